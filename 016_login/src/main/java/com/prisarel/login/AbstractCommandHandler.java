@@ -107,27 +107,27 @@ public abstract class AbstractCommandHandler<V extends PluginHost<?>> implements
             for (int i = 0; i < 1; i++) {
             switch (i) {
             case 0:
-            encryptedStrings[0] = CipherErrorStrings.decode("", (byte) 24,
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 24,
             69);
-            encryptedStrings[1] = KeyStringDecoder.decode("", (byte) 24,
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 24,
             66);
-            encryptedStrings[2] = CipherErrorDecoder.decode("", (byte) 24,
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 24,
             68);
             break;
             case 1:
-            encryptedStrings[0] = CipherMessageStrings.decode("", (byte) 24,
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 24,
             66);
-            encryptedStrings[1] = CipherStringDecoder.decode("", (byte) 24,
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 24,
             65);
-            encryptedStrings[2] = CipherUtils.decode("", (byte) 24,
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 24,
             68);
             break;
             case 2:
-            encryptedStrings[0] = EncodedTextDecoder.decode("", (byte) 24,
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 24,
             70);
             break;
             case 4:
-            encryptedStrings[0] = CipherErrorCodec.decode("", (byte) 24,
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 24,
             69);
             break;
             default:
@@ -149,7 +149,7 @@ public abstract class AbstractCommandHandler<V extends PluginHost<?>> implements
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherInitErrorStrings.decode("", (byte) 18, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 18, 69));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (v >>> 56);
@@ -168,9 +168,9 @@ public abstract class AbstractCommandHandler<V extends PluginHost<?>> implements
     // Binds a call site to the static string decryptor.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractCommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorDecoder.decodeDescriptor("", (byte) 121, 66), AbstractCommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractCommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 121, 66), AbstractCommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorStrings.decode("", (byte) 121, 67) + name + ConcatDecoder.decode("", (byte) 121, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 121, 67) + name + StringDecoder7.F("", (byte) 121, 70) + type.toString(), ex);
         }
     }
 

@@ -341,7 +341,7 @@ public abstract class AbstractDatabasePool implements DatabaseBridge {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConcealedText.part("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 34, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -361,12 +361,12 @@ public abstract class AbstractDatabasePool implements DatabaseBridge {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractDatabasePool.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MaskedText.part("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 56, 65), AbstractDatabasePool.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.chunk("",
-                    (byte) 56, 67) + name + CloakedText.chunk("", (byte) 56, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 56, 67) + name + StringDecoder7.C("", (byte) 56, 67) + type.toString(),
                     e);
         }
     }
@@ -389,95 +389,95 @@ public abstract class AbstractDatabasePool implements DatabaseBridge {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringPool.piece("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[1] = TextPool.segment("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[2] = TextPool.fragment("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[3] = CipherTextStore.piece("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[4] = EncodedText.piece("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[5] = SealedText.chunk("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[6] = ScrambledText.part("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[7] = EncodedText.piece("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[8] = HiddenText.chunk("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[9] = MaskedText.fragment("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[10] = EncodedText.fragment("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[11] = PackedText.slice("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[12] = HiddenText.chunk("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[13] = ObscuredText.piece("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[14] = ProtectedText.chunk("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[15] = EncryptedText.part("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[16] = EncryptedText.fragment("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[17] = PackedText.part("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[18] = EncryptedText.segment("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[19] = CodedText.chunk("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 52, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ObscuredText.fragment("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[1] = HiddenText.piece("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[2] = GuardedText.fragment("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[3] = EncryptedText.segment("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[4] = StringPool.segment("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[5] = ShuffledText.chunk("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[6] = VeiledText.slice("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[7] = HiddenText.segment("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[8] = ScrambledText.fragment("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[9] = VeiledText.chunk("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[10] = ShuffledText.segment("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[11] = ProtectedText.part("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[12] = LockedText.piece("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[13] = ProtectedText.segment("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[14] = LockedText.part("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[15] = LockedText.chunk("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[16] = WrappedText.chunk("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[17] = PackedText.piece("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[18] = HiddenText.slice("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[19] = BlurredText.piece("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 52, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextStore.piece("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 52, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncryptedText.part("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 52, 65);
                         break;
                     default:

@@ -108,16 +108,16 @@ public abstract class AbstractLoginGuard
             for (int caseIndex = 0; caseIndex < count; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings[0] = CipherStringDecoder.decode("", (byte) 67, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConcatDecoder.decode("", (byte) 67, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecryptHelperN.decode("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     default:
                         break;
@@ -138,7 +138,7 @@ public abstract class AbstractLoginGuard
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorCodec.decodeMessage("", (byte) 59, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyMaskB >>> 56);
@@ -167,12 +167,12 @@ public abstract class AbstractLoginGuard
         try {
             return new MutableCallSite(lookup.findStatic(AbstractLoginGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherErrorCodec.decodeType("", (byte) 115, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 115, 67),
                             AbstractLoginGuard.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("", (byte) 115, 69) + name
-                    + BootstrapDetailDecoder.decode("", (byte) 115, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69) + name
+                    + StringDecoder7.A("", (byte) 115, 65) + type.toString(), ex);
         }
     }
 

@@ -88,14 +88,14 @@ LogFilterRule2 {
                   AbstractLoginModule.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      CommandStrings.decryptB("", (byte) 67, 66),
+                      StringDecoder7.B("", (byte) 67, 66),
                       AbstractLoginModule.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          ConfigStrings.decryptC("", (byte) 67, 67)
+          StringDecoder7.C("", (byte) 67, 67)
               + name
-              + DecryptHelperQ.decryptB("", (byte) 67, 66)
+              + StringDecoder7.B("", (byte) 67, 66)
               + type.toString(),
           e);
     }
@@ -186,7 +186,7 @@ LogFilterRule2 {
         c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DecryptDecryptHelperA.decryptC("", (byte) 19, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 19, 67));
       }
       byte[] key = new byte[8];
       key[0] = (byte) (seed >>> 56);
@@ -257,36 +257,36 @@ LogFilterRule2 {
       for (int i = 0; i < rounds; i++) {
         switch (i) {
           case 0:
-            encodedStrings[0] = DecryptHelperB.decryptA("", (byte) 74, 65);
-            encodedStrings[1] = DecryptHelperQ.decryptA("", (byte) 74, 65);
-            encodedStrings[2] = TextDecoderB.decryptF("", (byte) 74, 70);
-            encodedStrings[3] = CipherStringDecoder.decryptB("", (byte) 74, 66);
-            encodedStrings[4] = CommandStringDecoder.decryptA("", (byte) 74, 65);
-            encodedStrings[5] = DecryptHelperQ.decryptF("", (byte) 74, 70);
-            encodedStrings[6] = CommandStrings.decryptE("", (byte) 74, 69);
-            encodedStrings[7] = DecryptHelperQ.decryptF("", (byte) 74, 70);
-            encodedStrings[8] = CommandStrings.decryptB("", (byte) 74, 66);
-            encodedStrings[9] = DescriptorDecoder.decryptB("", (byte) 74, 66);
-            encodedStrings[10] = ConcatDecoder.decryptE("", (byte) 74, 69);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
+            encodedStrings[1] = StringDecoder7.A("", (byte) 74, 65);
+            encodedStrings[2] = StringDecoder7.F("", (byte) 74, 70);
+            encodedStrings[3] = StringDecoder7.B("", (byte) 74, 66);
+            encodedStrings[4] = StringDecoder7.A("", (byte) 74, 65);
+            encodedStrings[5] = StringDecoder7.F("", (byte) 74, 70);
+            encodedStrings[6] = StringDecoder7.E("", (byte) 74, 69);
+            encodedStrings[7] = StringDecoder7.F("", (byte) 74, 70);
+            encodedStrings[8] = StringDecoder7.B("", (byte) 74, 66);
+            encodedStrings[9] = StringDecoder7.B("", (byte) 74, 66);
+            encodedStrings[10] = StringDecoder7.E("", (byte) 74, 69);
             break;
           case 1:
-            encodedStrings[0] = DecryptHelperC.decryptA("", (byte) 74, 65);
-            encodedStrings[1] = DecryptDecryptHelperA.decryptE("", (byte) 74, 69);
-            encodedStrings[2] = CipherErrorCodec.decryptA("", (byte) 74, 65);
-            encodedStrings[3] = DecryptHelperS.decryptB("", (byte) 74, 66);
-            encodedStrings[4] = DecryptHelperM.decryptF("", (byte) 74, 70);
-            encodedStrings[5] = CipherUtils.decryptD("", (byte) 74, 68);
-            encodedStrings[6] = DecryptHelperB.decryptA("", (byte) 74, 65);
-            encodedStrings[7] = DescriptorDecoder.decryptC("", (byte) 74, 67);
-            encodedStrings[8] = DecryptHelperQ.decryptC("", (byte) 74, 67);
-            encodedStrings[9] = ConfigStrings.decryptB("", (byte) 74, 66);
-            encodedStrings[10] = DecryptHelperM.decryptA("", (byte) 74, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
+            encodedStrings[1] = StringDecoder7.E("", (byte) 74, 69);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 74, 65);
+            encodedStrings[3] = StringDecoder7.B("", (byte) 74, 66);
+            encodedStrings[4] = StringDecoder7.F("", (byte) 74, 70);
+            encodedStrings[5] = StringDecoder7.D("", (byte) 74, 68);
+            encodedStrings[6] = StringDecoder7.A("", (byte) 74, 65);
+            encodedStrings[7] = StringDecoder7.C("", (byte) 74, 67);
+            encodedStrings[8] = StringDecoder7.C("", (byte) 74, 67);
+            encodedStrings[9] = StringDecoder7.B("", (byte) 74, 66);
+            encodedStrings[10] = StringDecoder7.A("", (byte) 74, 65);
             break;
           case 2:
-            encodedStrings[0] = TextDecoderB.decryptC("", (byte) 74, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 74, 67);
             break;
           case 4:
-            encodedStrings[0] = CommandStringDecoder.decryptA("", (byte) 74, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
             break;
           default:
             break;

@@ -154,23 +154,23 @@ public abstract class AbstractLoginTask implements NLoginHost {
                     case 0: {
                         // These three entries fill slots 0, 1 and 2, which reload later reads
                         // through a().
-                        AbstractLoginTask.encodedStrings[0] = StringVault.decode("\u00f4\u00b3\u00d0\u00c5\u00cd\u00e8\u00ee\u00f9\u00bd\u00d8\u00cc\u00e6\u00d3\u00c6\u00f7\u00e5\u00d2\u010c\u00e0\u00d9\u00e1\u00e7\u00d4\u00d5", (byte) 1, 66);
-                        AbstractLoginTask.encodedStrings[1] = StringTable.decode("\u0500\u0514\u052b\u0537\u04ec\u0503\u0504\u04f8\u050e\u04f8\u0532\u0509\u0518\u050d\u0536\u0537\u0524\u0502\u051c\u0521\u0533\u0539\u0510\u0511", (byte) 1, 69);
-                        AbstractLoginTask.encodedStrings[2] = StringPool.decode("\u051f\u04f4\u0530\u0508\u0503\u0539\u0531\u04fa\u0506\u04ff\u0530\u052d\u0514\u04fc\u0538\u04fc\u053b\u053f\u0510\u0537\u0528\u0513\u0510\u0511", (byte) 1, 70);
+                        AbstractLoginTask.encodedStrings[0] = StringDecoder7.B("\u00f4\u00b3\u00d0\u00c5\u00cd\u00e8\u00ee\u00f9\u00bd\u00d8\u00cc\u00e6\u00d3\u00c6\u00f7\u00e5\u00d2\u010c\u00e0\u00d9\u00e1\u00e7\u00d4\u00d5", (byte) 1, 66);
+                        AbstractLoginTask.encodedStrings[1] = StringDecoder7.E("\u0500\u0514\u052b\u0537\u04ec\u0503\u0504\u04f8\u050e\u04f8\u0532\u0509\u0518\u050d\u0536\u0537\u0524\u0502\u051c\u0521\u0533\u0539\u0510\u0511", (byte) 1, 69);
+                        AbstractLoginTask.encodedStrings[2] = StringDecoder7.F("\u051f\u04f4\u0530\u0508\u0503\u0539\u0531\u04fa\u0506\u04ff\u0530\u052d\u0514\u04fc\u0538\u04fc\u053b\u053f\u0510\u0537\u0528\u0513\u0510\u0511", (byte) 1, 70);
                         break;
                     }
                     case 1: {
-                        AbstractLoginTask.encodedStrings[0] = StringStore.decode("\u0530\u04ef\u050c\u0501\u0509\u0524\u052a\u0535\u04f9\u0514\u050a\u0537\u051c\u0516\u0541\u050e\u0536\u0500\u0532\u0516\u0543\u052c\u0541\u0545\u0504\u0548\u053d\u0546\u054d\u051d\u0525\u0530", (byte) 1, 69);
-                        AbstractLoginTask.encodedStrings[1] = CommandStrings.decode("\u00c4\u00d8\u00ef\u00fb\u00b0\u00c7\u00c8\u00bc\u00d2\u00bc\u00f9\u0104\u0106\u00f0\u00e2\u00d1\u00f6\u00ff\u00e3\u00e3\u010c\u00d7\u00d4\u00d5", (byte) 1, 65);
-                        AbstractLoginTask.encodedStrings[2] = TextVault.decode("\u00e3\u00b8\u00f4\u00cc\u00c7\u00fd\u00f5\u00be\u00ca\u00c3\u00f4\u00de\u00fc\u00f7\u00e8\u00d8\u00fa\u00c3\u00ca\u0105\u00c0\u00fd\u00d4\u00d5", (byte) 1, 66);
+                        AbstractLoginTask.encodedStrings[0] = StringDecoder7.E("\u0530\u04ef\u050c\u0501\u0509\u0524\u052a\u0535\u04f9\u0514\u050a\u0537\u051c\u0516\u0541\u050e\u0536\u0500\u0532\u0516\u0543\u052c\u0541\u0545\u0504\u0548\u053d\u0546\u054d\u051d\u0525\u0530", (byte) 1, 69);
+                        AbstractLoginTask.encodedStrings[1] = StringDecoder7.A("\u00c4\u00d8\u00ef\u00fb\u00b0\u00c7\u00c8\u00bc\u00d2\u00bc\u00f9\u0104\u0106\u00f0\u00e2\u00d1\u00f6\u00ff\u00e3\u00e3\u010c\u00d7\u00d4\u00d5", (byte) 1, 65);
+                        AbstractLoginTask.encodedStrings[2] = StringDecoder7.B("\u00e3\u00b8\u00f4\u00cc\u00c7\u00fd\u00f5\u00be\u00ca\u00c3\u00f4\u00de\u00fc\u00f7\u00e8\u00d8\u00fa\u00c3\u00ca\u0105\u00c0\u00fd\u00d4\u00d5", (byte) 1, 66);
                         break;
                     }
                     case 2: {
-                        AbstractLoginTask.encodedStrings[0] = ConfigStrings.decode("\u00ce\u00b2\u00f5\u00f8\u00df\u00fe\u0101\u00db\u0100\u00eb\u00bb\u0103\u00db\u00c6\u00e1\u00c1\u00e8\u00c5\u00fc\u00f8\u00e2\u010b\u00c7\u00e1\u00cd\u0113\u00f2\u0104\u00cf\u0118\u0111\u0111", (byte) 1, 65);
+                        AbstractLoginTask.encodedStrings[0] = StringDecoder7.A("\u00ce\u00b2\u00f5\u00f8\u00df\u00fe\u0101\u00db\u0100\u00eb\u00bb\u0103\u00db\u00c6\u00e1\u00c1\u00e8\u00c5\u00fc\u00f8\u00e2\u010b\u00c7\u00e1\u00cd\u0113\u00f2\u0104\u00cf\u0118\u0111\u0111", (byte) 1, 65);
                         break;
                     }
                     case 4: {
-                        AbstractLoginTask.encodedStrings[0] = TextTable.decode("\u0527\u04f2\u0509\u0529\u04f3\u0536\u0538\u053e\u0537\u050c\u050c\u0505", (byte) 1, 70);
+                        AbstractLoginTask.encodedStrings[0] = StringDecoder7.F("\u0527\u04f2\u0509\u0529\u04f3\u0536\u0538\u053e\u0537\u050c\u050c\u0505", (byte) 1, 70);
                         break;
                     }
                 }
@@ -200,7 +200,7 @@ public abstract class AbstractLoginTask implements NLoginHost {
                 x3 = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 38 + 45}, StandardCharsets.UTF_8));
             }
             catch (Exception x2) {
-                throw new RuntimeException(CipherUtils.decode("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e1\u08dd\u08bc\u08eb\u08c3\u08dc\u08e6\u08e6\u08ec\u08cb\u08e5\u08e4\u08be\u08d5\u08ec", (byte) 115, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e1\u08dd\u08bc\u08eb\u08c3\u08dc\u08e6\u08e6\u08ec\u08cb\u08e5\u08e4\u08be\u08d5\u08ec", (byte) 115, 68));
             }
             byte[] x4 = new byte[8];
             x4[0] = (byte) (l >>> 56);
@@ -228,7 +228,7 @@ public abstract class AbstractLoginTask implements NLoginHost {
     // Bootstrap that links the string call sites to the decryption method
     private static Object e(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType x2 = MethodType.fromMethodDescriptorString(MessageStrings.decode("\u0125\u0147\u0149\u0129\u014d\u016c\u0164\u017a\u0166\u0135\u0173\u0169\u0177\u0171\u013a\u015f\u0181\u0180\u0178\u017e\u0178\u014d", (byte) 63, 65), AbstractLoginTask.class.getClassLoader());
+            MethodType x2 = MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0125\u0147\u0149\u0129\u014d\u016c\u0164\u017a\u0166\u0135\u0173\u0169\u0177\u0171\u013a\u015f\u0181\u0180\u0178\u017e\u0178\u014d", (byte) 63, 65), AbstractLoginTask.class.getClassLoader());
             // The bootstrap's MutableCallSite wraps a static method of this class. asType adapts
             // it to the requested type, and a mismatch there ends up in the RuntimeException
             // below.
@@ -236,7 +236,7 @@ public abstract class AbstractLoginTask implements NLoginHost {
             return new MutableCallSite(x3.asType(type));
         }
         catch (Exception x2) {
-            throw new RuntimeException(CommandStrings.decodeMessage("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u0845\u0841\u0820\u084f\u0827\u0840\u084a\u084a\u0850\u082f\u0849\u0848\u0822\u0839\u0850\u04cc", (byte) 63, 67) + name + TextPool.decode("\u0535", (byte) 63, 70) + type.toString(), x2);
+            throw new RuntimeException(StringDecoder7.C("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u0845\u0841\u0820\u084f\u0827\u0840\u084a\u084a\u0850\u082f\u0849\u0848\u0822\u0839\u0850\u04cc", (byte) 63, 67) + name + StringDecoder7.F("\u0535", (byte) 63, 70) + type.toString(), x2);
         }
     }
 

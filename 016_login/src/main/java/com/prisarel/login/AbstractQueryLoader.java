@@ -156,22 +156,22 @@ public abstract class AbstractQueryLoader extends BaseDatabaseOperation {
             for (int i = 0; i < max; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder14.decode("", (byte) 90, 66);
-                        encryptedStrings[1] = StringDecoder6.decode("", (byte) 90, 66);
-                        encryptedStrings[2] = StringDecoderA.decode("", (byte) 90, 66);
-                        encryptedStrings[3] = StringDecoder5.decode("", (byte) 90, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 90, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.decode("", (byte) 90, 67);
-                        encryptedStrings[1] = StringDecoder13.decode("", (byte) 90, 68);
-                        encryptedStrings[2] = StringDecoder52.decode("", (byte) 90, 70);
-                        encryptedStrings[3] = ErrorStrings.decode("", (byte) 90, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 90, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.decode("", (byte) 90, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
                         break;
                 }
             }
@@ -192,7 +192,7 @@ public abstract class AbstractQueryLoader extends BaseDatabaseOperation {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherUtils.decode("", (byte) 123, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (key >>> 56);
@@ -277,10 +277,10 @@ public abstract class AbstractQueryLoader extends BaseDatabaseOperation {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         Object bootstrapped;
         try {
-            MethodHandle decryptHandle = lookup.findStatic(AbstractQueryLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.decode("", (byte) 74, 65), AbstractQueryLoader.class.getClassLoader()));
+            MethodHandle decryptHandle = lookup.findStatic(AbstractQueryLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 74, 65), AbstractQueryLoader.class.getClassLoader()));
             bootstrapped = new MutableCallSite(decryptHandle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decode("", (byte) 74, 69) + name + StringDecoder12.decode("", (byte) 74, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 74, 69) + name + StringDecoder7.D("", (byte) 74, 68) + type.toString(), e);
         }
         return bootstrapped;
     }

@@ -254,28 +254,28 @@ public abstract class AbstractSettingsLoader extends AbstractPageLoader {
             for (int i = 0; i < 1; i++) {
                 switch(i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderL.decrypt("", (byte) 10, 69);
-                        encodedStrings[1] = DecryptHelperA.unscramble("", (byte) 10, 66);
-                        encodedStrings[2] = DecryptHelperQ.decrypt("", (byte) 10, 69);
-                        encodedStrings[3] = DecryptHelperC.decrypt("", (byte) 10, 69);
-                        encodedStrings[4] = DecryptHelperA.unmask("", (byte) 10, 65);
-                        encodedStrings[5] = DecryptHelperN.reveal("", (byte) 10, 70);
-                        encodedStrings[6] = ConcatDecoder.reveal("", (byte) 10, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderL.decode("", (byte) 10, 68);
-                        encodedStrings[1] = DecryptHelperD.decipher("", (byte) 10, 67);
-                        encodedStrings[2] = ChatStrings.decipher("", (byte) 10, 67);
-                        encodedStrings[3] = CipherErrorCodec.decrypt("", (byte) 10, 69);
-                        encodedStrings[4] = CommandStringDecoder.decode("", (byte) 10, 68);
-                        encodedStrings[5] = DecryptHelperL.decode("", (byte) 10, 68);
-                        encodedStrings[6] = TextDecoderB.reveal("", (byte) 10, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = CommandStringDecoder.reveal("", (byte) 10, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ChatStrings.decode("", (byte) 10, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                 }
             }
@@ -309,7 +309,7 @@ public abstract class AbstractSettingsLoader extends AbstractPageLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperA.reveal("", (byte) 6, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 6, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (deobfuscatedLong >>> 56);
@@ -330,12 +330,12 @@ public abstract class AbstractSettingsLoader extends AbstractPageLoader {
 
         try {
             return new MutableCallSite(lookup.findStatic(AbstractSettingsLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8)
-                            ,MethodType.fromMethodDescriptorString(TextDecoderB.decrypt("", (byte) 50, 69)
+                            ,MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 50, 69)
                     ,AbstractSettingsLoader.class.getClassLoader()
             )
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptHelperD.decrypt("", (byte) 50, 69) + callsite + CipherErrorDecoder.decrypt("", (byte) 50, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) + callsite + StringDecoder7.E("", (byte) 50, 69) + type.toString(), e);
         }
     }
 

@@ -273,7 +273,7 @@ public abstract class AbstractSiteHolder<T extends PluginHost<?>> {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(SealedText.chunk("",
+        throw new RuntimeException(StringDecoder7.C("",
             (byte) 121, 67));
       }
       byte[] keyBytes = new byte[8];
@@ -303,47 +303,47 @@ public abstract class AbstractSiteHolder<T extends PluginHost<?>> {
       for (int chunk = 0; chunk < chunkCount; chunk++) {
         switch (chunk) {
           case 0:
-            encryptedStrings[0] = PackedText.fragment("",
+            encryptedStrings[0] = StringDecoder7.F("",
                 (byte) 14, 70);
-            encryptedStrings[1] = MaskedText.piece("",
+            encryptedStrings[1] = StringDecoder7.B("",
                 (byte) 14, 66);
-            encryptedStrings[2] = ScrambledText.fragment("",
+            encryptedStrings[2] = StringDecoder7.F("",
                 (byte) 14, 70);
-            encryptedStrings[3] = PackedText.segment("",
+            encryptedStrings[3] = StringDecoder7.E("",
                 (byte) 14, 69);
-            encryptedStrings[4] = EncodedText.fragment("",
+            encryptedStrings[4] = StringDecoder7.F("",
                 (byte) 14, 70);
-            encryptedStrings[5] = WrappedText.segment("",
+            encryptedStrings[5] = StringDecoder7.E("",
                 (byte) 14, 69);
-            encryptedStrings[6] = HiddenText.slice("",
+            encryptedStrings[6] = StringDecoder7.D("",
                 (byte) 14, 68);
-            encryptedStrings[7] = CodedText.piece("",
+            encryptedStrings[7] = StringDecoder7.B("",
                 (byte) 14, 66);
             break;
           case 1:
-            encryptedStrings[0] = MaskedText.piece("",
+            encryptedStrings[0] = StringDecoder7.B("",
                 (byte) 14, 66);
-            encryptedStrings[1] = ObscuredText.slice("",
+            encryptedStrings[1] = StringDecoder7.D("",
                 (byte) 14, 68);
-            encryptedStrings[2] = KeyedText.part("",
+            encryptedStrings[2] = StringDecoder7.A("",
                 (byte) 14, 65);
-            encryptedStrings[3] = LockedText.part("",
+            encryptedStrings[3] = StringDecoder7.A("",
                 (byte) 14, 65);
-            encryptedStrings[4] = EncodedText.chunk("",
+            encryptedStrings[4] = StringDecoder7.C("",
                 (byte) 14, 67);
-            encryptedStrings[5] = ShiftedText.segment("",
+            encryptedStrings[5] = StringDecoder7.E("",
                 (byte) 14, 69);
-            encryptedStrings[6] = MixedText.segment("",
+            encryptedStrings[6] = StringDecoder7.E("",
                 (byte) 14, 69);
-            encryptedStrings[7] = FoldedText.slice("",
+            encryptedStrings[7] = StringDecoder7.D("",
                 (byte) 14, 68);
             break;
           case 2:
-            encryptedStrings[0] = TwistedText.part("",
+            encryptedStrings[0] = StringDecoder7.A("",
                 (byte) 14, 65);
             break;
           case 4:
-            encryptedStrings[0] = BlendedText.slice("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 14, 68);
             break;
           default:
@@ -359,11 +359,11 @@ public abstract class AbstractSiteHolder<T extends PluginHost<?>> {
     try {
       return new MutableCallSite(lookup.findStatic(AbstractSiteHolder.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(VeiledText.fragment("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("",
               (byte) 124, 70), AbstractSiteHolder.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(CipheredText.chunk("",
-          (byte) 124, 67) + name + BlendedText.piece("", (byte) 124, 66)
+      throw new RuntimeException(StringDecoder7.C("",
+          (byte) 124, 67) + name + StringDecoder7.B("", (byte) 124, 66)
           + type.toString(), e);
     }
   }

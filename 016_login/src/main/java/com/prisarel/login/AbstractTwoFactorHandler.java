@@ -59,9 +59,9 @@ public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
     // Links a call site to the static string lookup method "a"
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AbstractTwoFactorHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringEncoder40.encrypt("", (byte) 115, 68), AbstractTwoFactorHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AbstractTwoFactorHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 115, 68), AbstractTwoFactorHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringEncoderL.encrypt("", (byte) 115, 68) + name + EnvironmentAccess.encrypt("", (byte) 115, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 115, 68) + name + StringDecoder7.B("", (byte) 115, 66) + type.toString(), e);
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
                 cipher = Cipher.getInstance(new String());
                 factory = SecretKeyFactory.getInstance(new String());
             } catch (Exception ex) {
-                throw new RuntimeException(StringEncoderH.encrypt("", (byte) 94, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 94, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(chainedIv >>> 56L);
@@ -144,16 +144,16 @@ public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
             for (int id = 0; id < count; id++) {
                 switch (id) {
                     case 0:
-                        encryptedStrings[0] = StringEncoder36.encrypt("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringEncoder9.encrypt("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = RemovalTracker.encrypt("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringEncoderR.encrypt("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     default:
                         break;

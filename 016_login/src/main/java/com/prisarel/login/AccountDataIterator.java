@@ -130,7 +130,7 @@ public class AccountDataIterator implements Iterator<AccountData> {
             iteratorCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             iteratorFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherErrorCodec.decode("", (byte) 4, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 4, 68));
         }
         byte[] iteratorKeyBytes = new byte[8];
         iteratorKeyBytes[0] = (byte) (iteratorDecryptionKey >>> 7 * 8);
@@ -149,11 +149,11 @@ public class AccountDataIterator implements Iterator<AccountData> {
             return new MutableCallSite(
                     lookup.findStatic(AccountDataIterator.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageStrings.decode("", (byte) 91, 67), AccountDataIterator.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 91, 67), AccountDataIterator.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(ChatStrings.decode("", (byte) 91, 70) + name + BootstrapErrorDecoder.decode("", (byte) 91, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 91, 70) + name + StringDecoder7.F("", (byte) 91, 70) + type.toString(), ex);
         }
     }
 
@@ -173,23 +173,23 @@ public class AccountDataIterator implements Iterator<AccountData> {
             for (int block = 0; block < blocks; block++) {
                 switch (block) {
                     case 0 -> {
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 60, 68);
-                        encryptedStrings[1] = DescriptorCodec.decode("", (byte) 60, 70);
-                        encryptedStrings[2] = ChatStrings.decode("", (byte) 60, 70);
-                        encryptedStrings[3] = TextDecoder.decode("", (byte) 60, 68);
-                        encryptedStrings[4] = ConcatDecoder.decode("", (byte) 60, 67);
-                        encryptedStrings[5] = DecryptHelper.decode("", (byte) 60, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 60, 68);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = ChatStrings.read("", (byte) 60, 67);
-                        encryptedStrings[1] = MessageStrings.read("", (byte) 60, 69);
-                        encryptedStrings[2] = ConcatDecoder.read("", (byte) 60, 66);
-                        encryptedStrings[3] = DescriptorCodec.read("", (byte) 60, 68);
-                        encryptedStrings[4] = TextDecoder.read("", (byte) 60, 67);
-                        encryptedStrings[5] = CipherStringDecoder.decode("", (byte) 60, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 60, 67);
                     }
-                    case 2 -> encryptedStrings[0] = StringDecoder.decode("", (byte) 60, 66);
-                    case 4 -> encryptedStrings[0] = PayloadDecoder.decode("", (byte) 60, 70);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                     default -> {
                     }
                 }

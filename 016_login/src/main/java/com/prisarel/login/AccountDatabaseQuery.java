@@ -211,7 +211,7 @@ public class AccountDatabaseQuery extends DatabaseQuery {
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (24 + 44), 69, 83 },
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStringDecoder.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0510\u04dc\u050a\u04fc\u050a\u04ff\u04f7\u0508\u0513\u0506\u051b\u050d\u051a\u04e9\u0512",
+                throw new RuntimeException(StringDecoder7.A("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0510\u04dc\u050a\u04fc\u050a\u04ff\u04f7\u0508\u0513\u0506\u051b\u050d\u051a\u04e9\u0512",
                         (byte) 92, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -231,12 +231,12 @@ public class AccountDatabaseQuery extends DatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(AccountDatabaseQuery.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherUtils.decrypt("\u00b5\u00d7\u00d9\u00b9\u00dd\u00fc\u00f4\u010a\u00f6\u00c5\u0103\u00f9\u0107\u0101\u00ca\u00ef\u0111\u0110\u0108\u010e\u0108\u00dd",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00b5\u00d7\u00d9\u00b9\u00dd\u00fc\u00f4\u010a\u00f6\u00c5\u0103\u00f9\u0107\u0101\u00ca\u00ef\u0111\u0110\u0108\u010e\u0108\u00dd",
                     (byte) 7, 66), AccountDatabaseQuery.class.getClassLoader()))
                     .asType(requestedType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decrypt("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0466\u0432\u0460\u0452\u0460\u0455\u044d\u045e\u0469\u045c\u0471\u0463\u0470\u043f\u0468\u00e7",
-                    (byte) 7, 66) + bootstrapName + CipherUtils.decrypt("\u00c7", (byte) 7, 66) + requestedType.toString(),
+            throw new RuntimeException(StringDecoder7.B("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0466\u0432\u0460\u0452\u0460\u0455\u044d\u045e\u0469\u045c\u0471\u0463\u0470\u043f\u0468\u00e7",
+                    (byte) 7, 66) + bootstrapName + StringDecoder7.B("\u00c7", (byte) 7, 66) + requestedType.toString(),
                     e);
         }
     }
@@ -263,47 +263,47 @@ public class AccountDatabaseQuery extends DatabaseQuery {
             while (loop < totalEntries) {
                 switch (loop) {
                 case 0: {
-                    encryptedStrings[0] = CommandStringDecoder.decrypt("\u0535\u053b\u0546\u04fe\u0530\u0528\u0524\u054a\u0542\u0502\u0549\u052e\u0549\u0522\u051a\u0528\u0546\u0522\u0525\u0530\u054c\u0546\u051d\u051e", (byte) 14, 69);
-                    encryptedStrings[1] = CipherErrorDecoder.reveal("\u0428\u0445\u0447\u0445\u0437\u043c\u0428\u0457\u041c\u0421\u043a\u0427", (byte) 14, 68);
-                    encryptedStrings[2] = StringDecoderF.decrypt("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011e\u010e\u00df\u011c\u0101\u0116\u00da\u0102\u0124\u00e6\u00e1\u0101\u00ee\u00ef", (byte) 14, 65);
-                    encryptedStrings[3] = DecryptHelperL.decrypt("\u00f2\u00eb\u00e3\u00e1\u00f7\u00ec\u00e3\u0107\u00ce\u00d8\u00fe\u00e3", (byte) 14, 65);
-                    encryptedStrings[4] = DecryptHelperA.decrypt("\u0517\u053c\u050e\u04f8\u0542\u0539\u051a\u0544\u051e\u0508\u053b\u0512", (byte) 14, 70);
-                    encryptedStrings[5] = CipherErrorCodec.decrypt("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011d\u0109\u00f1\u0118\u00f1\u011e\u00f3\u010f\u0125\u00fd\u00f7\u0127\u00ee\u00ef", (byte) 14, 66);
-                    encryptedStrings[6] = DecryptHelperB.decrypt("\u053f\u0532\u0503\u053a\u0543\u0508\u0545\u051b\u0515\u0528\u054b\u0512", (byte) 14, 70);
-                    encryptedStrings[7] = DecryptHelperN.decrypt("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054d\u050e\u0501\u0518\u054c\u053b\u051b\u0553\u051e\u0535\u0531\u0530\u051d\u051e", (byte) 14, 69);
-                    encryptedStrings[8] = DescriptorCodec.decrypt("\u0444\u0442\u0422\u0434\u0432\u0456\u043c\u044b\u0459\u045c\u0442\u0427", (byte) 14, 67);
-                    encryptedStrings[9] = DecryptHelperD.decrypt("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011c\u00f1\u00fd\u00f6\u00f9\u010c\u00f2\u00fb\u0119\u0116\u0120\u0123\u0127\u0113\u00fe\u011a\u0127\u00fe\u012c\u0124\u00ea\u011b", (byte) 14, 66);
-                    encryptedStrings[10] = KeyStringDecoder.decrypt("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011e\u00eb\u0119\u010c\u010b\u00ef\u0114\u0105\u00f9\u00df\u00ff\u0103\u0101\u0101\u012b\u00eb\u012f\u0119\u011a\u011a\u0112\u0103", (byte) 14, 66);
-                    encryptedStrings[11] = DecryptHelperB.unscramble("\u0445\u0431\u044a\u043b\u0417\u0448\u041b\u0419\u0435\u0462\u0460\u041d\u041d\u045a\u0453\u0420\u0453\u045f\u043d\u0443\u0469\u043e\u046d\u042d\u0449\u046f\u044d\u0472\u042a\u0446\u0441\u0472", (byte) 14, 67);
-                    encryptedStrings[12] = StringDecoderL.decrypt("\u0543\u0503\u0538\u0533\u0511\u0518\u0504\u0517\u051c\u053a\u053e\u0544\u0528\u0547\u054d\u0553\u0540\u050a\u0548\u052b\u0549\u0520\u051d\u051e", (byte) 14, 69);
-                    encryptedStrings[13] = CommandStringDecoder.unscramble("\u044e\u0416\u0432\u0456\u0456\u0457\u0410\u043c\u0461\u041f\u0436\u0427", (byte) 14, 67);
-                    encryptedStrings[14] = DecryptHelperM.decrypt("\u0530\u051a\u0505\u0539\u0540\u0515\u0536\u0505\u051d\u053d\u050c\u0540\u052c\u0524\u051f\u053a\u0526\u0542\u0552\u0508\u0513\u0520\u051d\u051e", (byte) 14, 69);
+                    encryptedStrings[0] = StringDecoder7.E("\u0535\u053b\u0546\u04fe\u0530\u0528\u0524\u054a\u0542\u0502\u0549\u052e\u0549\u0522\u051a\u0528\u0546\u0522\u0525\u0530\u054c\u0546\u051d\u051e", (byte) 14, 69);
+                    encryptedStrings[1] = StringDecoder7.D("\u0428\u0445\u0447\u0445\u0437\u043c\u0428\u0457\u041c\u0421\u043a\u0427", (byte) 14, 68);
+                    encryptedStrings[2] = StringDecoder7.A("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011e\u010e\u00df\u011c\u0101\u0116\u00da\u0102\u0124\u00e6\u00e1\u0101\u00ee\u00ef", (byte) 14, 65);
+                    encryptedStrings[3] = StringDecoder7.A("\u00f2\u00eb\u00e3\u00e1\u00f7\u00ec\u00e3\u0107\u00ce\u00d8\u00fe\u00e3", (byte) 14, 65);
+                    encryptedStrings[4] = StringDecoder7.F("\u0517\u053c\u050e\u04f8\u0542\u0539\u051a\u0544\u051e\u0508\u053b\u0512", (byte) 14, 70);
+                    encryptedStrings[5] = StringDecoder7.B("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011d\u0109\u00f1\u0118\u00f1\u011e\u00f3\u010f\u0125\u00fd\u00f7\u0127\u00ee\u00ef", (byte) 14, 66);
+                    encryptedStrings[6] = StringDecoder7.F("\u053f\u0532\u0503\u053a\u0543\u0508\u0545\u051b\u0515\u0528\u054b\u0512", (byte) 14, 70);
+                    encryptedStrings[7] = StringDecoder7.E("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054d\u050e\u0501\u0518\u054c\u053b\u051b\u0553\u051e\u0535\u0531\u0530\u051d\u051e", (byte) 14, 69);
+                    encryptedStrings[8] = StringDecoder7.C("\u0444\u0442\u0422\u0434\u0432\u0456\u043c\u044b\u0459\u045c\u0442\u0427", (byte) 14, 67);
+                    encryptedStrings[9] = StringDecoder7.B("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011c\u00f1\u00fd\u00f6\u00f9\u010c\u00f2\u00fb\u0119\u0116\u0120\u0123\u0127\u0113\u00fe\u011a\u0127\u00fe\u012c\u0124\u00ea\u011b", (byte) 14, 66);
+                    encryptedStrings[10] = StringDecoder7.B("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011e\u00eb\u0119\u010c\u010b\u00ef\u0114\u0105\u00f9\u00df\u00ff\u0103\u0101\u0101\u012b\u00eb\u012f\u0119\u011a\u011a\u0112\u0103", (byte) 14, 66);
+                    encryptedStrings[11] = StringDecoder7.C("\u0445\u0431\u044a\u043b\u0417\u0448\u041b\u0419\u0435\u0462\u0460\u041d\u041d\u045a\u0453\u0420\u0453\u045f\u043d\u0443\u0469\u043e\u046d\u042d\u0449\u046f\u044d\u0472\u042a\u0446\u0441\u0472", (byte) 14, 67);
+                    encryptedStrings[12] = StringDecoder7.E("\u0543\u0503\u0538\u0533\u0511\u0518\u0504\u0517\u051c\u053a\u053e\u0544\u0528\u0547\u054d\u0553\u0540\u050a\u0548\u052b\u0549\u0520\u051d\u051e", (byte) 14, 69);
+                    encryptedStrings[13] = StringDecoder7.C("\u044e\u0416\u0432\u0456\u0456\u0457\u0410\u043c\u0461\u041f\u0436\u0427", (byte) 14, 67);
+                    encryptedStrings[14] = StringDecoder7.E("\u0530\u051a\u0505\u0539\u0540\u0515\u0536\u0505\u051d\u053d\u050c\u0540\u052c\u0524\u051f\u053a\u0526\u0542\u0552\u0508\u0513\u0520\u051d\u051e", (byte) 14, 69);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = CipherErrorDecoder.decrypt("\u0106\u010c\u0117\u00cf\u0101\u00f9\u00f5\u011b\u0113\u00d3\u0118\u0120\u011e\u00da\u00db\u00f1\u00fa\u0102\u0112\u00e0\u00ff\u0127\u00ee\u00ef", (byte) 14, 66);
-                    encryptedStrings[1] = DecryptHelperM.decrypt("\u0510\u0501\u050d\u0545\u0543\u0507\u053f\u0543\u0527\u0529\u054e\u0548\u0509\u054f\u053f\u052c\u050b\u0514\u054d\u0523\u0546\u0520\u051d\u051e", (byte) 14, 69);
-                    encryptedStrings[2] = DecryptHelperC.decrypt("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054b\u054d\u0544\u051f\u0551\u0528\u0541\u0555\u0515\u052b\u0522\u0552\u0532\u0555\u0558\u0559\u0531\u0535\u0534\u053d\u055b\u0535", (byte) 14, 69);
-                    encryptedStrings[3] = DecryptHelperA.decipher("\u051f\u0530\u052f\u051f\u052f\u0517\u0549\u053a\u0508\u04fe\u0526\u0508\u0527\u050b\u0503\u054c\u050c\u0546\u050f\u054f\u0552\u0520\u051d\u051e", (byte) 14, 69);
-                    encryptedStrings[4] = DecryptHelperM.unwrap("\u00fd\u00dd\u00ed\u00e9\u0102\u00f5\u010b\u00f1\u00ed\u00d9\u00d9\u00e3", (byte) 14, 66);
-                    encryptedStrings[5] = StringUnmasker.decrypt("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054c\u0527\u051a\u0544\u0531\u0508\u052e\u051f\u0545\u0537\u052c\u0543\u0526\u0538\u0539\u0515\u0547\u0535\u0540\u053f\u0551\u0555", (byte) 14, 69);
-                    encryptedStrings[6] = DecryptHelperI.decrypt("\u0539\u0545\u0515\u04fd\u053e\u0542\u0502\u0520\u0506\u054c\u054b\u0512", (byte) 14, 69);
-                    encryptedStrings[7] = CipherErrorDecoder.decrypt("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011e\u00db\u00ec\u00da\u00f8\u00e2\u00da\u0111\u0103\u0118\u0128\u0127\u00ee\u00ef", (byte) 14, 66);
-                    encryptedStrings[8] = DecryptHelperI.unmask("\u050f\u0504\u050f\u0503\u0519\u0540\u0519\u054a\u0529\u051d\u0543\u054c\u0517\u054c\u0519\u050a\u053e\u053e\u0526\u0548\u0541\u0520\u051d\u051e", (byte) 14, 70);
-                    encryptedStrings[9] = DecryptHelperC.unscramble("\u0445\u0431\u044a\u043b\u0417\u0448\u041b\u0419\u0435\u0462\u0460\u0435\u0441\u043a\u043d\u0450\u0436\u043f\u045d\u045a\u0464\u046a\u043c\u0447\u043a\u0461\u043d\u0442\u042a\u044d\u0474\u0475", (byte) 14, 67);
-                    encryptedStrings[10] = DecryptHelperQ.decrypt("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054d\u051a\u0548\u053b\u053a\u051e\u0543\u0534\u0528\u050e\u052e\u0539\u0532\u054e\u0545\u0536\u0536\u052d\u0530\u053f\u051d\u051f", (byte) 14, 70);
-                    encryptedStrings[11] = DecryptHelperC.decrypt("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054b\u0508\u0508\u0545\u053e\u050b\u053e\u054a\u0528\u052e\u0554\u0527\u0528\u052d\u055b\u0539\u0545\u0535\u054b\u0540\u051a\u054a", (byte) 14, 69);
-                    encryptedStrings[12] = DecryptHelperB.reveal("\u0458\u0418\u044d\u0448\u0426\u042d\u0419\u042c\u0431\u044f\u0453\u044c\u041d\u0454\u0446\u0467\u041e\u043a\u0441\u043a\u045d\u0445\u0432\u0433", (byte) 14, 68);
-                    encryptedStrings[13] = DecryptHelperN.unscramble("\u0443\u0426\u042e\u0412\u0449\u0417\u042d\u041f\u041b\u0439\u042b\u043e\u044d\u0455\u0466\u0422\u0444\u045a\u0466\u046c\u044c\u0445\u0432\u0433", (byte) 14, 67);
-                    encryptedStrings[14] = DecryptHelperC.decrypt("\u0530\u051a\u0505\u0539\u0540\u0515\u0536\u0505\u051d\u053d\u0503\u0538\u050d\u054a\u054c\u0525\u0505\u051c\u0533\u0543\u050d\u0556\u051d\u051e", (byte) 14, 69);
+                    encryptedStrings[0] = StringDecoder7.B("\u0106\u010c\u0117\u00cf\u0101\u00f9\u00f5\u011b\u0113\u00d3\u0118\u0120\u011e\u00da\u00db\u00f1\u00fa\u0102\u0112\u00e0\u00ff\u0127\u00ee\u00ef", (byte) 14, 66);
+                    encryptedStrings[1] = StringDecoder7.E("\u0510\u0501\u050d\u0545\u0543\u0507\u053f\u0543\u0527\u0529\u054e\u0548\u0509\u054f\u053f\u052c\u050b\u0514\u054d\u0523\u0546\u0520\u051d\u051e", (byte) 14, 69);
+                    encryptedStrings[2] = StringDecoder7.E("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054b\u054d\u0544\u051f\u0551\u0528\u0541\u0555\u0515\u052b\u0522\u0552\u0532\u0555\u0558\u0559\u0531\u0535\u0534\u053d\u055b\u0535", (byte) 14, 69);
+                    encryptedStrings[3] = StringDecoder7.E("\u051f\u0530\u052f\u051f\u052f\u0517\u0549\u053a\u0508\u04fe\u0526\u0508\u0527\u050b\u0503\u054c\u050c\u0546\u050f\u054f\u0552\u0520\u051d\u051e", (byte) 14, 69);
+                    encryptedStrings[4] = StringDecoder7.B("\u00fd\u00dd\u00ed\u00e9\u0102\u00f5\u010b\u00f1\u00ed\u00d9\u00d9\u00e3", (byte) 14, 66);
+                    encryptedStrings[5] = StringDecoder7.E("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054c\u0527\u051a\u0544\u0531\u0508\u052e\u051f\u0545\u0537\u052c\u0543\u0526\u0538\u0539\u0515\u0547\u0535\u0540\u053f\u0551\u0555", (byte) 14, 69);
+                    encryptedStrings[6] = StringDecoder7.E("\u0539\u0545\u0515\u04fd\u053e\u0542\u0502\u0520\u0506\u054c\u054b\u0512", (byte) 14, 69);
+                    encryptedStrings[7] = StringDecoder7.B("\u0101\u00ed\u0106\u00f7\u00d3\u0104\u00d7\u00d5\u00f1\u011e\u011e\u00db\u00ec\u00da\u00f8\u00e2\u00da\u0111\u0103\u0118\u0128\u0127\u00ee\u00ef", (byte) 14, 66);
+                    encryptedStrings[8] = StringDecoder7.F("\u050f\u0504\u050f\u0503\u0519\u0540\u0519\u054a\u0529\u051d\u0543\u054c\u0517\u054c\u0519\u050a\u053e\u053e\u0526\u0548\u0541\u0520\u051d\u051e", (byte) 14, 70);
+                    encryptedStrings[9] = StringDecoder7.C("\u0445\u0431\u044a\u043b\u0417\u0448\u041b\u0419\u0435\u0462\u0460\u0435\u0441\u043a\u043d\u0450\u0436\u043f\u045d\u045a\u0464\u046a\u043c\u0447\u043a\u0461\u043d\u0442\u042a\u044d\u0474\u0475", (byte) 14, 67);
+                    encryptedStrings[10] = StringDecoder7.F("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054d\u051a\u0548\u053b\u053a\u051e\u0543\u0534\u0528\u050e\u052e\u0539\u0532\u054e\u0545\u0536\u0536\u052d\u0530\u053f\u051d\u051f", (byte) 14, 70);
+                    encryptedStrings[11] = StringDecoder7.E("\u0530\u051c\u0535\u0526\u0502\u0533\u0506\u0504\u0520\u054d\u054b\u0508\u0508\u0545\u053e\u050b\u053e\u054a\u0528\u052e\u0554\u0527\u0528\u052d\u055b\u0539\u0545\u0535\u054b\u0540\u051a\u054a", (byte) 14, 69);
+                    encryptedStrings[12] = StringDecoder7.D("\u0458\u0418\u044d\u0448\u0426\u042d\u0419\u042c\u0431\u044f\u0453\u044c\u041d\u0454\u0446\u0467\u041e\u043a\u0441\u043a\u045d\u0445\u0432\u0433", (byte) 14, 68);
+                    encryptedStrings[13] = StringDecoder7.C("\u0443\u0426\u042e\u0412\u0449\u0417\u042d\u041f\u041b\u0439\u042b\u043e\u044d\u0455\u0466\u0422\u0444\u045a\u0466\u046c\u044c\u0445\u0432\u0433", (byte) 14, 67);
+                    encryptedStrings[14] = StringDecoder7.E("\u0530\u051a\u0505\u0539\u0540\u0515\u0536\u0505\u051d\u053d\u0503\u0538\u050d\u054a\u054c\u0525\u0505\u051c\u0533\u0543\u050d\u0556\u051d\u051e", (byte) 14, 69);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = CommandStrings.decrypt("\u04fd\u0534\u050d\u0502\u0515\u0531\u0524\u0520\u054b\u053d\u0521\u0523\u0540\u0546\u0531\u0524\u0521\u054a\u0521\u0546\u0513\u0512\u0539\u0516\u0533\u0558\u0513\u051e\u0549\u0558\u053b\u0534", (byte) 14, 70);
+                    encryptedStrings[0] = StringDecoder7.F("\u04fd\u0534\u050d\u0502\u0515\u0531\u0524\u0520\u054b\u053d\u0521\u0523\u0540\u0546\u0531\u0524\u0521\u054a\u0521\u0546\u0513\u0512\u0539\u0516\u0533\u0558\u0513\u051e\u0549\u0558\u053b\u0534", (byte) 14, 70);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = CipherErrorDecoder.reveal("\u0424\u0456\u0438\u0435\u0412\u045b\u0458\u044c\u0433\u045d\u044c\u0427", (byte) 14, 68);
+                    encryptedStrings[0] = StringDecoder7.D("\u0424\u0456\u0438\u0435\u0412\u045b\u0458\u044c\u0433\u045d\u044c\u0427", (byte) 14, 68);
                     break;
                 }
                 default:

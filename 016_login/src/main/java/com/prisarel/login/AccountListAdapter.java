@@ -84,18 +84,18 @@ public class AccountListAdapter implements JsonConverter<List<AccountData>> {
             for (j = 0; j < 1; j++) {
                 switch (j) {
                     case 0:
-                        encrypted[0] = StringDecrypter.decode("", (byte) 60, 70);
-                        encrypted[1] = HelpStrings.decode("", (byte) 60, 66);
+                        encrypted[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encrypted[1] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 1:
-                        encrypted[0] = TextDecoder.decode("", (byte) 60, 70);
-                        encrypted[1] = ChatStrings.decode("", (byte) 60, 66);
+                        encrypted[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encrypted[1] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 2:
-                        encrypted[0] = ValueDecrypter.decode("", (byte) 60, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 4:
-                        encrypted[0] = MessageStrings.decode("", (byte) 60, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 60, 70);
                 }
             }
         } catch (Throwable thrown) {
@@ -115,7 +115,7 @@ public class AccountListAdapter implements JsonConverter<List<AccountData>> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 29, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 29, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = ((byte) (int) (key >>> 56));
@@ -138,9 +138,9 @@ public class AccountListAdapter implements JsonConverter<List<AccountData>> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountListAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherHelper.decode("", (byte) 7, 67), AccountListAdapter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountListAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 7, 67), AccountListAdapter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 7, 68) + name + CipherUtils.decode("", (byte) 7, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 7, 68) + name + StringDecoder7.E("", (byte) 7, 69) + type.toString(), e);
         }
     }
 

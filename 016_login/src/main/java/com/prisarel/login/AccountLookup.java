@@ -99,77 +99,77 @@ public class AccountLookup {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderAlpha.decipher("", (byte) 83, 70);
-                        encryptedStrings[1] = StringDecoder132.unscramble("", (byte) 83, 66);
-                        encryptedStrings[2] = MessageDecoder.decipher("", (byte) 83, 70);
-                        encryptedStrings[3] = StringDecoderB.decipher("", (byte) 83, 70);
-                        encryptedStrings[4] = StringDecoderM.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[5] = StringDecoder102.unmask("", (byte) 83, 65);
-                        encryptedStrings[6] = StringDecoder62.unmask("", (byte) 83, 65);
-                        encryptedStrings[7] = StringDecoderI.unwrap("", (byte) 83, 68);
-                        encryptedStrings[8] = StringDecryptor7.unwrap("", (byte) 83, 68);
-                        encryptedStrings[9] = StringDecoder6.unwrap("", (byte) 83, 68);
-                        encryptedStrings[10] = StringDecoder1.decode("", (byte) 83, 69);
-                        encryptedStrings[11] = StringDecoderB.decipher("", (byte) 83, 70);
-                        encryptedStrings[12] = StringDecoder13.decode("", (byte) 83, 69);
-                        encryptedStrings[13] = StringDecoder2.decode("", (byte) 83, 69);
-                        encryptedStrings[14] = StringDecoder7.unscramble("", (byte) 83, 66);
-                        encryptedStrings[15] = StringDecoder1.unwrap("", (byte) 83, 68);
-                        encryptedStrings[16] = ErrorStrings.unmask("", (byte) 83, 65);
-                        encryptedStrings[17] = ErrorStrings.unscramble("", (byte) 83, 66);
-                        encryptedStrings[18] = StringDecoder72.unwrap("", (byte) 83, 68);
-                        encryptedStrings[19] = StringDecoderI.unwrap("", (byte) 83, 68);
-                        encryptedStrings[20] = StringDecoderAlpha.decipher("", (byte) 83, 70);
-                        encryptedStrings[21] = StringDecoderM.unwrap("", (byte) 83, 68);
-                        encryptedStrings[22] = StringDecoderM.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[23] = StringDecoder72.unscramble("", (byte) 83, 66);
-                        encryptedStrings[24] = StringDecoder5.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[25] = StringDecoder132.decode("", (byte) 83, 69);
-                        encryptedStrings[26] = StringDecoder52.unwrap("", (byte) 83, 68);
-                        encryptedStrings[27] = StringDecoderH.decipher("", (byte) 83, 70);
-                        encryptedStrings[28] = StringDecoder72.unwrap("", (byte) 83, 68);
-                        encryptedStrings[29] = StringDecoder132.unshuffle("", (byte) 83, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 83, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder62.decode("", (byte) 83, 69);
-                        encryptedStrings[1] = StringCipherC.decipher("", (byte) 83, 70);
-                        encryptedStrings[2] = StringDecoder12.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[3] = StringCipherC.unmask("", (byte) 83, 65);
-                        encryptedStrings[4] = StringDecoder7.decipher("", (byte) 83, 70);
-                        encryptedStrings[5] = StringDecoderAlpha.decode("", (byte) 83, 69);
-                        encryptedStrings[6] = StringDecoder3.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[7] = StringDecoder63.decipher("", (byte) 83, 70);
-                        encryptedStrings[8] = StringDecoder10.decode("", (byte) 83, 69);
-                        encryptedStrings[9] = StringDecoder14.decode("", (byte) 83, 69);
-                        encryptedStrings[10] = StringDecoderD.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[11] = StringDecoder10.unmask("", (byte) 83, 65);
-                        encryptedStrings[12] = StringDecoder62.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[13] = StringDecoderM.unscramble("", (byte) 83, 66);
-                        encryptedStrings[14] = StringDecoder5.unwrap("", (byte) 83, 68);
-                        encryptedStrings[15] = MessageDecoder.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[16] = StringDecoder6.unmask("", (byte) 83, 65);
-                        encryptedStrings[17] = StringDecoder3.decode("", (byte) 83, 69);
-                        encryptedStrings[18] = StringDecoder52.decode("", (byte) 83, 69);
-                        encryptedStrings[19] = StringDecoder1.unscramble("", (byte) 83, 66);
-                        encryptedStrings[20] = MessageDecoder.unscramble("", (byte) 83, 66);
-                        encryptedStrings[21] = StringDecoder52.unscramble("", (byte) 83, 66);
-                        encryptedStrings[22] = StringDecoder5.decipher("", (byte) 83, 70);
-                        encryptedStrings[23] = StringDecoder13.unwrap("", (byte) 83, 68);
-                        encryptedStrings[24] = StringDecoder1.unscramble("", (byte) 83, 66);
-                        encryptedStrings[25] = ErrorStrings.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[26] = StringDecoderB.unscramble("", (byte) 83, 66);
-                        encryptedStrings[27] = StringDecoder72.unscramble("", (byte) 83, 66);
-                        encryptedStrings[28] = StringDecoder3.unshuffle("", (byte) 83, 67);
-                        encryptedStrings[29] = StringDecoder63.unscramble("", (byte) 83, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringCipherC.decode("", (byte) 83, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder63.decode("", (byte) 83, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     }
                     default:
@@ -204,12 +204,12 @@ public class AccountLookup {
         try {
             // Links to the string decryptor a(int, long).
             MethodHandle mh = caller.findStatic(AccountLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.decode("", (byte) 107, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69),
                             AccountLookup.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder52.unmask("", (byte) 107, 65) + name
-                    + StringDecoder12.unmask("", (byte) 107, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 107, 65) + name
+                    + StringDecoder7.A("", (byte) 107, 65) + type.toString(), ex);
         }
     }
 
@@ -224,7 +224,7 @@ public class AccountLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder62.decode("", (byte) 19, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 19, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

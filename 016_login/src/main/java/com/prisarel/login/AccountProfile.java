@@ -155,9 +155,9 @@ public class AccountProfile {
         try {
             // The call site is mutable so its target can be swapped later; asType adapts the
             // handle to the requested type.
-            return new MutableCallSite(lookup.findStatic(AccountProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatStrings.decrypt("\u013f\u0161\u0163\u0143\u0167\u0186\u017e\u0194\u0180\u014f\u018d\u0183\u0191\u018b\u0154\u0179\u019b\u019a\u0192\u0198\u0192\u0167", (byte) 76, 66), AccountProfile.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u013f\u0161\u0163\u0143\u0167\u0186\u017e\u0194\u0180\u014f\u018d\u0183\u0191\u018b\u0154\u0179\u019b\u019a\u0192\u0198\u0192\u0167", (byte) 76, 66), AccountProfile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptHelperM.decrypt("\u04fc\u0509\u0508\u04cb\u050b\u0507\u0502\u050b\u0516\u0505\u04d2\u0510\u0514\u050d\u0510\u0516\u04d8\u085c\u085f\u0860\u0850\u086e\u0865\u0863\u086a\u0866\u0874\u04ee", (byte) 76, 67) + name + DecryptHelperC.decrypt("\u04d3", (byte) 76, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04fc\u0509\u0508\u04cb\u050b\u0507\u0502\u050b\u0516\u0505\u04d2\u0510\u0514\u050d\u0510\u0516\u04d8\u085c\u085f\u0860\u0850\u086e\u0865\u0863\u086a\u0866\u0874\u04ee", (byte) 76, 67) + name + StringDecoder7.C("\u04d3", (byte) 76, 67) + type.toString(), e);
         }
     }
 

@@ -348,7 +348,7 @@ public class AccountRecord {
         c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception t) {
-        throw new RuntimeException(StringDecoderAlpha.decode("", (byte) 117, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 117, 69));
       }
 
       byte[] rawKey = new byte[8];

@@ -227,75 +227,75 @@ public class AccountRowLoader extends DatabaseQuery {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder11.unpack("", (byte) 24, 65);
-                        encodedStrings[1] = StringDecoder1.restore("", (byte) 24, 70);
-                        encodedStrings[2] = StringDecoderI.restore("", (byte) 24, 70);
-                        encodedStrings[3] = StringDecoderI.decode("", (byte) 24, 66);
-                        encodedStrings[4] = StringDecoderAlpha.unpack("", (byte) 24, 65);
-                        encodedStrings[5] = StringDecoder7.unscramble("", (byte) 24, 68);
-                        encodedStrings[6] = StringDecoder8.unscramble("", (byte) 24, 68);
-                        encodedStrings[7] = StringDecoder7.unmask("", (byte) 24, 69);
-                        encodedStrings[8] = StringDecoderF.unscramble("", (byte) 24, 68);
-                        encodedStrings[9] = StringDecoder62.decode("", (byte) 24, 66);
-                        encodedStrings[10] = StringDecoderH.unmask("", (byte) 24, 69);
-                        encodedStrings[11] = MessageDecoder.restore("", (byte) 24, 70);
-                        encodedStrings[12] = StringDecoder63.unscramble("", (byte) 24, 68);
-                        encodedStrings[13] = StringCipherC.decode("", (byte) 24, 66);
-                        encodedStrings[14] = StringDecoderF.restore("", (byte) 24, 70);
-                        encodedStrings[15] = StringDecoderH.unscramble("", (byte) 24, 68);
-                        encodedStrings[16] = StringDecoder13.decipher("", (byte) 24, 67);
-                        encodedStrings[17] = StringDecoder11.restore("", (byte) 24, 70);
-                        encodedStrings[18] = StringDecoderD.decipher("", (byte) 24, 67);
-                        encodedStrings[19] = StringDecryptor7.decode("", (byte) 24, 66);
-                        encodedStrings[20] = StringDecoder6.decipher("", (byte) 24, 67);
-                        encodedStrings[21] = StringDecoder3.decipher("", (byte) 24, 67);
-                        encodedStrings[22] = StringDecoder12.restore("", (byte) 24, 70);
-                        encodedStrings[23] = StringDecoder7.decipher("", (byte) 24, 67);
-                        encodedStrings[24] = StringDecoderAlpha.unscramble("", (byte) 24, 68);
-                        encodedStrings[25] = StringDecoderH.unscramble("", (byte) 24, 68);
-                        encodedStrings[26] = StringDecoder6.decode("", (byte) 24, 66);
-                        encodedStrings[27] = StringDecoder1.restore("", (byte) 24, 70);
-                        encodedStrings[28] = StringDecoderM.unscramble("", (byte) 24, 68);
-                        encodedStrings[29] = StringDecoder1.unscramble("", (byte) 24, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[26] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[28] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherC.decipher("", (byte) 24, 67);
-                        encodedStrings[1] = ErrorStrings.decode("", (byte) 24, 66);
-                        encodedStrings[2] = StringDecoder10.unmask("", (byte) 24, 69);
-                        encodedStrings[3] = StringDecoderD.unscramble("", (byte) 24, 68);
-                        encodedStrings[4] = StringDecoder63.decipher("", (byte) 24, 67);
-                        encodedStrings[5] = StringDecoder72.restore("", (byte) 24, 70);
-                        encodedStrings[6] = StringDecoderD.unmask("", (byte) 24, 69);
-                        encodedStrings[7] = StringDecoder62.unscramble("", (byte) 24, 68);
-                        encodedStrings[8] = StringCipherC.unscramble("", (byte) 24, 68);
-                        encodedStrings[9] = StringDecoder6.unpack("", (byte) 24, 65);
-                        encodedStrings[10] = StringDecoder8.decode("", (byte) 24, 66);
-                        encodedStrings[11] = StringDecoder11.unmask("", (byte) 24, 69);
-                        encodedStrings[12] = StringDecoder5.unscramble("", (byte) 24, 68);
-                        encodedStrings[13] = StringDecoder63.unscramble("", (byte) 24, 68);
-                        encodedStrings[14] = StringDecoder7.restore("", (byte) 24, 70);
-                        encodedStrings[15] = StringDecoder63.restore("", (byte) 24, 70);
-                        encodedStrings[16] = StringDecoder52.restore("", (byte) 24, 70);
-                        encodedStrings[17] = MessageDecoder.unpack("", (byte) 24, 65);
-                        encodedStrings[18] = StringDecoderF.unpack("", (byte) 24, 65);
-                        encodedStrings[19] = StringDecoder12.unpack("", (byte) 24, 65);
-                        encodedStrings[20] = StringDecoder102.unpack("", (byte) 24, 65);
-                        encodedStrings[21] = StringDecoder3.unmask("", (byte) 24, 69);
-                        encodedStrings[22] = StringDecoderM.unscramble("", (byte) 24, 68);
-                        encodedStrings[23] = StringCipherC.decipher("", (byte) 24, 67);
-                        encodedStrings[24] = StringDecoderD.decode("", (byte) 24, 66);
-                        encodedStrings[25] = StringDecoder2.decode("", (byte) 24, 66);
-                        encodedStrings[26] = StringDecoderAlpha.unpack("", (byte) 24, 65);
-                        encodedStrings[27] = StringDecoder13.decode("", (byte) 24, 66);
-                        encodedStrings[28] = StringDecoderF.unmask("", (byte) 24, 69);
-                        encodedStrings[29] = StringDecoderM.decipher("", (byte) 24, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 24, 67);
                         break;
 
                     case 2:
-                        encodedStrings[0] = StringDecoder1.decode("", (byte) 24, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder3.unpack("", (byte) 24, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
 
                 }
@@ -315,7 +315,7 @@ public class AccountRowLoader extends DatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.unmask("", (byte) 95, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 95, 69));
             }
             byte[] keyMaterial = new byte[8];
             keyMaterial[0] = (byte) (key >>> 56);
@@ -334,10 +334,10 @@ public class AccountRowLoader extends DatabaseQuery {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle mh = lookup.findStatic(AccountRowLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.restore("", (byte) 67, 70), AccountRowLoader.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(AccountRowLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 67, 70), AccountRowLoader.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.restore("", (byte) 67, 70) + name + StringDecoder7.decode("", (byte) 67, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 67, 70) + name + StringDecoder7.B("", (byte) 67, 66) + type.toString(), e);
         }
     }
 

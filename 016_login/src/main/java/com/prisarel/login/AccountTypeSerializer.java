@@ -64,7 +64,7 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 59, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n3 >>> 56);
@@ -87,10 +87,10 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
     // Links the string call sites to the static decryption method
     private static Object bootstrap(final MethodHandles.Lookup caller, final String methodName, final MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AccountTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 78, 70), AccountTypeSerializer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AccountTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 78, 70), AccountTypeSerializer.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 78, 67) + methodName + MessageStrings.decodeMessage("", (byte) 78, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 78, 67) + methodName + StringDecoder7.A("", (byte) 78, 65) + type.toString(), ex);
         }
     }
 
@@ -116,21 +116,21 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
             for (int j = 0, p = 1; j < p; ++j) {
                 switch (j) {
                     case 0: {
-                        AccountTypeSerializer.encryptedStrings[0] = TableStrings.decode("", (byte) 18, 67);
-                        AccountTypeSerializer.encryptedStrings[1] = PairedTableStrings.decode("", (byte) 18, 69);
+                        AccountTypeSerializer.encryptedStrings[0] = StringDecoder7.C("", (byte) 18, 67);
+                        AccountTypeSerializer.encryptedStrings[1] = StringDecoder7.E("", (byte) 18, 69);
                         break;
                     }
                     case 1: {
-                        AccountTypeSerializer.encryptedStrings[0] = PairedTableStrings.decodeAlternate("", (byte) 18, 70);
-                        AccountTypeSerializer.encryptedStrings[1] = SecondaryTableStrings.decode("", (byte) 18, 67);
+                        AccountTypeSerializer.encryptedStrings[0] = StringDecoder7.F("", (byte) 18, 70);
+                        AccountTypeSerializer.encryptedStrings[1] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     }
                     case 2: {
-                        AccountTypeSerializer.encryptedStrings[0] = SpareTableStrings.decode("", (byte) 18, 68);
+                        AccountTypeSerializer.encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
                         break;
                     }
                     case 4: {
-                        AccountTypeSerializer.encryptedStrings[0] = MessageStrings.decodeEntry("", (byte) 18, 67);
+                        AccountTypeSerializer.encryptedStrings[0] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     }
                 }

@@ -146,24 +146,24 @@ public class AddressFilters {
       for (int entry = 0; entry < count; entry++) {
         switch (entry) {
           case 0:
-            encodedStrings[0] = CipherErrorStrings.decode("", (byte) 41, 65);
-            encodedStrings[1] = CipherErrorCodec.unmask("", (byte) 41, 67);
-            encodedStrings[2] = KeyStrings.decrypt("", (byte) 41, 66);
-            encodedStrings[3] = HelpStrings.unscramble("", (byte) 41, 68);
-            encodedStrings[4] = ConcatDecoder.decrypt("", (byte) 41, 66);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 41, 67);
+            encodedStrings[2] = StringDecoder7.B("", (byte) 41, 66);
+            encodedStrings[3] = StringDecoder7.D("", (byte) 41, 68);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 41, 66);
             break;
           case 1:
-            encodedStrings[0] = CipherErrorCodec.reveal("", (byte) 41, 69);
-            encodedStrings[1] = CipherStringDecoder.decrypt("", (byte) 41, 66);
-            encodedStrings[2] = LabelStrings.decode("", (byte) 41, 65);
-            encodedStrings[3] = TableStrings.unscramble("", (byte) 41, 68);
-            encodedStrings[4] = MessageStrings.unscramble("", (byte) 41, 68);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 41, 66);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 41, 65);
+            encodedStrings[3] = StringDecoder7.D("", (byte) 41, 68);
+            encodedStrings[4] = StringDecoder7.D("", (byte) 41, 68);
             break;
           case 2:
-            encodedStrings[0] = MessageStrings.reveal("", (byte) 41, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
             break;
           case 4:
-            encodedStrings[0] = DescriptorCodec.decode("", (byte) 41, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
             break;
           default:
             break;
@@ -179,11 +179,11 @@ public class AddressFilters {
     try {
       return new MutableCallSite(lookup.findStatic(AddressFilters.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorCodec.reveal("", (byte) 117, 69),
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 117, 69),
               AddressFilters.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(MessageStrings.unscramble("", (byte) 117, 68) + name
-          + DetailStrings.unscramble("", (byte) 117, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 117, 68) + name
+          + StringDecoder7.D("", (byte) 117, 68) + type.toString(), e);
     }
   }
 
@@ -241,7 +241,7 @@ public class AddressFilters {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(KeyStrings.unmask("", (byte) 93, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (encodedKey >>> 56);

@@ -109,28 +109,28 @@ public abstract class AsyncPacketHandler implements Runnable {
             for (int group = 0; group < groupCount; group++) {
                 switch (group) {
                     case 4:
-                        encryptedStrings[0] = DecryptHelperB.unmask("", (byte) 60, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecryptHelperS.unscramble("", (byte) 60, 68);
-                        encryptedStrings[1] = DecryptHelperS.decrypt("", (byte) 60, 69);
-                        encryptedStrings[2] = ChatStrings.decrypt("", (byte) 60, 69);
-                        encryptedStrings[3] = DecryptHelperS.unmask("", (byte) 60, 65);
-                        encryptedStrings[4] = CipherErrorCodec.decipher("", (byte) 60, 67);
-                        encryptedStrings[5] = CipherErrorCodec.reveal("", (byte) 60, 70);
-                        encryptedStrings[6] = KeyStringDecoder.decipher("", (byte) 60, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     case 0:
-                        encryptedStrings[0] = DecryptHelperN.decrypt("", (byte) 60, 69);
-                        encryptedStrings[1] = DescriptorDecoder.decode("", (byte) 60, 66);
-                        encryptedStrings[2] = DecryptHelperA.reveal("", (byte) 60, 70);
-                        encryptedStrings[3] = StringDecoderL.reveal("", (byte) 60, 70);
-                        encryptedStrings[4] = CipherErrorStrings.unscramble("", (byte) 60, 68);
-                        encryptedStrings[5] = StringDecoderL.reveal("", (byte) 60, 70);
-                        encryptedStrings[6] = DecryptHelperL.decrypt("", (byte) 60, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoderB.decipher("", (byte) 60, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     default:
                         break;
@@ -165,7 +165,7 @@ public abstract class AsyncPacketHandler implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherUtils.decrypt("", (byte) 33, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -181,9 +181,9 @@ public abstract class AsyncPacketHandler implements Runnable {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AsyncPacketHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperD.decode("", (byte) 110, 66), AsyncPacketHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AsyncPacketHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 110, 66), AsyncPacketHandler.class.getClassLoader())).asType(type));
         } catch (Exception exc) {
-            throw new RuntimeException(ChatStrings.decode("", (byte) 110, 66) + name + CipherErrorStrings.decode("", (byte) 110, 66) + type.toString(), exc);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 110, 66) + name + StringDecoder7.B("", (byte) 110, 66) + type.toString(), exc);
         }
     }
 

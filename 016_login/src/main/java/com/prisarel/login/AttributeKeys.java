@@ -69,7 +69,7 @@ public class AttributeKeys {
                 instance = Cipher.getInstance(new String(new byte[] {} , StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] {} , StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LinkerText.cipherFailureText("" , (byte)5 , 65));
+                throw new RuntimeException(StringDecoder7.A("" , (byte)5 , 65));
             }
             final byte[] array = new byte['\b'];
             array[0] = (byte)(epoch >>> 56);
@@ -97,21 +97,21 @@ public class AttributeKeys {
             for (int j = 0; j < 1; ++j) {
                 switch (j) {
                     case 0: {
-                        AttributeKeys.encoded[0] = EncodedKeyText.encodedFirst("" , (byte)104 , 66);
-                        AttributeKeys.encoded[1] = BootstrapText.encodedSecond("" , (byte)104 , 66);
+                        AttributeKeys.encoded[0] = StringDecoder7.B("" , (byte)104 , 66);
+                        AttributeKeys.encoded[1] = StringDecoder7.B("" , (byte)104 , 66);
                         break;
                     }
                     case 1: {
-                        AttributeKeys.encoded[0] = EncodedAltText.encodedAltFirst("" , (byte)104 , 66);
-                        AttributeKeys.encoded[1] = EncodedAltSecondText.encodedAltSecond("" , (byte)104 , 69);
+                        AttributeKeys.encoded[0] = StringDecoder7.B("" , (byte)104 , 66);
+                        AttributeKeys.encoded[1] = StringDecoder7.E("" , (byte)104 , 69);
                         break;
                     }
                     case 2: {
-                        AttributeKeys.encoded[0] = EncodedSpareText.encodedSpare("" , (byte)104 , 70);
+                        AttributeKeys.encoded[0] = StringDecoder7.F("" , (byte)104 , 70);
                         break;
                     }
                     case 4: {
-                        AttributeKeys.encoded[0] = EncodedLastText.encodedLast("" , (byte)104 , 69);
+                        AttributeKeys.encoded[0] = StringDecoder7.E("" , (byte)104 , 69);
                         break;
                     }
                 }
@@ -187,10 +187,10 @@ public class AttributeKeys {
     // Bootstrap for the string call sites: binds them to the static decrypt method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String str, final MethodType methodType) {
         try {
-            final MethodHandle findStatic = lookup.findStatic(AttributeKeys.class, new String(new byte[] { 97 } , StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LinkerText.descriptorText("" , (byte)97 , 69), AttributeKeys.class.getClassLoader()));
+            final MethodHandle findStatic = lookup.findStatic(AttributeKeys.class, new String(new byte[] { 97 } , StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("" , (byte)97 , 69), AttributeKeys.class.getClassLoader()));
             return new MutableCallSite(findStatic.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.failureLeadText("" , (byte)97 , 67) + str + BootstrapDetailText.failureTypeLeadText("" , (byte)97 , 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("" , (byte)97 , 67) + str + StringDecoder7.C("" , (byte)97 , 67) + methodType.toString(), e);
         }
     }
     

@@ -205,31 +205,31 @@ extends AbstractPageLoader {
 			for (int index = 0; index < count; index++) {
 				switch (index) {
 					case 0: {
-						encrypted[0] = TextDecoder.decodeD("\u0483\u0445\u0459\u046a\u0485\u0449\u0477\u0486\u045f\u0448\u045e\u0445\u0482\u0453\u046c\u0456\u044f\u0477\u0474\u0495\u0455\u0475\u0462\u0463", (byte) 30, 68);
-						encrypted[1] = CharShiftDecoder.decodeE("\u050f\u0548\u0548\u0552\u0526\u0537\u0534\u0558\u053a\u0545\u051c\u0522", (byte) 30, 69);
-						encrypted[2] = LiteralDecoder.decodeD("\u047e\u045f\u0472\u048a\u0480\u047a\u0480\u0468\u0471\u0443\u044d\u0457", (byte) 30, 68);
-						encrypted[3] = MessageDecoder.decodeE("\u051f\u0548\u0510\u0521\u0556\u052b\u052c\u052d\u0525\u0535\u0557\u0522", (byte) 30, 69);
-						encrypted[4] = SymbolDecoder.decodeB("\u00f1\u010e\u0136\u00f7\u0121\u0132\u0103\u0138\u00f5\u0117\u012c\u0103", (byte) 30, 66);
-						encrypted[5] = TokenDecoder.decodeC("\u0447\u0469\u045e\u0482\u046d\u0456\u048b\u0478\u046e\u046c\u0480\u0457", (byte) 30, 67);
-						encrypted[6] = PhraseDecoder.decodeA("\u0135\u00f0\u0121\u0107\u010a\u0129\u0126\u0112\u0129\u00f9\u013f\u0119\u013d\u0109\u0117\u011e\u012e\u0135\u013e\u0112\u0136\u0146\u0138\u0119\u011f\u0147\u0107\u011c\u0125\u0143\u011f\u011c\u012c\u0129\u0145\u0112\u012a\u0113\u0110\u0135\u0139\u0135\u0115\u0123", (byte) 30, 65);
+						encrypted[0] = StringDecoder7.D("\u0483\u0445\u0459\u046a\u0485\u0449\u0477\u0486\u045f\u0448\u045e\u0445\u0482\u0453\u046c\u0456\u044f\u0477\u0474\u0495\u0455\u0475\u0462\u0463", (byte) 30, 68);
+						encrypted[1] = StringDecoder7.E("\u050f\u0548\u0548\u0552\u0526\u0537\u0534\u0558\u053a\u0545\u051c\u0522", (byte) 30, 69);
+						encrypted[2] = StringDecoder7.D("\u047e\u045f\u0472\u048a\u0480\u047a\u0480\u0468\u0471\u0443\u044d\u0457", (byte) 30, 68);
+						encrypted[3] = StringDecoder7.E("\u051f\u0548\u0510\u0521\u0556\u052b\u052c\u052d\u0525\u0535\u0557\u0522", (byte) 30, 69);
+						encrypted[4] = StringDecoder7.B("\u00f1\u010e\u0136\u00f7\u0121\u0132\u0103\u0138\u00f5\u0117\u012c\u0103", (byte) 30, 66);
+						encrypted[5] = StringDecoder7.C("\u0447\u0469\u045e\u0482\u046d\u0456\u048b\u0478\u046e\u046c\u0480\u0457", (byte) 30, 67);
+						encrypted[6] = StringDecoder7.A("\u0135\u00f0\u0121\u0107\u010a\u0129\u0126\u0112\u0129\u00f9\u013f\u0119\u013d\u0109\u0117\u011e\u012e\u0135\u013e\u0112\u0136\u0146\u0138\u0119\u011f\u0147\u0107\u011c\u0125\u0143\u011f\u011c\u012c\u0129\u0145\u0112\u012a\u0113\u0110\u0135\u0139\u0135\u0115\u0123", (byte) 30, 65);
 						break;
 					}
 					case 1: {
-						encrypted[0] = MessageDecoder.decodeD("\u0483\u0445\u0459\u046a\u0485\u0449\u0477\u0486\u045f\u0448\u0460\u046b\u0462\u046c\u0483\u0471\u048b\u0486\u046f\u0496\u0473\u0465\u0462\u0463", (byte) 30, 68);
-						encrypted[1] = KeyedDecoder.decodeD("\u0473\u0477\u0443\u046a\u0483\u0449\u0447\u0441\u0461\u048f\u0449\u0457", (byte) 30, 68);
-						encrypted[2] = ConstantDecoder.decodeE("\u052a\u0524\u0529\u054a\u0512\u0551\u0546\u0531\u054c\u054a\u0529\u0522", (byte) 30, 69);
-						encrypted[3] = StringCodec.decodeA("\u0113\u0132\u0106\u012c\u010b\u0110\u00f6\u0130\u010e\u00f9\u00fd\u0103", (byte) 30, 65);
-						encrypted[4] = ResourceDecoder.decodeD("\u0470\u0489\u044a\u046a\u0459\u0443\u044d\u0487\u045e\u044a\u0473\u0451\u0469\u0496\u044f\u048f\u046d\u0499\u048f\u045a\u049d\u048b\u0462\u0463", (byte) 30, 68);
-						encrypted[5] = PooledStringDecoder.decodeC("\u043a\u0488\u0448\u045e\u0442\u0475\u0482\u0460\u0442\u046c\u044d\u0457", (byte) 30, 67);
-						encrypted[6] = ShiftedTextDecoder.decodeD("\u0489\u0444\u0475\u045b\u045e\u047d\u047a\u0466\u047d\u044d\u0493\u046d\u0491\u045d\u046b\u0472\u0482\u0489\u0492\u0466\u048a\u049a\u048c\u046d\u0473\u049b\u045b\u0470\u0479\u0497\u0473\u0470\u0461\u0472\u0476\u047e\u0462\u0465\u0481\u0467\u049f\u0468\u04a4\u0477", (byte) 30, 68);
+						encrypted[0] = StringDecoder7.D("\u0483\u0445\u0459\u046a\u0485\u0449\u0477\u0486\u045f\u0448\u0460\u046b\u0462\u046c\u0483\u0471\u048b\u0486\u046f\u0496\u0473\u0465\u0462\u0463", (byte) 30, 68);
+						encrypted[1] = StringDecoder7.D("\u0473\u0477\u0443\u046a\u0483\u0449\u0447\u0441\u0461\u048f\u0449\u0457", (byte) 30, 68);
+						encrypted[2] = StringDecoder7.E("\u052a\u0524\u0529\u054a\u0512\u0551\u0546\u0531\u054c\u054a\u0529\u0522", (byte) 30, 69);
+						encrypted[3] = StringDecoder7.A("\u0113\u0132\u0106\u012c\u010b\u0110\u00f6\u0130\u010e\u00f9\u00fd\u0103", (byte) 30, 65);
+						encrypted[4] = StringDecoder7.D("\u0470\u0489\u044a\u046a\u0459\u0443\u044d\u0487\u045e\u044a\u0473\u0451\u0469\u0496\u044f\u048f\u046d\u0499\u048f\u045a\u049d\u048b\u0462\u0463", (byte) 30, 68);
+						encrypted[5] = StringDecoder7.C("\u043a\u0488\u0448\u045e\u0442\u0475\u0482\u0460\u0442\u046c\u044d\u0457", (byte) 30, 67);
+						encrypted[6] = StringDecoder7.D("\u0489\u0444\u0475\u045b\u045e\u047d\u047a\u0466\u047d\u044d\u0493\u046d\u0491\u045d\u046b\u0472\u0482\u0489\u0492\u0466\u048a\u049a\u048c\u046d\u0473\u049b\u045b\u0470\u0479\u0497\u0473\u0470\u0461\u0472\u0476\u047e\u0462\u0465\u0481\u0467\u049f\u0468\u04a4\u0477", (byte) 30, 68);
 						break;
 					}
 					case 2: {
-						encrypted[0] = PooledStringDecoder.decodeF("\u050a\u051d\u051e\u052c\u0543\u054b\u0534\u052a\u0531\u0528\u051c\u0517\u055e\u0534\u053d\u052c\u0543\u053f\u055f\u0537\u055d\u0556\u052d\u052e", (byte) 30, 70);
+						encrypted[0] = StringDecoder7.F("\u050a\u051d\u051e\u052c\u0543\u054b\u0534\u052a\u0531\u0528\u051c\u0517\u055e\u0534\u053d\u052c\u0543\u053f\u055f\u0537\u055d\u0556\u052d\u052e", (byte) 30, 70);
 						break;
 					}
 					case 4: {
-						encrypted[0] = LabelDecoder.decodeA("\u00ed\u00fe\u0107\u0136\u0137\u0118\u010a\u00f6\u0112\u0131\u010a\u0103", (byte) 30, 65);
+						encrypted[0] = StringDecoder7.A("\u00ed\u00fe\u0107\u0136\u0137\u0118\u010a\u00f6\u0112\u0131\u010a\u0103", (byte) 30, 65);
 						break;
 					}
 					default: {
@@ -252,7 +252,7 @@ extends AbstractPageLoader {
 				cipher = Cipher.getInstance(new String(new byte[]{68, (byte) (19 + 50), (byte) (36 + 47), (byte) (40 + 7), (byte) (46 + 21), (byte) (49 + 17), (byte) (42 + 25), (byte) (38 + 9), (byte) (79 + 1), (byte) (61 + 14), (byte) (26 + 41), (byte) (16 + 67), (byte) (37 + 16), 80, (byte) (35 + 62), (byte) (64 + 36), (byte) (33 + 67), (byte) (83 + 22), (byte) (73 + 37), (byte) (34 + 69)}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (14 + 55), 83}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(DescriptorCodec.decodeA("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0498\u048a\u049a\u049f\u0499\u0494\u04a7\u04a8\u0492", (byte) 36, 65));
+				throw new RuntimeException(StringDecoder7.A("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0498\u048a\u049a\u049f\u0499\u0494\u04a7\u04a8\u0492", (byte) 36, 65));
 			}
 			// Splits the 64-bit key into eight bytes, most significant first. For example,
 			// 0x0102030405060708 gives the bytes 01 to 08.
@@ -274,9 +274,9 @@ extends AbstractPageLoader {
 		try {
 			// The name argument is used only in the failure message below. The target is always
 			// the same static decrypt method, adapted with asType to the requested call-site type.
-			return new MutableCallSite(lookup.findStatic(AuthBaseException.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperS.decodeA("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte) 53, 65), AuthBaseException.class.getClassLoader())).asType(methodType));
+			return new MutableCallSite(lookup.findStatic(AuthBaseException.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte) 53, 65), AuthBaseException.class.getClassLoader())).asType(methodType));
 		} catch (Exception exception) {
-			throw new RuntimeException(CommandStringDecoder.decodeB("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04ba\u04ac\u04bc\u04c1\u04bb\u04b6\u04c9\u04ca\u04b4\u013d", (byte) 53, 66) + name + KeyStringDecoder.decodeD("\u048e", (byte) 53, 68) + methodType.toString(), exception);
+			throw new RuntimeException(StringDecoder7.B("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04ba\u04ac\u04bc\u04c1\u04bb\u04b6\u04c9\u04ca\u04b4\u013d", (byte) 53, 66) + name + StringDecoder7.D("\u048e", (byte) 53, 68) + methodType.toString(), exception);
 		}
 	}
 

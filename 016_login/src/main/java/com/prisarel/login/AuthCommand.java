@@ -145,11 +145,11 @@ public class AuthCommand extends AbstractCommandExecutor {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         MethodHandle handle;
         try {
-            MethodType decoderType = MethodType.fromMethodDescriptorString(StringDecoder7.decode("", (byte) 39, 67), AuthCommand.class.getClassLoader());
+            MethodType decoderType = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 39, 67), AuthCommand.class.getClassLoader());
             handle = lookup.findStatic(AuthCommand.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), decoderType);
             handle = handle.asType(type);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder63.decode("", (byte) 39, 67) + name + StringDecoderA.decode("", (byte) 39, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 39, 67) + name + StringDecoder7.A("", (byte) 39, 65) + type.toString(), e);
         }
 
         return new MutableCallSite(handle);
@@ -258,26 +258,26 @@ public class AuthCommand extends AbstractCommandExecutor {
             for (int i = 0; i < j; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 100, 70);
-                        encryptedStrings[1] = StringDecoder132.decode("", (byte) 100, 69);
-                        encryptedStrings[2] = StringDecoder11.decode("", (byte) 100, 69);
-                        encryptedStrings[3] = StringDecryptor7.decode("", (byte) 100, 65);
-                        encryptedStrings[4] = StringDecoder5.decode("", (byte) 100, 70);
-                        encryptedStrings[5] = StringDecoder12.decode("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 100, 70);
-                        encryptedStrings[1] = StringDecoder12.decrypt("", (byte) 100, 67);
-                        encryptedStrings[2] = StringDecoder8.decode("", (byte) 100, 68);
-                        encryptedStrings[3] = StringCipherC.decode("", (byte) 100, 70);
-                        encryptedStrings[4] = StringDecoder13.decode("", (byte) 100, 70);
-                        encryptedStrings[5] = StringDecryptor7.decrypt("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.decode("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     default:
                         break;
@@ -301,7 +301,7 @@ public class AuthCommand extends AbstractCommandExecutor {
                 cipher1 = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decrypt("", (byte) 30, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69));
             }
 
             keyByte[0] = (byte) (int) (longKey >>> 56);

@@ -147,23 +147,23 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] =
-                                StringDecoder52.decode("", (byte) 18, 65);
+                                StringDecoder7.A("", (byte) 18, 65);
                         encryptedStrings[1] =
-                                StringDecoderH.expand("", (byte) 18, 70);
+                                StringDecoder7.F("", (byte) 18, 70);
                         continue;
                     case 1:
                         encryptedStrings[0] =
-                                StringDecoder62.unmask("", (byte) 18, 66);
+                                StringDecoder7.B("", (byte) 18, 66);
                         encryptedStrings[1] =
-                                StringDecoderI.restore("", (byte) 18, 69);
+                                StringDecoder7.E("", (byte) 18, 69);
                         continue;
                     case 2:
                         encryptedStrings[0] =
-                                StringDecoderI.unmask("", (byte) 18, 66);
+                                StringDecoder7.B("", (byte) 18, 66);
                         continue;
                     case 4:
                         encryptedStrings[0] =
-                                CipherErrorStrings.unscramble("", (byte) 18, 67);
+                                StringDecoder7.C("", (byte) 18, 67);
                         continue;
                 }
             }
@@ -185,7 +185,7 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptErrorStrings.restore("", (byte) 78, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 78, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -215,11 +215,11 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthCommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderM.reveal("", (byte) 2, 68), AuthCommandFilter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AuthCommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 2, 68), AuthCommandFilter.class.getClassLoader())).asType(methodType));
         } catch (final Exception cause) {
             throw new RuntimeException(
-                    StringDecoder7.reveal("", (byte) 2, 68) + s
-                            + StringDecoder2.unscramble("", (byte) 2, 67)
+                    StringDecoder7.D("", (byte) 2, 68) + s
+                            + StringDecoder7.C("", (byte) 2, 67)
                             + methodType.toString(),
                     cause);
         }

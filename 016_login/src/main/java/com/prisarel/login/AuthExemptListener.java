@@ -131,78 +131,78 @@ public class AuthExemptListener extends PluginService {
                 switch (i) {
                     case 0x0:
                         encryptedStrings[0x0] =
-                                StringDecoder10.decodeF(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 57,
                                         70);
                         encryptedStrings[0x1] =
-                                StringDecoderD.decodeB(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 57,
                                         66);
                         encryptedStrings[0x2] =
-                                StringDecoder52.decodeB(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 57,
                                         66);
                         encryptedStrings[0x3] =
-                                StringDecoder6.decodeE(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 57,
                                         69);
                         encryptedStrings[0x4] =
-                                StringDecoder11.decodeC(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 57,
                                         67);
                         encryptedStrings[0x5] =
-                                StringDecoder63.decodeF(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 57,
                                         70);
                         break;
                     case 0x1:
                         encryptedStrings[0x0] =
-                                StringDecoderF.decodeC(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 57,
                                         67);
                         encryptedStrings[0x1] =
-                                StringDecoder72.decodeE(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 57,
                                         69);
                         encryptedStrings[0x2] =
-                                StringDecoderD.decodeB(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 57,
                                         66);
                         encryptedStrings[0x3] =
-                                StringDecoderI.decodeB(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 57,
                                         66);
                         encryptedStrings[0x4] =
-                                StringDecoder72.decodeD(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 57,
                                         68);
                         encryptedStrings[0x5] =
-                                StringDecoder2.decodeA(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 57,
                                         65);
                         break;
                     case 0x4:
                         encryptedStrings[0x0] =
-                                DecryptHelperN.decodeB(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 57,
                                         66);
                         break;
                     case 0x2:
                         encryptedStrings[0x0] =
-                                StringDecoder3.decodeC(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 57,
                                         67);
@@ -229,7 +229,7 @@ public class AuthExemptListener extends PluginService {
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
                 throw new RuntimeException(
-                        StringDecoder52.decodeB(
+                        StringDecoder7.B(
                                 "",
                                 (byte) 62,
                                 66));
@@ -285,7 +285,7 @@ public class AuthExemptListener extends PluginService {
                             AuthExemptListener.class,
                             new String(new byte[] {'a'}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoderB.decodeD(
+                                    StringDecoder7.D(
                                             "",
                                             (byte) 92,
                                             68),
@@ -293,12 +293,12 @@ public class AuthExemptListener extends PluginService {
             return new MutableCallSite(handle.asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    StringDecoder8.decodeF(
+                    StringDecoder7.F(
                                     "",
                                     (byte) 92,
                                     70)
                             + name
-                            + StringDecoder12.decodeE(
+                            + StringDecoder7.E(
                                     "",
                                     (byte) 92,
                                     69)

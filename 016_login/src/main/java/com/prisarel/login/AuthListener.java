@@ -197,23 +197,23 @@ public class AuthListener implements EventRegistrar {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0: {
-                        AuthListener.encryptedStrings[0] = KeyStringDecoder.unmask("", (byte) 96, 68);
-                        AuthListener.encryptedStrings[1] = MessageStrings.decrypt("", (byte) 96, 67);
-                        AuthListener.encryptedStrings[2] = CipherHelper.decrypt("", (byte) 96, 67);
+                        AuthListener.encryptedStrings[0] = StringDecoder7.D("", (byte) 96, 68);
+                        AuthListener.encryptedStrings[1] = StringDecoder7.C("", (byte) 96, 67);
+                        AuthListener.encryptedStrings[2] = StringDecoder7.C("", (byte) 96, 67);
                         break;
                     }
                     case 1: {
-                        AuthListener.encryptedStrings[0] = StringVault.decode("", (byte) 96, 65);
-                        AuthListener.encryptedStrings[1] = TextDecoder.unscramble("", (byte) 96, 69);
-                        AuthListener.encryptedStrings[2] = StringTable.decrypt("", (byte) 96, 67);
+                        AuthListener.encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
+                        AuthListener.encryptedStrings[1] = StringDecoder7.E("", (byte) 96, 69);
+                        AuthListener.encryptedStrings[2] = StringDecoder7.C("", (byte) 96, 67);
                         break;
                     }
                     case 2: {
-                        AuthListener.encryptedStrings[0] = ChatStrings.decrypt("", (byte) 96, 67);
+                        AuthListener.encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
                         break;
                     }
                     case 4: {
-                        AuthListener.encryptedStrings[0] = TextDecoder.decode("", (byte) 96, 65);
+                        AuthListener.encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
                         break;
                     }
                 }
@@ -234,7 +234,7 @@ public class AuthListener implements EventRegistrar {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CryptoMessages.unscramble("", (byte) 91, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (n3 >>> 56);
@@ -250,9 +250,9 @@ public class AuthListener implements EventRegistrar {
 
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthListener.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.resolve("", (byte) 43, 70), AuthListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AuthListener.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 43, 70), AuthListener.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapMessages.decrypt("", (byte) 43, 67) + s + BootstrapMessages.unmask("", (byte) 43, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 43, 67) + s + StringDecoder7.D("", (byte) 43, 68) + methodType.toString(), ex);
         }
     }
 

@@ -32,7 +32,7 @@ public interface AuthPlayer extends CommandSender2 {
     default InetSocketAddress getSocketAddress() {
         InetSocketAddress address = findSocketAddress();
         if (address == null) {
-            throw new IllegalArgumentException(StringDecoderD.decode("", (byte) 39, 70) + this);
+            throw new IllegalArgumentException(StringDecoder7.F("", (byte) 39, 70) + this);
         }
         return address;
     }

@@ -128,7 +128,7 @@ public class AuthRecordTable extends DatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecryptor7.expand("", (byte) 111, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69));
             }
 
             final byte[] keyBytes = new byte[8];
@@ -183,71 +183,71 @@ public class AuthRecordTable extends DatabaseQuery {
             for (int length = 1, j = 0; j < length; ++j) {
                 switch (j) {
                     case 0: {
-                        AuthRecordTable.encryptedStrings[0] = StringDecoderI.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[1] = ErrorStrings.reveal("", (byte) 54, 70);
-                        AuthRecordTable.encryptedStrings[2] = StringDecoderAlpha.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[3] = StringDecryptor7.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[4] = ErrorStrings.decode("", (byte) 54, 65);
-                        AuthRecordTable.encryptedStrings[5] = StringDecoderD.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[6] = StringDecoderA.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[7] = StringDecoder6.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[8] = StringDecoderF.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[9] = StringDecoderH.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[10] = StringDecoderA.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[11] = StringDecoder12.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[12] = StringDecoderB.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[13] = StringDecoder7.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[14] = StringCipherC.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[15] = StringDecoder11.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[16] = StringDecoder72.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[17] = StringDecoderF.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[18] = StringDecoderB.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[19] = MessageDecoder.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[20] = CipherErrorStrings.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[21] = ErrorStrings.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[22] = StringDecoderD.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[23] = StringDecoderF.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[24] = StringDecoder12.reveal("", (byte) 54, 70);
-                        AuthRecordTable.encryptedStrings[25] = StringDecoderA.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[26] = StringDecoder72.unscramble("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[1] = StringDecoder7.F("", (byte) 54, 70);
+                        AuthRecordTable.encryptedStrings[2] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[3] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[4] = StringDecoder7.A("", (byte) 54, 65);
+                        AuthRecordTable.encryptedStrings[5] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[6] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[7] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[8] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[9] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[10] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[11] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[12] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[13] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[14] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[15] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[16] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[17] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[18] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[19] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[20] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[21] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[22] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[23] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[24] = StringDecoder7.F("", (byte) 54, 70);
+                        AuthRecordTable.encryptedStrings[25] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[26] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     }
                     case 1: {
-                        AuthRecordTable.encryptedStrings[0] = StringDecoderB.decode("", (byte) 54, 65);
-                        AuthRecordTable.encryptedStrings[1] = StringDecoderD.reveal("", (byte) 54, 70);
-                        AuthRecordTable.encryptedStrings[2] = StringDecoderM.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[3] = StringDecoder2.decode("", (byte) 54, 65);
-                        AuthRecordTable.encryptedStrings[4] = StringDecoder6.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[5] = StringDecoder3.decode("", (byte) 54, 65);
-                        AuthRecordTable.encryptedStrings[6] = StringDecryptor7.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[7] = ErrorStrings.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[8] = StringDecoder14.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[9] = StringDecoder52.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[10] = StringDecoder8.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[11] = StringDecoder8.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[12] = StringDecoder5.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[13] = StringDecoder102.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[14] = StringDecoder8.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[15] = StringDecoder3.reveal("", (byte) 54, 70);
-                        AuthRecordTable.encryptedStrings[16] = StringDecoder3.decode("", (byte) 54, 65);
-                        AuthRecordTable.encryptedStrings[17] = StringDecoder63.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[18] = StringDecoderM.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[19] = StringDecoderF.reveal("", (byte) 54, 70);
-                        AuthRecordTable.encryptedStrings[20] = StringDecoder2.decode("", (byte) 54, 65);
-                        AuthRecordTable.encryptedStrings[21] = StringDecoderB.unmask("", (byte) 54, 68);
-                        AuthRecordTable.encryptedStrings[22] = ErrorStrings.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[23] = StringDecoderI.decrypt("", (byte) 54, 66);
-                        AuthRecordTable.encryptedStrings[24] = StringDecoderH.unscramble("", (byte) 54, 67);
-                        AuthRecordTable.encryptedStrings[25] = StringDecoder72.expand("", (byte) 54, 69);
-                        AuthRecordTable.encryptedStrings[26] = StringDecoderF.unscramble("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
+                        AuthRecordTable.encryptedStrings[1] = StringDecoder7.F("", (byte) 54, 70);
+                        AuthRecordTable.encryptedStrings[2] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[3] = StringDecoder7.A("", (byte) 54, 65);
+                        AuthRecordTable.encryptedStrings[4] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[5] = StringDecoder7.A("", (byte) 54, 65);
+                        AuthRecordTable.encryptedStrings[6] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[7] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[8] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[9] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[10] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[11] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[12] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[13] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[14] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[15] = StringDecoder7.F("", (byte) 54, 70);
+                        AuthRecordTable.encryptedStrings[16] = StringDecoder7.A("", (byte) 54, 65);
+                        AuthRecordTable.encryptedStrings[17] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[18] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[19] = StringDecoder7.F("", (byte) 54, 70);
+                        AuthRecordTable.encryptedStrings[20] = StringDecoder7.A("", (byte) 54, 65);
+                        AuthRecordTable.encryptedStrings[21] = StringDecoder7.D("", (byte) 54, 68);
+                        AuthRecordTable.encryptedStrings[22] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[23] = StringDecoder7.B("", (byte) 54, 66);
+                        AuthRecordTable.encryptedStrings[24] = StringDecoder7.C("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[25] = StringDecoder7.E("", (byte) 54, 69);
+                        AuthRecordTable.encryptedStrings[26] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     }
                     case 2: {
-                        AuthRecordTable.encryptedStrings[0] = StringDecoder102.expand("", (byte) 54, 69);
+                        AuthRecordTable.encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     }
                     case 4: {
-                        AuthRecordTable.encryptedStrings[0] = StringDecoder11.unscramble("", (byte) 54, 67);
+                        AuthRecordTable.encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     }
                 }
@@ -295,9 +295,9 @@ public class AuthRecordTable extends DatabaseQuery {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AuthRecordTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.unscramble("", (byte) 84, 67), AuthRecordTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AuthRecordTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 84, 67), AuthRecordTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder102.decrypt("", (byte) 84, 66) + name + StringDecoder52.reveal("", (byte) 84, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66) + name + StringDecoder7.F("", (byte) 84, 70) + type.toString(), e);
         }
     }
 

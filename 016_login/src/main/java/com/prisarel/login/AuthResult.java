@@ -88,24 +88,24 @@ public class AuthResult {
             while (index < limit) {
                 switch (index) {
                     case 0:
-                        stringTable[0] = LiteralDecoder.unscramble("\u0199\u01a5\u01b8\u01c5\u01b6\u01ad\u01cb\u01bc\u01a4\u01c8\u019e\u01d3\u01cb\u01c2\u01a8\u01ba\u01b7\u01a9\u01a7\u01ac\u01dd\u01b3\u01bb\u01b3\u01b2\u01b9\u01dd\u01c3\u01a1\u01de\u01e7\u01b1", (byte) 105, 65);
-                        stringTable[1] = ConstantDecoder.unmask("\u0542\u0558\u053a\u0555\u0536\u0525\u054a\u052a\u056b\u0553\u0551\u0562\u053e\u053f\u0537\u0560\u0578\u0536\u0572\u053b\u053c\u057c\u0543\u0544", (byte) 105, 68);
-                        stringTable[2] = StringDecoder.decipher("\u055d\u0525\u055d\u0538\u0556\u0536\u0563\u0547\u054f\u0569\u054b\u056a\u054f\u0569\u0541\u0542\u0561\u0543\u056b\u057c\u0567\u0556\u053a\u0579\u054d\u0539\u0540\u0550\u057b\u0574\u055d\u0570", (byte) 105, 67);
-                        stringTable[3] = CharDecoder.unmask("\u055a\u0561\u055f\u053e\u0562\u0569\u053b\u054e\u055c\u053f\u054e\u0540\u0548\u054a\u0536\u0563\u056b\u054a\u0574\u0538\u057d\u0556\u0543\u0544", (byte) 105, 68);
-                        stringTable[4] = SymbolDecoder.restore("\u055a\u057b\u0596\u057b\u0583\u056d\u05a3\u055d\u0564\u05a4\u0574\u056d", (byte) 105, 70);
+                        stringTable[0] = StringDecoder7.A("\u0199\u01a5\u01b8\u01c5\u01b6\u01ad\u01cb\u01bc\u01a4\u01c8\u019e\u01d3\u01cb\u01c2\u01a8\u01ba\u01b7\u01a9\u01a7\u01ac\u01dd\u01b3\u01bb\u01b3\u01b2\u01b9\u01dd\u01c3\u01a1\u01de\u01e7\u01b1", (byte) 105, 65);
+                        stringTable[1] = StringDecoder7.D("\u0542\u0558\u053a\u0555\u0536\u0525\u054a\u052a\u056b\u0553\u0551\u0562\u053e\u053f\u0537\u0560\u0578\u0536\u0572\u053b\u053c\u057c\u0543\u0544", (byte) 105, 68);
+                        stringTable[2] = StringDecoder7.C("\u055d\u0525\u055d\u0538\u0556\u0536\u0563\u0547\u054f\u0569\u054b\u056a\u054f\u0569\u0541\u0542\u0561\u0543\u056b\u057c\u0567\u0556\u053a\u0579\u054d\u0539\u0540\u0550\u057b\u0574\u055d\u0570", (byte) 105, 67);
+                        stringTable[3] = StringDecoder7.D("\u055a\u0561\u055f\u053e\u0562\u0569\u053b\u054e\u055c\u053f\u054e\u0540\u0548\u054a\u0536\u0563\u056b\u054a\u0574\u0538\u057d\u0556\u0543\u0544", (byte) 105, 68);
+                        stringTable[4] = StringDecoder7.F("\u055a\u057b\u0596\u057b\u0583\u056d\u05a3\u055d\u0564\u05a4\u0574\u056d", (byte) 105, 70);
                         break;
                     case 1:
-                        stringTable[0] = SequenceDecoder.decipher("\u0538\u0544\u0557\u0564\u0555\u054c\u056a\u055b\u0543\u0567\u053d\u0572\u056a\u0561\u0547\u0559\u0556\u0548\u0546\u054b\u057c\u0554\u0531\u0576\u0570\u054f\u0562\u057d\u0574\u0541\u055a\u0559\u055a\u0543\u056b\u0546\u055a\u0564\u058b\u0550\u0582\u058a\u056f\u0558", (byte) 105, 67);
-                        stringTable[1] = CharDecoder.unmask("\u0542\u0558\u053a\u0555\u0536\u0525\u054a\u052a\u056b\u0553\u0550\u0534\u0576\u0573\u0562\u0538\u0533\u0536\u0570\u057c\u057c\u054b\u055b\u055a\u0573\u0571\u057f\u055c\u056f\u054f\u0578\u0553", (byte) 105, 68);
-                        stringTable[2] = PhraseDecoder.restore("\u0592\u055a\u0592\u056d\u058b\u056b\u0598\u057c\u0584\u059e\u0580\u059f\u0584\u059e\u0576\u0577\u0596\u0578\u05a0\u05b1\u059c\u0592\u058a\u05b4\u0594\u0590\u0593\u05a5\u0591\u05ad\u058d\u059b", (byte) 105, 70);
-                        stringTable[3] = TokenDecoder.restore("\u058f\u0596\u0594\u0573\u0597\u059e\u0570\u0583\u0591\u0574\u0581\u058a\u0568\u05a9\u0575\u0564\u0596\u057c\u058b\u05a7\u056d\u05b1\u0578\u0579", (byte) 105, 70);
-                        stringTable[4] = WordDecoder.restore("\u058c\u057a\u058d\u058a\u05a0\u056c\u059e\u059b\u0575\u055d\u05a2\u056d", (byte) 105, 70);
+                        stringTable[0] = StringDecoder7.C("\u0538\u0544\u0557\u0564\u0555\u054c\u056a\u055b\u0543\u0567\u053d\u0572\u056a\u0561\u0547\u0559\u0556\u0548\u0546\u054b\u057c\u0554\u0531\u0576\u0570\u054f\u0562\u057d\u0574\u0541\u055a\u0559\u055a\u0543\u056b\u0546\u055a\u0564\u058b\u0550\u0582\u058a\u056f\u0558", (byte) 105, 67);
+                        stringTable[1] = StringDecoder7.D("\u0542\u0558\u053a\u0555\u0536\u0525\u054a\u052a\u056b\u0553\u0550\u0534\u0576\u0573\u0562\u0538\u0533\u0536\u0570\u057c\u057c\u054b\u055b\u055a\u0573\u0571\u057f\u055c\u056f\u054f\u0578\u0553", (byte) 105, 68);
+                        stringTable[2] = StringDecoder7.F("\u0592\u055a\u0592\u056d\u058b\u056b\u0598\u057c\u0584\u059e\u0580\u059f\u0584\u059e\u0576\u0577\u0596\u0578\u05a0\u05b1\u059c\u0592\u058a\u05b4\u0594\u0590\u0593\u05a5\u0591\u05ad\u058d\u059b", (byte) 105, 70);
+                        stringTable[3] = StringDecoder7.F("\u058f\u0596\u0594\u0573\u0597\u059e\u0570\u0583\u0591\u0574\u0581\u058a\u0568\u05a9\u0575\u0564\u0596\u057c\u058b\u05a7\u056d\u05b1\u0578\u0579", (byte) 105, 70);
+                        stringTable[4] = StringDecoder7.F("\u058c\u057a\u058d\u058a\u05a0\u056c\u059e\u059b\u0575\u055d\u05a2\u056d", (byte) 105, 70);
                         break;
                     case 2:
-                        stringTable[0] = GlyphDecoder.decode("\u01b5\u01a4\u0194\u01a9\u01a8\u01a5\u01a1\u01b0\u0191\u01c3\u01cb\u01a9\u01d3\u01b5\u01c2\u01c4\u018c\u01d6\u01d6\u01cb\u019d\u01cd\u01a4\u01a5", (byte) 105, 66);
+                        stringTable[0] = StringDecoder7.B("\u01b5\u01a4\u0194\u01a9\u01a8\u01a5\u01a1\u01b0\u0191\u01c3\u01cb\u01a9\u01d3\u01b5\u01c2\u01c4\u018c\u01d6\u01d6\u01cb\u019d\u01cd\u01a4\u01a5", (byte) 105, 66);
                         break;
                     case 4:
-                        stringTable[0] = MessageDecoder.decode("\u01a4\u019c\u01be\u01a4\u0198\u01c2\u018a\u01c0\u01c3\u01c5\u01aa\u01a2\u01a8\u0192\u0196\u01d3\u01af\u01b7\u01db\u0195\u01a6\u019e\u01b7\u01b5\u019f\u01b1\u01cd\u01a2\u01db\u01d6\u01e4\u01d2", (byte) 105, 66);
+                        stringTable[0] = StringDecoder7.B("\u01a4\u019c\u01be\u01a4\u0198\u01c2\u018a\u01c0\u01c3\u01c5\u01aa\u01a2\u01a8\u0192\u0196\u01d3\u01af\u01b7\u01db\u0195\u01a6\u019e\u01b7\u01b5\u019f\u01b1\u01cd\u01a2\u01db\u01d6\u01e4\u01d2", (byte) 105, 66);
                         break;
                     default:
                         break;
@@ -120,9 +120,9 @@ public class AuthResult {
     // Bootstrap method for the linked string sites; binds them to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthResult.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.decode("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155", (byte) 67, 66), AuthResult.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthResult.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155", (byte) 67, 66), AuthResult.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.restore("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08b0\u08c6\u08c6\u08b9\u08d2\u08c9\u08ca\u08ce\u08de\u08dd\u08d7\u08cc\u0556", (byte) 67, 70) + name + SymbolDecoder.reveal("\u0539", (byte) 67, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08b0\u08c6\u08c6\u08b9\u08d2\u08c9\u08ca\u08ce\u08de\u08dd\u08d7\u08cc\u0556", (byte) 67, 70) + name + StringDecoder7.E("\u0539", (byte) 67, 69) + type.toString(), e);
         }
     }
 
@@ -153,7 +153,7 @@ public class AuthResult {
                 cipher = Cipher.getInstance((new String(new byte[]{(byte) (57 + 11), (byte) (8 + 61), (byte) (15 + 68), (byte) (30 + 17), (byte) (19 + 48), (byte) (25 + 41), (byte) (59 + 8), (byte) (13 + 34), 80, (byte) (62 + 13), (byte) (59 + 8), (byte) (37 + 46), (byte) (2 + 51), (byte) (43 + 37), (byte) (28 + 69), (byte) (32 + 68), (byte) (68 + 32), 105, (byte) (42 + 68), (byte) (99 + 4)}, StandardCharsets.UTF_8)));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (35 + 34), (byte) (2 + 81)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u0436\u044c\u044c\u043f\u0458\u044f\u0450\u0454\u0464\u0463\u045d\u0452", (byte) 3, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u0436\u044c\u044c\u043f\u0458\u044f\u0450\u0454\u0464\u0463\u045d\u0452", (byte) 3, 66));
             }
             long keyBits = key;
             byte[] keyBytes = new byte[8];

@@ -132,7 +132,7 @@ public class AuthSession {
                 decoder = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperL.unwrap("", (byte) 93, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 93, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (keySeed >>> 56);
@@ -165,38 +165,38 @@ public class AuthSession {
             for (int i = 0; i < loopCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DecryptHelperL.unwrap("", (byte) 45, 70);
-                        encryptedStrings[1] = HelpStrings.unwrap("", (byte) 45, 70);
-                        encryptedStrings[2] = DecryptHelperB.unshuffle("", (byte) 45, 67);
-                        encryptedStrings[3] = CommandStringDecoder.decode("", (byte) 45, 65);
-                        encryptedStrings[4] = ChatStrings.unxor("", (byte) 45, 69);
-                        encryptedStrings[5] = ConfigStrings.decode("", (byte) 45, 65);
-                        encryptedStrings[6] = CipherHelper.unxor("", (byte) 45, 69);
-                        encryptedStrings[7] = DecryptHelperS.unxor("", (byte) 45, 69);
-                        encryptedStrings[8] = ChatStrings.unscramble("", (byte) 45, 66);
-                        encryptedStrings[9] = DecryptHelperA.unscramble("", (byte) 45, 66);
-                        encryptedStrings[10] = HelpStrings.unxor("", (byte) 45, 69);
-                        encryptedStrings[11] = ConcatDecoder.unshuffle("", (byte) 45, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChatStrings.unxor("", (byte) 45, 69);
-                        encryptedStrings[1] = DecryptHelperQ.unxor("", (byte) 45, 69);
-                        encryptedStrings[2] = DecryptHelperL.unxor("", (byte) 45, 69);
-                        encryptedStrings[3] = MessageStrings.unscramble("", (byte) 45, 66);
-                        encryptedStrings[4] = CipherStringDecoder.decode("", (byte) 45, 65);
-                        encryptedStrings[5] = DecryptHelperA.unxor("", (byte) 45, 69);
-                        encryptedStrings[6] = StringDecoderF.decode("", (byte) 45, 65);
-                        encryptedStrings[7] = DecryptHelperA.unwrap("", (byte) 45, 70);
-                        encryptedStrings[8] = HelpStrings.decode("", (byte) 45, 65);
-                        encryptedStrings[9] = CommandStrings.unmask("", (byte) 45, 68);
-                        encryptedStrings[10] = StringDecoderL.unwrap("", (byte) 45, 70);
-                        encryptedStrings[11] = CipherUtils.decode("", (byte) 45, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChatStrings.unmask("", (byte) 45, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 45, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStringDecoder.unscramble("", (byte) 45, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     default:
                         break;
@@ -221,11 +221,11 @@ public class AuthSession {
         try {
             return new MutableCallSite(lookup.findStatic(AuthSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptHelperB.decode("", (byte) 54, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 54, 65),
                             AuthSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.unmask("", (byte) 54, 68) + name
-                    + BootstrapStrings.unwrap("", (byte) 54, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 54, 68) + name
+                    + StringDecoder7.F("", (byte) 54, 70) + type.toString(), e);
         }
     }
 

@@ -339,151 +339,151 @@ public class AuthStorage extends DatabaseQuery {
                     case 0:
                         // Each index here is the slot a caller passes in, so an entry that moves
                         // or is left unset breaks decryption for that slot.
-                        encryptedStrings[0] = TextDecoder.restore("\u0518\u0514\u0510\u0540\u0500\u0501\u051b\u0540\u052b\u0543\u052c\u0532\u0522\u0511\u051d\u0543\u0555\u0514\u0516\u054b\u0531\u0533\u0520\u0521",
+                        encryptedStrings[0] = StringDecoder7.F("\u0518\u0514\u0510\u0540\u0500\u0501\u051b\u0540\u052b\u0543\u052c\u0532\u0522\u0511\u051d\u0543\u0555\u0514\u0516\u054b\u0531\u0533\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[1] = ChatStrings.decode("\u0534\u04fd\u04fe\u0546\u0522\u051d\u0535\u054b\u0539\u0505\u0529\u053d\u0526\u0523\u0552\u052c\u053f\u0548\u0517\u0558\u052a\u0549\u0520\u0521",
+                        encryptedStrings[1] = StringDecoder7.E("\u0534\u04fd\u04fe\u0546\u0522\u051d\u0535\u054b\u0539\u0505\u0529\u053d\u0526\u0523\u0552\u052c\u053f\u0548\u0517\u0558\u052a\u0549\u0520\u0521",
                                 (byte) 17, 69);
-                        encryptedStrings[2] = StringDecoder.unmask("\u0433\u042f\u042b\u045b\u041b\u041c\u0436\u045b\u0446\u045e\u0447\u044d\u043d\u042c\u0438\u045e\u0470\u042f\u0431\u0466\u044c\u044e\u043b\u043c",
+                        encryptedStrings[2] = StringDecoder7.D("\u0433\u042f\u042b\u045b\u041b\u041c\u0436\u045b\u0446\u045e\u0447\u044d\u043d\u042c\u0438\u045e\u0470\u042f\u0431\u0466\u044c\u044e\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[3] = CharDecoder.reveal("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0542\u050c\u0542\u050f\u0541\u054b\u0550\u0537\u0511\u0537\u0532\u0514\u054f\u055c\u0557\u051c\u052d\u054a\u0552\u0538\u054e\u0545",
+                        encryptedStrings[3] = StringDecoder7.E("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0542\u050c\u0542\u050f\u0541\u054b\u0550\u0537\u0511\u0537\u0532\u0514\u054f\u055c\u0557\u051c\u052d\u054a\u0552\u0538\u054e\u0545",
                                 (byte) 17, 69);
-                        encryptedStrings[4] = ByteDecoder.decode("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0116\u00e0\u0116\u00e3\u0115\u011f\u0124\u010b\u00e5\u010b\u0106\u00e8\u0123\u0130\u012b\u00f0\u0101\u011e\u0126\u010c\u0122\u0119",
+                        encryptedStrings[4] = StringDecoder7.A("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0116\u00e0\u0116\u00e3\u0115\u011f\u0124\u010b\u00e5\u010b\u0106\u00e8\u0123\u0130\u012b\u00f0\u0101\u011e\u0126\u010c\u0122\u0119",
                                 (byte) 17, 65);
-                        encryptedStrings[5] = WordDecoder.unscramble("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045e\u045d\u0436\u043d\u0437\u0447\u0446\u045e\u043b\u043e\u046b\u046d\u0473\u042f\u0436\u0468\u0464\u046e\u0435\u046e\u046f\u043a",
+                        encryptedStrings[5] = StringDecoder7.C("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045e\u045d\u0436\u043d\u0437\u0447\u0446\u045e\u043b\u043e\u046b\u046d\u0473\u042f\u0436\u0468\u0464\u046e\u0435\u046e\u046f\u043a",
                                 (byte) 17, 67);
-                        encryptedStrings[6] = ByteDecoder.unscramble("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045f\u044c\u043d\u0428\u0429\u046f\u044d\u0445\u043c\u042a\u043f\u046f\u0443\u046d\u047a\u0438\u0463\u046e\u046e\u0479\u045a\u0472",
+                        encryptedStrings[6] = StringDecoder7.C("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045f\u044c\u043d\u0428\u0429\u046f\u044d\u0445\u043c\u042a\u043f\u046f\u0443\u046d\u047a\u0438\u0463\u046e\u046e\u0479\u045a\u0472",
                                 (byte) 17, 67);
-                        encryptedStrings[7] = CharDecoder.decode("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0106\u011a\u0111\u0100\u00e3\u00f2\u00f4\u00e7\u011c\u011a\u011b\u0105\u0111\u011b\u0120\u0104\u0111\u00ee\u0138\u0121\u00f6",
+                        encryptedStrings[7] = StringDecoder7.A("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0106\u011a\u0111\u0100\u00e3\u00f2\u00f4\u00e7\u011c\u011a\u011b\u0105\u0111\u011b\u0120\u0104\u0111\u00ee\u0138\u0121\u00f6",
                                 (byte) 17, 65);
-                        encryptedStrings[8] = StringDecoder.restore("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0543\u0525\u050c\u0533\u052c\u0555\u0522\u054b\u054d\u0545\u054c\u0554\u0524\u0550\u0531\u053f\u051e\u054e\u052f\u0515\u055b\u0541",
+                        encryptedStrings[8] = StringDecoder7.F("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0543\u0525\u050c\u0533\u052c\u0555\u0522\u054b\u054d\u0545\u054c\u0554\u0524\u0550\u0531\u053f\u051e\u054e\u052f\u0515\u055b\u0541",
                                 (byte) 17, 70);
-                        encryptedStrings[9] = LineDecoder.unscramble("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045e\u0428\u0440\u0439\u046c\u0427\u0462\u0473\u0441\u042b\u042c\u042d\u0456\u042a\u0470\u0435\u0467\u044c\u044b\u046d\u0472\u0470",
+                        encryptedStrings[9] = StringDecoder7.C("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045e\u0428\u0440\u0439\u046c\u0427\u0462\u0473\u0441\u042b\u042c\u042d\u0456\u042a\u0470\u0435\u0467\u044c\u044b\u046d\u0472\u0470",
                                 (byte) 17, 67);
-                        encryptedStrings[10] = TokenDecoder.decipher("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u0116\u00ef\u00f6\u00f0\u0100\u00ff\u0117\u00f4\u00f7\u0124\u0126\u012c\u00e8\u00ef\u0121\u011d\u0127\u00ee\u0127\u0128\u00f3",
+                        encryptedStrings[10] = StringDecoder7.B("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u0116\u00ef\u00f6\u00f0\u0100\u00ff\u0117\u00f4\u00f7\u0124\u0126\u012c\u00e8\u00ef\u0121\u011d\u0127\u00ee\u0127\u0128\u00f3",
                                 (byte) 17, 66);
-                        encryptedStrings[11] = SymbolDecoder.restore("\u0515\u0528\u0535\u0525\u0519\u053f\u051e\u0507\u050c\u0524\u0522\u052a\u050c\u0520\u0533\u052b\u052a\u0535\u0555\u0522\u0533\u0559\u0520\u0521",
+                        encryptedStrings[11] = StringDecoder7.F("\u0515\u0528\u0535\u0525\u0519\u053f\u051e\u0507\u050c\u0524\u0522\u052a\u050c\u0520\u0533\u052b\u052a\u0535\u0555\u0522\u0533\u0559\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[12] = PhraseDecoder.reveal("\u053a\u0506\u0514\u0508\u053e\u0527\u0515\u0515\u054f\u0550\u053e\u0515",
+                        encryptedStrings[12] = StringDecoder7.E("\u053a\u0506\u0514\u0508\u053e\u0527\u0515\u0515\u054f\u0550\u053e\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[13] = GlyphDecoder.unmask("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045f\u044c\u043d\u0428\u0429\u046f\u044d\u0445\u043c\u042a\u043f\u046f\u0443\u046d\u047a\u0438\u0463\u046e\u046e\u0479\u045a\u0472",
+                        encryptedStrings[13] = StringDecoder7.D("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045f\u044c\u043d\u0428\u0429\u046f\u044d\u0445\u043c\u042a\u043f\u046f\u0443\u046d\u047a\u0438\u0463\u046e\u046e\u0479\u045a\u0472",
                                 (byte) 17, 68);
-                        encryptedStrings[14] = StringDecoder.decode("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0106\u011a\u0111\u0100\u00e3\u00f2\u00f4\u00e7\u011c\u011a\u011b\u0105\u0111\u011b\u0120\u0104\u0111\u00ee\u0138\u0121\u00f6",
+                        encryptedStrings[14] = StringDecoder7.A("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0106\u011a\u0111\u0100\u00e3\u00f2\u00f4\u00e7\u011c\u011a\u011b\u0105\u0111\u011b\u0120\u0104\u0111\u00ee\u0138\u0121\u00f6",
                                 (byte) 17, 65);
-                        encryptedStrings[15] = LabelDecoder.unscramble("\u0439\u045c\u0438\u043b\u041e\u0432\u0420\u0467\u0452\u0454\u0422\u0423\u0424\u0439\u045c\u044d\u044c\u0424\u0431\u044c\u044d\u044e\u043b\u043c",
+                        encryptedStrings[15] = StringDecoder7.C("\u0439\u045c\u0438\u043b\u041e\u0432\u0420\u0467\u0452\u0454\u0422\u0423\u0424\u0439\u045c\u044d\u044c\u0424\u0431\u044c\u044d\u044e\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[16] = NameDecoder.decipher("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u00f9\u00e0\u0107\u0100\u0129\u00f6\u011f\u0121\u0119\u0120\u0128\u00f8\u0124\u0105\u0113\u00f2\u0122\u0103\u00e9\u012f\u0115",
+                        encryptedStrings[16] = StringDecoder7.B("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u00f9\u00e0\u0107\u0100\u0129\u00f6\u011f\u0121\u0119\u0120\u0128\u00f8\u0124\u0105\u0113\u00f2\u0122\u0103\u00e9\u012f\u0115",
                                 (byte) 17, 66);
-                        encryptedStrings[17] = KeyDecoder.unscramble("\u045a\u041d\u041f\u0451\u0425\u041d\u043f\u0433\u0442\u0469\u0433\u0430",
+                        encryptedStrings[17] = StringDecoder7.C("\u045a\u041d\u041f\u0451\u0425\u041d\u043f\u0433\u0442\u0469\u0433\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[18] = ValueDecoder.unscramble("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045e\u0428\u0440\u0439\u046c\u0427\u0462\u0473\u0441\u042b\u042c\u042d\u0456\u042a\u0470\u0435\u0467\u044c\u044b\u046d\u0472\u0470",
+                        encryptedStrings[18] = StringDecoder7.C("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045e\u0428\u0440\u0439\u046c\u0427\u0462\u0473\u0441\u042b\u042c\u042d\u0456\u042a\u0470\u0435\u0467\u044c\u044b\u046d\u0472\u0470",
                                 (byte) 17, 67);
-                        encryptedStrings[19] = ByteDecoder.restore("\u0538\u0520\u0512\u0538\u0529\u052c\u0545\u054c\u051e\u051e\u050b\u0515",
+                        encryptedStrings[19] = StringDecoder7.F("\u0538\u0520\u0512\u0538\u0529\u052c\u0545\u054c\u051e\u051e\u050b\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[20] = EntryDecoder.unscramble("\u041d\u0443\u042f\u042c\u0465\u0418\u0459\u0468\u0423\u0443\u044b\u0430",
+                        encryptedStrings[20] = StringDecoder7.C("\u041d\u0443\u042f\u042c\u0465\u0418\u0459\u0468\u0423\u0443\u044b\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[21] = WordDecoder.reveal("\u00d7\u0111\u00e5\u00f2\u0114\u00ff\u00fa\u0109\u00dc\u010f\u00db\u00e9",
+                        encryptedStrings[21] = StringDecoder7.A("\u00d7\u0111\u00e5\u00f2\u0114\u00ff\u00fa\u0109\u00dc\u010f\u00db\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[22] = FieldDecoder.unmask("\u042c\u0432\u044b\u043d\u0463\u0442\u0463\u041f\u045d\u0427\u0465\u042c\u0436\u043a\u0465\u042e\u046b\u0445\u043c\u045d\u044c\u044e\u043b\u043c",
+                        encryptedStrings[22] = StringDecoder7.D("\u042c\u0432\u044b\u043d\u0463\u0442\u0463\u041f\u045d\u0427\u0465\u042c\u0436\u043a\u0465\u042e\u046b\u0445\u043c\u045d\u044c\u044e\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[23] = PhraseDecoder.unmask("\u0435\u0436\u041e\u0438\u045e\u0456\u0461\u0422\u0425\u0424\u0459\u0463\u045b\u0436\u043a\u042f\u0471\u0472\u0432\u0446\u0433\u043e\u043b\u043c",
+                        encryptedStrings[23] = StringDecoder7.D("\u0435\u0436\u041e\u0438\u045e\u0456\u0461\u0422\u0425\u0424\u0459\u0463\u045b\u0436\u043a\u042f\u0471\u0472\u0432\u0446\u0433\u043e\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[24] = RecordDecoder.decode("\u0114\u00cd\u00e9\u010b\u00e6\u00df\u0119\u011f\u0115\u00d9\u00f4\u00e9",
+                        encryptedStrings[24] = StringDecoder7.A("\u0114\u00cd\u00e9\u010b\u00e6\u00df\u0119\u011f\u0115\u00d9\u00f4\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[25] = ColumnDecoder.reveal("\u051f\u0501\u053e\u0540\u0539\u0513\u0541\u050d\u0509\u0530\u0507\u0515",
+                        encryptedStrings[25] = StringDecoder7.E("\u051f\u0501\u053e\u0540\u0539\u0513\u0541\u050d\u0509\u0530\u0507\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[26] = CommandStrings.restore("\u0525\u053c\u0535\u0547\u053a\u0542\u0523\u0541\u0543\u0542\u053e\u0515",
+                        encryptedStrings[26] = StringDecoder7.F("\u0525\u053c\u0535\u0547\u053a\u0542\u0523\u0541\u0543\u0542\u053e\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[27] = EntryDecoder.restore("\u052f\u0505\u0531\u0500\u051d\u0546\u053a\u051f\u0500\u0505\u051c\u0515",
+                        encryptedStrings[27] = StringDecoder7.F("\u052f\u0505\u0531\u0500\u051d\u0546\u053a\u051f\u0500\u0505\u051c\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[28] = PhraseDecoder.restore("\u0545\u0514\u0512\u0513\u0529\u052b\u051c\u0529\u0521\u0529\u0518\u0515",
+                        encryptedStrings[28] = StringDecoder7.F("\u0545\u0514\u0512\u0513\u0529\u052b\u051c\u0529\u0521\u0529\u0518\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[29] = LabelDecoder.reveal("\u0545\u0514\u0512\u0513\u0529\u052b\u051c\u0529\u0521\u0529\u0518\u0515",
+                        encryptedStrings[29] = StringDecoder7.E("\u0545\u0514\u0512\u0513\u0529\u052b\u051c\u0529\u0521\u0529\u0518\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[30] = LineDecoder.reveal("\u0503\u04ff\u0523\u0517\u0521\u0515\u053e\u0545\u051b\u053d\u051f\u0519\u050f\u053c\u0542\u051d\u0541\u0533\u0532\u0513\u0538\u0531\u055c\u055c\u051d\u0530\u052f\u0517\u0534\u0530\u052c\u053b\u0546\u0520\u051f\u053a\u0566\u0522\u055b\u055d\u056d\u0527\u0562\u0535",
+                        encryptedStrings[30] = StringDecoder7.E("\u0503\u04ff\u0523\u0517\u0521\u0515\u053e\u0545\u051b\u053d\u051f\u0519\u050f\u053c\u0542\u051d\u0541\u0533\u0532\u0513\u0538\u0531\u055c\u055c\u051d\u0530\u052f\u0517\u0534\u0530\u052c\u053b\u0546\u0520\u051f\u053a\u0566\u0522\u055b\u055d\u056d\u0527\u0562\u0535",
                                 (byte) 17, 69);
-                        encryptedStrings[31] = TokenDecoder.unscramble("\u041a\u0442\u045b\u0460\u0458\u0447\u0448\u0461\u041b\u0444\u0447\u0430",
+                        encryptedStrings[31] = StringDecoder7.C("\u041a\u0442\u045b\u0460\u0458\u0447\u0448\u0461\u041b\u0444\u0447\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[32] = LabelDecoder.unmask("\u042d\u044b\u0457\u042d\u0462\u0438\u0453\u0452\u0424\u0448\u044a\u0444\u043a\u045c\u0442\u0429\u046e\u042d\u0433\u0440\u0440\u044e\u043b\u043c",
+                        encryptedStrings[32] = StringDecoder7.D("\u042d\u044b\u0457\u042d\u0462\u0438\u0453\u0452\u0424\u0448\u044a\u0444\u043a\u045c\u0442\u0429\u046e\u042d\u0433\u0440\u0440\u044e\u043b\u043c",
                                 (byte) 17, 68);
-                        encryptedStrings[33] = GlyphDecoder.restore("\u0526\u0527\u0510\u0543\u0507\u0525\u0538\u052c\u0536\u052a\u0527\u0527\u0548\u0534\u0514\u051e\u0514\u051f\u0536\u0557\u0555\u0549\u0520\u0521",
+                        encryptedStrings[33] = StringDecoder7.F("\u0526\u0527\u0510\u0543\u0507\u0525\u0538\u052c\u0536\u052a\u0527\u0527\u0548\u0534\u0514\u051e\u0514\u051f\u0536\u0557\u0555\u0549\u0520\u0521",
                                 (byte) 17, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.decipher("\u00ec\u00e8\u00e4\u0114\u00d4\u00d5\u00ef\u0114\u00ff\u0117\u0101\u0125\u00fc\u0111\u00fd\u0111\u0101\u00e6\u0104\u0103\u00fa\u011d\u00f4\u00f5",
+                        encryptedStrings[0] = StringDecoder7.B("\u00ec\u00e8\u00e4\u0114\u00d4\u00d5\u00ef\u0114\u00ff\u0117\u0101\u0125\u00fc\u0111\u00fd\u0111\u0101\u00e6\u0104\u0103\u00fa\u011d\u00f4\u00f5",
                                 (byte) 17, 66);
-                        encryptedStrings[1] = TokenDecoder.decode("\u0108\u00d1\u00d2\u011a\u00f6\u00f1\u0109\u011f\u010d\u00d9\u00fc\u0118\u0119\u00fe\u0121\u011e\u00ea\u0103\u0117\u010c\u0106\u0107\u00f4\u00f5",
+                        encryptedStrings[1] = StringDecoder7.A("\u0108\u00d1\u00d2\u011a\u00f6\u00f1\u0109\u011f\u010d\u00d9\u00fc\u0118\u0119\u00fe\u0121\u011e\u00ea\u0103\u0117\u010c\u0106\u0107\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[2] = NoteDecoder.unscramble("\u0433\u042f\u042b\u045b\u041b\u041c\u0436\u045b\u0446\u045e\u0449\u0444\u0447\u046c\u0428\u046a\u0461\u044a\u0441\u043c\u045d\u0464\u043b\u043c",
+                        encryptedStrings[2] = StringDecoder7.C("\u0433\u042f\u042b\u045b\u041b\u041c\u0436\u045b\u0446\u045e\u0449\u0444\u0447\u046c\u0428\u046a\u0461\u044a\u0441\u043c\u045d\u0464\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[3] = ByteDecoder.restore("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0542\u050c\u0542\u050f\u0541\u054b\u0550\u0537\u0511\u0537\u0532\u055c\u055d\u0535\u0528\u0549\u053e\u052f\u0531\u053a\u0552\u0560",
+                        encryptedStrings[3] = StringDecoder7.F("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0542\u050c\u0542\u050f\u0541\u054b\u0550\u0537\u0511\u0537\u0532\u055c\u055d\u0535\u0528\u0549\u053e\u052f\u0531\u053a\u0552\u0560",
                                 (byte) 17, 70);
-                        encryptedStrings[4] = KeyDecoder.restore("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0542\u050c\u0542\u050f\u0541\u054b\u0550\u0537\u0511\u0537\u0532\u050d\u0528\u053c\u055d\u051b\u0540\u052e\u055a\u051f\u055a\u051d",
+                        encryptedStrings[4] = StringDecoder7.F("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0542\u050c\u0542\u050f\u0541\u054b\u0550\u0537\u0511\u0537\u0532\u050d\u0528\u053c\u055d\u051b\u0540\u052e\u055a\u051f\u055a\u051d",
                                 (byte) 17, 70);
-                        encryptedStrings[5] = TermDecoder.decipher("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u0116\u00ef\u00f6\u00f0\u0100\u00ff\u0117\u00f4\u00f7\u0124\u011d\u0100\u0121\u012f\u0110\u0109\u0106\u012e\u012a\u010a\u0118",
+                        encryptedStrings[5] = StringDecoder7.B("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u0116\u00ef\u00f6\u00f0\u0100\u00ff\u0117\u00f4\u00f7\u0124\u011d\u0100\u0121\u012f\u0110\u0109\u0106\u012e\u012a\u010a\u0118",
                                 (byte) 17, 66);
-                        encryptedStrings[6] = SegmentDecoder.decode("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0105\u00f6\u00e1\u00e2\u0128\u0106\u00fe\u00f5\u00e3\u00f8\u0128\u0120\u0130\u010a\u00fb\u011c\u00f5\u00fe\u012e\u0134\u00f5",
+                        encryptedStrings[6] = StringDecoder7.A("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0105\u00f6\u00e1\u00e2\u0128\u0106\u00fe\u00f5\u00e3\u00f8\u0128\u0120\u0130\u010a\u00fb\u011c\u00f5\u00fe\u012e\u0134\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[7] = ChunkDecoder.reveal("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0544\u0532\u0546\u053d\u052c\u050f\u051e\u0520\u0513\u0548\u0546\u0546\u0539\u0548\u053d\u0554\u0558\u0556\u052d\u0558\u055a\u0517",
+                        encryptedStrings[7] = StringDecoder7.E("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0544\u0532\u0546\u053d\u052c\u050f\u051e\u0520\u0513\u0548\u0546\u0546\u0539\u0548\u053d\u0554\u0558\u0556\u052d\u0558\u055a\u0517",
                                 (byte) 17, 69);
-                        encryptedStrings[8] = TermDecoder.unscramble("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045e\u0440\u0427\u044e\u0447\u0470\u043d\u0466\u0468\u0460\u0467\u0464\u0468\u0436\u0446\u046d\u0469\u0469\u047e\u044d\u047d\u0473",
+                        encryptedStrings[8] = StringDecoder7.C("\u0420\u0434\u0450\u0453\u0423\u0426\u0451\u0438\u0449\u0432\u045e\u0440\u0427\u044e\u0447\u0470\u043d\u0466\u0468\u0460\u0467\u0464\u0468\u0436\u0446\u046d\u0469\u0469\u047e\u044d\u047d\u0473",
                                 (byte) 17, 67);
-                        encryptedStrings[9] = ValueDecoder.decipher("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u00e1\u00f9\u00f2\u0125\u00e0\u011b\u012c\u00fa\u00e4\u00e5\u00e8\u011a\u0123\u010e\u00fc\u0125\u00ef\u00f0\u011f\u012d\u0115",
+                        encryptedStrings[9] = StringDecoder7.B("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u00e1\u00f9\u00f2\u0125\u00e0\u011b\u012c\u00fa\u00e4\u00e5\u00e8\u011a\u0123\u010e\u00fc\u0125\u00ef\u00f0\u011f\u012d\u0115",
                                 (byte) 17, 66);
-                        encryptedStrings[10] = ColumnDecoder.restore("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0543\u0542\u051b\u0522\u051c\u052c\u052b\u0543\u0520\u0523\u0550\u0549\u0558\u0553\u054f\u0557\u053c\u054e\u0518\u054b\u0534\u052d",
+                        encryptedStrings[10] = StringDecoder7.F("\u0505\u0519\u0535\u0538\u0508\u050b\u0536\u051d\u052e\u0517\u0543\u0542\u051b\u0522\u051c\u052c\u052b\u0543\u0520\u0523\u0550\u0549\u0558\u0553\u054f\u0557\u053c\u054e\u0518\u054b\u0534\u052d",
                                 (byte) 17, 70);
-                        encryptedStrings[11] = MessageDecoder.unscramble("\u0430\u0443\u0450\u0440\u0434\u045a\u0439\u0422\u0427\u043f\u043b\u0456\u043f\u0448\u043e\u043f\u046b\u0467\u0471\u0430\u042d\u043e\u043b\u043c",
+                        encryptedStrings[11] = StringDecoder7.C("\u0430\u0443\u0450\u0440\u0434\u045a\u0439\u0422\u0427\u043f\u043b\u0456\u043f\u0448\u043e\u043f\u046b\u0467\u0471\u0430\u042d\u043e\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[12] = LabelDecoder.unmask("\u0421\u043f\u0432\u0442\u0443\u042e\u0422\u045b\u0422\u0427\u0437\u0430",
+                        encryptedStrings[12] = StringDecoder7.D("\u0421\u043f\u0432\u0442\u0443\u042e\u0422\u045b\u0422\u0427\u0437\u0430",
                                 (byte) 17, 68);
-                        encryptedStrings[13] = ColumnDecoder.decode("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0105\u00f6\u00e1\u00e2\u0128\u0106\u00fe\u00f5\u00e3\u00f8\u011e\u010b\u0128\u0122\u010e\u0124\u010a\u0137\u0113\u0123\u0122",
+                        encryptedStrings[13] = StringDecoder7.A("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0105\u00f6\u00e1\u00e2\u0128\u0106\u00fe\u00f5\u00e3\u00f8\u011e\u010b\u0128\u0122\u010e\u0124\u010a\u0137\u0113\u0123\u0122",
                                 (byte) 17, 65);
-                        encryptedStrings[14] = LineDecoder.decipher("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0106\u011a\u0111\u0100\u00e3\u00f2\u00f4\u00e7\u011c\u011a\u011b\u011d\u0124\u0103\u0107\u00ee\u0109\u010e\u0131\u0115\u0126\u0133\u0139\u0104\u0107\u0117\u012a\u010e\u010a\u013f\u010b\u00fb\u0109",
+                        encryptedStrings[14] = StringDecoder7.B("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0118\u0106\u011a\u0111\u0100\u00e3\u00f2\u00f4\u00e7\u011c\u011a\u011b\u011d\u0124\u0103\u0107\u00ee\u0109\u010e\u0131\u0115\u0126\u0133\u0139\u0104\u0107\u0117\u012a\u010e\u010a\u013f\u010b\u00fb\u0109",
                                 (byte) 17, 66);
-                        encryptedStrings[15] = LineDecoder.reveal("\u051e\u0541\u051d\u0520\u0503\u0517\u0505\u054c\u0537\u0539\u0507\u0547\u0510\u0541\u052c\u0543\u0530\u0523\u0553\u0533\u0527\u0549\u0520\u0521",
+                        encryptedStrings[15] = StringDecoder7.E("\u051e\u0541\u051d\u0520\u0503\u0517\u0505\u054c\u0537\u0539\u0507\u0547\u0510\u0541\u052c\u0543\u0530\u0523\u0553\u0533\u0527\u0549\u0520\u0521",
                                 (byte) 17, 69);
-                        encryptedStrings[16] = EntryDecoder.decipher("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u00f9\u00e0\u0107\u0100\u0129\u00f6\u011f\u0121\u0119\u0120\u012c\u0107\u0106\u00f0\u00ff\u0115\u00f0\u010d\u0115\u010d\u0133\u010e\u010f\u013b\u0118\u0115\u0107\u0137\u0122\u011d\u0114\u011c\u0109",
+                        encryptedStrings[16] = StringDecoder7.B("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u00f9\u00e0\u0107\u0100\u0129\u00f6\u011f\u0121\u0119\u0120\u012c\u0107\u0106\u00f0\u00ff\u0115\u00f0\u010d\u0115\u010d\u0133\u010e\u010f\u013b\u0118\u0115\u0107\u0137\u0122\u011d\u0114\u011c\u0109",
                                 (byte) 17, 66);
-                        encryptedStrings[17] = SegmentDecoder.decode("\u0113\u00fc\u010b\u0110\u00d6\u0108\u0101\u0116\u0123\u00e2\u00fc\u00e9",
+                        encryptedStrings[17] = StringDecoder7.A("\u0113\u00fc\u010b\u0110\u00d6\u0108\u0101\u0116\u0123\u00e2\u00fc\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[18] = RecordDecoder.decipher("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u00e1\u00f9\u00f2\u0125\u00e0\u011b\u012c\u00fa\u00e4\u00e5\u00ec\u0110\u0110\u00fd\u00f2\u00ef\u012e\u0114\u011f\u00f7\u010f",
+                        encryptedStrings[18] = StringDecoder7.B("\u00d9\u00ed\u0109\u010c\u00dc\u00df\u010a\u00f1\u0102\u00eb\u0117\u00e1\u00f9\u00f2\u0125\u00e0\u011b\u012c\u00fa\u00e4\u00e5\u00ec\u0110\u0110\u00fd\u00f2\u00ef\u012e\u0114\u011f\u00f7\u010f",
                                 (byte) 17, 66);
-                        encryptedStrings[19] = BlockDecoder.unscramble("\u0452\u0419\u041b\u0458\u0457\u045c\u0444\u0420\u044a\u0421\u043c\u045d\u0459\u0448\u0466\u0461\u042f\u0467\u0473\u045e\u0453\u044e\u043b\u043c",
+                        encryptedStrings[19] = StringDecoder7.C("\u0452\u0419\u041b\u0458\u0457\u045c\u0444\u0420\u044a\u0421\u043c\u045d\u0459\u0448\u0466\u0461\u042f\u0467\u0473\u045e\u0453\u044e\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[20] = FrameDecoder.reveal("\u04fc\u053f\u0524\u0511\u0543\u0537\u053a\u0536\u0518\u053c\u0546\u0519\u0526\u0550\u0555\u0520\u0530\u0527\u0556\u0526\u0517\u0533\u0520\u0521",
+                        encryptedStrings[20] = StringDecoder7.E("\u04fc\u053f\u0524\u0511\u0543\u0537\u053a\u0536\u0518\u053c\u0546\u0519\u0526\u0550\u0555\u0520\u0530\u0527\u0556\u0526\u0517\u0533\u0520\u0521",
                                 (byte) 17, 69);
-                        encryptedStrings[21] = BlockDecoder.reveal("\u0521\u0514\u0531\u0513\u0549\u051c\u0548\u0515\u0500\u0524\u0544\u050e\u0532\u0532\u0511\u053f\u0513\u0509\u054f\u0557\u054e\u0559\u0520\u0521",
+                        encryptedStrings[21] = StringDecoder7.E("\u0521\u0514\u0531\u0513\u0549\u051c\u0548\u0515\u0500\u0524\u0544\u050e\u0532\u0532\u0511\u053f\u0513\u0509\u054f\u0557\u054e\u0559\u0520\u0521",
                                 (byte) 17, 69);
-                        encryptedStrings[22] = NoteDecoder.reveal("\u0511\u0517\u0530\u0522\u0548\u0527\u0548\u0504\u0542\u050c\u054d\u0503\u0529\u0529\u0534\u0513\u054c\u054e\u0529\u0556\u0534\u0523\u0520\u0521",
+                        encryptedStrings[22] = StringDecoder7.E("\u0511\u0517\u0530\u0522\u0548\u0527\u0548\u0504\u0542\u050c\u054d\u0503\u0529\u0529\u0534\u0513\u054c\u054e\u0529\u0556\u0534\u0523\u0520\u0521",
                                 (byte) 17, 69);
-                        encryptedStrings[23] = GlyphDecoder.restore("\u051a\u051b\u0503\u051d\u0543\u053b\u0546\u0507\u050a\u0509\u053f\u052b\u050d\u050c\u0548\u0542\u0522\u0553\u0538\u0528\u052e\u0533\u0520\u0521",
+                        encryptedStrings[23] = StringDecoder7.F("\u051a\u051b\u0503\u051d\u0543\u053b\u0546\u0507\u050a\u0509\u053f\u052b\u050d\u050c\u0548\u0542\u0522\u0553\u0538\u0528\u052e\u0533\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[24] = RecordDecoder.decode("\u00f9\u0118\u00ef\u00fa\u00ed\u011f\u0111\u010c\u0113\u00f9\u010e\u00e9",
+                        encryptedStrings[24] = StringDecoder7.A("\u00f9\u0118\u00ef\u00fa\u00ed\u011f\u0111\u010c\u0113\u00f9\u010e\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[25] = ChatStrings.decode("\u0540\u0537\u0505\u0537\u0525\u0524\u0514\u054c\u0520\u051d\u0520\u0515",
+                        encryptedStrings[25] = StringDecoder7.E("\u0540\u0537\u0505\u0537\u0525\u0524\u0514\u054c\u0520\u051d\u0520\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[26] = NoteDecoder.unscramble("\u0430\u0458\u0423\u0439\u041d\u0430\u0455\u045e\u0433\u0436\u0448\u042b\u044c\u0427\u0442\u0426\u043d\u046f\u0465\u0443\u045d\u0474\u043b\u043c",
+                        encryptedStrings[26] = StringDecoder7.C("\u0430\u0458\u0423\u0439\u041d\u0430\u0455\u045e\u0433\u0436\u0448\u042b\u044c\u0427\u0442\u0426\u043d\u046f\u0465\u0443\u045d\u0474\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[27] = ColumnDecoder.restore("\u0514\u0543\u051c\u051f\u0502\u0516\u0527\u0519\u053d\u054f\u054f\u0530\u052b\u0552\u054d\u054b\u050d\u054e\u0529\u052e\u0528\u0549\u0520\u0521",
+                        encryptedStrings[27] = StringDecoder7.F("\u0514\u0543\u051c\u051f\u0502\u0516\u0527\u0519\u053d\u054f\u054f\u0530\u052b\u0552\u054d\u054b\u050d\u054e\u0529\u052e\u0528\u0549\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[28] = UnitDecoder.reveal("\u0533\u0516\u0502\u0526\u0512\u0508\u052c\u0527\u051f\u052c\u0518\u0515",
+                        encryptedStrings[28] = StringDecoder7.E("\u0533\u0516\u0502\u0526\u0512\u0508\u052c\u0527\u051f\u052c\u0518\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[29] = TokenDecoder.unmask("\u045b\u043d\u0433\u0465\u0450\u043a\u0447\u0447\u045d\u0461\u0461\u0430",
+                        encryptedStrings[29] = StringDecoder7.D("\u045b\u043d\u0433\u0465\u0450\u043a\u0447\u0447\u045d\u0461\u0461\u0430",
                                 (byte) 17, 68);
-                        encryptedStrings[30] = CommandStrings.unmask("\u041e\u041a\u043e\u0432\u043c\u0430\u0459\u0460\u0436\u0458\u043a\u0434\u042a\u0457\u045d\u0438\u045c\u044e\u044d\u042e\u0453\u044c\u0477\u0477\u0438\u044b\u044a\u0432\u044f\u044b\u0447\u0456\u045a\u045b\u043f\u0465\u0457\u047d\u0488\u045c\u045f\u0454\u0454\u048a\u0449\u0446\u046a\u0466\u045b\u044a\u0486\u045d\u0481\u046e\u045b\u045c",
+                        encryptedStrings[30] = StringDecoder7.D("\u041e\u041a\u043e\u0432\u043c\u0430\u0459\u0460\u0436\u0458\u043a\u0434\u042a\u0457\u045d\u0438\u045c\u044e\u044d\u042e\u0453\u044c\u0477\u0477\u0438\u044b\u044a\u0432\u044f\u044b\u0447\u0456\u045a\u045b\u043f\u0465\u0457\u047d\u0488\u045c\u045f\u0454\u0454\u048a\u0449\u0446\u046a\u0466\u045b\u044a\u0486\u045d\u0481\u046e\u045b\u045c",
                                 (byte) 17, 68);
-                        encryptedStrings[31] = NameDecoder.reveal("\u0511\u0525\u0500\u0546\u0526\u054b\u0540\u0522\u0504\u0527\u051c\u0515",
+                        encryptedStrings[31] = StringDecoder7.E("\u0511\u0525\u0500\u0546\u0526\u054b\u0540\u0522\u0504\u0527\u051c\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[32] = NameDecoder.unscramble("\u042d\u044b\u0457\u042d\u0462\u0438\u0453\u0452\u0424\u0448\u044a\u045f\u045c\u0462\u0468\u044c\u045d\u043f\u044c\u0452\u0469\u044e\u043b\u043c",
+                        encryptedStrings[32] = StringDecoder7.C("\u042d\u044b\u0457\u042d\u0462\u0438\u0453\u0452\u0424\u0448\u044a\u045f\u045c\u0462\u0468\u044c\u045d\u043f\u044c\u0452\u0469\u044e\u043b\u043c",
                                 (byte) 17, 67);
-                        encryptedStrings[33] = ColumnDecoder.unscramble("\u0441\u0442\u042b\u045e\u0422\u0440\u0453\u0447\u0451\u0445\u043f\u0461\u0445\u046f\u043e\u0466\u0472\u0467\u042f\u043d\u0432\u043e\u043b\u043c",
+                        encryptedStrings[33] = StringDecoder7.C("\u0441\u0442\u042b\u045e\u0422\u0440\u0453\u0447\u0451\u0445\u043f\u0461\u0445\u046f\u043e\u0466\u0472\u0467\u042f\u043d\u0432\u043e\u043b\u043c",
                                 (byte) 17, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryDecoder.unmask("\u0418\u043e\u0455\u042d\u0465\u0460\u0423\u0444\u041f\u0460\u045b\u0461\u044b\u0459\u0459\u042f\u043a\u0471\u0440\u0475\u0465\u043e\u043b\u043c",
+                        encryptedStrings[0] = StringDecoder7.D("\u0418\u043e\u0455\u042d\u0465\u0460\u0423\u0444\u041f\u0460\u045b\u0461\u044b\u0459\u0459\u042f\u043a\u0471\u0440\u0475\u0465\u043e\u043b\u043c",
                                 (byte) 17, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = EntryDecoder.decipher("\u010b\u0117\u011d\u0111\u00d6\u00f8\u010c\u00d8\u00db\u00fd\u0124\u0124\u0125\u00f5\u0121\u0126\u011b\u0125\u0124\u00e6\u0103\u00f7\u00f4\u00f5",
+                        encryptedStrings[0] = StringDecoder7.B("\u010b\u0117\u011d\u0111\u00d6\u00f8\u010c\u00d8\u00db\u00fd\u0124\u0124\u0125\u00f5\u0121\u0126\u011b\u0125\u0124\u00e6\u0103\u00f7\u00f4\u00f5",
                                 (byte) 17, 66);
                         break;
                     default:
@@ -518,7 +518,7 @@ public class AuthStorage extends DatabaseQuery {
                         StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (28 + 41), 83}, StandardCharsets.UTF_8));
             } catch (Exception error) {
-                throw new RuntimeException(CommandStrings.decode("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u051d\u051d\u0519\u0514\u0507\u051a\u052c\u051e",
+                throw new RuntimeException(StringDecoder7.A("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u051d\u051d\u0519\u0514\u0507\u051a\u052c\u051e",
                         (byte) 104, 65));
             }
 
@@ -654,11 +654,11 @@ public class AuthStorage extends DatabaseQuery {
             // Every site resolves to the same static decryptor, adapted with asType to the
             // caller's type so the type check in linkSite passes.
             return new MutableCallSite(callerLookup.findStatic(AuthStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WordDecoder.decode("\u04e9\u050b\u050d\u04ed\u0511\u0530\u0528\u053e\u052a\u04f9\u0537\u052d\u053b\u0535\u04fe\u0523\u0545\u0544\u053c\u0542\u053c\u0511",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04e9\u050b\u050d\u04ed\u0511\u0530\u0528\u053e\u052a\u04f9\u0537\u052d\u053b\u0535\u04fe\u0523\u0545\u0544\u053c\u0542\u053c\u0511",
                     (byte) 5, 69), AuthStorage.class.getClassLoader())).asType(type));
         } catch (Exception error) {
-            throw new RuntimeException(UnitDecoder.decode("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0457\u0457\u0453\u044e\u0441\u0454\u0466\u0458\u00dc",
-                    (byte) 5, 65) + name + ChatStrings.decode("\u04fb", (byte) 5, 69) + type.toString(), error);
+            throw new RuntimeException(StringDecoder7.A("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0457\u0457\u0453\u044e\u0441\u0454\u0466\u0458\u00dc",
+                    (byte) 5, 65) + name + StringDecoder7.E("\u04fb", (byte) 5, 69) + type.toString(), error);
         }
     }
 

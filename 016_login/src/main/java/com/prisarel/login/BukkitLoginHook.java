@@ -114,7 +114,7 @@ public class BukkitLoginHook implements NLoginHost {
             MutableCallSite callSite = new MutableCallSite(target.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decode("", (byte)58, 69) + name + StringDecoder8.decode("", (byte)58, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)58, 69) + name + StringDecoder7.F("", (byte)58, 70) + type.toString(), e);
         }
     }
 
@@ -144,31 +144,31 @@ public class BukkitLoginHook implements NLoginHost {
             for (i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        fileDefaultFlag[0] = CommandStringDecoder.decode("", (byte) 1, 66);
-                        fileDefaultFlag[1] = StringDecryptor7.decode("", (byte) 1, 65);
-                        fileDefaultFlag[2] = DescriptorDecoder.decode("", (byte) 1, 66);
-                        fileDefaultFlag[3] = KeyStringDecoder.decode("", (byte) 1, 65);
-                        fileDefaultFlag[4] = CipherUtils.decode("", (byte) 1, 66);
-                        fileDefaultFlag[5] = ConfigStrings.decode("", (byte) 1, 65);
-                        fileDefaultFlag[6] = MessageDecoder.decode("", (byte) 1, 67);
+                        fileDefaultFlag[0] = StringDecoder7.B("", (byte) 1, 66);
+                        fileDefaultFlag[1] = StringDecoder7.A("", (byte) 1, 65);
+                        fileDefaultFlag[2] = StringDecoder7.B("", (byte) 1, 66);
+                        fileDefaultFlag[3] = StringDecoder7.A("", (byte) 1, 65);
+                        fileDefaultFlag[4] = StringDecoder7.B("", (byte) 1, 66);
+                        fileDefaultFlag[5] = StringDecoder7.A("", (byte) 1, 65);
+                        fileDefaultFlag[6] = StringDecoder7.C("", (byte) 1, 67);
                         break;
 
                     case 1:
-                        fileDefaultFlag[0] = CommandStrings.decode("", (byte) 1, 70);
-                        fileDefaultFlag[1] = DescriptorCodec.decode("", (byte) 1, 66);
-                        fileDefaultFlag[2] = CipherUtils.decodeVariant("", (byte) 1, 69);
-                        fileDefaultFlag[3] = CipherStringDecoder.decode("", (byte) 1, 66);
-                        fileDefaultFlag[4] = MessageDecoder.decodeVariant("", (byte) 1, 70);
-                        fileDefaultFlag[5] = StringDecoder12.decode("", (byte) 1, 70);
-                        fileDefaultFlag[6] = StringDecoder132.decode("", (byte) 1, 68);
+                        fileDefaultFlag[0] = StringDecoder7.F("", (byte) 1, 70);
+                        fileDefaultFlag[1] = StringDecoder7.B("", (byte) 1, 66);
+                        fileDefaultFlag[2] = StringDecoder7.E("", (byte) 1, 69);
+                        fileDefaultFlag[3] = StringDecoder7.B("", (byte) 1, 66);
+                        fileDefaultFlag[4] = StringDecoder7.F("", (byte) 1, 70);
+                        fileDefaultFlag[5] = StringDecoder7.F("", (byte) 1, 70);
+                        fileDefaultFlag[6] = StringDecoder7.D("", (byte) 1, 68);
                         break;
 
                     case 2:
-                        fileDefaultFlag[0] = DescriptorCodec.decodeVariant("", (byte) 1, 68);
+                        fileDefaultFlag[0] = StringDecoder7.D("", (byte) 1, 68);
                         break;
 
                     case 4:
-                        fileDefaultFlag[0] = StringDecoderF.decode("", (byte) 1, 70);
+                        fileDefaultFlag[0] = StringDecoder7.F("", (byte) 1, 70);
                         break;
 
                     default:
@@ -229,7 +229,7 @@ public class BukkitLoginHook implements NLoginHost {
                     fileCache = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                     keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(CommandStringDecoder.decodeError("", (byte) 39, 68));
+                    throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68));
                 }
 
                 byte[] keyBytes = new byte[8];

@@ -314,7 +314,7 @@ public class BukkitPlayerAdapter implements AuthPlayer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception error) {
-                throw new RuntimeException(StringDecoder3.decode("", (byte) 16, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 16, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -352,55 +352,55 @@ public class BukkitPlayerAdapter implements AuthPlayer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecryptor7.unscramble("", (byte) 91, 67);
-                        encryptedStrings[1] = StringDecoder2.unmask("", (byte) 91, 66);
-                        encryptedStrings[2] = StringDecoderF.decipher("", (byte) 91, 68);
-                        encryptedStrings[3] = StringDecoder52.decode("", (byte) 91, 65);
-                        encryptedStrings[4] = StringDecoder7.decode("", (byte) 91, 65);
-                        encryptedStrings[5] = StringDecoder132.decode("", (byte) 91, 65);
-                        encryptedStrings[6] = StringDecoder63.decipher("", (byte) 91, 68);
-                        encryptedStrings[7] = StringDecoderF.unscramble("", (byte) 91, 67);
-                        encryptedStrings[8] = MessageDecoder.restore("", (byte) 91, 70);
-                        encryptedStrings[9] = StringDecoderA.decode("", (byte) 91, 65);
-                        encryptedStrings[10] = ErrorStrings.unwrap("", (byte) 91, 69);
-                        encryptedStrings[11] = StringDecoderA.unmask("", (byte) 91, 66);
-                        encryptedStrings[12] = StringDecryptor7.unscramble("", (byte) 91, 67);
-                        encryptedStrings[13] = StringDecoder5.unwrap("", (byte) 91, 69);
-                        encryptedStrings[14] = StringDecoder13.decode("", (byte) 91, 65);
-                        encryptedStrings[15] = StringDecoderAlpha.decipher("", (byte) 91, 68);
-                        encryptedStrings[16] = StringDecoder12.decode("", (byte) 91, 65);
-                        encryptedStrings[17] = MessageDecoder.unmask("", (byte) 91, 66);
-                        encryptedStrings[18] = StringDecoder102.decipher("", (byte) 91, 68);
-                        encryptedStrings[19] = StringDecoder12.unscramble("", (byte) 91, 67);
-                        encryptedStrings[20] = StringDecoder3.unmask("", (byte) 91, 66);
-                        encryptedStrings[21] = StringDecoder8.decipher("", (byte) 91, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 91, 68);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoder72.unmask("", (byte) 91, 66);
-                        encryptedStrings[1] = StringDecoderM.restore("", (byte) 91, 70);
-                        encryptedStrings[2] = StringDecoderAlpha.decode("", (byte) 91, 65);
-                        encryptedStrings[3] = ErrorStrings.decode("", (byte) 91, 65);
-                        encryptedStrings[4] = StringDecoder6.unmask("", (byte) 91, 66);
-                        encryptedStrings[5] = StringDecoder12.unwrap("", (byte) 91, 69);
-                        encryptedStrings[6] = StringDecoder132.unwrap("", (byte) 91, 69);
-                        encryptedStrings[7] = StringDecoder2.decipher("", (byte) 91, 68);
-                        encryptedStrings[8] = StringDecoderI.unscramble("", (byte) 91, 67);
-                        encryptedStrings[9] = StringDecoder63.unscramble("", (byte) 91, 67);
-                        encryptedStrings[10] = StringDecoder52.unmask("", (byte) 91, 66);
-                        encryptedStrings[11] = StringDecoder102.restore("", (byte) 91, 70);
-                        encryptedStrings[12] = CipherErrorStrings.unscramble("", (byte) 91, 67);
-                        encryptedStrings[13] = MessageDecoder.unmask("", (byte) 91, 66);
-                        encryptedStrings[14] = StringDecoder132.decode("", (byte) 91, 65);
-                        encryptedStrings[15] = StringDecoder2.decipher("", (byte) 91, 68);
-                        encryptedStrings[16] = StringDecoder6.decode("", (byte) 91, 65);
-                        encryptedStrings[17] = StringDecoderM.unmask("", (byte) 91, 66);
-                        encryptedStrings[18] = StringDecoder102.decipher("", (byte) 91, 68);
-                        encryptedStrings[19] = StringDecoder52.decipher("", (byte) 91, 68);
-                        encryptedStrings[20] = StringDecoder132.restore("", (byte) 91, 70);
-                        encryptedStrings[21] = StringDecoderA.unmask("", (byte) 91, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 91, 66);
                     }
-                    case 2 -> encryptedStrings[0] = StringDecoder8.decode("", (byte) 91, 65);
-                    case 4 -> encryptedStrings[0] = StringDecoderM.unwrap("", (byte) 91, 69);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 91, 65);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
                     default -> {
                     }
                 }
@@ -415,11 +415,11 @@ public class BukkitPlayerAdapter implements AuthPlayer {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitPlayerAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("", (byte) 109, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67),
                             BukkitPlayerAdapter.class.getClassLoader())).asType(type));
         } catch (Exception error) {
-            throw new RuntimeException(StringDecoder63.restore("", (byte) 109, 70) + name
-                    + BootstrapMessageDecoder.unmask("", (byte) 109, 66) + type.toString(), error);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70) + name
+                    + StringDecoder7.B("", (byte) 109, 66) + type.toString(), error);
         }
     }
 

@@ -88,12 +88,12 @@ public class BukkitTaskRunner implements PluginModule {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitTaskRunner.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LinkStrings.text("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 36, 69), BukkitTaskRunner.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.text("",
-                    (byte) 36, 67) + name + LinkStrings.text("", (byte) 36, 69)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 36, 67) + name + StringDecoder7.E("", (byte) 36, 69)
                     + type.toString(), e);
         }
     }
@@ -139,7 +139,7 @@ public class BukkitTaskRunner implements PluginModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.text("", (byte) 109, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 109, 67));
             }
 
             byte[] keyData = new byte[8];
@@ -185,20 +185,20 @@ public class BukkitTaskRunner implements PluginModule {
             for (int i = 0, total = 1; i < total; i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = StartStrings.entry("", (byte) 113, 66);
-                        encoded[1] = StartLaterStrings.entry("", (byte) 113, 70);
-                        encoded[2] = StartTimerStrings.entry("", (byte) 113, 70);
+                        encoded[0] = StringDecoder7.B("", (byte) 113, 66);
+                        encoded[1] = StringDecoder7.F("", (byte) 113, 70);
+                        encoded[2] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 1:
-                        encoded[0] = SpareStartStrings.entry("", (byte) 113, 65);
-                        encoded[1] = LinkStrings.entry("", (byte) 113, 66);
-                        encoded[2] = SpareTimerStrings.entry("", (byte) 113, 68);
+                        encoded[0] = StringDecoder7.A("", (byte) 113, 65);
+                        encoded[1] = StringDecoder7.B("", (byte) 113, 66);
+                        encoded[2] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     case 2:
-                        encoded[0] = SpareEntryStrings.entry("", (byte) 113, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     case 4:
-                        encoded[0] = ExtraEntryStrings.entry("", (byte) 113, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     default:
                         break;

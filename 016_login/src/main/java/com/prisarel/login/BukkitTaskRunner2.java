@@ -118,19 +118,19 @@ public class BukkitTaskRunner2 implements TaskScheduler {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringCipher.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 25, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipher.decrypt("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 25, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = TextCodec.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 25, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringMask.unmask("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 25, 68);
                         break;
                     default:
@@ -146,9 +146,9 @@ public class BukkitTaskRunner2 implements TaskScheduler {
         Object callSite;
         try {
             byte[] targetName = new byte[]{97};
-            callSite = new MutableCallSite(lookup.findStatic(BukkitTaskRunner2.class, new String(targetName, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decode("", (byte) 77, 70), BukkitTaskRunner2.class.getClassLoader())).asType(type));
+            callSite = new MutableCallSite(lookup.findStatic(BukkitTaskRunner2.class, new String(targetName, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 77, 70), BukkitTaskRunner2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptHelperQ.decode("", (byte) 77, 66) + name + DecryptHelperP.decode("", (byte) 77, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66) + name + StringDecoder7.E("", (byte) 77, 69) + type.toString(), e);
         }
 
         return callSite;
@@ -166,7 +166,7 @@ public class BukkitTaskRunner2 implements TaskScheduler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 19, 69));
             }
             byte[] keyBytes = new byte[8];

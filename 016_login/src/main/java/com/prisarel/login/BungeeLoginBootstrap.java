@@ -455,7 +455,7 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, ChannelDispatcher,
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // Provider lookup failures become unchecked, so callers need not declare them.
-                throw new RuntimeException(MessageCodec.decode("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a8\u049b\u0485\u04b1\u0494\u0493\u04b4\u04a3\u04a1\u0485\u04a9\u04b3\u04bb\u04b7",
+                throw new RuntimeException(StringDecoder7.A("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a8\u049b\u0485\u04b1\u0494\u0493\u04b4\u04a3\u04a1\u0485\u04a9\u04b3\u04bb\u04b7",
                         (byte) 44, 65));
             }
             // Byte i is (key << 8i) >>> 56, which covers bits 63-8i down to 56-8i. For i = 0 that
@@ -499,39 +499,39 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, ChannelDispatcher,
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = EntryCodec.unmask("\u013a\u011a\u0144\u0127\u0124\u0150\u014b\u013f\u0159\u0143\u0154\u011f",
+                        encodedStrings[0] = StringDecoder7.B("\u013a\u011a\u0144\u0127\u0124\u0150\u014b\u013f\u0159\u0143\u0154\u011f",
                                 (byte) 44, 66);
-                        encodedStrings[1] = TableCodec.unmask("\u0102\u0140\u0122\u014f\u0145\u0141\u0112\u0124\u0134\u0159\u0136\u011f",
+                        encodedStrings[1] = StringDecoder7.B("\u0102\u0140\u0122\u014f\u0145\u0141\u0112\u0124\u0134\u0159\u0136\u011f",
                                 (byte) 44, 66);
-                        encodedStrings[2] = SlotCodec.unshift("\u048c\u049f\u0494\u04ab\u046f\u0498\u04a6\u046b\u04ab\u04b7\u0477\u0481",
+                        encodedStrings[2] = StringDecoder7.D("\u048c\u049f\u0494\u04ab\u046f\u0498\u04a6\u046b\u04ab\u04b7\u0477\u0481",
                                 (byte) 44, 68);
-                        encodedStrings[3] = RowCodec.restore("\u052f\u0554\u0555\u055d\u055c\u0543\u051f\u0552\u053a\u0557\u0556\u056d\u053f\u0569\u056c\u0548\u055d\u0561\u0552\u056a\u0550\u054e\u053b\u053c",
+                        encodedStrings[3] = StringDecoder7.F("\u052f\u0554\u0555\u055d\u055c\u0543\u051f\u0552\u053a\u0557\u0556\u056d\u053f\u0569\u056c\u0548\u055d\u0561\u0552\u056a\u0550\u054e\u053b\u053c",
                                 (byte) 44, 70);
-                        encodedStrings[4] = CellCodec.unwrap("\u052f\u0554\u0555\u055d\u055c\u0543\u051f\u0552\u053a\u0557\u0557\u0557\u052a\u055a\u053a\u0558\u0570\u054d\u0571\u0552\u052c\u054e\u053b\u053c",
+                        encodedStrings[4] = StringDecoder7.E("\u052f\u0554\u0555\u055d\u055c\u0543\u051f\u0552\u053a\u0557\u0557\u0557\u052a\u055a\u053a\u0558\u0570\u054d\u0571\u0552\u052c\u054e\u053b\u053c",
                                 (byte) 44, 69);
-                        encodedStrings[5] = BlockCodec.unmask("\u014f\u011e\u0126\u0152\u012d\u0124\u0120\u012d\u010e\u0157\u0126\u0150\u0156\u0135\u0157\u0152\u013d\u0151\u015a\u0136\u0142\u011b\u0140\u0121\u015d\u0151\u0144\u011d\u0139\u013e\u014f\u012f\u014f\u016d\u0144\u0152\u0134\u0160\u0142\u014b\u0173\u0178\u0178\u0137\u017a\u0154\u015d\u015f\u0159\u0139\u014c\u0178\u0184\u0153\u014f\u0139\u0167\u017d\u016b\u0187\u018b\u015a\u0148\u0186\u016b\u0147\u0192\u016c\u0150\u0185\u0156\u0151\u0176\u0182\u0156\u0153\u018f\u018a\u0156\u0170\u019f\u018e\u015d\u0193\u019f\u016e\u0172\u019a\u01a3\u0168\u0168\u0174\u0181\u0195\u0164\u017f",
+                        encodedStrings[5] = StringDecoder7.B("\u014f\u011e\u0126\u0152\u012d\u0124\u0120\u012d\u010e\u0157\u0126\u0150\u0156\u0135\u0157\u0152\u013d\u0151\u015a\u0136\u0142\u011b\u0140\u0121\u015d\u0151\u0144\u011d\u0139\u013e\u014f\u012f\u014f\u016d\u0144\u0152\u0134\u0160\u0142\u014b\u0173\u0178\u0178\u0137\u017a\u0154\u015d\u015f\u0159\u0139\u014c\u0178\u0184\u0153\u014f\u0139\u0167\u017d\u016b\u0187\u018b\u015a\u0148\u0186\u016b\u0147\u0192\u016c\u0150\u0185\u0156\u0151\u0176\u0182\u0156\u0153\u018f\u018a\u0156\u0170\u019f\u018e\u015d\u0193\u019f\u016e\u0172\u019a\u01a3\u0168\u0168\u0174\u0181\u0195\u0164\u017f",
                                 (byte) 44, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = RecordCodec.decode("\u011f\u0145\u014f\u010e\u0132\u0112\u012f\u0124\u0134\u0131\u0150\u011f",
+                        encodedStrings[0] = StringDecoder7.A("\u011f\u0145\u014f\u010e\u0132\u0112\u012f\u0124\u0134\u0131\u0150\u011f",
                                 (byte) 44, 65);
-                        encodedStrings[1] = FieldCodec.decode("\u0145\u010c\u010a\u012c\u012f\u0156\u0146\u0156\u0134\u0156\u011a\u012a\u0126\u0115\u013a\u012f\u0129\u0139\u012f\u0142\u015e\u012d\u012a\u012b",
+                        encodedStrings[1] = StringDecoder7.A("\u0145\u010c\u010a\u012c\u012f\u0156\u0146\u0156\u0134\u0156\u011a\u012a\u0126\u0115\u013a\u012f\u0129\u0139\u012f\u0142\u015e\u012d\u012a\u012b",
                                 (byte) 44, 65);
-                        encodedStrings[2] = FieldCodec.decode("\u0123\u0123\u012b\u0148\u0122\u0113\u0120\u0137\u0145\u0135\u0144\u011f",
+                        encodedStrings[2] = StringDecoder7.A("\u0123\u0123\u012b\u0148\u0122\u0113\u0120\u0137\u0145\u0135\u0144\u011f",
                                 (byte) 44, 65);
-                        encodedStrings[3] = ColumnCodec.restore("\u052f\u0554\u0555\u055d\u055c\u0543\u051f\u0552\u053a\u0557\u0555\u0522\u053b\u0526\u0563\u055d\u0541\u056f\u0543\u054b\u0527\u0550\u055f\u054c\u0558\u0559\u0563\u0564\u0555\u0553\u054b\u0579",
+                        encodedStrings[3] = StringDecoder7.F("\u052f\u0554\u0555\u055d\u055c\u0543\u051f\u0552\u053a\u0557\u0555\u0522\u053b\u0526\u0563\u055d\u0541\u056f\u0543\u054b\u0527\u0550\u055f\u054c\u0558\u0559\u0563\u0564\u0555\u0553\u054b\u0579",
                                 (byte) 44, 70);
-                        encodedStrings[4] = TableCodec.unmask("\u011e\u0143\u0144\u014c\u014b\u0132\u010e\u0141\u0129\u0146\u0146\u0115\u0124\u014d\u0116\u0117\u0134\u013c\u013f\u011d\u0164\u0163\u012a\u012b",
+                        encodedStrings[4] = StringDecoder7.B("\u011e\u0143\u0144\u014c\u014b\u0132\u010e\u0141\u0129\u0146\u0146\u0115\u0124\u014d\u0116\u0117\u0134\u013c\u013f\u011d\u0164\u0163\u012a\u012b",
                                 (byte) 44, 66);
-                        encodedStrings[5] = DescriptorCodec.unscramble("\u04b1\u0480\u0488\u04b4\u048f\u0486\u0482\u048f\u0470\u04b9\u0488\u04b2\u04b8\u0497\u04b9\u04b4\u049f\u04b3\u04bc\u0498\u04a4\u047d\u04a2\u0483\u04bf\u04b3\u04a6\u047f\u049b\u04a0\u04b1\u0491\u04b1\u04cf\u04a6\u04b4\u0496\u04c2\u04a4\u04ad\u04d5\u04da\u04da\u0499\u04dc\u04b6\u04bf\u04c1\u04bb\u049b\u04ae\u04da\u04e6\u04b5\u04b1\u049b\u04c9\u04df\u04cd\u04e9\u04ed\u04bc\u04aa\u04e8\u04cd\u04a9\u04f4\u04ce\u04b2\u04e7\u04b8\u04b3\u04d8\u04e4\u04b8\u04b5\u04f1\u04ec\u04b8\u04d2\u0501\u04f0\u04bf\u04f5\u0501\u04d5\u04e9\u04f5\u04c6\u0507\u0508\u04da\u04da\u04cf\u04ca\u04f1\u04dd\u0504\u0504\u04f3\u0512\u04e6\u04d7\u0515\u04d6\u04fc\u04e8\u04e1",
+                        encodedStrings[5] = StringDecoder7.C("\u04b1\u0480\u0488\u04b4\u048f\u0486\u0482\u048f\u0470\u04b9\u0488\u04b2\u04b8\u0497\u04b9\u04b4\u049f\u04b3\u04bc\u0498\u04a4\u047d\u04a2\u0483\u04bf\u04b3\u04a6\u047f\u049b\u04a0\u04b1\u0491\u04b1\u04cf\u04a6\u04b4\u0496\u04c2\u04a4\u04ad\u04d5\u04da\u04da\u0499\u04dc\u04b6\u04bf\u04c1\u04bb\u049b\u04ae\u04da\u04e6\u04b5\u04b1\u049b\u04c9\u04df\u04cd\u04e9\u04ed\u04bc\u04aa\u04e8\u04cd\u04a9\u04f4\u04ce\u04b2\u04e7\u04b8\u04b3\u04d8\u04e4\u04b8\u04b5\u04f1\u04ec\u04b8\u04d2\u0501\u04f0\u04bf\u04f5\u0501\u04d5\u04e9\u04f5\u04c6\u0507\u0508\u04da\u04da\u04cf\u04ca\u04f1\u04dd\u0504\u0504\u04f3\u0512\u04e6\u04d7\u0515\u04d6\u04fc\u04e8\u04e1",
                                 (byte) 44, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ColumnCodec.unshift("\u0481\u0465\u04a4\u0475\u0476\u04a8\u0495\u04ae\u04ac\u046d\u0479\u04b0\u0492\u048a\u0495\u04b9\u049b\u04af\u04b7\u04ae\u04a7\u04b5\u048c\u048d",
+                        encodedStrings[0] = StringDecoder7.D("\u0481\u0465\u04a4\u0475\u0476\u04a8\u0495\u04ae\u04ac\u046d\u0479\u04b0\u0492\u048a\u0495\u04b9\u049b\u04af\u04b7\u04ae\u04a7\u04b5\u048c\u048d",
                                 (byte) 44, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = TableCodec.decode("\u0151\u014b\u0122\u0132\u011c\u014b\u0148\u0157\u010a\u0148\u014e\u0124\u0154\u011c\u0152\u0133\u013a\u0149\u0140\u0158\u0121\u012d\u012a\u012b",
+                        encodedStrings[0] = StringDecoder7.A("\u0151\u014b\u0122\u0132\u011c\u014b\u0148\u0157\u010a\u0148\u014e\u0124\u0154\u011c\u0152\u0133\u013a\u0149\u0140\u0158\u0121\u012d\u012a\u012b",
                                 (byte) 44, 65);
                         break;
                     default:
@@ -552,12 +552,12 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, ChannelDispatcher,
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginBootstrap.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.decode("\u00fd\u011f\u0121\u0101\u0125\u0144\u013c\u0152\u013e\u010d\u014b\u0141\u014f\u0149\u0112\u0137\u0159\u0158\u0150\u0156\u0150\u0125",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00fd\u011f\u0121\u0101\u0125\u0144\u013c\u0152\u013e\u010d\u014b\u0141\u014f\u0149\u0112\u0137\u0159\u0158\u0150\u0156\u0150\u0125",
                     (byte) 43, 65), BungeeLoginBootstrap.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorCodec.unshift("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u0807\u07fa\u07e4\u0810\u07f3\u07f2\u0813\u0802\u0800\u07e4\u0808\u0812\u081a\u0816\u048f",
-                    (byte) 43, 68) + s + SymbolCodec.unmask("\u010f", (byte) 43, 66)
+            throw new RuntimeException(StringDecoder7.D("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u0807\u07fa\u07e4\u0810\u07f3\u07f2\u0813\u0802\u0800\u07e4\u0808\u0812\u081a\u0816\u048f",
+                    (byte) 43, 68) + s + StringDecoder7.B("\u010f", (byte) 43, 66)
                     + type.toString(), e);
         }
     }

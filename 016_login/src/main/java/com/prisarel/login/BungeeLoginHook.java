@@ -309,7 +309,7 @@ public class BungeeLoginHook extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.unscramble("", (byte) 86, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 86, 67));
             }
 
             byte[] keyBone = new byte[8];
@@ -330,12 +330,12 @@ public class BungeeLoginHook extends AbstractLoginTask {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginHook.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherC.reveal("", (byte) 57, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 57, 70),
                             BungeeLoginHook.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.unscramble("", (byte) 57, 67) + name
-                    + TextDecoder.decrypt("", (byte) 57, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 57, 67) + name
+                    + StringDecoder7.B("", (byte) 57, 66) + type.toString(), e);
         }
     }
 
@@ -358,69 +358,69 @@ public class BungeeLoginHook extends AbstractLoginTask {
             for (int caseIndex = 0; caseIndex < cs; caseIndex++) {
                 switch (caseIndex) {
                     case 0: {
-                        encodedStrings2[0] = StringDecoderD.unmask("", (byte)112, 68);
-                        encodedStrings2[1] = StringDecoderM.unpack("", (byte)112, 69);
-                        encodedStrings2[2] = StringDecoder63.decode("", (byte)112, 65);
-                        encodedStrings2[3] = StringDecoder3.reveal("", (byte)112, 70);
-                        encodedStrings2[4] = StringDecoder5.unmask("", (byte)112, 68);
-                        encodedStrings2[5] = StringDecoderF.unscramble("", (byte)112, 67);
-                        encodedStrings2[6] = StringDecryptor7.decode("", (byte)112, 65);
-                        encodedStrings2[7] = StringDecoder3.decrypt("", (byte)112, 66);
-                        encodedStrings2[8] = StringDecoder132.reveal("", (byte)112, 70);
-                        encodedStrings2[9] = StringDecoder132.unscramble("", (byte)112, 67);
-                        encodedStrings2[10] = StringDecoder6.decrypt("", (byte)112, 66);
-                        encodedStrings2[11] = StringDecoder12.reveal("", (byte)112, 70);
-                        encodedStrings2[12] = StringDecoderA.decrypt("", (byte)112, 66);
-                        encodedStrings2[13] = StringDecoderD.decrypt("", (byte)112, 66);
-                        encodedStrings2[14] = StringDecoderAlpha.unscramble("", (byte)112, 67);
-                        encodedStrings2[15] = StringDecoder2.unscramble("", (byte)112, 67);
-                        encodedStrings2[16] = StringDecoderAlpha.unpack("", (byte)112, 69);
-                        encodedStrings2[17] = StringDecoderB.unscramble("", (byte)112, 67);
-                        encodedStrings2[18] = StringCipherC.decode("", (byte)112, 65);
-                        encodedStrings2[19] = StringDecoder7.reveal("", (byte)112, 70);
-                        encodedStrings2[20] = StringDecoderF.decrypt("", (byte)112, 66);
-                        encodedStrings2[21] = StringDecoder5.unpack("", (byte)112, 69);
-                        encodedStrings2[22] = CipherErrorStrings.reveal("", (byte)112, 70);
-                        encodedStrings2[23] = StringDecoder10.decrypt("", (byte)112, 66);
-                        encodedStrings2[24] = StringDecoder6.unscramble("", (byte)112, 67);
-                        encodedStrings2[25] = StringCipherC.unmask("", (byte)112, 68);
+                        encodedStrings2[0] = StringDecoder7.D("", (byte)112, 68);
+                        encodedStrings2[1] = StringDecoder7.E("", (byte)112, 69);
+                        encodedStrings2[2] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[3] = StringDecoder7.F("", (byte)112, 70);
+                        encodedStrings2[4] = StringDecoder7.D("", (byte)112, 68);
+                        encodedStrings2[5] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[6] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[7] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[8] = StringDecoder7.F("", (byte)112, 70);
+                        encodedStrings2[9] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[10] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[11] = StringDecoder7.F("", (byte)112, 70);
+                        encodedStrings2[12] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[13] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[14] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[15] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[16] = StringDecoder7.E("", (byte)112, 69);
+                        encodedStrings2[17] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[18] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[19] = StringDecoder7.F("", (byte)112, 70);
+                        encodedStrings2[20] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[21] = StringDecoder7.E("", (byte)112, 69);
+                        encodedStrings2[22] = StringDecoder7.F("", (byte)112, 70);
+                        encodedStrings2[23] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[24] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[25] = StringDecoder7.D("", (byte)112, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings2[0] = StringDecoder102.decode("", (byte)112, 65);
-                        encodedStrings2[1] = StringDecoder72.decode("", (byte)112, 65);
-                        encodedStrings2[2] = StringDecoder14.unmask("", (byte)112, 68);
-                        encodedStrings2[3] = StringDecoder8.unmask("", (byte)112, 68);
-                        encodedStrings2[4] = StringDecoder14.unpack("", (byte)112, 69);
-                        encodedStrings2[5] = StringDecoder132.decode("", (byte)112, 65);
-                        encodedStrings2[6] = StringDecoder14.decode("", (byte)112, 65);
-                        encodedStrings2[7] = StringDecoder102.decrypt("", (byte)112, 66);
-                        encodedStrings2[8] = StringDecoderF.unpack("", (byte)112, 69);
-                        encodedStrings2[9] = StringDecoder12.reveal("", (byte)112, 70);
-                        encodedStrings2[10] = StringDecoderM.decode("", (byte)112, 65);
-                        encodedStrings2[11] = StringDecoder7.unmask("", (byte)112, 68);
-                        encodedStrings2[12] = StringDecoder132.unpack("", (byte)112, 69);
-                        encodedStrings2[13] = StringDecoder2.unscramble("", (byte)112, 67);
-                        encodedStrings2[14] = StringDecoder2.decode("", (byte)112, 65);
-                        encodedStrings2[15] = MessageDecoder.unmask("", (byte)112, 68);
-                        encodedStrings2[16] = StringDecoder8.decrypt("", (byte)112, 66);
-                        encodedStrings2[17] = StringDecoder132.unmask("", (byte)112, 68);
-                        encodedStrings2[18] = StringDecoder13.reveal("", (byte)112, 70);
-                        encodedStrings2[19] = StringDecoder12.decode("", (byte)112, 65);
-                        encodedStrings2[20] = StringDecryptor7.unscramble("", (byte)112, 67);
-                        encodedStrings2[21] = StringDecoder6.reveal("", (byte)112, 70);
-                        encodedStrings2[22] = StringDecoderAlpha.decode("", (byte)112, 65);
-                        encodedStrings2[23] = StringDecoder7.unscramble("", (byte)112, 67);
-                        encodedStrings2[24] = StringDecoderD.decrypt("", (byte)112, 66);
-                        encodedStrings2[25] = StringDecoderB.reveal("", (byte)112, 70);
+                        encodedStrings2[0] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[1] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[2] = StringDecoder7.D("", (byte)112, 68);
+                        encodedStrings2[3] = StringDecoder7.D("", (byte)112, 68);
+                        encodedStrings2[4] = StringDecoder7.E("", (byte)112, 69);
+                        encodedStrings2[5] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[6] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[7] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[8] = StringDecoder7.E("", (byte)112, 69);
+                        encodedStrings2[9] = StringDecoder7.F("", (byte)112, 70);
+                        encodedStrings2[10] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[11] = StringDecoder7.D("", (byte)112, 68);
+                        encodedStrings2[12] = StringDecoder7.E("", (byte)112, 69);
+                        encodedStrings2[13] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[14] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[15] = StringDecoder7.D("", (byte)112, 68);
+                        encodedStrings2[16] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[17] = StringDecoder7.D("", (byte)112, 68);
+                        encodedStrings2[18] = StringDecoder7.F("", (byte)112, 70);
+                        encodedStrings2[19] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[20] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[21] = StringDecoder7.F("", (byte)112, 70);
+                        encodedStrings2[22] = StringDecoder7.A("", (byte)112, 65);
+                        encodedStrings2[23] = StringDecoder7.C("", (byte)112, 67);
+                        encodedStrings2[24] = StringDecoder7.B("", (byte)112, 66);
+                        encodedStrings2[25] = StringDecoder7.F("", (byte)112, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings2[0] = StringDecoder63.unscramble("", (byte)112, 67);
+                        encodedStrings2[0] = StringDecoder7.C("", (byte)112, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings2[0] = StringDecoder5.reveal("", (byte)112, 70);
+                        encodedStrings2[0] = StringDecoder7.F("", (byte)112, 70);
                         break;
                     }
                 }

@@ -177,7 +177,7 @@ public class BungeeLoginListener implements MessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decryptE("", (byte) 63, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69));
             }
 
             byte[] bs = new byte[8];
@@ -342,34 +342,34 @@ public class BungeeLoginListener implements MessageListener {
             for (int pass = 0; pass < passes + 1; pass++) {
                 switch (pass << ((23 << 3 >>> 2) - 2)) {
                     case 0:
-                        stringTable[0] = EntryTextHead.decryptA("", (byte) 80, 65);
-                        stringTable[1] = DescriptorText.decryptD("", (byte) 80, 68);
-                        stringTable[2] = EntryTextShared.decryptD("", (byte) 80, 68);
-                        stringTable[3] = EntryTextShared.decryptA("", (byte) 80, 65);
-                        stringTable[4] = EntryTextEdge.decryptE("", (byte) 80, 69);
-                        stringTable[5] = EntryTextCore.decryptE("", (byte) 80, 69);
-                        stringTable[6] = EntryTextBody.decryptB("", (byte) 80, 66);
-                        stringTable[7] = EntryTextTail.decryptB("", (byte) 80, 66);
-                        stringTable[8] = EntryTextEnd.decryptB("", (byte) 80, 66);
-                        stringTable[9] = EntryTextEdge.decryptD("", (byte) 80, 68);
+                        stringTable[0] = StringDecoder7.A("", (byte) 80, 65);
+                        stringTable[1] = StringDecoder7.D("", (byte) 80, 68);
+                        stringTable[2] = StringDecoder7.D("", (byte) 80, 68);
+                        stringTable[3] = StringDecoder7.A("", (byte) 80, 65);
+                        stringTable[4] = StringDecoder7.E("", (byte) 80, 69);
+                        stringTable[5] = StringDecoder7.E("", (byte) 80, 69);
+                        stringTable[6] = StringDecoder7.B("", (byte) 80, 66);
+                        stringTable[7] = StringDecoder7.B("", (byte) 80, 66);
+                        stringTable[8] = StringDecoder7.B("", (byte) 80, 66);
+                        stringTable[9] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 1:
-                        stringTable[0] = AltTextHead.decryptA("", (byte) 80, 65);
-                        stringTable[1] = EntryTextShared.decryptA("", (byte) 80, 65);
-                        stringTable[2] = AltTextBody.decryptA("", (byte) 80, 65);
-                        stringTable[3] = EntryTextShared.decryptB("", (byte) 80, 66);
-                        stringTable[4] = AltTextCore.decryptE("", (byte) 80, 69);
-                        stringTable[5] = AltTextMiddle.decryptF("", (byte) 80, 70);
-                        stringTable[6] = AltTextTail.decryptC("", (byte) 80, 67);
-                        stringTable[7] = EntryTextCore.decryptA("", (byte) 80, 65);
-                        stringTable[8] = AltTextEnd.decryptD("", (byte) 80, 68);
-                        stringTable[9] = AltTextClose.decryptD("", (byte) 80, 68);
+                        stringTable[0] = StringDecoder7.A("", (byte) 80, 65);
+                        stringTable[1] = StringDecoder7.A("", (byte) 80, 65);
+                        stringTable[2] = StringDecoder7.A("", (byte) 80, 65);
+                        stringTable[3] = StringDecoder7.B("", (byte) 80, 66);
+                        stringTable[4] = StringDecoder7.E("", (byte) 80, 69);
+                        stringTable[5] = StringDecoder7.F("", (byte) 80, 70);
+                        stringTable[6] = StringDecoder7.C("", (byte) 80, 67);
+                        stringTable[7] = StringDecoder7.A("", (byte) 80, 65);
+                        stringTable[8] = StringDecoder7.D("", (byte) 80, 68);
+                        stringTable[9] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 4:
-                        stringTable[0] = ReserveText.decryptE("", (byte) 80, 69);
+                        stringTable[0] = StringDecoder7.E("", (byte) 80, 69);
                         break;
                     case 2:
-                        stringTable[0] = SpareText.decryptC("", (byte) 80, 67);
+                        stringTable[0] = StringDecoder7.C("", (byte) 80, 67);
                         break;
                 }
             }
@@ -383,11 +383,11 @@ public class BungeeLoginListener implements MessageListener {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decryptA("", (byte) 77, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 77, 65),
                             BungeeLoginListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decryptB("", (byte) 77, 66) + name
-                    + LinkErrorSuffix.decryptC("", (byte) 77, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66) + name
+                    + StringDecoder7.C("", (byte) 77, 67) + type.toString(), e);
         }
     }
 

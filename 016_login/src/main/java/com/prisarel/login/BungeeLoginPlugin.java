@@ -170,9 +170,9 @@ final class BungeeLoginPlugin implements LoginBackend {
     final BungeeLoginBootstrap core;
     private static Object bootstrapLink(java.lang.invoke.MethodHandles.Lookup lk, String nm, java.lang.invoke.MethodType mt) {
         try {
-            return new java.lang.invoke.MutableCallSite(lk.findStatic(BungeeLoginPlugin.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 44, 70), BungeeLoginPlugin.class.getClassLoader())).asType(mt));
+            return new java.lang.invoke.MutableCallSite(lk.findStatic(BungeeLoginPlugin.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 44, 70), BungeeLoginPlugin.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.resolve("", (byte) 44, 65) + nm + MessageStrings.decode("", (byte) 44, 70) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 44, 65) + nm + StringDecoder7.F("", (byte) 44, 70) + mt.toString(), e);
         }
     }
 
@@ -195,28 +195,28 @@ final class BungeeLoginPlugin implements LoginBackend {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encodedStrings[0] = StringDecoder3.decode("", (byte) 21, 70);
-                        encodedStrings[1] = StringDecoder6.unscramble("", (byte) 21, 68);
-                        encodedStrings[2] = ErrorStrings.deobfuscate("", (byte) 21, 69);
-                        encodedStrings[3] = StringDecoder2.unmask("", (byte) 21, 66);
-                        encodedStrings[4] = StringDecoder7.decode("", (byte) 21, 70);
-                        encodedStrings[5] = StringCipherC.decode("", (byte) 21, 70);
-                        encodedStrings[6] = StringDecoder52.decrypt("", (byte) 21, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 21, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder14.deobfuscate("", (byte) 21, 69);
-                        encodedStrings[1] = StringDecoder6.unmask("", (byte) 21, 66);
-                        encodedStrings[2] = StringDecoder10.decrypt("", (byte) 21, 67);
-                        encodedStrings[3] = StringDecoderF.decrypt("", (byte) 21, 67);
-                        encodedStrings[4] = ErrorStrings.decrypt("", (byte) 21, 67);
-                        encodedStrings[5] = StringDecoder13.deobfuscate("", (byte) 21, 69);
-                        encodedStrings[6] = StringDecoder6.unmask("", (byte) 21, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 21, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderF.unscramble("", (byte) 21, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCipherC.decrypt("", (byte) 21, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     default:
                         break;
@@ -236,7 +236,7 @@ final class BungeeLoginPlugin implements LoginBackend {
                 decryptCipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(StringCipherC.deobfuscate("", (byte) 25, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 25, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = ((byte) (sharedSeed >>> 56));

@@ -261,7 +261,7 @@ public class BungeePlayer implements AuthPlayer {
                                         "\u013a\u014f\u016c\u0146\u015e\u015c\u014f\u014a\u0162" +
                                         "\u0167\u0151\u0154\u0162\u0150\u0175\u0168\u0148\u0170\u0148" +
                                         "\u0145", (byte) 47, 65);
-                        encryptedStrings[1] = LiteralDecoder.decode(
+                        encryptedStrings[1] = StringDecoder7.D(
                                 "\u048a\u0493\u0487\u048d\u04b5\u048a\u0473\u0479\u04b6\u047c\u049d\u048a", (byte) 47,
                                 68);
                         encryptedStrings[2] = ConstantDecoder.decode(
@@ -345,7 +345,7 @@ public class BungeePlayer implements AuthPlayer {
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageDecoder.decode(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "\u0541\u0540\u0530\u0531\u0568\u0534\u0548\u0563\u0542\u0549\u0564\u0546\u0546\u0530\u0569\u0530\u055e\u054d\u0576\u0551\u0536\u056a\u0558\u0539\u0544\u0567\u0530\u0572\u0540\u056d\u053d\u0541",
                                 (byte) 47, 69);
                         break;
@@ -507,7 +507,7 @@ public class BungeePlayer implements AuthPlayer {
                                     "\u0148\u0186\u018a\u0183\u0186\u018c" +
                                     "\u014e\u04c3\u04d5\u04e3\u04b7\u04da\u04dc" +
                                     "\u04e4\u04e5\u0162", (byte) 72, 66) + name
-                            + StringDecoderH.decode("\u0149", (byte) 72, 65)
+                            + StringDecoder7.A("\u0149", (byte) 72, 65)
                             + methodType.toString(), e);
         }
     }

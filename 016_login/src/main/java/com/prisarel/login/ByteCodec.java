@@ -154,12 +154,12 @@ public class ByteCodec {
             return new MutableCallSite(lookup.findStatic(
                     ByteCodec.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528",
                             (byte) 28, 69), ByteCodec.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0485\u0492\u047e\u046b\u0467\u0490\u048a\u048b\u0496\u0487\u048c\u0473\u010e",
-                    (byte) 28, 66) + name + MessageDecoder.decodeSeparator("\u0443", (byte) 28, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0485\u0492\u047e\u046b\u0467\u0490\u048a\u048b\u0496\u0487\u048c\u0473\u010e",
+                    (byte) 28, 66) + name + StringDecoder7.D("\u0443", (byte) 28, 68) + type.toString(), e);
         }
     }
 
@@ -179,7 +179,7 @@ public class ByteCodec {
                         StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0463\u0470\u045c\u0449\u0445\u046e\u0468\u0469\u0474\u0465\u046a\u0451",
+                throw new RuntimeException(StringDecoder7.A("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0463\u0470\u045c\u0449\u0445\u046e\u0468\u0469\u0474\u0465\u046a\u0451",
                         (byte) 11, 65));
             }
             // Splits the long into 8 key bytes, most significant first. For example,
@@ -214,22 +214,22 @@ public class ByteCodec {
             for (int n = 0; n < 1; n++) {
                 switch (n) {
                     case 0: {
-                        encodedStrings[0] = PayloadDecoder.decode("\u0532\u055e\u0536\u055d\u055e\u0557\u053d\u0564\u053b\u0559\u0546\u0521\u0555\u0545\u0522\u0536\u0528\u0538\u0569\u0559\u0541\u053b\u0544\u055f\u0534\u0543\u0560\u0557\u0554\u0547\u0579\u0547",
+                        encodedStrings[0] = StringDecoder7.F("\u0532\u055e\u0536\u055d\u055e\u0557\u053d\u0564\u053b\u0559\u0546\u0521\u0555\u0545\u0522\u0536\u0528\u0538\u0569\u0559\u0541\u053b\u0544\u055f\u0534\u0543\u0560\u0557\u0554\u0547\u0579\u0547",
                                 (byte) 41, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ChunkDecoder.decode("\u011e\u014a\u0122\u0149\u014a\u0143\u0129\u0150\u0127\u0145\u0132\u010d\u0141\u0131\u010e\u0122\u0114\u0124\u0155\u0145\u012d\u012c\u0128\u014a\u0152\u0153\u0134\u0125\u0133\u0154\u0138\u0155\u016a\u0133\u014b\u0135\u013d\u014f\u016b\u0164\u0171\u016f\u0166\u0139",
+                        encodedStrings[0] = StringDecoder7.B("\u011e\u014a\u0122\u0149\u014a\u0143\u0129\u0150\u0127\u0145\u0132\u010d\u0141\u0131\u010e\u0122\u0114\u0124\u0155\u0145\u012d\u012c\u0128\u014a\u0152\u0153\u0134\u0125\u0133\u0154\u0138\u0155\u016a\u0133\u014b\u0135\u013d\u014f\u016b\u0164\u0171\u016f\u0166\u0139",
                                 (byte) 41, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = BlockDecoder.decode("\u04a5\u0498\u04a6\u0467\u046a\u0497\u0490\u04ac\u048e\u0491\u04b0\u04ad\u04b3\u0482\u04a2\u04a5\u0476\u04a3\u0479\u04bb\u04bb\u04ac\u04aa\u048e\u0489\u048c\u048c\u0476\u04a2\u049a\u0499\u0492",
+                        encodedStrings[0] = StringDecoder7.D("\u04a5\u0498\u04a6\u0467\u046a\u0497\u0490\u04ac\u048e\u0491\u04b0\u04ad\u04b3\u0482\u04a2\u04a5\u0476\u04a3\u0479\u04bb\u04bb\u04ac\u04aa\u048e\u0489\u048c\u048c\u0476\u04a2\u049a\u0499\u0492",
                                 (byte) 41, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SegmentDecoder.decode("\u0555\u052d\u0512\u0550\u054c\u0523\u052f\u0545\u054e\u0547\u0561\u0527\u0521\u056c\u055a\u054d\u0520\u0547\u053a\u056e\u0562\u0553\u0534\u0554\u0547\u0544\u0576\u056c\u054f\u0558\u053b\u054c",
+                        encodedStrings[0] = StringDecoder7.E("\u0555\u052d\u0512\u0550\u054c\u0523\u052f\u0545\u054e\u0547\u0561\u0527\u0521\u056c\u055a\u054d\u0520\u0547\u053a\u056e\u0562\u0553\u0534\u0554\u0547\u0544\u0576\u056c\u054f\u0558\u053b\u054c",
                                 (byte) 41, 69);
                         break;
                     }

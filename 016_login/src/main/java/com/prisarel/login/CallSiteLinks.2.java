@@ -31,610 +31,610 @@ public class CallSiteLinks {
             while (idx < i) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = ErrorStrings.decrypt(
+                        encryptedStrings[0] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[1] = MessageDecoder.reveal(
+                        encryptedStrings[1] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[2] = StringDecoderD.unscramble(
+                        encryptedStrings[2] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[3] = StringDecoder10.restore(
+                        encryptedStrings[3] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[4] = StringDecoderH.unscramble(
+                        encryptedStrings[4] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[5] = StringDecoder7.unmask(
+                        encryptedStrings[5] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[6] = StringDecoder3.decrypt(
+                        encryptedStrings[6] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[7] = ConcatDecoder.unmask(
+                        encryptedStrings[7] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[8] = StringDecoder72.unscramble(
+                        encryptedStrings[8] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[9] = StringDecoder72.decode(
+                        encryptedStrings[9] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[10] = StringDecoder13.unscramble(
+                        encryptedStrings[10] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[11] = StringDecoder63.reveal(
+                        encryptedStrings[11] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[12] = StringDecoder10.decrypt(
+                        encryptedStrings[12] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[13] = ConcatDecoder.unmask(
+                        encryptedStrings[13] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[14] = StringDecoder72.unmask(
+                        encryptedStrings[14] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[15] = StringDecoderH.unmask(
+                        encryptedStrings[15] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[16] = StringDecryptor7.restore(
+                        encryptedStrings[16] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[17] = CipherErrorStrings.decode(
+                        encryptedStrings[17] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[18] = StringDecoder7.reveal(
+                        encryptedStrings[18] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[19] = StringDecoder11.decode(
+                        encryptedStrings[19] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[20] = MessageDecoder.decrypt(
+                        encryptedStrings[20] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[21] = StringDecoder2.decrypt(
+                        encryptedStrings[21] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[22] = MessageDecoder.restore(
+                        encryptedStrings[22] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[23] = StringDecoder8.unmask(
+                        encryptedStrings[23] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[24] = StringDecoder102.reveal(
+                        encryptedStrings[24] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[25] = StringCipherC.unmask(
+                        encryptedStrings[25] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[26] = StringDecoder8.reveal(
+                        encryptedStrings[26] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[27] = StringDecoder7.restore(
+                        encryptedStrings[27] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[28] = DescriptorDecoder.reveal(
+                        encryptedStrings[28] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[29] = ErrorStrings.unmask(
+                        encryptedStrings[29] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[30] = CipherErrorStrings.unscramble(
+                        encryptedStrings[30] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[31] = StringDecryptor7.decode(
+                        encryptedStrings[31] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[32] = StringDecoder132.unmask(
+                        encryptedStrings[32] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[33] = StringDecoder14.decode(
+                        encryptedStrings[33] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[34] = StringDecoder62.decrypt(
+                        encryptedStrings[34] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[35] = StringDecoder8.unmask(
+                        encryptedStrings[35] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[36] = ConcatDecoder.decode(
+                        encryptedStrings[36] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[37] = StringDecoder3.decrypt(
+                        encryptedStrings[37] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[38] = StringDecoder11.decode(
+                        encryptedStrings[38] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[39] = StringDecoder62.reveal(
+                        encryptedStrings[39] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[40] = StringDecoder8.restore(
+                        encryptedStrings[40] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[41] = StringDecoder102.reveal(
+                        encryptedStrings[41] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[42] = DescriptorDecoder.reveal(
+                        encryptedStrings[42] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[43] = StringDecoder10.decode(
+                        encryptedStrings[43] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[44] = StringDecoderH.restore(
+                        encryptedStrings[44] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[45] = StringDecoderH.restore(
+                        encryptedStrings[45] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[46] = StringDecoder13.unmask(
+                        encryptedStrings[46] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[47] = ConcatDecoder.unmask(
+                        encryptedStrings[47] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[48] = StringDecoder52.restore(
+                        encryptedStrings[48] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[49] = StringDecoder5.decrypt(
+                        encryptedStrings[49] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[50] = StringDecoder6.unscramble(
+                        encryptedStrings[50] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[51] = StringDecoder7.unscramble(
+                        encryptedStrings[51] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[52] = StringDecoder72.unscramble(
+                        encryptedStrings[52] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[53] = StringDecoder5.restore(
+                        encryptedStrings[53] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[54] = StringDecoder62.decode(
+                        encryptedStrings[54] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[55] = StringDecoder2.unscramble(
+                        encryptedStrings[55] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[56] = StringDecoder11.reveal(
+                        encryptedStrings[56] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[57] = StringDecoder72.reveal(
+                        encryptedStrings[57] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[58] = ErrorStrings.decrypt(
+                        encryptedStrings[58] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[59] = StringDecoder72.restore(
+                        encryptedStrings[59] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[60] = StringDecoder14.restore(
+                        encryptedStrings[60] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[61] = StringDecoder7.reveal(
+                        encryptedStrings[61] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[62] = StringDecoder14.unscramble(
+                        encryptedStrings[62] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[63] = StringDecoder7.restore(
+                        encryptedStrings[63] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[64] = StringDecoder63.decrypt(
+                        encryptedStrings[64] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[65] = StringDecryptor7.reveal(
+                        encryptedStrings[65] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[66] = StringDecoder102.decode(
+                        encryptedStrings[66] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[67] = DescriptorDecoder.decrypt(
+                        encryptedStrings[67] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[68] = StringDecoder14.reveal(
+                        encryptedStrings[68] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[69] = StringDecoderB.unmask(
+                        encryptedStrings[69] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[70] = StringDecoder13.restore(
+                        encryptedStrings[70] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[71] = MessageDecoder.unscramble(
+                        encryptedStrings[71] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[72] = StringDecoder6.decode(
+                        encryptedStrings[72] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[73] = StringDecoder10.reveal(
+                        encryptedStrings[73] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[74] = CipherErrorStrings.decode(
+                        encryptedStrings[74] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[75] = StringDecoderH.reveal(
+                        encryptedStrings[75] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[76] = StringDecoderB.reveal(
+                        encryptedStrings[76] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[77] = StringDecoder102.reveal(
+                        encryptedStrings[77] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[78] = StringDecoder102.unscramble(
+                        encryptedStrings[78] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[79] = StringDecoder6.decode(
+                        encryptedStrings[79] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[80] = ErrorStrings.decrypt(
+                        encryptedStrings[80] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[81] = StringDecoder14.unscramble(
+                        encryptedStrings[81] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[82] = StringDecoder2.reveal(
+                        encryptedStrings[82] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[83] = StringDecoderI.decode(
+                        encryptedStrings[83] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[84] = StringDecoder11.unmask(
+                        encryptedStrings[84] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[85] = StringDecoder72.reveal(
+                        encryptedStrings[85] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[86] = StringDecoder5.decrypt(
+                        encryptedStrings[86] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[87] = StringDecoder63.unmask(
+                        encryptedStrings[87] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[88] = StringDecoderH.restore(
+                        encryptedStrings[88] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[89] = StringDecoder132.unmask(
+                        encryptedStrings[89] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[90] = StringDecoder2.decode(
+                        encryptedStrings[90] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[91] = DescriptorDecoder.decrypt(
+                        encryptedStrings[91] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[92] = MessageDecoder.unmask(
+                        encryptedStrings[92] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[93] = StringDecoder52.decode(
+                        encryptedStrings[93] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[94] = CipherErrorStrings.decrypt(
+                        encryptedStrings[94] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[95] = StringDecoder2.decode(
+                        encryptedStrings[95] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[96] = StringDecoder72.decrypt(
+                        encryptedStrings[96] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[97] = StringDecoder14.unmask(
+                        encryptedStrings[97] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[98] = StringDecoder62.unmask(
+                        encryptedStrings[98] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder8.unscramble(
+                        encryptedStrings[0] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[1] = StringDecoder3.decode(
+                        encryptedStrings[1] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[2] = CipherErrorStrings.reveal(
+                        encryptedStrings[2] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[3] = StringDecoder7.unmask(
+                        encryptedStrings[3] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[4] = StringDecoderM.decrypt(
+                        encryptedStrings[4] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[5] = StringDecryptor7.decode(
+                        encryptedStrings[5] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[6] = StringDecoder3.unmask(
+                        encryptedStrings[6] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[7] = StringDecoder8.decrypt(
+                        encryptedStrings[7] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[8] = StringDecoderB.decode(
+                        encryptedStrings[8] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[9] = StringDecoder6.restore(
+                        encryptedStrings[9] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[10] = StringDecoder102.restore(
+                        encryptedStrings[10] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[11] = StringDecoder6.restore(
+                        encryptedStrings[11] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[12] = StringDecoder102.unscramble(
+                        encryptedStrings[12] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[13] = StringCipherC.reveal(
+                        encryptedStrings[13] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[14] = StringCipherC.unmask(
+                        encryptedStrings[14] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[15] = StringDecoder11.reveal(
+                        encryptedStrings[15] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[16] = StringDecoder6.restore(
+                        encryptedStrings[16] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[17] = StringDecoder8.unscramble(
+                        encryptedStrings[17] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[18] = ErrorStrings.decode(
+                        encryptedStrings[18] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[19] = StringDecoder13.unmask(
+                        encryptedStrings[19] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[20] = StringDecoder52.unscramble(
+                        encryptedStrings[20] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[21] = StringDecoder12.reveal(
+                        encryptedStrings[21] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[22] = StringDecoder62.restore(
+                        encryptedStrings[22] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[23] = StringDecoder72.decode(
+                        encryptedStrings[23] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[24] = DescriptorDecoder.decode(
+                        encryptedStrings[24] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[25] = StringDecoder11.unmask(
+                        encryptedStrings[25] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[26] = ErrorStrings.unmask(
+                        encryptedStrings[26] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[27] = StringDecoder10.unscramble(
+                        encryptedStrings[27] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[28] = StringDecoder132.reveal(
+                        encryptedStrings[28] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[29] = StringDecoder7.decrypt(
+                        encryptedStrings[29] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[30] = ErrorStrings.restore(
+                        encryptedStrings[30] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[31] = StringDecoder132.unscramble(
+                        encryptedStrings[31] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[32] = StringDecoder62.unmask(
+                        encryptedStrings[32] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[33] = StringDecoderB.reveal(
+                        encryptedStrings[33] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[34] = ErrorStrings.unmask(
+                        encryptedStrings[34] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[35] = StringDecoderAlpha.decode(
+                        encryptedStrings[35] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[36] = StringCipherC.unmask(
+                        encryptedStrings[36] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[37] = StringDecoder102.decode(
+                        encryptedStrings[37] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[38] = StringDecoder5.unmask(
+                        encryptedStrings[38] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[39] = MessageDecoder.decode(
+                        encryptedStrings[39] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[40] = StringDecoder11.decode(
+                        encryptedStrings[40] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[41] = StringDecoderI.unmask(
+                        encryptedStrings[41] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[42] = CipherErrorStrings.unmask(
+                        encryptedStrings[42] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[43] = StringDecoderM.reveal(
+                        encryptedStrings[43] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[44] = StringDecryptor7.unscramble(
+                        encryptedStrings[44] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[45] = ConcatDecoder.restore(
+                        encryptedStrings[45] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[46] = ErrorStrings.decrypt(
+                        encryptedStrings[46] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[47] = StringDecoder8.decrypt(
+                        encryptedStrings[47] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[48] = ErrorStrings.reveal(
+                        encryptedStrings[48] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[49] = StringDecoder8.restore(
+                        encryptedStrings[49] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[50] = StringDecoderI.reveal(
+                        encryptedStrings[50] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[51] = StringDecoder8.decrypt(
+                        encryptedStrings[51] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[52] = StringDecoder63.decode(
+                        encryptedStrings[52] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[53] = StringDecoderI.decrypt(
+                        encryptedStrings[53] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[54] = StringDecoder13.restore(
+                        encryptedStrings[54] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[55] = StringDecoder52.unmask(
+                        encryptedStrings[55] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[56] = StringDecoder52.unmask(
+                        encryptedStrings[56] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[57] = StringDecoderM.decrypt(
+                        encryptedStrings[57] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[58] = StringDecoder72.unmask(
+                        encryptedStrings[58] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[59] = StringDecoder3.unmask(
+                        encryptedStrings[59] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[60] = StringDecoder7.unmask(
+                        encryptedStrings[60] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[61] = MessageDecoder.unmask(
+                        encryptedStrings[61] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[62] = StringDecoder7.restore(
+                        encryptedStrings[62] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[63] = StringDecoder72.restore(
+                        encryptedStrings[63] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[64] = CipherErrorStrings.unmask(
+                        encryptedStrings[64] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[65] = StringDecoder5.unscramble(
+                        encryptedStrings[65] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[66] = StringDecoder14.reveal(
+                        encryptedStrings[66] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[67] = StringDecoder8.unscramble(
+                        encryptedStrings[67] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[68] = ConcatDecoder.decode(
+                        encryptedStrings[68] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[69] = StringDecoder52.unmask(
+                        encryptedStrings[69] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[70] = StringDecoder102.unscramble(
+                        encryptedStrings[70] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[71] = StringDecoder7.restore(
+                        encryptedStrings[71] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[72] = StringDecoderAlpha.restore(
+                        encryptedStrings[72] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[73] = StringDecoder3.reveal(
+                        encryptedStrings[73] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[74] = StringDecoder62.unscramble(
+                        encryptedStrings[74] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[75] = MessageDecoder.reveal(
+                        encryptedStrings[75] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[76] = StringDecoder102.unscramble(
+                        encryptedStrings[76] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[77] = StringDecoderAlpha.reveal(
+                        encryptedStrings[77] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[78] = StringDecoder72.reveal(
+                        encryptedStrings[78] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[79] = StringDecoder5.unscramble(
+                        encryptedStrings[79] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[80] = StringDecoderH.unmask(
+                        encryptedStrings[80] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[81] = ConcatDecoder.restore(
+                        encryptedStrings[81] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[82] = StringDecoderD.unscramble(
+                        encryptedStrings[82] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[83] = StringDecoderI.unscramble(
+                        encryptedStrings[83] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[84] = StringDecoder72.unmask(
+                        encryptedStrings[84] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[85] = StringDecoder52.unmask(
+                        encryptedStrings[85] = StringDecoder7.C(
                                 "",
                                 (byte) 102, 67);
-                        encryptedStrings[86] = StringDecoderD.decode(
+                        encryptedStrings[86] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[87] = StringDecoderD.decode(
+                        encryptedStrings[87] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
-                        encryptedStrings[88] = StringDecoderB.reveal(
+                        encryptedStrings[88] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[89] = StringDecoder72.reveal(
+                        encryptedStrings[89] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[90] = StringDecoder3.unscramble(
+                        encryptedStrings[90] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[91] = StringDecoderD.restore(
+                        encryptedStrings[91] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[92] = StringDecoder62.decrypt(
+                        encryptedStrings[92] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[93] = StringDecryptor7.unscramble(
+                        encryptedStrings[93] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
-                        encryptedStrings[94] = StringDecoder2.restore(
+                        encryptedStrings[94] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[95] = StringDecoder10.decrypt(
+                        encryptedStrings[95] = StringDecoder7.A(
                                 "",
                                 (byte) 102, 65);
-                        encryptedStrings[96] = StringDecoderH.restore(
+                        encryptedStrings[96] = StringDecoder7.F(
                                 "",
                                 (byte) 102, 70);
-                        encryptedStrings[97] = StringDecoder102.reveal(
+                        encryptedStrings[97] = StringDecoder7.E(
                                 "",
                                 (byte) 102, 69);
-                        encryptedStrings[98] = StringDecoder2.decode(
+                        encryptedStrings[98] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder132.decode(
+                        encryptedStrings[0] = StringDecoder7.B(
                                 "",
                                 (byte) 102, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderI.unscramble(
+                        encryptedStrings[0] = StringDecoder7.D(
                                 "",
                                 (byte) 102, 68);
                         break;

@@ -136,18 +136,18 @@ public final class ChainedLogFilter implements Filter {
             for (int i = 0; i < limit; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 115, 69);
-                        encryptedStrings[1] = StringPool.decode("", (byte) 115, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 115, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringArchive.decode("", (byte) 115, 69);
-                        encryptedStrings[1] = StringBundle.decodeAlternate("", (byte) 115, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 115, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringStore.decode("", (byte) 115, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDepot.decodeBlock("", (byte) 115, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 115, 66);
                         break;
                     default:
                         break;
@@ -168,7 +168,7 @@ public final class ChainedLogFilter implements Filter {
                 rCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 rSkf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringLedger.decode("", (byte) 45, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 45, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -184,9 +184,9 @@ public final class ChainedLogFilter implements Filter {
 
     private static Object bootstrap0(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChainedLogFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextTable.decode("", (byte) 29, 69), ChainedLogFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChainedLogFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 29, 69), ChainedLogFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringArchive.decodeAlternate("", (byte) 29, 65) + name + TextStore.decodeFragment("", (byte) 29, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 29, 65) + name + StringDecoder7.F("", (byte) 29, 70) + type.toString(), e);
         }
     }
 

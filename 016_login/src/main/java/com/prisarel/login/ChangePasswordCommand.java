@@ -165,9 +165,9 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CopyrightVerifier.A("", (byte)78, 65), ChangePasswordCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)78, 65), ChangePasswordCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(CipherHelper.E("", (byte)78, 69) + name + ConfigStrings.C("", (byte)78, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)78, 69) + name + StringDecoder7.C("", (byte)78, 67) + methodType.toString(), exception);
         }
     }
 
@@ -181,7 +181,7 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherStrings.E("", (byte)56, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)56, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l2 >>> 56);
@@ -214,31 +214,31 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        ChangePasswordCommand.fileLoadFlag[0] = MessageCodec.F("", (byte)59, 70);
-                        ChangePasswordCommand.fileLoadFlag[1] = StringDecoder.B("", (byte)59, 66);
-                        ChangePasswordCommand.fileLoadFlag[2] = AccountRecord.D("", (byte)59, 68);
-                        ChangePasswordCommand.fileLoadFlag[3] = CipherErrorCodec.F("", (byte)59, 70);
-                        ChangePasswordCommand.fileLoadFlag[4] = CipherStrings.C("", (byte)59, 67);
-                        ChangePasswordCommand.fileLoadFlag[5] = TextCodec.A("", (byte)59, 65);
-                        ChangePasswordCommand.fileLoadFlag[6] = DescriptorCodec.C("", (byte)59, 67);
+                        ChangePasswordCommand.fileLoadFlag[0] = StringDecoder7.F("", (byte)59, 70);
+                        ChangePasswordCommand.fileLoadFlag[1] = StringDecoder7.B("", (byte)59, 66);
+                        ChangePasswordCommand.fileLoadFlag[2] = StringDecoder7.D("", (byte)59, 68);
+                        ChangePasswordCommand.fileLoadFlag[3] = StringDecoder7.F("", (byte)59, 70);
+                        ChangePasswordCommand.fileLoadFlag[4] = StringDecoder7.C("", (byte)59, 67);
+                        ChangePasswordCommand.fileLoadFlag[5] = StringDecoder7.A("", (byte)59, 65);
+                        ChangePasswordCommand.fileLoadFlag[6] = StringDecoder7.C("", (byte)59, 67);
                         continue;
                     }
                     case 1: {
-                        ChangePasswordCommand.fileLoadFlag[0] = ChatStrings.D("", (byte)59, 68);
-                        ChangePasswordCommand.fileLoadFlag[1] = SymbolDecoder.B("", (byte)59, 66);
-                        ChangePasswordCommand.fileLoadFlag[2] = ByteDecoder.A("", (byte)59, 65);
-                        ChangePasswordCommand.fileLoadFlag[3] = StringDecoder.F("", (byte)59, 70);
-                        ChangePasswordCommand.fileLoadFlag[4] = SymbolDecoder.B("", (byte)59, 66);
-                        ChangePasswordCommand.fileLoadFlag[5] = CipherHelper.C("", (byte)59, 67);
-                        ChangePasswordCommand.fileLoadFlag[6] = ConcatDecoder.D("", (byte)59, 68);
+                        ChangePasswordCommand.fileLoadFlag[0] = StringDecoder7.D("", (byte)59, 68);
+                        ChangePasswordCommand.fileLoadFlag[1] = StringDecoder7.B("", (byte)59, 66);
+                        ChangePasswordCommand.fileLoadFlag[2] = StringDecoder7.A("", (byte)59, 65);
+                        ChangePasswordCommand.fileLoadFlag[3] = StringDecoder7.F("", (byte)59, 70);
+                        ChangePasswordCommand.fileLoadFlag[4] = StringDecoder7.B("", (byte)59, 66);
+                        ChangePasswordCommand.fileLoadFlag[5] = StringDecoder7.C("", (byte)59, 67);
+                        ChangePasswordCommand.fileLoadFlag[6] = StringDecoder7.D("", (byte)59, 68);
                         continue;
                     }
                     case 2: {
-                        ChangePasswordCommand.fileLoadFlag[0] = ConcatDecoder.D("", (byte)59, 68);
+                        ChangePasswordCommand.fileLoadFlag[0] = StringDecoder7.D("", (byte)59, 68);
                         continue;
                     }
                     case 4: {
-                        ChangePasswordCommand.fileLoadFlag[0] = PayloadDecoder.D("", (byte)59, 68);
+                        ChangePasswordCommand.fileLoadFlag[0] = StringDecoder7.D("", (byte)59, 68);
                     }
                 }
             }

@@ -92,7 +92,7 @@ public interface Channel2 {
 
     default boolean autoLogin(LoginPlayer loginPlayer, LoginPlayerState loginPlayerState) {
         if (ServerGroups.targetEnabled.isEnabled()) {
-            String name = loginPlayerState.getSettings().getConfig().getValue(CommandStringDecoder.decode("\u00ff\u00f5\u0108\u010a\u00c4\u010b\u00fe\u010c\u0111\u0101\u010f", (byte) 10, 65));
+            String name = loginPlayerState.getSettings().getConfig().getValue(StringDecoder7.A("\u00ff\u00f5\u0108\u010a\u00c4\u010b\u00fe\u010c\u0111\u0101\u010f", (byte) 10, 65));
             if (name != null && !isNameOnline(name) && isValidName(name)) {
                 int delay = ServerGroups.joinDelay.get();
                 sendLoginPrompt(loginPlayer, name, delay <= 0 ? null : success -> {

@@ -107,25 +107,25 @@ public class ChannelBridge extends AbstractCommandHandler<LoginBukkitPlugin> {
             for (int i = 0; i < itercnt; i++)
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = ConcatDecoder.E("\u0557\u054c\u0549\u0557\u057e\u0547\u057b\u053d\u0539\u054b\u0580\u0559\u0563\u053f\u053e\u0549\u0552\u0553\u0544\u054b\u055e\u057c\u058e\u0588\u056d\u057d\u0584\u054b\u0591\u058a\u056d\u0573\u0574\u058b\u0579\u0575\u0575\u0559\u059a\u058d\u0583\u058b\u0574\u0569", (byte) 69, 69);
-                    encodedStrings[1] = CommandStrings.A("\u014b\u014d\u0172\u016f\u0174\u0161\u0166\u017e\u016a\u0168\u0183\u0158\u018e\u0177\u014b\u0188\u018c\u0160\u0151\u016c\u0173\u0162\u0184\u0175\u0165\u0198\u016d\u0190\u0197\u0188\u019c\u0180", (byte) 69, 65);
-                    encodedStrings[2] = CommandStrings.D("\u04ec\u04ee\u04dc\u04ed\u04d7\u04ef\u04dd\u04ce\u04e2\u04c3\u0507\u04e6\u04e7\u04d5\u0504\u04c4\u04e3\u04ff\u04e3\u0503\u0512\u04de\u04de\u04cf\u04df\u04e4\u04e2\u050f\u0508\u04d7\u051c\u04d7\u04d3\u051d\u04ec\u051b\u0517\u0521\u04dd\u04f4\u0523\u0525\u0511\u04ec", (byte) 69, 68);
-                    encodedStrings[3] = DecryptHelperN.D("\u04ec\u04ee\u04dc\u04ed\u04d7\u04ef\u04dd\u04ce\u04e2\u04c3\u0507\u04e6\u04e7\u04d5\u0504\u04c4\u04e3\u04ff\u04e3\u0503\u0512\u04de\u04de\u04cf\u04df\u04e4\u04e2\u050f\u0508\u04d7\u051c\u04d7\u04d3\u051d\u04ec\u051b\u0517\u0521\u04dd\u04f4\u0523\u0525\u0511\u04ec", (byte) 69, 68);
+                    encodedStrings[0] = StringDecoder7.E("\u0557\u054c\u0549\u0557\u057e\u0547\u057b\u053d\u0539\u054b\u0580\u0559\u0563\u053f\u053e\u0549\u0552\u0553\u0544\u054b\u055e\u057c\u058e\u0588\u056d\u057d\u0584\u054b\u0591\u058a\u056d\u0573\u0574\u058b\u0579\u0575\u0575\u0559\u059a\u058d\u0583\u058b\u0574\u0569", (byte) 69, 69);
+                    encodedStrings[1] = StringDecoder7.A("\u014b\u014d\u0172\u016f\u0174\u0161\u0166\u017e\u016a\u0168\u0183\u0158\u018e\u0177\u014b\u0188\u018c\u0160\u0151\u016c\u0173\u0162\u0184\u0175\u0165\u0198\u016d\u0190\u0197\u0188\u019c\u0180", (byte) 69, 65);
+                    encodedStrings[2] = StringDecoder7.D("\u04ec\u04ee\u04dc\u04ed\u04d7\u04ef\u04dd\u04ce\u04e2\u04c3\u0507\u04e6\u04e7\u04d5\u0504\u04c4\u04e3\u04ff\u04e3\u0503\u0512\u04de\u04de\u04cf\u04df\u04e4\u04e2\u050f\u0508\u04d7\u051c\u04d7\u04d3\u051d\u04ec\u051b\u0517\u0521\u04dd\u04f4\u0523\u0525\u0511\u04ec", (byte) 69, 68);
+                    encodedStrings[3] = StringDecoder7.D("\u04ec\u04ee\u04dc\u04ed\u04d7\u04ef\u04dd\u04ce\u04e2\u04c3\u0507\u04e6\u04e7\u04d5\u0504\u04c4\u04e3\u04ff\u04e3\u0503\u0512\u04de\u04de\u04cf\u04df\u04e4\u04e2\u050f\u0508\u04d7\u051c\u04d7\u04d3\u051d\u04ec\u051b\u0517\u0521\u04dd\u04f4\u0523\u0525\u0511\u04ec", (byte) 69, 68);
                     continue;
 
                 case 1:
-                    encodedStrings[0] = CipherHelper.F("\u0557\u054c\u0549\u0557\u057e\u0547\u057b\u053d\u0539\u054b\u0580\u0559\u0563\u053f\u053e\u0549\u0552\u0553\u0544\u054b\u055e\u057c\u058e\u0588\u056d\u057d\u0584\u054b\u0591\u058a\u056d\u0573\u0588\u0574\u0564\u057a\u058c\u0575\u057a\u059d\u0578\u0574\u055b\u0569", (byte) 69, 70);
-                    encodedStrings[1] = DecryptHelperI.B("\u014b\u014d\u0172\u016f\u0174\u0161\u0166\u017e\u016a\u0168\u0183\u0158\u018e\u0177\u014b\u0188\u018c\u0160\u0151\u016c\u0173\u0163\u0182\u0181\u0166\u0164\u0170\u015a\u015d\u018c\u017a\u0181", (byte) 69, 66);
-                    encodedStrings[2] = StringDecoderF.E("\u0569\u056b\u0559\u056a\u0554\u056c\u055a\u054b\u055f\u0540\u0584\u0563\u0564\u0552\u0581\u0541\u0560\u057c\u0560\u0580\u058f\u055b\u055b\u054c\u055c\u0561\u055f\u058c\u0585\u0554\u0599\u0554\u0568\u058f\u0578\u056b\u055c\u0594\u059f\u058e\u05a1\u058e\u058e\u0569", (byte) 69, 69);
-                    encodedStrings[3] = DecryptHelperC.C("\u04ec\u04ee\u04dc\u04ed\u04d7\u04ef\u04dd\u04ce\u04e2\u04c3\u0507\u04e6\u04e7\u04d5\u0504\u04c4\u04e3\u04ff\u04e3\u0503\u0512\u04de\u04de\u04cf\u04df\u04e4\u04e2\u050f\u0508\u04d7\u051c\u04d7\u050d\u04f5\u04f0\u051b\u0514\u0511\u0522\u0503\u04f9\u0522\u04ff\u04ec", (byte) 69, 67);
+                    encodedStrings[0] = StringDecoder7.F("\u0557\u054c\u0549\u0557\u057e\u0547\u057b\u053d\u0539\u054b\u0580\u0559\u0563\u053f\u053e\u0549\u0552\u0553\u0544\u054b\u055e\u057c\u058e\u0588\u056d\u057d\u0584\u054b\u0591\u058a\u056d\u0573\u0588\u0574\u0564\u057a\u058c\u0575\u057a\u059d\u0578\u0574\u055b\u0569", (byte) 69, 70);
+                    encodedStrings[1] = StringDecoder7.B("\u014b\u014d\u0172\u016f\u0174\u0161\u0166\u017e\u016a\u0168\u0183\u0158\u018e\u0177\u014b\u0188\u018c\u0160\u0151\u016c\u0173\u0163\u0182\u0181\u0166\u0164\u0170\u015a\u015d\u018c\u017a\u0181", (byte) 69, 66);
+                    encodedStrings[2] = StringDecoder7.E("\u0569\u056b\u0559\u056a\u0554\u056c\u055a\u054b\u055f\u0540\u0584\u0563\u0564\u0552\u0581\u0541\u0560\u057c\u0560\u0580\u058f\u055b\u055b\u054c\u055c\u0561\u055f\u058c\u0585\u0554\u0599\u0554\u0568\u058f\u0578\u056b\u055c\u0594\u059f\u058e\u05a1\u058e\u058e\u0569", (byte) 69, 69);
+                    encodedStrings[3] = StringDecoder7.C("\u04ec\u04ee\u04dc\u04ed\u04d7\u04ef\u04dd\u04ce\u04e2\u04c3\u0507\u04e6\u04e7\u04d5\u0504\u04c4\u04e3\u04ff\u04e3\u0503\u0512\u04de\u04de\u04cf\u04df\u04e4\u04e2\u050f\u0508\u04d7\u051c\u04d7\u050d\u04f5\u04f0\u051b\u0514\u0511\u0522\u0503\u04f9\u0522\u04ff\u04ec", (byte) 69, 67);
                     continue;
 
                 case 2:
-                    encodedStrings[0] = DecryptHelperC.E("\u056f\u0552\u056d\u0556\u057d\u0572\u0574\u0559\u054b\u0584\u057e\u0549", (byte) 69, 69);
+                    encodedStrings[0] = StringDecoder7.E("\u056f\u0552\u056d\u0556\u057d\u0572\u0574\u0559\u054b\u0584\u057e\u0549", (byte) 69, 69);
                     continue;
 
                 case 4:
-                    encodedStrings[0] = HelpStrings.D("\u04dc\u04cb\u04cb\u04ff\u04d6\u04f9\u04de\u04fc\u04ef\u04d6\u04f2\u04f5\u04f2\u04dc\u04dc\u0500\u050b\u0508\u04eb\u04e0\u04fa\u0510\u04d7\u04d8", (byte) 69, 68);
+                    encodedStrings[0] = StringDecoder7.D("\u04dc\u04cb\u04cb\u04ff\u04d6\u04f9\u04de\u04fc\u04ef\u04d6\u04f2\u04f5\u04f2\u04dc\u04dc\u0500\u050b\u0508\u04eb\u04e0\u04fa\u0510\u04d7\u04d8", (byte) 69, 68);
                     break;
                 }
 
@@ -167,12 +167,12 @@ public class ChannelBridge extends AbstractCommandHandler<LoginBukkitPlugin> {
     // Bootstrap for the string call sites: links each site to the static method "a".
     private static Object c(MethodHandles.Lookup caller, String dynCallSiteDesc, MethodType dynMethodType) {
         try {
-            MethodHandle handle = caller.findStatic(ChannelBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.C("\u0461\u0483\u0485\u0465\u0489\u04a8\u04a0\u04b6\u04a2\u0471\u04af\u04a5\u04b3\u04ad\u0476\u049b\u04bd\u04bc\u04b4\u04ba\u04b4\u0489", (byte) 44, 67), ChannelBridge.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(ChannelBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0461\u0483\u0485\u0465\u0489\u04a8\u04a0\u04b6\u04a2\u0471\u04af\u04a5\u04b3\u04ad\u0476\u049b\u04bd\u04bc\u04b4\u04ba\u04b4\u0489", (byte) 44, 67), ChannelBridge.class.getClassLoader()));
             // asType adapts the handle to the site's (int, long) to String type. If it cannot, a
             // WrongMethodTypeException is wrapped below.
             return new MutableCallSite(handle.asType(dynMethodType));
         } catch (Exception exception) {
-            throw new RuntimeException(CommandStrings.A("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u047c\u04a8\u048a\u047e\u04a7\u04b5\u04a1\u04a1\u04b2\u04b0\u0498\u012d", (byte) 44, 65) + dynCallSiteDesc + MessageDecoder.E("\u0522", (byte) 44, 69) + dynMethodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u047c\u04a8\u048a\u047e\u04a7\u04b5\u04a1\u04a1\u04b2\u04b0\u0498\u012d", (byte) 44, 65) + dynCallSiteDesc + StringDecoder7.E("\u0522", (byte) 44, 69) + dynMethodType.toString(), exception);
         }
     }
 
@@ -210,7 +210,7 @@ public class ChannelBridge extends AbstractCommandHandler<LoginBukkitPlugin> {
                         (byte) (37 + 66)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (37 + 31), 69, (byte) (6 + 77)}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorCodec.D("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08b3\u08df\u08c1\u08b5\u08de\u08ec\u08d8\u08d8\u08e9\u08e7\u08cf", (byte) 115, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08b3\u08df\u08c1\u08b5\u08de\u08ec\u08d8\u08d8\u08e9\u08e7\u08cf", (byte) 115, 68));
             }
             byte[] subkey = new byte[8];
             subkey[0] = (byte) (key >>> 56);

@@ -118,28 +118,28 @@ public class ChannelRegistrationHandler extends AbstractCommandHandler<VelocityL
             while(index < stageCount) {
                 switch(index) {
                     case 0 -> {
-                        encryptedStrings7[0] = DecryptHelperC.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings7[1] = DecryptHelperD.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings7[2] = CipherErrorDecoder.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings7[3] = DecryptHelperP.decodeBlock("", (byte) 48, 66);
-                        encryptedStrings7[4] = DecryptHelperP.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings7[5] = DecryptHelperL.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings7[6] = CipherUtils.decodeChunk("", (byte) 48, 67);
+                        encryptedStrings7[0] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings7[1] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings7[2] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings7[3] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings7[4] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings7[5] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings7[6] = StringDecoder7.C("", (byte) 48, 67);
                     }
 
                     case 1 -> {
-                        encryptedStrings7[0] = DecryptHelperL.decodeData("", (byte) 48, 68);
-                        encryptedStrings7[1] = CipherUtils.decodeData("", (byte) 48, 68);
-                        encryptedStrings7[2] = DecryptHelperI.decodeData("", (byte) 48, 68);
-                        encryptedStrings7[3] = CipherUtils.decodeData("", (byte) 48, 68);
-                        encryptedStrings7[4] = CipherErrorCodec.decodeData("", (byte) 48, 68);
-                        encryptedStrings7[5] = DecryptHelperS.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings7[6] = CipherStringDecoder.decodeEntry("", (byte) 48, 69);
+                        encryptedStrings7[0] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings7[1] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings7[2] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings7[3] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings7[4] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings7[5] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings7[6] = StringDecoder7.E("", (byte) 48, 69);
                     }
 
-                    case 2 -> encryptedStrings7[0] = DescriptorDecoder.decodeEntry("", (byte) 48, 69);
+                    case 2 -> encryptedStrings7[0] = StringDecoder7.E("", (byte) 48, 69);
 
-                    case 4 -> encryptedStrings7[0] = DecryptHelperA.decodeData("", (byte) 48, 68);
+                    case 4 -> encryptedStrings7[0] = StringDecoder7.D("", (byte) 48, 68);
                 }
 
                 ++index;
@@ -220,7 +220,7 @@ public class ChannelRegistrationHandler extends AbstractCommandHandler<VelocityL
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception failure) {
-                throw new RuntimeException(DecryptHelperD.decodeText("", (byte) 49, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 49, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -241,10 +241,10 @@ public class ChannelRegistrationHandler extends AbstractCommandHandler<VelocityL
 
     private static Object bootstrap(MethodHandles.Lookup caller, String callsiteName, MethodType callsiteType) {
         try {
-            MethodHandle handle = caller.findStatic(ChannelRegistrationHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherUtils.decodeText("", (byte) 47, 65), ChannelRegistrationHandler.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(ChannelRegistrationHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 47, 65), ChannelRegistrationHandler.class.getClassLoader()));
             return new MutableCallSite(handle.asType(callsiteType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageDecoder.decodeChunk("", (byte) 47, 67) + callsiteName + MessageStrings.decodeField("", (byte) 47, 70) + callsiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 47, 67) + callsiteName + StringDecoder7.F("", (byte) 47, 70) + callsiteType.toString(), e);
         }
     }
 

@@ -159,7 +159,7 @@ public class ChatCommandFilter implements MessageListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.reveal("", (byte) 29, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 29, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -195,17 +195,17 @@ public class ChatCommandFilter implements MessageListener {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 24, 65);
-                        encryptedStrings[1] = StringDecoderF.decode("", (byte) 24, 65);
-                        encryptedStrings[2] = StringDecoderM.decode("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 24, 65);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoder10.restore("", (byte) 24, 70);
-                        encryptedStrings[1] = StringDecoder52.unmask("", (byte) 24, 67);
-                        encryptedStrings[2] = StringDecoder6.unscramble("", (byte) 24, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 24, 66);
                     }
-                    case 2 -> encryptedStrings[0] = StringDecoderM.restore("", (byte) 24, 70);
-                    case 4 -> encryptedStrings[0] = StringDecoder6.unmask("", (byte) 24, 67);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 24, 67);
                     default -> {
                     }
                 }
@@ -219,9 +219,9 @@ public class ChatCommandFilter implements MessageListener {
         try {
             return new MutableCallSite(lookup.findStatic(ChatCommandFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderM.decode("", (byte) 7, 65), ChatCommandFilter.class.getClassLoader())).asType(methodType));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 7, 65), ChatCommandFilter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptor7.unscramble("", (byte) 7, 66) + name + StringDecoder10.reveal("", (byte) 7, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 7, 66) + name + StringDecoder7.D("", (byte) 7, 68) + methodType.toString(), e);
         }
     }
 

@@ -230,20 +230,20 @@ public class ChatFilterListener implements MessageListener {
         for(int i = 0,count=1; i<count;i++) {
             switch (i) {
                 case 0 -> {
-                    encryptedStrings[0] = SegmentDecoder.decode("",(byte)120,70);
-                    encryptedStrings[1] = SegmentDecoder.decodeNext("",(byte)120,68);
-                    encryptedStrings[2] = TableDecoder.decode("",(byte)120,67);
+                    encryptedStrings[0] = StringDecoder7.F("",(byte)120,70);
+                    encryptedStrings[1] = StringDecoder7.D("",(byte)120,68);
+                    encryptedStrings[2] = StringDecoder7.C("",(byte)120,67);
                 }
                 case 1 -> {
-                    encryptedStrings[0] = ChunkDecoder.decode("",(byte)120,69);
-                    encryptedStrings[1] = BlockDecoder.decode("",(byte)120,66);
-                    encryptedStrings[2] = TableDecoder.decode("",(byte)120,67);
+                    encryptedStrings[0] = StringDecoder7.E("",(byte)120,69);
+                    encryptedStrings[1] = StringDecoder7.B("",(byte)120,66);
+                    encryptedStrings[2] = StringDecoder7.C("",(byte)120,67);
                 }
                 case 2 -> {
-                    encryptedStrings[0] = FragmentDecoder.decode("",(byte)120,69);
+                    encryptedStrings[0] = StringDecoder7.E("",(byte)120,69);
                 }
                 case 4 -> {
-                    encryptedStrings[0] = PieceDecoder.decode("",(byte)120,67);
+                    encryptedStrings[0] = StringDecoder7.C("",(byte)120,67);
                 }
             }
         }
@@ -251,9 +251,9 @@ public class ChatFilterListener implements MessageListener {
 
     private static Object bootstrap(MethodHandles.Lookup callerClass,String method,MethodType type0) {
         try {
-            return new MutableCallSite(callerClass.findStatic(ChatFilterListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",(byte)125,67), ChatFilterListener.class.getClassLoader())).asType(type0));
+            return new MutableCallSite(callerClass.findStatic(ChatFilterListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",(byte)125,67), ChatFilterListener.class.getClassLoader())).asType(type0));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("",(byte)125,68) + method + TextDecoder.decode("",(byte)125,69) + type0.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("",(byte)125,68) + method + StringDecoder7.E("",(byte)125,69) + type0.toString(), e);
         }
     }
 
@@ -269,7 +269,7 @@ public class ChatFilterListener implements MessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConcatDecoder.decode("",(byte)126,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)126,69));
             }
             int keyLength = 8;
             keyBytes = new byte[keyLength];

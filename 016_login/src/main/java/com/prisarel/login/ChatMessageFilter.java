@@ -94,14 +94,14 @@ public final class ChatMessageFilter implements ArgumentFilter {
             MethodHandle handle = lookup.findStatic(ChatMessageFilter.class,
                             new String(new byte[]{97},
             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 36, 68),
                             ChatMessageFilter.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStringDecoder.decode("",
-                    (byte) 36, 69) + name + ConcatDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 36, 69) + name + StringDecoder7.C("",
                     (byte) 36, 67) + type.toString(), e);
         }
     }
@@ -123,7 +123,7 @@ public final class ChatMessageFilter implements ArgumentFilter {
                         .getInstance(new String(new byte[]{},
                                 StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStrings.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 80, 70));
             }
             byte[] keyStringDecoderBytes = new byte[8];
@@ -160,37 +160,37 @@ public final class ChatMessageFilter implements ArgumentFilter {
             for (int i = 0; i < decodedStringCount; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = NumberEncoder.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 31, 70);
-                        encodedStrings[1] = KeyStringDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 31, 69);
-                        encodedStrings[2] = StringFragments.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 31, 65);
-                        encodedStrings[3] = EncodedPayloads.decode("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 31, 67);
                         break;
                     }
 
                     case 1: {
-                        encodedStrings[0] = CipherErrorDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 31, 65);
-                        encodedStrings[1] = NumberEncoder.decodeAlternate("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 31, 68);
-                        encodedStrings[2] = EncodedPayloads.decodeAlternate("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 31, 68);
-                        encodedStrings[3] = DescriptorDecoder.decode("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 31, 65);
                         break;
                     }
 
                     case 2: {
-                        encodedStrings[0] = DecryptHelper.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 31, 65);
                         break;
                     }
 
                     case 4: {
-                        encodedStrings[0] = DescriptorDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 31, 65);
                         break;
                     }

@@ -161,9 +161,9 @@ public class ChatMessenger implements TitleSender {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatMessenger.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder5.decode("", (byte) 119, 66), ChatMessenger.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatMessenger.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 119, 66), ChatMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder10.decode("", (byte) 119, 69) + name + StringDecoder132.decode("", (byte) 119, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 119, 69) + name + StringDecoder7.A("", (byte) 119, 65) + type.toString(), e);
         }
     }
 
@@ -187,7 +187,7 @@ public class ChatMessenger implements TitleSender {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder1.decode("", (byte) 99, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -218,26 +218,26 @@ public class ChatMessenger implements TitleSender {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecryptor7.decode("", (byte) 92, 68);
-                        encodedStrings[1] = StringDecoder7.decode("", (byte) 92, 68);
-                        encodedStrings[2] = StringDecoderAlpha.reveal("", (byte) 92, 66);
-                        encodedStrings[3] = StringDecoderAlpha.decode("", (byte) 92, 65);
-                        encodedStrings[4] = StringDecoderA.decode("", (byte) 92, 70);
-                        encodedStrings[5] = ErrorStrings.decode("", (byte) 92, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder6.decode("", (byte) 92, 66);
-                        encodedStrings[1] = StringDecoderL.decode("", (byte) 92, 68);
-                        encodedStrings[2] = StringDecoderAlpha.decode("", (byte) 92, 65);
-                        encodedStrings[3] = MessageDecoder.decode("", (byte) 92, 66);
-                        encodedStrings[4] = StringDecoderI.decode("", (byte) 92, 67);
-                        encodedStrings[5] = StringDecoder13.decode("", (byte) 92, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 92, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorStrings.reveal("", (byte) 92, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder14.decode("", (byte) 92, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     default:
                         break;

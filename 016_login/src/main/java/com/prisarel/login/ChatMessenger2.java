@@ -101,7 +101,7 @@ public class ChatMessenger2 implements PlayerSessions {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 key = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorCodec.decodeText("", (byte) 61, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 61, 66));
             }
             byte[] key8 = new byte[8];
             key8[0] = (byte) (keyBits >>> 56);
@@ -139,23 +139,23 @@ public class ChatMessenger2 implements PlayerSessions {
             for (int index = 0; index < length; index++) {
                 switch (index) {
                     case 0 -> {
-                        encryptedStrings[0] = StringPool.decodeLiteral("", (byte) 106, 69);
-                        encryptedStrings[1] = TextPool.decodeValue("", (byte) 106, 67);
-                        encryptedStrings[2] = LiteralStore.decodeText("", (byte) 106, 66);
-                        encryptedStrings[3] = ConstantStore.decodeEntry("", (byte) 106, 68);
-                        encryptedStrings[4] = ResourceStrings.decodeValue("", (byte) 106, 67);
-                        encryptedStrings[5] = MessageStrings.decodeValue("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 106, 67);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = ResourceStrings.decodeText("", (byte) 106, 66);
-                        encryptedStrings[1] = ResourceStrings.decodeString("", (byte) 106, 65);
-                        encryptedStrings[2] = KeyStrings.decodeText("", (byte) 106, 66);
-                        encryptedStrings[3] = DataStrings.decodeString("", (byte) 106, 65);
-                        encryptedStrings[4] = LabelStrings.decodeLiteral("", (byte) 106, 69);
-                        encryptedStrings[5] = NameStrings.decodeConstant("", (byte) 106, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 106, 70);
                     }
-                    case 2 -> encryptedStrings[0] = FormatStrings.decodeText("", (byte) 106, 66);
-                    case 4 -> encryptedStrings[0] = PatternStrings.decodeString("", (byte) 106, 65);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                     default -> {
                     }
                 }
@@ -194,11 +194,11 @@ public class ChatMessenger2 implements PlayerSessions {
     private static Object bootstrap(MethodHandles.Lookup l, String name, MethodType t) {
         try {
             return new MutableCallSite(l.findStatic(ChatMessenger2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeText("", (byte) 119, 66), ChatMessenger2.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 119, 66), ChatMessenger2.class.getClassLoader()))
                     .asType(t));
         } catch (Exception exception) {
-            throw new RuntimeException(StringPool.decodeText("", (byte) 119, 66) + name
-                    + DescriptorStrings.decodeEntry("", (byte) 119, 68) + t.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 119, 66) + name
+                    + StringDecoder7.D("", (byte) 119, 68) + t.toString(), exception);
         }
     }
 

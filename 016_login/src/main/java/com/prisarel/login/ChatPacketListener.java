@@ -144,7 +144,7 @@ public class ChatPacketListener extends PacketAdapter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 55, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -177,23 +177,23 @@ public class ChatPacketListener extends PacketAdapter {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encryptedStrings[0] = CommandReplyCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 44, 66);
-                        encryptedStrings[1] = ChatReplyCipherText.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 44, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandReplyCipherTextCaseOne.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 44, 65);
-                        encryptedStrings[1] = ChatReplyCipherTextCaseOne.decode("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 44, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandReplyCipherTextCaseTwo.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 44, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CommandReplyCipherTextCaseFour.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 44, 69);
                         break;
                     default:
@@ -242,13 +242,13 @@ public class ChatPacketListener extends PacketAdapter {
             return new MutableCallSite(
                     lookup.findStatic(
                             ChatPacketListener.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MethodDescriptorText.decode("", (byte) 18, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 18, 66),
                                     ChatPacketListener.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 18, 66) + name
-                    + LinkFailureDetail.decode("", (byte) 18, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 18, 66) + name
+                    + StringDecoder7.A("", (byte) 18, 65) + type.toString(), e);
         }
     }
 

@@ -56,11 +56,11 @@ public class CitizensNpcChecker {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle handle = lookup.findStatic(CitizensNpcChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptHelperL.decrypt("", (byte)18, 70), CitizensNpcChecker.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)18, 70), CitizensNpcChecker.class.getClassLoader()));
             CallSite site = new MutableCallSite(handle.asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decrypt("", (byte)18, 68) + name + DecryptHelperN.decrypt("", (byte)18, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)18, 68) + name + StringDecoder7.D("", (byte)18, 68) + type.toString(), e);
         }
     }
     // Resolved by name through the bootstrap method, so the name must stay as is.
@@ -74,7 +74,7 @@ public class CitizensNpcChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperP.decrypt("", (byte)49, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)49, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (actualKey >>> 56);
@@ -105,16 +105,16 @@ public class CitizensNpcChecker {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedTable[0] = DecryptHelperS.decrypt("", (byte)44, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte)44, 67);
                         break;
                     case 1:
-                        encryptedTable[0] = ChatStrings.decrypt("", (byte)44, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte)44, 70);
                         break;
                     case 2:
-                        encryptedTable[0] = HelpStrings.decrypt("", (byte)44, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte)44, 65);
                         break;  
                     case 4:
-                        encryptedTable[0] = DecryptHelperB.decrypt("", (byte)44, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte)44, 69);
                         break;
                 }
             }

@@ -116,16 +116,16 @@ public class CommandPacketListener extends PacketAdapter {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[opcode] = PrimaryStringSource.decode("", (byte)68, 70);
+                        encryptedStrings[opcode] = StringDecoder7.F("", (byte)68, 70);
                         break;
                     case 1:
-                        encryptedStrings[opcode] = SecondaryStringSource.decode("", (byte)68, 66);
+                        encryptedStrings[opcode] = StringDecoder7.B("", (byte)68, 66);
                         break;
                     case 2:
-                        encryptedStrings[opcode] = TertiaryStringSource.decode("", (byte)68, 70);
+                        encryptedStrings[opcode] = StringDecoder7.F("", (byte)68, 70);
                         break;
                     case 4:
-                        encryptedStrings[opcode] = SpareStringSource.decode("", (byte)68, 66);
+                        encryptedStrings[opcode] = StringDecoder7.B("", (byte)68, 66);
                         break;
                     default:
                         break;
@@ -140,13 +140,13 @@ public class CommandPacketListener extends PacketAdapter {
         try {
             // Method "a" is resolved by name with a descriptor decoded at runtime
             MethodHandle mh = lookup.findStatic(CommandPacketListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringSource.decode("", (byte)31, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)31, 69),
                             CommandPacketListener.class.getClassLoader()));
             mh = mh.asType(methodType);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStringSource.decode("", (byte)31, 68) + name
-                    + LinkErrorDetailStringSource.decode("", (byte)31, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)31, 68) + name
+                    + StringDecoder7.C("", (byte)31, 67) + methodType.toString(), e);
         }
     }
 
@@ -165,7 +165,7 @@ public class CommandPacketListener extends PacketAdapter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStringSource.decode("", (byte)121, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)121, 66));
             }
             
             byte[] keyBytes = new byte[8];

@@ -15,12 +15,12 @@ public interface ConfigAccessor<K> {
     // Returns the stored value when the key is present, otherwise null.
     @Nullable
     default Object getValue(@Nonnull K key) {
-        if (key == null) throw new IllegalArgumentException(StringDecoder132.decrypt("", (byte)99, 70));
+        if (key == null) throw new IllegalArgumentException(StringDecoder7.F("", (byte)99, 70));
         return this.hasValue(key) ? this.getRawValue(key) : null;
     }
 
     default @Nonnull Object getValueOr(@Nonnull K key, @Nonnull Object def) {
-        if (def == null) throw new IllegalArgumentException(StringDecoder8.decrypt("", (byte)4, 66));
+        if (def == null) throw new IllegalArgumentException(StringDecoder7.B("", (byte)4, 66));
         Object value = this.getValue(key);
         return value != null ? value : def;
     }
@@ -74,7 +74,7 @@ public interface ConfigAccessor<K> {
 
     default <T> @Nonnull T getRequired(@Nonnull K key) {
         Object obj = this.getValue(key);
-        if (obj == null) throw new IllegalStateException(StringDecoderI.decrypt("", (byte)109, 69) + key + StringDecoder7.decrypt("", (byte)109, 68));
+        if (obj == null) throw new IllegalStateException(StringDecoder7.E("", (byte)109, 69) + key + StringDecoder7.D("", (byte)109, 68));
         return (T) obj;
     }
 

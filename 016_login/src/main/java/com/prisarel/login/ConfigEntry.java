@@ -133,7 +133,7 @@ public class ConfigEntry {
                 // A missing cipher or key factory becomes unchecked; key and padding failures
                 // further down propagate as the declared checked exceptions.
                 throw new RuntimeException(
-                        StringCodec.decode(
+                        StringDecoder7.D(
                                 "\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u079e\u07d1\u07c2\u07d2\u07cc\u07ab\u07c7\u07b2\u07cc\u07a7\u07cb\u07b9",
                                 (byte)23,
                                 68));
@@ -197,7 +197,7 @@ public class ConfigEntry {
                             ConfigEntry.class,
                             new String(new byte[] {'a'}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    TextCodec.unwrap(
+                                    StringDecoder7.F(
                                             "\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e",
                                             (byte)50,
                                             70),
@@ -207,12 +207,12 @@ public class ConfigEntry {
             // The message carries the call site's name and type, and the original exception is
             // kept as the cause.
             throw new RuntimeException(
-                    MessageCodec.unmask(
+                    StringDecoder7.A(
                             "\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u0487\u04ba\u04ab\u04bb\u04b5\u0494\u04b0\u049b\u04b5\u0490\u04b4\u04a2\u013a",
                             (byte)50,
                             65)
                             + name
-                            + StringCodec.unwrap("\u0528", (byte)50, 70)
+                            + StringDecoder7.F("\u0528", (byte)50, 70)
                             + type.toString(),
                     e);
         }
@@ -264,68 +264,68 @@ public class ConfigEntry {
                 switch (step) {
                     case 0:
                         encoded[0] =
-                                LiteralCodec.reveal(
+                                StringDecoder7.E(
                                         "\u04fa\u0506\u053b\u04fb\u053d\u0516\u051f\u0518\u04fe\u051d\u04fc\u050a",
                                         (byte)6,
                                         69);
                         encoded[1] =
-                                ConstantCodec.decipher(
+                                StringDecoder7.C(
                                         "\u043a\u041a\u03f9\u043f\u041f\u041b\u043a\u0445\u0411\u0420\u0405\u040f",
                                         (byte)6,
                                         67);
                         encoded[2] =
-                                StringTable.unscramble(
+                                StringDecoder7.B(
                                         "\u00e4\u00ed\u00d5\u00dc\u00dc\u0103\u00d3\u00d9\u00f8\u00c5\u00d6\u0104\u00db\u00ec\u00fb\u010d\u00f0\u00d4\u0102\u00f1\u0103\u00e1\u00f2\u00da\u00f6\u0105\u00eb\u011e\u00dd\u00f1\u011a\u0116",
                                         (byte)6,
                                         66);
                         encoded[3] =
-                                StringCodec.unscramble(
+                                StringDecoder7.B(
                                         "\u00d5\u00ed\u00ff\u00e1\u00d7\u00f5\u00c9\u00ea\u0106\u010e\u00c5\u010c\u00f8\u00eb\u0110\u00e8\u0115\u0116\u00cd\u00d7\u00f6\u00f8\u0117\u00d2\u00da\u00e7\u0119\u00de\u00fe\u010a\u00d4\u0111",
                                         (byte)6,
                                         66);
                         encoded[4] =
-                                TextTable.unmask(
+                                StringDecoder7.A(
                                         "\u00df\u00d3\u0106\u00df\u00fc\u00ea\u00e3\u00dc\u00ed\u00f7\u00ea\u00d3",
                                         (byte)6,
                                         65);
                         break;
                     case 1:
                         encoded[0] =
-                                LiteralTable.reveal(
+                                StringDecoder7.E(
                                         "\u0518\u04ee\u051d\u052c\u04f7\u0516\u052d\u04ff\u0510\u0531\u0504\u050a",
                                         (byte)6,
                                         69);
                         encoded[1] =
-                                StringCodec.unscramble(
+                                StringDecoder7.B(
                                         "\u00bd\u00e6\u00fc\u00db\u00d5\u00dc\u00fa\u00eb\u00f6\u00fc\u00d6\u00d3",
                                         (byte)6,
                                         66);
                         encoded[2] =
-                                ConstantTable.decipher(
+                                StringDecoder7.C(
                                         "\u0420\u0429\u0411\u0418\u0418\u043f\u040f\u0415\u0434\u0401\u0412\u0440\u0417\u0428\u0437\u0449\u042c\u0410\u043e\u042d\u043f\u0421\u0428\u040e\u0451\u0434\u0413\u0456\u042f\u043a\u044b\u041f",
                                         (byte)6,
                                         67);
                         encoded[3] =
-                                StringTable.unwrap(
+                                StringDecoder7.F(
                                         "\u050c\u0524\u0536\u0518\u050e\u052c\u0500\u0521\u053d\u0545\u04fc\u0543\u052f\u0522\u0547\u051f\u054c\u054d\u0504\u050e\u052d\u0529\u054d\u0540\u0540\u054b\u0552\u0521\u0555\u0515\u0538\u055a",
                                         (byte)6,
                                         70);
                         encoded[4] =
-                                StringTable.unwrap(
+                                StringDecoder7.F(
                                         "\u053c\u050f\u04f3\u053b\u0540\u050b\u0521\u050c\u04fb\u0525\u051d\u050a",
                                         (byte)6,
                                         70);
                         break;
                     case 2:
                         encoded[0] =
-                                StringTable.decipher(
+                                StringDecoder7.C(
                                         "\u042f\u0413\u0411\u03fc\u0423\u0413\u03fe\u0433\u03fe\u0408\u0405\u040f",
                                         (byte)6,
                                         67);
                         break;
                     case 4:
                         encoded[0] =
-                                StringStore.unscramble(
+                                StringDecoder7.B(
                                         "\u00e2\u00e2\u00d1\u00e3\u00fa\u00bf\u00d6\u00c6\u00ca\u010c\u00e9\u00c7\u00de\u00fa\u0110\u00dc\u00f0\u0113\u0113\u0107\u00ca\u00ec\u0114\u0119\u00ed\u0106\u00f7\u00f2\u00f2\u00ec\u0101\u011d",
                                         (byte)6,
                                         66);

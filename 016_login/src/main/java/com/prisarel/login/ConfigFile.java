@@ -259,11 +259,11 @@ public class ConfigFile {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigFile.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptHelperS.decodeA("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 52, 65), ConfigFile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoderB.decodeF("",
-                    (byte) 52, 70) + name + DecryptHelperB.decodeA("", (byte) 52, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 52, 70) + name + StringDecoder7.A("", (byte) 52, 65)
                     + type.toString(), e);
         }
     }
@@ -279,7 +279,7 @@ public class ConfigFile {
                 cipher = Cipher.getInstance("");
                 skf = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperB.decodeA("", (byte) 103, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 103, 65));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (x >>> 56);
@@ -311,59 +311,59 @@ public class ConfigFile {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = DecryptHelperS.decodeF("", (byte) 47, 70
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 47, 70
                         );
-                        encodedStrings[1] = CipherErrorStrings.decodeE("", (byte) 47, 69
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 47, 69
                         );
-                        encodedStrings[2] = DecryptHelperQ.decodeE("", (byte) 47, 69
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 47, 69
                         );
-                        encodedStrings[3] = TextDecoderB.decodeE("", (byte) 47, 69
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 47, 69
                         );
-                        encodedStrings[4] = DecryptHelperB.decodeB("", (byte) 47, 66
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 47, 66
                         );
-                        encodedStrings[5] = DecryptHelperQ.decodeC("", (byte) 47, 67
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 47, 67
                         );
-                        encodedStrings[6] = StringDecoderF.decodeF("", (byte) 47, 70
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 47, 70
                         );
-                        encodedStrings[7] = DecryptHelperN.decodeD("", (byte) 47, 68
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 47, 68
                         );
-                        encodedStrings[8] = CipherStringDecoder.decodeE("", (byte) 47, 69
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 47, 69
                         );
-                        encodedStrings[9] = DecryptHelperN.decodeB("", (byte) 47, 66
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 47, 66
                         );
-                        encodedStrings[10] = DecryptHelperP.decodeC("", (byte) 47, 67
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 47, 67
                         );
                         break;
                     case 1:
-                        encodedStrings[0] = CipherHelper.decodeE("", (byte) 47, 69
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 47, 69
                         );
-                        encodedStrings[1] = ConcatDecoder.decodeE("", (byte) 47, 69
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 47, 69
                         );
-                        encodedStrings[2] = StringDecoderL.decodeD("", (byte) 47, 68
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 47, 68
                         );
-                        encodedStrings[3] = CommandStrings.decodeF("", (byte) 47, 70
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 47, 70
                         );
-                        encodedStrings[4] = DecryptHelperL.decodeD("", (byte) 47, 68
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 47, 68
                         );
-                        encodedStrings[5] = CipherStringDecoder.decodeB("", (byte) 47, 66
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 47, 66
                         );
-                        encodedStrings[6] = DecryptHelperD.decodeA("", (byte) 47, 65
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 47, 65
                         );
-                        encodedStrings[7] = DecryptHelperQ.decodeB("", (byte) 47, 66
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 47, 66
                         );
-                        encodedStrings[8] = StringDecoderL.decodeC("", (byte) 47, 67
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 47, 67
                         );
-                        encodedStrings[9] = DecryptHelperN.decodeF("", (byte) 47, 70
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 47, 70
                         );
-                        encodedStrings[10] = ChatStrings.decodeB("", (byte) 47, 66
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 47, 66
                         );
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigStrings.decodeD("", (byte) 47, 68
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 47, 68
                         );
                         break;
                     case 4:
-                        encodedStrings[0] = ChatStrings.decodeD("", (byte) 47, 68
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 47, 68
                         );
                         break;
                     default:

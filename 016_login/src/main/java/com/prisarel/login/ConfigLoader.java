@@ -134,13 +134,13 @@ public class ConfigLoader extends DatabaseQuery {
     private static Object bootstrapCallSite(MethodHandles.Lookup callerLookup, String targetName, MethodType targetType) {
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.decodeF("", (byte) 44, 70), ConfigLoader.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 44, 70), ConfigLoader.class.getClassLoader());
             MethodHandle target = callerLookup.findStatic(ConfigLoader.class, methodName, methodType);
             MutableCallSite result = new MutableCallSite(target.asType(targetType));
             return result;
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder8.decodeF("", (byte) 44, 70) + targetName + StringDecoder1.decodeA("", (byte) 44, 65) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70) + targetName + StringDecoder7.A("", (byte) 44, 65) + targetType.toString(), e);
         }
     }
 
@@ -159,41 +159,41 @@ public class ConfigLoader extends DatabaseQuery {
             for (int initIndex = 0; initIndex < initMode; ++initIndex) {
                 switch (initIndex) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder1.decodeF("", (byte) 2, 70);
-                        encryptedStrings[1] = StringDecoder102.decodeB("", (byte) 2, 66);
-                        encryptedStrings[2] = StringDecoderA.decodeD("", (byte) 2, 68);
-                        encryptedStrings[3] = StringDecoder11.decodeC("", (byte) 2, 67);
-                        encryptedStrings[4] = StringDecoderAlpha.decodeB("", (byte) 2, 66);
-                        encryptedStrings[5] = StringDecoderB.decodeE("", (byte) 2, 69);
-                        encryptedStrings[6] = StringDecryptor7.decodeF("", (byte) 2, 70);
-                        encryptedStrings[7] = StringDecoder14.decodeD("", (byte) 2, 68);
-                        encryptedStrings[8] = StringDecoder7.decodeF("", (byte) 2, 70);
-                        encryptedStrings[9] = StringDecoder102.decodeB("", (byte) 2, 66);
-                        encryptedStrings[10] = StringDecoderH.decodeD("", (byte) 2, 68);
-                        encryptedStrings[11] = StringDecoderAlpha.decodeC("", (byte) 2, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder6.decodeA("", (byte) 2, 65);
-                        encryptedStrings[1] = ErrorStrings.decodeF("", (byte) 2, 70);
-                        encryptedStrings[2] = StringDecoder13.decodeB("", (byte) 2, 66);
-                        encryptedStrings[3] = StringDecoder102.decodeC("", (byte) 2, 67);
-                        encryptedStrings[4] = StringDecoderB.decodeA("", (byte) 2, 65);
-                        encryptedStrings[5] = StringDecoder102.decodeF("", (byte) 2, 70);
-                        encryptedStrings[6] = StringDecoder7.decodeF("", (byte) 2, 70);
-                        encryptedStrings[7] = StringDecoder13.decodeD("", (byte) 2, 68);
-                        encryptedStrings[8] = StringDecoder6.decodeA("", (byte) 2, 65);
-                        encryptedStrings[9] = StringDecoder1.decodeC("", (byte) 2, 67);
-                        encryptedStrings[10] = StringDecoderD.decodeB("", (byte) 2, 66);
-                        encryptedStrings[11] = StringDecoderAlpha.decodeA("", (byte) 2, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder5.decodeF("", (byte) 2, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 2, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderD.decodeD("", (byte) 2, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     }
                     default:
@@ -217,7 +217,7 @@ public class ConfigLoader extends DatabaseQuery {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder132.decodeE("", (byte) 52, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69));
             }
             byte[] desKey = new byte[8];
             for (int i = 0; i < 8; ++i) {

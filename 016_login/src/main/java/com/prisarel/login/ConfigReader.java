@@ -111,52 +111,52 @@ public class ConfigReader extends AbstractSettingsLoader {
             for (; counter < count; counter++) {
                 switch (counter) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.unscramble(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "\u0522\u055c\u0540\u0536\u0533\u055e\u0562\u052a\u053d\u0544\u0539\u0568\u052f\u053f\u0552\u0560\u054c\u0530\u056a\u0534\u0575\u0544\u0541\u0542",
                                 (byte) 50, 69);
-                        encryptedStrings[1] = SymbolDecoder.unscramble(
+                        encryptedStrings[1] = StringDecoder7.E(
                                 "\u0522\u055c\u0540\u0536\u0533\u055e\u0562\u052a\u053d\u0544\u053a\u054d\u0551\u0566\u0556\u0551\u0548\u0572\u056e\u0546\u0549\u0544\u0541\u0542",
                                 (byte) 50, 69);
-                        encryptedStrings[2] = CharDecoder.unscramble(
+                        encryptedStrings[2] = StringDecoder7.E(
                                 "\u0523\u0565\u0558\u0525\u0538\u053c\u0540\u054c\u0528\u053e\u052c\u0536",
                                 (byte) 50, 69);
-                        encryptedStrings[3] = GlyphDecoder.decode(
+                        encryptedStrings[3] = StringDecoder7.C(
                                 "\u0496\u04be\u0490\u04a5\u0492\u04c2\u04bc\u04c9\u04a7\u04be\u04ae\u0493",
                                 (byte) 50, 67);
-                        encryptedStrings[4] = LiteralDecoder.reveal(
+                        encryptedStrings[4] = StringDecoder7.F(
                                 "\u0539\u0561\u0533\u0548\u0535\u0565\u055f\u056c\u054a\u0561\u0551\u0536",
                                 (byte) 50, 70);
-                        encryptedStrings[5] = CharDecoder.reveal(
+                        encryptedStrings[5] = StringDecoder7.F(
                                 "\u0523\u0565\u0558\u0525\u0538\u053c\u0540\u054c\u0528\u053e\u052c\u0536",
                                 (byte) 50, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConstantDecoder.decipher(
+                        encryptedStrings[0] = StringDecoder7.D(
                                 "\u047f\u04b9\u049d\u0493\u0490\u04bb\u04bf\u0487\u049a\u04a1\u0499\u04cc\u04cb\u0488\u04a1\u0492\u048e\u04c9\u04c7\u04a2\u04b4\u04d8\u04c7\u04d5\u04ca\u04aa\u04ae\u04a9\u0498\u049f\u049a\u04b6",
                                 (byte) 50, 68);
-                        encryptedStrings[1] = CharDecoder.unscramble(
+                        encryptedStrings[1] = StringDecoder7.E(
                                 "\u0522\u055c\u0540\u0536\u0533\u055e\u0562\u052a\u053d\u0544\u053a\u053f\u055f\u0530\u054e\u0551\u056d\u056c\u0572\u0536\u057b\u057a\u0541\u0542",
                                 (byte) 50, 69);
-                        encryptedStrings[2] = MessageDecoder.decipher(
+                        encryptedStrings[2] = StringDecoder7.D(
                                 "\u049b\u04a6\u04b9\u047d\u04c5\u0493\u049d\u04bf\u0499\u04a4\u0489\u0493",
                                 (byte) 50, 68);
-                        encryptedStrings[3] = LabelDecoder.unscramble(
+                        encryptedStrings[3] = StringDecoder7.E(
                                 "\u0521\u0532\u0544\u052a\u0525\u053f\u052b\u0527\u055d\u055c\u054d\u0536",
                                 (byte) 50, 69);
-                        encryptedStrings[4] = SymbolDecoder.decode(
+                        encryptedStrings[4] = StringDecoder7.C(
                                 "\u04bc\u0494\u04bc\u0493\u0493\u04bf\u048a\u0494\u0483\u04c4\u04a4\u04cb\u04c3\u04d0\u04ac\u0485\u049c\u04cc\u04a2\u04d3\u04c4\u04d7\u049e\u049f",
                                 (byte) 50, 67);
-                        encryptedStrings[5] = TokenDecoder.decode(
+                        encryptedStrings[5] = StringDecoder7.C(
                                 "\u04b1\u04af\u04c7\u04c6\u047e\u04a9\u048a\u04c9\u04c7\u04cc\u049a\u0493",
                                 (byte) 50, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = PhraseDecoder.decode(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "\u048f\u04c1\u04b7\u04b0\u049d\u049b\u04bd\u04b4\u04a5\u0487\u04ce\u04c8\u0498\u04a6\u04c3\u0489\u048e\u04bf\u04a9\u0495\u04d3\u04a1\u049e\u049f",
                                 (byte) 50, 67);
                         continue;
                     case 4:
-                        encryptedStrings[0] = TokenDecoder.unmask(
+                        encryptedStrings[0] = StringDecoder7.B(
                                 "\u011a\u0152\u015c\u0133\u014a\u0132\u0156\u0138\u013d\u012f\u0121\u0143\u0130\u0126\u011c\u0141\u016a\u013d\u015f\u0137\u0147\u013f\u0149\u015e\u014a\u0173\u0142\u0144\u0153\u016a\u0137\u0157",
                                 (byte) 50, 66);
                         continue;
@@ -188,7 +188,7 @@ public class ConfigReader extends AbstractSettingsLoader {
                 keyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception throwable) {
-                throw new RuntimeException(WordDecoder.decipher(
+                throw new RuntimeException(StringDecoder7.D(
                         "\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0868\u083d\u083e\u0856\u085c\u085b\u085b\u0867\u085e",
                         (byte) 73, 68));
             }
@@ -216,17 +216,17 @@ public class ConfigReader extends AbstractSettingsLoader {
             // type.
             return new MutableCallSite(caller.findStatic(ConfigReader.class, new String(new byte[] { 97 },
                     StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            DescriptorCodec.decode(
+                            StringDecoder7.C(
                                     "\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6",
                                     (byte) 75, 67),
                             ConfigReader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    MessageDecoder.unscramble(
+                    StringDecoder7.E(
                             "\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08df\u08b4\u08b5\u08cd\u08d3\u08d2\u08d2\u08de\u08d5\u055b",
                             (byte) 75, 69)
-                            + name + KeywordDecoder.unmask("\u014f", (byte) 75, 66) + type.toString(),
+                            + name + StringDecoder7.B("\u014f", (byte) 75, 66) + type.toString(),
                     exception);
         }
     }

@@ -413,7 +413,7 @@ public class ConfigSection implements ConfigAccessor<String>, ValueSupplier3 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (65 + 3), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception xx) {
-                throw new RuntimeException(StringDecoder1.decode("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08cb\u08e3\u08df\u08dd\u08da\u08de\u08d3\u08ca",
+                throw new RuntimeException(StringDecoder7.E("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08cb\u08e3\u08df\u08dd\u08da\u08de\u08d3\u08ca",
                         (byte) 77, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -442,11 +442,11 @@ public class ConfigSection implements ConfigAccessor<String>, ValueSupplier3 {
             // and key it passes.
             return new MutableCallSite(lookup.findStatic(ConfigSection.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LinkTextDecoder.unscramble("\u0117\u0139\u013b\u011b\u013f\u015e\u0156\u016c\u0158\u0127\u0165\u015b\u0169\u0163\u012c\u0151\u0173\u0172\u016a\u0170\u016a\u013f",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0117\u0139\u013b\u011b\u013f\u015e\u0156\u016c\u0158\u0127\u0165\u015b\u0169\u0163\u012c\u0151\u0173\u0172\u016a\u0170\u016a\u013f",
                     (byte) 56, 66), ConfigSection.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkTextDecoder.unscramble("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u04b1\u04c9\u04c5\u04c3\u04c0\u04c4\u04b9\u04b0\u0142",
-                    (byte) 56, 66) + name + SeparatorDecoder.unmask("\u0129", (byte) 56, 65)
+            throw new RuntimeException(StringDecoder7.B("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u04b1\u04c9\u04c5\u04c3\u04c0\u04c4\u04b9\u04b0\u0142",
+                    (byte) 56, 66) + name + StringDecoder7.A("\u0129", (byte) 56, 65)
                     + type.toString(), e);
         }
     }
@@ -473,55 +473,55 @@ public class ConfigSection implements ConfigAccessor<String>, ValueSupplier3 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = LeadEntryDecoder.decipher("\u058f\u055e\u058f\u056d\u0597\u058f\u057b\u0580\u0570\u0576\u059b\u0594\u05a7\u0569\u0584\u05ac\u0564\u059f\u0585\u058c\u059c\u0585\u05ad\u05a7\u058b\u05ac\u05a1\u0570\u058e\u05af\u0585\u0590\u0575\u05ba\u058b\u058a\u05aa\u05a2\u05c4\u0595\u05bb\u059d\u05a5\u0585\u059e\u05c0\u058a\u05b9\u0586\u0599\u0589\u05aa\u05b2\u05ab\u0598\u0599",
+                        encodedStrings[0] = StringDecoder7.F("\u058f\u055e\u058f\u056d\u0597\u058f\u057b\u0580\u0570\u0576\u059b\u0594\u05a7\u0569\u0584\u05ac\u0564\u059f\u0585\u058c\u059c\u0585\u05ad\u05a7\u058b\u05ac\u05a1\u0570\u058e\u05af\u0585\u0590\u0575\u05ba\u058b\u058a\u05aa\u05a2\u05c4\u0595\u05bb\u059d\u05a5\u0585\u059e\u05c0\u058a\u05b9\u0586\u0599\u0589\u05aa\u05b2\u05ab\u0598\u0599",
                                 (byte) 105, 70);
-                        encodedStrings[1] = ShortEntryDecoder.unmask("\u01bc\u01cb\u019f\u01bc\u01ae\u0186\u01a1\u01cb\u01d2\u01aa\u01ca\u0199",
+                        encodedStrings[1] = StringDecoder7.A("\u01bc\u01cb\u019f\u01bc\u01ae\u0186\u01a1\u01cb\u01d2\u01aa\u01ca\u0199",
                                 (byte) 105, 65);
-                        encodedStrings[2] = LongEntryDecoder.unscramble("\u019d\u01a2\u0185\u01a1\u01b8\u01cb\u0189\u01bc\u01c7\u018c\u01b4\u01c1\u01af\u018e\u01a8\u01a7\u01b9\u01b0\u01d0\u01cf\u01ab\u01c9\u01ab\u01d1\u01ad\u01c0\u01c2\u01d6\u01a6\u01be\u01b2\u01a7\u01be\u01df\u01be\u01ed\u01da\u01a7\u01ae\u01e3\u01e0\u01e2\u01ee\u01b9",
+                        encodedStrings[2] = StringDecoder7.B("\u019d\u01a2\u0185\u01a1\u01b8\u01cb\u0189\u01bc\u01c7\u018c\u01b4\u01c1\u01af\u018e\u01a8\u01a7\u01b9\u01b0\u01d0\u01cf\u01ab\u01c9\u01ab\u01d1\u01ad\u01c0\u01c2\u01d6\u01a6\u01be\u01b2\u01a7\u01be\u01df\u01be\u01ed\u01da\u01a7\u01ae\u01e3\u01e0\u01e2\u01ee\u01b9",
                                 (byte) 105, 66);
-                        encodedStrings[3] = StringDecoder1.decipher("\u0590\u059f\u0573\u0590\u0582\u055a\u0575\u059f\u05a6\u057e\u059e\u056d",
+                        encodedStrings[3] = StringDecoder7.F("\u0590\u059f\u0573\u0590\u0582\u055a\u0575\u059f\u05a6\u057e\u059e\u056d",
                                 (byte) 105, 70);
-                        encodedStrings[4] = MidEntryDecoder.decode("\u0555\u058c\u0574\u0559\u055d\u056f\u059c\u059e\u057c\u057a\u0585\u0589\u0565\u0585\u0565\u058c\u05a6\u058f\u05a0\u056d\u0569\u05a1\u0578\u0579",
+                        encodedStrings[4] = StringDecoder7.E("\u0555\u058c\u0574\u0559\u055d\u056f\u059c\u059e\u057c\u057a\u0585\u0589\u0565\u0585\u0565\u058c\u05a6\u058f\u05a0\u056d\u0569\u05a1\u0578\u0579",
                                 (byte) 105, 69);
-                        encodedStrings[5] = WideEntryDecoder.decipher("\u0577\u055e\u059d\u057a\u056c\u0577\u0564\u0571\u0561\u0590\u0563\u0574\u0578\u05ab\u0597\u0597\u05aa\u0583\u05ab\u0585\u058e\u05a4\u0573\u0585\u0582\u0570\u058e\u0583\u05b8\u05b5\u05b4\u05a8\u05ac\u058e\u057e\u05c0\u057a\u059a\u05a2\u05b0\u0584\u05be\u0583\u058d",
+                        encodedStrings[5] = StringDecoder7.F("\u0577\u055e\u059d\u057a\u056c\u0577\u0564\u0571\u0561\u0590\u0563\u0574\u0578\u05ab\u0597\u0597\u05aa\u0583\u05ab\u0585\u058e\u05a4\u0573\u0585\u0582\u0570\u058e\u0583\u05b8\u05b5\u05b4\u05a8\u05ac\u058e\u057e\u05c0\u057a\u059a\u05a2\u05b0\u0584\u05be\u0583\u058d",
                                 (byte) 105, 70);
-                        encodedStrings[6] = OffsetEntryDecoder.unshift("\u0521\u0523\u0553\u0536\u054b\u0559\u0566\u0545\u053f\u052e\u052f\u0554\u056e\u0543\u055f\u0556\u0533\u052c\u0558\u0545\u0545\u0546\u0543\u0544",
+                        encodedStrings[6] = StringDecoder7.C("\u0521\u0523\u0553\u0536\u054b\u0559\u0566\u0545\u053f\u052e\u052f\u0554\u056e\u0543\u055f\u0556\u0533\u052c\u0558\u0545\u0545\u0546\u0543\u0544",
                                 (byte) 105, 67);
-                        encodedStrings[7] = LongEntryDecoder.decipher("\u0577\u055e\u059d\u057a\u056c\u0577\u0564\u0571\u0561\u0590\u0564\u0566\u05a9\u0566\u0599\u057a\u0583\u05a7\u0562\u0588\u05ab\u05a1\u0578\u0579",
+                        encodedStrings[7] = StringDecoder7.F("\u0577\u055e\u059d\u057a\u056c\u0577\u0564\u0571\u0561\u0590\u0564\u0566\u05a9\u0566\u0599\u057a\u0583\u05a7\u0562\u0588\u05ab\u05a1\u0578\u0579",
                                 (byte) 105, 70);
-                        encodedStrings[8] = TailEntryDecoder.unshift("\u0547\u0548\u0546\u055d\u055f\u052a\u0546\u0566\u054b\u055b\u0567\u0574\u054f\u052c\u0545\u0564\u056d\u0564\u0574\u0553\u056f\u057c\u0543\u0544",
+                        encodedStrings[8] = StringDecoder7.C("\u0547\u0548\u0546\u055d\u055f\u052a\u0546\u0566\u054b\u055b\u0567\u0574\u054f\u052c\u0545\u0564\u056d\u0564\u0574\u0553\u056f\u057c\u0543\u0544",
                                 (byte) 105, 67);
-                        encodedStrings[9] = LastEntryDecoder.unshift("\u0538\u0538\u056c\u0558\u054d\u0545\u052f\u0567\u054d\u053f\u053b\u0544\u0534\u0542\u0569\u054c\u054a\u0576\u054d\u053b\u0574\u057c\u0543\u0544",
+                        encodedStrings[9] = StringDecoder7.C("\u0538\u0538\u056c\u0558\u054d\u0545\u052f\u0567\u054d\u053f\u053b\u0544\u0534\u0542\u0569\u054c\u054a\u0576\u054d\u053b\u0574\u057c\u0543\u0544",
                                 (byte) 105, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = AltLeadDecoder.unscramble("\u01bb\u018a\u01bb\u0199\u01c3\u01bb\u01a7\u01ac\u019c\u01a2\u01c7\u01c0\u01d3\u0195\u01b0\u01d8\u0190\u01cb\u01b1\u01b8\u01c8\u01b1\u01d9\u01d3\u01b7\u01d8\u01cd\u019c\u01ba\u01db\u01b1\u01bc\u01a1\u01e6\u01b7\u01b6\u01d6\u01ce\u01f0\u01c1\u01e7\u01c9\u01d0\u01b5\u01bf\u01b0\u01d3\u01ca\u01f1\u01d8\u01ed\u01c8\u01d6\u01ed\u01c4\u01c5",
+                        encodedStrings[0] = StringDecoder7.B("\u01bb\u018a\u01bb\u0199\u01c3\u01bb\u01a7\u01ac\u019c\u01a2\u01c7\u01c0\u01d3\u0195\u01b0\u01d8\u0190\u01cb\u01b1\u01b8\u01c8\u01b1\u01d9\u01d3\u01b7\u01d8\u01cd\u019c\u01ba\u01db\u01b1\u01bc\u01a1\u01e6\u01b7\u01b6\u01d6\u01ce\u01f0\u01c1\u01e7\u01c9\u01d0\u01b5\u01bf\u01b0\u01d3\u01ca\u01f1\u01d8\u01ed\u01c8\u01d6\u01ed\u01c4\u01c5",
                                 (byte) 105, 66);
-                        encodedStrings[1] = PairEntryDecoder.unshift("\u0558\u0532\u0545\u0525\u0529\u0549\u053f\u0545\u0567\u055e\u0561\u0538",
+                        encodedStrings[1] = StringDecoder7.C("\u0558\u0532\u0545\u0525\u0529\u0549\u053f\u0545\u0567\u055e\u0561\u0538",
                                 (byte) 105, 67);
-                        encodedStrings[2] = AltLongDecoder.decode("\u0571\u0576\u0559\u0575\u058c\u059f\u055d\u0590\u059b\u0560\u0588\u0595\u0583\u0562\u057c\u057b\u058d\u0584\u05a4\u05a3\u057f\u059d\u057f\u05a5\u0581\u0594\u0596\u05aa\u057a\u0592\u0586\u057b\u05b5\u057c\u05be\u058f\u05a2\u05b0\u0576\u05c4\u05bb\u0596\u05be\u058d",
+                        encodedStrings[2] = StringDecoder7.E("\u0571\u0576\u0559\u0575\u058c\u059f\u055d\u0590\u059b\u0560\u0588\u0595\u0583\u0562\u057c\u057b\u058d\u0584\u05a4\u05a3\u057f\u059d\u057f\u05a5\u0581\u0594\u0596\u05aa\u057a\u0592\u0586\u057b\u05b5\u057c\u05be\u058f\u05a2\u05b0\u0576\u05c4\u05bb\u0596\u05be\u058d",
                                 (byte) 105, 69);
-                        encodedStrings[3] = AltShortDecoder.decode("\u059d\u056c\u055d\u057c\u0578\u058d\u05a2\u05a5\u0598\u0565\u0574\u056d",
+                        encodedStrings[3] = StringDecoder7.E("\u059d\u056c\u055d\u057c\u0578\u058d\u05a2\u05a5\u0598\u0565\u0574\u056d",
                                 (byte) 105, 69);
-                        encodedStrings[4] = AltMidDecoder.unscramble("\u0181\u01b8\u01a0\u0185\u0189\u019b\u01c8\u01ca\u01a8\u01a6\u01b2\u01c8\u01b7\u01c4\u01cf\u01c2\u01d3\u01dc\u01db\u01b8\u01d3\u01a7\u01a4\u01a5",
+                        encodedStrings[4] = StringDecoder7.B("\u0181\u01b8\u01a0\u0185\u0189\u019b\u01c8\u01ca\u01a8\u01a6\u01b2\u01c8\u01b7\u01c4\u01cf\u01c2\u01d3\u01dc\u01db\u01b8\u01d3\u01a7\u01a4\u01a5",
                                 (byte) 105, 66);
-                        encodedStrings[5] = PairEntryDecoder.decode("\u0577\u055e\u059d\u057a\u056c\u0577\u0564\u0571\u0561\u0590\u0563\u0574\u0578\u05ab\u0597\u0597\u05aa\u0583\u05ab\u0585\u058e\u05a4\u0573\u0585\u0582\u0570\u058e\u0583\u05b8\u05b5\u05b4\u05a8\u05bd\u0577\u05b7\u0596\u05b0\u05b9\u05b7\u05af\u059c\u058f\u0594\u058d",
+                        encodedStrings[5] = StringDecoder7.E("\u0577\u055e\u059d\u057a\u056c\u0577\u0564\u0571\u0561\u0590\u0563\u0574\u0578\u05ab\u0597\u0597\u05aa\u0583\u05ab\u0585\u058e\u05a4\u0573\u0585\u0582\u0570\u058e\u0583\u05b8\u05b5\u05b4\u05a8\u05bd\u0577\u05b7\u0596\u05b0\u05b9\u05b7\u05af\u059c\u058f\u0594\u058d",
                                 (byte) 105, 69);
-                        encodedStrings[6] = OffsetEntryDecoder.unrotate("\u0521\u0523\u0553\u0536\u054b\u0559\u0566\u0545\u053f\u052e\u052f\u0561\u0542\u0552\u054e\u0532\u0569\u057b\u0549\u054c\u0569\u0574\u054e\u0576\u056c\u0577\u0564\u0554\u0585\u0555\u053f\u0577",
+                        encodedStrings[6] = StringDecoder7.D("\u0521\u0523\u0553\u0536\u054b\u0559\u0566\u0545\u053f\u052e\u052f\u0561\u0542\u0552\u054e\u0532\u0569\u057b\u0549\u054c\u0569\u0574\u054e\u0576\u056c\u0577\u0564\u0554\u0585\u0555\u053f\u0577",
                                 (byte) 105, 68);
-                        encodedStrings[7] = LeadEntryDecoder.unscramble("\u01a3\u018a\u01c9\u01a6\u0198\u01a3\u0190\u019d\u018d\u01bc\u0192\u01cf\u0195\u01d6\u0193\u01a8\u01b2\u01b1\u01b2\u01a5\u01cb\u01aa\u01aa\u01cb\u01e2\u0195\u01a3\u01bd\u019d\u01b4\u01a4\u01e3",
+                        encodedStrings[7] = StringDecoder7.B("\u01a3\u018a\u01c9\u01a6\u0198\u01a3\u0190\u019d\u018d\u01bc\u0192\u01cf\u0195\u01d6\u0193\u01a8\u01b2\u01b1\u01b2\u01a5\u01cb\u01aa\u01aa\u01cb\u01e2\u0195\u01a3\u01bd\u019d\u01b4\u01a4\u01e3",
                                 (byte) 105, 66);
-                        encodedStrings[8] = AltTailDecoder.unmask("\u01a8\u01a9\u01a7\u01be\u01c0\u018b\u01a7\u01c7\u01ac\u01bc\u01c8\u01ad\u01be\u0189\u01c7\u0198\u01c7\u0196\u0195\u0193\u01db\u01c9\u01c9\u01bf\u01c3\u01bd\u01bd\u01d1\u01c5\u01bf\u01a5\u01e4",
+                        encodedStrings[8] = StringDecoder7.A("\u01a8\u01a9\u01a7\u01be\u01c0\u018b\u01a7\u01c7\u01ac\u01bc\u01c8\u01ad\u01be\u0189\u01c7\u0198\u01c7\u0196\u0195\u0193\u01db\u01c9\u01c9\u01bf\u01c3\u01bd\u01bd\u01d1\u01c5\u01bf\u01a5\u01e4",
                                 (byte) 105, 65);
-                        encodedStrings[9] = AltTailDecoder.unmask("\u0199\u0199\u01cd\u01b9\u01ae\u01a6\u0190\u01c8\u01ae\u01a0\u019e\u018e\u0196\u01d4\u01a7\u0193\u01cc\u01b9\u01b8\u01d8\u01bd\u01cd\u01a4\u01a5",
+                        encodedStrings[9] = StringDecoder7.A("\u0199\u0199\u01cd\u01b9\u01ae\u01a6\u0190\u01c8\u01ae\u01a0\u019e\u018e\u0196\u01d4\u01a7\u0193\u01cc\u01b9\u01b8\u01d8\u01bd\u01cd\u01a4\u01a5",
                                 (byte) 105, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareEntryDecoder.unmask("\u01a6\u019f\u0199\u01ac\u0187\u01c1\u01c1\u01bd\u01a3\u01cf\u01c7\u0187\u01c4\u01b4\u01d9\u01c3\u0196\u01dc\u0195\u019a\u019a\u01b7\u01a4\u01a5",
+                        encodedStrings[0] = StringDecoder7.A("\u01a6\u019f\u0199\u01ac\u0187\u01c1\u01c1\u01bd\u01a3\u01cf\u01c7\u0187\u01c4\u01b4\u01d9\u01c3\u0196\u01dc\u0195\u019a\u019a\u01b7\u01a4\u01a5",
                                 (byte) 105, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveEntryDecoder.unshift("\u0520\u056a\u055b\u055d\u055e\u055a\u056c\u054c\u0564\u0530\u0525\u0553\u0545\u0551\u0541\u0557\u054e\u0554\u0567\u052e\u054f\u056b\u056e\u057b\u054d\u0550\u0583\u0536\u0542\u0554\u0557\u0546",
+                        encodedStrings[0] = StringDecoder7.C("\u0520\u056a\u055b\u055d\u055e\u055a\u056c\u054c\u0564\u0530\u0525\u0553\u0545\u0551\u0541\u0557\u054e\u0554\u0567\u052e\u054f\u056b\u056e\u057b\u054d\u0550\u0583\u0536\u0542\u0554\u0557\u0546",
                                 (byte) 105, 67);
                         break;
                     default:

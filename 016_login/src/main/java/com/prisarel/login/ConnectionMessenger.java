@@ -110,12 +110,12 @@ public class ConnectionMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeValue("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 113, 69),
                     ConnectionMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodeString("",
-                    (byte) 113, 66) + s + LinkageStrings.decode("", (byte) 113, 65)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 113, 66) + s + StringDecoder7.A("", (byte) 113, 65)
                     + type.toString(), e);
         }
     }
@@ -152,47 +152,47 @@ public class ConnectionMessenger {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringTable.decodeLiteral("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 100, 68);
-                        encodedStrings[1] = LinkageStrings.decodeValue("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 100, 69);
-                        encodedStrings[2] = StringBank.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 100, 65);
-                        encodedStrings[3] = BootstrapStrings.decode("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 100, 65);
-                        encodedStrings[4] = StringVault.decodeString("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 100, 66);
-                        encodedStrings[5] = StringStore.decode("",
+                        encodedStrings[5] = StringDecoder7.A("",
                                 (byte) 100, 65);
-                        encodedStrings[6] = StringPack.decode("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 100, 65);
-                        encodedStrings[7] = StringPack.decodeString("",
+                        encodedStrings[7] = StringDecoder7.B("",
                                 (byte) 100, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringShelf.decodeLiteral("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 100, 68);
-                        encodedStrings[1] = StringChest.decodeString("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 100, 66);
-                        encodedStrings[2] = StringBank.decodeEntry("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 100, 70);
-                        encodedStrings[3] = StringCrate.decodeValue("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 100, 69);
-                        encodedStrings[4] = StringBundle.decodeString("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 100, 66);
-                        encodedStrings[5] = StringArchive.decodeEntry("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 100, 70);
-                        encodedStrings[6] = StringBundle.decodeEntry("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 100, 70);
-                        encodedStrings[7] = StringLedger.decodeText("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 100, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBank.decodeLiteral("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 100, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherStrings.decodeLiteral("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 100, 68);
                         break;
                     default:
@@ -215,7 +215,7 @@ public class ConnectionMessenger {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decodeText("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 83, 67));
             }
             byte[] keyBytes = new byte[8];

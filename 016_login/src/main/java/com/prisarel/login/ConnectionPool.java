@@ -104,14 +104,14 @@ public class ConnectionPool {
             // asType adapts the found handle to the requested type.
             return new MutableCallSite(lookup.findStatic(ConnectionPool.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder10.decode("\u0539\u055b\u055d\u053d\u0561\u0580\u0578\u058e\u057a\u0549\u0587\u057d\u058b\u0585\u054e\u0573\u0595\u0594\u058c\u0592\u058c\u0561",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0539\u055b\u055d\u053d\u0561\u0580\u0578\u058e\u057a\u0549\u0587\u057d\u058b\u0585\u054e\u0573\u0595\u0594\u058c\u0592\u058c\u0561",
                     (byte) 116, 67),
                     ConnectionPool.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
             // Any lookup or adaptation failure becomes a RuntimeException naming the requested
             // name and type.
-            throw new RuntimeException(StringDecoderB.decode("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08d9\u08cb\u08df\u08de\u08ea\u08ed\u08ed\u08e7\u08ef\u08dd\u08cc\u08c0\u08f2\u08e2\u08ea\u056b",
-                    (byte) 116, 68) + string + StringDecoder62.decode("\u056a", (byte) 116, 70)
+            throw new RuntimeException(StringDecoder7.D("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08d9\u08cb\u08df\u08de\u08ea\u08ed\u08ed\u08e7\u08ef\u08dd\u08cc\u08c0\u08f2\u08e2\u08ea\u056b",
+                    (byte) 116, 68) + string + StringDecoder7.F("\u056a", (byte) 116, 70)
                     + methodType.toString(), ex);
         }
     }
@@ -138,23 +138,23 @@ public class ConnectionPool {
                 switch (i) {
                     case 0:
                         // Slot 0 holds the close() text and slot 1 the getConnection() text.
-                        encryptedStrings[0] = LiteralDecoder.decode("\u055a\u0589\u056d\u0576\u0569\u056e\u0578\u056c\u057f\u0552\u056d\u0574\u0581\u0574\u0564\u0598\u058f\u0591\u0575\u0574\u058b\u055e\u0560\u058e\u05a1\u0595\u059d\u058d\u0564\u0584\u0577\u057a\u05a4\u05ac\u058d\u059d\u056b\u05a5\u058c\u057b\u05a5\u058c\u056f\u0579",
+                        encryptedStrings[0] = StringDecoder7.D("\u055a\u0589\u056d\u0576\u0569\u056e\u0578\u056c\u057f\u0552\u056d\u0574\u0581\u0574\u0564\u0598\u058f\u0591\u0575\u0574\u058b\u055e\u0560\u058e\u05a1\u0595\u059d\u058d\u0564\u0584\u0577\u057a\u05a4\u05ac\u058d\u059d\u056b\u05a5\u058c\u057b\u05a5\u058c\u056f\u0579",
                                 (byte) 116, 68);
-                        encryptedStrings[1] = MessageDecoder.decode("\u057f\u0568\u056a\u058a\u056a\u05a4\u056a\u0568\u057c\u0570\u0580\u0585\u0571\u0591\u0572\u0573\u0579\u05b0\u0595\u0575\u0588\u059a\u05ac\u05c0\u0594\u0597\u05ac\u0584\u05a1\u05b7\u05a8\u05bf\u05ba\u05c3\u05a4\u0598\u05a4\u0589\u058e\u05ca\u05bc\u0588\u05af\u05a6\u05ac\u05b5\u05b4\u05b0\u05b6\u05b2\u05d5\u05b9\u05bb\u05b3\u05d6\u05d3\u05e1\u059b\u05de\u059c\u05a1\u05a1\u0599\u05e2",
+                        encryptedStrings[1] = StringDecoder7.F("\u057f\u0568\u056a\u058a\u056a\u05a4\u056a\u0568\u057c\u0570\u0580\u0585\u0571\u0591\u0572\u0573\u0579\u05b0\u0595\u0575\u0588\u059a\u05ac\u05c0\u0594\u0597\u05ac\u0584\u05a1\u05b7\u05a8\u05bf\u05ba\u05c3\u05a4\u0598\u05a4\u0589\u058e\u05ca\u05bc\u0588\u05af\u05a6\u05ac\u05b5\u05b4\u05b0\u05b6\u05b2\u05d5\u05b9\u05bb\u05b3\u05d6\u05d3\u05e1\u059b\u05de\u059c\u05a1\u05a1\u0599\u05e2",
                                 (byte) 116, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder11.decode("\u01b0\u01df\u01c3\u01cc\u01bf\u01c4\u01ce\u01c2\u01d5\u01a8\u01c3\u01ca\u01d7\u01ca\u01ba\u01ee\u01e5\u01e7\u01cb\u01ca\u01e1\u01b4\u01b6\u01e4\u01f7\u01eb\u01f3\u01e3\u01ba\u01da\u01cd\u01d0\u01bf\u01b8\u01f5\u01ff\u01cf\u01c1\u01db\u01c2\u0207\u01f2\u01d6\u01cf",
+                        encryptedStrings[0] = StringDecoder7.B("\u01b0\u01df\u01c3\u01cc\u01bf\u01c4\u01ce\u01c2\u01d5\u01a8\u01c3\u01ca\u01d7\u01ca\u01ba\u01ee\u01e5\u01e7\u01cb\u01ca\u01e1\u01b4\u01b6\u01e4\u01f7\u01eb\u01f3\u01e3\u01ba\u01da\u01cd\u01d0\u01bf\u01b8\u01f5\u01ff\u01cf\u01c1\u01db\u01c2\u0207\u01f2\u01d6\u01cf",
                                 (byte) 116, 66);
-                        encryptedStrings[1] = StringDecoderF.decodeAlt("\u057f\u0568\u056a\u058a\u056a\u05a4\u056a\u0568\u057c\u0570\u0580\u0585\u0571\u0591\u0572\u0573\u0579\u05b0\u0595\u0575\u0588\u059a\u05ac\u05c0\u0594\u0597\u05ac\u0584\u05a1\u05b7\u05a8\u05bf\u05ba\u05c3\u05a4\u0598\u05a4\u0589\u058e\u05ca\u05bc\u0588\u05af\u05a6\u05ac\u05b5\u05b4\u05b0\u05b6\u05b2\u05d5\u05b9\u05bb\u05b5\u05de\u05a9\u05e0\u05ae\u059a\u0596\u05af\u05e5\u05a4\u05d3",
+                        encryptedStrings[1] = StringDecoder7.E("\u057f\u0568\u056a\u058a\u056a\u05a4\u056a\u0568\u057c\u0570\u0580\u0585\u0571\u0591\u0572\u0573\u0579\u05b0\u0595\u0575\u0588\u059a\u05ac\u05c0\u0594\u0597\u05ac\u0584\u05a1\u05b7\u05a8\u05bf\u05ba\u05c3\u05a4\u0598\u05a4\u0589\u058e\u05ca\u05bc\u0588\u05af\u05a6\u05ac\u05b5\u05b4\u05b0\u05b6\u05b2\u05d5\u05b9\u05bb\u05b5\u05de\u05a9\u05e0\u05ae\u059a\u0596\u05af\u05e5\u05a4\u05d3",
                                 (byte) 116, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder14.decode("\u05a0\u057c\u059f\u0579\u057a\u05a6\u056d\u0598\u0570\u059e\u0594\u05b4\u0574\u0585\u059f\u05b5\u056f\u05af\u0578\u0599\u05b3\u0586\u0583\u0584",
+                        encryptedStrings[0] = StringDecoder7.E("\u05a0\u057c\u059f\u0579\u057a\u05a6\u056d\u0598\u0570\u059e\u0594\u05b4\u0574\u0585\u059f\u05b5\u056f\u05af\u0578\u0599\u05b3\u0586\u0583\u0584",
                                 (byte) 116, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder13.decode("\u05a2\u0565\u05a9\u05a5\u0586\u0587\u05af\u057c\u0569\u0593\u05b3\u0573\u058d\u0591\u058f\u05a5\u0576\u05a4\u0598\u05b0\u0596\u05bc\u0583\u0584",
+                        encryptedStrings[0] = StringDecoder7.F("\u05a2\u0565\u05a9\u05a5\u0586\u0587\u05af\u057c\u0569\u0593\u05b3\u0573\u058d\u0591\u058f\u05a5\u0576\u05a4\u0598\u05b0\u0596\u05bc\u0583\u0584",
                                 (byte) 116, 70);
                         break;
                     default:
@@ -185,7 +185,7 @@ public class ConnectionPool {
             } catch (Exception e) {
                 // Raised when the runtime lacks the cipher or key factory. The original exception
                 // is not attached.
-                throw new RuntimeException(StringDecoderF.decode("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0810\u0802\u0816\u0815\u0821\u0824\u0824\u081e\u0826\u0814\u0803\u07f7\u0829\u0819\u0821",
+                throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0810\u0802\u0816\u0815\u0821\u0824\u0824\u081e\u0826\u0814\u0803\u07f7\u0829\u0819\u0821",
                         (byte) 49, 67));
             }
             byte[] keyBytes = new byte[8];

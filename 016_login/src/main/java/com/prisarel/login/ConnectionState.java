@@ -65,16 +65,16 @@ public class ConnectionState {
          for(int slot = 0; slot < 1; ++slot) {
             switch(slot) {
             case 0:
-               encryptedStrings[0] = StringDecoder62.decode("", (byte)5, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)5, 69);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder2.decode("", (byte)5, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)5, 68);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoder13.decode("", (byte)5, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)5, 66);
                break;
             case 4:
-               encryptedStrings[0] = ErrorStrings.decode("", (byte)5, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)5, 67);
             }
          }
 
@@ -94,7 +94,7 @@ public class ConnectionState {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decode("", (byte)39, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)39, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -144,9 +144,9 @@ public class ConnectionState {
 
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ConnectionState.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder14.decodeDescriptor("", (byte)53, 70), ConnectionState.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ConnectionState.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)53, 70), ConnectionState.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder14.decodeMessage("", (byte)53, 69) + name + StringDecoder1.decode("", (byte)53, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)53, 69) + name + StringDecoder7.D("", (byte)53, 68) + type.toString(), e);
       }
    }
 

@@ -68,12 +68,12 @@ public final class ConsoleFilter implements ArgumentFilter {
         try {
             return new MutableCallSite(lookup.findStatic(ConsoleFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 24, 70), ConsoleFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 24, 70) + name
-                    + DecryptHelperI.decodeAlt("", (byte) 24, 69)
+                    + StringDecoder7.E("", (byte) 24, 69)
                     + type.toString(), e);
         }
     }
@@ -91,7 +91,7 @@ public final class ConsoleFilter implements ArgumentFilter {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperC.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 46, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -125,20 +125,20 @@ public final class ConsoleFilter implements ArgumentFilter {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = DecryptHelperL.decode("", (byte) 124, 67);
-                        encrypted[1] = DecryptHelperC.decode("", (byte) 124, 68);
-                        encrypted[2] = DecryptHelperI.decode("", (byte) 124, 68);
+                        encrypted[0] = StringDecoder7.C("", (byte) 124, 67);
+                        encrypted[1] = StringDecoder7.D("", (byte) 124, 68);
+                        encrypted[2] = StringDecoder7.D("", (byte) 124, 68);
                         break;
                     case 1:
-                        encrypted[0] = CipherErrorStrings.decode("", (byte) 124, 66);
-                        encrypted[1] = DecryptHelperC.decodeAlt("", (byte) 124, 69);
-                        encrypted[2] = TextDecoderB.decode("", (byte) 124, 65);
+                        encrypted[0] = StringDecoder7.B("", (byte) 124, 66);
+                        encrypted[1] = StringDecoder7.E("", (byte) 124, 69);
+                        encrypted[2] = StringDecoder7.A("", (byte) 124, 65);
                         break;
                     case 2:
-                        encrypted[0] = DescriptorDecoder.decode("", (byte) 124, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 124, 70);
                         break;
                     case 4:
-                        encrypted[0] = CommandStringDecoder.decode("", (byte) 124, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 124, 66);
                         break;
                     default:
                         break;

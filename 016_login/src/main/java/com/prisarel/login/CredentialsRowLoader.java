@@ -138,7 +138,7 @@ public class CredentialsRowLoader extends DatabaseQuery {
             } catch (Exception exception) {
                 // When the cipher or key factory can't be obtained, every string lookup fails with
                 // this RuntimeException.
-                throw new RuntimeException(AshStrings.unscramble("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u079b\u07a0\u07a4\u07a3\u07a2\u07a1\u0798\u07af\u07b4\u07b4\u07b4\u079e\u07ac\u07af\u07ac",
+                throw new RuntimeException(StringDecoder7.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u079b\u07a0\u07a4\u07a3\u07a2\u07a1\u0798\u07af\u07b4\u07b4\u07b4\u079e\u07ac\u07af\u07ac",
                         (byte) 12, 67));
             }
             // The 64-bit key is split big-endian into the 8 bytes DESKeySpec reads. For example,
@@ -191,47 +191,47 @@ public class CredentialsRowLoader extends DatabaseQuery {
                     case 0:
                         // Case 0 writes indices 0 to 7, so encryptedStringCount must allow index 7
                         // or the write throws ArrayIndexOutOfBoundsException.
-                        encryptedStrings[0] = BirchStrings.unscramble("\u0428\u0405\u042f\u0423\u0421\u0400\u0403\u03ed\u03ef\u0410\u0435\u042f\u0433\u0407\u03f7\u0430\u0434\u0430\u03f7\u0442\u03fc\u040b\u0408\u0409",
+                        encryptedStrings[0] = StringDecoder7.C("\u0428\u0405\u042f\u0423\u0421\u0400\u0403\u03ed\u03ef\u0410\u0435\u042f\u0433\u0407\u03f7\u0430\u0434\u0430\u03f7\u0442\u03fc\u040b\u0408\u0409",
                                 (byte) 0, 67);
-                        encryptedStrings[1] = CedarStrings.unshift("\u00f7\u00e2\u00ef\u00f4\u00dd\u00d1\u00bc\u00ca\u00b6\u00b3\u00f3\u00cd\u00fd\u00c3\u00dc\u00cf\u00f6\u00e2\u00c6\u00fd\u00f4\u00d5\u00d2\u00d3",
+                        encryptedStrings[1] = StringDecoder7.B("\u00f7\u00e2\u00ef\u00f4\u00dd\u00d1\u00bc\u00ca\u00b6\u00b3\u00f3\u00cd\u00fd\u00c3\u00dc\u00cf\u00f6\u00e2\u00c6\u00fd\u00f4\u00d5\u00d2\u00d3",
                                 (byte) 0, 66);
-                        encryptedStrings[2] = ElmStrings.unpack("\u042e\u0406\u042b\u040c\u0423\u0431\u042d\u03f2\u03f1\u0433\u042d\u0437\u0403\u0438\u0430\u0419\u03f6\u0418\u03f9\u041b\u0434\u0431\u0408\u0409",
+                        encryptedStrings[2] = StringDecoder7.D("\u042e\u0406\u042b\u040c\u0423\u0431\u042d\u03f2\u03f1\u0433\u042d\u0437\u0403\u0438\u0430\u0419\u03f6\u0418\u03f9\u041b\u0434\u0431\u0408\u0409",
                                 (byte) 0, 68);
-                        encryptedStrings[3] = FirStrings.unpack("\u0409\u040f\u0420\u03ea\u03fb\u03ed\u0432\u042e\u0405\u0404\u042d\u0408\u0409\u040c\u03fc\u03fc\u03fc\u03f1\u0439\u0433\u043b\u040b\u0408\u0409",
+                        encryptedStrings[3] = StringDecoder7.D("\u0409\u040f\u0420\u03ea\u03fb\u03ed\u0432\u042e\u0405\u0404\u042d\u0408\u0409\u040c\u03fc\u03fc\u03fc\u03f1\u0439\u0433\u043b\u040b\u0408\u0409",
                                 (byte) 0, 68);
-                        encryptedStrings[4] = HazelStrings.unshift("\u00f7\u00f4\u00b4\u00d2\u00f6\u00d4\u00f2\u00ec\u00cf\u00d5\u00bd\u00bf\u00da\u0105\u00d8\u00dd\u00c5\u00f3\u00e0\u00e4\u00f5\u00e5\u00d2\u00d3",
+                        encryptedStrings[4] = StringDecoder7.B("\u00f7\u00f4\u00b4\u00d2\u00f6\u00d4\u00f2\u00ec\u00cf\u00d5\u00bd\u00bf\u00da\u0105\u00d8\u00dd\u00c5\u00f3\u00e0\u00e4\u00f5\u00e5\u00d2\u00d3",
                                 (byte) 0, 66);
-                        encryptedStrings[5] = LarchStrings.unfold("\u04f5\u050a\u0532\u0513\u0517\u04f7\u04f4\u04f7\u0509\u050e\u0507\u0504",
+                        encryptedStrings[5] = StringDecoder7.F("\u04f5\u050a\u0532\u0513\u0517\u04f7\u04f4\u04f7\u0509\u050e\u0507\u0504",
                                 (byte) 0, 70);
-                        encryptedStrings[6] = MapleStrings.unfold("\u0524\u04f0\u04ef\u0500\u0521\u04f6\u052b\u04f4\u04ef\u0528\u050a\u0520\u053f\u0536\u053c\u0531\u053e\u051a\u052f\u0548\u0542\u0522\u050f\u0510",
+                        encryptedStrings[6] = StringDecoder7.F("\u0524\u04f0\u04ef\u0500\u0521\u04f6\u052b\u04f4\u04ef\u0528\u050a\u0520\u053f\u0536\u053c\u0531\u053e\u051a\u052f\u0548\u0542\u0522\u050f\u0510",
                                 (byte) 0, 70);
-                        encryptedStrings[7] = LarchStrings.unmask("\u00f5\u00fa\u00d9\u00d4\u00f4\u00cc\u00d5\u00db\u0101\u0102\u0100\u00c7",
+                        encryptedStrings[7] = StringDecoder7.A("\u00f5\u00fa\u00d9\u00d4\u00f4\u00cc\u00d5\u00db\u0101\u0102\u0100\u00c7",
                                 (byte) 0, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = OakStrings.unscramble("\u0428\u0405\u042f\u0423\u0421\u0400\u0403\u03ed\u03ef\u0410\u0435\u0430\u043a\u0431\u0419\u041e\u042c\u0418\u03f2\u041f\u042a\u041b\u0408\u0409",
+                        encryptedStrings[0] = StringDecoder7.C("\u0428\u0405\u042f\u0423\u0421\u0400\u0403\u03ed\u03ef\u0410\u0435\u0430\u043a\u0431\u0419\u041e\u042c\u0418\u03f2\u041f\u042a\u041b\u0408\u0409",
                                 (byte) 0, 67);
-                        encryptedStrings[1] = PineStrings.unwrap("\u0534\u051f\u052c\u0531\u051a\u050e\u04f9\u0507\u04f3\u04f0\u052d\u0521\u0501\u0537\u051c\u051c\u0511\u0513\u0505\u0533\u0534\u0548\u050f\u0510",
+                        encryptedStrings[1] = StringDecoder7.E("\u0534\u051f\u052c\u0531\u051a\u050e\u04f9\u0507\u04f3\u04f0\u052d\u0521\u0501\u0537\u051c\u051c\u0511\u0513\u0505\u0533\u0534\u0548\u050f\u0510",
                                 (byte) 0, 69);
-                        encryptedStrings[2] = RowanStrings.unmask("\u00f8\u00d0\u00f5\u00d6\u00ed\u00fb\u00f7\u00bc\u00bb\u00fd\u00f6\u00c0\u0100\u00f8\u00f1\u0104\u0100\u00d5\u00f6\u0104\u00ec\u010b\u00d2\u00d3",
+                        encryptedStrings[2] = StringDecoder7.A("\u00f8\u00d0\u00f5\u00d6\u00ed\u00fb\u00f7\u00bc\u00bb\u00fd\u00f6\u00c0\u0100\u00f8\u00f1\u0104\u0100\u00d5\u00f6\u0104\u00ec\u010b\u00d2\u00d3",
                                 (byte) 0, 65);
-                        encryptedStrings[3] = FirStrings.unwrap("\u0510\u0516\u0527\u04f1\u0502\u04f4\u0539\u0535\u050c\u050b\u0531\u051a\u0515\u0516\u04fe\u0538\u053f\u0520\u053a\u0513\u0511\u0548\u050f\u0510",
+                        encryptedStrings[3] = StringDecoder7.E("\u0510\u0516\u0527\u04f1\u0502\u04f4\u0539\u0535\u050c\u050b\u0531\u051a\u0515\u0516\u04fe\u0538\u053f\u0520\u053a\u0513\u0511\u0548\u050f\u0510",
                                 (byte) 0, 69);
-                        encryptedStrings[4] = MapleStrings.unshift("\u00f7\u00f4\u00b4\u00d2\u00f6\u00d4\u00f2\u00ec\u00cf\u00d5\u00bf\u00bc\u00db\u00be\u00db\u0104\u00d8\u0101\u00d6\u00c9\u00e3\u00e5\u00d2\u00d3",
+                        encryptedStrings[4] = StringDecoder7.B("\u00f7\u00f4\u00b4\u00d2\u00f6\u00d4\u00f2\u00ec\u00cf\u00d5\u00bf\u00bc\u00db\u00be\u00db\u0104\u00d8\u0101\u00d6\u00c9\u00e3\u00e5\u00d2\u00d3",
                                 (byte) 0, 66);
-                        encryptedStrings[5] = PineStrings.unshift("\u00f3\u00c6\u00d0\u00e6\u00d5\u00f8\u00b0\u00bb\u00f7\u00e0\u00d0\u00c3\u0104\u0101\u00c0\u0107\u00e6\u00fa\u00bc\u00d5\u00cc\u00fb\u00d2\u00d3",
+                        encryptedStrings[5] = StringDecoder7.B("\u00f3\u00c6\u00d0\u00e6\u00d5\u00f8\u00b0\u00bb\u00f7\u00e0\u00d0\u00c3\u0104\u0101\u00c0\u0107\u00e6\u00fa\u00bc\u00d5\u00cc\u00fb\u00d2\u00d3",
                                 (byte) 0, 66);
-                        encryptedStrings[6] = SpruceStrings.unscramble("\u041d\u03e9\u03e8\u03f9\u041a\u03ef\u0424\u03ed\u03e8\u0421\u0402\u0435\u03f7\u03f5\u0413\u03ef\u043f\u042a\u042d\u041b\u03fe\u041b\u0408\u0409",
+                        encryptedStrings[6] = StringDecoder7.C("\u041d\u03e9\u03e8\u03f9\u041a\u03ef\u0424\u03ed\u03e8\u0421\u0402\u0435\u03f7\u03f5\u0413\u03ef\u043f\u042a\u042d\u041b\u03fe\u041b\u0408\u0409",
                                 (byte) 0, 67);
-                        encryptedStrings[7] = WillowStrings.unpack("\u0427\u03e6\u03f8\u040b\u03fc\u03ea\u0410\u0431\u042d\u0421\u0433\u03ef\u0419\u0404\u0413\u0407\u0406\u0429\u0440\u042b\u0423\u0431\u0408\u0409",
+                        encryptedStrings[7] = StringDecoder7.D("\u0427\u03e6\u03f8\u040b\u03fc\u03ea\u0410\u0431\u042d\u0421\u0433\u03ef\u0419\u0404\u0413\u0407\u0406\u0429\u0440\u042b\u0423\u0431\u0408\u0409",
                                 (byte) 0, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = YewStrings.unmask("\u00ca\u00ca\u00d8\u00f8\u00fc\u00d5\u00fc\u00fb\u00d7\u00ee\u00f8\u00f6\u00c2\u00d2\u00ef\u00e8\u00c4\u00d2\u00e4\u0102\u0109\u00fb\u00d2\u00d3",
+                        encryptedStrings[0] = StringDecoder7.A("\u00ca\u00ca\u00d8\u00f8\u00fc\u00d5\u00fc\u00fb\u00d7\u00ee\u00f8\u00f6\u00c2\u00d2\u00ef\u00e8\u00c4\u00d2\u00e4\u0102\u0109\u00fb\u00d2\u00d3",
                                 (byte) 0, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = MapleStrings.unmask("\u00f2\u00d0\u00d9\u00cc\u00e7\u00f2\u00ee\u00c9\u00fb\u00ee\u00f1\u00f7\u00c3\u00d0\u0103\u00d3\u0100\u00c9\u00e6\u00bd\u00c3\u0108\u00c4\u00e5\u010e\u00e1\u00fe\u00eb\u00fc\u00e4\u00de\u0112",
+                        encryptedStrings[0] = StringDecoder7.A("\u00f2\u00d0\u00d9\u00cc\u00e7\u00f2\u00ee\u00c9\u00fb\u00ee\u00f1\u00f7\u00c3\u00d0\u0103\u00d3\u0100\u00c9\u00e6\u00bd\u00c3\u0108\u00c4\u00e5\u010e\u00e1\u00fe\u00eb\u00fc\u00e4\u00de\u0112",
                                 (byte) 0, 65);
                         break;
                     default:
@@ -250,12 +250,12 @@ public class CredentialsRowLoader extends DatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(CredentialsRowLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AlderStrings.unfold("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559",
                     (byte) 77, 70), CredentialsRowLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BeechStrings.unmask("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04db\u04e0\u04e4\u04e3\u04e2\u04e1\u04d8\u04ef\u04f4\u04f4\u04f4\u04de\u04ec\u04ef\u04ec\u0173",
-                    (byte) 77, 65) + name + CypressStrings.unfold("\u0543", (byte) 77, 70)
+            throw new RuntimeException(StringDecoder7.A("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04db\u04e0\u04e4\u04e3\u04e2\u04e1\u04d8\u04ef\u04f4\u04f4\u04f4\u04de\u04ec\u04ef\u04ec\u0173",
+                    (byte) 77, 65) + name + StringDecoder7.F("\u0543", (byte) 77, 70)
                     + type.toString(), exception);
         }
     }

@@ -141,10 +141,10 @@ public class CryptoStringTable extends AbstractCommand {
     }
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CryptoStringTable.class, new String((byte[]) new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperI.decodeC("", (byte) 103, 67), CryptoStringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CryptoStringTable.class, new String((byte[]) new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 103, 67), CryptoStringTable.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(DecryptHelperN.decodeC("", (byte) 103, 67) + name + CipherHelper.decodeA("", (byte) 103, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 103, 67) + name + StringDecoder7.A("", (byte) 103, 65) + type.toString(), e);
         }
     }
 
@@ -166,69 +166,69 @@ public class CryptoStringTable extends AbstractCommand {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0: {
-                        fileDefaultFlag[0] = CommandStringDecoder.decodeA("", (byte)91, 65);
-                        fileDefaultFlag[1] = CipherStringDecoder.decodeC("", (byte)91, 67);
-                        fileDefaultFlag[2] = TextDecoderB.decodeC("", (byte)91, 67);
-                        fileDefaultFlag[3] = DecryptHelperD.decodeA("", (byte)91, 65);
-                        fileDefaultFlag[4] = CipherUtils.decodeF("", (byte)91, 70);
-                        fileDefaultFlag[5] = KeyStringDecoder.decodeA("", (byte)91, 65);
-                        fileDefaultFlag[6] = CipherErrorDecoder.decodeC("", (byte)91, 67);
-                        fileDefaultFlag[7] = DecryptHelperM.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[8] = DecryptHelperD.decodeF("", (byte)91, 70);
-                        fileDefaultFlag[9] = DecryptHelperM.decodeB("", (byte)91, 66);
-                        fileDefaultFlag[10] = DecryptHelperN.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[11] = DescriptorDecoder.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[12] = HelpStrings.decodeC("", (byte)91, 67);
-                        fileDefaultFlag[13] = DecryptHelperI.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[14] = CipherErrorDecoder.decodeC("", (byte)91, 67);
-                        fileDefaultFlag[15] = DecryptHelperL.decodeF("", (byte)91, 70);
-                        fileDefaultFlag[16] = CipherStringDecoder.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[17] = DecryptHelperB.decodeC("", (byte)91, 67);
-                        fileDefaultFlag[18] = TextDecoderB.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[19] = DecryptHelperA.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[20] = DecryptHelperB.decodeC("", (byte)91, 67);
-                        fileDefaultFlag[21] = CipherErrorStrings.decodeF("", (byte)91, 70);
-                        fileDefaultFlag[22] = DecryptHelperL.decodeB("", (byte)91, 66);
-                        fileDefaultFlag[23] = StringDecoderF.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[24] = DecryptHelperB.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[25] = TextDecoderB.decodeC("", (byte)91, 67);
+                        fileDefaultFlag[0] = StringDecoder7.A("", (byte)91, 65);
+                        fileDefaultFlag[1] = StringDecoder7.C("", (byte)91, 67);
+                        fileDefaultFlag[2] = StringDecoder7.C("", (byte)91, 67);
+                        fileDefaultFlag[3] = StringDecoder7.A("", (byte)91, 65);
+                        fileDefaultFlag[4] = StringDecoder7.F("", (byte)91, 70);
+                        fileDefaultFlag[5] = StringDecoder7.A("", (byte)91, 65);
+                        fileDefaultFlag[6] = StringDecoder7.C("", (byte)91, 67);
+                        fileDefaultFlag[7] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[8] = StringDecoder7.F("", (byte)91, 70);
+                        fileDefaultFlag[9] = StringDecoder7.B("", (byte)91, 66);
+                        fileDefaultFlag[10] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[11] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[12] = StringDecoder7.C("", (byte)91, 67);
+                        fileDefaultFlag[13] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[14] = StringDecoder7.C("", (byte)91, 67);
+                        fileDefaultFlag[15] = StringDecoder7.F("", (byte)91, 70);
+                        fileDefaultFlag[16] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[17] = StringDecoder7.C("", (byte)91, 67);
+                        fileDefaultFlag[18] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[19] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[20] = StringDecoder7.C("", (byte)91, 67);
+                        fileDefaultFlag[21] = StringDecoder7.F("", (byte)91, 70);
+                        fileDefaultFlag[22] = StringDecoder7.B("", (byte)91, 66);
+                        fileDefaultFlag[23] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[24] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[25] = StringDecoder7.C("", (byte)91, 67);
                         break;
                     }
                     case 1: {
-                        fileDefaultFlag[0] = CommandStrings.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[1] = CipherErrorCodec.decodeA("", (byte)91, 65);
-                        fileDefaultFlag[2] = DecryptHelperL.decodeF("", (byte)91, 70);
-                        fileDefaultFlag[3] = DecryptHelperC.decodeC("", (byte)91, 67);
-                        fileDefaultFlag[4] = CipherErrorStrings.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[5] = CipherErrorCodec.decodeB("", (byte)91, 66);
-                        fileDefaultFlag[6] = HelpStrings.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[7] = DecryptHelperM.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[8] = DecryptHelperC.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[9] = StringDecoderL.decodeA("", (byte)91, 65);
-                        fileDefaultFlag[10] = TextDecoderB.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[11] = CommandStringDecoder.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[12] = DecryptHelperN.decodeB("", (byte)91, 66);
-                        fileDefaultFlag[13] = DecryptHelperM.decodeB("", (byte)91, 66);
-                        fileDefaultFlag[14] = CipherErrorCodec.decodeA("", (byte)91, 65);
-                        fileDefaultFlag[15] = DescriptorDecoder.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[16] = DecryptHelperA.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[17] = DecryptHelperI.decodeA("", (byte)91, 65);
-                        fileDefaultFlag[18] = DecryptHelperL.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[19] = DecryptHelperL.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[20] = DecryptHelperC.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[21] = CipherHelper.decodeB("", (byte)91, 66);
-                        fileDefaultFlag[22] = DecryptHelperB.decodeD("", (byte)91, 68);
-                        fileDefaultFlag[23] = DecryptHelperM.decodeF("", (byte)91, 70);
-                        fileDefaultFlag[24] = CipherStringDecoder.decodeE("", (byte)91, 69);
-                        fileDefaultFlag[25] = DecryptHelperS.decodeC("", (byte)91, 67);
+                        fileDefaultFlag[0] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[1] = StringDecoder7.A("", (byte)91, 65);
+                        fileDefaultFlag[2] = StringDecoder7.F("", (byte)91, 70);
+                        fileDefaultFlag[3] = StringDecoder7.C("", (byte)91, 67);
+                        fileDefaultFlag[4] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[5] = StringDecoder7.B("", (byte)91, 66);
+                        fileDefaultFlag[6] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[7] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[8] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[9] = StringDecoder7.A("", (byte)91, 65);
+                        fileDefaultFlag[10] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[11] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[12] = StringDecoder7.B("", (byte)91, 66);
+                        fileDefaultFlag[13] = StringDecoder7.B("", (byte)91, 66);
+                        fileDefaultFlag[14] = StringDecoder7.A("", (byte)91, 65);
+                        fileDefaultFlag[15] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[16] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[17] = StringDecoder7.A("", (byte)91, 65);
+                        fileDefaultFlag[18] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[19] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[20] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[21] = StringDecoder7.B("", (byte)91, 66);
+                        fileDefaultFlag[22] = StringDecoder7.D("", (byte)91, 68);
+                        fileDefaultFlag[23] = StringDecoder7.F("", (byte)91, 70);
+                        fileDefaultFlag[24] = StringDecoder7.E("", (byte)91, 69);
+                        fileDefaultFlag[25] = StringDecoder7.C("", (byte)91, 67);
                         break;
                     }
                     case 2: {
-                        fileDefaultFlag[0] = DecryptHelperP.decodeE("", (byte)91, 69);
+                        fileDefaultFlag[0] = StringDecoder7.E("", (byte)91, 69);
                         break;
                     }
                     case 4: {
-                        fileDefaultFlag[0] = DecryptHelperC.decodeF("", (byte)91, 70);
+                        fileDefaultFlag[0] = StringDecoder7.F("", (byte)91, 70);
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class CryptoStringTable extends AbstractCommand {
                 secretKeyFactory = SecretKeyFactory.getInstance(string2);
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherErrorCodec.decodeF("", (byte)7, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)7, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l2 >>> 56);

@@ -156,40 +156,40 @@ public class CustomPayloadListener extends PacketAdapter implements Lifecycle {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                 case 0:
-                    encodedStrings[0] = StringDecoder12.unscramble("", (byte) 100, 68);
-                    encodedStrings[1] = StringDecoder14.unscramble("", (byte) 100, 68);
-                    encodedStrings[2] = ConfigStrings.decipher("", (byte) 100, 67);
-                    encodedStrings[3] = MessageDecoder.decipher("", (byte) 100, 67);
-                    encodedStrings[4] = StringDecoderA.unmask("", (byte) 100, 69);
-                    encodedStrings[5] = StringCipherC.decode("", (byte) 100, 65);
-                    encodedStrings[6] = StringDecoder132.unmask("", (byte) 100, 69);
-                    encodedStrings[7] = StringDecoder2.decode("", (byte) 100, 65);
-                    encodedStrings[8] = StringDecoder52.decode("", (byte) 100, 65);
-                    encodedStrings[9] = StringDecoder102.unscramble("", (byte) 100, 68);
-                    encodedStrings[10] = StringDecoder7.decode("", (byte) 100, 65);
-                    encodedStrings[11] = StringDecoder13.unmask("", (byte) 100, 69);
-                    encodedStrings[12] = StringDecoderF.reveal("", (byte) 100, 70);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                    encodedStrings[1] = StringDecoder7.D("", (byte) 100, 68);
+                    encodedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+                    encodedStrings[3] = StringDecoder7.C("", (byte) 100, 67);
+                    encodedStrings[4] = StringDecoder7.E("", (byte) 100, 69);
+                    encodedStrings[5] = StringDecoder7.A("", (byte) 100, 65);
+                    encodedStrings[6] = StringDecoder7.E("", (byte) 100, 69);
+                    encodedStrings[7] = StringDecoder7.A("", (byte) 100, 65);
+                    encodedStrings[8] = StringDecoder7.A("", (byte) 100, 65);
+                    encodedStrings[9] = StringDecoder7.D("", (byte) 100, 68);
+                    encodedStrings[10] = StringDecoder7.A("", (byte) 100, 65);
+                    encodedStrings[11] = StringDecoder7.E("", (byte) 100, 69);
+                    encodedStrings[12] = StringDecoder7.F("", (byte) 100, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoder10.unscramble("", (byte) 100, 68);
-                    encodedStrings[1] = MessageDecoder.decode("", (byte) 100, 65);
-                    encodedStrings[2] = StringDecoder11.reveal("", (byte) 100, 70);
-                    encodedStrings[3] = StringDecryptor7.unscramble("", (byte) 100, 68);
-                    encodedStrings[4] = StringDecoder102.decode("", (byte) 100, 65);
-                    encodedStrings[5] = StringDecoderH.decipher("", (byte) 100, 67);
-                    encodedStrings[6] = StringDecoderF.reveal("", (byte) 100, 70);
-                    encodedStrings[7] = StringDecoder8.unmask("", (byte) 100, 69);
-                    encodedStrings[8] = MessageDecoder.decipher("", (byte) 100, 67);
-                    encodedStrings[9] = StringDecoderB.unpack("", (byte) 100, 66);
-                    encodedStrings[10] = StringCipherC.decode("", (byte) 100, 65);
-                    encodedStrings[11] = StringDecoder52.unpack("", (byte) 100, 66);
-                    encodedStrings[12] = StringDecoder132.decode("", (byte) 100, 65);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 100, 65);
+                    encodedStrings[2] = StringDecoder7.F("", (byte) 100, 70);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 100, 68);
+                    encodedStrings[4] = StringDecoder7.A("", (byte) 100, 65);
+                    encodedStrings[5] = StringDecoder7.C("", (byte) 100, 67);
+                    encodedStrings[6] = StringDecoder7.F("", (byte) 100, 70);
+                    encodedStrings[7] = StringDecoder7.E("", (byte) 100, 69);
+                    encodedStrings[8] = StringDecoder7.C("", (byte) 100, 67);
+                    encodedStrings[9] = StringDecoder7.B("", (byte) 100, 66);
+                    encodedStrings[10] = StringDecoder7.A("", (byte) 100, 65);
+                    encodedStrings[11] = StringDecoder7.B("", (byte) 100, 66);
+                    encodedStrings[12] = StringDecoder7.A("", (byte) 100, 65);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoder132.decipher("", (byte) 100, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoder72.unmask("", (byte) 100, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                     break;
                 default:
                     break;
@@ -203,9 +203,9 @@ public class CustomPayloadListener extends PacketAdapter implements Lifecycle {
     // Bootstrap that links the string call sites to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CustomPayloadListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decipher("", (byte) 45, 67), CustomPayloadListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CustomPayloadListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 45, 67), CustomPayloadListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.unscramble("", (byte) 45, 68) + name + CipherStringDecoder.decipher("", (byte) 45, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 45, 68) + name + StringDecoder7.C("", (byte) 45, 67) + type.toString(), e);
         }
     }
 
@@ -246,7 +246,7 @@ public class CustomPayloadListener extends PacketAdapter implements Lifecycle {
                 keyFactory = SecretKeyFactory.getInstance(
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder63.unscramble("", (byte) 64, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 64, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

@@ -51,24 +51,24 @@ public class DatabaseConnector extends AbstractDatabasePool {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = com.prisarel.login.HelpStrings.decryptB("", (byte) 26, 66);
-                        encryptedStrings[1] = com.prisarel.login.ConcatDecoder.decryptB("", (byte) 26, 66);
-                        encryptedStrings[2] = com.prisarel.login.DecryptHelperM.decryptD("", (byte) 26, 68);
-                        encryptedStrings[3] = com.prisarel.login.ConcatDecoder.decryptE("", (byte) 26, 69);
-                        encryptedStrings[4] = com.prisarel.login.ConfigStrings.decryptF("", (byte) 26, 70);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[2] = com.prisarel.login.StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[3] = com.prisarel.login.StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[4] = com.prisarel.login.StringDecoder7.F("", (byte) 26, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = com.prisarel.login.DecryptHelperN.decryptB("", (byte) 26, 66);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.B("", (byte) 26, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = com.prisarel.login.DecryptHelperQ.decryptC("", (byte) 26, 67);
-                        encryptedStrings[1] = com.prisarel.login.TextDecoderB.decryptF("", (byte) 26, 70);
-                        encryptedStrings[2] = com.prisarel.login.DecryptHelperQ.decryptA("", (byte) 26, 65);
-                        encryptedStrings[3] = com.prisarel.login.DecryptHelperS.decryptC("", (byte) 26, 67);
-                        encryptedStrings[4] = com.prisarel.login.DescriptorDecoder.decryptA("", (byte) 26, 65);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[2] = com.prisarel.login.StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[3] = com.prisarel.login.StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[4] = com.prisarel.login.StringDecoder7.A("", (byte) 26, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = com.prisarel.login.DecryptHelperI.decryptA("", (byte) 26, 65);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.A("", (byte) 26, 65);
                         break;
                 }
             }
@@ -94,12 +94,12 @@ public class DatabaseConnector extends AbstractDatabasePool {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseConnector.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(com.prisarel.login.LinkageStrings.decryptD("",
+                    MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.D("",
                             (byte) 52, 68), DatabaseConnector.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(com.prisarel.login.LinkageStrings.decryptD("",
-                    (byte) 52, 68) + name + com.prisarel.login.MessageStrings.decryptE("", (byte) 52, 69)
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.D("",
+                    (byte) 52, 68) + name + com.prisarel.login.StringDecoder7.E("", (byte) 52, 69)
                     + type.toString(), e);
         }
     }
@@ -115,7 +115,7 @@ public class DatabaseConnector extends AbstractDatabasePool {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(com.prisarel.login.CipherStrings.decryptA("", (byte) 116, 65));
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.A("", (byte) 116, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -271,88 +271,88 @@ public class DatabaseHelper {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = ErrorStrings.unscramble("", (byte) 106, 68);
-                        encodedStrings[1] = StringDecoder102.unscramble("", (byte) 106, 68);
-                        encodedStrings[2] = StringDecoder8.unmask("", (byte) 106, 67);
-                        encodedStrings[3] = StringDecoder3.unmask("", (byte) 106, 67);
-                        encodedStrings[4] = StringDecoder14.unscramble("", (byte) 106, 68);
-                        encodedStrings[5] = StringDecoderB.unscramble("", (byte) 106, 68);
-                        encodedStrings[6] = StringDecoder10.decode("", (byte) 106, 65);
-                        encodedStrings[7] = StringDecoderAlpha.reveal("", (byte) 106, 70);
-                        encodedStrings[8] = StringDecoder11.reveal("", (byte) 106, 70);
-                        encodedStrings[9] = StringDecoder13.restore("", (byte) 106, 69);
-                        encodedStrings[10] = StringDecoder132.unscramble("", (byte) 106, 68);
-                        encodedStrings[11] = StringDecoder12.decode("", (byte) 106, 65);
-                        encodedStrings[12] = StringDecoder62.unscramble("", (byte) 106, 68);
-                        encodedStrings[13] = StringDecoder14.restore("", (byte) 106, 69);
-                        encodedStrings[14] = StringDecoderM.decode("", (byte) 106, 65);
-                        encodedStrings[15] = StringDecoder52.decrypt("", (byte) 106, 66);
-                        encodedStrings[16] = StringDecoderA.unscramble("", (byte) 106, 68);
-                        encodedStrings[17] = StringDecoder6.unmask("", (byte) 106, 67);
-                        encodedStrings[18] = StringDecoderB.reveal("", (byte) 106, 70);
-                        encodedStrings[19] = StringDecoder12.reveal("", (byte) 106, 70);
-                        encodedStrings[20] = ErrorStrings.unscramble("", (byte) 106, 68);
-                        encodedStrings[21] = StringDecoderAlpha.reveal("", (byte) 106, 70);
-                        encodedStrings[22] = StringDecoderF.restore("", (byte) 106, 69);
-                        encodedStrings[23] = StringDecoder10.restore("", (byte) 106, 69);
-                        encodedStrings[24] = StringDecoder8.unmask("", (byte) 106, 67);
-                        encodedStrings[25] = StringDecoderH.reveal("", (byte) 106, 70);
-                        encodedStrings[26] = StringDecoderH.unmask("", (byte) 106, 67);
-                        encodedStrings[27] = StringDecoder132.restore("", (byte) 106, 69);
-                        encodedStrings[28] = StringDecoder.decrypt("", (byte) 106, 66);
-                        encodedStrings[29] = StringDecoderM.unmask("", (byte) 106, 67);
-                        encodedStrings[30] = StringDecoder13.decode("", (byte) 106, 65);
-                        encodedStrings[31] = StringDecoder2.decode("", (byte) 106, 65);
-                        encodedStrings[32] = StringDecoder13.decode("", (byte) 106, 65);
-                        encodedStrings[33] = StringDecoder2.unscramble("", (byte) 106, 68);
-                        encodedStrings[34] = StringDecoder63.unmask("", (byte) 106, 67);
-                        encodedStrings[35] = StringDecoder63.reveal("", (byte) 106, 70);
-                        encodedStrings[36] = StringDecoder5.reveal("", (byte) 106, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[30] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[31] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[32] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[33] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[34] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[36] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder10.decode("", (byte) 106, 65);
-                        encodedStrings[1] = StringDecoderAlpha.reveal("", (byte) 106, 70);
-                        encodedStrings[2] = StringDecoder2.decode("", (byte) 106, 65);
-                        encodedStrings[3] = StringUnpacker.unmask("", (byte) 106, 67);
-                        encodedStrings[4] = StringDecoder5.unscramble("", (byte) 106, 68);
-                        encodedStrings[5] = StringScrambler.unmask("", (byte) 106, 67);
-                        encodedStrings[6] = StringDecoder52.decrypt("", (byte) 106, 66);
-                        encodedStrings[7] = StringDecoder63.decrypt("", (byte) 106, 66);
-                        encodedStrings[8] = StringDecoder3.decode("", (byte) 106, 65);
-                        encodedStrings[9] = StringDecoder5.unmask("", (byte) 106, 67);
-                        encodedStrings[10] = StringDecoder102.restore("", (byte) 106, 69);
-                        encodedStrings[11] = ErrorStrings.reveal("", (byte) 106, 70);
-                        encodedStrings[12] = StringDecoder11.unscramble("", (byte) 106, 68);
-                        encodedStrings[13] = StringDecoder3.restore("", (byte) 106, 69);
-                        encodedStrings[14] = StringMask.decrypt("", (byte) 106, 66);
-                        encodedStrings[15] = StringDecoderH.unmask("", (byte) 106, 67);
-                        encodedStrings[16] = StringDecoder132.unmask("", (byte) 106, 67);
-                        encodedStrings[17] = StringDecoder11.restore("", (byte) 106, 69);
-                        encodedStrings[18] = StringDecoder2.restore("", (byte) 106, 69);
-                        encodedStrings[19] = StringDecoder2.decode("", (byte) 106, 65);
-                        encodedStrings[20] = StringDecoder52.restore("", (byte) 106, 69);
-                        encodedStrings[21] = ErrorStrings.reveal("", (byte) 106, 70);
-                        encodedStrings[22] = TextCipher.reveal("", (byte) 106, 70);
-                        encodedStrings[23] = TextCipher.decrypt("", (byte) 106, 66);
-                        encodedStrings[24] = StringMask.decode("", (byte) 106, 65);
-                        encodedStrings[25] = StringDecoderA.decode("", (byte) 106, 65);
-                        encodedStrings[26] = StringUnpacker.reveal("", (byte) 106, 70);
-                        encodedStrings[27] = StringDecoder13.unscramble("", (byte) 106, 68);
-                        encodedStrings[28] = StringDecoderAlpha.reveal("", (byte) 106, 70);
-                        encodedStrings[29] = StringDecoder2.decrypt("", (byte) 106, 66);
-                        encodedStrings[30] = StringDecoderA.reveal("", (byte) 106, 70);
-                        encodedStrings[31] = StringDecoder62.reveal("", (byte) 106, 70);
-                        encodedStrings[32] = StringDecoder12.decrypt("", (byte) 106, 66);
-                        encodedStrings[33] = StringDecoderH.decrypt("", (byte) 106, 66);
-                        encodedStrings[34] = StringDecoder62.unmask("", (byte) 106, 67);
-                        encodedStrings[35] = StringDecoder63.restore("", (byte) 106, 69);
-                        encodedStrings[36] = StringDecoder5.reveal("", (byte) 106, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[29] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[33] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[34] = StringDecoder7.C("", (byte) 106, 67);
+                        encodedStrings[35] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[36] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderM.decrypt("", (byte) 106, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder102.reveal("", (byte) 106, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     default:
                         break;
@@ -399,7 +399,7 @@ public class DatabaseHelper {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureStrings.reveal("", (byte) 30, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 30, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyValue >>> 56);
@@ -417,12 +417,12 @@ public class DatabaseHelper {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseHelper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder102.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 69, 69), DatabaseHelper.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.decode("",
-                    (byte) 69, 65) + name + StringDecoder12.decrypt("", (byte) 69, 66)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 69, 65) + name + StringDecoder7.B("", (byte) 69, 66)
                     + type.toString(), e);
         }
     }

@@ -172,51 +172,51 @@ public abstract class DatabaseQuery extends AbstractPageLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = CipherStringDecoder.decodeScrambled("\u04dc\u04c5\u0505\u04c3\u04c1\u04c9\u0500\u04e6\u0502\u04dc\u04db\u04df\u04cd\u04ef\u0501\u0511\u050c\u04d7\u04f5\u0502\u04d4\u04eb\u04ef\u050b\u04d0\u0500\u04de\u0520\u0510\u04f3\u0520\u04e0\u04e0\u04ef\u0511\u04df\u04e8\u04e7\u0519\u051b\u0528\u050e\u0508\u04f5",
+                        encryptedStrings[0] = StringDecoder7.C("\u04dc\u04c5\u0505\u04c3\u04c1\u04c9\u0500\u04e6\u0502\u04dc\u04db\u04df\u04cd\u04ef\u0501\u0511\u050c\u04d7\u04f5\u0502\u04d4\u04eb\u04ef\u050b\u04d0\u0500\u04de\u0520\u0510\u04f3\u0520\u04e0\u04e0\u04ef\u0511\u04df\u04e8\u04e7\u0519\u051b\u0528\u050e\u0508\u04f5",
                                 (byte) 72, 67);
-                        encryptedStrings[1] = TextDecoder.decodeScrambled("\u04dc\u04c5\u0505\u04c3\u04c1\u04c9\u0500\u04e6\u0502\u04dc\u04db\u04df\u04cd\u04ef\u0501\u0511\u050c\u04d7\u04f5\u0502\u04d4\u04e7\u0519\u04f4\u04ef\u04e8\u04fc\u04f9\u04df\u04f2\u04ff\u0518\u0512\u04f7\u051d\u04e7\u04fb\u0506\u052c\u051e\u04e0\u0517\u051a\u04f5",
+                        encryptedStrings[1] = StringDecoder7.C("\u04dc\u04c5\u0505\u04c3\u04c1\u04c9\u0500\u04e6\u0502\u04dc\u04db\u04df\u04cd\u04ef\u0501\u0511\u050c\u04d7\u04f5\u0502\u04d4\u04e7\u0519\u04f4\u04ef\u04e8\u04fc\u04f9\u04df\u04f2\u04ff\u0518\u0512\u04f7\u051d\u04e7\u04fb\u0506\u052c\u051e\u04e0\u0517\u051a\u04f5",
                                 (byte) 72, 67);
-                        encryptedStrings[2] = TableDecoder.decodeMasked("\u04b8\u04f1\u04f2\u04f9\u04f6\u04db\u04fb\u04f6\u04fd\u050b\u04cb\u04fa\u04dd\u04cd\u04f4\u050f\u04ce\u04e7\u04f6\u050c\u04eb\u0509\u04e0\u04e1",
+                        encryptedStrings[2] = StringDecoder7.D("\u04b8\u04f1\u04f2\u04f9\u04f6\u04db\u04fb\u04f6\u04fd\u050b\u04cb\u04fa\u04dd\u04cd\u04f4\u050f\u04ce\u04e7\u04f6\u050c\u04eb\u0509\u04e0\u04e1",
                                 (byte) 72, 68);
-                        encryptedStrings[3] = SeparatorDecoder.decode("\u017e\u015d\u0182\u0164\u0162\u0183\u015e\u018d\u016f\u0160\u0149\u0157",
+                        encryptedStrings[3] = StringDecoder7.A("\u017e\u015d\u0182\u0164\u0162\u0183\u015e\u018d\u016f\u0160\u0149\u0157",
                                 (byte) 72, 65);
-                        encryptedStrings[4] = KeyStringDecoder.decodePacked("\u0559\u055f\u053e\u0572\u056d\u057f\u056e\u0554\u0572\u0580\u0585\u054c",
+                        encryptedStrings[4] = StringDecoder7.E("\u0559\u055f\u053e\u0572\u056d\u057f\u056e\u0554\u0572\u0580\u0585\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings[5] = CipherErrorDecoder.decode("\u017a\u0160\u0177\u0147\u015c\u016b\u017f\u016f\u0159\u0143\u016e\u0157",
+                        encryptedStrings[5] = StringDecoder7.A("\u017a\u0160\u0177\u0147\u015c\u016b\u017f\u016f\u0159\u0143\u016e\u0157",
                                 (byte) 72, 65);
-                        encryptedStrings[6] = ChatStrings.decodePacked("\u0558\u0556\u056b\u0572\u056a\u0580\u055d\u055a\u057f\u0587\u0585\u054c",
+                        encryptedStrings[6] = StringDecoder7.E("\u0558\u0556\u056b\u0572\u056a\u0580\u055d\u055a\u057f\u0587\u0585\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings[7] = CipherErrorDecoder.decodeShifted("\u017b\u0151\u0185\u0177\u0148\u017c\u0164\u0181\u014a\u0166\u018c\u0157",
+                        encryptedStrings[7] = StringDecoder7.B("\u017b\u0151\u0185\u0177\u0148\u017c\u0164\u0181\u014a\u0166\u018c\u0157",
                                 (byte) 72, 66);
-                        encryptedStrings[8] = QueryStringDecoder.decodeScrambled("\u04e2\u04d9\u04fc\u04e0\u04d6\u04df\u04ca\u04dc\u0507\u050f\u04c7\u04c8\u050d\u04cf\u04ec\u04d0\u04cc\u050b\u04f5\u04f2\u0509\u0505\u0507\u04d9\u0512\u0519\u04d9\u04fd\u04f0\u04f0\u051c\u04f6\u0525\u0522\u04e0\u0506\u0523\u0527\u0507\u052e\u04e5\u04fd\u0526\u04f5",
+                        encryptedStrings[8] = StringDecoder7.C("\u04e2\u04d9\u04fc\u04e0\u04d6\u04df\u04ca\u04dc\u0507\u050f\u04c7\u04c8\u050d\u04cf\u04ec\u04d0\u04cc\u050b\u04f5\u04f2\u0509\u0505\u0507\u04d9\u0512\u0519\u04d9\u04fd\u04f0\u04f0\u051c\u04f6\u0525\u0522\u04e0\u0506\u0523\u0527\u0507\u052e\u04e5\u04fd\u0526\u04f5",
                                 (byte) 72, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ResourceDecoder.decodeShifted("\u015e\u0147\u0187\u0145\u0143\u014b\u0182\u0168\u0184\u015e\u015d\u0161\u014f\u0171\u0183\u0193\u018e\u0159\u0177\u0184\u0156\u016d\u0171\u018d\u0152\u0182\u0160\u01a2\u0192\u0175\u01a2\u0162\u0161\u01a0\u0182\u017a\u0167\u01ad\u0160\u01ab\u018f\u01a3\u01ac\u0177",
+                        encryptedStrings[0] = StringDecoder7.B("\u015e\u0147\u0187\u0145\u0143\u014b\u0182\u0168\u0184\u015e\u015d\u0161\u014f\u0171\u0183\u0193\u018e\u0159\u0177\u0184\u0156\u016d\u0171\u018d\u0152\u0182\u0160\u01a2\u0192\u0175\u01a2\u0162\u0161\u01a0\u0182\u017a\u0167\u01ad\u0160\u01ab\u018f\u01a3\u01ac\u0177",
                                 (byte) 72, 66);
-                        encryptedStrings[1] = PayloadDecoder.decodeFolded("\u0553\u053c\u057c\u053a\u0538\u0540\u0577\u055d\u0579\u0553\u0552\u0556\u0544\u0566\u0578\u0588\u0583\u054e\u056c\u0579\u054b\u055e\u0590\u056b\u0566\u055f\u0573\u0570\u0556\u0569\u0576\u058f\u0594\u059e\u0568\u059a\u05a2\u0590\u058f\u0579\u055e\u05a0\u05a1\u056c",
+                        encryptedStrings[1] = StringDecoder7.F("\u0553\u053c\u057c\u053a\u0538\u0540\u0577\u055d\u0579\u0553\u0552\u0556\u0544\u0566\u0578\u0588\u0583\u054e\u056c\u0579\u054b\u055e\u0590\u056b\u0566\u055f\u0573\u0570\u0556\u0569\u0576\u058f\u0594\u059e\u0568\u059a\u05a2\u0590\u058f\u0579\u055e\u05a0\u05a1\u056c",
                                 (byte) 72, 70);
-                        encryptedStrings[2] = CipherErrorDecoder.decodeScrambled("\u04b8\u04f1\u04f2\u04f9\u04f6\u04db\u04fb\u04f6\u04fd\u050b\u04ce\u04c3\u04ee\u04f2\u0514\u04f2\u0510\u04ff\u04ec\u0519\u04f8\u0504\u04f8\u04d9\u04fd\u04fb\u04fb\u0520\u0500\u04e0\u0511\u0503",
+                        encryptedStrings[2] = StringDecoder7.C("\u04b8\u04f1\u04f2\u04f9\u04f6\u04db\u04fb\u04f6\u04fd\u050b\u04ce\u04c3\u04ee\u04f2\u0514\u04f2\u0510\u04ff\u04ec\u0519\u04f8\u0504\u04f8\u04d9\u04fd\u04fb\u04fb\u0520\u0500\u04e0\u0511\u0503",
                                 (byte) 72, 67);
-                        encryptedStrings[3] = LabelDecoder.decodePacked("\u0549\u055e\u055e\u0532\u0570\u056a\u0579\u053d\u0583\u0583\u057d\u054c",
+                        encryptedStrings[3] = StringDecoder7.E("\u0549\u055e\u055e\u0532\u0570\u056a\u0579\u053d\u0583\u0583\u057d\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings[4] = MessageDecoder.decodeShifted("\u0185\u0164\u0148\u0146\u014b\u0164\u0157\u016e\u016d\u015a\u0149\u0157",
+                        encryptedStrings[4] = StringDecoder7.B("\u0185\u0164\u0148\u0146\u014b\u0164\u0157\u016e\u016d\u015a\u0149\u0157",
                                 (byte) 72, 66);
-                        encryptedStrings[5] = TokenDecoder.decodeScrambled("\u04bf\u04fb\u04db\u04fc\u04fc\u04fb\u0507\u04c3\u04c4\u0508\u04ec\u04d5",
+                        encryptedStrings[5] = StringDecoder7.C("\u04bf\u04fb\u04db\u04fc\u04fc\u04fb\u0507\u04c3\u04c4\u0508\u04ec\u04d5",
                                 (byte) 72, 67);
-                        encryptedStrings[6] = TableDecoder.decodeFolded("\u056f\u0573\u057c\u053d\u0549\u053d\u0579\u0553\u0574\u0575\u0555\u0584\u0584\u055f\u0589\u055b\u0578\u055f\u057c\u0549\u0548\u056a\u0557\u0558",
+                        encryptedStrings[6] = StringDecoder7.F("\u056f\u0573\u057c\u053d\u0549\u053d\u0579\u0553\u0574\u0575\u0555\u0584\u0584\u055f\u0589\u055b\u0578\u055f\u057c\u0549\u0548\u056a\u0557\u0558",
                                 (byte) 72, 70);
-                        encryptedStrings[7] = EntryDecoder.decodePacked("\u0567\u0547\u057a\u057f\u054d\u0578\u0577\u053a\u0579\u0558\u0563\u054c",
+                        encryptedStrings[7] = StringDecoder7.E("\u0567\u0547\u057a\u057f\u054d\u0578\u0577\u053a\u0579\u0558\u0563\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings[8] = CipherErrorDecoder.decodeMasked("\u04e2\u04d9\u04fc\u04e0\u04d6\u04df\u04ca\u04dc\u0507\u050f\u04c7\u04c8\u050d\u04cf\u04ec\u04d0\u04cc\u050b\u04f5\u04f2\u0509\u0505\u0507\u04d9\u0512\u0519\u04d9\u04fd\u04f0\u04f0\u051c\u04f6\u0518\u0504\u0509\u04f2\u0519\u04fc\u04eb\u04f8\u051e\u0526\u051d\u0520\u0525\u051c\u0533\u04ef\u0515\u0504\u0537\u0513\u0534\u0503\u0500\u0501",
+                        encryptedStrings[8] = StringDecoder7.D("\u04e2\u04d9\u04fc\u04e0\u04d6\u04df\u04ca\u04dc\u0507\u050f\u04c7\u04c8\u050d\u04cf\u04ec\u04d0\u04cc\u050b\u04f5\u04f2\u0509\u0505\u0507\u04d9\u0512\u0519\u04d9\u04fd\u04f0\u04f0\u051c\u04f6\u0518\u0504\u0509\u04f2\u0519\u04fc\u04eb\u04f8\u051e\u0526\u051d\u0520\u0525\u051c\u0533\u04ef\u0515\u0504\u0537\u0513\u0534\u0503\u0500\u0501",
                                 (byte) 72, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherStringDecoder.decodePacked("\u0554\u056f\u0536\u0552\u057f\u054c\u0539\u054c\u0544\u0571\u0541\u053e\u0574\u0555\u0549\u057a\u0567\u057b\u054b\u0547\u057b\u056a\u0557\u0558",
+                        encryptedStrings[0] = StringDecoder7.E("\u0554\u056f\u0536\u0552\u057f\u054c\u0539\u054c\u0544\u0571\u0541\u053e\u0574\u0555\u0549\u057a\u0567\u057b\u054b\u0547\u057b\u056a\u0557\u0558",
                                 (byte) 72, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackDecoder.decodeShifted("\u0161\u0189\u0186\u0179\u017b\u0165\u0160\u0184\u016d\u018e\u0148\u016f\u0174\u018b\u016b\u0161\u0166\u0199\u0194\u0154\u0185\u0194\u016e\u0194\u016c\u017a\u0195\u017a\u0160\u0172\u0178\u017d",
+                        encryptedStrings[0] = StringDecoder7.B("\u0161\u0189\u0186\u0179\u017b\u0165\u0160\u0184\u016d\u018e\u0148\u016f\u0174\u018b\u016b\u0161\u0166\u0199\u0194\u0154\u0185\u0194\u016e\u0194\u016c\u017a\u0195\u017a\u0160\u0172\u0178\u017d",
                                 (byte) 72, 66);
                         break;
                     default:
@@ -244,7 +244,7 @@ public abstract class DatabaseQuery extends AbstractPageLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (77 + 6)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherHelper.decodeScrambled("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07ef\u07f6\u0802\u07f0\u07e5\u07e9\u07f2\u0809\u07ec\u07f6",
+                throw new RuntimeException(StringDecoder7.C("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07ef\u07f6\u0802\u07f0\u07e5\u07e9\u07f2\u0809\u07ec\u07f6",
                         (byte) 39, 67));
             }
             byte[] bytes = new byte[8];
@@ -437,12 +437,12 @@ public abstract class DatabaseQuery extends AbstractPageLoader {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseQuery.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00cb\u00ed\u00ef\u00cf\u00f3\u0112\u010a\u0120\u010c\u00db\u0119\u010f\u011d\u0117\u00e0\u0105\u0127\u0126\u011e\u0124\u011e\u00f3",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00cb\u00ed\u00ef\u00cf\u00f3\u0112\u010a\u0120\u010c\u00db\u0119\u010f\u011d\u0117\u00e0\u0105\u0127\u0126\u011e\u0124\u011e\u00f3",
                     (byte) 18, 65), DatabaseQuery.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decodeScrambled("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u07b0\u07b7\u07c3\u07b1\u07a6\u07aa\u07b3\u07ca\u07ad\u07b7\u0440",
+            throw new RuntimeException(StringDecoder7.C("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u07b0\u07b7\u07c3\u07b1\u07a6\u07aa\u07b3\u07ca\u07ad\u07b7\u0440",
                     (byte) 18, 67) + name
-                    + SeparatorDecoder.decodePacked("\u0508", (byte) 18, 69)
+                    + StringDecoder7.E("\u0508", (byte) 18, 69)
                     + type.toString(), e);
         }
     }

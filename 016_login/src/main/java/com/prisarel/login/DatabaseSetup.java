@@ -473,99 +473,99 @@ public class DatabaseSetup {
             for (int j = 0; j < length; ++j) {
                 switch (j) {
                     case 0: {
-                        fileDefaultFlag[0] = StringDecoder13.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[1] = StringDecoder3.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[2] = StringDecoder3.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[3] = MessageDecoder.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[4] = StringDecoder5.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[5] = StringDecoder10.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[6] = StringDecoder10.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[7] = StringDecoderB.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[8] = StringDecoder11.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[9] = StringDecoder13.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[10] = StringDecoder3.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[11] = StringDecoder8.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[12] = StringDecoder11.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[13] = StringDecoderAlpha.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[14] = ErrorStrings.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[15] = StringDecoder7.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[16] = StringDecoder11.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[17] = StringDecoder62.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[18] = StringDecoder10.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[19] = StringDecoder7.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[20] = StringDecoderI.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[21] = StringDecoderH.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[22] = StringDecryptor7.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[23] = StringDecoderH.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[24] = StringDecoderA.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[25] = StringDecoder13.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[26] = StringDecoder63.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[27] = StringDecoderB.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[28] = StringDecoder14.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[29] = StringDecoderH.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[30] = StringDecoderAlpha.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[31] = StringDecoder2.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[32] = StringDecoder3.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[33] = StringDecoder12.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[34] = StringDecoderAlpha.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[35] = StringDecoderAlpha.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[36] = StringDecoder12.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[37] = ErrorStrings.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[38] = StringDecoderB.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[39] = StringDecoder8.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[40] = StringDecoder13.decodeD("", (byte) 0x32, 68);
+                        fileDefaultFlag[0] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[1] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[2] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[3] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[4] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[5] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[6] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[7] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[8] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[9] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[10] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[11] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[12] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[13] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[14] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[15] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[16] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[17] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[18] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[19] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[20] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[21] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[22] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[23] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[24] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[25] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[26] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[27] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[28] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[29] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[30] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[31] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[32] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[33] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[34] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[35] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[36] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[37] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[38] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[39] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[40] = StringDecoder7.D("", (byte) 0x32, 68);
                         break;
                     }
                     case 1: {
-                        fileDefaultFlag[0] = StringDecoder52.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[1] = StringDecoder14.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[2] = StringCipherC.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[3] = StringDecoder14.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[4] = StringDecoderA.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[5] = StringDecoder5.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[6] = StringDecoderAlpha.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[7] = StringDecoder52.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[8] = StringDecoder13.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[9] = StringDecoderD.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[10] = StringDecoder3.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[11] = StringDecoder7.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[12] = CipherErrorStrings.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[13] = StringDecoderM.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[14] = StringDecoderF.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[15] = StringDecoderAlpha.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[16] = StringDecoder13.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[17] = MessageDecoder.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[18] = StringDecoder6.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[19] = StringDecoderI.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[20] = StringDecoder13.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[21] = StringDecoder5.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[22] = StringDecoder8.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[23] = MessageDecoder.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[24] = StringDecoderD.decodeB("", (byte) 0x32, 66);
-                        fileDefaultFlag[25] = StringDecoderB.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[26] = StringDecoder7.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[27] = StringDecoder7.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[28] = StringDecoder5.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[29] = StringDecoder2.decodeE("", (byte) 0x32, 69);
-                        fileDefaultFlag[30] = StringDecoderA.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[31] = ErrorStrings.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[32] = StringDecoderB.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[33] = StringDecoderH.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[34] = StringDecoderB.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[35] = StringDecoder12.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[36] = StringDecoder3.decodeA("", (byte) 0x32, 65);
-                        fileDefaultFlag[37] = StringDecoder14.decodeD("", (byte) 0x32, 68);
-                        fileDefaultFlag[38] = StringDecoder7.decodeF("", (byte) 0x32, 70);
-                        fileDefaultFlag[39] = StringDecoder3.decodeC("", (byte) 0x32, 67);
-                        fileDefaultFlag[40] = StringDecoderD.decodeF("", (byte) 0x32, 70);
+                        fileDefaultFlag[0] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[1] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[2] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[3] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[4] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[5] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[6] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[7] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[8] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[9] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[10] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[11] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[12] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[13] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[14] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[15] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[16] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[17] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[18] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[19] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[20] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[21] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[22] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[23] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[24] = StringDecoder7.B("", (byte) 0x32, 66);
+                        fileDefaultFlag[25] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[26] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[27] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[28] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[29] = StringDecoder7.E("", (byte) 0x32, 69);
+                        fileDefaultFlag[30] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[31] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[32] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[33] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[34] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[35] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[36] = StringDecoder7.A("", (byte) 0x32, 65);
+                        fileDefaultFlag[37] = StringDecoder7.D("", (byte) 0x32, 68);
+                        fileDefaultFlag[38] = StringDecoder7.F("", (byte) 0x32, 70);
+                        fileDefaultFlag[39] = StringDecoder7.C("", (byte) 0x32, 67);
+                        fileDefaultFlag[40] = StringDecoder7.F("", (byte) 0x32, 70);
                         break;
                     }
                     case 2: {
-                        fileDefaultFlag[0] = StringDecoderD.decodeA("", (byte) 0x32, 65);
+                        fileDefaultFlag[0] = StringDecoder7.A("", (byte) 0x32, 65);
                         break;
                     }
                     case 4: {
-                        fileDefaultFlag[0] = MessageDecoder.decodeF("", (byte) 0x32, 70);
+                        fileDefaultFlag[0] = StringDecoder7.F("", (byte) 0x32, 70);
                         break;
                     }
                     default:
@@ -588,7 +588,7 @@ public class DatabaseSetup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB.decodeB("", (byte) 86, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 86, 66));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (key >>> 56);
@@ -603,9 +603,9 @@ public class DatabaseSetup {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseSetup.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.decodeA("", (byte) 26, 65), DatabaseSetup.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DatabaseSetup.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 26, 65), DatabaseSetup.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder132.decodeB("", (byte) 0x1A, 66) + string + StringDecoder62.decodeD("", (byte) 0x1A, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 0x1A, 66) + string + StringDecoder7.D("", (byte) 0x1A, 68) + methodType.toString(), exception);
         }
     }
 

@@ -242,11 +242,11 @@ class DatabaseSyncTask extends AbstractPageLoader {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseSyncTask.class, new String(new byte[]{97},
-                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("",
+                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 6, 67), DatabaseSyncTask.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder7.lookup("",
-                    (byte) 6, 65) + name + StringDecoder63.load("",
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 6, 65) + name + StringDecoder7.E("",
                     (byte) 6, 69) + type.toString(), exception);
         }
     }
@@ -261,7 +261,7 @@ class DatabaseSyncTask extends AbstractPageLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder63.resolve("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 37, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -297,106 +297,106 @@ class DatabaseSyncTask extends AbstractPageLoader {
             for (int k = 0; k < k1; ) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = StringCipherC.read("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        encryptedStrings[1] = StringDecoder62.read("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        encryptedStrings[2] = StringDecoder7.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[3] = StringDecoder8.fetch("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        encryptedStrings[4] = StringDecoder6.read("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        encryptedStrings[5] = StringDecoderH.load("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 8, 69);
-                        encryptedStrings[6] = StringDecoder11.load("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 8, 69);
-                        encryptedStrings[7] = StringDecoderF.resolve("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        encryptedStrings[8] = StringDecoderA.load("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 8, 69);
-                        encryptedStrings[9] = StringDecoder13.load("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 8, 69);
-                        encryptedStrings[10] = StringDecoder11.lookup("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[11] = StringDecoder11.fetch("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        encryptedStrings[12] = StringDecoderAlpha.decode("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[13] = StringDecoder8.decode("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[14] = StringDecoderF.resolve("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        encryptedStrings[15] = StringDecryptor7.lookup("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[16] = StringDecoder2.resolve("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        encryptedStrings[17] = StringDecoder14.decode("",
+                        encryptedStrings[17] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[18] = StringDecoder7.lookup("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[19] = StringDecoder14.decode("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[20] = StringDecoderA.lookup("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[21] = StringDecoderAlpha.decode("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 8, 67);
                         ++k;
                         continue;
                     case 1:
-                        encryptedStrings[0] = StringDecoder12.fetch("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        encryptedStrings[1] = StringDecoder6.lookup("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[2] = StringDecoderI.resolve("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        encryptedStrings[3] = StringDecoder2.fetch("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        encryptedStrings[4] = MessageDecoder.fetch("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        encryptedStrings[5] = StringDecoder72.resolve("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        encryptedStrings[6] = StringDecoder102.decode("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[7] = StringDecoder14.read("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        encryptedStrings[8] = StringDecryptor7.lookup("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[9] = StringDecryptor7.read("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        encryptedStrings[10] = StringDecoder7.decode("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[11] = StringDecoder7.fetch("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        encryptedStrings[12] = StringDecoder1.read("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        encryptedStrings[13] = StringDecoder1.read("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 8, 68);
-                        encryptedStrings[14] = StringDecoder52.lookup("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[15] = StringDecoderA.resolve("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 8, 66);
-                        encryptedStrings[16] = StringDecoderI.decode("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[17] = StringDecoder13.lookup("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[18] = StringDecoder2.decode("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 8, 67);
-                        encryptedStrings[19] = StringDecoder6.lookup("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 8, 65);
-                        encryptedStrings[20] = StringDecoder5.fetch("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 8, 70);
-                        encryptedStrings[21] = StringDecoder102.load("",
+                        encryptedStrings[21] = StringDecoder7.E("",
                                 (byte) 8, 69);
                         ++k;
                         continue;
                     case 2:
-                        encryptedStrings[0] = StringDecoder8.read("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 8, 68);
                         ++k;
                         continue;
                     case 4:
-                        encryptedStrings[0] = StringDecoder1.lookup("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 8, 65);
                         ++k;
                         continue;

@@ -109,23 +109,23 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
             for (int i = 0; i < stringTotal; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.decode("\u0523\u0541\u0557\u052f\u0552\u0551\u0539\u0513\u055d\u051a\u0528\u0525",
+                        encodedStrings[0] = StringDecoder7.F("\u0523\u0541\u0557\u052f\u0552\u0551\u0539\u0513\u055d\u051a\u0528\u0525",
                                 (byte) 33, 70);
-                        encodedStrings[1] = TextDecoder.decode("\u0523\u0541\u0557\u052f\u0552\u0551\u0539\u0513\u055d\u051a\u0528\u0525",
+                        encodedStrings[1] = StringDecoder7.E("\u0523\u0541\u0557\u052f\u0552\u0551\u0539\u0513\u055d\u051a\u0528\u0525",
                                 (byte) 33, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = CharDecoder.decode("\u048d\u0490\u044e\u0469\u0485\u0474\u0492\u0452\u0463\u0458\u0484\u0470\u046d\u045d\u049d\u045e\u04a2\u0483\u046f\u049f\u0465\u046e\u046b\u046c",
+                        encodedStrings[0] = StringDecoder7.C("\u048d\u0490\u044e\u0469\u0485\u0474\u0492\u0452\u0463\u0458\u0484\u0470\u046d\u045d\u049d\u045e\u04a2\u0483\u046f\u049f\u0465\u046e\u046b\u046c",
                                 (byte) 33, 67);
-                        encodedStrings[1] = SymbolDecoder.decode("\u012a\u012c\u0136\u00f6\u012f\u011b\u010d\u010a\u0130\u00fc\u011c\u00fc\u0131\u0110\u011f\u014a\u0137\u0123\u0118\u0115\u011a\u014d\u0114\u0115",
+                        encodedStrings[1] = StringDecoder7.A("\u012a\u012c\u0136\u00f6\u012f\u011b\u010d\u010a\u0130\u00fc\u011c\u00fc\u0131\u0110\u011f\u014a\u0137\u0123\u0118\u0115\u011a\u014d\u0114\u0115",
                                 (byte) 33, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.decode("\u052c\u0524\u0529\u0536\u0513\u0548\u0524\u0551\u054a\u055a\u0550\u0558\u0514\u0538\u0520\u053d\u051f\u0519\u053e\u0541\u0534\u0543\u0530\u0531",
+                        encodedStrings[0] = StringDecoder7.F("\u052c\u0524\u0529\u0536\u0513\u0548\u0524\u0551\u054a\u055a\u0550\u0558\u0514\u0538\u0520\u053d\u051f\u0519\u053e\u0541\u0534\u0543\u0530\u0531",
                                 (byte) 33, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ConstantDecoder.decode("\u0549\u0520\u0542\u0554\u055b\u0555\u0515\u0533\u0551\u054c\u052c\u051c\u0542\u053a\u0533\u0559\u0540\u0545\u0540\u0542\u053a\u0533\u0530\u0531",
+                        encodedStrings[0] = StringDecoder7.F("\u0549\u0520\u0542\u0554\u055b\u0555\u0515\u0533\u0551\u054c\u052c\u051c\u0542\u053a\u0533\u0559\u0540\u0545\u0540\u0542\u053a\u0533\u0530\u0531",
                                 (byte) 33, 70);
                         break;
                     default:
@@ -144,9 +144,9 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
         try {
             // asType adapts the found handle to the requested call-site type. Any lookup or
             // adaptation failure is reported with the name and type appended.
-            return new MutableCallSite(lookup.findStatic(DatabaseTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3", (byte) 74, 68), DatabaseTypeAdapter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3", (byte) 74, 68), DatabaseTypeAdapter.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decode("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04dc\u04e9\u04dc\u04df\u04ce\u04f0\u04f1\u04dd\u04e2\u04df\u04e6\u04e8\u016a", (byte) 74, 65) + name + SymbolDecoder.unmask("\u04cd", (byte) 74, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04dc\u04e9\u04dc\u04df\u04ce\u04f0\u04f1\u04dd\u04e2\u04df\u04e6\u04e8\u016a", (byte) 74, 65) + name + StringDecoder7.C("\u04cd", (byte) 74, 67) + type.toString(), exception);
         }
     }
 
@@ -169,7 +169,7 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (51 + 32)},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079c\u07a9\u079c\u079f\u078e\u07b0\u07b1\u079d\u07a2\u079f\u07a6\u07a8", (byte) 10, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079c\u07a9\u079c\u079f\u078e\u07b0\u07b1\u079d\u07a2\u079f\u07a6\u07a8", (byte) 10, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);

@@ -101,11 +101,11 @@ public abstract class DebugSettings {
         try {
             return new MutableCallSite(lookup.findStatic(DebugSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeGamma("", (byte) 94, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 94, 67),
                             DebugSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptHelperS.decodeDelta("", (byte) 94, 68) + name
-                    + MessageStrings.decodeGamma("", (byte) 94, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 94, 68) + name
+                    + StringDecoder7.C("", (byte) 94, 67) + type.toString(), e);
         }
     }
 
@@ -255,7 +255,7 @@ public abstract class DebugSettings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HelpStrings.decodeEpsilon("", (byte) 37, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -320,44 +320,44 @@ public abstract class DebugSettings {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = DecryptHelperL.decodeAlpha("", (byte) 58, 65);
-                        encodedStrings[1] = DecryptHelperQ.decodeDelta("", (byte) 58, 68);
-                        encodedStrings[2] = DecryptHelperC.decodeAlpha("", (byte) 58, 65);
-                        encodedStrings[3] = DecryptHelperQ.decodeDelta("", (byte) 58, 68);
-                        encodedStrings[4] = ConfigStrings.decodeDelta("", (byte) 58, 68);
-                        encodedStrings[5] = StringDecoderL.decodeEpsilon("", (byte) 58, 69);
-                        encodedStrings[6] = DecryptHelperL.decodeEpsilon("", (byte) 58, 69);
-                        encodedStrings[7] = DecryptHelperM.decodeEpsilon("", (byte) 58, 69);
-                        encodedStrings[8] = StringDecoderL.decodeEpsilon("", (byte) 58, 69);
-                        encodedStrings[9] = DecryptHelperM.decodeZeta("", (byte) 58, 70);
-                        encodedStrings[10] = KeyStringDecoder.decodeDelta("", (byte) 58, 68);
-                        encodedStrings[11] = DecryptHelperL.decodeEpsilon("", (byte) 58, 69);
-                        encodedStrings[12] = DecryptHelperC.decodeEpsilon("", (byte) 58, 69);
-                        encodedStrings[13] = CipherErrorCodec.decodeAlpha("", (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherErrorDecoder.decodeDelta("", (byte) 58, 68);
-                        encodedStrings[1] = KeyStringDecoder.decodeGamma("", (byte) 58, 67);
-                        encodedStrings[2] = DecryptHelperS.decodeDelta("", (byte) 58, 68);
-                        encodedStrings[3] = ConcatDecoder.decodeZeta("", (byte) 58, 70);
-                        encodedStrings[4] = ChatStrings.decodeDelta("", (byte) 58, 68);
-                        encodedStrings[5] = DecryptHelperD.decodeBeta("", (byte) 58, 66);
-                        encodedStrings[6] = MessageStrings.decodeGamma("", (byte) 58, 67);
-                        encodedStrings[7] = ChatStrings.decodeGamma("", (byte) 58, 67);
-                        encodedStrings[8] = DescriptorDecoder.decodeAlpha("", (byte) 58, 65);
-                        encodedStrings[9] = DecryptHelperC.decodeAlpha("", (byte) 58, 65);
-                        encodedStrings[10] = KeyStringDecoder.decodeBeta("", (byte) 58, 66);
-                        encodedStrings[11] = CipherErrorStrings.decodeZeta("", (byte) 58, 70);
-                        encodedStrings[12] = StringDecoderL.decodeGamma("", (byte) 58, 67);
-                        encodedStrings[13] = DescriptorDecoder.decodeDelta("", (byte) 58, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 58, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 58, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 58, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 58, 67);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 58, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageStrings.decodeAlpha("", (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
                     case 3:
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigStrings.decodeDelta("", (byte) 58, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
                 }
             }
         } catch (Throwable thrown) {

@@ -85,24 +85,24 @@ public class DecodedMessage {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringVault.decode("", (byte) 1, 65);
-                        encodedStrings[1] = StringDecoderH.decode("", (byte) 1, 65);
-                        encodedStrings[2] = TextCipher.decrypt("", (byte) 1, 66);
-                        encodedStrings[3] = StringUnmasker.reveal("", (byte) 1, 69);
-                        encodedStrings[4] = TextDecoder.resolve("", (byte) 1, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 1, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 1, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 1, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 1, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderH.unmask("", (byte) 1, 70);
-                        encodedStrings[1] = TextDecoder.resolve("", (byte) 1, 68);
-                        encodedStrings[2] = StringTable.unmask("", (byte) 1, 70);
-                        encodedStrings[3] = StringResolver.unmask("", (byte) 1, 70);
-                        encodedStrings[4] = MaskedText.decode("", (byte) 1, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 1, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 1, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 1, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 1, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = EncodedStrings.decrypt("", (byte) 1, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 1, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TextCipher.resolve("", (byte) 1, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     default:
                         break;
@@ -116,9 +116,9 @@ public class DecodedMessage {
     // Bootstrap of the string call sites: links them to the static method named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DecodedMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringUnscrambler.decrypt("", (byte) 102, 66), DecodedMessage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DecodedMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 102, 66), DecodedMessage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ScrambledText.unscramble("", (byte) 102, 67) + name + StringVault.resolve("", (byte) 102, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 102, 67) + name + StringDecoder7.D("", (byte) 102, 68) + type.toString(), e);
         }
     }
 
@@ -137,7 +137,7 @@ public class DecodedMessage {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decode("", (byte) 82, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 82, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);

@@ -117,7 +117,7 @@ public class DecodedResult {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(TextTable.read("", (byte) 115, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);
@@ -147,22 +147,22 @@ public class DecodedResult {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = StringBank.lookup("", (byte) 56, 70);
-                  encodedStrings[1] = TextStore.lookup("", (byte) 56, 70);
-                  encodedStrings[2] = CharPool.decode("", (byte) 56, 66);
-                  encodedStrings[3] = ByteTable.unpack("", (byte) 56, 67);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 56, 70);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 56, 70);
+                  encodedStrings[2] = StringDecoder7.B("", (byte) 56, 66);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 56, 67);
                   break;
                case 1:
-                  encodedStrings[0] = CharPool.unpack("", (byte) 56, 67);
-                  encodedStrings[1] = ByteTable.decode("", (byte) 56, 66);
-                  encodedStrings[2] = TextTable.expand("", (byte) 56, 69);
-                  encodedStrings[3] = StringStore.resolve("", (byte) 56, 68);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 56, 67);
+                  encodedStrings[1] = StringDecoder7.B("", (byte) 56, 66);
+                  encodedStrings[2] = StringDecoder7.E("", (byte) 56, 69);
+                  encodedStrings[3] = StringDecoder7.D("", (byte) 56, 68);
                   break;
                case 2:
-                  encodedStrings[0] = TextStore.lookup("", (byte) 56, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 56, 70);
                   break;
                case 4:
-                  encodedStrings[0] = LiteralPool.unpack("", (byte) 56, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 56, 67);
                   break;
                default:
                   break;
@@ -177,11 +177,11 @@ public class DecodedResult {
       try {
          return new MutableCallSite(lookup.findStatic(DecodedResult.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorStrings.read("", (byte) 114, 65),
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 114, 65),
                      DecodedResult.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageStrings.decode("", (byte) 114, 66) + name
-               + MessageStrings.lookup("", (byte) 114, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 114, 66) + name
+               + StringDecoder7.F("", (byte) 114, 70) + type.toString(), e);
       }
    }
 

@@ -200,22 +200,22 @@ public class DelegatingWrapper implements ValueSupplier3, PluginHost<Object> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = SealedTextStore.unscramble("", (byte) 87, 68);
-                        encryptedStrings[1] = PackedTextStore.decipher("", (byte) 87, 67);
-                        encryptedStrings[2] = MaskedTextStore.decode("", (byte) 87, 66);
-                        encryptedStrings[3] = HiddenTextStore.unscramble("", (byte) 87, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = GuardedTextStore.unmask("", (byte) 87, 69);
-                        encryptedStrings[1] = LockedTextStore.decode("", (byte) 87, 66);
-                        encryptedStrings[2] = PackedTextStore.unscramble("", (byte) 87, 68);
-                        encryptedStrings[3] = WrappedTextStore.unscramble("", (byte) 87, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftedTextStore.unmask("", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = WrappedTextStore.unmask("", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
                         break;
                     default:
                         break;
@@ -231,12 +231,12 @@ public class DelegatingWrapper implements ValueSupplier3, PluginHost<Object> {
         try {
             return new MutableCallSite(lookup.findStatic(DelegatingWrapper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 12, 67), DelegatingWrapper.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefixStrings.decode("",
-                    (byte) 12, 66) + name + LinkErrorSeparatorStrings.decipher("", (byte) 12, 67)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 12, 66) + name + StringDecoder7.C("", (byte) 12, 67)
                     + type.toString(), e);
         }
     }
@@ -253,7 +253,7 @@ public class DelegatingWrapper implements ValueSupplier3, PluginHost<Object> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 0, 70));
             }
             byte[] keyBytes = new byte[8];

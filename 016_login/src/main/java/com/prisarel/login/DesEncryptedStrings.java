@@ -49,7 +49,7 @@ public class DesEncryptedStrings extends AbstractSettingsLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DecryptHelperC.decrypt("", (byte)115, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)115, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -64,9 +64,9 @@ public class DesEncryptedStrings extends AbstractSettingsLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DesEncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoderB.decrypt("", (byte)14, 67), DesEncryptedStrings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DesEncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)14, 67), DesEncryptedStrings.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(DecryptHelperD.decrypt("", (byte)14, 70) + string + StringDecoderL.decrypt("", (byte)14, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)14, 70) + string + StringDecoder7.F("", (byte)14, 70) + methodType.toString(), exception);
         }
     }
 
@@ -116,19 +116,19 @@ public class DesEncryptedStrings extends AbstractSettingsLoader {
             for (int i = 0; i < n2; ++i) {
                 switch (i) {
                     case 0: {
-                        DesEncryptedStrings.encryptedStrings[n2 - 1] = CipherHelper.decrypt("", (byte)109, 65);
+                        DesEncryptedStrings.encryptedStrings[n2 - 1] = StringDecoder7.A("", (byte)109, 65);
                         break;
                     }
                     case 1: {
-                        DesEncryptedStrings.encryptedStrings[n2 - 1] = StringDecoderL.decode("", (byte)109, 68);
+                        DesEncryptedStrings.encryptedStrings[n2 - 1] = StringDecoder7.D("", (byte)109, 68);
                         break;
                     }
                     case 2: {
-                        DesEncryptedStrings.encryptedStrings[n2 - 1] = DecryptHelperB.decrypt("", (byte)109, 67);
+                        DesEncryptedStrings.encryptedStrings[n2 - 1] = StringDecoder7.C("", (byte)109, 67);
                         break;
                     }
                     case 4: {
-                        DesEncryptedStrings.encryptedStrings[n2 - 1] = CipherHelper.decode("", (byte)109, 69);
+                        DesEncryptedStrings.encryptedStrings[n2 - 1] = StringDecoder7.E("", (byte)109, 69);
                         break;
                     }
                     default:

@@ -72,16 +72,16 @@ public class DesStringDecryptor implements MessageSender {
       for(int i = 0; i < length; i++) {
         switch(i) {
           case 0:
-            encodedStrings[0] = MessageStrings.decode("", (byte) 3, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
             break;
           case 1:
-            encodedStrings[0] = MessageStrings.unpack("", (byte) 3, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
             break;
           case 2:
-            encodedStrings[0] = CipherStrings.decode("", (byte) 3, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
             break;
           case 4:
-            encodedStrings[0] = LinkStrings.decode("", (byte) 3, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
             break;
           default:
             break;
@@ -110,9 +110,9 @@ public class DesStringDecryptor implements MessageSender {
   @SuppressWarnings("unused")
   private static Object bootstrap(MethodHandles.Lookup callerLookup, String name, MethodType methodType) {
     try {
-      return new MutableCallSite(callerLookup.findStatic(DesStringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpStrings.decode("", (byte) 107, 68), DesStringDecryptor.class.getClassLoader())).asType(methodType));
+      return new MutableCallSite(callerLookup.findStatic(DesStringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 107, 68), DesStringDecryptor.class.getClassLoader())).asType(methodType));
     } catch(Exception e) {
-      throw new RuntimeException(DescriptorCodec.decode("", (byte) 107, 68) + name + LinkStrings.unpack("", (byte) 107, 69) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 107, 68) + name + StringDecoder7.E("", (byte) 107, 69) + methodType.toString(), e);
     }
   }
 
@@ -132,7 +132,7 @@ public class DesStringDecryptor implements MessageSender {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch(Exception e) {
-        throw new RuntimeException(ErrorStrings.decode("", (byte) 12, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 12, 65));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (keyBits >>> 56);

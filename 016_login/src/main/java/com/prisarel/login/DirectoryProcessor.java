@@ -90,13 +90,13 @@ public abstract class DirectoryProcessor extends AbstractPageLoader {
          // fails here. invokedName is used only in the error message.
          return new MutableCallSite(
             caller.findStatic(
-               DirectoryProcessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextCodec.unmask("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7", (byte) 70, 68), DirectoryProcessor.class.getClassLoader())
+               DirectoryProcessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7", (byte) 70, 68), DirectoryProcessor.class.getClassLoader())
             )
             .asType(invokedType)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            MessageCodec.reveal("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u084d\u084b\u0861\u085b\u0830\u0863\u0858\u0856\u085c\u04db", (byte) 70, 67) + invokedName + SymbolCodec.decode("\u0145", (byte) 70, 65) + invokedType.toString(), e
+            StringDecoder7.C("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u084d\u084b\u0861\u085b\u0830\u0863\u0858\u0856\u085c\u04db", (byte) 70, 67) + invokedName + StringDecoder7.A("\u0145", (byte) 70, 65) + invokedType.toString(), e
          );
       }
    }
@@ -129,30 +129,30 @@ public abstract class DirectoryProcessor extends AbstractPageLoader {
                case 0:
                   // Slots hold Base64 text that a decrypts later. The slot number is the flag
                   // passed by each decode site.
-                  encodedStrings[0] = EntryCodec.reveal(
+                  encodedStrings[0] = StringDecoder7.C(
                      "\u0523\u0502\u051c\u0517\u0518\u0518\u051a\u0525\u050a\u052a\u0540\u053b\u0522\u053e\u0529\u051e\u050b\u0545\u0513\u0510\u054f\u0547\u0548\u0512\u0548\u0516\u0519\u051a\u052a\u054e\u0529\u0533\u0538\u0558\u0555\u051d\u051c\u0563\u0527\u0541\u055e\u054c\u0555\u055f\u053c\u0569\u0544\u0562\u0528\u0540\u055f\u0568\u0535\u0546\u0571\u0567\u054d\u0569\u054f\u0575\u0568\u0577\u057d\u0539", (byte) 92, 67
                   );
-                  encodedStrings[1] = TokenCodec.unscramble("\u0543\u0583\u0570\u0564\u058f\u0589\u0568\u056c\u058d\u0569\u057b\u0560", (byte) 92, 69);
-                  encodedStrings[2] = ValueCodec.decode("\u0187\u0180\u019a\u016d\u018f\u01af\u0172\u019f\u01b6\u0183\u01b8\u017f", (byte) 92, 65);
-                  encodedStrings[3] = LabelCodec.unmask(
+                  encodedStrings[1] = StringDecoder7.E("\u0543\u0583\u0570\u0564\u058f\u0589\u0568\u056c\u058d\u0569\u057b\u0560", (byte) 92, 69);
+                  encodedStrings[2] = StringDecoder7.A("\u0187\u0180\u019a\u016d\u018f\u01af\u0172\u019f\u01b6\u0183\u01b8\u017f", (byte) 92, 65);
+                  encodedStrings[3] = StringDecoder7.D(
                      "\u04fd\u051e\u04fa\u051f\u050f\u051a\u0520\u0503\u051d\u0521\u052d\u0525\u0527\u051a\u050f\u053a\u054e\u050e\u051d\u0527\u0544\u0516\u052c\u0558\u0533\u0515\u0536\u055c\u0550\u055d\u054b\u054b\u0532\u0536\u055b\u0550\u053b\u0532\u0539\u0528\u051c\u0557\u0562\u0531", (byte) 92, 68
                   );
                   break;
                case 1:
-                  encodedStrings[0] = SymbolCodec.unmask(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u0523\u0502\u051c\u0517\u0518\u0518\u051a\u0525\u050a\u052a\u0540\u053b\u0522\u053e\u0529\u051e\u050b\u0545\u0513\u0510\u054f\u0547\u0548\u0512\u0548\u0516\u0519\u051a\u052a\u054e\u0529\u0533\u0538\u0558\u0555\u051d\u051c\u0563\u0527\u0541\u055e\u054c\u0555\u055f\u053c\u0569\u0544\u0562\u0528\u0540\u055f\u0568\u0535\u0543\u0565\u056e\u0567\u0536\u056c\u0570\u0579\u0551\u055c\u0572", (byte) 92, 68
                   );
-                  encodedStrings[1] = TokenCodec.decode("\u0191\u01a3\u017c\u01b1\u016d\u01ab\u01b1\u016d\u0194\u01a1\u0196\u017f", (byte) 92, 65);
-                  encodedStrings[2] = PhraseCodec.decode("\u01ab\u01a7\u0181\u01a9\u0170\u0185\u01a7\u018e\u0186\u0178\u0189\u01ba\u017b\u0187\u0178\u0195\u018f\u01b0\u0191\u01ab\u019b\u01b3\u018a\u018b", (byte) 92, 65);
-                  encodedStrings[3] = WordCodec.unscramble(
+                  encodedStrings[1] = StringDecoder7.A("\u0191\u01a3\u017c\u01b1\u016d\u01ab\u01b1\u016d\u0194\u01a1\u0196\u017f", (byte) 92, 65);
+                  encodedStrings[2] = StringDecoder7.A("\u01ab\u01a7\u0181\u01a9\u0170\u0185\u01a7\u018e\u0186\u0178\u0189\u01ba\u017b\u0187\u0178\u0195\u018f\u01b0\u0191\u01ab\u019b\u01b3\u018a\u018b", (byte) 92, 65);
+                  encodedStrings[3] = StringDecoder7.E(
                      "\u054c\u056d\u0549\u056e\u055e\u0569\u056f\u0552\u056c\u0570\u057c\u0574\u0576\u0569\u055e\u0589\u059d\u055d\u056c\u0576\u0593\u0565\u057b\u05a7\u0582\u0564\u0585\u05ab\u059f\u05ac\u059a\u059a\u0581\u05a2\u0587\u056d\u056c\u0574\u05b1\u0577\u0586\u0591\u057a\u0580", (byte) 92, 69
                   );
                   break;
                case 2:
-                  encodedStrings[0] = NoteCodec.restore("\u057a\u056d\u0565\u0553\u0550\u0581\u0560\u0591\u0564\u056f\u0556\u0560", (byte) 92, 70);
+                  encodedStrings[0] = StringDecoder7.F("\u057a\u056d\u0565\u0553\u0550\u0581\u0560\u0591\u0564\u056f\u0556\u0560", (byte) 92, 70);
                   break;
                case 4:
-                  encodedStrings[0] = LineCodec.restore("\u0591\u0586\u058a\u0552\u0591\u058c\u0565\u0591\u058e\u0583\u0583\u054e\u0559\u0586\u055c\u0592\u0561\u057b\u05a4\u0582\u0581\u056e\u056b\u056c", (byte) 92, 70);
+                  encodedStrings[0] = StringDecoder7.F("\u0591\u0586\u058a\u0552\u0591\u058c\u0565\u0591\u058e\u0583\u0583\u054e\u0559\u0586\u055c\u0592\u0561\u057b\u05a4\u0582\u0581\u056e\u056b\u056c", (byte) 92, 70);
                   break;
                default:
                   break;
@@ -354,7 +354,7 @@ public abstract class DirectoryProcessor extends AbstractPageLoader {
             );
             skf = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (27 + 42), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(KeyCodec.decode("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u0515\u0513\u0529\u0523\u04f8\u052b\u0520\u051e\u0524", (byte) 104, 65));
+            throw new RuntimeException(StringDecoder7.A("\u01b2\u01bf\u01be\u0181\u01c1\u01bd\u01b8\u01c1\u01cc\u01bb\u0188\u01c6\u01ca\u01c3\u01c6\u01cc\u018e\u0515\u0513\u0529\u0523\u04f8\u052b\u0520\u051e\u0524", (byte) 104, 65));
          }
 
          byte[] keyBytes = new byte[8];

@@ -168,14 +168,14 @@ public class DiscordBot implements SessionListener {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             String str = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String str2 = LiteralCodec.unpack("", (byte) 12, 66);
+            String str2 = StringDecoder7.B("", (byte) 12, 66);
             return new MutableCallSite(lookup.findStatic(
                     DiscordBot.class,
                     str,
                     MethodType.fromMethodDescriptorString(str2, DiscordBot.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(GlyphStore.expand("", (byte) 12, 69) + name + TokenTable.restore("", (byte) 12, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69) + name + StringDecoder7.F("", (byte) 12, 70) + type.toString(), e);
         }
     }
 
@@ -191,7 +191,7 @@ public class DiscordBot implements SessionListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(PhraseCodec.unmask("", (byte) 106, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 106, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l2 >>> 56);
@@ -533,65 +533,65 @@ public class DiscordBot implements SessionListener {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        DiscordBot.encryptedStrings[0] = TextVault.unpack("", (byte) 70, 66);
-                        DiscordBot.encryptedStrings[1] = CharTable.decode("", (byte) 70, 65);
-                        DiscordBot.encryptedStrings[2] = GlyphCodec.expand("", (byte) 70, 69);
-                        DiscordBot.encryptedStrings[3] = TokenStore.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[4] = PhraseStore.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[5] = LabelCodec.unmask("", (byte) 70, 67);
-                        DiscordBot.encryptedStrings[6] = WordTable.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[7] = SymbolStore.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[8] = WordTable.unpack("", (byte) 70, 66);
-                        DiscordBot.encryptedStrings[9] = LiteralCodec.unmask("", (byte) 70, 67);
-                        DiscordBot.encryptedStrings[10] = WordTable.unmask("", (byte) 70, 67);
-                        DiscordBot.encryptedStrings[11] = StringTable.unscramble("", (byte) 70, 68);
-                        DiscordBot.encryptedStrings[12] = TextCodec.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[13] = CharCodec.decode("", (byte) 70, 65);
-                        DiscordBot.encryptedStrings[14] = GlyphTable.expand("", (byte) 70, 69);
-                        DiscordBot.encryptedStrings[15] = TokenCodec.unmask("", (byte) 70, 67);
-                        DiscordBot.encryptedStrings[16] = TextVault.unpack("", (byte) 70, 66);
-                        DiscordBot.encryptedStrings[17] = PhraseTable.decode("", (byte) 70, 65);
-                        DiscordBot.encryptedStrings[18] = CharTable.decode("", (byte) 70, 65);
-                        DiscordBot.encryptedStrings[19] = TextVault.unpack("", (byte) 70, 66);
-                        DiscordBot.encryptedStrings[20] = GlyphTable.expand("", (byte) 70, 69);
-                        DiscordBot.encryptedStrings[21] = CharTable.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[22] = TokenCodec.unscramble("", (byte) 70, 68);
-                        DiscordBot.encryptedStrings[23] = LabelTable.unscramble("", (byte) 70, 68);
+                        DiscordBot.encryptedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[1] = StringDecoder7.A("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[2] = StringDecoder7.E("", (byte) 70, 69);
+                        DiscordBot.encryptedStrings[3] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[4] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[5] = StringDecoder7.C("", (byte) 70, 67);
+                        DiscordBot.encryptedStrings[6] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[7] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[8] = StringDecoder7.B("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[9] = StringDecoder7.C("", (byte) 70, 67);
+                        DiscordBot.encryptedStrings[10] = StringDecoder7.C("", (byte) 70, 67);
+                        DiscordBot.encryptedStrings[11] = StringDecoder7.D("", (byte) 70, 68);
+                        DiscordBot.encryptedStrings[12] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[13] = StringDecoder7.A("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[14] = StringDecoder7.E("", (byte) 70, 69);
+                        DiscordBot.encryptedStrings[15] = StringDecoder7.C("", (byte) 70, 67);
+                        DiscordBot.encryptedStrings[16] = StringDecoder7.B("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[17] = StringDecoder7.A("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[18] = StringDecoder7.A("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[19] = StringDecoder7.B("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[20] = StringDecoder7.E("", (byte) 70, 69);
+                        DiscordBot.encryptedStrings[21] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[22] = StringDecoder7.D("", (byte) 70, 68);
+                        DiscordBot.encryptedStrings[23] = StringDecoder7.D("", (byte) 70, 68);
                         break;
                     }
                     case 1: {
-                        DiscordBot.encryptedStrings[0] = WordCodec.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[1] = WordCodec.unscramble("", (byte) 70, 68);
-                        DiscordBot.encryptedStrings[2] = LabelCodec.unscramble("", (byte) 70, 68);
-                        DiscordBot.encryptedStrings[3] = StringTable.decode("", (byte) 70, 65);
-                        DiscordBot.encryptedStrings[4] = SymbolCodec.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[5] = WordCodec.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[6] = CharTable.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[7] = TextVault.expand("", (byte) 70, 69);
-                        DiscordBot.encryptedStrings[8] = GlyphCodec.unpack("", (byte) 70, 66);
-                        DiscordBot.encryptedStrings[9] = TokenCodec.unmask("", (byte) 70, 67);
-                        DiscordBot.encryptedStrings[10] = CharTable.unscramble("", (byte) 70, 68);
-                        DiscordBot.encryptedStrings[11] = CharCodec.unmask("", (byte) 70, 67);
-                        DiscordBot.encryptedStrings[12] = LiteralTable.decode("", (byte) 70, 65);
-                        DiscordBot.encryptedStrings[13] = CharTable.decode("", (byte) 70, 65);
-                        DiscordBot.encryptedStrings[14] = TextCodec.unmask("", (byte) 70, 67);
-                        DiscordBot.encryptedStrings[15] = CharCodec.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[16] = PhraseStore.unpack("", (byte) 70, 66);
-                        DiscordBot.encryptedStrings[17] = SymbolStore.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[18] = TokenStore.restore("", (byte) 70, 70);
-                        DiscordBot.encryptedStrings[19] = StringCodec.unpack("", (byte) 70, 66);
-                        DiscordBot.encryptedStrings[20] = TextCodec.expand("", (byte) 70, 69);
-                        DiscordBot.encryptedStrings[21] = StringTable.decode("", (byte) 70, 65);
-                        DiscordBot.encryptedStrings[22] = TextTable.unpack("", (byte) 70, 66);
-                        DiscordBot.encryptedStrings[23] = TextVault.unpack("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[0] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[1] = StringDecoder7.D("", (byte) 70, 68);
+                        DiscordBot.encryptedStrings[2] = StringDecoder7.D("", (byte) 70, 68);
+                        DiscordBot.encryptedStrings[3] = StringDecoder7.A("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[4] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[5] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[6] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[7] = StringDecoder7.E("", (byte) 70, 69);
+                        DiscordBot.encryptedStrings[8] = StringDecoder7.B("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[9] = StringDecoder7.C("", (byte) 70, 67);
+                        DiscordBot.encryptedStrings[10] = StringDecoder7.D("", (byte) 70, 68);
+                        DiscordBot.encryptedStrings[11] = StringDecoder7.C("", (byte) 70, 67);
+                        DiscordBot.encryptedStrings[12] = StringDecoder7.A("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[13] = StringDecoder7.A("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[14] = StringDecoder7.C("", (byte) 70, 67);
+                        DiscordBot.encryptedStrings[15] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[16] = StringDecoder7.B("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[17] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[18] = StringDecoder7.F("", (byte) 70, 70);
+                        DiscordBot.encryptedStrings[19] = StringDecoder7.B("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[20] = StringDecoder7.E("", (byte) 70, 69);
+                        DiscordBot.encryptedStrings[21] = StringDecoder7.A("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[22] = StringDecoder7.B("", (byte) 70, 66);
+                        DiscordBot.encryptedStrings[23] = StringDecoder7.B("", (byte) 70, 66);
                         break;
                     }
                     case 2: {
-                        DiscordBot.encryptedStrings[0] = CharStore.unmask("", (byte) 70, 67);
+                        DiscordBot.encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     }
                     case 4: {
-                        DiscordBot.encryptedStrings[0] = StringCodec.decode("", (byte) 70, 65);
+                        DiscordBot.encryptedStrings[0] = StringDecoder7.A("", (byte) 70, 65);
                         break;
                     }
                     default: {

@@ -165,12 +165,12 @@ public class DurationText {
         try {
             return new MutableCallSite(lookup.findStatic(DurationText.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecryptor7.E("", (byte) 4, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 4, 69),
                             DurationText.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder13.C("", (byte) 4, 67) + dispatchKey
-                    + StringDecoder5.C("", (byte) 4, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 4, 67) + dispatchKey
+                    + StringDecoder7.C("", (byte) 4, 67) + methodType.toString(), exception);
         }
     }
 
@@ -185,7 +185,7 @@ public class DurationText {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder8.C("", (byte) 81, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 81, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -217,50 +217,50 @@ public class DurationText {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder20.F("", (byte) 75, 70);
-                        encryptedStrings[1] = StringDecoder21.B("", (byte) 75, 66);
-                        encryptedStrings[2] = StringDecoder22.E("", (byte) 75, 69);
-                        encryptedStrings[3] = StringDecoder23.E("", (byte) 75, 69);
-                        encryptedStrings[4] = StringDecoder24.F("", (byte) 75, 70);
-                        encryptedStrings[5] = StringDecoder25.F("", (byte) 75, 70);
-                        encryptedStrings[6] = StringDecoder8.B("", (byte) 75, 66);
-                        encryptedStrings[7] = StringDecoder25.F("", (byte) 75, 70);
-                        encryptedStrings[8] = StringDecoder8.A("", (byte) 75, 65);
-                        encryptedStrings[9] = StringDecoder26.A("", (byte) 75, 65);
-                        encryptedStrings[10] = StringDecoder27.A("", (byte) 75, 65);
-                        encryptedStrings[11] = StringDecoder22.B("", (byte) 75, 66);
-                        encryptedStrings[12] = StringDecoder28.E("", (byte) 75, 69);
-                        encryptedStrings[13] = StringDecoder29.A("", (byte) 75, 65);
-                        encryptedStrings[14] = StringDecoder30.D("", (byte) 75, 68);
-                        encryptedStrings[15] = StringDecoder31.C("", (byte) 75, 67);
-                        encryptedStrings[16] = StringDecoder32.E("", (byte) 75, 69);
-                        encryptedStrings[17] = StringDecoder33.E("", (byte) 75, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder34.A("", (byte) 75, 65);
-                        encryptedStrings[1] = StringDecoder26.F("", (byte) 75, 70);
-                        encryptedStrings[2] = StringDecoder33.B("", (byte) 75, 66);
-                        encryptedStrings[3] = StringDecoder35.B("", (byte) 75, 66);
-                        encryptedStrings[4] = StringDecoder32.C("", (byte) 75, 67);
-                        encryptedStrings[5] = StringDecoder28.E("", (byte) 75, 69);
-                        encryptedStrings[6] = StringDecoder22.A("", (byte) 75, 65);
-                        encryptedStrings[7] = StringDecoder36.C("", (byte) 75, 67);
-                        encryptedStrings[8] = StringDecoder31.B("", (byte) 75, 66);
-                        encryptedStrings[9] = StringDecoder5.A("", (byte) 75, 65);
-                        encryptedStrings[10] = StringDecoder13.D("", (byte) 75, 68);
-                        encryptedStrings[11] = StringDecoder33.E("", (byte) 75, 69);
-                        encryptedStrings[12] = StringDecoder8.E("", (byte) 75, 69);
-                        encryptedStrings[13] = StringDecoder29.D("", (byte) 75, 68);
-                        encryptedStrings[14] = StringDecoder30.A("", (byte) 75, 65);
-                        encryptedStrings[15] = StringDecoder25.A("", (byte) 75, 65);
-                        encryptedStrings[16] = StringDecoder37.B("", (byte) 75, 66);
-                        encryptedStrings[17] = StringDecoder38.F("", (byte) 75, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder39.A("", (byte) 75, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder8.F("", (byte) 75, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     default:
                         break;

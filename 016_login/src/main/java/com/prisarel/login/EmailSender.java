@@ -505,7 +505,7 @@ public class EmailSender implements SessionListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlphaStrings.chunk("", (byte) 123, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -522,11 +522,11 @@ public class EmailSender implements SessionListener {
         try {
             return new MutableCallSite(lookup.findStatic(EmailSender.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BetaStrings.chunk("", (byte) 126, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 126, 65),
                             EmailSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(GammaStrings.chunk("", (byte) 126, 65) + name
-                    + DeltaStrings.fragment("", (byte) 126, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 126, 65) + name
+                    + StringDecoder7.B("", (byte) 126, 66) + type.toString(), e);
         }
     }
 
@@ -547,98 +547,98 @@ public class EmailSender implements SessionListener {
             for (int block = 0; block < blocks; block++) {
                 switch (block) {
                     case 0:
-                        encodedTexts[0] = EpsilonStrings.slice("", (byte) 57, 70);
-                        encodedTexts[1] = ZetaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[2] = EtaStrings.segment("", (byte) 57, 69);
-                        encodedTexts[3] = ThetaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[4] = IotaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[5] = KappaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[6] = LambdaStrings.part("", (byte) 57, 68);
-                        encodedTexts[7] = ZetaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[8] = MuStrings.slice("", (byte) 57, 70);
-                        encodedTexts[9] = NuStrings.slice("", (byte) 57, 70);
-                        encodedTexts[10] = XiStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[11] = OmicronStrings.piece("", (byte) 57, 67);
-                        encodedTexts[12] = GammaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[13] = EtaStrings.segment("", (byte) 57, 69);
-                        encodedTexts[14] = PiStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[15] = PiStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[16] = KappaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[17] = ThetaStrings.segment("", (byte) 57, 69);
-                        encodedTexts[18] = RhoStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[19] = OmicronStrings.segment("", (byte) 57, 69);
-                        encodedTexts[20] = PiStrings.slice("", (byte) 57, 70);
-                        encodedTexts[21] = SigmaStrings.part("", (byte) 57, 68);
-                        encodedTexts[22] = TauStrings.piece("", (byte) 57, 67);
-                        encodedTexts[23] = UpsilonStrings.part("", (byte) 57, 68);
-                        encodedTexts[24] = SigmaStrings.slice("", (byte) 57, 70);
-                        encodedTexts[25] = PhiStrings.piece("", (byte) 57, 67);
-                        encodedTexts[26] = TauStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[27] = IotaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[28] = ChiStrings.part("", (byte) 57, 68);
-                        encodedTexts[29] = LambdaStrings.slice("", (byte) 57, 70);
-                        encodedTexts[30] = UpsilonStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[31] = EtaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[32] = PsiStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[33] = GammaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[34] = OmegaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[35] = DigammaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[36] = LambdaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[37] = BetaStrings.segment("", (byte) 57, 69);
-                        encodedTexts[38] = EpsilonStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[39] = RhoStrings.piece("", (byte) 57, 67);
-                        encodedTexts[40] = StigmaStrings.part("", (byte) 57, 68);
-                        encodedTexts[41] = UpsilonStrings.chunk("", (byte) 57, 65);
+                        encodedTexts[0] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[1] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[2] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[3] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[4] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[5] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[6] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[7] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[8] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[9] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[10] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[11] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[12] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[13] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[14] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[15] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[16] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[17] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[18] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[19] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[20] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[21] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[22] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[23] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[24] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[25] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[26] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[27] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[28] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[29] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[30] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[31] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[32] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[33] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[34] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[35] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[36] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[37] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[38] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[39] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[40] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[41] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 1:
-                        encodedTexts[0] = IotaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[1] = AlphaStrings.segment("", (byte) 57, 69);
-                        encodedTexts[2] = PiStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[3] = IotaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[4] = AlphaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[5] = PiStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[6] = BetaStrings.segment("", (byte) 57, 69);
-                        encodedTexts[7] = UpsilonStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[8] = GammaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[9] = HetaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[10] = EtaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[11] = NuStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[12] = OmicronStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[13] = DeltaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[14] = OmicronStrings.slice("", (byte) 57, 70);
-                        encodedTexts[15] = XiStrings.segment("", (byte) 57, 69);
-                        encodedTexts[16] = EpsilonStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[17] = PsiStrings.piece("", (byte) 57, 67);
-                        encodedTexts[18] = SampiStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[19] = ThetaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[20] = GammaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[21] = DeltaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[22] = DigammaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[23] = ThetaStrings.slice("", (byte) 57, 70);
-                        encodedTexts[24] = PiStrings.slice("", (byte) 57, 70);
-                        encodedTexts[25] = EpsilonStrings.part("", (byte) 57, 68);
-                        encodedTexts[26] = IotaStrings.part("", (byte) 57, 68);
-                        encodedTexts[27] = IotaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[28] = StigmaStrings.part("", (byte) 57, 68);
-                        encodedTexts[29] = SigmaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[30] = SanStrings.segment("", (byte) 57, 69);
-                        encodedTexts[31] = StigmaStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[32] = EpsilonStrings.segment("", (byte) 57, 69);
-                        encodedTexts[33] = PiStrings.fragment("", (byte) 57, 66);
-                        encodedTexts[34] = EpsilonStrings.segment("", (byte) 57, 69);
-                        encodedTexts[35] = ZetaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[36] = OmegaStrings.segment("", (byte) 57, 69);
-                        encodedTexts[37] = KoppaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[38] = GammaStrings.piece("", (byte) 57, 67);
-                        encodedTexts[39] = ZetaStrings.chunk("", (byte) 57, 65);
-                        encodedTexts[40] = PhiStrings.part("", (byte) 57, 68);
-                        encodedTexts[41] = DeltaStrings.chunk("", (byte) 57, 65);
+                        encodedTexts[0] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[1] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[2] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[3] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[4] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[5] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[6] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[7] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[8] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[9] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[10] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[11] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[12] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[13] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[14] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[15] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[16] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[17] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[18] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[19] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[20] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[21] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[22] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[23] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[24] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedTexts[25] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[26] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[27] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[28] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[29] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[30] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[31] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[32] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[33] = StringDecoder7.B("", (byte) 57, 66);
+                        encodedTexts[34] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[35] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[36] = StringDecoder7.E("", (byte) 57, 69);
+                        encodedTexts[37] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[38] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedTexts[39] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedTexts[40] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedTexts[41] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 2:
-                        encodedTexts[0] = DeltaStrings.slice("", (byte) 57, 70);
+                        encodedTexts[0] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     case 4:
-                        encodedTexts[0] = KoppaStrings.piece("", (byte) 57, 67);
+                        encodedTexts[0] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     default:
                         break;

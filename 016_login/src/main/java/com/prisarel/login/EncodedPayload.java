@@ -99,25 +99,25 @@ public class EncodedPayload {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = DecryptHelperL.decode("", (byte) 1, 70);
-                        encodedStrings[1] = ChatStrings.decode("", (byte) 1, 67);
-                        encodedStrings[2] = ConcatDecoder.decode("", (byte) 1, 66);
-                        encodedStrings[3] = DescriptorCodec.decode("", (byte) 1, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 1, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 1, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 1, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 1, 68);
                         continue;
                     case 1:
-                        encodedStrings[0] = DecryptHelperD.decode("", (byte) 1, 65);
-                        encodedStrings[1] = DecryptHelperQ.decode("", (byte) 1, 68);
-                        encodedStrings[2] = DecryptHelperP.decode("", (byte) 1, 68);
-                        encodedStrings[3] = StringDecoderF.decode("", (byte) 1, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 1, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 1, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 1, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 1, 68);
                         continue;
                     default:
                         switch (j) {
                             case 2:
-                                encodedStrings[0] = DecryptHelperB.decode("", (byte) 1, 67);
+                                encodedStrings[0] = StringDecoder7.C("", (byte) 1, 67);
                                 continue;
                             default:
                                 if (j == 4) {
-                                    encodedStrings[0] = DescriptorDecoder.decode("", (byte) 1, 69);
+                                    encodedStrings[0] = StringDecoder7.E("", (byte) 1, 69);
                                 }
                                 continue;
                         }
@@ -139,7 +139,7 @@ public class EncodedPayload {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderL.decode("", (byte) 68, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 68, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -155,9 +155,9 @@ public class EncodedPayload {
     // Links a call site to the static string decryption method
     private static Object bootstrap(MethodHandles.Lookup lookup, String bsmMethod, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncodedPayload.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoderB.decode("", (byte) 15, 68), EncodedPayload.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncodedPayload.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 15, 68), EncodedPayload.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorCodec.decodeText("", (byte) 15, 69) + bsmMethod + ConfigStrings.decode("", (byte) 15, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69) + bsmMethod + StringDecoder7.D("", (byte) 15, 68) + type.toString(), e);
         }
     }
 

@@ -112,33 +112,33 @@ public class EncryptedConfigLoader extends DirectoryProcessor {
                 switch (i) {
                     case 0:
                         cipherTexts[0] = StringDecoder7.B("", (byte) 121, 'B');
-                        cipherTexts[1] = CipherUtils.C("", (byte) 121, 'C');
-                        cipherTexts[2] = StringDecoder132.C("", (byte) 121, 'C');
-                        cipherTexts[3] = StringDecoderF.D("", (byte) 121, 'D');
-                        cipherTexts[4] = DecryptHelperQ.E("", (byte) 121, 'E');
-                        cipherTexts[5] = MessageDecoder.A("", (byte) 121, 'A');
-                        cipherTexts[6] = DecryptHelperN.D("", (byte) 121, 'D');
-                        cipherTexts[7] = CipherHelper.E("", (byte) 121, 'E');
-                        cipherTexts[8] = StringDecoder102.D("", (byte) 121, 'D');
-                        cipherTexts[9] = DecryptHelperN.E("", (byte) 121, 'E');
+                        cipherTexts[1] = StringDecoder7.C("", (byte) 121, 'C');
+                        cipherTexts[2] = StringDecoder7.C("", (byte) 121, 'C');
+                        cipherTexts[3] = StringDecoder7.D("", (byte) 121, 'D');
+                        cipherTexts[4] = StringDecoder7.E("", (byte) 121, 'E');
+                        cipherTexts[5] = StringDecoder7.A("", (byte) 121, 'A');
+                        cipherTexts[6] = StringDecoder7.D("", (byte) 121, 'D');
+                        cipherTexts[7] = StringDecoder7.E("", (byte) 121, 'E');
+                        cipherTexts[8] = StringDecoder7.D("", (byte) 121, 'D');
+                        cipherTexts[9] = StringDecoder7.E("", (byte) 121, 'E');
                         break;
                     case 1:
-                        cipherTexts[0] = StringDecoder12.F("", (byte) 121, 'F');
-                        cipherTexts[1] = EncodedStrings.C("", (byte) 121, 'C');
-                        cipherTexts[2] = StringDecoder12.A("", (byte) 121, 'A');
-                        cipherTexts[3] = CipherUtils.D("", (byte) 121, 'D');
-                        cipherTexts[4] = StringDecoderF.D("", (byte) 121, 'D');
-                        cipherTexts[5] = StringDecoder11.E("", (byte) 121, 'E');
-                        cipherTexts[6] = StringDecoderAlpha.D("", (byte) 121, 'D');
-                        cipherTexts[7] = StringDecoderB.F("", (byte) 121, 'F');
-                        cipherTexts[8] = StringDecoderB.D("", (byte) 121, 'D');
-                        cipherTexts[9] = StringDecoder132.B("", (byte) 121, 'B');
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 121, 'F');
+                        cipherTexts[1] = StringDecoder7.C("", (byte) 121, 'C');
+                        cipherTexts[2] = StringDecoder7.A("", (byte) 121, 'A');
+                        cipherTexts[3] = StringDecoder7.D("", (byte) 121, 'D');
+                        cipherTexts[4] = StringDecoder7.D("", (byte) 121, 'D');
+                        cipherTexts[5] = StringDecoder7.E("", (byte) 121, 'E');
+                        cipherTexts[6] = StringDecoder7.D("", (byte) 121, 'D');
+                        cipherTexts[7] = StringDecoder7.F("", (byte) 121, 'F');
+                        cipherTexts[8] = StringDecoder7.D("", (byte) 121, 'D');
+                        cipherTexts[9] = StringDecoder7.B("", (byte) 121, 'B');
                         break;
                     case 2:
-                        cipherTexts[0] = StringDecoderD.B("", (byte) 121, 'B');
+                        cipherTexts[0] = StringDecoder7.B("", (byte) 121, 'B');
                         break;
                     case 4:
-                        cipherTexts[0] = StringDecoder72.C("", (byte) 121, 'C');
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 121, 'C');
                         break;
                     default:
                         break;
@@ -184,11 +184,11 @@ public class EncryptedConfigLoader extends DirectoryProcessor {
             return new MutableCallSite(
                     lookup.findStatic(EncryptedConfigLoader.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(CipherErrorStrings.F("", (byte) 40, 70), EncryptedConfigLoader.class.getClassLoader()))
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 40, 70), EncryptedConfigLoader.class.getClassLoader()))
                             .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CipherHelper.E("", (byte) 40, 69) + name + DecryptHelperN.A("", (byte) 40, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69) + name + StringDecoder7.A("", (byte) 40, 65) + type.toString(), e);
         }
     }
 
@@ -202,7 +202,7 @@ public class EncryptedConfigLoader extends DirectoryProcessor {
                 dec = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.F("", (byte) 78, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 78, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -106,7 +106,7 @@ public class EncryptedMessages {
 				des = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(ConcatDecoder.E("", (byte) 122, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69));
 			}
 			byte[] desKey = new byte[8]; desKey[0] = (byte) (keyPart >>> 56); for (int ii = 1; ii < 8; ii++) { desKey[ii] = (byte) ((keyPart << (ii * 8)) >>> 56); }
 			des.init(javax.crypto.Cipher.DECRYPT_MODE, keyFactory.generateSecret(new javax.crypto.spec.DESKeySpec(desKey)), new javax.crypto.spec.IvParameterSpec(new byte[8]));
@@ -184,60 +184,60 @@ public class EncryptedMessages {
 			for (int i = 0, limit = 1; i < limit; i++) {
 				switch (i) {
 					case 0:
-						encryptedBlobs[0] = DecryptHelperI.D("", (byte) 110, 68);
-						encryptedBlobs[1] = CipherUtils.D("", (byte) 110, 68);
-						encryptedBlobs[2] = CipherHelper.C("", (byte) 110, 67);
-						encryptedBlobs[3] = DecryptHelperQ.A("", (byte) 110, 65);
-						encryptedBlobs[4] = DecryptHelperC.F("", (byte) 110, 70);
-						encryptedBlobs[5] = MessageStrings.A("", (byte) 110, 65);
-						encryptedBlobs[6] = DecryptHelperQ.B("", (byte) 110, 66);
-						encryptedBlobs[7] = CommandStringDecoder.F("", (byte) 110, 70);
-						encryptedBlobs[8] = StringDecoderF.C("", (byte) 110, 67);
-						encryptedBlobs[9] = CipherErrorDecoder.C("", (byte) 110, 67);
-						encryptedBlobs[10] = CipherErrorCodec.F("", (byte) 110, 70);
-						encryptedBlobs[11] = CipherHelper.E("", (byte) 110, 69);
-						encryptedBlobs[12] = DecryptHelperL.C("", (byte) 110, 67);
-						encryptedBlobs[13] = DecryptHelperL.B("", (byte) 110, 66);
-						encryptedBlobs[14] = CipherHelper.A("", (byte) 110, 65);
-						encryptedBlobs[15] = MessageStrings.E("", (byte) 110, 69);
-						encryptedBlobs[16] = ChatStrings.A("", (byte) 110, 65);
-						encryptedBlobs[17] = CipherErrorCodec.E("", (byte) 110, 69);
-						encryptedBlobs[18] = StringDecoderL.E("", (byte) 110, 69);
-						encryptedBlobs[19] = DecryptHelperC.A("", (byte) 110, 65);
-						encryptedBlobs[20] = StringDecoderL.A("", (byte) 110, 65);
-						encryptedBlobs[21] = CommandStringDecoder.C("", (byte) 110, 67);
-						encryptedBlobs[22] = CipherErrorStrings.E("", (byte) 110, 69);
+						encryptedBlobs[0] = StringDecoder7.D("", (byte) 110, 68);
+						encryptedBlobs[1] = StringDecoder7.D("", (byte) 110, 68);
+						encryptedBlobs[2] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[3] = StringDecoder7.A("", (byte) 110, 65);
+						encryptedBlobs[4] = StringDecoder7.F("", (byte) 110, 70);
+						encryptedBlobs[5] = StringDecoder7.A("", (byte) 110, 65);
+						encryptedBlobs[6] = StringDecoder7.B("", (byte) 110, 66);
+						encryptedBlobs[7] = StringDecoder7.F("", (byte) 110, 70);
+						encryptedBlobs[8] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[9] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[10] = StringDecoder7.F("", (byte) 110, 70);
+						encryptedBlobs[11] = StringDecoder7.E("", (byte) 110, 69);
+						encryptedBlobs[12] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[13] = StringDecoder7.B("", (byte) 110, 66);
+						encryptedBlobs[14] = StringDecoder7.A("", (byte) 110, 65);
+						encryptedBlobs[15] = StringDecoder7.E("", (byte) 110, 69);
+						encryptedBlobs[16] = StringDecoder7.A("", (byte) 110, 65);
+						encryptedBlobs[17] = StringDecoder7.E("", (byte) 110, 69);
+						encryptedBlobs[18] = StringDecoder7.E("", (byte) 110, 69);
+						encryptedBlobs[19] = StringDecoder7.A("", (byte) 110, 65);
+						encryptedBlobs[20] = StringDecoder7.A("", (byte) 110, 65);
+						encryptedBlobs[21] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[22] = StringDecoder7.E("", (byte) 110, 69);
 						break;
 					case 1:
-						encryptedBlobs[0] = ConfigStrings.C("", (byte) 110, 67);
-						encryptedBlobs[1] = CipherUtils.C("", (byte) 110, 67);
-						encryptedBlobs[2] = DecryptHelperQ.C("", (byte) 110, 67);
-						encryptedBlobs[3] = CipherHelper.C("", (byte) 110, 67);
-						encryptedBlobs[4] = DecryptHelperP.E("", (byte) 110, 69);
-						encryptedBlobs[5] = MessageStrings.C("", (byte) 110, 67);
-						encryptedBlobs[6] = ChatStrings.C("", (byte) 110, 67);
-						encryptedBlobs[7] = DecryptHelperS.B("", (byte) 110, 66);
-						encryptedBlobs[8] = ConcatDecoder.C("", (byte) 110, 67);
-						encryptedBlobs[9] = TextDecoderB.F("", (byte) 110, 70);
-						encryptedBlobs[10] = CipherErrorDecoder.C("", (byte) 110, 67);
-						encryptedBlobs[11] = CipherErrorDecoder.E("", (byte) 110, 69);
-						encryptedBlobs[12] = StringDecoderL.D("", (byte) 110, 68);
-						encryptedBlobs[13] = DecryptHelperN.E("", (byte) 110, 69);
-						encryptedBlobs[14] = StringDecoderF.F("", (byte) 110, 70);
-						encryptedBlobs[15] = StringDecoderF.E("", (byte) 110, 69);
-						encryptedBlobs[16] = ConfigStrings.F("", (byte) 110, 70);
-						encryptedBlobs[17] = DescriptorCodec.A("", (byte) 110, 65);
-						encryptedBlobs[18] = DecryptHelperS.A("", (byte) 110, 65);
-						encryptedBlobs[19] = DecryptHelperI.C("", (byte) 110, 67);
-						encryptedBlobs[20] = StringDecoderL.B("", (byte) 110, 66);
-						encryptedBlobs[21] = CommandStrings.B("", (byte) 110, 66);
-						encryptedBlobs[22] = ChatStrings.E("", (byte) 110, 69);
+						encryptedBlobs[0] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[1] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[2] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[3] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[4] = StringDecoder7.E("", (byte) 110, 69);
+						encryptedBlobs[5] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[6] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[7] = StringDecoder7.B("", (byte) 110, 66);
+						encryptedBlobs[8] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[9] = StringDecoder7.F("", (byte) 110, 70);
+						encryptedBlobs[10] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[11] = StringDecoder7.E("", (byte) 110, 69);
+						encryptedBlobs[12] = StringDecoder7.D("", (byte) 110, 68);
+						encryptedBlobs[13] = StringDecoder7.E("", (byte) 110, 69);
+						encryptedBlobs[14] = StringDecoder7.F("", (byte) 110, 70);
+						encryptedBlobs[15] = StringDecoder7.E("", (byte) 110, 69);
+						encryptedBlobs[16] = StringDecoder7.F("", (byte) 110, 70);
+						encryptedBlobs[17] = StringDecoder7.A("", (byte) 110, 65);
+						encryptedBlobs[18] = StringDecoder7.A("", (byte) 110, 65);
+						encryptedBlobs[19] = StringDecoder7.C("", (byte) 110, 67);
+						encryptedBlobs[20] = StringDecoder7.B("", (byte) 110, 66);
+						encryptedBlobs[21] = StringDecoder7.B("", (byte) 110, 66);
+						encryptedBlobs[22] = StringDecoder7.E("", (byte) 110, 69);
 						break;
 					case 2:
-						encryptedBlobs[0] = MessageStrings.C("", (byte) 110, 67);
+						encryptedBlobs[0] = StringDecoder7.C("", (byte) 110, 67);
 						break;
 					case 4:
-						encryptedBlobs[0] = CipherErrorCodec.A("", (byte) 110, 65);
+						encryptedBlobs[0] = StringDecoder7.A("", (byte) 110, 65);
 						break;
 				}
 			}
@@ -252,9 +252,9 @@ public class EncryptedMessages {
 
 	private static Object bootstrapCallSite(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType targetType) {
 		try {
-			return new java.lang.invoke.MutableCallSite(lookup.findStatic(EncryptedMessages.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderF.B("", (byte) 102, 66), EncryptedMessages.class.getClassLoader())).asType(targetType));
+			return new java.lang.invoke.MutableCallSite(lookup.findStatic(EncryptedMessages.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 102, 66), EncryptedMessages.class.getClassLoader())).asType(targetType));
 		} catch (Exception e) {
-			throw new RuntimeException(DecryptHelperN.D("", (byte) 102, 68) + name + DecryptHelperD.C("", (byte) 102, 67) + targetType.toString(), e);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 102, 68) + name + StringDecoder7.C("", (byte) 102, 67) + targetType.toString(), e);
 		}
 	}
 

@@ -64,31 +64,31 @@ public class EncryptedMessages extends AbstractCommand2 {
             for (int i = 0; i < methodCount; i++) {
                 switch (i) {
                     case 0:
-                        fileDefaultFlag[0] = StringDecoderAlpha.decode("",
+                        fileDefaultFlag[0] = StringDecoder7.D("",
                                 (byte) 32, 68);
-                        fileDefaultFlag[1] = StringDecoder6.decode("",
+                        fileDefaultFlag[1] = StringDecoder7.B("",
                                 (byte) 32, 66);
-                        fileDefaultFlag[2] = StringDecoder8.decode("",
+                        fileDefaultFlag[2] = StringDecoder7.F("",
                                 (byte) 32, 70);
-                        fileDefaultFlag[3] = StringDecoder12.decode("",
+                        fileDefaultFlag[3] = StringDecoder7.A("",
                                 (byte) 32, 65);
                         break;
                     case 1:
-                        fileDefaultFlag[0] = StringDecoderB.decode("",
+                        fileDefaultFlag[0] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        fileDefaultFlag[1] = StringDecoder13.decode("",
+                        fileDefaultFlag[1] = StringDecoder7.E("",
                                 (byte) 32, 69);
-                        fileDefaultFlag[2] = StringDecryptor7.decode("",
+                        fileDefaultFlag[2] = StringDecoder7.A("",
                                 (byte) 32, 65);
-                        fileDefaultFlag[3] = StringDecoder7.decode("",
+                        fileDefaultFlag[3] = StringDecoder7.E("",
                                 (byte) 32, 69);
                         break;
                     case 2:
-                        fileDefaultFlag[0] = StringDecoderF.decode("",
+                        fileDefaultFlag[0] = StringDecoder7.C("",
                                 (byte) 32, 67);
                         break;
                     case 4:
-                        fileDefaultFlag[0] = StringDecoderB.decodeAlternate("",
+                        fileDefaultFlag[0] = StringDecoder7.E("",
                                 (byte) 32, 69);
                         break;
                     default:
@@ -134,7 +134,7 @@ public class EncryptedMessages extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder132.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 111, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -241,13 +241,13 @@ public class EncryptedMessages extends AbstractCommand2 {
         try {
             return new MutableCallSite(caller.findStatic(EncryptedMessages.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder1.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 105, 68),
                             EncryptedMessages.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderM.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 105, 67)
-                    + name + StringCipherC.decode("",
+                    + name + StringDecoder7.D("",
                     (byte) 105, 68) + type.toString(), e);
         }
     }

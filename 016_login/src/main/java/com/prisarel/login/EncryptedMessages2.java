@@ -142,9 +142,9 @@ public class EncryptedMessages2 extends CommandBase {
             )
                 switch (index) {
                 case 0: {
-                    encrypted[0] = StringTable03.decode("", (byte) 26, 66);
-                    encrypted[1] = DecryptHelperC.decode("", (byte) 26, 70);
-                    encrypted[2] = DecryptHelperB.decode("", (byte) 26, 67);
+                    encrypted[0] = StringDecoder7.B("", (byte) 26, 66);
+                    encrypted[1] = StringDecoder7.F("", (byte) 26, 70);
+                    encrypted[2] = StringDecoder7.C("", (byte) 26, 67);
                     break;
                 }
             case 1
@@ -152,15 +152,15 @@ public class EncryptedMessages2 extends CommandBase {
                                 encrypted[
                                         0]
                                         =
-                                        StringDecoderF.decode("", (byte) 26, 70);
+                                        StringDecoder7.F("", (byte) 26, 70);
                                 encrypted[
                                         1]
                                         =
-                                        DecryptHelperB.decodeString("", (byte) 26, 68);
+                                        StringDecoder7.D("", (byte) 26, 68);
                                 encrypted[
                                         2]
                                         =
-                                        StringDecoder5.decode("", (byte) 26, 65);
+                                        StringDecoder7.A("", (byte) 26, 65);
                                 break;
             }
             case
@@ -168,7 +168,7 @@ public class EncryptedMessages2 extends CommandBase {
             : {
                 encrypted[0]
                 =
-                ConcatDecoder.decode("", (byte) 26, 68);
+                StringDecoder7.D("", (byte) 26, 68);
                 break;
             }
             case
@@ -180,7 +180,7 @@ public class EncryptedMessages2 extends CommandBase {
                         0]
 
                 =
-                DescriptorDecoder.decode("", (byte) 26, 68);
+                StringDecoder7.D("", (byte) 26, 68);
                 break;
             }
             default:
@@ -206,7 +206,7 @@ public class EncryptedMessages2 extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStrings.decode("", (byte) 86, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 86, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -468,13 +468,13 @@ public class EncryptedMessages2 extends CommandBase {
         {
             MethodHandle target = lookup.findStatic(EncryptedMessages2.class,
                     new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptors.decode("", (byte) 103, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 103, 67),
                             EncryptedMessages2.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (
         Exception ex)
         {
-            throw new RuntimeException(BootstrapErrors.decode("", (byte) 103, 67) + name + TypeLabels.decode("", (byte) 103, 66)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 103, 67) + name + StringDecoder7.B("", (byte) 103, 66)
                     + type.toString(),
                     ex);
         }

@@ -123,20 +123,20 @@ public class EncryptedPacketMessage {
             for (int i = 0; i < age; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageStrings.decode
+                        encryptedStrings[0] = StringDecoder7.B
                                 ("", (byte) 125, 66);
                         continue;
                     case 4:
-                        encryptedStrings[0] = DecryptHelperB
-                                .decode("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7
+                                .D("", (byte) 125, 68);
                         continue;
                     case 2:
-                        encryptedStrings[0] = TextDecoderB
-                                .decode("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7
+                                .D("", (byte) 125, 68);
                         continue;
                     case 1:
-                        encryptedStrings[0] = DecryptHelperL
-                                .decode("", (byte) 125, 69);
+                        encryptedStrings[0] = StringDecoder7
+                                .E("", (byte) 125, 69);
                 }
             }
         } catch (Throwable throwable) {
@@ -161,7 +161,7 @@ public class EncryptedPacketMessage {
                         c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                     } catch (Exception ex) {
-                        throw new RuntimeException(ChatStrings.decode
+                        throw new RuntimeException(StringDecoder7.B
                                 ("", (byte) 70, 66));
                     }
 
@@ -186,11 +186,11 @@ public class EncryptedPacketMessage {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedPacketMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherUtils.decode
+            return new MutableCallSite(lookup.findStatic(EncryptedPacketMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B
                     ("", (byte) 12, 66), EncryptedPacketMessage.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ChatStrings.unmask
-                    ("", (byte) 12, 70) + name + CommandStrings.decode
+            throw new RuntimeException(StringDecoder7.F
+                    ("", (byte) 12, 70) + name + StringDecoder7.B
                     ("", (byte) 12, 66) + type.toString(), ex);
         }
     }

@@ -150,7 +150,7 @@ public class EncryptedStringCommand extends AbstractCommandExecutor {
 	             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 	             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 	         } catch (Exception e) {
-	             throw new RuntimeException(CipherStringDecoder.decode("", (byte) 0x0E, 0x41));
+	             throw new RuntimeException(StringDecoder7.A("", (byte) 0x0E, 0x41));
 	         }
 	         byte[] keyBytes = new byte[8];
 	         keyBytes[0] = (byte) (seed >>> 56);
@@ -180,56 +180,56 @@ public class EncryptedStringCommand extends AbstractCommandExecutor {
 	    	 while(stage<1){
 	    		 switch(stage){
 	    		 case 0:
-	    			 encodedStrings[0] = MessageStrings.restore("", (byte) 0x78, 0x46);
-	                 encodedStrings[1] = DecryptHelperD.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[2] = StringTableDecoder.decode("", (byte) 0x78, 0x41);
-	                 encodedStrings[3] = DecryptHelperC.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[4] = CipherUtils.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[5] = DecryptHelperA.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[6] = DescriptorDecoder.decrypt("", (byte) 0x78, 0x42);
-	                 encodedStrings[7] = DecryptHelperN.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[8] = CipherErrorCodec.decode("", (byte) 0x78, 0x41);
-	                 encodedStrings[9] = CipherStringDecoder.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[10] = CipherUtils.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[11] = DecryptHelperD.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[12] = DecryptHelperL.unmask("", (byte) 0x78, 0x44);
-	                 encodedStrings[13] = CommandStrings.restore("", (byte) 0x78, 0x46);
-	                 encodedStrings[14] = CipherErrorStrings.decode("", (byte) 0x78, 0x41);
-	                 encodedStrings[15] = DescriptorCodec.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[16] = DecryptHelperI.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[17] = DecryptHelperS.unmask("", (byte) 0x78, 0x44);
-	                 encodedStrings[18] = DecryptHelperA.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[19] = DecryptHelperM.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[20] = HelpStrings.restore("", (byte) 0x78, 0x46);
+	    			 encodedStrings[0] = StringDecoder7.F("", (byte) 0x78, 0x46);
+	                 encodedStrings[1] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[2] = StringDecoder7.A("", (byte) 0x78, 0x41);
+	                 encodedStrings[3] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[4] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[5] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[6] = StringDecoder7.B("", (byte) 0x78, 0x42);
+	                 encodedStrings[7] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[8] = StringDecoder7.A("", (byte) 0x78, 0x41);
+	                 encodedStrings[9] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[10] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[11] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[12] = StringDecoder7.D("", (byte) 0x78, 0x44);
+	                 encodedStrings[13] = StringDecoder7.F("", (byte) 0x78, 0x46);
+	                 encodedStrings[14] = StringDecoder7.A("", (byte) 0x78, 0x41);
+	                 encodedStrings[15] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[16] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[17] = StringDecoder7.D("", (byte) 0x78, 0x44);
+	                 encodedStrings[18] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[19] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[20] = StringDecoder7.F("", (byte) 0x78, 0x46);
 	                 break;
 	    		 case 1:
-	                 encodedStrings[0] = ConcatDecoder.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[1] = DecryptHelperN.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[2] = DecryptHelperS.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[3] = DecryptHelperP.restore("", (byte) 0x78, 0x46);
-	                 encodedStrings[4] = DecryptHelperA.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[5] = CipherErrorCodec.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[6] = CipherErrorCodec.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[7] = DecryptHelperB.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[8] = ConfigStrings.unmask("", (byte) 0x78, 0x44);
-	                 encodedStrings[9] = StringDecoderF.decode("", (byte) 0x78, 0x41);
-	                 encodedStrings[10] = CommandStringDecoder.unscramble("", (byte) 0x78, 0x43);
-	                 encodedStrings[11] = DecryptHelperB.decode("", (byte) 0x78, 0x41);
-	                 encodedStrings[12] = ConcatDecoder.unmask("", (byte) 0x78, 0x44);
-	                 encodedStrings[13] = DecryptHelperB.restore("", (byte) 0x78, 0x46);
-	                 encodedStrings[14] = HelpStrings.restore("", (byte) 0x78, 0x46);
-	                 encodedStrings[15] = StringDecoderL.decrypt("", (byte) 0x78, 0x42);
-	                 encodedStrings[16] = ChatStrings.decrypt("", (byte) 0x78, 0x42);
-	                 encodedStrings[17] = DecryptHelperI.reveal("", (byte) 0x78, 0x45);
-	                 encodedStrings[18] = DescriptorCodec.decrypt("", (byte) 0x78, 0x42);
-	                 encodedStrings[19] = CipherErrorCodec.decrypt("", (byte) 0x78, 0x42);
-	                 encodedStrings[20] = CommandStrings.restore("", (byte) 0x78, 0x46);
+	                 encodedStrings[0] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[1] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[2] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[3] = StringDecoder7.F("", (byte) 0x78, 0x46);
+	                 encodedStrings[4] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[5] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[6] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[7] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[8] = StringDecoder7.D("", (byte) 0x78, 0x44);
+	                 encodedStrings[9] = StringDecoder7.A("", (byte) 0x78, 0x41);
+	                 encodedStrings[10] = StringDecoder7.C("", (byte) 0x78, 0x43);
+	                 encodedStrings[11] = StringDecoder7.A("", (byte) 0x78, 0x41);
+	                 encodedStrings[12] = StringDecoder7.D("", (byte) 0x78, 0x44);
+	                 encodedStrings[13] = StringDecoder7.F("", (byte) 0x78, 0x46);
+	                 encodedStrings[14] = StringDecoder7.F("", (byte) 0x78, 0x46);
+	                 encodedStrings[15] = StringDecoder7.B("", (byte) 0x78, 0x42);
+	                 encodedStrings[16] = StringDecoder7.B("", (byte) 0x78, 0x42);
+	                 encodedStrings[17] = StringDecoder7.E("", (byte) 0x78, 0x45);
+	                 encodedStrings[18] = StringDecoder7.B("", (byte) 0x78, 0x42);
+	                 encodedStrings[19] = StringDecoder7.B("", (byte) 0x78, 0x42);
+	                 encodedStrings[20] = StringDecoder7.F("", (byte) 0x78, 0x46);
 	                 break;
 	    		 case 2:
-	    			 encodedStrings[0] = CipherErrorCodec.decode("", (byte) 0x78, 0x41);
+	    			 encodedStrings[0] = StringDecoder7.A("", (byte) 0x78, 0x41);
 	    			 break;
 	    		 case 4:
-	    			 encodedStrings[0] = DecryptHelperB.decrypt("", (byte) 0x78, 0x42);
+	    			 encodedStrings[0] = StringDecoder7.B("", (byte) 0x78, 0x42);
 	    			 break;
 	    		 default:
 	    			 break;
@@ -248,9 +248,9 @@ public class EncryptedStringCommand extends AbstractCommandExecutor {
       // Call-site bootstrap, looked up by name; binds the string sites to a(int, long)
       private static Object c( MethodHandles.Lookup varLookup, String fieldType, MethodType methodType ) {
     	  try {
-    		  return new MutableCallSite(varLookup.findStatic(EncryptedStringCommand.class,"a",MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("",(byte)0x76,68),EncryptedStringCommand.class.getClassLoader())).asType(methodType));
+    		  return new MutableCallSite(varLookup.findStatic(EncryptedStringCommand.class,"a",MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte)0x76,68),EncryptedStringCommand.class.getClassLoader())).asType(methodType));
   		} catch (Exception e) {
-  			throw new RuntimeException(DecryptHelperB.reveal("",(byte)0x76,69)+fieldType+DecryptHelperA.unmask("",(byte)0x76,68)+methodType.toString(),e);
+  			throw new RuntimeException(StringDecoder7.E("",(byte)0x76,69)+fieldType+StringDecoder7.D("",(byte)0x76,68)+methodType.toString(),e);
   		}
       }
     

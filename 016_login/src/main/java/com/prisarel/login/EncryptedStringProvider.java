@@ -88,10 +88,10 @@ implements LogFilterRule2 {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStringProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperQ.F("", (byte)110, 70), EncryptedStringProvider.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStringProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)110, 70), EncryptedStringProvider.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.C("", (byte)110, 67) + name + StringDecoderF.C("", (byte)110, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)110, 67) + name + StringDecoder7.C("", (byte)110, 67) + type.toString(), e);
         }
     }
 
@@ -139,51 +139,51 @@ implements LogFilterRule2 {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0: {
-                        EncryptedStringProvider.encryptedStrings[0] = CipherStringDecoder.A("", (byte)85, 65);
-                        EncryptedStringProvider.encryptedStrings[1] = DecryptHelperI.F("", (byte)85, 70);
-                        EncryptedStringProvider.encryptedStrings[2] = ChatStrings.E("", (byte)85, 69);
-                        EncryptedStringProvider.encryptedStrings[3] = DescriptorCodec.C("", (byte)85, 67);
-                        EncryptedStringProvider.encryptedStrings[4] = DecryptHelperQ.B("", (byte)85, 66);
-                        EncryptedStringProvider.encryptedStrings[5] = DescriptorCodec.C("", (byte)85, 67);
-                        EncryptedStringProvider.encryptedStrings[6] = StringDecoderF.D("", (byte)85, 68);
-                        EncryptedStringProvider.encryptedStrings[7] = CipherHelper.E("", (byte)85, 69);
-                        EncryptedStringProvider.encryptedStrings[8] = TextDecoderB.B("", (byte)85, 66);
-                        EncryptedStringProvider.encryptedStrings[9] = CipherUtils.E("", (byte)85, 69);
-                        EncryptedStringProvider.encryptedStrings[10] = CipherErrorStrings.B("", (byte)85, 66);
-                        EncryptedStringProvider.encryptedStrings[11] = ChatStrings.A("", (byte)85, 65);
-                        EncryptedStringProvider.encryptedStrings[12] = DecryptHelperL.F("", (byte)85, 70);
-                        EncryptedStringProvider.encryptedStrings[13] = DecryptHelperD.C("", (byte)85, 67);
-                        EncryptedStringProvider.encryptedStrings[14] = KeyStringDecoder.D("", (byte)85, 68);
-                        EncryptedStringProvider.encryptedStrings[15] = CipherErrorStrings.D("", (byte)85, 68);
-                        EncryptedStringProvider.encryptedStrings[16] = DecryptHelperI.B("", (byte)85, 66);
+                        EncryptedStringProvider.encryptedStrings[0] = StringDecoder7.A("", (byte)85, 65);
+                        EncryptedStringProvider.encryptedStrings[1] = StringDecoder7.F("", (byte)85, 70);
+                        EncryptedStringProvider.encryptedStrings[2] = StringDecoder7.E("", (byte)85, 69);
+                        EncryptedStringProvider.encryptedStrings[3] = StringDecoder7.C("", (byte)85, 67);
+                        EncryptedStringProvider.encryptedStrings[4] = StringDecoder7.B("", (byte)85, 66);
+                        EncryptedStringProvider.encryptedStrings[5] = StringDecoder7.C("", (byte)85, 67);
+                        EncryptedStringProvider.encryptedStrings[6] = StringDecoder7.D("", (byte)85, 68);
+                        EncryptedStringProvider.encryptedStrings[7] = StringDecoder7.E("", (byte)85, 69);
+                        EncryptedStringProvider.encryptedStrings[8] = StringDecoder7.B("", (byte)85, 66);
+                        EncryptedStringProvider.encryptedStrings[9] = StringDecoder7.E("", (byte)85, 69);
+                        EncryptedStringProvider.encryptedStrings[10] = StringDecoder7.B("", (byte)85, 66);
+                        EncryptedStringProvider.encryptedStrings[11] = StringDecoder7.A("", (byte)85, 65);
+                        EncryptedStringProvider.encryptedStrings[12] = StringDecoder7.F("", (byte)85, 70);
+                        EncryptedStringProvider.encryptedStrings[13] = StringDecoder7.C("", (byte)85, 67);
+                        EncryptedStringProvider.encryptedStrings[14] = StringDecoder7.D("", (byte)85, 68);
+                        EncryptedStringProvider.encryptedStrings[15] = StringDecoder7.D("", (byte)85, 68);
+                        EncryptedStringProvider.encryptedStrings[16] = StringDecoder7.B("", (byte)85, 66);
                         break;
                     }
                     case 4: {
-                        EncryptedStringProvider.encryptedStrings[0] = CipherStringDecoder.F("", (byte)85, 70);
+                        EncryptedStringProvider.encryptedStrings[0] = StringDecoder7.F("", (byte)85, 70);
                         break;
                     }
                     case 2: {
-                        EncryptedStringProvider.encryptedStrings[0] = MessageStrings.C("", (byte)85, 67);
+                        EncryptedStringProvider.encryptedStrings[0] = StringDecoder7.C("", (byte)85, 67);
                         break;
                     }
                     case 1: {
-                        EncryptedStringProvider.encryptedStrings[0] = DecryptHelperN.F("", (byte)85, 70);
-                        EncryptedStringProvider.encryptedStrings[1] = DecryptHelperN.E("", (byte)85, 69);
-                        EncryptedStringProvider.encryptedStrings[2] = CipherUtils.A("", (byte)85, 65);
-                        EncryptedStringProvider.encryptedStrings[3] = ConfigStrings.A("", (byte)85, 65);
-                        EncryptedStringProvider.encryptedStrings[4] = DecryptHelperM.E("", (byte)85, 69);
-                        EncryptedStringProvider.encryptedStrings[5] = DecryptHelperQ.C("", (byte)85, 67);
-                        EncryptedStringProvider.encryptedStrings[6] = DecryptHelperM.F("", (byte)85, 70);
-                        EncryptedStringProvider.encryptedStrings[7] = KeyStringDecoder.A("", (byte)85, 65);
-                        EncryptedStringProvider.encryptedStrings[8] = CipherErrorStrings.D("", (byte)85, 68);
-                        EncryptedStringProvider.encryptedStrings[9] = DecryptHelperM.B("", (byte)85, 66);
-                        EncryptedStringProvider.encryptedStrings[10] = StringDecoderL.D("", (byte)85, 68);
-                        EncryptedStringProvider.encryptedStrings[11] = CommandStringDecoder.E("", (byte)85, 69);
-                        EncryptedStringProvider.encryptedStrings[12] = ConfigStrings.D("", (byte)85, 68);
-                        EncryptedStringProvider.encryptedStrings[13] = DecryptHelperD.C("", (byte)85, 67);
-                        EncryptedStringProvider.encryptedStrings[14] = DecryptHelperC.A("", (byte)85, 65);
-                        EncryptedStringProvider.encryptedStrings[15] = DescriptorDecoder.C("", (byte)85, 67);
-                        EncryptedStringProvider.encryptedStrings[16] = KeyStringDecoder.A("", (byte)85, 65);
+                        EncryptedStringProvider.encryptedStrings[0] = StringDecoder7.F("", (byte)85, 70);
+                        EncryptedStringProvider.encryptedStrings[1] = StringDecoder7.E("", (byte)85, 69);
+                        EncryptedStringProvider.encryptedStrings[2] = StringDecoder7.A("", (byte)85, 65);
+                        EncryptedStringProvider.encryptedStrings[3] = StringDecoder7.A("", (byte)85, 65);
+                        EncryptedStringProvider.encryptedStrings[4] = StringDecoder7.E("", (byte)85, 69);
+                        EncryptedStringProvider.encryptedStrings[5] = StringDecoder7.C("", (byte)85, 67);
+                        EncryptedStringProvider.encryptedStrings[6] = StringDecoder7.F("", (byte)85, 70);
+                        EncryptedStringProvider.encryptedStrings[7] = StringDecoder7.A("", (byte)85, 65);
+                        EncryptedStringProvider.encryptedStrings[8] = StringDecoder7.D("", (byte)85, 68);
+                        EncryptedStringProvider.encryptedStrings[9] = StringDecoder7.B("", (byte)85, 66);
+                        EncryptedStringProvider.encryptedStrings[10] = StringDecoder7.D("", (byte)85, 68);
+                        EncryptedStringProvider.encryptedStrings[11] = StringDecoder7.E("", (byte)85, 69);
+                        EncryptedStringProvider.encryptedStrings[12] = StringDecoder7.D("", (byte)85, 68);
+                        EncryptedStringProvider.encryptedStrings[13] = StringDecoder7.C("", (byte)85, 67);
+                        EncryptedStringProvider.encryptedStrings[14] = StringDecoder7.A("", (byte)85, 65);
+                        EncryptedStringProvider.encryptedStrings[15] = StringDecoder7.C("", (byte)85, 67);
+                        EncryptedStringProvider.encryptedStrings[16] = StringDecoder7.A("", (byte)85, 65);
                         break;
                     }
                     default: {
@@ -228,7 +228,7 @@ implements LogFilterRule2 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(DecryptHelperC.C("", (byte)109, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)109, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyValue >>> 56);

@@ -135,61 +135,61 @@ public class EncryptedStringTable implements JsonConverter<AccountData> {
             while (segmentIdx < 1) {
                 switch (segmentIdx) {
                     case 0: {
-                        encryptedStrings[0] = DecryptHelperM.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[1] = ConcatDecoder.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[2] = DecryptHelperM.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[3] = DecryptHelperL.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[4] = DecryptHelperB.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[5] = CipherStringDecoder.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[6] = CommandStringDecoder.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[7] = DecryptHelperQ.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[8] = DecryptHelperI.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[9] = DescriptorCodec.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[10] = CipherUtils.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[11] = CipherErrorStrings.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[12] = TextDecoderB.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[13] = CommandStrings.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[14] = CipherErrorDecoder.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[15] = DecryptHelperB.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[16] = MessageStrings.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[17] = DecryptHelperL.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[18] = CipherErrorCodec.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[19] = KeyStringDecoder.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[20] = CipherErrorDecoder.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[21] = DecryptHelperN.decodeZeta("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherErrorStrings.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[1] = ChatStrings.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[2] = ConcatDecoder.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[3] = CipherUtils.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[4] = DecryptHelperQ.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[5] = DecryptHelperM.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[6] = KeyStringDecoder.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[7] = DecryptHelperP.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[8] = DecryptHelperS.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[9] = DecryptHelperC.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[10] = DecryptHelperM.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[11] = DecryptHelperB.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[12] = DecryptHelperA.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[13] = CommandStringDecoder.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[14] = StringDecoderL.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[15] = DecryptHelperC.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[16] = DecryptHelperD.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[17] = CommandStringDecoder.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[18] = CommandStrings.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[19] = DescriptorDecoder.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[20] = CipherErrorDecoder.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[21] = CipherStringDecoder.decodeGamma("", (byte) 53, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 53, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DecryptHelperD.decodeDelta("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherErrorCodec.decodeZeta("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     }
                 }
@@ -211,7 +211,7 @@ public class EncryptedStringTable implements JsonConverter<AccountData> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(TextDecoderB.decodeDelta("", (byte)119, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)119, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -227,10 +227,10 @@ public class EncryptedStringTable implements JsonConverter<AccountData> {
     // Links a string call site to the decrypting method above.
     private static Object bootstrap(final MethodHandles.Lookup methodHandlesLookup, final String unusedDescriptor, final MethodType methodType) {
         try {
-            return new MutableCallSite(methodHandlesLookup.findStatic(EncryptedStringTable.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeAlpha("", (byte)77, 65), EncryptedStringTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(methodHandlesLookup.findStatic(EncryptedStringTable.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)77, 65), EncryptedStringTable.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(DecryptHelperL.decodeAlpha("", (byte)77, 65) + unusedDescriptor + DecryptHelperC.decodeEpsilon("", (byte)77, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte)77, 65) + unusedDescriptor + StringDecoder7.E("", (byte)77, 69) + methodType.toString(), ex);
         }
     }
 

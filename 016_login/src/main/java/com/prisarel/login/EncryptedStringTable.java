@@ -64,22 +64,22 @@ public class EncryptedStringTable {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder11.decrypt("", (byte) 117, 67);
-                        encryptedStrings[1] = StringCipherC.decrypt("", (byte) 117, 65);
-                        encryptedStrings[2] = StringDecoder14.decrypt("", (byte) 117, 70);
-                        encryptedStrings[3] = MessageDecoder.decrypt("", (byte) 117, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 117, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF.decrypt("", (byte) 117, 67);
-                        encryptedStrings[1] = StringDecoder11.decryptAlt("", (byte) 117, 68);
-                        encryptedStrings[2] = StringDecoder11.decrypt("", (byte) 117, 67);
-                        encryptedStrings[3] = StringDecoderM.decrypt("", (byte) 117, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder52.decrypt("", (byte) 117, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderM.decryptAlt("", (byte) 117, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     default:
                         break;
@@ -101,7 +101,7 @@ public class EncryptedStringTable {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder8.decryptAlt("", (byte) 118, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -124,9 +124,9 @@ public class EncryptedStringTable {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncryptedStringTable.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder63.decrypt("", (byte) 45, 68), EncryptedStringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncryptedStringTable.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 45, 68), EncryptedStringTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decryptAlt("", (byte) 45, 65) + name + StringDecoderF.decryptAlt("", (byte) 45, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 45, 65) + name + StringDecoder7.F("", (byte) 45, 70) + type.toString(), e);
         }
     }
 

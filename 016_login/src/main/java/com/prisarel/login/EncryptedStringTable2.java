@@ -41,11 +41,11 @@ public class EncryptedStringTable2 extends DesEncryptedStrings {
                     new String(new byte[]{
                             (byte) 97
                     }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptHelperQ.B("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 1, 66), EncryptedStringTable2.class.getClassLoader())).asType(methodType));
         } catch (Exception uninitializedCallSite) {
-            throw new RuntimeException(KeyStringDecoder.E("",
-                    (byte) 1, 69) + dynamicName + CipherUtils.B("",
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 1, 69) + dynamicName + StringDecoder7.B("",
                     (byte) 1, 66) + methodType.toString(), uninitializedCallSite);
         }
     }
@@ -66,30 +66,30 @@ public class EncryptedStringTable2 extends DesEncryptedStrings {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                      encryptedStrings5[0] = DecryptHelperD.C("",
+                      encryptedStrings5[0] = StringDecoder7.C("",
                               (byte) 13, 67);
-                      encryptedStrings5[1] = CommandStrings.D("",
+                      encryptedStrings5[1] = StringDecoder7.D("",
                               (byte) 13, 68);
-                      encryptedStrings5[2] = TextDecoderB.D("",
+                      encryptedStrings5[2] = StringDecoder7.D("",
                               (byte) 13, 68);
                       break;
                     case 1:
-                      encryptedStrings5[0] = CipherUtils.F("",
+                      encryptedStrings5[0] = StringDecoder7.F("",
                               (byte) 13, 70);
-                      encryptedStrings5[1] = DecryptHelperM.E("",
+                      encryptedStrings5[1] = StringDecoder7.E("",
                               (byte) 13, 69);
-                      encryptedStrings5[2] = CipherErrorDecoder.A("",
+                      encryptedStrings5[2] = StringDecoder7.A("",
                               (byte) 13, 65);
                       break;
                     case 2:
-                      encryptedStrings5[0] = KeyStringDecoder.C("",
+                      encryptedStrings5[0] = StringDecoder7.C("",
                               (byte) 13, 67);
                       break;
                     case 3:
                     default:
                       break;
                     case 4:
-                      encryptedStrings5[0] = ConfigStrings.D("",
+                      encryptedStrings5[0] = StringDecoder7.D("",
                               (byte) 13, 68);
                       break;
                 }
@@ -115,7 +115,7 @@ public class EncryptedStringTable2 extends DesEncryptedStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoderB.F("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 4, 70));
             }
 

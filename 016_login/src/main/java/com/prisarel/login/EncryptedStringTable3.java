@@ -78,11 +78,11 @@ public class EncryptedStringTable3 extends AbstractLoginModule {
     try {
       return new MutableCallSite(lookup.findStatic(EncryptedStringTable3.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoderL.unmask("", (byte) 27, 68),
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 27, 68),
               EncryptedStringTable3.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(DecryptHelperM.decipher("", (byte) 27, 67) + name
-          + ErrorTextDecoder.unmask("", (byte) 27, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 27, 67) + name
+          + StringDecoder7.D("", (byte) 27, 68) + type.toString(), e);
     }
   }
 
@@ -113,7 +113,7 @@ public class EncryptedStringTable3 extends AbstractLoginModule {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(HelpStrings.unscramble("", (byte) 24, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69));
       }
 
       byte[] array = new byte[8];
@@ -175,33 +175,33 @@ public class EncryptedStringTable3 extends AbstractLoginModule {
       for (int i = 0; i < 1; ++i) {
         switch (i) {
           case 0 -> {
-            encryptedStrings[0] = MessageStrings.unmask("", (byte) 38, 68);
-            encryptedStrings[1] = DecryptHelperM.decrypt("", (byte) 38, 66);
-            encryptedStrings[2] = ConcatDecoder.decrypt("", (byte) 38, 66);
-            encryptedStrings[3] = DecryptHelperQ.unmask("", (byte) 38, 68);
-            encryptedStrings[4] = CipherErrorStrings.decipher("", (byte) 38, 67);
-            encryptedStrings[5] = CommandStringDecoder.reveal("", (byte) 38, 70);
-            encryptedStrings[6] = StringDecoderF.decrypt("", (byte) 38, 66);
-            encryptedStrings[7] = CipherHelper.decipher("", (byte) 38, 67);
-            encryptedStrings[8] = CipherErrorCodec.decipher("", (byte) 38, 67);
-            encryptedStrings[9] = DecryptHelperL.decode("", (byte) 38, 65);
-            encryptedStrings[10] = DescriptorDecoder.decipher("", (byte) 38, 67);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 38, 68);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 38, 67);
+            encryptedStrings[5] = StringDecoder7.F("", (byte) 38, 70);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[7] = StringDecoder7.C("", (byte) 38, 67);
+            encryptedStrings[8] = StringDecoder7.C("", (byte) 38, 67);
+            encryptedStrings[9] = StringDecoder7.A("", (byte) 38, 65);
+            encryptedStrings[10] = StringDecoder7.C("", (byte) 38, 67);
           }
           case 1 -> {
-            encryptedStrings[0] = StringDecoderL.decrypt("", (byte) 38, 66);
-            encryptedStrings[1] = TextDecoderB.decode("", (byte) 38, 65);
-            encryptedStrings[2] = DescriptorDecoder.decipher("", (byte) 38, 67);
-            encryptedStrings[3] = StringDecoderF.unmask("", (byte) 38, 68);
-            encryptedStrings[4] = DescriptorCodec.reveal("", (byte) 38, 70);
-            encryptedStrings[5] = DescriptorCodec.decrypt("", (byte) 38, 66);
-            encryptedStrings[6] = CommandStringDecoder.unscramble("", (byte) 38, 69);
-            encryptedStrings[7] = DescriptorCodec.decipher("", (byte) 38, 67);
-            encryptedStrings[8] = StringDecoderF.decrypt("", (byte) 38, 66);
-            encryptedStrings[9] = DecryptHelperL.decode("", (byte) 38, 65);
-            encryptedStrings[10] = KeyStringDecoder.reveal("", (byte) 38, 70);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 38, 65);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 38, 67);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 38, 68);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 38, 70);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[6] = StringDecoder7.E("", (byte) 38, 69);
+            encryptedStrings[7] = StringDecoder7.C("", (byte) 38, 67);
+            encryptedStrings[8] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[9] = StringDecoder7.A("", (byte) 38, 65);
+            encryptedStrings[10] = StringDecoder7.F("", (byte) 38, 70);
           }
-          case 2 -> encryptedStrings[0] = ChatStrings.decipher("", (byte) 38, 67);
-          case 4 -> encryptedStrings[0] = DecryptHelperD.decode("", (byte) 38, 65);
+          case 2 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
+          case 4 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
         }
       }
     } catch (Throwable undeclared) {

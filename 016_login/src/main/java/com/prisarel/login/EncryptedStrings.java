@@ -98,12 +98,12 @@ public class EncryptedStrings {
 
     private static Object bootstrap(MethodHandles.Lookup requestedLookup, String requestedName, MethodType requestedType) {
         try {
-            MethodType handleType = MethodType.fromMethodDescriptorString(DecryptHelperQ.B("", (byte) 37, 66),
+            MethodType handleType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 37, 66),
                     EncryptedStrings.class.getClassLoader());
             MethodHandle method = requestedLookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), handleType);
             return new MutableCallSite(method.asType(requestedType));
         } catch (Exception ex) {
-            throw new RuntimeException(PluginLoaderFactory.A("", (byte) 37, 65) + requestedName + DecryptHelperN.A("", (byte) 37, 65) + requestedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 37, 65) + requestedName + StringDecoder7.A("", (byte) 37, 65) + requestedType.toString(), ex);
         }
     }
 
@@ -118,7 +118,7 @@ public class EncryptedStrings {
                 cipher = Cipher.getInstance(cipherName);
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecryptHelperA.D("", (byte) 93, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -148,20 +148,20 @@ public class EncryptedStrings {
             for (int index = 0; index < branchKey; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = DecryptHelperM.A("", (byte) 61, 65);
-                        encryptedStrings[1] = CipherStringDecoder.C("", (byte) 61, 67);
-                        encryptedStrings[2] = DecryptHelperN.D("", (byte) 61, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecryptHelperI.F("", (byte) 61, 70);
-                        encryptedStrings[1] = CipherHelper.F("", (byte) 61, 70);
-                        encryptedStrings[2] = ChatStrings.D("", (byte) 61, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherUtils.D("", (byte) 61, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherErrorDecoder.A("", (byte) 61, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     default:
                         break;

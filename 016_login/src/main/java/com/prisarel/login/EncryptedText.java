@@ -41,12 +41,12 @@ public class EncryptedText {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(EncryptedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte) 73, 65), EncryptedText.class.getClassLoader()))
+            lookup.findStatic(EncryptedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte) 73, 65), EncryptedText.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            MessageStrings.decode("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e0\u04e3\u04eb\u04de\u04d8\u04e8\u04e4\u04e8\u04dd\u04e4\u04f5\u0167", (byte) 73, 65) + name + MessageStrings.decodeSeparator("\u053f", (byte) 73, 70) + type.toString(),
+            StringDecoder7.A("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e0\u04e3\u04eb\u04de\u04d8\u04e8\u04e4\u04e8\u04dd\u04e4\u04f5\u0167", (byte) 73, 65) + name + StringDecoder7.F("\u053f", (byte) 73, 70) + type.toString(),
             e
          );
       }
@@ -118,26 +118,26 @@ public class EncryptedText {
          for(int index = 0; index < count; ++index) {
             switch(index) {
                case 0:
-                  encodedStrings[0] = KeyNameStrings.decode(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u0483\u04a0\u0490\u0478\u0481\u0469\u0496\u04a2\u0469\u0480\u0485\u046d\u04ae\u0469\u048d\u0492\u048c\u0496\u0478\u04a5\u0490\u0485\u0490\u0495\u0495\u047b\u04b8\u048d\u04a0\u04b3\u0484\u04c6",
                      (byte) 40,
                      68
                   );
                   break;
                case 1:
-                  encodedStrings[0] = SpareKeyNameStrings.decode(
+                  encodedStrings[0] = StringDecoder7.E(
                      "\u053a\u0557\u0547\u052f\u0538\u0520\u054d\u0559\u0520\u0537\u053c\u0524\u0565\u0520\u0544\u0549\u0543\u054d\u052f\u055c\u0547\u0549\u056b\u052b\u0542\u0536\u056f\u054e\u054e\u0578\u056d\u056b",
                      (byte) 40,
                      69
                   );
                   break;
                case 2:
-                  encodedStrings[0] = ShortSpareStrings.decode(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u04a2\u0481\u0498\u045b\u04a3\u0478\u049b\u047c\u04a8\u04ab\u0480\u0475", (byte) 40, 68
                   );
                   break;
                case 4:
-                  encodedStrings[0] = LongSpareStrings.decode(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u048e\u0461\u045e\u0483\u0492\u048c\u0463\u0465\u0486\u049f\u0490\u0491\u049a\u04af\u047c\u0470\u04b7\u0483\u04a6\u0485\u046c\u04b9\u0480\u0481",
                      (byte) 40,
                      68
@@ -200,7 +200,7 @@ public class EncryptedText {
             );
          } catch (Exception e) {
             throw new RuntimeException(
-               CipherErrorStrings.decode(
+               StringDecoder7.A(
                   "\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0506\u0509\u0511\u0504\u04fe\u050e\u050a\u050e\u0503\u050a\u051b",
                   (byte) 92,
                   65

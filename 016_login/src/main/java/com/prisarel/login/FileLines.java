@@ -138,7 +138,7 @@ public class FileLines {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(25 + 43), (byte)(55 + 14), (byte)(6 + 77), (byte)(33 + 14), (byte)(55 + 12), (byte)(62 + 4), (byte)(27 + 40), 47, (byte)(72 + 8), (byte)(42 + 33), (byte)(10 + 57), (byte)(76 + 7), (byte)(50 + 3), (byte)(15 + 65), (byte)(24 + 73), (byte)(47 + 53), (byte)(24 + 76), (byte)(20 + 85), (byte)(81 + 29), 103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte)(21 + 62)}, StandardCharsets.UTF_8));
          } catch (Exception error) {
-            throw new RuntimeException(CommandStrings.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0511\u04f2\u04f3\u04fc\u050b\u0509\u050d\u04f2\u0518\u04fa", (byte)92, 66));
+            throw new RuntimeException(StringDecoder7.B("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0511\u04f2\u04f3\u04fc\u050b\u0509\u050d\u04f2\u0518\u04fa", (byte)92, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -176,9 +176,9 @@ public class FileLines {
       try {
          // The looked-up static method is adapted to the requested type. Any lookup failure is
          // rethrown with the call name and type in its message.
-         return new MutableCallSite(lookup.findStatic(FileLines.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperS.decode("\u00c5\u00e7\u00e9\u00c9\u00ed\u010c\u0104\u011a\u0106\u00d5\u0113\u0109\u0117\u0111\u00da\u00ff\u0121\u0120\u0118\u011e\u0118\u00ed", (byte)15, 66), FileLines.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(FileLines.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00c5\u00e7\u00e9\u00c9\u00ed\u010c\u0104\u011a\u0106\u00d5\u0113\u0109\u0117\u0111\u00da\u00ff\u0121\u0120\u0118\u011e\u0118\u00ed", (byte)15, 66), FileLines.class.getClassLoader())).asType(type));
       } catch (Exception error) {
-         throw new RuntimeException(CommandStringDecoder.decode("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0477\u0458\u0459\u0462\u0471\u046f\u0473\u0458\u047e\u0460\u00f2", (byte)15, 66) + name + TextDecoderB.decode("\u00d7", (byte)15, 65) + type.toString(), error);
+         throw new RuntimeException(StringDecoder7.B("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u0477\u0458\u0459\u0462\u0471\u046f\u0473\u0458\u047e\u0460\u00f2", (byte)15, 66) + name + StringDecoder7.A("\u00d7", (byte)15, 65) + type.toString(), error);
       }
    }
 
@@ -208,21 +208,21 @@ public class FileLines {
          for (int stringIndex = 0; stringIndex < tableIndex; stringIndex++) {
             switch (stringIndex) {
                case 0:
-                  encryptedStrings[0] = ChatStrings.decode("\u018a\u0164\u0179\u01a2\u016a\u017b\u0186\u0180\u017d\u01a4\u01a8\u017b", (byte)90, 66);
-                  encryptedStrings[1] = CipherStringDecoder.decode("\u018a\u0164\u0179\u01a2\u016a\u017b\u0186\u0180\u017d\u01a4\u01a8\u017b", (byte)90, 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u018a\u0164\u0179\u01a2\u016a\u017b\u0186\u0180\u017d\u01a4\u01a8\u017b", (byte)90, 66);
+                  encryptedStrings[1] = StringDecoder7.B("\u018a\u0164\u0179\u01a2\u016a\u017b\u0186\u0180\u017d\u01a4\u01a8\u017b", (byte)90, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderF.decode("\u0180\u0164\u018d\u01ab\u017c\u0184\u019a\u01b4\u0183\u018f\u0182\u017b", (byte)90, 66);
-                  encryptedStrings[1] = DecryptHelperI.decode("\u0187\u017f\u016b\u017f\u017d\u01a7\u018c\u0182\u01a4\u01a2\u01b4\u017b", (byte)90, 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u0180\u0164\u018d\u01ab\u017c\u0184\u019a\u01b4\u0183\u018f\u0182\u017b", (byte)90, 66);
+                  encryptedStrings[1] = StringDecoder7.B("\u0187\u017f\u016b\u017f\u017d\u01a7\u018c\u0182\u01a4\u01a2\u01b4\u017b", (byte)90, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = DecryptHelperS.decodeExtended("\u056f\u0558\u0588\u057a\u057c\u058c\u0564\u056b\u0574\u0594\u0598\u0558\u057a\u0554\u058c\u0558\u059f\u056f\u056b\u058c\u056d\u057c\u0569\u056a", (byte)90, 70);
+                  encryptedStrings[0] = StringDecoder7.F("\u056f\u0558\u0588\u057a\u057c\u058c\u0564\u056b\u0574\u0594\u0598\u0558\u057a\u0554\u058c\u0558\u059f\u056f\u056b\u058c\u056d\u057c\u0569\u056a", (byte)90, 70);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = TextDecoderB.decode("\u016c\u016c\u016c\u0187\u01b0\u016c\u0193\u01a8\u0184\u0192\u019f\u016d\u0186\u0174\u018e\u0179\u017c\u0199\u019a\u017e\u01c1\u01bf\u0186\u0187", (byte)90, 65);
+                  encryptedStrings[0] = StringDecoder7.A("\u016c\u016c\u016c\u0187\u01b0\u016c\u0193\u01a8\u0184\u0192\u019f\u016d\u0186\u0174\u018e\u0179\u017c\u0199\u019a\u017e\u01c1\u01bf\u0186\u0187", (byte)90, 65);
             }
          }
       } catch (Throwable exception) {

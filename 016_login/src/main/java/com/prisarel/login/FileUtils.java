@@ -229,7 +229,7 @@ public class FileUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decode("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u0808\u07f2\u080a\u080e\u0815\u07f6\u0823\u0816\u0827", (byte) 48, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u0808\u07f2\u080a\u080e\u0815\u07f6\u0823\u0816\u0827", (byte) 48, 68));
             }
 
             // The key bytes are keyHash, most significant byte first. For example,
@@ -280,11 +280,11 @@ public class FileUtils {
         try {
             return new MutableCallSite(MHL.findStatic(FileUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decrypt("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b",
                             (byte) 30, 65), FileUtils.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder14.decode("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07d2\u07bc\u07d4\u07d8\u07df\u07c0\u07ed\u07e0\u07f1\u0463",
-                    (byte) 30, 68) + string + ErrorTextDecoder.decipher("\u0449", (byte) 30, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07d2\u07bc\u07d4\u07d8\u07df\u07c0\u07ed\u07e0\u07f1\u0463",
+                    (byte) 30, 68) + string + StringDecoder7.C("\u0449", (byte) 30, 67) + methodType.toString(), exception);
         }
     }
 
@@ -304,25 +304,25 @@ public class FileUtils {
             for (int decryptIndex = 0; decryptIndex < stringCount; decryptIndex++) {
                 switch (decryptIndex) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder10.decipher("\u04b0\u04a1\u04c7\u04a3\u0494\u0492\u04c7\u04d6\u04a3\u04d3\u04a6\u049f", (byte) 54, 67);
-                        encodedStrings[1] = StringCipherC.unscramble("\u0568\u053a\u0566\u0559\u0570\u054a\u0550\u056d\u056d\u053d\u053d\u053a", (byte) 54, 70);
-                        encodedStrings[2] = StringDecoderAlpha.decipher("\u04c8\u04b2\u04c2\u0491\u0493\u04a1\u04ad\u048e\u04b4\u04d2\u04ae\u049f", (byte) 54, 67);
-                        encodedStrings[3] = StringDecoderM.decode("\u049a\u0483\u04a3\u04cb\u04c4\u04c6\u04c0\u04d3\u04cd\u04ce\u04c8\u04ad\u0497\u04d0\u04a8\u04d0\u04bf\u04dd\u04ce\u04b9\u049e\u04a2\u04d6\u04b8\u04e6\u04e2\u04c9\u04e8\u04df\u04e3\u04c9\u04d9\u04aa\u04dd\u04ad\u04b2\u04d1\u04e7\u04e8\u04b4\u04ea\u04ee\u04ee\u04f4\u04b3\u04da\u04cb\u04bb\u04b2\u04fb\u04c2\u04d4\u04fe\u04f2\u04d3\u0500\u04e4\u04f2\u04d7\u04db\u04da\u050b\u04fb\u04fc", (byte) 54, 68);
+                        encodedStrings[0] = StringDecoder7.C("\u04b0\u04a1\u04c7\u04a3\u0494\u0492\u04c7\u04d6\u04a3\u04d3\u04a6\u049f", (byte) 54, 67);
+                        encodedStrings[1] = StringDecoder7.F("\u0568\u053a\u0566\u0559\u0570\u054a\u0550\u056d\u056d\u053d\u053d\u053a", (byte) 54, 70);
+                        encodedStrings[2] = StringDecoder7.C("\u04c8\u04b2\u04c2\u0491\u0493\u04a1\u04ad\u048e\u04b4\u04d2\u04ae\u049f", (byte) 54, 67);
+                        encodedStrings[3] = StringDecoder7.D("\u049a\u0483\u04a3\u04cb\u04c4\u04c6\u04c0\u04d3\u04cd\u04ce\u04c8\u04ad\u0497\u04d0\u04a8\u04d0\u04bf\u04dd\u04ce\u04b9\u049e\u04a2\u04d6\u04b8\u04e6\u04e2\u04c9\u04e8\u04df\u04e3\u04c9\u04d9\u04aa\u04dd\u04ad\u04b2\u04d1\u04e7\u04e8\u04b4\u04ea\u04ee\u04ee\u04f4\u04b3\u04da\u04cb\u04bb\u04b2\u04fb\u04c2\u04d4\u04fe\u04f2\u04d3\u0500\u04e4\u04f2\u04d7\u04db\u04da\u050b\u04fb\u04fc", (byte) 54, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder8.decode("\u04c0\u04cf\u04b2\u04c9\u04d1\u04a8\u04d1\u0496\u04ac\u04a8\u04b7\u04cc\u04c8\u04d7\u049b\u04d1\u04b4\u04b8\u04cc\u04c4\u04db\u04d3\u04aa\u04ab", (byte) 54, 68);
-                        encodedStrings[1] = StringDecoder8.decrypt("\u0158\u0139\u0155\u0162\u0161\u0164\u015a\u0146\u014c\u0140\u012d\u0133", (byte) 54, 65);
-                        encodedStrings[2] = StringDecoder11.decode("\u04cf\u04bc\u04bf\u04bf\u049e\u04cb\u04b6\u04cd\u04a7\u04d9\u04cc\u049f", (byte) 54, 68);
-                        encodedStrings[3] = StringDecoder72.decode("\u049a\u0483\u04a3\u04cb\u04c4\u04c6\u04c0\u04d3\u04cd\u04ce\u04c8\u04ad\u0497\u04d0\u04a8\u04d0\u04bf\u04dd\u04ce\u04b9\u049e\u04a2\u04d6\u04b8\u04e6\u04e2\u04c9\u04e8\u04df\u04e3\u04c9\u04d9\u04aa\u04dd\u04ad\u04b2\u04d1\u04e7\u04e8\u04b4\u04ea\u04ee\u04ee\u04f4\u04b3\u04da\u04cb\u04bb\u04b2\u04fb\u04c2\u04d4\u04fe\u04e4\u0504\u04c5\u04be\u04f4\u050a\u050b\u0508\u04e1\u050d\u04ec\u04fd\u04e7\u050e\u04cd\u04ea\u04cd\u04e4\u0502\u04ca\u050b\u04e6\u04df", (byte) 54, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04c0\u04cf\u04b2\u04c9\u04d1\u04a8\u04d1\u0496\u04ac\u04a8\u04b7\u04cc\u04c8\u04d7\u049b\u04d1\u04b4\u04b8\u04cc\u04c4\u04db\u04d3\u04aa\u04ab", (byte) 54, 68);
+                        encodedStrings[1] = StringDecoder7.A("\u0158\u0139\u0155\u0162\u0161\u0164\u015a\u0146\u014c\u0140\u012d\u0133", (byte) 54, 65);
+                        encodedStrings[2] = StringDecoder7.D("\u04cf\u04bc\u04bf\u04bf\u049e\u04cb\u04b6\u04cd\u04a7\u04d9\u04cc\u049f", (byte) 54, 68);
+                        encodedStrings[3] = StringDecoder7.D("\u049a\u0483\u04a3\u04cb\u04c4\u04c6\u04c0\u04d3\u04cd\u04ce\u04c8\u04ad\u0497\u04d0\u04a8\u04d0\u04bf\u04dd\u04ce\u04b9\u049e\u04a2\u04d6\u04b8\u04e6\u04e2\u04c9\u04e8\u04df\u04e3\u04c9\u04d9\u04aa\u04dd\u04ad\u04b2\u04d1\u04e7\u04e8\u04b4\u04ea\u04ee\u04ee\u04f4\u04b3\u04da\u04cb\u04bb\u04b2\u04fb\u04c2\u04d4\u04fe\u04e4\u0504\u04c5\u04be\u04f4\u050a\u050b\u0508\u04e1\u050d\u04ec\u04fd\u04e7\u050e\u04cd\u04ea\u04cd\u04e4\u0502\u04ca\u050b\u04e6\u04df", (byte) 54, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder1.decode("\u048a\u04c8\u04d1\u04a6\u04bf\u04c7\u04c5\u04c1\u0498\u04cf\u04c5\u04c4\u04ca\u04b9\u0499\u04ac\u04b3\u04b8\u04bf\u04d3\u04da\u04bd\u04aa\u04ab", (byte) 54, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u048a\u04c8\u04d1\u04a6\u04bf\u04c7\u04c5\u04c1\u0498\u04cf\u04c5\u04c4\u04ca\u04b9\u0499\u04ac\u04b3\u04b8\u04bf\u04d3\u04da\u04bd\u04aa\u04ab", (byte) 54, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder2.unscramble("\u054a\u0563\u0526\u0541\u053c\u0562\u0545\u0540\u0568\u052a\u054b\u0572\u0569\u0538\u0551\u0575\u0575\u0564\u0571\u0538\u056b\u056e\u0545\u0546", (byte) 54, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u054a\u0563\u0526\u0541\u053c\u0562\u0545\u0540\u0568\u052a\u054b\u0572\u0569\u0538\u0551\u0575\u0575\u0564\u0571\u0538\u056b\u056e\u0545\u0546", (byte) 54, 70);
                         break;
                     }
                     default:

@@ -231,10 +231,10 @@ public class FireworkShow implements Stateful, LogFilterRule2 {
     // Bootstrap of the string call sites; binds them to the decryptor looked up by name
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(FireworkShow.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MarkCodec.unmask("", (byte) 117, 67), FireworkShow.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(FireworkShow.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 117, 67), FireworkShow.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.unshuffle("", (byte) 117, 66) + name + SignCodec.unscramble("", (byte) 117, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 117, 66) + name + StringDecoder7.A("", (byte) 117, 65) + type.toString(), e);
         }
     }
 
@@ -254,7 +254,7 @@ public class FireworkShow implements Stateful, LogFilterRule2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextCodec.decode("", (byte) 84, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 84, 70));
             }
 
             byte[] bytes = new byte[8];
@@ -390,203 +390,203 @@ public class FireworkShow implements Stateful, LogFilterRule2 {
             for (int i = 0; i < j; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[1] = TextCodec.unpack("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[2] = StringCodec.decode("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[3] = StringDecoder.unscramble("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[4] = CharCodec.unpack("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[5] = CharDecoder.unmask("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[6] = ByteCodec.unshuffle("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[7] = ByteCodec.unmask("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[8] = CharCodec.unscramble("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[9] = ByteDecoder.unpack("",
+                        encodedStrings[9] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[10] = GlyphCodec.unpack("",
+                        encodedStrings[10] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[11] = GlyphDecoder.unshuffle("",
+                        encodedStrings[11] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[12] = SymbolCodec.decode("",
+                        encodedStrings[12] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[13] = SymbolDecoder.unpack("",
+                        encodedStrings[13] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[14] = WordCodec.unwrap("",
+                        encodedStrings[14] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[15] = WordDecoder.unshuffle("",
+                        encodedStrings[15] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[16] = SymbolCodec.unmask("",
+                        encodedStrings[16] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[17] = PhraseCodec.unshuffle("",
+                        encodedStrings[17] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[18] = PhraseCodec.unscramble("",
+                        encodedStrings[18] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[19] = SymbolCodec.decode("",
+                        encodedStrings[19] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[20] = WordCodec.decode("",
+                        encodedStrings[20] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[21] = PhraseDecoder.unwrap("",
+                        encodedStrings[21] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[22] = LabelCodec.unshuffle("",
+                        encodedStrings[22] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[23] = LabelDecoder.unmask("",
+                        encodedStrings[23] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[24] = TokenCodec.unshuffle("",
+                        encodedStrings[24] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[25] = GlyphCodec.unwrap("",
+                        encodedStrings[25] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[26] = ByteDecoder.unpack("",
+                        encodedStrings[26] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[27] = TokenCodec.unshuffle("",
+                        encodedStrings[27] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[28] = TokenDecoder.unmask("",
+                        encodedStrings[28] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[29] = WordDecoder.unshuffle("",
+                        encodedStrings[29] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[30] = LabelCodec.unscramble("",
+                        encodedStrings[30] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[31] = StringCodec.decode("",
+                        encodedStrings[31] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[32] = LetterCodec.unpack("",
+                        encodedStrings[32] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[33] = SymbolDecoder.decode("",
+                        encodedStrings[33] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[34] = PhraseCodec.unshuffle("",
+                        encodedStrings[34] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[35] = LetterDecoder.unwrap("",
+                        encodedStrings[35] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[36] = GlyphDecoder.unpack("",
+                        encodedStrings[36] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[37] = LabelDecoder.unshuffle("",
+                        encodedStrings[37] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[38] = ScriptCodec.decode("",
+                        encodedStrings[38] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[39] = GlyphDecoder.unmask("",
+                        encodedStrings[39] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[40] = CharCodec.unmask("",
+                        encodedStrings[40] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[41] = WordCodec.unpack("",
+                        encodedStrings[41] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[42] = LetterDecoder.unshuffle("",
+                        encodedStrings[42] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[43] = ByteCodec.unshuffle("",
+                        encodedStrings[43] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[44] = TextDecoder.unpack("",
+                        encodedStrings[44] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[45] = LetterCodec.unmask("",
+                        encodedStrings[45] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[46] = ScriptDecoder.decode("",
+                        encodedStrings[46] = StringDecoder7.F("",
                                 (byte) 78, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = PhraseDecoder.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[1] = LetterDecoder.unscramble("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[2] = RuneCodec.unmask("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[3] = RuneDecoder.decode("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[4] = SymbolDecoder.unshuffle("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[5] = SignCodec.unpack("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[6] = SignDecoder.unscramble("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[7] = TokenCodec.unshuffle("",
+                        encodedStrings[7] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[8] = CharCodec.unshuffle("",
+                        encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[9] = WordDecoder.unshuffle("",
+                        encodedStrings[9] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[10] = ByteCodec.decode("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[11] = RuneDecoder.unwrap("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[12] = CharCodec.unmask("",
+                        encodedStrings[12] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[13] = TokenCodec.decode("",
+                        encodedStrings[13] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[14] = MarkCodec.unwrap("",
+                        encodedStrings[14] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[15] = ByteCodec.unshuffle("",
+                        encodedStrings[15] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[16] = RuneDecoder.unmask("",
+                        encodedStrings[16] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[17] = MarkDecoder.unwrap("",
+                        encodedStrings[17] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[18] = LetterCodec.unpack("",
+                        encodedStrings[18] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[19] = StringCodec.unscramble("",
+                        encodedStrings[19] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[20] = StringCodec.unwrap("",
+                        encodedStrings[20] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[21] = WordCodec.decode("",
+                        encodedStrings[21] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[22] = StringDecoder.unscramble("",
+                        encodedStrings[22] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[23] = TextCodec.unmask("",
+                        encodedStrings[23] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[24] = WordDecoder.unmask("",
+                        encodedStrings[24] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[25] = LabelCodec.unpack("",
+                        encodedStrings[25] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[26] = StringCodec.unpack("",
+                        encodedStrings[26] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[27] = SignCodec.unshuffle("",
+                        encodedStrings[27] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[28] = StringCodec.unmask("",
+                        encodedStrings[28] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[29] = WordDecoder.unpack("",
+                        encodedStrings[29] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[30] = StringCodec.decode("",
+                        encodedStrings[30] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[31] = LabelCodec.unpack("",
+                        encodedStrings[31] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[32] = RuneCodec.unpack("",
+                        encodedStrings[32] = StringDecoder7.E("",
                                 (byte) 78, 69);
-                        encodedStrings[33] = SymbolCodec.unmask("",
+                        encodedStrings[33] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[34] = SignDecoder.unmask("",
+                        encodedStrings[34] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[35] = ByteCodec.unmask("",
+                        encodedStrings[35] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[36] = SymbolDecoder.unshuffle("",
+                        encodedStrings[36] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encodedStrings[37] = StringCodec.unscramble("",
+                        encodedStrings[37] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[38] = GlyphDecoder.unwrap("",
+                        encodedStrings[38] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[39] = GlyphDecoder.unwrap("",
+                        encodedStrings[39] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[40] = CharDecoder.unmask("",
+                        encodedStrings[40] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[41] = LetterDecoder.unscramble("",
+                        encodedStrings[41] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encodedStrings[42] = MarkDecoder.decode("",
+                        encodedStrings[42] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encodedStrings[43] = MarkCodec.unmask("",
+                        encodedStrings[43] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[44] = TextCodec.unwrap("",
+                        encodedStrings[44] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encodedStrings[45] = RuneCodec.unmask("",
+                        encodedStrings[45] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encodedStrings[46] = StringDecoder.unpack("",
+                        encodedStrings[46] = StringDecoder7.E("",
                                 (byte) 78, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = WordCodec.unpack("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 78, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ByteCodec.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 78, 70);
                         break;
                     default:

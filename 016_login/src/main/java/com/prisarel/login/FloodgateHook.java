@@ -223,7 +223,7 @@ public class FloodgateHook implements PlayerAccount {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.B("", (byte) 40, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 40, 66));
             }
 
             byte[] desKey = new byte[8];
@@ -264,44 +264,44 @@ public class FloodgateHook implements PlayerAccount {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecryptor7.C("", (byte) 80, 67);
-                        encryptedStrings[1] = StringDecoder13.D("", (byte) 80, 68);
-                        encryptedStrings[2] = StringDecryptor7.B("", (byte) 80, 66);
-                        encryptedStrings[3] = StringDecoder102.C("", (byte) 80, 67);
-                        encryptedStrings[4] = StringDecoder6.E("", (byte) 80, 69);
-                        encryptedStrings[5] = StringDecoder72.B("", (byte) 80, 66);
-                        encryptedStrings[6] = StringDecoder2.D("", (byte) 80, 68);
-                        encryptedStrings[7] = StringDecoderD.B("", (byte) 80, 66);
-                        encryptedStrings[8] = StringDecoderB.D("", (byte) 80, 68);
-                        encryptedStrings[9] = CipherErrorStrings.F("", (byte) 80, 70);
-                        encryptedStrings[10] = StringDecoder6.F("", (byte) 80, 70);
-                        encryptedStrings[11] = StringDecoder10.B("", (byte) 80, 66);
-                        encryptedStrings[12] = StringDecoderF.C("", (byte) 80, 67);
-                        encryptedStrings[13] = StringDecoder5.F("", (byte) 80, 70);
-                        encryptedStrings[14] = StringDecoder132.B("", (byte) 80, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 80, 66);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = CipherErrorStrings.A("", (byte) 80, 65);
-                        encryptedStrings[1] = StringDecoder11.B("", (byte) 80, 66);
-                        encryptedStrings[2] = ErrorStrings.A("", (byte) 80, 65);
-                        encryptedStrings[3] = MessageDecoder.B("", (byte) 80, 66);
-                        encryptedStrings[4] = StringDecoder8.A("", (byte) 80, 65);
-                        encryptedStrings[5] = StringDecoder3.E("", (byte) 80, 69);
-                        encryptedStrings[6] = StringDecoder5.A("", (byte) 80, 65);
-                        encryptedStrings[7] = StringDecoder132.E("", (byte) 80, 69);
-                        encryptedStrings[8] = StringCipherC.E("", (byte) 80, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 80, 69);
                         encryptedStrings[9] = StringDecoder7.A("", (byte) 80, 65);
-                        encryptedStrings[10] = StringDecoder63.B("", (byte) 80, 66);
-                        encryptedStrings[11] = StringDecoder13.D("", (byte) 80, 68);
-                        encryptedStrings[12] = StringDecoderI.A("", (byte) 80, 65);
-                        encryptedStrings[13] = StringDecoderI.C("", (byte) 80, 67);
-                        encryptedStrings[14] = StringDecoder11.C("", (byte) 80, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 80, 67);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = StringDecoderA.F("", (byte) 80, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = StringDecoder10.E("", (byte) 80, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
                     }
                 }
             }
@@ -314,11 +314,11 @@ public class FloodgateHook implements PlayerAccount {
         try {
             return new MutableCallSite(lookup.findStatic(FloodgateHook.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecryptor7.E("", (byte) 61, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 61, 69),
                             FloodgateHook.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptor7.B("", (byte) 61, 66) + name
-                    + StringDecoder72.B("", (byte) 61, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 61, 66) + name
+                    + StringDecoder7.B("", (byte) 61, 66) + type.toString(), e);
         }
     }
 

@@ -91,7 +91,7 @@ public class GameProfileInjector {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringVault.decode("", (byte) 26, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (seed >>> 56);
@@ -173,13 +173,13 @@ public class GameProfileInjector {
       return new MutableCallSite(
           lookup
             .findStatic(GameProfileInjector.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(StringPool.decrypt("", (byte) 126, 70),
+                MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 126, 70),
                     GameProfileInjector.class.getClassLoader()))
             .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          StringStore.decipher("", (byte) 126, 68) + dynamicName
-              + TextStore.unmask("", (byte) 126, 65) + type.toString(), e);
+          StringDecoder7.D("", (byte) 126, 68) + dynamicName
+              + StringDecoder7.A("", (byte) 126, 65) + type.toString(), e);
     }
   }
 
@@ -203,18 +203,18 @@ public class GameProfileInjector {
       for (int step = 0; step < count; step++) {
         switch (step) {
           case 0:
-            encryptedStrings[0] = TextPool.unscramble("", (byte) 19, 66);
-            encryptedStrings[1] = LiteralStore.decode("", (byte) 19, 69);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 19, 66);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 19, 69);
             break;
           case 1:
-            encryptedStrings[0] = LiteralPool.decrypt("", (byte) 19, 70);
-            encryptedStrings[1] = MessageVault.decrypt("", (byte) 19, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 19, 70);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 19, 70);
             break;
           case 2:
-            encryptedStrings[0] = StringStore.decode("", (byte) 19, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 19, 69);
             break;
           case 4:
-            encryptedStrings[0] = TextStore.decode("", (byte) 19, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 19, 69);
             break;
           default:
             break;

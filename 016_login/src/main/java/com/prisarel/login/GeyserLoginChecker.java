@@ -70,7 +70,7 @@ public class GeyserLoginChecker implements PlayerAccount {
         keyFactory =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherHelper.decode("", (byte) 30, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 30, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -96,14 +96,14 @@ public class GeyserLoginChecker implements PlayerAccount {
                   GeyserLoginChecker.class,
                   new String(new byte[] {'a'}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      CipherStringDecoder.decode("", (byte) 14, 65),
+                      StringDecoder7.A("", (byte) 14, 65),
                       GeyserLoginChecker.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          CommandStringDecoder.decode("", (byte) 14, 68)
+          StringDecoder7.D("", (byte) 14, 68)
               + name
-              + MessageStrings.decode("", (byte) 14, 70)
+              + StringDecoder7.F("", (byte) 14, 70)
               + type.toString(),
           e);
     }
@@ -140,16 +140,16 @@ public class GeyserLoginChecker implements PlayerAccount {
       for (int n = 0; n < count; ++n) {
         switch (n) {
           case 1:
-            encryptedStrings[0] = StringDecoderL.decode("", (byte) 4, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoderF.decode("", (byte) 4, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
             break;
           case 0:
-            encryptedStrings[0] = DecryptHelperC.decode("", (byte) 4, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
             break;
           case 2:
-            encryptedStrings[0] = DecryptHelperS.decode("", (byte) 4, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
             break;
         }
       }

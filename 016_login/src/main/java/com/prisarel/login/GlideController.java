@@ -110,19 +110,19 @@ public class GlideController {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = XORUtil.decode("\u04b0\u04b0\u04e1\u04d3\u04a7\u04e4\u04eb\u04aa\u04a9\u04a7\u04ec\u04b9\u04c9\u04cb\u04c1\u04c5\u04cf\u04de\u04f8\u04ea\u04f0\u04f8\u04bf\u04c0",
+                        encodedStrings[0] = StringDecoder7.C("\u04b0\u04b0\u04e1\u04d3\u04a7\u04e4\u04eb\u04aa\u04a9\u04a7\u04ec\u04b9\u04c9\u04cb\u04c1\u04c5\u04cf\u04de\u04f8\u04ea\u04f0\u04f8\u04bf\u04c0",
                                 (byte) 61, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = AddEmptyMethodBridge.decode("\u013d\u013d\u016e\u0160\u0134\u0171\u0178\u0137\u0136\u0134\u0179\u0138\u017b\u0156\u016e\u013c\u013f\u016c\u0140\u0150\u0163\u0175\u014c\u014d",
+                        encodedStrings[0] = StringDecoder7.A("\u013d\u013d\u016e\u0160\u0134\u0171\u0178\u0137\u0136\u0134\u0179\u0138\u017b\u0156\u016e\u013c\u013f\u016c\u0140\u0150\u0163\u0175\u014c\u014d",
                                 (byte) 61, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = FailureProcessor.decode("\u04d5\u049e\u04d6\u04b4\u04a7\u04dc\u04a5\u04e1\u04c3\u04c6\u04e9\u04b4",
+                        encodedStrings[0] = StringDecoder7.C("\u04d5\u049e\u04d6\u04b4\u04a7\u04dc\u04a5\u04e1\u04c3\u04c6\u04e9\u04b4",
                                 (byte) 61, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = MethodHelpers.decode("\u04dd\u04a5\u04c7\u04b8\u04bd\u04d8\u04b6\u04cc\u04de\u04e5\u04e5\u04b4",
+                        encodedStrings[0] = StringDecoder7.C("\u04dd\u04a5\u04c7\u04b8\u04bd\u04d8\u04b6\u04cc\u04de\u04e5\u04e5\u04b4",
                                 (byte) 61, 67);
                         break;
                     default:
@@ -158,7 +158,7 @@ public class GlideController {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (4 + 64), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherFail.decode("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u047c\u04a2\u0498\u0491\u04a4\u0495\u0498\u049b",
+                throw new RuntimeException(StringDecoder7.B("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u047c\u04a2\u0498\u0491\u04a4\u0495\u0498\u049b",
                         (byte) 38, 66));
             }
 
@@ -183,13 +183,13 @@ public class GlideController {
         try {
             return new MutableCallSite(callerClass.findStatic(GlideController.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf",
                     (byte) 0, 66), GlideController.class.getClassLoader())).asType(dynMethodType));
         } catch (Exception ex) {
             // The message ends with the requested name and type so a failed link can be
             // identified.
-            throw new RuntimeException(ErrorStrings.decode("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0430\u0456\u044c\u0445\u0458\u0449\u044c\u044f\u00d2",
-                    (byte) 0, 65) + dynMethodName + MessageStrings.decode("\u03ef", (byte) 0, 67) + dynMethodType.toString(),
+            throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0430\u0456\u044c\u0445\u0458\u0449\u044c\u044f\u00d2",
+                    (byte) 0, 65) + dynMethodName + StringDecoder7.C("\u03ef", (byte) 0, 67) + dynMethodType.toString(),
                     ex);
         }
     }

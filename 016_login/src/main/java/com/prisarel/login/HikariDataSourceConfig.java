@@ -263,7 +263,7 @@ public class HikariDataSourceConfig extends AbstractDatabasePool {
                   HikariDataSourceConfig.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      TextMask.unscramble(
+                      StringDecoder7.C(
                           "\u0461\u0483\u0485\u0465\u0489\u04a8\u04a0\u04b6\u04a2\u0471\u04af\u04a5\u04b3\u04ad\u0476\u049b\u04bd\u04bc\u04b4\u04ba\u04b4\u0489",
                           (byte) 44,
                           67),
@@ -272,12 +272,12 @@ public class HikariDataSourceConfig extends AbstractDatabasePool {
     } catch (Exception e) {
       // The call-site name and type are used only to build this message.
       throw new RuntimeException(
-          TextShift.unmask(
+          StringDecoder7.B(
                   "\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04ab\u04a6\u04b2\u04ae\u048f\u0481\u04a4\u04b4\u04a4\u012b",
                   (byte) 44,
                   66)
               + name
-              + TextRotor.decode("\u0111", (byte) 44, 65)
+              + StringDecoder7.A("\u0111", (byte) 44, 65)
               + invokedType.toString(),
           e);
     }
@@ -316,7 +316,7 @@ public class HikariDataSourceConfig extends AbstractDatabasePool {
                 new String(new byte[] {68, 69, (byte) (64 + 19)}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            TextScrambler.restore(
+            StringDecoder7.E(
                 "\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e2\u08dd\u08e9\u08e5\u08c6\u08b8\u08db\u08eb\u08db",
                 (byte) 82,
                 69));
@@ -377,148 +377,148 @@ public class HikariDataSourceConfig extends AbstractDatabasePool {
             // example, slot 0 is read by getDefaultDatabase and slot 12 by the second removal in
             // addDefaultProperties.
             encoded[0] =
-                TextShuffle.unwrap(
+                StringDecoder7.F(
                     "\u058f\u059a\u0599\u059e\u055d\u057e\u0593\u0573\u0574\u05a8\u059c\u056f",
                     (byte) 107,
                     70);
             encoded[1] =
-                TextCipher.unmask(
+                StringDecoder7.B(
                     "\u0196\u01c4\u01c2\u01a6\u01ab\u01b2\u01b4\u01a7\u01cb\u01c5\u01a4\u01b7\u01a5\u01c9\u01bc\u01be\u01ce\u01c9\u01cc\u01d2\u01ba\u01dd\u01be\u01be\u01b7\u01cf\u01c1\u01e4\u01c6\u01a8\u01d7\u01bd\u01d9\u01e7\u01b9\u01bd\u01ba\u01ac\u01c6\u01df\u01eb\u01c3\u01d2\u01c2\u01b6\u01c5\u01c5\u01bc\u01e6\u01f3\u01cb\u01bc\u01f1\u01f1\u01c8\u01c9",
                     (byte) 107,
                     66);
             encoded[2] =
-                TextShuffle.decode(
+                StringDecoder7.A(
                     "\u01cb\u018b\u018f\u01b0\u0188\u01b0\u01b0\u01c9\u01ce\u01b6\u01c1\u01af\u01d6\u01b0\u01d5\u01cc\u01d3\u019d\u01b4\u019a\u01cb\u01be\u01e2\u01e6\u01d4\u01a5\u01e9\u01d5\u01bf\u01ea\u01c7\u01c8",
                     (byte) 107,
                     65);
             encoded[3] =
-                TextVeil.unscramble(
+                StringDecoder7.C(
                     "\u055e\u054b\u053b\u0553\u0541\u054e\u0546\u0533\u0572\u0577\u0559\u053e",
                     (byte) 107,
                     67);
             encoded[4] =
-                TextCloak.unwrap(
+                StringDecoder7.F(
                     "\u056c\u0578\u0575\u0597\u058c\u055d\u0563\u05a7\u0580\u0567\u0582\u056f",
                     (byte) 107,
                     70);
             encoded[5] =
-                TextWrap.reveal(
+                StringDecoder7.D(
                     "\u0537\u0565\u0563\u0547\u054c\u0553\u0555\u0548\u056c\u0566\u0545\u0558\u0546\u056a\u055d\u055f\u056f\u056a\u056d\u0573\u055b\u057e\u055f\u055f\u0558\u0570\u0562\u0585\u0567\u0549\u0578\u055e\u057a\u0588\u055a\u055e\u055b\u054d\u0567\u0580\u058c\u0564\u0574\u0571\u058a\u0592\u056d\u0570\u0594\u057a\u057f\u0573\u0577\u05a0\u0574\u057b\u057e\u0577\u0567\u05a1\u056a\u05a8\u05a2\u05ae\u05ab\u0562\u0569\u056b\u0583\u057c\u0572\u0590\u056e\u05a0\u05ab\u057e",
                     (byte) 107,
                     68);
             encoded[6] =
-                TextCloak.unscramble(
+                StringDecoder7.C(
                     "\u0569\u053e\u0523\u056b\u056e\u056d\u0552\u0569\u0573\u0533\u0571\u0557\u0557\u0567\u0549\u0577\u0577\u0553\u0582\u0554\u0539\u054c\u0549\u054a",
                     (byte) 107,
                     67);
             encoded[7] =
-                TextSeal.unmask(
+                StringDecoder7.B(
                     "\u01bc\u019f\u0199\u01cd\u01c0\u01ac\u01b2\u019f\u01ca\u01c2\u01b5\u01c5\u01c2\u01a4\u0195\u01b2\u01c7\u01be\u01c8\u01ad\u01d5\u01bb\u01a8\u01a9",
                     (byte) 107,
                     66);
             encoded[8] =
-                TextLock.reveal(
+                StringDecoder7.D(
                     "\u056d\u0566\u052c\u056f\u052d\u054a\u0546\u0573\u0571\u0575\u0563\u057b\u0547\u0575\u053a\u0577\u0560\u057c\u056e\u057a\u0539\u0572\u0549\u054a",
                     (byte) 107,
                     68);
             encoded[9] =
-                TextKnot.decode(
+                StringDecoder7.A(
                     "\u0187\u01bb\u018b\u01cf\u01c7\u01a1\u01b3\u01c9\u0194\u01cc\u01a4\u019d",
                     (byte) 107,
                     65);
             encoded[10] =
-                TextCipher.unmask(
+                StringDecoder7.B(
                     "\u019e\u01c3\u01c3\u01c6\u01a4\u01a2\u0186\u01b3\u01c7\u01d1\u01c9\u01cf\u01b0\u01c8\u01cc\u01d3\u01d8\u01b8\u01dd\u01a9\u01bb\u01d1\u01a8\u01a9",
                     (byte) 107,
                     66);
             encoded[11] =
-                TextTwist.restore(
+                StringDecoder7.E(
                     "\u056a\u0589\u0580\u056d\u059e\u055b\u059a\u05a4\u057e\u0595\u05a4\u057a\u05aa\u058c\u058c\u059b\u0583\u0569\u058d\u0583\u059e\u05a3\u057a\u057b",
                     (byte) 107,
                     69);
             encoded[12] =
-                TextWeave.restore(
+                StringDecoder7.E(
                     "\u056a\u055d\u0594\u058d\u058e\u0599\u05a0\u056f\u05a2\u059d\u0586\u0580\u0599\u056c\u059a\u05a0\u0589\u0592\u058f\u058a\u05b1\u05b5\u0589\u0582\u0598\u05aa\u05a9\u05bc\u057c\u059d\u0575\u05bc",
                     (byte) 107,
                     69);
             break;
           case 1:
             encoded[0] =
-                TextShift.decode(
+                StringDecoder7.A(
                     "\u01aa\u01cc\u01a4\u01ae\u01ac\u01c4\u01ab\u01ae\u0190\u01a1\u01b4\u019d",
                     (byte) 107,
                     65);
             encoded[1] =
-                TextCloak.reveal(
+                StringDecoder7.D(
                     "\u0537\u0565\u0563\u0547\u054c\u0553\u0555\u0548\u056c\u0566\u0545\u0558\u0546\u056a\u055d\u055f\u056f\u056a\u056d\u0573\u055b\u057e\u055f\u055f\u0558\u0570\u0562\u0585\u0567\u0549\u0578\u055e\u057a\u0588\u055a\u055e\u055b\u054d\u0567\u0580\u058c\u0564\u0574\u0572\u054d\u055b\u059b\u0577\u058b\u059f\u058c\u0583\u0584\u055e\u0564\u0587\u0561\u0591\u05a4\u05a1\u0589\u0595\u0575\u05a6",
                     (byte) 107,
                     68);
             encoded[2] =
-                TextShuffle.restore(
+                StringDecoder7.E(
                     "\u059d\u055d\u0561\u0582\u055a\u0582\u0582\u059b\u05a0\u0588\u0593\u0581\u05a8\u0582\u05a7\u059e\u05a5\u056f\u0586\u056c\u059d\u0593\u05a9\u0587\u05a2\u05a5\u0595\u0589\u0590\u05aa\u0577\u0598",
                     (byte) 107,
                     69);
             encoded[3] =
-                TextFold.reveal(
+                StringDecoder7.D(
                     "\u055a\u054d\u054b\u0531\u055d\u0571\u0547\u0536\u0572\u0547\u0555\u053e",
                     (byte) 107,
                     68);
             encoded[4] =
-                TextMask.unscramble(
+                StringDecoder7.C(
                     "\u0560\u056b\u0548\u0561\u0574\u0545\u056f\u0547\u056a\u0538\u0555\u053e",
                     (byte) 107,
                     67);
             encoded[5] =
-                TextBlend.restore(
+                StringDecoder7.E(
                     "\u0568\u0596\u0594\u0578\u057d\u0584\u0586\u0579\u059d\u0597\u0576\u0589\u0577\u059b\u058e\u0590\u05a0\u059b\u059e\u05a4\u058c\u05af\u0590\u0590\u0589\u05a1\u0593\u05b6\u0598\u057a\u05a9\u058f\u05ab\u05b9\u058b\u058f\u058c\u057e\u0598\u05b1\u05bd\u0595\u05a5\u05a2\u05bb\u05c3\u059e\u05a1\u05c5\u05ab\u05b0\u05a4\u05a8\u05d1\u05a5\u05ac\u05af\u05a8\u0598\u05d2\u059b\u05d9\u05d3\u05df\u05c1\u05b6\u05ad\u05ba\u05c3\u05e1\u05c0\u05e3\u05b8\u05b5\u05a1\u05e0\u05b7\u05e2\u05d8\u05da\u05e3\u05e8\u05d0\u05e8\u05e9\u05f3\u05ba\u05bb",
                     (byte) 107,
                     69);
             encoded[6] =
-                TextSwap.unwrap(
+                StringDecoder7.F(
                     "\u059a\u056f\u0554\u059c\u059f\u059e\u0583\u059a\u05a4\u0564\u05a1\u0598\u0563\u056c\u058f\u05a3\u05a5\u05a5\u0586\u05a1\u05aa\u05a3\u057a\u057b",
                     (byte) 107,
                     70);
             encoded[7] =
-                TextRotor.unmask(
+                StringDecoder7.B(
                     "\u01bc\u019f\u0199\u01cd\u01c0\u01ac\u01b2\u019f\u01ca\u01c2\u01b6\u01d4\u01d3\u01d9\u01c6\u01dd\u01cd\u0197\u01c1\u01bd\u0194\u01d1\u01a8\u01a9",
                     (byte) 107,
                     66);
             encoded[8] =
-                TextCloak.unscramble(
+                StringDecoder7.C(
                     "\u056d\u0566\u052c\u056f\u052d\u054a\u0546\u0573\u0571\u0575\u0563\u0565\u056a\u0535\u053b\u0579\u054a\u055f\u0555\u0577\u0560\u054c\u0549\u054a",
                     (byte) 107,
                     67);
             encoded[9] =
-                TextMix.unwrap(
+                StringDecoder7.F(
                     "\u058b\u0557\u059a\u0577\u0576\u0591\u059c\u055f\u059b\u057a\u0586\u056f",
                     (byte) 107,
                     70);
             encoded[10] =
-                TextCipher.restore(
+                StringDecoder7.E(
                     "\u0570\u0595\u0595\u0598\u0576\u0574\u0558\u0585\u0599\u05a3\u059a\u058a\u0575\u0599\u059e\u057b\u05a7\u0571\u0593\u0583\u056d\u057d\u057a\u057b",
                     (byte) 107,
                     69);
             encoded[11] =
-                TextSwap.reveal(
+                StringDecoder7.D(
                     "\u0539\u0558\u054f\u053c\u056d\u052a\u0569\u0573\u054d\u0564\u0576\u0572\u053a\u0532\u0546\u054c\u0560\u057e\u0570\u0570\u0582\u055c\u0549\u054a",
                     (byte) 107,
                     68);
             encoded[12] =
-                TextTwist.unmask(
+                StringDecoder7.B(
                     "\u0198\u018b\u01c2\u01bb\u01bc\u01c7\u01ce\u019d\u01d0\u01cb\u01b4\u01ae\u01c7\u019a\u01c8\u01ce\u01b7\u01c0\u01bd\u01b8\u01df\u01e2\u01d6\u01bb\u01e7\u01c6\u01e7\u01e4\u01bd\u01c4\u01dd\u01c7",
                     (byte) 107,
                     66);
             break;
           case 2:
             encoded[0] =
-                TextScrambler.decode(
+                StringDecoder7.A(
                     "\u01bf\u019c\u01c0\u01a0\u01be\u01c7\u01b5\u018c\u0195\u01a7\u01c8\u01ce\u0193\u01b0\u01cb\u01b8\u0194\u01b7\u0196\u01ae\u0199\u01bb\u01a8\u01a9",
                     (byte) 107,
                     65);
             break;
           case 4:
             encoded[0] =
-                TextScrambler.decode(
+                StringDecoder7.A(
                     "\u01af\u01c9\u0189\u01ab\u01c9\u01a5\u01cf\u01a8\u018e\u01d7\u01b8\u01ab\u0194\u01c7\u01bb\u0194\u0199\u01bd\u01d0\u019f\u01de\u01e3\u01c1\u01dc\u019d\u01d8\u01e6\u019f\u01a5\u01c8\u01da\u01a9",
                     (byte) 107,
                     65);

@@ -140,7 +140,7 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decodeEntry("", (byte) 114, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56 & 0xFF);
@@ -160,9 +160,9 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
 
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(IdentityJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorStrings.decodeField("", (byte) 7, 70), IdentityJsonAdapter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(IdentityJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 7, 70), IdentityJsonAdapter.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(DecryptHelperA.decodeString("", (byte) 7, 67) + name + DecryptHelperN.decodeString("", (byte) 7, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 7, 67) + name + StringDecoder7.C("", (byte) 7, 67) + type.toString(), e);
         }
     }
 
@@ -227,44 +227,44 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = KeyStringDecoder.decodeText("", (byte) 65, 66);
-                        encodedStrings[1] = TextDecoderB.decodeString("", (byte) 65, 67);
-                        encodedStrings[2] = DecryptHelperI.decodeEntry("", (byte) 65, 69);
-                        encodedStrings[3] = HelpStrings.decodeEntry("", (byte) 65, 69);
-                        encodedStrings[4] = DecryptHelperN.decodeValue("", (byte) 65, 68);
-                        encodedStrings[5] = DecryptHelperC.decode("", (byte) 65, 65);
-                        encodedStrings[6] = DecryptHelperS.decodeField("", (byte) 65, 70);
-                        encodedStrings[7] = ConcatDecoder.decodeEntry("", (byte) 65, 69);
-                        encodedStrings[8] = DecryptHelperQ.decodeText("", (byte) 65, 66);
-                        encodedStrings[9] = ConcatDecoder.decodeString("", (byte) 65, 67);
-                        encodedStrings[10] = CommandStrings.decodeString("", (byte) 65, 67);
-                        encodedStrings[11] = DecryptHelperN.decodeValue("", (byte) 65, 68);
-                        encodedStrings[12] = ConfigStrings.decodeString("", (byte) 65, 67);
-                        encodedStrings[13] = ConfigStrings.decode("", (byte) 65, 65);
-                        encodedStrings[14] = ConfigStrings.decodeText("", (byte) 65, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherHelper.decode("", (byte) 65, 65);
-                        encodedStrings[1] = CipherErrorDecoder.decodeField("", (byte) 65, 70);
-                        encodedStrings[2] = HelpStrings.decodeEntry("", (byte) 65, 69);
-                        encodedStrings[3] = CipherUtils.decodeString("", (byte) 65, 67);
-                        encodedStrings[4] = DecryptHelperQ.decodeEntry("", (byte) 65, 69);
-                        encodedStrings[5] = DecryptHelperA.decodeField("", (byte) 65, 70);
-                        encodedStrings[6] = DescriptorCodec.decodeText("", (byte) 65, 66);
-                        encodedStrings[7] = DescriptorCodec.decodeString("", (byte) 65, 67);
-                        encodedStrings[8] = DecryptHelperM.decodeField("", (byte) 65, 70);
-                        encodedStrings[9] = StringDecoderL.decodeText("", (byte) 65, 66);
-                        encodedStrings[10] = CipherHelper.decodeText("", (byte) 65, 66);
-                        encodedStrings[11] = DecryptHelperD.decodeField("", (byte) 65, 70);
-                        encodedStrings[12] = CipherUtils.decodeField("", (byte) 65, 70);
-                        encodedStrings[13] = DecryptHelperL.decodeField("", (byte) 65, 70);
-                        encodedStrings[14] = DecryptHelperQ.decode("", (byte) 65, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherErrorCodec.decode("", (byte) 65, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherUtils.decode("", (byte) 65, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                 }
             }

@@ -120,10 +120,10 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle 
             int count = 1;
             for (int t = 0; t < count; t++) {
                 switch (t) {
-                    case 0 -> encryptedStrings[0] = StringDecoderAlpha.decode("", (byte) 0, 70);
-                    case 1 -> encryptedStrings[0] = StringDecoderF.decode("", (byte) 0, 66);
-                    case 2 -> encryptedStrings[0] = MessageDecoder.decode("", (byte) 0, 68);
-                    case 4 -> encryptedStrings[0] = StringDecoder14.decode("", (byte) 0, 65);
+                    case 0 -> encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
+                    case 1 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 0, 65);
                     default -> {
                     }
                 }
@@ -144,7 +144,7 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decodeSecondary(
+                throw new RuntimeException(StringDecoder7.E(
                         "",
                         (byte) 36,
                         69
@@ -249,9 +249,9 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle 
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(InventoryPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.decode("", (byte) 115, 65), InventoryPacketListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(InventoryPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 115, 65), InventoryPacketListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decode("", (byte) 0x73, 0x41) + name + StringDecoder6.decode("", (byte) 0x73, 0x42) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0x73, 0x41) + name + StringDecoder7.B("", (byte) 0x73, 0x42) + type.toString(), e);
         }
     }
 

@@ -112,7 +112,7 @@ class JsonMessageHandler implements Consumer {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {(byte) (7 + 61), (byte) (50 + 19), 83},
             StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(CipherSetupStrings.reveal("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u0820\u0823\u082b\u081f\u081e\u0827\u0801\u0826\u0826\u0823\u0826\u080e",
+        throw new RuntimeException(StringDecoder7.D("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u0820\u0823\u082b\u081f\u081e\u0827\u0801\u0826\u0826\u0823\u0826\u080e",
             (byte) 54, 68));
       }
       // The key is written big-endian. For example, 0x0102030405060708 becomes bytes 01 02 03 04
@@ -137,12 +137,12 @@ class JsonMessageHandler implements Consumer {
       // and is wrapped in the RuntimeException below.
       return new MutableCallSite(lookup.findStatic(JsonMessageHandler.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DecryptHelperS.decode("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d",
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d",
           (byte) 79, 65), JsonMessageHandler.class.getClassLoader()))
           .asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(CipherErrorDecoder.unmask("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u086b\u086e\u0876\u086a\u0869\u0872\u084c\u0871\u0871\u086e\u0871\u0859\u04f9",
-          (byte) 79, 67) + name + StringDecoderL.unscramble("\u0157", (byte) 79, 66)
+      throw new RuntimeException(StringDecoder7.C("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u086b\u086e\u0876\u086a\u0869\u0872\u084c\u0871\u0871\u086e\u0871\u0859\u04f9",
+          (byte) 79, 67) + name + StringDecoder7.B("\u0157", (byte) 79, 66)
           + type.toString(), exception);
     }
   }
@@ -192,39 +192,39 @@ class JsonMessageHandler implements Consumer {
       for (int step = 0; step < count; step++) {
         switch (step) {
           case 0:
-            encryptedStrings[0] = StringDecoderL.decode("\u0183\u01a7\u01a4\u01c1\u0196\u01c5\u01c9\u01c3\u01a9\u01be\u019c\u0195",
+            encryptedStrings[0] = StringDecoder7.A("\u0183\u01a7\u01a4\u01c1\u0196\u01c5\u01c9\u01c3\u01a9\u01be\u019c\u0195",
                 (byte) 103, 65);
-            encryptedStrings[1] = HelpStrings.reveal("\u053b\u0522\u0541\u0523\u0565\u053e\u0531\u0565\u0529\u053b\u0524\u0532",
+            encryptedStrings[1] = StringDecoder7.D("\u053b\u0522\u0541\u0523\u0565\u053e\u0531\u0565\u0529\u053b\u0524\u0532",
                 (byte) 103, 68);
-            encryptedStrings[2] = DecryptHelperP.restore("\u0555\u0554\u0570\u056e\u0588\u0589\u059f\u059a\u055f\u0557\u057e\u0582\u05a3\u0577\u055c\u0562\u057f\u0564\u057b\u0590\u057f\u0592\u059d\u05a5\u0584\u059d\u056d\u0582\u0599\u058a\u058b\u05a3\u05b6\u05bc\u057d\u05bc\u058b\u057c\u05b5\u05b9\u05c5\u057c\u05b4\u05b9\u05b3\u05b4\u05c2\u05b4\u05c9\u05c5\u05ab\u05ab\u05cc\u05cf\u0596\u0597",
+            encryptedStrings[2] = StringDecoder7.F("\u0555\u0554\u0570\u056e\u0588\u0589\u059f\u059a\u055f\u0557\u057e\u0582\u05a3\u0577\u055c\u0562\u057f\u0564\u057b\u0590\u057f\u0592\u059d\u05a5\u0584\u059d\u056d\u0582\u0599\u058a\u058b\u05a3\u05b6\u05bc\u057d\u05bc\u058b\u057c\u05b5\u05b9\u05c5\u057c\u05b4\u05b9\u05b3\u05b4\u05c2\u05b4\u05c9\u05c5\u05ab\u05ab\u05cc\u05cf\u0596\u0597",
                 (byte) 103, 70);
-            encryptedStrings[3] = CipherUtils.unscramble("\u01b8\u01b5\u0188\u01a8\u019c\u01b7\u0186\u01a7\u019e\u01c4\u018f\u0195",
+            encryptedStrings[3] = StringDecoder7.B("\u01b8\u01b5\u0188\u01a8\u019c\u01b7\u0186\u01a7\u019e\u01c4\u018f\u0195",
                 (byte) 103, 66);
-            encryptedStrings[4] = DecryptHelperQ.unscramble("\u01a4\u01b1\u01c1\u01b4\u0181\u01a1\u01cb\u01ac\u01b7\u01c1\u01a7\u019b\u01c1\u01c9\u01b0\u018b\u01b5\u01b4\u01b9\u0194\u01a5\u01b3\u01a0\u01a1",
+            encryptedStrings[4] = StringDecoder7.B("\u01a4\u01b1\u01c1\u01b4\u0181\u01a1\u01cb\u01ac\u01b7\u01c1\u01a7\u019b\u01c1\u01c9\u01b0\u018b\u01b5\u01b4\u01b9\u0194\u01a5\u01b3\u01a0\u01a1",
                 (byte) 103, 66);
-            encryptedStrings[5] = DescriptorDecoder.restore("\u058d\u0592\u0596\u0556\u0557\u0581\u0596\u057b\u0590\u0591\u05a0\u056b",
+            encryptedStrings[5] = StringDecoder7.F("\u058d\u0592\u0596\u0556\u0557\u0581\u0596\u057b\u0590\u0591\u05a0\u056b",
                 (byte) 103, 70);
             break;
           case 1:
-            encryptedStrings[0] = DecryptHelperS.unmask("\u0534\u054d\u0520\u053a\u053e\u0553\u055c\u0538\u0544\u055b\u0539\u0532",
+            encryptedStrings[0] = StringDecoder7.C("\u0534\u054d\u0520\u053a\u053e\u0553\u055c\u0538\u0544\u055b\u0539\u0532",
                 (byte) 103, 67);
-            encryptedStrings[1] = HelpStrings.unmask("\u0563\u0542\u054e\u0525\u0546\u0528\u0537\u0528\u0529\u054a\u0563\u0532",
+            encryptedStrings[1] = StringDecoder7.C("\u0563\u0542\u054e\u0525\u0546\u0528\u0537\u0528\u0529\u054a\u0563\u0532",
                 (byte) 103, 67);
-            encryptedStrings[2] = StringDecoderL.unwrap("\u0555\u0554\u0570\u056e\u0588\u0589\u059f\u059a\u055f\u0557\u057e\u0582\u05a3\u0577\u055c\u0562\u057f\u0564\u057b\u0590\u057f\u0592\u059d\u05a5\u0584\u059d\u056d\u0582\u0599\u058a\u058b\u05a3\u05b6\u05bc\u057d\u05bc\u058b\u057c\u05b5\u05b9\u05c5\u057c\u05b5\u057d\u0590\u05c3\u0598\u0588\u05c5\u05b9\u05a9\u05b8\u059b\u0599\u0596\u0597",
+            encryptedStrings[2] = StringDecoder7.E("\u0555\u0554\u0570\u056e\u0588\u0589\u059f\u059a\u055f\u0557\u057e\u0582\u05a3\u0577\u055c\u0562\u057f\u0564\u057b\u0590\u057f\u0592\u059d\u05a5\u0584\u059d\u056d\u0582\u0599\u058a\u058b\u05a3\u05b6\u05bc\u057d\u05bc\u058b\u057c\u05b5\u05b9\u05c5\u057c\u05b5\u057d\u0590\u05c3\u0598\u0588\u05c5\u05b9\u05a9\u05b8\u059b\u0599\u0596\u0597",
                 (byte) 103, 69);
-            encryptedStrings[3] = StringDecoderF.unwrap("\u0594\u0567\u059e\u059c\u058f\u0574\u0592\u057c\u058d\u0583\u0576\u056b",
+            encryptedStrings[3] = StringDecoder7.E("\u0594\u0567\u059e\u059c\u058f\u0574\u0592\u057c\u058d\u0583\u0576\u056b",
                 (byte) 103, 69);
-            encryptedStrings[4] = DecryptHelperL.restore("\u057a\u0587\u0597\u058a\u0557\u0577\u05a1\u0582\u058d\u0597\u057c\u0559\u055e\u0562\u0583\u059f\u0578\u0569\u057f\u056c\u05af\u0579\u0576\u0577",
+            encryptedStrings[4] = StringDecoder7.F("\u057a\u0587\u0597\u058a\u0557\u0577\u05a1\u0582\u058d\u0597\u057c\u0559\u055e\u0562\u0583\u059f\u0578\u0569\u057f\u056c\u05af\u0579\u0576\u0577",
                 (byte) 103, 70);
-            encryptedStrings[5] = CipherErrorCodec.unwrap("\u057a\u0586\u057d\u056e\u057d\u0589\u05a1\u0594\u059a\u056d\u0590\u056b",
+            encryptedStrings[5] = StringDecoder7.E("\u057a\u0586\u057d\u056e\u057d\u0589\u05a1\u0594\u059a\u056d\u0590\u056b",
                 (byte) 103, 69);
             break;
           case 2:
-            encryptedStrings[0] = CipherUtils.decode("\u01a7\u01c7\u01ba\u01b8\u01be\u01bf\u0198\u01a1\u019a\u0185\u01ce\u0195",
+            encryptedStrings[0] = StringDecoder7.A("\u01a7\u01c7\u01ba\u01b8\u01be\u01bf\u0198\u01a1\u019a\u0185\u01ce\u0195",
                 (byte) 103, 65);
             break;
           case 4:
-            encryptedStrings[0] = ChatStrings.unmask("\u054b\u055f\u052f\u055c\u0530\u0566\u0565\u0520\u0536\u0522\u055b\u055e\u052b\u0530\u055c\u056f\u052c\u0568\u0542\u0543\u055f\u0540\u053d\u053e",
+            encryptedStrings[0] = StringDecoder7.C("\u054b\u055f\u052f\u055c\u0530\u0566\u0565\u0520\u0536\u0522\u055b\u055e\u052b\u0530\u055c\u056f\u052c\u0568\u0542\u0543\u055f\u0540\u053d\u053e",
                 (byte) 103, 67);
             break;
           default:

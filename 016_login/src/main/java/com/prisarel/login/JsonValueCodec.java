@@ -108,11 +108,11 @@ public class JsonValueCodec<T> implements JsonConverter<T> {
         try {
             // The static method found here is adapted with asType to the type the caller asked
             // for. The MutableCallSite keeps that target for every later call through the site.
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(JsonValueCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(DecryptHelperM.decode("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3", (byte) 74, 67), JsonValueCodec.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(JsonValueCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3", (byte) 74, 67), JsonValueCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message includes the site name and type, so a failed link shows which call it
             // was.
-            throw new RuntimeException(MessageTextDecoder.decode("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08aa\u08ab\u08d4\u08d2\u08e0\u08cf\u08bd\u08d6\u08c2\u055a", (byte) 74, 69) + site + SeparatorTextDecoder.decode("\u014d", (byte) 74, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08aa\u08ab\u08d4\u08d2\u08e0\u08cf\u08bd\u08d6\u08c2\u055a", (byte) 74, 69) + site + StringDecoder7.A("\u014d", (byte) 74, 65) + type.toString(), e);
         }
     }
 
@@ -134,7 +134,7 @@ public class JsonValueCodec<T> implements JsonConverter<T> {
                         (byte) (12 + 98), 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (45 + 24), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperC.decode("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u0798\u0799\u07c2\u07c0\u07ce\u07bd\u07ab\u07c4\u07b0", (byte) 21, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u0798\u0799\u07c2\u07c0\u07ce\u07bd\u07ab\u07c4\u07b0", (byte) 21, 68));
             }
             byte[] keyBytes = new byte[8];
             // Splits the long big-endian into 8 DES key bytes. For example, 0x0102030405060708L
@@ -178,18 +178,18 @@ public class JsonValueCodec<T> implements JsonConverter<T> {
             for (int slot = 0; slot < slotCount; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedTable[0] = TableTextDecoder.decode("\u057e\u0543\u0561\u0553\u055d\u0589\u058b\u0580\u0557\u0577\u0562\u055f", (byte) 91, 70);
-                        encryptedTable[1] = EntryTextDecoder.decode("\u057e\u0543\u0561\u0553\u055d\u0589\u058b\u0580\u0557\u0577\u0562\u055f", (byte) 91, 69);
+                        encryptedTable[0] = StringDecoder7.F("\u057e\u0543\u0561\u0553\u055d\u0589\u058b\u0580\u0557\u0577\u0562\u055f", (byte) 91, 70);
+                        encryptedTable[1] = StringDecoder7.E("\u057e\u0543\u0561\u0553\u055d\u0589\u058b\u0580\u0557\u0577\u0562\u055f", (byte) 91, 69);
                         break;
                     case 1:
-                        encryptedTable[0] = EntryTextDecoder.decode("\u057d\u055f\u054f\u058e\u0589\u057d\u0577\u0556\u0560\u0582\u0586\u0551\u058c\u0579\u0592\u058a\u0596\u057d\u055d\u056f\u059c\u0593\u056a\u056b", (byte) 91, 69);
-                        encryptedTable[1] = TableTextDecoder.decodeAlternate("\u057a\u0591\u054d\u0545\u055c\u0567\u0595\u0596\u0582\u0597\u058a\u0553\u0593\u0578\u058b\u058b\u059f\u0574\u059d\u05a0\u057b\u056d\u056a\u056b", (byte) 91, 69);
+                        encryptedTable[0] = StringDecoder7.E("\u057d\u055f\u054f\u058e\u0589\u057d\u0577\u0556\u0560\u0582\u0586\u0551\u058c\u0579\u0592\u058a\u0596\u057d\u055d\u056f\u059c\u0593\u056a\u056b", (byte) 91, 69);
+                        encryptedTable[1] = StringDecoder7.E("\u057a\u0591\u054d\u0545\u055c\u0567\u0595\u0596\u0582\u0597\u058a\u0553\u0593\u0578\u058b\u058b\u059f\u0574\u059d\u05a0\u057b\u056d\u056a\u056b", (byte) 91, 69);
                         break;
                     case 2:
-                        encryptedTable[0] = SpareEntryDecoder.decode("\u0516\u0529\u050e\u0511\u053e\u0534\u0500\u0535\u04fe\u053e\u0535\u051d\u053e\u04fe\u0547\u052d\u052a\u050c\u0550\u053a\u053b\u052c\u0519\u051a", (byte) 91, 67);
+                        encryptedTable[0] = StringDecoder7.C("\u0516\u0529\u050e\u0511\u053e\u0534\u0500\u0535\u04fe\u053e\u0535\u051d\u053e\u04fe\u0547\u052d\u052a\u050c\u0550\u053a\u053b\u052c\u0519\u051a", (byte) 91, 67);
                         break;
                     case 4:
-                        encryptedTable[0] = ReserveEntryDecoder.decode("\u01a7\u016a\u0191\u017e\u017c\u01a6\u018e\u0173\u0196\u0191\u0191\u01ba\u0177\u018d\u0198\u01aa\u0196\u01c0\u0172\u01ad\u0196\u018b\u0188\u0189", (byte) 91, 65);
+                        encryptedTable[0] = StringDecoder7.A("\u01a7\u016a\u0191\u017e\u017c\u01a6\u018e\u0173\u0196\u0191\u0191\u01ba\u0177\u018d\u0198\u01aa\u0196\u01c0\u0172\u01ad\u0196\u018b\u0188\u0189", (byte) 91, 65);
                         break;
                     default:
                         break;

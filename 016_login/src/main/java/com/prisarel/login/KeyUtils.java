@@ -464,7 +464,7 @@ public class KeyUtils {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder72.decodeE("", (byte) 116, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 116, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (mixedKey >>> 56);
@@ -494,68 +494,68 @@ public class KeyUtils {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecoder1.decodeC("", (byte) 36, 67);
-                        encodedStrings[1] = StringDecoder2.decodeB("", (byte) 36, 66);
-                        encodedStrings[2] = StringDecoder3.decodeF("", (byte) 36, 70);
-                        encodedStrings[3] = StringDecoder1.decodeA("", (byte) 36, 65);
-                        encodedStrings[4] = StringDecoder4.decodeD("", (byte) 36, 68);
-                        encodedStrings[5] = StringDecoder2.decodeE("", (byte) 36, 69);
-                        encodedStrings[6] = StringDecoder6.decodeB("", (byte) 36, 66);
-                        encodedStrings[7] = StringDecoder7.decodeC("", (byte) 36, 67);
-                        encodedStrings[8] = StringDecoder6.decodeB("", (byte) 36, 66);
-                        encodedStrings[9] = StringDecoder8.decodeC("", (byte) 36, 67);
-                        encodedStrings[10] = StringDecoder9.decodeA("", (byte) 36, 65);
-                        encodedStrings[11] = StringDecoder10.decodeD("", (byte) 36, 68);
-                        encodedStrings[12] = StringDecoder4.decodeA("", (byte) 36, 65);
-                        encodedStrings[13] = StringDecoder3.decodeD("", (byte) 36, 68);
-                        encodedStrings[14] = StringDecoder11.decodeD("", (byte) 36, 68);
-                        encodedStrings[15] = StringDecoder3.decodeA("", (byte) 36, 65);
-                        encodedStrings[16] = StringDecoder12.decodeF("", (byte) 36, 70);
-                        encodedStrings[17] = StringDecoder7.decodeD("", (byte) 36, 68);
-                        encodedStrings[18] = StringDecoder13.decodeE("", (byte) 36, 69);
-                        encodedStrings[19] = StringDecoder7.decodeD("", (byte) 36, 68);
-                        encodedStrings[20] = StringDecoderF.decodeC("", (byte) 36, 67);
-                        encodedStrings[21] = StringDecoderF.decodeD("", (byte) 36, 68);
-                        encodedStrings[22] = StringDecoder15.decodeC("", (byte) 36, 67);
-                        encodedStrings[23] = StringDecoder13.decodeB("", (byte) 36, 66);
-                        encodedStrings[24] = StringDecoderF.decodeB("", (byte) 36, 66);
-                        encodedStrings[25] = StringDecoder16.decodeF("", (byte) 36, 70);
-                        encodedStrings[26] = StringDecoder17.decodeA("", (byte) 36, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder8.decodeD("", (byte) 36, 68);
-                        encodedStrings[1] = StringDecoder72.decodeD("", (byte) 36, 68);
-                        encodedStrings[2] = StringDecoder18.decodeC("", (byte) 36, 67);
-                        encodedStrings[3] = StringDecoder12.decodeF("", (byte) 36, 70);
-                        encodedStrings[4] = StringDecoder13.decodeD("", (byte) 36, 68);
-                        encodedStrings[5] = StringDecoder15.decodeF("", (byte) 36, 70);
-                        encodedStrings[6] = StringDecoder19.decodeB("", (byte) 36, 66);
-                        encodedStrings[7] = StringDecoder20.decodeB("", (byte) 36, 66);
-                        encodedStrings[8] = StringDecoder21.decodeA("", (byte) 36, 65);
-                        encodedStrings[9] = StringDecoder7.decodeF("", (byte) 36, 70);
-                        encodedStrings[10] = StringDecoder18.decodeB("", (byte) 36, 66);
-                        encodedStrings[11] = StringDecoder17.decodeA("", (byte) 36, 65);
-                        encodedStrings[12] = StringDecoder22.decodeF("", (byte) 36, 70);
-                        encodedStrings[13] = StringDecoder3.decodeC("", (byte) 36, 67);
-                        encodedStrings[14] = StringDecoderF.decodeF("", (byte) 36, 70);
-                        encodedStrings[15] = StringDecoder23.decodeB("", (byte) 36, 66);
-                        encodedStrings[16] = StringDecoder23.decodeA("", (byte) 36, 65);
-                        encodedStrings[17] = StringDecoder22.decodeB("", (byte) 36, 66);
-                        encodedStrings[18] = StringDecoder2.decodeC("", (byte) 36, 67);
-                        encodedStrings[19] = StringDecoder16.decodeB("", (byte) 36, 66);
-                        encodedStrings[20] = StringDecoder2.decodeD("", (byte) 36, 68);
-                        encodedStrings[21] = StringDecoder7.decodeF("", (byte) 36, 70);
-                        encodedStrings[22] = StringDecoder24.decodeF("", (byte) 36, 70);
-                        encodedStrings[23] = StringDecoder11.decodeF("", (byte) 36, 70);
-                        encodedStrings[24] = StringDecoder22.decodeE("", (byte) 36, 69);
-                        encodedStrings[25] = StringDecoder5.decodeE("", (byte) 36, 69);
-                        encodedStrings[26] = StringDecoder4.decodeB("", (byte) 36, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[26] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderF.decodeA("", (byte) 36, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder3.decodeB("", (byte) 36, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     default:
                         break;
@@ -571,9 +571,9 @@ public class KeyUtils {
      */
     private static Object bootstrap(MethodHandles.Lookup lookup, String callsiteName, MethodType callsiteMethodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(KeyUtils.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder14.decodeE("", (byte) 54, 69), KeyUtils.class.getClassLoader())).asType(callsiteMethodType));
+            return new MutableCallSite(lookup.findStatic(KeyUtils.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 54, 69), KeyUtils.class.getClassLoader())).asType(callsiteMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.decodeB("", (byte) 54, 66) + callsiteName + StringDecoderF.decodeF("", (byte) 54, 70) + callsiteMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 54, 66) + callsiteName + StringDecoder7.F("", (byte) 54, 70) + callsiteMethodType.toString(), e);
         }
     }
 

@@ -329,73 +329,73 @@ public class LegacyAccountImporter extends DatabaseQuery {
             for (int batchIndex = 0; batchIndex < batchSize; ++batchIndex) {
                 switch (batchIndex) {
                     case 0: {
-                        encodedLiterals[0] = StringDecoderF.decodeE("", (byte)63, 69);
-                        encodedLiterals[1] = StringDecoder13.decodeB("", (byte)63, 66);
-                        encodedLiterals[2] = StringDecryptor7.decodeB("", (byte)63, 66);
-                        encodedLiterals[3] = StringDecoder12.decodeB("", (byte)63, 66);
-                        encodedLiterals[4] = StringDecoder12.decodeC("", (byte)63, 67);
-                        encodedLiterals[5] = StringDecoderAlpha.decodeE("", (byte)63, 69);
-                        encodedLiterals[6] = StringDecoder12.decodeB("", (byte)63, 66);
-                        encodedLiterals[7] = StringDecoder13.decodeC("", (byte)63, 67);
-                        encodedLiterals[8] = StringDecoderB.decodeF("", (byte)63, 70);
-                        encodedLiterals[9] = CipherErrorStrings.decodeD("", (byte)63, 68);
-                        encodedLiterals[10] = StringDecoder63.decodeB("", (byte)63, 66);
-                        encodedLiterals[11] = StringDecoder5.decodeA("", (byte)63, 65);
-                        encodedLiterals[12] = StringDecoderA.decodeC("", (byte)63, 67);
-                        encodedLiterals[13] = StringDecoder14.decodeA("", (byte)63, 65);
-                        encodedLiterals[14] = StringDecoder2.decodeD("", (byte)63, 68);
-                        encodedLiterals[15] = StringDecoder132.decodeB("", (byte)63, 66);
-                        encodedLiterals[16] = StringDecoder10.decodeE("", (byte)63, 69);
-                        encodedLiterals[17] = StringDecryptor7.decodeC("", (byte)63, 67);
-                        encodedLiterals[18] = StringDecoder13.decodeF("", (byte)63, 70);
-                        encodedLiterals[19] = StringDecoder8.decodeC("", (byte)63, 67);
-                        encodedLiterals[20] = MessageDecoder.decodeD("", (byte)63, 68);
-                        encodedLiterals[21] = StringDecoderAlpha.decodeB("", (byte)63, 66);
-                        encodedLiterals[22] = StringDecoderB.decodeB("", (byte)63, 66);
-                        encodedLiterals[23] = StringDecoderAlpha.decodeD("", (byte)63, 68);
-                        encodedLiterals[24] = StringCipherC.decodeD("", (byte)63, 68);
-                        encodedLiterals[25] = StringDecoderD.decodeD("", (byte)63, 68);
-                        encodedLiterals[26] = StringDecoder72.decodeC("", (byte)63, 67);
-                        encodedLiterals[27] = StringCipherC.decodeF("", (byte)63, 70);
+                        encodedLiterals[0] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[1] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[2] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[3] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[4] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[5] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[6] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[7] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[8] = StringDecoder7.F("", (byte)63, 70);
+                        encodedLiterals[9] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[10] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[11] = StringDecoder7.A("", (byte)63, 65);
+                        encodedLiterals[12] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[13] = StringDecoder7.A("", (byte)63, 65);
+                        encodedLiterals[14] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[15] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[16] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[17] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[18] = StringDecoder7.F("", (byte)63, 70);
+                        encodedLiterals[19] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[20] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[21] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[22] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[23] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[24] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[25] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[26] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[27] = StringDecoder7.F("", (byte)63, 70);
                         break;
                     }
                     case 1: {
-                        encodedLiterals[0] = StringDecoder7.decodeA("", (byte)63, 65);
-                        encodedLiterals[1] = StringDecryptor7.decodeC("", (byte)63, 67);
-                        encodedLiterals[2] = MessageDecoder.decodeB("", (byte)63, 66);
-                        encodedLiterals[3] = StringCipherC.decodeF("", (byte)63, 70);
-                        encodedLiterals[4] = CipherErrorStrings.decodeA("", (byte)63, 65);
-                        encodedLiterals[5] = StringDecoder10.decodeC("", (byte)63, 67);
-                        encodedLiterals[6] = StringDecoder3.decodeD("", (byte)63, 68);
-                        encodedLiterals[7] = StringDecoder2.decodeB("", (byte)63, 66);
-                        encodedLiterals[8] = StringDecoderF.decodeF("", (byte)63, 70);
-                        encodedLiterals[9] = StringDecoderB.decodeE("", (byte)63, 69);
-                        encodedLiterals[10] = StringDecoderF.decodeE("", (byte)63, 69);
-                        encodedLiterals[11] = StringDecoder8.decodeC("", (byte)63, 67);
-                        encodedLiterals[12] = StringDecoder5.decodeB("", (byte)63, 66);
-                        encodedLiterals[13] = StringDecoderI.decodeC("", (byte)63, 67);
-                        encodedLiterals[14] = StringDecoder13.decodeC("", (byte)63, 67);
-                        encodedLiterals[15] = StringDecoder62.decodeC("", (byte)63, 67);
-                        encodedLiterals[16] = StringDecoderD.decodeE("", (byte)63, 69);
-                        encodedLiterals[17] = StringDecoder63.decodeF("", (byte)63, 70);
-                        encodedLiterals[18] = StringDecoder62.decodeA("", (byte)63, 65);
-                        encodedLiterals[19] = StringDecoderF.decodeB("", (byte)63, 66);
-                        encodedLiterals[20] = StringDecoderB.decodeE("", (byte)63, 69);
-                        encodedLiterals[21] = StringDecoder2.decodeD("", (byte)63, 68);
-                        encodedLiterals[22] = StringDecoder3.decodeF("", (byte)63, 70);
-                        encodedLiterals[23] = StringCipherC.decodeE("", (byte)63, 69);
-                        encodedLiterals[24] = ErrorStrings.decodeE("", (byte)63, 69);
-                        encodedLiterals[25] = StringDecoder8.decodeF("", (byte)63, 70);
-                        encodedLiterals[26] = StringDecoderF.decodeD("", (byte)63, 68);
-                        encodedLiterals[27] = StringDecoder2.decodeE("", (byte)63, 69);
+                        encodedLiterals[0] = StringDecoder7.A("", (byte)63, 65);
+                        encodedLiterals[1] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[2] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[3] = StringDecoder7.F("", (byte)63, 70);
+                        encodedLiterals[4] = StringDecoder7.A("", (byte)63, 65);
+                        encodedLiterals[5] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[6] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[7] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[8] = StringDecoder7.F("", (byte)63, 70);
+                        encodedLiterals[9] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[10] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[11] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[12] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[13] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[14] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[15] = StringDecoder7.C("", (byte)63, 67);
+                        encodedLiterals[16] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[17] = StringDecoder7.F("", (byte)63, 70);
+                        encodedLiterals[18] = StringDecoder7.A("", (byte)63, 65);
+                        encodedLiterals[19] = StringDecoder7.B("", (byte)63, 66);
+                        encodedLiterals[20] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[21] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[22] = StringDecoder7.F("", (byte)63, 70);
+                        encodedLiterals[23] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[24] = StringDecoder7.E("", (byte)63, 69);
+                        encodedLiterals[25] = StringDecoder7.F("", (byte)63, 70);
+                        encodedLiterals[26] = StringDecoder7.D("", (byte)63, 68);
+                        encodedLiterals[27] = StringDecoder7.E("", (byte)63, 69);
                         break;
                     }
                     case 4: {
-                        encodedLiterals[0] = StringDecoder14.decodeA("", (byte)63, 65);
+                        encodedLiterals[0] = StringDecoder7.A("", (byte)63, 65);
                         break;
                     }
                     case 2: {
-                        encodedLiterals[0] = StringDecoder11.decodeB("", (byte)63, 66);
+                        encodedLiterals[0] = StringDecoder7.B("", (byte)63, 66);
                         break;
                     }
                 }
@@ -407,9 +407,9 @@ public class LegacyAccountImporter extends DatabaseQuery {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType callSiteType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LegacyAccountImporter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecryptor7.decodeB("", (byte)50, 66), LegacyAccountImporter.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(lookup.findStatic(LegacyAccountImporter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)50, 66), LegacyAccountImporter.class.getClassLoader())).asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder14.decodeE("", (byte)50, 69) + name + StringDecoder62.decodeB("", (byte)50, 66) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)50, 69) + name + StringDecoder7.B("", (byte)50, 66) + callSiteType.toString(), e);
         }
     }
 
@@ -428,7 +428,7 @@ public class LegacyAccountImporter extends DatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decodeB("", (byte)37, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)37, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptKey >>> 56);

@@ -102,12 +102,12 @@ public class LimboLocationHandler extends ConfigHolder2 {
         try {
             return new MutableCallSite(lookup.findStatic(LimboLocationHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA.decodeBravo("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 79, 66), LimboLocationHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderBeta.decodeDelta("",
-                    (byte) 79, 68) + name + StringDecoderGamma.decodeDelta("", (byte) 79, 68)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 79, 68) + name + StringDecoder7.D("", (byte) 79, 68)
                     + type.toString(), e);
         }
     }
@@ -218,7 +218,7 @@ public class LimboLocationHandler extends ConfigHolder2 {
                 cipher1 = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory1 = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder132.decodeFoxtrot("", (byte) 86, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 86, 70));
             }
 
             byte[] bytes = new byte[8];
@@ -251,26 +251,26 @@ public class LimboLocationHandler extends ConfigHolder2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderAlpha.decodeFoxtrot("", (byte) 57, 70);
-                        encryptedStrings[1] = StringDecoderA.decodeAlpha("", (byte) 57, 65);
-                        encryptedStrings[2] = StringCipherC.decodeDelta("", (byte) 57, 68);
-                        encryptedStrings[3] = StringDecoder72.decodeFoxtrot("", (byte) 57, 70);
-                        encryptedStrings[4] = StringDecoder52.decodeBravo("", (byte) 57, 66);
-                        encryptedStrings[5] = StringDecoder12.decodeAlpha("", (byte) 57, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder11.decodeCharlie("", (byte) 57, 67);
-                        encryptedStrings[1] = StringDecoder5.decodeDelta("", (byte) 57, 68);
-                        encryptedStrings[2] = StringDecoder8.decodeBravo("", (byte) 57, 66);
-                        encryptedStrings[3] = StringDecoder8.decodeCharlie("", (byte) 57, 67);
-                        encryptedStrings[4] = StringDecoder132.decodeFoxtrot("", (byte) 57, 70);
-                        encryptedStrings[5] = StringDecoderH.decodeDelta("", (byte) 57, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 57, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder7.decodeAlpha("", (byte) 57, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.decodeCharlie("", (byte) 57, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     default:
                         break;

@@ -152,55 +152,55 @@ public class LocalizedDuration {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = CipherStringDecoder.decodeC("\u050a\u04e8\u0509\u050e\u04ff\u0507\u0508\u04ed\u0502\u04eb\u04fc\u04f9",
+                    encryptedStrings[0] = StringDecoder7.C("\u050a\u04e8\u0509\u050e\u04ff\u0507\u0508\u04ed\u0502\u04eb\u04fc\u04f9",
                             (byte) 84, 67);
-                    encryptedStrings[1] = DecryptHelperP.decodeC("\u0521\u04f9\u052c\u04e5\u052b\u0521\u0501\u0520\u04fd\u0524\u04eb\u04f9",
+                    encryptedStrings[1] = StringDecoder7.C("\u0521\u04f9\u052c\u04e5\u052b\u0521\u0501\u0520\u04fd\u0524\u04eb\u04f9",
                             (byte) 84, 67);
-                    encryptedStrings[2] = ConfigStrings.decodeE("\u0584\u0582\u0554\u057f\u0582\u0566\u0578\u0559\u057e\u0590\u0573\u0558",
+                    encryptedStrings[2] = StringDecoder7.E("\u0584\u0582\u0554\u057f\u0582\u0566\u0578\u0559\u057e\u0590\u0573\u0558",
                             (byte) 84, 69);
-                    encryptedStrings[3] = StringDecoder7.decodeA("\u0171\u01a1\u01a2\u01a3\u0156\u0164\u015f\u019f\u015f\u0165\u017e\u016f",
+                    encryptedStrings[3] = StringDecoder7.A("\u0171\u01a1\u01a2\u01a3\u0156\u0164\u015f\u019f\u015f\u0165\u017e\u016f",
                             (byte) 84, 65);
-                    encryptedStrings[4] = StringDecoderB.decodeE("\u0564\u0562\u0577\u056b\u0588\u0565\u0559\u058c\u0548\u0563\u058d\u0558",
+                    encryptedStrings[4] = StringDecoder7.E("\u0564\u0562\u0577\u056b\u0588\u0565\u0559\u058c\u0548\u0563\u058d\u0558",
                             (byte) 84, 69);
-                    encryptedStrings[5] = StringDecoderL.decodeC("\u0522\u052c\u04e8\u04f6\u04e5\u0508\u0525\u04e9\u04ee\u051d\u0508\u04f9",
+                    encryptedStrings[5] = StringDecoder7.C("\u0522\u052c\u04e8\u04f6\u04e5\u0508\u0525\u04e9\u04ee\u051d\u0508\u04f9",
                             (byte) 84, 67);
-                    encryptedStrings[6] = ChatStrings.decodeC("\u0514\u051c\u04f5\u050a\u0507\u052f\u050e\u0521\u0523\u0507\u0526\u04f9",
+                    encryptedStrings[6] = StringDecoder7.C("\u0514\u051c\u04f5\u050a\u0507\u052f\u050e\u0521\u0523\u0507\u0526\u04f9",
                             (byte) 84, 67);
-                    encryptedStrings[7] = MessageStrings.decodeC("\u04e1\u0526\u04f7\u051e\u0518\u051e\u052e\u0531\u0506\u04fb\u052e\u04f9",
+                    encryptedStrings[7] = StringDecoder7.C("\u04e1\u0526\u04f7\u051e\u0518\u051e\u052e\u0531\u0506\u04fb\u052e\u04f9",
                             (byte) 84, 67);
-                    encryptedStrings[8] = DecryptHelperD.decodeF("\u0559\u054a\u0575\u0578\u0564\u058a\u054a\u0585\u056f\u055d\u055f\u0558",
+                    encryptedStrings[8] = StringDecoder7.F("\u0559\u054a\u0575\u0578\u0564\u058a\u054a\u0585\u056f\u055d\u055f\u0558",
                             (byte) 84, 70);
-                    encryptedStrings[9] = HelpStrings.decodeD("\u0527\u04f6\u0508\u04f9\u0507\u04ee\u051a\u0509\u0502\u0529\u0500\u04f9",
+                    encryptedStrings[9] = StringDecoder7.D("\u0527\u04f6\u0508\u04f9\u0507\u04ee\u051a\u0509\u0502\u0529\u0500\u04f9",
                             (byte) 84, 68);
                     break;
                 case 1:
-                    encryptedStrings[0] = DecryptHelperB.decodeF("\u0546\u0567\u058c\u058d\u0557\u054e\u0563\u0562\u0559\u056e\u0567\u0558",
+                    encryptedStrings[0] = StringDecoder7.F("\u0546\u0567\u058c\u058d\u0557\u054e\u0563\u0562\u0559\u056e\u0567\u0558",
                             (byte) 84, 70);
-                    encryptedStrings[1] = DecryptHelperC.decodeC("\u052a\u04e6\u04fa\u051f\u04f9\u04e1\u052b\u050b\u052a\u0513\u04eb\u04f9",
+                    encryptedStrings[1] = StringDecoder7.C("\u052a\u04e6\u04fa\u051f\u04f9\u04e1\u052b\u050b\u052a\u0513\u04eb\u04f9",
                             (byte) 84, 67);
-                    encryptedStrings[2] = DecryptHelperA.decodeE("\u0586\u0581\u0574\u0554\u055b\u057a\u0577\u0580\u0565\u0580\u056b\u0558",
+                    encryptedStrings[2] = StringDecoder7.E("\u0586\u0581\u0574\u0554\u055b\u057a\u0577\u0580\u0565\u0580\u056b\u0558",
                             (byte) 84, 69);
-                    encryptedStrings[3] = DecryptHelperL.decodeC("\u051c\u051b\u0500\u051f\u0500\u052e\u0508\u04fc\u04e4\u0502\u052e\u04f9",
+                    encryptedStrings[3] = StringDecoder7.C("\u051c\u051b\u0500\u051f\u0500\u052e\u0508\u04fc\u04e4\u0502\u052e\u04f9",
                             (byte) 84, 67);
-                    encryptedStrings[4] = DecryptHelperA.decodeE("\u0563\u057e\u056a\u0563\u055d\u0585\u0557\u057a\u0543\u0561\u058d\u0558",
+                    encryptedStrings[4] = StringDecoder7.E("\u0563\u057e\u056a\u0563\u055d\u0585\u0557\u057a\u0543\u0561\u058d\u0558",
                             (byte) 84, 69);
-                    encryptedStrings[5] = DecryptHelperA.decodeB("\u019b\u017a\u017f\u0155\u0178\u019e\u0175\u019c\u019c\u019b\u0199\u0189\u0188\u018e\u018e\u0197\u019f\u018c\u017d\u0183\u01b1\u018d\u017a\u017b",
+                    encryptedStrings[5] = StringDecoder7.B("\u019b\u017a\u017f\u0155\u0178\u019e\u0175\u019c\u019c\u019b\u0199\u0189\u0188\u018e\u018e\u0197\u019f\u018c\u017d\u0183\u01b1\u018d\u017a\u017b",
                             (byte) 84, 66);
-                    encryptedStrings[6] = StringDecoderF.decodeE("\u0548\u057e\u0544\u0582\u055b\u056e\u058d\u054d\u055a\u055b\u0589\u0583\u054e\u056a\u0571\u0558\u0569\u0556\u0553\u0591\u0574\u0566\u0563\u0564",
+                    encryptedStrings[6] = StringDecoder7.E("\u0548\u057e\u0544\u0582\u055b\u056e\u058d\u054d\u055a\u055b\u0589\u0583\u054e\u056a\u0571\u0558\u0569\u0556\u0553\u0591\u0574\u0566\u0563\u0564",
                             (byte) 84, 69);
-                    encryptedStrings[7] = StringDecoderB.decodeB("\u0169\u017c\u016a\u0159\u017e\u0162\u0160\u0193\u0181\u0169\u0194\u016f",
+                    encryptedStrings[7] = StringDecoder7.B("\u0169\u017c\u016a\u0159\u017e\u0162\u0160\u0193\u0181\u0169\u0194\u016f",
                             (byte) 84, 66);
-                    encryptedStrings[8] = MessageDecoder.decodeD("\u0521\u0529\u0523\u04e7\u04e6\u04e7\u04ee\u04f1\u051c\u04fe\u0514\u04f9",
+                    encryptedStrings[8] = StringDecoder7.D("\u0521\u0529\u0523\u04e7\u04e6\u04e7\u04ee\u04f1\u051c\u04fe\u0514\u04f9",
                             (byte) 84, 68);
-                    encryptedStrings[9] = StringDecoder7.decodeD("\u051e\u04f4\u04f6\u04f9\u04f7\u04fa\u051c\u0527\u0505\u050a\u0532\u04f9",
+                    encryptedStrings[9] = StringDecoder7.D("\u051e\u04f4\u04f6\u04f9\u04f7\u04fa\u051c\u0527\u0505\u050a\u0532\u04f9",
                             (byte) 84, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoderF.decodeA("\u017f\u0197\u0178\u0162\u0176\u0160\u0185\u019f\u0196\u0179\u0186\u016f",
+                    encryptedStrings[0] = StringDecoder7.A("\u017f\u0197\u0178\u0162\u0176\u0160\u0185\u019f\u0196\u0179\u0186\u016f",
                             (byte) 84, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = DecryptHelperP.decodeA("\u016b\u017d\u01a1\u017c\u016c\u0198\u0196\u0165\u0181\u0194\u0194\u016f",
+                    encryptedStrings[0] = StringDecoder7.A("\u016b\u017d\u01a1\u017c\u016c\u0198\u0196\u0165\u0181\u0194\u0194\u016f",
                             (byte) 84, 65);
                     break;
                 default:
@@ -370,7 +370,7 @@ public class LocalizedDuration {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (63 + 6), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoErrorStrings.decodeB("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u0499\u0497\u04a5\u04a9\u04a7\u04a0\u0490\u04ad\u04b4\u04a9\u04ab\u04b1\u04b9\u04af\u048d",
+                throw new RuntimeException(StringDecoder7.B("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u0499\u0497\u04a5\u04a9\u04a7\u04a0\u0490\u04ad\u04b4\u04a9\u04ab\u04b1\u04b9\u04af\u048d",
                         (byte) 42, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -398,12 +398,12 @@ public class LocalizedDuration {
             // throws here and is reported with the site name and type.
             return new MutableCallSite(lookup.findStatic(LocalizedDuration.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStrings.decodeD("\u04c4\u04e6\u04e8\u04c8\u04ec\u050b\u0503\u0519\u0505\u04d4\u0512\u0508\u0516\u0510\u04d9\u04fe\u0520\u051f\u0517\u051d\u0517\u04ec",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04c4\u04e6\u04e8\u04c8\u04ec\u050b\u0503\u0519\u0505\u04d4\u0512\u0508\u0516\u0510\u04d9\u04fe\u0520\u051f\u0517\u051d\u0517\u04ec",
                     (byte) 77, 68), LocalizedDuration.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodeE("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08cf\u08cd\u08db\u08df\u08dd\u08d6\u08c6\u08e3\u08ea\u08df\u08e1\u08e7\u08ef\u08e5\u08c3\u0563",
-                    (byte) 77, 69) + name + MessageStrings.decodeB("\u0153", (byte) 77, 66)
+            throw new RuntimeException(StringDecoder7.E("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08cf\u08cd\u08db\u08df\u08dd\u08d6\u08c6\u08e3\u08ea\u08df\u08e1\u08e7\u08ef\u08e5\u08c3\u0563",
+                    (byte) 77, 69) + name + StringDecoder7.B("\u0153", (byte) 77, 66)
                     + type.toString(), e);
         }
     }

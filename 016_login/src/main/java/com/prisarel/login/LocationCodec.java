@@ -99,11 +99,11 @@ public class LocationCodec {
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            caller.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatStrings.decode("", (byte)26, 67), LocationCodec.class.getClassLoader()))
+            caller.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)26, 67), LocationCodec.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorDecoder.decode("", (byte)26, 70) + name + DescriptorCodec.decode("", (byte)26, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)26, 70) + name + StringDecoder7.F("", (byte)26, 70) + type.toString(), e);
       }
    }
 
@@ -123,20 +123,20 @@ public class LocationCodec {
          for(int i = 0; i < count; ++i) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = KeyStringDecoder.decode("", (byte)46, 65);
-                  encryptedStrings[1] = CommandStrings.decode("", (byte)46, 69);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)46, 65);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)46, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = CommandStringDecoder.decode("", (byte)46, 69);
-                  encryptedStrings[1] = StringDecryptor.decode("", (byte)46, 66);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)46, 69);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)46, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = CipherHelper.decode("", (byte)46, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)46, 68);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecryptor.decrypt("", (byte)46, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)46, 68);
             }
          }
       } catch (Throwable thrown) {
@@ -154,7 +154,7 @@ public class LocationCodec {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte)37, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)37, 67));
          }
 
          DESKeySpec keySpec = new DESKeySpec(new byte[]{(byte)(finalKey >>> 56), (byte)(finalKey << 8 >>> 56), (byte)(finalKey << 16 >>> 56), (byte)(finalKey << 24 >>> 56), (byte)(finalKey << 32 >>> 56), (byte)(finalKey << 40 >>> 56), (byte)(finalKey << 48 >>> 56), (byte)(finalKey << 56 >>> 56)});

@@ -81,18 +81,18 @@ public class LocationJsonAdapter implements JsonConverter<Location> {
 			for (int index = 0; index < count; index++) {
 				switch (index) {
 					case 0:
-						encodedStrings[0] = ConfigStrings.decode("\u0434\u0406\u0406\u043c\u0417\u044b\u0443\u044d\u0447\u044b\u042b\u0418", (byte) 9, 67);
-						encodedStrings[1] = ConfigStrings.unscramble("\u0529\u04fb\u04fb\u0531\u050c\u0540\u0538\u0542\u053c\u0540\u0520\u050d", (byte) 9, 69);
+						encodedStrings[0] = StringDecoder7.C("\u0434\u0406\u0406\u043c\u0417\u044b\u0443\u044d\u0447\u044b\u042b\u0418", (byte) 9, 67);
+						encodedStrings[1] = StringDecoder7.E("\u0529\u04fb\u04fb\u0531\u050c\u0540\u0538\u0542\u053c\u0540\u0520\u050d", (byte) 9, 69);
 						break;
 					case 1:
-						encodedStrings[0] = CipherErrorCodec.decode("\u0415\u0448\u0444\u044b\u042b\u042d\u0406\u0443\u0448\u0410\u0451\u0434\u0423\u0424\u0412\u0444\u0426\u0437\u0413\u0456\u045c\u044c\u0423\u0424", (byte) 9, 67);
-						encodedStrings[1] = ConfigStrings.decode("\u0403\u0426\u0436\u044d\u0443\u043f\u042f\u043a\u041a\u041e\u0440\u041f\u0434\u0435\u0454\u0436\u0447\u0422\u044e\u0458\u0415\u0436\u0423\u0424", (byte) 9, 67);
+						encodedStrings[0] = StringDecoder7.C("\u0415\u0448\u0444\u044b\u042b\u042d\u0406\u0443\u0448\u0410\u0451\u0434\u0423\u0424\u0412\u0444\u0426\u0437\u0413\u0456\u045c\u044c\u0423\u0424", (byte) 9, 67);
+						encodedStrings[1] = StringDecoder7.C("\u0403\u0426\u0436\u044d\u0443\u043f\u042f\u043a\u041a\u041e\u0440\u041f\u0434\u0435\u0454\u0436\u0447\u0422\u044e\u0458\u0415\u0436\u0423\u0424", (byte) 9, 67);
 						break;
 					case 2:
-						encodedStrings[0] = MessageStrings.decode("\u0107\u00de\u00df\u010a\u00d9\u00e0\u00e1\u00c8\u00ea\u00eb\u00e1\u00d1\u00d4\u0117\u00f9\u00cb\u010f\u00e3\u010a\u00e8\u00f2\u010d\u00e4\u00e5", (byte) 9, 65);
+						encodedStrings[0] = StringDecoder7.A("\u0107\u00de\u00df\u010a\u00d9\u00e0\u00e1\u00c8\u00ea\u00eb\u00e1\u00d1\u00d4\u0117\u00f9\u00cb\u010f\u00e3\u010a\u00e8\u00f2\u010d\u00e4\u00e5", (byte) 9, 65);
 						break;
 					case 4:
-						encodedStrings[0] = CipherUtils.unscramble("\u053f\u0520\u052e\u04fe\u053f\u052e\u050c\u0530\u0534\u0539\u0547\u052a\u0540\u0513\u0541\u050a\u052b\u0544\u053e\u053b\u0527\u0541\u0518\u0519", (byte) 9, 69);
+						encodedStrings[0] = StringDecoder7.E("\u053f\u0520\u052e\u04fe\u053f\u052e\u050c\u0530\u0534\u0539\u0547\u052a\u0540\u0513\u0541\u050a\u052b\u0544\u053e\u053b\u0527\u0541\u0518\u0519", (byte) 9, 69);
 						break;
 					default:
 						break;
@@ -128,7 +128,7 @@ public class LocationJsonAdapter implements JsonConverter<Location> {
 						(byte) (25 + 72), (byte) (74 + 26), (byte) (65 + 35), (byte) (31 + 74), (byte) (36 + 74), (byte) (51 + 52)}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {(byte) (59 + 9), 69, 83}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(FailureMessageDecoder.decode("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u04c0\u04c7\u04ba\u04c4\u04c1\u04b6\u04bf\u04ad", (byte) 56, 66));
+				throw new RuntimeException(StringDecoder7.B("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u04c0\u04c7\u04ba\u04c4\u04c1\u04b6\u04bf\u04ad", (byte) 56, 66));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -164,9 +164,9 @@ public class LocationJsonAdapter implements JsonConverter<Location> {
 		try {
 			// asType adapts the found handle to the requested type. Lookup failures are rethrown
 			// with the requested name and type appended.
-			return new MutableCallSite(lu.findStatic(LocationJsonAdapter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageStrings.unscramble("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 69), LocationJsonAdapter.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lu.findStatic(LocationJsonAdapter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 69), LocationJsonAdapter.class.getClassLoader())).asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(KeyStringDecoder.decode("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0484\u048b\u047e\u0488\u0485\u047a\u0483\u0471\u0106", (byte) 26, 65) + name + DescriptorCodec.decode("\u043d", (byte) 26, 68) + type.toString(), exception);
+			throw new RuntimeException(StringDecoder7.A("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0484\u048b\u047e\u0488\u0485\u047a\u0483\u0471\u0106", (byte) 26, 65) + name + StringDecoder7.D("\u043d", (byte) 26, 68) + type.toString(), exception);
 		}
 	}
 

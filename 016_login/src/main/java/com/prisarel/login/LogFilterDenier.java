@@ -192,7 +192,7 @@ public final class LogFilterDenier extends AbstractFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 27, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 27, 68));
             }
 
             byte[] keyData = new byte[8];
@@ -231,16 +231,16 @@ public final class LogFilterDenier extends AbstractFilter {
             for (int i = 0; i < (2 - 1); i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.decode("", (byte) 72, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TextDecoder.decode("", (byte) 72, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringUnscrambler.unscramble("", (byte) 72, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringUnscrambler.unmask("", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     default:
                         break;
@@ -262,7 +262,7 @@ public final class LogFilterDenier extends AbstractFilter {
                             LogFilterDenier.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    LinkageMessages.decodeDescriptor("", (byte) 4, 67),
+                                    StringDecoder7.C("", (byte) 4, 67),
                                     LogFilterDenier.class.getClassLoader()
                             )
                     ).asType(methodType)
@@ -270,9 +270,9 @@ public final class LogFilterDenier extends AbstractFilter {
             return mutableCallSite;
         } catch (Exception e) {
             throw new RuntimeException(
-                    LinkageMessages.decode("", (byte) 4, 68)
+                    StringDecoder7.D("", (byte) 4, 68)
                             + methodName
-                            + LinkageMessages.decode("", (byte) 4, 68)
+                            + StringDecoder7.D("", (byte) 4, 68)
                             + methodType.toString(),
                     e
             );

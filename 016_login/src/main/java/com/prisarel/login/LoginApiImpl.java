@@ -116,24 +116,24 @@ public class LoginApiImpl extends BaseApi {
             for (int k = 0; k < count; k++) {
                 switch (k) {
                     case 0:
-                        encodedStrings[0] = TextPool.reveal("", (byte) 110, 70);
-                        encodedStrings[1] = TextStore.unmask("", (byte) 110, 68);
-                        encodedStrings[2] = TextBank.unpack("", (byte) 110, 65);
-                        encodedStrings[3] = TextVault.restore("", (byte) 110, 69);
-                        encodedStrings[4] = CipherText.reveal("", (byte) 110, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 110, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 110, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 110, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = TextVault.restore("", (byte) 110, 69);
-                        encodedStrings[1] = TextArchive.decipher("", (byte) 110, 67);
-                        encodedStrings[2] = TextArchive.restore("", (byte) 110, 69);
-                        encodedStrings[3] = TextLedger.decipher("", (byte) 110, 67);
-                        encodedStrings[4] = TextRegistry.decode("", (byte) 110, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 110, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 110, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 110, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 110, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = LinkText.decipher("", (byte) 110, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TextBank.unmask("", (byte) 110, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
                         break;
                     default:
                         break;
@@ -157,7 +157,7 @@ public class LoginApiImpl extends BaseApi {
                 keyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.decode("", (byte) 121, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -180,13 +180,13 @@ public class LoginApiImpl extends BaseApi {
         try {
             return new MutableCallSite(
                     lookup.findStatic(LoginApiImpl.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorText.decipher("",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                                     (byte) 22, 67), LoginApiImpl.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    BootstrapText.reveal("", (byte) 22, 70) + name
-                            + LinkText.decode("", (byte) 22, 66)
+                    StringDecoder7.F("", (byte) 22, 70) + name
+                            + StringDecoder7.B("", (byte) 22, 66)
                             + type.toString(),
                     e);
         }

@@ -186,13 +186,13 @@ public class LoginAuthenticator {
         try {
             return new MutableCallSite(lookup.findStatic(LoginAuthenticator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder8.restore("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559",
                     (byte) 77, 70), LoginAuthenticator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes a RuntimeException carrying the site name and type.
             // site() then wraps it in BootstrapMethodError.
-            throw new RuntimeException(StringDecoder13.decipher("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u0841\u0842\u0861\u0843\u0874\u086a\u0874\u0848\u087e\u04f0",
-                    (byte) 77, 68) + name + StringDecoderH.decipher("\u04d6", (byte) 77, 68)
+            throw new RuntimeException(StringDecoder7.D("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u0841\u0842\u0861\u0843\u0874\u086a\u0874\u0848\u087e\u04f0",
+                    (byte) 77, 68) + name + StringDecoder7.D("\u04d6", (byte) 77, 68)
                     + type.toString(), e);
         }
     }
@@ -218,7 +218,7 @@ public class LoginAuthenticator {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (22 + 61)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08b0\u08b1\u08d0\u08b2\u08e3\u08d9\u08e3\u08b7\u08ed",
+                throw new RuntimeException(StringDecoder7.C("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08b0\u08b1\u08d0\u08b2\u08e3\u08d9\u08e3\u08b7\u08ed",
                         (byte) 114, 67));
             }
             // The 64-bit key is split big-endian into 8 bytes: byte i holds bits 63-8i down to
@@ -264,55 +264,55 @@ public class LoginAuthenticator {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = StringUnscrambler.decode("\u0502\u04fc\u04d9\u04e2\u04f4\u0507\u04e5\u04f3\u0510\u04ea\u04f0\u04ed\u0512\u04d5\u050a\u04d5\u04d6\u051e\u04da\u0500\u04f6\u0505\u0501\u0518\u04e6\u04fc\u0515\u0507\u0525\u0516\u0518\u0524",
+                        encodedStrings[0] = StringDecoder7.C("\u0502\u04fc\u04d9\u04e2\u04f4\u0507\u04e5\u04f3\u0510\u04ea\u04f0\u04ed\u0512\u04d5\u050a\u04d5\u04d6\u051e\u04da\u0500\u04f6\u0505\u0501\u0518\u04e6\u04fc\u0515\u0507\u0525\u0516\u0518\u0524",
                                 (byte) 75, 67);
-                        encodedStrings[1] = StringDemangler.unscramble("\u017b\u0159\u016e\u014c\u017a\u015f\u0185\u018d\u0191\u0198\u0185\u0193\u0173\u0176\u0177\u0189\u0189\u016a\u0181\u017c\u0158\u018d\u0198\u0180\u0179\u015e\u01a5\u0167\u0160\u019f\u01a8\u0199\u017d\u017a\u018c\u01a7\u017c\u01b0\u01a5\u016f\u0190\u01ab\u018d\u0198\u0195\u01a8\u0196\u017b\u018b\u017c\u01b8\u01b1\u01c1\u017c\u01a1\u019c\u01bc\u01a8\u01be\u01c9\u01b2\u01ab\u019b\u01c1\u0196\u019f\u0189\u018f\u01cd\u01a9\u01d1\u01d1\u018e\u01ae\u0193\u019d",
+                        encodedStrings[1] = StringDecoder7.A("\u017b\u0159\u016e\u014c\u017a\u015f\u0185\u018d\u0191\u0198\u0185\u0193\u0173\u0176\u0177\u0189\u0189\u016a\u0181\u017c\u0158\u018d\u0198\u0180\u0179\u015e\u01a5\u0167\u0160\u019f\u01a8\u0199\u017d\u017a\u018c\u01a7\u017c\u01b0\u01a5\u016f\u0190\u01ab\u018d\u0198\u0195\u01a8\u0196\u017b\u018b\u017c\u01b8\u01b1\u01c1\u017c\u01a1\u019c\u01bc\u01a8\u01be\u01c9\u01b2\u01ab\u019b\u01c1\u0196\u019f\u0189\u018f\u01cd\u01a9\u01d1\u01d1\u018e\u01ae\u0193\u019d",
                                 (byte) 75, 65);
-                        encodedStrings[2] = TextRestorer.unshift("\u0551\u0573\u0551\u0583\u0583\u0586\u0559\u0573\u0560\u0585\u0588\u054f",
+                        encodedStrings[2] = StringDecoder7.E("\u0551\u0573\u0551\u0583\u0583\u0586\u0559\u0573\u0560\u0585\u0588\u054f",
                                 (byte) 75, 69);
-                        encodedStrings[3] = StringUnscrambler.restore("\u0532\u0562\u054d\u053f\u0564\u0586\u0541\u0586\u0548\u055c\u0574\u054f",
+                        encodedStrings[3] = StringDecoder7.F("\u0532\u0562\u054d\u053f\u0564\u0586\u0541\u0586\u0548\u055c\u0574\u054f",
                                 (byte) 75, 70);
-                        encodedStrings[4] = TextUnmasker.unmask("\u0161\u017b\u017a\u0192\u015f\u014b\u014d\u0188\u014f\u018d\u0161\u0179\u018b\u0154\u0187\u0155\u0169\u015c\u015e\u015b\u017b\u0191\u0168\u0169",
+                        encodedStrings[4] = StringDecoder7.B("\u0161\u017b\u017a\u0192\u015f\u014b\u014d\u0188\u014f\u018d\u0161\u0179\u018b\u0154\u0187\u0155\u0169\u015c\u015e\u015b\u017b\u0191\u0168\u0169",
                                 (byte) 75, 66);
-                        encodedStrings[5] = StringDecoder5.decipher("\u04e2\u04f9\u0512\u0505\u0507\u04e6\u050f\u04df\u04f8\u04e7\u04e2\u0515\u0504\u050f\u04eb\u0518\u04dc\u051f\u04d8\u04fe\u04fb\u04f3\u0521\u051a\u0507\u04de\u052a\u0522\u0522\u0527\u0520\u04ec",
+                        encodedStrings[5] = StringDecoder7.D("\u04e2\u04f9\u0512\u0505\u0507\u04e6\u050f\u04df\u04f8\u04e7\u04e2\u0515\u0504\u050f\u04eb\u0518\u04dc\u051f\u04d8\u04fe\u04fb\u04f3\u0521\u051a\u0507\u04de\u052a\u0522\u0522\u0527\u0520\u04ec",
                                 (byte) 75, 68);
-                        encodedStrings[6] = StringUnscrambler.decode("\u04d8\u04de\u04cc\u04e1\u04e5\u0509\u04ef\u0503\u04e6\u04ec\u04f5\u04de",
+                        encodedStrings[6] = StringDecoder7.C("\u04d8\u04de\u04cc\u04e1\u04e5\u0509\u04ef\u0503\u04e6\u04ec\u04f5\u04de",
                                 (byte) 75, 67);
-                        encodedStrings[7] = StringUnscrambler.restore("\u0553\u056d\u056c\u0584\u0551\u053d\u053f\u057a\u0541\u057f\u0553\u056b\u057d\u0546\u0579\u0547\u055b\u054e\u0550\u054d\u056d\u0583\u055a\u055b",
+                        encodedStrings[7] = StringDecoder7.F("\u0553\u056d\u056c\u0584\u0551\u053d\u053f\u057a\u0541\u057f\u0553\u056b\u057d\u0546\u0579\u0547\u055b\u054e\u0550\u054d\u056d\u0583\u055a\u055b",
                                 (byte) 75, 70);
-                        encodedStrings[8] = StringDecoder12.decipher("\u04e2\u04f9\u0512\u0505\u0507\u04e6\u050f\u04df\u04f8\u04e7\u04e2\u0515\u0504\u050f\u04eb\u0518\u04dc\u051f\u04d8\u04fe\u04fb\u04f3\u0521\u051a\u0507\u04de\u052a\u0522\u0522\u0527\u0520\u04ec",
+                        encodedStrings[8] = StringDecoder7.D("\u04e2\u04f9\u0512\u0505\u0507\u04e6\u050f\u04df\u04f8\u04e7\u04e2\u0515\u0504\u050f\u04eb\u0518\u04dc\u051f\u04d8\u04fe\u04fb\u04f3\u0521\u051a\u0507\u04de\u052a\u0522\u0522\u0527\u0520\u04ec",
                                 (byte) 75, 68);
-                        encodedStrings[9] = TextDeobfuscator.restore("\u0549\u054f\u053d\u0552\u0556\u057a\u0560\u0574\u0557\u055d\u0566\u054f",
+                        encodedStrings[9] = StringDecoder7.F("\u0549\u054f\u053d\u0552\u0556\u057a\u0560\u0574\u0557\u055d\u0566\u054f",
                                 (byte) 75, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder62.restore("\u0573\u056d\u054a\u0553\u0565\u0578\u0556\u0564\u0581\u055b\u0561\u055e\u0583\u0546\u057b\u0546\u0547\u058f\u054b\u0571\u0567\u0572\u055f\u0550\u0583\u0572\u0552\u0569\u055c\u056f\u0587\u055a",
+                        encodedStrings[0] = StringDecoder7.F("\u0573\u056d\u054a\u0553\u0565\u0578\u0556\u0564\u0581\u055b\u0561\u055e\u0583\u0546\u057b\u0546\u0547\u058f\u054b\u0571\u0567\u0572\u055f\u0550\u0583\u0572\u0552\u0569\u055c\u056f\u0587\u055a",
                                 (byte) 75, 70);
-                        encodedStrings[1] = StringDecoder5.unshift("\u056d\u054b\u0560\u053e\u056c\u0551\u0577\u057f\u0583\u058a\u0577\u0585\u0565\u0568\u0569\u057b\u057b\u055c\u0573\u056e\u054a\u057f\u058a\u0572\u056b\u0550\u0597\u0559\u0552\u0591\u059a\u058b\u056f\u056c\u057e\u0599\u056e\u05a2\u0597\u0561\u0582\u059d\u057f\u058a\u0587\u059a\u0588\u056d\u057d\u056e\u05aa\u05a3\u05b3\u056e\u0593\u058e\u05ae\u059a\u05b0\u05bb\u05a4\u059d\u058d\u05b3\u057d\u05b5\u05b8\u05b1\u05a5\u057b\u0592\u0593\u05b8\u05bc\u059e\u058f",
+                        encodedStrings[1] = StringDecoder7.E("\u056d\u054b\u0560\u053e\u056c\u0551\u0577\u057f\u0583\u058a\u0577\u0585\u0565\u0568\u0569\u057b\u057b\u055c\u0573\u056e\u054a\u057f\u058a\u0572\u056b\u0550\u0597\u0559\u0552\u0591\u059a\u058b\u056f\u056c\u057e\u0599\u056e\u05a2\u0597\u0561\u0582\u059d\u057f\u058a\u0587\u059a\u0588\u056d\u057d\u056e\u05aa\u05a3\u05b3\u056e\u0593\u058e\u05ae\u059a\u05b0\u05bb\u05a4\u059d\u058d\u05b3\u057d\u05b5\u05b8\u05b1\u05a5\u057b\u0592\u0593\u05b8\u05bc\u059e\u058f",
                                 (byte) 75, 69);
-                        encodedStrings[2] = StringDecoderI.unmask("\u0167\u017f\u0169\u017e\u015e\u0183\u0163\u018a\u0167\u0164\u018e\u015d",
+                        encodedStrings[2] = StringDecoder7.B("\u0167\u017f\u0169\u017e\u015e\u0183\u0163\u018a\u0167\u0164\u018e\u015d",
                                 (byte) 75, 66);
-                        encodedStrings[3] = StringDecoderA.decipher("\u04cf\u050b\u04e5\u04ce\u04e1\u04c6\u0510\u04ff\u04d5\u0519\u04f5\u04de",
+                        encodedStrings[3] = StringDecoder7.D("\u04cf\u050b\u04e5\u04ce\u04e1\u04c6\u0510\u04ff\u04d5\u0519\u04f5\u04de",
                                 (byte) 75, 68);
-                        encodedStrings[4] = StringDecoder12.unshift("\u0553\u056d\u056c\u0584\u0551\u053d\u053f\u057a\u0541\u057f\u0555\u0544\u058c\u0582\u058c\u057d\u055e\u0572\u0567\u054c\u058c\u056d\u055a\u055b",
+                        encodedStrings[4] = StringDecoder7.E("\u0553\u056d\u056c\u0584\u0551\u053d\u053f\u057a\u0541\u057f\u0555\u0544\u058c\u0582\u058c\u057d\u055e\u0572\u0567\u054c\u058c\u056d\u055a\u055b",
                                 (byte) 75, 69);
-                        encodedStrings[5] = LiteralDecoder.restore("\u0553\u056a\u0583\u0576\u0578\u0557\u0580\u0550\u0569\u0558\u0553\u0586\u0575\u0580\u055c\u0589\u054d\u0590\u0549\u056f\u056c\u0567\u0581\u0592\u056f\u0573\u056a\u0570\u058c\u059d\u0596\u058f",
+                        encodedStrings[5] = StringDecoder7.F("\u0553\u056a\u0583\u0576\u0578\u0557\u0580\u0550\u0569\u0558\u0553\u0586\u0575\u0580\u055c\u0589\u054d\u0590\u0549\u056f\u056c\u0567\u0581\u0592\u056f\u0573\u056a\u0570\u058c\u059d\u0596\u058f",
                                 (byte) 75, 70);
-                        encodedStrings[6] = StringDecoder5.decipher("\u04df\u04e2\u04c9\u04ce\u04d1\u04e9\u04ff\u0505\u04cd\u0505\u0503\u04de",
+                        encodedStrings[6] = StringDecoder7.D("\u04df\u04e2\u04c9\u04ce\u04d1\u04e9\u04ff\u0505\u04cd\u0505\u0503\u04de",
                                 (byte) 75, 68);
-                        encodedStrings[7] = StringDecoderB.unshift("\u0553\u056d\u056c\u0584\u0551\u053d\u053f\u057a\u0541\u057f\u0555\u058a\u0566\u053f\u054b\u058f\u0583\u0586\u054b\u055e\u0564\u056d\u055a\u055b",
+                        encodedStrings[7] = StringDecoder7.E("\u0553\u056d\u056c\u0584\u0551\u053d\u053f\u057a\u0541\u057f\u0555\u058a\u0566\u053f\u054b\u058f\u0583\u0586\u054b\u055e\u0564\u056d\u055a\u055b",
                                 (byte) 75, 69);
-                        encodedStrings[8] = StringDecoder62.unscramble("\u0161\u0178\u0191\u0184\u0186\u0165\u018e\u015e\u0177\u0166\u0161\u0194\u0183\u018e\u016a\u0197\u015b\u019e\u0157\u017d\u017a\u016b\u0164\u019b\u019f\u0173\u017a\u01a4\u0178\u01a8\u01a3\u017b",
+                        encodedStrings[8] = StringDecoder7.A("\u0161\u0178\u0191\u0184\u0186\u0165\u018e\u015e\u0177\u0166\u0161\u0194\u0183\u018e\u016a\u0197\u015b\u019e\u0157\u017d\u017a\u016b\u0164\u019b\u019f\u0173\u017a\u01a4\u0178\u01a8\u01a3\u017b",
                                 (byte) 75, 65);
-                        encodedStrings[9] = StringDemangler.unmask("\u0161\u0149\u015b\u016f\u0150\u018d\u0163\u0151\u014f\u0190\u014f\u015d",
+                        encodedStrings[9] = StringDecoder7.B("\u0161\u0149\u015b\u016f\u0150\u018d\u0163\u0151\u014f\u0190\u014f\u015d",
                                 (byte) 75, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralUnscrambler.unscramble("\u0184\u0161\u0159\u0160\u0191\u0174\u017e\u0174\u016c\u016f\u016e\u016b\u0192\u0163\u019d\u015b\u015a\u019a\u0169\u019f\u0175\u016b\u0168\u0169",
+                        encodedStrings[0] = StringDecoder7.A("\u0184\u0161\u0159\u0160\u0191\u0174\u017e\u0174\u016c\u016f\u016e\u016b\u0192\u0163\u019d\u015b\u015a\u019a\u0169\u019f\u0175\u016b\u0168\u0169",
                                 (byte) 75, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = LiteralRestorer.restore("\u055a\u055c\u0540\u0554\u0563\u055c\u0584\u0581\u0585\u0557\u0543\u0548\u0555\u0548\u0556\u058e\u0566\u0551\u0544\u057c\u054d\u055d\u055a\u055b",
+                        encodedStrings[0] = StringDecoder7.F("\u055a\u055c\u0540\u0554\u0563\u055c\u0584\u0581\u0585\u0557\u0543\u0548\u0555\u0548\u0556\u058e\u0566\u0551\u0544\u057c\u054d\u055d\u055a\u055b",
                                 (byte) 75, 70);
                         break;
                     default:

@@ -75,7 +75,7 @@ public class LoginCache {
     skf = SecretKeyFactory.getInstance(new String(new byte[] {},
      StandardCharsets.UTF_8));
    } catch (Exception e) {
-    throw new RuntimeException(CipherFailureText.decode("", (byte) 8, 68));
+    throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68));
    }
 
    byte[] bytes = new byte[8];
@@ -118,22 +118,22 @@ public class LoginCache {
    for (int idx = 0; idx < phase; ++idx) {
     switch (idx) {
      case 0:
-      encryptedStrings[0] = SealedText.decode("", (byte) 39, 69);
-      encryptedStrings[1] = PackedText.decode("", (byte) 39, 67);
-      encryptedStrings[2] = SharedText.decode("", (byte) 39, 69);
-      encryptedStrings[3] = MaskedText.decode("", (byte) 39, 67);
+      encryptedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
+      encryptedStrings[1] = StringDecoder7.C("", (byte) 39, 67);
+      encryptedStrings[2] = StringDecoder7.E("", (byte) 39, 69);
+      encryptedStrings[3] = StringDecoder7.C("", (byte) 39, 67);
       break;
      case 1:
-      encryptedStrings[0] = ScrambledText.decode("", (byte) 39, 68);
-      encryptedStrings[1] = ObscuredText.decode("", (byte) 39, 65);
-      encryptedStrings[2] = HiddenText.decode("", (byte) 39, 68);
-      encryptedStrings[3] = PackedText.decodeSecondary("", (byte) 39, 70);
+      encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
+      encryptedStrings[1] = StringDecoder7.A("", (byte) 39, 65);
+      encryptedStrings[2] = StringDecoder7.D("", (byte) 39, 68);
+      encryptedStrings[3] = StringDecoder7.F("", (byte) 39, 70);
       break;
      case 2:
-      encryptedStrings[0] = ShiftedText.decode("", (byte) 39, 66);
+      encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
       break;
      case 4:
-      encryptedStrings[0] = WrappedText.decode("", (byte) 39, 65);
+      encryptedStrings[0] = StringDecoder7.A("", (byte) 39, 65);
       break;
      default:
       break;
@@ -218,11 +218,11 @@ public class LoginCache {
   try {
    return new MutableCallSite(lookup
     .findStatic(LoginCache.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-     MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 114, 65),
+     MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 114, 65),
       LoginCache.class.getClassLoader())).asType(type));
   } catch (Exception e) {
-   throw new RuntimeException(BootstrapErrorText.decode("", (byte) 114, 70) + name
-    + SharedText.decodeSecondary("", (byte) 114, 66) + type.toString(), e);
+   throw new RuntimeException(StringDecoder7.F("", (byte) 114, 70) + name
+    + StringDecoder7.B("", (byte) 114, 66) + type.toString(), e);
   }
  }
 

@@ -161,19 +161,19 @@ public class LoginCallSiteHandler extends PluginManagerAccess {
       return new MutableCallSite(lookup.findStatic(LoginCallSiteHandler.class, new String(new byte[] {97
                       }, StandardCharsets.UTF_8),
                       MethodType.fromMethodDescriptorString(
-                              DecryptHelperB.decodeText("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516",
+                              StringDecoder7.E("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516",
                                       (byte) 10, 69),
                               LoginCallSiteHandler.class.getClassLoader()))
               .asType(type));
 
     } catch (Exception e) {
       throw new RuntimeException(
-          DecryptHelperN.decodeText(
+          StringDecoder7.A(
               "\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u0437\u0445\u045b\u046f\u046a\u0465\u045e\u046d\u0452\u0472\u046d\u0470\u0443\u0472\u0472\u00ed",
               (byte) 10,
               65)
           + name
-          + CipherHelper.decodeText("\u0500", (byte) 10, 70)
+          + StringDecoder7.F("\u0500", (byte) 10, 70)
           + type.toString(),
           e);
     }
@@ -222,7 +222,7 @@ public class LoginCallSiteHandler extends PluginManagerAccess {
                 new String(new byte[] {(40 + 28), 69, (66 + 17)}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            ChatStrings.decodeText(
+            StringDecoder7.F(
                 "\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08b3\u08c1\u08d7\u08eb\u08e6\u08e1\u08da\u08e9\u08ce\u08ee\u08e9\u08ec\u08bf\u08ee\u08ee",
                 (byte) 83,
                 70));
@@ -292,35 +292,35 @@ public class LoginCallSiteHandler extends PluginManagerAccess {
         switch (i) {
           case 0:
             encodedStrings[0] =
-                DecryptHelperB.decodeEntry(
+                StringDecoder7.C(
                                "\u0513\u0539\u0549\u0505\u050f\u0527\u0510\u051a\u054b\u0552\u0543\u051a", (byte) 95, 67);
             encodedStrings[1] =
-                CipherErrorStrings.decodeEntry(
+                StringDecoder7.D(
                                "\u0543\u053b\u0529\u052e\u0506\u053b\u0531\u051b\u050f\u0553\u052e\u0531\u0529\u0514\u0551\u0511\u0515\u052e\u052a\u0514\u053c\u0512\u0557\u0551\u0555\u051c\u0521\u0542\u055b\u0523\u0557\u053b", (byte) 95, 68);
             encodedStrings[2] =
-                StringDecoderF.decodeEntry(
+                StringDecoder7.A(
                                "\u017e\u01a4\u01b4\u0170\u017a\u0192\u017b\u0185\u01b6\u01bd\u01ae\u0185",
                       (byte) 95,
                       65);
             break;
           case 1:
             encodedStrings[0] =
-                DescriptorCodec.decodeEntry(
+                StringDecoder7.D(
                     "\u0534\u051e\u0541\u052d\u054f\u0523\u053b\u0512\u0521\u054d\u0554\u0534\u050f\u052c\u0533\u054c\u0559\u0539\u054e\u0536\u0559\u055e\u0525\u0526",
                     (byte) 95,
                     68);
             encodedStrings[1] =
-                DecryptHelperM.decodeEntry(
+                StringDecoder7.D(
                                "\u0543\u053b\u0529\u052e\u0506\u053b\u0531\u051b\u050f\u0553\u052e\u0531\u0529\u0514\u0551\u0511\u0515\u052e\u052a\u0514\u053c\u0519\u0533\u054c\u055a\u0541\u0538\u0558\u0530\u0544\u0534\u0547", (byte) 95, 68);
             encodedStrings[2] =
-                DecryptHelperS.decodeEntry(
+                StringDecoder7.A(
                     "\u01b0\u01ab\u0170\u0175\u0175\u01b3\u017a\u0191\u0179\u017f\u01b3\u018f\u01b7\u01b4\u019d\u01b0\u01a1\u019b\u01be\u0199\u01c9\u01a3\u0190\u0191",
                     (byte) 95,
                     65);
             break;
           case 2:
             encodedStrings[0] =
-                CipherHelper.decodeEntry(
+                StringDecoder7.A(
                                "\u0186\u01a1\u0178\u0190\u0196\u0197\u0173\u018a\u01b5\u01a9\u0191\u01ba\u01b3\u01c2\u01bf\u01a6\u01bd\u01c0\u01a4\u019c\u0180\u01ac\u01ba\u01c7\u01ae\u01c5\u01ca\u01d0\u01be\u01c2\u019f\u019f",
                             (byte) 95, 65);
             break;
@@ -328,7 +328,7 @@ public class LoginCallSiteHandler extends PluginManagerAccess {
             break;
           case 4:
             encodedStrings[0] =
-                DescriptorDecoder.decodeEntry(
+                StringDecoder7.C(
                                "\u0548\u0535\u0539\u052a\u0519\u051a\u0529\u053c\u0524\u054c\u0541\u0532\u050f\u052e\u0544\u055a\u0527\u0532\u0549\u055e\u054c\u051e\u0549\u0532\u0563\u0541\u055d\u053d\u053a\u0524\u0535\u0532", (byte) 95, 67);
         }
       }

@@ -222,70 +222,70 @@ public class LoginCommand extends AbstractCommandExecutor {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encrypted[0] = ConstantPool.decrypt("", (byte) 83, 66);
-                        encrypted[1] = LiteralStore.decode("", (byte) 83, 65);
-                        encrypted[2] = TextVault.reveal("", (byte) 83, 68);
-                        encrypted[3] = PhraseTable.unmask("", (byte) 83, 67);
-                        encrypted[4] = WordBank.unscramble("", (byte) 83, 70);
-                        encrypted[5] = CharTable.decode("", (byte) 83, 65);
-                        encrypted[6] = GlyphMap.reveal("", (byte) 83, 68);
-                        encrypted[7] = StringCipherC.decode("", (byte) 83, 65);
-                        encrypted[8] = DecryptHelperM.unscramble("", (byte) 83, 70);
-                        encrypted[9] = TextDecoderB.restore("", (byte) 83, 69);
-                        encrypted[10] = TextVault.restore("", (byte) 83, 69);
-                        encrypted[11] = LiteralStore.reveal("", (byte) 83, 68);
-                        encrypted[12] = SymbolStore.reveal("", (byte) 83, 68);
-                        encrypted[13] = TokenTable.unscramble("", (byte) 83, 70);
-                        encrypted[14] = CodeBook.decode("", (byte) 83, 65);
-                        encrypted[15] = Lexicon.restore("", (byte) 83, 69);
-                        encrypted[16] = PhraseTable.reveal("", (byte) 83, 68);
-                        encrypted[17] = WordBank.unscramble("", (byte) 83, 70);
-                        encrypted[18] = Glossary.restore("", (byte) 83, 69);
-                        encrypted[19] = StringCipherC.unscramble("", (byte) 83, 70);
-                        encrypted[20] = DecryptHelperM.restore("", (byte) 83, 69);
-                        encrypted[21] = CharTable.reveal("", (byte) 83, 68);
-                        encrypted[22] = TokenTable.reveal("", (byte) 83, 68);
-                        encrypted[23] = ByteShuffler.unscramble("", (byte) 83, 70);
-                        encrypted[24] = CharTable.unmask("", (byte) 83, 67);
-                        encrypted[25] = Scrambler.unscramble("", (byte) 83, 70);
-                        encrypted[26] = CodeBook.reveal("", (byte) 83, 68);
-                        encrypted[27] = MaskTable.decrypt("", (byte) 83, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 83, 66);
+                        encrypted[1] = StringDecoder7.A("", (byte) 83, 65);
+                        encrypted[2] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[3] = StringDecoder7.C("", (byte) 83, 67);
+                        encrypted[4] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[5] = StringDecoder7.A("", (byte) 83, 65);
+                        encrypted[6] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[7] = StringDecoder7.A("", (byte) 83, 65);
+                        encrypted[8] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[9] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[10] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[11] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[12] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[13] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[14] = StringDecoder7.A("", (byte) 83, 65);
+                        encrypted[15] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[16] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[17] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[18] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[19] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[20] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[21] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[22] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[23] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[24] = StringDecoder7.C("", (byte) 83, 67);
+                        encrypted[25] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[26] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[27] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     case 1:
-                        encrypted[0] = ByteShuffler.reveal("", (byte) 83, 68);
-                        encrypted[1] = KeyStream.restore("", (byte) 83, 69);
-                        encrypted[2] = MaskTable.restore("", (byte) 83, 69);
-                        encrypted[3] = TokenTable.restore("", (byte) 83, 69);
-                        encrypted[4] = CharTable.unmask("", (byte) 83, 67);
-                        encrypted[5] = Lexicon.unmask("", (byte) 83, 67);
-                        encrypted[6] = PhraseTable.unscramble("", (byte) 83, 70);
-                        encrypted[7] = PhraseTable.restore("", (byte) 83, 69);
-                        encrypted[8] = KeyStream.reveal("", (byte) 83, 68);
-                        encrypted[9] = XorTable.restore("", (byte) 83, 69);
-                        encrypted[10] = RotationTable.unscramble("", (byte) 83, 70);
-                        encrypted[11] = TextVault.decode("", (byte) 83, 65);
-                        encrypted[12] = TextVault.unscramble("", (byte) 83, 70);
-                        encrypted[13] = WordBank.unmask("", (byte) 83, 67);
-                        encrypted[14] = DecryptHelperI.restore("", (byte) 83, 69);
-                        encrypted[15] = RotationTable.unmask("", (byte) 83, 67);
-                        encrypted[16] = StringCipherC.unscramble("", (byte) 83, 70);
-                        encrypted[17] = ByteShuffler.decrypt("", (byte) 83, 66);
-                        encrypted[18] = PaddingTable.decrypt("", (byte) 83, 66);
-                        encrypted[19] = TokenTable.decode("", (byte) 83, 65);
-                        encrypted[20] = Catalog.reveal("", (byte) 83, 68);
-                        encrypted[21] = PaddingTable.decode("", (byte) 83, 65);
-                        encrypted[22] = SeedTable.restore("", (byte) 83, 69);
-                        encrypted[23] = TextVault.decode("", (byte) 83, 65);
-                        encrypted[24] = ShiftTable.decrypt("", (byte) 83, 66);
-                        encrypted[25] = CodeBook.unmask("", (byte) 83, 67);
-                        encrypted[26] = DecryptHelperI.reveal("", (byte) 83, 68);
-                        encrypted[27] = CipherBox.decode("", (byte) 83, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[1] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[2] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[3] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[4] = StringDecoder7.C("", (byte) 83, 67);
+                        encrypted[5] = StringDecoder7.C("", (byte) 83, 67);
+                        encrypted[6] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[7] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[8] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[9] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[10] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[11] = StringDecoder7.A("", (byte) 83, 65);
+                        encrypted[12] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[13] = StringDecoder7.C("", (byte) 83, 67);
+                        encrypted[14] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[15] = StringDecoder7.C("", (byte) 83, 67);
+                        encrypted[16] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[17] = StringDecoder7.B("", (byte) 83, 66);
+                        encrypted[18] = StringDecoder7.B("", (byte) 83, 66);
+                        encrypted[19] = StringDecoder7.A("", (byte) 83, 65);
+                        encrypted[20] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[21] = StringDecoder7.A("", (byte) 83, 65);
+                        encrypted[22] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[23] = StringDecoder7.A("", (byte) 83, 65);
+                        encrypted[24] = StringDecoder7.B("", (byte) 83, 66);
+                        encrypted[25] = StringDecoder7.C("", (byte) 83, 67);
+                        encrypted[26] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[27] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 2:
-                        encrypted[0] = CipherBox.unscramble("", (byte) 83, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 83, 70);
                         break;
                     case 4:
-                        encrypted[0] = MaskTable.unmask("", (byte) 83, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 83, 67);
                         break;
                     default:
                         break;
@@ -312,7 +312,7 @@ public class LoginCommand extends AbstractCommandExecutor {
                 factory
                         = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherC.unmask("", (byte) 123, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 123, 67));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (int) (fixedKey >>> 56);
@@ -333,11 +333,11 @@ public class LoginCommand extends AbstractCommandExecutor {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptHelperI.unscramble("", (byte) 99, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 99, 70),
                             LoginCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception decryptException) {
-            throw new RuntimeException(DecryptHelperM.unscramble("", (byte) 99, 70) + name + TextDecoderB.restore("", (byte) 99, 69) + type.toString(), decryptException);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70) + name + StringDecoder7.E("", (byte) 99, 69) + type.toString(), decryptException);
         }
     }
 

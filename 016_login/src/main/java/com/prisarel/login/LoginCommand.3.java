@@ -166,7 +166,7 @@ public class LoginCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherHelper.decode("", (byte) 73, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 73, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -202,24 +202,24 @@ public class LoginCommand extends AbstractCommand {
             while (i < n) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigStrings.decrypt("", (byte) 113, 70);
-                        encryptedStrings[1] = DecryptHelperI.unscramble("", (byte) 113, 67);
-                        encryptedStrings[2] = DecryptHelperL.decrypt("", (byte) 113, 70);
-                        encryptedStrings[3] = HelpStrings.unmask("", (byte) 113, 66);
-                        encryptedStrings[4] = ConcatDecoder.decode("", (byte) 113, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherUtils.unscramble("", (byte) 113, 67);
-                        encryptedStrings[1] = TextDecoderB.unmask("", (byte) 113, 66);
-                        encryptedStrings[2] = CipherErrorDecoder.unscramble("", (byte) 113, 67);
-                        encryptedStrings[3] = CipherErrorDecoder.unwrap("", (byte) 113, 65);
-                        encryptedStrings[4] = DescriptorCodec.decipher("", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageStrings.decrypt("", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecryptHelperN.decipher("", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                 }
                 ++i;
@@ -234,10 +234,10 @@ public class LoginCommand extends AbstractCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(Base64.getDecoder().decode("YQ=="), StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStrings.decipher("", (byte) 106, 69), LoginCommand.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 106, 69), LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptHelperM.unwrap("", (byte) 106, 65) + name +
-                    DecryptHelperC.decrypt("", (byte) 106, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 106, 65) + name +
+                    StringDecoder7.F("", (byte) 106, 70) + type.toString(), e);
         }
     }
 

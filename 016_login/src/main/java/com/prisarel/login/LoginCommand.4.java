@@ -104,7 +104,7 @@ public class LoginCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder8.decode("", (byte) 65, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -124,9 +124,9 @@ public class LoginCommand extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String stringCipher, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderAlpha.decode("", (byte) 87, 70), LoginCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70), LoginCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderM.decode("", (byte) 87, 66) + stringCipher + StringDecoderH.decode("", (byte) 87, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 87, 66) + stringCipher + StringDecoder7.F("", (byte) 87, 70) + methodType.toString(), e);
         }
     }
 
@@ -147,20 +147,20 @@ public class LoginCommand extends AbstractCommand {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder7.decodeFirst("", (byte) 100, 68);
-                        encryptedStrings[1] = StringCipherC.decode("", (byte) 100, 69);
-                        encryptedStrings[2] = MessageDecoder.decodeFirst("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder14.decode("", (byte) 100, 70);
-                        encryptedStrings[1] = StringDecoder63.decode("", (byte) 100, 70);
-                        encryptedStrings[2] = StringDecoder7.decodeSecond("", (byte) 100, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decodeSecond("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorStrings.decode("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     default:
                         break;

@@ -79,7 +79,7 @@ public final class LoginCommand implements BoundCommand, CommandExecutor, TabCom
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringRoster.unpack("", (byte) 89, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((key >>> 56) & 0xFF);
@@ -122,32 +122,32 @@ public final class LoginCommand implements BoundCommand, CommandExecutor, TabCom
             for (int pass = 0; pass < 1; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringVault.decode("", (byte) 0, 65);
-                        encodedStrings[1] = StringStore.decode("", (byte) 0, 65);
-                        encodedStrings[2] = StringBank.reveal("", (byte) 0, 68);
-                        encodedStrings[3] = StringShelf.reveal("", (byte) 0, 68);
-                        encodedStrings[4] = StringCrate.decode("", (byte) 0, 65);
-                        encodedStrings[5] = StringChest.decode("", (byte) 0, 65);
-                        encodedStrings[6] = StringDepot.restore("", (byte) 0, 69);
-                        encodedStrings[7] = StringCrate.decode("", (byte) 0, 65);
-                        encodedStrings[8] = StringDepot.unmask("", (byte) 0, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringLedger.unpack("", (byte) 0, 70);
-                        encodedStrings[1] = StringLedger.decode("", (byte) 0, 65);
-                        encodedStrings[2] = StringArchive.restore("", (byte) 0, 69);
-                        encodedStrings[3] = StringBank.decode("", (byte) 0, 65);
-                        encodedStrings[4] = StringRecord.restore("", (byte) 0, 69);
-                        encodedStrings[5] = StringTable.unpack("", (byte) 0, 70);
-                        encodedStrings[6] = StringRegistry.restore("", (byte) 0, 69);
-                        encodedStrings[7] = StringChest.restore("", (byte) 0, 69);
-                        encodedStrings[8] = StringCrate.unmask("", (byte) 0, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 0, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCatalog.reveal("", (byte) 0, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringIndex.unmask("", (byte) 0, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                 }
             }
@@ -164,10 +164,10 @@ public final class LoginCommand implements BoundCommand, CommandExecutor, TabCom
                     lookup.findStatic(
                                     LoginCommand.class,
                                     new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(StringReserve.restore("", (byte) 41, 69), LoginCommand.class.getClassLoader()))
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 41, 69), LoginCommand.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringIndex.reveal("", (byte) 41, 68) + name + StringPool.unscramble("", (byte) 41, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 41, 68) + name + StringDecoder7.B("", (byte) 41, 66) + type.toString(), e);
         }
         return callSite;
     }

@@ -159,7 +159,7 @@ public class LoginCommand2 extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder3.decode("", (byte) 16, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 16, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (k >>> 56);
@@ -229,9 +229,9 @@ public class LoginCommand2 extends AbstractCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String callSiteKey, MethodType callSiteType) {
         try {
-            return new MutableCallSite(lookup.findStatic(com.prisarel.login.LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherHelper.expand("", (byte) 81, 70), com.prisarel.login.LoginCommand2.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(lookup.findStatic(com.prisarel.login.LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 81, 70), com.prisarel.login.LoginCommand2.class.getClassLoader())).asType(callSiteType));
         } catch (Exception exception) {
-            throw new RuntimeException(DecryptHelperL.resolve("", (byte) 81, 69) + callSiteKey + DescriptorCodec.unscramble("", (byte) 81, 67) + callSiteType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 81, 69) + callSiteKey + StringDecoder7.C("", (byte) 81, 67) + callSiteType.toString(), exception);
         }
     }
 
@@ -251,40 +251,40 @@ public class LoginCommand2 extends AbstractCommand2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder63.expand("", (byte) 28, 70);
-                        encryptedStrings[1] = DecryptHelperL.resolve("", (byte) 28, 69);
-                        encryptedStrings[2] = StringDecoderI.unpack("", (byte) 28, 68);
-                        encryptedStrings[3] = StringDecoderD.unscramble("", (byte) 28, 67);
-                        encryptedStrings[4] = StringDecoder132.unmask("", (byte) 28, 65);
-                        encryptedStrings[5] = StringDecoderH.resolve("", (byte) 28, 69);
-                        encryptedStrings[6] = StringDecoder52.decode("", (byte) 28, 66);
-                        encryptedStrings[7] = StringDecryptor7.resolve("", (byte) 28, 69);
-                        encryptedStrings[8] = StringDecoderF.unpack("", (byte) 28, 68);
-                        encryptedStrings[9] = ErrorStrings.unscramble("", (byte) 28, 67);
-                        encryptedStrings[10] = StringDecoder3.unmask("", (byte) 28, 65);
-                        encryptedStrings[11] = StringDecoder7.decode("", (byte) 28, 66);
-                        encryptedStrings[12] = MessageDecoder.unmask("", (byte) 28, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder5.expand("", (byte) 28, 70);
-                        encryptedStrings[1] = StringDecoder63.expand("", (byte) 28, 70);
-                        encryptedStrings[2] = CipherHelper.unmask("", (byte) 28, 65);
-                        encryptedStrings[3] = StringDecoder62.decode("", (byte) 28, 66);
-                        encryptedStrings[4] = StringDecoder62.expand("", (byte) 28, 70);
-                        encryptedStrings[5] = StringDecoder14.unscramble("", (byte) 28, 67);
-                        encryptedStrings[6] = CipherErrorStrings.unmask("", (byte) 28, 65);
-                        encryptedStrings[7] = StringDecoder14.unmask("", (byte) 28, 65);
-                        encryptedStrings[8] = StringDecoder12.unscramble("", (byte) 28, 67);
-                        encryptedStrings[9] = StringDecoder12.resolve("", (byte) 28, 69);
-                        encryptedStrings[10] = StringDecoder12.decode("", (byte) 28, 66);
-                        encryptedStrings[11] = StringDecoder6.resolve("", (byte) 28, 69);
-                        encryptedStrings[12] = StringDecoder6.resolve("", (byte) 28, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 28, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder132.unmask("", (byte) 28, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorStrings.unpack("", (byte) 28, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 28, 68);
                         break;
                     default:
                         break;

@@ -126,7 +126,7 @@ public class LoginCommand4 implements BoundCommand, SimpleCommand {
                 String keyalg = new String(new byte[]{(byte) (58 + 10), (byte) (10 + 59), 83}, StandardCharsets.UTF_8);
                 decHelp = SecretKeyFactory.getInstance(keyalg);
             } catch (Exception e) {
-                throw new RuntimeException(com.prisarel.login.DecryptHelperQ.decode("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04e4\u04e2\u04d1\u04c9\u04e5\u04e1\u04f1\u04f2", (byte) 75, 66));
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04e4\u04e2\u04d1\u04c9\u04e5\u04e1\u04f1\u04f2", (byte) 75, 66));
             }
             // Packs l into eight bytes, most significant first, which is the minimum length
             // DESKeySpec accepts.
@@ -222,7 +222,7 @@ public class LoginCommand4 implements BoundCommand, SimpleCommand {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             String dispatchName = new String(new byte[]{(byte) (36 + 61)}, StandardCharsets.UTF_8);
-            String dispatchDescriptor = ChatStrings.decode("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 65);
+            String dispatchDescriptor = StringDecoder7.A("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 65);
             MethodType dispatchType = MethodType.fromMethodDescriptorString(dispatchDescriptor, LoginCommand4.class.getClassLoader());
             MethodHandle target = lookup.findStatic(LoginCommand4.class, dispatchName, dispatchType);
             // asType adapts the found method to the requested type, so site() can compare the
@@ -231,7 +231,7 @@ public class LoginCommand4 implements BoundCommand, SimpleCommand {
             Object callSite = new MutableCallSite(coerced);
             return callSite;
         } catch (Exception e) {
-            String bootstrapErrorMessage = com.prisarel.login.CipherErrorCodec.decode("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04de\u04dc\u04cb\u04c3\u04df\u04db\u04eb\u04ec\u0162", (byte) 72, 66) + name + com.prisarel.login.DecryptHelperA.decode("\u0149", (byte) 72, 66) + type.toString();
+            String bootstrapErrorMessage = com.prisarel.login.StringDecoder7.B("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04de\u04dc\u04cb\u04c3\u04df\u04db\u04eb\u04ec\u0162", (byte) 72, 66) + name + com.prisarel.login.StringDecoder7.B("\u0149", (byte) 72, 66) + type.toString();
             throw new RuntimeException(bootstrapErrorMessage, e);
         }
     }
@@ -282,21 +282,21 @@ public class LoginCommand4 implements BoundCommand, SimpleCommand {
                 switch (idx) {
                     case 0: {
                         // Case 0 fills both slots of encodedStrings, matching its length of 2.
-                        encodedStrings[0] = com.prisarel.login.DecryptHelperN.decode("\u0535\u0557\u055e\u0576\u054d\u0564\u0563\u057c\u057f\u0581\u0583\u054e", (byte) 74, 70);
-                        encodedStrings[1] = com.prisarel.login.CipherUtils.decode("\u04c2\u04e4\u04eb\u0503\u04da\u04f1\u04f0\u0509\u050c\u050e\u0510\u04db", (byte) 74, 68);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.F("\u0535\u0557\u055e\u0576\u054d\u0564\u0563\u057c\u057f\u0581\u0583\u054e", (byte) 74, 70);
+                        encodedStrings[1] = com.prisarel.login.StringDecoder7.D("\u04c2\u04e4\u04eb\u0503\u04da\u04f1\u04f0\u0509\u050c\u050e\u0510\u04db", (byte) 74, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = com.prisarel.login.CipherErrorDecoder.decode("\u0501\u0505\u04e6\u04c8\u04fd\u050a\u050a\u04f4\u04de\u0512\u04e7\u04ef\u0516\u0503\u04d1\u04d4\u0507\u0508\u051a\u0517\u051d\u04f9\u04e6\u04e7", (byte) 74, 67);
-                        encodedStrings[1] = com.prisarel.login.TextDecoderB.decode("\u04fc\u04ed\u04dc\u050f\u0511\u04e0\u0506\u04fb\u04ea\u04f6\u0503\u04e9\u04d3\u0512\u04d7\u050b\u050c\u0510\u051c\u04ff\u04fb\u050f\u04e6\u04e7", (byte) 74, 67);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.C("\u0501\u0505\u04e6\u04c8\u04fd\u050a\u050a\u04f4\u04de\u0512\u04e7\u04ef\u0516\u0503\u04d1\u04d4\u0507\u0508\u051a\u0517\u051d\u04f9\u04e6\u04e7", (byte) 74, 67);
+                        encodedStrings[1] = com.prisarel.login.StringDecoder7.C("\u04fc\u04ed\u04dc\u050f\u0511\u04e0\u0506\u04fb\u04ea\u04f6\u0503\u04e9\u04d3\u0512\u04d7\u050b\u050c\u0510\u051c\u04ff\u04fb\u050f\u04e6\u04e7", (byte) 74, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = com.prisarel.login.DecryptHelperI.decode("\u04d7\u04fb\u04e5\u04ed\u04f1\u04ce\u04ea\u04e5\u04ce\u04e5\u04d5\u050f\u04f7\u04d9\u04e8\u04cd\u0516\u0508\u04f9\u04de\u0501\u04f7\u04f4\u04f1\u04e0\u0513\u0523\u04e4\u04f0\u0520\u04e8\u052a", (byte) 74, 67);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.C("\u04d7\u04fb\u04e5\u04ed\u04f1\u04ce\u04ea\u04e5\u04ce\u04e5\u04d5\u050f\u04f7\u04d9\u04e8\u04cd\u0516\u0508\u04f9\u04de\u0501\u04f7\u04f4\u04f1\u04e0\u0513\u0523\u04e4\u04f0\u0520\u04e8\u052a", (byte) 74, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = com.prisarel.login.CipherErrorDecoder.unscramble("\u0180\u0146\u016b\u017e\u0142\u0184\u0163\u0191\u0154\u0171\u015f\u0175\u0157\u0164\u0155\u0156\u0171\u0169\u015c\u0196\u0181\u0169\u0166\u0167", (byte) 74, 65);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.A("\u0180\u0146\u016b\u017e\u0142\u0184\u0163\u0191\u0154\u0171\u015f\u0175\u0157\u0164\u0155\u0156\u0171\u0169\u015c\u0196\u0181\u0169\u0166\u0167", (byte) 74, 65);
                         break;
                     }
                     default:

@@ -132,7 +132,7 @@ public class LoginCommand5 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChatStrings.unscramble("", (byte) 8, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -159,38 +159,38 @@ public class LoginCommand5 extends AbstractCommand {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 1 :
-                        encryptedStrings[0] = ChatStrings.decrypt("", (byte) 120, 66);
-                        encryptedStrings[1] = StringTable.restore("", (byte) 120, 70);
-                        encryptedStrings[2] = ConfigStrings.decrypt("", (byte) 120, 66);
-                        encryptedStrings[3] = TextStore.reveal("", (byte) 120, 69);
-                        encryptedStrings[4] = TextPool.restore("", (byte) 120, 70);
-                        encryptedStrings[5] = StringTable.reveal("", (byte) 120, 69);
-                        encryptedStrings[6] = StringTable.restore("", (byte) 120, 70);
-                        encryptedStrings[7] = CipherUtils.decode("", (byte) 120, 65);
-                        encryptedStrings[8] = TextDecoder.reveal("", (byte) 120, 69);
-                        encryptedStrings[9] = KeyStringDecoder.restore("", (byte) 120, 70);
-                        encryptedStrings[10] = DescriptorDecoder.unscramble("", (byte) 120, 67);
-                        encryptedStrings[11] = TextTable.reveal("", (byte) 120, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 120, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 120, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 120, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 120, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 120, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 120, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 120, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 120, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 120, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 120, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 120, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 120, 69);
                         break;
                     case 2 :
-                        encryptedStrings[0] = MessageStrings.reveal("", (byte) 120, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 120, 69);
                         break;
                     case 0 :
-                        encryptedStrings[0] = CipherErrorDecoder.decrypt("", (byte) 120, 66);
-                        encryptedStrings[1] = StringStore.unmask("", (byte) 120, 68);
-                        encryptedStrings[2] = CommandStrings.decrypt("", (byte) 120, 66);
-                        encryptedStrings[3] = StringTable.unscramble("", (byte) 120, 67);
-                        encryptedStrings[4] = StringPool.decode("", (byte) 120, 65);
-                        encryptedStrings[5] = StringDecoder.reveal("", (byte) 120, 69);
-                        encryptedStrings[6] = StringCodec.decrypt("", (byte) 120, 66);
-                        encryptedStrings[7] = TextCodec.decode("", (byte) 120, 65);
-                        encryptedStrings[8] = HelpStrings.unmask("", (byte) 120, 68);
-                        encryptedStrings[9] = CommandStrings.unscramble("", (byte) 120, 67);
-                        encryptedStrings[10] = CommandStrings.decode("", (byte) 120, 65);
-                        encryptedStrings[11] = TextDecoder.decode("", (byte) 120, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 120, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 120, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 120, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 120, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 120, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 120, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 120, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 120, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 120, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 120, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 120, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 120, 65);
                         break;
                     case 4 :
-                        encryptedStrings[0] = SymbolDecoder.unmask("", (byte) 120, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 120, 68);
                         break;
                     default :
                         break;
@@ -204,10 +204,10 @@ public class LoginCommand5 extends AbstractCommand {
     // Links each call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String callerSignature, MethodType requestedType) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandStrings.reveal("", (byte) 111, 69), LoginCommand5.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 111, 69), LoginCommand5.class.getClassLoader()));
             return new MutableCallSite(handle.asType(requestedType));
         } catch (Exception e) {
-            throw new RuntimeException(SymbolDecoder.reveal("", (byte) 111, 69) + callerSignature + StringCodec.restore("", (byte) 111, 70) + requestedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + callerSignature + StringDecoder7.F("", (byte) 111, 70) + requestedType.toString(), e);
         }
     }
 

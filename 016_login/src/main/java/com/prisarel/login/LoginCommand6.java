@@ -224,7 +224,7 @@ public class LoginCommand6 extends AbstractCommandExecutor {
         c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         sk = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringVault.unpack("", (byte) 40, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69));
       }
       byte[] b = new byte[8];
       b[0] = (byte) (keyLong >>> 56);
@@ -337,10 +337,10 @@ public class LoginCommand6 extends AbstractCommandExecutor {
     try {
       MethodHandle handle = lookup.findStatic(LoginCommand6.class, new String(new byte[] {
         (byte) 97
-      }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureText.decode("", (byte) 51, 65), LoginCommand6.class.getClassLoader()));
+      }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 51, 65), LoginCommand6.class.getClassLoader()));
       return new MutableCallSite(handle.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapText.unmask("", (byte) 51, 67) + name + CipherUtils.decipher("", (byte) 51, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 51, 67) + name + StringDecoder7.B("", (byte) 51, 66) + type.toString(), e);
     }
   }
 
@@ -361,65 +361,65 @@ public class LoginCommand6 extends AbstractCommandExecutor {
       for (int i = 0; i < count; i++) {
         switch (i) {
           case 0: {
-            fileLoadFlag[0] = PayloadStrings.decode("", (byte) 74, 65);
-            fileLoadFlag[1] = DescriptorDecoder.unpack("", (byte) 74, 69);
-            fileLoadFlag[2] = KeyStringDecoder.unwrap("", (byte) 74, 68);
-            fileLoadFlag[3] = CipherHelper.unmask("", (byte) 74, 67);
-            fileLoadFlag[4] = CipherErrorCodec.unwrap("", (byte) 74, 68);
-            fileLoadFlag[5] = CommandStrings.decode("", (byte) 74, 65);
-            fileLoadFlag[6] = CipherHelper.decipher("", (byte) 74, 66);
-            fileLoadFlag[7] = CipherUtils.unscramble("", (byte) 74, 70);
-            fileLoadFlag[8] = StringVault.unscramble("", (byte) 74, 70);
-            fileLoadFlag[9] = StringDecoder.unpack("", (byte) 74, 69);
-            fileLoadFlag[10] = ConfigStrings.decipher("", (byte) 74, 66);
-            fileLoadFlag[11] = CipherUtils.decode("", (byte) 74, 65);
-            fileLoadFlag[12] = CipherErrorStrings.unmask("", (byte) 74, 67);
-            fileLoadFlag[13] = SignatureText.decipher("", (byte) 74, 66);
-            fileLoadFlag[14] = CipherHelper.unwrap("", (byte) 74, 68);
-            fileLoadFlag[15] = CodeBook.decipher("", (byte) 74, 66);
-            fileLoadFlag[16] = CommandStrings.decode("", (byte) 74, 65);
-            fileLoadFlag[17] = DescriptorCodec.unpack("", (byte) 74, 69);
-            fileLoadFlag[18] = StringVault.unscramble("", (byte) 74, 70);
-            fileLoadFlag[19] = KeyText.unpack("", (byte) 74, 69);
-            fileLoadFlag[20] = ConfigStrings.unpack("", (byte) 74, 69);
-            fileLoadFlag[21] = SecretText.unwrap("", (byte) 74, 68);
-            fileLoadFlag[22] = CipherErrorCodec.decode("", (byte) 74, 65);
-            fileLoadFlag[23] = CodeBook.unpack("", (byte) 74, 69);
+            fileLoadFlag[0] = StringDecoder7.A("", (byte) 74, 65);
+            fileLoadFlag[1] = StringDecoder7.E("", (byte) 74, 69);
+            fileLoadFlag[2] = StringDecoder7.D("", (byte) 74, 68);
+            fileLoadFlag[3] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[4] = StringDecoder7.D("", (byte) 74, 68);
+            fileLoadFlag[5] = StringDecoder7.A("", (byte) 74, 65);
+            fileLoadFlag[6] = StringDecoder7.B("", (byte) 74, 66);
+            fileLoadFlag[7] = StringDecoder7.F("", (byte) 74, 70);
+            fileLoadFlag[8] = StringDecoder7.F("", (byte) 74, 70);
+            fileLoadFlag[9] = StringDecoder7.E("", (byte) 74, 69);
+            fileLoadFlag[10] = StringDecoder7.B("", (byte) 74, 66);
+            fileLoadFlag[11] = StringDecoder7.A("", (byte) 74, 65);
+            fileLoadFlag[12] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[13] = StringDecoder7.B("", (byte) 74, 66);
+            fileLoadFlag[14] = StringDecoder7.D("", (byte) 74, 68);
+            fileLoadFlag[15] = StringDecoder7.B("", (byte) 74, 66);
+            fileLoadFlag[16] = StringDecoder7.A("", (byte) 74, 65);
+            fileLoadFlag[17] = StringDecoder7.E("", (byte) 74, 69);
+            fileLoadFlag[18] = StringDecoder7.F("", (byte) 74, 70);
+            fileLoadFlag[19] = StringDecoder7.E("", (byte) 74, 69);
+            fileLoadFlag[20] = StringDecoder7.E("", (byte) 74, 69);
+            fileLoadFlag[21] = StringDecoder7.D("", (byte) 74, 68);
+            fileLoadFlag[22] = StringDecoder7.A("", (byte) 74, 65);
+            fileLoadFlag[23] = StringDecoder7.E("", (byte) 74, 69);
             break;
           }
           case 1: {
-            fileLoadFlag[0] = CryptText.decipher("", (byte) 74, 66);
-            fileLoadFlag[1] = ConfigStrings.unscramble("", (byte) 74, 70);
-            fileLoadFlag[2] = CipherErrorCodec.unmask("", (byte) 74, 67);
-            fileLoadFlag[3] = CipherErrorStrings.unmask("", (byte) 74, 67);
-            fileLoadFlag[4] = KeyText.unwrap("", (byte) 74, 68);
-            fileLoadFlag[5] = TextDecoder.unscramble("", (byte) 74, 70);
-            fileLoadFlag[6] = PayloadStrings.decode("", (byte) 74, 65);
-            fileLoadFlag[7] = CodeBook.unmask("", (byte) 74, 67);
-            fileLoadFlag[8] = MessageStrings.unscramble("", (byte) 74, 70);
-            fileLoadFlag[9] = HiddenText.decipher("", (byte) 74, 66);
-            fileLoadFlag[10] = CommandStrings.decode("", (byte) 74, 65);
-            fileLoadFlag[11] = CipherUtils.unmask("", (byte) 74, 67);
-            fileLoadFlag[12] = CipherUtils.unscramble("", (byte) 74, 70);
-            fileLoadFlag[13] = ChatStrings.decipher("", (byte) 74, 66);
-            fileLoadFlag[14] = CommandStrings.unpack("", (byte) 74, 69);
-            fileLoadFlag[15] = MaskedText.unmask("", (byte) 74, 67);
-            fileLoadFlag[16] = CryptText.unmask("", (byte) 74, 67);
-            fileLoadFlag[17] = StringVault.decipher("", (byte) 74, 66);
-            fileLoadFlag[18] = PayloadStrings.unwrap("", (byte) 74, 68);
-            fileLoadFlag[19] = SignatureText.unmask("", (byte) 74, 67);
-            fileLoadFlag[20] = CryptText.unwrap("", (byte) 74, 68);
-            fileLoadFlag[21] = CommandStrings.decode("", (byte) 74, 65);
-            fileLoadFlag[22] = SignatureText.unpack("", (byte) 74, 69);
-            fileLoadFlag[23] = SecretText.unscramble("", (byte) 74, 70);
+            fileLoadFlag[0] = StringDecoder7.B("", (byte) 74, 66);
+            fileLoadFlag[1] = StringDecoder7.F("", (byte) 74, 70);
+            fileLoadFlag[2] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[3] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[4] = StringDecoder7.D("", (byte) 74, 68);
+            fileLoadFlag[5] = StringDecoder7.F("", (byte) 74, 70);
+            fileLoadFlag[6] = StringDecoder7.A("", (byte) 74, 65);
+            fileLoadFlag[7] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[8] = StringDecoder7.F("", (byte) 74, 70);
+            fileLoadFlag[9] = StringDecoder7.B("", (byte) 74, 66);
+            fileLoadFlag[10] = StringDecoder7.A("", (byte) 74, 65);
+            fileLoadFlag[11] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[12] = StringDecoder7.F("", (byte) 74, 70);
+            fileLoadFlag[13] = StringDecoder7.B("", (byte) 74, 66);
+            fileLoadFlag[14] = StringDecoder7.E("", (byte) 74, 69);
+            fileLoadFlag[15] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[16] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[17] = StringDecoder7.B("", (byte) 74, 66);
+            fileLoadFlag[18] = StringDecoder7.D("", (byte) 74, 68);
+            fileLoadFlag[19] = StringDecoder7.C("", (byte) 74, 67);
+            fileLoadFlag[20] = StringDecoder7.D("", (byte) 74, 68);
+            fileLoadFlag[21] = StringDecoder7.A("", (byte) 74, 65);
+            fileLoadFlag[22] = StringDecoder7.E("", (byte) 74, 69);
+            fileLoadFlag[23] = StringDecoder7.F("", (byte) 74, 70);
             break;
           }
           case 2: {
-            fileLoadFlag[0] = KeyStringDecoder.decode("", (byte) 74, 65);
+            fileLoadFlag[0] = StringDecoder7.A("", (byte) 74, 65);
             break;
           }
           case 4: {
-            fileLoadFlag[0] = SecretText.unwrap("", (byte) 74, 68);
+            fileLoadFlag[0] = StringDecoder7.D("", (byte) 74, 68);
             break;
           }
         }

@@ -155,10 +155,10 @@ public class LoginCommand7 extends AbstractCommand {
     // Bootstrap that links the string call sites to a(int, long).
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherHelper.unseal("", (byte) 67, 67), LoginCommand7.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 67, 67), LoginCommand7.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(ConcatDecoder.reveal("", (byte) 67, 69) + name + LinkErrorDecoder.reveal("", (byte) 67, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 67, 69) + name + StringDecoder7.E("", (byte) 67, 69) + type.toString(), ex);
         }
     }
 
@@ -203,7 +203,7 @@ public class LoginCommand7 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception t) {
-                throw new RuntimeException(CipherErrorCodec.restore("", (byte) 23, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -232,45 +232,45 @@ public class LoginCommand7 extends AbstractCommand {
             for (int currentState = 0; currentState < length; ++currentState) {
                 switch (currentState) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorCodec.decrypt("", (byte) 54, 65);
-                        encryptedStrings[1] = MessageStrings.unseal("", (byte) 54, 67);
-                        encryptedStrings[2] = CipherErrorStrings.decrypt("", (byte) 54, 65);
-                        encryptedStrings[3] = ChatStrings.reveal("", (byte) 54, 69);
-                        encryptedStrings[4] = MessageStrings.restore("", (byte) 54, 70);
-                        encryptedStrings[5] = CipherErrorCodec.restore("", (byte) 54, 70);
-                        encryptedStrings[6] = ConcatDecoder.unseal("", (byte) 54, 67);
-                        encryptedStrings[7] = CipherUtils.unseal("", (byte) 54, 67);
-                        encryptedStrings[8] = KeyStringDecoder.reveal("", (byte) 54, 69);
-                        encryptedStrings[9] = CipherErrorDecoder.reveal("", (byte) 54, 69);
-                        encryptedStrings[10] = CipherUtils.unpack("", (byte) 54, 68);
-                        encryptedStrings[11] = DescriptorCodec.unpack("", (byte) 54, 68);
-                        encryptedStrings[12] = CipherHelper.decode("", (byte) 54, 66);
-                        encryptedStrings[13] = CommandStrings.decrypt("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = HelpStrings.restore("", (byte) 54, 70);
-                        encryptedStrings[1] = TextBlockDecoder.unseal("", (byte) 54, 67);
-                        encryptedStrings[2] = DescriptorCodec.decrypt("", (byte) 54, 65);
-                        encryptedStrings[3] = EncodedTextSource.decrypt("", (byte) 54, 65);
-                        encryptedStrings[4] = PayloadStrings.decode("", (byte) 54, 66);
-                        encryptedStrings[5] = SecretTextDecoder.decode("", (byte) 54, 66);
-                        encryptedStrings[6] = KeyStringDecoder.unpack("", (byte) 54, 68);
-                        encryptedStrings[7] = ResourceStrings.reveal("", (byte) 54, 69);
-                        encryptedStrings[8] = SecretTextDecoder.reveal("", (byte) 54, 69);
-                        encryptedStrings[9] = ByteTextDecoder.reveal("", (byte) 54, 69);
-                        encryptedStrings[10] = EncodedTextSource.reveal("", (byte) 54, 69);
-                        encryptedStrings[11] = MessageStrings.restore("", (byte) 54, 70);
-                        encryptedStrings[12] = SealedStrings.unseal("", (byte) 54, 67);
-                        encryptedStrings[13] = HelpStrings.restore("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ChatStrings.unpack("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 54, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
                         break;
                     }
                     default:

@@ -172,7 +172,7 @@ public class LoginCommand8 extends AbstractCommand {
             c = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringSource1.sixthPart("", (byte)28, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)28, 70));
          }
 
          // the DES key is the eight bytes of the key, most significant first
@@ -193,10 +193,10 @@ public class LoginCommand8 extends AbstractCommand {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringSource2.thirdPart("", (byte)18, 67), LoginCommand8.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)18, 67), LoginCommand8.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringSource3.fifthPart("", (byte)18, 69) + name + StringSource4.secondPart("", (byte)18, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)18, 69) + name + StringDecoder7.B("", (byte)18, 66) + type.toString(), e);
       }
    }
 
@@ -219,70 +219,70 @@ public class LoginCommand8 extends AbstractCommand {
          for(int step = 0; step < max; ++step) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = StringSource5.fourthPart("", (byte)5, 68);
-                  encodedStrings[1] = StringSource6.sixthPart("", (byte)5, 70);
-                  encodedStrings[2] = StringSource7.thirdPart("", (byte)5, 67);
-                  encodedStrings[3] = StringSource8.thirdPart("", (byte)5, 67);
-                  encodedStrings[4] = StringSource9.secondPart("", (byte)5, 66);
-                  encodedStrings[5] = StringSource6.firstPart("", (byte)5, 65);
-                  encodedStrings[6] = StringSource10.fifthPart("", (byte)5, 69);
-                  encodedStrings[7] = StringSource11.thirdPart("", (byte)5, 67);
-                  encodedStrings[8] = StringSource12.firstPart("", (byte)5, 65);
-                  encodedStrings[9] = StringSource13.fifthPart("", (byte)5, 69);
-                  encodedStrings[10] = StringSource14.thirdPart("", (byte)5, 67);
-                  encodedStrings[11] = StringSource15.secondPart("", (byte)5, 66);
-                  encodedStrings[12] = StringSource16.fifthPart("", (byte)5, 69);
-                  encodedStrings[13] = StringSource17.fourthPart("", (byte)5, 68);
-                  encodedStrings[14] = StringSource18.sixthPart("", (byte)5, 70);
-                  encodedStrings[15] = StringSource15.fourthPart("", (byte)5, 68);
-                  encodedStrings[16] = StringSource9.fourthPart("", (byte)5, 68);
-                  encodedStrings[17] = StringSource19.firstPart("", (byte)5, 65);
-                  encodedStrings[18] = StringSource1.thirdPart("", (byte)5, 67);
-                  encodedStrings[19] = StringSource16.thirdPart("", (byte)5, 67);
-                  encodedStrings[20] = StringSource20.firstPart("", (byte)5, 65);
-                  encodedStrings[21] = StringSource1.secondPart("", (byte)5, 66);
-                  encodedStrings[22] = StringSource21.secondPart("", (byte)5, 66);
-                  encodedStrings[23] = StringSource3.sixthPart("", (byte)5, 70);
-                  encodedStrings[24] = StringSource9.secondPart("", (byte)5, 66);
-                  encodedStrings[25] = StringSource14.secondPart("", (byte)5, 66);
-                  encodedStrings[26] = StringSource22.fourthPart("", (byte)5, 68);
-                  encodedStrings[27] = StringSource15.fifthPart("", (byte)5, 69);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)5, 70);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[3] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[4] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[5] = StringDecoder7.A("", (byte)5, 65);
+                  encodedStrings[6] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[7] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[8] = StringDecoder7.A("", (byte)5, 65);
+                  encodedStrings[9] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[10] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[11] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[12] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[13] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[14] = StringDecoder7.F("", (byte)5, 70);
+                  encodedStrings[15] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[16] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[17] = StringDecoder7.A("", (byte)5, 65);
+                  encodedStrings[18] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[19] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[20] = StringDecoder7.A("", (byte)5, 65);
+                  encodedStrings[21] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[22] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[23] = StringDecoder7.F("", (byte)5, 70);
+                  encodedStrings[24] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[25] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[26] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[27] = StringDecoder7.E("", (byte)5, 69);
                   break;
                case 1:
-                  encodedStrings[0] = StringSource23.sixthPart("", (byte)5, 70);
-                  encodedStrings[1] = StringSource4.fourthPart("", (byte)5, 68);
-                  encodedStrings[2] = StringSource18.fourthPart("", (byte)5, 68);
-                  encodedStrings[3] = StringSource19.fifthPart("", (byte)5, 69);
-                  encodedStrings[4] = StringSource11.secondPart("", (byte)5, 66);
-                  encodedStrings[5] = StringSource16.sixthPart("", (byte)5, 70);
-                  encodedStrings[6] = StringSource14.secondPart("", (byte)5, 66);
-                  encodedStrings[7] = StringSource24.firstPart("", (byte)5, 65);
-                  encodedStrings[8] = StringSource25.fifthPart("", (byte)5, 69);
-                  encodedStrings[9] = StringSource11.firstPart("", (byte)5, 65);
-                  encodedStrings[10] = StringSource14.fifthPart("", (byte)5, 69);
-                  encodedStrings[11] = StringSource26.secondPart("", (byte)5, 66);
-                  encodedStrings[12] = StringSource18.secondPart("", (byte)5, 66);
-                  encodedStrings[13] = StringSource21.secondPart("", (byte)5, 66);
-                  encodedStrings[14] = StringSource14.fourthPart("", (byte)5, 68);
-                  encodedStrings[15] = StringSource17.sixthPart("", (byte)5, 70);
-                  encodedStrings[16] = StringSource27.thirdPart("", (byte)5, 67);
-                  encodedStrings[17] = StringSource7.thirdPart("", (byte)5, 67);
-                  encodedStrings[18] = StringSource28.fifthPart("", (byte)5, 69);
-                  encodedStrings[19] = StringSource15.fifthPart("", (byte)5, 69);
-                  encodedStrings[20] = StringSource24.sixthPart("", (byte)5, 70);
-                  encodedStrings[21] = StringSource17.thirdPart("", (byte)5, 67);
-                  encodedStrings[22] = StringSource28.fifthPart("", (byte)5, 69);
-                  encodedStrings[23] = StringSource29.fifthPart("", (byte)5, 69);
-                  encodedStrings[24] = StringSource10.firstPart("", (byte)5, 65);
-                  encodedStrings[25] = StringSource6.fourthPart("", (byte)5, 68);
-                  encodedStrings[26] = StringSource1.fifthPart("", (byte)5, 69);
-                  encodedStrings[27] = StringSource27.fourthPart("", (byte)5, 68);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)5, 70);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[4] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[5] = StringDecoder7.F("", (byte)5, 70);
+                  encodedStrings[6] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[7] = StringDecoder7.A("", (byte)5, 65);
+                  encodedStrings[8] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[9] = StringDecoder7.A("", (byte)5, 65);
+                  encodedStrings[10] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[11] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[12] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[13] = StringDecoder7.B("", (byte)5, 66);
+                  encodedStrings[14] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[15] = StringDecoder7.F("", (byte)5, 70);
+                  encodedStrings[16] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[17] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[18] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[19] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[20] = StringDecoder7.F("", (byte)5, 70);
+                  encodedStrings[21] = StringDecoder7.C("", (byte)5, 67);
+                  encodedStrings[22] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[23] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[24] = StringDecoder7.A("", (byte)5, 65);
+                  encodedStrings[25] = StringDecoder7.D("", (byte)5, 68);
+                  encodedStrings[26] = StringDecoder7.E("", (byte)5, 69);
+                  encodedStrings[27] = StringDecoder7.D("", (byte)5, 68);
                   break;
                case 2:
-                  encodedStrings[0] = StringSource23.secondPart("", (byte)5, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)5, 66);
                   break;
                case 4:
-                  encodedStrings[0] = StringSource13.fourthPart("", (byte)5, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)5, 68);
                   break;
                default:
                   break;

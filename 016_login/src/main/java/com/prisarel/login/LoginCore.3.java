@@ -216,9 +216,9 @@ public class LoginCore {
     // Bootstrap for the string call sites: binds them to the static string decryptor "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpStrings.decode("", (byte)56, 68), LoginCore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)56, 68), LoginCore.class.getClassLoader())).asType(type));
         } catch (Exception bootstrapMethodError) {
-            throw new RuntimeException(ErrorTextDecoder.decrypt("", (byte)56, 70) + name + CommandStringDecoder.decode("", (byte)56, 65) + type.toString(), bootstrapMethodError);
+            throw new RuntimeException(StringDecoder7.F("", (byte)56, 70) + name + StringDecoder7.A("", (byte)56, 65) + type.toString(), bootstrapMethodError);
         }
     }
 
@@ -286,7 +286,7 @@ public class LoginCore {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte)38, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)38, 68));
             }
 
             byte[] decryptionKey = new byte[8];

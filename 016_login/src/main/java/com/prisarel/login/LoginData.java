@@ -68,7 +68,7 @@ public class LoginData {
             } catch (final Exception ex) {
                 // Any failure to obtain the cipher or key factory is turned into an unchecked
                 // exception.
-                throw new RuntimeException(TextDecoder.decode("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08d2\u08d9\u08cd\u08c3\u08a7\u08dc\u08d7\u08aa\u08b7\u08b8\u08b9\u08cc\u08bb\u08da\u08db",
+                throw new RuntimeException(StringDecoder7.F("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08d2\u08d9\u08cd\u08c3\u08a7\u08dc\u08d7\u08aa\u08b7\u08b8\u08b9\u08cc\u08bb\u08da\u08db",
                         (byte) 66, 70));
             }
             // Key bytes are taken big-endian from keyBits: 0x0102030405060708 gives {1, 2, 3, 4,
@@ -147,19 +147,19 @@ public class LoginData {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        aesKeys[0] = EntryDecoder.decode("\u04a3\u04cc\u04d7\u04cf\u0491\u0493\u049c\u04b7\u04d6\u04d6\u04de\u04dd\u04e2\u04e1\u04d1\u04bc\u04c2\u04e0\u04a5\u04e2\u04dd\u04b8\u04a5\u04b8\u04bd\u04c1\u04b9\u04be\u04e9\u04e7\u04b4\u04eb",
+                        aesKeys[0] = StringDecoder7.C("\u04a3\u04cc\u04d7\u04cf\u0491\u0493\u049c\u04b7\u04d6\u04d6\u04de\u04dd\u04e2\u04e1\u04d1\u04bc\u04c2\u04e0\u04a5\u04e2\u04dd\u04b8\u04a5\u04b8\u04bd\u04c1\u04b9\u04be\u04e9\u04e7\u04b4\u04eb",
                                 (byte) 56, 67);
                         break;
                     case 1:
-                        aesKeys[0] = EntryDecoder.decodeVariant("\u04a3\u04cc\u04d7\u04cf\u0491\u0493\u049c\u04b7\u04d6\u04d6\u04de\u04dd\u04e2\u04e1\u04d1\u04bc\u04c2\u04e0\u04a5\u04e2\u04dd\u04b3\u04e1\u04a7\u04ef\u04ef\u04ed\u04bc\u04cb\u04e6\u04af\u04e6",
+                        aesKeys[0] = StringDecoder7.D("\u04a3\u04cc\u04d7\u04cf\u0491\u0493\u049c\u04b7\u04d6\u04d6\u04de\u04dd\u04e2\u04e1\u04d1\u04bc\u04c2\u04e0\u04a5\u04e2\u04dd\u04b3\u04e1\u04a7\u04ef\u04ef\u04ed\u04bc\u04cb\u04e6\u04af\u04e6",
                                 (byte) 56, 68);
                         break;
                     case 2:
-                        aesKeys[0] = StringDecoder.decodeVariant("\u055c\u056d\u053f\u0539\u0565\u0560\u0545\u053d\u0566\u0573\u0566\u056b\u0546\u056e\u0552\u0555\u0567\u0538\u0578\u055b\u0540\u0570\u0547\u0548",
+                        aesKeys[0] = StringDecoder7.E("\u055c\u056d\u053f\u0539\u0565\u0560\u0545\u053d\u0566\u0573\u0566\u056b\u0546\u056e\u0552\u0555\u0567\u0538\u0578\u055b\u0540\u0570\u0547\u0548",
                                 (byte) 56, 69);
                         break;
                     case 4:
-                        aesKeys[0] = SecondaryDecoder.decode("\u0544\u054a\u055b\u0549\u053f\u0531\u0563\u054c\u0533\u0572\u0557\u054a\u0534\u0538\u0565\u0565\u0559\u057e\u054f\u0559\u055a\u054a\u0547\u0548",
+                        aesKeys[0] = StringDecoder7.F("\u0544\u054a\u055b\u0549\u053f\u0531\u0563\u054c\u0533\u0572\u0557\u054a\u0534\u0538\u0565\u0565\u0559\u057e\u054f\u0559\u055a\u054a\u0547\u0548",
                                 (byte) 56, 70);
                         break;
                     default:
@@ -232,13 +232,13 @@ public class LoginData {
         try {
             return new MutableCallSite(lookup.findStatic(LoginData.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decode("\u0179\u019b\u019d\u017d\u01a1\u01c0\u01b8\u01ce\u01ba\u0189\u01c7\u01bd\u01cb\u01c5\u018e\u01b3\u01d5\u01d4\u01cc\u01d2\u01cc\u01a1",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0179\u019b\u019d\u017d\u01a1\u01c0\u01b8\u01ce\u01ba\u0189\u01c7\u01bd\u01cb\u01c5\u018e\u01b3\u01d5\u01d4\u01cc\u01d2\u01cc\u01a1",
                     (byte) 105, 66),
                     LoginData.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u0525\u052c\u0520\u0516\u04fa\u052f\u052a\u04fd\u050a\u050b\u050c\u051f\u050e\u052d\u052e\u01ab",
+            throw new RuntimeException(StringDecoder7.B("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u0525\u052c\u0520\u0516\u04fa\u052f\u052a\u04fd\u050a\u050b\u050c\u051f\u050e\u052d\u052e\u01ab",
                     (byte) 105, 66) + name
-                    + CharDecoder.decode("\u052a", (byte) 105, 67) + type.toString(),
+                    + StringDecoder7.C("\u052a", (byte) 105, 67) + type.toString(),
                     e);
         }
     }

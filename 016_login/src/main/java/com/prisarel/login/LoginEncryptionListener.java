@@ -211,9 +211,9 @@ public class LoginEncryptionListener extends AsyncPacketHandler {
     // Bootstrap of the string call sites; looked up by name through bootstrapHandle
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginEncryptionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.unpack("", (byte) 113, 68), LoginEncryptionListener.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(LoginEncryptionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 113, 68), LoginEncryptionListener.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.reveal("", (byte) 113, 70) + name + CipherErrorStrings.reveal("", (byte) 113, 70) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70) + name + StringDecoder7.F("", (byte) 113, 70) + mt.toString(), e);
         }
     }
 
@@ -227,7 +227,7 @@ public class LoginEncryptionListener extends AsyncPacketHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderM.decode("", (byte) 7, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 7, 65));
             }
             byte[] keyArray = new byte[8];
             keyArray[0] = (byte) (key >>> 56);
@@ -598,92 +598,92 @@ public class LoginEncryptionListener extends AsyncPacketHandler {
             for (int batch = 0; batch < batchCount; batch++) {
                 switch (batch) {
                     case 0:
-                        encodedStrings3[0] = StringDecoderAlpha.unmask("", (byte) 30, 67);
-                        encodedStrings3[1] = StringDecoder13.restore("", (byte) 30, 69);
-                        encodedStrings3[2] = StringDecoderBravo.unpack("", (byte) 30, 68);
-                        encodedStrings3[3] = StringDecoderCharlie.restore("", (byte) 30, 69);
-                        encodedStrings3[4] = StringDecoderDelta.reveal("", (byte) 30, 70);
-                        encodedStrings3[5] = StringDecoderEcho.reveal("", (byte) 30, 70);
-                        encodedStrings3[6] = StringDecoderFoxtrot.unmask("", (byte) 30, 67);
-                        encodedStrings3[7] = StringDecoderGolf.decode("", (byte) 30, 65);
-                        encodedStrings3[8] = StringDecoderHotel.unpack("", (byte) 30, 68);
-                        encodedStrings3[9] = StringDecoderIndia.decipher("", (byte) 30, 66);
-                        encodedStrings3[10] = StringDecoderEcho.restore("", (byte) 30, 69);
-                        encodedStrings3[11] = StringDecoderJuliet.unpack("", (byte) 30, 68);
-                        encodedStrings3[12] = StringDecoderJuliet.decode("", (byte) 30, 65);
-                        encodedStrings3[13] = StringDecoder13.unmask("", (byte) 30, 67);
-                        encodedStrings3[14] = StringDecoderJuliet.decipher("", (byte) 30, 66);
-                        encodedStrings3[15] = StringDecoderKilo.reveal("", (byte) 30, 70);
-                        encodedStrings3[16] = StringDecoderLima.unmask("", (byte) 30, 67);
-                        encodedStrings3[17] = CipherErrorStrings.reveal("", (byte) 30, 70);
-                        encodedStrings3[18] = StringDecoderMike.reveal("", (byte) 30, 70);
-                        encodedStrings3[19] = StringDecoderNovember.restore("", (byte) 30, 69);
-                        encodedStrings3[20] = StringDecoderMike.unpack("", (byte) 30, 68);
-                        encodedStrings3[21] = StringDecoderJuliet.unpack("", (byte) 30, 68);
-                        encodedStrings3[22] = StringDecoderFoxtrot.unmask("", (byte) 30, 67);
-                        encodedStrings3[23] = StringDecoderOscar.reveal("", (byte) 30, 70);
-                        encodedStrings3[24] = StringDecoderPapa.unpack("", (byte) 30, 68);
-                        encodedStrings3[25] = StringDecoderHotel.unpack("", (byte) 30, 68);
-                        encodedStrings3[26] = StringDecoderQuebec.unmask("", (byte) 30, 67);
-                        encodedStrings3[27] = StringDecoderRomeo.restore("", (byte) 30, 69);
-                        encodedStrings3[28] = StringDecoderDelta.unmask("", (byte) 30, 67);
-                        encodedStrings3[29] = StringDecoder6.reveal("", (byte) 30, 70);
-                        encodedStrings3[30] = StringDecoderJuliet.reveal("", (byte) 30, 70);
-                        encodedStrings3[31] = StringDecoderAlpha.unmask("", (byte) 30, 67);
-                        encodedStrings3[32] = StringDecoderDelta.decipher("", (byte) 30, 66);
-                        encodedStrings3[33] = StringDecoderSierra.unmask("", (byte) 30, 67);
-                        encodedStrings3[34] = StringDecoder13.unmask("", (byte) 30, 67);
-                        encodedStrings3[35] = StringDecoderPapa.restore("", (byte) 30, 69);
-                        encodedStrings3[36] = StringDecoderTango.decipher("", (byte) 30, 66);
-                        encodedStrings3[37] = StringDecoderAlpha.reveal("", (byte) 30, 70);
-                        encodedStrings3[38] = StringDecoderSierra.decipher("", (byte) 30, 66);
+                        encodedStrings3[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[1] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[2] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[3] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[4] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[5] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[6] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[7] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[8] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[9] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[10] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[11] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[12] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[13] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[14] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[15] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[16] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[17] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[18] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[19] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[20] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[21] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[22] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[23] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[24] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[25] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[26] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[27] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[28] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[29] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[30] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[31] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[32] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[33] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[34] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[35] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[36] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[37] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[38] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 1:
-                        encodedStrings3[0] = StringDecoderIndia.unmask("", (byte) 30, 67);
-                        encodedStrings3[1] = StringDecoderUniform.unpack("", (byte) 30, 68);
-                        encodedStrings3[2] = StringDecoderUniform.reveal("", (byte) 30, 70);
-                        encodedStrings3[3] = StringDecoderGolf.restore("", (byte) 30, 69);
-                        encodedStrings3[4] = StringDecoderVictor.unpack("", (byte) 30, 68);
-                        encodedStrings3[5] = StringDecoderVictor.reveal("", (byte) 30, 70);
-                        encodedStrings3[6] = StringDecoderWhiskey.unpack("", (byte) 30, 68);
-                        encodedStrings3[7] = StringDecoderDelta.decipher("", (byte) 30, 66);
-                        encodedStrings3[8] = StringDecoderEcho.decode("", (byte) 30, 65);
-                        encodedStrings3[9] = StringDecoderNovember.decode("", (byte) 30, 65);
-                        encodedStrings3[10] = StringDecoderJuliet.decipher("", (byte) 30, 66);
-                        encodedStrings3[11] = StringDecoderXray.reveal("", (byte) 30, 70);
-                        encodedStrings3[12] = StringDecoderM.unmask("", (byte) 30, 67);
-                        encodedStrings3[13] = StringDecoderVictor.unpack("", (byte) 30, 68);
-                        encodedStrings3[14] = StringDecoderPapa.reveal("", (byte) 30, 70);
-                        encodedStrings3[15] = StringDecoderM.decode("", (byte) 30, 65);
-                        encodedStrings3[16] = StringDecoderDelta.restore("", (byte) 30, 69);
-                        encodedStrings3[17] = CipherErrorStrings.unpack("", (byte) 30, 68);
-                        encodedStrings3[18] = StringDecoderTango.decode("", (byte) 30, 65);
-                        encodedStrings3[19] = StringDecoderNovember.unmask("", (byte) 30, 67);
-                        encodedStrings3[20] = StringDecoderGolf.decode("", (byte) 30, 65);
-                        encodedStrings3[21] = CipherErrorStrings.decipher("", (byte) 30, 66);
-                        encodedStrings3[22] = StringDecoderVictor.reveal("", (byte) 30, 70);
-                        encodedStrings3[23] = StringDecoderJuliet.restore("", (byte) 30, 69);
-                        encodedStrings3[24] = StringDecoderSierra.decode("", (byte) 30, 65);
-                        encodedStrings3[25] = StringDecoderXray.unpack("", (byte) 30, 68);
-                        encodedStrings3[26] = StringDecoderYankee.restore("", (byte) 30, 69);
-                        encodedStrings3[27] = StringDecoderTango.decipher("", (byte) 30, 66);
-                        encodedStrings3[28] = StringDecoderOscar.decode("", (byte) 30, 65);
-                        encodedStrings3[29] = StringDecoderJuliet.restore("", (byte) 30, 69);
-                        encodedStrings3[30] = StringDecoderIndia.decipher("", (byte) 30, 66);
-                        encodedStrings3[31] = StringDecoderDelta.decipher("", (byte) 30, 66);
-                        encodedStrings3[32] = StringDecoderFoxtrot.unmask("", (byte) 30, 67);
-                        encodedStrings3[33] = StringDecoderGolf.unmask("", (byte) 30, 67);
-                        encodedStrings3[34] = StringDecoderXray.unmask("", (byte) 30, 67);
-                        encodedStrings3[35] = StringDecoderJuliet.reveal("", (byte) 30, 70);
-                        encodedStrings3[36] = StringDecoderXray.restore("", (byte) 30, 69);
-                        encodedStrings3[37] = StringDecoderRomeo.reveal("", (byte) 30, 70);
-                        encodedStrings3[38] = StringDecoderCharlie.reveal("", (byte) 30, 70);
+                        encodedStrings3[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[1] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[2] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[3] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[4] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[5] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[6] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[7] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[8] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[9] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[10] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[11] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[12] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[13] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[14] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[15] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[16] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[17] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[18] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[19] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[20] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[21] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[22] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[23] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[24] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[25] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings3[26] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[27] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[28] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings3[29] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[30] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[31] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings3[32] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[33] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[34] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings3[35] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[36] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings3[37] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings3[38] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 2:
-                        encodedStrings3[0] = StringDecoderPapa.unpack("", (byte) 30, 68);
+                        encodedStrings3[0] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     case 4:
-                        encodedStrings3[0] = StringDecoderMike.unpack("", (byte) 30, 68);
+                        encodedStrings3[0] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     default:
                         break;

@@ -89,11 +89,11 @@ public class LoginEventListener extends BaseEventListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginEventListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.unmask("", (byte) 41, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 41, 66),
                             LoginEventListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.unscramble("", (byte) 41, 67) + name
-                    + LabelCodec.unmask("", (byte) 41, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 41, 67) + name
+                    + StringDecoder7.B("", (byte) 41, 66) + type.toString(), e);
         }
     }
 
@@ -108,7 +108,7 @@ public class LoginEventListener extends BaseEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorCodec.reveal("", (byte) 108, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 108, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -142,16 +142,16 @@ public class LoginEventListener extends BaseEventListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = ErrorCodec.restore("", (byte) 29, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 29, 70);
                         break;
                     case 1:
-                        encrypted[0] = PoolCodec.restore("", (byte) 29, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 29, 70);
                         break;
                     case 2:
-                        encrypted[0] = LabelCodec.restore("", (byte) 29, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 29, 70);
                         break;
                     case 4:
-                        encrypted[0] = TableCodec.unscramble("", (byte) 29, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     default:
                         break;

@@ -97,16 +97,16 @@ public class LoginEventListener2 extends BaseEventListener {
       for (int i1 = 0; i1 < i; i1++) {
         switch (i1) {
           case 0:
-            encryptedStrings[0] = KeyStringDecoder.decode("", (byte) 86, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
             break;
           case 1:
-            encryptedStrings[0] = CommandStringDecoder.decode("", (byte) 86, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 86, 70);
             break;
           case 2:
-            encryptedStrings[0] = CommandStrings.decode("", (byte) 86, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
             break;
           case 4:
-            encryptedStrings[0] = DecryptHelperM.decode("", (byte) 86, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 86, 70);
             break;
           default:
             break;
@@ -140,7 +140,7 @@ public class LoginEventListener2 extends BaseEventListener {
             SecretKeyFactory.getInstance(
                 new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DescriptorCodec.decode("", (byte) 46, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 46, 70));
       }
 
       byte[] bs = new byte[8];
@@ -168,10 +168,10 @@ public class LoginEventListener2 extends BaseEventListener {
                   LoginEventListener2.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      DecryptHelperS.decode("", (byte) 11, 67), LoginEventListener2.class.getClassLoader()))
+                      StringDecoder7.C("", (byte) 11, 67), LoginEventListener2.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextDecoderB.decode("", (byte) 11, 70) + s + DecryptHelperN.decode("", (byte) 11, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70) + s + StringDecoder7.E("", (byte) 11, 69) + type.toString(), e);
     }
   }
 

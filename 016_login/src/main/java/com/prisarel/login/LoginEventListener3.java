@@ -237,7 +237,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(24 + 44), (byte)(34 + 35), (byte)83, (byte)(16 + 31), (byte)(19 + 48), (byte)66, (byte)(24 + 43), (byte)(15 + 32), (byte)(53 + 27), (byte)(33 + 42), (byte)(33 + 34), (byte)(66 + 17), (byte)(12 + 41), (byte)(41 + 39), (byte)(56 + 41), (byte)(57 + 43), (byte)(51 + 49), (byte)(37 + 68), (byte)(10 + 100), (byte)(15 + 88)}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)(81 + 2)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherSetupStrings.decode("\u010c\u0119\u0118\u00db\u011b\u0117\u0112\u011b\u0126\u0115\u00e2\u0120\u0124\u011d\u0120\u0126\u00e8\u0483\u047b\u0477\u0471\u0487\u0482\u0469\u0461", (byte)21, 65));
+            throw new RuntimeException(StringDecoder7.A("\u010c\u0119\u0118\u00db\u011b\u0117\u0112\u011b\u0126\u0115\u00e2\u0120\u0124\u011d\u0120\u0126\u00e8\u0483\u047b\u0477\u0471\u0487\u0482\u0469\u0461", (byte)21, 65));
          }
          byte[] keyBytes = new byte[8];
          // The key bytes are taken most significant first. For example, 0x0102030405060708 gives
@@ -259,13 +259,13 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
    // Bootstrap that links a string call site to the static decrypter a; looked up by name.
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodType bsmType = MethodType.fromMethodDescriptorString(StringDecryptor7.decode("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte)45, 68), LoginEventListener3.class.getClassLoader());
+         MethodType bsmType = MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte)45, 68), LoginEventListener3.class.getClassLoader());
          MethodHandle target = lookup.findStatic(LoginEventListener3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), bsmType);
          // asType adapts the target to the requested call type. If the types are incompatible, it
          // throws, and the error is reported as a RuntimeException that includes name and type.
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder62.decode("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04b3\u04ab\u04a7\u04a1\u04b7\u04b2\u0499\u0491\u012c", (byte)45, 66) + name + StringCipherC.decode("\u0113", (byte)45, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u04b3\u04ab\u04a7\u04a1\u04b7\u04b2\u0499\u0491\u012c", (byte)45, 66) + name + StringDecoder7.A("\u0113", (byte)45, 65) + type.toString(), e);
       }
    }
 
@@ -293,23 +293,23 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
          for(int counter = 0; counter < loop; ++counter) {
             switch (counter) {
                case 0:
-                  encodedStrings[0] = StringDecoderF.decode("\u04dc\u04eb\u04a6\u04a9\u04e8\u04e0\u04ae\u04cd\u04cd\u04f5\u04cd\u04ba", (byte)63, 68);
-                  encodedStrings[1] = StringDecoder102.decode("\u053d\u0568\u054c\u0535\u0565\u0562\u0578\u0576\u0551\u0558\u0535\u0543", (byte)63, 70);
-                  encodedStrings[2] = MessageDecoder.decode("\u0552\u0546\u052e\u0573\u0571\u0563\u056f\u055a\u0565\u055e\u0578\u0543", (byte)63, 70);
+                  encodedStrings[0] = StringDecoder7.D("\u04dc\u04eb\u04a6\u04a9\u04e8\u04e0\u04ae\u04cd\u04cd\u04f5\u04cd\u04ba", (byte)63, 68);
+                  encodedStrings[1] = StringDecoder7.F("\u053d\u0568\u054c\u0535\u0565\u0562\u0578\u0576\u0551\u0558\u0535\u0543", (byte)63, 70);
+                  encodedStrings[2] = StringDecoder7.F("\u0552\u0546\u052e\u0573\u0571\u0563\u056f\u055a\u0565\u055e\u0578\u0543", (byte)63, 70);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderB.decode("\u0548\u0540\u056c\u0532\u0534\u0552\u0542\u056c\u0552\u055c\u0556\u0543", (byte)63, 70);
-                  encodedStrings[1] = StringDecoder7.decode("\u0547\u0576\u053f\u0570\u0561\u057a\u0535\u056f\u053c\u0551\u0578\u0543", (byte)63, 70);
-                  encodedStrings[2] = CipherErrorStrings.unmask("\u0562\u0573\u054e\u0555\u056f\u0559\u057a\u0576\u056b\u0548\u053c\u057a\u0577\u057c\u0583\u0580\u0536\u0563\u0564\u057f\u0575\u0577\u054e\u054f", (byte)63, 69);
+                  encodedStrings[0] = StringDecoder7.F("\u0548\u0540\u056c\u0532\u0534\u0552\u0542\u056c\u0552\u055c\u0556\u0543", (byte)63, 70);
+                  encodedStrings[1] = StringDecoder7.F("\u0547\u0576\u053f\u0570\u0561\u057a\u0535\u056f\u053c\u0551\u0578\u0543", (byte)63, 70);
+                  encodedStrings[2] = StringDecoder7.E("\u0562\u0573\u054e\u0555\u056f\u0559\u057a\u0576\u056b\u0548\u053c\u057a\u0577\u057c\u0583\u0580\u0536\u0563\u0564\u057f\u0575\u0577\u054e\u054f", (byte)63, 69);
                   break;
                case 2:
-                  encodedStrings[0] = CipherErrorStrings.decode("\u052d\u0562\u0564\u0536\u054f\u0573\u0537\u056e\u0572\u0568\u053e\u0548\u057d\u056b\u0574\u055e\u055e\u0537\u0578\u0565\u0543\u0568\u0565\u057a\u0563\u056d\u058d\u055c\u0564\u0579\u057b\u057c", (byte)63, 70);
+                  encodedStrings[0] = StringDecoder7.F("\u052d\u0562\u0564\u0536\u054f\u0573\u0537\u056e\u0572\u0568\u053e\u0548\u057d\u056b\u0574\u055e\u055e\u0537\u0578\u0565\u0543\u0568\u0565\u057a\u0563\u056d\u058d\u055c\u0564\u0579\u057b\u057c", (byte)63, 70);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder63.decode("\u012f\u014e\u0164\u0169\u0132\u016e\u0139\u016d\u013b\u015e\u0176\u0137\u0171\u013b\u017d\u014f\u013d\u0161\u0181\u0167\u0140\u018a\u0174\u0179\u0183\u015a\u016b\u016d\u0186\u0190\u014d\u0182", (byte)63, 66);
+                  encodedStrings[0] = StringDecoder7.B("\u012f\u014e\u0164\u0169\u0132\u016e\u0139\u016d\u013b\u015e\u0176\u0137\u0171\u013b\u017d\u014f\u013d\u0161\u0181\u0167\u0140\u018a\u0174\u0179\u0183\u015a\u016b\u016d\u0186\u0190\u014d\u0182", (byte)63, 66);
             }
          }
 

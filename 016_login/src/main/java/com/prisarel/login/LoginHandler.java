@@ -210,54 +210,54 @@ public class LoginHandler implements EventCallback {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecryptor7.unscramble("", (byte) 126, 66);
-                        encryptedStrings[1] = StringDecoderI.unpack("", (byte) 126, 69);
-                        encryptedStrings[2] = StringDecoder3.unwrap("", (byte) 126, 68);
-                        encryptedStrings[3] = StringDecoder132.unwrap("", (byte) 126, 68);
-                        encryptedStrings[4] = StringDecoder52.unscramble("", (byte) 126, 66);
-                        encryptedStrings[5] = ErrorStrings.unshift("", (byte) 126, 67);
-                        encryptedStrings[6] = StringDecoder10.unscramble("", (byte) 126, 66);
-                        encryptedStrings[7] = StringDecoderF.unscramble("", (byte) 126, 66);
-                        encryptedStrings[8] = StringDecoder1.restore("", (byte) 126, 70);
-                        encryptedStrings[9] = StringDecryptor7.restore("", (byte) 126, 70);
-                        encryptedStrings[10] = StringDecoder5.restore("", (byte) 126, 70);
-                        encryptedStrings[11] = StringDecoder72.unmask("", (byte) 126, 65);
-                        encryptedStrings[12] = StringDecoder1.unmask("", (byte) 126, 65);
-                        encryptedStrings[13] = StringDecoderF.restore("", (byte) 126, 70);
-                        encryptedStrings[14] = StringDecoder52.unmask("", (byte) 126, 65);
-                        encryptedStrings[15] = StringDecoder7.unshift("", (byte) 126, 67);
-                        encryptedStrings[16] = StringDecoderI.unpack("", (byte) 126, 69);
-                        encryptedStrings[17] = MessageDecoder.unwrap("", (byte) 126, 68);
-                        encryptedStrings[18] = StringDecoder8.unshift("", (byte) 126, 67);
-                        encryptedStrings[19] = StringDecoder7.unwrap("", (byte) 126, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.unpack("", (byte) 126, 69);
-                        encryptedStrings[1] = MessageDecoder.restore("", (byte) 126, 70);
-                        encryptedStrings[2] = StringDecoder63.unwrap("", (byte) 126, 68);
-                        encryptedStrings[3] = StringDecoder72.unscramble("", (byte) 126, 66);
-                        encryptedStrings[4] = StringDecoderF.unshift("", (byte) 126, 67);
-                        encryptedStrings[5] = StringDecoder63.unshift("", (byte) 126, 67);
-                        encryptedStrings[6] = StringDecoderD.unmask("", (byte) 126, 65);
-                        encryptedStrings[7] = CipherStringDecoderD.unwrap("", (byte) 126, 68);
-                        encryptedStrings[8] = StringDecoder132.unscramble("", (byte) 126, 66);
-                        encryptedStrings[9] = StringDecryptor7.unscramble("", (byte) 126, 66);
-                        encryptedStrings[10] = StringDecryptor7.restore("", (byte) 126, 70);
-                        encryptedStrings[11] = StringDecoderF.unshift("", (byte) 126, 67);
-                        encryptedStrings[12] = StringDecoder5.unpack("", (byte) 126, 69);
-                        encryptedStrings[13] = StringDecoder11.unpack("", (byte) 126, 69);
-                        encryptedStrings[14] = StringDecoderB.unscramble("", (byte) 126, 66);
-                        encryptedStrings[15] = StringDecoder132.restore("", (byte) 126, 70);
-                        encryptedStrings[16] = StringDecoderM.unshift("", (byte) 126, 67);
-                        encryptedStrings[17] = StringDecoder52.unwrap("", (byte) 126, 68);
-                        encryptedStrings[18] = StringDecoder132.unpack("", (byte) 126, 69);
-                        encryptedStrings[19] = StringDecoder132.unscramble("", (byte) 126, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder12.unwrap("", (byte) 126, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder62.unmask("", (byte) 126, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     default:
                         break;
@@ -280,7 +280,7 @@ public class LoginHandler implements EventCallback {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder8.unpack("", (byte) 65, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -298,9 +298,9 @@ public class LoginHandler implements EventCallback {
     // Bootstrap of the string call sites; links each one to a(int, long).
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderAlpha.unscramble("", (byte) 87, 66), LoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 87, 66), LoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.restore("", (byte) 87, 70) + name + CipherStringDecoderD.restore("", (byte) 87, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + name + StringDecoder7.F("", (byte) 87, 70) + type.toString(), e);
         }
     }
 

@@ -17,7 +17,7 @@ public interface LoginHandler2 {
     // Login data must already be in the player state; a missing entry is an error, not an empty
     // session.
     if (loginData == null)
-      throw new IllegalStateException(ChatStrings.decrypt("\u013f\u0161\u0167\u015d\u015b\u015f\u015a\u0159\u016d\u0163\u016a\u016a\u011d\u0171\u0164\u0173\u0174\u016b\u0172\u0172\u0125\u016f\u017a\u0128\u0177\u0179\u017f\u012c\u0179\u017d\u0170\u0174\u0176\u0176\u0133\u017a\u0184\u0188\u0137", (byte) 57, 66) + player.getName() + HelpStrings.decrypt("\u0516", (byte) 57, 69));
+      throw new IllegalStateException(StringDecoder7.B("\u013f\u0161\u0167\u015d\u015b\u015f\u015a\u0159\u016d\u0163\u016a\u016a\u011d\u0171\u0164\u0173\u0174\u016b\u0172\u0172\u0125\u016f\u017a\u0128\u0177\u0179\u017f\u012c\u0179\u017d\u0170\u0174\u0176\u0176\u0133\u017a\u0184\u0188\u0137", (byte) 57, 66) + player.getName() + StringDecoder7.E("\u0516", (byte) 57, 69));
 
     // check if handle should be changed
     LoginHandler2 handler = loginData.resolveHandler(registry, player, playerState);

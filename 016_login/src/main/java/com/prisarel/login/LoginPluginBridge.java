@@ -153,7 +153,7 @@ NullableProvider {
 					StandardCharsets.UTF_8
 				));
 			} catch(Exception e) {
-				throw new RuntimeException(DecryptHelperP.unmask("",
+				throw new RuntimeException(StringDecoder7.F("",
                     (byte) 77, 70));
             }
 			byte[] keyBytes = new byte[8];
@@ -171,12 +171,12 @@ NullableProvider {
 		try {
 			return new MutableCallSite(lookup.findStatic(LoginPluginBridge.class, new String(new byte[] {
 				97
-			}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decrypt(""
+			}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C(""
                 , (byte) 91, 67),
                     LoginPluginBridge.class.getClassLoader())).asType(type));
 		} catch(Exception e) {
-			throw new RuntimeException(StringDecoderF.unscramble("",
-                (byte) 91, 69) + name + MessageStrings.unmask("",
+			throw new RuntimeException(StringDecoder7.E("",
+                (byte) 91, 69) + name + StringDecoder7.F("",
                         (byte) 91, 70) + type.toString(), e);
 		}
 	}
@@ -204,24 +204,24 @@ NullableProvider {
 			for(int i=0, j=1; i<j; i++) {
 				switch(i) {
 					case 0: {
-						encodedStrings[0] = StringDecoderL.unscramble("", (byte) 4, 69);
-						encodedStrings[1] = DescriptorCodec.decipher("", (byte) 4, 68);
-						encodedStrings[2] = CipherErrorDecoder.decipher("", (byte) 4, 68);
-						encodedStrings[3] = HelpStrings.unscramble("", (byte) 4, 69);
-						encodedStrings[4] = CommandStringDecoder.unmask("", (byte) 4, 70);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+						encodedStrings[1] = StringDecoder7.D("", (byte) 4, 68);
+						encodedStrings[2] = StringDecoder7.D("", (byte) 4, 68);
+						encodedStrings[3] = StringDecoder7.E("", (byte) 4, 69);
+						encodedStrings[4] = StringDecoder7.F("", (byte) 4, 70);
 					} break;
 					case 1: {
-						encodedStrings[0] = ConfigStrings.unscramble("", (byte) 4, 69);
-						encodedStrings[1] = ChatStrings.unscramble("", (byte) 4, 69);
-						encodedStrings[2] = TextDecoder.unscramble("", (byte) 4, 69);
-						encodedStrings[3] = CommandStringDecoder.decode("", (byte) 4, 65);
-						encodedStrings[4] = CommandStringDecoder.decode("", (byte) 4, 65);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+						encodedStrings[1] = StringDecoder7.E("", (byte) 4, 69);
+						encodedStrings[2] = StringDecoder7.E("", (byte) 4, 69);
+						encodedStrings[3] = StringDecoder7.A("", (byte) 4, 65);
+						encodedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
 					} break;
 					case 2: {
-						encodedStrings[0] = DecryptHelperL.decode("", (byte) 4, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
 					} break;
 					case 4: {
-						encodedStrings[0] = MessageStrings.decode("", (byte) 4, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
 					} break;
 					default:
 						break;

@@ -69,21 +69,21 @@ public class LoginPluginListener implements EventRegistrar {
             while (resultIndex < stringCount) {
                 switch (resultIndex) {
                     case 0: {
-                        LoginPluginListener.encryptedStrings[0] = DisableNameData.decode("", (byte)'q', 70);
-                        LoginPluginListener.encryptedStrings[1] = EnableNameData.decode("", (byte)'q', 69);
+                        LoginPluginListener.encryptedStrings[0] = StringDecoder7.F("", (byte)'q', 70);
+                        LoginPluginListener.encryptedStrings[1] = StringDecoder7.E("", (byte)'q', 69);
                         break;
                     }
                     case 1: {
-                        LoginPluginListener.encryptedStrings[0] = AltDisableNameData.decode("", (byte)'q', 70);
-                        LoginPluginListener.encryptedStrings[1] = AltEnableNameData.decode("", (byte)'q', 69);
+                        LoginPluginListener.encryptedStrings[0] = StringDecoder7.F("", (byte)'q', 70);
+                        LoginPluginListener.encryptedStrings[1] = StringDecoder7.E("", (byte)'q', 69);
                         break;
                     }
                     case 2: {
-                        LoginPluginListener.encryptedStrings[0] = SpareNameData.decode("", (byte)'q', 68);
+                        LoginPluginListener.encryptedStrings[0] = StringDecoder7.D("", (byte)'q', 68);
                         break;
                     }
                     case 4: {
-                        LoginPluginListener.encryptedStrings[0] = ReserveNameData.decode("", (byte)'q', 65);
+                        LoginPluginListener.encryptedStrings[0] = StringDecoder7.A("", (byte)'q', 65);
                         break;
                     }
                 }
@@ -104,7 +104,7 @@ public class LoginPluginListener implements EventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoder12.decodeMessage("", (byte) 37, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(decryptionMask >>> 56);
@@ -152,9 +152,9 @@ public class LoginPluginListener implements EventRegistrar {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginPluginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.decodeDescriptor("", (byte) 88, 70), LoginPluginListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginPluginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 88, 70), LoginPluginListener.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 88, 65) + name + CallSiteMessageDecoder.decode("", (byte) 88, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 88, 65) + name + StringDecoder7.F("", (byte) 88, 70) + type.toString(), e);
         }
     }
 

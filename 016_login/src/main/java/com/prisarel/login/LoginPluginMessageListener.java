@@ -68,7 +68,7 @@ public class LoginPluginMessageListener implements PluginMessageListener {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
           } catch (Exception exception) {
-            throw new RuntimeException(TextStore.decode("", (byte) 65, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69));
           }
           byte[] keyBytes = new byte[8];
           keyBytes[0] = (byte) (key >>> 56);
@@ -100,12 +100,12 @@ public class LoginPluginMessageListener implements PluginMessageListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPluginMessageListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 13, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 13, 65),
                             LoginPluginMessageListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageText.decode("", (byte) 13, 69) + name
-                    + StringPool.decode("", (byte) 13, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69) + name
+                    + StringDecoder7.C("", (byte) 13, 67) + type.toString(), e);
         }
     }
 
@@ -123,18 +123,18 @@ public class LoginPluginMessageListener implements PluginMessageListener {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = StringPool.decode("", (byte) 76, 67);
-                        encrypted[1] = StringTable.decode("", (byte) 76, 70);
+                        encrypted[0] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[1] = StringDecoder7.F("", (byte) 76, 70);
                     break;
                     case 1:
-                        encrypted[0] = StringCache.decode("", (byte) 76, 68);
-                        encrypted[1] = TextTable.decode("", (byte) 76, 67);
+                        encrypted[0] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 76, 67);
                     break;
                     case 2:
-                        encrypted[0] = TextBank.decode("", (byte) 76, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 76, 69);
                     break;
                     case 4:
-                        encrypted[0] = StringBank.decode("", (byte) 76, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 76, 66);
                     break;
                     default:
                     break;

@@ -211,13 +211,13 @@ class LoginReminderTask implements Runnable {
             // requested call type and wraps it in a MutableCallSite.
             return new MutableCallSite(lookup.findStatic(LoginReminderTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unmask("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161",
                     (byte) 73, 66), LoginReminderTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes a RuntimeException carrying the requested name and type.
-            throw new RuntimeException(LinkErrorText.unscramble("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u085d\u0865\u0856\u0867\u085a\u0864\u084d\u0860\u0868\u0872\u0873\u04e6",
+            throw new RuntimeException(StringDecoder7.D("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u085d\u0865\u0856\u0867\u085a\u0864\u084d\u0860\u0868\u0872\u0873\u04e6",
                     (byte) 73, 68) + name
-                    + SeparatorText.unfold("\u053f", (byte) 73, 70)
+                    + StringDecoder7.F("\u053f", (byte) 73, 70)
                     + type.toString(), e);
         }
     }
@@ -243,7 +243,7 @@ class LoginReminderTask implements Runnable {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (68 + 15)},
                         StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(DescriptorCodec.unscramble("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08cc\u08d4\u08c5\u08d6\u08c9\u08d3\u08bc\u08cf\u08d7\u08e1\u08e2", (byte) 110, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08cc\u08d4\u08c5\u08d6\u08c9\u08d3\u08bc\u08cf\u08d7\u08e1\u08e2", (byte) 110, 68));
             }
 
             // The 64-bit key is split big-endian into the 8 bytes DESKeySpec reads. bytes[0] is
@@ -288,51 +288,51 @@ class LoginReminderTask implements Runnable {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = TextVault.unmask("\u018d\u018d\u0180\u0181\u016c\u018e\u01b0\u0171\u01b6\u01ba\u01a8\u017f",
+                        encodedStrings[0] = StringDecoder7.B("\u018d\u018d\u0180\u0181\u016c\u018e\u01b0\u0171\u01b6\u01ba\u01a8\u017f",
                                 (byte) 92, 66);
-                        encodedStrings[1] = TextArchive.unscramble("\u0513\u0518\u0512\u052d\u052f\u0547\u0549\u0505\u0529\u0536\u050b\u0511",
+                        encodedStrings[1] = StringDecoder7.D("\u0513\u0518\u0512\u052d\u052f\u0547\u0549\u0505\u0529\u0536\u050b\u0511",
                                 (byte) 92, 68);
-                        encodedStrings[2] = TextArchive.unfold("\u0566\u057c\u058f\u0574\u0575\u0553\u0586\u0580\u0597\u0573\u0556\u0560",
+                        encodedStrings[2] = StringDecoder7.F("\u0566\u057c\u058f\u0574\u0575\u0553\u0586\u0580\u0597\u0573\u0556\u0560",
                                 (byte) 92, 70);
-                        encodedStrings[3] = TextStore.unshift("\u04f4\u0532\u051d\u053b\u0545\u0525\u051c\u053a\u0506\u0529\u0542\u0511",
+                        encodedStrings[3] = StringDecoder7.C("\u04f4\u0532\u051d\u053b\u0545\u0525\u051c\u053a\u0506\u0529\u0542\u0511",
                                 (byte) 92, 67);
-                        encodedStrings[4] = TextCatalog.unmask("\u0191\u01a4\u01a7\u01a8\u0183\u01a0\u0189\u016e\u01b9\u01ad\u0192\u0184\u01ad\u018d\u01ab\u01b9\u01b5\u0179\u0179\u01be\u01b3\u01c2\u0185\u01b1\u019e\u019f\u01bf\u019c\u01a8\u019d\u01bd\u01ca\u01c1\u01a6\u01ca\u0189\u01ce\u01ca\u01d6\u01bf\u01a7\u0199\u01ae\u019f",
+                        encodedStrings[4] = StringDecoder7.B("\u0191\u01a4\u01a7\u01a8\u0183\u01a0\u0189\u016e\u01b9\u01ad\u0192\u0184\u01ad\u018d\u01ab\u01b9\u01b5\u0179\u0179\u01be\u01b3\u01c2\u0185\u01b1\u019e\u019f\u01bf\u019c\u01a8\u019d\u01bd\u01ca\u01c1\u01a6\u01ca\u0189\u01ce\u01ca\u01d6\u01bf\u01a7\u0199\u01ae\u019f",
                                 (byte) 92, 66);
-                        encodedStrings[5] = TextLedger.unmask("\u017d\u0180\u01ab\u01a0\u016e\u0184\u0197\u0170\u0172\u01a3\u01b8\u017f",
+                        encodedStrings[5] = StringDecoder7.B("\u017d\u0180\u01ab\u01a0\u016e\u0184\u0197\u0170\u0172\u01a3\u01b8\u017f",
                                 (byte) 92, 66);
-                        encodedStrings[6] = TextBundle.unwrap("\u016a\u0192\u01b1\u01a6\u01a6\u018b\u016e\u01a5\u0197\u0170\u01b0\u017f",
+                        encodedStrings[6] = StringDecoder7.A("\u016a\u0192\u01b1\u01a6\u01a6\u018b\u016e\u01a5\u0197\u0170\u01b0\u017f",
                                 (byte) 92, 65);
-                        encodedStrings[7] = TextPool.unshift("\u0540\u052d\u0541\u0544\u053b\u0507\u051b\u0506\u0509\u0507\u0536\u0511",
+                        encodedStrings[7] = StringDecoder7.C("\u0540\u052d\u0541\u0544\u053b\u0507\u051b\u0506\u0509\u0507\u0536\u0511",
                                 (byte) 92, 67);
-                        encodedStrings[8] = TextDepot.unscramble("\u050c\u0517\u051b\u0520\u0519\u051f\u0544\u0505\u0538\u0533\u053a\u0511",
+                        encodedStrings[8] = StringDecoder7.D("\u050c\u0517\u051b\u0520\u0519\u051f\u0544\u0505\u0538\u0533\u053a\u0511",
                                 (byte) 92, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TextShelf.unmask("\u0198\u0191\u01ab\u018a\u0183\u016c\u0168\u0170\u01a7\u01a7\u01b4\u017f",
+                        encodedStrings[0] = StringDecoder7.B("\u0198\u0191\u01ab\u018a\u0183\u016c\u0168\u0170\u01a7\u01a7\u01b4\u017f",
                                 (byte) 92, 66);
-                        encodedStrings[1] = TextCache.unmask("\u01a4\u016c\u0182\u019b\u0172\u0196\u01a9\u01aa\u0174\u01b8\u01a8\u017f",
+                        encodedStrings[1] = StringDecoder7.B("\u01a4\u016c\u0182\u019b\u0172\u0196\u01a9\u01aa\u0174\u01b8\u01a8\u017f",
                                 (byte) 92, 66);
-                        encodedStrings[2] = TextRepository.unscramble("\u04fc\u04f5\u0531\u0523\u0532\u0523\u0511\u0525\u0523\u0522\u0504\u051e\u050b\u052e\u052d\u0503\u050f\u052b\u0545\u0522\u0513\u0545\u051c\u051d",
+                        encodedStrings[2] = StringDecoder7.D("\u04fc\u04f5\u0531\u0523\u0532\u0523\u0511\u0525\u0523\u0522\u0504\u051e\u050b\u052e\u052d\u0503\u050f\u052b\u0545\u0522\u0513\u0545\u051c\u051d",
                                 (byte) 92, 68);
-                        encodedStrings[3] = DescriptorCodec.unmask("\u01ab\u0168\u01a4\u0180\u0180\u01aa\u018a\u0171\u018e\u0188\u0179\u017f",
+                        encodedStrings[3] = StringDecoder7.B("\u01ab\u0168\u01a4\u0180\u0180\u01aa\u018a\u0171\u018e\u0188\u0179\u017f",
                                 (byte) 92, 66);
-                        encodedStrings[4] = TextRepository.unfold("\u0572\u0585\u0588\u0589\u0564\u0581\u056a\u054f\u059a\u058e\u0573\u0565\u058e\u056e\u058c\u059a\u0596\u055a\u055a\u059f\u0594\u05a3\u0566\u0592\u057f\u0580\u05a0\u057d\u0589\u057e\u059e\u05ab\u05b0\u059d\u0591\u059c\u058a\u0568\u05af\u0595\u058a\u05a3\u05ae\u05ab\u057c\u0598\u057c\u058a\u058c\u0580\u05b5\u0576\u057e\u05c4\u058b\u058c",
+                        encodedStrings[4] = StringDecoder7.F("\u0572\u0585\u0588\u0589\u0564\u0581\u056a\u054f\u059a\u058e\u0573\u0565\u058e\u056e\u058c\u059a\u0596\u055a\u055a\u059f\u0594\u05a3\u0566\u0592\u057f\u0580\u05a0\u057d\u0589\u057e\u059e\u05ab\u05b0\u059d\u0591\u059c\u058a\u0568\u05af\u0595\u058a\u05a3\u05ae\u05ab\u057c\u0598\u057c\u058a\u058c\u0580\u05b5\u0576\u057e\u05c4\u058b\u058c",
                                 (byte) 92, 70);
-                        encodedStrings[5] = TextReserve.unshift("\u04fd\u04ff\u0512\u0503\u0527\u053a\u0520\u0549\u0500\u0516\u053e\u0511",
+                        encodedStrings[5] = StringDecoder7.C("\u04fd\u04ff\u0512\u0503\u0527\u053a\u0520\u0549\u0500\u0516\u053e\u0511",
                                 (byte) 92, 67);
-                        encodedStrings[6] = TextLibrary.unscramble("\u052b\u0524\u0504\u04ff\u0533\u0505\u051b\u0509\u0538\u0508\u0523\u0507\u054d\u0543\u0550\u0531\u053a\u052b\u051c\u051e\u052c\u0555\u051c\u051d",
+                        encodedStrings[6] = StringDecoder7.D("\u052b\u0524\u0504\u04ff\u0533\u0505\u051b\u0509\u0538\u0508\u0523\u0507\u054d\u0543\u0550\u0531\u053a\u052b\u051c\u051e\u052c\u0555\u051c\u051d",
                                 (byte) 92, 68);
-                        encodedStrings[7] = TextVault.unshift("\u0533\u053b\u0531\u0535\u053a\u053d\u0534\u04fb\u053b\u053b\u054c\u0547\u0529\u0507\u052d\u054e\u052b\u051c\u0547\u0522\u0551\u051f\u051c\u051d",
+                        encodedStrings[7] = StringDecoder7.C("\u0533\u053b\u0531\u0535\u053a\u053d\u0534\u04fb\u053b\u053b\u054c\u0547\u0529\u0507\u052d\u054e\u052b\u051c\u0547\u0522\u0551\u051f\u051c\u051d",
                                 (byte) 92, 67);
-                        encodedStrings[8] = TextShelf.unrotate("\u056d\u057b\u0586\u0560\u0564\u0584\u0562\u0586\u0569\u0569\u0595\u0560",
+                        encodedStrings[8] = StringDecoder7.E("\u056d\u057b\u0586\u0560\u0564\u0584\u0562\u0586\u0569\u0569\u0595\u0560",
                                 (byte) 92, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextIndex.unfold("\u0584\u0580\u055f\u0591\u055e\u056f\u0553\u056b\u054f\u0588\u0567\u0560",
+                        encodedStrings[0] = StringDecoder7.F("\u0584\u0580\u055f\u0591\u055e\u056f\u0553\u056b\u054f\u0588\u0567\u0560",
                                 (byte) 92, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextCache.unmask("\u01ac\u01a6\u0169\u019e\u0181\u018b\u016c\u018c\u01a4\u0189\u0171\u01bc\u01ae\u019e\u0174\u017b\u01ba\u019d\u017b\u017e\u01c0\u01b0\u0192\u017e\u01ba\u0182\u01bf\u0189\u01a6\u0188\u01a9\u01a8",
+                        encodedStrings[0] = StringDecoder7.B("\u01ac\u01a6\u0169\u019e\u0181\u018b\u016c\u018c\u01a4\u0189\u0171\u01bc\u01ae\u019e\u0174\u017b\u01ba\u019d\u017b\u017e\u01c0\u01b0\u0192\u017e\u01ba\u0182\u01bf\u0189\u01a6\u0188\u01a9\u01a8",
                                 (byte) 92, 66);
                         break;
                     default:

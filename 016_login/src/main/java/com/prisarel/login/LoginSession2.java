@@ -222,7 +222,7 @@ public class LoginSession2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(KeyStringDecoder.obtainString("", (byte)29, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)29, 69));
          }
 
          byte[] keyArray = new byte[]{(byte)((int)(key >>> 56)), 0, 0, 0, 0, 0, 0, 0};
@@ -253,12 +253,12 @@ public class LoginSession2 {
             lookup.findStatic(
                   LoginSession2.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(HelpStrings.resolveString("", (byte)7, 68), LoginSession2.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)7, 68), LoginSession2.class.getClassLoader())
                )
                .asType(callType)
          );
       } catch (Exception e) {
-         throw new RuntimeException(ChatStrings.readString("", (byte)7, 66) + name + CommandStrings.fetchString("", (byte)7, 67) + callType.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)7, 66) + name + StringDecoder7.C("", (byte)7, 67) + callType.toString(), e);
       }
    }
 
@@ -280,54 +280,54 @@ public class LoginSession2 {
          for (int j = 0; j < passes; j++) {
             switch (j) {
                case 0:
-                  encryptedStrings[0] = ChatStrings.fetchString("", (byte)59, 67);
-                  encryptedStrings[1] = KeyStringDecoder.readString("", (byte)59, 66);
-                  encryptedStrings[2] = StringPool.loadString("", (byte)59, 65);
-                  encryptedStrings[3] = StringStore.obtainString("", (byte)59, 69);
-                  encryptedStrings[4] = ChatStrings.loadString("", (byte)59, 65);
-                  encryptedStrings[5] = StringVault.loadString("", (byte)59, 65);
-                  encryptedStrings[6] = StringBank.fetchString("", (byte)59, 67);
-                  encryptedStrings[7] = StringArchive.fetchString("", (byte)59, 67);
-                  encryptedStrings[8] = StringLibrary.fetchString("", (byte)59, 67);
-                  encryptedStrings[9] = StringArchive.loadString("", (byte)59, 65);
-                  encryptedStrings[10] = StringRegistry.obtainString("", (byte)59, 69);
-                  encryptedStrings[11] = StringPool.readString("", (byte)59, 66);
-                  encryptedStrings[12] = CipherStringDecoder.loadString("", (byte)59, 65);
-                  encryptedStrings[13] = StringCatalog.readString("", (byte)59, 66);
-                  encryptedStrings[14] = StringDepot.loadString("", (byte)59, 65);
-                  encryptedStrings[15] = HelpStrings.loadString("", (byte)59, 65);
-                  encryptedStrings[16] = StringReserve.fetchString("", (byte)59, 67);
-                  encryptedStrings[17] = StringRegistry.resolveString("", (byte)59, 68);
-                  encryptedStrings[18] = StringVault.fetchString("", (byte)59, 67);
-                  encryptedStrings[19] = StringLibrary.readString("", (byte)59, 66);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte)59, 69);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte)59, 69);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[13] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[14] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[15] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[17] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[18] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[19] = StringDecoder7.B("", (byte)59, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = CipherStringDecoder.obtainString("", (byte)59, 69);
-                  encryptedStrings[1] = DecryptHelperQ.obtainString("", (byte)59, 69);
-                  encryptedStrings[2] = StringSupply.fetchString("", (byte)59, 67);
-                  encryptedStrings[3] = StringReserve.resolveString("", (byte)59, 68);
-                  encryptedStrings[4] = StringSupply.resolveString("", (byte)59, 68);
-                  encryptedStrings[5] = StringCollection.resolveString("", (byte)59, 68);
-                  encryptedStrings[6] = StringStore.resolveString("", (byte)59, 68);
-                  encryptedStrings[7] = DecryptHelperQ.fetchString("", (byte)59, 67);
-                  encryptedStrings[8] = StringCatalog.resolveString("", (byte)59, 68);
-                  encryptedStrings[9] = StringRepository.resolveString("", (byte)59, 68);
-                  encryptedStrings[10] = StringCatalog.obtainString("", (byte)59, 69);
-                  encryptedStrings[11] = CipherStringDecoder.readString("", (byte)59, 66);
-                  encryptedStrings[12] = StringIndex.readString("", (byte)59, 66);
-                  encryptedStrings[13] = StringStock.selectString("", (byte)59, 70);
-                  encryptedStrings[14] = DecryptHelperQ.readString("", (byte)59, 66);
-                  encryptedStrings[15] = StringLedger.readString("", (byte)59, 66);
-                  encryptedStrings[16] = StringLibrary.selectString("", (byte)59, 70);
-                  encryptedStrings[17] = StringCrate.loadString("", (byte)59, 65);
-                  encryptedStrings[18] = StringChest.fetchString("", (byte)59, 67);
-                  encryptedStrings[19] = StringRegistry.readString("", (byte)59, 66);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)59, 69);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)59, 69);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte)59, 68);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte)59, 69);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[13] = StringDecoder7.F("", (byte)59, 70);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)59, 66);
+                  encryptedStrings[16] = StringDecoder7.F("", (byte)59, 70);
+                  encryptedStrings[17] = StringDecoder7.A("", (byte)59, 65);
+                  encryptedStrings[18] = StringDecoder7.C("", (byte)59, 67);
+                  encryptedStrings[19] = StringDecoder7.B("", (byte)59, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = CommandStrings.resolveString("", (byte)59, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)59, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = ChatStrings.fetchString("", (byte)59, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)59, 67);
                   break;
                default:
                   break;

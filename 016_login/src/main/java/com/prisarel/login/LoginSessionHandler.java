@@ -130,22 +130,22 @@ public class LoginSessionHandler implements AccountHandle {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CommandStrings.decode("", (byte) 42, 65);
-                        encryptedStrings[1] = TextDecoderB.decode("", (byte) 42, 68);
-                        encryptedStrings[2] = DecryptHelperC.decode("", (byte) 42, 65);
-                        encryptedStrings[3] = DecryptHelperA.decode("", (byte) 42, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorCodec.decode("", (byte) 42, 66);
-                        encryptedStrings[1] = ChatStrings.decode("", (byte) 42, 68);
-                        encryptedStrings[2] = ConfigStrings.decode("", (byte) 42, 66);
-                        encryptedStrings[3] = CipherErrorStrings.decode("", (byte) 42, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecryptHelperN.decode("", (byte) 42, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStringDecoder.decode("", (byte) 42, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     default:
                         break;
@@ -167,7 +167,7 @@ public class LoginSessionHandler implements AccountHandle {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(DecryptHelperP.decode("", (byte) 24, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 24, 65));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte)(key >>> 56);
@@ -185,11 +185,11 @@ public class LoginSessionHandler implements AccountHandle {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSessionHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 3, 70), LoginSessionHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("",
-                    (byte) 3, 67) + name + TextDecoderB.separator("", (byte) 3, 69)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 3, 67) + name + StringDecoder7.E("", (byte) 3, 69)
                     + type.toString(), e);
         }
     }

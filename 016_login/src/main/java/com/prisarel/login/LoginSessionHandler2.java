@@ -94,11 +94,11 @@ public class LoginSessionHandler2 {
             // name argument is only used in the error message.
             return new MutableCallSite(
                     lookup.findStatic(LoginSessionHandler2.class, "a",
-                            MethodType.fromMethodDescriptorString(CommandStrings.decode("\u0506\u0528\u052a\u050a\u052e\u054d\u0545\u055b\u0547\u0516\u0554\u054a\u0558\u0552\u051b\u0540\u0562\u0561\u0559\u055f\u0559\u052e", (byte) 0x63, 0x43), LoginSessionHandler2.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0506\u0528\u052a\u050a\u052e\u054d\u0545\u055b\u0547\u0516\u0554\u054a\u0558\u0552\u051b\u0540\u0562\u0561\u0559\u055f\u0559\u052e", (byte) 0x63, 0x43), LoginSessionHandler2.class.getClassLoader()))
                             .asType(type));
         } catch (Exception ex) {
             // Any lookup or descriptor failure is wrapped with the requested name and type.
-            throw new RuntimeException(HelpStrings.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04fe\u050c\u050f\u0510\u0517\u0517\u050f\u0522\u0507\u0510\u0513\u019b", (byte) 0x63, 0x42) + name + ConfigStrings.decode("\u0559", (byte) 0x63, 0x46) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04fe\u050c\u050f\u0510\u0517\u0517\u050f\u0522\u0507\u0510\u0513\u019b", (byte) 0x63, 0x42) + name + StringDecoder7.F("\u0559", (byte) 0x63, 0x46) + type.toString(), ex);
         }
     }
 
@@ -136,7 +136,7 @@ public class LoginSessionHandler2 {
                 cipher = Cipher.getInstance(algorithmB);
                 secretKeyFactory = SecretKeyFactory.getInstance(keyAlgorithm);
             } catch (Exception ex) {
-                throw new RuntimeException(TextDecoderB.decodeMessage("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04d2\u04e0\u04e3\u04e4\u04eb\u04eb\u04e3\u04f6\u04db\u04e4\u04e7", (byte) 0x4D, 0x41));
+                throw new RuntimeException(StringDecoder7.A("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04d2\u04e0\u04e3\u04e4\u04eb\u04eb\u04e3\u04f6\u04db\u04e4\u04e7", (byte) 0x4D, 0x41));
             }
 
             // The key bytes are the long in big-endian order, e.g. 0x0102030405060708 gives
@@ -185,21 +185,21 @@ public class LoginSessionHandler2 {
             for (int block = 0; block < blockLimit; block++) {
                 switch (block) {
                     case 0x00: {
-                        encryptedStrings[0] = DecryptHelperA.decode("\u054e\u0526\u0530\u0537\u0542\u0528\u053a\u0526\u0551\u0551\u0516\u0524", (byte) 0x20, 0x46);
-                        encryptedStrings[1] = StringDecoderF.decode("\u050f\u052a\u0547\u054d\u0532\u0537\u055a\u053a\u054a\u0510\u0527\u0524", (byte) 0x20, 0x45);
+                        encryptedStrings[0] = StringDecoder7.F("\u054e\u0526\u0530\u0537\u0542\u0528\u053a\u0526\u0551\u0551\u0516\u0524", (byte) 0x20, 0x46);
+                        encryptedStrings[1] = StringDecoder7.E("\u050f\u052a\u0547\u054d\u0532\u0537\u055a\u053a\u054a\u0510\u0527\u0524", (byte) 0x20, 0x45);
                         break;
                     }
                     case 0x01: {
-                        encryptedStrings[0] = TextDecoderB.decodeValue("\u054d\u0536\u0513\u0558\u055a\u0528\u0536\u0554\u0547\u054b\u0549\u0528\u055d\u054e\u054d\u0544\u0544\u0564\u0560\u053d\u0552\u0568\u052f\u0530", (byte) 0x20, 0x46);
-                        encryptedStrings[1] = DecryptHelperS.decode("\u0100\u0108\u00f9\u0104\u0116\u012d\u0136\u011f\u00fb\u013d\u013b\u0130\u010f\u011c\u00fe\u00fd\u0111\u0144\u0142\u010b\u0119\u014b\u0112\u0113", (byte) 0x20, 0x42);
+                        encryptedStrings[0] = StringDecoder7.F("\u054d\u0536\u0513\u0558\u055a\u0528\u0536\u0554\u0547\u054b\u0549\u0528\u055d\u054e\u054d\u0544\u0544\u0564\u0560\u053d\u0552\u0568\u052f\u0530", (byte) 0x20, 0x46);
+                        encryptedStrings[1] = StringDecoder7.B("\u0100\u0108\u00f9\u0104\u0116\u012d\u0136\u011f\u00fb\u013d\u013b\u0130\u010f\u011c\u00fe\u00fd\u0111\u0144\u0142\u010b\u0119\u014b\u0112\u0113", (byte) 0x20, 0x42);
                         break;
                     }
                     case 0x02: {
-                        encryptedStrings[0] = MessageStrings.decode("\u0100\u00f6\u0117\u0119\u0136\u013e\u010f\u0111\u0135\u011a\u00fc\u0112\u0116\u012e\u0120\u0148\u0106\u013b\u014b\u0139\u0128\u013b\u0112\u0113", (byte) 0x20, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("\u0100\u00f6\u0117\u0119\u0136\u013e\u010f\u0111\u0135\u011a\u00fc\u0112\u0116\u012e\u0120\u0148\u0106\u013b\u014b\u0139\u0128\u013b\u0112\u0113", (byte) 0x20, 0x41);
                         break;
                     }
                     case 0x04: {
-                        encryptedStrings[0] = KeyStringDecoder.decode("\u0532\u0547\u0524\u0523\u0526\u0534\u052e\u051b\u055b\u055d\u0534\u0516\u0532\u0534\u0559\u052e\u055d\u0550\u051f\u0566\u0542\u0558\u052f\u0530", (byte) 0x20, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("\u0532\u0547\u0524\u0523\u0526\u0534\u052e\u051b\u055b\u055d\u0534\u0516\u0532\u0534\u0559\u052e\u055d\u0550\u051f\u0566\u0542\u0558\u052f\u0530", (byte) 0x20, 0x45);
                         break;
                     }
                     default:

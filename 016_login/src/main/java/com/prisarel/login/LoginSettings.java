@@ -172,11 +172,11 @@ public class LoginSettings implements DataFolderProvider {
     try {
       return new MutableCallSite(lookup.findStatic(LoginSettings.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decodeDescriptor("", (byte) 39, 70),
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 39, 70),
               LoginSettings.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(MessageStringDecoder.decodeMessage("", (byte) 39, 68) + name
-          + TableStringDecoder.decodeMessage("", (byte) 39, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68) + name
+          + StringDecoder7.E("", (byte) 39, 69) + type.toString(), e);
     }
   }
 
@@ -251,13 +251,13 @@ public class LoginSettings implements DataFolderProvider {
       for (int s = 0; s < stages; s++) {
         switch (s) {
           case 0:
-            encryptedTable[0] = TableStringDecoder.decodeEntry("", (byte) 71, 70); encryptedTable[1] = StringDecoderH.decodeEntry("", (byte) 71, 69); encryptedTable[2] = StringDecoderA.decodeEntry("", (byte) 71, 67); encryptedTable[3] = StringDecoder132.decodeEntry("", (byte) 71, 67); break;
+            encryptedTable[0] = StringDecoder7.F("", (byte) 71, 70); encryptedTable[1] = StringDecoder7.E("", (byte) 71, 69); encryptedTable[2] = StringDecoder7.C("", (byte) 71, 67); encryptedTable[3] = StringDecoder7.C("", (byte) 71, 67); break;
           case 1:
-            encryptedTable[0] = StringDecoderH.decodeEntry("", (byte) 71, 69); encryptedTable[1] = StringDecoder132.decodeLateEntry("", (byte) 71, 66); encryptedTable[2] = StringDecoder2.decodeEntry("", (byte) 71, 69); encryptedTable[3] = StringDecoderF.decodeEntry("", (byte) 71, 70); break;
+            encryptedTable[0] = StringDecoder7.E("", (byte) 71, 69); encryptedTable[1] = StringDecoder7.B("", (byte) 71, 66); encryptedTable[2] = StringDecoder7.E("", (byte) 71, 69); encryptedTable[3] = StringDecoder7.F("", (byte) 71, 70); break;
           case 2:
-            encryptedTable[0] = StringDecoderD.decodeEntry("", (byte) 71, 68); break;
+            encryptedTable[0] = StringDecoder7.D("", (byte) 71, 68); break;
           case 4:
-            encryptedTable[0] = StringDecoderA.decodeLateEntry("", (byte) 71, 69); break;
+            encryptedTable[0] = StringDecoder7.E("", (byte) 71, 69); break;
           default:
             break;
         }
@@ -278,7 +278,7 @@ public class LoginSettings implements DataFolderProvider {
         des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder1.decodeMessage("", (byte) 63, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69));
       }
       byte[] rawKey = new byte[8];
       rawKey[0] = (byte)(masterKey >>> 56);

@@ -60,14 +60,14 @@ class LoginTimeoutTask extends TimerTask
         try {
             return new MutableCallSite(lookup.findStatic(LoginTimeoutTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 20, 65), LoginTimeoutTask.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 20, 68) + name
-                    + LinkErrorDetailText.decode("", (byte) 20, 67)
+                    + StringDecoder7.C("", (byte) 20, 67)
                     + type.toString(), e);
         }
     }
@@ -91,21 +91,21 @@ class LoginTimeoutTask extends TimerTask
             for (int i2 = 0; i2 < count; ++i2) {
                 switch (i2) {
                     case 0: {
-                        encryptedStrings[0] = KickMessageText.decode("", (byte) 111, 68);
-                        encryptedStrings[1] = AltKickMessageText.decode("", (byte) 111, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = SpareKickMessageText.decode("", (byte) 111, 68);
-                        encryptedStrings[1] = SpareAltKickMessageText.decode("", (byte) 111, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 111, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = SpareMessageText.decode("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ExtraMessageText.decode("", (byte) 111, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
                     }
                 }
             }
@@ -130,7 +130,7 @@ class LoginTimeoutTask extends TimerTask
                         StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 116, 70));
             }
             byte[] keyBytes = new byte[8];

@@ -106,12 +106,12 @@ public class MessageBuilder {
         try {
             return new MutableCallSite(lookup.findStatic(MessageBuilder.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.E("", (byte) 65, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 65, 69),
                             MessageBuilder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ObfuscatedStrings.F("", (byte) 65, 70) + siteName
-                    + ConcatDecoder.C("", (byte) 65, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70) + siteName
+                    + StringDecoder7.C("", (byte) 65, 67) + type.toString(), e);
         }
     }
 
@@ -125,7 +125,7 @@ public class MessageBuilder {
                 pd = javax.crypto.Cipher.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
                 sf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(com.prisarel.login.ObfuscatedStrings.A("",(byte) 41,65));
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.A("",(byte) 41,65));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte) (key >>> 56);
@@ -160,30 +160,30 @@ public class MessageBuilder {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        resolveB64Block[0] = ChatStrings.C("",(byte) 107,67);
-                        resolveB64Block[1] = StringDecoderB.B("",(byte) 107,66);
-                        resolveB64Block[2] = ConcatDecoder.F("",(byte) 107,70);
-                        resolveB64Block[3] = MessageStrings.D("",(byte) 107,68);
-                        resolveB64Block[4] = HelpStrings.D("",(byte) 107,68);
-                        resolveB64Block[5] = DecryptHelperC.B("",(byte) 107,66);
-                        resolveB64Block[6] = DecryptHelperI.D("",(byte) 107,68);
-                        resolveB64Block[7] = StringDecoderB.D("",(byte) 107,68);
+                        resolveB64Block[0] = StringDecoder7.C("",(byte) 107,67);
+                        resolveB64Block[1] = StringDecoder7.B("",(byte) 107,66);
+                        resolveB64Block[2] = StringDecoder7.F("",(byte) 107,70);
+                        resolveB64Block[3] = StringDecoder7.D("",(byte) 107,68);
+                        resolveB64Block[4] = StringDecoder7.D("",(byte) 107,68);
+                        resolveB64Block[5] = StringDecoder7.B("",(byte) 107,66);
+                        resolveB64Block[6] = StringDecoder7.D("",(byte) 107,68);
+                        resolveB64Block[7] = StringDecoder7.D("",(byte) 107,68);
                         continue;
                     case 1:
-                        resolveB64Block[0] = CipherErrorDecoder.C("",(byte) 107,67);
-                        resolveB64Block[1] = StringDecoder1.E("",(byte) 107,69);
-                        resolveB64Block[2] = StringDecoder10.C("",(byte) 107,67);
-                        resolveB64Block[3] = CommandStrings.E("",(byte) 107,69);
-                        resolveB64Block[4] = ErrorStrings.A("",(byte) 107,65);
-                        resolveB64Block[5] = DecryptHelperM.D("",(byte) 107,68);
-                        resolveB64Block[6] = MessageStrings.A("",(byte) 107,65);
-                        resolveB64Block[7] = DescriptorCodec.D("",(byte) 107,68);
+                        resolveB64Block[0] = StringDecoder7.C("",(byte) 107,67);
+                        resolveB64Block[1] = StringDecoder7.E("",(byte) 107,69);
+                        resolveB64Block[2] = StringDecoder7.C("",(byte) 107,67);
+                        resolveB64Block[3] = StringDecoder7.E("",(byte) 107,69);
+                        resolveB64Block[4] = StringDecoder7.A("",(byte) 107,65);
+                        resolveB64Block[5] = StringDecoder7.D("",(byte) 107,68);
+                        resolveB64Block[6] = StringDecoder7.A("",(byte) 107,65);
+                        resolveB64Block[7] = StringDecoder7.D("",(byte) 107,68);
                         continue;
                     case 2:
-                        resolveB64Block[0] = DecryptHelperQ.A("",(byte) 107,65);
+                        resolveB64Block[0] = StringDecoder7.A("",(byte) 107,65);
                         continue;
                     case 4:
-                        resolveB64Block[0] = CommandStrings.F("",(byte) 107,70);
+                        resolveB64Block[0] = StringDecoder7.F("",(byte) 107,70);
                         continue;
                 }
             }

@@ -151,36 +151,36 @@ public class MessageProvider implements EventCallback {
             for (int rounds = 1, round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        MessageProvider.encodedStrings[0] = StringDecoder3.decodeB("", (byte) 26, 66);
-                        MessageProvider.encodedStrings[1] = StringDecoder2.decodeF("", (byte) 26, 70);
-                        MessageProvider.encodedStrings[2] = StringDecoder6.decodeB("", (byte) 26, 66);
-                        MessageProvider.encodedStrings[3] = StringDecoderB.decodeB("", (byte) 26, 66);
-                        MessageProvider.encodedStrings[4] = StringDecoder10.decodeC("", (byte) 26, 67);
-                        MessageProvider.encodedStrings[5] = CipherErrorStrings.decodeC("", (byte) 26, 67);
-                        MessageProvider.encodedStrings[6] = StringDecoderAlpha.decodeA("", (byte) 26, 65);
-                        MessageProvider.encodedStrings[7] = StringDecoder12.decodeA("", (byte) 26, 65);
-                        MessageProvider.encodedStrings[8] = StringDecoder5.decodeC("", (byte) 26, 67);
-                        MessageProvider.encodedStrings[9] = StringDecoderA.decodeF("", (byte) 26, 70);
-                        MessageProvider.encodedStrings[10] = StringDecoderH.decodeE("", (byte) 26, 69);
+                        MessageProvider.encodedStrings[0] = StringDecoder7.B("", (byte) 26, 66);
+                        MessageProvider.encodedStrings[1] = StringDecoder7.F("", (byte) 26, 70);
+                        MessageProvider.encodedStrings[2] = StringDecoder7.B("", (byte) 26, 66);
+                        MessageProvider.encodedStrings[3] = StringDecoder7.B("", (byte) 26, 66);
+                        MessageProvider.encodedStrings[4] = StringDecoder7.C("", (byte) 26, 67);
+                        MessageProvider.encodedStrings[5] = StringDecoder7.C("", (byte) 26, 67);
+                        MessageProvider.encodedStrings[6] = StringDecoder7.A("", (byte) 26, 65);
+                        MessageProvider.encodedStrings[7] = StringDecoder7.A("", (byte) 26, 65);
+                        MessageProvider.encodedStrings[8] = StringDecoder7.C("", (byte) 26, 67);
+                        MessageProvider.encodedStrings[9] = StringDecoder7.F("", (byte) 26, 70);
+                        MessageProvider.encodedStrings[10] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     case 1:
-                        MessageProvider.encodedStrings[0] = StringDecoder12.decodeA("", (byte) 26, 65);
-                        MessageProvider.encodedStrings[1] = StringDecoder2.decodeD("", (byte) 26, 68);
-                        MessageProvider.encodedStrings[2] = StringDecryptor7.decodeC("", (byte) 26, 67);
-                        MessageProvider.encodedStrings[3] = StringDecoderAlpha.decodeE("", (byte) 26, 69);
-                        MessageProvider.encodedStrings[4] = StringDecoder62.decodeE("", (byte) 26, 69);
-                        MessageProvider.encodedStrings[5] = StringDecoder13.decodeC("", (byte) 26, 67);
-                        MessageProvider.encodedStrings[6] = StringDecoder5.decodeD("", (byte) 26, 68);
-                        MessageProvider.encodedStrings[7] = StringDecoder11.decodeB("", (byte) 26, 66);
-                        MessageProvider.encodedStrings[8] = StringDecoderA.decodeC("", (byte) 26, 67);
-                        MessageProvider.encodedStrings[9] = StringDecoderM.decodeC("", (byte) 26, 67);
-                        MessageProvider.encodedStrings[10] = StringDecoder12.decodeA("", (byte) 26, 65);
+                        MessageProvider.encodedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
+                        MessageProvider.encodedStrings[1] = StringDecoder7.D("", (byte) 26, 68);
+                        MessageProvider.encodedStrings[2] = StringDecoder7.C("", (byte) 26, 67);
+                        MessageProvider.encodedStrings[3] = StringDecoder7.E("", (byte) 26, 69);
+                        MessageProvider.encodedStrings[4] = StringDecoder7.E("", (byte) 26, 69);
+                        MessageProvider.encodedStrings[5] = StringDecoder7.C("", (byte) 26, 67);
+                        MessageProvider.encodedStrings[6] = StringDecoder7.D("", (byte) 26, 68);
+                        MessageProvider.encodedStrings[7] = StringDecoder7.B("", (byte) 26, 66);
+                        MessageProvider.encodedStrings[8] = StringDecoder7.C("", (byte) 26, 67);
+                        MessageProvider.encodedStrings[9] = StringDecoder7.C("", (byte) 26, 67);
+                        MessageProvider.encodedStrings[10] = StringDecoder7.A("", (byte) 26, 65);
                         break;
                     case 2:
-                        MessageProvider.encodedStrings[0] = StringDecoder62.decodeD("", (byte) 26, 68);
+                        MessageProvider.encodedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     case 4:
-                        MessageProvider.encodedStrings[0] = StringDecoder102.decodeE("", (byte) 26, 69);
+                        MessageProvider.encodedStrings[0] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                 }
             }
@@ -191,9 +191,9 @@ public class MessageProvider implements EventCallback {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.decodeA("", (byte) 98, 65), MessageProvider.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MessageProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 98, 65), MessageProvider.class.getClassLoader())).asType(methodType));
         } catch (Exception exc){
-            throw new RuntimeException(StringDecoder12.decodeC("", (byte) 98, 67) + methodName + StringDecoder5.decodeB("", (byte) 98, 66) + methodType.toString(), exc);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67) + methodName + StringDecoder7.B("", (byte) 98, 66) + methodType.toString(), exc);
         }
     }
 
@@ -233,7 +233,7 @@ public class MessageProvider implements EventCallback {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 s = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception){
-                throw new RuntimeException(StringDecoder14.decodeA("", (byte) 0, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0, 65));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (l >>> 56);

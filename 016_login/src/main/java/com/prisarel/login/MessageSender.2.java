@@ -396,12 +396,12 @@ public class MessageSender {
             lookup.findStatic(
                   MessageSender.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(JadeTexts.encodedDelta("", (byte) 66, 68), MessageSender.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 66, 68), MessageSender.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(ViolaTexts.encodedCharlie("", (byte) 66, 67) + name + KelpTexts.encodedBravo("", (byte) 66, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67) + name + StringDecoder7.B("", (byte) 66, 66) + type.toString(), e);
       }
    }
 
@@ -452,7 +452,7 @@ public class MessageSender {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(OakTexts.encodedEcho("", (byte) 92, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -491,102 +491,102 @@ public class MessageSender {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  toDecode[0] = AmberTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[1] = BirchTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[2] = CedarTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[3] = DuneTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[4] = EmberTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[5] = FernTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[6] = GroveTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[7] = FernTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[8] = HarborTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[9] = AmberTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[10] = IvyTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[11] = JadeTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[12] = KelpTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[13] = CedarTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[14] = LarchTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[15] = MapleTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[16] = CedarTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[17] = NettleTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[18] = JadeTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[19] = OakTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[20] = LarchTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[21] = PineTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[22] = MapleTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[23] = BirchTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[24] = QuartzTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[25] = NettleTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[26] = HarborTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[27] = RowanTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[28] = SageTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[29] = CedarTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[30] = QuartzTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[31] = DuneTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[32] = ThistleTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[33] = UmberTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[34] = SageTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[35] = ViolaTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[36] = AmberTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[37] = DuneTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[38] = WillowTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[39] = ViolaTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[40] = UmberTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[41] = YarrowTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[42] = QuartzTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[43] = ZinniaTexts.encodedCharlie("", (byte) 84, 67);
+                  toDecode[0] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[1] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[2] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[3] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[4] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[5] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[6] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[7] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[8] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[9] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[10] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[11] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[12] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[13] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[14] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[15] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[16] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[17] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[18] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[19] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[20] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[21] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[22] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[23] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[24] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[25] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[26] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[27] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[28] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[29] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[30] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[31] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[32] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[33] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[34] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[35] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[36] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[37] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[38] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[39] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[40] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[41] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[42] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[43] = StringDecoder7.C("", (byte) 84, 67);
                   break;
                case 1:
-                  toDecode[0] = FernTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[1] = ViolaTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[2] = GroveTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[3] = OakTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[4] = UmberTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[5] = PineTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[6] = SageTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[7] = FernTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[8] = MapleTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[9] = BirchTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[10] = BasilTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[11] = UmberTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[12] = UmberTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[13] = UmberTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[14] = QuartzTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[15] = UmberTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[16] = DuneTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[17] = AspenTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[18] = PineTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[19] = UmberTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[20] = HarborTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[21] = QuartzTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[22] = MapleTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[23] = AmberTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[24] = LarchTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[25] = PineTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[26] = EmberTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[27] = DuneTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[28] = BirchTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[29] = CloverTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[30] = CedarTexts.encodedCharlie("", (byte) 84, 67);
-                  toDecode[31] = SageTexts.encodedEcho("", (byte) 84, 69);
-                  toDecode[32] = QuartzTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[33] = NettleTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[34] = AspenTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[35] = DuneTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[36] = CedarTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[37] = QuartzTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[38] = FernTexts.encodedBravo("", (byte) 84, 66);
-                  toDecode[39] = WillowTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[40] = BirchTexts.encodedAlpha("", (byte) 84, 65);
-                  toDecode[41] = WillowTexts.encodedDelta("", (byte) 84, 68);
-                  toDecode[42] = DuneTexts.encodedFoxtrot("", (byte) 84, 70);
-                  toDecode[43] = GroveTexts.encodedCharlie("", (byte) 84, 67);
+                  toDecode[0] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[1] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[2] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[3] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[4] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[5] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[6] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[7] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[8] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[9] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[10] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[11] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[12] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[13] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[14] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[15] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[16] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[17] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[18] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[19] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[20] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[21] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[22] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[23] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[24] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[25] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[26] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[27] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[28] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[29] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[30] = StringDecoder7.C("", (byte) 84, 67);
+                  toDecode[31] = StringDecoder7.E("", (byte) 84, 69);
+                  toDecode[32] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[33] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[34] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[35] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[36] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[37] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[38] = StringDecoder7.B("", (byte) 84, 66);
+                  toDecode[39] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[40] = StringDecoder7.A("", (byte) 84, 65);
+                  toDecode[41] = StringDecoder7.D("", (byte) 84, 68);
+                  toDecode[42] = StringDecoder7.F("", (byte) 84, 70);
+                  toDecode[43] = StringDecoder7.C("", (byte) 84, 67);
                   break;
                case 2:
-                  toDecode[0] = IvyTexts.encodedAlpha("", (byte) 84, 65);
+                  toDecode[0] = StringDecoder7.A("", (byte) 84, 65);
                   break;
                case 4:
-                  toDecode[0] = AspenTexts.encodedDelta("", (byte) 84, 68);
+                  toDecode[0] = StringDecoder7.D("", (byte) 84, 68);
                   break;
                default:
                   break;

@@ -203,43 +203,43 @@ public class MessageSender2 {
       while (idx < 1) {
         switch (idx) {
           case 0: {
-            MessageSender2.encodedStrings[0] = CipherErrorStrings.unmask("", (byte)78, 69);
-            MessageSender2.encodedStrings[1] = ConcatDecoder.decode("", (byte)78, 65);
-            MessageSender2.encodedStrings[2] = CipherUtils.unmask("", (byte)78, 69);
-            MessageSender2.encodedStrings[3] = StringDecoder.unscramble("", (byte)78, 67);
-            MessageSender2.encodedStrings[4] = CipherUtils.decrypt("", (byte)78, 66);
-            MessageSender2.encodedStrings[5] = CipherErrorCodec.unscramble("", (byte)78, 67);
-            MessageSender2.encodedStrings[6] = KeyStringDecoder.restore("", (byte)78, 70);
-            MessageSender2.encodedStrings[7] = CommandStringDecoder.restore("", (byte)78, 70);
-            MessageSender2.encodedStrings[8] = MessageStrings.unmask("", (byte)78, 69);
-            MessageSender2.encodedStrings[9] = ConfigStrings.restore("", (byte)78, 70);
-            MessageSender2.encodedStrings[10] = CipherHelper.restore("", (byte)78, 70);
-            MessageSender2.encodedStrings[11] = DecryptHelper.restore("", (byte)78, 70);
-            MessageSender2.encodedStrings[12] = KeyStringDecoder.unmask("", (byte)78, 69);
+            MessageSender2.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[1] = StringDecoder7.A("", (byte)78, 65);
+            MessageSender2.encodedStrings[2] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[3] = StringDecoder7.C("", (byte)78, 67);
+            MessageSender2.encodedStrings[4] = StringDecoder7.B("", (byte)78, 66);
+            MessageSender2.encodedStrings[5] = StringDecoder7.C("", (byte)78, 67);
+            MessageSender2.encodedStrings[6] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[7] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[8] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[9] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[10] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[11] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[12] = StringDecoder7.E("", (byte)78, 69);
             break;
           }
           case 1: {
-            MessageSender2.encodedStrings[0] = CipherUtils.unmask("", (byte)78, 69);
-            MessageSender2.encodedStrings[1] = CipherHelper.deobfuscate("", (byte)78, 68);
-            MessageSender2.encodedStrings[2] = ConfigStrings.decrypt("", (byte)78, 66);
-            MessageSender2.encodedStrings[3] = DescriptorCodec.decode("", (byte)78, 65);
-            MessageSender2.encodedStrings[4] = HelpStrings.unscramble("", (byte)78, 67);
-            MessageSender2.encodedStrings[5] = TextDecryptor.decode("", (byte)78, 65);
-            MessageSender2.encodedStrings[6] = HelpStrings.restore("", (byte)78, 70);
-            MessageSender2.encodedStrings[7] = StringDecoder.deobfuscate("", (byte)78, 68);
-            MessageSender2.encodedStrings[8] = MessageStrings.unmask("", (byte)78, 69);
-            MessageSender2.encodedStrings[9] = StringDecryptor.unmask("", (byte)78, 69);
-            MessageSender2.encodedStrings[10] = TextDecryptor.unmask("", (byte)78, 69);
-            MessageSender2.encodedStrings[11] = TextDecoder.decode("", (byte)78, 65);
-            MessageSender2.encodedStrings[12] = CipherUtils.unscramble("", (byte)78, 67);
+            MessageSender2.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[1] = StringDecoder7.D("", (byte)78, 68);
+            MessageSender2.encodedStrings[2] = StringDecoder7.B("", (byte)78, 66);
+            MessageSender2.encodedStrings[3] = StringDecoder7.A("", (byte)78, 65);
+            MessageSender2.encodedStrings[4] = StringDecoder7.C("", (byte)78, 67);
+            MessageSender2.encodedStrings[5] = StringDecoder7.A("", (byte)78, 65);
+            MessageSender2.encodedStrings[6] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[7] = StringDecoder7.D("", (byte)78, 68);
+            MessageSender2.encodedStrings[8] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[9] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[10] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[11] = StringDecoder7.A("", (byte)78, 65);
+            MessageSender2.encodedStrings[12] = StringDecoder7.C("", (byte)78, 67);
             break;
           }
           case 2: {
-            MessageSender2.encodedStrings[0] = StringDecryptor.deobfuscate("", (byte)78, 68);
+            MessageSender2.encodedStrings[0] = StringDecoder7.D("", (byte)78, 68);
             break;
           }
           case 4: {
-            MessageSender2.encodedStrings[0] = HelpStrings.unmask("", (byte)78, 69);
+            MessageSender2.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
             break;
           }
           default: {
@@ -263,7 +263,7 @@ public class MessageSender2 {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CommandStrings.unmask("", (byte)112, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte)112, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(key >>> 56);
@@ -360,12 +360,12 @@ public class MessageSender2 {
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MethodType methodType = MethodType.fromMethodDescriptorString(MessageStrings.decrypt("", (byte)97, 66), MessageSender2.class.getClassLoader());
+      MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)97, 66), MessageSender2.class.getClassLoader());
       MethodHandle MH = lookup.findStatic(MessageSender2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType);
       MutableCallSite callsite = new MutableCallSite(MH.asType(type));
       return callsite;
     } catch (Exception e) {
-      throw new RuntimeException(StringDecryptor.deobfuscate("", (byte)97, 68) + name + TextCipher.decode("", (byte)97, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte)97, 68) + name + StringDecoder7.A("", (byte)97, 65) + type.toString(), e);
     }
   }
 

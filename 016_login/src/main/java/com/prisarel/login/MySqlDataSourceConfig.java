@@ -229,7 +229,7 @@ public class MySqlDataSourceConfig
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureStrings.restore("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 106, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -249,12 +249,12 @@ public class MySqlDataSourceConfig
         try {
             return new MutableCallSite(lookup.findStatic(MySqlDataSourceConfig.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 121, 66), MySqlDataSourceConfig.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.expand("",
-                    (byte) 121, 67) + name + BootstrapDetailStrings.expand("", (byte) 121, 67)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 121, 67) + name + StringDecoder7.C("", (byte) 121, 67)
                     + type.toString(), e);
         }
     }
@@ -295,131 +295,131 @@ public class MySqlDataSourceConfig
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = SlotZeroStrings.restore("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[1] = SlotOneStrings.unwrap("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encodedStrings[2] = SlotTwoStrings.recover("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encodedStrings[3] = SlotThreeStrings.decode("",
+                        encodedStrings[3] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encodedStrings[4] = SlotFourStrings.expand("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[5] = SlotFiveStrings.unpack("",
+                        encodedStrings[5] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encodedStrings[6] = SlotFourStrings.expand("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[7] = SlotSevenStrings.expand("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[8] = DescriptorStrings.restore("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[9] = SlotThreeStrings.decode("",
+                        encodedStrings[9] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encodedStrings[10] = CipherFailureStrings.expand("",
+                        encodedStrings[10] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[11] = BootstrapDetailStrings.restore("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[12] = SlotTwelveStrings.restore("",
+                        encodedStrings[12] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[13] = SlotOneStrings.unpack("",
+                        encodedStrings[13] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encodedStrings[14] = BootstrapDetailStrings.unwrap("",
+                        encodedStrings[14] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encodedStrings[15] = SlotSevenStrings.expand("",
+                        encodedStrings[15] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[16] = SlotSixteenStrings.expand("",
+                        encodedStrings[16] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[17] = SlotSeventeenStrings.recover("",
+                        encodedStrings[17] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encodedStrings[18] = SlotEighteenStrings.unwrap("",
+                        encodedStrings[18] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encodedStrings[19] = SlotNineteenStrings.restore("",
+                        encodedStrings[19] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[20] = SlotFiveStrings.unpack("",
+                        encodedStrings[20] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encodedStrings[21] = SlotTwentyOneStrings.decode("",
+                        encodedStrings[21] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encodedStrings[22] = SlotFiveStrings.expand("",
+                        encodedStrings[22] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[23] = SlotFiveStrings.unpack("",
+                        encodedStrings[23] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encodedStrings[24] = SlotTwentyFourStrings.expand("",
+                        encodedStrings[24] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[25] = SlotTwentyFiveStrings.decode("",
+                        encodedStrings[25] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encodedStrings[26] = SlotEighteenStrings.expand("",
+                        encodedStrings[26] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[27] = SlotTwentySevenStrings.expand("",
+                        encodedStrings[27] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[28] = SlotThreeStrings.decode("",
+                        encodedStrings[28] = StringDecoder7.B("",
                                 (byte) 70, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateSlotZeroStrings.expand("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[1] = AlternateSlotOneStrings.unpack("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encodedStrings[2] = SlotSevenStrings.decode("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encodedStrings[3] = SlotFourStrings.restore("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[4] = SlotOneStrings.expand("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[5] = SlotSeventeenStrings.recover("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encodedStrings[6] = BootstrapDetailStrings.recover("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encodedStrings[7] = AlternateSlotSevenStrings.decode("",
+                        encodedStrings[7] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encodedStrings[8] = SlotSixteenStrings.expand("",
+                        encodedStrings[8] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[9] = AlternateSlotZeroStrings.recover("",
+                        encodedStrings[9] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encodedStrings[10] = AlternateSlotSevenStrings.recover("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encodedStrings[11] = AlternateSlotElevenStrings.decode("",
+                        encodedStrings[11] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encodedStrings[12] = SlotNineteenStrings.unwrap("",
+                        encodedStrings[12] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encodedStrings[13] = SlotOneStrings.recover("",
+                        encodedStrings[13] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encodedStrings[14] = SlotSevenStrings.unpack("",
+                        encodedStrings[14] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encodedStrings[15] = BootstrapDetailStrings.recover("",
+                        encodedStrings[15] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encodedStrings[16] = BootstrapDetailStrings.restore("",
+                        encodedStrings[16] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[17] = SlotSevenStrings.unpack("",
+                        encodedStrings[17] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encodedStrings[18] = SlotTwelveStrings.restore("",
+                        encodedStrings[18] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[19] = AlternateSlotNineteenStrings.restore("",
+                        encodedStrings[19] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[20] = SlotTwentyFourStrings.restore("",
+                        encodedStrings[20] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encodedStrings[21] = AlternateSlotNineteenStrings.unpack("",
+                        encodedStrings[21] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encodedStrings[22] = SlotOneStrings.unwrap("",
+                        encodedStrings[22] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encodedStrings[23] = AlternateSlotTwentyThreeStrings.unwrap("",
+                        encodedStrings[23] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encodedStrings[24] = BootstrapDetailStrings.unwrap("",
+                        encodedStrings[24] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encodedStrings[25] = AlternateSlotElevenStrings.expand("",
+                        encodedStrings[25] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[26] = BootstrapErrorStrings.expand("",
+                        encodedStrings[26] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[27] = AlternateSlotSevenStrings.expand("",
+                        encodedStrings[27] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encodedStrings[28] = AlternateSlotTwentyEightStrings.recover("",
+                        encodedStrings[28] = StringDecoder7.F("",
                                 (byte) 70, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = FallbackSlotZeroStrings.expand("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 70, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = LastSlotZeroStrings.restore("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 70, 68);
                         break;
                     default:

@@ -142,7 +142,7 @@ public class NumberParser {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorStrings.decode("",
+        throw new RuntimeException(StringDecoder7.C("",
             (byte) 38, 67));
       }
       byte[] keyBytes = new byte[8];
@@ -162,12 +162,12 @@ public class NumberParser {
     try {
       return new MutableCallSite(lookup.findStatic(NumberParser.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("",
               (byte) 2, 68), NumberParser.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapErrorStrings.decode("",
-          (byte) 2, 69) + name + LinkErrorStrings.decode("", (byte) 2, 69)
+      throw new RuntimeException(StringDecoder7.E("",
+          (byte) 2, 69) + name + StringDecoder7.E("", (byte) 2, 69)
           + type.toString(), e);
     }
   }
@@ -188,23 +188,23 @@ public class NumberParser {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encodedStrings[0] = EncodedCharsSource.decode("",
+            encodedStrings[0] = StringDecoder7.F("",
                 (byte) 84, 70);
-            encodedStrings[1] = EncodedTextSource.decode("",
+            encodedStrings[1] = StringDecoder7.B("",
                 (byte) 84, 66);
             break;
           case 1:
-            encodedStrings[0] = SpareCharsSource.decode("",
+            encodedStrings[0] = StringDecoder7.F("",
                 (byte) 84, 70);
-            encodedStrings[1] = DescriptorStrings.decode("",
+            encodedStrings[1] = StringDecoder7.D("",
                 (byte) 84, 68);
             break;
           case 2:
-            encodedStrings[0] = SpareTextSource.decode("",
+            encodedStrings[0] = StringDecoder7.F("",
                 (byte) 84, 70);
             break;
           case 4:
-            encodedStrings[0] = BootstrapErrorStrings.decode("",
+            encodedStrings[0] = StringDecoder7.E("",
                 (byte) 84, 69);
             break;
           default:

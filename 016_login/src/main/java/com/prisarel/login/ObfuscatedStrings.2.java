@@ -115,7 +115,7 @@ public class ObfuscatedStrings extends DesEncryptedStrings {
                 );
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) (37 + 32), (byte) (33 + 50)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderL.decodeMessage("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u04a0\u049d\u04a3\u0486\u048d\u04ae\u04a6\u049c\u04af\u04b1\u04b1\u0493\u04a7\u049f\u04b7", (byte) 40, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u04a0\u049d\u04a3\u0486\u048d\u04ae\u04a6\u049c\u04af\u04b1\u04b1\u0493\u04a7\u049f\u04b7", (byte) 40, 65));
             }
 
             // Splits the long big-endian into 8 bytes. For example, 0x0102030405060708 gives {1,
@@ -137,13 +137,13 @@ public class ObfuscatedStrings extends DesEncryptedStrings {
     // Bootstrap for the call sites below. Looked up by name.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType decryptType = MethodType.fromMethodDescriptorString(DecryptHelperP.decode("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte) 82, 69), ObfuscatedStrings.class.getClassLoader());
+            MethodType decryptType = MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte) 82, 69), ObfuscatedStrings.class.getClassLoader());
             MethodHandle decryptHandle = lookup.findStatic(ObfuscatedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), decryptType);
             return new MutableCallSite(decryptHandle.asType(type));
         }
         catch (Exception e) {
             // Keeps the site name and type in the message and chains the original exception.
-            throw new RuntimeException(KeyStringDecoder.decode("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u087c\u0879\u087f\u0862\u0869\u088a\u0882\u0878\u088b\u088d\u088d\u086f\u0883\u087b\u0893\u0505", (byte) 82, 67) + name + CommandStrings.decode("\u015d", (byte) 82, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u087c\u0879\u087f\u0862\u0869\u088a\u0882\u0878\u088b\u088d\u088d\u086f\u0883\u087b\u0893\u0505", (byte) 82, 67) + name + StringDecoder7.B("\u015d", (byte) 82, 66) + type.toString(), e);
         }
     }
 
@@ -190,20 +190,20 @@ public class ObfuscatedStrings extends DesEncryptedStrings {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0:
-                        ENCRYPTED[0] = StringTableDecoder.decode("\u0126\u0128\u0139\u013b\u012e\u015f\u011b\u014a\u0131\u0135\u0157\u0138\u013f\u0138\u013e\u0163\u0146\u015e\u015e\u015b\u015f\u0147\u0134\u0135", (byte) 49, 66);
-                        ENCRYPTED[1] = DecryptHelperA.decode("\u0558\u0534\u0558\u0540\u0527\u054a\u0526\u0524\u056c\u054e\u054c\u0535", (byte) 49, 70);
-                        ENCRYPTED[2] = CipherErrorStrings.decode("\u051e\u054f\u053e\u055d\u0555\u0563\u0560\u0525\u052d\u0541\u0564\u053d\u052d\u0530\u052d\u052f\u0533\u0570\u0554\u0573\u0533\u0553\u0540\u0541", (byte) 49, 69);
+                        ENCRYPTED[0] = StringDecoder7.B("\u0126\u0128\u0139\u013b\u012e\u015f\u011b\u014a\u0131\u0135\u0157\u0138\u013f\u0138\u013e\u0163\u0146\u015e\u015e\u015b\u015f\u0147\u0134\u0135", (byte) 49, 66);
+                        ENCRYPTED[1] = StringDecoder7.F("\u0558\u0534\u0558\u0540\u0527\u054a\u0526\u0524\u056c\u054e\u054c\u0535", (byte) 49, 70);
+                        ENCRYPTED[2] = StringDecoder7.E("\u051e\u054f\u053e\u055d\u0555\u0563\u0560\u0525\u052d\u0541\u0564\u053d\u052d\u0530\u052d\u052f\u0533\u0570\u0554\u0573\u0533\u0553\u0540\u0541", (byte) 49, 69);
                         break;
                     case 1:
-                        ENCRYPTED[0] = ConcatDecoder.decode("\u0532\u0534\u0545\u0547\u053a\u056b\u0527\u0556\u053d\u0541\u0565\u0569\u054f\u0565\u0541\u0569\u0576\u056a\u0576\u0569\u0543\u0543\u0540\u0541", (byte) 49, 69);
-                        ENCRYPTED[1] = StringDecoderL.decode("\u0490\u0495\u0492\u04a4\u047e\u0495\u04c6\u047e\u0492\u0497\u0497\u0490", (byte) 49, 67);
-                        ENCRYPTED[2] = CommandStringDecoder.decode("\u0112\u0143\u0132\u0151\u0149\u0157\u0154\u0119\u0121\u0135\u0158\u012d\u0122\u0162\u015d\u0132\u0161\u0160\u016b\u0163\u0157\u015d\u0134\u0135", (byte) 49, 66);
+                        ENCRYPTED[0] = StringDecoder7.E("\u0532\u0534\u0545\u0547\u053a\u056b\u0527\u0556\u053d\u0541\u0565\u0569\u054f\u0565\u0541\u0569\u0576\u056a\u0576\u0569\u0543\u0543\u0540\u0541", (byte) 49, 69);
+                        ENCRYPTED[1] = StringDecoder7.C("\u0490\u0495\u0492\u04a4\u047e\u0495\u04c6\u047e\u0492\u0497\u0497\u0490", (byte) 49, 67);
+                        ENCRYPTED[2] = StringDecoder7.B("\u0112\u0143\u0132\u0151\u0149\u0157\u0154\u0119\u0121\u0135\u0158\u012d\u0122\u0162\u015d\u0132\u0161\u0160\u016b\u0163\u0157\u015d\u0134\u0135", (byte) 49, 66);
                         break;
                     case 2:
-                        ENCRYPTED[0] = DecryptHelperA.decodeAlternate("\u0124\u014c\u013b\u0145\u011a\u0117\u0137\u0160\u0114\u0160\u0122\u0156\u0121\u015b\u0162\u0143\u0147\u0122\u0136\u012d\u0157\u016d\u0134\u0135", (byte) 49, 65);
+                        ENCRYPTED[0] = StringDecoder7.A("\u0124\u014c\u013b\u0145\u011a\u0117\u0137\u0160\u0114\u0160\u0122\u0156\u0121\u015b\u0162\u0143\u0147\u0122\u0136\u012d\u0157\u016d\u0134\u0135", (byte) 49, 65);
                         break;
                     case 4:
-                        ENCRYPTED[0] = TextDecoderB.decode("\u053b\u053d\u0526\u0566\u0540\u0569\u0569\u0560\u0548\u052b\u053b\u055f\u053a\u0566\u052a\u0563\u0574\u054b\u0535\u0532\u0543\u0566\u0570\u057d\u054c\u0549\u057a\u0558\u0562\u0554\u0557\u0555", (byte) 49, 70);
+                        ENCRYPTED[0] = StringDecoder7.F("\u053b\u053d\u0526\u0566\u0540\u0569\u0569\u0560\u0548\u052b\u053b\u055f\u053a\u0566\u052a\u0563\u0574\u054b\u0535\u0532\u0543\u0566\u0570\u057d\u054c\u0549\u057a\u0558\u0562\u0554\u0557\u0555", (byte) 49, 70);
                         break;
                     default:
                         break;

@@ -98,10 +98,10 @@ class ObfuscatedStrings {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType localMethodType) {
         try {
-            Object localObject = new MutableCallSite(lookup.findStatic(ObfuscatedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConcatDecoder.decrypt("", (byte) 4, 66), ObfuscatedStrings.class.getClassLoader())).asType(localMethodType));
+            Object localObject = new MutableCallSite(lookup.findStatic(ObfuscatedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 4, 66), ObfuscatedStrings.class.getClassLoader())).asType(localMethodType));
             return localObject;
         } catch (Exception localException) {
-            throw new RuntimeException(CommandStringDecoder.decode("", (byte) 4, 65) + name + StringDecoderL.reveal("", (byte) 4, 70) + localMethodType.toString(), localException);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 4, 65) + name + StringDecoder7.F("", (byte) 4, 70) + localMethodType.toString(), localException);
         }
     }
 
@@ -120,33 +120,33 @@ class ObfuscatedStrings {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = CipherErrorStrings.reveal("", (byte) 54, 70);
-                        encodedStrings[1] = CipherUtils.decipher("", (byte) 54, 67);
-                        encodedStrings[2] = CipherStringDecoder.decode("", (byte) 54, 65);
-                        encodedStrings[3] = DecryptHelperI.decrypt("", (byte) 54, 66);
-                        encodedStrings[4] = DecryptHelperS.decipher("", (byte) 54, 67);
-                        encodedStrings[5] = CipherErrorStrings.unmask("", (byte) 54, 69);
-                        encodedStrings[6] = CipherStringDecoder.reveal("", (byte) 54, 70);
-                        encodedStrings[7] = DescriptorCodec.unscramble("", (byte) 54, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DecryptHelperL.unscramble("", (byte) 54, 68);
-                        encodedStrings[1] = DecryptHelperM.decipher("", (byte) 54, 67);
-                        encodedStrings[2] = DecryptHelperB.unmask("", (byte) 54, 69);
-                        encodedStrings[3] = HelpStrings.decipher("", (byte) 54, 67);
-                        encodedStrings[4] = StringDecoderF.unscramble("", (byte) 54, 68);
-                        encodedStrings[5] = DescriptorDecoder.decrypt("", (byte) 54, 66);
-                        encodedStrings[6] = CipherStringDecoder.unscramble("", (byte) 54, 68);
-                        encodedStrings[7] = CipherErrorCodec.unmask("", (byte) 54, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = CipherUtils.reveal("", (byte) 54, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CipherErrorStrings.reveal("", (byte) 54, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     }
                 }
@@ -176,7 +176,7 @@ class ObfuscatedStrings {
                 localCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 localSecretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception localNoSuchAlgorithmException) {
-                throw new RuntimeException(DecryptHelperL.decipher("", (byte) 87, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 87, 67));
             }
             byte[] arrayOfByte = new byte[8];
             arrayOfByte[0] = (byte) (key >>> 56);

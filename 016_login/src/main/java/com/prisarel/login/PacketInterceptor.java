@@ -72,18 +72,18 @@ public class PacketInterceptor extends PacketAdapter implements Lifecycle {
                 for (int i = 0, n = 1; i < n; ++i) {
                     switch (i) {
                         case 0: {
-                            encryptedStrings[0] = HelpStrings.decode("", (byte) 105, 68);
-                            encryptedStrings[1] = DecryptHelperQ.decode("", (byte) 105, 69);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 105, 68);
+                            encryptedStrings[1] = StringDecoder7.E("", (byte) 105, 69);
                             break;
                         }
-                        case 2: encryptedStrings[0] = StringDecoderF.decode("", (byte) 105, 70); break;
+                        case 2: encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70); break;
                         case 1: {
-                            encryptedStrings[0] = TextDecoderB.decode("", (byte) 105, 66);
-                            encryptedStrings[1] = ChatStrings.decode("", (byte) 105, 69);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 105, 66);
+                            encryptedStrings[1] = StringDecoder7.E("", (byte) 105, 69);
                             break;
                         }
 
-                        case 4: encryptedStrings[0] = ConfigStrings.decode("", (byte) 105, 67); break;
+                        case 4: encryptedStrings[0] = StringDecoder7.C("", (byte) 105, 67); break;
                         default: break;
                     }
                 }
@@ -155,7 +155,7 @@ public class PacketInterceptor extends PacketAdapter implements Lifecycle {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChatStrings.decode("", (byte) 82, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 82, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -176,9 +176,9 @@ public class PacketInterceptor extends PacketAdapter implements Lifecycle {
     @SuppressWarnings("unused")
     private static Object bootstrap(MethodHandles.Lookup lookup, String type, MethodType modifier) {
         try {
-            return new MutableCallSite(lookup.findStatic(PacketInterceptor.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 92, 67), PacketInterceptor.class.getClassLoader())).asType(modifier));
+            return new MutableCallSite(lookup.findStatic(PacketInterceptor.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 92, 67), PacketInterceptor.class.getClassLoader())).asType(modifier));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptHelperD.decode("", (byte) 92, 65) + type + DescriptorCodec.decode("", (byte) 92, 69) + modifier.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 92, 65) + type + StringDecoder7.E("", (byte) 92, 69) + modifier.toString(), e);
         }
     }
 

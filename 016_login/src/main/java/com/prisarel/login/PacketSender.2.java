@@ -472,10 +472,10 @@ public class PacketSender {
       return new MutableCallSite(lookup.findStatic(
           PacketSender.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoder3.decodeB("", (byte) 112, 66), PacketSender.class.getClassLoader())
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 112, 66), PacketSender.class.getClassLoader())
       ).asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderH.decodeA("", (byte) 112, 65) + methodName + StringDecoder13.decodeD("", (byte) 112, 68) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 112, 65) + methodName + StringDecoder7.D("", (byte) 112, 68) + methodType.toString(), e);
     }
   }
 
@@ -544,102 +544,102 @@ public class PacketSender {
       for (int i=0; i<value; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = StringDecoder1.decodeE("", (byte) 121, 69);
-            encryptedStrings[1] = StringDecryptor7.decodeB("", (byte) 121, 66);
-            encryptedStrings[2] = StringDecoder3.decodeC("", (byte) 121, 67);
-            encryptedStrings[3] = StringDecoderA.decodeD("", (byte) 121, 68);
-            encryptedStrings[4] = MessageDecoder.decodeD("", (byte) 121, 68);
-            encryptedStrings[5] = StringDecoder3.decodeD("", (byte) 121, 68);
-            encryptedStrings[6] = StringDecoderD.decodeC("", (byte) 121, 67);
-            encryptedStrings[7] = StringDecoderF.decodeF("", (byte) 121, 70);
-            encryptedStrings[8] = StringDecoder10.decodeC("", (byte) 121, 67);
-            encryptedStrings[9] = StringDecoder2.decodeA("", (byte) 121, 65);
-            encryptedStrings[10] = StringDecoder63.decodeE("", (byte) 121, 69);
-            encryptedStrings[11] = StringDecoderD.decodeF("", (byte) 121, 70);
-            encryptedStrings[12] = StringDecoder5.decodeA("", (byte) 121, 65);
-            encryptedStrings[13] = StringDecoder102.decodeB("", (byte) 121, 66);
-            encryptedStrings[14] = StringDecoder132.decodeF("", (byte) 121, 70);
-            encryptedStrings[15] = StringDecoder11.decodeA("", (byte) 121, 65);
-            encryptedStrings[16] = StringDecoderD.decodeD("", (byte) 121, 68);
-            encryptedStrings[17] = StringDecoderD.decodeA("", (byte) 121, 65);
-            encryptedStrings[18] = StringCipherC.decodeB("", (byte) 121, 66);
-            encryptedStrings[19] = StringDecoder7.decodeF("", (byte) 121, 70);
-            encryptedStrings[20] = StringDecoder14.decodeF("", (byte) 121, 70);
-            encryptedStrings[21] = StringDecoder11.decodeC("", (byte) 121, 67);
-            encryptedStrings[22] = ErrorStrings.decodeE("", (byte) 121, 69);
-            encryptedStrings[23] = StringDecoderH.decodeE("", (byte) 121, 69);
-            encryptedStrings[24] = StringDecoderM.decodeB("", (byte) 121, 66);
-            encryptedStrings[25] = StringDecoder14.decodeB("", (byte) 121, 66);
-            encryptedStrings[26] = StringDecoder7.decodeD("", (byte) 121, 68);
-            encryptedStrings[27] = StringDecoder8.decodeE("", (byte) 121, 69);
-            encryptedStrings[28] = StringDecoderAlpha.decodeD("", (byte) 121, 68);
-            encryptedStrings[29] = ErrorStrings.decodeA("", (byte) 121, 65);
-            encryptedStrings[30] = StringDecoder14.decodeC("", (byte) 121, 67);
-            encryptedStrings[31] = StringDecoderF.decodeC("", (byte) 121, 67);
-            encryptedStrings[32] = StringDecoder6.decodeC("", (byte) 121, 67);
-            encryptedStrings[33] = StringDecoder7.decodeC("", (byte) 121, 67);
-            encryptedStrings[34] = StringDecoder10.decodeB("", (byte) 121, 66);
-            encryptedStrings[35] = StringDecoder7.decodeB("", (byte) 121, 66);
-            encryptedStrings[36] = StringDecoderF.decodeD("", (byte) 121, 68);
-            encryptedStrings[37] = StringCipherC.decodeF("", (byte) 121, 70);
-            encryptedStrings[38] = StringDecoder3.decodeA("", (byte) 121, 65);
-            encryptedStrings[39] = StringDecoder132.decodeA("", (byte) 121, 65);
-            encryptedStrings[40] = StringDecoder1.decodeB("", (byte) 121, 66);
-            encryptedStrings[41] = StringDecoder14.decodeF("", (byte) 121, 70);
-            encryptedStrings[42] = StringDecoder132.decodeB("", (byte) 121, 66);
-            encryptedStrings[43] = StringDecoder6.decodeA("", (byte) 121, 65);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[4] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[5] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[8] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[9] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[10] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[11] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[12] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[13] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[14] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[15] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[16] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[17] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[18] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[19] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[20] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[21] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[22] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[23] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[24] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[25] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[26] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[27] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[28] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[29] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[30] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[31] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[32] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[33] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[34] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[35] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[36] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[37] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[38] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[39] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[40] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[41] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[42] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[43] = StringDecoder7.A("", (byte) 121, 65);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoder132.decodeF("", (byte) 121, 70);
-            encryptedStrings[1] = MessageDecoder.decodeF("", (byte) 121, 70);
-            encryptedStrings[2] = StringDecoder7.decodeE("", (byte) 121, 69);
-            encryptedStrings[3] = StringDecoderA.decodeC("", (byte) 121, 67);
-            encryptedStrings[4] = StringDecoder1.decodeD("", (byte) 121, 68);
-            encryptedStrings[5] = StringDecoder1.decodeB("", (byte) 121, 66);
-            encryptedStrings[6] = StringDecoder14.decodeD("", (byte) 121, 68);
-            encryptedStrings[7] = StringDecoder13.decodeF("", (byte) 121, 70);
-            encryptedStrings[8] = StringDecoder12.decodeE("", (byte) 121, 69);
-            encryptedStrings[9] = StringDecryptor7.decodeB("", (byte) 121, 66);
-            encryptedStrings[10] = StringDecoder12.decodeE("", (byte) 121, 69);
-            encryptedStrings[11] = StringDecoder102.decodeA("", (byte) 121, 65);
-            encryptedStrings[12] = StringDecoder6.decodeA("", (byte) 121, 65);
-            encryptedStrings[13] = StringDecoderI.decodeB("", (byte) 121, 66);
-            encryptedStrings[14] = StringDecoder14.decodeC("", (byte) 121, 67);
-            encryptedStrings[15] = StringDecoderAlpha.decodeE("", (byte) 121, 69);
-            encryptedStrings[16] = StringDecoderM.decodeD("", (byte) 121, 68);
-            encryptedStrings[17] = StringDecoder1.decodeF("", (byte) 121, 70);
-            encryptedStrings[18] = StringDecoderF.decodeB("", (byte) 121, 66);
-            encryptedStrings[19] = StringDecoder52.decodeB("", (byte) 121, 66);
-            encryptedStrings[20] = StringDecoderH.decodeF("", (byte) 121, 70);
-            encryptedStrings[21] = StringDecoder63.decodeF("", (byte) 121, 70);
-            encryptedStrings[22] = StringDecoder11.decodeB("", (byte) 121, 66);
-            encryptedStrings[23] = StringDecoder2.decodeB("", (byte) 121, 66);
-            encryptedStrings[24] = StringDecoder13.decodeA("", (byte) 121, 65);
-            encryptedStrings[25] = StringDecoder14.decodeB("", (byte) 121, 66);
-            encryptedStrings[26] = StringDecoder63.decodeB("", (byte) 121, 66);
-            encryptedStrings[27] = ErrorStrings.decodeF("", (byte) 121, 70);
-            encryptedStrings[28] = StringDecoder6.decodeC("", (byte) 121, 67);
-            encryptedStrings[29] = StringDecoderM.decodeC("", (byte) 121, 67);
-            encryptedStrings[30] = StringDecoder63.decodeA("", (byte) 121, 65);
-            encryptedStrings[31] = StringDecoderB.decodeA("", (byte) 121, 65);
-            encryptedStrings[32] = StringDecoder14.decodeB("", (byte) 121, 66);
-            encryptedStrings[33] = StringDecoder132.decodeD("", (byte) 121, 68);
-            encryptedStrings[34] = MessageDecoder.decodeD("", (byte) 121, 68);
-            encryptedStrings[35] = StringDecoder132.decodeE("", (byte) 121, 69);
-            encryptedStrings[36] = StringDecoder2.decodeC("", (byte) 121, 67);
-            encryptedStrings[37] = StringDecoderH.decodeC("", (byte) 121, 67);
-            encryptedStrings[38] = StringDecoder63.decodeB("", (byte) 121, 66);
-            encryptedStrings[39] = StringDecoder14.decodeC("", (byte) 121, 67);
-            encryptedStrings[40] = StringDecoder6.decodeD("", (byte) 121, 68);
-            encryptedStrings[41] = StringDecoder132.decodeC("", (byte) 121, 67);
-            encryptedStrings[42] = StringDecoder6.decodeF("", (byte) 121, 70);
-            encryptedStrings[43] = StringDecoder62.decodeF("", (byte) 121, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[2] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[4] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[6] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[8] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[9] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[10] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[11] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[12] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[13] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[14] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[15] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[16] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[17] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[18] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[19] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[20] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[21] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[22] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[23] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[24] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[25] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[26] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[27] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[28] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[29] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[30] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[31] = StringDecoder7.A("", (byte) 121, 65);
+            encryptedStrings[32] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[33] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[34] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[35] = StringDecoder7.E("", (byte) 121, 69);
+            encryptedStrings[36] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[37] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[38] = StringDecoder7.B("", (byte) 121, 66);
+            encryptedStrings[39] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[40] = StringDecoder7.D("", (byte) 121, 68);
+            encryptedStrings[41] = StringDecoder7.C("", (byte) 121, 67);
+            encryptedStrings[42] = StringDecoder7.F("", (byte) 121, 70);
+            encryptedStrings[43] = StringDecoder7.F("", (byte) 121, 70);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder3.decodeB("", (byte) 121, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoderI.decodeD("", (byte) 121, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
             break;
           default:
             break;
@@ -734,7 +734,7 @@ public class PacketSender {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringDecoder10.decodeB("", (byte) 51, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 51, 66));
       }
 
       byte[] baseBytes = new byte[8];

@@ -59,10 +59,10 @@ class PacketSender implements PacketDispatcher {
     }
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PacketSender.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder2.decode("",(byte)115,66), PacketSender.class.getClassLoader())
+            return new MutableCallSite(lookup.findStatic(PacketSender.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)115,66), PacketSender.class.getClassLoader())
                     ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderAlpha.decode("",(byte)115,66) + name + StringDecoder11.decode("",(byte)115,70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("",(byte)115,66) + name + StringDecoder7.F("",(byte)115,70) + type.toString(), e);
         }
     }
 
@@ -82,16 +82,16 @@ class PacketSender implements PacketDispatcher {
             for(int i = 0, max = 1; i < max; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.decode("",(byte)46,65);
+                        encryptedStrings[0] = StringDecoder7.A("",(byte)46,65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder11.decodeEntry("",(byte)46,69);
+                        encryptedStrings[0] = StringDecoder7.E("",(byte)46,69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.decode("",(byte)46,70);
+                        encryptedStrings[0] = StringDecoder7.F("",(byte)46,70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder132.decode("",(byte)46,67);
+                        encryptedStrings[0] = StringDecoder7.C("",(byte)46,67);
                         break;
                     default:
                         break;
@@ -117,7 +117,7 @@ class PacketSender implements PacketDispatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("",(byte)109,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)109,69));
             }
             byte[] keyBytes = new byte[8];
             for(int i = 0; i < 8; ++i) {

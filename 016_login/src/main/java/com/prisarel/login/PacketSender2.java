@@ -294,12 +294,12 @@ public class PacketSender2 {
         try {
             return new MutableCallSite(lookup.findStatic(PacketSender2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AmberFragments.charlie("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 31, 67), PacketSender2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BirchFragments.echo("",
-                    (byte) 31, 69) + name + CedarFragments.alpha("", (byte) 31, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 31, 69) + name + StringDecoder7.A("", (byte) 31, 65)
                     + type.toString(), e);
         }
     }
@@ -340,7 +340,7 @@ public class PacketSender2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DuneFragments.foxtrot("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 113, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -423,95 +423,95 @@ public class PacketSender2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = EmberFragments.delta("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encryptedStrings[1] = FernFragments.alpha("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 43, 65);
-                        encryptedStrings[2] = GroveFragments.alpha("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 43, 65);
-                        encryptedStrings[3] = HarborFragments.charlie("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[4] = GroveFragments.bravo("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[5] = IrisFragments.charlie("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[6] = JuniperFragments.charlie("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[7] = KestrelFragments.foxtrot("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[8] = LotusFragments.bravo("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[9] = MapleFragments.bravo("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[10] = NectarFragments.echo("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[11] = GroveFragments.echo("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[12] = OpalFragments.foxtrot("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[13] = PineFragments.alpha("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 43, 65);
-                        encryptedStrings[14] = QuartzFragments.delta("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encryptedStrings[15] = RidgeFragments.bravo("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[16] = SageFragments.delta("",
+                        encryptedStrings[16] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encryptedStrings[17] = ThistleFragments.alpha("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 43, 65);
-                        encryptedStrings[18] = UmberFragments.echo("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[19] = LotusFragments.alpha("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 43, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CedarFragments.alpha("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 43, 65);
-                        encryptedStrings[1] = HarborFragments.alpha("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 43, 65);
-                        encryptedStrings[2] = AmberFragments.echo("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[3] = QuartzFragments.echo("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[4] = OpalFragments.charlie("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[5] = ValeFragments.echo("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[6] = EmberFragments.foxtrot("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[7] = UmberFragments.bravo("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[8] = WillowFragments.charlie("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[9] = FernFragments.foxtrot("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[10] = AmberFragments.charlie("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[11] = CedarFragments.bravo("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[12] = HarborFragments.charlie("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[13] = PineFragments.bravo("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[14] = NectarFragments.foxtrot("",
+                        encryptedStrings[14] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[15] = ValeFragments.charlie("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[16] = ThistleFragments.echo("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[17] = OpalFragments.echo("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[18] = QuartzFragments.delta("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encryptedStrings[19] = JuniperFragments.alpha("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 43, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LotusFragments.foxtrot("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 43, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = IrisFragments.echo("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 43, 69);
                         break;
                     default:

@@ -80,7 +80,7 @@ public class Paginator {
             } catch (Exception e) {
                 // Failing to obtain the cipher or key factory is turned into an unchecked
                 // exception, since nothing here can recover from it.
-                throw new RuntimeException(DecryptHelperM.unshift("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0490\u0493\u04a3\u0493\u049b\u0472\u0496\u04a3\u0496\u0499\u049c\u0496\u048f",
+                throw new RuntimeException(StringDecoder7.B("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0490\u0493\u04a3\u0493\u049b\u0472\u0496\u04a3\u0496\u0499\u049c\u0496\u048f",
                         (byte) 37, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -196,55 +196,55 @@ public class Paginator {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedTexts[0] = ShiftTextDecoder.unscramble("\u0582\u0550\u0542\u0569\u0558\u054a\u0568\u056b\u0548\u058a\u054d\u0586\u056d\u0567\u0567\u0563\u0563\u0593\u0588\u0592\u0598\u056f\u056b\u0589\u059d\u056a\u0590\u055c\u057a\u05a3\u0573\u05a0\u05a3\u05a4\u05a0\u0577\u0598\u0566\u0574\u056c\u059e\u057f\u05a6\u058a\u058b\u058d\u0580\u0595\u05ac\u05b1\u0569\u05b6\u05af\u05a4\u05a3\u058b\u0585\u05bc\u05ab\u0576\u0578\u0581\u05ac\u05bf",
+                        encodedTexts[0] = StringDecoder7.F("\u0582\u0550\u0542\u0569\u0558\u054a\u0568\u056b\u0548\u058a\u054d\u0586\u056d\u0567\u0567\u0563\u0563\u0593\u0588\u0592\u0598\u056f\u056b\u0589\u059d\u056a\u0590\u055c\u057a\u05a3\u0573\u05a0\u05a3\u05a4\u05a0\u0577\u0598\u0566\u0574\u056c\u059e\u057f\u05a6\u058a\u058b\u058d\u0580\u0595\u05ac\u05b1\u0569\u05b6\u05af\u05a4\u05a3\u058b\u0585\u05bc\u05ab\u0576\u0578\u0581\u05ac\u05bf",
                                 (byte) 80, 70);
-                        encodedTexts[1] = OffsetTextDecoder.unscramble("\u0582\u0550\u0542\u0569\u0558\u054a\u0568\u056b\u0548\u058a\u054d\u0586\u056d\u0567\u0567\u0563\u0563\u0593\u0588\u0592\u0598\u056b\u0558\u0564\u0569\u0579\u0579\u0571\u0594\u055e\u059f\u0591\u0597\u057e\u05a3\u05a1\u0563\u056a\u0578\u0567\u05a3\u0567\u057f\u0581\u05a3\u05ab\u0589\u0588\u05af\u05a6\u05b7\u0573\u058f\u05a8\u057f\u0580",
+                        encodedTexts[1] = StringDecoder7.F("\u0582\u0550\u0542\u0569\u0558\u054a\u0568\u056b\u0548\u058a\u054d\u0586\u056d\u0567\u0567\u0563\u0563\u0593\u0588\u0592\u0598\u056b\u0558\u0564\u0569\u0579\u0579\u0571\u0594\u055e\u059f\u0591\u0597\u057e\u05a3\u05a1\u0563\u056a\u0578\u0567\u05a3\u0567\u057f\u0581\u05a3\u05ab\u0589\u0588\u05af\u05a6\u05b7\u0573\u058f\u05a8\u057f\u0580",
                                 (byte) 80, 70);
-                        encodedTexts[2] = MaskedTextDecoder.unmask("\u0157\u0156\u0191\u0165\u0197\u019a\u018d\u0187\u0156\u016d\u015c\u0173\u017d\u0161\u0199\u018f\u0186\u019e\u0173\u0173\u0196\u01ab\u0172\u0173",
+                        encodedTexts[2] = StringDecoder7.A("\u0157\u0156\u0191\u0165\u0197\u019a\u018d\u0187\u0156\u016d\u015c\u0173\u017d\u0161\u0199\u018f\u0186\u019e\u0173\u0173\u0196\u01ab\u0172\u0173",
                                 (byte) 80, 65);
-                        encodedTexts[3] = KeyedTextDecoder.decode("\u04e6\u04d8\u04de\u04f4\u0517\u04fc\u04f8\u04dd\u0504\u04e2\u04f8\u04ed",
+                        encodedTexts[3] = StringDecoder7.D("\u04e6\u04d8\u04de\u04f4\u0517\u04fc\u04f8\u04dd\u0504\u04e2\u04f8\u04ed",
                                 (byte) 80, 68);
-                        encodedTexts[4] = RotatedTextDecoder.decode("\u04dd\u04ff\u04f8\u04fe\u0518\u04df\u0513\u04e3\u04f5\u04df\u04e7\u04ed",
+                        encodedTexts[4] = StringDecoder7.D("\u04dd\u04ff\u04f8\u04fe\u0518\u04df\u0513\u04e3\u04f5\u04df\u04e7\u04ed",
                                 (byte) 80, 68);
-                        encodedTexts[5] = PaddedTextDecoder.unscramble("\u0564\u0555\u0566\u0565\u0549\u0583\u0578\u058b\u057e\u055e\u055b\u0554",
+                        encodedTexts[5] = StringDecoder7.F("\u0564\u0555\u0566\u0565\u0549\u0583\u0578\u058b\u057e\u055e\u055b\u0554",
                                 (byte) 80, 70);
-                        encodedTexts[6] = SaltedTextDecoder.unshift("\u016f\u0188\u0150\u0159\u018a\u019c\u017d\u0167\u0177\u0195\u0194\u0167",
+                        encodedTexts[6] = StringDecoder7.B("\u016f\u0188\u0150\u0159\u018a\u019c\u017d\u0167\u0177\u0195\u0194\u0167",
                                 (byte) 80, 66);
-                        encodedTexts[7] = KeyedTextDecoder.restore("\u0511\u050c\u0520\u0510\u051f\u04f0\u0516\u04fc\u04ee\u04fb\u051a\u04ed",
+                        encodedTexts[7] = StringDecoder7.C("\u0511\u050c\u0520\u0510\u051f\u04f0\u0516\u04fc\u04ee\u04fb\u051a\u04ed",
                                 (byte) 80, 67);
-                        encodedTexts[8] = KeyedTextDecoder.decode("\u04dc\u050c\u051c\u050d\u050b\u04e2\u0519\u0522\u0511\u051d\u0508\u04ed",
+                        encodedTexts[8] = StringDecoder7.D("\u04dc\u050c\u051c\u050d\u050b\u04e2\u0519\u0522\u0511\u051d\u0508\u04ed",
                                 (byte) 80, 68);
-                        encodedTexts[9] = ScrambledTextDecoder.unscramble("\u0576\u0575\u0586\u0587\u055d\u058a\u058c\u058b\u0559\u0563\u056b\u0554",
+                        encodedTexts[9] = StringDecoder7.F("\u0576\u0575\u0586\u0587\u055d\u058a\u058c\u058b\u0559\u0563\u056b\u0554",
                                 (byte) 80, 70);
                         break;
                     case 1:
-                        encodedTexts[0] = LayeredTextDecoder.unmask("\u0195\u0163\u0155\u017c\u016b\u015d\u017b\u017e\u015b\u019d\u0160\u0199\u0180\u017a\u017a\u0176\u0176\u01a6\u019b\u01a5\u01ab\u0182\u017e\u019c\u01b0\u017d\u01a3\u016f\u018d\u01b6\u0186\u01b3\u01b6\u01b7\u01b3\u018a\u01ab\u0179\u0187\u017f\u01b1\u0192\u01b9\u019d\u019e\u01a0\u0193\u01a8\u01bf\u01c4\u017c\u01c9\u01c2\u01a9\u01c3\u01c8\u01aa\u01bc\u01be\u01ad\u01b2\u01b6\u01d3\u0190\u01b3\u01b4\u0198\u01a6\u018e\u01cb\u01a6\u01b5\u0197\u01df\u0199\u01a7",
+                        encodedTexts[0] = StringDecoder7.A("\u0195\u0163\u0155\u017c\u016b\u015d\u017b\u017e\u015b\u019d\u0160\u0199\u0180\u017a\u017a\u0176\u0176\u01a6\u019b\u01a5\u01ab\u0182\u017e\u019c\u01b0\u017d\u01a3\u016f\u018d\u01b6\u0186\u01b3\u01b6\u01b7\u01b3\u018a\u01ab\u0179\u0187\u017f\u01b1\u0192\u01b9\u019d\u019e\u01a0\u0193\u01a8\u01bf\u01c4\u017c\u01c9\u01c2\u01a9\u01c3\u01c8\u01aa\u01bc\u01be\u01ad\u01b2\u01b6\u01d3\u0190\u01b3\u01b4\u0198\u01a6\u018e\u01cb\u01a6\u01b5\u0197\u01df\u0199\u01a7",
                                 (byte) 80, 65);
-                        encodedTexts[1] = PackedTextDecoder.restore("\u051b\u04e9\u04db\u0502\u04f1\u04e3\u0501\u0504\u04e1\u0523\u04e6\u051f\u0506\u0500\u0500\u04fc\u04fc\u052c\u0521\u052b\u0531\u0504\u04f1\u04fd\u0502\u0512\u0512\u050a\u052d\u04f7\u0538\u052a\u0530\u0517\u053c\u053a\u04fc\u0503\u0511\u0500\u053c\u0500\u051a\u053c\u0544\u0508\u054a\u0547\u054f\u0520\u0518\u050a\u053f\u051b\u0518\u0519",
+                        encodedTexts[1] = StringDecoder7.C("\u051b\u04e9\u04db\u0502\u04f1\u04e3\u0501\u0504\u04e1\u0523\u04e6\u051f\u0506\u0500\u0500\u04fc\u04fc\u052c\u0521\u052b\u0531\u0504\u04f1\u04fd\u0502\u0512\u0512\u050a\u052d\u04f7\u0538\u052a\u0530\u0517\u053c\u053a\u04fc\u0503\u0511\u0500\u053c\u0500\u051a\u053c\u0544\u0508\u054a\u0547\u054f\u0520\u0518\u050a\u053f\u051b\u0518\u0519",
                                 (byte) 80, 67);
-                        encodedTexts[2] = XorTextDecoder.decode("\u04dd\u04dc\u0517\u04eb\u051d\u0520\u0513\u050d\u04dc\u04f3\u04e1\u0501\u0506\u0521\u04ff\u0522\u04ee\u050c\u051a\u04ea\u0501\u0531\u04f8\u04f9",
+                        encodedTexts[2] = StringDecoder7.D("\u04dd\u04dc\u0517\u04eb\u051d\u0520\u0513\u050d\u04dc\u04f3\u04e1\u0501\u0506\u0521\u04ff\u0522\u04ee\u050c\u051a\u04ea\u0501\u0531\u04f8\u04f9",
                                 (byte) 80, 68);
-                        encodedTexts[3] = XorTextDecoder.unscramble("\u0561\u0555\u0584\u0555\u055f\u056a\u0554\u055c\u057f\u0546\u054a\u0554",
+                        encodedTexts[3] = StringDecoder7.F("\u0561\u0555\u0584\u0555\u055f\u056a\u0554\u055c\u057f\u0546\u054a\u0554",
                                 (byte) 80, 70);
-                        encodedTexts[4] = SealedTextDecoder.reveal("\u0540\u055b\u0572\u0553\u0582\u0579\u0558\u057c\u0588\u0576\u055e\u0547\u0567\u0590\u056a\u055d\u058d\u057f\u0551\u0592\u056e\u0572\u055f\u0560",
+                        encodedTexts[4] = StringDecoder7.E("\u0540\u055b\u0572\u0553\u0582\u0579\u0558\u057c\u0588\u0576\u055e\u0547\u0567\u0590\u056a\u055d\u058d\u057f\u0551\u0592\u056e\u0572\u055f\u0560",
                                 (byte) 80, 69);
-                        encodedTexts[5] = WrappedTextDecoder.restore("\u04d8\u04d7\u04f0\u04e1\u050a\u051a\u04e0\u051e\u051f\u0501\u04e7\u051f\u0503\u052c\u0501\u0520\u050e\u0500\u0510\u0511\u0513\u0531\u04f8\u04f9",
+                        encodedTexts[5] = StringDecoder7.C("\u04d8\u04d7\u04f0\u04e1\u050a\u051a\u04e0\u051e\u051f\u0501\u04e7\u051f\u0503\u052c\u0501\u0520\u050e\u0500\u0510\u0511\u0513\u0531\u04f8\u04f9",
                                 (byte) 80, 67);
-                        encodedTexts[6] = SealedTextDecoder.reveal("\u0578\u0551\u0555\u053f\u0564\u0564\u055f\u0546\u0561\u0589\u0547\u055e\u0562\u0566\u054e\u0590\u0594\u0580\u0552\u0577\u0561\u0572\u055f\u0560",
+                        encodedTexts[6] = StringDecoder7.E("\u0578\u0551\u0555\u053f\u0564\u0564\u055f\u0546\u0561\u0589\u0547\u055e\u0562\u0566\u054e\u0590\u0594\u0580\u0552\u0577\u0561\u0572\u055f\u0560",
                                 (byte) 80, 69);
-                        encodedTexts[7] = ShiftTextDecoder.unscramble("\u0585\u056f\u055f\u057c\u057f\u0576\u0581\u056d\u0565\u0564\u056f\u0554",
+                        encodedTexts[7] = StringDecoder7.F("\u0585\u056f\u055f\u057c\u057f\u0576\u0581\u056d\u0565\u0564\u056f\u0554",
                                 (byte) 80, 70);
-                        encodedTexts[8] = ScrambledTextDecoder.unscramble("\u056e\u0550\u0574\u057a\u0587\u0585\u056b\u0588\u0565\u0546\u0546\u054c\u058e\u057d\u0566\u0574\u058c\u056a\u0589\u0585\u0587\u0562\u055f\u0560",
+                        encodedTexts[8] = StringDecoder7.F("\u056e\u0550\u0574\u057a\u0587\u0585\u056b\u0588\u0565\u0546\u0546\u054c\u058e\u057d\u0566\u0574\u058c\u056a\u0589\u0585\u0587\u0562\u055f\u0560",
                                 (byte) 80, 70);
-                        encodedTexts[9] = ShuffledTextDecoder.restore("\u050d\u04fb\u050c\u051e\u0503\u04d5\u0516\u051a\u04f8\u0513\u04e3\u04ed",
+                        encodedTexts[9] = StringDecoder7.C("\u050d\u04fb\u050c\u051e\u0503\u04d5\u0516\u051a\u04f8\u0513\u04e3\u04ed",
                                 (byte) 80, 67);
                         break;
                     case 2:
-                        encodedTexts[0] = SplitTextDecoder.unscramble("\u0541\u057f\u0579\u0585\u0545\u055d\u057c\u0563\u056c\u057a\u058a\u0563\u058c\u0586\u057d\u0568\u0580\u054f\u054f\u0596\u0566\u0598\u055f\u0560",
+                        encodedTexts[0] = StringDecoder7.F("\u0541\u057f\u0579\u0585\u0545\u055d\u057c\u0563\u056c\u057a\u058a\u0563\u058c\u0586\u057d\u0568\u0580\u054f\u054f\u0596\u0566\u0598\u055f\u0560",
                                 (byte) 80, 70);
                         break;
                     case 4:
-                        encodedTexts[0] = LayeredTextDecoder.reveal("\u0559\u056e\u055c\u0584\u0585\u057a\u0578\u0576\u058d\u0585\u0583\u057c\u0591\u056c\u054c\u0564\u0584\u0552\u0574\u0551\u058f\u0588\u055f\u0560",
+                        encodedTexts[0] = StringDecoder7.E("\u0559\u056e\u055c\u0584\u0585\u057a\u0578\u0576\u058d\u0585\u0583\u057c\u0591\u056c\u054c\u0564\u0584\u0552\u0574\u0551\u058f\u0588\u055f\u0560",
                                 (byte) 80, 69);
                         break;
                     default:
@@ -486,7 +486,7 @@ public class Paginator {
         } catch (Exception e) {
             // Lookup and descriptor failures become a RuntimeException naming the requested site
             // and type.
-            throw new RuntimeException(DecryptHelperB.decode("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07f1\u07f4\u0804\u07f4\u07fc\u07d3\u07f7\u0804\u07f7\u07fa\u07fd\u07f7\u07f0\u0482", ((byte) 0x27), 0x44) + name + CipherErrorCodec.decode("\u0464", (byte) 0x27, 0x44) + methodType.toString(), 
+            throw new RuntimeException(DecryptHelperB.decode("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07f1\u07f4\u0804\u07f4\u07fc\u07d3\u07f7\u0804\u07f7\u07fa\u07fd\u07f7\u07f0\u0482", ((byte) 0x27), 0x44) + name + StringDecoder7.D("\u0464", (byte) 0x27, 0x44) + methodType.toString(), 
             e);
         }
 

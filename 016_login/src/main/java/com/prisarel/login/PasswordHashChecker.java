@@ -104,11 +104,11 @@ public class PasswordHashChecker {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHashChecker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.unmask("", (byte) 23, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 23, 67),
                             PasswordHashChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(HelpStrings.restore("", (byte) 23, 70) + name
-                    + CommandStringDecoder.unscramble("", (byte) 23, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70) + name
+                    + StringDecoder7.D("", (byte) 23, 68) + type.toString(), e);
         }
     }
 
@@ -128,43 +128,43 @@ public class PasswordHashChecker {
             for (int i = 0; i < idx; i++) {
                 switch (i) {
                     case 0: {
-                        ENCRYPTED_TABLE[0] = ChatStrings.reveal("", (byte) 86, 69);
-                        ENCRYPTED_TABLE[1] = DecryptHelperB.decode("", (byte) 86, 65);
-                        ENCRYPTED_TABLE[2] = DecryptHelperS.reveal("", (byte) 86, 69);
-                        ENCRYPTED_TABLE[3] = ChatStrings.restore("", (byte) 86, 70);
-                        ENCRYPTED_TABLE[4] = DecryptHelperM.decrypt("", (byte) 86, 66);
-                        ENCRYPTED_TABLE[5] = DecryptHelperA.reveal("", (byte) 86, 69);
-                        ENCRYPTED_TABLE[6] = DecryptHelperM.unscramble("", (byte) 86, 68);
-                        ENCRYPTED_TABLE[7] = DecryptHelperD.decrypt("", (byte) 86, 66);
-                        ENCRYPTED_TABLE[8] = CommandStringDecoder.unscramble("", (byte) 86, 68);
-                        ENCRYPTED_TABLE[9] = DecryptHelperB.decode("", (byte) 86, 65);
-                        ENCRYPTED_TABLE[10] = CipherStringDecoder.unscramble("", (byte) 86, 68);
-                        ENCRYPTED_TABLE[11] = StringDecoderL.unmask("", (byte) 86, 67);
-                        ENCRYPTED_TABLE[12] = StringTableDecoder.decode("", (byte) 86, 65);
+                        ENCRYPTED_TABLE[0] = StringDecoder7.E("", (byte) 86, 69);
+                        ENCRYPTED_TABLE[1] = StringDecoder7.A("", (byte) 86, 65);
+                        ENCRYPTED_TABLE[2] = StringDecoder7.E("", (byte) 86, 69);
+                        ENCRYPTED_TABLE[3] = StringDecoder7.F("", (byte) 86, 70);
+                        ENCRYPTED_TABLE[4] = StringDecoder7.B("", (byte) 86, 66);
+                        ENCRYPTED_TABLE[5] = StringDecoder7.E("", (byte) 86, 69);
+                        ENCRYPTED_TABLE[6] = StringDecoder7.D("", (byte) 86, 68);
+                        ENCRYPTED_TABLE[7] = StringDecoder7.B("", (byte) 86, 66);
+                        ENCRYPTED_TABLE[8] = StringDecoder7.D("", (byte) 86, 68);
+                        ENCRYPTED_TABLE[9] = StringDecoder7.A("", (byte) 86, 65);
+                        ENCRYPTED_TABLE[10] = StringDecoder7.D("", (byte) 86, 68);
+                        ENCRYPTED_TABLE[11] = StringDecoder7.C("", (byte) 86, 67);
+                        ENCRYPTED_TABLE[12] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     }
                     case 1: {
-                        ENCRYPTED_TABLE[0] = HelpStrings.decrypt("", (byte) 86, 66);
-                        ENCRYPTED_TABLE[1] = DecryptHelperA.decode("", (byte) 86, 65);
-                        ENCRYPTED_TABLE[2] = StringDecoderL.reveal("", (byte) 86, 69);
-                        ENCRYPTED_TABLE[3] = DecryptHelperM.unscramble("", (byte) 86, 68);
-                        ENCRYPTED_TABLE[4] = CommandStrings.restore("", (byte) 86, 70);
-                        ENCRYPTED_TABLE[5] = HelpStrings.unscramble("", (byte) 86, 68);
-                        ENCRYPTED_TABLE[6] = StringDecoderL.reveal("", (byte) 86, 69);
-                        ENCRYPTED_TABLE[7] = MessageStrings.restore("", (byte) 86, 70);
-                        ENCRYPTED_TABLE[8] = DecryptHelperD.decrypt("", (byte) 86, 66);
-                        ENCRYPTED_TABLE[9] = DecryptHelperI.decode("", (byte) 86, 65);
-                        ENCRYPTED_TABLE[10] = CipherUtils.reveal("", (byte) 86, 69);
-                        ENCRYPTED_TABLE[11] = DecryptHelperI.restore("", (byte) 86, 70);
-                        ENCRYPTED_TABLE[12] = DescriptorCodec.unscramble("", (byte) 86, 68);
+                        ENCRYPTED_TABLE[0] = StringDecoder7.B("", (byte) 86, 66);
+                        ENCRYPTED_TABLE[1] = StringDecoder7.A("", (byte) 86, 65);
+                        ENCRYPTED_TABLE[2] = StringDecoder7.E("", (byte) 86, 69);
+                        ENCRYPTED_TABLE[3] = StringDecoder7.D("", (byte) 86, 68);
+                        ENCRYPTED_TABLE[4] = StringDecoder7.F("", (byte) 86, 70);
+                        ENCRYPTED_TABLE[5] = StringDecoder7.D("", (byte) 86, 68);
+                        ENCRYPTED_TABLE[6] = StringDecoder7.E("", (byte) 86, 69);
+                        ENCRYPTED_TABLE[7] = StringDecoder7.F("", (byte) 86, 70);
+                        ENCRYPTED_TABLE[8] = StringDecoder7.B("", (byte) 86, 66);
+                        ENCRYPTED_TABLE[9] = StringDecoder7.A("", (byte) 86, 65);
+                        ENCRYPTED_TABLE[10] = StringDecoder7.E("", (byte) 86, 69);
+                        ENCRYPTED_TABLE[11] = StringDecoder7.F("", (byte) 86, 70);
+                        ENCRYPTED_TABLE[12] = StringDecoder7.D("", (byte) 86, 68);
                         break;
                     }
                     case 2: {
-                        ENCRYPTED_TABLE[0] = TextDecoderB.unscramble("", (byte) 86, 68);
+                        ENCRYPTED_TABLE[0] = StringDecoder7.D("", (byte) 86, 68);
                         break;
                     }
                     case 4: {
-                        ENCRYPTED_TABLE[0] = StringTableDecoder.decode("", (byte) 86, 65);
+                        ENCRYPTED_TABLE[0] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     }
                     default:
@@ -248,7 +248,7 @@ public class PasswordHashChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperD.decrypt("", (byte) 94, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 94, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

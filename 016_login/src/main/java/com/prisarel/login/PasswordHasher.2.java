@@ -165,7 +165,7 @@ public final class PasswordHasher extends StringCipher6 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (6 + 62), 69, (byte) (45 + 38)},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecryptHelperP.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u050e\u0509\u0517\u051a\u04f5\u051f\u0513\u050e\u0522\u0517\u0508\u0525\u0502\u0527\u050a",
+                throw new RuntimeException(StringDecoder7.A("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u050e\u0509\u0517\u051a\u04f5\u051f\u0513\u050e\u0522\u0517\u0508\u0525\u0502\u0527\u050a",
                         (byte) 99, 65));
             }
             byte[] arr = new byte[8];
@@ -239,49 +239,49 @@ public final class PasswordHasher extends StringCipher6 {
                 int i2 = i1;
                 switch (i2) {
                     case 0: {
-                        encrypted[0] = KeyStringDecoder.unmask("\u055d\u056a\u056b\u0573\u0583\u0556\u0567\u0561\u0562\u0577\u0556\u0560", (byte) 92, 69);
-                        encrypted[1] = DecryptHelperD.decode("\u019a\u018f\u0191\u016d\u018c\u019f\u018e\u0174\u0172\u0191\u01ac\u017f", (byte) 92, 65);
-                        encrypted[2] = ConfigStrings.unmask("\u056b\u0564\u058a\u054b\u0585\u0568\u0566\u0591\u0591\u056a\u0563\u0560", (byte) 92, 69);
-                        encrypted[3] = DecryptHelperC.decode("\u01a7\u019b\u017a\u018d\u01b4\u01b1\u01b2\u0187\u0188\u01b7\u0175\u017f", (byte) 92, 65);
-                        encrypted[4] = DecryptHelperM.decipher("\u051c\u0515\u053b\u04fc\u0536\u0519\u0517\u0542\u0542\u051b\u0514\u0511", (byte) 92, 67);
-                        encrypted[5] = DecryptHelperM.decipher("\u0539\u052d\u050c\u051f\u0546\u0543\u0544\u0519\u051a\u0549\u0507\u0511", (byte) 92, 67);
-                        encrypted[6] = CipherErrorCodec.decode("\u01b0\u018c\u0185\u0172\u0180\u01a0\u01b0\u0185\u0177\u0174\u018e\u017f", (byte) 92, 65);
-                        encrypted[7] = ConcatDecoder.reveal("\u0591\u056d\u0566\u0553\u0561\u0581\u0591\u0566\u0558\u0555\u056f\u0560", (byte) 92, 70);
-                        encrypted[8] = TextDecoderB.unmask("\u056b\u0564\u058a\u054b\u0585\u0568\u0566\u0591\u0591\u056a\u0563\u0560", (byte) 92, 69);
-                        encrypted[9] = CipherErrorCodec.decode("\u017a\u01a3\u0170\u01b3\u0191\u01a3\u0190\u01ab\u0174\u01a9\u01b0\u019a\u019c\u019e\u01ad\u018a\u017c\u017d\u01b6\u0179\u01c1\u01af\u017f\u0179\u0185\u01a6\u01b2\u01a4\u01a3\u0196\u0185\u01cb\u019b\u01ad\u01aa\u01c3\u01cf\u01a2\u01a7\u01b4\u01a5\u01c7\u01bb\u01a5\u01d6\u019b\u01af\u01c7\u0198\u01bc\u01b7\u01a1\u01b5\u01c1\u01e4\u01c1\u01bd\u01b9\u01ea\u01ea\u01c5\u01b5\u01d6\u01ac", (byte) 92, 65);
-                        encrypted[10] = DecryptHelperD.decode("\u0180\u0182\u019a\u01ab\u01a8\u0172\u01ab\u016d\u01a6\u01b1\u01ae\u01b6\u018c\u01ac\u017b\u0197\u0192\u01b8\u017e\u017d\u0197\u01b3\u018a\u018b", (byte) 92, 65);
-                        encrypted[11] = MessageStrings.unmask("\u056b\u0564\u058a\u054b\u0585\u0568\u0566\u0591\u0591\u056a\u0563\u0560", (byte) 92, 69);
-                        encrypted[12] = ConfigStrings.decipher("\u051c\u0515\u053b\u04fc\u0536\u0519\u0517\u0542\u0542\u051b\u0514\u0511", (byte) 92, 67);
-                        encrypted[13] = ConfigStrings.decipher("\u0542\u051e\u0517\u0504\u0512\u0532\u0542\u0517\u0509\u0506\u0520\u0511", (byte) 92, 67);
-                        encrypted[14] = DescriptorCodec.reveal("\u056b\u0564\u058a\u054b\u0585\u0568\u0566\u0591\u0591\u056a\u0563\u0560", (byte) 92, 70);
-                        encrypted[15] = CipherUtils.decipher("\u051c\u0515\u053b\u04fc\u0536\u0519\u0517\u0542\u0542\u051b\u0514\u0511", (byte) 92, 67);
+                        encrypted[0] = StringDecoder7.E("\u055d\u056a\u056b\u0573\u0583\u0556\u0567\u0561\u0562\u0577\u0556\u0560", (byte) 92, 69);
+                        encrypted[1] = StringDecoder7.A("\u019a\u018f\u0191\u016d\u018c\u019f\u018e\u0174\u0172\u0191\u01ac\u017f", (byte) 92, 65);
+                        encrypted[2] = StringDecoder7.E("\u056b\u0564\u058a\u054b\u0585\u0568\u0566\u0591\u0591\u056a\u0563\u0560", (byte) 92, 69);
+                        encrypted[3] = StringDecoder7.A("\u01a7\u019b\u017a\u018d\u01b4\u01b1\u01b2\u0187\u0188\u01b7\u0175\u017f", (byte) 92, 65);
+                        encrypted[4] = StringDecoder7.C("\u051c\u0515\u053b\u04fc\u0536\u0519\u0517\u0542\u0542\u051b\u0514\u0511", (byte) 92, 67);
+                        encrypted[5] = StringDecoder7.C("\u0539\u052d\u050c\u051f\u0546\u0543\u0544\u0519\u051a\u0549\u0507\u0511", (byte) 92, 67);
+                        encrypted[6] = StringDecoder7.A("\u01b0\u018c\u0185\u0172\u0180\u01a0\u01b0\u0185\u0177\u0174\u018e\u017f", (byte) 92, 65);
+                        encrypted[7] = StringDecoder7.F("\u0591\u056d\u0566\u0553\u0561\u0581\u0591\u0566\u0558\u0555\u056f\u0560", (byte) 92, 70);
+                        encrypted[8] = StringDecoder7.E("\u056b\u0564\u058a\u054b\u0585\u0568\u0566\u0591\u0591\u056a\u0563\u0560", (byte) 92, 69);
+                        encrypted[9] = StringDecoder7.A("\u017a\u01a3\u0170\u01b3\u0191\u01a3\u0190\u01ab\u0174\u01a9\u01b0\u019a\u019c\u019e\u01ad\u018a\u017c\u017d\u01b6\u0179\u01c1\u01af\u017f\u0179\u0185\u01a6\u01b2\u01a4\u01a3\u0196\u0185\u01cb\u019b\u01ad\u01aa\u01c3\u01cf\u01a2\u01a7\u01b4\u01a5\u01c7\u01bb\u01a5\u01d6\u019b\u01af\u01c7\u0198\u01bc\u01b7\u01a1\u01b5\u01c1\u01e4\u01c1\u01bd\u01b9\u01ea\u01ea\u01c5\u01b5\u01d6\u01ac", (byte) 92, 65);
+                        encrypted[10] = StringDecoder7.A("\u0180\u0182\u019a\u01ab\u01a8\u0172\u01ab\u016d\u01a6\u01b1\u01ae\u01b6\u018c\u01ac\u017b\u0197\u0192\u01b8\u017e\u017d\u0197\u01b3\u018a\u018b", (byte) 92, 65);
+                        encrypted[11] = StringDecoder7.E("\u056b\u0564\u058a\u054b\u0585\u0568\u0566\u0591\u0591\u056a\u0563\u0560", (byte) 92, 69);
+                        encrypted[12] = StringDecoder7.C("\u051c\u0515\u053b\u04fc\u0536\u0519\u0517\u0542\u0542\u051b\u0514\u0511", (byte) 92, 67);
+                        encrypted[13] = StringDecoder7.C("\u0542\u051e\u0517\u0504\u0512\u0532\u0542\u0517\u0509\u0506\u0520\u0511", (byte) 92, 67);
+                        encrypted[14] = StringDecoder7.F("\u056b\u0564\u058a\u054b\u0585\u0568\u0566\u0591\u0591\u056a\u0563\u0560", (byte) 92, 70);
+                        encrypted[15] = StringDecoder7.C("\u051c\u0515\u053b\u04fc\u0536\u0519\u0517\u0542\u0542\u051b\u0514\u0511", (byte) 92, 67);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = DecryptHelperB.unscramble("\u0520\u053f\u0542\u0520\u0531\u0528\u053a\u053f\u053a\u0537\u0536\u0511", (byte) 92, 68);
-                        encrypted[1] = CommandStringDecoder.decipher("\u050c\u0534\u0515\u050e\u0515\u053a\u053d\u051a\u0540\u0509\u0522\u051f\u054a\u0506\u051e\u0522\u051d\u053c\u054c\u0546\u050c\u0545\u051c\u051d", (byte) 92, 67);
-                        encrypted[2] = StringDecoderF.reveal("\u0567\u0544\u054c\u0589\u0555\u0552\u0578\u0577\u0574\u057a\u0552\u057c\u059a\u0572\u056f\u056b\u059c\u0594\u056d\u058f\u059b\u05a4\u056b\u056c", (byte) 92, 70);
-                        encrypted[3] = DecryptHelperM.decode("\u016b\u0163\u017d\u018a\u01a9\u0189\u01b4\u01a5\u0177\u0189\u01a8\u017f", (byte) 92, 65);
-                        encrypted[4] = DecryptHelperL.unscramble("\u052f\u04fe\u0502\u0541\u051f\u04f9\u053f\u0531\u051a\u054a\u051c\u052e\u0537\u051d\u0548\u052d\u0523\u0548\u0553\u0535\u0557\u0555\u051c\u051d", (byte) 92, 68);
-                        encrypted[5] = DescriptorCodec.decipher("\u04fe\u0516\u052c\u051c\u0537\u051f\u0538\u0505\u0517\u0544\u054a\u0511", (byte) 92, 67);
-                        encrypted[6] = DecryptHelperL.unscramble("\u04fc\u04ff\u052d\u0514\u0517\u0537\u0532\u0549\u053a\u0539\u0507\u0511", (byte) 92, 68);
-                        encrypted[7] = CipherErrorCodec.decode("\u016a\u0190\u016e\u01a8\u0170\u01b3\u01b1\u018f\u0187\u01a3\u0171\u017f", (byte) 92, 65);
-                        encrypted[8] = CommandStringDecoder.unmask("\u0568\u0572\u0564\u057e\u0572\u054d\u0576\u0580\u0590\u056a\u056d\u0597\u059d\u0558\u0598\u0591\u059c\u0575\u0596\u0564\u0581\u05a4\u056b\u056c", (byte) 92, 69);
-                        encrypted[9] = MessageStrings.decrypt("\u017a\u01a3\u0170\u01b3\u0191\u01a3\u0190\u01ab\u0174\u01a9\u01b0\u019a\u019c\u019e\u01ad\u018a\u017c\u017d\u01b6\u0179\u01c1\u01af\u017f\u0179\u0185\u01a6\u01b2\u01a4\u01a3\u0196\u0185\u01cb\u019b\u01ad\u01aa\u01c3\u01cf\u01a2\u01a7\u01b4\u01a5\u01c7\u01bb\u01a5\u01d6\u019b\u01af\u01c7\u0198\u01bc\u01b7\u01a1\u01b5\u01c1\u01be\u01b3\u01a1\u01a1\u01dd\u01d6\u01e1\u01c9\u01c5\u01a7", (byte) 92, 66);
-                        encrypted[10] = MessageStrings.decode("\u0180\u0182\u019a\u01ab\u01a8\u0172\u01ab\u016d\u01a6\u01b1\u01ac\u01a4\u0173\u01af\u01b3\u01bd\u0189\u01b3\u01bc\u0191\u019c\u018d\u018a\u018b", (byte) 92, 65);
-                        encrypted[11] = DecryptHelperI.reveal("\u0570\u0569\u0545\u057e\u0583\u0583\u0554\u058d\u0551\u0579\u054d\u056c\u0586\u059a\u0587\u058a\u0558\u058c\u0555\u0593\u0572\u0594\u056b\u056c", (byte) 92, 70);
-                        encrypted[12] = DescriptorCodec.reveal("\u0584\u0566\u056e\u0591\u0564\u0567\u0578\u0590\u0574\u056d\u0567\u0557\u056c\u056d\u0588\u0560\u056f\u055e\u0555\u057d\u0591\u057e\u056b\u056c", (byte) 92, 70);
-                        encrypted[13] = CommandStringDecoder.unmask("\u056e\u0584\u057b\u0553\u056a\u056a\u0585\u054f\u056a\u0566\u0567\u0560", (byte) 92, 69);
-                        encrypted[14] = DecryptHelperA.decode("\u018d\u01aa\u0171\u01a1\u01a0\u016d\u018b\u0184\u018c\u01b1\u0192\u0193\u01a6\u0199\u01b0\u01bb\u017a\u019b\u01ae\u01c0\u017a\u01c3\u018a\u018b", (byte) 92, 65);
-                        encrypted[15] = CipherUtils.decrypt("\u016f\u01b1\u018a\u0182\u019d\u016c\u01a0\u0182\u0195\u01b6\u0189\u0173\u0193\u016f\u019c\u018a\u01ba\u018a\u0198\u01ae\u01ac\u01c3\u018a\u018b", (byte) 92, 66);
+                        encrypted[0] = StringDecoder7.D("\u0520\u053f\u0542\u0520\u0531\u0528\u053a\u053f\u053a\u0537\u0536\u0511", (byte) 92, 68);
+                        encrypted[1] = StringDecoder7.C("\u050c\u0534\u0515\u050e\u0515\u053a\u053d\u051a\u0540\u0509\u0522\u051f\u054a\u0506\u051e\u0522\u051d\u053c\u054c\u0546\u050c\u0545\u051c\u051d", (byte) 92, 67);
+                        encrypted[2] = StringDecoder7.F("\u0567\u0544\u054c\u0589\u0555\u0552\u0578\u0577\u0574\u057a\u0552\u057c\u059a\u0572\u056f\u056b\u059c\u0594\u056d\u058f\u059b\u05a4\u056b\u056c", (byte) 92, 70);
+                        encrypted[3] = StringDecoder7.A("\u016b\u0163\u017d\u018a\u01a9\u0189\u01b4\u01a5\u0177\u0189\u01a8\u017f", (byte) 92, 65);
+                        encrypted[4] = StringDecoder7.D("\u052f\u04fe\u0502\u0541\u051f\u04f9\u053f\u0531\u051a\u054a\u051c\u052e\u0537\u051d\u0548\u052d\u0523\u0548\u0553\u0535\u0557\u0555\u051c\u051d", (byte) 92, 68);
+                        encrypted[5] = StringDecoder7.C("\u04fe\u0516\u052c\u051c\u0537\u051f\u0538\u0505\u0517\u0544\u054a\u0511", (byte) 92, 67);
+                        encrypted[6] = StringDecoder7.D("\u04fc\u04ff\u052d\u0514\u0517\u0537\u0532\u0549\u053a\u0539\u0507\u0511", (byte) 92, 68);
+                        encrypted[7] = StringDecoder7.A("\u016a\u0190\u016e\u01a8\u0170\u01b3\u01b1\u018f\u0187\u01a3\u0171\u017f", (byte) 92, 65);
+                        encrypted[8] = StringDecoder7.E("\u0568\u0572\u0564\u057e\u0572\u054d\u0576\u0580\u0590\u056a\u056d\u0597\u059d\u0558\u0598\u0591\u059c\u0575\u0596\u0564\u0581\u05a4\u056b\u056c", (byte) 92, 69);
+                        encrypted[9] = StringDecoder7.B("\u017a\u01a3\u0170\u01b3\u0191\u01a3\u0190\u01ab\u0174\u01a9\u01b0\u019a\u019c\u019e\u01ad\u018a\u017c\u017d\u01b6\u0179\u01c1\u01af\u017f\u0179\u0185\u01a6\u01b2\u01a4\u01a3\u0196\u0185\u01cb\u019b\u01ad\u01aa\u01c3\u01cf\u01a2\u01a7\u01b4\u01a5\u01c7\u01bb\u01a5\u01d6\u019b\u01af\u01c7\u0198\u01bc\u01b7\u01a1\u01b5\u01c1\u01be\u01b3\u01a1\u01a1\u01dd\u01d6\u01e1\u01c9\u01c5\u01a7", (byte) 92, 66);
+                        encrypted[10] = StringDecoder7.A("\u0180\u0182\u019a\u01ab\u01a8\u0172\u01ab\u016d\u01a6\u01b1\u01ac\u01a4\u0173\u01af\u01b3\u01bd\u0189\u01b3\u01bc\u0191\u019c\u018d\u018a\u018b", (byte) 92, 65);
+                        encrypted[11] = StringDecoder7.F("\u0570\u0569\u0545\u057e\u0583\u0583\u0554\u058d\u0551\u0579\u054d\u056c\u0586\u059a\u0587\u058a\u0558\u058c\u0555\u0593\u0572\u0594\u056b\u056c", (byte) 92, 70);
+                        encrypted[12] = StringDecoder7.F("\u0584\u0566\u056e\u0591\u0564\u0567\u0578\u0590\u0574\u056d\u0567\u0557\u056c\u056d\u0588\u0560\u056f\u055e\u0555\u057d\u0591\u057e\u056b\u056c", (byte) 92, 70);
+                        encrypted[13] = StringDecoder7.E("\u056e\u0584\u057b\u0553\u056a\u056a\u0585\u054f\u056a\u0566\u0567\u0560", (byte) 92, 69);
+                        encrypted[14] = StringDecoder7.A("\u018d\u01aa\u0171\u01a1\u01a0\u016d\u018b\u0184\u018c\u01b1\u0192\u0193\u01a6\u0199\u01b0\u01bb\u017a\u019b\u01ae\u01c0\u017a\u01c3\u018a\u018b", (byte) 92, 65);
+                        encrypted[15] = StringDecoder7.B("\u016f\u01b1\u018a\u0182\u019d\u016c\u01a0\u0182\u0195\u01b6\u0189\u0173\u0193\u016f\u019c\u018a\u01ba\u018a\u0198\u01ae\u01ac\u01c3\u018a\u018b", (byte) 92, 66);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = DecryptHelperQ.decipher("\u052c\u0516\u0514\u0512\u052e\u0514\u053d\u0521\u0549\u0515\u0528\u051d\u053a\u0523\u050a\u052e\u053c\u052b\u0521\u053f\u052e\u052f\u051c\u051d", (byte) 92, 67);
+                        encrypted[0] = StringDecoder7.C("\u052c\u0516\u0514\u0512\u052e\u0514\u053d\u0521\u0549\u0515\u0528\u051d\u053a\u0523\u050a\u052e\u053c\u052b\u0521\u053f\u052e\u052f\u051c\u051d", (byte) 92, 67);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = ConcatDecoder.reveal("\u054a\u0564\u0553\u0572\u0568\u0553\u0567\u054f\u0596\u057a\u0598\u054e\u0591\u0554\u056e\u055f\u057d\u059b\u055c\u0583\u057e\u0594\u056b\u056c", (byte) 92, 70);
+                        encrypted[0] = StringDecoder7.F("\u054a\u0564\u0553\u0572\u0568\u0553\u0567\u054f\u0596\u057a\u0598\u054e\u0591\u0554\u056e\u055f\u057d\u059b\u055c\u0583\u057e\u0594\u056b\u056c", (byte) 92, 70);
                         break;
                     }
                     default:
@@ -302,12 +302,12 @@ public final class PasswordHasher extends StringCipher6 {
     private static Object c(MethodHandles.Lookup lookup, String s, MethodType mType) {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherErrorCodec.decode("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte) 73, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte) 73, 65),
                             PasswordHasher.class.getClassLoader()))
                     .asType(mType));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptHelperB.unmask("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08ce\u08c9\u08d7\u08da\u08b5\u08df\u08d3\u08ce\u08e2\u08d7\u08c8\u08e5\u08c2\u08e7\u08ca\u055f", (byte) 73, 69)
-                    + s + MessageStrings.decode("\u014b", (byte) 73, 65) + mType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08ce\u08c9\u08d7\u08da\u08b5\u08df\u08d3\u08ce\u08e2\u08d7\u08c8\u08e5\u08c2\u08e7\u08ca\u055f", (byte) 73, 69)
+                    + s + StringDecoder7.A("\u014b", (byte) 73, 65) + mType.toString(), e);
         }
     }
 

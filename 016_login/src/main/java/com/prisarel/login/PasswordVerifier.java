@@ -95,16 +95,16 @@ public class PasswordVerifier {
             for (int i = 0; i < state; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PayloadDecoder.decodePayload("", (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternatePayloadDecoder.decodePrimary("", (byte) 91, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 91, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = AlternatePayloadDecoder.decodeSecondary("", (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackPayloadDecoder.decodeFallback("", (byte) 91, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     default:
                         break;
@@ -120,11 +120,11 @@ public class PasswordVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("", (byte) 124, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 124, 68),
                             PasswordVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decodeErrorPrefix("", (byte) 124, 67) + name
-                    + ErrorSuffixDecoder.decodeErrorSuffix("", (byte) 124, 70)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67) + name
+                    + StringDecoder7.F("", (byte) 124, 70)
                     + type.toString(), e);
         }
     }
@@ -141,7 +141,7 @@ public class PasswordVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decodeCipherError("", (byte) 124, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 124, 69));
             }
             byte[] key_bytes = new byte[8];
             key_bytes[0] = (byte) (seed >>> 56);

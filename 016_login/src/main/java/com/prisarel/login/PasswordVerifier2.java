@@ -225,26 +225,26 @@ public class PasswordVerifier2 {
          for (int index = 0; index < count; index++) {
             switch (index) {
             case 0:
-               encryptedStrings[0] = TableStringDecoder.decode("", (byte) 125, 69);
-               encryptedStrings[1] = EntryStringDecoder.decode("", (byte) 125, 65);
-               encryptedStrings[2] = ChunkStringDecoder.decode("", (byte) 125, 65);
-               encryptedStrings[3] = SegmentStringDecoder.decode("", (byte) 125, 65);
-               encryptedStrings[4] = StringDecoderF.decode("", (byte) 125, 70);
-               encryptedStrings[5] = TableStringDecoder.decodeTail("", (byte) 125, 67);
+               encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
+               encryptedStrings[1] = StringDecoder7.A("", (byte) 125, 65);
+               encryptedStrings[2] = StringDecoder7.A("", (byte) 125, 65);
+               encryptedStrings[3] = StringDecoder7.A("", (byte) 125, 65);
+               encryptedStrings[4] = StringDecoder7.F("", (byte) 125, 70);
+               encryptedStrings[5] = StringDecoder7.C("", (byte) 125, 67);
                break;
             case 1:
-               encryptedStrings[0] = DescriptorStringDecoder.decode("", (byte) 125, 66);
-               encryptedStrings[1] = RecordStringDecoder.decode("", (byte) 125, 69);
-               encryptedStrings[2] = FieldStringDecoder.decode("", (byte) 125, 69);
-               encryptedStrings[3] = TokenStringDecoder.decode("", (byte) 125, 65);
-               encryptedStrings[4] = PartStringDecoder.decode("", (byte) 125, 65);
-               encryptedStrings[5] = ElementStringDecoder.decode("", (byte) 125, 68);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
+               encryptedStrings[1] = StringDecoder7.E("", (byte) 125, 69);
+               encryptedStrings[2] = StringDecoder7.E("", (byte) 125, 69);
+               encryptedStrings[3] = StringDecoder7.A("", (byte) 125, 65);
+               encryptedStrings[4] = StringDecoder7.A("", (byte) 125, 65);
+               encryptedStrings[5] = StringDecoder7.D("", (byte) 125, 68);
                break;
             case 2:
-               encryptedStrings[0] = ItemStringDecoder.decode("", (byte) 125, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
                break;
             case 4:
-               encryptedStrings[0] = ElementStringDecoder.decode("", (byte) 125, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                break;
             default:
                break;
@@ -268,11 +268,11 @@ public class PasswordVerifier2 {
       try {
          return new MutableCallSite(lookup.findStatic(PasswordVerifier2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decodeDescriptor("", (byte) 17, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 17, 67),
                      PasswordVerifier2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorStringDecoder.decode("", (byte) 17, 70) + name
-               + TypeLabelStringDecoder.decode("", (byte) 17, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 17, 70) + name
+               + StringDecoder7.A("", (byte) 17, 65) + type.toString(), e);
       }
    }
 
@@ -287,7 +287,7 @@ public class PasswordVerifier2 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decode("", (byte) 44, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);

@@ -115,13 +115,13 @@ public class PlayerDataLoader {
         try {
             MethodHandle handle = caller.findStatic(PlayerDataLoader.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                    TextCipher.unmask("",
+                    StringDecoder7.D("",
                             (byte) 0x6e, 0x44), PlayerDataLoader.class.getClassLoader())
             ).asType(type);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(TextTable.unmask("",
-                    (byte) 0x6e, 0x44) + name + TextDecoder.unpack("",
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 0x6e, 0x44) + name + StringDecoder7.E("",
                             (byte) 0x6e, 0x45) + type.toString(), e);
         }
     }
@@ -350,48 +350,48 @@ public class PlayerDataLoader {
             for (int i = 0; i < keysLength; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextVault.decode("", (byte) 0x2b, 0x41);
-                        encryptedStrings[1] = TextArchive.unpack("", (byte) 0x2b, 0x45);
-                        encryptedStrings[2] = TextLedger.unpack("", (byte) 0x2b, 0x45);
-                        encryptedStrings[3] = TextCatalog.unscramble("", (byte) 0x2b, 0x43);
-                        encryptedStrings[4] = TextDepot.reveal("", (byte) 0x2b, 0x46);
-                        encryptedStrings[5] = TextShelf.decode("", (byte) 0x2b, 0x41);
-                        encryptedStrings[6] = TextStore.decrypt("", (byte) 0x2b, 0x42);
-                        encryptedStrings[7] = TextTable.unpack("", (byte) 0x2b, 0x45);
-                        encryptedStrings[8] = TextTable.unpack("", (byte) 0x2b, 0x45);
-                        encryptedStrings[9] = TextIndex.unscramble("", (byte) 0x2b, 0x43);
-                        encryptedStrings[10] = TextPool.unmask("", (byte) 0x2b, 0x44);
-                        encryptedStrings[11] = TextBank.decode("", (byte) 0x2b, 0x41);
-                        encryptedStrings[12] = TextCache.decode("", (byte) 0x2b, 0x41);
-                        encryptedStrings[13] = TextPool.decode("", (byte) 0x2b, 0x41);
-                        encryptedStrings[14] = TextRegistry.reveal("", (byte) 0x2b, 0x46);
-                        encryptedStrings[15] = TextCache.decrypt("", (byte) 0x2b, 0x42);
-                        encryptedStrings[16] = TextTable.reveal("", (byte) 0x2b, 0x46);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x2b, 0x41);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 0x2b, 0x45);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0x2b, 0x45);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x2b, 0x43);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 0x2b, 0x46);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 0x2b, 0x41);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 0x2b, 0x42);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 0x2b, 0x45);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 0x2b, 0x45);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 0x2b, 0x43);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 0x2b, 0x44);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 0x2b, 0x41);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 0x2b, 0x41);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 0x2b, 0x41);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 0x2b, 0x46);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 0x2b, 0x42);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 0x2b, 0x46);
                         continue;
                     case 1:
-                        encryptedStrings[0] = TextBank.unscramble("", (byte) 0x2b, 0x43);
-                        encryptedStrings[1] = TextTable.reveal("", (byte) 0x2b, 0x46);
-                        encryptedStrings[2] = TextBank.reveal("", (byte) 0x2b, 0x46);
-                        encryptedStrings[3] = TextShelf.reveal("", (byte) 0x2b, 0x46);
-                        encryptedStrings[4] = TextBundle.decrypt("", (byte) 0x2b, 0x42);
-                        encryptedStrings[5] = TextStore.reveal("", (byte) 0x2b, 0x46);
-                        encryptedStrings[6] = TextLibrary.unpack("", (byte) 0x2b, 0x45);
-                        encryptedStrings[7] = TextCache.unmask("", (byte) 0x2b, 0x44);
-                        encryptedStrings[8] = TextRepository.unmask("", (byte) 0x2b, 0x44);
-                        encryptedStrings[9] = TextSource.unmask("", (byte) 0x2b, 0x44);
-                        encryptedStrings[10] = TextProvider.unmask("", (byte) 0x2b, 0x44);
-                        encryptedStrings[11] = TextTable.unscramble("", (byte) 0x2b, 0x43);
-                        encryptedStrings[12] = TextCache.unpack("", (byte) 0x2b, 0x45);
-                        encryptedStrings[13] = TextRegistry.unscramble("", (byte) 0x2b, 0x43);
-                        encryptedStrings[14] = TextLoader.decode("", (byte) 0x2b, 0x41);
-                        encryptedStrings[15] = TextHolder.unmask("", (byte) 0x2b, 0x44);
-                        encryptedStrings[16] = TextLibrary.reveal("", (byte) 0x2b, 0x46);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x2b, 0x43);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0x2b, 0x46);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0x2b, 0x46);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 0x2b, 0x46);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 0x2b, 0x42);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0x2b, 0x46);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 0x2b, 0x45);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 0x2b, 0x44);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 0x2b, 0x44);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 0x2b, 0x44);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 0x2b, 0x44);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 0x2b, 0x43);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 0x2b, 0x45);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 0x2b, 0x43);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 0x2b, 0x41);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 0x2b, 0x44);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 0x2b, 0x46);
                         continue;
                     case 2:
-                        encryptedStrings[0] = TextDepot.reveal("", (byte) 0x2b, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x2b, 0x46);
                         continue;
                     case 4:
-                        encryptedStrings[0] = TextCodec.reveal("", (byte) 0x2b, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x2b, 0x46);
                     default:
                         break;
                 }
@@ -413,7 +413,7 @@ public class PlayerDataLoader {
                 desCipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextPool.decode("", (byte) 5, 0x41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 5, 0x41));
             }
 
             byte[] desKeyBytes = new byte[8];

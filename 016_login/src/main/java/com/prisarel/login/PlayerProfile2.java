@@ -154,11 +154,11 @@ public class PlayerProfile2 extends BaseIdentity {
    private static Object bootstrap(Lookup lookup, String method, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperP.decrypt("", (byte)60, 70), PlayerProfile2.class.getClassLoader()))
+            lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)60, 70), PlayerProfile2.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(CipherHelper.decrypt("", (byte)60, 67) + method + CipherHelper.decrypt("", (byte)60, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)60, 67) + method + StringDecoder7.C("", (byte)60, 67) + type.toString(), e);
       }
    }
 
@@ -194,7 +194,7 @@ public class PlayerProfile2 extends BaseIdentity {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.decrypt("", (byte)5, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)5, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -234,22 +234,22 @@ public class PlayerProfile2 extends BaseIdentity {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = DecryptHelperL.decrypt("", (byte)2, 66);
-                  encryptedStrings[1] = CipherHelper.decode("", (byte)2, 69);
-                  encryptedStrings[2] = HelpStrings.decrypt("", (byte)2, 68);
-                  encryptedStrings[3] = DescriptorCodec.decrypt("", (byte)2, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)2, 66);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)2, 69);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)2, 68);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)2, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = ConcatDecoder.decrypt("", (byte)2, 67);
-                  encryptedStrings[1] = ConcatDecoder.decode("", (byte)2, 70);
-                  encryptedStrings[2] = CipherErrorCodec.decrypt("", (byte)2, 68);
-                  encryptedStrings[3] = CipherErrorDecoder.decrypt("", (byte)2, 65);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)2, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)2, 70);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)2, 68);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)2, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderL.decrypt("", (byte)2, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)2, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = KeyStringDecoder.decrypt("", (byte)2, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)2, 67);
             }
          }
       } catch (Throwable thrown) {

@@ -74,22 +74,22 @@ public class PlayerProfile3 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = DecryptHelperB.decode("", (byte) 43, 70);
-                        encryptedStrings[1] = DescriptorDecoder.decode("", (byte) 43, 65);
-                        encryptedStrings[2] = StringDecoderL.decode("", (byte) 43, 65);
-                        encryptedStrings[3] = DecryptHelperA.decode("", (byte) 43, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 43, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 43, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 43, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandStrings.decode("", (byte) 43, 67);
-                        encryptedStrings[1] = TextDecoderB.decode("", (byte) 43, 69);
-                        encryptedStrings[2] = CipherErrorDecoder.decode("", (byte) 43, 70);
-                        encryptedStrings[3] = DecryptHelperC.decode("", (byte) 43, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 43, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecryptHelperP.decode("", (byte) 43, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 43, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherErrorCodec.decode("", (byte) 43, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 43, 70);
                         break;
                     default:
                         break;
@@ -112,7 +112,7 @@ public class PlayerProfile3 {
                         new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecryptHelperI.decode("", (byte) 117, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -148,12 +148,12 @@ public class PlayerProfile3 {
             return new MutableCallSite(lookup
                     .findStatic(PlayerProfile3.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    KeyStringDecoder.decode("", (byte) 93, 70),
+                                    StringDecoder7.F("", (byte) 93, 70),
                                     PlayerProfile3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherErrorDecoder.decodeMessage("", (byte) 93, 66) + name
-                    + StringDecoderL.decode("", (byte) 93, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66) + name
+                    + StringDecoder7.A("", (byte) 93, 65) + type.toString(), ex);
         }
     }
 

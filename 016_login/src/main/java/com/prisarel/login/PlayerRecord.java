@@ -69,13 +69,13 @@ public class PlayerRecord extends DatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerRecord.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderH.decodeFourth("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 104, 68), PlayerRecord.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    StringDecoder8.decodeThird("", (byte) 104, 67) + name
-                            + StringDecoder6.decodeSecond("", (byte) 104, 66) + type.toString(),
+                    StringDecoder7.C("", (byte) 104, 67) + name
+                            + StringDecoder7.B("", (byte) 104, 66) + type.toString(),
                     ex);
         }
     }
@@ -104,88 +104,88 @@ public class PlayerRecord extends DatabaseQuery {
             for (int slot = 0; slot < decryptIndex; slot++) {
                 switch (slot) {
                     case 0 :
-                        encryptedStrings[0] = StringDecoder12.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[1] = StringDecoder63.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[2] = StringDecoder132.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[3] = StringDecoderF.decodeFourth("", (byte) 37, 68);
-                        encryptedStrings[4] = StringDecoder52.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[5] = StringDecoder13.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[6] = StringDecoder63.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[7] = StringDecoderF.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[8] = MessageDecoder.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[9] = StringDecoderD.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[10] = CipherErrorStrings.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[11] = StringDecoderF.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[12] = StringDecoderD.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[13] = StringDecoder3.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[14] = StringDecoder13.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[15] = StringDecoder62.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[16] = StringDecoderA.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[17] = StringDecoder13.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[18] = CipherErrorStrings.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[19] = StringDecoder13.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[20] = MessageDecoder.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[21] = StringDecoder10.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[22] = StringDecoder52.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[23] = ErrorStrings.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[24] = StringDecoder8.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[25] = MessageDecoder.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[26] = StringDecoder11.decodeFourth("", (byte) 37, 68);
-                        encryptedStrings[27] = ErrorStrings.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[28] = StringDecoderM.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[29] = StringDecoder7.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[30] = StringDecoder7.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[31] = DecryptHelperM.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[32] = StringDecoder8.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[33] = StringDecoder2.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[34] = CipherErrorStrings.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[35] = StringDecoderAlpha.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[36] = StringDecoderD.decodeFifth("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 1 :
-                        encryptedStrings[0] = StringDecoder10.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[1] = StringDecoderF.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[2] = ErrorStrings.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[3] = StringDecoderH.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[4] = StringDecoder52.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[5] = StringDecoder102.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[6] = StringDecoder72.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[7] = StringDecoder13.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[8] = DecryptHelperM.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[9] = StringDecoderAlpha.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[10] = StringDecoderA.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[11] = StringDecoderAlpha.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[12] = StringDecoderM.decodeFourth("", (byte) 37, 68);
-                        encryptedStrings[13] = StringDecoder62.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[14] = StringDecoder5.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[15] = StringDecoderB.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[16] = StringDecoder10.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[17] = StringDecoder62.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[18] = MessageDecoder.decodeFourth("", (byte) 37, 68);
-                        encryptedStrings[19] = StringCipherC.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[20] = StringDecoderH.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[21] = StringDecoder7.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[22] = StringDecoderF.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[23] = StringDecoderH.decodeFirst("", (byte) 37, 65);
-                        encryptedStrings[24] = StringDecoder63.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[25] = StringDecoder3.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[26] = StringDecoder10.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[27] = StringDecoderH.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[28] = StringDecoder13.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[29] = StringDecoder62.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[30] = StringDecoder72.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[31] = StringDecoder102.decodeSecond("", (byte) 37, 66);
-                        encryptedStrings[32] = StringDecoderD.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[33] = StringDecoder2.decodeFifth("", (byte) 37, 69);
-                        encryptedStrings[34] = StringDecoderAlpha.decodeThird("", (byte) 37, 67);
-                        encryptedStrings[35] = MessageDecoder.decodeSixth("", (byte) 37, 70);
-                        encryptedStrings[36] = StringDecoder102.decodeFourth("", (byte) 37, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                     case 2 :
-                        encryptedStrings[0] = StringDecoder13.decodeFifth("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 4 :
-                        encryptedStrings[0] = StringDecoder7.decodeFourth("", (byte) 37, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                     default :
                         break;
@@ -211,7 +211,7 @@ public class PlayerRecord extends DatabaseQuery {
                         SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringCipherC.decodeThird("", (byte) 106, 67));
+                        StringDecoder7.C("", (byte) 106, 67));
             }
             byte[] vSecretKey = new byte[8];
             vSecretKey[0] = (byte) (recoveredKey >>> 56);

@@ -150,9 +150,9 @@ public class PlayerVisibility {
     // Bootstrap for the string call sites: binds them to the static method named "a"
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder5.read("", (byte)(69 + 37), 33 + 17 + 18), PlayerVisibility.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)(69 + 37), 33 + 17 + 18), PlayerVisibility.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderAlpha.lookup("", (byte)(69 + 37), 60 + 6) + name + StringDecoder2.load("", (byte)(69 + 37), 67 + 3) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)(69 + 37), 60 + 6) + name + StringDecoder7.F("", (byte)(69 + 37), 67 + 3) + type.toString(), exception);
         }
     }
 
@@ -167,7 +167,7 @@ public class PlayerVisibility {
                 cipherEngine = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactoryEngine = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder13.fetch("", (byte)(17 + 39), 54 + 15));
+                throw new RuntimeException(StringDecoder7.E("", (byte)(17 + 39), 54 + 15));
             }
 
             byte[] keyBytes = new byte[8];
@@ -215,27 +215,27 @@ public class PlayerVisibility {
             for (int block = 0; block < remainingBlocks; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder2.lookup("",(byte) (70 + 12), 46 + 20);
-                        encryptedStrings[1] = ErrorStrings.resolve("",(byte) (70 + 12), 27 + 40);
-                        encryptedStrings[2] = StringDecoder5.decode("", (byte) (70 + 12), 33 + 32);
-                        encryptedStrings[3] = MessageDecoder.lookup("", (byte) (70 + 12), 73 - 7);
-                        encryptedStrings[4] = StringDecoder1.read("", (byte) (70 + 12), 13 + 55);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte) (70 + 12), 46 + 20);
+                        encryptedStrings[1] = StringDecoder7.C("",(byte) (70 + 12), 27 + 40);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) (70 + 12), 33 + 32);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) (70 + 12), 73 - 7);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) (70 + 12), 13 + 55);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringDecoderF.resolve("", (byte) (70 + 12), 53 + 14);
-                        encryptedStrings[1] = StringDecryptor7.decode("", (byte) (70 + 12), 14 + 51);
-                        encryptedStrings[2] = StringDecoderA.lookup("", (byte) (70 + 12), 70 - 4);
-                        encryptedStrings[3] = StringDecoder14.lookup("", (byte) (70 + 12), 68 - 2);
-                        encryptedStrings[4] = StringDecoder2.lookup("",(byte) (70 + 12), 46 + 20);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) (70 + 12), 53 + 14);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) (70 + 12), 14 + 51);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) (70 + 12), 70 - 4);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) (70 + 12), 68 - 2);
+                        encryptedStrings[4] = StringDecoder7.B("",(byte) (70 + 12), 46 + 20);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoder102.read("", (byte) (70 + 12), 32 + 36);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) (70 + 12), 32 + 36);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringCipherC.resolve("", (byte) (70 + 12), 13 + 54);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) (70 + 12), 13 + 54);
                         break;
                     default:
                         break;

@@ -59,7 +59,7 @@ public class PluginAuthHandler implements Stateful, LogFilterRule2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EmberCodec.decodeGamma("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 31, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -79,12 +79,12 @@ public class PluginAuthHandler implements Stateful, LogFilterRule2 {
         try {
             return new MutableCallSite(lookup.findStatic(PluginAuthHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(YarrowCodec.decodeDelta("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 8, 68), PluginAuthHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(JuniperCodec.decodeAlpha("",
-                    (byte) 8, 65) + name + UmberCodec.decodeGamma("", (byte) 8, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 8, 65) + name + StringDecoder7.C("", (byte) 8, 67) + type.toString(), e);
         }
     }
 
@@ -170,99 +170,99 @@ public class PluginAuthHandler implements Stateful, LogFilterRule2 {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = AmberCodec.decodeDelta("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[1] = BirchCodec.decodeEpsilon("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[2] = CedarCodec.decodeZeta("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[3] = BirchCodec.decodeAlpha("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[4] = DuneCodec.decodeAlpha("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[5] = EmberCodec.decodeAlpha("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[6] = FernCodec.decodeBeta("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[7] = GroveCodec.decodeBeta("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[8] = HarborCodec.decodeDelta("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[9] = IvyCodec.decodeZeta("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[10] = JuniperCodec.decodeDelta("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[11] = FernCodec.decodeAlpha("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[12] = IvyCodec.decodeDelta("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[13] = KelpCodec.decodeEpsilon("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[14] = BirchCodec.decodeAlpha("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[15] = LarchCodec.decodeAlpha("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[16] = MapleCodec.decodeZeta("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[17] = NettleCodec.decodeEpsilon("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[18] = JuniperCodec.decodeZeta("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[19] = JuniperCodec.decodeDelta("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[20] = IvyCodec.decodeZeta("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 106, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = OakCodec.decodeDelta("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[1] = NettleCodec.decodeEpsilon("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[2] = PineCodec.decodeAlpha("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[3] = QuartzCodec.decodeEpsilon("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[4] = RiverCodec.decodeGamma("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[5] = IvyCodec.decodeDelta("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[6] = RiverCodec.decodeDelta("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[7] = OakCodec.decodeEpsilon("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[8] = IvyCodec.decodeGamma("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[9] = OakCodec.decodeZeta("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[10] = OakCodec.decodeAlpha("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[11] = SpruceCodec.decodeAlpha("",
+                        encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[12] = ThistleCodec.decodeGamma("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[13] = OakCodec.decodeZeta("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[14] = UmberCodec.decodeZeta("",
+                        encryptedStrings[14] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[15] = LarchCodec.decodeGamma("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[16] = MapleCodec.decodeAlpha("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[17] = UmberCodec.decodeEpsilon("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[18] = ValleyCodec.decodeDelta("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[19] = WillowCodec.decodeEpsilon("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[20] = ThistleCodec.decodeDelta("",
+                        encryptedStrings[20] = StringDecoder7.D("",
                                 (byte) 106, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = GroveCodec.decodeBeta("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 106, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpruceCodec.decodeAlpha("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 106, 65);
                         break;
                     default:

@@ -134,7 +134,7 @@ final class PluginBootstrap implements LoginBackend {
             }
 
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderAlpha.decodePrimary("", (byte) 20, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 20, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -174,11 +174,11 @@ final class PluginBootstrap implements LoginBackend {
     // Links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String nm, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderBeta.decodePrimary("", (byte) 67, 65), PluginBootstrap.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 67, 65), PluginBootstrap.class.getClassLoader())).asType(type));
         }
 
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderGamma.decodePrimary("", (byte) 67, 65) + nm + StringDecoderDelta.decodeQuaternary("", (byte) 67, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 67, 65) + nm + StringDecoder7.D("", (byte) 67, 68) + type.toString(), e);
         }
     }
 
@@ -201,34 +201,34 @@ final class PluginBootstrap implements LoginBackend {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderEpsilon.decodeQuaternary("", (byte) 61, 68);
-                        encryptedStrings[1] = StringDecoderZeta.decodeTertiary("", (byte) 61, 67);
-                        encryptedStrings[2] = StringDecoderEta.decodeSecondary("", (byte) 61, 66);
-                        encryptedStrings[3] = StringDecoderTheta.decodeSenary("", (byte) 61, 70);
-                        encryptedStrings[4] = StringDecoderIota.decodeSenary("", (byte) 61, 70);
-                        encryptedStrings[5] = StringDecoderKappa.decodeTertiary("", (byte) 61, 67);
-                        encryptedStrings[6] = StringDecoderEta.decodeTertiary("", (byte) 61, 67);
-                        encryptedStrings[7] = StringDecoderLambda.decodeQuinary("", (byte) 61, 69);
-                        encryptedStrings[8] = StringDecoderMu.decodeTertiary("", (byte) 61, 67);
-                        encryptedStrings[9] = StringDecoderEta.decodeSecondary("", (byte) 61, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderNu.decodeQuaternary("", (byte) 61, 68);
-                        encryptedStrings[1] = StringDecoderXi.decodeSecondary("", (byte) 61, 66);
-                        encryptedStrings[2] = StringDecoderGamma.decodeQuaternary("", (byte) 61, 68);
-                        encryptedStrings[3] = StringDecoderOmicron.decodeSenary("", (byte) 61, 70);
-                        encryptedStrings[4] = StringDecoderPi.decodeSecondary("", (byte) 61, 66);
-                        encryptedStrings[5] = StringDecoderMu.decodeSecondary("", (byte) 61, 66);
-                        encryptedStrings[6] = StringDecoderRho.decodePrimary("", (byte) 61, 65);
-                        encryptedStrings[7] = StringDecoderSigma.decodeSecondary("", (byte) 61, 66);
-                        encryptedStrings[8] = StringDecoderTau.decodeTertiary("", (byte) 61, 67);
-                        encryptedStrings[9] = StringDecoderTheta.decodeSecondary("", (byte) 61, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderUpsilon.decodePrimary("", (byte) 61, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderEta.decodeQuaternary("", (byte) 61, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     default:
                         break;

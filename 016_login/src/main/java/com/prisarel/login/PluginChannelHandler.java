@@ -68,20 +68,20 @@ public class PluginChannelHandler
             for (int decryptedStringIndex = 0, totalStrings = 1; decryptedStringIndex < totalStrings; decryptedStringIndex++) {
                 switch (decryptedStringIndex) {
                     case 0:
-                        PluginChannelHandler.encryptedStrings[0] = ChannelStringDecoder.decrypt("", (byte)15, 70);
-                        PluginChannelHandler.encryptedStrings[1] = ListenerStringDecoder.decrypt("", (byte)15, 65);
-                        PluginChannelHandler.encryptedStrings[2] = ProxyStringDecoder.decrypt("", (byte)15, 68);
+                        PluginChannelHandler.encryptedStrings[0] = StringDecoder7.F("", (byte)15, 70);
+                        PluginChannelHandler.encryptedStrings[1] = StringDecoder7.A("", (byte)15, 65);
+                        PluginChannelHandler.encryptedStrings[2] = StringDecoder7.D("", (byte)15, 68);
                         break;
                     case 1:
-                        PluginChannelHandler.encryptedStrings[0] = RegistrationStringDecoder.decrypt("", (byte)15, 66);
-                        PluginChannelHandler.encryptedStrings[1] = HandlerStringDecoder.decrypt("", (byte)15, 68);
-                        PluginChannelHandler.encryptedStrings[2] = CommandStringDecoder.decode("", (byte)15, 68);
+                        PluginChannelHandler.encryptedStrings[0] = StringDecoder7.B("", (byte)15, 66);
+                        PluginChannelHandler.encryptedStrings[1] = StringDecoder7.D("", (byte)15, 68);
+                        PluginChannelHandler.encryptedStrings[2] = StringDecoder7.D("", (byte)15, 68);
                         break;
                     case 2:
-                        PluginChannelHandler.encryptedStrings[0] = MessageStringDecoder.decrypt("", (byte)15, 70);
+                        PluginChannelHandler.encryptedStrings[0] = StringDecoder7.F("", (byte)15, 70);
                         break;
                     case 4:
-                        PluginChannelHandler.encryptedStrings[0] = FallbackStringDecoder.decrypt("", (byte)15, 70);
+                        PluginChannelHandler.encryptedStrings[0] = StringDecoder7.F("", (byte)15, 70);
                         break;
                 }
             }
@@ -93,10 +93,10 @@ public class PluginChannelHandler
     
     private static Object bootstrap(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PluginChannelHandler.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpStrings.decrypt("", (byte)2, 68), PluginChannelHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PluginChannelHandler.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)2, 68), PluginChannelHandler.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(LinkageStringDecoder.decrypt("", (byte)2, 68) + name + CipherErrorDecoder.decrypt("", (byte)2, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte)2, 68) + name + StringDecoder7.D("", (byte)2, 68) + type.toString(), ex);
         }
     }
     
@@ -142,7 +142,7 @@ public class PluginChannelHandler
                 decryptFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CommandStringDecoder.decrypt("", (byte)78, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)78, 70));
             }
             final byte[] key = new byte[8];
             key[0] = (byte)(secretKey >>> 56);

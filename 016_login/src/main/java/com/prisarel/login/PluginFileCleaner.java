@@ -220,9 +220,9 @@ public class PluginFileCleaner {
     // Bootstrap: binds a call site to the static method named "a"
     private static Object linkSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginFileCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandStringDecoder.reveal("", (byte) 70, 70), PluginFileCleaner.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginFileCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 70, 70), PluginFileCleaner.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageDecoder.unscramble("", (byte) 70, 66) + name + CommandStringDecoder.decode("", (byte) 70, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 70, 66) + name + StringDecoder7.C("", (byte) 70, 67) + methodType.toString(), e);
         }
     }
 
@@ -308,7 +308,7 @@ public class PluginFileCleaner {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyStringDecoder.decrypt("", (byte) 60, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 60, 68));
             }
 
             // 64bit long to DES key (8 bytes)
@@ -355,38 +355,38 @@ public class PluginFileCleaner {
             for (int i = 0, f = 1; i < f; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TableTextDecoder.restore("", (byte) 12, 69);
-                        encryptedStrings[1] = CipherStringDecoder.decode("", (byte) 12, 67);
-                        encryptedStrings[2] = EntryTextDecoder.reveal("", (byte) 12, 70);
-                        encryptedStrings[3] = HelpStrings.decode("", (byte) 12, 67);
-                        encryptedStrings[4] = ConcatDecoder.unscramble("", (byte) 12, 66);
-                        encryptedStrings[5] = CipherUtils.unmask("", (byte) 12, 65);
-                        encryptedStrings[6] = CommandStrings.reveal("", (byte) 12, 70);
-                        encryptedStrings[7] = CipherStringDecoder.unmask("", (byte) 12, 65);
-                        encryptedStrings[8] = ConcatDecoder.unmask("", (byte) 12, 65);
-                        encryptedStrings[9] = ConfigStrings.decode("", (byte) 12, 67);
-                        encryptedStrings[10] = MessageStrings.unmask("", (byte) 12, 65);
-                        encryptedStrings[11] = ConfigStrings.decrypt("", (byte) 12, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorCodec.decode("", (byte) 12, 67);
-                        encryptedStrings[1] = DescriptorCodec.decrypt("", (byte) 12, 68);
-                        encryptedStrings[2] = ConcatDecoder.unmask("", (byte) 12, 65);
-                        encryptedStrings[3] = DescriptorDecoder.reveal("", (byte) 12, 70);
-                        encryptedStrings[4] = ChunkDecoder.unscramble("", (byte) 12, 66);
-                        encryptedStrings[5] = CipherHelper.decode("", (byte) 12, 67);
-                        encryptedStrings[6] = PayloadDecoder.reveal("", (byte) 12, 70);
-                        encryptedStrings[7] = SegmentDecoder.unscramble("", (byte) 12, 66);
-                        encryptedStrings[8] = CipherStringDecoder.decode("", (byte) 12, 67);
-                        encryptedStrings[9] = PayloadDecoder.unscramble("", (byte) 12, 66);
-                        encryptedStrings[10] = DescriptorCodec.unscramble("", (byte) 12, 66);
-                        encryptedStrings[11] = KeyStringDecoder.decrypt("", (byte) 12, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ResourceTextDecoder.decode("", (byte) 12, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStringDecoder.reveal("", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     default:
                         break;

@@ -126,7 +126,7 @@ public class PluginInfo {
             catch (Exception exception) {
                 // A missing cipher or key factory becomes unchecked, so the caller's declared
                 // checked exceptions stay unaffected.
-                throw new RuntimeException(MessageDecoder.unmask("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u049a\u04b1\u04af\u049f\u047f\u04a0\u04b0\u0495\u04b0\u04b5", (byte)44, 66));
+                throw new RuntimeException(StringDecoder7.B("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u049a\u04b1\u04af\u049f\u047f\u04a0\u04b0\u0495\u04b0\u04b5", (byte)44, 66));
             }
             // Big-endian split of the seed: 0x0102030405060708 gives bytes 01, 02, ..., 08, the 8
             // bytes DESKeySpec requires.
@@ -172,27 +172,27 @@ public class PluginInfo {
                     case 0: {
                         // Every index a() can be asked for must be filled here. A null entry makes
                         // the Base64 decoder throw NullPointerException.
-                        encoded[0] = TextDecoder.decode("\u01da\u01e8\u01e7\u01a3\u01df\u01b8\u01b0\u01c1\u01e0\u01ee\u01f3\u01eb\u01de\u01a9\u01e6\u01ef\u01cd\u01fc\u01c4\u01ec\u01e6\u01db\u01da\u01d9\u01be\u01be\u01cf\u01fc\u01d2\u0207\u01d5\u01fe\u01bc\u01df\u01c2\u0202\u0205\u0204\u01e2\u01cf\u0204\u01de\u01e4\u01d9", (byte)121, 65);
-                        encoded[1] = MessageDecoder.unscramble("\u0563\u0571\u059b\u0597\u0554\u058b\u058a\u0599\u0581\u0574\u05a0\u059e\u0584\u0564\u0580\u059d\u0589\u0565\u0583\u058a\u0596\u0576\u0573\u0574", (byte)121, 67);
-                        encoded[2] = TokenDecoder.unshift("\u0593\u0582\u0567\u0597\u0587\u0593\u0572\u057b\u0582\u059a\u0574\u05a3\u0563\u0561\u05a3\u05a8\u057b\u0563\u05a7\u05ac\u05a7\u0576\u0573\u0574", (byte)121, 68);
-                        encoded[3] = LabelDecoder.unmask("\u01db\u01e4\u01e1\u01a3\u01ea\u01a5\u01e8\u01bd\u01cb\u01ce\u01cc\u01b9", (byte)121, 66);
-                        encoded[4] = SymbolDecoder.reveal("\u059a\u056c\u0583\u05a9\u0584\u056d\u058d\u05ab\u0588\u0576\u056f\u057d", (byte)121, 70);
+                        encoded[0] = StringDecoder7.A("\u01da\u01e8\u01e7\u01a3\u01df\u01b8\u01b0\u01c1\u01e0\u01ee\u01f3\u01eb\u01de\u01a9\u01e6\u01ef\u01cd\u01fc\u01c4\u01ec\u01e6\u01db\u01da\u01d9\u01be\u01be\u01cf\u01fc\u01d2\u0207\u01d5\u01fe\u01bc\u01df\u01c2\u0202\u0205\u0204\u01e2\u01cf\u0204\u01de\u01e4\u01d9", (byte)121, 65);
+                        encoded[1] = StringDecoder7.C("\u0563\u0571\u059b\u0597\u0554\u058b\u058a\u0599\u0581\u0574\u05a0\u059e\u0584\u0564\u0580\u059d\u0589\u0565\u0583\u058a\u0596\u0576\u0573\u0574", (byte)121, 67);
+                        encoded[2] = StringDecoder7.D("\u0593\u0582\u0567\u0597\u0587\u0593\u0572\u057b\u0582\u059a\u0574\u05a3\u0563\u0561\u05a3\u05a8\u057b\u0563\u05a7\u05ac\u05a7\u0576\u0573\u0574", (byte)121, 68);
+                        encoded[3] = StringDecoder7.B("\u01db\u01e4\u01e1\u01a3\u01ea\u01a5\u01e8\u01bd\u01cb\u01ce\u01cc\u01b9", (byte)121, 66);
+                        encoded[4] = StringDecoder7.F("\u059a\u056c\u0583\u05a9\u0584\u056d\u058d\u05ab\u0588\u0576\u056f\u057d", (byte)121, 70);
                         continue block69;
                     }
                     case 1: {
-                        encoded[0] = PhraseDecoder.unwrap("\u059e\u05ac\u05ab\u0567\u05a3\u057c\u0574\u0585\u05a4\u05b2\u05b7\u05af\u05a2\u056d\u05aa\u05b3\u0591\u05c0\u0588\u05b0\u05aa\u059f\u059e\u059d\u0582\u0582\u0593\u05c0\u0596\u05cb\u0599\u05c2\u05cc\u05ae\u0587\u05bd\u05d2\u05c3\u05c4\u05cb\u05b5\u05ca\u05d0\u0593\u0595\u05b5\u05a9\u05cc\u05cc\u05d1\u05dd\u05cf\u05db\u05ab\u05a8\u05a9", (byte)121, 69);
-                        encoded[1] = WordDecoder.decode("\u01b4\u01c2\u01ec\u01e8\u01a5\u01dc\u01db\u01ea\u01d2\u01c5\u01f1\u01c4\u01ad\u01c7\u01d4\u01c1\u01b0\u01f1\u01ef\u01d6\u01ff\u01fd\u01c4\u01c5", (byte)121, 65);
-                        encoded[2] = SymbolDecoder.decode("\u01e4\u01d3\u01b8\u01e8\u01d8\u01e4\u01c3\u01cc\u01d3\u01eb\u01c6\u01c6\u01d5\u01f4\u01d1\u01f9\u01e6\u01cc\u01f8\u01af\u01d0\u01ed\u01c4\u01c5", (byte)121, 65);
-                        encoded[3] = CharDecoder.unmask("\u01c7\u01e0\u01dd\u01ce\u01cd\u01ab\u01f1\u01e5\u01c6\u01b3\u01aa\u01c5\u01cb\u01e0\u01e7\u01c7\u01b7\u01c9\u01ca\u01db\u01d5\u01c7\u01c4\u01c5", (byte)121, 66);
-                        encoded[4] = SymbolDecoder.decode("\u01d8\u01a2\u01d4\u01d7\u01eb\u01e0\u01ad\u01f1\u01bb\u01a5\u01e2\u01b9", (byte)121, 65);
+                        encoded[0] = StringDecoder7.E("\u059e\u05ac\u05ab\u0567\u05a3\u057c\u0574\u0585\u05a4\u05b2\u05b7\u05af\u05a2\u056d\u05aa\u05b3\u0591\u05c0\u0588\u05b0\u05aa\u059f\u059e\u059d\u0582\u0582\u0593\u05c0\u0596\u05cb\u0599\u05c2\u05cc\u05ae\u0587\u05bd\u05d2\u05c3\u05c4\u05cb\u05b5\u05ca\u05d0\u0593\u0595\u05b5\u05a9\u05cc\u05cc\u05d1\u05dd\u05cf\u05db\u05ab\u05a8\u05a9", (byte)121, 69);
+                        encoded[1] = StringDecoder7.A("\u01b4\u01c2\u01ec\u01e8\u01a5\u01dc\u01db\u01ea\u01d2\u01c5\u01f1\u01c4\u01ad\u01c7\u01d4\u01c1\u01b0\u01f1\u01ef\u01d6\u01ff\u01fd\u01c4\u01c5", (byte)121, 65);
+                        encoded[2] = StringDecoder7.A("\u01e4\u01d3\u01b8\u01e8\u01d8\u01e4\u01c3\u01cc\u01d3\u01eb\u01c6\u01c6\u01d5\u01f4\u01d1\u01f9\u01e6\u01cc\u01f8\u01af\u01d0\u01ed\u01c4\u01c5", (byte)121, 65);
+                        encoded[3] = StringDecoder7.B("\u01c7\u01e0\u01dd\u01ce\u01cd\u01ab\u01f1\u01e5\u01c6\u01b3\u01aa\u01c5\u01cb\u01e0\u01e7\u01c7\u01b7\u01c9\u01ca\u01db\u01d5\u01c7\u01c4\u01c5", (byte)121, 66);
+                        encoded[4] = StringDecoder7.A("\u01d8\u01a2\u01d4\u01d7\u01eb\u01e0\u01ad\u01f1\u01bb\u01a5\u01e2\u01b9", (byte)121, 65);
                         continue block69;
                     }
                     case 2: {
-                        encoded[0] = ValueDecoder.unshift("\u056a\u0588\u0555\u0585\u055d\u0598\u0598\u05a1\u055f\u0595\u0579\u0572\u055c\u0563\u05a3\u057f\u0579\u0596\u059f\u056a\u059f\u056e\u05b0\u05a6\u059c\u0583\u05a4\u0585\u05a6\u05a9\u05a2\u058d", (byte)121, 68);
+                        encoded[0] = StringDecoder7.D("\u056a\u0588\u0555\u0585\u055d\u0598\u0598\u05a1\u055f\u0595\u0579\u0572\u055c\u0563\u05a3\u057f\u0579\u0596\u059f\u056a\u059f\u056e\u05b0\u05a6\u059c\u0583\u05a4\u0585\u05a6\u05a9\u05a2\u058d", (byte)121, 68);
                         continue block69;
                     }
                     case 4: {
-                        encoded[0] = EntryDecoder.decode("\u01e7\u01b7\u01cc\u01e1\u01ce\u01e3\u01ee\u01ef\u01e0\u01ab\u01c8\u01b9", (byte)121, 65);
+                        encoded[0] = StringDecoder7.A("\u01e7\u01b7\u01cc\u01e1\u01ce\u01e3\u01ee\u01ef\u01e0\u01ab\u01c8\u01b9", (byte)121, 65);
                     }
                 }
             }
@@ -209,11 +209,11 @@ public class PluginInfo {
         try {
             // asType adapts a(int, long) to the requested site type, so the site's target type
             // equals methodType, which CallSiteLinkage.site checks.
-            return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.unwrap("\u0511\u0533\u0535\u0515\u0539\u0558\u0550\u0566\u0552\u0521\u055f\u0555\u0563\u055d\u0526\u054b\u056d\u056c\u0564\u056a\u0564\u0539", (byte)45, 69), PluginInfo.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0511\u0533\u0535\u0515\u0539\u0558\u0550\u0566\u0552\u0521\u055f\u0555\u0563\u055d\u0526\u054b\u056d\u056c\u0564\u056a\u0564\u0539", (byte)45, 69), PluginInfo.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             // The message carries the site name and type to identify which link failed.
-            throw new RuntimeException(ErrorTextDecoder.unmask("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u049c\u04b3\u04b1\u04a1\u0481\u04a2\u04b2\u0497\u04b2\u04b7\u012e", (byte)45, 66) + siteName + MessageDecoder.unwrap("\u0523", (byte)45, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u049c\u04b3\u04b1\u04a1\u0481\u04a2\u04b2\u0497\u04b2\u04b7\u012e", (byte)45, 66) + siteName + StringDecoder7.E("\u0523", (byte)45, 69) + methodType.toString(), exception);
         }
     }
 

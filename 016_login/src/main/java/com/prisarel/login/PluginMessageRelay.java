@@ -153,11 +153,11 @@ public class PluginMessageRelay implements MessageListener {
     private static Object bootstrap(MethodHandles.Lookup c, String s, MethodType t) {
         try {
             return new MutableCallSite(c.findStatic(PluginMessageRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.bootstrapDescriptor("", (byte) 9, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 9, 66),
                             PluginMessageRelay.class.getClassLoader())).asType(t));
         } catch (Exception ee) {
-            throw new RuntimeException(LinkErrorStrings.linkErrorPrefix("", (byte) 9, 69) + s
-                    + StringDecoderF.linkErrorSeparator("", (byte) 9, 70) + t.toString(), ee);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 9, 69) + s
+                    + StringDecoder7.F("", (byte) 9, 70) + t.toString(), ee);
         }
     }
 
@@ -172,7 +172,7 @@ public class PluginMessageRelay implements MessageListener {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderL.cipherErrorMessage("", (byte) 44, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 44, 68));
             }
             byte[] kb = new byte[8];
             int ki = 0;
@@ -204,22 +204,22 @@ public class PluginMessageRelay implements MessageListener {
             for (int i3 = 0; i3 < 1; i3++) {
                 switch (ix++) {
                     case 0:
-                        encodedStrings[0] = DecryptHelperP.primaryEntry("", (byte) 0, 68);
-                        encodedStrings[1] = KeyStringDecoder.primaryEntry("", (byte) 0, 68);
-                        encodedStrings[2] = CipherUtils.primaryEntry("", (byte) 0, 65);
-                        encodedStrings[3] = DecryptHelperQ.primaryEntry("", (byte) 0, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderF.secondaryEntry("", (byte) 0, 67);
-                        encodedStrings[1] = CipherHelper.secondaryEntry("", (byte) 0, 70);
-                        encodedStrings[2] = TextDecoderB.secondaryEntry("", (byte) 0, 69);
-                        encodedStrings[3] = DecryptHelperQ.secondaryEntry("", (byte) 0, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 0, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherErrorStrings.tertiaryEntry("", (byte) 0, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderL.alternateEntry("", (byte) 0, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     default:
                         break;

@@ -63,15 +63,15 @@ public class PluginMessageRouter implements PluginMessageListener {
 			// and is wrapped below.
 			MutableCallSite callSite = new MutableCallSite(
 					callerLookup.findStatic(PluginMessageRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-							.fromMethodDescriptorString(DescriptorDecoder.decode("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte) 76, 70),
+							.fromMethodDescriptorString(StringDecoder7.F("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte) 76, 70),
 									PluginMessageRouter.class.getClassLoader()))
 					.asType(methodType));
 			return callSite;
 		} catch (Exception e) {
 			// Any lookup, descriptor or type failure becomes a RuntimeException carrying the call
 			// descriptor and type.
-			throw new RuntimeException(LinkErrorDecoder.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08c2\u08cd\u08df\u08da\u08dc\u08e4\u08e3\u08d4\u08df\u08d4\u08b7\u055e", (byte) 76, 69)
-					+ callDescriptor + SeparatorDecoder.decode("\u04d3", (byte) 76, 67)
+			throw new RuntimeException(StringDecoder7.E("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08c2\u08cd\u08df\u08da\u08dc\u08e4\u08e3\u08d4\u08df\u08d4\u08b7\u055e", (byte) 76, 69)
+					+ callDescriptor + StringDecoder7.C("\u04d3", (byte) 76, 67)
 					+ methodType.toString(), e);
 		}
 	}
@@ -159,7 +159,7 @@ public class PluginMessageRouter implements PluginMessageListener {
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (53 + 15), 69, (byte) (58 + 25) },
 						StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherErrorDecoder.decode("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07a8\u07b3\u07c5\u07c0\u07c2\u07ca\u07c9\u07ba\u07c5\u07ba\u079d", (byte) 19, 68));
+				throw new RuntimeException(StringDecoder7.D("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07a8\u07b3\u07c5\u07c0\u07c2\u07ca\u07c9\u07ba\u07c5\u07ba\u079d", (byte) 19, 68));
 			}
 			byte[] data = new byte[8];
 			// Key bytes are key in big-endian order: 0x0102030405060708 gives {1, 2, 3, 4, 5, 6,
@@ -210,16 +210,16 @@ public class PluginMessageRouter implements PluginMessageListener {
 			for (int i = 0; i < nextIndex; ++i) {
 				switch (i) {
 				case 0:
-					encodedStrings[0] = ChannelEntryDecoder.decode("\u0469\u0470\u0428\u0463\u0447\u0450\u0444\u0445\u0444\u0436\u0466\u0448\u044d\u044c\u045f\u0457\u046f\u045e\u0442\u0440\u043f\u045d\u044a\u044b", (byte) 22, 67);
+					encodedStrings[0] = StringDecoder7.C("\u0469\u0470\u0428\u0463\u0447\u0450\u0444\u0445\u0444\u0436\u0466\u0448\u044d\u044c\u045f\u0457\u046f\u045e\u0442\u0440\u043f\u045d\u044a\u044b", (byte) 22, 67);
 					break;
 				case 1:
-					encodedStrings[0] = SpareEntryDecoder.decode("\u011d\u0124\u00dc\u0117\u00fb\u0104\u00f8\u00f9\u00f8\u00ea\u011a\u00ed\u010d\u010c\u0121\u0105\u00f3\u0108\u012f\u010e\u0130\u0137\u00fe\u00ff", (byte) 22, 65);
+					encodedStrings[0] = StringDecoder7.A("\u011d\u0124\u00dc\u0117\u00fb\u0104\u00f8\u00f9\u00f8\u00ea\u011a\u00ed\u010d\u010c\u0121\u0105\u00f3\u0108\u012f\u010e\u0130\u0137\u00fe\u00ff", (byte) 22, 65);
 					break;
 				case 2:
-					encodedStrings[0] = ShortEntryDecoder.decode("\u00ed\u0120\u00ff\u0100\u0119\u00db\u0128\u00e6\u012a\u0126\u0128\u00f3", (byte) 22, 66);
+					encodedStrings[0] = StringDecoder7.B("\u00ed\u0120\u00ff\u0100\u0119\u00db\u0128\u00e6\u012a\u0126\u0128\u00f3", (byte) 22, 66);
 					break;
 				case 4:
-					encodedStrings[0] = ReserveEntryDecoder.decode("\u0504\u050c\u0506\u0527\u054a\u051f\u050b\u0553\u054a\u0521\u0548\u054b\u0549\u0541\u0536\u0511\u052a\u053b\u0547\u051e\u053d\u0528\u0525\u0526", (byte) 22, 69);
+					encodedStrings[0] = StringDecoder7.E("\u0504\u050c\u0506\u0527\u054a\u051f\u050b\u0553\u054a\u0521\u0548\u054b\u0549\u0541\u0536\u0511\u052a\u053b\u0547\u051e\u053d\u0528\u0525\u0526", (byte) 22, 69);
 					break;
 				default:
 					break;

@@ -258,7 +258,7 @@ public class PluginMessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipher.decode("", (byte) 89, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 89, 65));
             }
 
             final byte[] keyBytes = new byte[8];
@@ -298,67 +298,67 @@ public class PluginMessageSender {
             for (int stringId = 0; stringId < count; stringId++) {
                 switch (stringId) {
                     case 0: {
-                        encryptedStrings[0] = StringCipher.decrypt("", (byte) 24, 68);
-                        encryptedStrings[1] = MessageStrings.decrypt("", (byte) 24, 68);
-                        encryptedStrings[2] = TextDecoder.decode("", (byte) 24, 65);
-                        encryptedStrings[3] = TextCipher.unscramble("", (byte) 24, 67);
-                        encryptedStrings[4] = CommandStringDecoder.unmask("", (byte) 24, 66);
-                        encryptedStrings[5] = StringCipher.decrypt("", (byte) 24, 68);
-                        encryptedStrings[6] = StringDecoder.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[7] = ByteScrambler.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[8] = CipherUtils.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[9] = ChatStrings.reveal("", (byte) 24, 70);
-                        encryptedStrings[10] = MessageStrings.decode("", (byte) 24, 65);
-                        encryptedStrings[11] = ConcatDecoder.decrypt("", (byte) 24, 68);
-                        encryptedStrings[12] = CharMasker.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[13] = TextDecoder.decrypt("", (byte) 24, 68);
-                        encryptedStrings[14] = CipherStringDecoder.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[15] = ConcatDecoder.unscramble("", (byte) 24, 67);
-                        encryptedStrings[16] = ByteScrambler.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[17] = WordDecoder.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[18] = SymbolDecoder.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[19] = CipherErrorCodec.reveal("", (byte) 24, 70);
-                        encryptedStrings[20] = LiteralDecoder.decode("", (byte) 24, 65);
-                        encryptedStrings[21] = CipherErrorDecoder.decode("", (byte) 24, 65);
-                        encryptedStrings[22] = StringDecoder.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[23] = WordDecoder.decrypt("", (byte) 24, 68);
-                        encryptedStrings[24] = KeyStringDecoder.decode("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigStrings.reveal("", (byte) 24, 70);
-                        encryptedStrings[1] = PhraseDecoder.unscramble("", (byte) 24, 67);
-                        encryptedStrings[2] = KeyStringDecoder.reveal("", (byte) 24, 70);
-                        encryptedStrings[3] = MessageStrings.reveal("", (byte) 24, 70);
-                        encryptedStrings[4] = CommandStrings.reveal("", (byte) 24, 70);
-                        encryptedStrings[5] = CommandStrings.decode("", (byte) 24, 65);
-                        encryptedStrings[6] = MessageStrings.decode("", (byte) 24, 65);
-                        encryptedStrings[7] = CipherErrorCodec.decrypt("", (byte) 24, 68);
-                        encryptedStrings[8] = CipherUtils.unmask("", (byte) 24, 66);
-                        encryptedStrings[9] = StringCipher.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[10] = CipherStringDecoder.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[11] = CharMasker.decrypt("", (byte) 24, 68);
-                        encryptedStrings[12] = DescriptorCodec.reveal("", (byte) 24, 70);
-                        encryptedStrings[13] = CommandStringDecoder.deobfuscate("", (byte) 24, 69);
-                        encryptedStrings[14] = MessageDecoder.unmask("", (byte) 24, 66);
-                        encryptedStrings[15] = CipherHelper.unscramble("", (byte) 24, 67);
-                        encryptedStrings[16] = DescriptorDecoder.unscramble("", (byte) 24, 67);
-                        encryptedStrings[17] = ConfigStrings.decode("", (byte) 24, 65);
-                        encryptedStrings[18] = WordDecoder.unscramble("", (byte) 24, 67);
-                        encryptedStrings[19] = CipherHelper.unmask("", (byte) 24, 66);
-                        encryptedStrings[20] = CipherErrorCodec.decode("", (byte) 24, 65);
-                        encryptedStrings[21] = CommandStringDecoder.unscramble("", (byte) 24, 67);
-                        encryptedStrings[22] = PhraseDecoder.decrypt("", (byte) 24, 68);
-                        encryptedStrings[23] = CommandStringDecoder.decrypt("", (byte) 24, 68);
-                        encryptedStrings[24] = CipherStringDecoder.deobfuscate("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = TextCipher.deobfuscate("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageStrings.decode("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     }
                     default:
@@ -372,9 +372,9 @@ public class PluginMessageSender {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorStrings.decode("", (byte) 87, 65), PluginMessageSender.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginMessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 87, 65), PluginMessageSender.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(SymbolDecoder.reveal("", (byte) 87, 70) + methodName + ConcatDecoder.deobfuscate("", (byte) 87, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + methodName + StringDecoder7.E("", (byte) 87, 69) + methodType.toString(), e);
         }
     }
 

@@ -186,7 +186,7 @@ public class PluginTask implements PluginModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decodeA("", (byte) 116, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 116, 65));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (k >>> 56);
@@ -205,10 +205,10 @@ public class PluginTask implements PluginModule {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PluginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder132.decodeF("", (byte) 72, 70), PluginTask.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 72, 70), PluginTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder52.decodeA("", (byte) 72, 65) + name
-                    + StringDecoderAlpha.decodeF("", (byte) 72, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 72, 65) + name
+                    + StringDecoder7.F("", (byte) 72, 70) + type.toString(), e);
         }
     }
 
@@ -398,46 +398,46 @@ public class PluginTask implements PluginModule {
             for (int i = 0, n = (1); i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder63.decodeB("", (byte)66, 66);
-                        encryptedStrings[1] = StringDecoderF.decodeA("", (byte)66, 65);
-                        encryptedStrings[2] = StringDecoderD.decodeA("", (byte)66, 65);
-                        encryptedStrings[3] = StringDecoder7.decodeA("", (byte)66, 65);
-                        encryptedStrings[4] = StringDecoderAlpha.decodeC("", (byte)66, 67);
-                        encryptedStrings[5] = StringDecoderH.decodeD("", (byte)66, 68);
-                        encryptedStrings[6] = StringDecoderF.decodeA("", (byte)66, 65);
-                        encryptedStrings[7] = StringDecoderB.decodeB("", (byte)66, 66);
-                        encryptedStrings[8] = StringDecoder3.decodeF("", (byte)66, 70);
-                        encryptedStrings[9] = StringDecoderAlpha.decodeE("", (byte)66, 69);
-                        encryptedStrings[10] = StringDecoder7.decodeC("", (byte)66, 67);
-                        encryptedStrings[11] = StringDecoder2.decodeB("", (byte)66, 66);
-                        encryptedStrings[12] = StringDecoder5.decodeF("", (byte)66, 70);
-                        encryptedStrings[13] = StringDecoder132.decodeD("", (byte)66, 68);
-                        encryptedStrings[14] = StringDecoder6.decodeE("", (byte)66, 69);
-                        encryptedStrings[15] = StringDecoderAlpha.decodeF("", (byte)66, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)66, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)66, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)66, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)66, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)66, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)66, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)66, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)66, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)66, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)66, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)66, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)66, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte)66, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)66, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)66, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)66, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.decodeD("", (byte)66, 68);
-                        encryptedStrings[1] = StringDecoder10.decodeE("", (byte)66, 69);
-                        encryptedStrings[2] = StringDecoder62.decodeA("", (byte)66, 65);
-                        encryptedStrings[3] = StringDecoderB.decodeC("", (byte)66, 67);
-                        encryptedStrings[4] = StringDecoder7.decodeC("", (byte)66, 67);
-                        encryptedStrings[5] = StringDecoder2.decodeC("", (byte)66, 67);
-                        encryptedStrings[6] = StringDecoder14.decodeB("", (byte)66, 66);
-                        encryptedStrings[7] = StringDecoderD.decodeB("", (byte)66, 66);
-                        encryptedStrings[8] = StringDecoderB.decodeC("", (byte)66, 67);
-                        encryptedStrings[9] = MessageDecoder.decodeE("", (byte)66, 69);
-                        encryptedStrings[10] = StringDecoderB.decodeA("", (byte)66, 65);
-                        encryptedStrings[11] = StringDecoder63.decodeA("", (byte)66, 65);
-                        encryptedStrings[12] = StringDecoderH.decodeB("", (byte)66, 66);
-                        encryptedStrings[13] = StringDecoderM.decodeE("", (byte)66, 69);
-                        encryptedStrings[14] = StringDecoder102.decodeC("", (byte)66, 67);
-                        encryptedStrings[15] = StringDecoder11.decodeD("", (byte)66, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)66, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)66, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)66, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)66, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)66, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)66, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)66, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)66, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)66, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)66, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)66, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)66, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)66, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)66, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte)66, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte)66, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder52.decodeC("", (byte)66, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)66, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoder.decodeA("", (byte)66, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)66, 65);
                         break;
                 }
             }

@@ -58,9 +58,9 @@ public class PluginUnloader {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PluginUnloader.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptHelperP.decrypt("", (byte)23, 66), PluginUnloader.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)23, 66), PluginUnloader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptHelperN.resolve("", (byte)23, 67) + name + HelpStrings.unwrap("", (byte)23, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)23, 67) + name + StringDecoder7.D("", (byte)23, 68) + type.toString(), e);
         }
     }
 
@@ -163,32 +163,32 @@ public class PluginUnloader {
                 switch (i)
                 {
                     case 0:
-                        encryptedStrings[0] = DecryptHelperQ.unwrap("", (byte)31, 68);
-                        encryptedStrings[1] = CipherStringDecoder.resolve("", (byte)31, 67);
-                        encryptedStrings[2] = StringDecoderL.decode("", (byte)31, 65);
-                        encryptedStrings[3] = DecryptHelperP.resolve("", (byte)31, 67);
-                        encryptedStrings[4] = HelpStrings.unwrap("", (byte)31, 68);
-                        encryptedStrings[5] = DecryptHelperI.unwrap("", (byte)31, 68);
-                        encryptedStrings[6] = DescriptorDecoder.decode("", (byte)31, 65);
-                        encryptedStrings[7] = DecryptHelperL.unwrap("", (byte)31, 68);
-                        encryptedStrings[8] = ChatStrings.decrypt("", (byte)31, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)31, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)31, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecryptHelperB.unwrap("", (byte)31, 68);
-                        encryptedStrings[1] = DecryptHelperL.decode("", (byte)31, 65);
-                        encryptedStrings[2] = CommandStrings.decode("", (byte)31, 65);
-                        encryptedStrings[3] = StringDecoderL.reveal("", (byte)31, 70);
-                        encryptedStrings[4] = DecryptHelperA.unwrap("", (byte)31, 68);
-                        encryptedStrings[5] = DecryptHelperI.decrypt("", (byte)31, 66);
-                        encryptedStrings[6] = DecryptHelperP.reveal("", (byte)31, 70);
-                        encryptedStrings[7] = DecryptHelperA.reveal("", (byte)31, 70);
-                        encryptedStrings[8] = ConcatDecoder.decode("", (byte)31, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)31, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)31, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)31, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)31, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)31, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyStringDecoder.unpack("", (byte)31, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)31, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStringDecoder.resolve("", (byte)31, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)31, 67);
                         break;
                     default: break;
                 }
@@ -210,7 +210,7 @@ public class PluginUnloader {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperB.reveal("", (byte)3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)3, 70));
             }
             byte[] digest = new byte[8];
             digest[0] = (byte) (d >>> 56);

@@ -27,10 +27,10 @@ public interface PoolDescriptor {
      * The big variant appends one more suffix after the versioned name.
      */
     default String getFileName(boolean big) {
-        String folderName = getFolderPrefix() + WordDecoder.unmask("\u042d", (byte) 25, 68) + getVersion()
-                + FragmentDecoder.unscramble("\u00df\u011c\u0114\u0126", (byte) 25, 65);
+        String folderName = getFolderPrefix() + StringDecoder7.D("\u042d", (byte) 25, 68) + getVersion()
+                + StringDecoder7.A("\u00df\u011c\u0114\u0126", (byte) 25, 65);
         if (big) {
-            folderName += CharDecoder.unscramble("\u00df\u0126\u0120\u0124", (byte) 25, 65);
+            folderName += StringDecoder7.A("\u00df\u0126\u0120\u0124", (byte) 25, 65);
         }
         return folderName;
     }
@@ -41,7 +41,7 @@ public interface PoolDescriptor {
      * Prefix and version joined by a fixed separator, with no suffix.
      */
     default String getVersionedFolderName() {
-        return getFolderPrefix() + LiteralDecoder.decipher("\u0492\u04e9", (byte) 63, 67) + getVersion();
+        return getFolderPrefix() + StringDecoder7.C("\u0492\u04e9", (byte) 63, 67) + getVersion();
     }
 
     String getFolderPrefix();

@@ -187,7 +187,7 @@ public class PreLoginFloodgateResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStrings.decodeSecond("", (byte) 54, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 54, 66));
             }
             byte[] doutput = new byte[8];
             doutput[0] = (byte) (key >>> 56);
@@ -219,45 +219,45 @@ public class PreLoginFloodgateResolver {
             for (var index = 0; index < 1; index++) {
                 switch (index) {
                     case 0: {
-                        cipherTexts[0] = DecryptHelperD.decodeFirst("", (byte) 24, 65);
-                        cipherTexts[1] = ConfigStrings.decodeSecond("", (byte) 24, 66);
-                        cipherTexts[2] = MessageStrings.decodeFirst("", (byte) 24, 65);
-                        cipherTexts[3] = ChatStrings.decodeSecond("", (byte) 24, 66);
-                        cipherTexts[4] = DecryptHelperP.decodeThird("", (byte) 24, 67);
-                        cipherTexts[5] = DecryptHelperP.decodeFourth("", (byte) 24, 68);
-                        cipherTexts[6] = KeyStringDecoder.decodeThird("", (byte) 24, 67);
-                        cipherTexts[7] = CipherUtils.decodeFirst("", (byte) 24, 65);
-                        cipherTexts[8] = ConfigStrings.decodeThird("", (byte) 24, 67);
-                        cipherTexts[9] = DecryptHelperC.decodeThird("", (byte) 24, 67);
-                        cipherTexts[10] = CipherUtils.decodeFifth("", (byte) 24, 69);
-                        cipherTexts[11] = DecryptHelperS.decodeSecond("", (byte) 24, 66);
-                        cipherTexts[12] = DecryptHelperA.decodeFifth("", (byte) 24, 69);
-                        cipherTexts[13] = StringDecoderL.decodeFirst("", (byte) 24, 65);
+                        cipherTexts[0] = StringDecoder7.A("", (byte) 24, 65);
+                        cipherTexts[1] = StringDecoder7.B("", (byte) 24, 66);
+                        cipherTexts[2] = StringDecoder7.A("", (byte) 24, 65);
+                        cipherTexts[3] = StringDecoder7.B("", (byte) 24, 66);
+                        cipherTexts[4] = StringDecoder7.C("", (byte) 24, 67);
+                        cipherTexts[5] = StringDecoder7.D("", (byte) 24, 68);
+                        cipherTexts[6] = StringDecoder7.C("", (byte) 24, 67);
+                        cipherTexts[7] = StringDecoder7.A("", (byte) 24, 65);
+                        cipherTexts[8] = StringDecoder7.C("", (byte) 24, 67);
+                        cipherTexts[9] = StringDecoder7.C("", (byte) 24, 67);
+                        cipherTexts[10] = StringDecoder7.E("", (byte) 24, 69);
+                        cipherTexts[11] = StringDecoder7.B("", (byte) 24, 66);
+                        cipherTexts[12] = StringDecoder7.E("", (byte) 24, 69);
+                        cipherTexts[13] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     }
                     case 1: {
-                        cipherTexts[0] = DecryptHelperP.decodeFourth("", (byte) 24, 68);
-                        cipherTexts[1] = DecryptHelperS.decodeFifth("", (byte) 24, 69);
-                        cipherTexts[2] = DecryptHelperD.decodeFourth("", (byte) 24, 68);
-                        cipherTexts[3] = DecryptHelperC.decodeSixth("", (byte) 24, 70);
-                        cipherTexts[4] = CipherStringDecoder.decodeThird("", (byte) 24, 67);
-                        cipherTexts[5] = CipherErrorCodec.decodeSecond("", (byte) 24, 66);
-                        cipherTexts[6] = ConfigStrings.decodeThird("", (byte) 24, 67);
-                        cipherTexts[7] = DecryptHelperD.decodeThird("", (byte) 24, 67);
-                        cipherTexts[8] = DecryptHelperM.decodeFourth("", (byte) 24, 68);
-                        cipherTexts[9] = CipherErrorCodec.decodeSixth("", (byte) 24, 70);
-                        cipherTexts[10] = ChatStrings.decodeFifth("", (byte) 24, 69);
-                        cipherTexts[11] = StringDecoderF.decodeThird("", (byte) 24, 67);
-                        cipherTexts[12] = DecryptHelperL.decodeSixth("", (byte) 24, 70);
-                        cipherTexts[13] = ConcatDecoder.decodeFourth("", (byte) 24, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 24, 68);
+                        cipherTexts[1] = StringDecoder7.E("", (byte) 24, 69);
+                        cipherTexts[2] = StringDecoder7.D("", (byte) 24, 68);
+                        cipherTexts[3] = StringDecoder7.F("", (byte) 24, 70);
+                        cipherTexts[4] = StringDecoder7.C("", (byte) 24, 67);
+                        cipherTexts[5] = StringDecoder7.B("", (byte) 24, 66);
+                        cipherTexts[6] = StringDecoder7.C("", (byte) 24, 67);
+                        cipherTexts[7] = StringDecoder7.C("", (byte) 24, 67);
+                        cipherTexts[8] = StringDecoder7.D("", (byte) 24, 68);
+                        cipherTexts[9] = StringDecoder7.F("", (byte) 24, 70);
+                        cipherTexts[10] = StringDecoder7.E("", (byte) 24, 69);
+                        cipherTexts[11] = StringDecoder7.C("", (byte) 24, 67);
+                        cipherTexts[12] = StringDecoder7.F("", (byte) 24, 70);
+                        cipherTexts[13] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     }
                     case 2: {
-                        cipherTexts[0] = CipherErrorDecoder.decodeFourth("", (byte) 24, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     }
                     case 4: {
-                        cipherTexts[0] = HelpStrings.decodeFourth("", (byte) 24, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     }
                 }
@@ -289,10 +289,10 @@ public class PreLoginFloodgateResolver {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PreLoginFloodgateResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStringDecoder.decodeFirst("", (byte) 16, 65), PreLoginFloodgateResolver.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(PreLoginFloodgateResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 16, 65), PreLoginFloodgateResolver.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DecryptHelperA.decodeFifth("", (byte) 16, 69) + name + DecryptHelperS.decodeFifth("", (byte) 16, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 16, 69) + name + StringDecoder7.E("", (byte) 16, 69) + type.toString(), exception);
         }
     }
 

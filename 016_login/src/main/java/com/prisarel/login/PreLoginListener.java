@@ -105,29 +105,29 @@ public class PreLoginListener implements EventRegistrar {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.decode("", (byte) 11, 69);
-                        encryptedStrings[1] = StringDecoder132.decode("", (byte) 11, 67);
-                        encryptedStrings[2] = StringDecoder13.decode("", (byte) 11, 68);
-                        encryptedStrings[3] = StringDecoder12.decode("", (byte) 11, 67);
-                        encryptedStrings[4] = StringDecoder3.decode("", (byte) 11, 66);
-                        encryptedStrings[5] = StringDecoder5.decode("", (byte) 11, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 11, 66);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.decode("", (byte) 11, 68);
-                        encryptedStrings[1] = StringDecoderA.decode("", (byte) 11, 66);
-                        encryptedStrings[2] = StringDecoder132.decodeAlternate("", (byte) 11, 69);
-                        encryptedStrings[3] = StringCipherC.decode("", (byte) 11, 66);
-                        encryptedStrings[4] = StringDecoder2.decode("", (byte) 11, 68);
-                        encryptedStrings[5] = StringDecoderA.decodeAlternate("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 11, 69);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoderF.decodeAlternate("", (byte) 11, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoderI.decode("", (byte) 11, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
                         break;
 
                     default:
@@ -225,7 +225,7 @@ public class PreLoginListener implements EventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder10.decode("", (byte) 102, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 102, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -295,9 +295,9 @@ public class PreLoginListener implements EventRegistrar {
     // Links each string call site to the decrypting method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PreLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecryptor7.decode("", (byte) 4, 66), PreLoginListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PreLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 4, 66), PreLoginListener.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder5.decodeAlternate("", (byte) 4, 69) + name + StringDecoderF.decode("", (byte) 4, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69) + name + StringDecoder7.A("", (byte) 4, 65) + type.toString(), exception);
         }
     }
 

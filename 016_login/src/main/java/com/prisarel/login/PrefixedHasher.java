@@ -86,30 +86,30 @@ public final class PrefixedHasher extends AbstractHasher {
             for (int i1 = 0; i1 < second; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedTexts[0] = TextStore.unweave("\u0532\u0536\u0532\u052c\u052a\u0531\u052d\u0553\u0555\u055e\u0531\u0526", (byte) 99, 68);
-                        encodedTexts[1] = TextVault.unweave("\u0532\u0536\u0532\u052c\u052a\u0531\u052d\u0553\u0555\u055e\u0531\u0526", (byte) 99, 68);
-                        encodedTexts[2] = TextPool.unmask("\u0178\u019e\u01b6\u01b9\u01c1\u0191\u0190\u01a3\u01b0\u019f\u01a0\u018d", (byte) 99, 66);
-                        encodedTexts[3] = TextBank.unmask("\u01a9\u0190\u01bc\u0178\u0178\u01be\u018c\u01ad\u01c4\u0180\u01ba\u018d", (byte) 99, 66);
-                        encodedTexts[4] = TextCrate.unravel("\u0583\u056a\u0596\u0552\u0552\u0598\u0566\u0587\u059e\u055a\u0594\u0567", (byte) 99, 70);
-                        encodedTexts[5] = TextTable.unweave("\u054c\u052d\u0550\u0531\u0511\u0550\u0558\u0557\u053f\u0538\u054f\u0526", (byte) 99, 68);
-                        encodedTexts[6] = TextShelf.unravel("\u0583\u056a\u0596\u0552\u0552\u0598\u0566\u0587\u059e\u055a\u0594\u0567", (byte) 99, 70);
-                        encodedTexts[7] = TextPool.unshift("\u0542\u0529\u0555\u0511\u0511\u0557\u0525\u0546\u055d\u0519\u0553\u0526", (byte) 99, 67);
+                        encodedTexts[0] = StringDecoder7.D("\u0532\u0536\u0532\u052c\u052a\u0531\u052d\u0553\u0555\u055e\u0531\u0526", (byte) 99, 68);
+                        encodedTexts[1] = StringDecoder7.D("\u0532\u0536\u0532\u052c\u052a\u0531\u052d\u0553\u0555\u055e\u0531\u0526", (byte) 99, 68);
+                        encodedTexts[2] = StringDecoder7.B("\u0178\u019e\u01b6\u01b9\u01c1\u0191\u0190\u01a3\u01b0\u019f\u01a0\u018d", (byte) 99, 66);
+                        encodedTexts[3] = StringDecoder7.B("\u01a9\u0190\u01bc\u0178\u0178\u01be\u018c\u01ad\u01c4\u0180\u01ba\u018d", (byte) 99, 66);
+                        encodedTexts[4] = StringDecoder7.F("\u0583\u056a\u0596\u0552\u0552\u0598\u0566\u0587\u059e\u055a\u0594\u0567", (byte) 99, 70);
+                        encodedTexts[5] = StringDecoder7.D("\u054c\u052d\u0550\u0531\u0511\u0550\u0558\u0557\u053f\u0538\u054f\u0526", (byte) 99, 68);
+                        encodedTexts[6] = StringDecoder7.F("\u0583\u056a\u0596\u0552\u0552\u0598\u0566\u0587\u059e\u055a\u0594\u0567", (byte) 99, 70);
+                        encodedTexts[7] = StringDecoder7.C("\u0542\u0529\u0555\u0511\u0511\u0557\u0525\u0546\u055d\u0519\u0553\u0526", (byte) 99, 67);
                         break;
                     case 1:
-                        encodedTexts[0] = TextStore.unshift("\u050e\u0533\u0550\u0537\u0527\u0529\u050f\u0537\u0535\u0552\u0529\u0526", (byte) 99, 67);
-                        encodedTexts[1] = TextChest.unweave("\u054c\u0513\u054e\u0531\u0546\u0527\u055e\u0539\u0538\u0534\u0553\u0526", (byte) 99, 68);
-                        encodedTexts[2] = TextArchive.unweave("\u0528\u0537\u0547\u0519\u053c\u0555\u0538\u053f\u051e\u0561\u0531\u0526", (byte) 99, 68);
-                        encodedTexts[3] = TextLedger.unravel("\u0550\u0561\u0575\u0554\u0586\u058a\u0550\u056e\u058a\u055c\u0572\u0567", (byte) 99, 70);
-                        encodedTexts[4] = TextLedger.unfold("\u0551\u0595\u056e\u056d\u0559\u0576\u055b\u0555\u0577\u055c\u0561\u0567", (byte) 99, 69);
-                        encodedTexts[5] = TextTable.unweave("\u0551\u054b\u0533\u0516\u0559\u0556\u054d\u0557\u0547\u0549\u0535\u0526", (byte) 99, 68);
-                        encodedTexts[6] = TextDepot.unmask("\u0170\u018f\u019b\u01b8\u01a1\u01ba\u019b\u0191\u019a\u01a6\u01a8\u018d", (byte) 99, 66);
-                        encodedTexts[7] = TextRegistry.unscramble("\u018d\u0197\u01bd\u01bd\u01b3\u0181\u01ba\u01a0\u01c6\u01a5\u01be\u018d", (byte) 99, 65);
+                        encodedTexts[0] = StringDecoder7.C("\u050e\u0533\u0550\u0537\u0527\u0529\u050f\u0537\u0535\u0552\u0529\u0526", (byte) 99, 67);
+                        encodedTexts[1] = StringDecoder7.D("\u054c\u0513\u054e\u0531\u0546\u0527\u055e\u0539\u0538\u0534\u0553\u0526", (byte) 99, 68);
+                        encodedTexts[2] = StringDecoder7.D("\u0528\u0537\u0547\u0519\u053c\u0555\u0538\u053f\u051e\u0561\u0531\u0526", (byte) 99, 68);
+                        encodedTexts[3] = StringDecoder7.F("\u0550\u0561\u0575\u0554\u0586\u058a\u0550\u056e\u058a\u055c\u0572\u0567", (byte) 99, 70);
+                        encodedTexts[4] = StringDecoder7.E("\u0551\u0595\u056e\u056d\u0559\u0576\u055b\u0555\u0577\u055c\u0561\u0567", (byte) 99, 69);
+                        encodedTexts[5] = StringDecoder7.D("\u0551\u054b\u0533\u0516\u0559\u0556\u054d\u0557\u0547\u0549\u0535\u0526", (byte) 99, 68);
+                        encodedTexts[6] = StringDecoder7.B("\u0170\u018f\u019b\u01b8\u01a1\u01ba\u019b\u0191\u019a\u01a6\u01a8\u018d", (byte) 99, 66);
+                        encodedTexts[7] = StringDecoder7.A("\u018d\u0197\u01bd\u01bd\u01b3\u0181\u01ba\u01a0\u01c6\u01a5\u01be\u018d", (byte) 99, 65);
                         break;
                     case 2:
-                        encodedTexts[0] = TextArchive.unscramble("\u01ba\u018d\u01b8\u01bb\u01be\u01b3\u01b5\u0182\u01b8\u01be\u0196\u01a6\u01b9\u0193\u01a9\u017f\u019d\u018f\u01ce\u01a4\u01c4\u01b3\u01c9\u01d0\u01aa\u01c4\u01ab\u01c4\u01a8\u01b4\u019c\u01b8", (byte) 99, 65);
+                        encodedTexts[0] = StringDecoder7.A("\u01ba\u018d\u01b8\u01bb\u01be\u01b3\u01b5\u0182\u01b8\u01be\u0196\u01a6\u01b9\u0193\u01a9\u017f\u019d\u018f\u01ce\u01a4\u01c4\u01b3\u01c9\u01d0\u01aa\u01c4\u01ab\u01c4\u01a8\u01b4\u019c\u01b8", (byte) 99, 65);
                         break;
                     case 4:
-                        encodedTexts[0] = TextArchive.unfold("\u0550\u0576\u0576\u0591\u0596\u0593\u0595\u057f\u058b\u0590\u0598\u0594\u0584\u05a5\u05a4\u057a\u0589\u0584\u0598\u0580\u0562\u0575\u0572\u0573", (byte) 99, 69);
+                        encodedTexts[0] = StringDecoder7.E("\u0550\u0576\u0576\u0591\u0596\u0593\u0595\u057f\u058b\u0590\u0598\u0594\u0584\u05a5\u05a4\u057a\u0589\u0584\u0598\u0580\u0562\u0575\u0572\u0573", (byte) 99, 69);
                         break;
                     default:
                         break;
@@ -131,12 +131,12 @@ public final class PrefixedHasher extends AbstractHasher {
         try {
             return new MutableCallSite(lookup.findStatic(PrefixedHasher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextArchive.unravel("\u04e5\u0507\u0509\u04e9\u050d\u052c\u0524\u053a\u0526\u04f5\u0533\u0529\u0537\u0531\u04fa\u051f\u0541\u0540\u0538\u053e\u0538\u050d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04e5\u0507\u0509\u04e9\u050d\u052c\u0524\u053a\u0526\u04f5\u0533\u0529\u0537\u0531\u04fa\u051f\u0541\u0540\u0538\u053e\u0538\u050d",
                     (byte) 1, 70), PrefixedHasher.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextShelf.unmask("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0454\u0445\u045a\u043e\u0429\u045a\u0456\u0452\u0451\u0454\u0442\u043d\u00d8",
-                    (byte) 1, 66) + s + TextCatalog.unscramble("\u00bb", (byte) 1, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0454\u0445\u045a\u043e\u0429\u045a\u0456\u0452\u0451\u0454\u0442\u043d\u00d8",
+                    (byte) 1, 66) + s + StringDecoder7.A("\u00bb", (byte) 1, 65) + type.toString(), e);
         }
     }
 
@@ -175,7 +175,7 @@ public final class PrefixedHasher extends AbstractHasher {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{'D', 'E', 'S'}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextRecord.unshift("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u086f\u0860\u0875\u0859\u0844\u0875\u0871\u086d\u086c\u086f\u085d\u0858",
+                throw new RuntimeException(StringDecoder7.C("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u086f\u0860\u0875\u0859\u0844\u0875\u0871\u086d\u086c\u086f\u085d\u0858",
                         (byte) 77, 67));
             }
             byte[] bytes = new byte[8];

@@ -208,76 +208,76 @@ int len = 1;
 for (int i = 0; i < len; i++) {
 switch (i) {
 case 0:
-encryptedStrings[0] = HelpStrings.reveal("", (byte) 37, 69);
-encryptedStrings[1] = CipherErrorCodec.unscramble("", (byte) 37, 68);
-encryptedStrings[2] = CipherStringDecoder.decode("", (byte) 37, 65);
-encryptedStrings[3] = HelpStrings.unmask("", (byte) 37, 67);
-encryptedStrings[4] = StringUnpacker.unscramble("", (byte) 37, 68);
-encryptedStrings[5] = DescriptorDecoder.restore("", (byte) 37, 70);
-encryptedStrings[6] = HelpStrings.decode("", (byte) 37, 65);
-encryptedStrings[7] = CipherUtils.restore("", (byte) 37, 70);
-encryptedStrings[8] = TextDecoder.reveal("", (byte) 37, 69);
-encryptedStrings[9] = CipherErrorDecoder.restore("", (byte) 37, 70);
-encryptedStrings[10] = HelpStrings.decrypt("", (byte) 37, 66);
-encryptedStrings[11] = CipherStringDecoder.decode("", (byte) 37, 65);
-encryptedStrings[12] = StringMask.reveal("", (byte) 37, 69);
-encryptedStrings[13] = LiteralDecoder.decrypt("", (byte) 37, 66);
-encryptedStrings[14] = ChatStrings.restore("", (byte) 37, 70);
-encryptedStrings[15] = CipherErrorDecoder.unscramble("", (byte) 37, 68);
-encryptedStrings[16] = CipherErrorCodec.unmask("", (byte) 37, 67);
-encryptedStrings[17] = ConfigStrings.unscramble("", (byte) 37, 68);
-encryptedStrings[18] = CipherErrorDecoder.reveal("", (byte) 37, 69);
-encryptedStrings[19] = ChatStrings.decrypt("", (byte) 37, 66);
-encryptedStrings[20] = CipherUtils.decrypt("", (byte) 37, 66);
-encryptedStrings[21] = StringCipher.unscramble("", (byte) 37, 68);
-encryptedStrings[22] = StringScrambler.decrypt("", (byte) 37, 66);
-encryptedStrings[23] = CipherUtils.decrypt("", (byte) 37, 66);
-encryptedStrings[24] = StringUnpacker.reveal("", (byte) 37, 69);
-encryptedStrings[25] = TextDecoder.decode("", (byte) 37, 65);
-encryptedStrings[26] = ChatStrings.unmask("", (byte) 37, 67);
-encryptedStrings[27] = LiteralDecoder.unscramble("", (byte) 37, 68);
-encryptedStrings[28] = StringPool.reveal("", (byte) 37, 69);
-encryptedStrings[29] = MessageStrings.decrypt("", (byte) 37, 66);
-encryptedStrings[30] = ConfigStrings.reveal("", (byte) 37, 69);
+encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[1] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[2] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[3] = StringDecoder7.C("", (byte) 37, 67);
+encryptedStrings[4] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[5] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[6] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[7] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[8] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[9] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[10] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[11] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[12] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[13] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[14] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[15] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[16] = StringDecoder7.C("", (byte) 37, 67);
+encryptedStrings[17] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[18] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[19] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[20] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[21] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[22] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[23] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[24] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[25] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[26] = StringDecoder7.C("", (byte) 37, 67);
+encryptedStrings[27] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[28] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[29] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[30] = StringDecoder7.E("", (byte) 37, 69);
 break;
 case 1:
-encryptedStrings[0] = CipherStringDecoder.decode("", (byte) 37, 65);
-encryptedStrings[1] = StringScrambler.decode("", (byte) 37, 65);
-encryptedStrings[2] = HelpStrings.unscramble("", (byte) 37, 68);
-encryptedStrings[3] = StringShuffler.restore("", (byte) 37, 70);
-encryptedStrings[4] = StringScrambler.unmask("", (byte) 37, 67);
-encryptedStrings[5] = StringShuffler.unscramble("", (byte) 37, 68);
-encryptedStrings[6] = CipherHelper.unmask("", (byte) 37, 67);
-encryptedStrings[7] = ChatStrings.decrypt("", (byte) 37, 66);
-encryptedStrings[8] = HelpStrings.decode("", (byte) 37, 65);
-encryptedStrings[9] = CipherErrorStrings.reveal("", (byte) 37, 69);
-encryptedStrings[10] = ConcatDecoder.unmask("", (byte) 37, 67);
-encryptedStrings[11] = DescriptorCodec.decode("", (byte) 37, 65);
-encryptedStrings[12] = CipherStringDecoder.restore("", (byte) 37, 70);
-encryptedStrings[13] = StringCipher.restore("", (byte) 37, 70);
-encryptedStrings[14] = StringScrambler.reveal("", (byte) 37, 69);
-encryptedStrings[15] = StringPool.reveal("", (byte) 37, 69);
-encryptedStrings[16] = TextDecoder.reveal("", (byte) 37, 69);
-encryptedStrings[17] = StringCipher.decrypt("", (byte) 37, 66);
-encryptedStrings[18] = CommandStrings.reveal("", (byte) 37, 69);
-encryptedStrings[19] = DescriptorCodec.decrypt("", (byte) 37, 66);
-encryptedStrings[20] = DescriptorCodec.decode("", (byte) 37, 65);
-encryptedStrings[21] = LabelStrings.unscramble("", (byte) 37, 68);
-encryptedStrings[22] = ConfigStrings.decrypt("", (byte) 37, 66);
-encryptedStrings[23] = StringRotator.unscramble("", (byte) 37, 68);
-encryptedStrings[24] = DescriptorDecoder.restore("", (byte) 37, 70);
-encryptedStrings[25] = LabelStrings.decrypt("", (byte) 37, 66);
-encryptedStrings[26] = StringTransformer.decrypt("", (byte) 37, 66);
-encryptedStrings[27] = EncodedStrings.unmask("", (byte) 37, 67);
-encryptedStrings[28] = CipherErrorCodec.decrypt("", (byte) 37, 66);
-encryptedStrings[29] = StringRestorer.restore("", (byte) 37, 70);
-encryptedStrings[30] = CommandStrings.unmask("", (byte) 37, 67);
+encryptedStrings[0] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[1] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[2] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[3] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[4] = StringDecoder7.C("", (byte) 37, 67);
+encryptedStrings[5] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[6] = StringDecoder7.C("", (byte) 37, 67);
+encryptedStrings[7] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[8] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[9] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[10] = StringDecoder7.C("", (byte) 37, 67);
+encryptedStrings[11] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[12] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[13] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[14] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[15] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[16] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[17] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[18] = StringDecoder7.E("", (byte) 37, 69);
+encryptedStrings[19] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[20] = StringDecoder7.A("", (byte) 37, 65);
+encryptedStrings[21] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[22] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[23] = StringDecoder7.D("", (byte) 37, 68);
+encryptedStrings[24] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[25] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[26] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[27] = StringDecoder7.C("", (byte) 37, 67);
+encryptedStrings[28] = StringDecoder7.B("", (byte) 37, 66);
+encryptedStrings[29] = StringDecoder7.F("", (byte) 37, 70);
+encryptedStrings[30] = StringDecoder7.C("", (byte) 37, 67);
 break;
 case 2:
-encryptedStrings[0] = StringPool.reveal("", (byte) 37, 69);
+encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
 break;
 case 4:
-encryptedStrings[0] = TextDecoder.decrypt("", (byte) 37, 66);
+encryptedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
 break;
 default:
 break;
@@ -290,10 +290,10 @@ throw rethrow(__e);
 
 private static java.lang.Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
 try {
-java.lang.invoke.MethodHandle mh = lookup.findStatic(PremiumCommand.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringScrambler.restore("", (byte) 115, 70), PremiumCommand.class.getClassLoader()));
+java.lang.invoke.MethodHandle mh = lookup.findStatic(PremiumCommand.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 115, 70), PremiumCommand.class.getClassLoader()));
 return new MutableCallSite(mh.asType(type));
 } catch (Exception e) {
-throw new RuntimeException(StringScrambler.unscramble("", (byte) 115, 68) + name + CipherErrorDecoder.decode("", (byte) 115, 65) + type.toString(), e);
+throw new RuntimeException(StringDecoder7.D("", (byte) 115, 68) + name + StringDecoder7.A("", (byte) 115, 65) + type.toString(), e);
 }
 }
 
@@ -308,7 +308,7 @@ try {
 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
 } catch (Exception e) {
-throw new RuntimeException(CipherErrorStrings.decode("", (byte) 37, 65));
+throw new RuntimeException(StringDecoder7.A("", (byte) 37, 65));
 }
 
 keyBytes = new byte[8];

@@ -159,12 +159,12 @@ public class PremiumCommandExecutor extends AbstractCommandExecutor {
         try {
             return new MutableCallSite(lookup.findStatic(PremiumCommandExecutor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 58, 67), PremiumCommandExecutor.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageStrings.restore("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 58, 70) + name
-                    + LinkErrorStrings.reveal("", (byte) 58, 69)
+                    + StringDecoder7.E("", (byte) 58, 69)
                     + type.toString(), ex);
         }
     }
@@ -185,7 +185,7 @@ public class PremiumCommandExecutor extends AbstractCommandExecutor {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.unscramble("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 24, 67));
             }
             byte[] encryptionKeyBytes = new byte[8];
@@ -310,67 +310,67 @@ public class PremiumCommandExecutor extends AbstractCommandExecutor {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = CommandStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encryptedStrings[1] = LabelStrings.reveal("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encryptedStrings[2] = CipherStringDecoder.restore("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encryptedStrings[3] = MessageStrings.restore("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encryptedStrings[4] = PromptStrings.decode("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encryptedStrings[5] = DescriptorStrings.reveal("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encryptedStrings[6] = BannerStrings.unmask("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encryptedStrings[7] = PromptStrings.reveal("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encryptedStrings[8] = CommandStrings.unmask("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encryptedStrings[9] = MenuStrings.decode("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encryptedStrings[10] = InfoStrings.unscramble("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encryptedStrings[11] = LinkErrorStrings.reveal("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encryptedStrings[12] = StatusStrings.reveal("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 14, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = HintStrings.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encryptedStrings[1] = CipherErrorStrings.restore("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 14, 70);
-                        encryptedStrings[2] = SessionStrings.unmask("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encryptedStrings[3] = CipherErrorStrings.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encryptedStrings[4] = KeyStringDecoder.unmask("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encryptedStrings[5] = TitleStrings.reveal("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encryptedStrings[6] = ActionStrings.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encryptedStrings[7] = CommandStrings.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encryptedStrings[8] = CipherStringDecoder.decode("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        encryptedStrings[9] = NoticeStrings.reveal("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 14, 69);
-                        encryptedStrings[10] = InfoStrings.decrypt("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encryptedStrings[11] = CipherErrorStrings.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 14, 67);
-                        encryptedStrings[12] = HelpStrings.reveal("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 14, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrorStrings.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 14, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyStringDecoder.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 14, 68);
                         break;
                     default:

@@ -546,79 +546,79 @@ public class ProfileCache implements EventCallback {
                     case 0:
                         // The slot number is the index later passed to a(), so the slots must keep
                         // these positions.
-                        encryptedStrings[0] = LabelDecoder.unscramble("\u01ca\u01d7\u01e1\u01a1\u01df\u01ae\u01f3\u01f2\u01f1\u01b5\u01b5\u01af\u01ea\u01ca\u01d5\u01f2\u01fd\u01db\u01b4\u01fb\u01b8\u01d9\u01c6\u01c7",
+                        encryptedStrings[0] = StringDecoder7.A("\u01ca\u01d7\u01e1\u01a1\u01df\u01ae\u01f3\u01f2\u01f1\u01b5\u01b5\u01af\u01ea\u01ca\u01d5\u01f2\u01fd\u01db\u01b4\u01fb\u01b8\u01d9\u01c6\u01c7",
                                 (byte) 122, 65);
-                        encryptedStrings[1] = MessageDecoder.unscramble("\u01c2\u01e3\u01cb\u01cb\u01e6\u01a8\u01ac\u01b2\u01ee\u01f6\u01cf\u01c8\u01c5\u01f1\u01b6\u01ad\u01cc\u01bd\u01ca\u01da\u01d2\u01f1\u01d0\u01e4\u01fa\u01fb\u01f2\u01d1\u0209\u01e2\u01f5\u01fb",
+                        encryptedStrings[1] = StringDecoder7.A("\u01c2\u01e3\u01cb\u01cb\u01e6\u01a8\u01ac\u01b2\u01ee\u01f6\u01cf\u01c8\u01c5\u01f1\u01b6\u01ad\u01cc\u01bd\u01ca\u01da\u01d2\u01f1\u01d0\u01e4\u01fa\u01fb\u01f2\u01d1\u0209\u01e2\u01f5\u01fb",
                                 (byte) 122, 65);
-                        encryptedStrings[2] = PathDecoder.unwrap("\u0572\u0593\u057b\u057b\u0596\u0558\u055c\u0562\u059e\u05a6\u057f\u0578\u0575\u05a1\u0566\u055d\u057c\u056d\u057a\u058a\u0582\u05aa\u05a3\u05ad\u05ad\u0581\u0570\u056d\u05b1\u05aa\u0582\u0589",
+                        encryptedStrings[2] = StringDecoder7.D("\u0572\u0593\u057b\u057b\u0596\u0558\u055c\u0562\u059e\u05a6\u057f\u0578\u0575\u05a1\u0566\u055d\u057c\u056d\u057a\u058a\u0582\u05aa\u05a3\u05ad\u05ad\u0581\u0570\u056d\u05b1\u05aa\u0582\u0589",
                                 (byte) 122, 68);
-                        encryptedStrings[3] = ValueDecoder.unwrap("\u056c\u059c\u0589\u0587\u057f\u0596\u0574\u056c\u05a2\u0561\u057c\u059a\u0585\u0586\u058b\u059e\u059d\u05ae\u0583\u058b\u0578\u059f\u0576\u0577",
+                        encryptedStrings[3] = StringDecoder7.D("\u056c\u059c\u0589\u0587\u057f\u0596\u0574\u056c\u05a2\u0561\u057c\u059a\u0585\u0586\u058b\u059e\u059d\u05ae\u0583\u058b\u0578\u059f\u0576\u0577",
                                 (byte) 122, 68);
-                        encryptedStrings[4] = NameDecoder.unshift("\u0552\u0592\u059e\u0590\u0574\u0577\u0572\u05a1\u0562\u0596\u0580\u0571\u0589\u0568\u0583\u057a\u059f\u0586\u0568\u0579\u0586\u0579\u0576\u0577",
+                        encryptedStrings[4] = StringDecoder7.C("\u0552\u0592\u059e\u0590\u0574\u0577\u0572\u05a1\u0562\u0596\u0580\u0571\u0589\u0568\u0583\u057a\u059f\u0586\u0568\u0579\u0586\u0579\u0576\u0577",
                                 (byte) 122, 67);
-                        encryptedStrings[5] = SymbolDecoder.unpack("\u05a5\u0569\u0581\u05a8\u0581\u056c\u0567\u05b7\u0597\u0581\u0588\u058f\u05a9\u05bb\u059b\u0589\u0597\u057a\u05bd\u057e\u058d\u059c\u0589\u058a",
+                        encryptedStrings[5] = StringDecoder7.E("\u05a5\u0569\u0581\u05a8\u0581\u056c\u0567\u05b7\u0597\u0581\u0588\u058f\u05a9\u05bb\u059b\u0589\u0597\u057a\u05bd\u057e\u058d\u059c\u0589\u058a",
                                 (byte) 122, 69);
-                        encryptedStrings[6] = EntryDecoder.unscramble("\u01b8\u01ac\u01cb\u01d9\u01e1\u01e2\u01d1\u01bb\u01ef\u01e5\u01c8\u01bf\u01d8\u01e3\u01e7\u01f5\u01f9\u01c7\u01f3\u01f8\u01f7\u01d9\u01c6\u01c7",
+                        encryptedStrings[6] = StringDecoder7.A("\u01b8\u01ac\u01cb\u01d9\u01e1\u01e2\u01d1\u01bb\u01ef\u01e5\u01c8\u01bf\u01d8\u01e3\u01e7\u01f5\u01f9\u01c7\u01f3\u01f8\u01f7\u01d9\u01c6\u01c7",
                                 (byte) 122, 65);
-                        encryptedStrings[7] = TokenDecoder.unpack("\u0569\u057c\u0563\u0587\u056a\u05a0\u05ae\u058c\u0595\u058c\u058b\u05b1\u05a6\u05ab\u0574\u059f\u05b1\u05b1\u05b3\u058b\u0575\u05b9\u059e\u05b2\u05b4\u0584\u05a4\u0595\u0583\u059e\u0588\u05bc\u0585\u05ca\u059a\u05c7\u05b2\u05a2\u05c2\u058f\u05d0\u05c8\u05d9\u05c3\u05a8\u05cf\u05b2\u05b5\u05c8\u05ce\u05d5\u05ae\u05bc\u05e2\u05a9\u05aa",
+                        encryptedStrings[7] = StringDecoder7.E("\u0569\u057c\u0563\u0587\u056a\u05a0\u05ae\u058c\u0595\u058c\u058b\u05b1\u05a6\u05ab\u0574\u059f\u05b1\u05b1\u05b3\u058b\u0575\u05b9\u059e\u05b2\u05b4\u0584\u05a4\u0595\u0583\u059e\u0588\u05bc\u0585\u05ca\u059a\u05c7\u05b2\u05a2\u05c2\u058f\u05d0\u05c8\u05d9\u05c3\u05a8\u05cf\u05b2\u05b5\u05c8\u05ce\u05d5\u05ae\u05bc\u05e2\u05a9\u05aa",
                                 (byte) 122, 69);
-                        encryptedStrings[8] = TokenDecoder.unscramble("\u01b7\u01b7\u01cf\u01db\u01aa\u01ef\u01b2\u01ce\u01c1\u01c5\u01b1\u01bb",
+                        encryptedStrings[8] = StringDecoder7.A("\u01b7\u01b7\u01cf\u01db\u01aa\u01ef\u01b2\u01ce\u01c1\u01c5\u01b1\u01bb",
                                 (byte) 122, 65);
-                        encryptedStrings[9] = FieldDecoder.unshift("\u0577\u0566\u0578\u058a\u0556\u0559\u055a\u059a\u0578\u0573\u0572\u056b",
+                        encryptedStrings[9] = StringDecoder7.C("\u0577\u0566\u0578\u058a\u0556\u0559\u055a\u059a\u0578\u0573\u0572\u056b",
                                 (byte) 122, 67);
-                        encryptedStrings[10] = RecordDecoder.unwrap("\u0593\u058f\u0555\u056f\u0558\u0594\u058e\u057a\u0560\u05a0\u055d\u056b",
+                        encryptedStrings[10] = StringDecoder7.D("\u0593\u058f\u0555\u056f\u0558\u0594\u058e\u057a\u0560\u05a0\u055d\u056b",
                                 (byte) 122, 68);
-                        encryptedStrings[11] = ResourceDecoder.untangle("\u05a2\u056d\u059e\u05a8\u0587\u057f\u059f\u05b3\u0577\u05aa\u05b7\u057e",
+                        encryptedStrings[11] = StringDecoder7.F("\u05a2\u056d\u059e\u05a8\u0587\u057f\u059f\u05b3\u0577\u05aa\u05b7\u057e",
                                 (byte) 122, 70);
-                        encryptedStrings[12] = OptionDecoder.unmask("\u01aa\u01eb\u01c6\u01ab\u01ef\u01af\u01f1\u01c7\u01f1\u01e2\u01be\u01bb",
+                        encryptedStrings[12] = StringDecoder7.B("\u01aa\u01eb\u01c6\u01ab\u01ef\u01af\u01f1\u01c7\u01f1\u01e2\u01be\u01bb",
                                 (byte) 122, 66);
-                        encryptedStrings[13] = SettingDecoder.unshift("\u057b\u058d\u056e\u056a\u055b\u0591\u055a\u056e\u0596\u05a1\u0572\u056b",
+                        encryptedStrings[13] = StringDecoder7.C("\u057b\u058d\u056e\u056a\u055b\u0591\u055a\u056e\u0596\u05a1\u0572\u056b",
                                 (byte) 122, 67);
-                        encryptedStrings[14] = PathDecoder.unscramble("\u01c0\u01bc\u01bd\u01c9\u01e3\u01e8\u01df\u01cd\u01c0\u01e4\u01ca\u01c8\u01ef\u01e9\u01cc\u01b3\u01c6\u01d9\u01b6\u01d6\u01ba\u01f7\u01e3\u01c2\u01bb\u01d9\u01e2\u01dc\u01d7\u01c1\u01fe\u01e3",
+                        encryptedStrings[14] = StringDecoder7.A("\u01c0\u01bc\u01bd\u01c9\u01e3\u01e8\u01df\u01cd\u01c0\u01e4\u01ca\u01c8\u01ef\u01e9\u01cc\u01b3\u01c6\u01d9\u01b6\u01d6\u01ba\u01f7\u01e3\u01c2\u01bb\u01d9\u01e2\u01dc\u01d7\u01c1\u01fe\u01e3",
                                 (byte) 122, 65);
-                        encryptedStrings[15] = PhraseDecoder.unpack("\u0597\u0590\u05b1\u0581\u0592\u05aa\u05b5\u058c\u05a1\u0576\u0589\u057e",
+                        encryptedStrings[15] = StringDecoder7.E("\u0597\u0590\u05b1\u0581\u0592\u05aa\u05b5\u058c\u05a1\u0576\u0589\u057e",
                                 (byte) 122, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = WordDecoder.unshift("\u057a\u0587\u0591\u0551\u058f\u055e\u05a3\u05a2\u05a1\u0565\u055c\u0574\u0566\u0587\u0597\u0574\u059c\u056d\u05a4\u05ab\u058d\u059f\u0576\u0577",
+                        encryptedStrings[0] = StringDecoder7.C("\u057a\u0587\u0591\u0551\u058f\u055e\u05a3\u05a2\u05a1\u0565\u055c\u0574\u0566\u0587\u0597\u0574\u059c\u056d\u05a4\u05ab\u058d\u059f\u0576\u0577",
                                 (byte) 122, 67);
-                        encryptedStrings[1] = SettingDecoder.unpack("\u0585\u05a6\u058e\u058e\u05a9\u056b\u056f\u0575\u05b1\u05b9\u0592\u058b\u0588\u05b4\u0579\u0570\u058f\u0580\u058d\u059d\u0595\u05b3\u0591\u0598\u057d\u057e\u05a6\u05c9\u05c3\u05a8\u05ad\u05b9",
+                        encryptedStrings[1] = StringDecoder7.E("\u0585\u05a6\u058e\u058e\u05a9\u056b\u056f\u0575\u05b1\u05b9\u0592\u058b\u0588\u05b4\u0579\u0570\u058f\u0580\u058d\u059d\u0595\u05b3\u0591\u0598\u057d\u057e\u05a6\u05c9\u05c3\u05a8\u05ad\u05b9",
                                 (byte) 122, 69);
-                        encryptedStrings[2] = LineDecoder.unmask("\u01c2\u01e3\u01cb\u01cb\u01e6\u01a8\u01ac\u01b2\u01ee\u01f6\u01cf\u01c8\u01c5\u01f1\u01b6\u01ad\u01cc\u01bd\u01ca\u01da\u01d2\u01f0\u01d8\u01d3\u01d7\u01f8\u01f6\u01c0\u01c5\u01f3\u01f5\u01bd",
+                        encryptedStrings[2] = StringDecoder7.B("\u01c2\u01e3\u01cb\u01cb\u01e6\u01a8\u01ac\u01b2\u01ee\u01f6\u01cf\u01c8\u01c5\u01f1\u01b6\u01ad\u01cc\u01bd\u01ca\u01da\u01d2\u01f0\u01d8\u01d3\u01d7\u01f8\u01f6\u01c0\u01c5\u01f3\u01f5\u01bd",
                                 (byte) 122, 66);
-                        encryptedStrings[3] = SegmentDecoder.unwrap("\u056c\u059c\u0589\u0587\u057f\u0596\u0574\u056c\u05a2\u0561\u057a\u0594\u0593\u0563\u0598\u0599\u0597\u0566\u05aa\u0599\u058d\u0589\u0576\u0577",
+                        encryptedStrings[3] = StringDecoder7.D("\u056c\u059c\u0589\u0587\u057f\u0596\u0574\u056c\u05a2\u0561\u057a\u0594\u0593\u0563\u0598\u0599\u0597\u0566\u05aa\u0599\u058d\u0589\u0576\u0577",
                                 (byte) 122, 68);
-                        encryptedStrings[4] = ChunkDecoder.unshift("\u0552\u0592\u059e\u0590\u0574\u0577\u0572\u05a1\u0562\u0596\u057e\u055e\u0564\u0585\u059b\u0585\u05ab\u05ad\u056a\u0586\u0583\u0579\u0576\u0577",
+                        encryptedStrings[4] = StringDecoder7.C("\u0552\u0592\u059e\u0590\u0574\u0577\u0572\u05a1\u0562\u0596\u057e\u055e\u0564\u0585\u059b\u0585\u05ab\u05ad\u056a\u0586\u0583\u0579\u0576\u0577",
                                 (byte) 122, 67);
-                        encryptedStrings[5] = NameDecoder.unwrap("\u0592\u0556\u056e\u0595\u056e\u0559\u0554\u05a4\u0584\u056e\u0574\u0598\u05a4\u0575\u059f\u0573\u0594\u0567\u057b\u0599\u057b\u059f\u0576\u0577",
+                        encryptedStrings[5] = StringDecoder7.D("\u0592\u0556\u056e\u0595\u056e\u0559\u0554\u05a4\u0584\u056e\u0574\u0598\u05a4\u0575\u059f\u0573\u0594\u0567\u057b\u0599\u057b\u059f\u0576\u0577",
                                 (byte) 122, 68);
-                        encryptedStrings[6] = OptionDecoder.unwrap("\u0568\u055c\u057b\u0589\u0591\u0592\u0581\u056b\u059f\u0595\u0577\u059a\u0597\u05a3\u0582\u05a2\u0566\u058e\u0567\u058b\u05a2\u056f\u0588\u05ab\u057d\u0570\u05b0\u058e\u0573\u0575\u05ac\u05a7",
+                        encryptedStrings[6] = StringDecoder7.D("\u0568\u055c\u057b\u0589\u0591\u0592\u0581\u056b\u059f\u0595\u0577\u059a\u0597\u05a3\u0582\u05a2\u0566\u058e\u0567\u058b\u05a2\u056f\u0588\u05ab\u057d\u0570\u05b0\u058e\u0573\u0575\u05ac\u05a7",
                                 (byte) 122, 68);
-                        encryptedStrings[7] = RecordDecoder.unshift("\u0556\u0569\u0550\u0574\u0557\u058d\u059b\u0579\u0582\u0579\u0578\u059e\u0593\u0598\u0561\u058c\u059e\u059e\u05a0\u0578\u0562\u05a6\u058b\u059f\u05a1\u0571\u0591\u0582\u0570\u058b\u0575\u05a9\u0572\u05b7\u0587\u05b4\u059f\u058f\u05af\u057c\u05bd\u05b5\u05c4\u059d\u05a1\u05b1\u059d\u0597\u05a6\u05b5\u05bc\u05a2\u05c3\u058d\u059c\u0590\u05c0\u05a6\u05c1\u05d0\u05d1\u05d9\u05a8\u05b4",
+                        encryptedStrings[7] = StringDecoder7.C("\u0556\u0569\u0550\u0574\u0557\u058d\u059b\u0579\u0582\u0579\u0578\u059e\u0593\u0598\u0561\u058c\u059e\u059e\u05a0\u0578\u0562\u05a6\u058b\u059f\u05a1\u0571\u0591\u0582\u0570\u058b\u0575\u05a9\u0572\u05b7\u0587\u05b4\u059f\u058f\u05af\u057c\u05bd\u05b5\u05c4\u059d\u05a1\u05b1\u059d\u0597\u05a6\u05b5\u05bc\u05a2\u05c3\u058d\u059c\u0590\u05c0\u05a6\u05c1\u05d0\u05d1\u05d9\u05a8\u05b4",
                                 (byte) 122, 67);
-                        encryptedStrings[8] = BlockDecoder.unmask("\u01c8\u01cd\u01cb\u01e1\u01d1\u01a3\u01c8\u01f0\u01c0\u01ed\u01f4\u01f2\u01cc\u01d4\u01ce\u01d6\u01c9\u01c8\u01cc\u01de\u01cd\u01c9\u01c6\u01c7",
+                        encryptedStrings[8] = StringDecoder7.B("\u01c8\u01cd\u01cb\u01e1\u01d1\u01a3\u01c8\u01f0\u01c0\u01ed\u01f4\u01f2\u01cc\u01d4\u01ce\u01d6\u01c9\u01c8\u01cc\u01de\u01cd\u01c9\u01c6\u01c7",
                                 (byte) 122, 66);
-                        encryptedStrings[9] = PhraseDecoder.unshift("\u055b\u0599\u0594\u0577\u0598\u0559\u0574\u0577\u0598\u0597\u0585\u0567\u0589\u05a5\u05a6\u05a5\u0563\u056a\u059d\u0586\u059b\u05af\u0576\u0577",
+                        encryptedStrings[9] = StringDecoder7.C("\u055b\u0599\u0594\u0577\u0598\u0559\u0574\u0577\u0598\u0597\u0585\u0567\u0589\u05a5\u05a6\u05a5\u0563\u056a\u059d\u0586\u059b\u05af\u0576\u0577",
                                 (byte) 122, 67);
-                        encryptedStrings[10] = BlockDecoder.untangle("\u058b\u05a0\u058a\u05ad\u059b\u0586\u058b\u0586\u05a8\u058b\u0590\u058a\u05a5\u05a9\u0573\u0570\u057a\u0599\u0593\u058b\u057b\u058c\u0589\u058a",
+                        encryptedStrings[10] = StringDecoder7.F("\u058b\u05a0\u058a\u05ad\u059b\u0586\u058b\u0586\u05a8\u058b\u0590\u058a\u05a5\u05a9\u0573\u0570\u057a\u0599\u0593\u058b\u057b\u058c\u0589\u058a",
                                 (byte) 122, 70);
-                        encryptedStrings[11] = FragmentDecoder.unpack("\u056f\u0566\u0563\u058f\u058c\u057c\u0581\u05b2\u0598\u0576\u0587\u05b4\u05b4\u05b2\u05bc\u05b1\u05ab\u05bf\u05b5\u0578\u05b3\u058c\u0589\u058a",
+                        encryptedStrings[11] = StringDecoder7.E("\u056f\u0566\u0563\u058f\u058c\u057c\u0581\u05b2\u0598\u0576\u0587\u05b4\u05b4\u05b2\u05bc\u05b1\u05ab\u05bf\u05b5\u0578\u05b3\u058c\u0589\u058a",
                                 (byte) 122, 69);
-                        encryptedStrings[12] = WordDecoder.unshift("\u0597\u059a\u055b\u056a\u059d\u057b\u0598\u0573\u0561\u0582\u056e\u0572\u0588\u059c\u0585\u057b\u058c\u059c\u057b\u0565\u05ab\u059f\u0576\u0577",
+                        encryptedStrings[12] = StringDecoder7.C("\u0597\u059a\u055b\u056a\u059d\u057b\u0598\u0573\u0561\u0582\u056e\u0572\u0588\u059c\u0585\u057b\u058c\u059c\u057b\u0565\u05ab\u059f\u0576\u0577",
                                 (byte) 122, 67);
-                        encryptedStrings[13] = ResourceDecoder.unshift("\u0587\u0579\u0592\u0588\u0556\u0560\u0571\u0582\u0595\u056f\u0578\u0571\u0592\u0599\u0580\u0574\u0580\u05a4\u058c\u059b\u0568\u05af\u0576\u0577",
+                        encryptedStrings[13] = StringDecoder7.C("\u0587\u0579\u0592\u0588\u0556\u0560\u0571\u0582\u0595\u056f\u0578\u0571\u0592\u0599\u0580\u0574\u0580\u05a4\u058c\u059b\u0568\u05af\u0576\u0577",
                                 (byte) 122, 67);
-                        encryptedStrings[14] = KeyDecoder.untangle("\u0583\u057f\u0580\u058c\u05a6\u05ab\u05a2\u0590\u0583\u05a7\u058d\u058b\u05b2\u05ac\u058f\u0576\u0589\u059c\u0579\u0599\u057d\u05b4\u059b\u05a0\u057d\u0599\u05b9\u058a\u059c\u05ad\u05c4\u058a\u05ae\u05ae\u05c9\u05c8\u05cb\u05cb\u05a1\u05d2\u05c8\u0590\u05cf\u059e",
+                        encryptedStrings[14] = StringDecoder7.F("\u0583\u057f\u0580\u058c\u05a6\u05ab\u05a2\u0590\u0583\u05a7\u058d\u058b\u05b2\u05ac\u058f\u0576\u0589\u059c\u0579\u0599\u057d\u05b4\u059b\u05a0\u057d\u0599\u05b9\u058a\u059c\u05ad\u05c4\u058a\u05ae\u05ae\u05c9\u05c8\u05cb\u05cb\u05a1\u05d2\u05c8\u0590\u05cf\u059e",
                                 (byte) 122, 70);
-                        encryptedStrings[15] = PathDecoder.unmask("\u01d8\u01e8\u01c2\u01b9\u01a6\u01c7\u01c7\u01db\u01bf\u01d4\u01ad\u01bb",
+                        encryptedStrings[15] = StringDecoder7.B("\u01d8\u01e8\u01c2\u01b9\u01a6\u01c7\u01c7\u01db\u01bf\u01d4\u01ad\u01bb",
                                 (byte) 122, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = LineDecoder.unshift("\u0591\u058d\u059d\u059b\u059c\u0589\u0580\u055d\u0590\u056d\u059c\u056b",
+                        encryptedStrings[0] = StringDecoder7.C("\u0591\u058d\u059d\u059b\u059c\u0589\u0580\u055d\u0590\u056d\u059c\u056b",
                                 (byte) 122, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = OptionDecoder.unscramble("\u01e8\u01db\u01d7\u01e3\u01e9\u01ae\u01d1\u01e5\u01e0\u01c5\u01d2\u01b3\u01af\u01c7\u01c5\u01ad\u01ee\u01fb\u01cf\u01f3\u01cf\u01ef\u01c6\u01c7",
+                        encryptedStrings[0] = StringDecoder7.A("\u01e8\u01db\u01d7\u01e3\u01e9\u01ae\u01d1\u01e5\u01e0\u01c5\u01d2\u01b3\u01af\u01c7\u01c5\u01ad\u01ee\u01fb\u01cf\u01f3\u01cf\u01ef\u01c6\u01c7",
                                 (byte) 122, 65);
                         break;
                     default:
@@ -654,7 +654,7 @@ public class ProfileCache implements EventCallback {
             } catch (Exception e) {
                 // Lookup failures of the cipher or key factory are turned into an unchecked
                 // exception.
-                throw new RuntimeException(TextDecoder.unscramble("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0519\u050d\u0516\u0516\u04f3\u051b\u0500\u051f",
+                throw new RuntimeException(StringDecoder7.A("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0519\u050d\u0516\u0516\u04f3\u051b\u0500\u051f",
                         (byte) 98, 65));
             }
             // Same big-endian split as in loadEncryptedStrings: byte 0 is the top eight bits of
@@ -680,11 +680,11 @@ public class ProfileCache implements EventCallback {
             // for.
             return new MutableCallSite(lookup.findStatic(ProfileCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ResourceDecoder.unmask("\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103",
                     (byte) 26, 66), ProfileCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ResourceDecoder.unscramble("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0489\u047d\u0486\u0486\u0463\u048b\u0470\u048f\u0106",
-                    (byte) 26, 65) + name + TokenDecoder.unscramble("\u00ed", (byte) 26, 65)
+            throw new RuntimeException(StringDecoder7.A("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0489\u047d\u0486\u0486\u0463\u048b\u0470\u048f\u0106",
+                    (byte) 26, 65) + name + StringDecoder7.A("\u00ed", (byte) 26, 65)
                     + type.toString(), e);
         }
     }

@@ -45,26 +45,26 @@ public class ProfileHolder {
             for (int l = 0; l < 1; l++) {
                 switch(l) {
                     case 0:
-                        encryptedStrings[0] = DecryptHelperL.decodeBravo("",(byte) 85, 66);
-                        encryptedStrings[1] = DescriptorDecoder.decodeAlpha("",(byte) 85, 65);
-                        encryptedStrings[2] = CipherErrorDecoder.decodeFoxtrot("",(byte) 85, 70);
-                        encryptedStrings[3] = ConfigStrings.decodeCharlie("",(byte) 85, 67);
-                        encryptedStrings[4] = CommandStringDecoder.decodeEcho("",(byte) 85, 69);
-                        encryptedStrings[5] = StringDecoderL.decodeDelta("",(byte) 85, 68);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte) 85, 66);
+                        encryptedStrings[1] = StringDecoder7.A("",(byte) 85, 65);
+                        encryptedStrings[2] = StringDecoder7.F("",(byte) 85, 70);
+                        encryptedStrings[3] = StringDecoder7.C("",(byte) 85, 67);
+                        encryptedStrings[4] = StringDecoder7.E("",(byte) 85, 69);
+                        encryptedStrings[5] = StringDecoder7.D("",(byte) 85, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecryptHelperA.decodeBravo("",(byte) 85, 66);
-                        encryptedStrings[1] = CommandStrings.decodeAlpha("",(byte) 85, 65);
-                        encryptedStrings[2] = DecryptHelperP.decodeCharlie("",(byte) 85, 67);
-                        encryptedStrings[3] = ConcatDecoder.decodeDelta("",(byte) 85, 68);
-                        encryptedStrings[4] = CommandStringDecoder.decodeCharlie("",(byte) 85, 67);
-                        encryptedStrings[5] = CipherErrorCodec.decodeCharlie("",(byte) 85, 67);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte) 85, 66);
+                        encryptedStrings[1] = StringDecoder7.A("",(byte) 85, 65);
+                        encryptedStrings[2] = StringDecoder7.C("",(byte) 85, 67);
+                        encryptedStrings[3] = StringDecoder7.D("",(byte) 85, 68);
+                        encryptedStrings[4] = StringDecoder7.C("",(byte) 85, 67);
+                        encryptedStrings[5] = StringDecoder7.C("",(byte) 85, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConcatDecoder.decodeFoxtrot("",(byte) 85, 70);
+                        encryptedStrings[0] = StringDecoder7.F("",(byte) 85, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecryptHelperS.decodeBravo("",(byte) 85, 66);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte) 85, 66);
                         break;
                 }
             }
@@ -255,10 +255,10 @@ static {
  // Links a call site to the static string lookup method a(int, long).
  private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
    try {
-    MethodHandle target = lookup.findStatic(ProfileHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperA.decodeEcho("", (byte)6, 69), ProfileHolder.class.getClassLoader()));
+    MethodHandle target = lookup.findStatic(ProfileHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)6, 69), ProfileHolder.class.getClassLoader()));
      return new MutableCallSite(target.asType(type)); }
 
-   catch (Exception e) { throw new RuntimeException(DecryptHelperI.decodeEcho("", (byte)6, 69) + name + ConcatDecoder.decodeDelta("", (byte)6, 68) + type.toString(), e);
+   catch (Exception e) { throw new RuntimeException(StringDecoder7.E("", (byte)6, 69) + name + StringDecoder7.D("", (byte)6, 68) + type.toString(), e);
  } }
   private static MethodType bootstrapType() {
    return MethodType.methodType(Object.class, new Class[] { MethodHandles.Lookup.class, String.class, MethodType.class }); }
@@ -350,7 +350,7 @@ static {
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
     }
     catch (Exception e) {
-        throw new RuntimeException(DecryptHelperM.decodeEcho("", (byte)112, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte)112, 69));
     }
     byte[] keyBytes = new byte[8];
     keyBytes[0] = (byte)(hashKey >>> 56);

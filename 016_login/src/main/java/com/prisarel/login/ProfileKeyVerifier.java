@@ -155,20 +155,20 @@ public class ProfileKeyVerifier {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        fileDefaultFlag[0] = StringDecoder.decode("", (byte) 54, 66);
-                        fileDefaultFlag[1] = LiteralDecoder.decode("", (byte) 54, 70);
-                        fileDefaultFlag[2] = ConstantDecoder.decode("", (byte) 54, 70);
+                        fileDefaultFlag[0] = StringDecoder7.B("", (byte) 54, 66);
+                        fileDefaultFlag[1] = StringDecoder7.F("", (byte) 54, 70);
+                        fileDefaultFlag[2] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     case 1:
-                        fileDefaultFlag[0] = CipherHelper.unscramble("", (byte) 54, 69);
-                        fileDefaultFlag[1] = TextUnmasker.decode("", (byte) 54, 66);
-                        fileDefaultFlag[2] = KeyStringDecoder.decode("", (byte) 54, 68);
+                        fileDefaultFlag[0] = StringDecoder7.E("", (byte) 54, 69);
+                        fileDefaultFlag[1] = StringDecoder7.B("", (byte) 54, 66);
+                        fileDefaultFlag[2] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 2:
-                        fileDefaultFlag[0] = PayloadDecoder.decode("", (byte) 54, 69);
+                        fileDefaultFlag[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     case 4:
-                        fileDefaultFlag[0] = TokenDecoder.decode("", (byte) 54, 68);
+                        fileDefaultFlag[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     default:
                         break;
@@ -197,7 +197,7 @@ public class ProfileKeyVerifier {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception err) {
-                throw new RuntimeException(CipherHelper.decrypt("", (byte) 61, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 61, 67));
             }
 
             byte[] too_long = new byte[8];
@@ -220,14 +220,14 @@ public class ProfileKeyVerifier {
             return new MutableCallSite(lookup.findStatic(
                     ProfileKeyVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherHelper.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 115, 68
                     ), ProfileKeyVerifier.class.getClassLoader())
             ).asType(type));
         } catch (Exception err) {
-            throw new RuntimeException(MessageDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 115, 70
-            ) + name + TextDecoder.decode("",
+            ) + name + StringDecoder7.A("",
                     (byte) 115, 65
             ) + type.toString(), err);
         }

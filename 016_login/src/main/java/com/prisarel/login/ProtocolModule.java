@@ -138,7 +138,7 @@ public class ProtocolModule implements Lifecycle {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // A missing cipher or key factory is fatal; there is no fallback algorithm.
-                throw new RuntimeException(StringDecoder.decode("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0848\u0843\u0842\u081d\u082d\u0844\u0842\u084e\u0829\u084d\u0838\u084a\u084a\u0859\u0834",
+                throw new RuntimeException(StringDecoder7.C("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0848\u0843\u0842\u081d\u082d\u0844\u0842\u084e\u0829\u084d\u0838\u084a\u084a\u0859\u0834",
                         (byte) 64, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -164,12 +164,12 @@ public class ProtocolModule implements Lifecycle {
             // the requested name and type.
             return new MutableCallSite(lookup.findStatic(ProtocolModule.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decode("\u012b\u014d\u014f\u012f\u0153\u0172\u016a\u0180\u016c\u013b\u0179\u016f\u017d\u0177\u0140\u0165\u0187\u0186\u017e\u0184\u017e\u0153",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012b\u014d\u014f\u012f\u0153\u0172\u016a\u0180\u016c\u013b\u0179\u016f\u017d\u0177\u0140\u0165\u0187\u0186\u017e\u0184\u017e\u0153",
                     (byte) 66, 65), ProtocolModule.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CharDecoder.decode("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08d1\u08cc\u08cb\u08a6\u08b6\u08cd\u08cb\u08d7\u08b2\u08d6\u08c1\u08d3\u08d3\u08e2\u08bd\u0558",
-                    (byte) 66, 69) + name + SymbolDecoder.decode("\u013d", (byte) 66, 65)
+            throw new RuntimeException(StringDecoder7.E("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08d1\u08cc\u08cb\u08a6\u08b6\u08cd\u08cb\u08d7\u08b2\u08d6\u08c1\u08d3\u08d3\u08e2\u08bd\u0558",
+                    (byte) 66, 69) + name + StringDecoder7.A("\u013d", (byte) 66, 65)
                     + type.toString(), e);
         }
     }
@@ -197,23 +197,23 @@ public class ProtocolModule implements Lifecycle {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = LiteralDecoder.decode("\u055c\u057a\u0564\u0583\u057c\u0587\u0556\u0545\u0590\u058f\u0564\u054f\u0567\u056c\u057d\u0571\u0555\u058e\u0578\u056f\u056f\u058a\u0561\u0562",
+                        encryptedStrings[0] = StringDecoder7.F("\u055c\u057a\u0564\u0583\u057c\u0587\u0556\u0545\u0590\u058f\u0564\u054f\u0567\u056c\u057d\u0571\u0555\u058e\u0578\u056f\u056f\u058a\u0561\u0562",
                                 (byte) 82, 70);
-                        encryptedStrings[1] = TokenDecoder.decode("\u0153\u019d\u018e\u015a\u0156\u0161\u019e\u0177\u018f\u01a3\u0195\u0170\u0191\u0160\u0172\u01a9\u0178\u0175\u019e\u017b\u017c\u0184\u01a8\u0165\u0166\u0185\u018c\u01a7\u0172\u0173\u0187\u018d",
+                        encryptedStrings[1] = StringDecoder7.A("\u0153\u019d\u018e\u015a\u0156\u0161\u019e\u0177\u018f\u01a3\u0195\u0170\u0191\u0160\u0172\u01a9\u0178\u0175\u019e\u017b\u017c\u0184\u01a8\u0165\u0166\u0185\u018c\u01a7\u0172\u0173\u0187\u018d",
                                 (byte) 82, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeyedDecoder.decode("\u055c\u057a\u0564\u0583\u057c\u0587\u0556\u0545\u0590\u058f\u0562\u0548\u0561\u0591\u0560\u0560\u0568\u0563\u0586\u056e\u0591\u059a\u0561\u0562",
+                        encryptedStrings[0] = StringDecoder7.E("\u055c\u057a\u0564\u0583\u057c\u0587\u0556\u0545\u0590\u058f\u0562\u0548\u0561\u0591\u0560\u0560\u0568\u0563\u0586\u056e\u0591\u059a\u0561\u0562",
                                 (byte) 82, 69);
-                        encryptedStrings[1] = StringDecoder.decode("\u04db\u0525\u0516\u04e2\u04de\u04e9\u0526\u04ff\u0517\u052b\u051d\u04f8\u0519\u04e8\u04fa\u0531\u0500\u04fd\u0526\u0503\u0504\u0510\u04f9\u051c\u0524\u04f5\u050f\u04f1\u0500\u04fa\u04fe\u051c\u0519\u0513\u053e\u0502\u0526\u0547\u053c\u0537\u0527\u054e\u0540\u0513",
+                        encryptedStrings[1] = StringDecoder7.C("\u04db\u0525\u0516\u04e2\u04de\u04e9\u0526\u04ff\u0517\u052b\u051d\u04f8\u0519\u04e8\u04fa\u0531\u0500\u04fd\u0526\u0503\u0504\u0510\u04f9\u051c\u0524\u04f5\u050f\u04f1\u0500\u04fa\u04fe\u051c\u0519\u0513\u053e\u0502\u0526\u0547\u053c\u0537\u0527\u054e\u0540\u0513",
                                 (byte) 82, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftDecoder.decode("\u0554\u0540\u0572\u0566\u0576\u0565\u0556\u055c\u0541\u054c\u0581\u0586\u0571\u054d\u0588\u0581\u0560\u0568\u0559\u0562\u057b\u058a\u0561\u0562",
+                        encryptedStrings[0] = StringDecoder7.E("\u0554\u0540\u0572\u0566\u0576\u0565\u0556\u055c\u0541\u054c\u0581\u0586\u0571\u054d\u0588\u0581\u0560\u0568\u0559\u0562\u057b\u058a\u0561\u0562",
                                 (byte) 82, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ValueDecoder.decode("\u04f5\u051e\u0522\u04f3\u051b\u04fc\u050b\u051d\u0508\u04e7\u052b\u052f\u052c\u052d\u050c\u0532\u04ee\u0525\u052e\u04f0\u052e\u0518\u052c\u04fb\u0536\u0528\u04f5\u0519\u0538\u04fc\u053a\u051c",
+                        encryptedStrings[0] = StringDecoder7.C("\u04f5\u051e\u0522\u04f3\u051b\u04fc\u050b\u051d\u0508\u04e7\u052b\u052f\u052c\u052d\u050c\u0532\u04ee\u0525\u052e\u04f0\u052e\u0518\u052c\u04fb\u0536\u0528\u04f5\u0519\u0538\u04fc\u053a\u051c",
                                 (byte) 82, 67);
                         break;
                     default:

@@ -84,13 +84,13 @@ public class ProxyPluginAdapter implements PlayerRegistry {
             for(int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherC.decode("\u011e\u0141\u0161\u0157\u0135\u0119\u013c\u0134\u013b\u0161\u014c\u0131", (byte) 53, 66); break;
+                        encryptedStrings[0] = StringDecoder7.B("\u011e\u0141\u0161\u0157\u0135\u0119\u013c\u0134\u013b\u0161\u014c\u0131", (byte) 53, 66); break;
                     case 1:
-                        encryptedStrings[0] = StringDecryptor7.decode("\u011d\u012f\u015c\u0144\u0123\u0153\u0130\u013a\u015c\u0127\u016b\u0126\u0161\u0147\u0143\u0129\u0152\u012e\u014d\u012b\u0145\u013f\u013c\u013d", (byte) 53, 66); break;
+                        encryptedStrings[0] = StringDecoder7.B("\u011d\u012f\u015c\u0144\u0123\u0153\u0130\u013a\u015c\u0127\u016b\u0126\u0161\u0147\u0143\u0129\u0152\u012e\u014d\u012b\u0145\u013f\u013c\u013d", (byte) 53, 66); break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder132.decode("\u0141\u012f\u015b\u0150\u014f\u015b\u0151\u015d\u0166\u0141\u015d\u0166\u013e\u012a\u0146\u016c\u0162\u016b\u016c\u0163\u0142\u0165\u013c\u013d", (byte) 53, 65); break;
+                        encryptedStrings[0] = StringDecoder7.A("\u0141\u012f\u015b\u0150\u014f\u015b\u0151\u015d\u0166\u0141\u015d\u0166\u013e\u012a\u0146\u016c\u0162\u016b\u016c\u0163\u0142\u0165\u013c\u013d", (byte) 53, 65); break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder72.decode("\u0523\u0553\u0548\u0557\u054f\u056a\u052f\u0528\u0531\u0560\u0544\u0550\u0540\u0530\u0565\u0553\u0572\u0572\u053b\u0575\u0554\u056d\u0544\u0545", (byte) 53, 70); break;
+                        encryptedStrings[0] = StringDecoder7.F("\u0523\u0553\u0548\u0557\u054f\u056a\u052f\u0528\u0531\u0560\u0544\u0550\u0540\u0530\u0565\u0553\u0572\u0572\u053b\u0575\u0554\u056d\u0544\u0545", (byte) 53, 70); break;
                 }
             }
         } catch (Throwable t) {
@@ -115,7 +115,7 @@ public class ProxyPluginAdapter implements PlayerRegistry {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (65 + 3), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // Failing to obtain the cipher or key factory becomes an unchecked exception.
-                throw new RuntimeException(CipherMessageDecoder.decode("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u081b\u082f\u0807\u0827\u0823\u0827\u0827\u0834\u0833\u0801\u0834\u082f\u0823\u0826\u0833", (byte) 53, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u081b\u082f\u0807\u0827\u0823\u0827\u0827\u0834\u0833\u0801\u0834\u082f\u0823\u0826\u0833", (byte) 53, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derived >>> 56);
@@ -135,11 +135,11 @@ public class ProxyPluginAdapter implements PlayerRegistry {
             // failures.
             return new MutableCallSite(lookup.findStatic(ProxyPluginAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u011b\u013d\u013f\u011f\u0143\u0162\u015a\u0170\u015c\u012b\u0169\u015f\u016d\u0167\u0130\u0155\u0177\u0176\u016e\u0174\u016e\u0143", (byte) 58, 65), ProxyPluginAdapter.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u011b\u013d\u013f\u011f\u0143\u0162\u015a\u0170\u015c\u012b\u0169\u015f\u016d\u0167\u0130\u0155\u0177\u0176\u016e\u0174\u016e\u0143", (byte) 58, 65), ProxyPluginAdapter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u082a\u083e\u0816\u0836\u0832\u0836\u0836\u0843\u0842\u0810\u0843\u083e\u0832\u0835\u0842\u04bd", (byte) 58, 68) + name
-                    + SeparatorDecoder.decode("\u012d", (byte) 58, 66)
+            throw new RuntimeException(StringDecoder7.D("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u082a\u083e\u0816\u0836\u0832\u0836\u0836\u0843\u0842\u0810\u0843\u083e\u0832\u0835\u0842\u04bd", (byte) 58, 68) + name
+                    + StringDecoder7.B("\u012d", (byte) 58, 66)
                     + type.toString(), e);
         }
     }

@@ -164,20 +164,20 @@ public class RedisClient implements Closeable {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TableDecoder.decode("", (byte) 38, 65);
-                        encryptedStrings[1] = RowDecoder.decode("", (byte) 38, 65);
-                        encryptedStrings[2] = CellDecoder.decode("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = EntryDecoder.decode("", (byte) 38, 67);
-                        encryptedStrings[1] = RecordDecoder.decode("", (byte) 38, 69);
-                        encryptedStrings[2] = SlotDecoder.decode("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ItemDecoder.decode("", (byte) 38, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = TokenDecoder.decode("", (byte) 38, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     default:
                         break;
@@ -198,7 +198,7 @@ public class RedisClient implements Closeable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 5, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -217,11 +217,11 @@ public class RedisClient implements Closeable {
             return new MutableCallSite(callerLookup
                     .findStatic(RedisClient.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 115, 66), RedisClient.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 115, 66), RedisClient.class.getClassLoader()))
                     .asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("", (byte) 115, 65) + description
-                    + BootstrapDetailDecoder.decode("", (byte) 115, 68) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65) + description
+                    + StringDecoder7.D("", (byte) 115, 68) + callSiteType.toString(), e);
         }
     }
 

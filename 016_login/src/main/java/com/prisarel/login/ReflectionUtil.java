@@ -89,7 +89,7 @@ public class ReflectionUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 105, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -141,21 +141,21 @@ public class ReflectionUtil {
             for (int i = 0; i < indexSet; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = NegativeIndexText.decode("", (byte) 58, 65);
-                        encodedStrings[1] = MissingNamesText.decode("", (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = SecondPassIndexText.decode("", (byte) 58, 69);
-                        encodedStrings[1] = SecondPassNamesText.decode("", (byte) 58, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ThirdPassIndexText.decode("", (byte) 58, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = FifthPassIndexText.decode("", (byte) 58, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     }
                     default:
@@ -211,9 +211,9 @@ public class ReflectionUtil {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ReflectionUtil.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("", (byte) 18, 67), ReflectionUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ReflectionUtil.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 18, 67), ReflectionUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefixText.decode("", (byte) 18, 67) + name + BootstrapErrorInfixText.decode("", (byte) 18, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 18, 67) + name + StringDecoder7.A("", (byte) 18, 65) + type.toString(), e);
         }
     }
 

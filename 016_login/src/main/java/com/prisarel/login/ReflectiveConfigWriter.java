@@ -163,14 +163,14 @@ public class ReflectiveConfigWriter {
               com.prisarel.login.ReflectiveConfigWriter.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  TextCodec.decode("", (byte) 47, 67),
+                  StringDecoder7.C("", (byte) 47, 67),
                   com.prisarel.login.ReflectiveConfigWriter.class.getClassLoader()
               ))
           .asType(type));
     } catch (Exception exception) {
       throw new RuntimeException(
-          MessageCodec.decrypt("", (byte) 47, 68)
-          + slotName + PhraseCodec.unscramble("", (byte) 47, 65)
+          StringDecoder7.D("", (byte) 47, 68)
+          + slotName + StringDecoder7.A("", (byte) 47, 65)
           + type.toString(), exception);
     }
   }
@@ -194,33 +194,33 @@ public class ReflectiveConfigWriter {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0: {
-            encodedStrings[0] = WordCodec.unmask("", (byte) 118, 69);
-            encodedStrings[1] = LineCodec.decode("", (byte) 118, 67);
-            encodedStrings[2] = TokenCodec.reveal("", (byte) 118, 70);
-            encodedStrings[3] = SymbolCodec.decrypt("", (byte) 118, 68);
-            encodedStrings[4] = LabelCodec.decode("", (byte) 118, 67);
-            encodedStrings[5] = ValueCodec.unmask("", (byte) 118, 69);
-            encodedStrings[6] = NameCodec.unmask("", (byte) 118, 69);
-            encodedStrings[7] = KeyCodec.decipher("", (byte) 118, 66);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 118, 67);
+            encodedStrings[2] = StringDecoder7.F("", (byte) 118, 70);
+            encodedStrings[3] = StringDecoder7.D("", (byte) 118, 68);
+            encodedStrings[4] = StringDecoder7.C("", (byte) 118, 67);
+            encodedStrings[5] = StringDecoder7.E("", (byte) 118, 69);
+            encodedStrings[6] = StringDecoder7.E("", (byte) 118, 69);
+            encodedStrings[7] = StringDecoder7.B("", (byte) 118, 66);
             break;
           }
           case 1: {
-            encodedStrings[0] = EntryCodec.unscramble("", (byte) 118, 65);
-            encodedStrings[1] = FieldCodec.decipher("", (byte) 118, 66);
-            encodedStrings[2] = RecordCodec.decipher("", (byte) 118, 66);
-            encodedStrings[3] = ValueCodec.reveal("", (byte) 118, 70);
-            encodedStrings[4] = TextCodec.decipher("", (byte) 118, 66);
-            encodedStrings[5] = NameCodec.unmask("", (byte) 118, 69);
-            encodedStrings[6] = BlockCodec.reveal("", (byte) 118, 70);
-            encodedStrings[7] = WordCodec.reveal("", (byte) 118, 70);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 118, 66);
+            encodedStrings[2] = StringDecoder7.B("", (byte) 118, 66);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 118, 70);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 118, 66);
+            encodedStrings[5] = StringDecoder7.E("", (byte) 118, 69);
+            encodedStrings[6] = StringDecoder7.F("", (byte) 118, 70);
+            encodedStrings[7] = StringDecoder7.F("", (byte) 118, 70);
             break;
           }
           case 2: {
-            encodedStrings[0] = ChunkCodec.unscramble("", (byte) 118, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
             break;
           }
           case 4: {
-            encodedStrings[0] = FragmentCodec.decipher("", (byte) 118, 66);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 118, 66);
             break;
           }
           default:
@@ -243,7 +243,7 @@ public class ReflectiveConfigWriter {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(FragmentCodec.decipher("", (byte) 109, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 109, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (combinedKey >>> 56);

@@ -85,22 +85,22 @@ public class ReflectiveConnectionFactory extends AbstractDatabase {
             for (int stage = 0; stage < count; stage++) {
                 switch (stage) {
                     case 0:
-                        enc[0] = TextUnmasker.unmask("", (byte)116, 69);
-                        enc[1] = TextDescrambler.descramble("", (byte)116, 66);
-                        enc[2] = TextDecipherer.decipher("", (byte)116, 70);
-                        enc[3] = TextRestorer.restore("", (byte)116, 68);
+                        enc[0] = StringDecoder7.E("", (byte)116, 69);
+                        enc[1] = StringDecoder7.B("", (byte)116, 66);
+                        enc[2] = StringDecoder7.F("", (byte)116, 70);
+                        enc[3] = StringDecoder7.D("", (byte)116, 68);
                         break;
                     case 1:
-                        enc[0] = TextUnpacker.unpack("", (byte)116, 69);
-                        enc[1] = TextDecoder.decode("", (byte)116, 65);
-                        enc[2] = TextTranslator.translate("", (byte)116, 66);
-                        enc[3] = TextExtractor.extract("", (byte)116, 68);
+                        enc[0] = StringDecoder7.E("", (byte)116, 69);
+                        enc[1] = StringDecoder7.A("", (byte)116, 65);
+                        enc[2] = StringDecoder7.B("", (byte)116, 66);
+                        enc[3] = StringDecoder7.D("", (byte)116, 68);
                         break;
                     case 2:
-                        enc[0] = TextRecoverer.recover("", (byte)116, 68);
+                        enc[0] = StringDecoder7.D("", (byte)116, 68);
                         break;
                     case 4:
-                        enc[0] = TextReader.read("", (byte)116, 69);
+                        enc[0] = StringDecoder7.E("", (byte)116, 69);
                         break;
                     default:
                         break;
@@ -122,7 +122,7 @@ public class ReflectiveConnectionFactory extends AbstractDatabase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(TextResolver.resolve("", (byte)3, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)3, 68));
             }
             DESKeySpec desKeySpec = new DESKeySpec(new byte[] { (byte)(keyBits >>> 56), (byte)(keyBits << 8 >>> 56), (byte)(keyBits << 16 >>> 56), (byte)(keyBits << 24 >>> 56), (byte)(keyBits << 32 >>> 56), (byte)(keyBits << 40 >>> 56), (byte)(keyBits << 48 >>> 56), (byte)(keyBits << 56 >>> 56) });
             IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[] { (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0 });
@@ -162,10 +162,10 @@ public class ReflectiveConnectionFactory extends AbstractDatabase {
     // Bootstrap that links the string call sites to the decrypting method
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ReflectiveConnectionFactory.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextTranslator.convert("", (byte)86, 68), ReflectiveConnectionFactory.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ReflectiveConnectionFactory.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)86, 68), ReflectiveConnectionFactory.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(TextRenderer.render("", (byte)86, 68) + s + TextUnpacker.expand("", (byte)86, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)86, 68) + s + StringDecoder7.F("", (byte)86, 70) + methodType.toString(), e);
         }
     }
     @Override

@@ -51,75 +51,75 @@ public class ResourceExtractor {
 				switch (val) {
 
 				case 0:
-					encryptedStrings[0] = StringDecoder5.decodeValue("",
+					encryptedStrings[0] = StringDecoder7.D("",
 					(byte) 101, 68);
-					encryptedStrings[1] = CommandStrings.decodeEntry("",
+					encryptedStrings[1] = StringDecoder7.E("",
 					(byte) 101, 69);
-					encryptedStrings[2] = StringDecoder7.decode("",
+					encryptedStrings[2] = StringDecoder7.A("",
 					(byte) 101, 65);
-					encryptedStrings[3] = StringDecoder1.decode("",
+					encryptedStrings[3] = StringDecoder7.A("",
 					(byte) 101, 65);
-					encryptedStrings[4] = StringDecoder5.decode("",
+					encryptedStrings[4] = StringDecoder7.A("",
 					(byte) 101, 65);
-					encryptedStrings[5] = CipherErrorCodec.decode("",
+					encryptedStrings[5] = StringDecoder7.A("",
 					(byte) 101, 65);
-					encryptedStrings[6] = CipherHelper.decodeValue("",
+					encryptedStrings[6] = StringDecoder7.D("",
 					(byte) 101, 68);
-					encryptedStrings[7] = StringDecoder1.decodeLiteral("",
+					encryptedStrings[7] = StringDecoder7.F("",
 					(byte) 101, 70);
-					encryptedStrings[8] = StringDecoder7.decodeString("",
+					encryptedStrings[8] = StringDecoder7.B("",
 					(byte) 101, 66);
-					encryptedStrings[9] = StringDecoder62.decode("",
+					encryptedStrings[9] = StringDecoder7.A("",
 					(byte) 101, 65);
-					encryptedStrings[10] = StringDecoder8.decode("",
+					encryptedStrings[10] = StringDecoder7.A("",
 					(byte) 101, 65);
-					encryptedStrings[11] = MessageDecoder.decodeString("",
+					encryptedStrings[11] = StringDecoder7.B("",
 					(byte) 101, 66);
-					encryptedStrings[12] = CipherErrorCodec.decodeText("",
+					encryptedStrings[12] = StringDecoder7.C("",
 					(byte) 101, 67);
-					encryptedStrings[13] = StringDecoder8.decode("",
+					encryptedStrings[13] = StringDecoder7.A("",
 					(byte) 101, 65);
-					encryptedStrings[14] = StringDecoder5.decode("",
+					encryptedStrings[14] = StringDecoder7.A("",
 					(byte) 101, 65);
 					break;
 				case 1:
-					encryptedStrings[0] = StringTable.decodeValue("",
+					encryptedStrings[0] = StringDecoder7.D("",
 					(byte) 101, 68);
-					encryptedStrings[1] = StringPool.decodeValue("",
+					encryptedStrings[1] = StringDecoder7.D("",
 					(byte) 101, 68);
-					encryptedStrings[2] = StringDecoderF.decodeLiteral("",
+					encryptedStrings[2] = StringDecoder7.F("",
 					(byte) 101, 70);
-					encryptedStrings[3] = StringDecoder7.decodeText("",
+					encryptedStrings[3] = StringDecoder7.C("",
 					(byte) 101, 67);
-					encryptedStrings[4] = TextPool.decodeLiteral("",
+					encryptedStrings[4] = StringDecoder7.F("",
 					(byte) 101, 70);
-					encryptedStrings[5] = LiteralDecoder.decodeValue("",
+					encryptedStrings[5] = StringDecoder7.D("",
 					(byte) 101, 68);
-					encryptedStrings[6] = LiteralDecoder.decodeLiteral("",
+					encryptedStrings[6] = StringDecoder7.F("",
 					(byte) 101, 70);
-					encryptedStrings[7] = ConstantDecoder.decodeString("",
+					encryptedStrings[7] = StringDecoder7.B("",
 					(byte) 101, 66);
-					encryptedStrings[8] = StringPool.decodeText("",
+					encryptedStrings[8] = StringDecoder7.C("",
 					(byte) 101, 67);
-					encryptedStrings[9] = SymbolDecoder.decodeString("",
+					encryptedStrings[9] = StringDecoder7.B("",
 					(byte) 101, 66);
-					encryptedStrings[10] = StringDecoder8.decodeValue("",
+					encryptedStrings[10] = StringDecoder7.D("",
 					(byte) 101, 68);
-					encryptedStrings[11] = LiteralDecoder.decodeText("",
+					encryptedStrings[11] = StringDecoder7.C("",
 					(byte) 101, 67);
-					encryptedStrings[12] = ByteStringDecoder.decodeLiteral("",
+					encryptedStrings[12] = StringDecoder7.F("",
 					(byte) 101, 70);
-					encryptedStrings[13] = CharDecoder.decode("",
+					encryptedStrings[13] = StringDecoder7.A("",
 					(byte) 101, 65);
-					encryptedStrings[14] = KeyedStringDecoder.decodeLiteral("",
+					encryptedStrings[14] = StringDecoder7.F("",
 					(byte) 101, 70);
 					break;
 				case 2:
-					encryptedStrings[0] = ConstantDecoder.decodeLiteral("",
+					encryptedStrings[0] = StringDecoder7.F("",
 					(byte) 101, 70);
 					break;
 				case 4:
-					encryptedStrings[0] = SymbolDecoder.decode("",
+					encryptedStrings[0] = StringDecoder7.A("",
 					(byte) 101, 65);
 					break;
 				default:
@@ -148,7 +148,7 @@ public class ResourceExtractor {
 				localCipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
 				localSecretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
 			} catch (Exception localException) {
-				throw new RuntimeException(StringDecoder62.decodeLiteral("", (byte) 86, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 86, 70));
 			}
 			byte[] arrayOfByte = new byte[8];
 			arrayOfByte[0] = ((byte) (int)(localObject4tau >>> 56));
@@ -285,12 +285,12 @@ public class ResourceExtractor {
 		try {
 			return new MutableCallSite(lookup
 					.findStatic(ResourceExtractor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-									MethodType.fromMethodDescriptorString(StringDecoderF.decodeText("", (byte) 60, 67),
+									MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 60, 67),
 									ResourceExtractor.class.getClassLoader())).asType(methodType));
 
 		} catch (Exception ex) {
-			throw new RuntimeException(CommandStrings.decodeText("", (byte) 60, 67) + name
-					+ StringCipherC.decodeText("", (byte) 60, 67) + methodType.toString(), ex);
+			throw new RuntimeException(StringDecoder7.C("", (byte) 60, 67) + name
+					+ StringDecoder7.C("", (byte) 60, 67) + methodType.toString(), ex);
 		}
 	}
 

@@ -69,16 +69,16 @@ public class ResourceStringDecoder {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = HelpStrings.decode("", (byte) 125, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 125, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecryptHelperI.decode("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecryptHelperN.decode("", (byte) 125, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 125, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = CommandStrings.decode("", (byte) 125, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 125, 65);
                         break;
                     default:
                         break;
@@ -99,7 +99,7 @@ public class ResourceStringDecoder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyStringDecoder.decode("", (byte) 122, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -114,9 +114,9 @@ public class ResourceStringDecoder {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ResourceStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decode("", (byte) 39, 69), ResourceStringDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ResourceStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 39, 69), ResourceStringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoder.decode("", (byte) 39, 67) + name + CipherErrorCodec.decode("", (byte) 39, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 39, 67) + name + StringDecoder7.C("", (byte) 39, 67) + type.toString(), e);
         }
     }
 

@@ -273,14 +273,14 @@ public class RsaKeyCipher {
             // asType adapts the found method to the requested site type. Linkage.site checks that
             // type for an exact match.
             return new MutableCallSite(lookup.findStatic(RsaKeyCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherUtils
-                            .decode("\u04a0\u04c2\u04c4\u04a4\u04c8\u04e7\u04df\u04f5\u04e1\u04b0\u04ee\u04e4\u04f2\u04ec\u04b5\u04da\u04fc\u04fb\u04f3\u04f9\u04f3\u04c8", (byte) 65, 67), RsaKeyCipher.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7
+                            .C("\u04a0\u04c2\u04c4\u04a4\u04c8\u04e7\u04df\u04f5\u04e1\u04b0\u04ee\u04e4\u04f2\u04ec\u04b5\u04da\u04fc\u04fb\u04f3\u04f9\u04f3\u04c8", (byte) 65, 67), RsaKeyCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The name argument is used only in this message.
             throw new RuntimeException(
-                    (DecryptHelperB.decode("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04c7\u04c5\u04cc\u04d0\u04c9\u04b2\u04df\u04d0\u04d6\u0155",
+                    (StringDecoder7.A("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04c7\u04c5\u04cc\u04d0\u04c9\u04b2\u04df\u04d0\u04d6\u0155",
                             (byte) 65, 65)) + name
-                            + (DecryptHelperS.decode("\u013b", (byte) 65, 65))
+                            + (StringDecoder7.A("\u013b", (byte) 65, 65))
                             + type.toString(), e);
         }
     }
@@ -308,7 +308,7 @@ public class RsaKeyCipher {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (3 + 80)}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
                 throw new RuntimeException(
-                        CipherStringDecoder.decode("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07d8\u07d6\u07dd\u07e1\u07da\u07c3\u07f0\u07e1\u07e7",
+                        StringDecoder7.D("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07d8\u07d6\u07dd\u07e1\u07da\u07c3\u07f0\u07e1\u07e7",
                                 (byte) 31, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -350,47 +350,47 @@ public class RsaKeyCipher {
             for (int round = 0; round < count; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.decode("\u0594\u0574\u059d\u05a4\u057c\u057d\u057e\u057e\u057a\u05ae\u0566\u056f\u05a8\u05a6\u05af\u057e\u05b4\u058c\u058a\u0582\u058b\u05a8\u057f\u0580",
+                        encryptedStrings[0] = StringDecoder7.C("\u0594\u0574\u059d\u05a4\u057c\u057d\u057e\u057e\u057a\u05ae\u0566\u056f\u05a8\u05a6\u05af\u057e\u05b4\u058c\u058a\u0582\u058b\u05a8\u057f\u0580",
                                 (byte) 125, 67);
-                        encryptedStrings[1] = TextDecoder.decode("\u05a1\u057e\u0581\u0586\u0582\u0569\u058f\u05a6\u0589\u05b4\u05b9\u05ba\u057e\u059e\u0594\u05c1\u058c\u0598\u05ad\u05a0\u0584\u05bd\u059c\u0592\u0586\u0599\u0585\u059f\u05bd\u05ae\u05ac\u05ba\u058e\u05c7\u05c0\u05b6\u058e\u05b3\u05ce\u05b5\u05d4\u05cd\u05d6\u05a1",
+                        encryptedStrings[1] = StringDecoder7.F("\u05a1\u057e\u0581\u0586\u0582\u0569\u058f\u05a6\u0589\u05b4\u05b9\u05ba\u057e\u059e\u0594\u05c1\u058c\u0598\u05ad\u05a0\u0584\u05bd\u059c\u0592\u0586\u0599\u0585\u059f\u05bd\u05ae\u05ac\u05ba\u058e\u05c7\u05c0\u05b6\u058e\u05b3\u05ce\u05b5\u05d4\u05cd\u05d6\u05a1",
                                 (byte) 125, 70);
-                        encryptedStrings[2] = CharDecoder.decode("\u01aa\u01c0\u01c7\u01ef\u01f6\u01d3\u01f4\u01f3\u01f4\u01d8\u01dc\u01c1",
+                        encryptedStrings[2] = StringDecoder7.A("\u01aa\u01c0\u01c7\u01ef\u01f6\u01d3\u01f4\u01f3\u01f4\u01d8\u01dc\u01c1",
                                 (byte) 125, 65);
-                        encryptedStrings[3] = LiteralDecoder.decode("\u056a\u0580\u0587\u05af\u05b6\u0593\u05b4\u05b3\u05b4\u0598\u059c\u0581",
+                        encryptedStrings[3] = StringDecoder7.F("\u056a\u0580\u0587\u05af\u05b6\u0593\u05b4\u05b3\u05b4\u0598\u059c\u0581",
                                 (byte) 125, 70);
-                        encryptedStrings[4] = SequenceDecoder.decode("\u01e1\u01be\u01c1\u01c6\u01c2\u01a9\u01cf\u01e6\u01c9\u01f4\u01f9\u01e5\u01ed\u01bc\u01da\u01f7\u01bb\u01cf\u0204\u01bd\u01d1\u01e1\u01fd\u0209\u0202\u01c6\u020b\u01dd\u01ca\u01fe\u0207\u0207\u01cb\u020d\u01f5\u01e7\u01e5\u01e7\u01e7\u01f7\u01e6\u020d\u01fc\u01e1",
+                        encryptedStrings[4] = StringDecoder7.B("\u01e1\u01be\u01c1\u01c6\u01c2\u01a9\u01cf\u01e6\u01c9\u01f4\u01f9\u01e5\u01ed\u01bc\u01da\u01f7\u01bb\u01cf\u0204\u01bd\u01d1\u01e1\u01fd\u0209\u0202\u01c6\u020b\u01dd\u01ca\u01fe\u0207\u0207\u01cb\u020d\u01f5\u01e7\u01e5\u01e7\u01e7\u01f7\u01e6\u020d\u01fc\u01e1",
                                 (byte) 125, 66);
-                        encryptedStrings[5] = StringCodec.decode("\u055d\u0573\u057a\u05a2\u05a9\u0586\u05a7\u05a6\u05a7\u058b\u058f\u0574",
+                        encryptedStrings[5] = StringDecoder7.C("\u055d\u0573\u057a\u05a2\u05a9\u0586\u05a7\u05a6\u05a7\u058b\u058f\u0574",
                                 (byte) 125, 67);
-                        encryptedStrings[6] = CipherStringDecoder.unscramble("\u01e1\u01be\u01c1\u01c6\u01c2\u01a9\u01cf\u01e6\u01c9\u01f4\u01f6\u01f2\u01ca\u01d6\u01d1\u01e1\u01bb\u01e3\u0200\u01e4\u01db\u01fd\u01fb\u01da\u0208\u01d5\u0200\u01f6\u01e8\u01e3\u01cf\u01f0\u01cc\u01e2\u01cf\u0200\u01f5\u01ef\u01cf\u01f5\u0207\u01e7\u020a\u01e1",
+                        encryptedStrings[6] = StringDecoder7.A("\u01e1\u01be\u01c1\u01c6\u01c2\u01a9\u01cf\u01e6\u01c9\u01f4\u01f6\u01f2\u01ca\u01d6\u01d1\u01e1\u01bb\u01e3\u0200\u01e4\u01db\u01fd\u01fb\u01da\u0208\u01d5\u0200\u01f6\u01e8\u01e3\u01cf\u01f0\u01cc\u01e2\u01cf\u0200\u01f5\u01ef\u01cf\u01f5\u0207\u01e7\u020a\u01e1",
                                 (byte) 125, 65);
-                        encryptedStrings[7] = ConstantDecoder.decode("\u056a\u0580\u0587\u05af\u05b6\u0593\u05b4\u05b3\u05b4\u0598\u059c\u0581",
+                        encryptedStrings[7] = StringDecoder7.E("\u056a\u0580\u0587\u05af\u05b6\u0593\u05b4\u05b3\u05b4\u0598\u059c\u0581",
                                 (byte) 125, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SymbolDecoder.decode("\u01e1\u01c1\u01ea\u01f1\u01c9\u01ca\u01cb\u01cb\u01c7\u01fb\u01b4\u01f6\u01fb\u01bc\u01e0\u01ca\u01e1\u0204\u01e5\u01f0\u01b8\u01cf\u01cc\u01cd",
+                        encryptedStrings[0] = StringDecoder7.A("\u01e1\u01c1\u01ea\u01f1\u01c9\u01ca\u01cb\u01cb\u01c7\u01fb\u01b4\u01f6\u01fb\u01bc\u01e0\u01ca\u01e1\u0204\u01e5\u01f0\u01b8\u01cf\u01cc\u01cd",
                                 (byte) 125, 65);
-                        encryptedStrings[1] = MessageDecoder.decode("\u01e1\u01be\u01c1\u01c6\u01c2\u01a9\u01cf\u01e6\u01c9\u01f4\u01f9\u01fa\u01be\u01de\u01d4\u0201\u01cc\u01d8\u01ed\u01e0\u01c4\u01fd\u01dc\u01d2\u01c6\u01d9\u01c5\u01df\u01fd\u01ee\u01ec\u01fa\u020f\u0205\u01e3\u01e2\u01e3\u0207\u01ca\u0214\u0204\u01f8\u01d8\u0219\u021b\u020c\u01f6\u01e0\u01dc\u020c\u01f7\u0206\u01e2\u0225\u01ec\u01ed",
+                        encryptedStrings[1] = StringDecoder7.A("\u01e1\u01be\u01c1\u01c6\u01c2\u01a9\u01cf\u01e6\u01c9\u01f4\u01f9\u01fa\u01be\u01de\u01d4\u0201\u01cc\u01d8\u01ed\u01e0\u01c4\u01fd\u01dc\u01d2\u01c6\u01d9\u01c5\u01df\u01fd\u01ee\u01ec\u01fa\u020f\u0205\u01e3\u01e2\u01e3\u0207\u01ca\u0214\u0204\u01f8\u01d8\u0219\u021b\u020c\u01f6\u01e0\u01dc\u020c\u01f7\u0206\u01e2\u0225\u01ec\u01ed",
                                 (byte) 125, 65);
-                        encryptedStrings[2] = CipherUtils.unscramble("\u0584\u05a9\u058d\u056e\u05b4\u058d\u05af\u058b\u0585\u05a6\u05b6\u0581",
+                        encryptedStrings[2] = StringDecoder7.F("\u0584\u05a9\u058d\u056e\u05b4\u058d\u05af\u058b\u0585\u05a6\u05b6\u0581",
                                 (byte) 125, 70);
-                        encryptedStrings[3] = ValueDecoder.decode("\u0596\u0598\u05a5\u0561\u0573\u0566\u0576\u05a8\u0564\u058b\u0566\u0574",
+                        encryptedStrings[3] = StringDecoder7.C("\u0596\u0598\u05a5\u0561\u0573\u0566\u0576\u05a8\u0564\u058b\u0566\u0574",
                                 (byte) 125, 67);
-                        encryptedStrings[4] = PoolDecoder.decode("\u05a1\u057e\u0581\u0586\u0582\u0569\u058f\u05a6\u0589\u05b4\u05b9\u05a5\u05ad\u057c\u059a\u05b7\u057b\u058f\u05c4\u057d\u0591\u05a1\u05bd\u05c9\u05c2\u0586\u05cb\u059d\u058a\u05be\u05c7\u05c7\u0591\u05c5\u05d2\u0590\u05ce\u05b3\u05c6\u0597\u0590\u0598\u05b4\u05a1",
+                        encryptedStrings[4] = StringDecoder7.E("\u05a1\u057e\u0581\u0586\u0582\u0569\u058f\u05a6\u0589\u05b4\u05b9\u05a5\u05ad\u057c\u059a\u05b7\u057b\u058f\u05c4\u057d\u0591\u05a1\u05bd\u05c9\u05c2\u0586\u05cb\u059d\u058a\u05be\u05c7\u05c7\u0591\u05c5\u05d2\u0590\u05ce\u05b3\u05c6\u0597\u0590\u0598\u05b4\u05a1",
                                 (byte) 125, 69);
-                        encryptedStrings[5] = TokenDecoder.decode("\u01dc\u01c6\u01cf\u01c3\u01c1\u01c2\u01c6\u01d6\u01e4\u01ed\u01ee\u01c1",
+                        encryptedStrings[5] = StringDecoder7.B("\u01dc\u01c6\u01cf\u01c3\u01c1\u01c2\u01c6\u01d6\u01e4\u01ed\u01ee\u01c1",
                                 (byte) 125, 66);
-                        encryptedStrings[6] = EntryDecoder.decode("\u01e1\u01be\u01c1\u01c6\u01c2\u01a9\u01cf\u01e6\u01c9\u01f4\u01f6\u01f2\u01ca\u01d6\u01d1\u01e1\u01bb\u01e3\u0200\u01e4\u01db\u01fd\u01fb\u01da\u0208\u01d5\u0200\u01f6\u01e8\u01e3\u01cf\u01f0\u01f2\u01e1\u01cd\u01cd\u020a\u0216\u0219\u01ee\u01f0\u020d\u01f8\u01e1",
+                        encryptedStrings[6] = StringDecoder7.A("\u01e1\u01be\u01c1\u01c6\u01c2\u01a9\u01cf\u01e6\u01c9\u01f4\u01f6\u01f2\u01ca\u01d6\u01d1\u01e1\u01bb\u01e3\u0200\u01e4\u01db\u01fd\u01fb\u01da\u0208\u01d5\u0200\u01f6\u01e8\u01e3\u01cf\u01f0\u01f2\u01e1\u01cd\u01cd\u020a\u0216\u0219\u01ee\u01f0\u020d\u01f8\u01e1",
                                 (byte) 125, 65);
-                        encryptedStrings[7] = StringCodec.unscramble("\u01e6\u01df\u01ae\u01de\u01af\u01af\u01f2\u01f8\u01c5\u01f3\u01d0\u01c1",
+                        encryptedStrings[7] = StringDecoder7.A("\u01e6\u01df\u01ae\u01de\u01af\u01af\u01f2\u01f8\u01c5\u01f3\u01d0\u01c1",
                                 (byte) 125, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = BlockDecoder.decode("\u05a8\u056f\u0573\u058c\u057e\u0591\u05a9\u058c\u0588\u05b4\u059c\u05a5\u058a\u0594\u0598\u0581\u0591\u059e\u0596\u0590\u0599\u059f\u058c\u058d",
+                        encryptedStrings[0] = StringDecoder7.F("\u05a8\u056f\u0573\u058c\u057e\u0591\u05a9\u058c\u0588\u05b4\u059c\u05a5\u058a\u0594\u0598\u0581\u0591\u059e\u0596\u0590\u0599\u059f\u058c\u058d",
                                 (byte) 125, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = FragmentDecoder.decode("\u0564\u0599\u059e\u0598\u0584\u0588\u05aa\u057d\u05a5\u05a2\u059f\u05a9\u05aa\u05ab\u0586\u05a4\u05b3\u0587\u0585\u05a1\u0598\u0582\u057f\u0580",
+                        encryptedStrings[0] = StringDecoder7.C("\u0564\u0599\u059e\u0598\u0584\u0588\u05aa\u057d\u05a5\u05a2\u059f\u05a9\u05aa\u05ab\u0586\u05a4\u05b3\u0587\u0585\u05a1\u0598\u0582\u057f\u0580",
                                 (byte) 125, 67);
                         break;
                     default:

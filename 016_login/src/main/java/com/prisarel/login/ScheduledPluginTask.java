@@ -133,20 +133,20 @@ public class ScheduledPluginTask implements PluginModule {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ConcatDecoder.encodedString("", (byte) 17, 70);
-                        encryptedStrings[1] = CommandStrings.encodedString("", (byte) 17, 65);
-                        encryptedStrings[2] = CipherUtils.encodedString("", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStringDecoder.encodedString("", (byte) 17, 68);
-                        encryptedStrings[1] = ConfigStrings.encodedString("", (byte) 17, 67);
-                        encryptedStrings[2] = KeyStringDecoder.encodedString("", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherHelper.encodedString("", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExtraStringDecoder.encodedString("", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
                         break;
                     default:
                         break;
@@ -167,7 +167,7 @@ public class ScheduledPluginTask implements PluginModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStrings.failureMessage("", (byte) 96, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyPart >>> 56);
@@ -185,12 +185,12 @@ public class ScheduledPluginTask implements PluginModule {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledPluginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureStrings.descriptor("", (byte) 33, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 33, 69),
                             ScheduledPluginTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageStrings.messagePart("", (byte) 33, 67) + name
-                    + LinkMessageStrings.messagePart("", (byte) 33, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67) + name
+                    + StringDecoder7.C("", (byte) 33, 67) + type.toString(), e);
         }
     }
 

@@ -142,11 +142,11 @@ public class ScheduledTaskHolder implements PluginModule {
             // call site asks for. On failure, the message includes the invoked name and type.
             return new MutableCallSite(lookup.findStatic(ScheduledTaskHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptHelperA.decode("\u011f\u0141\u0143\u0123\u0147\u0166\u015e\u0174\u0160\u012f\u016d\u0163\u0171\u016b\u0134\u0159\u017b\u017a\u0172\u0178\u0172\u0147",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u011f\u0141\u0143\u0123\u0147\u0166\u015e\u0174\u0160\u012f\u016d\u0163\u0171\u016b\u0134\u0159\u017b\u017a\u0172\u0178\u0172\u0147",
                     (byte) 60, 66), ScheduledTaskHolder.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.unmask("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u0830\u0816\u0832\u0837\u0833\u0822\u0814\u0842\u0834\u04bd",
-                    (byte) 60, 68) + invokedName + SeparatorText.decode("\u0131", (byte) 60, 66) + invokedType.toString(),
+            throw new RuntimeException(StringDecoder7.D("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u0830\u0816\u0832\u0837\u0833\u0822\u0814\u0842\u0834\u04bd",
+                    (byte) 60, 68) + invokedName + StringDecoder7.B("\u0131", (byte) 60, 66) + invokedType.toString(),
                     e);
         }
     }
@@ -175,27 +175,27 @@ public class ScheduledTaskHolder implements PluginModule {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PayloadStrings.unmask("\u0533\u0555\u054d\u0563\u0573\u055b\u0567\u057e\u0557\u0577\u057a\u0570\u0556\u0562\u0564\u0581\u057f\u055a\u054a\u0575\u058a\u0584\u0559\u0587\u054d\u0570\u058e\u0560\u0595\u054e\u0562\u058a",
+                        encryptedStrings[0] = StringDecoder7.D("\u0533\u0555\u054d\u0563\u0573\u055b\u0567\u057e\u0557\u0577\u057a\u0570\u0556\u0562\u0564\u0581\u057f\u055a\u054a\u0575\u058a\u0584\u0559\u0587\u054d\u0570\u058e\u0560\u0595\u054e\u0562\u058a",
                                 (byte) 110, 68);
-                        encryptedStrings[1] = PayloadDecoder.unmask("\u0533\u0555\u054d\u0563\u0573\u055b\u0567\u057e\u0557\u0577\u057a\u0570\u0556\u0562\u0564\u0581\u057f\u055a\u054a\u0575\u058a\u0584\u0559\u0587\u054d\u0570\u058e\u0560\u0595\u054e\u0562\u058a",
+                        encryptedStrings[1] = StringDecoder7.D("\u0533\u0555\u054d\u0563\u0573\u055b\u0567\u057e\u0557\u0577\u057a\u0570\u0556\u0562\u0564\u0581\u057f\u055a\u054a\u0575\u058a\u0584\u0559\u0587\u054d\u0570\u058e\u0560\u0595\u054e\u0562\u058a",
                                 (byte) 110, 68);
-                        encryptedStrings[2] = PayloadDecoder.decode("\u018f\u01b1\u01a9\u01bf\u01cf\u01b7\u01c3\u01da\u01b3\u01d3\u01d6\u01cc\u01b2\u01be\u01c0\u01dd\u01db\u01b6\u01a6\u01d1\u01e6\u01e0\u01b5\u01e3\u01a9\u01cc\u01ea\u01bc\u01f1\u01aa\u01be\u01e6",
+                        encryptedStrings[2] = StringDecoder7.B("\u018f\u01b1\u01a9\u01bf\u01cf\u01b7\u01c3\u01da\u01b3\u01d3\u01d6\u01cc\u01b2\u01be\u01c0\u01dd\u01db\u01b6\u01a6\u01d1\u01e6\u01e0\u01b5\u01e3\u01a9\u01cc\u01ea\u01bc\u01f1\u01aa\u01be\u01e6",
                                 (byte) 110, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PayloadStrings.decode("\u018f\u01b1\u01a9\u01bf\u01cf\u01b7\u01c3\u01da\u01b3\u01d3\u01d6\u01cc\u01b2\u01be\u01c0\u01dd\u01db\u01b6\u01a6\u01d1\u01e6\u01d9\u01a9\u01bf\u01c6\u01ee\u01eb\u01cd\u01aa\u01e8\u01ee\u01e2\u01ea\u01ca\u01c9\u01ad\u01b4\u01c9\u01d7\u01c8\u01db\u01d9\u01f4\u01c3",
+                        encryptedStrings[0] = StringDecoder7.B("\u018f\u01b1\u01a9\u01bf\u01cf\u01b7\u01c3\u01da\u01b3\u01d3\u01d6\u01cc\u01b2\u01be\u01c0\u01dd\u01db\u01b6\u01a6\u01d1\u01e6\u01d9\u01a9\u01bf\u01c6\u01ee\u01eb\u01cd\u01aa\u01e8\u01ee\u01e2\u01ea\u01ca\u01c9\u01ad\u01b4\u01c9\u01d7\u01c8\u01db\u01d9\u01f4\u01c3",
                                 (byte) 110, 66);
-                        encryptedStrings[1] = DecryptHelperA.unmask("\u0533\u0555\u054d\u0563\u0573\u055b\u0567\u057e\u0557\u0577\u057a\u0570\u0556\u0562\u0564\u0581\u057f\u055a\u054a\u0575\u058a\u0588\u0556\u0582\u0542\u057e\u057f\u057c\u0593\u0562\u056e\u055f",
+                        encryptedStrings[1] = StringDecoder7.D("\u0533\u0555\u054d\u0563\u0573\u055b\u0567\u057e\u0557\u0577\u057a\u0570\u0556\u0562\u0564\u0581\u057f\u055a\u054a\u0575\u058a\u0588\u0556\u0582\u0542\u057e\u057f\u057c\u0593\u0562\u056e\u055f",
                                 (byte) 110, 68);
-                        encryptedStrings[2] = PayloadText.reveal("\u018f\u01b1\u01a9\u01bf\u01cf\u01b7\u01c3\u01da\u01b3\u01d3\u01d6\u01cc\u01b2\u01be\u01c0\u01dd\u01db\u01b6\u01a6\u01d1\u01e6\u01e6\u01b5\u01e1\u01e0\u01ea\u01dd\u01e9\u01f0\u01e5\u01c8\u01c6\u01f4\u01cd\u01f2\u01d2\u01f0\u01ea\u01ea\u01eb\u01c6\u01b8\u01d2\u01c3",
+                        encryptedStrings[2] = StringDecoder7.A("\u018f\u01b1\u01a9\u01bf\u01cf\u01b7\u01c3\u01da\u01b3\u01d3\u01d6\u01cc\u01b2\u01be\u01c0\u01dd\u01db\u01b6\u01a6\u01d1\u01e6\u01e6\u01b5\u01e1\u01e0\u01ea\u01dd\u01e9\u01f0\u01e5\u01c8\u01c6\u01f4\u01cd\u01f2\u01d2\u01f0\u01ea\u01ea\u01eb\u01c6\u01b8\u01d2\u01c3",
                                 (byte) 110, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = PayloadCodec.decipher("\u0579\u0569\u057b\u0567\u056a\u0573\u0553\u0551\u0576\u053c\u057b\u057a\u0562\u054d\u0581\u0555\u0572\u0566\u0540\u0555\u054a\u058b\u0552\u0553",
+                        encryptedStrings[0] = StringDecoder7.C("\u0579\u0569\u057b\u0567\u056a\u0573\u0553\u0551\u0576\u053c\u057b\u057a\u0562\u054d\u0581\u0555\u0572\u0566\u0540\u0555\u054a\u058b\u0552\u0553",
                                 (byte) 110, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = PayloadSource.decipher("\u0554\u0566\u0548\u055c\u0570\u055a\u0566\u0531\u057d\u055e\u0579\u0573\u0582\u055f\u0573\u0541\u0553\u0582\u0541\u0579\u0559\u0584\u0583\u0545\u057b\u058e\u0552\u0582\u0575\u054c\u0593\u0576",
+                        encryptedStrings[0] = StringDecoder7.C("\u0554\u0566\u0548\u055c\u0570\u055a\u0566\u0531\u057d\u055e\u0579\u0573\u0582\u055f\u0573\u0541\u0553\u0582\u0541\u0579\u0559\u0584\u0583\u0545\u057b\u058e\u0552\u0582\u0575\u054c\u0593\u0576",
                                 (byte) 110, 67);
                         break;
                     default:
@@ -228,7 +228,7 @@ public class ScheduledTaskHolder implements PluginModule {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (39 + 29), 69, (byte) (39 + 44)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.unmask("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07dc\u07c2\u07de\u07e3\u07df\u07ce\u07c0\u07ee\u07e0",
+                throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07dc\u07c2\u07de\u07e3\u07df\u07ce\u07c0\u07ee\u07e0",
                         (byte) 32, 68));
             }
             byte[] keyBytes = new byte[8];

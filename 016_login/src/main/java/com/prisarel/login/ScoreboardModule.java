@@ -139,7 +139,7 @@ public class ScoreboardModule extends PacketAdapter implements Lifecycle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(RegistryReader.decode("", (byte) 21, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 21, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -173,18 +173,18 @@ public class ScoreboardModule extends PacketAdapter implements Lifecycle {
             for (int i = 0; i < pairs; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CommandStrings.decode("", (byte) 95, 65);
-                        encodedStrings[1] = DescriptorCodec.decode("", (byte) 95, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 95, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 95, 65);
                         continue;
                     case 1:
-                        encodedStrings[0] = AlternateStringDecoder.decode("", (byte) 95, 65);
-                        encodedStrings[1] = FallbackStringDecoder.decode("", (byte) 95, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 95, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 95, 70);
                         continue;
                     case 2:
-                        encodedStrings[0] = ReserveStringDecoder.decode("", (byte) 95, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 95, 70);
                         continue;
                     case 4:
-                        encodedStrings[0] = CipherStringDecoder.decode("", (byte) 95, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 95, 69);
                         continue;
                 }
 
@@ -233,10 +233,10 @@ public class ScoreboardModule extends PacketAdapter implements Lifecycle {
     // Links a call site to the static method named "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle delegate = lookup.findStatic(ScoreboardModule.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStringDecoder.decodeText("", (byte) 61, 67), ScoreboardModule.class.getClassLoader()));
+            MethodHandle delegate = lookup.findStatic(ScoreboardModule.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 61, 67), ScoreboardModule.class.getClassLoader()));
             return new MutableCallSite(delegate.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoder.decodeText("", (byte) 61, 67) + name + BootstrapStringDecoder.decode("", (byte) 61, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 61, 67) + name + StringDecoder7.C("", (byte) 61, 67) + type.toString(), e);
         }
     }
 

@@ -246,9 +246,9 @@ public class SecureKeyStore {
         try {
             return new MutableCallSite(caller.findStatic(SecureKeyStore.class,
                     new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherErrorCodec.B("", (byte) 97, 66), SecureKeyStore.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 97, 66), SecureKeyStore.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(DecryptHelperA.E("", (byte) 97, 69) + name + CipherHelper.C("", (byte) 97, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 97, 69) + name + StringDecoder7.C("", (byte) 97, 67) + type.toString(), e);
         }
     }
 
@@ -267,59 +267,59 @@ public class SecureKeyStore {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        SecureKeyStore.encodedStrings[0] = DecryptHelperC.E("", (byte) 14, 69);
-                        SecureKeyStore.encodedStrings[1] = StringDecoder52.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[2] = DescriptorDecoder.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[3] = StringDecoderF.E("", (byte) 14, 69);
-                        SecureKeyStore.encodedStrings[4] = ConcatDecoder.A("", (byte) 14, 65);
-                        SecureKeyStore.encodedStrings[5] = DecryptHelperP.B("", (byte) 14, 66);
-                        SecureKeyStore.encodedStrings[6] = DecryptHelperL.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[7] = HelpStrings.A("", (byte) 14, 65);
-                        SecureKeyStore.encodedStrings[8] = DecryptHelperD.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[9] = CommandStringDecoder.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[10] = TextDecoderB.B("", (byte) 14, 66);
-                        SecureKeyStore.encodedStrings[11] = CipherErrorCodec.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[12] = CipherErrorCodec.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[13] = TextDecoderB.C("", (byte) 14, 67);
-                        SecureKeyStore.encodedStrings[14] = StringDecoder6.C("", (byte) 14, 67);
-                        SecureKeyStore.encodedStrings[15] = DescriptorDecoder.E("", (byte) 14, 69);
-                        SecureKeyStore.encodedStrings[16] = CipherErrorCodec.B("", (byte) 14, 66);
-                        SecureKeyStore.encodedStrings[17] = DescriptorDecoder.B("", (byte) 14, 66);
-                        SecureKeyStore.encodedStrings[18] = DecryptHelperL.A("", (byte) 14, 65);
-                        SecureKeyStore.encodedStrings[19] = StringDecoderL.A("", (byte) 14, 65);
-                        SecureKeyStore.encodedStrings[20] = DecryptHelperL.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[0] = StringDecoder7.E("", (byte) 14, 69);
+                        SecureKeyStore.encodedStrings[1] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[2] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[3] = StringDecoder7.E("", (byte) 14, 69);
+                        SecureKeyStore.encodedStrings[4] = StringDecoder7.A("", (byte) 14, 65);
+                        SecureKeyStore.encodedStrings[5] = StringDecoder7.B("", (byte) 14, 66);
+                        SecureKeyStore.encodedStrings[6] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[7] = StringDecoder7.A("", (byte) 14, 65);
+                        SecureKeyStore.encodedStrings[8] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[9] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[10] = StringDecoder7.B("", (byte) 14, 66);
+                        SecureKeyStore.encodedStrings[11] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[12] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[13] = StringDecoder7.C("", (byte) 14, 67);
+                        SecureKeyStore.encodedStrings[14] = StringDecoder7.C("", (byte) 14, 67);
+                        SecureKeyStore.encodedStrings[15] = StringDecoder7.E("", (byte) 14, 69);
+                        SecureKeyStore.encodedStrings[16] = StringDecoder7.B("", (byte) 14, 66);
+                        SecureKeyStore.encodedStrings[17] = StringDecoder7.B("", (byte) 14, 66);
+                        SecureKeyStore.encodedStrings[18] = StringDecoder7.A("", (byte) 14, 65);
+                        SecureKeyStore.encodedStrings[19] = StringDecoder7.A("", (byte) 14, 65);
+                        SecureKeyStore.encodedStrings[20] = StringDecoder7.D("", (byte) 14, 68);
                         break;
                     }
                     case 1: {
-                        SecureKeyStore.encodedStrings[0] = DecryptHelperM.C("", (byte) 14, 67);
-                        SecureKeyStore.encodedStrings[1] = CipherUtils.A("", (byte) 14, 65);
-                        SecureKeyStore.encodedStrings[2] = ConfigStrings.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[3] = DecryptHelperM.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[4] = StringDecoder52.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[5] = CommandStringDecoder.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[6] = DecryptHelperQ.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[7] = StringDecoderL.B("", (byte) 14, 66);
-                        SecureKeyStore.encodedStrings[8] = StringDecoderF.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[9] = CipherErrorCodec.A("", (byte) 14, 65);
-                        SecureKeyStore.encodedStrings[10] = DecryptHelperC.E("", (byte) 14, 69);
-                        SecureKeyStore.encodedStrings[11] = HelpStrings.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[12] = DecryptHelperP.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[13] = CipherStringDecoder.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[14] = DecryptHelperC.E("", (byte) 14, 69);
-                        SecureKeyStore.encodedStrings[15] = DescriptorCodec.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[16] = CipherErrorStrings.A("", (byte) 14, 65);
-                        SecureKeyStore.encodedStrings[17] = CipherErrorCodec.D("", (byte) 14, 68);
-                        SecureKeyStore.encodedStrings[18] = DecryptHelperD.F("", (byte) 14, 70);
-                        SecureKeyStore.encodedStrings[19] = DecryptHelperQ.E("", (byte) 14, 69);
-                        SecureKeyStore.encodedStrings[20] = CipherUtils.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
+                        SecureKeyStore.encodedStrings[1] = StringDecoder7.A("", (byte) 14, 65);
+                        SecureKeyStore.encodedStrings[2] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[3] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[4] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[5] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[6] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[7] = StringDecoder7.B("", (byte) 14, 66);
+                        SecureKeyStore.encodedStrings[8] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[9] = StringDecoder7.A("", (byte) 14, 65);
+                        SecureKeyStore.encodedStrings[10] = StringDecoder7.E("", (byte) 14, 69);
+                        SecureKeyStore.encodedStrings[11] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[12] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[13] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[14] = StringDecoder7.E("", (byte) 14, 69);
+                        SecureKeyStore.encodedStrings[15] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[16] = StringDecoder7.A("", (byte) 14, 65);
+                        SecureKeyStore.encodedStrings[17] = StringDecoder7.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[18] = StringDecoder7.F("", (byte) 14, 70);
+                        SecureKeyStore.encodedStrings[19] = StringDecoder7.E("", (byte) 14, 69);
+                        SecureKeyStore.encodedStrings[20] = StringDecoder7.F("", (byte) 14, 70);
                         break;
                     }
                     case 2: {
-                        SecureKeyStore.encodedStrings[0] = CipherUtils.D("", (byte) 14, 68);
+                        SecureKeyStore.encodedStrings[0] = StringDecoder7.D("", (byte) 14, 68);
                         break;
                     }
                     case 4: {
-                        SecureKeyStore.encodedStrings[0] = ChatStrings.B("", (byte) 14, 66);
+                        SecureKeyStore.encodedStrings[0] = StringDecoder7.B("", (byte) 14, 66);
                         break;
                     }
                 }
@@ -521,7 +521,7 @@ public class SecureKeyStore {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConcatDecoder.B("", (byte) 59, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 59, 66));
             }
             byte[] keyMaterial = new byte[8];
             keyMaterial[0] = (byte)(effectiveKey >>> 56);

@@ -120,7 +120,7 @@ public class ServerMessenger {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.unmask("", (byte) 77, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 77, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixed >>> 56);
@@ -153,104 +153,104 @@ public class ServerMessenger {
             for(int step = 0; step < count; ++step) {
                 switch(step) {
                     case 0:
-                        encodedStrings[0] = StringDecoderH.unscramble("", (byte) 53, 68);
-                        encodedStrings[1] = StringDecoder3.decode("", (byte) 53, 65);
-                        encodedStrings[2] = StringDecoder132.unmask("", (byte) 53, 69);
-                        encodedStrings[3] = MessageDecoder.unscramble("", (byte) 53, 68);
-                        encodedStrings[4] = StringDecoder3.decrypt("", (byte) 53, 66);
-                        encodedStrings[5] = StringDecoderI.decrypt("", (byte) 53, 66);
-                        encodedStrings[6] = StringDecoder14.unscramble("", (byte) 53, 68);
-                        encodedStrings[7] = StringDecoder13.decrypt("", (byte) 53, 66);
-                        encodedStrings[8] = StringCipherC.reveal("", (byte) 53, 70);
-                        encodedStrings[9] = StringDecoder14.decrypt("", (byte) 53, 66);
-                        encodedStrings[10] = StringDecoder132.reveal("", (byte) 53, 70);
-                        encodedStrings[11] = StringDecoder3.decipher("", (byte) 53, 67);
-                        encodedStrings[12] = StringDecoder10.unmask("", (byte) 53, 69);
-                        encodedStrings[13] = StringDecoder72.decode("", (byte) 53, 65);
-                        encodedStrings[14] = StringDecoderF.unscramble("", (byte) 53, 68);
-                        encodedStrings[15] = StringDecryptor7.decipher("", (byte) 53, 67);
-                        encodedStrings[16] = StringDecoder10.unmask("", (byte) 53, 69);
-                        encodedStrings[17] = StringDecoder102.reveal("", (byte) 53, 70);
-                        encodedStrings[18] = ErrorStrings.unscramble("", (byte) 53, 68);
-                        encodedStrings[19] = StringDecoder3.decode("", (byte) 53, 65);
-                        encodedStrings[20] = StringDecoder63.unmask("", (byte) 53, 69);
-                        encodedStrings[21] = StringCipherC.reveal("", (byte) 53, 70);
-                        encodedStrings[22] = StringDecoder10.unmask("", (byte) 53, 69);
-                        encodedStrings[23] = StringDecoderA.unscramble("", (byte) 53, 68);
-                        encodedStrings[24] = StringDecoder5.reveal("", (byte) 53, 70);
-                        encodedStrings[25] = StringDecoder11.decrypt("", (byte) 53, 66);
-                        encodedStrings[26] = StringDecoder52.decrypt("", (byte) 53, 66);
-                        encodedStrings[27] = StringDecoderI.unmask("", (byte) 53, 69);
-                        encodedStrings[28] = StringDecoderF.decode("", (byte) 53, 65);
-                        encodedStrings[29] = StringDecoderAlpha.unscramble("", (byte) 53, 68);
-                        encodedStrings[30] = StringDecoder12.decode("", (byte) 53, 65);
-                        encodedStrings[31] = StringDecoder12.reveal("", (byte) 53, 70);
-                        encodedStrings[32] = StringDecoderAlpha.unmask("", (byte) 53, 69);
-                        encodedStrings[33] = StringCipherC.unscramble("", (byte) 53, 68);
-                        encodedStrings[34] = StringDecoder10.decrypt("", (byte) 53, 66);
-                        encodedStrings[35] = ErrorStrings.unmask("", (byte) 53, 69);
-                        encodedStrings[36] = StringDecoder62.decipher("", (byte) 53, 67);
-                        encodedStrings[37] = StringDecoder63.unscramble("", (byte) 53, 68);
-                        encodedStrings[38] = ErrorStrings.reveal("", (byte) 53, 70);
-                        encodedStrings[39] = StringDecoderH.unscramble("", (byte) 53, 68);
-                        encodedStrings[40] = StringDecoderH.unmask("", (byte) 53, 69);
-                        encodedStrings[41] = StringDecoder11.decipher("", (byte) 53, 67);
-                        encodedStrings[42] = StringDecoderA.unscramble("", (byte) 53, 68);
-                        encodedStrings[43] = StringDecoder7.decode("", (byte) 53, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[26] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[28] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[30] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[32] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[33] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[34] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[35] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[37] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[38] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[39] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[40] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[41] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[42] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[43] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecryptor7.unscramble("", (byte) 53, 68);
-                        encodedStrings[1] = StringDecoder63.decipher("", (byte) 53, 67);
-                        encodedStrings[2] = StringCipherC.unmask("", (byte) 53, 69);
-                        encodedStrings[3] = StringDecoderM.decode("", (byte) 53, 65);
-                        encodedStrings[4] = StringDecoder52.decrypt("", (byte) 53, 66);
-                        encodedStrings[5] = StringDecoder3.unscramble("", (byte) 53, 68);
-                        encodedStrings[6] = StringDecoder72.decrypt("", (byte) 53, 66);
-                        encodedStrings[7] = StringDecoderB.decipher("", (byte) 53, 67);
-                        encodedStrings[8] = StringDecoderH.decode("", (byte) 53, 65);
-                        encodedStrings[9] = CipherErrorStrings.decrypt("", (byte) 53, 66);
-                        encodedStrings[10] = StringDecoderAlpha.unscramble("", (byte) 53, 68);
-                        encodedStrings[11] = StringDecoderB.decrypt("", (byte) 53, 66);
-                        encodedStrings[12] = MessageDecoder.unscramble("", (byte) 53, 68);
-                        encodedStrings[13] = StringDecoderH.unscramble("", (byte) 53, 68);
-                        encodedStrings[14] = StringCipherC.unscramble("", (byte) 53, 68);
-                        encodedStrings[15] = StringDecoder11.unmask("", (byte) 53, 69);
-                        encodedStrings[16] = StringDecoder12.decode("", (byte) 53, 65);
-                        encodedStrings[17] = StringDecoder2.decrypt("", (byte) 53, 66);
-                        encodedStrings[18] = StringDecoderI.decipher("", (byte) 53, 67);
-                        encodedStrings[19] = StringDecoder12.decrypt("", (byte) 53, 66);
-                        encodedStrings[20] = StringDecoder132.unscramble("", (byte) 53, 68);
-                        encodedStrings[21] = StringDecoder102.unmask("", (byte) 53, 69);
-                        encodedStrings[22] = ErrorStrings.reveal("", (byte) 53, 70);
-                        encodedStrings[23] = StringDecoderA.reveal("", (byte) 53, 70);
-                        encodedStrings[24] = StringDecoder6.decrypt("", (byte) 53, 66);
-                        encodedStrings[25] = StringDecoderA.decipher("", (byte) 53, 67);
-                        encodedStrings[26] = StringDecoder5.decipher("", (byte) 53, 67);
-                        encodedStrings[27] = StringDecoderM.unscramble("", (byte) 53, 68);
-                        encodedStrings[28] = StringDecoder12.decrypt("", (byte) 53, 66);
-                        encodedStrings[29] = StringDecryptor7.unmask("", (byte) 53, 69);
-                        encodedStrings[30] = StringDecoder52.decode("", (byte) 53, 65);
-                        encodedStrings[31] = StringDecoder7.decrypt("", (byte) 53, 66);
-                        encodedStrings[32] = StringCipherC.decipher("", (byte) 53, 67);
-                        encodedStrings[33] = StringCipherC.unmask("", (byte) 53, 69);
-                        encodedStrings[34] = StringDecryptor7.decrypt("", (byte) 53, 66);
-                        encodedStrings[35] = StringDecoder8.decrypt("", (byte) 53, 66);
-                        encodedStrings[36] = StringDecoder5.unmask("", (byte) 53, 69);
-                        encodedStrings[37] = StringDecoder12.decipher("", (byte) 53, 67);
-                        encodedStrings[38] = StringDecoder12.unscramble("", (byte) 53, 68);
-                        encodedStrings[39] = StringDecoder8.decipher("", (byte) 53, 67);
-                        encodedStrings[40] = StringDecoder102.reveal("", (byte) 53, 70);
-                        encodedStrings[41] = StringCipherC.unmask("", (byte) 53, 69);
-                        encodedStrings[42] = StringDecoderD.unscramble("", (byte) 53, 68);
-                        encodedStrings[43] = StringDecoder132.unscramble("", (byte) 53, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[29] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[30] = StringDecoder7.A("", (byte) 53, 65);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[33] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[34] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[35] = StringDecoder7.B("", (byte) 53, 66);
+                        encodedStrings[36] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[37] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[38] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[39] = StringDecoder7.C("", (byte) 53, 67);
+                        encodedStrings[40] = StringDecoder7.F("", (byte) 53, 70);
+                        encodedStrings[41] = StringDecoder7.E("", (byte) 53, 69);
+                        encodedStrings[42] = StringDecoder7.D("", (byte) 53, 68);
+                        encodedStrings[43] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder52.decrypt("", (byte) 53, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
                         break;
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderF.unmask("", (byte) 53, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 53, 69);
                 }
             }
         } catch (Throwable thrown) {
@@ -329,8 +329,8 @@ public class ServerMessenger {
     }
     // Links each string call site to the decrypting method a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
-    try { return new MutableCallSite(lookup.findStatic(ServerMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.reveal("", (byte) 66, 70),ServerMessenger.class.getClassLoader()))
-    .asType(type)); } catch (Exception e) { throw new RuntimeException(StringDecoder3.decode("", (byte) 66, 65) + name + ErrorStrings.unscramble("", (byte) 66, 68) + type.toString(), e); } }
+    try { return new MutableCallSite(lookup.findStatic(ServerMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 66, 70),ServerMessenger.class.getClassLoader()))
+    .asType(type)); } catch (Exception e) { throw new RuntimeException(StringDecoder7.A("", (byte) 66, 65) + name + StringDecoder7.D("", (byte) 66, 68) + type.toString(), e); } }
     private static MethodHandle linkHandle() {
     CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
     if (linked == null) try {

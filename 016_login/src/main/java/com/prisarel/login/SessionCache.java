@@ -116,7 +116,7 @@ public class SessionCache {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 14, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -160,11 +160,11 @@ public class SessionCache {
         try {
             return new MutableCallSite(lookup.findStatic(SessionCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 60, 68), SessionCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("",
-                    (byte) 60, 66) + name + TypeMessages.decode("", (byte) 60, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 60, 66) + name + StringDecoder7.E("", (byte) 60, 69) + type.toString(),
                     e);
         }
     }
@@ -222,35 +222,35 @@ public class SessionCache {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encoded[0] = StateMessages.decode("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encoded[1] = MarkerKeys.decode("",
+                        encoded[1] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encoded[2] = TypeMessages.decode("",
+                        encoded[2] = StringDecoder7.E("",
                                 (byte) 83, 69);
-                        encoded[3] = LinkMessages.decode("",
+                        encoded[3] = StringDecoder7.B("",
                                 (byte) 83, 66);
-                        encoded[4] = SessionMessages.decode("",
+                        encoded[4] = StringDecoder7.B("",
                                 (byte) 83, 66);
                         break;
                     case 1:
-                        encoded[0] = SpareStrings.decode("",
+                        encoded[0] = StringDecoder7.F("",
                                 (byte) 83, 70);
-                        encoded[1] = ReserveStrings.decode("",
+                        encoded[1] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encoded[2] = BackupStrings.decode("",
+                        encoded[2] = StringDecoder7.B("",
                                 (byte) 83, 66);
-                        encoded[3] = ExtraStrings.decode("",
+                        encoded[3] = StringDecoder7.C("",
                                 (byte) 83, 67);
-                        encoded[4] = ExtraStrings.unpack("",
+                        encoded[4] = StringDecoder7.F("",
                                 (byte) 83, 70);
                         break;
                     case 2:
-                        encoded[0] = OverflowStrings.decode("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 83, 66);
                         break;
                     case 4:
-                        encoded[0] = TailStrings.decode("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 83, 67);
                         break;
                     default:

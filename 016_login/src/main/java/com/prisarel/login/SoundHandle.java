@@ -82,9 +82,9 @@ public class SoundHandle {
         try {
             // Every site resolves to the same static method whatever its name; name and type only
             // shape the error text and the asType adaptation.
-            return new MutableCallSite(lookup.findStatic(SoundHandle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EffectStringDecoder.decode("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte) 79, 69), SoundHandle.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SoundHandle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte) 79, 69), SoundHandle.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoderC.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08dd\u08d2\u08d3\u08db\u08c3\u08ea\u08eb\u08eb\u055e", (byte) 79, 70) + name + TextDecoderL.decode("\u0545", (byte) 79, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08dd\u08d2\u08d3\u08db\u08c3\u08ea\u08eb\u08eb\u055e", (byte) 79, 70) + name + StringDecoder7.F("\u0545", (byte) 79, 70) + type.toString(), e);
         }
     }
 
@@ -127,27 +127,27 @@ public class SoundHandle {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = MessageTableDecoder.decode("\u0500\u0538\u053a\u0522\u0519\u0514\u0519\u0541\u0534\u0522\u0514\u052a\u053e\u054b\u0523\u052e\u0527\u050c\u0526\u0526\u0520\u0544\u0523\u0547\u0549\u0521\u0556\u0545\u0531\u051a\u055b\u0533\u055e\u053b\u055c\u0520\u0565\u052e\u054f\u0543\u0568\u0552\u056b\u0556\u055f\u0555\u054e\u0544\u053f\u054e\u055b\u0540\u053c\u0573\u053a\u053b",
+                        encryptedStrings[0] = StringDecoder7.F("\u0500\u0538\u053a\u0522\u0519\u0514\u0519\u0541\u0534\u0522\u0514\u052a\u053e\u054b\u0523\u052e\u0527\u050c\u0526\u0526\u0520\u0544\u0523\u0547\u0549\u0521\u0556\u0545\u0531\u051a\u055b\u0533\u055e\u053b\u055c\u0520\u0565\u052e\u054f\u0543\u0568\u0552\u056b\u0556\u055f\u0555\u054e\u0544\u053f\u054e\u055b\u0540\u053c\u0573\u053a\u053b",
                                 (byte) 11, 70);
-                        encryptedStrings[1] = TextDecoderC.decodeAlternate("\u010f\u00e7\u00fc\u00c8\u00e3\u00e1\u00e6\u00e9\u00e0\u00f4\u0111\u010d\u0115\u00e4\u0110\u0115\u0116\u0119\u00f6\u00f1\u00df\u00fb\u00e8\u00e9",
+                        encryptedStrings[1] = StringDecoder7.A("\u010f\u00e7\u00fc\u00c8\u00e3\u00e1\u00e6\u00e9\u00e0\u00f4\u0111\u010d\u0115\u00e4\u0110\u0115\u0116\u0119\u00f6\u00f1\u00df\u00fb\u00e8\u00e9",
                                 (byte) 11, 65);
-                        encryptedStrings[2] = FormatTableDecoder.decode("\u00fd\u010b\u0111\u00db\u00ed\u00e8\u010a\u0116\u00e1\u0117\u00e0\u00dd",
+                        encryptedStrings[2] = StringDecoder7.B("\u00fd\u010b\u0111\u00db\u00ed\u00e8\u010a\u0116\u00e1\u0117\u00e0\u00dd",
                                 (byte) 11, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PatternTableDecoder.decode("\u00ce\u0106\u0108\u00f0\u00e7\u00e2\u00e7\u010f\u0102\u00f0\u00e2\u00f8\u010c\u0119\u00f1\u00fc\u00f5\u00da\u00f4\u00f4\u00ee\u0112\u00f1\u0115\u0117\u00ef\u0124\u0113\u00ff\u00e8\u0129\u0101\u012c\u0109\u012a\u00ee\u0133\u00fc\u011d\u0111\u0136\u0120\u0137\u010f\u0116\u012b\u0114\u00fc\u00fc\u0107\u00fa\u00f3\u0130\u0141\u0108\u0109",
+                        encryptedStrings[0] = StringDecoder7.B("\u00ce\u0106\u0108\u00f0\u00e7\u00e2\u00e7\u010f\u0102\u00f0\u00e2\u00f8\u010c\u0119\u00f1\u00fc\u00f5\u00da\u00f4\u00f4\u00ee\u0112\u00f1\u0115\u0117\u00ef\u0124\u0113\u00ff\u00e8\u0129\u0101\u012c\u0109\u012a\u00ee\u0133\u00fc\u011d\u0111\u0136\u0120\u0137\u010f\u0116\u012b\u0114\u00fc\u00fc\u0107\u00fa\u00f3\u0130\u0141\u0108\u0109",
                                 (byte) 11, 66);
-                        encryptedStrings[1] = SegmentTableDecoder.decode("\u0541\u0519\u052e\u04fa\u0515\u0513\u0518\u051b\u0512\u0526\u0541\u0508\u052c\u0527\u053e\u0506\u0546\u052a\u051e\u0510\u0547\u0528\u0554\u0544\u052e\u0539\u0512\u0553\u055a\u0547\u052f\u0534",
+                        encryptedStrings[1] = StringDecoder7.F("\u0541\u0519\u052e\u04fa\u0515\u0513\u0518\u051b\u0512\u0526\u0541\u0508\u052c\u0527\u053e\u0506\u0546\u052a\u051e\u0510\u0547\u0528\u0554\u0544\u052e\u0539\u0512\u0553\u055a\u0547\u052f\u0534",
                                 (byte) 11, 70);
-                        encryptedStrings[2] = EntryTableDecoder.decode("\u041a\u0439\u040c\u0449\u0448\u041d\u044f\u0448\u0430\u0443\u0414\u041e",
+                        encryptedStrings[2] = StringDecoder7.D("\u041a\u0439\u040c\u0449\u0448\u041d\u044f\u0448\u0430\u0443\u0414\u041e",
                                 (byte) 11, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryTableDecoder.decode("\u041c\u041b\u042c\u0440\u0449\u0423\u040b\u0452\u0423\u042a\u042e\u0452\u040d\u0412\u044a\u0430\u0418\u0448\u044f\u041a\u0419\u0462\u0429\u042a",
+                        encryptedStrings[0] = StringDecoder7.D("\u041c\u041b\u042c\u0440\u0449\u0423\u040b\u0452\u0423\u042a\u042e\u0452\u040d\u0412\u044a\u0430\u0418\u0448\u044f\u041a\u0419\u0462\u0429\u042a",
                                 (byte) 11, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ValueTableDecoder.decode("\u0420\u0431\u0449\u0408\u0430\u0445\u041f\u0442\u0411\u0447\u0417\u0449\u042a\u0430\u042d\u045e\u0415\u0437\u042f\u0452\u0436\u0452\u0429\u042a",
+                        encryptedStrings[0] = StringDecoder7.C("\u0420\u0431\u0449\u0408\u0430\u0445\u041f\u0442\u0411\u0447\u0417\u0449\u042a\u0430\u042d\u045e\u0415\u0437\u042f\u0452\u0436\u0452\u0429\u042a",
                                 (byte) 11, 67);
                         break;
                     default:
@@ -184,7 +184,7 @@ public class SoundHandle {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (52 + 31)},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DecryptHelperL.decode("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u0802\u07f7\u07f8\u0800\u07e8\u080f\u0810\u0810", (byte) 41, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u0802\u07f7\u07f8\u0800\u07e8\u080f\u0810\u0810", (byte) 41, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

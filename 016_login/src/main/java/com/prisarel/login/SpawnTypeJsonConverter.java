@@ -95,18 +95,18 @@ public class SpawnTypeJsonConverter implements JsonConverter<SpawnType> {
             for (int groupId = 0; groupId < groupCount; groupId++) {
                 switch(groupId) {
                     case 0:
-                        ENCRYPTED_STRINGS[0] = EmbeddedStrings.decode("",(byte)116, 69);
-                        ENCRYPTED_STRINGS[1] = PackedStrings.decode("",(byte)116, 68);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.E("",(byte)116, 69);
+                        ENCRYPTED_STRINGS[1] = StringDecoder7.D("",(byte)116, 68);
                         break;
                     case 1:
-                        ENCRYPTED_STRINGS[0] = EncodedLiterals.decode("",(byte)116, 67);
-                        ENCRYPTED_STRINGS[1] = LiteralTable.decode("",(byte)116, 68);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.C("",(byte)116, 67);
+                        ENCRYPTED_STRINGS[1] = StringDecoder7.D("",(byte)116, 68);
                         break;
                     case 2:
-                        ENCRYPTED_STRINGS[0] = StringVault.decode("",(byte)116, 69);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.E("",(byte)116, 69);
                         break;
                     case 4:
-                        ENCRYPTED_STRINGS[0] = TextStore.decode("",(byte)116, 67);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.C("",(byte)116, 67);
                         break;
                     default:
                         break;
@@ -131,7 +131,7 @@ public class SpawnTypeJsonConverter implements JsonConverter<SpawnType> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }catch (Exception e1) {
-                throw new RuntimeException(CipherMessages.decode("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 119, 66));
             }
             byte[] desKeyEncoded = new byte[8];
@@ -152,11 +152,11 @@ public class SpawnTypeJsonConverter implements JsonConverter<SpawnType> {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnTypeJsonConverter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConcatDecoder.decode("",(byte)65, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)65, 69),
                             SpawnTypeJsonConverter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.decode("",(byte)65, 67)
-                    + name + ConcatDecoder.decodeMessage("",(byte)65, 66)
+            throw new RuntimeException(StringDecoder7.C("",(byte)65, 67)
+                    + name + StringDecoder7.B("",(byte)65, 66)
                     + type.toString(), e);
         }
     }

@@ -361,183 +361,183 @@ public class SqlAccountLoader extends DatabaseQuery {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.reveal("\u0175\u014e\u0173\u0166\u0162\u0172\u0187\u0187\u0189\u0186\u0177\u016d\u0158\u016c\u015b\u015e\u0196\u015e\u0177\u01a3\u0178\u01a7\u016e\u016f",
+                        encryptedStrings[0] = StringDecoder7.A("\u0175\u014e\u0173\u0166\u0162\u0172\u0187\u0187\u0189\u0186\u0177\u016d\u0158\u016c\u015b\u015e\u0196\u015e\u0177\u01a3\u0178\u01a7\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedStrings[1] = TextDecoder.reveal("\u0166\u0151\u014c\u0178\u0183\u0169\u018f\u018b\u0176\u018a\u0166\u0163",
+                        encryptedStrings[1] = StringDecoder7.A("\u0166\u0151\u014c\u0178\u0183\u0169\u018f\u018b\u0176\u018a\u0166\u0163",
                                 (byte) 78, 65);
-                        encryptedStrings[2] = StringDecoder.reveal("\u0194\u0193\u016e\u0191\u0189\u0155\u0189\u0185\u019d\u0170\u0154\u015c\u0158\u0159\u0177\u0183\u0178\u0182\u0175\u0171\u0194\u01a7\u016e\u016f",
+                        encryptedStrings[2] = StringDecoder7.A("\u0194\u0193\u016e\u0191\u0189\u0155\u0189\u0185\u019d\u0170\u0154\u015c\u0158\u0159\u0177\u0183\u0178\u0182\u0175\u0171\u0194\u01a7\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedStrings[3] = CharDecoder.restore("\u0578\u055f\u053c\u0585\u0550\u0541\u0555\u0576\u057d\u0559\u058b\u0552",
+                        encryptedStrings[3] = StringDecoder7.E("\u0578\u055f\u053c\u0585\u0550\u0541\u0555\u0576\u057d\u0559\u058b\u0552",
                                 (byte) 78, 69);
-                        encryptedStrings[4] = SymbolDecoder.restore("\u0539\u056c\u0573\u0585\u0554\u0577\u055b\u0569\u0543\u0542\u0564\u054c\u0564\u0549\u0563\u0584\u0587\u056f\u0569\u0565\u0591\u0573\u0571\u055a\u0554\u0554\u056d\u0567\u0574\u055b\u059f\u0561\u057a\u055c\u0576\u0574\u0578\u057c\u05a2\u059a\u05ac\u057a\u0568\u0572",
+                        encryptedStrings[4] = StringDecoder7.E("\u0539\u056c\u0573\u0585\u0554\u0577\u055b\u0569\u0543\u0542\u0564\u054c\u0564\u0549\u0563\u0584\u0587\u056f\u0569\u0565\u0591\u0573\u0571\u055a\u0554\u0554\u056d\u0567\u0574\u055b\u059f\u0561\u057a\u055c\u0576\u0574\u0578\u057c\u05a2\u059a\u05ac\u057a\u0568\u0572",
                                 (byte) 78, 69);
-                        encryptedStrings[5] = GlyphDecoder.decode("\u04f7\u0519\u050e\u04f9\u04f8\u0510\u04fc\u050a\u051d\u04f9\u050c\u04db\u04f0\u0514\u051a\u04f0\u0504\u0500\u0527\u051b\u0515\u051b\u04f2\u04f3",
+                        encryptedStrings[5] = StringDecoder7.D("\u04f7\u0519\u050e\u04f9\u04f8\u0510\u04fc\u050a\u051d\u04f9\u050c\u04db\u04f0\u0514\u051a\u04f0\u0504\u0500\u0527\u051b\u0515\u051b\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[6] = LiteralDecoder.decode("\u04d2\u050d\u0505\u04f5\u051b\u0518\u04fd\u04d5\u050e\u04ee\u04e1\u04e7",
+                        encryptedStrings[6] = StringDecoder7.D("\u04d2\u050d\u0505\u04f5\u051b\u0518\u04fd\u04d5\u050e\u04ee\u04e1\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[7] = CharDecoder.reveal("\u0191\u017e\u0177\u0181\u0160\u0170\u0194\u0156\u0185\u0155\u0166\u0163",
+                        encryptedStrings[7] = StringDecoder7.A("\u0191\u017e\u0177\u0181\u0160\u0170\u0194\u0156\u0185\u0155\u0166\u0163",
                                 (byte) 78, 65);
-                        encryptedStrings[8] = ConstantDecoder.recover("\u0571\u0581\u0574\u0574\u0578\u0572\u0568\u0548\u0582\u0567\u0561\u0552",
+                        encryptedStrings[8] = StringDecoder7.F("\u0571\u0581\u0574\u0574\u0578\u0572\u0568\u0548\u0582\u0567\u0561\u0552",
                                 (byte) 78, 70);
-                        encryptedStrings[9] = StringCodec.unwrap("\u0164\u0169\u0150\u0175\u0171\u0152\u019b\u0151\u017c\u015b\u0194\u0163",
+                        encryptedStrings[9] = StringDecoder7.B("\u0164\u0169\u0150\u0175\u0171\u0152\u019b\u0151\u017c\u015b\u0194\u0163",
                                 (byte) 78, 66);
-                        encryptedStrings[10] = TextCodec.decode("\u04e4\u0511\u0518\u04f2\u0505\u04d8\u0514\u0513\u0521\u0501\u04ee\u04e7",
+                        encryptedStrings[10] = StringDecoder7.D("\u04e4\u0511\u0518\u04f2\u0505\u04d8\u0514\u0513\u0521\u0501\u04ee\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[11] = CharCodec.decode("\u04d6\u04d6\u04e2\u04e4\u04dc\u0516\u04f2\u0500\u051e\u04f5\u04e1\u04e7",
+                        encryptedStrings[11] = StringDecoder7.D("\u04d6\u04d6\u04e2\u04e4\u04dc\u0516\u04f2\u0500\u051e\u04f5\u04e1\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[12] = StringCodec.recover("\u0540\u0581\u0537\u0550\u0550\u0563\u0548\u0560\u054b\u0577\u0545\u0565\u056b\u0568\u0586\u0549\u0565\u0592\u058f\u0595\u058f\u0586\u055d\u055e",
+                        encryptedStrings[12] = StringDecoder7.F("\u0540\u0581\u0537\u0550\u0550\u0563\u0548\u0560\u054b\u0577\u0545\u0565\u056b\u0568\u0586\u0549\u0565\u0592\u058f\u0595\u058f\u0586\u055d\u055e",
                                 (byte) 78, 70);
-                        encryptedStrings[13] = TextCodec.decode("\u050d\u04f4\u04d1\u051a\u04e5\u04d6\u04ea\u050b\u0512\u04ee\u0520\u04e7",
+                        encryptedStrings[13] = StringDecoder7.D("\u050d\u04f4\u04d1\u051a\u04e5\u04d6\u04ea\u050b\u0512\u04ee\u0520\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[14] = StringCodec.reveal("\u0188\u0163\u018d\u015f\u018c\u0174\u0167\u0164\u016b\u0191\u0197\u019a\u01a0\u016f\u0194\u0159\u016e\u0183\u016e\u0161\u0189\u0171\u016e\u016f",
+                        encryptedStrings[14] = StringDecoder7.A("\u0188\u0163\u018d\u015f\u018c\u0174\u0167\u0164\u016b\u0191\u0197\u019a\u01a0\u016f\u0194\u0159\u016e\u0183\u016e\u0161\u0189\u0171\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedStrings[15] = SymbolCodec.unscramble("\u04ea\u0503\u04f2\u0505\u04fc\u050e\u051b\u04f1\u04d6\u04eb\u0502\u04e7",
+                        encryptedStrings[15] = StringDecoder7.C("\u04ea\u0503\u04f2\u0505\u04fc\u050e\u051b\u04f1\u04d6\u04eb\u0502\u04e7",
                                 (byte) 78, 67);
-                        encryptedStrings[16] = GlyphCodec.decode("\u04ee\u04ea\u0510\u0512\u04eb\u04ec\u0506\u04d7\u04f3\u04fb\u0514\u04f6\u050f\u051a\u04e4\u04fb\u04fa\u0507\u0519\u04e6\u04fe\u0528\u04ed\u052f\u0503\u04fd\u0521\u04f1\u04ec\u0529\u04ff\u0536",
+                        encryptedStrings[16] = StringDecoder7.D("\u04ee\u04ea\u0510\u0512\u04eb\u04ec\u0506\u04d7\u04f3\u04fb\u0514\u04f6\u050f\u051a\u04e4\u04fb\u04fa\u0507\u0519\u04e6\u04fe\u0528\u04ed\u052f\u0503\u04fd\u0521\u04f1\u04ec\u0529\u04ff\u0536",
                                 (byte) 78, 68);
-                        encryptedStrings[17] = LiteralCodec.decode("\u04f9\u051a\u051a\u050c\u04ee\u0517\u04d7\u050d\u04f7\u04ef\u0518\u0523\u04dd\u04e1\u051e\u0514\u04f5\u0506\u0501\u051d\u051b\u0509\u051b\u04e9\u04e6\u04e3\u050b\u0505\u0533\u0515\u0510\u052a",
+                        encryptedStrings[17] = StringDecoder7.D("\u04f9\u051a\u051a\u050c\u04ee\u0517\u04d7\u050d\u04f7\u04ef\u0518\u0523\u04dd\u04e1\u051e\u0514\u04f5\u0506\u0501\u051d\u051b\u0509\u051b\u04e9\u04e6\u04e3\u050b\u0505\u0533\u0515\u0510\u052a",
                                 (byte) 78, 68);
-                        encryptedStrings[18] = TextDecoder.unscramble("\u04d5\u0501\u0508\u050b\u050c\u04e7\u04dd\u050a\u04ea\u0512\u04f2\u04e7",
+                        encryptedStrings[18] = StringDecoder7.C("\u04d5\u0501\u0508\u050b\u050c\u04e7\u04dd\u050a\u04ea\u0512\u04f2\u04e7",
                                 (byte) 78, 67);
-                        encryptedStrings[19] = GlyphDecoder.restore("\u057b\u056e\u0544\u057a\u0575\u0546\u0546\u0582\u0563\u0579\u0585\u0549\u0564\u056f\u0570\u054e\u055b\u057c\u058d\u056a\u0550\u0570\u055d\u055e",
+                        encryptedStrings[19] = StringDecoder7.E("\u057b\u056e\u0544\u057a\u0575\u0546\u0546\u0582\u0563\u0579\u0585\u0549\u0564\u056f\u0570\u054e\u055b\u057c\u058d\u056a\u0550\u0570\u055d\u055e",
                                 (byte) 78, 69);
-                        encryptedStrings[20] = GlyphDecoder.decode("\u04ee\u04ea\u0510\u0512\u04eb\u04ec\u0506\u04d7\u04f3\u04fb\u0514\u04f6\u050f\u051a\u04e4\u04fb\u04fa\u0507\u0519\u04e6\u04fe\u0528\u04ed\u052f\u0503\u04fd\u0521\u04f1\u04ec\u0529\u04ff\u0536",
+                        encryptedStrings[20] = StringDecoder7.D("\u04ee\u04ea\u0510\u0512\u04eb\u04ec\u0506\u04d7\u04f3\u04fb\u0514\u04f6\u050f\u051a\u04e4\u04fb\u04fa\u0507\u0519\u04e6\u04fe\u0528\u04ed\u052f\u0503\u04fd\u0521\u04f1\u04ec\u0529\u04ff\u0536",
                                 (byte) 78, 68);
-                        encryptedStrings[21] = ConstantCodec.reveal("\u0154\u015d\u015e\u0169\u0177\u0162\u0169\u0168\u015a\u014f\u015d\u0169\u017f\u0194\u0159\u0160\u016e\u0178\u0194\u017f\u0188\u01aa\u017b\u0189\u017e\u017e\u01a7\u0177\u019b\u01b1\u016d\u017e",
+                        encryptedStrings[21] = StringDecoder7.A("\u0154\u015d\u015e\u0169\u0177\u0162\u0169\u0168\u015a\u014f\u015d\u0169\u017f\u0194\u0159\u0160\u016e\u0178\u0194\u017f\u0188\u01aa\u017b\u0189\u017e\u017e\u01a7\u0177\u019b\u01b1\u016d\u017e",
                                 (byte) 78, 65);
-                        encryptedStrings[22] = StringUnmasker.recover("\u0540\u056c\u0573\u0576\u0577\u0552\u0548\u0575\u0555\u057d\u055d\u0552",
+                        encryptedStrings[22] = StringDecoder7.F("\u0540\u056c\u0573\u0576\u0577\u0552\u0548\u0575\u0555\u057d\u055d\u0552",
                                 (byte) 78, 70);
-                        encryptedStrings[23] = TextDecoder.recover("\u054c\u0540\u0575\u0566\u055c\u0563\u055e\u0569\u0560\u058b\u0565\u0552",
+                        encryptedStrings[23] = StringDecoder7.F("\u054c\u0540\u0575\u0566\u055c\u0563\u055e\u0569\u0560\u058b\u0565\u0552",
                                 (byte) 78, 70);
-                        encryptedStrings[24] = ConstantDecoder.decode("\u0516\u04cb\u0506\u04d5\u04ef\u0509\u04d9\u050d\u050b\u04ec\u04e1\u04e7",
+                        encryptedStrings[24] = StringDecoder7.D("\u0516\u04cb\u0506\u04d5\u04ef\u0509\u04d9\u050d\u050b\u04ec\u04e1\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[25] = TextUnmasker.restore("\u0570\u0557\u053e\u0560\u0567\u0544\u0549\u0559\u0580\u0564\u0587\u0552",
+                        encryptedStrings[25] = StringDecoder7.E("\u0570\u0557\u053e\u0560\u0567\u0544\u0549\u0559\u0580\u0564\u0587\u0552",
                                 (byte) 78, 69);
-                        encryptedStrings[26] = CharUnmasker.reveal("\u0181\u0151\u0170\u0196\u018b\u016f\u0188\u0176\u015b\u0197\u0154\u019a\u015c\u015c\u0174\u017c\u018f\u0170\u0175\u01a7\u0190\u0168\u01a2\u0178\u0164\u0180\u0169\u018a\u01b1\u0186\u016b\u0169\u0193\u019f\u01b6\u0180\u0176\u01b2\u01ab\u0198\u018d\u0178\u01b1\u0191\u017b\u017e\u01b0\u019d\u0199\u01bd\u01a3\u019a\u0183\u01a1\u018e\u018f",
+                        encryptedStrings[26] = StringDecoder7.A("\u0181\u0151\u0170\u0196\u018b\u016f\u0188\u0176\u015b\u0197\u0154\u019a\u015c\u015c\u0174\u017c\u018f\u0170\u0175\u01a7\u0190\u0168\u01a2\u0178\u0164\u0180\u0169\u018a\u01b1\u0186\u016b\u0169\u0193\u019f\u01b6\u0180\u0176\u01b2\u01ab\u0198\u018d\u0178\u01b1\u0191\u017b\u017e\u01b0\u019d\u0199\u01bd\u01a3\u019a\u0183\u01a1\u018e\u018f",
                                 (byte) 78, 65);
-                        encryptedStrings[27] = SymbolUnmasker.restore("\u0579\u0584\u0559\u0541\u0564\u0573\u055c\u053c\u0559\u0569\u056b\u055a\u0567\u056c\u0560\u0590\u058e\u0575\u0588\u0552\u056e\u0570\u055d\u055e",
+                        encryptedStrings[27] = StringDecoder7.E("\u0579\u0584\u0559\u0541\u0564\u0573\u055c\u053c\u0559\u0569\u056b\u055a\u0567\u056c\u0560\u0590\u058e\u0575\u0588\u0552\u056e\u0570\u055d\u055e",
                                 (byte) 78, 69);
-                        encryptedStrings[28] = GlyphCodec.recover("\u0578\u055f\u053c\u0585\u0550\u0541\u0555\u0576\u057d\u0559\u058b\u0552",
+                        encryptedStrings[28] = StringDecoder7.F("\u0578\u055f\u053c\u0585\u0550\u0541\u0555\u0576\u057d\u0559\u058b\u0552",
                                 (byte) 78, 70);
-                        encryptedStrings[29] = GlyphUnmasker.unscramble("\u04d5\u04e5\u04f8\u04ef\u050d\u04f7\u04ff\u04d6\u0510\u04f0\u051b\u04f1\u04f6\u04e3\u04de\u04e0\u0524\u04e1\u051c\u04fe\u0514\u0508\u04e9\u04fb\u052d\u04ec\u0530\u051e\u0534\u0526\u0512\u0507\u0527\u0502\u0523\u053b\u0533\u0526\u04fd\u053a\u04f8\u0500\u0540\u0507",
+                        encryptedStrings[29] = StringDecoder7.C("\u04d5\u04e5\u04f8\u04ef\u050d\u04f7\u04ff\u04d6\u0510\u04f0\u051b\u04f1\u04f6\u04e3\u04de\u04e0\u0524\u04e1\u051c\u04fe\u0514\u0508\u04e9\u04fb\u052d\u04ec\u0530\u051e\u0534\u0526\u0512\u0507\u0527\u0502\u0523\u053b\u0533\u0526\u04fd\u053a\u04f8\u0500\u0540\u0507",
                                 (byte) 78, 67);
-                        encryptedStrings[30] = LiteralUnmasker.decode("\u04d5\u04ee\u0505\u0505\u04e5\u04d4\u050a\u04de\u04f1\u0509\u04e1\u04e7",
+                        encryptedStrings[30] = StringDecoder7.D("\u04d5\u04ee\u0505\u0505\u04e5\u04d4\u050a\u04de\u04f1\u0509\u04e1\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[31] = StringCodec.recover("\u056c\u0579\u0581\u0564\u055b\u0586\u0565\u0546\u0562\u057c\u0555\u0552",
+                        encryptedStrings[31] = StringDecoder7.F("\u056c\u0579\u0581\u0564\u055b\u0586\u0565\u0546\u0562\u057c\u0555\u0552",
                                 (byte) 78, 70);
-                        encryptedStrings[32] = TextCodec.unwrap("\u015e\u0154\u0182\u0149\u0174\u0193\u0164\u0152\u0186\u0188\u0166\u0163",
+                        encryptedStrings[32] = StringDecoder7.B("\u015e\u0154\u0182\u0149\u0174\u0193\u0164\u0152\u0186\u0188\u0166\u0163",
                                 (byte) 78, 66);
-                        encryptedStrings[33] = CharUnmasker.reveal("\u015c\u018c\u0155\u0176\u0161\u0157\u017b\u015a\u0177\u0179\u0199\u0194\u016b\u0192\u0197\u0155\u0171\u018d\u018e\u0162\u0176\u0173\u019c\u0183\u0165\u0175\u0189\u019d\u018a\u0192\u016f\u016b\u0194\u018d\u0188\u01a8\u016e\u019a\u017a\u018a\u01ba\u01b8\u018e\u0183",
+                        encryptedStrings[33] = StringDecoder7.A("\u015c\u018c\u0155\u0176\u0161\u0157\u017b\u015a\u0177\u0179\u0199\u0194\u016b\u0192\u0197\u0155\u0171\u018d\u018e\u0162\u0176\u0173\u019c\u0183\u0165\u0175\u0189\u019d\u018a\u0192\u016f\u016b\u0194\u018d\u0188\u01a8\u016e\u019a\u017a\u018a\u01ba\u01b8\u018e\u0183",
                                 (byte) 78, 65);
-                        encryptedStrings[34] = ConstantUnmasker.restore("\u054b\u057b\u0544\u0565\u0550\u0546\u056a\u0549\u0566\u0568\u0588\u0583\u055a\u0581\u0586\u0544\u0560\u057c\u057d\u0551\u0565\u0568\u0559\u0552\u056d\u057d\u058b\u057d\u0580\u056d\u0576\u058f\u0584\u0573\u0577\u05a1\u0588\u0565\u05a0\u05a6\u0583\u059e\u0581\u0572",
+                        encryptedStrings[34] = StringDecoder7.E("\u054b\u057b\u0544\u0565\u0550\u0546\u056a\u0549\u0566\u0568\u0588\u0583\u055a\u0581\u0586\u0544\u0560\u057c\u057d\u0551\u0565\u0568\u0559\u0552\u056d\u057d\u058b\u057d\u0580\u056d\u0576\u058f\u0584\u0573\u0577\u05a1\u0588\u0565\u05a0\u05a6\u0583\u059e\u0581\u0572",
                                 (byte) 78, 69);
-                        encryptedStrings[35] = SymbolCodec.restore("\u0571\u056c\u0545\u057e\u057b\u0547\u055a\u0579\u0568\u0577\u0585\u0558\u0567\u056d\u0566\u0567\u0581\u058b\u0573\u057f\u0595\u058d\u0554\u0575\u057c\u0587\u0597\u0594\u0557\u058c\u0578\u056b\u059d\u0563\u057c\u057e\u0560\u0564\u057f\u0587\u05a9\u058b\u0581\u0572",
+                        encryptedStrings[35] = StringDecoder7.E("\u0571\u056c\u0545\u057e\u057b\u0547\u055a\u0579\u0568\u0577\u0585\u0558\u0567\u056d\u0566\u0567\u0581\u058b\u0573\u057f\u0595\u058d\u0554\u0575\u057c\u0587\u0597\u0594\u0557\u058c\u0578\u056b\u059d\u0563\u057c\u057e\u0560\u0564\u057f\u0587\u05a9\u058b\u0581\u0572",
                                 (byte) 78, 69);
-                        encryptedStrings[36] = ConstantDecoder.restore("\u0571\u056c\u0545\u057e\u057b\u0547\u055a\u0579\u0568\u0577\u0584\u0556\u0565\u054e\u056e\u055f\u0585\u054c\u058f\u0595\u0583\u0560\u0554\u0557\u0556\u0596\u058a\u0591\u0567\u0573\u0581\u05a2\u05a1\u056c\u0564\u055d\u0588\u0573\u05a5\u0583\u0563\u059c\u0581\u0572",
+                        encryptedStrings[36] = StringDecoder7.E("\u0571\u056c\u0545\u057e\u057b\u0547\u055a\u0579\u0568\u0577\u0584\u0556\u0565\u054e\u056e\u055f\u0585\u054c\u058f\u0595\u0583\u0560\u0554\u0557\u0556\u0596\u058a\u0591\u0567\u0573\u0581\u05a2\u05a1\u056c\u0564\u055d\u0588\u0573\u05a5\u0583\u0563\u059c\u0581\u0572",
                                 (byte) 78, 69);
-                        encryptedStrings[37] = TextCodec.decode("\u050a\u0516\u04fb\u0505\u04d2\u04fc\u04d5\u0520\u04d8\u0502\u04f6\u0522\u050c\u04e2\u04d8\u0525\u0503\u0525\u04f8\u04f4\u04e9\u0505\u04f2\u04f3",
+                        encryptedStrings[37] = StringDecoder7.D("\u050a\u0516\u04fb\u0505\u04d2\u04fc\u04d5\u0520\u04d8\u0502\u04f6\u0522\u050c\u04e2\u04d8\u0525\u0503\u0525\u04f8\u04f4\u04e9\u0505\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[38] = GlyphUnmasker.restore("\u053b\u0560\u0559\u0574\u0545\u057c\u0540\u0588\u0569\u0565\u0555\u0578\u0558\u055a\u0565\u0569\u055e\u0581\u058f\u0574\u056e\u0596\u0565\u0576\u0552\u0558\u055c\u058c\u057d\u0595\u055a\u0581",
+                        encryptedStrings[38] = StringDecoder7.E("\u053b\u0560\u0559\u0574\u0545\u057c\u0540\u0588\u0569\u0565\u0555\u0578\u0558\u055a\u0565\u0569\u055e\u0581\u058f\u0574\u056e\u0596\u0565\u0576\u0552\u0558\u055c\u058c\u057d\u0595\u055a\u0581",
                                 (byte) 78, 69);
-                        encryptedStrings[39] = TextCodec.unscramble("\u0518\u04f8\u04eb\u04d9\u0511\u04eb\u04ef\u050a\u04f2\u051a\u04e2\u051c\u04fb\u04e5\u0500\u04f8\u04f7\u0504\u0505\u04f9\u0526\u052b\u04f2\u04f3",
+                        encryptedStrings[39] = StringDecoder7.C("\u0518\u04f8\u04eb\u04d9\u0511\u04eb\u04ef\u050a\u04f2\u051a\u04e2\u051c\u04fb\u04e5\u0500\u04f8\u04f7\u0504\u0505\u04f9\u0526\u052b\u04f2\u04f3",
                                 (byte) 78, 67);
-                        encryptedStrings[40] = StringRestorer.recover("\u053b\u0560\u0559\u0574\u0545\u057c\u0540\u0588\u0569\u0565\u0555\u0578\u0558\u055a\u0565\u0569\u055e\u0581\u058f\u0574\u056e\u0596\u0565\u0576\u0552\u0558\u055c\u058c\u057d\u0595\u055a\u0581",
+                        encryptedStrings[40] = StringDecoder7.F("\u053b\u0560\u0559\u0574\u0545\u057c\u0540\u0588\u0569\u0565\u0555\u0578\u0558\u055a\u0565\u0569\u055e\u0581\u058f\u0574\u056e\u0596\u0565\u0576\u0552\u0558\u055c\u058c\u057d\u0595\u055a\u0581",
                                 (byte) 78, 70);
-                        encryptedStrings[41] = TextRestorer.recover("\u0583\u0563\u0556\u0544\u057c\u0556\u055a\u0575\u055d\u0585\u054d\u0587\u0566\u0550\u056b\u0563\u0562\u056f\u0570\u0564\u0591\u0596\u055d\u055e",
+                        encryptedStrings[41] = StringDecoder7.F("\u0583\u0563\u0556\u0544\u057c\u0556\u055a\u0575\u055d\u0585\u054d\u0587\u0566\u0550\u056b\u0563\u0562\u056f\u0570\u0564\u0591\u0596\u055d\u055e",
                                 (byte) 78, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConstantCodec.recover("\u0564\u053d\u0562\u0555\u0551\u0561\u0576\u0576\u0578\u0575\u0566\u055f\u058f\u0591\u0585\u057e\u0571\u056a\u056d\u0581\u0560\u0586\u055d\u055e",
+                        encryptedStrings[0] = StringDecoder7.F("\u0564\u053d\u0562\u0555\u0551\u0561\u0576\u0576\u0578\u0575\u0566\u055f\u058f\u0591\u0585\u057e\u0571\u056a\u056d\u0581\u0560\u0586\u055d\u055e",
                                 (byte) 78, 70);
-                        encryptedStrings[1] = TextDecoder.decode("\u04ed\u0501\u04d1\u050c\u04d8\u0505\u04f9\u050d\u04eb\u0515\u0523\u04da\u04f4\u04ed\u04f2\u04f9\u0512\u051e\u04fd\u0500\u04e8\u04f5\u04f2\u04f3",
+                        encryptedStrings[1] = StringDecoder7.D("\u04ed\u0501\u04d1\u050c\u04d8\u0505\u04f9\u050d\u04eb\u0515\u0523\u04da\u04f4\u04ed\u04f2\u04f9\u0512\u051e\u04fd\u0500\u04e8\u04f5\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[2] = StringCodec.unwrap("\u0194\u0193\u016e\u0191\u0189\u0155\u0189\u0185\u019d\u0170\u0150\u017d\u018e\u016c\u015a\u0172\u0183\u0180\u015e\u019b\u0180\u0171\u016e\u016f",
+                        encryptedStrings[2] = StringDecoder7.B("\u0194\u0193\u016e\u0191\u0189\u0155\u0189\u0185\u019d\u0170\u0150\u017d\u018e\u016c\u015a\u0172\u0183\u0180\u015e\u019b\u0180\u0171\u016e\u016f",
                                 (byte) 78, 66);
-                        encryptedStrings[3] = CharRestorer.decode("\u0516\u0505\u04f7\u04fc\u04ef\u04d3\u04ee\u04f1\u0518\u04f0\u04f6\u04e7",
+                        encryptedStrings[3] = StringDecoder7.D("\u0516\u0505\u04f7\u04fc\u04ef\u04d3\u04ee\u04f1\u0518\u04f0\u04f6\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[4] = CharCodec.unscramble("\u04ce\u0501\u0508\u051a\u04e9\u050c\u04f0\u04fe\u04d8\u04d7\u04f9\u04e1\u04f9\u04de\u04f8\u0519\u051c\u0504\u04fe\u04fa\u0526\u0508\u0506\u04ef\u04e9\u04e9\u0502\u04fc\u0509\u04f0\u0534\u04f6\u050d\u04ef\u051b\u0506\u0533\u0527\u0532\u04fd\u04fa\u0538\u0501\u0507",
+                        encryptedStrings[4] = StringDecoder7.C("\u04ce\u0501\u0508\u051a\u04e9\u050c\u04f0\u04fe\u04d8\u04d7\u04f9\u04e1\u04f9\u04de\u04f8\u0519\u051c\u0504\u04fe\u04fa\u0526\u0508\u0506\u04ef\u04e9\u04e9\u0502\u04fc\u0509\u04f0\u0534\u04f6\u050d\u04ef\u051b\u0506\u0533\u0527\u0532\u04fd\u04fa\u0538\u0501\u0507",
                                 (byte) 78, 67);
-                        encryptedStrings[5] = StringRestorer.unscramble("\u04f7\u0519\u050e\u04f9\u04f8\u0510\u04fc\u050a\u051d\u04f9\u050d\u04ec\u051a\u04e2\u051b\u04e1\u0503\u0506\u04dc\u050a\u0517\u04f5\u04f2\u04f3",
+                        encryptedStrings[5] = StringDecoder7.C("\u04f7\u0519\u050e\u04f9\u04f8\u0510\u04fc\u050a\u051d\u04f9\u050d\u04ec\u051a\u04e2\u051b\u04e1\u0503\u0506\u04dc\u050a\u0517\u04f5\u04f2\u04f3",
                                 (byte) 78, 67);
-                        encryptedStrings[6] = GlyphCodec.recover("\u057c\u055f\u0571\u0545\u055a\u0587\u0549\u057a\u0542\u056d\u0580\u058a\u0564\u0571\u054d\u0552\u058d\u0552\u058d\u0563\u0571\u0570\u055d\u055e",
+                        encryptedStrings[6] = StringDecoder7.F("\u057c\u055f\u0571\u0545\u055a\u0587\u0549\u057a\u0542\u056d\u0580\u058a\u0564\u0571\u054d\u0552\u058d\u0552\u058d\u0563\u0571\u0570\u055d\u055e",
                                 (byte) 78, 70);
-                        encryptedStrings[7] = SymbolRestorer.recover("\u057e\u0581\u0577\u0546\u0556\u0556\u0543\u0566\u0584\u0587\u0562\u055f\u0558\u055f\u0567\u0590\u054b\u058d\u057f\u0575\u0588\u0560\u055d\u055e",
+                        encryptedStrings[7] = StringDecoder7.F("\u057e\u0581\u0577\u0546\u0556\u0556\u0543\u0566\u0584\u0587\u0562\u055f\u0558\u055f\u0567\u0590\u054b\u058d\u057f\u0575\u0588\u0560\u055d\u055e",
                                 (byte) 78, 70);
-                        encryptedStrings[8] = ConstantCodec.restore("\u0541\u0573\u057b\u0584\u0586\u0567\u0574\u058a\u057e\u057d\u0577\u0552",
+                        encryptedStrings[8] = StringDecoder7.E("\u0541\u0573\u057b\u0584\u0586\u0567\u0574\u058a\u057e\u057d\u0577\u0552",
                                 (byte) 78, 69);
-                        encryptedStrings[9] = ConstantUnmasker.decode("\u04e3\u04d1\u04d2\u04d6\u04f4\u050e\u050c\u050e\u04f2\u04f8\u04ea\u04e7",
+                        encryptedStrings[9] = StringDecoder7.D("\u04e3\u04d1\u04d2\u04d6\u04f4\u050e\u050c\u050e\u04f2\u04f8\u04ea\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[10] = LiteralDecoder.decode("\u04d5\u0519\u04f5\u04f7\u0512\u04f2\u04d0\u0516\u050c\u0514\u04f3\u050e\u0513\u0503\u0515\u04ff\u04f8\u04e2\u04fe\u0519\u050d\u051b\u04f2\u04f3",
+                        encryptedStrings[10] = StringDecoder7.D("\u04d5\u0519\u04f5\u04f7\u0512\u04f2\u04d0\u0516\u050c\u0514\u04f3\u050e\u0513\u0503\u0515\u04ff\u04f8\u04e2\u04fe\u0519\u050d\u051b\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[11] = GlyphCodec.restore("\u0582\u054e\u055b\u0583\u0579\u0582\u0583\u0557\u0584\u0569\u057b\u0552",
+                        encryptedStrings[11] = StringDecoder7.E("\u0582\u054e\u055b\u0583\u0579\u0582\u0583\u0557\u0584\u0569\u057b\u0552",
                                 (byte) 78, 69);
-                        encryptedStrings[12] = ConstantUnmasker.recover("\u0540\u0581\u0537\u0550\u0550\u0563\u0548\u0560\u054b\u0577\u0545\u054e\u0541\u058c\u054d\u057b\u054d\u057e\u0583\u055f\u0591\u0560\u055d\u055e",
+                        encryptedStrings[12] = StringDecoder7.F("\u0540\u0581\u0537\u0550\u0550\u0563\u0548\u0560\u054b\u0577\u0545\u054e\u0541\u058c\u054d\u057b\u054d\u057e\u0583\u055f\u0591\u0560\u055d\u055e",
                                 (byte) 78, 70);
-                        encryptedStrings[13] = GlyphRestorer.decode("\u0510\u0517\u04d2\u0514\u050f\u04d7\u04f1\u050d\u04fb\u0519\u04fe\u04e7",
+                        encryptedStrings[13] = StringDecoder7.D("\u0510\u0517\u04d2\u0514\u050f\u04d7\u04f1\u050d\u04fb\u0519\u04fe\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[14] = GlyphRestorer.recover("\u0577\u0552\u057c\u054e\u057b\u0563\u0556\u0553\u055a\u0580\u0584\u0548\u057e\u0582\u057e\u054b\u0574\u0571\u0596\u056e\u0569\u0596\u055d\u055e",
+                        encryptedStrings[14] = StringDecoder7.F("\u0577\u0552\u057c\u054e\u057b\u0563\u0556\u0553\u055a\u0580\u0584\u0548\u057e\u0582\u057e\u054b\u0574\u0571\u0596\u056e\u0569\u0596\u055d\u055e",
                                 (byte) 78, 70);
-                        encryptedStrings[15] = TextDecoder.decode("\u04f9\u04f8\u04eb\u04da\u04db\u04d5\u0512\u050c\u050f\u0515\u0520\u04da\u0514\u0524\u0512\u0523\u051c\u04fc\u04f8\u04ea\u04f5\u052b\u04f2\u04f3",
+                        encryptedStrings[15] = StringDecoder7.D("\u04f9\u04f8\u04eb\u04da\u04db\u04d5\u0512\u050c\u050f\u0515\u0520\u04da\u0514\u0524\u0512\u0523\u051c\u04fc\u04f8\u04ea\u04f5\u052b\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[16] = StringRestorer.reveal("\u016a\u0166\u018c\u018e\u0167\u0168\u0182\u0153\u016f\u0177\u0190\u0172\u018b\u0196\u0160\u0177\u0176\u0183\u0195\u0162\u017a\u0199\u0198\u01aa\u016a\u0168\u01ac\u01ae\u01a6\u01af\u018a\u018e\u019f\u01a4\u01b4\u0187\u01a9\u01b4\u0191\u0174\u0192\u016f\u01bc\u0183",
+                        encryptedStrings[16] = StringDecoder7.A("\u016a\u0166\u018c\u018e\u0167\u0168\u0182\u0153\u016f\u0177\u0190\u0172\u018b\u0196\u0160\u0177\u0176\u0183\u0195\u0162\u017a\u0199\u0198\u01aa\u016a\u0168\u01ac\u01ae\u01a6\u01af\u018a\u018e\u019f\u01a4\u01b4\u0187\u01a9\u01b4\u0191\u0174\u0192\u016f\u01bc\u0183",
                                 (byte) 78, 65);
-                        encryptedStrings[17] = LiteralUnmasker.recover("\u0564\u0585\u0585\u0577\u0559\u0582\u0542\u0578\u0562\u055a\u0583\u058e\u0548\u054c\u0589\u057f\u0560\u0571\u056c\u0588\u0586\u0579\u0584\u057a\u059b\u0566\u0570\u058c\u0570\u0571\u057b\u058f\u057a\u0594\u0570\u057f\u0596\u0576\u057d\u0581\u05a4\u0582\u0585\u0572",
+                        encryptedStrings[17] = StringDecoder7.F("\u0564\u0585\u0585\u0577\u0559\u0582\u0542\u0578\u0562\u055a\u0583\u058e\u0548\u054c\u0589\u057f\u0560\u0571\u056c\u0588\u0586\u0579\u0584\u057a\u059b\u0566\u0570\u058c\u0570\u0571\u057b\u058f\u057a\u0594\u0570\u057f\u0596\u0576\u057d\u0581\u05a4\u0582\u0585\u0572",
                                 (byte) 78, 70);
-                        encryptedStrings[18] = TextUnmasker.reveal("\u018e\u015e\u0181\u0188\u0174\u0189\u017a\u0168\u0158\u0157\u019b\u0167\u015d\u0178\u017e\u017b\u019b\u0160\u019a\u0194\u0178\u01a7\u016e\u016f",
+                        encryptedStrings[18] = StringDecoder7.A("\u018e\u015e\u0181\u0188\u0174\u0189\u017a\u0168\u0158\u0157\u019b\u0167\u015d\u0178\u017e\u017b\u019b\u0160\u019a\u0194\u0178\u01a7\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedStrings[19] = SymbolDecoder.recover("\u057b\u056e\u0544\u057a\u0575\u0546\u0546\u0582\u0563\u0579\u0585\u057f\u0588\u0584\u0572\u0591\u0574\u0573\u0552\u0556\u0573\u0570\u055d\u055e",
+                        encryptedStrings[19] = StringDecoder7.F("\u057b\u056e\u0544\u057a\u0575\u0546\u0546\u0582\u0563\u0579\u0585\u057f\u0588\u0584\u0572\u0591\u0574\u0573\u0552\u0556\u0573\u0570\u055d\u055e",
                                 (byte) 78, 70);
-                        encryptedStrings[20] = LiteralRestorer.unwrap("\u016a\u0166\u018c\u018e\u0167\u0168\u0182\u0153\u016f\u0177\u0190\u0172\u018b\u0196\u0160\u0177\u0176\u0183\u0195\u0162\u017a\u01a6\u0164\u015d\u019c\u017c\u0189\u018e\u01ad\u01af\u018a\u019e\u01aa\u01aa\u018c\u01a2\u0199\u01a2\u01ae\u0195\u0186\u01b0\u018e\u0183",
+                        encryptedStrings[20] = StringDecoder7.B("\u016a\u0166\u018c\u018e\u0167\u0168\u0182\u0153\u016f\u0177\u0190\u0172\u018b\u0196\u0160\u0177\u0176\u0183\u0195\u0162\u017a\u01a6\u0164\u015d\u019c\u017c\u0189\u018e\u01ad\u01af\u018a\u019e\u01aa\u01aa\u018c\u01a2\u0199\u01a2\u01ae\u0195\u0186\u01b0\u018e\u0183",
                                 (byte) 78, 66);
-                        encryptedStrings[21] = CharDecoder.recover("\u0543\u054c\u054d\u0558\u0566\u0551\u0558\u0557\u0549\u053e\u054c\u0558\u056e\u0583\u0548\u054f\u055d\u0567\u0583\u056e\u0577\u0596\u0593\u0570\u0590\u0553\u0556\u0592\u0557\u0557\u0560\u058f\u0561\u0578\u05a6\u0564\u0599\u057b\u0578\u057d\u0565\u0564\u056c\u0572",
+                        encryptedStrings[21] = StringDecoder7.F("\u0543\u054c\u054d\u0558\u0566\u0551\u0558\u0557\u0549\u053e\u054c\u0558\u056e\u0583\u0548\u054f\u055d\u0567\u0583\u056e\u0577\u0596\u0593\u0570\u0590\u0553\u0556\u0592\u0557\u0557\u0560\u058f\u0561\u0578\u05a6\u0564\u0599\u057b\u0578\u057d\u0565\u0564\u056c\u0572",
                                 (byte) 78, 70);
-                        encryptedStrings[22] = LiteralRestorer.reveal("\u017e\u0147\u0181\u016d\u0154\u0159\u0156\u0152\u019b\u016b\u017a\u0169\u0174\u0158\u016d\u01a2\u016f\u0177\u0193\u015d\u0185\u0197\u016e\u016f",
+                        encryptedStrings[22] = StringDecoder7.A("\u017e\u0147\u0181\u016d\u0154\u0159\u0156\u0152\u019b\u016b\u017a\u0169\u0174\u0158\u016d\u01a2\u016f\u0177\u0193\u015d\u0185\u0197\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedStrings[23] = ConstantDecoder.restore("\u054c\u0584\u0571\u0581\u057b\u0585\u0548\u0568\u0586\u0566\u0587\u055e\u054a\u056e\u0568\u055d\u0571\u0546\u0567\u0575\u058f\u0586\u055d\u055e",
+                        encryptedStrings[23] = StringDecoder7.E("\u054c\u0584\u0571\u0581\u057b\u0585\u0548\u0568\u0586\u0566\u0587\u055e\u054a\u056e\u0568\u055d\u0571\u0546\u0567\u0575\u058f\u0586\u055d\u055e",
                                 (byte) 78, 69);
-                        encryptedStrings[24] = LiteralRestorer.unwrap("\u014d\u016e\u0148\u0176\u0182\u0177\u0154\u016d\u0165\u0193\u0188\u0163",
+                        encryptedStrings[24] = StringDecoder7.B("\u014d\u016e\u0148\u0176\u0182\u0177\u0154\u016d\u0165\u0193\u0188\u0163",
                                 (byte) 78, 66);
-                        encryptedStrings[25] = TextDecoder.unscramble("\u04e5\u0501\u04ea\u0506\u04e5\u04cf\u050c\u04db\u04f4\u04f9\u04f8\u0500\u0516\u04fc\u04dc\u051f\u0523\u0511\u0522\u050a\u04ff\u051b\u04f2\u04f3",
+                        encryptedStrings[25] = StringDecoder7.C("\u04e5\u0501\u04ea\u0506\u04e5\u04cf\u050c\u04db\u04f4\u04f9\u04f8\u0500\u0516\u04fc\u04dc\u051f\u0523\u0511\u0522\u050a\u04ff\u051b\u04f2\u04f3",
                                 (byte) 78, 67);
-                        encryptedStrings[26] = ConstantCodec.recover("\u0570\u0540\u055f\u0585\u057a\u055e\u0577\u0565\u054a\u0586\u0543\u0589\u054b\u054b\u0563\u056b\u057e\u055f\u0564\u0596\u057f\u0557\u0591\u0567\u0553\u056f\u0558\u0579\u05a0\u0575\u055a\u0558\u0582\u058e\u05a5\u056f\u0565\u05a1\u059a\u0587\u057c\u0567\u05a1\u0565\u056f\u059c\u0568\u059a\u056e\u059e\u0584\u0593\u05ab\u0586\u05b7\u0597\u05ad\u0596\u05aa\u059a\u058e\u0576\u05bd\u05b2",
+                        encryptedStrings[26] = StringDecoder7.F("\u0570\u0540\u055f\u0585\u057a\u055e\u0577\u0565\u054a\u0586\u0543\u0589\u054b\u054b\u0563\u056b\u057e\u055f\u0564\u0596\u057f\u0557\u0591\u0567\u0553\u056f\u0558\u0579\u05a0\u0575\u055a\u0558\u0582\u058e\u05a5\u056f\u0565\u05a1\u059a\u0587\u057c\u0567\u05a1\u0565\u056f\u059c\u0568\u059a\u056e\u059e\u0584\u0593\u05ab\u0586\u05b7\u0597\u05ad\u0596\u05aa\u059a\u058e\u0576\u05bd\u05b2",
                                 (byte) 78, 70);
-                        encryptedStrings[27] = StringCodec.recover("\u0579\u0584\u0559\u0541\u0564\u0573\u055c\u053c\u0559\u0569\u056a\u0583\u0587\u055e\u057e\u056b\u058f\u058a\u0596\u0554\u0587\u0560\u055d\u055e",
+                        encryptedStrings[27] = StringDecoder7.F("\u0579\u0584\u0559\u0541\u0564\u0573\u055c\u053c\u0559\u0569\u056a\u0583\u0587\u055e\u057e\u056b\u058f\u058a\u0596\u0554\u0587\u0560\u055d\u055e",
                                 (byte) 78, 70);
-                        encryptedStrings[28] = LiteralCodec.unscramble("\u04d1\u04f3\u0516\u051a\u04f3\u051c\u051b\u04da\u050b\u04f3\u0518\u04e7",
+                        encryptedStrings[28] = StringDecoder7.C("\u04d1\u04f3\u0516\u051a\u04f3\u051c\u051b\u04da\u050b\u04f3\u0518\u04e7",
                                 (byte) 78, 67);
-                        encryptedStrings[29] = StringUnmasker.decode("\u04d5\u04e5\u04f8\u04ef\u050d\u04f7\u04ff\u04d6\u0510\u04f0\u051b\u04f1\u04f6\u04e3\u04de\u04e0\u0524\u04e1\u051c\u04fe\u0514\u0508\u04e9\u04fb\u052d\u04ec\u0530\u051e\u0534\u0526\u0512\u0507\u04f8\u0535\u0532\u04ed\u04f2\u050a\u04f5\u051d\u04fd\u052f\u0501\u0507",
+                        encryptedStrings[29] = StringDecoder7.D("\u04d5\u04e5\u04f8\u04ef\u050d\u04f7\u04ff\u04d6\u0510\u04f0\u051b\u04f1\u04f6\u04e3\u04de\u04e0\u0524\u04e1\u051c\u04fe\u0514\u0508\u04e9\u04fb\u052d\u04ec\u0530\u051e\u0534\u0526\u0512\u0507\u04f8\u0535\u0532\u04ed\u04f2\u050a\u04f5\u051d\u04fd\u052f\u0501\u0507",
                                 (byte) 78, 68);
-                        encryptedStrings[30] = ConstantCodec.unwrap("\u018e\u018c\u0182\u016e\u0173\u0159\u0177\u0163\u0166\u016c\u0198\u0163",
+                        encryptedStrings[30] = StringDecoder7.B("\u018e\u018c\u0182\u016e\u0173\u0159\u0177\u0163\u0166\u016c\u0198\u0163",
                                 (byte) 78, 66);
-                        encryptedStrings[31] = ConstantRestorer.restore("\u057d\u0564\u0583\u0553\u057a\u0556\u0566\u0573\u0576\u0587\u0567\u056b\u0558\u0585\u0586\u058f\u054b\u0587\u0555\u054c\u0589\u0586\u055d\u055e",
+                        encryptedStrings[31] = StringDecoder7.E("\u057d\u0564\u0583\u0553\u057a\u0556\u0566\u0573\u0576\u0587\u0567\u056b\u0558\u0585\u0586\u058f\u054b\u0587\u0555\u054c\u0589\u0586\u055d\u055e",
                                 (byte) 78, 69);
-                        encryptedStrings[32] = ConstantUnmasker.reveal("\u014d\u018b\u0187\u0174\u016d\u018e\u0189\u0195\u0159\u015d\u019e\u0169\u0176\u018b\u0194\u016b\u01a3\u019d\u0173\u019a\u0187\u0171\u016e\u016f",
+                        encryptedStrings[32] = StringDecoder7.A("\u014d\u018b\u0187\u0174\u016d\u018e\u0189\u0195\u0159\u015d\u019e\u0169\u0176\u018b\u0194\u016b\u01a3\u019d\u0173\u019a\u0187\u0171\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedStrings[33] = CharDecoder.reveal("\u015c\u018c\u0155\u0176\u0161\u0157\u017b\u015a\u0177\u0179\u0199\u0194\u016b\u0192\u0197\u0155\u0171\u018d\u018e\u0162\u0176\u0173\u019c\u0183\u0165\u0175\u0189\u019d\u018a\u0192\u016f\u016b\u01b3\u018b\u01ae\u018e\u01b0\u01b9\u01a8\u018a\u01ba\u019a\u018a\u0183",
+                        encryptedStrings[33] = StringDecoder7.A("\u015c\u018c\u0155\u0176\u0161\u0157\u017b\u015a\u0177\u0179\u0199\u0194\u016b\u0192\u0197\u0155\u0171\u018d\u018e\u0162\u0176\u0173\u019c\u0183\u0165\u0175\u0189\u019d\u018a\u0192\u016f\u016b\u01b3\u018b\u01ae\u018e\u01b0\u01b9\u01a8\u018a\u01ba\u019a\u018a\u0183",
                                 (byte) 78, 65);
-                        encryptedStrings[34] = TextDecoder.decode("\u04e0\u0510\u04d9\u04fa\u04e5\u04db\u04ff\u04de\u04fb\u04fd\u051d\u0518\u04ef\u0516\u051b\u04d9\u04f5\u0511\u0512\u04e6\u04fa\u04fd\u04ee\u04e7\u0502\u0512\u0520\u0512\u0515\u0502\u050b\u0524\u050c\u0509\u04f2\u04f2\u053a\u0505\u0511\u04fe\u04fe\u050e\u0515\u0536\u0504\u0545\u051d\u0502\u053a\u0521\u0537\u0501\u04fe\u0525\u0512\u0513",
+                        encryptedStrings[34] = StringDecoder7.D("\u04e0\u0510\u04d9\u04fa\u04e5\u04db\u04ff\u04de\u04fb\u04fd\u051d\u0518\u04ef\u0516\u051b\u04d9\u04f5\u0511\u0512\u04e6\u04fa\u04fd\u04ee\u04e7\u0502\u0512\u0520\u0512\u0515\u0502\u050b\u0524\u050c\u0509\u04f2\u04f2\u053a\u0505\u0511\u04fe\u04fe\u050e\u0515\u0536\u0504\u0545\u051d\u0502\u053a\u0521\u0537\u0501\u04fe\u0525\u0512\u0513",
                                 (byte) 78, 68);
-                        encryptedStrings[35] = CharUnmasker.restore("\u0571\u056c\u0545\u057e\u057b\u0547\u055a\u0579\u0568\u0577\u0585\u0558\u0567\u056d\u0566\u0567\u0581\u058b\u0573\u057f\u0595\u058d\u0554\u0575\u057c\u0587\u0597\u0594\u0557\u058c\u0578\u056b\u0593\u059b\u0560\u0596\u0595\u055f\u0566\u0562\u05ab\u057b\u0564\u0572",
+                        encryptedStrings[35] = StringDecoder7.E("\u0571\u056c\u0545\u057e\u057b\u0547\u055a\u0579\u0568\u0577\u0585\u0558\u0567\u056d\u0566\u0567\u0581\u058b\u0573\u057f\u0595\u058d\u0554\u0575\u057c\u0587\u0597\u0594\u0557\u058c\u0578\u056b\u0593\u059b\u0560\u0596\u0595\u055f\u0566\u0562\u05ab\u057b\u0564\u0572",
                                 (byte) 78, 69);
-                        encryptedStrings[36] = StringCodec.decode("\u0506\u0501\u04da\u0513\u0510\u04dc\u04ef\u050e\u04fd\u050c\u0519\u04eb\u04fa\u04e3\u0503\u04f4\u051a\u04e1\u0524\u052a\u0518\u04f5\u04e9\u04ec\u04eb\u052b\u051f\u0526\u04fc\u0508\u0516\u0537\u0502\u04f1\u0509\u052d\u0519\u053e\u0526\u052a\u04fe\u04fc\u0501\u0507",
+                        encryptedStrings[36] = StringDecoder7.D("\u0506\u0501\u04da\u0513\u0510\u04dc\u04ef\u050e\u04fd\u050c\u0519\u04eb\u04fa\u04e3\u0503\u04f4\u051a\u04e1\u0524\u052a\u0518\u04f5\u04e9\u04ec\u04eb\u052b\u051f\u0526\u04fc\u0508\u0516\u0537\u0502\u04f1\u0509\u052d\u0519\u053e\u0526\u052a\u04fe\u04fc\u0501\u0507",
                                 (byte) 78, 68);
-                        encryptedStrings[37] = LiteralCodec.decode("\u050a\u0516\u04fb\u0505\u04d2\u04fc\u04d5\u0520\u04d8\u0502\u04f9\u04dd\u04f4\u04fb\u04df\u04f4\u04f6\u0527\u04f3\u04e4\u04e6\u051b\u04f2\u04f3",
+                        encryptedStrings[37] = StringDecoder7.D("\u050a\u0516\u04fb\u0505\u04d2\u04fc\u04d5\u0520\u04d8\u0502\u04f9\u04dd\u04f4\u04fb\u04df\u04f4\u04f6\u0527\u04f3\u04e4\u04e6\u051b\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[38] = ConstantCodec.unscramble("\u04d0\u04f5\u04ee\u0509\u04da\u0511\u04d5\u051d\u04fe\u04fa\u04ea\u050d\u04ed\u04ef\u04fa\u04fe\u04f3\u0516\u0524\u0509\u0503\u04e5\u0519\u052c\u050d\u04fd\u0530\u0513\u0534\u050a\u0521\u0527",
+                        encryptedStrings[38] = StringDecoder7.C("\u04d0\u04f5\u04ee\u0509\u04da\u0511\u04d5\u051d\u04fe\u04fa\u04ea\u050d\u04ed\u04ef\u04fa\u04fe\u04f3\u0516\u0524\u0509\u0503\u04e5\u0519\u052c\u050d\u04fd\u0530\u0513\u0534\u050a\u0521\u0527",
                                 (byte) 78, 67);
-                        encryptedStrings[39] = ConstantDecoder.decode("\u0518\u04f8\u04eb\u04d9\u0511\u04eb\u04ef\u050a\u04f2\u051a\u04e1\u04e0\u04ff\u04f5\u04e0\u04fd\u04e4\u04fd\u0506\u0515\u0517\u04f5\u04f2\u04f3",
+                        encryptedStrings[39] = StringDecoder7.D("\u0518\u04f8\u04eb\u04d9\u0511\u04eb\u04ef\u050a\u04f2\u051a\u04e1\u04e0\u04ff\u04f5\u04e0\u04fd\u04e4\u04fd\u0506\u0515\u0517\u04f5\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[40] = LiteralCodec.decode("\u04d0\u04f5\u04ee\u0509\u04da\u0511\u04d5\u051d\u04fe\u04fa\u04ea\u050d\u04ed\u04ef\u04fa\u04fe\u04f3\u0516\u0524\u0509\u0503\u04ed\u052d\u04fe\u051a\u0510\u051f\u0532\u0520\u0501\u0515\u0527",
+                        encryptedStrings[40] = StringDecoder7.D("\u04d0\u04f5\u04ee\u0509\u04da\u0511\u04d5\u051d\u04fe\u04fa\u04ea\u050d\u04ed\u04ef\u04fa\u04fe\u04f3\u0516\u0524\u0509\u0503\u04ed\u052d\u04fe\u051a\u0510\u051f\u0532\u0520\u0501\u0515\u0527",
                                 (byte) 78, 68);
-                        encryptedStrings[41] = CharUnmasker.recover("\u0583\u0563\u0556\u0544\u057c\u0556\u055a\u0575\u055d\u0585\u0543\u058f\u056e\u0586\u055f\u054e\u0545\u0586\u056a\u056f\u0582\u0586\u055d\u055e",
+                        encryptedStrings[41] = StringDecoder7.F("\u0583\u0563\u0556\u0544\u057c\u0556\u055a\u0575\u055d\u0585\u0543\u058f\u056e\u0586\u055f\u054e\u0545\u0586\u056a\u056f\u0582\u0586\u055d\u055e",
                                 (byte) 78, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.recover("\u056b\u0573\u0577\u0540\u057b\u0582\u0577\u0555\u0582\u0562\u0582\u0589\u0559\u0589\u0549\u0590\u0580\u058b\u0570\u0588\u0596\u0560\u055d\u055e",
+                        encryptedStrings[0] = StringDecoder7.F("\u056b\u0573\u0577\u0540\u057b\u0582\u0577\u0555\u0582\u0562\u0582\u0589\u0559\u0589\u0549\u0590\u0580\u058b\u0570\u0588\u0596\u0560\u055d\u055e",
                                 (byte) 78, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CharCodec.decode("\u04f3\u04d4\u04ef\u051b\u04f9\u04f2\u050d\u050b\u051e\u0522\u0501\u0519\u04ed\u0510\u04f4\u0528\u04f2\u0519\u0517\u0529\u051f\u052b\u04f2\u04f3",
+                        encryptedStrings[0] = StringDecoder7.D("\u04f3\u04d4\u04ef\u051b\u04f9\u04f2\u050d\u050b\u051e\u0522\u0501\u0519\u04ed\u0510\u04f4\u0528\u04f2\u0519\u0517\u0529\u051f\u052b\u04f2\u04f3",
                                 (byte) 78, 68);
                         break;
                     default:
@@ -729,7 +729,7 @@ public class SqlAccountLoader extends DatabaseQuery {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (28 + 41), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CharCodec.unwrap("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u050a\u0517\u0504\u0516\u0512\u050d\u0515\u0516\u04e9\u0511\u0512\u04ec\u04ed\u0503",
+                throw new RuntimeException(StringDecoder7.B("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u050a\u0517\u0504\u0516\u0512\u050d\u0515\u0516\u04e9\u0511\u0512\u04ec\u04ed\u0503",
                         (byte) 95, 66));
             }
             byte[] secretKeyBytes = new byte[8];
@@ -756,7 +756,7 @@ public class SqlAccountLoader extends DatabaseQuery {
             // string. It must match a(int, long) exactly, or findStatic throws
             // NoSuchMethodException.
             MethodHandle handle = lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConstantDecoder.unscramble("\u0446\u0468\u046a\u044a\u046e\u048d\u0485\u049b\u0487\u0456\u0494\u048a\u0498\u0492\u045b\u0480\u04a2\u04a1\u0499\u049f\u0499\u046e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0446\u0468\u046a\u044a\u046e\u048d\u0485\u049b\u0487\u0456\u0494\u048a\u0498\u0492\u045b\u0480\u04a2\u04a1\u0499\u049f\u0499\u046e",
                             (byte) 35, 67), SqlAccountLoader.class.getClassLoader()));
             // asType makes the call site's type equal the type passed in, so site() accepts it. If
             // the two types cannot be converted, asType throws, and the catch below reports the
@@ -765,8 +765,8 @@ public class SqlAccountLoader extends DatabaseQuery {
         } catch (Exception ex) {
             // The failure message includes the call-site name and type, and the original exception
             // is kept as the cause.
-            throw new RuntimeException(StringDecoder.unwrap("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u0492\u049f\u048c\u049e\u049a\u0495\u049d\u049e\u0471\u0499\u049a\u0474\u0475\u048b\u011e",
-                    (byte) 35, 66) + name + SymbolDecoder.restore("\u0519", (byte) 35, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u0492\u049f\u048c\u049e\u049a\u0495\u049d\u049e\u0471\u0499\u049a\u0474\u0475\u048b\u011e",
+                    (byte) 35, 66) + name + StringDecoder7.E("\u0519", (byte) 35, 69) + type.toString(), ex);
         }
         return callSite;
     }

@@ -145,11 +145,11 @@ public class SqlAuthProvider extends DatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAuthProvider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextSource.decodeString("", (byte) 36, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 36, 69),
                             SqlAuthProvider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextPool.decodeString("", (byte) 36, 69) + name
-                    + TextBank.decodePart("", (byte) 36, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 36, 69) + name
+                    + StringDecoder7.F("", (byte) 36, 70) + type.toString(), e);
         }
     }
 
@@ -188,44 +188,44 @@ public class SqlAuthProvider extends DatabaseQuery {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedTexts[0] = TextCache.decode("", (byte) 76, 65);
-                        encryptedTexts[1] = TextTable.decode("", (byte) 76, 65);
-                        encryptedTexts[2] = TextRegistry.decodeText("", (byte) 76, 66);
-                        encryptedTexts[3] = TextSupply.decodePart("", (byte) 76, 70);
-                        encryptedTexts[4] = TextArchive.decodeEntry("", (byte) 76, 68);
-                        encryptedTexts[5] = TextRegistry.decodeText("", (byte) 76, 66);
-                        encryptedTexts[6] = TextLedger.decodeString("", (byte) 76, 69);
-                        encryptedTexts[7] = TextTable.decode("", (byte) 76, 65);
-                        encryptedTexts[8] = TextCatalog.decodeEntry("", (byte) 76, 68);
-                        encryptedTexts[9] = TextIndex.decode("", (byte) 76, 65);
-                        encryptedTexts[10] = TextReserve.decodeEntry("", (byte) 76, 68);
-                        encryptedTexts[11] = TextDepot.decode("", (byte) 76, 65);
-                        encryptedTexts[12] = TextRepository.decodeValue("", (byte) 76, 67);
-                        encryptedTexts[13] = TextCatalog.decodeEntry("", (byte) 76, 68);
-                        encryptedTexts[14] = TextVault.decode("", (byte) 76, 65);
+                        encryptedTexts[0] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedTexts[1] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedTexts[2] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedTexts[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedTexts[4] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedTexts[5] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedTexts[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedTexts[7] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedTexts[8] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedTexts[9] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedTexts[10] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedTexts[11] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedTexts[12] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedTexts[13] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedTexts[14] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 1:
-                        encryptedTexts[0] = TextReserve.decodeText("", (byte) 76, 66);
-                        encryptedTexts[1] = TextLibrary.decodeText("", (byte) 76, 66);
-                        encryptedTexts[2] = TextLedger.decodeText("", (byte) 76, 66);
-                        encryptedTexts[3] = TextReservoir.decodeText("", (byte) 76, 66);
-                        encryptedTexts[4] = TextCollection.decode("", (byte) 76, 65);
-                        encryptedTexts[5] = TextBank.decodePart("", (byte) 76, 70);
-                        encryptedTexts[6] = TextBank.decodePart("", (byte) 76, 70);
-                        encryptedTexts[7] = TextHolder.decode("", (byte) 76, 65);
-                        encryptedTexts[8] = TextReservoir.decodeValue("", (byte) 76, 67);
-                        encryptedTexts[9] = TextProvider.decode("", (byte) 76, 65);
-                        encryptedTexts[10] = TextSource.decodeValue("", (byte) 76, 67);
-                        encryptedTexts[11] = TextStore.decodeEntry("", (byte) 76, 68);
-                        encryptedTexts[12] = TextStore.decodeString("", (byte) 76, 69);
-                        encryptedTexts[13] = TextHolder.decodeEntry("", (byte) 76, 68);
-                        encryptedTexts[14] = TextIndex.decodeEntry("", (byte) 76, 68);
+                        encryptedTexts[0] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedTexts[1] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedTexts[2] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedTexts[3] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedTexts[4] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedTexts[5] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedTexts[6] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedTexts[7] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedTexts[8] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedTexts[9] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedTexts[10] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedTexts[11] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedTexts[12] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedTexts[13] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedTexts[14] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     case 2:
-                        encryptedTexts[0] = TextDepot.decodeEntry("", (byte) 76, 68);
+                        encryptedTexts[0] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     case 4:
-                        encryptedTexts[0] = TextLedger.decode("", (byte) 76, 65);
+                        encryptedTexts[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     default:
                         break;
@@ -244,7 +244,7 @@ public class SqlAuthProvider extends DatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextStore.decode("", (byte) 11, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);

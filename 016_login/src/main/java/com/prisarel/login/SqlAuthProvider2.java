@@ -159,7 +159,7 @@ public class SqlAuthProvider2 extends DatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(WillowTexts.restore("", (byte) 122, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -187,88 +187,88 @@ public class SqlAuthProvider2 extends DatabaseQuery {
             for (int j = 0; j < 1; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = AshTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[1] = BirchTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[2] = BirchTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[3] = CedarTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[4] = ElmTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[5] = FirTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[6] = BirchTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[7] = HazelTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[8] = JuniperTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[9] = CedarTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[10] = LarchTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[11] = JuniperTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[12] = MapleTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[13] = OakTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[14] = PineTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[15] = RowanTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[16] = HazelTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[17] = SpruceTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[18] = WillowTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[19] = YewTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[20] = AlderTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[21] = JuniperTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[22] = FirTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[23] = AspenTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[24] = CedarTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[25] = BeechTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[26] = CherryTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[27] = CypressTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[28] = HollyTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[29] = LindenTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[30] = WillowTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[31] = PoplarTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[32] = ElmTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[33] = ElmTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[34] = JuniperTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[35] = SequoiaTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[36] = ElmTexts.unmask("", (byte) 74, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 74, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = YewTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[1] = AshTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[2] = TeakTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[3] = WillowTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[4] = SycamoreTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[5] = CypressTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[6] = LarchTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[7] = ElmTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[8] = BirchTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[9] = BirchTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[10] = LindenTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[11] = CedarTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[12] = JuniperTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[13] = MapleTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[14] = WillowTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[15] = SequoiaTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[16] = WillowTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[17] = HazelTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[18] = HollyTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[19] = AspenTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[20] = ChestnutTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[21] = JuniperTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[22] = YewTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[23] = SycamoreTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[24] = AspenTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[25] = RowanTexts.unscramble("", (byte) 74, 68);
-                        encryptedStrings[26] = PineTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[27] = PineTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[28] = WalnutTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[29] = AspenTexts.unshuffle("", (byte) 74, 69);
-                        encryptedStrings[30] = HollyTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[31] = LindenTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[32] = MapleTexts.unwrap("", (byte) 74, 66);
-                        encryptedStrings[33] = PineTexts.unpack("", (byte) 74, 65);
-                        encryptedStrings[34] = SpruceTexts.restore("", (byte) 74, 70);
-                        encryptedStrings[35] = LindenTexts.unmask("", (byte) 74, 67);
-                        encryptedStrings[36] = MagnoliaTexts.unscramble("", (byte) 74, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 74, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = LarchTexts.unshuffle("", (byte) 74, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 74, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = PoplarTexts.unshuffle("", (byte) 74, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 74, 69);
                         break;
                     default:
                         break;
@@ -495,12 +495,12 @@ public class SqlAuthProvider2 extends DatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAuthProvider2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(YewTexts.unshuffle("", (byte) 72, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 72, 69),
                             SqlAuthProvider2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TeakTexts.unmask("", (byte) 72, 67) + name
-                    + CedarTexts.unmask("", (byte) 72, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 72, 67) + name
+                    + StringDecoder7.C("", (byte) 72, 67) + type.toString(), e);
         }
     }
 

@@ -153,42 +153,42 @@ public class SqlLoginDatabase extends DatabaseQuery {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = LabelDecoder.decode("", (byte) 66, 65);
-                        encrypted[1] = PhraseDecoder.unwrap("", (byte) 66, 70);
-                        encrypted[2] = MessageDecoder.reveal("", (byte) 66, 68);
-                        encrypted[3] = TokenDecoder.restore("", (byte) 66, 69);
-                        encrypted[4] = SymbolDecoder.decode("", (byte) 66, 65);
-                        encrypted[5] = LabelDecoder.decode("", (byte) 66, 65);
-                        encrypted[6] = KeyStringDecoder.unmask("", (byte) 66, 67);
-                        encrypted[7] = TokenDecoder.restore("", (byte) 66, 69);
-                        encrypted[8] = FragmentDecoder.reveal("", (byte) 66, 68);
-                        encrypted[9] = SnippetDecoder.unwrap("", (byte) 66, 70);
-                        encrypted[10] = KeyStringDecoder.unmask("", (byte) 66, 67);
-                        encrypted[11] = MessageDecoder.unwrap("", (byte) 66, 70);
-                        encrypted[12] = GlyphDecoder.unmask("", (byte) 66, 67);
-                        encrypted[13] = WordDecoder.reveal("", (byte) 66, 68);
+                        encrypted[0] = StringDecoder7.A("", (byte) 66, 65);
+                        encrypted[1] = StringDecoder7.F("", (byte) 66, 70);
+                        encrypted[2] = StringDecoder7.D("", (byte) 66, 68);
+                        encrypted[3] = StringDecoder7.E("", (byte) 66, 69);
+                        encrypted[4] = StringDecoder7.A("", (byte) 66, 65);
+                        encrypted[5] = StringDecoder7.A("", (byte) 66, 65);
+                        encrypted[6] = StringDecoder7.C("", (byte) 66, 67);
+                        encrypted[7] = StringDecoder7.E("", (byte) 66, 69);
+                        encrypted[8] = StringDecoder7.D("", (byte) 66, 68);
+                        encrypted[9] = StringDecoder7.F("", (byte) 66, 70);
+                        encrypted[10] = StringDecoder7.C("", (byte) 66, 67);
+                        encrypted[11] = StringDecoder7.F("", (byte) 66, 70);
+                        encrypted[12] = StringDecoder7.C("", (byte) 66, 67);
+                        encrypted[13] = StringDecoder7.D("", (byte) 66, 68);
                         break;
                     case 1:
-                        encrypted[0] = CommandStringDecoder.reveal("", (byte) 66, 68);
-                        encrypted[1] = CommandStringDecoder.restore("", (byte) 66, 69);
-                        encrypted[2] = LiteralDecoder.unscramble("", (byte) 66, 66);
-                        encrypted[3] = ClauseDecoder.decode("", (byte) 66, 65);
-                        encrypted[4] = TermDecoder.unwrap("", (byte) 66, 70);
-                        encrypted[5] = EntryDecoder.unscramble("", (byte) 66, 66);
-                        encrypted[6] = RecordDecoder.reveal("", (byte) 66, 68);
-                        encrypted[7] = WordDecoder.unmask("", (byte) 66, 67);
-                        encrypted[8] = SymbolDecoder.unwrap("", (byte) 66, 70);
-                        encrypted[9] = SymbolDecoder.decode("", (byte) 66, 65);
-                        encrypted[10] = FragmentDecoder.reveal("", (byte) 66, 68);
-                        encrypted[11] = ChunkDecoder.restore("", (byte) 66, 69);
-                        encrypted[12] = TermDecoder.unscramble("", (byte) 66, 66);
-                        encrypted[13] = SegmentDecoder.decode("", (byte) 66, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte) 66, 68);
+                        encrypted[1] = StringDecoder7.E("", (byte) 66, 69);
+                        encrypted[2] = StringDecoder7.B("", (byte) 66, 66);
+                        encrypted[3] = StringDecoder7.A("", (byte) 66, 65);
+                        encrypted[4] = StringDecoder7.F("", (byte) 66, 70);
+                        encrypted[5] = StringDecoder7.B("", (byte) 66, 66);
+                        encrypted[6] = StringDecoder7.D("", (byte) 66, 68);
+                        encrypted[7] = StringDecoder7.C("", (byte) 66, 67);
+                        encrypted[8] = StringDecoder7.F("", (byte) 66, 70);
+                        encrypted[9] = StringDecoder7.A("", (byte) 66, 65);
+                        encrypted[10] = StringDecoder7.D("", (byte) 66, 68);
+                        encrypted[11] = StringDecoder7.E("", (byte) 66, 69);
+                        encrypted[12] = StringDecoder7.B("", (byte) 66, 66);
+                        encrypted[13] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 2:
-                        encrypted[0] = TermDecoder.reveal("", (byte) 66, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 66, 68);
                         break;
                     case 4:
-                        encrypted[0] = PieceDecoder.unmask("", (byte) 66, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     default:
                         break;
@@ -203,12 +203,12 @@ public class SqlLoginDatabase extends DatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(SqlLoginDatabase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandStringDecoder.decode("", (byte) 61, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 61, 65),
                             SqlLoginDatabase.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.restore("", (byte) 61, 69) + name
-                    + KeyStringDecoder.reveal("", (byte) 61, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 61, 69) + name
+                    + StringDecoder7.D("", (byte) 61, 68) + type.toString(), e);
         }
     }
 
@@ -223,7 +223,7 @@ public class SqlLoginDatabase extends DatabaseQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NoticeDecoder.reveal("", (byte) 74, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 74, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);

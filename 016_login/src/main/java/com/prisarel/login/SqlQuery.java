@@ -133,7 +133,7 @@ public class SqlQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }catch (Exception ex){
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 35, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69));
             }
             byte[] keyArray = new byte[8];
             keyArray[0] = (byte) (key >>> 56);
@@ -153,12 +153,12 @@ public class SqlQuery {
         try {
             return new MutableCallSite(lookup.findStatic(SqlQuery.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 85, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 85, 69),
                             SqlQuery.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 85, 67) + name
-                    + LinkErrorTypeText.decode("", (byte) 85, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67) + name
+                    + StringDecoder7.D("", (byte) 85, 68) + type.toString(), e);
         }
     }
 
@@ -180,18 +180,18 @@ public class SqlQuery {
             for (int caseIndex = 0; caseIndex < 1; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encodedStrings[0] = NoRowsText.decode("", (byte) 0x3a, 70);
-                        encodedStrings[1] = NoKeyText.decode("", (byte) 0x3a, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x3a, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x3a, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = AltNoRowsText.decode("", (byte) 0x3a, 69);
-                        encodedStrings[1] = AltNoKeyText.decode("", (byte) 0x3a, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x3a, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 0x3a, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareNoRowsText.decode("", (byte) 0x3a, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x3a, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = FallbackNoRowsText.decode("", (byte) 0x3a, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x3a, 66);
                         break;
                     default:
                         break;

@@ -93,30 +93,30 @@ public class SqliteConnectionFactory extends AbstractDatabase {
             if (section < sections) {
                switch(section) {
                case 0:
-                  encryptedStrings[0] = CommandStrings.decode("", (byte)91, 65);
-                  encryptedStrings[1] = ChatStrings.unscramble("", (byte)91, 68);
-                  encryptedStrings[2] = StringDecoder7.unmask("", (byte)91, 67);
-                  encryptedStrings[3] = StringDecoderH.unscramble("", (byte)91, 68);
-                  encryptedStrings[4] = StringDecoder8.unscramble("", (byte)91, 68);
-                  encryptedStrings[5] = StringDecoder11.unscramble("", (byte)91, 68);
-                  encryptedStrings[6] = StringDecoder14.decode("", (byte)91, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)91, 65);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)91, 68);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)91, 67);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)91, 68);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)91, 68);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)91, 68);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte)91, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecryptor7.reveal("", (byte)91, 69);
-                  encryptedStrings[1] = ErrorStrings.reveal("", (byte)91, 69);
-                  encryptedStrings[2] = StringDecoderAlpha.unscramble("", (byte)91, 68);
-                  encryptedStrings[3] = StringDecoder5.unscramble("", (byte)91, 68);
-                  encryptedStrings[4] = StringDecoder132.unscramble("", (byte)91, 68);
-                  encryptedStrings[5] = ChatStrings.resolve("", (byte)91, 70);
-                  encryptedStrings[6] = StringDecoder132.unmask("", (byte)91, 67);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)91, 69);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)91, 69);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)91, 68);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)91, 68);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)91, 68);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)91, 70);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)91, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder62.decrypt("", (byte)91, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)91, 66);
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder132.unscramble("", (byte)91, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)91, 68);
                }
 
                ++section;
@@ -140,7 +140,7 @@ public class SqliteConnectionFactory extends AbstractDatabase {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.unmask("", (byte)25, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)25, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -162,12 +162,12 @@ public class SqliteConnectionFactory extends AbstractDatabase {
       try {
          return new MutableCallSite(lookup.findStatic(SqliteConnectionFactory.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecryptor7.reveal("", (byte)13, 69),
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)13, 69),
                      SqliteConnectionFactory.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CallSiteErrorStrings.resolve("", (byte)13, 70) + name
-               + MethodTypeStrings.decrypt("", (byte)13, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)13, 70) + name
+               + StringDecoder7.B("", (byte)13, 66) + type.toString(), e);
       }
    }
 

@@ -325,135 +325,135 @@ public class SqliteDatabase extends DatabaseQuery {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.unwrap("\u0579\u056e\u056f\u057e\u0542\u0556\u0564\u057d\u0575\u055a\u0578\u0581\u055b\u055e\u054b\u0559\u0579\u055f\u056c\u0561\u056d\u055d\u055a\u055b",
+                        encryptedStrings[0] = StringDecoder7.F("\u0579\u056e\u056f\u057e\u0542\u0556\u0564\u057d\u0575\u055a\u0578\u0581\u055b\u055e\u054b\u0559\u0579\u055f\u056c\u0561\u056d\u055d\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[1] = StringDecoder63.unscramble("\u0156\u0141\u015c\u0179\u0152\u0192\u0168\u0165\u0189\u0187\u0191\u0193\u0176\u016c\u018d\u016c\u0154\u0158\u019f\u0174\u0176\u01a1\u0168\u0169",
+                        encryptedStrings[1] = StringDecoder7.B("\u0156\u0141\u015c\u0179\u0152\u0192\u0168\u0165\u0189\u0187\u0191\u0193\u0176\u016c\u018d\u016c\u0154\u0158\u019f\u0174\u0176\u01a1\u0168\u0169",
                                 (byte) 75, 66);
-                        encryptedStrings[2] = CipherStringDecoder.reveal("\u04df\u04f0\u0507\u04d0\u04ee\u04dc\u04dd\u04cd\u04ff\u04e0\u0503\u04de",
+                        encryptedStrings[2] = StringDecoder7.D("\u04df\u04f0\u0507\u04d0\u04ee\u04dc\u04dd\u04cd\u04ff\u04e0\u0503\u04de",
                                 (byte) 75, 68);
-                        encryptedStrings[3] = MessageDecoder.restore("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058a\u053d\u0577\u0577\u058d\u057d\u055e\u0560\u054a\u057c\u056d\u0593\u055a\u055b",
+                        encryptedStrings[3] = StringDecoder7.E("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058a\u053d\u0577\u0577\u058d\u057d\u055e\u0560\u054a\u057c\u056d\u0593\u055a\u055b",
                                 (byte) 75, 69);
-                        encryptedStrings[4] = StringDecoder10.decode("\u018e\u017f\u015c\u014e\u0168\u0184\u014e\u015f\u018a\u018b\u018e\u015d",
+                        encryptedStrings[4] = StringDecoder7.A("\u018e\u017f\u015c\u014e\u0168\u0184\u014e\u015f\u018a\u018b\u018e\u015d",
                                 (byte) 75, 65);
-                        encryptedStrings[5] = StringDecoder14.unwrap("\u054c\u055a\u057d\u053d\u053e\u055f\u0556\u0543\u0568\u0566\u0552\u054f",
+                        encryptedStrings[5] = StringDecoder7.F("\u054c\u055a\u057d\u053d\u053e\u055f\u0556\u0543\u0568\u0566\u0552\u054f",
                                 (byte) 75, 70);
-                        encryptedStrings[6] = StringDecoder3.reveal("\u04f7\u04dd\u04f2\u0510\u04e0\u04f0\u0513\u0512\u04f2\u050f\u04e5\u04de",
+                        encryptedStrings[6] = StringDecoder7.D("\u04f7\u04dd\u04f2\u0510\u04e0\u04f0\u0513\u0512\u04f2\u050f\u04e5\u04de",
                                 (byte) 75, 68);
-                        encryptedStrings[7] = StringDecoder5.reveal("\u04ed\u04d9\u04d1\u04dc\u04ce\u050c\u04e1\u0517\u0510\u050d\u0503\u04d6\u04d3\u04ee\u051d\u0507\u04f2\u04dd\u04ec\u04d8\u0502\u04f0\u0520\u0527\u0519\u0506\u0525\u04ea\u04fa\u04ea\u04fb\u051f",
+                        encryptedStrings[7] = StringDecoder7.D("\u04ed\u04d9\u04d1\u04dc\u04ce\u050c\u04e1\u0517\u0510\u050d\u0503\u04d6\u04d3\u04ee\u051d\u0507\u04f2\u04dd\u04ec\u04d8\u0502\u04f0\u0520\u0527\u0519\u0506\u0525\u04ea\u04fa\u04ea\u04fb\u051f",
                                 (byte) 75, 68);
-                        encryptedStrings[8] = StringDecryptor7.unscramble("\u016c\u0178\u018a\u0165\u017f\u0145\u0193\u016e\u0148\u0175\u0197\u016b\u0162\u0168\u018a\u0170\u0189\u0172\u0157\u017d\u0178\u0195\u0192\u0175\u0184\u01a5\u01a6\u019d\u0194\u0196\u01a9\u0175",
+                        encryptedStrings[8] = StringDecoder7.B("\u016c\u0178\u018a\u0165\u017f\u0145\u0193\u016e\u0148\u0175\u0197\u016b\u0162\u0168\u018a\u0170\u0189\u0172\u0157\u017d\u0178\u0195\u0192\u0175\u0184\u01a5\u01a6\u019d\u0194\u0196\u01a9\u0175",
                                 (byte) 75, 66);
-                        encryptedStrings[9] = StringDecoderI.unmask("\u04cb\u0502\u04f2\u04c8\u0513\u0509\u04fd\u04e6\u04f5\u0515\u04d0\u04de",
+                        encryptedStrings[9] = StringDecoder7.C("\u04cb\u0502\u04f2\u04c8\u0513\u0509\u04fd\u04e6\u04f5\u0515\u04d0\u04de",
                                 (byte) 75, 67);
-                        encryptedStrings[10] = StringDecoder10.unwrap("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u0589\u0585\u055f\u0569\u0563\u054f\u055d\u055c\u0580\u0572\u055c\u0583\u055a\u055b",
+                        encryptedStrings[10] = StringDecoder7.F("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u0589\u0585\u055f\u0569\u0563\u054f\u055d\u055c\u0580\u0572\u055c\u0583\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[11] = StringDecoderI.restore("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058a\u0587\u0589\u0545\u058f\u054f\u058d\u056d\u056a\u0563\u058f\u0596\u058e\u0555\u056a\u0559\u0572\u0551\u056b\u059e\u056f\u057a",
+                        encryptedStrings[11] = StringDecoder7.E("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058a\u0587\u0589\u0545\u058f\u054f\u058d\u056d\u056a\u0563\u058f\u0596\u058e\u0555\u056a\u0559\u0572\u0551\u056b\u059e\u056f\u057a",
                                 (byte) 75, 69);
-                        encryptedStrings[12] = StringDecoder6.unwrap("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058a\u0543\u0577\u0576\u0562\u058b\u056a\u0564\u0569\u058a\u055f\u055d\u055a\u055b",
+                        encryptedStrings[12] = StringDecoder7.F("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058a\u0543\u0577\u0576\u0562\u058b\u056a\u0564\u0569\u058a\u055f\u055d\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[13] = StringDecoderM.unmask("\u04ed\u04f9\u050b\u04e6\u0500\u04c6\u0514\u04ef\u04c9\u04f6\u0517\u04d4\u04e7\u04f2\u04d3\u04d9\u04e8\u050c\u04ef\u0501\u0523\u04e4\u0521\u0516\u04e3\u04f5\u04f3\u04f7\u0521\u050b\u0500\u051d",
+                        encryptedStrings[13] = StringDecoder7.C("\u04ed\u04f9\u050b\u04e6\u0500\u04c6\u0514\u04ef\u04c9\u04f6\u0517\u04d4\u04e7\u04f2\u04d3\u04d9\u04e8\u050c\u04ef\u0501\u0523\u04e4\u0521\u0516\u04e3\u04f5\u04f3\u04f7\u0521\u050b\u0500\u051d",
                                 (byte) 75, 67);
-                        encryptedStrings[14] = StringDecoder11.restore("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058b\u054a\u057e\u056b\u055c\u0545\u0559\u0582\u056f\u056b\u058d\u0573\u0574\u0588\u056b\u0571\u0550\u058a\u056e\u0556\u059c\u059c",
+                        encryptedStrings[14] = StringDecoder7.E("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058b\u054a\u057e\u056b\u055c\u0545\u0559\u0582\u056f\u056b\u058d\u0573\u0574\u0588\u056b\u0571\u0550\u058a\u056e\u0556\u059c\u059c",
                                 (byte) 75, 69);
-                        encryptedStrings[15] = StringDecoder8.reveal("\u04e9\u0508\u0502\u04d2\u04cc\u04ff\u0505\u04d6\u050d\u04d1\u0513\u04de",
+                        encryptedStrings[15] = StringDecoder7.D("\u04e9\u0508\u0502\u04d2\u04cc\u04ff\u0505\u04d6\u050d\u04d1\u0513\u04de",
                                 (byte) 75, 68);
-                        encryptedStrings[16] = StringDecoder10.restore("\u053c\u054a\u057b\u053f\u0583\u0552\u0540\u0586\u0540\u0571\u057b\u058b\u056b\u054d\u054c\u0548\u058a\u0583\u056a\u0585\u0560\u0562\u0585\u058f\u058d\u0575\u0583\u0559\u058a\u059c\u0593\u0556\u059b\u0597\u055a\u0592\u059d\u05a2\u058e\u05a2\u057c\u0564\u0569\u0586\u0579\u056c\u0565\u0582\u059f\u058a\u0580\u05a9\u05b0\u058d\u057a\u057b",
+                        encryptedStrings[16] = StringDecoder7.E("\u053c\u054a\u057b\u053f\u0583\u0552\u0540\u0586\u0540\u0571\u057b\u058b\u056b\u054d\u054c\u0548\u058a\u0583\u056a\u0585\u0560\u0562\u0585\u058f\u058d\u0575\u0583\u0559\u058a\u059c\u0593\u0556\u059b\u0597\u055a\u0592\u059d\u05a2\u058e\u05a2\u057c\u0564\u0569\u0586\u0579\u056c\u0565\u0582\u059f\u058a\u0580\u05a9\u05b0\u058d\u057a\u057b",
                                 (byte) 75, 69);
-                        encryptedStrings[17] = StringDecoder6.unscramble("\u0166\u015d\u0147\u0180\u018c\u014e\u015c\u016f\u0160\u014e\u0164\u015d",
+                        encryptedStrings[17] = StringDecoder7.B("\u0166\u015d\u0147\u0180\u018c\u014e\u015c\u016f\u0160\u014e\u0164\u015d",
                                 (byte) 75, 66);
-                        encryptedStrings[18] = StringDecoder132.unwrap("\u053e\u056e\u054e\u0539\u055f\u0553\u056f\u0577\u0575\u058a\u0580\u054f",
+                        encryptedStrings[18] = StringDecoder7.F("\u053e\u056e\u054e\u0539\u055f\u0553\u056f\u0577\u0575\u058a\u0580\u054f",
                                 (byte) 75, 70);
-                        encryptedStrings[19] = StringDecoder63.reveal("\u0508\u04dd\u04ca\u04cf\u0507\u04f4\u04cb\u0511\u0504\u04e7\u050b\u04de",
+                        encryptedStrings[19] = StringDecoder7.D("\u0508\u04dd\u04ca\u04cf\u0507\u04f4\u04cb\u0511\u0504\u04e7\u050b\u04de",
                                 (byte) 75, 68);
-                        encryptedStrings[20] = StringDecoder10.unwrap("\u0575\u0556\u057e\u056c\u057e\u0584\u0566\u057f\u0577\u0561\u058b\u0559\u0545\u0547\u0546\u0557\u058e\u055c\u0562\u058c\u056a\u0593\u055a\u055b",
+                        encryptedStrings[20] = StringDecoder7.F("\u0575\u0556\u057e\u056c\u057e\u0584\u0566\u057f\u0577\u0561\u058b\u0559\u0545\u0547\u0546\u0557\u058e\u055c\u0562\u058c\u056a\u0593\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[21] = StringDecoderF.unmask("\u04e1\u04e8\u04c7\u050b\u04e5\u04fd\u0503\u0512\u04f0\u04d3\u0515\u0502\u04f9\u050f\u050c\u051f\u0517\u050c\u0513\u050e\u0521\u0522\u04e9\u04ea",
+                        encryptedStrings[21] = StringDecoder7.C("\u04e1\u04e8\u04c7\u050b\u04e5\u04fd\u0503\u0512\u04f0\u04d3\u0515\u0502\u04f9\u050f\u050c\u051f\u0517\u050c\u0513\u050e\u0521\u0522\u04e9\u04ea",
                                 (byte) 75, 67);
-                        encryptedStrings[22] = CipherStringDecoder.unwrap("\u0557\u057e\u0556\u0581\u0584\u0579\u0553\u056f\u053e\u053b\u0578\u0561\u054a\u0565\u0540\u0563\u0581\u0570\u0562\u0566\u0594\u0583\u055a\u055b",
+                        encryptedStrings[22] = StringDecoder7.F("\u0557\u057e\u0556\u0581\u0584\u0579\u0553\u056f\u053e\u053b\u0578\u0561\u054a\u0565\u0540\u0563\u0581\u0570\u0562\u0566\u0594\u0583\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[23] = StringDecoder14.unscramble("\u0161\u018b\u0181\u0184\u0168\u014d\u0164\u0188\u0169\u0195\u0164\u015d",
+                        encryptedStrings[23] = StringDecoder7.B("\u0161\u018b\u0181\u0184\u0168\u014d\u0164\u0188\u0169\u0195\u0164\u015d",
                                 (byte) 75, 66);
-                        encryptedStrings[24] = StringDecoder102.decode("\u017f\u014d\u018d\u018e\u0192\u015b\u017e\u0147\u0183\u018d\u0182\u015d",
+                        encryptedStrings[24] = StringDecoder7.A("\u017f\u014d\u018d\u018e\u0192\u015b\u017e\u0147\u0183\u018d\u0182\u015d",
                                 (byte) 75, 65);
-                        encryptedStrings[25] = MessageDecoder.unmask("\u04cf\u04fc\u04ce\u050a\u04c5\u04ff\u04d3\u04df\u04e6\u0508\u04f1\u04de",
+                        encryptedStrings[25] = StringDecoder7.C("\u04cf\u04fc\u04ce\u050a\u04c5\u04ff\u04d3\u04df\u04e6\u0508\u04f1\u04de",
                                 (byte) 75, 67);
-                        encryptedStrings[26] = StringDecoder72.reveal("\u04e1\u04da\u04e8\u04d0\u0511\u04f5\u04dd\u04f1\u04d3\u0512\u04f8\u04fb\u04e5\u0510\u04e7\u04f8\u04f5\u04d8\u04da\u04eb\u050c\u0522\u04e9\u04ea",
+                        encryptedStrings[26] = StringDecoder7.D("\u04e1\u04da\u04e8\u04d0\u0511\u04f5\u04dd\u04f1\u04d3\u0512\u04f8\u04fb\u04e5\u0510\u04e7\u04f8\u04f5\u04d8\u04da\u04eb\u050c\u0522\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encryptedStrings[27] = StringDecoderM.unwrap("\u054c\u057e\u057d\u0556\u057e\u0556\u0553\u0553\u0569\u0579\u0549\u054f",
+                        encryptedStrings[27] = StringDecoder7.F("\u054c\u057e\u057d\u0556\u057e\u0556\u0553\u0553\u0569\u0579\u0549\u054f",
                                 (byte) 75, 70);
-                        encryptedStrings[28] = StringDecoder62.unmask("\u04f0\u04ea\u0500\u04fa\u04dc\u04e9\u0516\u04f1\u0510\u04ea\u0507\u04de",
+                        encryptedStrings[28] = StringDecoder7.C("\u04f0\u04ea\u0500\u04fa\u04dc\u04e9\u0516\u04f1\u0510\u04ea\u0507\u04de",
                                 (byte) 75, 67);
-                        encryptedStrings[29] = StringDecoderM.unmask("\u04c6\u04e1\u04fa\u04ce\u0509\u04fc\u04f4\u04f0\u04f2\u04d2\u050f\u04d4\u04e5\u0519\u0512\u04f8\u04e7\u051a\u04e1\u04fc\u0521\u0514\u0515\u04fe\u04e5\u0513\u0508\u04e1\u04f8\u04fe\u0500\u0521\u0530\u050a\u051c\u051b\u050c\u0502\u04ed\u0514\u04ff\u04f2\u0514\u0526\u0527\u0514\u04f5\u0539\u051a\u053a\u0532\u04fd\u0520\u0532\u0509\u050a",
+                        encryptedStrings[29] = StringDecoder7.C("\u04c6\u04e1\u04fa\u04ce\u0509\u04fc\u04f4\u04f0\u04f2\u04d2\u050f\u04d4\u04e5\u0519\u0512\u04f8\u04e7\u051a\u04e1\u04fc\u0521\u0514\u0515\u04fe\u04e5\u0513\u0508\u04e1\u04f8\u04fe\u0500\u0521\u0530\u050a\u051c\u051b\u050c\u0502\u04ed\u0514\u04ff\u04f2\u0514\u0526\u0527\u0514\u04f5\u0539\u051a\u053a\u0532\u04fd\u0520\u0532\u0509\u050a",
                                 (byte) 75, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder132.unmask("\u0508\u04fd\u04fe\u050d\u04d1\u04e5\u04f3\u050c\u0504\u04e9\u050a\u04d4\u04fa\u04d4\u04d8\u0507\u0511\u0512\u04d3\u04df\u04d9\u04fc\u04e9\u04ea",
+                        encryptedStrings[0] = StringDecoder7.C("\u0508\u04fd\u04fe\u050d\u04d1\u04e5\u04f3\u050c\u0504\u04e9\u050a\u04d4\u04fa\u04d4\u04d8\u0507\u0511\u0512\u04d3\u04df\u04d9\u04fc\u04e9\u04ea",
                                 (byte) 75, 67);
-                        encryptedStrings[1] = StringDecoderAlpha.unmask("\u04d7\u04c2\u04dd\u04fa\u04d3\u0513\u04e9\u04e6\u050a\u0508\u050f\u0504\u04ed\u0506\u04d7\u04dd\u04f9\u050b\u0517\u04f6\u0503\u0522\u0526\u051b\u04f9\u04e0\u04e2\u0502\u0516\u050d\u0507\u04e4",
+                        encryptedStrings[1] = StringDecoder7.C("\u04d7\u04c2\u04dd\u04fa\u04d3\u0513\u04e9\u04e6\u050a\u0508\u050f\u0504\u04ed\u0506\u04d7\u04dd\u04f9\u050b\u0517\u04f6\u0503\u0522\u0526\u051b\u04f9\u04e0\u04e2\u0502\u0516\u050d\u0507\u04e4",
                                 (byte) 75, 67);
-                        encryptedStrings[2] = StringDecoderF.decode("\u0164\u018b\u016c\u0186\u0171\u016f\u0168\u016e\u0188\u0184\u0185\u0186\u018a\u0155\u0198\u0171\u018e\u017a\u016b\u018f\u015b\u017b\u0168\u0169",
+                        encryptedStrings[2] = StringDecoder7.A("\u0164\u018b\u016c\u0186\u0171\u016f\u0168\u016e\u0188\u0184\u0185\u0186\u018a\u0155\u0198\u0171\u018e\u017a\u016b\u018f\u015b\u017b\u0168\u0169",
                                 (byte) 75, 65);
-                        encryptedStrings[3] = StringDecoderAlpha.reveal("\u04ed\u04f9\u050b\u04e6\u0500\u04c6\u0514\u04ef\u04c9\u04f6\u0519\u050e\u04f3\u0519\u04d3\u04d5\u050f\u050d\u0521\u04fb\u050c\u04f2\u0523\u04e2\u04fa\u04fc\u04e9\u051c\u04f7\u04f4\u0526\u04f9",
+                        encryptedStrings[3] = StringDecoder7.D("\u04ed\u04f9\u050b\u04e6\u0500\u04c6\u0514\u04ef\u04c9\u04f6\u0519\u050e\u04f3\u0519\u04d3\u04d5\u050f\u050d\u0521\u04fb\u050c\u04f2\u0523\u04e2\u04fa\u04fc\u04e9\u051c\u04f7\u04f4\u0526\u04f9",
                                 (byte) 75, 68);
-                        encryptedStrings[4] = StringDecoder3.unwrap("\u0538\u057f\u0539\u0574\u057b\u055a\u0571\u0583\u0569\u0541\u0580\u056b\u055c\u0585\u055d\u0581\u057e\u054d\u058c\u056a\u0553\u0583\u055a\u055b",
+                        encryptedStrings[4] = StringDecoder7.F("\u0538\u057f\u0539\u0574\u057b\u055a\u0571\u0583\u0569\u0541\u0580\u056b\u055c\u0585\u055d\u0581\u057e\u054d\u058c\u056a\u0553\u0583\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[5] = StringDecoder14.unmask("\u04ca\u04e0\u04cb\u04cc\u04d0\u04f3\u04e7\u04ef\u04f4\u04f5\u04d5\u04f9\u04e7\u04f2\u051e\u04f3\u04da\u04eb\u04fc\u04da\u04f8\u0512\u04e9\u04ea",
+                        encryptedStrings[5] = StringDecoder7.C("\u04ca\u04e0\u04cb\u04cc\u04d0\u04f3\u04e7\u04ef\u04f4\u04f5\u04d5\u04f9\u04e7\u04f2\u051e\u04f3\u04da\u04eb\u04fc\u04da\u04f8\u0512\u04e9\u04ea",
                                 (byte) 75, 67);
-                        encryptedStrings[6] = StringDecoder3.decode("\u0159\u0181\u0162\u0150\u017d\u0183\u017f\u014f\u0160\u0192\u0199\u0172\u0182\u0195\u0175\u0199\u0189\u017a\u017d\u017c\u019f\u0191\u0168\u0169",
+                        encryptedStrings[6] = StringDecoder7.A("\u0159\u0181\u0162\u0150\u017d\u0183\u017f\u014f\u0160\u0192\u0199\u0172\u0182\u0195\u0175\u0199\u0189\u017a\u017d\u017c\u019f\u0191\u0168\u0169",
                                 (byte) 75, 65);
-                        encryptedStrings[7] = StringDecoder5.restore("\u055e\u054a\u0542\u054d\u053f\u057d\u0552\u0588\u0581\u057e\u0574\u0547\u0544\u055f\u058e\u0578\u0563\u054e\u055d\u0549\u0573\u0562\u057f\u0590\u058d\u0577\u0573\u058c\u0596\u058f\u0579\u057e",
+                        encryptedStrings[7] = StringDecoder7.E("\u055e\u054a\u0542\u054d\u053f\u057d\u0552\u0588\u0581\u057e\u0574\u0547\u0544\u055f\u058e\u0578\u0563\u054e\u055d\u0549\u0573\u0562\u057f\u0590\u058d\u0577\u0573\u058c\u0596\u058f\u0579\u057e",
                                 (byte) 75, 69);
-                        encryptedStrings[8] = StringDecoder3.restore("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u0589\u055d\u0554\u055a\u057c\u0562\u057b\u0564\u0549\u056f\u056a\u0589\u0553\u056f\u0563\u054b\u0576\u0567\u0556\u0589\u059c\u057e",
+                        encryptedStrings[8] = StringDecoder7.E("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u0589\u055d\u0554\u055a\u057c\u0562\u057b\u0564\u0549\u056f\u056a\u0589\u0553\u056f\u0563\u054b\u0576\u0567\u0556\u0589\u059c\u057e",
                                 (byte) 75, 69);
-                        encryptedStrings[9] = StringDecoder102.unwrap("\u053a\u0552\u054f\u055a\u053c\u0564\u0567\u0574\u0577\u0582\u0562\u054f",
+                        encryptedStrings[9] = StringDecoder7.F("\u053a\u0552\u054f\u055a\u053c\u0564\u0567\u0574\u0577\u0582\u0562\u054f",
                                 (byte) 75, 70);
-                        encryptedStrings[10] = StringDecoder7.unmask("\u04ed\u04f9\u050b\u04e6\u0500\u04c6\u0514\u04ef\u04c9\u04f6\u0518\u04fb\u0510\u04d4\u0509\u051f\u04f6\u0520\u04de\u050f\u04ff\u0521\u0522\u04e6\u0516\u051d\u0525\u0512\u0501\u052d\u04f9\u04f7",
+                        encryptedStrings[10] = StringDecoder7.C("\u04ed\u04f9\u050b\u04e6\u0500\u04c6\u0514\u04ef\u04c9\u04f6\u0518\u04fb\u0510\u04d4\u0509\u051f\u04f6\u0520\u04de\u050f\u04ff\u0521\u0522\u04e6\u0516\u051d\u0525\u0512\u0501\u052d\u04f9\u04f7",
                                 (byte) 75, 67);
-                        encryptedStrings[11] = StringDecoder10.unwrap("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058a\u0587\u0589\u0545\u058f\u054f\u058d\u056d\u056a\u0563\u058f\u0552\u056d\u0590\u0560\u0564\u056f\u0587\u0552\u058c\u058d\u055c",
+                        encryptedStrings[11] = StringDecoder7.F("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u058a\u0587\u0589\u0545\u058f\u054f\u058d\u056d\u056a\u0563\u058f\u0552\u056d\u0590\u0560\u0564\u056f\u0587\u0552\u058c\u058d\u055c",
                                 (byte) 75, 70);
-                        encryptedStrings[12] = CipherErrorCodec.unmask("\u04ed\u04f9\u050b\u04e6\u0500\u04c6\u0514\u04ef\u04c9\u04f6\u051a\u04d2\u04f1\u04f0\u0518\u0511\u04d8\u051b\u04f1\u0501\u0522\u0504\u0502\u04de\u0507\u04e4\u04fb\u0505\u0514\u04eb\u04df\u0523",
+                        encryptedStrings[12] = StringDecoder7.C("\u04ed\u04f9\u050b\u04e6\u0500\u04c6\u0514\u04ef\u04c9\u04f6\u051a\u04d2\u04f1\u04f0\u0518\u0511\u04d8\u051b\u04f1\u0501\u0522\u0504\u0502\u04de\u0507\u04e4\u04fb\u0505\u0514\u04eb\u04df\u0523",
                                 (byte) 75, 67);
-                        encryptedStrings[13] = StringDecoder6.unwrap("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u0588\u0545\u0558\u0563\u0544\u054a\u0559\u057d\u0560\u0572\u0594\u0555\u0556\u0566\u054a\u059a\u0550\u059c\u0585\u058a\u058d\u0578",
+                        encryptedStrings[13] = StringDecoder7.F("\u055e\u056a\u057c\u0557\u0571\u0537\u0585\u0560\u053a\u0567\u0588\u0545\u0558\u0563\u0544\u054a\u0559\u057d\u0560\u0572\u0594\u0555\u0556\u0566\u054a\u059a\u0550\u059c\u0585\u058a\u058d\u0578",
                                 (byte) 75, 70);
-                        encryptedStrings[14] = StringDecoder_N.decode("\u016c\u0178\u018a\u0165\u017f\u0145\u0193\u016e\u0148\u0175\u0199\u0158\u018c\u0179\u016a\u0153\u0167\u0190\u017d\u0179\u019b\u0181\u019e\u018d\u018f\u0159\u0199\u01a8\u015c\u019e\u0180\u01ad",
+                        encryptedStrings[14] = StringDecoder7.A("\u016c\u0178\u018a\u0165\u017f\u0145\u0193\u016e\u0148\u0175\u0199\u0158\u018c\u0179\u016a\u0153\u0167\u0190\u017d\u0179\u019b\u0181\u019e\u018d\u018f\u0159\u0199\u01a8\u015c\u019e\u0180\u01ad",
                                 (byte) 75, 65);
-                        encryptedStrings[15] = StringDecoder3.reveal("\u04dd\u0508\u0503\u0512\u04e9\u04d0\u04e6\u04eb\u050b\u0508\u04f2\u04f4\u0516\u04ec\u0518\u0511\u04f0\u04fd\u04ed\u04fe\u04fd\u0512\u04e9\u04ea",
+                        encryptedStrings[15] = StringDecoder7.D("\u04dd\u0508\u0503\u0512\u04e9\u04d0\u04e6\u04eb\u050b\u0508\u04f2\u04f4\u0516\u04ec\u0518\u0511\u04f0\u04fd\u04ed\u04fe\u04fd\u0512\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encryptedStrings[16] = StringDecoder_N.unwrap("\u053c\u054a\u057b\u053f\u0583\u0552\u0540\u0586\u0540\u0571\u057b\u058b\u056b\u054d\u054c\u0548\u058a\u0583\u056a\u0585\u0560\u0562\u0585\u058f\u058d\u0575\u0583\u0559\u058a\u059c\u0593\u0556\u059b\u0597\u055a\u0592\u059d\u05a2\u058e\u05a2\u057c\u0564\u0569\u05ab\u056a\u057c\u05a8\u0568\u0570\u05a1\u058e\u05a7\u058e\u05a3\u057a\u057b",
+                        encryptedStrings[16] = StringDecoder7.F("\u053c\u054a\u057b\u053f\u0583\u0552\u0540\u0586\u0540\u0571\u057b\u058b\u056b\u054d\u054c\u0548\u058a\u0583\u056a\u0585\u0560\u0562\u0585\u058f\u058d\u0575\u0583\u0559\u058a\u059c\u0593\u0556\u059b\u0597\u055a\u0592\u059d\u05a2\u058e\u05a2\u057c\u0564\u0569\u05ab\u056a\u057c\u05a8\u0568\u0570\u05a1\u058e\u05a7\u058e\u05a3\u057a\u057b",
                                 (byte) 75, 70);
-                        encryptedStrings[17] = StringDecryptor7.restore("\u056b\u055c\u053d\u0563\u053b\u054e\u0559\u0554\u0578\u053b\u056a\u054f",
+                        encryptedStrings[17] = StringDecoder7.E("\u056b\u055c\u053d\u0563\u053b\u054e\u0559\u0554\u0578\u053b\u056a\u054f",
                                 (byte) 75, 69);
-                        encryptedStrings[18] = StringDecoder6.unwrap("\u0549\u053b\u0572\u057c\u053f\u0576\u0587\u0575\u0577\u0584\u0564\u0564\u056c\u055e\u058b\u058c\u055d\u0562\u0588\u057f\u058c\u0593\u055a\u055b",
+                        encryptedStrings[18] = StringDecoder7.F("\u0549\u053b\u0572\u057c\u053f\u0576\u0587\u0575\u0577\u0584\u0564\u0564\u056c\u055e\u058b\u058c\u055d\u0562\u0588\u057f\u058c\u0593\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[19] = StringCipherC.reveal("\u04e8\u0506\u0512\u04fb\u04ed\u04ed\u04fd\u0506\u04df\u04d2\u04d9\u04e5\u050a\u0513\u04eb\u04d7\u04fd\u04fe\u04d8\u04fc\u0500\u0522\u04e9\u04ea",
+                        encryptedStrings[19] = StringDecoder7.D("\u04e8\u0506\u0512\u04fb\u04ed\u04ed\u04fd\u0506\u04df\u04d2\u04d9\u04e5\u050a\u0513\u04eb\u04d7\u04fd\u04fe\u04d8\u04fc\u0500\u0522\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encryptedStrings[20] = StringDecoderF.unscramble("\u0183\u0164\u018c\u017a\u018c\u0192\u0174\u018d\u0185\u016f\u0196\u0197\u0183\u0199\u0155\u0177\u0199\u015d\u0197\u019d\u0183\u0191\u0168\u0169",
+                        encryptedStrings[20] = StringDecoder7.B("\u0183\u0164\u018c\u017a\u018c\u0192\u0174\u018d\u0185\u016f\u0196\u0197\u0183\u0199\u0155\u0177\u0199\u015d\u0197\u019d\u0183\u0191\u0168\u0169",
                                 (byte) 75, 66);
-                        encryptedStrings[21] = DecryptHelperD.unwrap("\u0552\u0559\u0538\u057c\u0556\u056e\u0574\u0583\u0561\u0544\u0586\u0577\u0569\u056b\u057d\u055d\u0562\u058e\u0588\u058c\u0593\u056d\u055a\u055b",
+                        encryptedStrings[21] = StringDecoder7.F("\u0552\u0559\u0538\u057c\u0556\u056e\u0574\u0583\u0561\u0544\u0586\u0577\u0569\u056b\u057d\u055d\u0562\u058e\u0588\u058c\u0593\u056d\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[22] = StringDecoder62.unscramble("\u0165\u018c\u0164\u018f\u0192\u0187\u0161\u017d\u014c\u0149\u0187\u0195\u016b\u017c\u0194\u0165\u018e\u018c\u017e\u019e\u0190\u017b\u0168\u0169",
+                        encryptedStrings[22] = StringDecoder7.B("\u0165\u018c\u0164\u018f\u0192\u0187\u0161\u017d\u014c\u0149\u0187\u0195\u016b\u017c\u0194\u0165\u018e\u018c\u017e\u019e\u0190\u017b\u0168\u0169",
                                 (byte) 75, 66);
-                        encryptedStrings[23] = StringDecoderF.unscramble("\u015a\u0147\u017b\u018f\u018e\u0180\u0180\u0151\u015f\u0166\u0170\u015d",
+                        encryptedStrings[23] = StringDecoder7.B("\u015a\u0147\u017b\u018f\u018e\u0180\u0180\u0151\u015f\u0166\u0170\u015d",
                                 (byte) 75, 66);
-                        encryptedStrings[24] = StringDecoder_N.reveal("\u04e8\u04fe\u04e0\u04e4\u04fc\u04ee\u04ef\u050d\u0504\u04d5\u04e9\u04de",
+                        encryptedStrings[24] = StringDecoder7.D("\u04e8\u04fe\u04e0\u04e4\u04fc\u04ee\u04ef\u050d\u0504\u04d5\u04e9\u04de",
                                 (byte) 75, 68);
-                        encryptedStrings[25] = StringDecoder_A.decode("\u014c\u0162\u018a\u0172\u0152\u014a\u0191\u0185\u0167\u0171\u0174\u015d",
+                        encryptedStrings[25] = StringDecoder7.A("\u014c\u0162\u018a\u0172\u0152\u014a\u0191\u0185\u0167\u0171\u0174\u015d",
                                 (byte) 75, 65);
-                        encryptedStrings[26] = StringDecoder72.reveal("\u04e1\u04da\u04e8\u04d0\u0511\u04f5\u04dd\u04f1\u04d3\u0512\u04f8\u04ee\u04f7\u04ef\u04e6\u0517\u04fa\u0519\u050f\u04e0\u0519\u0512\u04e9\u04ea",
+                        encryptedStrings[26] = StringDecoder7.D("\u04e1\u04da\u04e8\u04d0\u0511\u04f5\u04dd\u04f1\u04d3\u0512\u04f8\u04ee\u04f7\u04ef\u04e6\u0517\u04fa\u0519\u050f\u04e0\u0519\u0512\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encryptedStrings[27] = StringDecoder7.decode("\u016c\u015c\u018d\u0167\u0150\u018a\u018b\u0184\u0191\u018c\u018e\u015d",
+                        encryptedStrings[27] = StringDecoder7.A("\u016c\u015c\u018d\u0167\u0150\u018a\u018b\u0184\u0191\u018c\u018e\u015d",
                                 (byte) 75, 65);
-                        encryptedStrings[28] = CipherStringDecoder.decode("\u016b\u018f\u015b\u0163\u015a\u0192\u017c\u0165\u0197\u0167\u0170\u015d",
+                        encryptedStrings[28] = StringDecoder7.A("\u016b\u018f\u015b\u0163\u015a\u0192\u017c\u0165\u0197\u0167\u0170\u015d",
                                 (byte) 75, 65);
-                        encryptedStrings[29] = StringDecoder102.decode("\u0145\u0160\u0179\u014d\u0188\u017b\u0173\u016f\u0171\u0151\u018e\u0153\u0164\u0198\u0191\u0177\u0166\u0199\u0160\u017b\u01a0\u0193\u0194\u017d\u0164\u0192\u0187\u0160\u0177\u017d\u017f\u01a0\u01af\u0189\u019b\u019a\u018b\u0181\u016c\u0193\u017e\u0171\u0193\u0187\u0190\u0174\u017c\u018c\u019a\u01b8\u01aa\u017f\u01ae\u019b\u0188\u0189",
+                        encryptedStrings[29] = StringDecoder7.A("\u0145\u0160\u0179\u014d\u0188\u017b\u0173\u016f\u0171\u0151\u018e\u0153\u0164\u0198\u0191\u0177\u0166\u0199\u0160\u017b\u01a0\u0193\u0194\u017d\u0164\u0192\u0187\u0160\u0177\u017d\u017f\u01a0\u01af\u0189\u019b\u019a\u018b\u0181\u016c\u0193\u017e\u0171\u0193\u0187\u0190\u0174\u017c\u018c\u019a\u01b8\u01aa\u017f\u01ae\u019b\u0188\u0189",
                                 (byte) 75, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.reveal("\u04cd\u04c2\u0503\u04eb\u04c9\u050a\u0501\u0509\u0514\u04e4\u04e4\u04ec\u04f0\u04eb\u04ef\u04de\u04f6\u04f9\u04f9\u04f3\u0502\u0514\u0506\u0518\u0525\u04fe\u04e9\u04ff\u051b\u04f5\u0522\u04e5",
+                        encryptedStrings[0] = StringDecoder7.D("\u04cd\u04c2\u0503\u04eb\u04c9\u050a\u0501\u0509\u0514\u04e4\u04e4\u04ec\u04f0\u04eb\u04ef\u04de\u04f6\u04f9\u04f9\u04f3\u0502\u0514\u0506\u0518\u0525\u04fe\u04e9\u04ff\u051b\u04f5\u0522\u04e5",
                                 (byte) 75, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderM.unwrap("\u0575\u054f\u056f\u053c\u0576\u053c\u053d\u0577\u0556\u0574\u0556\u054f",
+                        encryptedStrings[0] = StringDecoder7.F("\u0575\u054f\u056f\u053c\u0576\u053c\u053d\u0577\u0556\u0574\u0556\u054f",
                                 (byte) 75, 70);
                         break;
                     default:
@@ -474,11 +474,11 @@ public class SqliteDatabase extends DatabaseQuery {
             // as a RuntimeException that carries the site name and type.
             return new MutableCallSite(lookup.findStatic(SqliteDatabase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderM.restore("\u0515\u0537\u0539\u0519\u053d\u055c\u0554\u056a\u0556\u0525\u0563\u0559\u0567\u0561\u052a\u054f\u0571\u0570\u0568\u056e\u0568\u053d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0515\u0537\u0539\u0519\u053d\u055c\u0554\u056a\u0556\u0525\u0563\u0559\u0567\u0561\u052a\u054f\u0571\u0570\u0568\u056e\u0568\u053d",
                     (byte) 49, 69), SqliteDatabase.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.unmask("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u081c\u0816\u081f\u0810\u0812\u0817\u07f3\u0825\u0812\u0819\u049d",
-                    (byte) 49, 67) + name + StringDecoderD.restore("\u0527", (byte) 49, 69) + mt.toString(),
+            throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u081c\u0816\u081f\u0810\u0812\u0817\u07f3\u0825\u0812\u0819\u049d",
+                    (byte) 49, 67) + name + StringDecoder7.E("\u0527", (byte) 49, 69) + mt.toString(),
                     e);
         }
     }
@@ -505,7 +505,7 @@ public class SqliteDatabase extends DatabaseQuery {
             } catch (Exception e) {
                 // A missing cipher or key factory is rethrown unchecked. Failures in init or
                 // doFinal propagate as the checked exceptions declared on this method.
-                throw new RuntimeException(StringDecoderAlpha.unmask("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d3\u08cd\u08d6\u08c7\u08c9\u08ce\u08aa\u08dc\u08c9\u08d0",
+                throw new RuntimeException(StringDecoder7.C("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d3\u08cd\u08d6\u08c7\u08c9\u08ce\u08aa\u08dc\u08c9\u08d0",
                         (byte) 110, 67));
             }
             byte[] allocate = new byte[8];

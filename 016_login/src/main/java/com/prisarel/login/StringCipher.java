@@ -86,9 +86,9 @@ public class StringCipher {
         try {
             // The handle to a is adapted with asType to the type requested at the call site; a
             // lookup failure carries name and type in its message.
-            callSite = new MutableCallSite(lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LiteralDecoder.decode("\u00f3\u0115\u0117\u00f7\u011b\u013a\u0132\u0148\u0134\u0103\u0141\u0137\u0145\u013f\u0108\u012d\u014f\u014e\u0146\u014c\u0146\u011b", (byte) 38, 65), StringCipher.class.getClassLoader())).asType(mt));
+            callSite = new MutableCallSite(lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00f3\u0115\u0117\u00f7\u011b\u013a\u0132\u0148\u0134\u0103\u0141\u0137\u0145\u013f\u0108\u012d\u014f\u014e\u0146\u014c\u0146\u011b", (byte) 38, 65), StringCipher.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(SymbolDecoder.decodeMessage("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u0470\u04a2\u047e\u04a8\u0498\u0492\u04aa\u0497\u0487\u0488\u0497\u049b\u04b0\u04b2\u0124", (byte) 38, 66) + name + CharDecoder.decode("\u0461", (byte) 38, 68) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u0470\u04a2\u047e\u04a8\u0498\u0492\u04aa\u0497\u0487\u0488\u0497\u049b\u04b0\u04b2\u0124", (byte) 38, 66) + name + StringDecoder7.D("\u0461", (byte) 38, 68) + mt.toString(), e);
         }
         return callSite;
     }
@@ -106,7 +106,7 @@ public class StringCipher {
                 c = Cipher.getInstance(new String(new byte[]{(byte) (3 + 65), (byte) (17 + 52), (byte) (75 + 8), (byte) (3 + 44), (byte) (15 + 52), (byte) (42 + 24), (byte) (60 + 7), (byte) (26 + 21), (byte) (65 + 15), (byte) (49 + 26), (byte) (39 + 28), (byte) (55 + 28), (byte) (41 + 12), 80, (byte) (93 + 4), (byte) (80 + 20), (byte) (62 + 38), 105, (byte) (71 + 39), (byte) (4 + 99)}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (76 + 7)}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(StringDecoder.decode("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08b3\u08e5\u08c1\u08eb\u08db\u08d5\u08ed\u08da\u08ca\u08cb\u08da\u08de\u08f3\u08f5", (byte) 82, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08b3\u08e5\u08c1\u08eb\u08db\u08d5\u08ed\u08da\u08ca\u08cb\u08da\u08de\u08f3\u08f5", (byte) 82, 69));
             }
             byte[] key0 = new byte[8];
             // Bytes are taken big-endian: key0[1] is (derivedKey << 8) >>> 56, the second-highest
@@ -140,16 +140,16 @@ public class StringCipher {
             while(y < x) {
                 switch(y) {
                     case 0:
-                        encodedTable[0] = EntryDecoder.decode("\u018b\u017f\u01b5\u01b6\u01bf\u01b4\u01b4\u017b\u01a1\u019c\u01ca\u0191", (byte) 101, 66);
+                        encodedTable[0] = StringDecoder7.B("\u018b\u017f\u01b5\u01b6\u01bf\u01b4\u01b4\u017b\u01a1\u019c\u01ca\u0191", (byte) 101, 66);
                         break;
                     case 1:
-                        encodedTable[0] = ConstantDecoder.decode("\u01b2\u0183\u01b8\u019b\u01b5\u019f\u0192\u01ba\u01c5\u01c3\u01b9\u01be\u01cf\u01a0\u0199\u01c4\u01ab\u01bc\u01cf\u01ca\u01cd\u01af\u019c\u019d", (byte) 101, 65);
+                        encodedTable[0] = StringDecoder7.A("\u01b2\u0183\u01b8\u019b\u01b5\u019f\u0192\u01ba\u01c5\u01c3\u01b9\u01be\u01cf\u01a0\u0199\u01c4\u01ab\u01bc\u01cf\u01ca\u01cd\u01af\u019c\u019d", (byte) 101, 65);
                         break;
                     case 2:
-                        encodedTable[0] = SymbolDecoder.decodeEntry("\u0180\u0192\u01a3\u0182\u0181\u01b0\u019a\u01b7\u01b6\u01a3\u01ac\u019c\u01cf\u0186\u01d0\u0189\u01bc\u0192\u01af\u018d\u01a7\u01c7\u01b9\u01b2\u01d4\u0191\u01a8\u01b6\u01ad\u01d5\u01b1\u01e2", (byte) 101, 65);
+                        encodedTable[0] = StringDecoder7.A("\u0180\u0192\u01a3\u0182\u0181\u01b0\u019a\u01b7\u01b6\u01a3\u01ac\u019c\u01cf\u0186\u01d0\u0189\u01bc\u0192\u01af\u018d\u01a7\u01c7\u01b9\u01b2\u01d4\u0191\u01a8\u01b6\u01ad\u01d5\u01b1\u01e2", (byte) 101, 65);
                         break;
                     case 4:
-                        encodedTable[0] = ValueDecoder.decode("\u0550\u0557\u058f\u0590\u0569\u058b\u059c\u0582\u057b\u056f\u056f\u057b\u05a6\u0595\u0596\u059c\u0586\u0577\u0568\u0565\u05ad\u0579\u057e\u0571\u05b2\u059f\u05b2\u05a0\u0592\u0591\u0591\u05b4", (byte) 101, 70);
+                        encodedTable[0] = StringDecoder7.F("\u0550\u0557\u058f\u0590\u0569\u058b\u059c\u0582\u057b\u056f\u056f\u057b\u05a6\u0595\u0596\u059c\u0586\u0577\u0568\u0565\u05ad\u0579\u057e\u0571\u05b2\u059f\u05b2\u05a0\u0592\u0591\u0591\u05b4", (byte) 101, 70);
                         break;
                     default:
                         break;

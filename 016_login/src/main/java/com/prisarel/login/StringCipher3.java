@@ -60,7 +60,7 @@ public class StringCipher3 extends AuthBaseException {
                 keyFactory = SecretKeyFactory.getInstance(
                         new String(new byte[]{(byte) 68, (byte) 69, (byte) 83,}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupText.decode("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u0807\u080e\u0801\u07fd\u080b\u07e9\u07ff\u07df\u0808",
+                throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u0807\u080e\u0801\u07fd\u080b\u07e9\u07ff\u07df\u0808",
                         (byte) 42, 67));
             }
             // The long is split big-endian, so 0x0102030405060708 gives the bytes 01 02 03 04 05
@@ -88,14 +88,14 @@ public class StringCipher3 extends AuthBaseException {
             return new MutableCallSite(
                     lookup.findStatic(StringCipher3.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorText.decode("\u0517\u0539\u053b\u051b\u053f\u055e\u0556\u056c\u0558\u0527\u0565\u055b\u0569\u0563\u052c\u0551\u0573\u0572\u056a\u0570\u056a\u053f",
+                                    StringDecoder7.F("\u0517\u0539\u053b\u051b\u053f\u055e\u0556\u056c\u0558\u0527\u0565\u055b\u0569\u0563\u052c\u0551\u0573\u0572\u056a\u0570\u056a\u053f",
                                             (byte) 51, 70),
                                     StringCipher3.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    BootstrapErrorText.decode("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0822\u0829\u081c\u0818\u0826\u0804\u081a\u07fa\u0823\u04a2",
+                    StringDecoder7.C("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0822\u0829\u081c\u0818\u0826\u0804\u081a\u07fa\u0823\u04a2",
                             (byte) 51, 67) + methodName
-                            + SeparatorText.decode("\u0488", (byte) 51, 67) + methodType.toString(),
+                            + StringDecoder7.C("\u0488", (byte) 51, 67) + methodType.toString(),
                     e);
         }
     }
@@ -129,22 +129,22 @@ public class StringCipher3 extends AuthBaseException {
                 switch (ei) {
                     case 0: {
                         // Slot 0 holds the Base64 text that a() decodes and decrypts on first use.
-                        encryptedTexts[0] = SlotZeroText.decode("\u047e\u04b4\u04c5\u04bb\u04b2\u049f\u04a5\u04a7\u048a\u04bf\u0485\u04a6\u04cd\u04d0\u04b2\u04cb\u0492\u04a4\u04cb\u04af\u04b7\u04c7\u049e\u049f",
+                        encryptedTexts[0] = StringDecoder7.C("\u047e\u04b4\u04c5\u04bb\u04b2\u049f\u04a5\u04a7\u048a\u04bf\u0485\u04a6\u04cd\u04d0\u04b2\u04cb\u0492\u04a4\u04cb\u04af\u04b7\u04c7\u049e\u049f",
                                 (byte) 50, 67);
                         break;
                     }
                     case 1: {
-                        encryptedTexts[0] = SlotOneText.decode("\u0521\u0557\u0568\u055e\u0555\u0542\u0548\u054a\u052d\u0562\u052b\u0542\u0568\u0552\u0565\u053f\u054f\u0553\u0564\u0531\u0535\u057a\u0541\u0542",
+                        encryptedTexts[0] = StringDecoder7.F("\u0521\u0557\u0568\u055e\u0555\u0542\u0548\u054a\u052d\u0562\u052b\u0542\u0568\u0552\u0565\u053f\u054f\u0553\u0564\u0531\u0535\u057a\u0541\u0542",
                                 (byte) 50, 70);
                         break;
                     }
                     case 2: {
-                        encryptedTexts[0] = SlotTwoText.decode("\u0112\u0155\u012e\u012e\u0133\u014d\u015f\u013a\u014d\u0137\u0147\u0167\u0163\u0137\u0156\u0160\u0123\u0166\u012c\u0142\u0158\u016f\u0136\u0137",
+                        encryptedTexts[0] = StringDecoder7.B("\u0112\u0155\u012e\u012e\u0133\u014d\u015f\u013a\u014d\u0137\u0147\u0167\u0163\u0137\u0156\u0160\u0123\u0166\u012c\u0142\u0158\u016f\u0136\u0137",
                                 (byte) 50, 66);
                         break;
                     }
                     case 4: {
-                        encryptedTexts[0] = SlotFourText.decode("\u0550\u0526\u0522\u0560\u0526\u054d\u056e\u055b\u054d\u054f\u0523\u052a\u0547\u0567\u054b\u0569\u053f\u0549\u0543\u0572\u0544\u0544\u0541\u0542",
+                        encryptedTexts[0] = StringDecoder7.E("\u0550\u0526\u0522\u0560\u0526\u054d\u056e\u055b\u054d\u054f\u0523\u052a\u0547\u0567\u054b\u0569\u053f\u0549\u0543\u0572\u0544\u0544\u0541\u0542",
                                 (byte) 50, 69);
                         break;
                     }

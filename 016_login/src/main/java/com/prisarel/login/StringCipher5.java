@@ -111,10 +111,10 @@ public class StringCipher5 {
   private static Object bootstrapStatic(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
     try {
       return new MutableCallSite(caller.findStatic(StringCipher5.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
-            MethodType.fromMethodDescriptorString(CipherHelper.unscramble("", (byte)99, 67), StringCipher5.class.getClassLoader()))
+            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)99, 67), StringCipher5.class.getClassLoader()))
         .asType(invokedType));
     } catch (Exception e) {
-      throw new RuntimeException(CommandStrings.decipher("", (byte)99, 68) + invokedName + CommandStringDecoder.reveal("", (byte)99, 70) + invokedType.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte)99, 68) + invokedName + StringDecoder7.F("", (byte)99, 70) + invokedType.toString(), e);
     } 
   }
   
@@ -128,7 +128,7 @@ public class StringCipher5 {
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ConcatDecoder.decode("", (byte)62, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte)62, 65));
       } 
       byte[] keyBuffer = new byte[8];
       keyBuffer[0] = (byte)(int)(keyPacked >>> 56L);
@@ -157,24 +157,24 @@ public class StringCipher5 {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0:
-            encryptedTable[0] = DecryptHelperS.unmask("", (byte)98, 66);
-            encryptedTable[1] = StringDecoderF.decipher("", (byte)98, 68);
-            encryptedTable[2] = DecryptHelperM.decipher("", (byte)98, 68);
-            encryptedTable[3] = HelpStrings.unpack("", (byte)98, 69);
-            encryptedTable[4] = CipherErrorCodec.decode("", (byte)98, 65);
+            encryptedTable[0] = StringDecoder7.B("", (byte)98, 66);
+            encryptedTable[1] = StringDecoder7.D("", (byte)98, 68);
+            encryptedTable[2] = StringDecoder7.D("", (byte)98, 68);
+            encryptedTable[3] = StringDecoder7.E("", (byte)98, 69);
+            encryptedTable[4] = StringDecoder7.A("", (byte)98, 65);
             break;
           case 1:
-            encryptedTable[0] = CipherUtils.decipher("", (byte)98, 68);
-            encryptedTable[1] = StringDecoderF.unmask("", (byte)98, 66);
-            encryptedTable[2] = CommandStringDecoder.decode("", (byte)98, 65);
-            encryptedTable[3] = TextDecoderB.unpack("", (byte)98, 69);
-            encryptedTable[4] = ConcatDecoder.unscramble("", (byte)98, 67);
+            encryptedTable[0] = StringDecoder7.D("", (byte)98, 68);
+            encryptedTable[1] = StringDecoder7.B("", (byte)98, 66);
+            encryptedTable[2] = StringDecoder7.A("", (byte)98, 65);
+            encryptedTable[3] = StringDecoder7.E("", (byte)98, 69);
+            encryptedTable[4] = StringDecoder7.C("", (byte)98, 67);
             break;
           case 2:
-            encryptedTable[0] = DecryptHelperD.unscramble("", (byte)98, 67);
+            encryptedTable[0] = StringDecoder7.C("", (byte)98, 67);
             break;
           case 4:
-            encryptedTable[0] = DecryptHelperI.decipher("", (byte)98, 68);
+            encryptedTable[0] = StringDecoder7.D("", (byte)98, 68);
             break;
           default:
             break;

@@ -52,7 +52,7 @@ public abstract class StringCipher6 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ConfigStrings.reveal("", (byte) 71, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 71, 70));
             }
             byte[] byArray2 = new byte[8];
             byArray2[0] = (byte)(l2 >>> 56);
@@ -109,11 +109,11 @@ public abstract class StringCipher6 {
     // Links a call site to the decryption method, adapted to the requested type.
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(StringCipher6.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperN.decipher("", (byte)13, 66), StringCipher6.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(StringCipher6.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)13, 66), StringCipher6.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(CipherErrorDecoder.decodeString("", (byte)13, 69) + string + DecryptHelperA.reveal("", (byte)13, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)13, 69) + string + StringDecoder7.F("", (byte)13, 70) + methodType.toString(), exception);
         }
     }
 
@@ -138,21 +138,21 @@ public abstract class StringCipher6 {
             for (int i = 0; i < n2; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = MessageStrings.unscramble("", (byte)85, 67);
-                        encryptedStrings[1] = DecryptHelperA.decodeString("", (byte)85, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)85, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)85, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte)85, 65);
-                        encryptedStrings[1] = ConfigStrings.decodeString("", (byte)85, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)85, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)85, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherErrorDecoder.decipher("", (byte)85, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)85, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DecryptHelperA.decode("", (byte)85, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)85, 65);
                         break;
                     }
                     default:

@@ -111,28 +111,28 @@ public class StringCipherBridge {
          for(int chunk = 0; chunk < chunkCount; ++chunk) {
             switch (chunk) {
                case 0:
-                  encodedStrings[0] = TextCodec.unscramble("", (byte)66, 66);
-                  encodedStrings[1] = CipherErrorCodec.decrypt("", (byte)66, 65);
-                  encodedStrings[2] = KeyedTextCodec.decrypt("", (byte)66, 65);
-                  encodedStrings[3] = ByteTextCodec.restore("", (byte)66, 68);
-                  encodedStrings[4] = SealedStrings.restore("", (byte)66, 68);
-                  encodedStrings[5] = EncodedConstants.restore("", (byte)66, 68);
-                  encodedStrings[6] = MaskedStrings.unmask("", (byte)66, 67);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)66, 66);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)66, 65);
+                  encodedStrings[2] = StringDecoder7.A("", (byte)66, 65);
+                  encodedStrings[3] = StringDecoder7.D("", (byte)66, 68);
+                  encodedStrings[4] = StringDecoder7.D("", (byte)66, 68);
+                  encodedStrings[5] = StringDecoder7.D("", (byte)66, 68);
+                  encodedStrings[6] = StringDecoder7.C("", (byte)66, 67);
                   break;
                case 1:
-                  encodedStrings[0] = HiddenText.decode("", (byte)66, 69);
-                  encodedStrings[1] = SealedStrings.restore("", (byte)66, 68);
-                  encodedStrings[2] = CipherText.decode("", (byte)66, 69);
-                  encodedStrings[3] = ObscuredStrings.unmask("", (byte)66, 67);
-                  encodedStrings[4] = TextCodec.decode("", (byte)66, 69);
-                  encodedStrings[5] = EncodedConstants.decode("", (byte)66, 69);
-                  encodedStrings[6] = ScrambledText.decode("", (byte)66, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)66, 69);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)66, 68);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)66, 69);
+                  encodedStrings[3] = StringDecoder7.C("", (byte)66, 67);
+                  encodedStrings[4] = StringDecoder7.E("", (byte)66, 69);
+                  encodedStrings[5] = StringDecoder7.E("", (byte)66, 69);
+                  encodedStrings[6] = StringDecoder7.E("", (byte)66, 69);
                   break;
                case 2:
-                  encodedStrings[0] = PackedStrings.resolve("", (byte)66, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)66, 70);
                   break;
                case 4:
-                  encodedStrings[0] = ScrambledText.resolve("", (byte)66, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)66, 70);
                   break;
                default:
                   break;
@@ -165,11 +165,11 @@ public class StringCipherBridge {
          Class<?> owner = StringCipherBridge.class;
          MethodHandles.Lookup caller = lookup;
          String methodName = new String(new byte[]{(byte)97}, StandardCharsets.UTF_8);
-         MethodType mh = MethodType.fromMethodDescriptorString(DecryptHelperB.decode("", (byte)70, 70), owner.getClassLoader());
+         MethodType mh = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)70, 70), owner.getClassLoader());
          MutableCallSite callSite = new MutableCallSite(caller.findStatic(owner, methodName, mh).asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(ChatStrings.decode("", (byte)70, 65) + name + CipherErrorCodec.decode("", (byte)70, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)70, 65) + name + StringDecoder7.E("", (byte)70, 69) + type.toString(), e);
       }
    }
 
@@ -184,7 +184,7 @@ public class StringCipherBridge {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DescriptorCodec.decode("", (byte)114, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)114, 69));
          }
 
          byte[] keyBytes = new byte[8];

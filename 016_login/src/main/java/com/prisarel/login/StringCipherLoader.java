@@ -68,16 +68,16 @@ public class StringCipherLoader extends DesEncryptedStrings {
             // throws WrongMethodTypeException, which is reported below.
             return new MutableCallSite(lookup.findStatic(StringCipherLoader.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder.reveal("\u052b\u054d\u054f\u052f\u0553\u0572\u056a\u0580\u056c\u053b\u0579\u056f\u057d\u0577\u0540\u0565\u0587\u0586\u057e\u0584\u057e\u0553",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052b\u054d\u054f\u052f\u0553\u0572\u056a\u0580\u056c\u053b\u0579\u056f\u057d\u0577\u0540\u0565\u0587\u0586\u057e\u0584\u057e\u0553",
                                     (byte) 71, 69), StringCipherLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type so the failing site can be
             // identified.
-            throw new RuntimeException(TextDecoder.decipher("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u0856\u0842\u0858\u0844\u0847\u083b\u0861\u084b\u083e\u084d\u04df",
+            throw new RuntimeException(StringDecoder7.C("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u0856\u0842\u0858\u0844\u0847\u083b\u0861\u084b\u083e\u084d\u04df",
                     (byte) 71, 67) +
                     name +
-                    MessageDecoder.unscramble("\u0147", (byte) 71, 66) + type.toString(), e);
+                    StringDecoder7.B("\u0147", (byte) 71, 66) + type.toString(), e);
         }
     }
 
@@ -122,24 +122,24 @@ public class StringCipherLoader extends DesEncryptedStrings {
                     case 0:
                         // Slots 0..3 filled here are the same indices that a(int, long) decodes
                         // and caches in decryptedStrings.
-                        encryptedStrings4[0] = SymbolDecoder.unscramble("\u01a3\u01ce\u01c6\u0191\u01da\u01c6\u01b5\u01cf\u01c6\u01c9\u01e1\u01cf\u01bb\u01b0\u01b5\u01da\u01d5\u01b6\u01a6\u01e8\u01ba\u01e9\u01b0\u01b1", (byte) 111, 66);
-                        encryptedStrings4[1] = LiteralDecoder.unmask("\u01b6\u0197\u01d3\u018f\u019a\u01d9\u01ab\u01bd\u01ae\u01d9\u01da\u01a5", (byte) 111, 65);
-                        encryptedStrings4[2] = CharDecoder.restore("\u0576\u0590\u056e\u055d\u0587\u0592\u0567\u059d\u05a4\u058b\u057a\u0573", (byte) 111, 70);
-                        encryptedStrings4[3] = SymbolDecoder.restore("\u0580\u058e\u057b\u0591\u059c\u057d\u0568\u0574\u0581\u0580\u057a\u0573", (byte) 111, 70);
+                        encryptedStrings4[0] = StringDecoder7.B("\u01a3\u01ce\u01c6\u0191\u01da\u01c6\u01b5\u01cf\u01c6\u01c9\u01e1\u01cf\u01bb\u01b0\u01b5\u01da\u01d5\u01b6\u01a6\u01e8\u01ba\u01e9\u01b0\u01b1", (byte) 111, 66);
+                        encryptedStrings4[1] = StringDecoder7.A("\u01b6\u0197\u01d3\u018f\u019a\u01d9\u01ab\u01bd\u01ae\u01d9\u01da\u01a5", (byte) 111, 65);
+                        encryptedStrings4[2] = StringDecoder7.F("\u0576\u0590\u056e\u055d\u0587\u0592\u0567\u059d\u05a4\u058b\u057a\u0573", (byte) 111, 70);
+                        encryptedStrings4[3] = StringDecoder7.F("\u0580\u058e\u057b\u0591\u059c\u057d\u0568\u0574\u0581\u0580\u057a\u0573", (byte) 111, 70);
                         break;
                     case 1:
-                        encryptedStrings4[0] = ConstantDecoder.reveal("\u0571\u059c\u0594\u055f\u05a8\u0594\u0583\u059d\u0594\u0597\u05ac\u056b\u0583\u056f\u05a1\u0580\u05af\u0589\u0593\u0594\u0574\u0591\u057e\u057f", (byte) 111, 69);
-                        encryptedStrings4[1] = ResourceDecoder.decode("\u053a\u0573\u0537\u0557\u057d\u055d\u0578\u056a\u0584\u053d\u0564\u0553\u055c\u057f\u0553\u0583\u057a\u0588\u0575\u055e\u0588\u058e\u0555\u0556", (byte) 111, 68);
-                        encryptedStrings4[2] = LabelDecoder.unscramble("\u01a9\u01b8\u0192\u01cb\u01a3\u01a6\u01af\u01d0\u01a6\u01cf\u01d6\u01aa\u01e1\u01e0\u01bb\u01d6\u01b8\u01cf\u01bb\u01e3\u01d6\u01c3\u01b0\u01b1", (byte) 111, 66);
-                        encryptedStrings4[3] = StringDecoder.decipher("\u052d\u057b\u0546\u053d\u0568\u0571\u0557\u057c\u0584\u056c\u0561\u054a", (byte) 111, 67);
+                        encryptedStrings4[0] = StringDecoder7.E("\u0571\u059c\u0594\u055f\u05a8\u0594\u0583\u059d\u0594\u0597\u05ac\u056b\u0583\u056f\u05a1\u0580\u05af\u0589\u0593\u0594\u0574\u0591\u057e\u057f", (byte) 111, 69);
+                        encryptedStrings4[1] = StringDecoder7.D("\u053a\u0573\u0537\u0557\u057d\u055d\u0578\u056a\u0584\u053d\u0564\u0553\u055c\u057f\u0553\u0583\u057a\u0588\u0575\u055e\u0588\u058e\u0555\u0556", (byte) 111, 68);
+                        encryptedStrings4[2] = StringDecoder7.B("\u01a9\u01b8\u0192\u01cb\u01a3\u01a6\u01af\u01d0\u01a6\u01cf\u01d6\u01aa\u01e1\u01e0\u01bb\u01d6\u01b8\u01cf\u01bb\u01e3\u01d6\u01c3\u01b0\u01b1", (byte) 111, 66);
+                        encryptedStrings4[3] = StringDecoder7.C("\u052d\u057b\u0546\u053d\u0568\u0571\u0557\u057c\u0584\u056c\u0561\u054a", (byte) 111, 67);
                         break;
                     case 2:
-                        encryptedStrings4[0] = NameDecoder.decipher("\u0531\u057c\u056a\u0567\u0531\u056c\u0552\u053f\u0539\u0561\u054d\u054a", (byte) 111, 67);
+                        encryptedStrings4[0] = StringDecoder7.C("\u0531\u057c\u056a\u0567\u0531\u056c\u0552\u053f\u0539\u0561\u054d\u054a", (byte) 111, 67);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings4[0] = ValueDecoder.unmask("\u01c5\u01cf\u01a6\u0195\u0192\u01b7\u0198\u01a8\u0195\u0195\u01c0\u0199\u019d\u01b4\u01c3\u01dc\u01a0\u01d9\u01d3\u01dd\u01a4\u01b3\u01b0\u01b1", (byte) 111, 65);
+                        encryptedStrings4[0] = StringDecoder7.A("\u01c5\u01cf\u01a6\u0195\u0192\u01b7\u0198\u01a8\u0195\u0195\u01c0\u0199\u019d\u01b4\u01c3\u01dc\u01a0\u01d9\u01d3\u01dd\u01a4\u01b3\u01b0\u01b1", (byte) 111, 65);
                         break;
                 }
             }
@@ -169,7 +169,7 @@ public class StringCipherLoader extends DesEncryptedStrings {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (27 + 41), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TokenDecoder.reveal("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08cc\u08b8\u08ce\u08ba\u08bd\u08b1\u08d7\u08c1\u08b4\u08c3",
+                throw new RuntimeException(StringDecoder7.E("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08cc\u08b8\u08ce\u08ba\u08bd\u08b1\u08d7\u08c1\u08b4\u08c3",
                         (byte) 68, 69));
             }
             // Mode 2 is Cipher.DECRYPT_MODE. Each "key << 8k >>> 56" picks the k-th byte counting

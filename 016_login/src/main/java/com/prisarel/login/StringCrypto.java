@@ -88,7 +88,7 @@ public class StringCrypto extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decode("", (byte) 38, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -131,48 +131,48 @@ public class StringCrypto extends AbstractCommand {
             for (int eid = 0; eid < total; eid++) {
                 switch (eid) {
                     case 0:
-                        encryptedStrings[0] = StringPool.unmask("", (byte) 32, 65);
-                        encryptedStrings[1] = StringStore.unmask("", (byte) 32, 65);
-                        encryptedStrings[2] = StringSource.decode("", (byte) 32, 69);
-                        encryptedStrings[3] = StringBank.unwrap("", (byte) 32, 68);
-                        encryptedStrings[4] = StringDepot.decode("", (byte) 32, 69);
-                        encryptedStrings[5] = StringBank.decode("", (byte) 32, 69);
-                        encryptedStrings[6] = StringArchive.decode("", (byte) 32, 69);
-                        encryptedStrings[7] = StringVault.unwrap("", (byte) 32, 68);
-                        encryptedStrings[8] = StringLedger.decode("", (byte) 32, 69);
-                        encryptedStrings[9] = StringRegistry.reveal("", (byte) 32, 70);
-                        encryptedStrings[10] = StringVault.reveal("", (byte) 32, 70);
-                        encryptedStrings[11] = StringCatalog.unshuffle("", (byte) 32, 67);
-                        encryptedStrings[12] = StringStore.decode("", (byte) 32, 69);
-                        encryptedStrings[13] = StringBank.unshuffle("", (byte) 32, 67);
-                        encryptedStrings[14] = StringArchive.unscramble("", (byte) 32, 66);
-                        encryptedStrings[15] = StringArchive.unwrap("", (byte) 32, 68);
-                        encryptedStrings[16] = StringIndex.unscramble("", (byte) 32, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringShelf.unwrap("", (byte) 32, 68);
-                        encryptedStrings[1] = StringCatalog.reveal("", (byte) 32, 70);
-                        encryptedStrings[2] = StringRepository.unscramble("", (byte) 32, 66);
-                        encryptedStrings[3] = StringRegistry.reveal("", (byte) 32, 70);
-                        encryptedStrings[4] = StringReserve.unwrap("", (byte) 32, 68);
-                        encryptedStrings[5] = StringCollection.decode("", (byte) 32, 69);
-                        encryptedStrings[6] = StringRegistry.reveal("", (byte) 32, 70);
-                        encryptedStrings[7] = StringDirectory.unwrap("", (byte) 32, 68);
-                        encryptedStrings[8] = StringRepository.unshuffle("", (byte) 32, 67);
-                        encryptedStrings[9] = StringAtlas.unmask("", (byte) 32, 65);
-                        encryptedStrings[10] = StringLibrary.reveal("", (byte) 32, 70);
-                        encryptedStrings[11] = StringAtlas.unscramble("", (byte) 32, 66);
-                        encryptedStrings[12] = StringLedger.reveal("", (byte) 32, 70);
-                        encryptedStrings[13] = StringShelf.decode("", (byte) 32, 69);
-                        encryptedStrings[14] = StringSupply.decode("", (byte) 32, 69);
-                        encryptedStrings[15] = StringStash.unscramble("", (byte) 32, 66);
-                        encryptedStrings[16] = StringVault.unwrap("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCatalog.unmask("", (byte) 32, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCatalog.unshuffle("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                 }
             }
@@ -243,12 +243,12 @@ public class StringCrypto extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(StringCrypto.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringStore.unwrap("", (byte) 49, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 49, 68),
                             StringCrypto.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.unshuffle("", (byte) 49, 67) + name
-                    + StringSupply.unmask("", (byte) 49, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 49, 67) + name
+                    + StringDecoder7.A("", (byte) 49, 65) + type.toString(), e);
         }
     }
 

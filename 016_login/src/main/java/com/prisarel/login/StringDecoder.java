@@ -54,7 +54,7 @@ public final class StringDecoder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DecryptHelperN.decode("", (byte) 86, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 86, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -69,9 +69,9 @@ public final class StringDecoder {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandStrings.decode("", (byte) 46, 66), StringDecoder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 46, 66), StringDecoder.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(DecryptHelperS.decode("", (byte) 46, 67) + string + ChatStrings.decode("", (byte) 46, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 46, 67) + string + StringDecoder7.D("", (byte) 46, 68) + methodType.toString(), exception);
         }
     }
 
@@ -91,16 +91,16 @@ public final class StringDecoder {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = ChatStrings.unscramble("", (byte) 109, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 109, 69);
                         break;
                     case 1:
-                        encrypted[0] = TextDecoderB.decode("", (byte) 109, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 109, 65);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderL.decode("", (byte) 109, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 109, 68);
                         break;
                     case 4:
-                        encrypted[0] = ConfigStrings.decode("", (byte) 109, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 109, 68);
                         break;
                     default:
                         break;

@@ -162,7 +162,7 @@ public final class StringDecoderMain extends StringCipher6 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherUtils.decodeB("", (byte) 76, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 76, 66));
             }
             byte[] arrayOfByte = new byte[8];
             arrayOfByte[0x0] = (byte) (id1 >>> 0x38);
@@ -234,8 +234,8 @@ public final class StringDecoderMain extends StringCipher6 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType)
             {try {return (new MutableCallSite(lookup.findStatic(StringDecoderMain.class,
-            new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStringDecoder.decodeC("", (byte) 100, 67),
-            StringDecoderMain.class.getClassLoader())).asType(methodType))); }catch (Exception exception) {throw new RuntimeException(DecryptHelperD.decodeF("", (byte) 100, 70) + name + DecryptHelperB.decodeE("", (byte) 100, 69) + methodType.toString(), exception);
+            new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 100, 67),
+            StringDecoderMain.class.getClassLoader())).asType(methodType))); }catch (Exception exception) {throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70) + name + StringDecoder7.E("", (byte) 100, 69) + methodType.toString(), exception);
         } }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
@@ -257,79 +257,79 @@ public final class StringDecoderMain extends StringCipher6 {
                 String encodedString;
                 switch (i) {
                     case 0x0:
-                        encodedString = CommandStringDecoder.decodeC("", (byte) 46, 67);
+                        encodedString = StringDecoder7.C("", (byte) 46, 67);
                         encodedStrings[0] = encodedString;
-                        encodedString = DecryptHelperM.decodeC("", (byte) 46, 67);
+                        encodedString = StringDecoder7.C("", (byte) 46, 67);
                         encodedStrings[1] = encodedString;
-                        encodedString = DecryptHelperA.decodeF("", (byte) 46, 70);
+                        encodedString = StringDecoder7.F("", (byte) 46, 70);
                         encodedStrings[2] = encodedString;
-                        encodedString = TextDecoderB.decodeC("", (byte) 46, 67);
+                        encodedString = StringDecoder7.C("", (byte) 46, 67);
                         encodedStrings[3] = encodedString;
-                        encodedString = StringDecoderL.decodeA("", (byte) 46, 65);
+                        encodedString = StringDecoder7.A("", (byte) 46, 65);
                         encodedStrings[4] = encodedString;
-                        encodedString = ConcatDecoder.decodeB("", (byte) 46, 66);
+                        encodedString = StringDecoder7.B("", (byte) 46, 66);
                         encodedStrings[5] = encodedString;
-                        encodedString = CipherErrorStrings.decodeF("", (byte) 46, 70);
+                        encodedString = StringDecoder7.F("", (byte) 46, 70);
                         encodedStrings[6] = encodedString;
-                        encodedString = CipherErrorDecoder.decodeB("", (byte) 46, 66);
+                        encodedString = StringDecoder7.B("", (byte) 46, 66);
                         encodedStrings[7] = encodedString;
-                        encodedString = DecryptHelperD.decodeA("", (byte) 46, 65);
+                        encodedString = StringDecoder7.A("", (byte) 46, 65);
                         encodedStrings[8] = encodedString;
-                        encodedString = CipherErrorCodec.decodeE("", (byte) 46, 69);
+                        encodedString = StringDecoder7.E("", (byte) 46, 69);
                         encodedStrings[9] = encodedString;
-                        encodedString = KeyStringDecoder.decodeB("", (byte) 46, 66);
+                        encodedString = StringDecoder7.B("", (byte) 46, 66);
                         encodedStrings[10] = encodedString;
-                        encodedString = StringDecoderF.decodeA("", (byte) 46, 65);
+                        encodedString = StringDecoder7.A("", (byte) 46, 65);
                         encodedStrings[11] = encodedString;
-                        encodedString = StringDecoderF.decodeA("", (byte) 46, 65);
+                        encodedString = StringDecoder7.A("", (byte) 46, 65);
                         encodedStrings[12] = encodedString;
-                        encodedString = ConcatDecoder.decodeE("", (byte) 46, 69);
+                        encodedString = StringDecoder7.E("", (byte) 46, 69);
                         encodedStrings[13] = encodedString;
-                        encodedString = HelpStrings.decodeD("", (byte) 46, 68);
+                        encodedString = StringDecoder7.D("", (byte) 46, 68);
                         encodedStrings[14] = encodedString;
-                        encodedString = DecryptHelperB.decodeB("", (byte) 46, 66);
+                        encodedString = StringDecoder7.B("", (byte) 46, 66);
                         encodedStrings[15] = encodedString;
                         break;
                     case 0x1:
-                        encodedString = CipherErrorStrings.decodeC("", (byte) 46, 67);
+                        encodedString = StringDecoder7.C("", (byte) 46, 67);
                         encodedStrings[0] = encodedString;
-                        encodedString = DecryptHelperQ.decodeE("", (byte) 46, 69);
+                        encodedString = StringDecoder7.E("", (byte) 46, 69);
                         encodedStrings[1] = encodedString;
-                        encodedString = MessageStrings.decodeE("", (byte) 46, 69);
+                        encodedString = StringDecoder7.E("", (byte) 46, 69);
                         encodedStrings[2] = encodedString;
-                        encodedString = DecryptHelperP.decodeF("", (byte) 46, 70);
+                        encodedString = StringDecoder7.F("", (byte) 46, 70);
                         encodedStrings[3] = encodedString;
-                        encodedString = DecryptHelperP.decodeE("", (byte) 46, 69);
+                        encodedString = StringDecoder7.E("", (byte) 46, 69);
                         encodedStrings[4] = encodedString;
-                        encodedString = KeyStringDecoder.decodeE("", (byte) 46, 69);
+                        encodedString = StringDecoder7.E("", (byte) 46, 69);
                         encodedStrings[5] = encodedString;
-                        encodedString = ChatStrings.decodeE("", (byte) 46, 69);
+                        encodedString = StringDecoder7.E("", (byte) 46, 69);
                         encodedStrings[6] = encodedString;
-                        encodedString = DecryptHelperI.decodeC("", (byte) 46, 67);
+                        encodedString = StringDecoder7.C("", (byte) 46, 67);
                         encodedStrings[7] = encodedString;
-                        encodedString = CipherErrorCodec.decodeB("", (byte) 46, 66);
+                        encodedString = StringDecoder7.B("", (byte) 46, 66);
                         encodedStrings[8] = encodedString;
-                        encodedString = MessageStrings.decodeB("", (byte) 46, 66);
+                        encodedString = StringDecoder7.B("", (byte) 46, 66);
                         encodedStrings[9] = encodedString;
-                        encodedString = MessageStrings.decodeE("", (byte) 46, 69);
+                        encodedString = StringDecoder7.E("", (byte) 46, 69);
                         encodedStrings[10] = encodedString;
-                        encodedString = DecryptHelperQ.decodeF("", (byte) 46, 70);
+                        encodedString = StringDecoder7.F("", (byte) 46, 70);
                         encodedStrings[11] = encodedString;
-                        encodedString = CipherErrorStrings.decodeF("", (byte) 46, 70);
+                        encodedString = StringDecoder7.F("", (byte) 46, 70);
                         encodedStrings[12] = encodedString;
-                        encodedString = DecryptHelperS.decodeD("", (byte) 46, 68);
+                        encodedString = StringDecoder7.D("", (byte) 46, 68);
                         encodedStrings[13] = encodedString;
-                        encodedString = DecryptHelperL.decodeD("", (byte) 46, 68);
+                        encodedString = StringDecoder7.D("", (byte) 46, 68);
                         encodedStrings[14] = encodedString;
-                        encodedString = CipherStringDecoder.decodeF("", (byte) 46, 70);
+                        encodedString = StringDecoder7.F("", (byte) 46, 70);
                         encodedStrings[15] = encodedString;
                         break;
                     case 0x2:
-                        encodedString = DescriptorCodec.decodeA("", (byte) 46, 65);
+                        encodedString = StringDecoder7.A("", (byte) 46, 65);
                         encodedStrings[0] = encodedString;
                         break;
                     case 0x4:
-                        encodedString = KeyStringDecoder.decodeA("", (byte) 46, 65);
+                        encodedString = StringDecoder7.A("", (byte) 46, 65);
                         encodedStrings[0] = encodedString;
                         break;
                     default:

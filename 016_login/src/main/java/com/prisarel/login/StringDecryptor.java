@@ -131,65 +131,65 @@ public class StringDecryptor implements LogFilterRule2 {
             while (pass < index) {
                 switch (pass) {
                     case 0: {
-                        StringDecryptor.encryptedStrings[0] = CommandStrings.unmask("", (byte) 63, 69);
-                        StringDecryptor.encryptedStrings[1] = TextDecoder.unscramble("", (byte) 63, 68);
-                        StringDecryptor.encryptedStrings[2] = SealedStrings.unmask("", (byte) 63, 69);
-                        StringDecryptor.encryptedStrings[3] = MaskedStrings.reveal("", (byte) 63, 70);
-                        StringDecryptor.encryptedStrings[4] = HiddenStrings.unmask("", (byte) 63, 69);
-                        StringDecryptor.encryptedStrings[5] = CommandStrings.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[6] = CipherStringDecoder.decipher("", (byte) 63, 67);
-                        StringDecryptor.encryptedStrings[7] = EncodedStrings.decrypt("", (byte) 63, 66);
-                        StringDecryptor.encryptedStrings[8] = ScrambledStrings.unmask("", (byte) 63, 69);
-                        StringDecryptor.encryptedStrings[9] = ScrambledStrings.decrypt("", (byte) 63, 66);
-                        StringDecryptor.encryptedStrings[10] = CipherErrorCodec.unmask("", (byte) 63, 69);
-                        StringDecryptor.encryptedStrings[11] = EncodedStrings.unscramble("", (byte) 63, 68);
-                        StringDecryptor.encryptedStrings[12] = TextDecoder.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[13] = CipherText.unscramble("", (byte) 63, 68);
-                        StringDecryptor.encryptedStrings[14] = ScrambledStrings.decipher("", (byte) 63, 67);
-                        StringDecryptor.encryptedStrings[15] = CipherStringDecoder.decipher("", (byte) 63, 67);
-                        StringDecryptor.encryptedStrings[16] = TextUnpacker.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[17] = CipherText.reveal("", (byte) 63, 70);
-                        StringDecryptor.encryptedStrings[18] = ScrambledStrings.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[19] = PackedStrings.unscramble("", (byte) 63, 68);
-                        StringDecryptor.encryptedStrings[20] = ShiftedStrings.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[21] = MessageStrings.decipher("", (byte) 63, 67);
-                        StringDecryptor.encryptedStrings[22] = HelpStrings.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[23] = CipherStringDecoder.unmask("", (byte) 63, 69);
+                        StringDecryptor.encryptedStrings[0] = StringDecoder7.E("", (byte) 63, 69);
+                        StringDecryptor.encryptedStrings[1] = StringDecoder7.D("", (byte) 63, 68);
+                        StringDecryptor.encryptedStrings[2] = StringDecoder7.E("", (byte) 63, 69);
+                        StringDecryptor.encryptedStrings[3] = StringDecoder7.F("", (byte) 63, 70);
+                        StringDecryptor.encryptedStrings[4] = StringDecoder7.E("", (byte) 63, 69);
+                        StringDecryptor.encryptedStrings[5] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[6] = StringDecoder7.C("", (byte) 63, 67);
+                        StringDecryptor.encryptedStrings[7] = StringDecoder7.B("", (byte) 63, 66);
+                        StringDecryptor.encryptedStrings[8] = StringDecoder7.E("", (byte) 63, 69);
+                        StringDecryptor.encryptedStrings[9] = StringDecoder7.B("", (byte) 63, 66);
+                        StringDecryptor.encryptedStrings[10] = StringDecoder7.E("", (byte) 63, 69);
+                        StringDecryptor.encryptedStrings[11] = StringDecoder7.D("", (byte) 63, 68);
+                        StringDecryptor.encryptedStrings[12] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[13] = StringDecoder7.D("", (byte) 63, 68);
+                        StringDecryptor.encryptedStrings[14] = StringDecoder7.C("", (byte) 63, 67);
+                        StringDecryptor.encryptedStrings[15] = StringDecoder7.C("", (byte) 63, 67);
+                        StringDecryptor.encryptedStrings[16] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[17] = StringDecoder7.F("", (byte) 63, 70);
+                        StringDecryptor.encryptedStrings[18] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[19] = StringDecoder7.D("", (byte) 63, 68);
+                        StringDecryptor.encryptedStrings[20] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[21] = StringDecoder7.C("", (byte) 63, 67);
+                        StringDecryptor.encryptedStrings[22] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[23] = StringDecoder7.E("", (byte) 63, 69);
                         break;
                     }
                     case 1: {
-                        StringDecryptor.encryptedStrings[0] = HiddenStrings.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[1] = CommandStrings.decipher("", (byte) 63, 67);
-                        StringDecryptor.encryptedStrings[2] = MaskedStrings.reveal("", (byte) 63, 70);
-                        StringDecryptor.encryptedStrings[3] = WrappedStrings.decrypt("", (byte) 63, 66);
-                        StringDecryptor.encryptedStrings[4] = HiddenStrings.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[5] = ChatStrings.unmask("", (byte) 63, 69);
-                        StringDecryptor.encryptedStrings[6] = MaskedStrings.reveal("", (byte) 63, 70);
-                        StringDecryptor.encryptedStrings[7] = CipherErrorCodec.reveal("", (byte) 63, 70);
-                        StringDecryptor.encryptedStrings[8] = DescriptorDecoder.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[9] = CipherText.decrypt("", (byte) 63, 66);
-                        StringDecryptor.encryptedStrings[10] = DescriptorDecoder.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[11] = KeyStringDecoder.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[12] = ErrorTextDecoder.unscramble("", (byte) 63, 68);
-                        StringDecryptor.encryptedStrings[13] = CipherHelper.unscramble("", (byte) 63, 68);
-                        StringDecryptor.encryptedStrings[14] = ConcatDecoder.unscramble("", (byte) 63, 68);
-                        StringDecryptor.encryptedStrings[15] = KeyStringDecoder.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[16] = HelpStrings.decipher("", (byte) 63, 67);
-                        StringDecryptor.encryptedStrings[17] = HiddenStrings.unmask("", (byte) 63, 69);
-                        StringDecryptor.encryptedStrings[18] = CipherErrorDecoder.decode("", (byte) 63, 65);
-                        StringDecryptor.encryptedStrings[19] = CipherTextDecoder.reveal("", (byte) 63, 70);
-                        StringDecryptor.encryptedStrings[20] = CipherStringDecoder.decrypt("", (byte) 63, 66);
-                        StringDecryptor.encryptedStrings[21] = CommandStrings.reveal("", (byte) 63, 70);
-                        StringDecryptor.encryptedStrings[22] = WrappedStrings.unscramble("", (byte) 63, 68);
-                        StringDecryptor.encryptedStrings[23] = ConcatDecoder.reveal("", (byte) 63, 70);
+                        StringDecryptor.encryptedStrings[0] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[1] = StringDecoder7.C("", (byte) 63, 67);
+                        StringDecryptor.encryptedStrings[2] = StringDecoder7.F("", (byte) 63, 70);
+                        StringDecryptor.encryptedStrings[3] = StringDecoder7.B("", (byte) 63, 66);
+                        StringDecryptor.encryptedStrings[4] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[5] = StringDecoder7.E("", (byte) 63, 69);
+                        StringDecryptor.encryptedStrings[6] = StringDecoder7.F("", (byte) 63, 70);
+                        StringDecryptor.encryptedStrings[7] = StringDecoder7.F("", (byte) 63, 70);
+                        StringDecryptor.encryptedStrings[8] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[9] = StringDecoder7.B("", (byte) 63, 66);
+                        StringDecryptor.encryptedStrings[10] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[11] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[12] = StringDecoder7.D("", (byte) 63, 68);
+                        StringDecryptor.encryptedStrings[13] = StringDecoder7.D("", (byte) 63, 68);
+                        StringDecryptor.encryptedStrings[14] = StringDecoder7.D("", (byte) 63, 68);
+                        StringDecryptor.encryptedStrings[15] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[16] = StringDecoder7.C("", (byte) 63, 67);
+                        StringDecryptor.encryptedStrings[17] = StringDecoder7.E("", (byte) 63, 69);
+                        StringDecryptor.encryptedStrings[18] = StringDecoder7.A("", (byte) 63, 65);
+                        StringDecryptor.encryptedStrings[19] = StringDecoder7.F("", (byte) 63, 70);
+                        StringDecryptor.encryptedStrings[20] = StringDecoder7.B("", (byte) 63, 66);
+                        StringDecryptor.encryptedStrings[21] = StringDecoder7.F("", (byte) 63, 70);
+                        StringDecryptor.encryptedStrings[22] = StringDecoder7.D("", (byte) 63, 68);
+                        StringDecryptor.encryptedStrings[23] = StringDecoder7.F("", (byte) 63, 70);
                         break;
                     }
                     case 2: {
-                        StringDecryptor.encryptedStrings[0] = CipherErrorDecoder.decrypt("", (byte) 63, 66);
+                        StringDecryptor.encryptedStrings[0] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     }
                     case 4: {
-                        StringDecryptor.encryptedStrings[0] = EncodedStrings.decrypt("", (byte) 63, 66);
+                        StringDecryptor.encryptedStrings[0] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     }
                 }
@@ -251,11 +251,11 @@ public class StringDecryptor implements LogFilterRule2 {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 32, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 32, 65),
                             StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.unscramble("", (byte) 32, 68) + name
-                    + CipherErrorCodec.unscramble("", (byte) 32, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 32, 68) + name
+                    + StringDecoder7.D("", (byte) 32, 68) + type.toString(), e);
         }
     }
 
@@ -270,7 +270,7 @@ public class StringDecryptor implements LogFilterRule2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.unmask("", (byte) 45, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 45, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

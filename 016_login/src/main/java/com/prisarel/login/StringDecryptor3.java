@@ -59,11 +59,11 @@ public class StringDecryptor3 extends DesEncryptedStrings {
       try {
          return new MutableCallSite(lookup.findStatic(StringDecryptor3.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(LinkerStrings.decode("\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte) 49, 68),
+               MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte) 49, 68),
                StringDecryptor3.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorText.decode("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u080e\u0816\u0811\u07ef\u0817\u0820\u0819\u0813\u0801\u049c", (byte) 49, 68)
-               + name + LinkErrorTextPart.decode("\u0482", (byte) 49, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u080e\u0816\u0811\u07ef\u0817\u0820\u0819\u0813\u0801\u049c", (byte) 49, 68)
+               + name + StringDecoder7.C("\u0482", (byte) 49, 67) + type.toString(), e);
       }
    }
 
@@ -97,22 +97,22 @@ public class StringDecryptor3 extends DesEncryptedStrings {
          for (int i = 0; i < count; ++i) {
             switch (i) {
                case 0 :
-                  encryptedStrings3[0] = DescriptorCodec.decode("\u0476\u047e\u049e\u0484\u048a\u047d\u0478\u0479\u047f\u0489\u04ac\u049d\u04a4\u04ad\u0489\u04b8\u0470\u04bb\u0495\u04bc\u04b8\u04bc\u0483\u0484", (byte) 41, 68);
-                  encryptedStrings3[1] = HelpStrings.decode("\u0102\u012c\u010b\u011f\u010c\u010e\u013b\u010f\u014a\u0120\u013e\u0119", (byte) 41, 65);
-                  encryptedStrings3[2] = DecryptHelperL.decode("\u0495\u0473\u04a6\u047a\u04ae\u049a\u047d\u048d\u04b1\u046d\u049d\u0478", (byte) 41, 67);
-                  encryptedStrings3[3] = KeyStringDecoder.decode("\u011f\u014b\u012c\u013b\u012a\u010e\u0126\u0132\u011a\u0129\u011c\u0119", (byte) 41, 66);
+                  encryptedStrings3[0] = StringDecoder7.D("\u0476\u047e\u049e\u0484\u048a\u047d\u0478\u0479\u047f\u0489\u04ac\u049d\u04a4\u04ad\u0489\u04b8\u0470\u04bb\u0495\u04bc\u04b8\u04bc\u0483\u0484", (byte) 41, 68);
+                  encryptedStrings3[1] = StringDecoder7.A("\u0102\u012c\u010b\u011f\u010c\u010e\u013b\u010f\u014a\u0120\u013e\u0119", (byte) 41, 65);
+                  encryptedStrings3[2] = StringDecoder7.C("\u0495\u0473\u04a6\u047a\u04ae\u049a\u047d\u048d\u04b1\u046d\u049d\u0478", (byte) 41, 67);
+                  encryptedStrings3[3] = StringDecoder7.B("\u011f\u014b\u012c\u013b\u012a\u010e\u0126\u0132\u011a\u0129\u011c\u0119", (byte) 41, 66);
                   break;
                case 1 :
-                  encryptedStrings3[0] = CipherErrorStrings.decode("\u052b\u0533\u0553\u0539\u053f\u0532\u052d\u052e\u0534\u053e\u0560\u0535\u0560\u0544\u0549\u056b\u0566\u0540\u054a\u053c\u0570\u053b\u0538\u0539", (byte) 41, 70);
-                  encryptedStrings3[1] = DecryptHelperL.decodeAlt("\u049b\u0487\u0476\u0466\u0496\u049a\u0499\u048e\u04ae\u048d\u04a2\u047f\u046d\u0495\u046d\u046e\u04a1\u04b4\u049a\u0476\u0478\u0496\u0483\u0484", (byte) 41, 68);
-                  encryptedStrings3[2] = HelpStrings.decode("\u0107\u0123\u012c\u0122\u012b\u0128\u0150\u014f\u0152\u0154\u011e\u0135\u012e\u012b\u012c\u0114\u012b\u0117\u0136\u0113\u015c\u0137\u0124\u0125", (byte) 41, 65);
-                  encryptedStrings3[3] = CipherErrorCodec.decode("\u0473\u049b\u048b\u047f\u047f\u0464\u04a9\u048a\u04af\u046e\u04a9\u0478", (byte) 41, 68);
+                  encryptedStrings3[0] = StringDecoder7.F("\u052b\u0533\u0553\u0539\u053f\u0532\u052d\u052e\u0534\u053e\u0560\u0535\u0560\u0544\u0549\u056b\u0566\u0540\u054a\u053c\u0570\u053b\u0538\u0539", (byte) 41, 70);
+                  encryptedStrings3[1] = StringDecoder7.D("\u049b\u0487\u0476\u0466\u0496\u049a\u0499\u048e\u04ae\u048d\u04a2\u047f\u046d\u0495\u046d\u046e\u04a1\u04b4\u049a\u0476\u0478\u0496\u0483\u0484", (byte) 41, 68);
+                  encryptedStrings3[2] = StringDecoder7.A("\u0107\u0123\u012c\u0122\u012b\u0128\u0150\u014f\u0152\u0154\u011e\u0135\u012e\u012b\u012c\u0114\u012b\u0117\u0136\u0113\u015c\u0137\u0124\u0125", (byte) 41, 65);
+                  encryptedStrings3[3] = StringDecoder7.D("\u0473\u049b\u048b\u047f\u047f\u0464\u04a9\u048a\u04af\u046e\u04a9\u0478", (byte) 41, 68);
                   break;
                case 2 :
-                  encryptedStrings3[0] = TextDecoderB.decode("\u0143\u012b\u0106\u0105\u012a\u0127\u0128\u0145\u0110\u013c\u014c\u0130\u0112\u0121\u0124\u0141\u0131\u0114\u0119\u0149\u0150\u0137\u0124\u0125", (byte) 41, 66);
+                  encryptedStrings3[0] = StringDecoder7.B("\u0143\u012b\u0106\u0105\u012a\u0127\u0128\u0145\u0110\u013c\u014c\u0130\u0112\u0121\u0124\u0141\u0131\u0114\u0119\u0149\u0150\u0137\u0124\u0125", (byte) 41, 66);
                   continue;
                case 4 :
-                  encryptedStrings3[0] = LiteralDecoder.decode("\u0126\u011d\u0138\u0107\u0139\u014f\u0102\u013a\u010c\u014c\u0128\u0122\u0140\u0115\u0136\u0130\u0137\u0149\u0152\u011c\u0157\u0150\u012d\u012f\u011d\u014e\u0160\u013d\u0159\u014f\u0157\u0141", (byte) 41, 65);
+                  encryptedStrings3[0] = StringDecoder7.A("\u0126\u011d\u0138\u0107\u0139\u014f\u0102\u013a\u010c\u014c\u0128\u0122\u0140\u0115\u0136\u0130\u0137\u0149\u0152\u011c\u0157\u0150\u012d\u012f\u011d\u014e\u0160\u013d\u0159\u014f\u0157\u0141", (byte) 41, 65);
             }
          }
 
@@ -140,7 +140,7 @@ public class StringDecryptor3 extends DesEncryptedStrings {
             cipher = Cipher.getInstance(new String(new byte[]{(byte) 68, (byte) 69, (byte) 83, (byte) 47, (byte) 67, (byte) 66, (byte) 67, (byte) 47, (byte) 80, 75, (byte) 67, (byte) 83, (byte) 53, (byte) 80, (byte) 97, (byte) 100, (byte) 100, (byte) 105, (byte) 110, (byte) 103}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) 69, (byte) 83}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(MessageStrings.decode("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0449\u0451\u044c\u042a\u0452\u045b\u0454\u044e\u043c", (byte) 2, 65));
+            throw new RuntimeException(StringDecoder7.A("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0449\u0451\u044c\u042a\u0452\u045b\u0454\u044e\u043c", (byte) 2, 65));
          }
 
          byte[] key = new byte[8];

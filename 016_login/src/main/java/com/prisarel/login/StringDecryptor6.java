@@ -109,10 +109,10 @@ public class StringDecryptor6 extends AbstractCommand {
       try {
          // The found handle is adapted with asType to the call-site type. site() later rejects any
          // target whose type differs.
-         return new MutableCallSite(lookup.findStatic(StringDecryptor6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LookupStrings.decode("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte)68, 66), StringDecryptor6.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte)68, 66), StringDecryptor6.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // name and type appear only in this message.
-         throw new RuntimeException(LinkageStrings.decode("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04da\u04cb\u04d8\u04d4\u04cd\u04ce\u04e3\u04d4\u04d9\u015b", (byte)68, 66) + name + CommandStrings.decode("\u04bb", (byte)68, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04da\u04cb\u04d8\u04d4\u04cd\u04ce\u04e3\u04d4\u04d9\u015b", (byte)68, 66) + name + StringDecoder7.D("\u04bb", (byte)68, 68) + type.toString(), e);
       }
    }
 
@@ -147,7 +147,7 @@ public class StringDecryptor6 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[]{(byte) (10 + 58), (byte) (47 + 22), (byte) (54 + 29), (byte) (44 + 3), 67, (byte) (34 + 32), 67, (byte) (45 + 2), (byte) (36 + 44), (byte) (59 + 16), (byte) (2 + 65), (byte) (69 + 14), (byte) (46 + 7), (byte) (24 + 56), (byte) (67 + 30), (byte) (61 + 39), (byte) (33 + 67), (byte) (60 + 45), (byte) (84 + 26), (byte) (92 + 11)}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChatStrings.decode("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04d4\u04c5\u04d2\u04ce\u04c7\u04c8\u04dd\u04ce\u04d3", (byte)65, 66));
+            throw new RuntimeException(StringDecoder7.B("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04d4\u04c5\u04d2\u04ce\u04c7\u04c8\u04dd\u04ce\u04d3", (byte)65, 66));
          }
 
          // The key bytes are the big-endian bytes of the mixed key.
@@ -197,28 +197,28 @@ public class StringDecryptor6 extends AbstractCommand {
          for(int i = 0; i < count; ++i) {
             switch(i) {
                case 0:
-                  encryptedStrings[0] = SealedStrings.decode("\u055a\u0582\u0565\u057f\u0542\u057a\u0556\u056c\u0588\u0575\u0566\u0553", (byte)79, 69);
-                  encryptedStrings[1] = DescriptorDecoder.decode("\u04d5\u050c\u04d5\u0508\u04f1\u04df\u0502\u0515\u04f7\u0522\u04f3\u0507\u0523\u0517\u0517\u04fd\u04f9\u051d\u052d\u0517\u051a\u051e\u04f5\u04f6", (byte)79, 68);
-                  encryptedStrings[2] = DescriptorCodec.decode("\u0151\u016d\u0170\u016b\u0176\u0165\u0194\u0189\u0172\u016f\u0176\u017c\u017a\u01a1\u0160\u018e\u0173\u0159\u019a\u01aa\u0176\u019d\u01a6\u019e\u01a3\u018b\u01a9\u0199\u016a\u0180\u0188\u017f", (byte)79, 66);
-                  encryptedStrings[3] = MaskedStrings.decode("\u0585\u053e\u057c\u0587\u0558\u0542\u055c\u0580\u0545\u0557\u058b\u0563\u0562\u054b\u057a\u0582\u057e\u0551\u0563\u0578\u0594\u058c\u0596\u0556\u0579\u0553\u056a\u0596\u0572\u0580\u0583\u0577\u057b\u059e\u059d\u0560\u0573\u0561\u0566\u0581\u059d\u0563\u05a8\u0573", (byte)79, 70);
-                  encryptedStrings[4] = HiddenStrings.decode("\u04ef\u0508\u04e6\u04dd\u04df\u050d\u04f8\u051c\u0523\u04e2\u0504\u04f9\u04df\u0523\u0512\u0504\u0504\u0526\u0521\u0527\u051a\u052e\u04f5\u04f6", (byte)79, 67);
-                  encryptedStrings[5] = EncodedStrings.decode("\u0577\u0550\u0551\u055b\u0547\u0544\u057f\u0577\u057b\u055f\u056e\u057d\u0591\u056f\u0573\u058d\u0591\u0555\u056c\u058e\u0580\u0571\u055e\u055f", (byte)79, 69);
-                  encryptedStrings[6] = PackedStrings.decode("\u0195\u0168\u0168\u0195\u017a\u0178\u018f\u0177\u019a\u015f\u017a\u017b\u015a\u015a\u015f\u0176\u0181\u0197\u0162\u017e\u0173\u016b\u018c\u01a1\u017a\u017e\u017d\u017c\u0192\u0165\u0172\u016d", (byte)79, 65);
+                  encryptedStrings[0] = StringDecoder7.E("\u055a\u0582\u0565\u057f\u0542\u057a\u0556\u056c\u0588\u0575\u0566\u0553", (byte)79, 69);
+                  encryptedStrings[1] = StringDecoder7.D("\u04d5\u050c\u04d5\u0508\u04f1\u04df\u0502\u0515\u04f7\u0522\u04f3\u0507\u0523\u0517\u0517\u04fd\u04f9\u051d\u052d\u0517\u051a\u051e\u04f5\u04f6", (byte)79, 68);
+                  encryptedStrings[2] = StringDecoder7.B("\u0151\u016d\u0170\u016b\u0176\u0165\u0194\u0189\u0172\u016f\u0176\u017c\u017a\u01a1\u0160\u018e\u0173\u0159\u019a\u01aa\u0176\u019d\u01a6\u019e\u01a3\u018b\u01a9\u0199\u016a\u0180\u0188\u017f", (byte)79, 66);
+                  encryptedStrings[3] = StringDecoder7.F("\u0585\u053e\u057c\u0587\u0558\u0542\u055c\u0580\u0545\u0557\u058b\u0563\u0562\u054b\u057a\u0582\u057e\u0551\u0563\u0578\u0594\u058c\u0596\u0556\u0579\u0553\u056a\u0596\u0572\u0580\u0583\u0577\u057b\u059e\u059d\u0560\u0573\u0561\u0566\u0581\u059d\u0563\u05a8\u0573", (byte)79, 70);
+                  encryptedStrings[4] = StringDecoder7.C("\u04ef\u0508\u04e6\u04dd\u04df\u050d\u04f8\u051c\u0523\u04e2\u0504\u04f9\u04df\u0523\u0512\u0504\u0504\u0526\u0521\u0527\u051a\u052e\u04f5\u04f6", (byte)79, 67);
+                  encryptedStrings[5] = StringDecoder7.E("\u0577\u0550\u0551\u055b\u0547\u0544\u057f\u0577\u057b\u055f\u056e\u057d\u0591\u056f\u0573\u058d\u0591\u0555\u056c\u058e\u0580\u0571\u055e\u055f", (byte)79, 69);
+                  encryptedStrings[6] = StringDecoder7.A("\u0195\u0168\u0168\u0195\u017a\u0178\u018f\u0177\u019a\u015f\u017a\u017b\u015a\u015a\u015f\u0176\u0181\u0197\u0162\u017e\u0173\u016b\u018c\u01a1\u017a\u017e\u017d\u017c\u0192\u0165\u0172\u016d", (byte)79, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = LinkageStrings.unscramble("\u056d\u0557\u0561\u0555\u0583\u0582\u0585\u056c\u058b\u0579\u055b\u055d\u0579\u056c\u0590\u0568\u0568\u0551\u0569\u0567\u0590\u0571\u055e\u055f", (byte)79, 69);
-                  encryptedStrings[1] = CipherUtils.decode("\u0150\u0187\u0150\u0183\u016c\u015a\u017d\u0190\u0172\u019d\u016e\u0157\u017b\u0195\u01a0\u019a\u0180\u015d\u015a\u0185\u0179\u017c\u0188\u01aa\u0186\u01aa\u0191\u01b1\u01ae\u016d\u0184\u018b", (byte)79, 66);
-                  encryptedStrings[2] = ShiftedStrings.decode("\u0151\u016d\u0170\u016b\u0176\u0165\u0194\u0189\u0172\u016f\u0176\u017c\u017a\u01a1\u0160\u018e\u0173\u0159\u019a\u01aa\u0176\u0199\u019c\u01a3\u018c\u017f\u017b\u016c\u0185\u0182\u0186\u016b", (byte)79, 66);
-                  encryptedStrings[3] = CommandStrings.unscramble("\u0585\u053e\u057c\u0587\u0558\u0542\u055c\u0580\u0545\u0557\u058b\u0563\u0562\u054b\u057a\u0582\u057e\u0551\u0563\u0578\u0594\u058c\u0596\u0556\u0579\u0553\u056a\u0596\u0572\u0580\u0583\u0577\u055b\u059d\u0578\u05a6\u05a7\u059b\u057d\u0599\u0594\u058e\u0565\u0573", (byte)79, 70);
-                  encryptedStrings[4] = CipherErrorCodec.decode("\u0558\u0571\u054f\u0546\u0548\u0576\u0561\u0585\u058c\u054b\u056b\u0579\u0569\u0567\u0593\u055c\u058e\u0560\u0570\u056f\u0571\u0587\u055e\u055f", (byte)79, 69);
-                  encryptedStrings[5] = SealedStrings.unscramble("\u0577\u0550\u0551\u055b\u0547\u0544\u057f\u0577\u057b\u055f\u056f\u055f\u055e\u0550\u0551\u0562\u0566\u0572\u0583\u056f\u0568\u0571\u055e\u055f", (byte)79, 70);
-                  encryptedStrings[6] = SealedStrings.reveal("\u051a\u04ed\u04ed\u051a\u04ff\u04fd\u0514\u04fc\u051f\u04e4\u04ff\u0500\u04df\u04df\u04e4\u04fb\u0506\u051c\u04e7\u0503\u04f8\u04ec\u0525\u0512\u04e5\u04ec\u050c\u04ed\u0533\u0523\u0505\u04f9", (byte)79, 67);
+                  encryptedStrings[0] = StringDecoder7.E("\u056d\u0557\u0561\u0555\u0583\u0582\u0585\u056c\u058b\u0579\u055b\u055d\u0579\u056c\u0590\u0568\u0568\u0551\u0569\u0567\u0590\u0571\u055e\u055f", (byte)79, 69);
+                  encryptedStrings[1] = StringDecoder7.B("\u0150\u0187\u0150\u0183\u016c\u015a\u017d\u0190\u0172\u019d\u016e\u0157\u017b\u0195\u01a0\u019a\u0180\u015d\u015a\u0185\u0179\u017c\u0188\u01aa\u0186\u01aa\u0191\u01b1\u01ae\u016d\u0184\u018b", (byte)79, 66);
+                  encryptedStrings[2] = StringDecoder7.B("\u0151\u016d\u0170\u016b\u0176\u0165\u0194\u0189\u0172\u016f\u0176\u017c\u017a\u01a1\u0160\u018e\u0173\u0159\u019a\u01aa\u0176\u0199\u019c\u01a3\u018c\u017f\u017b\u016c\u0185\u0182\u0186\u016b", (byte)79, 66);
+                  encryptedStrings[3] = StringDecoder7.F("\u0585\u053e\u057c\u0587\u0558\u0542\u055c\u0580\u0545\u0557\u058b\u0563\u0562\u054b\u057a\u0582\u057e\u0551\u0563\u0578\u0594\u058c\u0596\u0556\u0579\u0553\u056a\u0596\u0572\u0580\u0583\u0577\u055b\u059d\u0578\u05a6\u05a7\u059b\u057d\u0599\u0594\u058e\u0565\u0573", (byte)79, 70);
+                  encryptedStrings[4] = StringDecoder7.E("\u0558\u0571\u054f\u0546\u0548\u0576\u0561\u0585\u058c\u054b\u056b\u0579\u0569\u0567\u0593\u055c\u058e\u0560\u0570\u056f\u0571\u0587\u055e\u055f", (byte)79, 69);
+                  encryptedStrings[5] = StringDecoder7.F("\u0577\u0550\u0551\u055b\u0547\u0544\u057f\u0577\u057b\u055f\u056f\u055f\u055e\u0550\u0551\u0562\u0566\u0572\u0583\u056f\u0568\u0571\u055e\u055f", (byte)79, 70);
+                  encryptedStrings[6] = StringDecoder7.C("\u051a\u04ed\u04ed\u051a\u04ff\u04fd\u0514\u04fc\u051f\u04e4\u04ff\u0500\u04df\u04df\u04e4\u04fb\u0506\u051c\u04e7\u0503\u04f8\u04ec\u0525\u0512\u04e5\u04ec\u050c\u04ed\u0533\u0523\u0505\u04f9", (byte)79, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = ScrambledStrings.decode("\u0570\u0553\u0552\u0582\u057a\u0587\u0558\u0574\u0562\u058d\u0540\u055b\u0566\u058b\u0580\u055c\u058f\u058e\u0570\u0556\u0560\u0561\u055e\u055f", (byte)79, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u0570\u0553\u0552\u0582\u057a\u0587\u0558\u0574\u0562\u058d\u0540\u055b\u0566\u058b\u0580\u055c\u058f\u058e\u0570\u0556\u0560\u0561\u055e\u055f", (byte)79, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = LinkageStrings.decode("\u0187\u0190\u0181\u0152\u0193\u0176\u0196\u016e\u0176\u0187\u016c\u0165", (byte)79, 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u0187\u0190\u0181\u0152\u0193\u0176\u0196\u016e\u0176\u0187\u016c\u0165", (byte)79, 66);
             }
          }
 

@@ -199,12 +199,12 @@ public class StringDecryptor8 extends AbstractCommand2 {
       try {
          return new MutableCallSite(
             lookup.findStatic(
-                  StringDecryptor8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextCodec.decode("", (byte)0, 66), StringDecryptor8.class.getClassLoader())
+                  StringDecryptor8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)0, 66), StringDecryptor8.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(MessageCodec.decode("", (byte)0, 66) + name + LabelCodec.restore("", (byte)0, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)0, 66) + name + StringDecoder7.F("", (byte)0, 70) + type.toString(), e);
       }
    }
 
@@ -227,58 +227,58 @@ public class StringDecryptor8 extends AbstractCommand2 {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = PhraseCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[1] = WordCodec.read("", (byte)125, 65);
-                  encryptedStrings[2] = TokenCodec.restore("", (byte)125, 70);
-                  encryptedStrings[3] = SymbolCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[4] = LabelCodec.expand("", (byte)125, 69);
-                  encryptedStrings[5] = CaptionCodec.expand("", (byte)125, 69);
-                  encryptedStrings[6] = NoteCodec.restore("", (byte)125, 70);
-                  encryptedStrings[7] = LineCodec.resolve("", (byte)125, 67);
-                  encryptedStrings[8] = TitleCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[9] = LabelCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[10] = TitleCodec.expand("", (byte)125, 69);
-                  encryptedStrings[11] = TextCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[12] = HintCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[13] = NoteCodec.expand("", (byte)125, 69);
-                  encryptedStrings[14] = PromptCodec.restore("", (byte)125, 70);
-                  encryptedStrings[15] = NameCodec.resolve("", (byte)125, 67);
-                  encryptedStrings[16] = KeyCodec.expand("", (byte)125, 69);
-                  encryptedStrings[17] = ValueCodec.restore("", (byte)125, 70);
-                  encryptedStrings[18] = EntryCodec.expand("", (byte)125, 69);
-                  encryptedStrings[19] = TokenCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[20] = RecordCodec.read("", (byte)125, 65);
-                  encryptedStrings[21] = CaptionCodec.read("", (byte)125, 65);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)125, 65);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)125, 67);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[15] = StringDecoder7.C("", (byte)125, 67);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[17] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[18] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[19] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[20] = StringDecoder7.A("", (byte)125, 65);
+                  encryptedStrings[21] = StringDecoder7.A("", (byte)125, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = RecordCodec.resolve("", (byte)125, 67);
-                  encryptedStrings[1] = FieldCodec.restore("", (byte)125, 70);
-                  encryptedStrings[2] = EntryCodec.expand("", (byte)125, 69);
-                  encryptedStrings[3] = WordCodec.resolve("", (byte)125, 67);
-                  encryptedStrings[4] = TitleCodec.restore("", (byte)125, 70);
-                  encryptedStrings[5] = HintCodec.restore("", (byte)125, 70);
-                  encryptedStrings[6] = ChunkCodec.expand("", (byte)125, 69);
-                  encryptedStrings[7] = HintCodec.restore("", (byte)125, 70);
-                  encryptedStrings[8] = TextCodec.restore("", (byte)125, 70);
-                  encryptedStrings[9] = BlockCodec.expand("", (byte)125, 69);
-                  encryptedStrings[10] = SegmentCodec.resolve("", (byte)125, 67);
-                  encryptedStrings[11] = ValueCodec.expand("", (byte)125, 69);
-                  encryptedStrings[12] = ChunkCodec.read("", (byte)125, 65);
-                  encryptedStrings[13] = BlockCodec.expand("", (byte)125, 69);
-                  encryptedStrings[14] = MessageCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[15] = TextCodec.read("", (byte)125, 65);
-                  encryptedStrings[16] = FragmentCodec.resolve("", (byte)125, 67);
-                  encryptedStrings[17] = LabelCodec.read("", (byte)125, 65);
-                  encryptedStrings[18] = TokenCodec.decode("", (byte)125, 66);
-                  encryptedStrings[19] = TextCodec.expand("", (byte)125, 69);
-                  encryptedStrings[20] = ValueCodec.unpack("", (byte)125, 68);
-                  encryptedStrings[21] = PieceCodec.unpack("", (byte)125, 68);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)125, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)125, 67);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte)125, 70);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte)125, 67);
+                  encryptedStrings[11] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)125, 65);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[14] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[15] = StringDecoder7.A("", (byte)125, 65);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte)125, 67);
+                  encryptedStrings[17] = StringDecoder7.A("", (byte)125, 65);
+                  encryptedStrings[18] = StringDecoder7.B("", (byte)125, 66);
+                  encryptedStrings[19] = StringDecoder7.E("", (byte)125, 69);
+                  encryptedStrings[20] = StringDecoder7.D("", (byte)125, 68);
+                  encryptedStrings[21] = StringDecoder7.D("", (byte)125, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = BlockCodec.unpack("", (byte)125, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)125, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = MessageCodec.decode("", (byte)125, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)125, 66);
             }
          }
       } catch (Throwable thrown) {
@@ -300,7 +300,7 @@ public class StringDecryptor8 extends AbstractCommand2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LineCodec.unpack("", (byte)88, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)88, 68));
          }
 
          byte[] keyBytes = new byte[8];

@@ -179,10 +179,10 @@ public class StringPoolSite implements Stateful, LogFilterRule2 {
     // Bootstrap: binds each call site to the static method named "a" below
     private static Object createCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringPoolSite.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherHelper.load("", (byte) 69, 67), StringPoolSite.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringPoolSite.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 69, 67), StringPoolSite.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(ConfigStrings.read("", (byte) 69, 65) + s + DecryptHelperS.resolve("", (byte) 69, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65) + s + StringDecoder7.D("", (byte) 69, 68) + methodType.toString(), ex);
         }
     }
 
@@ -197,7 +197,7 @@ public class StringPoolSite implements Stateful, LogFilterRule2 {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(KeyStringDecoder.fetch("", (byte) 26, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 26, 66));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(initKeyLong >>> 56);
@@ -228,55 +228,55 @@ public class StringPoolSite implements Stateful, LogFilterRule2 {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0: {
-                        StringPoolSite.encryptedStrings[0] = DecryptHelperL.resolve("", (byte) 98, 68);
-                        StringPoolSite.encryptedStrings[1] = StringDecoderF.resolve("", (byte) 98, 68);
-                        StringPoolSite.encryptedStrings[2] = DecryptHelperI.fetch("", (byte) 98, 66);
-                        StringPoolSite.encryptedStrings[3] = DecryptHelperL.resolve("", (byte) 98, 68);
-                        StringPoolSite.encryptedStrings[4] = DecryptHelperQ.extract("", (byte) 98, 70);
-                        StringPoolSite.encryptedStrings[5] = DecryptHelperA.load("", (byte) 98, 67);
-                        StringPoolSite.encryptedStrings[6] = CipherStringDecoder.load("", (byte) 98, 67);
-                        StringPoolSite.encryptedStrings[7] = CipherUtils.load("", (byte) 98, 67);
-                        StringPoolSite.encryptedStrings[8] = EncodedStringSource.read("", (byte) 98, 65);
-                        StringPoolSite.encryptedStrings[9] = KeyStringDecoder.fetch("", (byte) 98, 66);
-                        StringPoolSite.encryptedStrings[10] = DecryptHelperL.restore("", (byte) 98, 69);
-                        StringPoolSite.encryptedStrings[11] = StringDecoderF.load("", (byte) 98, 67);
-                        StringPoolSite.encryptedStrings[12] = DecryptHelperL.read("", (byte) 98, 65);
-                        StringPoolSite.encryptedStrings[13] = EncodedStringSource.read("", (byte) 98, 65);
-                        StringPoolSite.encryptedStrings[14] = DecryptHelperA.resolve("", (byte) 98, 68);
-                        StringPoolSite.encryptedStrings[15] = DecryptHelperM.resolve("", (byte) 98, 68);
-                        StringPoolSite.encryptedStrings[16] = DecryptHelperA.extract("", (byte) 98, 70);
-                        StringPoolSite.encryptedStrings[17] = CommandStrings.extract("", (byte) 98, 70);
-                        StringPoolSite.encryptedStrings[18] = TextDecoderB.resolve("", (byte) 98, 68);
+                        StringPoolSite.encryptedStrings[0] = StringDecoder7.D("", (byte) 98, 68);
+                        StringPoolSite.encryptedStrings[1] = StringDecoder7.D("", (byte) 98, 68);
+                        StringPoolSite.encryptedStrings[2] = StringDecoder7.B("", (byte) 98, 66);
+                        StringPoolSite.encryptedStrings[3] = StringDecoder7.D("", (byte) 98, 68);
+                        StringPoolSite.encryptedStrings[4] = StringDecoder7.F("", (byte) 98, 70);
+                        StringPoolSite.encryptedStrings[5] = StringDecoder7.C("", (byte) 98, 67);
+                        StringPoolSite.encryptedStrings[6] = StringDecoder7.C("", (byte) 98, 67);
+                        StringPoolSite.encryptedStrings[7] = StringDecoder7.C("", (byte) 98, 67);
+                        StringPoolSite.encryptedStrings[8] = StringDecoder7.A("", (byte) 98, 65);
+                        StringPoolSite.encryptedStrings[9] = StringDecoder7.B("", (byte) 98, 66);
+                        StringPoolSite.encryptedStrings[10] = StringDecoder7.E("", (byte) 98, 69);
+                        StringPoolSite.encryptedStrings[11] = StringDecoder7.C("", (byte) 98, 67);
+                        StringPoolSite.encryptedStrings[12] = StringDecoder7.A("", (byte) 98, 65);
+                        StringPoolSite.encryptedStrings[13] = StringDecoder7.A("", (byte) 98, 65);
+                        StringPoolSite.encryptedStrings[14] = StringDecoder7.D("", (byte) 98, 68);
+                        StringPoolSite.encryptedStrings[15] = StringDecoder7.D("", (byte) 98, 68);
+                        StringPoolSite.encryptedStrings[16] = StringDecoder7.F("", (byte) 98, 70);
+                        StringPoolSite.encryptedStrings[17] = StringDecoder7.F("", (byte) 98, 70);
+                        StringPoolSite.encryptedStrings[18] = StringDecoder7.D("", (byte) 98, 68);
                         break;
                     }
                     case 1: {
-                        StringPoolSite.encryptedStrings[0] = CipherHelper.fetch("", (byte) 98, 66);
-                        StringPoolSite.encryptedStrings[1] = DecryptHelperS.extract("", (byte) 98, 70);
-                        StringPoolSite.encryptedStrings[2] = DecryptHelperI.extract("", (byte) 98, 70);
-                        StringPoolSite.encryptedStrings[3] = DescriptorDecoder.resolve("", (byte) 98, 68);
-                        StringPoolSite.encryptedStrings[4] = StringDecoderF.read("", (byte) 98, 65);
-                        StringPoolSite.encryptedStrings[5] = DecryptHelperL.resolve("", (byte) 98, 68);
-                        StringPoolSite.encryptedStrings[6] = CipherErrorCodec.fetch("", (byte) 98, 66);
-                        StringPoolSite.encryptedStrings[7] = CipherUtils.load("", (byte) 98, 67);
-                        StringPoolSite.encryptedStrings[8] = ConfigStrings.restore("", (byte) 98, 69);
-                        StringPoolSite.encryptedStrings[9] = CipherErrorDecoder.fetch("", (byte) 98, 66);
-                        StringPoolSite.encryptedStrings[10] = ChatStrings.restore("", (byte) 98, 69);
-                        StringPoolSite.encryptedStrings[11] = ChatStrings.fetch("", (byte) 98, 66);
-                        StringPoolSite.encryptedStrings[12] = TextDecoderB.load("", (byte) 98, 67);
-                        StringPoolSite.encryptedStrings[13] = CommandStringDecoder.read("", (byte) 98, 65);
-                        StringPoolSite.encryptedStrings[14] = ConcatDecoder.load("", (byte) 98, 67);
-                        StringPoolSite.encryptedStrings[15] = DecryptHelperM.restore("", (byte) 98, 69);
-                        StringPoolSite.encryptedStrings[16] = CipherErrorCodec.restore("", (byte) 98, 69);
-                        StringPoolSite.encryptedStrings[17] = DecryptHelperL.read("", (byte) 98, 65);
-                        StringPoolSite.encryptedStrings[18] = DecryptHelperB.restore("", (byte) 98, 69);
+                        StringPoolSite.encryptedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
+                        StringPoolSite.encryptedStrings[1] = StringDecoder7.F("", (byte) 98, 70);
+                        StringPoolSite.encryptedStrings[2] = StringDecoder7.F("", (byte) 98, 70);
+                        StringPoolSite.encryptedStrings[3] = StringDecoder7.D("", (byte) 98, 68);
+                        StringPoolSite.encryptedStrings[4] = StringDecoder7.A("", (byte) 98, 65);
+                        StringPoolSite.encryptedStrings[5] = StringDecoder7.D("", (byte) 98, 68);
+                        StringPoolSite.encryptedStrings[6] = StringDecoder7.B("", (byte) 98, 66);
+                        StringPoolSite.encryptedStrings[7] = StringDecoder7.C("", (byte) 98, 67);
+                        StringPoolSite.encryptedStrings[8] = StringDecoder7.E("", (byte) 98, 69);
+                        StringPoolSite.encryptedStrings[9] = StringDecoder7.B("", (byte) 98, 66);
+                        StringPoolSite.encryptedStrings[10] = StringDecoder7.E("", (byte) 98, 69);
+                        StringPoolSite.encryptedStrings[11] = StringDecoder7.B("", (byte) 98, 66);
+                        StringPoolSite.encryptedStrings[12] = StringDecoder7.C("", (byte) 98, 67);
+                        StringPoolSite.encryptedStrings[13] = StringDecoder7.A("", (byte) 98, 65);
+                        StringPoolSite.encryptedStrings[14] = StringDecoder7.C("", (byte) 98, 67);
+                        StringPoolSite.encryptedStrings[15] = StringDecoder7.E("", (byte) 98, 69);
+                        StringPoolSite.encryptedStrings[16] = StringDecoder7.E("", (byte) 98, 69);
+                        StringPoolSite.encryptedStrings[17] = StringDecoder7.A("", (byte) 98, 65);
+                        StringPoolSite.encryptedStrings[18] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     }
                     case 2: {
-                        StringPoolSite.encryptedStrings[0] = DecryptHelperA.restore("", (byte) 98, 69);
+                        StringPoolSite.encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     }
                     case 4: {
-                        StringPoolSite.encryptedStrings[0] = DecryptHelperL.fetch("", (byte) 98, 66);
+                        StringPoolSite.encryptedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
                         break;
                     }
                     default:

@@ -63,7 +63,7 @@ public class TabCompleteListener implements EventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 85, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -76,10 +76,10 @@ public class TabCompleteListener implements EventRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            String descriptor = DescriptorDecoder.decode("", (byte) 82, 69);
+            String descriptor = StringDecoder7.E("", (byte) 82, 69);
             return new MutableCallSite(lookup.findStatic(TabCompleteListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(descriptor, TabCompleteListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 82, 65) + name + CipherStringDecoder.decode("", (byte) 82, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 82, 65) + name + StringDecoder7.A("", (byte) 82, 65) + type.toString(), e);
         }
     }
 
@@ -101,19 +101,19 @@ public class TabCompleteListener implements EventRegistrar {
         for (int i = 0; i < size; i++) {
             switch (i) {
                 case 0: {
-                    encryptedCache[0] = StringDecoder.decode("", (byte) 88, 65);
+                    encryptedCache[0] = StringDecoder7.A("", (byte) 88, 65);
                     break;
                 }
                 case 1: {
-                    encryptedCache[0] = DecryptHelperQ.decode("", (byte) 88, 70);
+                    encryptedCache[0] = StringDecoder7.F("", (byte) 88, 70);
                     break;
                 }
                 case 2: {
-                    encryptedCache[0] = DecryptHelperL.decode("", (byte) 88, 65);
+                    encryptedCache[0] = StringDecoder7.A("", (byte) 88, 65);
                     break;
                 }
                 case 4: {
-                    encryptedCache[0] = CipherStringDecoder.decode("", (byte) 88,  65);
+                    encryptedCache[0] = StringDecoder7.A("", (byte) 88,  65);
                     break;
                 }
             }

@@ -76,27 +76,27 @@ public class TabListModule extends PacketAdapter implements Lifecycle {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = CipherTextPool.head("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 120, 65);
-                        encodedStrings[1] = CipherTextStore.middle("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 120, 70);
-                        encodedStrings[2] = CipherTextPool.tail("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 120, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherTextStore.head("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 120, 65);
-                        encodedStrings[1] = CipherTextPool.tail("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 120, 67);
-                        encodedStrings[2] = CipherTextBank.tail("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 120, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherTextVault.head("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 120, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherMessages.fallback("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 120, 68);
                         break;
                     default:
@@ -112,12 +112,12 @@ public class TabListModule extends PacketAdapter implements Lifecycle {
         try {
             return new MutableCallSite(lookup.findStatic(TabListModule.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(HandleDescriptors.decrypter("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 73, 67), TabListModule.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrors.prefix("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 73, 70) + name
-                    + LinkErrorParts.separator("", (byte) 73, 68)
+                    + StringDecoder7.D("", (byte) 73, 68)
                     + methodType.toString(), ex);
         }
     }
@@ -222,7 +222,7 @@ public class TabListModule extends PacketAdapter implements Lifecycle {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.initFailure("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 11, 67));
             }
             byte[] keyBytes = new byte[8];

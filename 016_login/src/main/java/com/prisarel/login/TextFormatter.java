@@ -49,7 +49,7 @@ public class TextFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlphaStrings.unmask("", (byte) 126, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 126, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -79,42 +79,42 @@ public class TextFormatter {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = BetaStrings.decode("", (byte) 8, 67);
-                        encodedStrings[1] = BetaStrings.unshift("", (byte) 8, 69);
-                        encodedStrings[2] = GammaStrings.unscramble("", (byte) 8, 68);
-                        encodedStrings[3] = DeltaStrings.unshift("", (byte) 8, 69);
-                        encodedStrings[4] = EpsilonStrings.restore("", (byte) 8, 70);
-                        encodedStrings[5] = ZetaStrings.unmask("", (byte) 8, 65);
-                        encodedStrings[6] = AlphaStrings.unscramble("", (byte) 8, 68);
-                        encodedStrings[7] = AlphaStrings.restore("", (byte) 8, 70);
-                        encodedStrings[8] = EtaStrings.unpack("", (byte) 8, 66);
-                        encodedStrings[9] = ThetaStrings.unmask("", (byte) 8, 65);
-                        encodedStrings[10] = AlphaStrings.decode("", (byte) 8, 67);
-                        encodedStrings[11] = ThetaStrings.unshift("", (byte) 8, 69);
-                        encodedStrings[12] = IotaStrings.unshift("", (byte) 8, 69);
-                        encodedStrings[13] = KappaStrings.decode("", (byte) 8, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 8, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 8, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 8, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 8, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 8, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 8, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 8, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 8, 65);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 8, 67);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 8, 69);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 8, 69);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = LambdaStrings.decode("", (byte) 8, 67);
-                        encodedStrings[1] = MuStrings.restore("", (byte) 8, 70);
-                        encodedStrings[2] = NuStrings.unscramble("", (byte) 8, 68);
-                        encodedStrings[3] = EtaStrings.unpack("", (byte) 8, 66);
-                        encodedStrings[4] = DeltaStrings.unshift("", (byte) 8, 69);
-                        encodedStrings[5] = BetaStrings.restore("", (byte) 8, 70);
-                        encodedStrings[6] = ZetaStrings.unshift("", (byte) 8, 69);
-                        encodedStrings[7] = XiStrings.restore("", (byte) 8, 70);
-                        encodedStrings[8] = XiStrings.unpack("", (byte) 8, 66);
-                        encodedStrings[9] = LambdaStrings.unshift("", (byte) 8, 69);
-                        encodedStrings[10] = OmicronStrings.decode("", (byte) 8, 67);
-                        encodedStrings[11] = BetaStrings.unshift("", (byte) 8, 69);
-                        encodedStrings[12] = GammaStrings.unscramble("", (byte) 8, 68);
-                        encodedStrings[13] = PiStrings.unmask("", (byte) 8, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 8, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 8, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 8, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 8, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 8, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 8, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 8, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 8, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 8, 67);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 8, 69);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 8, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = LambdaStrings.decode("", (byte) 8, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = DeltaStrings.restore("", (byte) 8, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     default:
                         break;
@@ -153,12 +153,12 @@ public class TextFormatter {
         try {
             return new MutableCallSite(lookup.findStatic(TextFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ThetaStrings.decode("", (byte) 107, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 107, 67),
                             TextFormatter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(RhoStrings.decode("", (byte) 107, 67) + name
-                    + BetaStrings.unmask("", (byte) 107, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67) + name
+                    + StringDecoder7.A("", (byte) 107, 65) + type.toString(), e);
         }
     }
 

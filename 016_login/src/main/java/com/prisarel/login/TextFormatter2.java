@@ -212,89 +212,89 @@ public class TextFormatter2 {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        TextFormatter2.encodedTexts[0] = ConcatDecoder.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[1] = DescriptorDecoder.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[2] = DecryptHelperB.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[3] = DecryptHelperB.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[4] = CommandStringDecoder.E("", (byte)122, 69);
-                        TextFormatter2.encodedTexts[5] = TextDecoderB.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[6] = DecryptHelperQ.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[7] = CipherErrorCodec.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[8] = HelpStrings.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[9] = DescriptorDecoder.E("", (byte)122, 69);
-                        TextFormatter2.encodedTexts[10] = CipherErrorStrings.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[11] = ChatStrings.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[12] = DecryptHelperP.E("", (byte)122, 69);
-                        TextFormatter2.encodedTexts[13] = ChatStrings.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[14] = StringDecoderAlpha.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[15] = CipherErrorStrings.E("", (byte)122, 69);
-                        TextFormatter2.encodedTexts[16] = DecryptHelperD.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[17] = CipherUtils.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[18] = ConcatDecoder.E("", (byte)122, 69);
-                        TextFormatter2.encodedTexts[19] = KeyStringDecoder.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[20] = DecryptHelperI.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[21] = DecryptHelperB.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[22] = DecryptHelperQ.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[23] = HelpStrings.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[24] = StringDecoderAlpha.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[25] = DecryptHelperI.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[26] = MessageStrings.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[27] = DecryptHelperB.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[28] = DecryptHelperL.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[29] = KeyStringDecoder.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[30] = DecryptHelperP.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[31] = CipherStringDecoder.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[32] = DescriptorDecoder.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[33] = DecryptHelperM.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[34] = CipherErrorStrings.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[35] = DecryptHelperQ.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[0] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[1] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[2] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[3] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[4] = StringDecoder7.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[5] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[6] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[7] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[8] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[9] = StringDecoder7.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[10] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[11] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[12] = StringDecoder7.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[13] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[14] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[15] = StringDecoder7.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[16] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[17] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[18] = StringDecoder7.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[19] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[20] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[21] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[22] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[23] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[24] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[25] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[26] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[27] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[28] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[29] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[30] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[31] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[32] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[33] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[34] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[35] = StringDecoder7.E("", (byte)122, 69);
                         break;
                     }
                     case 1: {
-                        TextFormatter2.encodedTexts[0] = DescriptorCodec.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[1] = StringDecoderF.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[2] = DecryptHelperC.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[3] = StringDecoderL.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[4] = TextDecoderB.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[5] = StringDecoderBeta.E("", (byte)122, 69);
-                        TextFormatter2.encodedTexts[6] = DecryptHelperS.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[7] = ChatStrings.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[8] = ConcatDecoder.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[9] = ChatStrings.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[10] = StringDecoderF.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[11] = CipherErrorDecoder.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[12] = StringDecoderBeta.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[13] = DecryptHelperL.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[14] = TextDecoderB.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[15] = StringDecoderAlpha.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[16] = CipherErrorCodec.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[17] = ChatStrings.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[18] = StringDecoderBeta.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[19] = DecryptHelperI.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[20] = DescriptorDecoder.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[21] = DecryptHelperC.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[22] = DecryptHelperP.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[23] = DecryptHelperS.D("", (byte)122, 68);
-                        TextFormatter2.encodedTexts[24] = DecryptHelperP.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[25] = DecryptHelperI.E("", (byte)122, 69);
-                        TextFormatter2.encodedTexts[26] = DescriptorDecoder.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[27] = CommandStringDecoder.A("", (byte)122, 65);
-                        TextFormatter2.encodedTexts[28] = DecryptHelperS.B("", (byte)122, 66);
-                        TextFormatter2.encodedTexts[29] = DecryptHelperS.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[30] = DecryptHelperB.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[31] = DescriptorDecoder.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[32] = CipherErrorDecoder.C("", (byte)122, 67);
-                        TextFormatter2.encodedTexts[33] = CipherErrorDecoder.F("", (byte)122, 70);
-                        TextFormatter2.encodedTexts[34] = DecryptHelperB.E("", (byte)122, 69);
-                        TextFormatter2.encodedTexts[35] = DescriptorDecoder.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[0] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[1] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[2] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[3] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[4] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[5] = StringDecoder7.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[6] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[7] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[8] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[9] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[10] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[11] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[12] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[13] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[14] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[15] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[16] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[17] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[18] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[19] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[20] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[21] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[22] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[23] = StringDecoder7.D("", (byte)122, 68);
+                        TextFormatter2.encodedTexts[24] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[25] = StringDecoder7.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[26] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[27] = StringDecoder7.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[28] = StringDecoder7.B("", (byte)122, 66);
+                        TextFormatter2.encodedTexts[29] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[30] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[31] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[32] = StringDecoder7.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[33] = StringDecoder7.F("", (byte)122, 70);
+                        TextFormatter2.encodedTexts[34] = StringDecoder7.E("", (byte)122, 69);
+                        TextFormatter2.encodedTexts[35] = StringDecoder7.F("", (byte)122, 70);
                         break;
                     }
                     case 2: {
-                        TextFormatter2.encodedTexts[0] = ConcatDecoder.C("", (byte)122, 67);
+                        TextFormatter2.encodedTexts[0] = StringDecoder7.C("", (byte)122, 67);
                         break;
                     }
                     case 4: {
-                        TextFormatter2.encodedTexts[0] = DescriptorCodec.A("", (byte)122, 65);
+                        TextFormatter2.encodedTexts[0] = StringDecoder7.A("", (byte)122, 65);
                         break;
                     }
                 }
@@ -317,7 +317,7 @@ public class TextFormatter2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherHelper.E("", (byte)102, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)102, 69));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(cipherKey >>> 56);
@@ -1055,10 +1055,10 @@ public class TextFormatter2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TextFormatter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.A("", (byte)61, 65), TextFormatter2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TextFormatter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)61, 65), TextFormatter2.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(DescriptorDecoder.C("", (byte)61, 67) + name + CommandStringDecoder.B("", (byte)61, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)61, 67) + name + StringDecoder7.B("", (byte)61, 66) + type.toString(), exception);
         }
     }
 

@@ -253,10 +253,10 @@ public class TimedCache {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String dummy, MethodType actualType) {
         try {
-            MethodHandle actualImpl = caller.findStatic(TimedCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStringDecoder.decrypt("", (byte)18, 66), TimedCache.class.getClassLoader()));
+            MethodHandle actualImpl = caller.findStatic(TimedCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)18, 66), TimedCache.class.getClassLoader()));
             return new MutableCallSite(actualImpl.asType(actualType));
         } catch (Exception failure) {
-            throw new RuntimeException(StringDecoderF.reveal("", (byte)18, 69) + dummy + CommandStringDecoder.unscramble("", (byte)18, 68) + actualType.toString(), failure);
+            throw new RuntimeException(StringDecoder7.E("", (byte)18, 69) + dummy + StringDecoder7.D("", (byte)18, 68) + actualType.toString(), failure);
         }
     }
 
@@ -730,7 +730,7 @@ public class TimedCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperN.reveal("", (byte)83, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)83, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -828,57 +828,57 @@ public class TimedCache {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0: {
-                        TimedCache.encodedStrings[0] = DescriptorCodec.restore("",(byte)108,70);
-                        TimedCache.encodedStrings[1] = HelpStrings.unscramble("",(byte)108,68);
-                        TimedCache.encodedStrings[2] = CipherErrorCodec.unscramble("",(byte)108,68);
-                        TimedCache.encodedStrings[3] = CipherHelper.unscramble("",(byte)108,68);
-                        TimedCache.encodedStrings[4] = StringDecoderL.restore("",(byte)108,70);
-                        TimedCache.encodedStrings[5] = DecryptHelperD.unmask("",(byte)108,67);
-                        TimedCache.encodedStrings[6] = MessageStrings.unmask("",(byte)108,67);
-                        TimedCache.encodedStrings[7] = HelpStrings.unscramble("",(byte)108,68);
-                        TimedCache.encodedStrings[8] = DecryptHelperS.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[9] = DecryptHelperA.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[10] = CipherUtils.restore("",(byte)108,70);
-                        TimedCache.encodedStrings[11] = CipherHelper.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[12] = DecryptHelperM.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[13] = CommandStringDecoder.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[14] = CipherHelper.unscramble("",(byte)108,68);
-                        TimedCache.encodedStrings[15] = CommandStrings.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[16] = DecryptHelperC.unmask("",(byte)108,67);
-                        TimedCache.encodedStrings[17] = TextCipher.unmask("",(byte)108,67);
-                        TimedCache.encodedStrings[18] = DecryptHelperS.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[19] = ConcatDecoder.decode("",(byte)108,65);
+                        TimedCache.encodedStrings[0] = StringDecoder7.F("",(byte)108,70);
+                        TimedCache.encodedStrings[1] = StringDecoder7.D("",(byte)108,68);
+                        TimedCache.encodedStrings[2] = StringDecoder7.D("",(byte)108,68);
+                        TimedCache.encodedStrings[3] = StringDecoder7.D("",(byte)108,68);
+                        TimedCache.encodedStrings[4] = StringDecoder7.F("",(byte)108,70);
+                        TimedCache.encodedStrings[5] = StringDecoder7.C("",(byte)108,67);
+                        TimedCache.encodedStrings[6] = StringDecoder7.C("",(byte)108,67);
+                        TimedCache.encodedStrings[7] = StringDecoder7.D("",(byte)108,68);
+                        TimedCache.encodedStrings[8] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[9] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[10] = StringDecoder7.F("",(byte)108,70);
+                        TimedCache.encodedStrings[11] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[12] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[13] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[14] = StringDecoder7.D("",(byte)108,68);
+                        TimedCache.encodedStrings[15] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[16] = StringDecoder7.C("",(byte)108,67);
+                        TimedCache.encodedStrings[17] = StringDecoder7.C("",(byte)108,67);
+                        TimedCache.encodedStrings[18] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[19] = StringDecoder7.A("",(byte)108,65);
                         break;
                     }
                     case 1: {
-                        TimedCache.encodedStrings[0] = TextDecoderB.reveal("",(byte)108,69);
-                        TimedCache.encodedStrings[1] = DecryptHelperN.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[2] = KeyStringDecoder.restore("",(byte)108,70);
-                        TimedCache.encodedStrings[3] = CipherErrorStrings.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[4] = DecryptHelperC.unmask("",(byte)108,67);
-                        TimedCache.encodedStrings[5] = KeyStringDecoder.restore("",(byte)108,70);
-                        TimedCache.encodedStrings[6] = ConfigStrings.restore("",(byte)108,70);
-                        TimedCache.encodedStrings[7] = DecryptHelperM.unscramble("",(byte)108,68);
-                        TimedCache.encodedStrings[8] = MessageStrings.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[9] = DecryptHelperI.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[10] = DecryptHelperI.restore("",(byte)108,70);
-                        TimedCache.encodedStrings[11] = ConfigStrings.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[12] = ChatStrings.unscramble("",(byte)108,68);
-                        TimedCache.encodedStrings[13] = HelpStrings.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[14] = DecryptHelperN.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[15] = HelpStrings.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[16] = HelpStrings.decrypt("",(byte)108,66);
-                        TimedCache.encodedStrings[17] = DescriptorCodec.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[18] = DecryptHelperA.decode("",(byte)108,65);
-                        TimedCache.encodedStrings[19] = DecryptHelperB.reveal("",(byte)108,69);
+                        TimedCache.encodedStrings[0] = StringDecoder7.E("",(byte)108,69);
+                        TimedCache.encodedStrings[1] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[2] = StringDecoder7.F("",(byte)108,70);
+                        TimedCache.encodedStrings[3] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[4] = StringDecoder7.C("",(byte)108,67);
+                        TimedCache.encodedStrings[5] = StringDecoder7.F("",(byte)108,70);
+                        TimedCache.encodedStrings[6] = StringDecoder7.F("",(byte)108,70);
+                        TimedCache.encodedStrings[7] = StringDecoder7.D("",(byte)108,68);
+                        TimedCache.encodedStrings[8] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[9] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[10] = StringDecoder7.F("",(byte)108,70);
+                        TimedCache.encodedStrings[11] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[12] = StringDecoder7.D("",(byte)108,68);
+                        TimedCache.encodedStrings[13] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[14] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[15] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[16] = StringDecoder7.B("",(byte)108,66);
+                        TimedCache.encodedStrings[17] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[18] = StringDecoder7.A("",(byte)108,65);
+                        TimedCache.encodedStrings[19] = StringDecoder7.E("",(byte)108,69);
                         break;
                     }
                     case 2: {
-                        TimedCache.encodedStrings[0] = ChatStrings.restore("",(byte)108,70);
+                        TimedCache.encodedStrings[0] = StringDecoder7.F("",(byte)108,70);
                         break;
                     }
                     case 4: {
-                        TimedCache.encodedStrings[0] = ConfigStrings.decode("",(byte)108,65);
+                        TimedCache.encodedStrings[0] = StringDecoder7.A("",(byte)108,65);
                         break;
                     }
                 }

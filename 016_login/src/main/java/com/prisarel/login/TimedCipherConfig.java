@@ -126,7 +126,7 @@ public class TimedCipherConfig implements Cloneable {
             } catch (Exception exception) {
                 // Failing to obtain the cipher or key factory is fatal here, since no string can
                 // be produced without them.
-                throw new RuntimeException(CipherErrorDecoder.decode(
+                throw new RuntimeException(StringDecoder7.F(
                     "\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08d2\u08ac\u08c0\u08d8\u08d6\u08e4\u08d0\u08d3",
                     (byte) 75, 70));
             }
@@ -200,28 +200,28 @@ public class TimedCipherConfig implements Cloneable {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = LabelDecoder.decode(
+                        encryptedStrings[0] = StringDecoder7.D(
                             "\u0559\u058c\u059c\u056f\u059a\u0568\u058e\u059d\u059d\u055a\u0592\u0564\u0557\u0579\u058f\u055e\u05a6\u05a3\u05a1\u056b\u05ab\u05a5\u05aa\u05a3\u05aa\u05a8\u058d\u0583\u05ac\u0581\u05a9\u05ae\u0575\u05ab\u0593\u058e\u0585\u05bd\u059f\u05bf\u058b\u05a1\u05b8\u05ad\u05b9\u059f\u05a8\u05b9\u05be\u05a1\u0598\u05cc\u05ca\u05cf\u05ce\u05b9\u05d1\u05c8\u05cd\u05bc\u05d6\u05ad\u05d0\u05d1\u05b7\u05b7\u05ce\u05b0\u05c5\u05b3\u05db\u05b9\u05b3\u05d0\u05cd\u05a8",
                             (byte) 121, 68);
-                        encryptedStrings[1] = AddressDecoder.decode(
+                        encryptedStrings[1] = StringDecoder7.B(
                             "\u01e3\u01da\u01df\u01e2\u01a4\u01c7\u01e4\u01a8\u01d1\u01df\u01e6\u01ac\u01ca\u01ca\u01c0\u01cb\u01c7\u01ea\u01fb\u01fc\u01b5\u01d7\u01c4\u01c5",
                             (byte) 121, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = FallbackDecoder.decode(
+                        encryptedStrings[0] = StringDecoder7.A(
                             "\u01aa\u01dd\u01ed\u01c0\u01eb\u01b9\u01df\u01ee\u01ee\u01ab\u01e3\u01b5\u01a8\u01ca\u01e0\u01af\u01f7\u01f4\u01f2\u01bc\u01fc\u01f6\u01fb\u01f4\u01fb\u01f9\u01de\u01d4\u01fd\u01d2\u01fa\u01ff\u01c6\u01fc\u01e4\u01df\u01d6\u020e\u01f0\u0210\u01dc\u01f2\u0209\u01fe\u020a\u01f0\u01f9\u020a\u020f\u01f2\u01e9\u021d\u021b\u0220\u021f\u020a\u0222\u0219\u021e\u020d\u0227\u01fe\u0221\u0222\u0218\u01e8\u01eb\u021a\u01eb\u0229\u021d\u0223\u021a\u0231\u0210\u01f9",
                             (byte) 121, 65);
-                        encryptedStrings[1] = SpareAddressDecoder.decode(
+                        encryptedStrings[1] = StringDecoder7.F(
                             "\u05a7\u059e\u05a3\u05a6\u0568\u058b\u05a8\u056c\u0595\u05a3\u05ac\u05b5\u05b8\u05ab\u05a8\u05b3\u05a8\u057a\u057b\u05b6\u0579\u0598\u05c3\u0599\u057e\u05ba\u05bd\u059a\u0588\u059c\u0582\u05a0",
                             (byte) 121, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareLabelDecoder.decode(
+                        encryptedStrings[0] = StringDecoder7.A(
                             "\u01c1\u01b7\u01e9\u01b5\u01cf\u01de\u01eb\u01eb\u01af\u01eb\u01c0\u01f1\u01b2\u01ae\u01b7\u01d3\u01b9\u01c3\u01ed\u01d5\u01d6\u01d7\u01c4\u01c5",
                             (byte) 121, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareDecoder.decode(
+                        encryptedStrings[0] = StringDecoder7.E(
                             "\u058b\u0599\u058e\u059c\u05a9\u0570\u05b2\u0590\u0581\u058f\u0575\u05ac\u05b5\u05a6\u05ad\u0586\u05b9\u0588\u0596\u05af\u05aa\u05c1\u0588\u0589",
                             (byte) 121, 69);
                         break;
@@ -242,14 +242,14 @@ public class TimedCipherConfig implements Cloneable {
         try {
             return new MutableCallSite(lookup.findStatic(TimedCipherConfig.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(FallbackDecoder.decodeDescriptor(
+                MethodType.fromMethodDescriptorString(StringDecoder7.D(
                     "\u03f8\u041a\u041c\u03fc\u0420\u043f\u0437\u044d\u0439\u0408\u0446\u043c\u044a\u0444\u040d\u0432\u0454\u0453\u044b\u0451\u044b\u0420",
                     (byte) 9, 68), TimedCipherConfig.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorDecoder.decode(
+            throw new RuntimeException(StringDecoder7.A(
                 "\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u045c\u0436\u044a\u0462\u0460\u046e\u045a\u045d\u00e4",
                 (byte) 9, 65) + name
-                + SeparatorDecoder.decode("\u04ff", (byte) 9, 70)
+                + StringDecoder7.F("\u04ff", (byte) 9, 70)
                 + methodType.toString(), exception);
         }
     }

@@ -242,12 +242,12 @@ public class TitleConfig {
       try {
          return new MutableCallSite(lookup.findStatic(TitleConfig.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(DecryptHelperB.decodeE("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555",
+                 MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555",
                          (byte) 73, 69), TitleConfig.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DecryptHelperB.decodeD("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u086a\u0857\u0836\u0868\u0867\u085d\u0861\u0863\u0864\u0860\u0865\u085f\u0856\u04e8",
-                 (byte) 73, 68) + name + DecryptHelperC.decodeB("\u014b", (byte) 73, 66)
+         throw new RuntimeException(StringDecoder7.D("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u086a\u0857\u0836\u0868\u0867\u085d\u0861\u0863\u0864\u0860\u0865\u085f\u0856\u04e8",
+                 (byte) 73, 68) + name + StringDecoder7.B("\u014b", (byte) 73, 66)
                  + type.toString(), e);
       }
    }
@@ -269,7 +269,7 @@ public class TitleConfig {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (41 + 27), 69, (byte) (5 + 78)},
                     StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderL.decodeA("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04f7\u04e4\u04c3\u04f5\u04f4\u04ea\u04ee\u04f0\u04f1\u04ed\u04f2\u04ec\u04e3", (byte) 79, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04f7\u04e4\u04c3\u04f5\u04f4\u04ea\u04ee\u04f0\u04f1\u04ed\u04f2\u04ec\u04e3", (byte) 79, 65));
          }
 
          // Splits keyBits into eight bytes, most significant first. For example, keyBits
@@ -322,42 +322,42 @@ public class TitleConfig {
          for (int step = 0; step < count; ++step) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = ConcatDecoder.decodeE("\u059f\u05a4\u055c\u05a1\u057a\u0589\u0584\u056e\u059a\u057d\u0582\u0577", (byte) 115, 69);
-                  encryptedStrings[1] = DescriptorDecoder.decodeF("\u059f\u05a4\u055c\u05a1\u057a\u0589\u0584\u056e\u059a\u057d\u0582\u0577", (byte) 115, 70);
-                  encryptedStrings[2] = CommandStrings.decodeB("\u01cd\u01ba\u01df\u01c0\u01dc\u01d8\u01d3\u01dc\u0198\u01b6\u01e6\u01ad", (byte) 115, 66);
-                  encryptedStrings[3] = DecryptHelperC.decodeC("\u0579\u0563\u055e\u0586\u0564\u058a\u0576\u0586\u0588\u058e\u058c\u0566\u0560\u057c\u0585\u0587\u0550\u0588\u0576\u0595\u059b\u058a\u0561\u0562", (byte) 115, 67);
-                  encryptedStrings[4] = StringDecoderF.decodeC("\u0576\u0563\u0588\u0569\u0585\u0581\u057c\u0585\u0541\u055f\u058f\u0556", (byte) 115, 67);
-                  encryptedStrings[5] = TextDecoderB.decodeD("\u0577\u057b\u0582\u057a\u0543\u0586\u055a\u0547\u055a\u054a\u0559\u0556", (byte) 115, 68);
-                  encryptedStrings[6] = DecryptHelperL.decodeF("\u059a\u0584\u057f\u05a7\u0585\u05ab\u0597\u05a7\u05a9\u05af\u05ad\u0587\u0581\u059d\u05a6\u05a8\u0571\u05a9\u0597\u05b6\u05bc\u05ab\u0582\u0583", (byte) 115, 70);
-                  encryptedStrings[7] = ConcatDecoder.decodeD("\u0577\u057b\u0582\u057a\u0543\u0586\u055a\u0547\u055a\u054a\u0559\u0556", (byte) 115, 68);
-                  encryptedStrings[8] = ChatStrings.decodeD("\u0581\u0553\u0565\u0573\u0585\u0546\u0580\u0577\u0559\u054d\u057b\u0562\u0592\u058a\u054d\u0571\u0577\u0599\u0557\u0599\u055a\u059a\u0561\u0562", (byte) 115, 68);
-                  encryptedStrings[9] = TextDecoderB.decodeE("\u05a2\u0574\u0586\u0594\u05a6\u0567\u05a1\u0598\u057a\u056e\u059c\u0583\u05b3\u05ab\u056e\u0592\u0598\u05ba\u0578\u05ba\u057b\u05bb\u0582\u0583", (byte) 115, 69);
-                  encryptedStrings[10] = DecryptHelperL.decodeF("\u05a2\u0574\u0586\u0594\u05a6\u0567\u05a1\u0598\u057a\u056e\u059f\u05a2\u05a5\u056f\u05ab\u0570\u05b9\u05b9\u057a\u05b9\u05a9\u0585\u0582\u0583", (byte) 115, 70);
-                  encryptedStrings[11] = DecryptHelperP.decodeB("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d5\u01d8\u01db\u01a5\u01e1\u01a6\u01ef\u01ef\u01b0\u01ef\u01df\u01bb\u01b8\u01b9", (byte) 115, 66);
-                  encryptedStrings[12] = DecryptHelperS.decodeF("\u05a2\u0574\u0586\u0594\u05a6\u0567\u05a1\u0598\u057a\u056e\u059e\u05a8\u0593\u056d\u0574\u05b8\u05a8\u0583\u05a4\u05b0\u0587\u05ab\u0582\u0583", (byte) 115, 70);
-                  encryptedStrings[13] = CipherHelper.decodeD("\u0581\u0553\u0565\u0573\u0585\u0546\u0580\u0577\u0559\u054d\u057d\u0587\u0572\u054c\u0553\u0597\u0587\u0562\u0583\u058f\u0566\u058a\u0561\u0562", (byte) 115, 68);
+                  encryptedStrings[0] = StringDecoder7.E("\u059f\u05a4\u055c\u05a1\u057a\u0589\u0584\u056e\u059a\u057d\u0582\u0577", (byte) 115, 69);
+                  encryptedStrings[1] = StringDecoder7.F("\u059f\u05a4\u055c\u05a1\u057a\u0589\u0584\u056e\u059a\u057d\u0582\u0577", (byte) 115, 70);
+                  encryptedStrings[2] = StringDecoder7.B("\u01cd\u01ba\u01df\u01c0\u01dc\u01d8\u01d3\u01dc\u0198\u01b6\u01e6\u01ad", (byte) 115, 66);
+                  encryptedStrings[3] = StringDecoder7.C("\u0579\u0563\u055e\u0586\u0564\u058a\u0576\u0586\u0588\u058e\u058c\u0566\u0560\u057c\u0585\u0587\u0550\u0588\u0576\u0595\u059b\u058a\u0561\u0562", (byte) 115, 67);
+                  encryptedStrings[4] = StringDecoder7.C("\u0576\u0563\u0588\u0569\u0585\u0581\u057c\u0585\u0541\u055f\u058f\u0556", (byte) 115, 67);
+                  encryptedStrings[5] = StringDecoder7.D("\u0577\u057b\u0582\u057a\u0543\u0586\u055a\u0547\u055a\u054a\u0559\u0556", (byte) 115, 68);
+                  encryptedStrings[6] = StringDecoder7.F("\u059a\u0584\u057f\u05a7\u0585\u05ab\u0597\u05a7\u05a9\u05af\u05ad\u0587\u0581\u059d\u05a6\u05a8\u0571\u05a9\u0597\u05b6\u05bc\u05ab\u0582\u0583", (byte) 115, 70);
+                  encryptedStrings[7] = StringDecoder7.D("\u0577\u057b\u0582\u057a\u0543\u0586\u055a\u0547\u055a\u054a\u0559\u0556", (byte) 115, 68);
+                  encryptedStrings[8] = StringDecoder7.D("\u0581\u0553\u0565\u0573\u0585\u0546\u0580\u0577\u0559\u054d\u057b\u0562\u0592\u058a\u054d\u0571\u0577\u0599\u0557\u0599\u055a\u059a\u0561\u0562", (byte) 115, 68);
+                  encryptedStrings[9] = StringDecoder7.E("\u05a2\u0574\u0586\u0594\u05a6\u0567\u05a1\u0598\u057a\u056e\u059c\u0583\u05b3\u05ab\u056e\u0592\u0598\u05ba\u0578\u05ba\u057b\u05bb\u0582\u0583", (byte) 115, 69);
+                  encryptedStrings[10] = StringDecoder7.F("\u05a2\u0574\u0586\u0594\u05a6\u0567\u05a1\u0598\u057a\u056e\u059f\u05a2\u05a5\u056f\u05ab\u0570\u05b9\u05b9\u057a\u05b9\u05a9\u0585\u0582\u0583", (byte) 115, 70);
+                  encryptedStrings[11] = StringDecoder7.B("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d5\u01d8\u01db\u01a5\u01e1\u01a6\u01ef\u01ef\u01b0\u01ef\u01df\u01bb\u01b8\u01b9", (byte) 115, 66);
+                  encryptedStrings[12] = StringDecoder7.F("\u05a2\u0574\u0586\u0594\u05a6\u0567\u05a1\u0598\u057a\u056e\u059e\u05a8\u0593\u056d\u0574\u05b8\u05a8\u0583\u05a4\u05b0\u0587\u05ab\u0582\u0583", (byte) 115, 70);
+                  encryptedStrings[13] = StringDecoder7.D("\u0581\u0553\u0565\u0573\u0585\u0546\u0580\u0577\u0559\u054d\u057d\u0587\u0572\u054c\u0553\u0597\u0587\u0562\u0583\u058f\u0566\u058a\u0561\u0562", (byte) 115, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = ConcatDecoder.decodeD("\u0557\u0578\u0582\u0552\u0542\u0562\u058d\u055b\u0589\u055d\u0569\u0585\u054d\u0560\u0552\u0562\u0575\u058e\u0551\u056f\u0557\u0564\u0561\u0562", (byte) 115, 68);
-                  encryptedStrings[1] = DecryptHelperB.decodeF("\u0578\u0573\u0595\u05ab\u057d\u057f\u05ae\u05b0\u05b1\u05a1\u058a\u056e\u056e\u057d\u05a4\u05a6\u056f\u0590\u0586\u058c\u058d\u0585\u0582\u0583", (byte) 115, 70);
-                  encryptedStrings[2] = CipherErrorCodec.decodeA("\u019d\u019f\u01d8\u01db\u01d4\u01d1\u01cf\u01a3\u01e6\u01d5\u01dc\u01b5\u01a8\u01ca\u01d8\u01c4\u01b7\u01c1\u01da\u01ef\u01c1\u01bb\u01b8\u01b9", (byte) 115, 65);
-                  encryptedStrings[3] = CipherErrorStrings.decodeC("\u0579\u0563\u055e\u0586\u0564\u058a\u0576\u0586\u0588\u058e\u058e\u056e\u0573\u0552\u054c\u055e\u0598\u0577\u0555\u056b\u0564\u058a\u0561\u0562", (byte) 115, 67);
-                  encryptedStrings[4] = HelpStrings.decodeD("\u056f\u0583\u0568\u0546\u056b\u0558\u0578\u056c\u057e\u0562\u058b\u056d\u0567\u0561\u0585\u055e\u0572\u0574\u059a\u0578\u057c\u059a\u0561\u0562", (byte) 115, 68);
-                  encryptedStrings[5] = CipherHelper.decodeB("\u01bd\u01b4\u01e0\u01d2\u01de\u01e3\u01c5\u01d9\u01df\u01de\u01c0\u01ad", (byte) 115, 66);
-                  encryptedStrings[6] = DecryptHelperA.decodeA("\u01d0\u01ba\u01b5\u01dd\u01bb\u01e1\u01cd\u01dd\u01df\u01e5\u01e2\u01c1\u01b6\u01e9\u01a8\u01bb\u01d8\u01cb\u01ec\u01ac\u01d1\u01e1\u01b8\u01b9", (byte) 115, 65);
-                  encryptedStrings[7] = CipherErrorCodec.decodeB("\u01d6\u01d9\u0197\u01c2\u01a2\u01cd\u01b2\u01a1\u01bd\u01c8\u01a7\u01ad", (byte) 115, 66);
-                  encryptedStrings[8] = MessageStrings.decodeA("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d5\u019f\u01cb\u01c8\u01a9\u01a5\u01b9\u01cf\u01cf\u01a7\u01e8\u01c2\u01cb\u01cd\u01b1\u01c4\u01aa\u01af\u01f1\u01b4\u01b5\u01b4", (byte) 115, 65);
-                  encryptedStrings[9] = TextDecoderB.decodeD("\u0581\u0553\u0565\u0573\u0585\u0546\u0580\u0577\u0559\u054d\u057d\u0588\u0552\u0572\u055e\u0551\u058c\u056c\u056f\u0577\u0555\u058c\u059c\u0589\u056c\u058a\u058f\u0558\u058f\u057d\u057e\u057b", (byte) 115, 68);
-                  encryptedStrings[10] = DecryptHelperA.decodeB("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d2\u01c0\u01e2\u01df\u01c6\u01e2\u01da\u01c7\u01bb\u01a8\u01dd\u01b2\u01ac\u01b5\u01d5\u01f4\u01c2\u01ed\u01ee\u01ef\u01e9\u01fc", (byte) 115, 66);
-                  encryptedStrings[11] = StringDecoderF.decodeA("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d2\u01a9\u01a7\u01a1\u01c5\u01d8\u01a5\u01c1\u01ec\u01c6\u01ab\u01e1\u01b8\u01b9", (byte) 115, 65);
-                  encryptedStrings[12] = DecryptHelperQ.decodeB("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d2\u01b8\u01a4\u01d8\u01a6\u01cd\u01cb\u01bf\u01bc\u01d2\u01d1\u01d0\u01e0\u01f6\u01ed\u01ef\u01e6\u01ec\u01e5\u01bb\u01bc\u01b6", (byte) 115, 66);
-                  encryptedStrings[13] = CipherErrorCodec.decodeD("\u0581\u0553\u0565\u0573\u0585\u0546\u0580\u0577\u0559\u054d\u057b\u0582\u0573\u056f\u0589\u0568\u0565\u0598\u056b\u0599\u0563\u0578\u0572\u0598\u0595\u058a\u059f\u0580\u057e\u0599\u0562\u0578", (byte) 115, 68);
+                  encryptedStrings[0] = StringDecoder7.D("\u0557\u0578\u0582\u0552\u0542\u0562\u058d\u055b\u0589\u055d\u0569\u0585\u054d\u0560\u0552\u0562\u0575\u058e\u0551\u056f\u0557\u0564\u0561\u0562", (byte) 115, 68);
+                  encryptedStrings[1] = StringDecoder7.F("\u0578\u0573\u0595\u05ab\u057d\u057f\u05ae\u05b0\u05b1\u05a1\u058a\u056e\u056e\u057d\u05a4\u05a6\u056f\u0590\u0586\u058c\u058d\u0585\u0582\u0583", (byte) 115, 70);
+                  encryptedStrings[2] = StringDecoder7.A("\u019d\u019f\u01d8\u01db\u01d4\u01d1\u01cf\u01a3\u01e6\u01d5\u01dc\u01b5\u01a8\u01ca\u01d8\u01c4\u01b7\u01c1\u01da\u01ef\u01c1\u01bb\u01b8\u01b9", (byte) 115, 65);
+                  encryptedStrings[3] = StringDecoder7.C("\u0579\u0563\u055e\u0586\u0564\u058a\u0576\u0586\u0588\u058e\u058e\u056e\u0573\u0552\u054c\u055e\u0598\u0577\u0555\u056b\u0564\u058a\u0561\u0562", (byte) 115, 67);
+                  encryptedStrings[4] = StringDecoder7.D("\u056f\u0583\u0568\u0546\u056b\u0558\u0578\u056c\u057e\u0562\u058b\u056d\u0567\u0561\u0585\u055e\u0572\u0574\u059a\u0578\u057c\u059a\u0561\u0562", (byte) 115, 68);
+                  encryptedStrings[5] = StringDecoder7.B("\u01bd\u01b4\u01e0\u01d2\u01de\u01e3\u01c5\u01d9\u01df\u01de\u01c0\u01ad", (byte) 115, 66);
+                  encryptedStrings[6] = StringDecoder7.A("\u01d0\u01ba\u01b5\u01dd\u01bb\u01e1\u01cd\u01dd\u01df\u01e5\u01e2\u01c1\u01b6\u01e9\u01a8\u01bb\u01d8\u01cb\u01ec\u01ac\u01d1\u01e1\u01b8\u01b9", (byte) 115, 65);
+                  encryptedStrings[7] = StringDecoder7.B("\u01d6\u01d9\u0197\u01c2\u01a2\u01cd\u01b2\u01a1\u01bd\u01c8\u01a7\u01ad", (byte) 115, 66);
+                  encryptedStrings[8] = StringDecoder7.A("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d5\u019f\u01cb\u01c8\u01a9\u01a5\u01b9\u01cf\u01cf\u01a7\u01e8\u01c2\u01cb\u01cd\u01b1\u01c4\u01aa\u01af\u01f1\u01b4\u01b5\u01b4", (byte) 115, 65);
+                  encryptedStrings[9] = StringDecoder7.D("\u0581\u0553\u0565\u0573\u0585\u0546\u0580\u0577\u0559\u054d\u057d\u0588\u0552\u0572\u055e\u0551\u058c\u056c\u056f\u0577\u0555\u058c\u059c\u0589\u056c\u058a\u058f\u0558\u058f\u057d\u057e\u057b", (byte) 115, 68);
+                  encryptedStrings[10] = StringDecoder7.B("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d2\u01c0\u01e2\u01df\u01c6\u01e2\u01da\u01c7\u01bb\u01a8\u01dd\u01b2\u01ac\u01b5\u01d5\u01f4\u01c2\u01ed\u01ee\u01ef\u01e9\u01fc", (byte) 115, 66);
+                  encryptedStrings[11] = StringDecoder7.A("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d2\u01a9\u01a7\u01a1\u01c5\u01d8\u01a5\u01c1\u01ec\u01c6\u01ab\u01e1\u01b8\u01b9", (byte) 115, 65);
+                  encryptedStrings[12] = StringDecoder7.B("\u01d8\u01aa\u01bc\u01ca\u01dc\u019d\u01d7\u01ce\u01b0\u01a4\u01d2\u01b8\u01a4\u01d8\u01a6\u01cd\u01cb\u01bf\u01bc\u01d2\u01d1\u01d0\u01e0\u01f6\u01ed\u01ef\u01e6\u01ec\u01e5\u01bb\u01bc\u01b6", (byte) 115, 66);
+                  encryptedStrings[13] = StringDecoder7.D("\u0581\u0553\u0565\u0573\u0585\u0546\u0580\u0577\u0559\u054d\u057b\u0582\u0573\u056f\u0589\u0568\u0565\u0598\u056b\u0599\u0563\u0578\u0572\u0598\u0595\u058a\u059f\u0580\u057e\u0599\u0562\u0578", (byte) 115, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = CipherErrorDecoder.decodeA("\u01b2\u01d5\u019e\u019b\u01d2\u01b0\u01ad\u019e\u019e\u01d2\u01b8\u01ad", (byte) 115, 65);
+                  encryptedStrings[0] = StringDecoder7.A("\u01b2\u01d5\u019e\u019b\u01d2\u01b0\u01ad\u019e\u019e\u01d2\u01b8\u01ad", (byte) 115, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = DecryptHelperM.decodeB("\u01dc\u01b3\u0197\u01a9\u01b9\u01d0\u01b1\u01d8\u01d9\u0199\u01d4\u01ba\u01d9\u01b3\u01c8\u01eb\u01d9\u01c0\u01da\u01c7\u01c0\u01ae\u01c9\u01e6\u01cb\u01d8\u01e4\u01b1\u01c9\u01c3\u01d2\u01da", (byte) 115, 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u01dc\u01b3\u0197\u01a9\u01b9\u01d0\u01b1\u01d8\u01d9\u0199\u01d4\u01ba\u01d9\u01b3\u01c8\u01eb\u01d9\u01c0\u01da\u01c7\u01c0\u01ae\u01c9\u01e6\u01cb\u01d8\u01e4\u01b1\u01c9\u01c3\u01d2\u01da", (byte) 115, 66);
                   break;
                default:
                   break;

@@ -91,7 +91,7 @@ public interface TitleSender {
                         : new ChatMessenger(localePack);
             // Any mode without a case fails here, with the mode appended to the message.
             default:
-                throw new UnsupportedOperationException(StringDecoder72.decode("\u010a\u0124\u012a\u012d\u0129\u012a\u012a\u012e\u0131\u0123\u0123\u00e0\u0134\u0131\u0129\u0138\u013c\u0127\u0139\u012d\u00ea\u00ea", (byte) 27, 65) + connectionMode);
+                throw new UnsupportedOperationException(StringDecoder7.A("\u010a\u0124\u012a\u012d\u0129\u012a\u012a\u012e\u0131\u0123\u0123\u00e0\u0134\u0131\u0129\u0138\u013c\u0127\u0139\u012d\u00ea\u00ea", (byte) 27, 65) + connectionMode);
         }
     }
 }

@@ -102,23 +102,23 @@ public class UnauthenticatedActionListener implements EventRegistrar {
             while (n3 < n2) {
                 switch (n3) {
                     case 0: {
-                        encodedStrings[0] = StringTable.decode("", (byte)25, 68);
-                        encodedStrings[1] = StringVault.reveal("", (byte)25, 65);
-                        encodedStrings[2] = StringStore.unscramble("", (byte)25, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)25, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)25, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)25, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringPool.restore("", (byte)25, 70);
-                        encodedStrings[1] = StringBank.decode("", (byte)25, 68);
-                        encodedStrings[2] = StringArchive.unscramble("", (byte)25, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)25, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)25, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)25, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringTable.unmask("", (byte)25, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)25, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringArchive.reveal("", (byte)25, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)25, 65);
                         break;
                     }
                     default: {
@@ -247,10 +247,10 @@ public class UnauthenticatedActionListener implements EventRegistrar {
     // links a call site to the string decryptor, which is looked up by name
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(UnauthenticatedActionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTable.unscramble("", (byte)53, 69), UnauthenticatedActionListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(UnauthenticatedActionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)53, 69), UnauthenticatedActionListener.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringCache.unmask("", (byte)53, 67) + string + StringRegistry.restore("", (byte)53, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)53, 67) + string + StringDecoder7.F("", (byte)53, 70) + methodType.toString(), exception);
         }
     }
 
@@ -286,7 +286,7 @@ public class UnauthenticatedActionListener implements EventRegistrar {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringSource.unscramble("", (byte)99, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)99, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l3 >>> 56);

@@ -134,28 +134,28 @@ public class UnregisterCommand extends AbstractCommandExecutor {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encryptedStrings[0] = StringVault.reveal("", (byte) 38, 69);
-            encryptedStrings[1] = StringLedger.unmask("", (byte) 38, 68);
-            encryptedStrings[2] = StringArchive.restore("", (byte) 38, 70);
-            encryptedStrings[3] = StringRegistry.unscramble("", (byte) 38, 67);
-            encryptedStrings[4] = StringDepot.reveal("", (byte) 38, 69);
-            encryptedStrings[5] = StringCatalog.decode("", (byte) 38, 66);
-            encryptedStrings[6] = StringLibrary.restore("", (byte) 38, 70);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 38, 68);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 38, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 38, 67);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 38, 69);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[6] = StringDecoder7.F("", (byte) 38, 70);
             break;
           case 1:
-            encryptedStrings[0] = StringVault.reveal("", (byte) 38, 69);
-            encryptedStrings[1] = StringIndex.restore("", (byte) 38, 70);
-            encryptedStrings[2] = StringDepot.decode("", (byte) 38, 66);
-            encryptedStrings[3] = StringCollection.decode("", (byte) 38, 66);
-            encryptedStrings[4] = StringReservoir.unmask("", (byte) 38, 68);
-            encryptedStrings[5] = StringHoard.unscramble("", (byte) 38, 67);
-            encryptedStrings[6] = StringStorehouse.unscramble("", (byte) 38, 67);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 38, 70);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 38, 66);
+            encryptedStrings[4] = StringDecoder7.D("", (byte) 38, 68);
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 38, 67);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 38, 67);
             break;
           case 2:
-            encryptedStrings[0] = StringReservoir.reveal("", (byte) 38, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
             break;
           case 4:
-            encryptedStrings[0] = StringTable.unmask("", (byte) 38, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
             break;
           default:
             break;
@@ -178,7 +178,7 @@ public class UnregisterCommand extends AbstractCommandExecutor {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       }
       catch (Exception exception) {
-        throw new RuntimeException(StringRepository.unscramble("", (byte) 93, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -254,10 +254,10 @@ public class UnregisterCommand extends AbstractCommandExecutor {
   // Links each string call site to a(int, long).
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(UnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringStock.unscramble("", (byte) 99, 67), UnregisterCommand.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(UnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 99, 67), UnregisterCommand.class.getClassLoader())).asType(type));
     }
     catch (Exception exception) {
-      throw new RuntimeException(StringReserve.reveal("", (byte) 99, 69) + name + StringLibrary.decode("", (byte) 99, 66) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 99, 69) + name + StringDecoder7.B("", (byte) 99, 66) + type.toString(), exception);
     }
   }
 

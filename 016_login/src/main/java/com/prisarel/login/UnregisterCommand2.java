@@ -146,7 +146,7 @@ public class UnregisterCommand2 extends AbstractCommand2 {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder72.decodeC("", (byte)111, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)111, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n3 >>> 56);
@@ -232,10 +232,10 @@ public class UnregisterCommand2 extends AbstractCommand2 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.decodeF("", (byte)96, 70), UnregisterCommand2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)96, 70), UnregisterCommand2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decodeF("", (byte)96, 70) + s + MessageDecoder.decodeB("", (byte)96, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)96, 70) + s + StringDecoder7.B("", (byte)96, 66) + methodType.toString(), e);
         }
     }
 
@@ -255,69 +255,69 @@ public class UnregisterCommand2 extends AbstractCommand2 {
             for (int j = 0; j < fileLoadFlag; ++j) {
                 switch (j) {
                     case 0: {
-                        fileDefaultFlag[0] = StringDecoder11.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[1] = StringDecoder11.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[2] = StringDecoder2.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[3] = StringDecryptor7.decodeB("", (byte)41, 66);
-                        fileDefaultFlag[4] = StringDecoder63.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[5] = ErrorStrings.decodeC("", (byte)41, 67);
-                        fileDefaultFlag[6] = StringDecoder102.decodeE("", (byte)41, 69);
-                        fileDefaultFlag[7] = StringDecoder52.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[8] = StringDecryptor7.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[9] = StringDecoder8.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[10] = StringDecoder102.decodeB("", (byte)41, 66);
-                        fileDefaultFlag[11] = StringDecoder7.decodeE("", (byte)41, 69);
-                        fileDefaultFlag[12] = StringDecoder2.decodeC("", (byte)41, 67);
-                        fileDefaultFlag[13] = StringDecryptor7.decodeC("", (byte)41, 67);
-                        fileDefaultFlag[14] = StringDecoder52.decodeE("", (byte)41, 69);
-                        fileDefaultFlag[15] = StringDecoderF.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[16] = StringDecoderF.decodeE("", (byte)41, 69);
-                        fileDefaultFlag[17] = ErrorStrings.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[18] = StringDecoder12.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[19] = StringDecoder13.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[20] = StringDecoderI.decodeE("", (byte)41, 69);
-                        fileDefaultFlag[21] = StringDecoder10.decodeB("", (byte)41, 66);
-                        fileDefaultFlag[22] = StringDecoder2.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[23] = CipherErrorStrings.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[24] = StringDecoderB.decodeE("", (byte)41, 69);
-                        fileDefaultFlag[25] = StringDecoderF.decodeE("", (byte)41, 69);
+                        fileDefaultFlag[0] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[1] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[2] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[3] = StringDecoder7.B("", (byte)41, 66);
+                        fileDefaultFlag[4] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[5] = StringDecoder7.C("", (byte)41, 67);
+                        fileDefaultFlag[6] = StringDecoder7.E("", (byte)41, 69);
+                        fileDefaultFlag[7] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[8] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[9] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[10] = StringDecoder7.B("", (byte)41, 66);
+                        fileDefaultFlag[11] = StringDecoder7.E("", (byte)41, 69);
+                        fileDefaultFlag[12] = StringDecoder7.C("", (byte)41, 67);
+                        fileDefaultFlag[13] = StringDecoder7.C("", (byte)41, 67);
+                        fileDefaultFlag[14] = StringDecoder7.E("", (byte)41, 69);
+                        fileDefaultFlag[15] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[16] = StringDecoder7.E("", (byte)41, 69);
+                        fileDefaultFlag[17] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[18] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[19] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[20] = StringDecoder7.E("", (byte)41, 69);
+                        fileDefaultFlag[21] = StringDecoder7.B("", (byte)41, 66);
+                        fileDefaultFlag[22] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[23] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[24] = StringDecoder7.E("", (byte)41, 69);
+                        fileDefaultFlag[25] = StringDecoder7.E("", (byte)41, 69);
                         break;
                     }
                     case 1: {
-                        fileDefaultFlag[0] = StringDecoder6.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[1] = StringDecoder5.decodeE("", (byte)41, 69);
-                        fileDefaultFlag[2] = CipherErrorStrings.decodeA("", (byte)41, 65);
-                        fileDefaultFlag[3] = StringDecryptor7.decodeB("", (byte)41, 66);
-                        fileDefaultFlag[4] = StringDecoder52.decodeA("", (byte)41, 65);
-                        fileDefaultFlag[5] = StringDecoder52.decodeA("", (byte)41, 65);
-                        fileDefaultFlag[6] = StringDecoder13.decodeC("", (byte)41, 67);
-                        fileDefaultFlag[7] = StringDecoder13.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[8] = StringDecoder8.decodeC("", (byte)41, 67);
-                        fileDefaultFlag[9] = StringCipherC.decodeA("", (byte)41, 65);
-                        fileDefaultFlag[10] = StringDecoderI.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[11] = StringDecoder12.decodeA("", (byte)41, 65);
-                        fileDefaultFlag[12] = StringCipherC.decodeA("", (byte)41, 65);
-                        fileDefaultFlag[13] = StringCipherC.decodeE("", (byte)41, 69);
-                        fileDefaultFlag[14] = StringDecoder132.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[15] = ErrorStrings.decodeB("", (byte)41, 66);
-                        fileDefaultFlag[16] = StringDecoder8.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[17] = StringDecoder11.decodeF("", (byte)41, 70);
-                        fileDefaultFlag[18] = CipherErrorStrings.decodeB("", (byte)41, 66);
-                        fileDefaultFlag[19] = StringDecoderF.decodeC("", (byte)41, 67);
-                        fileDefaultFlag[20] = ErrorStrings.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[21] = EncodedStrings.decodeA("", (byte)41, 65);
-                        fileDefaultFlag[22] = StringCipherC.decodeB("", (byte)41, 66);
-                        fileDefaultFlag[23] = StringDecoder12.decodeD("", (byte)41, 68);
-                        fileDefaultFlag[24] = StringDecoderH.decodeC("", (byte)41, 67);
-                        fileDefaultFlag[25] = StringDecoder7.decodeC("", (byte)41, 67);
+                        fileDefaultFlag[0] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[1] = StringDecoder7.E("", (byte)41, 69);
+                        fileDefaultFlag[2] = StringDecoder7.A("", (byte)41, 65);
+                        fileDefaultFlag[3] = StringDecoder7.B("", (byte)41, 66);
+                        fileDefaultFlag[4] = StringDecoder7.A("", (byte)41, 65);
+                        fileDefaultFlag[5] = StringDecoder7.A("", (byte)41, 65);
+                        fileDefaultFlag[6] = StringDecoder7.C("", (byte)41, 67);
+                        fileDefaultFlag[7] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[8] = StringDecoder7.C("", (byte)41, 67);
+                        fileDefaultFlag[9] = StringDecoder7.A("", (byte)41, 65);
+                        fileDefaultFlag[10] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[11] = StringDecoder7.A("", (byte)41, 65);
+                        fileDefaultFlag[12] = StringDecoder7.A("", (byte)41, 65);
+                        fileDefaultFlag[13] = StringDecoder7.E("", (byte)41, 69);
+                        fileDefaultFlag[14] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[15] = StringDecoder7.B("", (byte)41, 66);
+                        fileDefaultFlag[16] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[17] = StringDecoder7.F("", (byte)41, 70);
+                        fileDefaultFlag[18] = StringDecoder7.B("", (byte)41, 66);
+                        fileDefaultFlag[19] = StringDecoder7.C("", (byte)41, 67);
+                        fileDefaultFlag[20] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[21] = StringDecoder7.A("", (byte)41, 65);
+                        fileDefaultFlag[22] = StringDecoder7.B("", (byte)41, 66);
+                        fileDefaultFlag[23] = StringDecoder7.D("", (byte)41, 68);
+                        fileDefaultFlag[24] = StringDecoder7.C("", (byte)41, 67);
+                        fileDefaultFlag[25] = StringDecoder7.C("", (byte)41, 67);
                         break;
                     }
                     case 2: {
-                        fileDefaultFlag[0] = EncodedStrings.decodeF("", (byte)41, 70);
+                        fileDefaultFlag[0] = StringDecoder7.F("", (byte)41, 70);
                         break;
                     }
                     case 4: {
-                        fileDefaultFlag[0] = StringDecoder11.decodeC("", (byte)41, 67);
+                        fileDefaultFlag[0] = StringDecoder7.C("", (byte)41, 67);
                         break;
                     }
                     default: {

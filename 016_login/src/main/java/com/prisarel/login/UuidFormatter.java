@@ -95,9 +95,9 @@ public class UuidFormatter {
         try {
             // asType adapts the found handle to the call site's requested type. A mismatch throws,
             // and the catch wraps it with the name and type in the message.
-            return new MutableCallSite(lookup.findStatic(UuidFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorDecoder.decode("\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549", (byte) 61, 69), UuidFormatter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UuidFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549", (byte) 61, 69), UuidFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decode("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0841\u0841\u0825\u0836\u0848\u0834\u083f\u083c\u0842\u0837\u083d\u0844\u0841\u0853\u04c5", (byte) 61, 67) + name + CipherUtils.decode("\u0533", (byte) 61, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0841\u0841\u0825\u0836\u0848\u0834\u083f\u083c\u0842\u0837\u083d\u0844\u0841\u0853\u04c5", (byte) 61, 67) + name + StringDecoder7.E("\u0533", (byte) 61, 69) + type.toString(), e);
         }
     }
 
@@ -119,7 +119,7 @@ public class UuidFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (59 + 9), (byte) (53 + 16), (byte) (25 + 58), (byte) (43 + 4), (byte) (37 + 30), 66, (byte) (53 + 14), (byte) (23 + 24), (byte) (61 + 19), (byte) (20 + 55), (byte) (57 + 10), (byte) (66 + 17), (byte) (42 + 11), (byte) (4 + 76), (byte) (70 + 27), (byte) (54 + 46), 100, (byte) (21 + 84), (byte) (5 + 105), (byte) (9 + 94),}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (9 + 59), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperN.unmask("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u04a2\u04a2\u0486\u0497\u04a9\u0495\u04a0\u049d\u04a3\u0498\u049e\u04a5\u04a2\u04b4", (byte) 39, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u04a2\u04a2\u0486\u0497\u04a9\u0495\u04a0\u049d\u04a3\u0498\u049e\u04a5\u04a2\u04b4", (byte) 39, 65));
             }
             // The long is split big-endian into eight key bytes, for example 0x0102030405060708
             // gives 01, 02, ..., 08.
@@ -181,26 +181,26 @@ public class UuidFormatter {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TextDecoderB.decode("\u01b1\u018b\u01b9\u0195\u01b9\u0195\u0185\u01a6\u01b8\u01a8\u01c4\u018f", (byte) 100, 66);
-                        encodedStrings[1] = ChatStrings.decode("\u0556\u0576\u0590\u0586\u056d\u058f\u057d\u055d\u058b\u059e\u055f\u0594\u05a5\u0593\u0579\u05a2\u059e\u0561\u05a3\u0580\u055f\u059c\u0573\u0574", (byte) 100, 70);
-                        encodedStrings[2] = MessageStrings.decode("\u054b\u0525\u0553\u052f\u0553\u052f\u051f\u0540\u0552\u0542\u055e\u0529", (byte) 100, 67);
-                        encodedStrings[3] = CommandStrings.decode("\u0590\u0573\u0566\u0553\u0565\u056a\u057c\u0579\u0592\u056f\u0595\u0568", (byte) 100, 69);
-                        encodedStrings[4] = DecryptHelperC.unmask("\u017f\u01a9\u019d\u019b\u01b8\u0192\u0193\u019c\u01bc\u0184\u01b4\u017d\u0185\u01a5\u01a1\u01cf\u019b\u01c5\u01bb\u018f\u01a8\u01d3\u019a\u019b", (byte) 100, 65);
-                        encodedStrings[5] = KeyStringDecoder.decode("\u0558\u0567\u0567\u055b\u058a\u0586\u056f\u0557\u058c\u05a3\u0592\u0584\u05a4\u059a\u0584\u057f\u05a5\u0561\u0598\u056c\u056a\u059e\u05a2\u05a8\u05a0\u05b0\u05a4\u0589\u05ae\u0572\u0593\u0592\u059a\u05a9\u0575\u05ac\u058d\u05aa\u0576\u059e\u057d\u059f\u05c4\u05c4\u057d\u05bc\u05c2\u05b9\u059d\u05a2\u05b3\u059e\u058a\u05a6\u0593\u0594", (byte) 100, 69);
+                        encodedStrings[0] = StringDecoder7.B("\u01b1\u018b\u01b9\u0195\u01b9\u0195\u0185\u01a6\u01b8\u01a8\u01c4\u018f", (byte) 100, 66);
+                        encodedStrings[1] = StringDecoder7.F("\u0556\u0576\u0590\u0586\u056d\u058f\u057d\u055d\u058b\u059e\u055f\u0594\u05a5\u0593\u0579\u05a2\u059e\u0561\u05a3\u0580\u055f\u059c\u0573\u0574", (byte) 100, 70);
+                        encodedStrings[2] = StringDecoder7.C("\u054b\u0525\u0553\u052f\u0553\u052f\u051f\u0540\u0552\u0542\u055e\u0529", (byte) 100, 67);
+                        encodedStrings[3] = StringDecoder7.E("\u0590\u0573\u0566\u0553\u0565\u056a\u057c\u0579\u0592\u056f\u0595\u0568", (byte) 100, 69);
+                        encodedStrings[4] = StringDecoder7.A("\u017f\u01a9\u019d\u019b\u01b8\u0192\u0193\u019c\u01bc\u0184\u01b4\u017d\u0185\u01a5\u01a1\u01cf\u019b\u01c5\u01bb\u018f\u01a8\u01d3\u019a\u019b", (byte) 100, 65);
+                        encodedStrings[5] = StringDecoder7.E("\u0558\u0567\u0567\u055b\u058a\u0586\u056f\u0557\u058c\u05a3\u0592\u0584\u05a4\u059a\u0584\u057f\u05a5\u0561\u0598\u056c\u056a\u059e\u05a2\u05a8\u05a0\u05b0\u05a4\u0589\u05ae\u0572\u0593\u0592\u059a\u05a9\u0575\u05ac\u058d\u05aa\u0576\u059e\u057d\u059f\u05c4\u05c4\u057d\u05bc\u05c2\u05b9\u059d\u05a2\u05b3\u059e\u058a\u05a6\u0593\u0594", (byte) 100, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = DecryptHelperI.decode("\u0550\u0514\u0532\u0538\u052f\u053a\u053a\u0555\u052c\u0539\u051b\u0529", (byte) 100, 67);
-                        encodedStrings[1] = CipherErrorCodec.decode("\u0517\u0537\u0551\u0547\u052e\u0550\u053e\u051e\u054c\u055f\u0521\u053c\u0533\u0552\u0523\u0525\u0523\u0539\u0547\u0569\u0547\u052f\u0551\u0541\u053f\u0533\u054e\u054d\u0560\u0574\u054e\u056c", (byte) 100, 68);
-                        encodedStrings[2] = DecryptHelperS.decode("\u0555\u0536\u0553\u053b\u0556\u051c\u0530\u052a\u0555\u0535\u0562\u0529", (byte) 100, 68);
-                        encodedStrings[3] = ChatStrings.decode("\u0595\u0589\u058f\u0595\u0594\u055d\u057d\u0574\u056b\u056e\u057f\u0568", (byte) 100, 70);
-                        encodedStrings[4] = CommandStrings.unmask("\u017f\u01a9\u019d\u019b\u01b8\u0192\u0193\u019c\u01bc\u0184\u01b7\u01b9\u01ca\u0188\u01b8\u01b8\u01a8\u01b0\u019c\u01b0\u01a7\u01c7\u01b5\u01a4\u01a5\u0192\u01b7\u0192\u01da\u01b2\u01bb\u01d4", (byte) 100, 65);
-                        encodedStrings[5] = DescriptorDecoder.decode("\u0558\u0567\u0567\u055b\u058a\u0586\u056f\u0557\u058c\u05a3\u0592\u0584\u05a4\u059a\u0584\u057f\u05a5\u0561\u0598\u056c\u056a\u059e\u05a2\u05a8\u05a0\u05b0\u05a4\u0589\u05ae\u0572\u0593\u0592\u059a\u05a9\u0575\u05ac\u058d\u05aa\u0576\u059e\u057d\u059f\u05c4\u05b2\u05b0\u059e\u057d\u0593\u05b8\u059d\u05c5\u059d\u05c5\u0596\u0593\u0594", (byte) 100, 69);
+                        encodedStrings[0] = StringDecoder7.C("\u0550\u0514\u0532\u0538\u052f\u053a\u053a\u0555\u052c\u0539\u051b\u0529", (byte) 100, 67);
+                        encodedStrings[1] = StringDecoder7.D("\u0517\u0537\u0551\u0547\u052e\u0550\u053e\u051e\u054c\u055f\u0521\u053c\u0533\u0552\u0523\u0525\u0523\u0539\u0547\u0569\u0547\u052f\u0551\u0541\u053f\u0533\u054e\u054d\u0560\u0574\u054e\u056c", (byte) 100, 68);
+                        encodedStrings[2] = StringDecoder7.D("\u0555\u0536\u0553\u053b\u0556\u051c\u0530\u052a\u0555\u0535\u0562\u0529", (byte) 100, 68);
+                        encodedStrings[3] = StringDecoder7.F("\u0595\u0589\u058f\u0595\u0594\u055d\u057d\u0574\u056b\u056e\u057f\u0568", (byte) 100, 70);
+                        encodedStrings[4] = StringDecoder7.A("\u017f\u01a9\u019d\u019b\u01b8\u0192\u0193\u019c\u01bc\u0184\u01b7\u01b9\u01ca\u0188\u01b8\u01b8\u01a8\u01b0\u019c\u01b0\u01a7\u01c7\u01b5\u01a4\u01a5\u0192\u01b7\u0192\u01da\u01b2\u01bb\u01d4", (byte) 100, 65);
+                        encodedStrings[5] = StringDecoder7.E("\u0558\u0567\u0567\u055b\u058a\u0586\u056f\u0557\u058c\u05a3\u0592\u0584\u05a4\u059a\u0584\u057f\u05a5\u0561\u0598\u056c\u056a\u059e\u05a2\u05a8\u05a0\u05b0\u05a4\u0589\u05ae\u0572\u0593\u0592\u059a\u05a9\u0575\u05ac\u058d\u05aa\u0576\u059e\u057d\u059f\u05c4\u05b2\u05b0\u059e\u057d\u0593\u05b8\u059d\u05c5\u059d\u05c5\u0596\u0593\u0594", (byte) 100, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextDecoderB.unmask("\u017f\u0191\u0199\u0175\u01ae\u017f\u0197\u0194\u01b3\u01b6\u01a7\u01c4\u01b7\u01cc\u01a7\u01bc\u01ca\u01a4\u01ba\u01c3\u01c3\u019d\u019a\u019b", (byte) 100, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u017f\u0191\u0199\u0175\u01ae\u017f\u0197\u0194\u01b3\u01b6\u01a7\u01c4\u01b7\u01cc\u01a7\u01bc\u01ca\u01a4\u01ba\u01c3\u01c3\u019d\u019a\u019b", (byte) 100, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = DecryptHelperN.decode("\u019a\u017b\u019c\u01bd\u0183\u01b8\u01a5\u01bb\u017f\u0184\u0182\u01b9\u018a\u0189\u01c6\u01b9\u01ce\u01a0\u019e\u018f\u01a4\u01ad\u019a\u019b", (byte) 100, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u019a\u017b\u019c\u01bd\u0183\u01b8\u01a5\u01bb\u017f\u0184\u0182\u01b9\u018a\u0189\u01c6\u01b9\u01ce\u01a0\u019e\u018f\u01a4\u01ad\u019a\u019b", (byte) 100, 66);
                         break;
                     default:
                         break;

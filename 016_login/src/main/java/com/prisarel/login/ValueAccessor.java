@@ -88,7 +88,7 @@ public interface ValueAccessor {
                 result = dValue;
             } else {
                 // Neither a stored value nor a default exists, so getValue never returns null.
-                throw new IllegalArgumentException(StringDecoder.decode("\u019b\u01bd\u01bf\u01bb\u01d0\u01c8\u01d1\u017e\u01d5\u01c1\u01cd\u01d7\u01c8\u0184\u01c8\u01c7\u01d5\u01d6\u01d8\u01de\u018b\u01ce\u01d2\u018e\u01dd\u01e5\u01dd\u01de\u0194", (byte) 108, 65));
+                throw new IllegalArgumentException(StringDecoder7.A("\u019b\u01bd\u01bf\u01bb\u01d0\u01c8\u01d1\u017e\u01d5\u01c1\u01cd\u01d7\u01c8\u0184\u01c8\u01c7\u01d5\u01d6\u01d8\u01de\u018b\u01ce\u01d2\u018e\u01dd\u01e5\u01dd\u01de\u0194", (byte) 108, 65));
             }
         }
         return (T) result;

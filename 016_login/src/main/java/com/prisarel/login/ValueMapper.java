@@ -188,7 +188,7 @@ public class ValueMapper {
             // A failed provider lookup becomes unchecked and leaves the cache slot empty, so the
             // next call for the same index tries again.
             throw new RuntimeException(
-               StringDecoderF.A(
+               StringDecoder7.A(
                   "\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u050a\u0500\u0508\u050e\u04f0\u04ff\u04f5\u050a\u0500", (byte)91, 65
                )
             );
@@ -310,7 +310,7 @@ public class ValueMapper {
                   ValueMapper.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     DecryptHelperS.C(
+                     StringDecoder7.C(
                         "\u0500\u0522\u0524\u0504\u0528\u0547\u053f\u0555\u0541\u0510\u054e\u0544\u0552\u054c\u0515\u053a\u055c\u055b\u0553\u0559\u0553\u0528", (byte)97, 67
                      ),
                      ValueMapper.class.getClassLoader()
@@ -322,11 +322,11 @@ public class ValueMapper {
          // The message names the requested call-site name and type, so a failed link can be traced
          // to its link method.
          throw new RuntimeException(
-            MessageStrings.A(
+            StringDecoder7.A(
                   "\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u0516\u050c\u0514\u051a\u04fc\u050b\u0501\u0516\u050c\u0195", (byte)97, 65
                )
                + text
-               + DescriptorCodec.A(
+               + StringDecoder7.A(
                   "\u017b", (byte)97, 65
                )
                + type.toString(),
@@ -549,94 +549,94 @@ public class ValueMapper {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encodedTable[0] = CipherErrorStrings.C(
+                  encodedTable[0] = StringDecoder7.C(
                      "\u0565\u0591\u057c\u057f\u0596\u0578\u05a1\u0596\u0565\u05a7\u056e\u0574", (byte)125, 67
                   );
-                  encodedTable[1] = CipherErrorStrings.D(
+                  encodedTable[1] = StringDecoder7.D(
                      "\u0565\u0591\u057c\u057f\u0596\u0578\u05a1\u0596\u0565\u05a7\u056e\u0574", (byte)125, 68
                   );
-                  encodedTable[2] = TextDecoderB.A(
+                  encodedTable[2] = StringDecoder7.A(
                      "\u01af\u01c9\u01e1\u01cb\u01e4\u01f8\u01b2\u01d6\u01e2\u01d4\u01c4\u01c1", (byte)125, 65
                   );
-                  encodedTable[3] = ConcatDecoder.E(
+                  encodedTable[3] = StringDecoder7.E(
                      "\u05a6\u058d\u058f\u058b\u0584\u0586\u0587\u05ba\u05b7\u05b4\u05b8\u0589\u0589\u059c\u05a9\u0579\u05af\u05ad\u05c1\u05a4\u0591\u05be\u05c8\u05bb\u0581\u0593\u05b8\u05bd\u05b6\u05a1\u059d\u05c8", (byte)125, 69
                   );
-                  encodedTable[4] = DescriptorCodec.B(
+                  encodedTable[4] = StringDecoder7.B(
                      "\u01e6\u01cd\u01cf\u01cb\u01c4\u01c6\u01c7\u01fa\u01f7\u01f4\u01f8\u01c9\u01c9\u01dc\u01e9\u01b9\u01ef\u01ed\u0201\u01e4\u01d1\u01fa\u01e7\u01e7\u0205\u01c9\u01e1\u01e5\u01de\u0205\u01d0\u01ff\u01f3\u01f4\u01d4\u0210\u01ce\u01e9\u0212\u01d5\u01f4\u01d3\u01e5\u01d3\u0215\u021a\u01fc\u01dd\u01db\u021a\u0201\u021e\u01e0\u01ff\u01ec\u01ed", (byte)125, 66
                   );
-                  encodedTable[5] = StringDecoderL.A(
+                  encodedTable[5] = StringDecoder7.A(
                      "\u01e6\u01cd\u01cf\u01cb\u01c4\u01c6\u01c7\u01fa\u01f7\u01f4\u01f8\u01c9\u01c9\u01dc\u01e9\u01b9\u01ef\u01ed\u0201\u01e4\u01d1\u01fa\u01e7\u01e7\u0205\u01c9\u01e1\u01e5\u01de\u0205\u01d0\u01ff\u01f3\u01f4\u01d4\u0210\u01ce\u01e9\u0212\u01d5\u01f4\u01d3\u01e5\u01d3\u0215\u021a\u01fc\u01dd\u01db\u021a\u0201\u021e\u01e0\u01ff\u01ec\u01ed", (byte)125, 65
                   );
-                  encodedTable[6] = CipherErrorDecoder.D(
+                  encodedTable[6] = StringDecoder7.D(
                      "\u0599\u0580\u0582\u057e\u0577\u0579\u057a\u05ad\u05aa\u05a7\u05ab\u057c\u057c\u058f\u059c\u056c\u05a2\u05a0\u05b4\u0597\u0584\u05b1\u05bb\u05ae\u0574\u0586\u05ab\u05b0\u05a9\u0594\u0590\u05bb", (byte)125, 68
                   );
-                  encodedTable[7] = DescriptorDecoder.B(
+                  encodedTable[7] = StringDecoder7.B(
                      "\u01e6\u01cd\u01cf\u01cb\u01c4\u01c6\u01c7\u01fa\u01f7\u01f4\u01f8\u01c9\u01c9\u01dc\u01e9\u01b9\u01ef\u01ed\u0201\u01e4\u01d1\u01fa\u01e7\u01e7\u0205\u01c9\u01e1\u01e5\u01de\u0205\u01d0\u01ff\u01f3\u01f4\u01d4\u0210\u01ce\u01e9\u0212\u01d5\u01f4\u01d3\u01e5\u01d3\u0215\u021a\u01fc\u01dd\u01db\u021a\u0201\u021e\u01e0\u01ff\u01ec\u01ed", (byte)125, 66
                   );
-                  encodedTable[8] = StringDecoderL.E(
+                  encodedTable[8] = StringDecoder7.E(
                      "\u05a6\u058d\u058f\u058b\u0584\u0586\u0587\u05ba\u05b7\u05b4\u05b8\u0589\u0589\u059c\u05a9\u0579\u05af\u05ad\u05c1\u05a4\u0591\u05be\u05c8\u05bb\u0581\u0593\u05b8\u05bd\u05b6\u05a1\u059d\u05c8", (byte)125, 69
                   );
-                  encodedTable[9] = CipherErrorDecoder.E(
+                  encodedTable[9] = StringDecoder7.E(
                      "\u059f\u057d\u059d\u056b\u05a2\u0595\u058d\u0598\u05a5\u0572\u05bc\u059b\u058b\u05ad\u05b0\u0595\u0597\u05ac\u05b9\u05c6\u05b9\u05b1\u05be\u05c2\u059f\u05b4\u0587\u0584\u0599\u05c6\u05cd\u05ce\u05c6\u059b\u059f\u05d1\u05b0\u059f\u05c0\u05a9\u05ca\u05d3\u05da\u05a1", (byte)125, 69
                   );
-                  encodedTable[10] = CipherErrorCodec.E(
+                  encodedTable[10] = StringDecoder7.E(
                      "\u05b1\u0589\u058d\u05b3\u0596\u0583\u0582\u05b3\u05b2\u05a8\u059d\u05b0\u0574\u0597\u0593\u05b4\u0593\u058b\u0592\u0597\u05b7\u05b4\u05c9\u059b\u0583\u05a0\u059c\u0587\u05aa\u05a6\u05cf\u059d\u05bb\u059c\u05a8\u05c3\u0592\u058f\u05cb\u0594\u05d4\u05b5\u05b0\u05a1", (byte)125, 69
                   );
-                  encodedTable[11] = CipherErrorStrings.D(
+                  encodedTable[11] = StringDecoder7.D(
                      "\u055b\u0574\u057d\u0560\u055f\u057a\u05a9\u0579\u056b\u0565\u0599\u058e\u0585\u059c\u059e\u05a4\u0587\u057e\u058f\u0578\u0590\u0589\u05a9\u0574\u057b\u05a8\u058b\u057f\u05b5\u05a3\u05a3\u0582", (byte)125, 68
                   );
-                  encodedTable[12] = TextDecoderB.E(
+                  encodedTable[12] = StringDecoder7.E(
                      "\u05a8\u0590\u05ab\u0591\u05aa\u05a7\u056a\u0572\u0571\u05b9\u05b9\u0590\u05b4\u058f\u0590\u0589\u05bc\u057d\u0583\u059c\u05a5\u05b1\u05bd\u0594\u059e\u0583\u05c4\u0597\u05c4\u05ae\u05a6\u05a0", (byte)125, 69
                   );
                   break;
                case 1:
-                  encodedTable[0] = CipherErrorStrings.E(
+                  encodedTable[0] = StringDecoder7.E(
                      "\u05a0\u05b4\u059c\u0573\u05a1\u0587\u0583\u05b7\u0594\u05bc\u05b2\u0581", (byte)125, 69
                   );
-                  encodedTable[1] = CipherHelper.B(
+                  encodedTable[1] = StringDecoder7.B(
                      "\u01ab\u01f2\u01df\u01ea\u01cf\u01f2\u01ed\u01d5\u01f1\u01cb\u01d4\u01c1", (byte)125, 66
                   );
-                  encodedTable[2] = StringDecoderL.C(
+                  encodedTable[2] = StringDecoder7.C(
                      "\u0575\u059d\u0565\u0597\u0566\u057a\u0598\u059e\u0583\u059d\u059e\u05ab\u057a\u05a4\u05b2\u05a2\u058f\u05a5\u0591\u058a\u05b9\u05b8\u057f\u0580", (byte)125, 67
                   );
-                  encodedTable[3] = CipherErrorDecoder.A(
+                  encodedTable[3] = StringDecoder7.A(
                      "\u01e6\u01cd\u01cf\u01cb\u01c4\u01c6\u01c7\u01fa\u01f7\u01f4\u01f8\u01c9\u01c9\u01dc\u01e9\u01b9\u01ef\u01ed\u0201\u01e4\u01d1\u0202\u01e6\u01f1\u01f2\u01fc\u020a\u01ea\u01fe\u01f7\u01ce\u0204\u01cd\u020f\u0208\u0212\u020b\u01c9\u01d2\u01d9\u021a\u0210\u021a\u01e1", (byte)125, 65
                   );
-                  encodedTable[4] = CipherErrorCodec.C(
+                  encodedTable[4] = StringDecoder7.C(
                      "\u0599\u0580\u0582\u057e\u0577\u0579\u057a\u05ad\u05aa\u05a7\u05ab\u057c\u057c\u058f\u059c\u056c\u05a2\u05a0\u05b4\u0597\u0584\u05ad\u059a\u059a\u05b8\u057c\u0594\u0598\u0591\u05b8\u0583\u05b2\u05a6\u05a7\u0587\u05c3\u0581\u059c\u05c5\u0588\u05a7\u0586\u0599\u05c2\u05cc\u059d\u05c8\u058e\u05cf\u05c6\u05d1\u05cb\u05d4\u05d8\u059f\u05a0", (byte)125, 67
                   );
-                  encodedTable[5] = DescriptorCodec.F(
+                  encodedTable[5] = StringDecoder7.F(
                      "\u05a6\u058d\u058f\u058b\u0584\u0586\u0587\u05ba\u05b7\u05b4\u05b8\u0589\u0589\u059c\u05a9\u0579\u05af\u05ad\u05c1\u05a4\u0591\u05ba\u05a7\u05a7\u05c5\u0589\u05a1\u05a5\u059e\u05c5\u0590\u05bf\u05b3\u05b4\u0594\u05d0\u058e\u05a9\u05d2\u0595\u05b4\u0593\u05a4\u05c5\u0596\u05b1\u05ab\u05ab\u05c2\u05d2\u05e4\u05bb\u05a6\u05af\u05ac\u05ad", (byte)125, 70
                   );
-                  encodedTable[6] = CipherStringDecoder.E(
+                  encodedTable[6] = StringDecoder7.E(
                      "\u05a6\u058d\u058f\u058b\u0584\u0586\u0587\u05ba\u05b7\u05b4\u05b8\u0589\u0589\u059c\u05a9\u0579\u05af\u05ad\u05c1\u05a4\u0591\u05bb\u0580\u05c0\u05cb\u05a4\u059f\u05cc\u0580\u0597\u05a6\u058c\u0592\u05c7\u05c0\u0592\u05aa\u05b3\u05d8\u05b3\u05c3\u0591\u05b4\u05a1", (byte)125, 69
                   );
-                  encodedTable[7] = DecryptHelperQ.B(
+                  encodedTable[7] = StringDecoder7.B(
                      "\u01e6\u01cd\u01cf\u01cb\u01c4\u01c6\u01c7\u01fa\u01f7\u01f4\u01f8\u01c9\u01c9\u01dc\u01e9\u01b9\u01ef\u01ed\u0201\u01e4\u01d1\u01fa\u01e7\u01e7\u0205\u01c9\u01e1\u01e5\u01de\u0205\u01d0\u01ff\u01f3\u01f4\u01d4\u0210\u01ce\u01e9\u0212\u01d5\u01f4\u01d3\u01e7\u0213\u01e6\u01fa\u01d8\u0215\u020b\u0212\u01ed\u0214\u0222\u01ef\u01ec\u01ed", (byte)125, 66
                   );
-                  encodedTable[8] = CipherErrorDecoder.B(
+                  encodedTable[8] = StringDecoder7.B(
                      "\u01e6\u01cd\u01cf\u01cb\u01c4\u01c6\u01c7\u01fa\u01f7\u01f4\u01f8\u01c9\u01c9\u01dc\u01e9\u01b9\u01ef\u01ed\u0201\u01e4\u01d1\u01fd\u0208\u01ea\u01dd\u01e5\u01be\u01c7\u020e\u01fa\u01ec\u01fc\u01ef\u01fc\u0212\u01e2\u0214\u01cf\u01f1\u021a\u01ea\u01fb\u0216\u01e1", (byte)125, 66
                   );
-                  encodedTable[9] = DecryptHelperS.E(
+                  encodedTable[9] = StringDecoder7.E(
                      "\u059f\u057d\u059d\u056b\u05a2\u0595\u058d\u0598\u05a5\u0572\u05bc\u059b\u058b\u05ad\u05b0\u0595\u0597\u05ac\u05b9\u05c6\u05b9\u05b1\u05be\u05c2\u059f\u05b4\u0587\u0584\u0599\u05c6\u05cd\u05ce\u059b\u05cb\u058b\u05cf\u0596\u05c6\u05a5\u0599\u0590\u05b1\u0597\u05a1", (byte)125, 69
                   );
-                  encodedTable[10] = DecryptHelperB.D(
+                  encodedTable[10] = StringDecoder7.D(
                      "\u05a4\u057c\u0580\u05a6\u0589\u0576\u0575\u05a6\u05a5\u059b\u0590\u05a3\u0567\u058a\u0586\u05a7\u0586\u057e\u0585\u058a\u05aa\u05a7\u05bc\u058e\u0576\u0593\u058f\u057a\u059d\u0599\u05c2\u0590\u0580\u0583\u059e\u0581\u05a9\u05ba\u0581\u0585\u059b\u05b7\u05ab\u0594", (byte)125, 68
                   );
-                  encodedTable[11] = CommandStringDecoder.B(
+                  encodedTable[11] = StringDecoder7.B(
                      "\u01a8\u01c1\u01ca\u01ad\u01ac\u01c7\u01f6\u01c6\u01b8\u01b2\u01e6\u01db\u01d2\u01e9\u01eb\u01f1\u01d4\u01cb\u01dc\u01c5\u01dd\u01d3\u01d3\u01dc\u0208\u01cb\u0209\u01d7\u01db\u01e4\u01fc\u020a\u01ee\u01c5\u01f4\u020c\u01df\u01e9\u0202\u01d9\u0218\u01e6\u020a\u01e1", (byte)125, 66
                   );
-                  encodedTable[12] = MessageStrings.A(
+                  encodedTable[12] = StringDecoder7.A(
                      "\u01e8\u01d0\u01eb\u01d1\u01ea\u01e7\u01aa\u01b2\u01b1\u01f9\u01f9\u01d0\u01f4\u01cf\u01d0\u01c9\u01fc\u01bd\u01c3\u01dc\u01e5\u01e7\u01f2\u01f3\u01ff\u01fa\u01ca\u01c6\u020e\u0200\u01f1\u01ea", (byte)125, 65
                   );
                   break;
                case 2:
-                  encodedTable[0] = DecryptHelperS.F(
+                  encodedTable[0] = StringDecoder7.F(
                      "\u05ac\u056e\u0580\u057f\u05a3\u05aa\u05b7\u0576\u058d\u05b6\u057c\u057d\u05a9\u059c\u05b9\u05bf\u05b6\u05c0\u05b6\u058d\u057c\u0592\u05b6\u0599\u05a9\u0597\u05c2\u05ae\u059e\u05a7\u058f\u05c6", (byte)125, 70
                   );
                   break;
                case 4:
-                  encodedTable[0] = CipherErrorCodec.F(
+                  encodedTable[0] = StringDecoder7.F(
                      "\u0593\u058c\u05a5\u05a2\u0568\u058c\u05a2\u0572\u0597\u05a5\u0578\u057b\u05be\u059d\u0591\u0590\u058b\u05ab\u05a5\u05b5\u059d\u058f\u058c\u058d", (byte)125, 70
                   );
                   break;

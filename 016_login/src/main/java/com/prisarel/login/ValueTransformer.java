@@ -100,22 +100,22 @@ public final class ValueTransformer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = DecryptHelperD.decode("", (byte) 3, 66);
-                        encryptedStrings[1] = TextDecoderB.decrypt("", (byte) 3, 67);
-                        encryptedStrings[2] = DecryptHelperI.resolve("", (byte) 3, 68);
-                        encryptedStrings[3] = MessageStrings.resolve("", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecryptHelperD.resolve("", (byte) 3, 68);
-                        encryptedStrings[1] = CipherUtils.resolve("", (byte) 3, 68);
-                        encryptedStrings[2] = DescriptorCodec.unmask("", (byte) 3, 65);
-                        encryptedStrings[3] = DecryptHelperS.decrypt("", (byte) 3, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ResourceStrings.resolve("", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = PoolStrings.reveal("", (byte) 3, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 3, 69);
                         break;
                     default:
                         break;
@@ -138,7 +138,7 @@ public final class ValueTransformer {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptHelperM.decrypt("", (byte) 100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67));
             }
             byte[] desKey2 = new byte[8];
             desKey2[0] = (byte)(desKey >>> 56);
@@ -158,11 +158,11 @@ public final class ValueTransformer {
         try {
             return new MutableCallSite(lookup.findStatic(ValueTransformer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptHelperI.decrypt("", (byte) 126, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 126, 67),
                             ValueTransformer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.restore("", (byte) 126, 70) + name
-                    + BootstrapStrings.decode("", (byte) 126, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 126, 70) + name
+                    + StringDecoder7.B("", (byte) 126, 66) + type.toString(), e);
         }
     }
 

@@ -112,7 +112,7 @@ public class VelocityAuthBridge implements LoginHooks {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherHelper.decrypt("", (byte) 125, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 125, 67));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -143,18 +143,18 @@ public class VelocityAuthBridge implements LoginHooks {
          for (int i = 0, count = 1; i < count; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = StringDecoder12.decode("", (byte) 3, 66);
-                  encodedStrings[1] = DecryptHelperL.unmask("", (byte) 3, 68);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 3, 66);
+                  encodedStrings[1] = StringDecoder7.D("", (byte) 3, 68);
                   break;
                case 1:
-                  encodedStrings[0] = CipherErrorStrings.decode("", (byte) 3, 66);
-                  encodedStrings[1] = DecryptHelperS.unscramble("", (byte) 3, 70);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 3, 66);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 3, 70);
                   break;
                case 2:
-                  encodedStrings[0] = DecryptHelperS.deobfuscate("", (byte) 3, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 3, 69);
                   break;
                case 4:
-                  encodedStrings[0] = ChatStrings.decrypt("", (byte) 3, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
             }
          }
       } catch (Throwable thrown) {
@@ -164,10 +164,10 @@ public class VelocityAuthBridge implements LoginHooks {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(VelocityAuthBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.deobfuscate("", (byte) 41, 69),
+         return new MutableCallSite(lookup.findStatic(VelocityAuthBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 41, 69),
                  VelocityAuthBridge.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder132.unmask("", (byte) 41, 68) + s + StringDecoder63.decode("", (byte) 41, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 41, 68) + s + StringDecoder7.B("", (byte) 41, 66) + type.toString(), e);
       }
    }
 

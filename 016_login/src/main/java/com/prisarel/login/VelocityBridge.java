@@ -183,24 +183,24 @@ public class VelocityBridge implements LoginBackend {
             for (int round = 0, rounds = 1; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringVault.unwrap("", (byte) 115, 69);
-                        encryptedStrings[1] = TextCodec.unmask("", (byte) 115, 66);
-                        encryptedStrings[2] = ConstantDecoder.decode("", (byte) 115, 65);
-                        encryptedStrings[3] = LiteralCipher.unscramble("", (byte) 115, 67);
-                        encryptedStrings[4] = MessageUnmasker.restore("", (byte) 115, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 115, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 115, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 115, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 115, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringKeyring.unwrap("", (byte) 115, 69);
-                        encryptedStrings[1] = SymbolDecoder.decode("", (byte) 115, 65);
-                        encryptedStrings[2] = DescriptorDecoder.unscramble("", (byte) 115, 67);
-                        encryptedStrings[3] = ConstantDecoder.decode("", (byte) 115, 65);
-                        encryptedStrings[4] = ErrorTextDecoder.restore("", (byte) 115, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 115, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 115, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 115, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 115, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = LabelDecoder.unscramble("", (byte) 115, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringVault.unmask("", (byte) 115, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 115, 66);
                         break;
                     default:
                         break;
@@ -221,7 +221,7 @@ public class VelocityBridge implements LoginBackend {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureTextDecoder.decode("", (byte) 56, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 56, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -236,9 +236,9 @@ public class VelocityBridge implements LoginBackend {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(VelocityBridge.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("", (byte) 4, 67), VelocityBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(VelocityBridge.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 4, 67), VelocityBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.restore("", (byte) 4, 70) + name + SymbolDecoder.unmask("", (byte) 4, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70) + name + StringDecoder7.B("", (byte) 4, 66) + type.toString(), e);
         }
     }
 

@@ -110,16 +110,16 @@ public class VelocityConsoleSender implements MessageSender {
             for (int i = 0; i < element; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringCipher.decode("", (byte) 34, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringVault.decode("", (byte) 34, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringScrambler.decode("", (byte) 34, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ChatStrings.decode("", (byte) 34, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
                         break;
                     default:
                         break;
@@ -142,7 +142,7 @@ public class VelocityConsoleSender implements MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 65, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69));
             }
 
             byte[] xorKey = new byte[8];
@@ -176,9 +176,9 @@ public class VelocityConsoleSender implements MessageSender {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringVault.decodeDescriptor("", (byte) 35, 67), VelocityConsoleSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 35, 67), VelocityConsoleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(KeyStringDecoder.decode("", (byte) 35, 69) + name + ConcatDecoder.decode("", (byte) 35, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69) + name + StringDecoder7.F("", (byte) 35, 70) + type.toString(), e);
         }
     }
 

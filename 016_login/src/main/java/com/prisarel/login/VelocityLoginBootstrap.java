@@ -249,9 +249,9 @@ public class VelocityLoginBootstrap implements LoaderBootstrap, ChannelDispatche
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(VelocityLoginBootstrap.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpStrings.callDescriptor("", (byte)108, 69), VelocityLoginBootstrap.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(VelocityLoginBootstrap.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)108, 69), VelocityLoginBootstrap.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(HelpStrings.messagePrefix("", (byte)108, 65) + name + DescriptorDecoder.messageSeparator("", (byte)108, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)108, 65) + name + StringDecoder7.D("", (byte)108, 68) + type.toString(), e);
       }
    }
 
@@ -266,7 +266,7 @@ public class VelocityLoginBootstrap implements LoaderBootstrap, ChannelDispatche
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.message("", (byte)94, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)94, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)(key >>> 56);
@@ -295,20 +295,20 @@ public class VelocityLoginBootstrap implements LoaderBootstrap, ChannelDispatche
          for (int part = 0; part < parts; part++) {
             switch (part) {
                case 0:
-                  encodedStrings[0] = EncodedTable.chunk("", (byte)45, 70);
-                  encodedStrings[1] = PackedText.chunk("", (byte)45, 68);
-                  encodedStrings[2] = SealedText.chunk("", (byte)45, 68);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)45, 70);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)45, 68);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)45, 68);
                   break;
                case 1:
-                  encodedStrings[0] = HiddenText.chunk("", (byte)45, 69);
-                  encodedStrings[1] = DescriptorDecoder.secondChunk("", (byte)45, 70);
-                  encodedStrings[2] = DescriptorDecoder.thirdChunk("", (byte)45, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)45, 69);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)45, 70);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)45, 69);
                   break;
                case 2:
-                  encodedStrings[0] = MaskedText.chunk("", (byte)45, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)45, 65);
                   break;
                case 4:
-                  encodedStrings[0] = DescriptorDecoder.firstChunk("", (byte)45, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)45, 66);
                   break;
                default:
                   break;

@@ -173,7 +173,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
                 ));
             }
             catch (Exception ex) {
-                throw new RuntimeException(TextDecoder.decodeString("", (byte) 11, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 11, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (doubleKey >>> (7 * 8));
@@ -195,14 +195,14 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
                             VelocityLoginListener.class,
                             new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
                             java.lang.invoke.MethodType.fromMethodDescriptorString(
-                                    StringDecoder1.decodeValue("", (byte) 16, 67),
+                                    StringDecoder7.C("", (byte) 16, 67),
                                     VelocityLoginListener.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.decodeValue("", (byte) 16, 67)
-                    + name + StringDecoder12.decode("", (byte) 16, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 16, 67)
+                    + name + StringDecoder7.A("", (byte) 16, 65) + type.toString(), ex);
         }
     }
 
@@ -306,39 +306,39 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             for (int i = 0; i < taskCount; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ErrorStrings.decodeString("", (byte) 7, 66);
-                        encryptedStrings[1] = StringDecoderM.decodeString("", (byte) 7, 66);
-                        encryptedStrings[2] = StringDecoderB.decode("", (byte) 7, 65);
-                        encryptedStrings[3] = StringDecoder13.decodeEntry("", (byte) 7, 68);
-                        encryptedStrings[4] = StringDecoderAlpha.decode("", (byte) 7, 65);
-                        encryptedStrings[5] = StringDecoder12.decode("", (byte) 7, 65);
-                        encryptedStrings[6] = StringDecryptor7.decodeData("", (byte) 7, 69);
-                        encryptedStrings[7] = StringDecoderI.decodeString("", (byte) 7, 66);
-                        encryptedStrings[8] = StringDecoder10.decode("", (byte) 7, 65);
-                        encryptedStrings[9] = StringDecoder8.decodeEntry("", (byte) 7, 68);
-                        encryptedStrings[10] = StringDecoder6.decodeValue("", (byte) 7, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder8.decodeValue("", (byte) 7, 67);
-                        encryptedStrings[1] = StringDecoderAlpha.decodeString("", (byte) 7, 66);
-                        encryptedStrings[2] = StringDecoder7.decodeToken("", (byte) 7, 70);
-                        encryptedStrings[3] = ErrorStrings.decodeToken("", (byte) 7, 70);
-                        encryptedStrings[4] = StringDecoder5.decodeEntry("", (byte) 7, 68);
-                        encryptedStrings[5] = ErrorStrings.decode("", (byte) 7, 65);
-                        encryptedStrings[6] = StringDecoderAlpha.decodeToken("", (byte) 7, 70);
-                        encryptedStrings[7] = StringDecoder72.decode("", (byte) 7, 65);
-                        encryptedStrings[8] = StringDecoder1.decode("", (byte) 7, 65);
-                        encryptedStrings[9] = StringDecoder102.decode("", (byte) 7, 65);
-                        encryptedStrings[10] = StringDecoder102.decode("", (byte) 7, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder12.decode("", (byte) 7, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecryptor7.decodeData("", (byte) 7, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
                         break;
                     }
                 }

@@ -86,11 +86,11 @@ public class VelocityMessageListener implements VelocityListenerRegistrar {
         try {
             return new MutableCallSite(caller.findStatic(VelocityMessageListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptor.descriptor("", (byte) 114, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 114, 65),
                             VelocityMessageListener.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapFailureText.prefix("", (byte) 114, 68) + name
-                    + BootstrapFailureSeparator.separator("", (byte) 114, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 114, 68) + name
+                    + StringDecoder7.A("", (byte) 114, 65) + type.toString(), ex);
         }
     }
 
@@ -148,7 +148,7 @@ public class VelocityMessageListener implements VelocityListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherFailureText.cipherUnavailable("", (byte) 104, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (cipheredKey >>> 56);
@@ -178,30 +178,30 @@ public class VelocityMessageListener implements VelocityListenerRegistrar {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = DisconnectText.disconnectData("", (byte) 103, 67);
-                        encodedStrings[1] = LogSuffixText.logSuffixData("", (byte) 103, 66);
-                        encodedStrings[2] = LegacyChannelText.legacyChannelData("", (byte) 103, 66);
-                        encodedStrings[3] = ChannelNamespaceText.namespaceData("", (byte) 103, 65);
-                        encodedStrings[4] = ChannelNameText.channelNameData("", (byte) 103, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     }
 
                     case 1: {
-                        encodedStrings[0] = AlternateMessageText.alternateDisconnectData("", (byte) 103, 68);
-                        encodedStrings[1] = AlternateSuffixText.alternateLogSuffixData("", (byte) 103, 66);
-                        encodedStrings[2] = CipherFailureText.alternateLegacyChannelData("", (byte) 103, 67);
-                        encodedStrings[3] = AlternateNamespaceText.alternateNamespaceData("", (byte) 103, 70);
-                        encodedStrings[4] = AlternateMessageText.alternateChannelNameData("", (byte) 103, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     }
 
                     case 2: {
-                        encodedStrings[0] = AlternateNamespaceText.reserveDisconnectData("", (byte) 103, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     }
 
                     case 4: {
-                        encodedStrings[0] = FallbackDisconnectText.fallbackDisconnectData("", (byte) 103, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     }
 

@@ -287,36 +287,36 @@ public class VelocityPlayer implements AuthPlayer {
          for (int whichOne = 0; whichOne < 1; whichOne++) {
             switch (whichOne) {
                case 0:
-                  encrypted[0] = StringDecoder3.decode("", (byte) 79, 66);
-                  encrypted[1] = StringDecoderA.restore("", (byte) 79, 69);
-                  encrypted[2] = StringDecoder7.decode("", (byte) 79, 66);
-                  encrypted[3] = StringDecoder3.unscramble("", (byte) 79, 67);
-                  encrypted[4] = MessageDecoder.unmask("", (byte) 79, 68);
-                  encrypted[5] = StringDecoderB.restore("", (byte) 79, 69);
-                  encrypted[6] = StringDecoder3.unmask("", (byte) 79, 68);
-                  encrypted[7] = StringDecoder1.reveal("", (byte) 79, 65);
-                  encrypted[8] = StringDecoder6.decode("", (byte) 79, 66);
-                  encrypted[9] = StringDecoder63.unscramble("", (byte) 79, 67);
-                  encrypted[10] = StringCipherC.unscramble("", (byte) 79, 67);
+                  encrypted[0] = StringDecoder7.B("", (byte) 79, 66);
+                  encrypted[1] = StringDecoder7.E("", (byte) 79, 69);
+                  encrypted[2] = StringDecoder7.B("", (byte) 79, 66);
+                  encrypted[3] = StringDecoder7.C("", (byte) 79, 67);
+                  encrypted[4] = StringDecoder7.D("", (byte) 79, 68);
+                  encrypted[5] = StringDecoder7.E("", (byte) 79, 69);
+                  encrypted[6] = StringDecoder7.D("", (byte) 79, 68);
+                  encrypted[7] = StringDecoder7.A("", (byte) 79, 65);
+                  encrypted[8] = StringDecoder7.B("", (byte) 79, 66);
+                  encrypted[9] = StringDecoder7.C("", (byte) 79, 67);
+                  encrypted[10] = StringDecoder7.C("", (byte) 79, 67);
                   break;
                case 1:
-                  encrypted[0] = ErrorStrings.unscramble("", (byte) 79, 67);
-                  encrypted[1] = StringDecoder2.recover("", (byte) 79, 70);
-                  encrypted[2] = StringDecoder62.unscramble("", (byte) 79, 67);
-                  encrypted[3] = ErrorStrings.recover("", (byte) 79, 70);
-                  encrypted[4] = StringDecoder14.unscramble("", (byte) 79, 67);
-                  encrypted[5] = StringDecoder5.unmask("", (byte) 79, 68);
-                  encrypted[6] = StringDecryptor7.unscramble("", (byte) 79, 67);
-                  encrypted[7] = MessageDecoder.reveal("", (byte) 79, 65);
-                  encrypted[8] = StringDecoder52.recover("", (byte) 79, 70);
-                  encrypted[9] = StringDecoder5.recover("", (byte) 79, 70);
-                  encrypted[10] = StringDecoder62.unscramble("", (byte) 79, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte) 79, 67);
+                  encrypted[1] = StringDecoder7.F("", (byte) 79, 70);
+                  encrypted[2] = StringDecoder7.C("", (byte) 79, 67);
+                  encrypted[3] = StringDecoder7.F("", (byte) 79, 70);
+                  encrypted[4] = StringDecoder7.C("", (byte) 79, 67);
+                  encrypted[5] = StringDecoder7.D("", (byte) 79, 68);
+                  encrypted[6] = StringDecoder7.C("", (byte) 79, 67);
+                  encrypted[7] = StringDecoder7.A("", (byte) 79, 65);
+                  encrypted[8] = StringDecoder7.F("", (byte) 79, 70);
+                  encrypted[9] = StringDecoder7.F("", (byte) 79, 70);
+                  encrypted[10] = StringDecoder7.C("", (byte) 79, 67);
                   break;
                case 2:
-                  encrypted[0] = StringDecoderH.unscramble("", (byte) 79, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte) 79, 67);
                   break;
                case 4:
-                  encrypted[0] = StringCipherC.decode("", (byte) 79, 66);
+                  encrypted[0] = StringDecoder7.B("", (byte) 79, 66);
                   break;
                default:
                   break;
@@ -335,15 +335,15 @@ public class VelocityPlayer implements AuthPlayer {
                   VelocityPlayer.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     MessageDecoder.restore("", (byte) 99, 69),
+                     StringDecoder7.E("", (byte) 99, 69),
                      VelocityPlayer.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder13.unmask("", (byte) 99, 68) + name
-            + StringDecoderM.recover("", (byte) 99, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68) + name
+            + StringDecoder7.F("", (byte) 99, 70) + type.toString(), e);
       }
    }
 
@@ -357,7 +357,7 @@ public class VelocityPlayer implements AuthPlayer {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.decode("", (byte) 69, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 69, 66));
          }
 
          byte[] keySpec = new byte[8];

@@ -64,7 +64,7 @@ public class WorldLocation implements Location {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextSource.decodeValue("", (byte) 126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -95,11 +95,11 @@ public class WorldLocation implements Location {
         try {
             return new MutableCallSite(lookup.findStatic(WorldLocation.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorSource.decodeString("", (byte) 64, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 64, 68),
                             WorldLocation.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorSource.decodeString("", (byte) 64, 68) + name
-                    + LinkErrorSource.decodeText("", (byte) 64, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 64, 68) + name
+                    + StringDecoder7.A("", (byte) 64, 65) + type.toString(), e);
         }
     }
 
@@ -184,28 +184,28 @@ public class WorldLocation implements Location {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CipherTextSource.decodePart("", (byte) 34, 69);
-                        encryptedStrings[1] = EncodedTextSource.decodeValue("", (byte) 34, 67);
-                        encryptedStrings[2] = PayloadSource.decodeString("", (byte) 34, 68);
-                        encryptedStrings[3] = FragmentSource.decodeValue("", (byte) 34, 67);
-                        encryptedStrings[4] = EncodedTextSource.decodePart("", (byte) 34, 69);
-                        encryptedStrings[5] = PayloadSource.decodeData("", (byte) 34, 70);
-                        encryptedStrings[6] = ChunkSource.decodeData("", (byte) 34, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 34, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorSource.decodeValue("", (byte) 34, 67);
-                        encryptedStrings[1] = PieceSource.decodeValue("", (byte) 34, 67);
-                        encryptedStrings[2] = BlockSource.decodeValue("", (byte) 34, 67);
-                        encryptedStrings[3] = RecordSource.decodeEntry("", (byte) 34, 66);
-                        encryptedStrings[4] = EntrySource.decodeEntry("", (byte) 34, 66);
-                        encryptedStrings[5] = ChunkSource.decodePart("", (byte) 34, 69);
-                        encryptedStrings[6] = TokenSource.decodeString("", (byte) 34, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntrySource.decodeValue("", (byte) 34, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedTextSource.decodeEntry("", (byte) 34, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
                         break;
                     default:
                         break;

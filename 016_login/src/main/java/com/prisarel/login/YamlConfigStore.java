@@ -141,9 +141,9 @@ class YamlConfigStore implements StoreBackend {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String localName, MethodType localType) {
         try {
-            return new MutableCallSite(lookup.findStatic(YamlConfigStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperA.decode("", (byte) 39, 67), YamlConfigStore.class.getClassLoader())).asType(localType));
+            return new MutableCallSite(lookup.findStatic(YamlConfigStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 39, 67), YamlConfigStore.class.getClassLoader())).asType(localType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoder.decode("", (byte) 39, 66) + localName + HelpStrings.decode("", (byte) 39, 65) + localType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 39, 66) + localName + StringDecoder7.A("", (byte) 39, 65) + localType.toString(), e);
         }
     }
 
@@ -212,19 +212,19 @@ class YamlConfigStore implements StoreBackend {
                         }
                         switch (n3) {
                             case 0: {
-                                YamlConfigStore.encryptedStrings[0] = ChatStrings.decode("", (byte) 60, 68);
+                                YamlConfigStore.encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
                                 break;
                             }
                             case 2: {
-                                YamlConfigStore.encryptedStrings[0] = DecryptHelperM.decode("", (byte) 60, 70);
+                                YamlConfigStore.encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                                 break;
                             }
                             case 4: {
-                                YamlConfigStore.encryptedStrings[0] = ChatStrings.unmask("", (byte) 60, 70);
+                                YamlConfigStore.encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                                 break;
                             }
                             case 1: {
-                                YamlConfigStore.encryptedStrings[0] = ConcatDecoder.decode("", (byte) 60, 65);
+                                YamlConfigStore.encryptedStrings[0] = StringDecoder7.A("", (byte) 60, 65);
                                 break;
                             }
                         }
@@ -266,7 +266,7 @@ class YamlConfigStore implements StoreBackend {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 123, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (keyPart >>> 56);

@@ -66,7 +66,7 @@ public class ZipStringCrypto {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStringDecoder.decodeError("", (byte) 61, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 61, 69));
             }
 
             // Key bytes are the big-endian bytes of the derived long
@@ -136,20 +136,20 @@ public class ZipStringCrypto {
             for (int step = 0; step < steps; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = TextDecoderB.decodeFragment("", (byte) 41, 70);
-                        encryptedStrings[1] = TextDecoderB.decodeFragment("", (byte) 41, 70);
-                        encryptedStrings[2] = CipherErrorCodec.decodeFragment("", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandStringDecoder.decodeBlock("", (byte) 41, 66);
-                        encryptedStrings[1] = DecryptHelperC.decodeBlock("", (byte) 41, 66);
-                        encryptedStrings[2] = TextDecoderB.decodeFragment("", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyStringDecoder.decodeRecord("", (byte) 41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageStrings.decodeRecord("", (byte) 41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                     default:
                         break;
@@ -163,9 +163,9 @@ public class ZipStringCrypto {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ZipStringCrypto.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatStrings.decodeDescriptor("", (byte) 121, 68), ZipStringCrypto.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ZipStringCrypto.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 121, 68), ZipStringCrypto.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoderB.decodeBlock("", (byte) 121, 66) + name + DecryptHelperS.decodeError("", (byte) 121, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66) + name + StringDecoder7.E("", (byte) 121, 69) + type.toString(), e);
         }
     }
 

@@ -1,17 +1,13 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.BukkitLoginBootstrap;
 import com.prisarel.login.LoginBukkitPlugin;
 import com.prisarel.login.ServerContext;
-import com.prisarel.login.KeyStringDecoder;
-import com.prisarel.login.DecryptHelperD;
-import com.prisarel.login.CommandStrings;
 import com.prisarel.login.BukkitLoginHook;
 import com.prisarel.login.MessageSender2;
-import com.prisarel.login.CipherStringDecoder;
-import com.prisarel.login.DecryptHelperQ;
-import com.prisarel.login.DecryptHelperA;
 import com.prisarel.login.AuthManager;
 import com.prisarel.login.AccountRegistry;
 import com.prisarel.login.NLoginHost;
@@ -175,7 +171,7 @@ public class nLoginBukkit extends LoginBukkitPlugin implements ServerContext {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (51 + 18), 83},
                     StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            throw new RuntimeException(CommandStrings.decode("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u00f8\u010c\u0103\u0104\u0103\u010f\u00cb\u010b\u00ea\u010e\u0107\u010a\u0110\u00e5\u0119\u0110\u0111\u0110\u011c", (byte) 3, 65));
+            throw new RuntimeException(StringDecoder7.A("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u00f8\u010c\u0103\u0104\u0103\u010f\u00cb\u010b\u00ea\u010e\u0107\u010a\u0110\u00e5\u0119\u0110\u0111\u0110\u011c", (byte) 3, 65));
         }
 
         byte[] buffer = new byte[8];
@@ -213,16 +209,16 @@ public class nLoginBukkit extends LoginBukkitPlugin implements ServerContext {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CommandStrings.decodeEntry("\u057c\u057a\u0558\u0539\u0553\u053f\u054d\u057a\u0550\u0563\u057b\u054a", (byte) 70, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u057c\u057a\u0558\u0539\u0553\u053f\u054d\u057a\u0550\u0563\u057b\u054a", (byte) 70, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = DecryptHelperA.decode("\u04be\u04be\u04d5\u04b9\u04f1\u0503\u04e3\u04e0\u04ff\u04e6\u04f7\u04c1\u0505\u04e7\u04c7\u04ec\u050f\u0510\u04e1\u04ce\u0502\u0513\u04da\u04db", (byte) 70, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04be\u04be\u04d5\u04b9\u04f1\u0503\u04e3\u04e0\u04ff\u04e6\u04f7\u04c1\u0505\u04e7\u04c7\u04ec\u050f\u0510\u04e1\u04ce\u0502\u0513\u04da\u04db", (byte) 70, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherStringDecoder.decode("\u0548\u0556\u0570\u055f\u057d\u057a\u057e\u0557\u0535\u0571\u0540\u056e\u0543\u055d\u053f\u0558\u0580\u054a\u054c\u0563\u055a\u057e\u0555\u0556", (byte) 70, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0548\u0556\u0570\u055f\u057d\u057a\u057e\u0557\u0535\u0571\u0540\u056e\u0543\u055d\u053f\u0558\u0580\u054a\u054c\u0563\u055a\u057e\u0555\u0556", (byte) 70, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyStringDecoder.decode("\u017c\u014f\u0141\u0139\u013f\u0164\u0165\u018b\u0144\u0143\u0145\u0153", (byte) 70, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u017c\u014f\u0141\u0139\u013f\u0164\u0165\u018b\u0144\u0143\u0145\u0153", (byte) 70, 66);
                         break;
                     default:
                         break;
@@ -258,10 +254,10 @@ public class nLoginBukkit extends LoginBukkitPlugin implements ServerContext {
     private static Object c(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    DecryptHelperQ.decode("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127", (byte) 44, 66), nLoginBukkit.class.getClassLoader())).asType(methodType));
+                    StringDecoder7.B("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127", (byte) 44, 66), nLoginBukkit.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    DecryptHelperD.decode("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u04ac\u04c0\u04b7\u04b8\u04b7\u04c3\u047f\u04bf\u049e\u04c2\u04bb\u04be\u04c4\u0499\u04cd\u04c4\u04c5\u04c4\u04d0\u0497", (byte) 44, 67) + s + DecryptHelperD.decodeSeparator("\u0522", (byte) 44,
+                    StringDecoder7.C("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u04ac\u04c0\u04b7\u04b8\u04b7\u04c3\u047f\u04bf\u049e\u04c2\u04bb\u04be\u04c4\u0499\u04cd\u04c4\u04c5\u04c4\u04d0\u0497", (byte) 44, 67) + s + StringDecoder7.F("\u0522", (byte) 44,
                             70) + methodType.toString(),
                     ex);
         }

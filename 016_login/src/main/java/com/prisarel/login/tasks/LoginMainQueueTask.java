@@ -4,43 +4,25 @@ import com.prisarel.login.SessionStore;
 import com.prisarel.login.SessionHandler;
 import com.prisarel.login.AuthState;
 import com.prisarel.login.TimingRecorder;
-import com.prisarel.login.StringDecoder11;
 import com.prisarel.login.IndyTextLinks;
 import com.prisarel.login.AccountProfile;
-import com.prisarel.login.StringDecryptor7;
 import com.prisarel.login.Stateful;
-import com.prisarel.login.StringDecoder12;
 import com.prisarel.login.Logger2;
-import com.prisarel.login.StringDecoderI;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.StringDecoder102;
 import com.prisarel.login.UuidVerifier;
 import com.prisarel.login.TitleSender;
 import com.prisarel.login.LoginHandler3;
 import com.prisarel.login.ConnectionMode;
 import com.prisarel.login.Messenger2;
-import com.prisarel.login.StringDecoder52;
-import com.prisarel.login.StringDecoder62;
-import com.prisarel.login.StringDecoder3;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.MessageDecoder;
 import com.prisarel.login.Message2;
-import com.prisarel.login.StringDecoder14;
 import com.prisarel.login.PluginSettings;
-import com.prisarel.login.StringDecoderH;
 import com.prisarel.login.ProxySettings;
-import com.prisarel.login.StringDecoder13;
 import com.prisarel.login.AuthPlayer;
 import com.prisarel.login.PluginModule;
-import com.prisarel.login.StringDecoder2;
 import com.prisarel.login.SessionKey;
 import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.LoginMessage;
 import com.prisarel.login.LoginData;
-import com.prisarel.login.StringDecoder132;
-import com.prisarel.login.StringDecoderAlpha;
 import com.prisarel.login.SessionCache;
-import com.prisarel.login.StringDecoder72;
 import com.prisarel.login.FloodgateHook;
 
 import java.lang.invoke.CallSite;
@@ -217,10 +199,10 @@ public class LoginMainQueueTask implements Runnable {
     // Bootstrap that links each string call site to the decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.reveal("", (byte) 23, 70), LoginMainQueueTask.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 23, 70), LoginMainQueueTask.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecryptor7.decode("", (byte) 23, 65) + string + StringDecoder62.decode("", (byte) 23, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 23, 65) + string + StringDecoder7.A("", (byte) 23, 65) + methodType.toString(), exception);
         }
     }
 
@@ -238,7 +220,7 @@ public class LoginMainQueueTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder7.decode("", (byte) 93, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 93, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -276,39 +258,39 @@ public class LoginMainQueueTask implements Runnable {
             while (index < count) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder14.decipher("", (byte) 73, 67);
-                        encodedStrings[1] = StringDecoder13.decode("", (byte) 73, 65);
-                        encodedStrings[2] = StringDecoder72.reveal("", (byte) 73, 70);
-                        encodedStrings[3] = StringDecoder132.decrypt("", (byte) 73, 66);
-                        encodedStrings[4] = StringDecoder62.unscramble("", (byte) 73, 68);
-                        encodedStrings[5] = StringDecoder11.reveal("", (byte) 73, 70);
-                        encodedStrings[6] = StringDecoder102.decipher("", (byte) 73, 67);
-                        encodedStrings[7] = StringDecoder7.decipher("", (byte) 73, 67);
-                        encodedStrings[8] = StringDecoder72.decipher("", (byte) 73, 67);
-                        encodedStrings[9] = StringDecoderI.unmask("", (byte) 73, 69);
-                        encodedStrings[10] = StringDecoder3.unmask("", (byte) 73, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 73, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 73, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 73, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 73, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 73, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 73, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 73, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 73, 67);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 73, 67);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 73, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 73, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder72.decipher("", (byte) 73, 67);
-                        encodedStrings[1] = StringDecoderA.unmask("", (byte) 73, 69);
-                        encodedStrings[2] = StringDecoderH.decipher("", (byte) 73, 67);
-                        encodedStrings[3] = MessageDecoder.unmask("", (byte) 73, 69);
-                        encodedStrings[4] = StringDecoder11.reveal("", (byte) 73, 70);
-                        encodedStrings[5] = StringDecoder12.decrypt("", (byte) 73, 66);
-                        encodedStrings[6] = StringDecoderAlpha.reveal("", (byte) 73, 70);
-                        encodedStrings[7] = StringDecoderAlpha.decode("", (byte) 73, 65);
-                        encodedStrings[8] = StringDecoder132.reveal("", (byte) 73, 70);
-                        encodedStrings[9] = StringDecoder52.unmask("", (byte) 73, 69);
-                        encodedStrings[10] = StringDecoder11.decrypt("", (byte) 73, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 73, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 73, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 73, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 73, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 73, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 73, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 73, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 73, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 73, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 73, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 73, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder2.unscramble("", (byte) 73, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder8.decode("", (byte) 73, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 73, 65);
                     }
                 }
                 ++index;
