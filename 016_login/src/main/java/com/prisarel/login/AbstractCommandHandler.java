@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class AbstractCommandHandler<V extends PluginHost<?>> implements AuthListener {
+public abstract class AbstractCommandHandler<V extends PluginHost<?>> implements ChannelMessageHandler {
 
     private static int nullSenderIndex = 0 >>> 62 | 0 << -62;
     private static long nullSenderKey;

@@ -47,7 +47,7 @@ public abstract class AbstractLoginTask implements NLoginHost {
         ProfileCache conf = loginContext.getEventListener();
         // reloadFlag is 32768 rotated right by 15 bits, which is 1, so this always passes true.
         conf.reload(reloadFlag != 0);
-        StringDecoder.dispatchEvent(taskHolder.getMessages().getDispatcher(), conf);
+        LoginStageDispatcher.dispatchEvent(taskHolder.getMessages().getDispatcher(), conf);
         LoginMainQueueTask.schedule(loginContext);
         PermissionRegistry accountService = loginContext.getTaskManager();
         // Handlers with a lookup entry get their permission recorded in the registry map. The rest

@@ -173,7 +173,7 @@ public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
     public boolean canLogin(AccountRegistry context, Command2 actionHandler, SessionStore serverHandle) {
         if (!this.session.hasAccount(context))
             return (denyDefault != 0);
-        SessionListener store = this.session.getStore(context);
+        SessionStepListener store = this.session.getStore(context);
         if (!store.isOpen())
             return (skipWhenUnverified != 0);
         AccountRecord data = serverHandle.getSettings();
@@ -192,7 +192,7 @@ public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
     @Override
     public StringVault[] createActions(AccountRegistry context, Command2 actionHandler, SessionStore serverHandle) {
         AccountRecord data = serverHandle.getSettings();
-        SessionListener store = this.session.getStore(context);
+        SessionStepListener store = this.session.getStore(context);
         String name = this.session.lookupName(data);
         EventEnum event = EventEnum.TWO_FACTOR_REQUEST;
         Object[] eventArgs = new Object[sizeSlots];

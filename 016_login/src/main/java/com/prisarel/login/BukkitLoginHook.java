@@ -191,7 +191,7 @@ public class BukkitLoginHook implements NLoginHost {
         SettingsStore2.init(backend, PluginProvider != 0);
         ProfileCache profileCache = handler.getProfileCache();
         profileCache.reload(encodedStrings != 0);
-        StringDecoder.dispatchEvent(backend.getDispatcher().getEventQueue(), profileCache);
+        LoginStageDispatcher.dispatchEvent(backend.getDispatcher().getEventQueue(), profileCache);
         LoginMainQueueTask.start(handler);
         backend.getActionRegistry()
                 .values()

@@ -253,8 +253,8 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, ChannelDispatcher,
     /**
      * Throws ClassCastException if the core holds a channel handler of another type.
      */
-    public PluginChannelHandler getSettingsSection() {
-        return (PluginChannelHandler) core.getChannelHandler();
+    public BungeeChannelRegistrar getSettingsSection() {
+        return (BungeeChannelRegistrar) core.getChannelHandler();
     }
 
     @Override

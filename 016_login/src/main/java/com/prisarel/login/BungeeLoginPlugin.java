@@ -103,7 +103,7 @@ final class BungeeLoginPlugin implements LoginBackend {
     @Override
     public FrameCodec getSessions()
     {
-        return new PluginChannelHandler(core);
+        return new BungeeChannelRegistrar(core);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ChatCommandFilter implements MessageListener {
     public void handleSender(Object sender) {
         MessageListener.super.handleSender(sender);
         if (ReflectionUtil.isPresent(decryptClassName(containsFlagA & reloadResultB, keyCodeC), new String[noArgsLength])) {
-            ((BungeeLoginBootstrap) sender).registerListener(new CommandFilterListener2(commandVariants),
+            ((BungeeLoginBootstrap) sender).registerListener(new BungeeCommandListFilter(commandVariants),
                     new ListenerOption[keyLongD]);
         }
     }

@@ -101,7 +101,7 @@ public interface DatabaseBridge {
     }
 
     @CheckReturnValue
-    default DatabaseConnection beginTransaction() throws SQLException {
-        return new DatabaseConnection(this, openConnection());
+    default ReleasingConnection beginTransaction() throws SQLException {
+        return new ReleasingConnection(this, openConnection());
     }
 }

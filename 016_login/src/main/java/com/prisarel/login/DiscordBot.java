@@ -41,7 +41,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DiscordBot implements SessionListener {
+public class DiscordBot implements SessionStepListener {
     private static int value;
     private static long singleSecondaryIdMask;
     private static long fileLoadFlag;

@@ -26,7 +26,7 @@ import org.apache.commons.mail.DefaultAuthenticator;
 import org.apache.commons.mail.EmailException;
 import org.apache.commons.mail.HtmlEmail;
 
-public class EmailSender implements SessionListener {
+public class EmailSender implements SessionStepListener {
 
     private static int sectionErrorIndex = Integer.reverse(0);
     private static long sectionErrorSeed = Long.reverse(8292040086578104425L);

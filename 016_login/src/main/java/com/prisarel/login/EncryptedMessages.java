@@ -111,13 +111,13 @@ public class EncryptedMessages extends AbstractCommand2 {
 
     @Override
     public void doExecute(CommandSender2 sender, String[] arg) {
-        if (ResourceExtractor.getCopying()) {
+        if (ResourceCopyTask.getCopying()) {
             sender.sendMessage(isThreadSafe()
                     ? decryptMessageA(messageAIndex, messageAKey ^ messageAMask)
                     : decryptMessageB(messageBIndex, messageBKey ^ messageBMask));
             return;
         }
-        ResourceExtractor.copyFiles(plugin, sender, isThreadSafe());
+        ResourceCopyTask.copyFiles(plugin, sender, isThreadSafe());
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable cause) throws T {

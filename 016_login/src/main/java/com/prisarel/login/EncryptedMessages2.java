@@ -229,7 +229,7 @@ public class EncryptedMessages2 extends CommandBase {
     }
 
     @Override
-    protected void executeWithListener(LoginPlayer handler, AccountRecord account, SessionListener listener, String password,
+    protected void executeWithListener(LoginPlayer handler, AccountRecord account, SessionStepListener listener, String password,
                                        String[] args) {
         if (authService.lookup(account) == null) {
 
@@ -244,7 +244,7 @@ public class EncryptedMessages2 extends CommandBase {
 
     @Override
     protected void executeWithStateAndListener(LoginPlayer handler, AccountRecord account, LoginPlayerState state,
-                                               SessionListener listener, String password, String[] args) {
+                                               SessionStepListener listener, String password, String[] args) {
         if (account.getStore().resolve() != null) {
             MessageSender.send(handler, MessageKey.deleteResultA,
                     new Object[] {

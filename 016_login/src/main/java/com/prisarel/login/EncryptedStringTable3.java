@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class EncryptedStringTable3 extends AbstractLoginModule {
+public class EncryptedStringTable3 extends AbstractLoginStep {
 
   private static int cacheSize = Integer.reverse(-805306368);
   private static String[] decryptedCache2;

@@ -6,7 +6,7 @@ public interface LoginBackend {
     StoreBackend getStore();
     boolean exists(String account);
     CoreSessionWrapper getSession();
-    AuthListener getListener();
+    ChannelMessageHandler getListener();
     Callback4 getSecondaryCallback();
     CommandDispatcher getDispatcher();
     void onLoad();

@@ -40,7 +40,7 @@ public class LoginBukkitPlugin implements LoaderBootstrap, ChannelDispatcher, Pl
     }
 
     @Override
-    public AuthListener getServer() {
+    public ChannelMessageHandler getServer() {
         return getApiInstance();
     }
 

@@ -145,7 +145,7 @@ public class LoginCache {
  }
 
  public static boolean store(LoginContext ctx, String key, int value) {
-  AuthSession session = ctx.getPlayerCache();
+  PayloadHandlerHolder session = ctx.getPlayerCache();
   if (session != null) {
    session.sendRequest(notifyId, (JSONObject e) -> {
     e.put(dataKeyName(dataKeyIndex, dataSeedA ^ dataSeedB), key);

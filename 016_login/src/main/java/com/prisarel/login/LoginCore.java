@@ -46,7 +46,7 @@ public class LoginCore {
   private DelegatingWrapper decryptedCache;
   private CoreSessionWrapper worker;
   private PlayerDataLoader scheduler;
-  private AuthListener profile;
+  private ChannelMessageHandler profile;
 
   /**
    * The first callback always runs; from the array, only entries at index callbackStart and later

@@ -35,7 +35,7 @@ NullableProvider {
 	private static long userErrorKey;
 	private static long checkerPluginKeyMask;
 	private static long rootErrorKey;
-	private LoginHandler sessionHandler;
+	private LoginPayloadHandler sessionHandler;
 	private static long checkerPluginKey;
 	private CitizensNpcChecker chatService;
 	private static int userErrorIndex;
@@ -95,7 +95,7 @@ NullableProvider {
 	}
 
 	@Override
-	public LoginHandler getLoginHandler() {
+	public LoginPayloadHandler getLoginHandler() {
 		return sessionHandler;
 	}
 
@@ -107,7 +107,7 @@ NullableProvider {
 		if (pluginManager.getPlugin(decryptSite0(hookPluginIndex & hookPluginIndexMask, hookPluginKey)) != null) {
 			try {
 				if (sessionHandler == null) {
-					sessionHandler = new LoginHandler(plugin, handlerFlag != 0);
+					sessionHandler = new LoginPayloadHandler(plugin, handlerFlag != 0);
 				} else {
 					sessionHandler.update(context);
 				}

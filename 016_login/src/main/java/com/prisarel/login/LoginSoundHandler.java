@@ -76,8 +76,8 @@ public class LoginSoundHandler implements Stateful {
     public boolean canLogin(LoginContext context, LoginPlayer loginPlayer, LoginPlayerState loginPlayerState) {
         if (PluginSettings.REQUIRE_ACTION.isEnabled() && PluginSettings.ACTION_PROMPT.isEnabled() && !PluginSettings.SKIP_ACTION.isEnabled()) {
             AccountHandle handle = context.getSessionStore();
-            if (handle instanceof AuthSession) {
-                AuthSession session = (AuthSession) handle;
+            if (handle instanceof PayloadHandlerHolder) {
+                PayloadHandlerHolder session = (PayloadHandlerHolder) handle;
                 // a session without a player slot is not eligible
                 if (session.getLoginPlayerSlot() == null) {
                     // silentFlag is 0, so this returns false.

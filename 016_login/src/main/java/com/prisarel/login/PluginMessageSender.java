@@ -995,7 +995,7 @@ public class PluginMessageSender {
         messageObject.put(decryptSite22(argsFieldIndex, argsFieldKeyA ^ argsFieldKeyB), jsonArgs);
         byte[] message = ByteCodec.buildBytes(output -> output.writeBytes(messageObject.toString().getBytes(StandardCharsets.UTF_8)));
         AccountHandle authUser = plugin.getSessionStore();
-        CustomPayloadHandler hook = authUser instanceof AuthSession ? ((AuthSession) authUser).getPayloadHandler() : null;
+        CustomPayloadHandler hook = authUser instanceof PayloadHandlerHolder ? ((PayloadHandlerHolder) authUser).getPayloadHandler() : null;
         if (hook != null) {
             hook.sendPayload((Player) player.supply(), decryptSite23(hookChannelIndex, hookChannelKeyA ^ hookChannelKeyB), message);
         } else {

@@ -331,7 +331,7 @@ public class SecureKeyStore {
 
     @Nullable
     public static KeyPairHolder loadKeyPair(final DatabaseBridge bridge) throws SQLException {
-        final DatabaseConnection transaction = bridge.beginTransaction();
+        final ReleasingConnection transaction = bridge.beginTransaction();
         KeyPairHolder holder;
         readFailed: {
             generateFailed: {

@@ -94,7 +94,7 @@ public class SqlQuery {
      * @return generated identifier.
      */
     public long insertAndGetKey(DatabaseBridge databaseBridge) throws SQLException {
-        try (DatabaseConnection connection = databaseBridge.beginTransaction()) {
+        try (ReleasingConnection connection = databaseBridge.beginTransaction()) {
             try (PreparedStatement preparedStatement = connection.getConnection().prepareStatement(sql, generatedKeysFlag)) {
                 databaseBridge.bindParameters(preparedStatement, parameters);
                 int affectedRows = preparedStatement.executeUpdate();

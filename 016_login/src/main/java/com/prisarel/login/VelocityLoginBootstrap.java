@@ -100,7 +100,7 @@ public class VelocityLoginBootstrap implements LoaderBootstrap, ChannelDispatche
    }
 
    @Override
-   public AuthListener getServer() {
+   public ChannelMessageHandler getServer() {
       return this.getPluginCore();
    }
 
