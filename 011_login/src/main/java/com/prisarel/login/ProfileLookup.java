@@ -184,7 +184,7 @@ public class ProfileLookup {
     private static int uuidUnresolvedResult;
     private static int rateLimitWarnArgCount;
     private static int typePlaceholderIndex;
-    private static final Cache<String, PlayerIdentity2> profileCache;
+    private static final Cache<String, Profile> profileCache;
     private static volatile long lastCounterReset;
     private static long counterWindow;
     private static long fixedValueSeed;
@@ -363,11 +363,11 @@ public class ProfileLookup {
     }
 
     @Nullable
-    public static PlayerIdentity2 findByName(final PluginContext<?> plugin, final String s, final boolean force) {
+    public static Profile findByName(final PluginContext<?> plugin, final String s, final boolean force) {
         return ProfileLookup.lookupByName(plugin, linkedString0(nameUrlIndex, nameUrlSeedA ^ nameUrlSeedB), s, force);
     }
 
-    public static PlayerIdentity2 parseProfiles(final String input) {
+    public static Profile parseProfiles(final String input) {
         final JSONObject jsonObject = new JSONObject(input);
         final UUID uuid = UuidParser.parseUuid(jsonObject.getString(linkedString1(idKeyIndex, idKeySeed)));
         final String string = jsonObject.getString(linkedString2(nameKeyIndex, nameKeySeedA ^ nameKeySeedB));
@@ -380,7 +380,7 @@ public class ProfileLookup {
                 break;
             }
         }
-        return new PlayerIdentity2(uuid, string, list.toArray(new ConnectionInfo[emptyEntriesLength]));
+        return new Profile(uuid, string, list.toArray(new ConnectionInfo[emptyEntriesLength]));
     }
 
     public static EncryptedText postRequest(final PluginContext<?> plugin, final String s, final String s2, @Nullable final String s3) {
@@ -408,7 +408,7 @@ public class ProfileLookup {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsD3.restore("", (byte)56, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)56, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(l >>> 56);
@@ -434,7 +434,7 @@ public class ProfileLookup {
                 return alwaysResult != 0;
             }
             case LOOKUP: {
-                final PlayerIdentity2 lookupByUuid = ProfileLookup.lookupByUuid(plugin, uuid, uuidLookupBypass != 0);
+                final Profile lookupByUuid = ProfileLookup.lookupByUuid(plugin, uuid, uuidLookupBypass != 0);
                 if (lookupByUuid != null && lookupByUuid.getName() == null) {
                     return (uuidResolvedResult & 0x1) != 0x0;
                 }
@@ -447,7 +447,7 @@ public class ProfileLookup {
     }
 
     @Nullable
-    public static PlayerIdentity2 lookupByUuid(final PluginContext<?> plugin, final UUID uuid, final boolean force) {
+    public static Profile lookupByUuid(final PluginContext<?> plugin, final UUID uuid, final boolean force) {
         return lookupByName(plugin, linkedString15(uuidUrlIndex, uuidUrlSeedA ^ uuidUrlSeedB), UuidParser.toCompactString(uuid), force);
     }
 
@@ -468,97 +468,97 @@ public class ProfileLookup {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings[0] = ConfigStringsF4.unscramble("", (byte)18, 67);
-                        encryptedStrings[1] = Base64Helper.restore("", (byte)18, 70);
-                        encryptedStrings[2] = ConfigStringsA3.unscramble("", (byte)18, 67);
-                        encryptedStrings[3] = ConfigStringsC.unwrap("", (byte)18, 69);
-                        encryptedStrings[4] = ConfigStringsE.decode("", (byte)18, 65);
-                        encryptedStrings[5] = DecryptErrorText.unwrap("", (byte)18, 69);
-                        encryptedStrings[6] = StringDecoderA.unscramble("", (byte)18, 67);
-                        encryptedStrings[7] = LegacyStringCipher.decode("", (byte)18, 65);
-                        encryptedStrings[8] = ConfigStringsC.unmask("", (byte)18, 68);
-                        encryptedStrings[9] = StringCipherB.restore("", (byte)18, 70);
-                        encryptedStrings[10] = ResourceDecoder.unmask("", (byte)18, 68);
-                        encryptedStrings[11] = ConfigStringsF3.decrypt("", (byte)18, 66);
-                        encryptedStrings[12] = ConfigStringsF3.unmask("", (byte)18, 68);
-                        encryptedStrings[13] = StringDecoder2.unscramble("", (byte)18, 67);
-                        encryptedStrings[14] = ConfigStringsF3.unwrap("", (byte)18, 69);
-                        encryptedStrings[15] = ConfigDecoder.unmask("", (byte)18, 68);
-                        encryptedStrings[16] = StringCipherN.unmask("", (byte)18, 68);
-                        encryptedStrings[17] = ConfigStringsA.decode("", (byte)18, 65);
-                        encryptedStrings[18] = ByteStrings.decrypt("", (byte)18, 66);
-                        encryptedStrings[19] = StringCipherM.unwrap("", (byte)18, 69);
-                        encryptedStrings[20] = ConfigStringsD3.restore("", (byte)18, 70);
-                        encryptedStrings[21] = StringDecoder2.decrypt("", (byte)18, 66);
-                        encryptedStrings[22] = StringCipherM.unwrap("", (byte)18, 69);
-                        encryptedStrings[23] = StringCipherM.unmask("", (byte)18, 68);
-                        encryptedStrings[24] = DescriptorDecoder.decode("", (byte)18, 65);
-                        encryptedStrings[25] = StringCipherA.unmask("", (byte)18, 68);
-                        encryptedStrings[26] = LegacyStringCipher.unscramble("", (byte)18, 67);
-                        encryptedStrings[27] = ByteStrings.unscramble("", (byte)18, 67);
-                        encryptedStrings[28] = ConfigStringsE2.decode("", (byte)18, 65);
-                        encryptedStrings[29] = ConfigStringsA2.unwrap("", (byte)18, 69);
-                        encryptedStrings[30] = StringCipherM.decode("", (byte)18, 65);
-                        encryptedStrings[31] = ConfigStringsF.unscramble("", (byte)18, 67);
-                        encryptedStrings[32] = StringCipherM.decode("", (byte)18, 65);
-                        encryptedStrings[33] = ConfigStringsA.unscramble("", (byte)18, 67);
-                        encryptedStrings[34] = ConfigStringsA.unmask("", (byte)18, 68);
-                        encryptedStrings[35] = ConfigStringsE2.decrypt("", (byte)18, 66);
-                        encryptedStrings[36] = ConfigStringsF.unscramble("", (byte)18, 67);
-                        encryptedStrings[37] = ConfigStringsA.unscramble("", (byte)18, 67);
-                        encryptedStrings[38] = ConfigStringsA.decode("", (byte)18, 65);
-                        encryptedStrings[39] = ExceptionDecoder.unwrap("", (byte)18, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[39] = StringDecoder7.E("", (byte)18, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigStringsF4.unmask("", (byte)18, 68);
-                        encryptedStrings[1] = StringDecoderA.restore("", (byte)18, 70);
-                        encryptedStrings[2] = ByteStrings.restore("", (byte)18, 70);
-                        encryptedStrings[3] = StringCipherB.restore("", (byte)18, 70);
-                        encryptedStrings[4] = ByteStrings.unmask("", (byte)18, 68);
-                        encryptedStrings[5] = LegacyStringCipher.decode("", (byte)18, 65);
-                        encryptedStrings[6] = ByteStrings.unmask("", (byte)18, 68);
-                        encryptedStrings[7] = ConfigStringsF4.unscramble("", (byte)18, 67);
-                        encryptedStrings[8] = StringCipherB.restore("", (byte)18, 70);
-                        encryptedStrings[9] = ConfigStringsD3.unwrap("", (byte)18, 69);
-                        encryptedStrings[10] = ConfigStringsE.decrypt("", (byte)18, 66);
-                        encryptedStrings[11] = ConfigStringsF3.decode("", (byte)18, 65);
-                        encryptedStrings[12] = CipherException.unmask("", (byte)18, 68);
-                        encryptedStrings[13] = StringDecoderD.unwrap("", (byte)18, 69);
-                        encryptedStrings[14] = ConfigStringsDB.unwrap("", (byte)18, 69);
-                        encryptedStrings[15] = StringCipherM.restore("", (byte)18, 70);
-                        encryptedStrings[16] = ConfigStringsE.unwrap("", (byte)18, 69);
-                        encryptedStrings[17] = StringCipherB.decode("", (byte)18, 65);
-                        encryptedStrings[18] = ConfigStringsA2.decrypt("", (byte)18, 66);
-                        encryptedStrings[19] = ConfigStringsDB.unwrap("", (byte)18, 69);
-                        encryptedStrings[20] = Base64Helper.unwrap("", (byte)18, 69);
-                        encryptedStrings[21] = StringCipherM.unmask("", (byte)18, 68);
-                        encryptedStrings[22] = CipherStrings.unwrap("", (byte)18, 69);
-                        encryptedStrings[23] = ConfigDecoder.decode("", (byte)18, 65);
-                        encryptedStrings[24] = DescriptorDecoder.decode("", (byte)18, 65);
-                        encryptedStrings[25] = ExceptionDecoder.unwrap("", (byte)18, 69);
-                        encryptedStrings[26] = ErrorTextE.decode("", (byte)18, 65);
-                        encryptedStrings[27] = StringDecoderD.decode("", (byte)18, 65);
-                        encryptedStrings[28] = CipherException.unwrap("", (byte)18, 69);
-                        encryptedStrings[29] = ConfigStringsE2.unmask("", (byte)18, 68);
-                        encryptedStrings[30] = StringCipherB.unwrap("", (byte)18, 69);
-                        encryptedStrings[31] = ConfigStringsA3.unwrap("", (byte)18, 69);
-                        encryptedStrings[32] = StringCipherM.unscramble("", (byte)18, 67);
-                        encryptedStrings[33] = CipherStrings.restore("", (byte)18, 70);
-                        encryptedStrings[34] = Base64Helper.decrypt("", (byte)18, 66);
-                        encryptedStrings[35] = StringCipherM.restore("", (byte)18, 70);
-                        encryptedStrings[36] = ConfigDecoder.unscramble("", (byte)18, 67);
-                        encryptedStrings[37] = ConfigStringsA3.unwrap("", (byte)18, 69);
-                        encryptedStrings[38] = CipherUtil.unwrap("", (byte)18, 69);
-                        encryptedStrings[39] = StringDecoderD.unmask("", (byte)18, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte)18, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringCipherN.decrypt("", (byte)18, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)18, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ConfigStringsF.decrypt("", (byte)18, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)18, 66);
                         break;
                     }
                     default: {
@@ -573,7 +573,7 @@ public class ProfileLookup {
     }
 
     public static boolean isKnownName(final PluginContext<?> plugin, final String s) {
-        final PlayerIdentity2 lookupByName = ProfileLookup.findByName(plugin, s, nameLookupBypass != 0);
+        final Profile lookupByName = ProfileLookup.findByName(plugin, s, nameLookupBypass != 0);
         if (lookupByName != null && lookupByName.getName() == null) {
             return (nameResolvedResult & 0x1) != 0x0;
         }
@@ -581,9 +581,9 @@ public class ProfileLookup {
     }
 
     @Nullable
-    private static PlayerIdentity2 lookupByName(final PluginContext<?> plugin, final String key, final String s, final boolean force) {
+    private static Profile lookupByName(final PluginContext<?> plugin, final String key, final String s, final boolean force) {
         final String lowerCase = s.toLowerCase(Locale.ENGLISH);
-        PlayerIdentity2 ifPresent = profileCache.getIfPresent(lowerCase);
+        Profile ifPresent = profileCache.getIfPresent(lowerCase);
         if (ifPresent != null) {
             return ifPresent;
         }
@@ -605,7 +605,7 @@ public class ProfileLookup {
             }
         }
         final SessionCache sessionCache = plugin.getSessionCache();
-        final TimedName timedName = sessionCache.getTimedName();
+        final SessionToken timedName = sessionCache.getTimedName();
         final SignedResponseVerifier verifier = sessionCache.getVerifier();
         int marker = ProfileLookup.attemptMarker;
         EncryptedText response = null;
@@ -625,7 +625,7 @@ public class ProfileLookup {
                 }
                 case 204:
                 case 404: {
-                    ifPresent = new PlayerIdentity2(null, null);
+                    ifPresent = new Profile(null, null);
                     break;
                 }
                 default: {
@@ -644,15 +644,15 @@ public class ProfileLookup {
                 if (jsonObject.has(linkedString25(resultHasFirstIndex, resultHasFirstSeedA ^ resultHasFirstSeedB)) && jsonObject.has(linkedString26(resultHasSecondIndex, resultHasSecondSeed))) {
                     final String string = jsonObject.getString(linkedString27(resultFirstKeyIndex, resultFirstKeySeedA ^ resultFirstKeySeedB));
                     final String string1 = jsonObject.getString(linkedString28(resultSecondKeyIndex, resultSecondKeySeedA ^ resultSecondKeySeedB));
-                    ifPresent = new PlayerIdentity2(UuidParser.parseUuid(string), string1);
+                    ifPresent = new Profile(UuidParser.parseUuid(string), string1);
                 }
                 else if (jsonObject.has(linkedString29(resultHasAltIndex & resultHasAltMask, resultHasAltSeed))) {
                     final String string2 = jsonObject.getString(linkedString30(resultAltKeyIndex, resultAltKeySeedA ^ resultAltKeySeedB));
-                    ifPresent = new PlayerIdentity2(UuidParser.parseUuid(string2), null);
+                    ifPresent = new Profile(UuidParser.parseUuid(string2), null);
                 }
             }
             if (ifPresent == null) {
-                ifPresent = new PlayerIdentity2(null, null);
+                ifPresent = new Profile(null, null);
             }
         }
         if (ifPresent != null) {
@@ -680,10 +680,10 @@ public class ProfileLookup {
     // Links string call sites to the decryptor method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileLookup.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF3.decrypt("", (byte)20, 66), ProfileLookup.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ProfileLookup.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)20, 66), ProfileLookup.class.getClassLoader())).asType(methodType));
         }
         catch (final Exception cause) {
-            throw new RuntimeException(ConfigStringsC.unmask("", (byte)20, 68) + s + ConfigStringsE2.unscramble("", (byte)20, 67) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.D("", (byte)20, 68) + s + StringDecoder7.C("", (byte)20, 67) + methodType.toString(), cause);
         }
     }
 

@@ -199,7 +199,7 @@ public class AuthEventListener implements EventFilter {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 85, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 85, 69));
          }
          byte[] key = new byte[8];
          key[0] = (byte) (seed >>> 56);
@@ -228,20 +228,20 @@ public class AuthEventListener implements EventFilter {
          for (int i = 0; i < 1; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = StringTable.decode("", (byte) 122, 69);
-                  encodedStrings[1] = StringVault.decode("", (byte) 122, 70);
-                  encodedStrings[2] = StringStore.decode("", (byte) 122, 67);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
                   break;
                case 1:
-                  encodedStrings[0] = StringPool.decode("", (byte) 122, 68);
-                  encodedStrings[1] = StringPool.reveal("", (byte) 122, 67);
-                  encodedStrings[2] = StringArchive.decode("", (byte) 122, 67);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
+                  encodedStrings[1] = StringDecoder7.C("", (byte) 122, 67);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
                   break;
                case 2:
-                  encodedStrings[0] = StringBundle.decode("", (byte) 122, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
                   break;
                case 4:
-                  encodedStrings[0] = StringUnpacker.decode("", (byte) 122, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                   break;
             }
          }
@@ -301,12 +301,12 @@ public class AuthEventListener implements EventFilter {
          defaultTrap = new MutableCallSite(
                  caller.findStatic(AuthEventListener.class,
                          new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                   StringUnpacker.reveal("", (byte) 116, 68),
+                   StringDecoder7.D("", (byte) 116, 68),
                            AuthEventListener.class.getClassLoader())
                  ).asType(invokedType)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringResolver.decode("", (byte) 116, 65) + invokedName + StringSource.decode("", (byte) 116, 66) + invokedType.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 116, 65) + invokedName + StringDecoder7.B("", (byte) 116, 66) + invokedType.toString(), e);
       }
       return defaultTrap;
    }

@@ -443,7 +443,7 @@ public class StringDecryptor6 implements AuthEventHandler, AuthStateView {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringTable1.third("", (byte) 35, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 35, 67));
       }
 
       byte[] keyBytes = new byte[8];
@@ -468,11 +468,11 @@ public class StringDecryptor6 implements AuthEventHandler, AuthStateView {
     try {
       return new MutableCallSite(lookup.findStatic(StringDecryptor6.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringTable2.fourth("", (byte) 0, 68),
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0, 68),
               StringDecryptor6.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringTable3.fourth("", (byte) 0, 68) + name
-          + StringTable4.third("", (byte) 0, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68) + name
+          + StringDecoder7.C("", (byte) 0, 67) + type.toString(), e);
     }
   }
 
@@ -506,108 +506,108 @@ public class StringDecryptor6 implements AuthEventHandler, AuthStateView {
       for (int pass = 0; pass < passes; pass++) {
         switch(pass) {
           case 0:
-            data[0] = StringTable5.second("", (byte) 99, 66);
-            data[1] = StringTable6.fourth("", (byte) 99, 68);
-            data[2] = StringTable7.fifth("", (byte) 99, 69);
-            data[3] = StringTable8.first("", (byte) 99, 65);
-            data[4] = StringTable9.first("", (byte) 99, 65);
-            data[5] = StringTable2.fourth("", (byte) 99, 68);
-            data[6] = StringTable10.first("", (byte) 99, 65);
-            data[7] = StringTable8.sixth("", (byte) 99, 70);
-            data[8] = StringTable11.fourth("", (byte) 99, 68);
-            data[9] = StringTable12.third("", (byte) 99, 67);
-            data[10] = StringTable13.fifth("", (byte) 99, 69);
-            data[11] = StringTable14.first("", (byte) 99, 65);
-            data[12] = StringTable15.first("", (byte) 99, 65);
-            data[13] = StringTable10.sixth("", (byte) 99, 70);
-            data[14] = StringTable16.first("", (byte) 99, 65);
-            data[15] = StringTable17.second("", (byte) 99, 66);
-            data[16] = StringTable5.sixth("", (byte) 99, 70);
-            data[17] = StringTable18.second("", (byte) 99, 66);
-            data[18] = StringTable3.fifth("", (byte) 99, 69);
-            data[19] = StringTable16.second("", (byte) 99, 66);
-            data[20] = StringTable4.fourth("", (byte) 99, 68);
-            data[21] = StringTable14.second("", (byte) 99, 66);
-            data[22] = StringTable19.fourth("", (byte) 99, 68);
-            data[23] = StringTable8.second("", (byte) 99, 66);
-            data[24] = StringTable6.sixth("", (byte) 99, 70);
-            data[25] = StringTable13.second("", (byte) 99, 66);
-            data[26] = StringTable7.second("", (byte) 99, 66);
-            data[27] = StringTable5.third("", (byte) 99, 67);
-            data[28] = StringTable20.fifth("", (byte) 99, 69);
-            data[29] = StringTable4.first("", (byte) 99, 65);
-            data[30] = StringTable21.second("", (byte) 99, 66);
-            data[31] = StringTable17.first("", (byte) 99, 65);
-            data[32] = StringTable22.fifth("", (byte) 99, 69);
-            data[33] = StringTable23.fifth("", (byte) 99, 69);
-            data[34] = StringTable24.second("", (byte) 99, 66);
-            data[35] = StringTable6.fifth("", (byte) 99, 69);
-            data[36] = StringTable20.second("", (byte) 99, 66);
-            data[37] = StringTable25.first("", (byte) 99, 65);
-            data[38] = StringTable20.first("", (byte) 99, 65);
-            data[39] = StringTable26.fifth("", (byte) 99, 69);
-            data[40] = StringTable19.sixth("", (byte) 99, 70);
-            data[41] = StringTable27.second("", (byte) 99, 66);
-            data[42] = StringTable3.fifth("", (byte) 99, 69);
-            data[43] = StringTable4.second("", (byte) 99, 66);
-            data[44] = StringTable13.fifth("", (byte) 99, 69);
-            data[45] = StringTable24.fourth("", (byte) 99, 68);
-            data[46] = StringTable4.second("", (byte) 99, 66);
+            data[0] = StringDecoder7.B("", (byte) 99, 66);
+            data[1] = StringDecoder7.D("", (byte) 99, 68);
+            data[2] = StringDecoder7.E("", (byte) 99, 69);
+            data[3] = StringDecoder7.A("", (byte) 99, 65);
+            data[4] = StringDecoder7.A("", (byte) 99, 65);
+            data[5] = StringDecoder7.D("", (byte) 99, 68);
+            data[6] = StringDecoder7.A("", (byte) 99, 65);
+            data[7] = StringDecoder7.F("", (byte) 99, 70);
+            data[8] = StringDecoder7.D("", (byte) 99, 68);
+            data[9] = StringDecoder7.C("", (byte) 99, 67);
+            data[10] = StringDecoder7.E("", (byte) 99, 69);
+            data[11] = StringDecoder7.A("", (byte) 99, 65);
+            data[12] = StringDecoder7.A("", (byte) 99, 65);
+            data[13] = StringDecoder7.F("", (byte) 99, 70);
+            data[14] = StringDecoder7.A("", (byte) 99, 65);
+            data[15] = StringDecoder7.B("", (byte) 99, 66);
+            data[16] = StringDecoder7.F("", (byte) 99, 70);
+            data[17] = StringDecoder7.B("", (byte) 99, 66);
+            data[18] = StringDecoder7.E("", (byte) 99, 69);
+            data[19] = StringDecoder7.B("", (byte) 99, 66);
+            data[20] = StringDecoder7.D("", (byte) 99, 68);
+            data[21] = StringDecoder7.B("", (byte) 99, 66);
+            data[22] = StringDecoder7.D("", (byte) 99, 68);
+            data[23] = StringDecoder7.B("", (byte) 99, 66);
+            data[24] = StringDecoder7.F("", (byte) 99, 70);
+            data[25] = StringDecoder7.B("", (byte) 99, 66);
+            data[26] = StringDecoder7.B("", (byte) 99, 66);
+            data[27] = StringDecoder7.C("", (byte) 99, 67);
+            data[28] = StringDecoder7.E("", (byte) 99, 69);
+            data[29] = StringDecoder7.A("", (byte) 99, 65);
+            data[30] = StringDecoder7.B("", (byte) 99, 66);
+            data[31] = StringDecoder7.A("", (byte) 99, 65);
+            data[32] = StringDecoder7.E("", (byte) 99, 69);
+            data[33] = StringDecoder7.E("", (byte) 99, 69);
+            data[34] = StringDecoder7.B("", (byte) 99, 66);
+            data[35] = StringDecoder7.E("", (byte) 99, 69);
+            data[36] = StringDecoder7.B("", (byte) 99, 66);
+            data[37] = StringDecoder7.A("", (byte) 99, 65);
+            data[38] = StringDecoder7.A("", (byte) 99, 65);
+            data[39] = StringDecoder7.E("", (byte) 99, 69);
+            data[40] = StringDecoder7.F("", (byte) 99, 70);
+            data[41] = StringDecoder7.B("", (byte) 99, 66);
+            data[42] = StringDecoder7.E("", (byte) 99, 69);
+            data[43] = StringDecoder7.B("", (byte) 99, 66);
+            data[44] = StringDecoder7.E("", (byte) 99, 69);
+            data[45] = StringDecoder7.D("", (byte) 99, 68);
+            data[46] = StringDecoder7.B("", (byte) 99, 66);
             break;
           case 1:
-            data[0] = StringTable16.fifth("", (byte) 99, 69);
-            data[1] = StringTable20.first("", (byte) 99, 65);
-            data[2] = StringTable26.third("", (byte) 99, 67);
-            data[3] = StringTable5.sixth("", (byte) 99, 70);
-            data[4] = StringTable13.fifth("", (byte) 99, 69);
-            data[5] = StringTable27.sixth("", (byte) 99, 70);
-            data[6] = StringTable14.sixth("", (byte) 99, 70);
-            data[7] = StringTable16.fourth("", (byte) 99, 68);
-            data[8] = StringTable4.first("", (byte) 99, 65);
-            data[9] = StringTable8.third("", (byte) 99, 67);
-            data[10] = StringTable6.sixth("", (byte) 99, 70);
-            data[11] = StringTable23.third("", (byte) 99, 67);
-            data[12] = StringTable7.sixth("", (byte) 99, 70);
-            data[13] = StringTable21.fifth("", (byte) 99, 69);
-            data[14] = StringTable13.fourth("", (byte) 99, 68);
-            data[15] = StringTable14.fifth("", (byte) 99, 69);
-            data[16] = StringTable2.fourth("", (byte) 99, 68);
-            data[17] = StringTable10.fifth("", (byte) 99, 69);
-            data[18] = StringTable19.third("", (byte) 99, 67);
-            data[19] = StringTable12.sixth("", (byte) 99, 70);
-            data[20] = StringTable28.second("", (byte) 99, 66);
-            data[21] = StringTable1.third("", (byte) 99, 67);
-            data[22] = StringTable17.sixth("", (byte) 99, 70);
-            data[23] = StringTable6.sixth("", (byte) 99, 70);
-            data[24] = StringTable10.fifth("", (byte) 99, 69);
-            data[25] = StringTable15.sixth("", (byte) 99, 70);
-            data[26] = StringTable29.fifth("", (byte) 99, 69);
-            data[27] = StringTable7.third("", (byte) 99, 67);
-            data[28] = StringTable19.first("", (byte) 99, 65);
-            data[29] = StringTable17.fourth("", (byte) 99, 68);
-            data[30] = StringTable4.first("", (byte) 99, 65);
-            data[31] = StringTable22.first("", (byte) 99, 65);
-            data[32] = StringTable24.fourth("", (byte) 99, 68);
-            data[33] = StringTable30.third("", (byte) 99, 67);
-            data[34] = StringTable17.fifth("", (byte) 99, 69);
-            data[35] = StringTable10.second("", (byte) 99, 66);
-            data[36] = StringTable1.fourth("", (byte) 99, 68);
-            data[37] = StringTable24.sixth("", (byte) 99, 70);
-            data[38] = StringTable8.first("", (byte) 99, 65);
-            data[39] = StringTable2.sixth("", (byte) 99, 70);
-            data[40] = StringTable1.sixth("", (byte) 99, 70);
-            data[41] = StringTable30.sixth("", (byte) 99, 70);
-            data[42] = StringTable26.fourth("", (byte) 99, 68);
-            data[43] = StringTable6.third("", (byte) 99, 67);
-            data[44] = StringTable9.fourth("", (byte) 99, 68);
-            data[45] = StringTable29.sixth("", (byte) 99, 70);
-            data[46] = StringTable18.first("", (byte) 99, 65);
+            data[0] = StringDecoder7.E("", (byte) 99, 69);
+            data[1] = StringDecoder7.A("", (byte) 99, 65);
+            data[2] = StringDecoder7.C("", (byte) 99, 67);
+            data[3] = StringDecoder7.F("", (byte) 99, 70);
+            data[4] = StringDecoder7.E("", (byte) 99, 69);
+            data[5] = StringDecoder7.F("", (byte) 99, 70);
+            data[6] = StringDecoder7.F("", (byte) 99, 70);
+            data[7] = StringDecoder7.D("", (byte) 99, 68);
+            data[8] = StringDecoder7.A("", (byte) 99, 65);
+            data[9] = StringDecoder7.C("", (byte) 99, 67);
+            data[10] = StringDecoder7.F("", (byte) 99, 70);
+            data[11] = StringDecoder7.C("", (byte) 99, 67);
+            data[12] = StringDecoder7.F("", (byte) 99, 70);
+            data[13] = StringDecoder7.E("", (byte) 99, 69);
+            data[14] = StringDecoder7.D("", (byte) 99, 68);
+            data[15] = StringDecoder7.E("", (byte) 99, 69);
+            data[16] = StringDecoder7.D("", (byte) 99, 68);
+            data[17] = StringDecoder7.E("", (byte) 99, 69);
+            data[18] = StringDecoder7.C("", (byte) 99, 67);
+            data[19] = StringDecoder7.F("", (byte) 99, 70);
+            data[20] = StringDecoder7.B("", (byte) 99, 66);
+            data[21] = StringDecoder7.C("", (byte) 99, 67);
+            data[22] = StringDecoder7.F("", (byte) 99, 70);
+            data[23] = StringDecoder7.F("", (byte) 99, 70);
+            data[24] = StringDecoder7.E("", (byte) 99, 69);
+            data[25] = StringDecoder7.F("", (byte) 99, 70);
+            data[26] = StringDecoder7.E("", (byte) 99, 69);
+            data[27] = StringDecoder7.C("", (byte) 99, 67);
+            data[28] = StringDecoder7.A("", (byte) 99, 65);
+            data[29] = StringDecoder7.D("", (byte) 99, 68);
+            data[30] = StringDecoder7.A("", (byte) 99, 65);
+            data[31] = StringDecoder7.A("", (byte) 99, 65);
+            data[32] = StringDecoder7.D("", (byte) 99, 68);
+            data[33] = StringDecoder7.C("", (byte) 99, 67);
+            data[34] = StringDecoder7.E("", (byte) 99, 69);
+            data[35] = StringDecoder7.B("", (byte) 99, 66);
+            data[36] = StringDecoder7.D("", (byte) 99, 68);
+            data[37] = StringDecoder7.F("", (byte) 99, 70);
+            data[38] = StringDecoder7.A("", (byte) 99, 65);
+            data[39] = StringDecoder7.F("", (byte) 99, 70);
+            data[40] = StringDecoder7.F("", (byte) 99, 70);
+            data[41] = StringDecoder7.F("", (byte) 99, 70);
+            data[42] = StringDecoder7.D("", (byte) 99, 68);
+            data[43] = StringDecoder7.C("", (byte) 99, 67);
+            data[44] = StringDecoder7.D("", (byte) 99, 68);
+            data[45] = StringDecoder7.F("", (byte) 99, 70);
+            data[46] = StringDecoder7.A("", (byte) 99, 65);
             break;
           case 2:
-            data[0] = StringTable18.fifth("", (byte) 99, 69);
+            data[0] = StringDecoder7.E("", (byte) 99, 69);
             break;
           case 4:
-            data[0] = StringTable24.first("", (byte) 99, 65);
+            data[0] = StringDecoder7.A("", (byte) 99, 65);
             break;
           default:
             break;
