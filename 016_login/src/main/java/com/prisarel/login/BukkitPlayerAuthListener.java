@@ -36,7 +36,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
-public class BukkitPlayerAuthListener implements EventRegistrar {
+public class BukkitPlayerAuthListener implements EventRegistrar6 {
 
     private static int quitMaskBits;
     private static long joinKeyPart;

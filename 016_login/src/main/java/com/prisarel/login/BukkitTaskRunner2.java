@@ -66,37 +66,37 @@ public class BukkitTaskRunner2 implements TaskScheduler {
 
     @Override
     public PluginModule schedule(boolean async, Runnable runnable) {
-        return bukkitAvailable ? new PluginTask(async, runnable).register(loader) : new BukkitTaskRunner(async, runnable).start(loader);
+        return bukkitAvailable ? new FoliaTask(async, runnable).register(loader) : new BukkitTaskRunner(async, runnable).start(loader);
     }
 
     @Override
     public PluginModule schedule(boolean async, Runnable runnable, long delay, TimeUnit timeUnit) {
-        return bukkitAvailable ? new PluginTask(async, runnable).registerWithDelay(loader, delay, timeUnit) : new BukkitTaskRunner(async, runnable).startLater(loader, delay, timeUnit);
+        return bukkitAvailable ? new FoliaTask(async, runnable).registerWithDelay(loader, delay, timeUnit) : new BukkitTaskRunner(async, runnable).startLater(loader, delay, timeUnit);
     }
 
     @Override
     public PluginModule schedule(boolean async, Consumer<PluginModule> consumer) {
-        return bukkitAvailable ? new PluginTask(async, consumer).register(loader) : new BukkitTaskRunner(async, consumer).start(loader);
+        return bukkitAvailable ? new FoliaTask(async, consumer).register(loader) : new BukkitTaskRunner(async, consumer).start(loader);
     }
 
     @Override
     public PluginModule schedule(boolean async, Consumer<PluginModule> consumer, long delay, TimeUnit timeUnit) {
-        return bukkitAvailable ? new PluginTask(async, consumer).registerWithDelay(loader, delay, timeUnit) : new BukkitTaskRunner(async, consumer).startLater(loader, delay, timeUnit);
+        return bukkitAvailable ? new FoliaTask(async, consumer).registerWithDelay(loader, delay, timeUnit) : new BukkitTaskRunner(async, consumer).startLater(loader, delay, timeUnit);
     }
 
     @Override
     public PluginModule schedule(boolean async, Runnable runnable, long delay, long period, TimeUnit timeUnit) {
-        return bukkitAvailable ? new PluginTask(async, runnable).registerWithPeriod(loader, delay, period, timeUnit) : new BukkitTaskRunner(async, runnable).startTimer(loader, delay, period, timeUnit);
+        return bukkitAvailable ? new FoliaTask(async, runnable).registerWithPeriod(loader, delay, period, timeUnit) : new BukkitTaskRunner(async, runnable).startTimer(loader, delay, period, timeUnit);
     }
 
     @Override
     public PluginModule schedule(boolean async, Consumer<PluginModule> consumer, long delay, long period, TimeUnit timeUnit) {
-        return bukkitAvailable ? new PluginTask(async, consumer).registerWithPeriod(loader, delay, period, timeUnit) : new BukkitTaskRunner(async, consumer).startTimer(loader, delay, period, timeUnit);
+        return bukkitAvailable ? new FoliaTask(async, consumer).registerWithPeriod(loader, delay, period, timeUnit) : new BukkitTaskRunner(async, consumer).startTimer(loader, delay, period, timeUnit);
     }
 
     @Override
     public void shutdown() {
-        if (bukkitAvailable) PluginTask.unregister(loader);
+        if (bukkitAvailable) FoliaTask.unregister(loader);
         else BukkitTaskRunner.cancelAll(loader);
     }
 

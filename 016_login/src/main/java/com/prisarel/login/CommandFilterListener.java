@@ -7,7 +7,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
-public class CommandFilterListener implements EventRegistrar {
+public class CommandFilterListener implements EventRegistrar6 {
 
   private final Set<String> blockedCommands; 
   

@@ -6,7 +6,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
 public class EntityInteractListener
-implements EventRegistrar {
+implements EventRegistrar6 {
     private final AuthExemptListener filter;
     private static int cancelInteract = Integer.reverse(Integer.MIN_VALUE);
     private static int cancelDamage = Integer.reverse(Integer.MIN_VALUE);

@@ -17,7 +17,7 @@ import org.bukkit.projectiles.ProjectileSource;
  * Blocks combat, hunger, healing and interaction for any entity or player the checker reports as
  * exempt.
  */
-public class LoginEventGuard implements EventRegistrar {
+public class LoginEventGuard implements EventRegistrar6 {
    private final AuthExemptListener checker;
    // Non-zero flags cancel the matching event.
    private static int cancelShootBow = 1;

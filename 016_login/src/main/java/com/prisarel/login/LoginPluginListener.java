@@ -26,7 +26,7 @@ import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.plugin.Plugin;
 
-public class LoginPluginListener implements EventRegistrar {
+public class LoginPluginListener implements EventRegistrar6 {
 
     private static long stringKey;
 

@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class PlayerSessionListener2 implements EventRegistrar {
+public class PlayerSessionListener2 implements EventRegistrar6 {
 
     private final Server server;
 

@@ -32,7 +32,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
-public class PreLoginListener implements EventRegistrar {
+public class PreLoginListener implements EventRegistrar6 {
 
     public static final Method playerProfileMethod;
     private static final String keyCodeB;

@@ -13,7 +13,7 @@ import org.bukkit.event.block.SignChangeEvent;
  * Blocks sign edits, block breaks and block placements by players the session cache does not
  * report as authenticated.
  */
-public class SignAndBlockListener implements EventRegistrar {
+public class SignAndBlockListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final SessionCache authManager;

@@ -8,7 +8,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.spigotmc.event.player.PlayerSpawnLocationEvent;
 
-public class SpawnListener implements EventRegistrar {
+public class SpawnListener implements EventRegistrar6 {
 
    private final nLoginBukkit plugin;
    private final SessionCache dispatcher;

@@ -4,7 +4,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
-public class SwapHandListener implements EventRegistrar {
+public class SwapHandListener implements EventRegistrar6 {
     /**
      * Computes to 1, since shifts are taken mod 32: 4194304 >>> 22 is 1 and 4194304 << 30
      * overflows to 0.

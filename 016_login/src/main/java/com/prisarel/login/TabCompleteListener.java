@@ -28,7 +28,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompleteListener implements EventRegistrar {
+public class TabCompleteListener implements EventRegistrar6 {
 
     private static int splitIndex = 0 >>> 91 | 0 << 91;
     private static int delimiterSeed = (0 >>> 149 | 0 << ~149+1) & ~0;

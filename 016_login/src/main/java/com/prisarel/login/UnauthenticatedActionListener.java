@@ -45,7 +45,7 @@ import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.inventory.InventoryView;
 
-public class UnauthenticatedActionListener implements EventRegistrar {
+public class UnauthenticatedActionListener implements EventRegistrar6 {
 
     private static int gameModeIndex;
     private final nLoginBukkit plugin;

@@ -7,7 +7,7 @@ import com.prisarel.login.BukkitLoginBootstrap;
 import com.prisarel.login.LoginBukkitPlugin;
 import com.prisarel.login.ServerContext;
 import com.prisarel.login.BukkitLoginHook;
-import com.prisarel.login.BukkitServerAccess;
+import com.prisarel.login.MessageSender2;
 import com.prisarel.login.AuthManager;
 import com.prisarel.login.AccountRegistry;
 import com.prisarel.login.NLoginHost;
@@ -83,7 +83,7 @@ public class nLoginBukkit extends LoginBukkitPlugin implements ServerContext {
     protected void onDisableHook() {
         // With denyOffset 1 and plainOffset 0, restricted is true exactly when the server is
         // modern or legacy. In that case setMode receives 0.
-        restricted = BukkitServerAccess.isModernServer() || BukkitServerAccess.isLegacyServer() ?
+        restricted = MessageSender2.isModernServer() || MessageSender2.isLegacyServer() ?
                 (denyOffset & 1) != 0 :
                 (plainOffset & 1) != 0;
 

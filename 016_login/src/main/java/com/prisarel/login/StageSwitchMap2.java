@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-class SwitchMapHolder2 {
+class StageSwitchMap2 {
 
     private static int firstOrdinalValue = Integer.reverse(Integer.MIN_VALUE);
     private static int secondOrdinalValue = 67108864 >>> 185 | 67108864 << ~185 + 1;

@@ -1,11 +1,11 @@
 package com.prisarel.login;
 
-public class ConfigHolder extends BaseLoginEntry {
+public class SecondaryDatabaseEntry extends BaseLoginEntry {
 
     /**
      * Always passes SECONDARY as the database type to the base entry.
      */
-    public ConfigHolder(IndyTextLinks configEntry) {
+    public SecondaryDatabaseEntry(IndyTextLinks configEntry) {
         super(configEntry, DatabaseType2.SECONDARY);
     }
 }

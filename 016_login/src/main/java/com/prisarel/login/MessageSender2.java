@@ -32,7 +32,7 @@ import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
-public class BukkitServerAccess {
+public class MessageSender2 {
 
   private static LoginBukkitPlugin scheduler;
   private static int runAsyncConsumerFlag = Integer.reverse(0);
@@ -98,60 +98,60 @@ public class BukkitServerAccess {
   private static String[] decodedStrings;
 
   static {
-    BukkitServerAccess.runSyncConsumerFlag = Integer.reverse(Integer.MIN_VALUE);
-    BukkitServerAccess.runSyncFlag = 134217728 >>> 27 | 134217728 << -27;
-    BukkitServerAccess.onlinePlayersArgCount = 0 >>> 102 | 0 << -102;
-    BukkitServerAccess.onlinePlayersErrorIndex = Integer.reverse(0);
-    BukkitServerAccess.onlinePlayersErrorKey = Long.reverse(4397740813795451404L);
-    BukkitServerAccess.uuidPrefixIndex = Integer.reverse(Integer.MIN_VALUE);
-    BukkitServerAccess.uuidPrefixKey = Long.reverse(-2952133778073198068L);
-    BukkitServerAccess.uuidPrefixMask = Long.reverse(-1585267068834414592L);
-    BukkitServerAccess.flagOnResult = 16 >>> 228 | 16 << -228;
-    BukkitServerAccess.flagOffResult = (0 >>> 85 | 0 << ~85 + 1) & ~0;
-    BukkitServerAccess.flagErrorIndex = Integer.reverse(1073741824);
-    BukkitServerAccess.flagErrorMask = Integer.reverse(-1);
-    BukkitServerAccess.flagErrorKey = Long.reverse(4397740813795451404L);
-    BukkitServerAccess.serverConfigArgCount = Integer.reverse(0);
-    BukkitServerAccess.configLoadArgCount = Integer.reverse(0);
-    BukkitServerAccess.firstOptionIndex = Integer.reverse(-1073741824);
-    BukkitServerAccess.firstOptionKey = Long.reverse(4397740813795451404L);
-    BukkitServerAccess.secondOptionIndex = Integer.reverse(536870912);
-    BukkitServerAccess.secondOptionKey = Long.reverse(-2952133778073198068L);
-    BukkitServerAccess.secondOptionMask = Long.reverse(-1585267068834414592L);
-    BukkitServerAccess.optionsOnResult = 32768 >>> 175 | 32768 << ~175 + 1;
-    BukkitServerAccess.optionsOffResult = 0 >>> 227 | 0 << ~227 + 1;
-    BukkitServerAccess.unsupportedResult = (0 >>> 36 | 0 << -36) & ~0;
-    BukkitServerAccess.configErrorIndex = (-2147483646 >>> 63 | -2147483646 << -63) & ~0;
-    BukkitServerAccess.configErrorMask = Integer.reverse(-1);
-    BukkitServerAccess.configErrorKey = Long.reverse(4397740813795451404L);
-    BukkitServerAccess.missingMethodsResult = (0 >>> 74 | 0 << ~74 + 1) & ~0;
-    BukkitServerAccess.decodedCount = 13 >>> 224 | 13 << ~224 + 1;
-    BukkitServerAccess.encodedCount = 6656 >>> 41 | 6656 << -41;
-    BukkitServerAccess.onlinePlayersNameIndex = (201326592 >>> 89 | 201326592 << -89) & ~0;
-    BukkitServerAccess.onlinePlayersNameKey = Long.reverse(-2952133778073198068L);
-    BukkitServerAccess.onlinePlayersNameMask = Long.reverse(-1585267068834414592L);
-    BukkitServerAccess.onlinePlayersParamCount = (0 >>> 125 | 0 << ~125 + 1) & ~0;
-    BukkitServerAccess.lookupErrorIndex = Integer.reverse(-536870912);
-    BukkitServerAccess.lookupErrorMask = (-1 >>> 14 | -1 << ~14 + 1) & ~0;
-    BukkitServerAccess.lookupErrorKey = Long.reverse(4397740813795451404L);
-    BukkitServerAccess.configClassNameIndex = (128 >>> 164 | 128 << -164) & ~0;
-    BukkitServerAccess.configClassNameKey = Long.reverse(-2952133778073198068L);
-    BukkitServerAccess.configClassNameMask = Long.reverse(-1585267068834414592L);
-    BukkitServerAccess.serverConfigNameIndex = Integer.reverse(-1879048192);
-    BukkitServerAccess.serverConfigNameKey = Long.reverse(-2952133778073198068L);
-    BukkitServerAccess.serverConfigNameMask = Long.reverse(-1585267068834414592L);
-    BukkitServerAccess.serverConfigParamCount = Integer.reverse(0);
-    BukkitServerAccess.configLoadNameIndex = (320 >>> 5 | 320 << -5) & ~0;
-    BukkitServerAccess.configLoadNameMask = Integer.reverse(-1);
-    BukkitServerAccess.configLoadNameKey = Long.reverse(4397740813795451404L);
-    BukkitServerAccess.configLoadParamCount = Integer.reverse(0);
-    BukkitServerAccess.flagClassNameIndex = Integer.reverse(-805306368);
-    BukkitServerAccess.flagClassNameKey = Long.reverse(-2952133778073198068L);
-    BukkitServerAccess.flagClassNameMask = Long.reverse(-1585267068834414592L);
-    BukkitServerAccess.flagFieldNameIndex = Integer.reverse(805306368);
-    BukkitServerAccess.flagFieldNameKey = Long.reverse(4397740813795451404L);
-    BukkitServerAccess.decodedStrings = new String[BukkitServerAccess.decodedCount];
-    BukkitServerAccess.encodedStrings = new String[BukkitServerAccess.encodedCount];
+    MessageSender2.runSyncConsumerFlag = Integer.reverse(Integer.MIN_VALUE);
+    MessageSender2.runSyncFlag = 134217728 >>> 27 | 134217728 << -27;
+    MessageSender2.onlinePlayersArgCount = 0 >>> 102 | 0 << -102;
+    MessageSender2.onlinePlayersErrorIndex = Integer.reverse(0);
+    MessageSender2.onlinePlayersErrorKey = Long.reverse(4397740813795451404L);
+    MessageSender2.uuidPrefixIndex = Integer.reverse(Integer.MIN_VALUE);
+    MessageSender2.uuidPrefixKey = Long.reverse(-2952133778073198068L);
+    MessageSender2.uuidPrefixMask = Long.reverse(-1585267068834414592L);
+    MessageSender2.flagOnResult = 16 >>> 228 | 16 << -228;
+    MessageSender2.flagOffResult = (0 >>> 85 | 0 << ~85 + 1) & ~0;
+    MessageSender2.flagErrorIndex = Integer.reverse(1073741824);
+    MessageSender2.flagErrorMask = Integer.reverse(-1);
+    MessageSender2.flagErrorKey = Long.reverse(4397740813795451404L);
+    MessageSender2.serverConfigArgCount = Integer.reverse(0);
+    MessageSender2.configLoadArgCount = Integer.reverse(0);
+    MessageSender2.firstOptionIndex = Integer.reverse(-1073741824);
+    MessageSender2.firstOptionKey = Long.reverse(4397740813795451404L);
+    MessageSender2.secondOptionIndex = Integer.reverse(536870912);
+    MessageSender2.secondOptionKey = Long.reverse(-2952133778073198068L);
+    MessageSender2.secondOptionMask = Long.reverse(-1585267068834414592L);
+    MessageSender2.optionsOnResult = 32768 >>> 175 | 32768 << ~175 + 1;
+    MessageSender2.optionsOffResult = 0 >>> 227 | 0 << ~227 + 1;
+    MessageSender2.unsupportedResult = (0 >>> 36 | 0 << -36) & ~0;
+    MessageSender2.configErrorIndex = (-2147483646 >>> 63 | -2147483646 << -63) & ~0;
+    MessageSender2.configErrorMask = Integer.reverse(-1);
+    MessageSender2.configErrorKey = Long.reverse(4397740813795451404L);
+    MessageSender2.missingMethodsResult = (0 >>> 74 | 0 << ~74 + 1) & ~0;
+    MessageSender2.decodedCount = 13 >>> 224 | 13 << ~224 + 1;
+    MessageSender2.encodedCount = 6656 >>> 41 | 6656 << -41;
+    MessageSender2.onlinePlayersNameIndex = (201326592 >>> 89 | 201326592 << -89) & ~0;
+    MessageSender2.onlinePlayersNameKey = Long.reverse(-2952133778073198068L);
+    MessageSender2.onlinePlayersNameMask = Long.reverse(-1585267068834414592L);
+    MessageSender2.onlinePlayersParamCount = (0 >>> 125 | 0 << ~125 + 1) & ~0;
+    MessageSender2.lookupErrorIndex = Integer.reverse(-536870912);
+    MessageSender2.lookupErrorMask = (-1 >>> 14 | -1 << ~14 + 1) & ~0;
+    MessageSender2.lookupErrorKey = Long.reverse(4397740813795451404L);
+    MessageSender2.configClassNameIndex = (128 >>> 164 | 128 << -164) & ~0;
+    MessageSender2.configClassNameKey = Long.reverse(-2952133778073198068L);
+    MessageSender2.configClassNameMask = Long.reverse(-1585267068834414592L);
+    MessageSender2.serverConfigNameIndex = Integer.reverse(-1879048192);
+    MessageSender2.serverConfigNameKey = Long.reverse(-2952133778073198068L);
+    MessageSender2.serverConfigNameMask = Long.reverse(-1585267068834414592L);
+    MessageSender2.serverConfigParamCount = Integer.reverse(0);
+    MessageSender2.configLoadNameIndex = (320 >>> 5 | 320 << -5) & ~0;
+    MessageSender2.configLoadNameMask = Integer.reverse(-1);
+    MessageSender2.configLoadNameKey = Long.reverse(4397740813795451404L);
+    MessageSender2.configLoadParamCount = Integer.reverse(0);
+    MessageSender2.flagClassNameIndex = Integer.reverse(-805306368);
+    MessageSender2.flagClassNameKey = Long.reverse(-2952133778073198068L);
+    MessageSender2.flagClassNameMask = Long.reverse(-1585267068834414592L);
+    MessageSender2.flagFieldNameIndex = Integer.reverse(805306368);
+    MessageSender2.flagFieldNameKey = Long.reverse(4397740813795451404L);
+    MessageSender2.decodedStrings = new String[MessageSender2.decodedCount];
+    MessageSender2.encodedStrings = new String[MessageSender2.encodedCount];
     initStrings();
     Method onlinePlayers = null;
     try {
@@ -159,18 +159,18 @@ public class BukkitServerAccess {
     } catch (Throwable t) {
       // the direct call failed, so resolve the method reflectively
       try {
-        onlinePlayers = Server.class.getMethod(decodeSite0(BukkitServerAccess.onlinePlayersNameIndex, BukkitServerAccess.onlinePlayersNameKey ^ BukkitServerAccess.onlinePlayersNameMask), new Class[BukkitServerAccess.onlinePlayersParamCount]);
+        onlinePlayers = Server.class.getMethod(decodeSite0(MessageSender2.onlinePlayersNameIndex, MessageSender2.onlinePlayersNameKey ^ MessageSender2.onlinePlayersNameMask), new Class[MessageSender2.onlinePlayersParamCount]);
       } catch (Throwable t2) {
-        throw new UnsupportedOperationException(decodeSite1(BukkitServerAccess.lookupErrorIndex & BukkitServerAccess.lookupErrorMask, BukkitServerAccess.lookupErrorKey), t2);
+        throw new UnsupportedOperationException(decodeSite1(MessageSender2.lookupErrorIndex & MessageSender2.lookupErrorMask, MessageSender2.lookupErrorKey), t2);
       }
     }
     onlinePlayersMethod = onlinePlayers;
     Method confMethod = null;
     Method loadMethod = null;
     try {
-      Class<?> filesConfClass = Class.forName(decodeSite2(BukkitServerAccess.configClassNameIndex, BukkitServerAccess.configClassNameKey ^ BukkitServerAccess.configClassNameMask));
-      confMethod = Server.class.getMethod(decodeSite3(BukkitServerAccess.serverConfigNameIndex, BukkitServerAccess.serverConfigNameKey ^ BukkitServerAccess.serverConfigNameMask), new Class[BukkitServerAccess.serverConfigParamCount]);
-      loadMethod = filesConfClass.getMethod(decodeSite4(BukkitServerAccess.configLoadNameIndex & BukkitServerAccess.configLoadNameMask, BukkitServerAccess.configLoadNameKey), new Class[BukkitServerAccess.configLoadParamCount]);
+      Class<?> filesConfClass = Class.forName(decodeSite2(MessageSender2.configClassNameIndex, MessageSender2.configClassNameKey ^ MessageSender2.configClassNameMask));
+      confMethod = Server.class.getMethod(decodeSite3(MessageSender2.serverConfigNameIndex, MessageSender2.serverConfigNameKey ^ MessageSender2.serverConfigNameMask), new Class[MessageSender2.serverConfigParamCount]);
+      loadMethod = filesConfClass.getMethod(decodeSite4(MessageSender2.configLoadNameIndex & MessageSender2.configLoadNameMask, MessageSender2.configLoadNameKey), new Class[MessageSender2.configLoadParamCount]);
     } catch (ReflectiveOperationException e) {
       // optional API; any method not found stays null
     }
@@ -178,8 +178,8 @@ public class BukkitServerAccess {
     configLoadMethod = loadMethod;
     Field field = null;
     try {
-      Class<?> gbClass = Class.forName(decodeSite6(BukkitServerAccess.flagClassNameIndex, BukkitServerAccess.flagClassNameKey ^ BukkitServerAccess.flagClassNameMask));
-      field = gbClass.getField(decodeSite5(BukkitServerAccess.flagFieldNameIndex, BukkitServerAccess.flagFieldNameKey));
+      Class<?> gbClass = Class.forName(decodeSite6(MessageSender2.flagClassNameIndex, MessageSender2.flagClassNameKey ^ MessageSender2.flagClassNameMask));
+      field = gbClass.getField(decodeSite5(MessageSender2.flagFieldNameIndex, MessageSender2.flagFieldNameKey));
     } catch (ReflectiveOperationException e) {
       // optional field; stays null when missing
     }
@@ -188,8 +188,8 @@ public class BukkitServerAccess {
 
   private static void initStrings() {
     try {
-      BukkitServerAccess.keySeed = 3478961658189570283L;
-      long key = BukkitServerAccess.keySeed ^ 0x8D9DE2DF8926EBA4L;
+      MessageSender2.keySeed = 3478961658189570283L;
+      long key = MessageSender2.keySeed ^ 0x8D9DE2DF8926EBA4L;
       Cipher cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       SecretKeyFactory skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       byte[] keyBytes = new byte[8];
@@ -203,43 +203,43 @@ public class BukkitServerAccess {
       while (idx < 1) {
         switch (idx) {
           case 0: {
-            BukkitServerAccess.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
-            BukkitServerAccess.encodedStrings[1] = StringDecoder7.A("", (byte)78, 65);
-            BukkitServerAccess.encodedStrings[2] = StringDecoder7.E("", (byte)78, 69);
-            BukkitServerAccess.encodedStrings[3] = StringDecoder7.C("", (byte)78, 67);
-            BukkitServerAccess.encodedStrings[4] = StringDecoder7.B("", (byte)78, 66);
-            BukkitServerAccess.encodedStrings[5] = StringDecoder7.C("", (byte)78, 67);
-            BukkitServerAccess.encodedStrings[6] = StringDecoder7.F("", (byte)78, 70);
-            BukkitServerAccess.encodedStrings[7] = StringDecoder7.F("", (byte)78, 70);
-            BukkitServerAccess.encodedStrings[8] = StringDecoder7.E("", (byte)78, 69);
-            BukkitServerAccess.encodedStrings[9] = StringDecoder7.F("", (byte)78, 70);
-            BukkitServerAccess.encodedStrings[10] = StringDecoder7.F("", (byte)78, 70);
-            BukkitServerAccess.encodedStrings[11] = StringDecoder7.F("", (byte)78, 70);
-            BukkitServerAccess.encodedStrings[12] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[1] = StringDecoder7.A("", (byte)78, 65);
+            MessageSender2.encodedStrings[2] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[3] = StringDecoder7.C("", (byte)78, 67);
+            MessageSender2.encodedStrings[4] = StringDecoder7.B("", (byte)78, 66);
+            MessageSender2.encodedStrings[5] = StringDecoder7.C("", (byte)78, 67);
+            MessageSender2.encodedStrings[6] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[7] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[8] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[9] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[10] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[11] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[12] = StringDecoder7.E("", (byte)78, 69);
             break;
           }
           case 1: {
-            BukkitServerAccess.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
-            BukkitServerAccess.encodedStrings[1] = StringDecoder7.D("", (byte)78, 68);
-            BukkitServerAccess.encodedStrings[2] = StringDecoder7.B("", (byte)78, 66);
-            BukkitServerAccess.encodedStrings[3] = StringDecoder7.A("", (byte)78, 65);
-            BukkitServerAccess.encodedStrings[4] = StringDecoder7.C("", (byte)78, 67);
-            BukkitServerAccess.encodedStrings[5] = StringDecoder7.A("", (byte)78, 65);
-            BukkitServerAccess.encodedStrings[6] = StringDecoder7.F("", (byte)78, 70);
-            BukkitServerAccess.encodedStrings[7] = StringDecoder7.D("", (byte)78, 68);
-            BukkitServerAccess.encodedStrings[8] = StringDecoder7.E("", (byte)78, 69);
-            BukkitServerAccess.encodedStrings[9] = StringDecoder7.E("", (byte)78, 69);
-            BukkitServerAccess.encodedStrings[10] = StringDecoder7.E("", (byte)78, 69);
-            BukkitServerAccess.encodedStrings[11] = StringDecoder7.A("", (byte)78, 65);
-            BukkitServerAccess.encodedStrings[12] = StringDecoder7.C("", (byte)78, 67);
+            MessageSender2.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[1] = StringDecoder7.D("", (byte)78, 68);
+            MessageSender2.encodedStrings[2] = StringDecoder7.B("", (byte)78, 66);
+            MessageSender2.encodedStrings[3] = StringDecoder7.A("", (byte)78, 65);
+            MessageSender2.encodedStrings[4] = StringDecoder7.C("", (byte)78, 67);
+            MessageSender2.encodedStrings[5] = StringDecoder7.A("", (byte)78, 65);
+            MessageSender2.encodedStrings[6] = StringDecoder7.F("", (byte)78, 70);
+            MessageSender2.encodedStrings[7] = StringDecoder7.D("", (byte)78, 68);
+            MessageSender2.encodedStrings[8] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[9] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[10] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[11] = StringDecoder7.A("", (byte)78, 65);
+            MessageSender2.encodedStrings[12] = StringDecoder7.C("", (byte)78, 67);
             break;
           }
           case 2: {
-            BukkitServerAccess.encodedStrings[0] = StringDecoder7.D("", (byte)78, 68);
+            MessageSender2.encodedStrings[0] = StringDecoder7.D("", (byte)78, 68);
             break;
           }
           case 4: {
-            BukkitServerAccess.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
+            MessageSender2.encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
             break;
           }
           default: {
@@ -256,7 +256,7 @@ public class BukkitServerAccess {
   // Decrypts and caches encodedStrings[stringArrayIndex]; the name "a" is looked up reflectively by bootstrap.
   private static String a(int stringArrayIndex, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
     key ^= 0x57L ^ 0x8D9DE2DF8926EBA4L;
-    if (BukkitServerAccess.decodedStrings[stringArrayIndex] == null) {
+    if (MessageSender2.decodedStrings[stringArrayIndex] == null) {
       Cipher cipher;
       SecretKeyFactory skf;
       try {
@@ -272,9 +272,9 @@ public class BukkitServerAccess {
       }
       SecretKey sk = skf.generateSecret(new DESKeySpec(keyBytes));
       cipher.init(2, sk, new IvParameterSpec(new byte[8]));
-      BukkitServerAccess.decodedStrings[stringArrayIndex] = new String(cipher.doFinal(Base64.getDecoder().decode(BukkitServerAccess.encodedStrings[stringArrayIndex])), StandardCharsets.UTF_8);
+      MessageSender2.decodedStrings[stringArrayIndex] = new String(cipher.doFinal(Base64.getDecoder().decode(MessageSender2.encodedStrings[stringArrayIndex])), StandardCharsets.UTF_8);
     }
-    return BukkitServerAccess.decodedStrings[stringArrayIndex];
+    return MessageSender2.decodedStrings[stringArrayIndex];
   }
 
   private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
@@ -288,7 +288,7 @@ public class BukkitServerAccess {
         player.kickPlayer(reason);
         future.complete(null);
       } else {
-        BukkitServerAccess.runAsync(() -> {
+        MessageSender2.runAsync(() -> {
           player.kickPlayer(reason);
           future.complete(null);
         });
@@ -304,64 +304,64 @@ public class BukkitServerAccess {
       return Bukkit.getServer().getOnlinePlayers();
     }
     try {
-      return SetWrapper.wrap((Player[])((Player[])onlinePlayersMethod.invoke(Bukkit.getServer(), new Object[BukkitServerAccess.onlinePlayersArgCount])));
+      return SetWrapper.wrap((Player[])((Player[])onlinePlayersMethod.invoke(Bukkit.getServer(), new Object[MessageSender2.onlinePlayersArgCount])));
     } catch (ReflectiveOperationException e) {
-      throw new RuntimeException(decodeSite7(BukkitServerAccess.onlinePlayersErrorIndex, BukkitServerAccess.onlinePlayersErrorKey), e);
+      throw new RuntimeException(decodeSite7(MessageSender2.onlinePlayersErrorIndex, MessageSender2.onlinePlayersErrorKey), e);
     }
   }
 
   public static boolean isFlagSet() {
     try {
-      return flagField != null && flagField.getBoolean(null) ? (BukkitServerAccess.flagOnResult & 1) != 0 : (BukkitServerAccess.flagOffResult & 1) != 0;
+      return flagField != null && flagField.getBoolean(null) ? (MessageSender2.flagOnResult & 1) != 0 : (MessageSender2.flagOffResult & 1) != 0;
     } catch (ReflectiveOperationException e) {
-      throw new RuntimeException(decodeSite8(BukkitServerAccess.flagErrorIndex & BukkitServerAccess.flagErrorMask, BukkitServerAccess.flagErrorKey), e);
+      throw new RuntimeException(decodeSite8(MessageSender2.flagErrorIndex & MessageSender2.flagErrorMask, MessageSender2.flagErrorKey), e);
     }
   }
 
   public static void runAsync(Runnable r) {
-    scheduler.getSettings().schedule(BukkitServerAccess.runAsyncFlag != 0, r);
+    scheduler.getSettings().schedule(MessageSender2.runAsyncFlag != 0, r);
   }
 
   public static void runAsync(Consumer<PluginModule> c) {
-    scheduler.getSettings().schedule(BukkitServerAccess.runAsyncConsumerFlag != 0, c);
+    scheduler.getSettings().schedule(MessageSender2.runAsyncConsumerFlag != 0, c);
   }
 
   public static void setPlugin(LoginBukkitPlugin loginBukkitPlugin) {
-    BukkitServerAccess.scheduler = loginBukkitPlugin;
+    MessageSender2.scheduler = loginBukkitPlugin;
   }
 
   public static void runSync(Runnable r) {
-    scheduler.getSettings().schedule(BukkitServerAccess.runSyncFlag != 0, r);
+    scheduler.getSettings().schedule(MessageSender2.runSyncFlag != 0, r);
   }
 
   public static void runSync(Consumer<PluginModule> c) {
-    scheduler.getSettings().schedule(BukkitServerAccess.runSyncConsumerFlag != 0, c);
+    scheduler.getSettings().schedule(MessageSender2.runSyncConsumerFlag != 0, c);
   }
 
   public static boolean isLegacyServer() {
     if (serverConfigMethod == null || configLoadMethod == null) {
-      return BukkitServerAccess.missingMethodsResult != 0;
+      return MessageSender2.missingMethodsResult != 0;
     }
     try {
-      Object serverConfig = serverConfigMethod.invoke(Bukkit.getServer(), new Object[BukkitServerAccess.serverConfigArgCount]);
-      YamlConfiguration config = (YamlConfiguration)configLoadMethod.invoke(serverConfig, new Object[BukkitServerAccess.configLoadArgCount]);
-      return !config.getBoolean(decodeSite9(BukkitServerAccess.firstOptionIndex, BukkitServerAccess.firstOptionKey)) && !config.getBoolean(decodeSite10(BukkitServerAccess.secondOptionIndex, BukkitServerAccess.secondOptionKey ^ BukkitServerAccess.secondOptionMask)) ? (BukkitServerAccess.optionsOffResult & 1) != 0 : (BukkitServerAccess.optionsOnResult & 1) != 0;
+      Object serverConfig = serverConfigMethod.invoke(Bukkit.getServer(), new Object[MessageSender2.serverConfigArgCount]);
+      YamlConfiguration config = (YamlConfiguration)configLoadMethod.invoke(serverConfig, new Object[MessageSender2.configLoadArgCount]);
+      return !config.getBoolean(decodeSite9(MessageSender2.firstOptionIndex, MessageSender2.firstOptionKey)) && !config.getBoolean(decodeSite10(MessageSender2.secondOptionIndex, MessageSender2.secondOptionKey ^ MessageSender2.secondOptionMask)) ? (MessageSender2.optionsOffResult & 1) != 0 : (MessageSender2.optionsOnResult & 1) != 0;
     } catch (ReflectiveOperationException e) {
       if (e.getCause() instanceof UnsupportedOperationException) {
-        return BukkitServerAccess.unsupportedResult != 0;
+        return MessageSender2.unsupportedResult != 0;
       }
-      throw new RuntimeException(decodeSite11(BukkitServerAccess.configErrorIndex & BukkitServerAccess.configErrorMask, BukkitServerAccess.configErrorKey), e);
+      throw new RuntimeException(decodeSite11(MessageSender2.configErrorIndex & MessageSender2.configErrorMask, MessageSender2.configErrorKey), e);
     }
   }
 
   public static UUID offlineUuid(String name) {
-    return UUID.nameUUIDFromBytes((decodeSite12(BukkitServerAccess.uuidPrefixIndex, BukkitServerAccess.uuidPrefixKey ^ BukkitServerAccess.uuidPrefixMask) + name).getBytes(StandardCharsets.UTF_8));
+    return UUID.nameUUIDFromBytes((decodeSite12(MessageSender2.uuidPrefixIndex, MessageSender2.uuidPrefixKey ^ MessageSender2.uuidPrefixMask) + name).getBytes(StandardCharsets.UTF_8));
   }
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)97, 66), BukkitServerAccess.class.getClassLoader());
-      MethodHandle MH = lookup.findStatic(BukkitServerAccess.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType);
+      MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)97, 66), MessageSender2.class.getClassLoader());
+      MethodHandle MH = lookup.findStatic(MessageSender2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType);
       MutableCallSite callsite = new MutableCallSite(MH.asType(type));
       return callsite;
     } catch (Exception e) {
@@ -385,7 +385,7 @@ public class BukkitServerAccess {
     CallSiteLinkage linkage = CallSiteLinkage.cells.get(1);
     if (linkage == null) {
       try {
-        linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(BukkitServerAccess.class, "", bootstrapType()), null);
+        linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(MessageSender2.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException failure) {
         linkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(failure));
       } catch (LinkageError failure) {

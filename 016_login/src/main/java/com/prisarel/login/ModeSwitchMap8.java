@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-class SwitchMapHolder4 {
+class ModeSwitchMap8 {
 	static final int[] $SwitchMap$com$prisarel$login$Mode;
 	private static int codeA = 4 >>> 34 | 4 << -34;
 	private static int codeC;

@@ -30,7 +30,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Schedules a callback through one of two objects obtained reflectively from {@link Bukkit}, chosen by the flag given at construction.
  */
-public class PluginTask implements PluginModule {
+public class FoliaTask implements PluginModule {
 
     // this flag is true if this task should be registered with Services and otherwise it is registered with the server
     private final boolean useConsumer;
@@ -44,12 +44,12 @@ public class PluginTask implements PluginModule {
     // flag that is set once initialize() has run
     private boolean enabled;
 
-    PluginTask(boolean useConsumer, Consumer<PluginModule> callback) {
+    FoliaTask(boolean useConsumer, Consumer<PluginModule> callback) {
         this.useConsumer = useConsumer;
         this.callback = () -> callback.accept(this);
     }
 
-    PluginTask(boolean useConsumer, Runnable runnable) {
+    FoliaTask(boolean useConsumer, Runnable runnable) {
         this.useConsumer = useConsumer;
         this.callback = runnable;
     }
@@ -63,7 +63,7 @@ public class PluginTask implements PluginModule {
      * @param unit unit of delay and period
      * @return itself
      */
-    public PluginTask registerWithPeriod(JavaPlugin plugin, long delay, long period, TimeUnit unit) {
+    public FoliaTask registerWithPeriod(JavaPlugin plugin, long delay, long period, TimeUnit unit) {
         if (plugin.isEnabled()) { // skip if disabled
             if (this.callResult != null) throw new IllegalStateException(linkedString15(decodeMaskA15 & decodeMaskB15, decodeKey15));
             if (useConsumer) {
@@ -84,7 +84,7 @@ public class PluginTask implements PluginModule {
      * @param unit time unit
      * @return itself
      */
-    public PluginTask registerWithDelay(JavaPlugin plugin, long delay, TimeUnit unit) {
+    public FoliaTask registerWithDelay(JavaPlugin plugin, long delay, TimeUnit unit) {
         if (plugin.isEnabled()) { // skip if disabled
             if (this.callResult != null) throw new IllegalStateException(linkedString12(decodeMask12, decodeKeyA12 ^ decodeKeyB12));
             if (useConsumer) {
@@ -103,7 +103,7 @@ public class PluginTask implements PluginModule {
      * @param plugin the plugin to schedule
      * @return itself
      */
-    public PluginTask register(JavaPlugin plugin) {
+    public FoliaTask register(JavaPlugin plugin) {
         if (plugin.isEnabled()) { // skip if disabled
             if (this.callResult != null) throw new IllegalStateException(linkedString11(decodeMaskA11 & decodeMaskB11, decodeKey11));
             if (useConsumer) {
@@ -204,8 +204,8 @@ public class PluginTask implements PluginModule {
     // bootstrap of the linked string call sites
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 72, 70), PluginTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(FoliaTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 72, 70), FoliaTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 72, 65) + name
                     + StringDecoder7.F("", (byte) 72, 70) + type.toString(), e);
@@ -455,7 +455,7 @@ public class PluginTask implements PluginModule {
         CallLinkage linkage = CallLinkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = CallLinkage.keep(1, MethodHandles.lookup().findStatic(PluginTask.class, "", bootstrapType()), null);
+                linkage = CallLinkage.keep(1, MethodHandles.lookup().findStatic(FoliaTask.class, "", bootstrapType()), null);
             }
             catch (ReflectiveOperationException failure) {
                 linkage = CallLinkage.keep(1, null, CallLinkage.failure(failure));
