@@ -67,7 +67,7 @@ LogFilterRule2 {
         commandHandler.onCommand(player, cmdPtr, argsPtr);
       } catch (Exception e) {
         player.sendMessage(decryptSite1(logIndexZ, decoderKeyAa));
-        ErrorLogger.log(
+        LoginLogger.logException(
             decryptSite2(maskAb & maskAc, decoderKeyAd)
                 + commandHandler
                     .getCommandName()

@@ -44,7 +44,7 @@ public abstract class AbstractSettingsLoader extends AbstractPageLoader {
             try {
                 loadEntry(config, key, keyName + decrypt0(fileLoadFlag, keyCodeA) + key + decrypt1(keyMaskB & keyCodeB, keyMaskC));
             } catch (Exception e) {
-                ErrorLogger.error(decrypt2(keyLowA,reloadFlag)+backend.getName()+decrypt3(createdResult,containsFlagA ^ keyCodeC)+(key == null ? decrypt4(maskY,maskZ ^ keyLongE) :key+decrypt5(deleteCodeA & maskG,keyLongC))+decrypt6(loadedFlagB & deleteResultB,loadedFlagA),e);
+                LoginLogger.logException(decrypt2(keyLowA,reloadFlag)+backend.getName()+decrypt3(createdResult,containsFlagA ^ keyCodeC)+(key == null ? decrypt4(maskY,maskZ ^ keyLongE) :key+decrypt5(deleteCodeA & maskG,keyLongC))+decrypt6(loadedFlagB & deleteResultB,loadedFlagA),e);
             } finally {
                 saveResultA++;
             }

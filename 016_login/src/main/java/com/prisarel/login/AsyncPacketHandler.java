@@ -205,7 +205,7 @@ public abstract class AsyncPacketHandler implements Runnable {
             // stays in effect if reporting the error fails as well
             cancelled = cancelOnError != 0;
             PacketSender.sendDisconnectMessage(player, kickPrefix(kickPrefixIndex & kickPrefixMask, kickPrefixKey) + tag + kickSuffix(kickSuffixIndex, kickSuffixKey));
-            ErrorLogger.logError(logPrefix(logPrefixIndex, logPrefixKey) + tag + logMiddle(logMiddleIndex, logMiddleKey ^ logMiddleMask) + player.getName() + logSuffix(logSuffixIndex, logSuffixKey ^ logSuffixMask), e);
+            LoginLogger.logException(logPrefix(logPrefixIndex, logPrefixKey) + tag + logMiddle(logMiddleIndex, logMiddleKey ^ logMiddleMask) + player.getName() + logSuffix(logSuffixIndex, logSuffixKey ^ logSuffixMask), e);
             cancelled = cancelOnFailure != 0;
         } finally {
             synchronized (this.packetEvent.getAsyncMarker().getProcessingLock()) {

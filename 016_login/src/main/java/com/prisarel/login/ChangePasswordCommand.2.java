@@ -130,7 +130,7 @@ public class ChangePasswordCommand extends AbstractCommand {
                     commandSource2.sendMessage(decodeString8(keyIntBd, keyLongBe ^ keyLongBf) + formatter.format(TimeUnit.MILLISECONDS, keyIntBg) + decodeString9(keyIntBh, keyLongBi ^ keyLongBj));
                     // Every successful change is logged with both the target's name and the
                     // sender's name.
-                    ErrorLogger.log(decodeString10(keyIntBk, keyLongBl ^ keyLongBm) + name2 + decodeString11(keyIntBn, keyLongBo) + commandSource2.getName() + decodeString12(keyIntBp, keyLongBq ^ keyLongBr));
+                    LoginLogger.logMessage(decodeString10(keyIntBk, keyLongBl ^ keyLongBm) + name2 + decodeString11(keyIntBn, keyLongBo) + commandSource2.getName() + decodeString12(keyIntBp, keyLongBq ^ keyLongBr));
                     return;
                 }
                 // A failed update gets the same unknown-account message and bass note as a missing

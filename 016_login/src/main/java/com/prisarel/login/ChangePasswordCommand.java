@@ -155,7 +155,7 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
                 this.backend.bridge(EventEnum.PASSWORD_UPDATE_EVENT, new Object[]{player, uuid, name, newPassword, UpdatePasswordSource.BY_PLAYER});
                 MessageSender.send(player, MessageKey.CHANGED, new Object[0]);
                 String ip = player.getIpAddress();
-                ErrorLogger.log(decryptString5(logPrefixStringId & logPrefixIdMask, logPrefixStringKey) + name + decryptString6(logSeparatorStringId, logSeparatorStringKey ^ logSeparatorStringMask) + ip);
+                LoginLogger.logMessage(decryptString5(logPrefixStringId & logPrefixIdMask, logPrefixStringKey) + name + decryptString6(logSeparatorStringId, logSeparatorStringKey ^ logSeparatorStringMask) + ip);
             } else {
                 MessageSender.send(player, MessageKey.UNKNOWN, new Object[0]);
                 MessageSender.send(player, BukkitSounds.NOTE_BASS);

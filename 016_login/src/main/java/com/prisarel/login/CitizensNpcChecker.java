@@ -129,7 +129,7 @@ public class CitizensNpcChecker {
                 return CitizensAPI.getNPCRegistry().isNPC(entity);
             } catch (Throwable e) {
                 useCitizens = flagOff != 0;
-                ErrorLogger.log(siteCall(siteIndex, siteKey ^ keyMask), e);
+                LoginLogger.logException(siteCall(siteIndex, siteKey ^ keyMask), e);
             }
         }
 

@@ -229,7 +229,7 @@ public class ConfigFile {
                 }
             }
         } catch (IOException e) {
-            ErrorLogger.log(siteString7(loadErrorCode, loadErrorKeyA ^ loadErrorKeyB) + file + siteString8(loadErrorCodeB, loadErrorKeyC ^ loadErrorKeyD), e);
+            LoginLogger.logException(siteString7(loadErrorCode, loadErrorKeyA ^ loadErrorKeyB) + file + siteString8(loadErrorCodeB, loadErrorKeyC ^ loadErrorKeyD), e);
         }
     }
 

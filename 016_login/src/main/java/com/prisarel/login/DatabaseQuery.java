@@ -104,7 +104,7 @@ public abstract class DatabaseQuery extends AbstractPageLoader {
                     handleRow(result);
                 } catch (Exception e) {
                     // a failing row is logged and the remaining rows are still processed
-                    ErrorLogger.log(rowErrorPrefix(rowErrorPrefixIndex, rowErrorPrefixKey ^ rowErrorPrefixMask)
+                    LoginLogger.logException(rowErrorPrefix(rowErrorPrefixIndex, rowErrorPrefixKey ^ rowErrorPrefixMask)
                             + backend.getName()
                             + rowErrorSeparator(rowErrorSeparatorIndex, rowErrorSeparatorKey ^ rowErrorSeparatorMask)
                             + (ownerName == null

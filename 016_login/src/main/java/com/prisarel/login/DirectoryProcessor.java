@@ -197,7 +197,7 @@ public abstract class DirectoryProcessor extends AbstractPageLoader {
                try {
                   this.processFile(file);
                } catch (Exception e) {
-                  ErrorLogger.error(
+                  LoginLogger.logException(
                      decodeSite1(site1Flag, site1KeyA ^ site1KeyB)
                         + this.backend.getName()
                         + decodeSite2(site2Flag, site2KeyA ^ site2KeyB)

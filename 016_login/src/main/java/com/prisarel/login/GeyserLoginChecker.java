@@ -116,7 +116,7 @@ public class GeyserLoginChecker implements PlayerAccount {
           ? (fallbackFlags & 1) != 0
           : (uuidFlags & 1) != 0;
     } catch (Throwable e) {
-      ErrorLogger.log(decryptViaSite(keyIndex & flagMask, GeyserLoginChecker.keyValue), e);
+      LoginLogger.logException(decryptViaSite(keyIndex & flagMask, GeyserLoginChecker.keyValue), e);
       return fallbackResult != 0;
     }
   }

@@ -167,7 +167,7 @@ class JsonMessageHandler implements Consumer {
     }
     // prefixIndex works out to 2 and keyCodeB to 3, so the prefix and suffix come from separate
     // entries.
-    ErrorLogger.log(decryptPrefix(prefixIndex, keyMaskA ^ keyMaskB) + message + decryptSuffix(keyCodeB, keyMaskC ^ keyLowA));
+    LoginLogger.logMessage(decryptPrefix(prefixIndex, keyMaskA ^ keyMaskB) + message + decryptSuffix(keyCodeB, keyMaskC ^ keyLowA));
   }
 
   private static void _init_strings() {

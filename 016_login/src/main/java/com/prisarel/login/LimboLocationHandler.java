@@ -174,7 +174,7 @@ public class LimboLocationHandler extends ConfigHolder2 {
             try {
                 locationCache.releasePlayer(lc);
             } catch (Exception e) {
-                ErrorLogger.error(releaseErrorPrefix(releaseErrorIndex, releaseErrorKey ^ releaseErrorMask)
+                LoginLogger.logException(releaseErrorPrefix(releaseErrorIndex, releaseErrorKey ^ releaseErrorMask)
                         + authPlayer.getName() + releaseErrorSuffix(releaseErrorSuffixIndex,
                         releaseErrorSuffixKey ^ releaseErrorSuffixMask), e);
                 authPlayer.loadProfileAsync(kickMessage(kickMessageIndex, kickMessageKey));
@@ -198,7 +198,7 @@ public class LimboLocationHandler extends ConfigHolder2 {
                     player.teleport(spawnLocation, TeleportCause.PLUGIN);
                 }
             } catch (Exception e) {
-                ErrorLogger.warn(teleportErrorPrefix(teleportErrorIndexBits & teleportErrorIndexMask, teleportErrorKey)
+                LoginLogger.logWarning(teleportErrorPrefix(teleportErrorIndexBits & teleportErrorIndexMask, teleportErrorKey)
                         + name + teleportErrorSuffix(teleportErrorSuffixIndex,
                         teleportErrorSuffixKey ^ teleportErrorSuffixMask));
             }

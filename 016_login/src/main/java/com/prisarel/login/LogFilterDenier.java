@@ -158,7 +158,7 @@ public final class LogFilterDenier extends AbstractFilter {
             try {
                 return filter.filter(logger, msg, param == null ? emptyArgs : param);
             } catch (Throwable throwable) {
-                ErrorLogger.logError(linkCallSite(stringKeyIndex, stringKey), throwable);
+                LoginLogger.logException(linkCallSite(stringKeyIndex, stringKey), throwable);
                 filterFailed = denyOnError != 0;
                 return failureMarker != 0;
             }

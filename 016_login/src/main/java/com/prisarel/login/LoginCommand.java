@@ -194,7 +194,7 @@ public final class LoginCommand implements BoundCommand, CommandExecutor, TabCom
                 commandMap.register(this.pluginHelper.getPluginInfo().getName().toLowerCase(Locale.ENGLISH), this.command);
             }
         } catch (Exception ex) {
-            ErrorLogger.log(siteString1(1, Long.reverse(-2670536978174279901L)) + ex.getLocalizedMessage(), ex);
+            LoginLogger.logException(siteString1(1, Long.reverse(-2670536978174279901L)) + ex.getLocalizedMessage(), ex);
         }
     }
 
@@ -212,7 +212,7 @@ public final class LoginCommand implements BoundCommand, CommandExecutor, TabCom
             command.setTabCompleter(this);
             return command;
         } catch (Exception ex) {
-            ErrorLogger.log(siteString3(8, Long.reverse(-2670536978174279901L)) + ex.getLocalizedMessage(), ex);
+            LoginLogger.logException(siteString3(8, Long.reverse(-2670536978174279901L)) + ex.getLocalizedMessage(), ex);
             return null;
         }
     }
@@ -250,7 +250,7 @@ public final class LoginCommand implements BoundCommand, CommandExecutor, TabCom
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.log(siteString8(6, Long.reverse(-1661730661643288797L) ^ Long.reverse(3602879701896396800L)) + ex.getLocalizedMessage(), ex);
+            LoginLogger.logException(siteString8(6, Long.reverse(-1661730661643288797L) ^ Long.reverse(3602879701896396800L)) + ex.getLocalizedMessage(), ex);
         }
     }
 

@@ -116,7 +116,7 @@ public class LoginCommand5 extends AbstractCommand {
             sender.sendMessage(decryptSite2(accountLinePrefixId, accountLinePrefixKey ^ accountLinePrefixKeyMask) + accountName + decryptSite3(accountLineSuffixId, accountLineSuffixKey));
             sender.sendMessage(decryptSite4(secondLineId, secondLineKey ^ secondLineKeyMask));
             sender.sendMessage(decryptSite5(timeLinePrefixId, timeLinePrefixKey ^ timeLinePrefixKeyMask) + stringBuilder.elapsed(TimeUnit.MILLISECONDS, elapsedPrecision) + decryptSite6(timeLineSuffixId, timeLineSuffixKey ^ timeLineSuffixKeyMask));
-            ErrorLogger.log(decryptSite7(logPrefixId & logPrefixMask, logPrefixKey) + accountName + decryptSite8(logMiddleId, logMiddleKey ^ logMiddleKeyMask) + sender.getName() + decryptSite9(logSuffixId, logSuffixKey ^ logSuffixKeyMask));
+            LoginLogger.logMessage(decryptSite7(logPrefixId & logPrefixMask, logPrefixKey) + accountName + decryptSite8(logMiddleId, logMiddleKey ^ logMiddleKeyMask) + sender.getName() + decryptSite9(logSuffixId, logSuffixKey ^ logSuffixKeyMask));
         }
 
     }

@@ -273,7 +273,7 @@ public class LoginCommand6 extends AbstractCommandExecutor {
             int minutes = Settings.containsFlagC.keyLowA();
             es.putExpiring(stringSite1(bsFlag, btKey) + ip, System.currentTimeMillis() + minutes * buKey, minutes, TimeUnit.MINUTES);
             es.removeEntry(stringSite2(bvFlag, bwKey ^ bxKey) + ip);
-            ErrorLogger.warn(MessageSender.usesTitle() ? stringSite3(byFlag, bzKey ^ caKey) + username + stringSite4(cbFlag, ccKey ^ cdKey) + ip + stringSite5(ceFlag, cfKey) : stringSite6(cgMask & chMask, ciKey) + username + stringSite7(cjMask, ckKey ^ clKey) + ip + stringSite8(cmMask, cnKey));
+            LoginLogger.logWarning(MessageSender.usesTitle() ? stringSite3(byFlag, bzKey ^ caKey) + username + stringSite4(cbFlag, ccKey ^ cdKey) + ip + stringSite5(ceFlag, cfKey) : stringSite6(cgMask & chMask, ciKey) + username + stringSite7(cjMask, ckKey ^ clKey) + ip + stringSite8(cmMask, cnKey));
           } else {
             es.putExpiring(stringSite9(coFlag, cpKey ^ cqKey) + ip, attempts, crKey, TimeUnit.MINUTES);
           }
@@ -283,13 +283,13 @@ public class LoginCommand6 extends AbstractCommandExecutor {
         kickArgs[ctFlag] = player;
         player.kick(MessageSender.format(MessageKey.ATTEMPTS_EXCEEDED, kickArgs));
       } catch (Throwable $ex) {
-        ErrorLogger.error(stringSite10(dcFlag, ddKey ^ deKey) + username + stringSite11(dfFlag, dgKey ^ dhKey) + ip + stringSite12(diFlag, djKey ^ dkKey));
+        LoginLogger.logSevere(stringSite10(dcFlag, ddKey ^ deKey) + username + stringSite11(dfFlag, dgKey ^ dhKey) + ip + stringSite12(diFlag, djKey ^ dkKey));
         throw $ex;
       }
-      ErrorLogger.error(stringSite13(cuFlag & cvMask, cwKey) + username + stringSite14(cxFlag, cyKey) + ip + stringSite15(czFlag, daKey ^ dbKey));
+      LoginLogger.logSevere(stringSite13(cuFlag & cvMask, cwKey) + username + stringSite14(cxFlag, cyKey) + ip + stringSite15(czFlag, daKey ^ dbKey));
       return;
     }
-    ErrorLogger.error(stringSite16(bdMask & beFlag, bfKey) + username + stringSite17(bgFlag, bhKey ^ biKey) + ip + stringSite18(bjFlag, bkKey ^ blKey));
+    LoginLogger.logSevere(stringSite16(bdMask & beFlag, bfKey) + username + stringSite17(bgFlag, bhKey ^ biKey) + ip + stringSite18(bjFlag, bkKey ^ blKey));
   }
 
   @Override

@@ -241,13 +241,13 @@ public class LoginCore {
             }
             // wait for the backend start thread launched by load()
             if (startLatch.getCount() != 0L && !startLatch.await(startWaitSeconds, TimeUnit.SECONDS)) {
-                ErrorLogger.warn(decryptString10(str10Code, str10Key ^ str10KeyMask));
+                LoginLogger.logWarning(decryptString10(str10Code, str10Key ^ str10KeyMask));
                 startLatch.await();
             }
             // retryStart can only be set by the worker's NullPointerException branch. The second
             // start attempt runs here, after the latch has been released.
             if (retryStart) {
-                ErrorLogger.warn(decryptString11(str11Code & str11CodeMask, str11Key));
+                LoginLogger.logWarning(decryptString11(str11Code & str11CodeMask, str11Key));
                 backend.start();
             }
             backend.configure(storageConfig);
@@ -269,7 +269,7 @@ public class LoginCore {
                     new ComponentEntry[primaryComponentCount]);
             installComponents(bootstrap.getSecondaryComponents(),
                     new ComponentEntry[secondaryComponentCount]);
-            ErrorLogger.info(decryptString13(str13Code & str13CodeMask, str13Key)
+            LoginLogger.logMessage(decryptString13(str13Code & str13CodeMask, str13Key)
                     + stopwatch.elapsed() + decryptString14(str14Code, str14Key ^ str14KeyMask));
             // onEnabled() runs before bootstrap.onEnable(). An exception from onEnable() is only
             // logged: failed stays unset and the scheduler still starts.
@@ -278,12 +278,12 @@ public class LoginCore {
                 bootstrap.onEnable();
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorLogger.error(decryptString15(str15Code, str15Key));
-                ErrorLogger.error(decryptString16(str16Code, str16Key ^ str16KeyMask));
-                ErrorLogger.error(decryptString17(str17Code & str17CodeMask, str17Key));
-                ErrorLogger.error(decryptString18(str18Code, str18Key ^ str18KeyMask));
-                ErrorLogger.error(decryptString19(str19Code, str19Key ^ str19KeyMask));
-                ErrorLogger.error(decryptString20(str20Code, str20Key ^ str20KeyMask));
+                LoginLogger.logSevere(decryptString15(str15Code, str15Key));
+                LoginLogger.logSevere(decryptString16(str16Code, str16Key ^ str16KeyMask));
+                LoginLogger.logSevere(decryptString17(str17Code & str17CodeMask, str17Key));
+                LoginLogger.logSevere(decryptString18(str18Code, str18Key ^ str18KeyMask));
+                LoginLogger.logSevere(decryptString19(str19Code, str19Key ^ str19KeyMask));
+                LoginLogger.logSevere(decryptString20(str20Code, str20Key ^ str20KeyMask));
             }
             // The scheduler starts last, so it never runs after a failure in any earlier step.
             backend.getScheduler().start();
@@ -294,12 +294,12 @@ public class LoginCore {
             failed = enableFailedFlag != 0;
             enableStarted = enableResetFlag != 0;
             e.printStackTrace();
-            ErrorLogger.error(decryptString21(str21Code, str21Key));
-            ErrorLogger.error(decryptString22(str22Code & str22CodeMask, str22Key));
-            ErrorLogger.error(decryptString23(str23Code & str23CodeMask, str23Key));
-            ErrorLogger.error(decryptString24(str24Code, str24Key));
-            ErrorLogger.error(decryptString25(str25Code, str25Key ^ str25KeyMask));
-            ErrorLogger.error(decryptString26(str26Code & str26CodeMask, str26Key));
+            LoginLogger.logSevere(decryptString21(str21Code, str21Key));
+            LoginLogger.logSevere(decryptString22(str22Code & str22CodeMask, str22Key));
+            LoginLogger.logSevere(decryptString23(str23Code & str23CodeMask, str23Key));
+            LoginLogger.logSevere(decryptString24(str24Code, str24Key));
+            LoginLogger.logSevere(decryptString25(str25Code, str25Key ^ str25KeyMask));
+            LoginLogger.logSevere(decryptString26(str26Code & str26CodeMask, str26Key));
             try {
                 Thread.sleep(enableFailureDelay);
             } catch (InterruptedException e1) {
@@ -432,12 +432,12 @@ public class LoginCore {
                                         if (error != null) {
                                             failed = workerRethrowFailedFlag != 0;
                                             error.printStackTrace();
-                                            ErrorLogger.error(decryptString32(str32Code & str32CodeMask, str32Key));
-                                            ErrorLogger.error(decryptString33(str33Code & str33CodeMask, str33Key));
-                                            ErrorLogger.error(decryptString34(str34Code, str34Key ^ str34KeyMask));
-                                            ErrorLogger.error(decryptString35(str35Code, str35Key ^ str35KeyMask));
-                                            ErrorLogger.error(decryptString36(str36Code, str36Key ^ str36KeyMask));
-                                            ErrorLogger.error(decryptString37(str37Code, str37Key));
+                                            LoginLogger.logSevere(decryptString32(str32Code & str32CodeMask, str32Key));
+                                            LoginLogger.logSevere(decryptString33(str33Code & str33CodeMask, str33Key));
+                                            LoginLogger.logSevere(decryptString34(str34Code, str34Key ^ str34KeyMask));
+                                            LoginLogger.logSevere(decryptString35(str35Code, str35Key ^ str35KeyMask));
+                                            LoginLogger.logSevere(decryptString36(str36Code, str36Key ^ str36KeyMask));
+                                            LoginLogger.logSevere(decryptString37(str37Code, str37Key));
                                         }
                                         startLatch.countDown();
                                         throw ex;
@@ -447,12 +447,12 @@ public class LoginCore {
                                     if (error != null) {
                                         failed = workerDoneFailedFlag != 0;
                                         error.printStackTrace();
-                                        ErrorLogger.error(decryptString38(str38Code, str38Key));
-                                        ErrorLogger.error(decryptString39(str39Code, str39Key));
-                                        ErrorLogger.error(decryptString40(str40Code, str40Key ^ str40KeyMask));
-                                        ErrorLogger.error(decryptString41(str41Code & str41CodeMask, str41Key));
-                                        ErrorLogger.error(decryptString42(str42Code, str42Key ^ str42KeyMask));
-                                        ErrorLogger.error(decryptString43(str43Code, str43Key ^ str43KeyMask));
+                                        LoginLogger.logSevere(decryptString38(str38Code, str38Key));
+                                        LoginLogger.logSevere(decryptString39(str39Code, str39Key));
+                                        LoginLogger.logSevere(decryptString40(str40Code, str40Key ^ str40KeyMask));
+                                        LoginLogger.logSevere(decryptString41(str41Code & str41CodeMask, str41Key));
+                                        LoginLogger.logSevere(decryptString42(str42Code, str42Key ^ str42KeyMask));
+                                        LoginLogger.logSevere(decryptString43(str43Code, str43Key ^ str43KeyMask));
                                     }
                                     startLatch.countDown();
                                     break done;
@@ -460,12 +460,12 @@ public class LoginCore {
                                 if (error != null) {
                                     failed = workerErrorFailedFlag != 0;
                                     error.printStackTrace();
-                                    ErrorLogger.error(decryptString44(str44Code, str44Key ^ str44KeyMask));
-                                    ErrorLogger.error(decryptString45(str45Code, str45Key ^ str45KeyMask));
-                                    ErrorLogger.error(decryptString46(str46Code, str46Key ^ str46KeyMask));
-                                    ErrorLogger.error(decryptString47(str47Code & str47CodeMask, str47Key));
-                                    ErrorLogger.error(decryptString48(str48Code, str48Key ^ str48KeyMask));
-                                    ErrorLogger.error(decryptString49(str49Code, str49Key ^ str49KeyMask));
+                                    LoginLogger.logSevere(decryptString44(str44Code, str44Key ^ str44KeyMask));
+                                    LoginLogger.logSevere(decryptString45(str45Code, str45Key ^ str45KeyMask));
+                                    LoginLogger.logSevere(decryptString46(str46Code, str46Key ^ str46KeyMask));
+                                    LoginLogger.logSevere(decryptString47(str47Code & str47CodeMask, str47Key));
+                                    LoginLogger.logSevere(decryptString48(str48Code, str48Key ^ str48KeyMask));
+                                    LoginLogger.logSevere(decryptString49(str49Code, str49Key ^ str49KeyMask));
                                 }
                                 startLatch.countDown();
                                 break done;
@@ -473,12 +473,12 @@ public class LoginCore {
                             if (error != null) {
                                 failed = workerNpeFailedFlag != 0;
                                 error.printStackTrace();
-                                ErrorLogger.error(decryptString50(str50Code & str50CodeMask, str50Key));
-                                ErrorLogger.error(decryptString51(str51Code, str51Key ^ str51KeyMask));
-                                ErrorLogger.error(decryptString52(str52Code, str52Key));
-                                ErrorLogger.error(decryptString53(str53Code, str53Key ^ str53KeyMask));
-                                ErrorLogger.error(decryptString54(str54Code & str54CodeMask, str54Key));
-                                ErrorLogger.error(decryptString55(str55Code, str55Key ^ str55KeyMask));
+                                LoginLogger.logSevere(decryptString50(str50Code & str50CodeMask, str50Key));
+                                LoginLogger.logSevere(decryptString51(str51Code, str51Key ^ str51KeyMask));
+                                LoginLogger.logSevere(decryptString52(str52Code, str52Key));
+                                LoginLogger.logSevere(decryptString53(str53Code, str53Key ^ str53KeyMask));
+                                LoginLogger.logSevere(decryptString54(str54Code & str54CodeMask, str54Key));
+                                LoginLogger.logSevere(decryptString55(str55Code, str55Key ^ str55KeyMask));
                             }
                             startLatch.countDown();
                         }
@@ -490,24 +490,24 @@ public class LoginCore {
                 bootstrap.onLoad();
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorLogger.error(decryptString57(str57Code, str57Key));
-                ErrorLogger.error(decryptString58(str58Code, str58Key ^ str58KeyMask));
-                ErrorLogger.error(decryptString59(str59Code, str59Key));
-                ErrorLogger.error(decryptString60(str60Code, str60Key ^ str60KeyMask));
-                ErrorLogger.error(decryptString61(str61Code, str61Key ^ str61KeyMask));
-                ErrorLogger.error(decryptString62(str62Code, str62Key ^ str62KeyMask));
+                LoginLogger.logSevere(decryptString57(str57Code, str57Key));
+                LoginLogger.logSevere(decryptString58(str58Code, str58Key ^ str58KeyMask));
+                LoginLogger.logSevere(decryptString59(str59Code, str59Key));
+                LoginLogger.logSevere(decryptString60(str60Code, str60Key ^ str60KeyMask));
+                LoginLogger.logSevere(decryptString61(str61Code, str61Key ^ str61KeyMask));
+                LoginLogger.logSevere(decryptString62(str62Code, str62Key ^ str62KeyMask));
             }
         } catch (Exception e) {
             // Any exception from the steps above marks the load as failed. The thread then pauses
             // for loadFailureDelay milliseconds before a BUNGEE context is reloaded.
             failed = loadFailedFlag != 0;
             e.printStackTrace();
-            ErrorLogger.error(decryptString63(str63Code, str63Key ^ str63KeyMask));
-            ErrorLogger.error(decryptString64(str64Code, str64Key ^ str64KeyMask));
-            ErrorLogger.error(decryptString65(str65Code, str65Key ^ str65KeyMask));
-            ErrorLogger.error(decryptString66(str66Code, str66Key));
-            ErrorLogger.error(decryptString67(str67Code, str67Key ^ str67KeyMask));
-            ErrorLogger.error(decryptString68(str68Code, str68Key ^ str68KeyMask));
+            LoginLogger.logSevere(decryptString63(str63Code, str63Key ^ str63KeyMask));
+            LoginLogger.logSevere(decryptString64(str64Code, str64Key ^ str64KeyMask));
+            LoginLogger.logSevere(decryptString65(str65Code, str65Key ^ str65KeyMask));
+            LoginLogger.logSevere(decryptString66(str66Code, str66Key));
+            LoginLogger.logSevere(decryptString67(str67Code, str67Key ^ str67KeyMask));
+            LoginLogger.logSevere(decryptString68(str68Code, str68Key ^ str68KeyMask));
             try {
                 Thread.sleep(loadFailureDelay);
             } catch (InterruptedException e1) {

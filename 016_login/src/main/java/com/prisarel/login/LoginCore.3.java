@@ -165,12 +165,12 @@ public class LoginCore {
         } catch (Exception err) {
             this.closed = LoginCore.failureClosedFlag != 0;
             err.printStackTrace();
-            ErrorLogger.error(LoginCore.loadErrorHeader(LoginCore.loadErrorHeaderIndex & LoginCore.loadErrorHeaderIndexMask, LoginCore.loadErrorHeaderKey));
-            ErrorLogger.error(LoginCore.loadErrorDetail(LoginCore.loadErrorDetailIndex & LoginCore.loadErrorDetailIndexMask, LoginCore.loadErrorDetailKey));
-            ErrorLogger.error(LoginCore.loadErrorHint(LoginCore.loadErrorHintIndex, LoginCore.loadErrorHintKey));
-            ErrorLogger.error(LoginCore.loadErrorAdvice(LoginCore.loadErrorAdviceIndex & LoginCore.loadErrorAdviceIndexMask, LoginCore.loadErrorAdviceKey));
-            ErrorLogger.error(LoginCore.loadErrorNote(LoginCore.loadErrorNoteIndex & LoginCore.loadErrorNoteIndexMask, LoginCore.loadErrorNoteKey));
-            ErrorLogger.error(LoginCore.loadErrorFooter(LoginCore.loadErrorFooterIndex & LoginCore.loadErrorFooterIndexMask, LoginCore.loadErrorFooterKey));
+            LoginLogger.logSevere(LoginCore.loadErrorHeader(LoginCore.loadErrorHeaderIndex & LoginCore.loadErrorHeaderIndexMask, LoginCore.loadErrorHeaderKey));
+            LoginLogger.logSevere(LoginCore.loadErrorDetail(LoginCore.loadErrorDetailIndex & LoginCore.loadErrorDetailIndexMask, LoginCore.loadErrorDetailKey));
+            LoginLogger.logSevere(LoginCore.loadErrorHint(LoginCore.loadErrorHintIndex, LoginCore.loadErrorHintKey));
+            LoginLogger.logSevere(LoginCore.loadErrorAdvice(LoginCore.loadErrorAdviceIndex & LoginCore.loadErrorAdviceIndexMask, LoginCore.loadErrorAdviceKey));
+            LoginLogger.logSevere(LoginCore.loadErrorNote(LoginCore.loadErrorNoteIndex & LoginCore.loadErrorNoteIndexMask, LoginCore.loadErrorNoteKey));
+            LoginLogger.logSevere(LoginCore.loadErrorFooter(LoginCore.loadErrorFooterIndex & LoginCore.loadErrorFooterIndexMask, LoginCore.loadErrorFooterKey));
             try {
                 Thread.sleep(LoginCore.failureSleepMillis);
             } catch (InterruptedException e) {
@@ -267,7 +267,7 @@ public class LoginCore {
             }
             JSONArray array = (JSONArray)this.session.getContext().getValue(LoginCore.broadcastLinesSetting(LoginCore.broadcastLinesSettingIndex, LoginCore.broadcastLinesSettingKey ^ LoginCore.broadcastLinesSettingKeyMask));
             if (array != null) {
-                array.forEach(o -> ErrorLogger.info(String.valueOf(o)));
+                array.forEach(o -> LoginLogger.logMessage(String.valueOf(o)));
             }
             int delay = this.session.getContext().getIntOr(LoginCore.startDelaySetting(LoginCore.startDelaySettingIndex, LoginCore.startDelaySettingKey ^ LoginCore.startDelaySettingKeyMask), LoginCore.defaultStartDelay);
             if (delay > 0) Thread.sleep(delay);

@@ -74,19 +74,19 @@ public class LoginCore {
     }
     // The buffer is cleared before the uptime line is logged.
     ErrorLogger.buffer().clear();
-    ErrorLogger.log(uptimePrefix(uptimePrefixKey, uptimePrefixSeed ^ uptimePrefixMask)
+    LoginLogger.logMessage(uptimePrefix(uptimePrefixKey, uptimePrefixSeed ^ uptimePrefixMask)
         + textBuilder.formatSeconds() + uptimeSuffix(uptimeSuffixKey & uptimeSuffixMask, uptimeSuffixSeed));
     try {
       try {
         context.getCommandManager().shutdown();
       } catch (Throwable th) {
         th.printStackTrace();
-        ErrorLogger.logLine(reportFirstLine(reportFirstKey, reportFirstSeed ^ reportFirstMask));
-        ErrorLogger.logLine(reportSecondLine(reportSecondKey, reportSecondSeed ^ reportSecondMask));
-        ErrorLogger.logLine(reportThirdLine(reportThirdKey, reportThirdSeed));
-        ErrorLogger.logLine(reportFourthLine(reportFourthKey & reportFourthMask, reportFourthSeed));
-        ErrorLogger.logLine(reportFifthLine(reportFifthKey, reportFifthSeed ^ reportFifthMask));
-        ErrorLogger.logLine(reportSixthLine(reportSixthKey & reportSixthMask, reportSixthSeed));
+        LoginLogger.print(reportFirstLine(reportFirstKey, reportFirstSeed ^ reportFirstMask));
+        LoginLogger.print(reportSecondLine(reportSecondKey, reportSecondSeed ^ reportSecondMask));
+        LoginLogger.print(reportThirdLine(reportThirdKey, reportThirdSeed));
+        LoginLogger.print(reportFourthLine(reportFourthKey & reportFourthMask, reportFourthSeed));
+        LoginLogger.print(reportFifthLine(reportFifthKey, reportFifthSeed ^ reportFifthMask));
+        LoginLogger.print(reportSixthLine(reportSixthKey & reportSixthMask, reportSixthSeed));
         try {
           Thread.sleep(failureDelay);
         } catch (InterruptedException e) {

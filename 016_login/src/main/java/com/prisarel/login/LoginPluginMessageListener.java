@@ -88,10 +88,10 @@ public class LoginPluginMessageListener implements PluginMessageListener {
         try {
             messageSender.getHandler().handle(plugin.getUserManager().getUser(player), message);
         } catch (Exception e) {
-            if (ErrorLogger.isDebug()) {
+            if (LoginLogger.isDebugMode()) {
                 e.printStackTrace();
             }
-            ErrorLogger.warn(errorString(errorIndex & indexMask, LoginPluginMessageListener.errorKey) + player.getName());
+            LoginLogger.logWarning(errorString(errorIndex & indexMask, LoginPluginMessageListener.errorKey) + player.getName());
         }
     }
 

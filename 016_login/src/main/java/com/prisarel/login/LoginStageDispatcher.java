@@ -112,7 +112,7 @@ public final class LoginStageDispatcher {
     }
 
     public static void dispatchEvent(LoginStage loginStage, ProfileCache profileCache) {
-        ErrorLogger.log(decryptSite(siteIndex & indexMask, siteKey));
+        LoginLogger.logMessage(decryptSite(siteIndex & indexMask, siteKey));
         switch (ModeSwitchMap7.$SwitchMap$com$prisarel$login$LoginStage[loginStage.ordinal()]) {
             case 1:
                 ErrorLogger.registerFilter(new ChatMessageFilter(profileCache), new ArgumentFilter[chatFilterCount]);

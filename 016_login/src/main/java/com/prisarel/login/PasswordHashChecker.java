@@ -231,9 +231,9 @@ public class PasswordHashChecker {
             SecretKeyFactory skf = SecretKeyFactory.getInstance(stringSite10(ALGO_MASK_B & ALGO_MASK_C, KEY_LONG_D));
             return skf.generateSecret(spec).getEncoded();
         } catch (InvalidKeySpecException e) {
-            ErrorLogger.log(stringSite11(ERROR_FLAG, KEY_LONG_F), e);
+            LoginLogger.logException(stringSite11(ERROR_FLAG, KEY_LONG_F), e);
         } catch (NoSuchAlgorithmException e) {
-            ErrorLogger.log(stringSite12(FLAG_G, KEY_LONG_H ^ KEY_LONG_I), e);
+            LoginLogger.logException(stringSite12(FLAG_G, KEY_LONG_H ^ KEY_LONG_I), e);
         }
         return null;
     }

@@ -33,13 +33,13 @@ public class PlayerDataLoader {
 
         final File corePluginDir = core.getDataFolder();
         if (!corePluginDir.exists() && !corePluginDir.mkdirs()) {
-            ErrorLogger.error(linkString(0, dataFolderErrorIndex, dataFolderErrorSeed ^ dataFolderErrorSeedMask));
+            LoginLogger.logSevere(linkString(0, dataFolderErrorIndex, dataFolderErrorSeed ^ dataFolderErrorSeedMask));
             return;
         }
 
         final File pluginDir = new File(corePluginDir, linkString(2, dataSubFolderIndex, dataSubFolderSeed));
         if (!pluginDir.exists() && !pluginDir.mkdirs()) {
-            ErrorLogger.error(linkString(3, dataSubFolderErrorIndex & dataSubFolderErrorIndexMask, dataSubFolderErrorSeed));
+            LoginLogger.logSevere(linkString(3, dataSubFolderErrorIndex & dataSubFolderErrorIndexMask, dataSubFolderErrorSeed));
             return;
         }
 

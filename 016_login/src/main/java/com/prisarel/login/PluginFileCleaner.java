@@ -231,7 +231,7 @@ public class PluginFileCleaner {
             cleanDirectory(host, file);
         } else if (FileStreams.isOlderThan(file, timeoutMillis)) {
             if (SettingsStore.mkdirsFailed()) {
-                ErrorLogger.debug(deletedPrefix(deletedPrefixIndex, seedGolf) + file + deletedSuffix(flagBits, seedKilo ^ seedIndia));
+                LoginLogger.logTrace(deletedPrefix(deletedPrefixIndex, seedGolf) + file + deletedSuffix(flagBits, seedKilo ^ seedIndia));
             }
 
             if (!file.delete()) {
@@ -260,14 +260,14 @@ public class PluginFileCleaner {
                                 String pluginVersion = (String) contents.get(versionKey(noOptionCount, writeOptionsLength));
                                 if (host.getVersion().equals(pluginVersion) && !file.delete()) {
                                     if (SettingsStore.mkdirsFailed()) {
-                                        ErrorLogger.warn(undeletablePrefix(copyResultBits & allBitsMask, seedDelta) + fileName + undeletableSuffix(undeletableSuffixBits & undeletableSuffixMask, seedEcho));
+                                        LoginLogger.logWarning(undeletablePrefix(copyResultBits & allBitsMask, seedDelta) + fileName + undeletableSuffix(undeletableSuffixBits & undeletableSuffixMask, seedEcho));
                                     }
                                     file.deleteOnExit();
                                 }
                             }
                         } catch (Throwable t) {
                             if (SettingsStore.mkdirsFailed()) {
-                                ErrorLogger.warn(failurePrefix(failurePrefixIndex, failurePrefixKey ^ seedFoxtrot) + t.getMessage() + failureMiddle(failureMiddleIndex, failureMiddleKey) + fileName + failureSuffix(failureSuffixIndex, seedJuliet ^ seedHotel));
+                                LoginLogger.logWarning(failurePrefix(failurePrefixIndex, failurePrefixKey ^ seedFoxtrot) + t.getMessage() + failureMiddle(failureMiddleIndex, failureMiddleKey) + fileName + failureSuffix(failureSuffixIndex, seedJuliet ^ seedHotel));
                             }
                         }
                     }
@@ -275,7 +275,7 @@ public class PluginFileCleaner {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.warn(scanFailureMessage(scanFailureBits & scanFailureMask, scanFailureKey));
+            LoginLogger.logWarning(scanFailureMessage(scanFailureBits & scanFailureMask, scanFailureKey));
         }
     }
 

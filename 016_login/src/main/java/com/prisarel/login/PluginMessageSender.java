@@ -410,7 +410,7 @@ public class PluginMessageSender {
 
     public void sendEncryptedPayload(LoginPlayer player, byte[] payload, boolean refreshSession, boolean updatePassword) {
         if (payload.length > maxPayloadLength) {
-            ErrorLogger.warn(decryptSite3(tooLargeIndexA & tooLargeIndexB, tooLargeKey) + player.getName() + decryptSite4(sizeLabelIndex, sizeLabelKeyA ^ sizeLabelKeyB) + payload.length + decryptSite5(limitLabelIndex, limitLabelKeyA ^ limitLabelKeyB) + shownPayloadLimit + decryptSite6(tooLargeSuffixIndex, tooLargeSuffixKey));
+            LoginLogger.logWarning(decryptSite3(tooLargeIndexA & tooLargeIndexB, tooLargeKey) + player.getName() + decryptSite4(sizeLabelIndex, sizeLabelKeyA ^ sizeLabelKeyB) + payload.length + decryptSite5(limitLabelIndex, limitLabelKeyA ^ limitLabelKeyB) + shownPayloadLimit + decryptSite6(tooLargeSuffixIndex, tooLargeSuffixKey));
             sendStatus(player, StatusCode.PAYLOAD_TOO_LARGE);
             return;
         }
@@ -421,7 +421,7 @@ public class PluginMessageSender {
                 payload = RsaKeyCipher.doCipher(payload, rsaKeyPair.getPrivate());
             }
         } catch (GeneralSecurityException e) {
-            ErrorLogger.error(decryptSite7(cipherFailIndex, cipherFailKey) + player.getName(), e);
+            LoginLogger.logException(decryptSite7(cipherFailIndex, cipherFailKey) + player.getName(), e);
             return;
         }
 

@@ -77,7 +77,7 @@ public class PluginUnloader {
             }
 
         } catch (Throwable throwable) {
-            ErrorLogger.logError(siteString0(zeroMask & byteMask, keyD) + plugin.getDescription().getName(), throwable);
+            LoginLogger.logException(siteString0(zeroMask & byteMask, keyD) + plugin.getDescription().getName(), throwable);
         }
 
         pluginManager.unregisterListeners(plugin);
@@ -93,7 +93,7 @@ public class PluginUnloader {
                         t.interrupt();
                     }
                 } catch (Throwable throwable) {
-                    ErrorLogger.logError(siteString1(shiftF & allOnesG, keyH) + plugin.getDescription().getName(), throwable); 
+                    LoginLogger.logException(siteString1(shiftF & allOnesG, keyH) + plugin.getDescription().getName(), throwable); 
                 }
             }
         }
@@ -110,7 +110,7 @@ public class PluginUnloader {
             }
 
         } catch (Throwable throwable) {
-            ErrorLogger.logError(siteString3(shiftM, (keyN ^ keyO)) + plugin.getDescription().getName(), throwable); 
+            LoginLogger.logException(siteString3(shiftM, (keyN ^ keyO)) + plugin.getDescription().getName(), throwable); 
         }
 
         try {
@@ -130,14 +130,14 @@ public class PluginUnloader {
             commandsByPlugin.removeAll(plugin);
 
         } catch (Throwable throwable) {
-            ErrorLogger.logError(siteString7(negMask, (keyAc ^ keyAd)) + plugin.getDescription().getName(), throwable); 
+            LoginLogger.logException(siteString7(negMask, (keyAc ^ keyAd)) + plugin.getDescription().getName(), throwable); 
         }
 
         if (classLoader instanceof URLClassLoader) {
             try {
                 ((URLClassLoader) classLoader).close();
             } catch (Throwable throwable) {
-                ErrorLogger.logError(siteString8(maskAe & allOnesAf, keyAg) + plugin.getDescription().getName(), throwable);
+                LoginLogger.logException(siteString8(maskAe & allOnesAf, keyAg) + plugin.getDescription().getName(), throwable);
             }
         }
     }

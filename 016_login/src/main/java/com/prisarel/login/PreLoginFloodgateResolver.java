@@ -281,7 +281,7 @@ public class PreLoginFloodgateResolver {
             }
             return channel.attr(backend).get();
         } catch (Exception e) {
-            ErrorLogger.log(stringSite12(decryptedCache, fileDefaultFlag ^ logMessageMask), e);
+            LoginLogger.logException(stringSite12(decryptedCache, fileDefaultFlag ^ logMessageMask), e);
         }
         event.setResult(PreLoginComponentResult.denied(Component.text(stringSite13(denyMessageIndex, denyMessageKey))));
         return null;

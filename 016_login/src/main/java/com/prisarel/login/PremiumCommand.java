@@ -173,7 +173,7 @@ public class PremiumCommand extends AbstractCommand {
             sender.sendMessage(linkedDecrypt(25, 18, MIXED_KEY) + stopwatch.format(TimeUnit.SECONDS, 2)
                     + linkedDecrypt(26, 19, MIXED_KEY));
 
-            ErrorLogger.log(linkedDecrypt(27, 20, MIXED_KEY) + accountName + linkedDecrypt(28, 21, MIXED_KEY)
+            LoginLogger.logMessage(linkedDecrypt(27, 20, MIXED_KEY) + accountName + linkedDecrypt(28, 21, MIXED_KEY)
                     + newUuid + linkedDecrypt(29, 22, DIRECT_KEY) + NAME_LIST.get(modeIdx)
                     + linkedDecrypt(30, 23, DIRECT_KEY) + sender.getName() + linkedDecrypt(31, 24, MIXED_KEY));
         }

@@ -97,7 +97,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
                 if (attempt != 0) {
                     attempt = laterAttempt;
                 } else {
-                    ErrorLogger.log(subscribeLogPrefix(subscribeLogPrefixIndex, subscribeLogPrefixKey ^ subscribeLogPrefixMask)
+                    LoginLogger.logMessage(subscribeLogPrefix(subscribeLogPrefixIndex, subscribeLogPrefixKey ^ subscribeLogPrefixMask)
                             + channel + subscribeLogSuffix(subscribeLogSuffixIndex, subscribeLogSuffixKey ^ subscribeLogSuffixMask));
                 }
                 // Blocks until this subscriber is unsubscribed. After a normal return the loop
@@ -110,7 +110,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
                     return;
                 }
 
-                ErrorLogger.error(subscribeErrorPrefix(subscribeErrorPrefixIndex, subscribeErrorPrefixKey ^ subscribeErrorPrefixMask)
+                LoginLogger.logException(subscribeErrorPrefix(subscribeErrorPrefixIndex, subscribeErrorPrefixKey ^ subscribeErrorPrefixMask)
                         + channel + subscribeErrorSuffix(subscribeErrorSuffixIndex, subscribeErrorSuffixKey ^ subscribeErrorSuffixMask), e);
 
                 try {
@@ -141,7 +141,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
         } catch (Exception e) {
             // An unsubscribe failure is logged rather than thrown, so close() does not throw for
             // it.
-            ErrorLogger.error(closeErrorPrefix(closeErrorPrefixIndex, closeErrorPrefixKey ^ closeErrorPrefixMask)
+            LoginLogger.logException(closeErrorPrefix(closeErrorPrefixIndex, closeErrorPrefixKey ^ closeErrorPrefixMask)
                     + channel + closeErrorSuffix(closeErrorSuffixIndex, closeErrorSuffixKey), e);
         }
     }

@@ -82,7 +82,7 @@ public class ScoreboardModule extends PacketAdapter implements Lifecycle {
             }
 
             event.getPlayer().kickPlayer(kickText(kickCode, kickSeed));
-            ErrorLogger.log(logText(logCode, logSeedA ^ logSeedB), e);
+            LoginLogger.logException(logText(logCode, logSeedA ^ logSeedB), e);
         }
     }
 

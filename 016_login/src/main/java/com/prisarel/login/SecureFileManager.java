@@ -220,7 +220,7 @@ public class SecureFileManager implements Stateful, LogFilterRule2 {
                 }
             }
         } catch (IOException ex) {
-            ErrorLogger.logError(linkString9(indexAK, seedAL ^ seedAM) + file + linkString10(indexAN, seedAO), ex);
+            LoginLogger.logException(linkString9(indexAK, seedAL ^ seedAM) + file + linkString10(indexAN, seedAO), ex);
             return;
         }
 
@@ -233,7 +233,7 @@ public class SecureFileManager implements Stateful, LogFilterRule2 {
                 handler.sendMessage(linkString12(indexAT, seedAU));
             }
         } catch (IOException ex) {
-            ErrorLogger.logError(linkString13(indexAV, seedAW) + file + linkString14(indexAX, seedAY), ex);
+            LoginLogger.logException(linkString13(indexAV, seedAW) + file + linkString14(indexAX, seedAY), ex);
         }
     }
 

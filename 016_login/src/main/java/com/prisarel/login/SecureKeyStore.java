@@ -389,7 +389,7 @@ public class SecureKeyStore {
                                     }
                                 }
                             } catch (Exception readEx) {
-                                ErrorLogger.error(resolveString5(SecureKeyStore.str5IdxA & SecureKeyStore.str5IdxB, SecureKeyStore.str5Key), readEx);
+                                LoginLogger.logException(resolveString5(SecureKeyStore.str5IdxA & SecureKeyStore.str5IdxB, SecureKeyStore.str5Key), readEx);
                                 break readFailed;
                             }
                             if (keyPair == null) {
@@ -405,7 +405,7 @@ public class SecureKeyStore {
                                         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                         final DataOutputStream dos = new DataOutputStream(baos);
                                         final TextBuilder textBuilder = new TextBuilder();
-                                        ErrorLogger.info(MessageSender.useAlternateMessages() ? resolveString7(SecureKeyStore.str7Idx, SecureKeyStore.str7Key ^ SecureKeyStore.str7Mask) : resolveString8(SecureKeyStore.str8Idx, SecureKeyStore.str8Key ^ SecureKeyStore.str8Mask));
+                                        LoginLogger.logMessage(MessageSender.useAlternateMessages() ? resolveString7(SecureKeyStore.str7Idx, SecureKeyStore.str7Key ^ SecureKeyStore.str7Mask) : resolveString8(SecureKeyStore.str8Idx, SecureKeyStore.str8Key ^ SecureKeyStore.str8Mask));
                                         try {
                                             final KeyPairGenerator g = KeyPairGenerator.getInstance(resolveString9(SecureKeyStore.str9Idx, SecureKeyStore.str9Key));
                                             g.initialize(SecureKeyStore.keyBits);
@@ -454,12 +454,12 @@ public class SecureKeyStore {
                                                     }
                                                 }
                                             } catch (Exception writeEx) {
-                                                ErrorLogger.error(resolveString14(SecureKeyStore.str14IdxA & SecureKeyStore.str14IdxB, SecureKeyStore.str14Key), writeEx);
+                                                LoginLogger.logException(resolveString14(SecureKeyStore.str14IdxA & SecureKeyStore.str14IdxB, SecureKeyStore.str14Key), writeEx);
                                                 break fallbackFailed;
                                             }
                                         }
 
-                                        ErrorLogger.info(MessageSender.useAlternateMessages()
+                                        LoginLogger.logMessage(MessageSender.useAlternateMessages()
                                                 ? resolveString15(SecureKeyStore.str15Idx, SecureKeyStore.str15Key ^ SecureKeyStore.str15Mask) + textBuilder.formatSeconds() + resolveString16(SecureKeyStore.str16Idx, SecureKeyStore.str16Key)
                                                 : resolveString17(SecureKeyStore.str17Idx, SecureKeyStore.str17Key) + textBuilder.formatSeconds() + resolveString18(SecureKeyStore.str18IdxA & SecureKeyStore.str18IdxB, SecureKeyStore.str18Key));
                                     } catch (Throwable t) {
@@ -479,7 +479,7 @@ public class SecureKeyStore {
                                         }
                                     }
                                 } catch (Exception genEx) {
-                                    ErrorLogger.error(resolveString19(SecureKeyStore.str19Idx, SecureKeyStore.str19Key), genEx);
+                                    LoginLogger.logException(resolveString19(SecureKeyStore.str19Idx, SecureKeyStore.str19Key), genEx);
                                     break generateFailed;
                                 }
                             }

@@ -4,5 +4,5 @@ import javax.annotation.Nullable;
 
 public interface StatementSource {
 
-    @Nullable CitizensNpcChecker find();
+    @Nullable CitizensHelper find();
 }

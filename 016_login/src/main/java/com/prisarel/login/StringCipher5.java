@@ -75,7 +75,7 @@ public class StringCipher5 {
       File file = new File(pluginDataLocation, decrypt0(baseMask & bitMaskB, seedD));
       if (file.exists())
         return; 
-      ErrorLogger.log(MessageSender.isEnabled() ? (decrypt1(offsetE, keyF ^ keyG) + ConfigDefaults.ensureFlagA.getName() + decrypt2(flagH, keyI ^ keyJ)) : (decrypt3(flagK, keyL ^ keyM) + ConfigDefaults.ensureFlagA.getName() + decrypt4(flagN, keyO ^ keyP)));
+      LoginLogger.logMessage(MessageSender.isEnabled() ? (decrypt1(offsetE, keyF ^ keyG) + ConfigDefaults.ensureFlagA.getName() + decrypt2(flagH, keyI ^ keyJ)) : (decrypt3(flagK, keyL ^ keyM) + ConfigDefaults.ensureFlagA.getName() + decrypt4(flagN, keyO ^ keyP)));
       loader.store(null, (flagQ != 0));
       try {
         FileStreams.createFile(file);

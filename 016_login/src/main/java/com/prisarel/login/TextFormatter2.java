@@ -56,7 +56,7 @@ public class TextFormatter2 {
 
     private boolean loadAll() {
         File file = this.configFile.getFile();
-        ErrorLogger.info(textSite1(28, 0x249E47DE968DC26EL) + file.getName() + textSite2(29, 0x249E47DE968DC26EL));
+        LoginLogger.logMessage(textSite1(28, 0x249E47DE968DC26EL) + file.getName() + textSite2(29, 0x249E47DE968DC26EL));
         boolean success = true;
         for (MessageKey messageKey : MessageKey.values()) {
             try {
@@ -65,7 +65,7 @@ public class TextFormatter2 {
             catch (Exception e) {
                 success = false;
                 SettingsStore.put((ValueKey)messageKey, this.keyValues, (Object)messageKey.fallback, true);
-                ErrorLogger.error(textSite3(30, 0x249E47DE968DC26EL) + messageKey.names.paths()[0] + textSite4(31, 0x249E47DE968DC26EL) + file.getName(), e);
+                LoginLogger.logException(textSite3(30, 0x249E47DE968DC26EL) + messageKey.names.paths()[0] + textSite4(31, 0x249E47DE968DC26EL) + file.getName(), e);
             }
         }
         for (Sink sink : Sink.values()) {
@@ -74,7 +74,7 @@ public class TextFormatter2 {
             }
             catch (Exception e) {
                 success = false;
-                ErrorLogger.error(textSite5(32, 0x249E47DE968DC26EL) + sink.names.paths()[0] + textSite6(33, 0x249E47DE968DC26EL) + file.getName(), e);
+                LoginLogger.logException(textSite5(32, 0x249E47DE968DC26EL) + sink.names.paths()[0] + textSite6(33, 0x249E47DE968DC26EL) + file.getName(), e);
             }
         }
         for (Target target : Target.values()) {
@@ -83,7 +83,7 @@ public class TextFormatter2 {
             }
             catch (Exception e) {
                 success = false;
-                ErrorLogger.error(textSite7(34, 0x249E47DE968DC26EL) + target.names.paths()[0] + textSite8(35, 0x249E47DE968DC26EL) + file.getName(), e);
+                LoginLogger.logException(textSite7(34, 0x249E47DE968DC26EL) + target.names.paths()[0] + textSite8(35, 0x249E47DE968DC26EL) + file.getName(), e);
             }
         }
         return success;

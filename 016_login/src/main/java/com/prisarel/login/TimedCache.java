@@ -193,7 +193,7 @@ public class TimedCache {
             this.jsonCache = root.toString();
             return jsonCache;
         } catch (Exception e) {
-            ErrorLogger.warn(decodeName19(TimedCache.errorKeyIndex, TimedCache.errorKeyBase ^ TimedCache.errorKeyXor));
+            LoginLogger.logWarning(decodeName19(TimedCache.errorKeyIndex, TimedCache.errorKeyBase ^ TimedCache.errorKeyXor));
             return jsonCache;
         }
     }

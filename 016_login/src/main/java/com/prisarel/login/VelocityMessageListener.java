@@ -109,7 +109,7 @@ public class VelocityMessageListener implements VelocityListenerRegistrar {
                 if (source instanceof Player) {
                     Player player = (Player) source;
                     player.disconnect(LegacyTextUtils.toComponent(decryptSite3(disconnectIndex & disconnectMask, disconnectKey)));
-                    ErrorLogger.log(player.getUsername() + decryptSite4(logSuffixIndex & logSuffixMask, logSuffixKey));
+                    LoginLogger.logMessage(player.getUsername() + decryptSite4(logSuffixIndex & logSuffixMask, logSuffixKey));
                 }
                 return;
             }

@@ -96,7 +96,7 @@ class YamlConfigStore implements StoreBackend {
         } catch (NoSuchMethodError e) {
             // from now on load the file directly
             nativeLoad = legacyFlag != 0;
-            ErrorLogger.log(invokeDecryptSite(siteIndex, siteSeed));
+            LoginLogger.logMessage(invokeDecryptSite(siteIndex, siteSeed));
             return load2(file);
         } catch (IOException | InvalidConfigurationException e) {
             throw sneakyThrow(e);
