@@ -32,7 +32,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountDataJsonConverter2 implements JsonConverter<AccountData> {
+public class AccountDataJsonConverter2 implements JsonAdapter<AccountData> {
     private static final String[] encryptedStrings;
     private static final String[] decryptedStrings;
     public static AccountDataJsonConverter2 instance;

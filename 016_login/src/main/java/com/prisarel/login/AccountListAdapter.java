@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountListAdapter implements JsonConverter<List<AccountData>> {
+public class AccountListAdapter implements JsonAdapter<List<AccountData>> {
 
     public static AccountListAdapter INSTANCE;
 

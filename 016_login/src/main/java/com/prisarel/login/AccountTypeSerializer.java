@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountTypeSerializer implements JsonConverter<AccountType> {
+public class AccountTypeSerializer implements JsonAdapter<AccountType> {
     private static long keyPartA;
     private static int enumKeyHigh = Integer.reverse(0);
     private static long keyPartB;

@@ -114,7 +114,7 @@ public class BungeeChannelRegistrar
     
     @Override
     public void register(final Object o, final Object o2) {
-        if (o2 != null && !(o2 instanceof MessageListener)) {
+        if (o2 != null && !(o2 instanceof BungeeListenerRegistrar)) {
             throw new IllegalArgumentException(resolveStringB(BungeeChannelRegistrar.listenerMessageIndex, BungeeChannelRegistrar.listenerKeyA ^ BungeeChannelRegistrar.listenerKeyB) + o2.getClass().getCanonicalName());
         }
         if (!(o instanceof String)) {

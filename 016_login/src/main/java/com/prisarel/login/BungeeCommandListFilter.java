@@ -10,7 +10,7 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
 import net.md_5.bungee.event.EventHandler;
 
-public class BungeeCommandListFilter implements MessageListener {
+public class BungeeCommandListFilter implements BungeeListenerRegistrar {
 
     private final Set<String> blockedCommands;
 

@@ -35,7 +35,7 @@ import net.md_5.bungee.api.event.ServerSwitchEvent;
 import net.md_5.bungee.event.EventHandler;
 import net.md_5.bungee.event.EventPriority;
 
-public class BungeeServerConnectListener implements MessageListener {
+public class BungeeServerConnectListener implements BungeeListenerRegistrar {
 
     private static int fallbackConfigIndex;
     private static int fallbackArgCount;

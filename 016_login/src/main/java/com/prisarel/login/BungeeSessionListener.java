@@ -6,7 +6,7 @@ import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class BungeeSessionListener implements MessageListener {
+public class BungeeSessionListener implements BungeeListenerRegistrar {
    private final ProxyServer proxy;
 
    @EventHandler(

@@ -26,7 +26,7 @@ import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.event.TabCompleteEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class ChatCommandFilter implements MessageListener {
+public class ChatCommandFilter implements BungeeListenerRegistrar {
 
     private final Set<String> commandVariants;
     private final Set<String> blockedCommands;
@@ -57,7 +57,7 @@ public class ChatCommandFilter implements MessageListener {
 
     @Override
     public void handleSender(Object sender) {
-        MessageListener.super.handleSender(sender);
+        BungeeListenerRegistrar.super.handleSender(sender);
         if (ReflectionUtil.isPresent(decryptClassName(containsFlagA & reloadResultB, keyCodeC), new String[noArgsLength])) {
             ((BungeeLoginBootstrap) sender).registerListener(new BungeeCommandListFilter(commandVariants),
                     new ListenerOption[keyLongD]);

@@ -32,7 +32,7 @@ import net.md_5.bungee.api.event.SettingsChangedEvent;
 import net.md_5.bungee.api.event.TabCompleteEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class ChatFilterListener implements MessageListener {
+public class ChatFilterListener implements BungeeListenerRegistrar {
 
     private final nLoginBungee plugin;
     private final AccountRegistry context;

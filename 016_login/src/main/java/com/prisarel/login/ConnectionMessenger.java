@@ -88,7 +88,7 @@ public class ConnectionMessenger {
         encodedStrings = new String[encodedStringCount];
         initEncryptedStrings();
         loadInitialString(initialId, initialKey);
-        connectionClass = ProtocolSupport.findClass(connectionClassName(classNameId, classNameKey ^ classNameMask),
+        connectionClass = ReflectionChecks.findClass(connectionClassName(classNameId, classNameKey ^ classNameMask),
                 new String[emptyArgsLength]);
         loadPostLookupString(postLookupId, postLookupKey);
         if (connectionClass == null) {

@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Converts a DatabaseType to and from a one-entry JSONObject whose key is a string decrypted on
  * first use through a linked call site.
  */
-public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
+public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
     public static final DatabaseTypeAdapter INSTANCE = new DatabaseTypeAdapter();
     private static long keySeed;
     private static long keyA;

@@ -368,7 +368,7 @@ public class EncodedPayload {
         encodedStrings = new String[arraySizeB];
         initStrings();
         String encryptedName = decryptSite0(zeroOffset, longKeyD ^ longKeyC);
-        Class<?> enclosing = ProtocolSupport.findClass(encryptedName, new String[zeroIndex]);
+        Class<?> enclosing = ReflectionChecks.findClass(encryptedName, new String[zeroIndex]);
         if (enclosing == null) {
             throw new IllegalArgumentException(decryptSite1(intMaskB & hashMaskA, longKeyE));
         }

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class IdentityJsonAdapter implements JsonConverter<Identity> {
+public class IdentityJsonAdapter implements JsonAdapter<Identity> {
 
     private static long keyLongE;
     private static int deleteResultA;

@@ -21,7 +21,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Converts a single JSON value of type T. The key that value sits under is not held as a literal;
  * it is decrypted from encryptedTable on first use.
  */
-public class JsonValueCodec<T> implements JsonConverter<T> {
+public class JsonValueCodec<T> implements JsonAdapter<T> {
 
     public static JsonValueCodec<String> stringCodec;
 

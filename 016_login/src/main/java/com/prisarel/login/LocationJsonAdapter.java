@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.Bukkit;
 
-public class LocationJsonAdapter implements JsonConverter<Location> {
+public class LocationJsonAdapter implements JsonAdapter<Location> {
 	private static long keyA;
 	private static int saltA;
 	public static LocationJsonAdapter INSTANCE;

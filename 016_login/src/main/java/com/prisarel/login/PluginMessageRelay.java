@@ -29,7 +29,7 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class PluginMessageRelay implements MessageListener {
+public class PluginMessageRelay implements BungeeListenerRegistrar {
 
     private static int secondTagIndex;
     private static int kickMessageIndex;

@@ -142,8 +142,8 @@ public class PreLoginFloodgateResolver {
         cipherTexts = new String[value];
         initEncodedStrings();
         stringSite0(reloadResult & saveResultA, firstPreloadKey);
-        Class connectionClass = ProtocolSupport.findClass(stringSite1(keyMaskA, connectionClassKey), new String[connectionAliasCount]);
-        Class channelClass = ProtocolSupport.findClass(stringSite2(keyMaskC, channelClassKey ^ channelClassMask), new String[channelAliasCount]);
+        Class connectionClass = ReflectionChecks.findClass(stringSite1(keyMaskA, connectionClassKey), new String[connectionAliasCount]);
+        Class channelClass = ReflectionChecks.findClass(stringSite2(keyMaskC, channelClassKey ^ channelClassMask), new String[channelAliasCount]);
         stringSite3(ensureDefault & secondPreloadMask, secondPreloadKey);
 
         if (connectionClass == null) {
@@ -159,7 +159,7 @@ public class PreLoginFloodgateResolver {
         }
 
         // optional wrapper around the inbound connection; unwrapped before reading the connection field
-        Class settingsManagerClass = ProtocolSupport.findClass(stringSite8(maskG & settingsClassMask, settingsClassKey), new String[deleteResultC]);
+        Class settingsManagerClass = ReflectionChecks.findClass(stringSite8(maskG & settingsClassMask, settingsClassKey), new String[deleteResultC]);
         if (settingsManagerClass != null) {
             String[] fieldNames = new String[settingsFieldNameCount];
             fieldNames[settingsFieldNameSlot] = stringSite9(settingsFieldNameIndex & settingsFieldNameMask, settingsFieldNameKey);

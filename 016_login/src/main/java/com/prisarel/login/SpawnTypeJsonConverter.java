@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-import com.prisarel.login.api.enums.SpawnType;
+import com.prisarel.login.api.SpawnType;
 import com.prisarel.login.lib.json.JSONObject;
 
 import java.lang.invoke.CallSite;
@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SpawnTypeJsonConverter implements JsonConverter<SpawnType> {
+public class SpawnTypeJsonConverter implements JsonAdapter<SpawnType> {
 
     public static final SpawnTypeJsonConverter INSTANCE;
 
@@ -62,14 +62,14 @@ public class SpawnTypeJsonConverter implements JsonConverter<SpawnType> {
     }
 
     @Override
-    public SpawnType write(@Nonnull JSONObject jsonObject) {
+    public SpawnType fromJson(@Nonnull JSONObject jsonObject) {
         return jsonObject.getEnum(
                 SpawnType.class,
                 decryptForRead(READ_INDEX & READ_INDEX_MASK, KEY_C));
     }
 
     @Override
-    public JSONObject fromJson(@Nonnull SpawnType type) {
+    public JSONObject toJson(@Nonnull SpawnType type) {
         JSONObject json = new JSONObject();
         json.put(decryptForWrite(KEY_NAME_INDEX,
                    KEY_A

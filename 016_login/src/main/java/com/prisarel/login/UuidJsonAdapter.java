@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import javax.annotation.Nonnull;
 
-public class UuidJsonAdapter implements JsonConverter<UUID> {
+public class UuidJsonAdapter implements JsonAdapter<UUID> {
     public static final UuidJsonAdapter INSTANCE = new UuidJsonAdapter();
 
     @Override
