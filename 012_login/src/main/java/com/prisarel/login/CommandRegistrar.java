@@ -34,7 +34,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
 @RequiredArgsConstructor
-public final class CommandRegistrar implements ResultHandler, CommandExecutor, TabCompleter {
+public final class CommandRegistrar implements LoginCallback4, CommandExecutor, TabCompleter {
 
     private final Server server;
     private final AbstractCommand3<?> handler;
@@ -268,7 +268,7 @@ public final class CommandRegistrar implements ResultHandler, CommandExecutor, T
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodTypeDecoder.decodeA("", (byte) 17, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 17, 65));
             }
 
             byte[] keyBytes = new byte[8];

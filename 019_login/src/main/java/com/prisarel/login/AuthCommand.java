@@ -302,35 +302,35 @@ public class AuthCommand extends CommandBase {
     private void sendHelp(CommandIssuer sender) {
         if (!(sender.hasPermission(decryptText0(text0Index & text0IndexMask, text0Key))
                 || sender.hasPermission(decryptText1(text1Index & text1IndexMask, text1Key)))) {
-            MessageSender.sendRaw(sender, AuthConfig.DENIED, new Object[helpDeniedArgCount]);
+            LocaleMessageSender.sendRaw(sender, AuthConfig.DENIED, new Object[helpDeniedArgCount]);
             if (sender instanceof TargetServer) {
-                MessageSender.sendMessage(sender, MessageKey.DENIED_HINT);
+                LocaleMessageSender.sendMessage(sender, MessageKey.DENIED_HINT);
             }
             return;
         }
 
-        MessageSender.sendRaw(sender, decryptText2(text2Index, text2Key),
+        LocaleMessageSender.sendRaw(sender, decryptText2(text2Index, text2Key),
                 new Object[text2ArgCount]);
-        MessageSender.sendRaw(sender, decryptText3(text3Index & text3IndexMask, text3Key)
+        LocaleMessageSender.sendRaw(sender, decryptText3(text3Index & text3IndexMask, text3Key)
                 + plugin.getCommandPrefix() + decryptText4(text4Index, text4Key ^ text4KeyMask)
                 + plugin.getCommandSuffix() + decryptText5(text5Index & text5IndexMask, text5Key)
                 + plugin.getConnection().getAddress() + (plugin.getOptions().isEnabled() ? decryptText6(text6Index,
                         text6Key) : decryptText7(text7Index, text7Key)), new Object[text3ArgCount]);
         if (plugin.getConnection().getMode() == noticeMode) {
-            MessageSender.sendRaw(sender, decryptText8(text8Index, text8Key ^ text8KeyMask),
+            LocaleMessageSender.sendRaw(sender, decryptText8(text8Index, text8Key ^ text8KeyMask),
                     new Object[text8ArgCount]);
         }
-        MessageSender.sendRaw(sender, decryptText9(text9Index, text9Key ^ text9KeyMask),
+        LocaleMessageSender.sendRaw(sender, decryptText9(text9Index, text9Key ^ text9KeyMask),
                 new Object[text9ArgCount]);
         if (subcommands.isEmpty()) {
-            MessageSender.sendRaw(sender, decryptText10(text10Index, text10Key),
+            LocaleMessageSender.sendRaw(sender, decryptText10(text10Index, text10Key),
                     new Object[text10ArgCount]);
             return;
         }
 
         if (sender instanceof TargetServer) {
             TargetServer player = (TargetServer) sender;
-            Logger2 logger = plugin.getSessions().get(player).getLogger();
+            PlayerConnectionLog logger = plugin.getSessions().get(player).getLogger();
             boolean authenticated = plugin.getSessions().get(player).isAuthenticated();
             for (AbstractCommand abstractCommand : subcommands) {
                 if (abstractCommand.isRequiresAuth()) {
@@ -380,11 +380,11 @@ public class AuthCommand extends CommandBase {
                             message, decryptText26(text26Index, text26Key) + commandName);
                 }
             }
-            MessageSender.sendMessage(player, MessageKey.HELP_FOOTER);
+            LocaleMessageSender.sendMessage(player, MessageKey.HELP_FOOTER);
         } else {
             for (AbstractCommand abstractCommand : subcommands) {
                 if (!abstractCommand.isRequiresAuth()) {
-                    MessageSender.sendRaw(sender,
+                    LocaleMessageSender.sendRaw(sender,
                             decryptText27(text27Index & text27IndexMask, text27Key)
                                     + abstractCommand.getName(),
                             new Object[text27ArgCount]);
@@ -392,7 +392,7 @@ public class AuthCommand extends CommandBase {
             }
         }
 
-        MessageSender.sendRaw(sender, decryptText28(text28Index, text28Key),
+        LocaleMessageSender.sendRaw(sender, decryptText28(text28Index, text28Key),
                 new Object[text28ArgCount]);
     }
 
@@ -413,94 +413,94 @@ public class AuthCommand extends CommandBase {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecryptor.decodeA("", (byte) 19, 65);
-                        encryptedStrings[1] = ActionText.decodeD("", (byte) 19, 68);
-                        encryptedStrings[2] = StringDecoderC.decodeE("", (byte) 19, 69);
-                        encryptedStrings[3] = DecoderNu.decodeF("", (byte) 19, 70);
-                        encryptedStrings[4] = ConfigStrings.decodeC("", (byte) 19, 67);
-                        encryptedStrings[5] = CryptoText.decodeB("", (byte) 19, 66);
-                        encryptedStrings[6] = MethodDescriptorDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[7] = ChannelStrings.decodeB("", (byte) 19, 66);
-                        encryptedStrings[8] = DecoderD.decodeF("", (byte) 19, 70);
-                        encryptedStrings[9] = StringDecoderH.decodeE("", (byte) 19, 69);
-                        encryptedStrings[10] = ConfigStrings.decodeF("", (byte) 19, 70);
-                        encryptedStrings[11] = StringDecryptorD.decodeC("", (byte) 19, 67);
-                        encryptedStrings[12] = BootstrapTextProvider.decodeC("", (byte) 19, 67);
-                        encryptedStrings[13] = ConfigKeys.decodeF("", (byte) 19, 70);
-                        encryptedStrings[14] = StringDecoder10.decodeE("", (byte) 19, 69);
-                        encryptedStrings[15] = StringDecoder10.decodeB("", (byte) 19, 66);
-                        encryptedStrings[16] = StringDecoder17.decodeF("", (byte) 19, 70);
-                        encryptedStrings[17] = StringDecoderA.decodeA("", (byte) 19, 65);
-                        encryptedStrings[18] = MethodDescriptorDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[19] = ConfigKeys.decodeB("", (byte) 19, 66);
-                        encryptedStrings[20] = CipherErrorText.decodeF("", (byte) 19, 70);
-                        encryptedStrings[21] = StringDecoderC.decodeE("", (byte) 19, 69);
-                        encryptedStrings[22] = ConfigKeys.decodeC("", (byte) 19, 67);
-                        encryptedStrings[23] = StringDecoder6.decodeF("", (byte) 19, 70);
-                        encryptedStrings[24] = LabelDecoder.decodeF("", (byte) 19, 70);
-                        encryptedStrings[25] = ByteStringDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[26] = ClassNameTextProvider.decodeC("", (byte) 19, 67);
-                        encryptedStrings[27] = ActionText.decodeF("", (byte) 19, 70);
-                        encryptedStrings[28] = StringDecoderC.decodeA("", (byte) 19, 65);
-                        encryptedStrings[29] = CommandDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[30] = CommandTextDecoder.decodeC("", (byte) 19, 67);
-                        encryptedStrings[31] = TextDecoder.decodeC("", (byte) 19, 67);
-                        encryptedStrings[32] = StringDecryptorD.decodeE("", (byte) 19, 69);
-                        encryptedStrings[33] = ChannelStrings.decodeF("", (byte) 19, 70);
-                        encryptedStrings[34] = StringDecoder10.decodeB("", (byte) 19, 66);
-                        encryptedStrings[35] = DecoderNu.decodeB("", (byte) 19, 66);
-                        encryptedStrings[36] = DecoderNu.decodeB("", (byte) 19, 66);
-                        encryptedStrings[37] = StringDecoder6.decodeB("", (byte) 19, 66);
-                        encryptedStrings[38] = ByteStringDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[39] = StringDecoder10.decodeF("", (byte) 19, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 19, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoder.decodeA("", (byte) 19, 65);
-                        encryptedStrings[1] = CommandTextDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[2] = FormatTextDecoder.decodeA("", (byte) 19, 65);
-                        encryptedStrings[3] = CommandTextDecoder.decodeC("", (byte) 19, 67);
-                        encryptedStrings[4] = DecoderD.decodeE("", (byte) 19, 69);
-                        encryptedStrings[5] = ChannelStrings.decodeE("", (byte) 19, 69);
-                        encryptedStrings[6] = EntryTextDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[7] = StringDecoder6.decodeB("", (byte) 19, 66);
-                        encryptedStrings[8] = LabelDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[9] = ConfigKeys.decodeF("", (byte) 19, 70);
-                        encryptedStrings[10] = EntryTextDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[11] = ClassNameTextProvider.decodeF("", (byte) 19, 70);
-                        encryptedStrings[12] = BootstrapTextProvider.decodeD("", (byte) 19, 68);
-                        encryptedStrings[13] = DecoderD.decodeA("", (byte) 19, 65);
-                        encryptedStrings[14] = CommandDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[15] = ClassNameTextProvider.decodeD("", (byte) 19, 68);
-                        encryptedStrings[16] = StringDecoderA.decodeD("", (byte) 19, 68);
-                        encryptedStrings[17] = MethodDescriptorDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[18] = StringDecoderA.decodeA("", (byte) 19, 65);
-                        encryptedStrings[19] = StringDecoder6.decodeA("", (byte) 19, 65);
-                        encryptedStrings[20] = StringDecoderH.decodeE("", (byte) 19, 69);
-                        encryptedStrings[21] = DecoderNu.decodeB("", (byte) 19, 66);
-                        encryptedStrings[22] = StringDecoder6.decodeD("", (byte) 19, 68);
-                        encryptedStrings[23] = DecoderD.decodeF("", (byte) 19, 70);
-                        encryptedStrings[24] = CommandDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[25] = TextDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[26] = KeyTextDecoder.decodeC("", (byte) 19, 67);
-                        encryptedStrings[27] = ClassNameTextProvider.decodeE("", (byte) 19, 69);
-                        encryptedStrings[28] = StringDecoderA.decodeA("", (byte) 19, 65);
-                        encryptedStrings[29] = StringDecoder17.decodeF("", (byte) 19, 70);
-                        encryptedStrings[30] = CipherErrorText.decodeB("", (byte) 19, 66);
-                        encryptedStrings[31] = CommandDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[32] = StringDecryptorD.decodeC("", (byte) 19, 67);
-                        encryptedStrings[33] = CryptoText.decodeB("", (byte) 19, 66);
-                        encryptedStrings[34] = DecoderNu.decodeC("", (byte) 19, 67);
-                        encryptedStrings[35] = NameTextDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[36] = StringDecryptorD.decodeC("", (byte) 19, 67);
-                        encryptedStrings[37] = DecoderNu.decodeA("", (byte) 19, 65);
-                        encryptedStrings[38] = CommandDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[39] = BootstrapTextProvider.decodeB("", (byte) 19, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 19, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClassNameTextProvider.decodeE("", (byte) 19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 19, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.decodeC("", (byte) 19, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     default:
                         break;
@@ -541,7 +541,7 @@ public class AuthCommand extends CommandBase {
         if (args.length == 0) {
             sendHelp(s);
         } else if (subcommands.isEmpty()) {
-            MessageSender.sendRaw(s, decryptText30(text30Index, text30Key ^ text30KeyMask),
+            LocaleMessageSender.sendRaw(s, decryptText30(text30Index, text30Key ^ text30KeyMask),
                     new Object[text30ArgCount]);
         } else {
             SessionCacheMap sessions = plugin.getSessions();
@@ -556,9 +556,9 @@ public class AuthCommand extends CommandBase {
                     String permission = abstractCommand.getPermission();
                     if (permission != null && !s.hasPermission(decryptText31(text31Index,
                             text31Key)) && !s.hasPermission(permission)) {
-                        MessageSender.sendRaw(s, AuthConfig.DENIED, new Object[executeDeniedArgCount]);
+                        LocaleMessageSender.sendRaw(s, AuthConfig.DENIED, new Object[executeDeniedArgCount]);
                         if (s instanceof TargetServer) {
-                            MessageSender.sendMessage(s, MessageKey.DENIED_HINT);
+                            LocaleMessageSender.sendMessage(s, MessageKey.DENIED_HINT);
                         }
                         return;
                     }
@@ -566,14 +566,14 @@ public class AuthCommand extends CommandBase {
                     if (!isPlayer || !abstractCommand.isRequiresLogin() || !ConfigOption.LOGIN_REQUIRED.isEnabled()) {
                         abstractCommand.setup(s, args);
                     } else if (sessions.get((TargetServer) s).isAuthenticated()) {
-                        MessageSender.sendRaw(s, decryptText32(text32Index, text32Key ^ text32KeyMask),
+                        LocaleMessageSender.sendRaw(s, decryptText32(text32Index, text32Key ^ text32KeyMask),
                                 new Object[text32ArgCount]);
-                        MessageSender.sendRaw(s, decryptText33(text33Index & text33IndexMask,
+                        LocaleMessageSender.sendRaw(s, decryptText33(text33Index & text33IndexMask,
                                 text33Key), new Object[text33ArgCount]);
                     } else {
-                        MessageSender.sendRaw(s, decryptText34(text34Index, text34Key ^ text34KeyMask),
+                        LocaleMessageSender.sendRaw(s, decryptText34(text34Index, text34Key ^ text34KeyMask),
                                 new Object[text34ArgCount]);
-                        MessageSender.sendRaw(s, decryptText35(text35Index & text35IndexMask,
+                        LocaleMessageSender.sendRaw(s, decryptText35(text35Index & text35IndexMask,
                                 text35Key), new Object[text35ArgCount]);
                     }
                     return;
@@ -590,10 +590,10 @@ public class AuthCommand extends CommandBase {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle handle = lookup.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelStrings.decodeF("", (byte) 84, 70), AuthCommand.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 84, 70), AuthCommand.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherErrorText.decodeE("", (byte) 84, 69) + name + ConfigKeys.decodeE("", (byte) 84, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 84, 69) + name + StringDecoder7.E("", (byte) 84, 69) + type.toString(), ex);
         }
     }
 
@@ -607,7 +607,7 @@ public class AuthCommand extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteStringDecoder.decodeF("", (byte) 114, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 114, 70));
             }
             byte[] keyArray = new byte[8];
             keyArray[0] = (byte) (desKey >>> 56);
