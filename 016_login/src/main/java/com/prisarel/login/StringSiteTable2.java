@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class EncryptedStrings {
+public class StringSiteTable2 {
 
     public static final int VALUE_MINUS_ONE;
     public static final int VALUE_ZERO;
@@ -99,8 +99,8 @@ public class EncryptedStrings {
     private static Object bootstrap(MethodHandles.Lookup requestedLookup, String requestedName, MethodType requestedType) {
         try {
             MethodType handleType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 37, 66),
-                    EncryptedStrings.class.getClassLoader());
-            MethodHandle method = requestedLookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), handleType);
+                    StringSiteTable2.class.getClassLoader());
+            MethodHandle method = requestedLookup.findStatic(StringSiteTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), handleType);
             return new MutableCallSite(method.asType(requestedType));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 37, 65) + requestedName + StringDecoder7.A("", (byte) 37, 65) + requestedType.toString(), ex);
@@ -255,7 +255,7 @@ public class EncryptedStrings {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
-                MethodHandle ref = MethodHandles.lookup().findStatic(EncryptedStrings.class, "", bootstrapType());
+                MethodHandle ref = MethodHandles.lookup().findStatic(StringSiteTable2.class, "", bootstrapType());
                 linkage = CallSiteLinkage.keep(1, ref, null);
             } catch (ReflectiveOperationException error) {
                 linkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
