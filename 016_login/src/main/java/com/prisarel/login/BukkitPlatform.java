@@ -88,7 +88,7 @@ public class BukkitPlatform implements CommandDispatcher {
             PluginDescriptionFile pdf = plugin.getDescription();
             Path path;
             try {
-                path = FileOperations.getCodeLocation(plugin.getClass()).toPath();
+                path = FileUtils.getCodeLocation(plugin.getClass()).toPath();
             } catch (Exception ignored) {
                 path = null;
             }

@@ -288,7 +288,7 @@ public class ConfigSection implements ConfigAccessor<String>, ValueSupplier3 {
             if (value == null) {
                 // A missing file is created first, so the load below finds a file whenever
                 // creation succeeds.
-                if (!FileOperations.createFile(file)) {
+                if (!FileUtils.createFile(file)) {
                     throw new IOException(decodeSite2(fileLoadFlag, keyLowA) + file + decodeSite3(ensureDefault, keyMaskA ^ keyMaskB));
                 }
 
@@ -369,7 +369,7 @@ public class ConfigSection implements ConfigAccessor<String>, ValueSupplier3 {
         if (!exists) {
             deleteFile();
             try {
-                FileOperations.extractResource(fallbackResource, file);
+                FileUtils.extractResource(fallbackResource, file);
             } catch (IOException e) {
                 // A failed extraction is rethrown unchecked, so callers of ensure and
                 // reloadFlagged see a RuntimeException rather than a false result.

@@ -352,7 +352,7 @@ public class LocalizedMessages {
       if (path != null) {
          File file = path.toFile();
          try {
-            FileOperations.copyResource(resourcePathText(resourcePathId, resourcePathKeyA ^ resourcePathKeyB) + ClientMarker.DEFAULT.suffix, file);
+            FileUtils.copyResource(resourcePathText(resourcePathId, resourcePathKeyA ^ resourcePathKeyB) + ClientMarker.DEFAULT.suffix, file);
          } catch (IOException e) {
             throw new RuntimeException(defaultCopyErrorText(defaultCopyErrorId, defaultCopyErrorKeyA ^ defaultCopyErrorKeyB), e);
          }
@@ -367,7 +367,7 @@ public class LocalizedMessages {
          if (fallbackPath != null) {
             File fallbackFile = fallbackPath.toFile();
             try {
-               FileOperations.copyResource(fallbackResourcePathText(fallbackResourcePathId, fallbackResourcePathKeyA ^ fallbackResourcePathKeyB) + ClientMarker.FALLBACK.suffix, fallbackFile);
+               FileUtils.copyResource(fallbackResourcePathText(fallbackResourcePathId, fallbackResourcePathKeyA ^ fallbackResourcePathKeyB) + ClientMarker.FALLBACK.suffix, fallbackFile);
             } catch (IOException e) {
                throw new RuntimeException(fallbackCopyErrorText(fallbackCopyErrorId, fallbackCopyErrorKeyA ^ fallbackCopyErrorKeyB), e);
             }
@@ -644,8 +644,8 @@ public class LocalizedMessages {
 
             if (encodedStrings.limitCount != fileVersion && !encodedStrings.keyName.equals(lastEditionKey)) {
                File bkFile = cf.getFile();
-               String name = FileOperations.baseName(bkFile);
-               if (bkFile.renameTo(FileOperations.sibling(bkFile, name + backupSuffixText(backupSuffixId & backupSuffixMask, backupSuffixKey)))
+               String name = FileUtils.baseName(bkFile);
+               if (bkFile.renameTo(FileUtils.sibling(bkFile, name + backupSuffixText(backupSuffixId & backupSuffixMask, backupSuffixKey)))
                   && !cf.exists()) {
                   Object[] args = new Object[replaceHeaderArgCount];
                   args[replaceHeaderArgSlot] = encodedStrings.playerName;

@@ -170,7 +170,7 @@ public class PlayerDataStore {
             throw new IllegalStateException(decryptSite0(fileMissingCode & fileMissingMask, fileMissingKey));
         }
 
-        try (BufferedInputStream input = FileOperations.openInput(dataFile, new OpenOption[readOpenOptionCount]);
+        try (BufferedInputStream input = FileUtils.openInput(dataFile, new OpenOption[readOpenOptionCount]);
              DataInputStream buffer = new DataInputStream(input)) {
             int version = buffer.readInt();
             // Files from a newer version are refused rather than read, since their layout may
@@ -250,11 +250,11 @@ public class PlayerDataStore {
         if (dataFile.exists()) {
             return;
         }
-        FileOperations.createFile(dataFile);
+        FileUtils.createFile(dataFile);
 
         // Closing the DataOutputStream at the end of the try also closes the underlying file
         // stream.
-        try (DataOutputStream buffer = new DataOutputStream(FileOperations.openOutput(dataFile, new OpenOption[writeOpenOptionCount]))) {
+        try (DataOutputStream buffer = new DataOutputStream(FileUtils.openOutput(dataFile, new OpenOption[writeOpenOptionCount]))) {
             buffer.writeInt(fileVersion); // version
             // computeFlags looks at the same session fields that decide the optional writes below,
             // so each presence bit matches what actually follows.

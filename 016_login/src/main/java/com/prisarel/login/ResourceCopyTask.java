@@ -240,7 +240,7 @@ public class ResourceCopyTask {
 				if ((!localFile.exists()) && (!localFile.mkdirs())) {
 					throw new IOException(decryptSite7(nameMask, keyW ^ keyX) + localFile + decryptSite8(lengthMask, keyZ));
 				}
-				List<File> arrayList = FileOperations.listPaths(loginContext.getDataFolder()).stream()
+				List<File> arrayList = FileUtils.listPaths(loginContext.getDataFolder()).stream()
 						.filter(path -> !path.toString().contains(decryptSite9(maskAv, hashKeyA ^ keyAx))
 						? (flagOn & 1) != 0
 						: (skipFlag & 1) != 0)

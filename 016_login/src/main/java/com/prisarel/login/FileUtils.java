@@ -37,7 +37,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class FileOperations {
+public class FileUtils {
 
     public static List<Path> listFilesRecursively(File dir) {
         List<Path> result = new ArrayList<>();
@@ -174,7 +174,7 @@ public class FileOperations {
      * in is not closed here and stays the caller's to close. An existing file is truncated.
      */
     public static void writeStreamToFile(InputStream in, File file) throws IOException {
-        try (OutputStream outputStream = FileOperations.openOutput(file)) {
+        try (OutputStream outputStream = FileUtils.openOutput(file)) {
             StreamUtils.copyStream(in, outputStream);
         }
     }
@@ -200,10 +200,10 @@ public class FileOperations {
                 throw new IOException(messageSite(3,
                         Long.reverse(-577245045533337935L) ^ Long.reverse(6196953087261802496L)) + name);
             }
-            if (!FileOperations.createFile(exportTo)) {
+            if (!FileUtils.createFile(exportTo)) {
                 return false;
             }
-            FileOperations.writeStreamToFile(in, exportTo);
+            FileUtils.writeStreamToFile(in, exportTo);
             return true;
         }
     }
@@ -278,10 +278,10 @@ public class FileOperations {
         // asType adapts the found method to the type requested at the site. A mismatch throws and
         // is rethrown with the site name and type in the message.
         try {
-            return new MutableCallSite(MHL.findStatic(FileOperations.class,
+            return new MutableCallSite(MHL.findStatic(FileUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b",
-                            (byte) 30, 65), FileOperations.class.getClassLoader())).asType(methodType));
+                            (byte) 30, 65), FileUtils.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.D("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07d2\u07bc\u07d4\u07d8\u07df\u07c0\u07ed\u07e0\u07f1\u0463",
                     (byte) 30, 68) + string + StringDecoder7.C("\u0449", (byte) 30, 67) + methodType.toString(), exception);
@@ -447,7 +447,7 @@ public class FileOperations {
         CallSiteLinkage li = CallSiteLinkage.cells.get(1);
         if (li == null) {
             try {
-                li = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(FileOperations.class, "c", bootstrapType()), null);
+                li = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(FileUtils.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 li = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
