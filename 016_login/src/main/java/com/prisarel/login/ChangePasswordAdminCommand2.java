@@ -28,9 +28,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ChangePasswordCommand extends AbstractCommand {
+public class ChangePasswordAdminCommand2 extends AbstractCommand {
 
-    public ChangePasswordCommand(LoginContext context) {
+    public ChangePasswordAdminCommand2(LoginContext context) {
         super(context, decodeString0(fileLoadFlag, keyLongA ^ ensureFlagA), decodeString1(keyLongB & value, reloadResult), saveResultA != 0, keyCodeA != 0, newStrings());
     }
 
@@ -147,14 +147,14 @@ public class ChangePasswordCommand extends AbstractCommand {
             // asType adapts the found method to the type the call site asked for. A mismatch that
             // cannot be converted lands in the catch below.
             return new MutableCallSite(
-                    lookup.findStatic(ChangePasswordCommand.class,
+                    lookup.findStatic(ChangePasswordAdminCommand2.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
                                     StringDecoder7.F(
                                             "\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
                                             (byte) 70,
                                             70),
-                                    ChangePasswordCommand.class
+                                    ChangePasswordAdminCommand2.class
                                             .getClassLoader()))
                             .asType(dynamicMethodType));
         } catch (Exception exception) {
@@ -503,7 +503,7 @@ public class ChangePasswordCommand extends AbstractCommand {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(ChangePasswordCommand.class, "c", bootstrapType()),
+                        MethodHandles.lookup().findStatic(ChangePasswordAdminCommand2.class, "c", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
@@ -805,7 +805,7 @@ public class ChangePasswordCommand extends AbstractCommand {
         // Moving this after the call fails with NullPointerException.
         decryptedCache = new String[decryptedCacheSize];
         fileDefaultFlag = new String[encryptedStringsSize];
-        ChangePasswordCommand.initStrings();
+        ChangePasswordAdminCommand2.initStrings();
     }
 
     private static final class CallSiteLinkage {

@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class UnregisterCommand2 extends AbstractCommand2 {
+public class UnregisterAdminCommand extends AbstractCommand2 {
 
     private static int text3Index;
     private static int recheckArgCount;
@@ -126,7 +126,7 @@ public class UnregisterCommand2 extends AbstractCommand2 {
     private static long text0Key;
     private static int text16Index;
 
-    public UnregisterCommand2(final LoginContext LoginContext) {
+    public UnregisterAdminCommand(final LoginContext LoginContext) {
         super(LoginContext, text23(text23Index, text23Key ^ text23Mask), text24(text24Index, text24Key ^ text24Mask), primaryFlag != 0, secondaryFlag != 0, createAliases(aliasCount, aliasIndex, text25(text25Index, text25Key)));
     }
 
@@ -138,7 +138,7 @@ public class UnregisterCommand2 extends AbstractCommand2 {
 
     private static String a(final int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         final long n3 = n2 ^ 0x65L ^ 0x6A560D2D2257A4AFL;
-        if (UnregisterCommand2.decryptedCache[n] == null) {
+        if (UnregisterAdminCommand.decryptedCache[n] == null) {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
@@ -154,9 +154,9 @@ public class UnregisterCommand2 extends AbstractCommand2 {
                 array[i] = (byte)(n3 << i * 8 >>> 56);
             }
             instance.init(2, instance2.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[8]));
-            UnregisterCommand2.decryptedCache[n] = new String(instance.doFinal(Base64.getDecoder().decode(UnregisterCommand2.fileDefaultFlag[n])), StandardCharsets.UTF_8);
+            UnregisterAdminCommand.decryptedCache[n] = new String(instance.doFinal(Base64.getDecoder().decode(UnregisterAdminCommand.fileDefaultFlag[n])), StandardCharsets.UTF_8);
         }
-        return UnregisterCommand2.decryptedCache[n];
+        return UnregisterAdminCommand.decryptedCache[n];
     }
 
     @Override
@@ -204,7 +204,7 @@ public class UnregisterCommand2 extends AbstractCommand2 {
                 name2 = loadProfileAsync.getName();
             }
             if (auth.remove(find)) {
-                Messenger2.send(CommandSource2, BukkitSounds.LEVEL_UP, UnregisterCommand2.levelUpVolume, UnregisterCommand2.levelUpPitch);
+                Messenger2.send(CommandSource2, BukkitSounds.LEVEL_UP, UnregisterAdminCommand.levelUpVolume, UnregisterAdminCommand.levelUpPitch);
                 if (find.hasMojangId() && find.getUuid().equals(find.getMojangId())) {
                     if (this.isThreadSafe()) {
                         CommandSource2.sendMessage(text2(text2Index, text2Key));
@@ -232,7 +232,7 @@ public class UnregisterCommand2 extends AbstractCommand2 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)96, 70), UnregisterCommand2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(UnregisterAdminCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)96, 70), UnregisterAdminCommand.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte)96, 70) + s + StringDecoder7.B("", (byte)96, 66) + methodType.toString(), e);
@@ -241,8 +241,8 @@ public class UnregisterCommand2 extends AbstractCommand2 {
 
     private static void initStrings() {
         try {
-            UnregisterCommand2.file = 2285807700185738631L;
-            final long n = UnregisterCommand2.file ^ 0x6A560D2D2257A4AFL;
+            UnregisterAdminCommand.file = 2285807700185738631L;
+            final long n = UnregisterAdminCommand.file ^ 0x6A560D2D2257A4AFL;
             final Cipher instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             final SecretKeyFactory instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             final byte[] array = new byte[8];
@@ -353,7 +353,7 @@ public class UnregisterCommand2 extends AbstractCommand2 {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(1);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(UnregisterCommand2.class, "", bootstrapType()), null);
+                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(UnregisterAdminCommand.class, "", bootstrapType()), null);
             }
             catch (ReflectiveOperationException ex) {
                 callSiteCache = CallSiteCache.keep(1, null, CallSiteCache.failure(ex));
@@ -830,100 +830,100 @@ public class UnregisterCommand2 extends AbstractCommand2 {
     }
     
     static {
-        UnregisterCommand2.text23Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text24Index = (64 >>> 134 | 64 << -134) & ~0;
-        UnregisterCommand2.text24Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text24Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.primaryFlag = Integer.reverse(Integer.MIN_VALUE);
-        UnregisterCommand2.secondaryFlag = (0 >>> 44 | 0 << -44) & ~0;
-        UnregisterCommand2.aliasCount = 268435456 >>> 124 | 268435456 << ~124 + 1;
-        UnregisterCommand2.aliasIndex = (0 >>> 229 | 0 << -229) & ~0;
-        UnregisterCommand2.text25Index = (2097152 >>> 180 | 2097152 << -180) & ~0;
-        UnregisterCommand2.text25Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.expectedArgCount = Integer.reverse(1073741824);
-        UnregisterCommand2.usageArgCount = (131072 >>> 17 | 131072 << ~17 + 1) & ~0;
-        UnregisterCommand2.usageArgSlot = (0 >>> 136 | 0 << -136) & ~0;
-        UnregisterCommand2.text0Index = (12 >>> 130 | 12 << -130) & ~0;
-        UnregisterCommand2.text0Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text0Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text1Index = (1024 >>> 8 | 1024 << -8) & ~0;
-        UnregisterCommand2.text1Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text1Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.targetArgIndex = 2 >>> 225 | 2 << -225;
-        UnregisterCommand2.notFoundArgCount = Integer.reverse(0);
-        UnregisterCommand2.notActiveArgCount = Integer.reverse(0);
-        UnregisterCommand2.eventArgCount = Integer.reverse(536870912);
-        UnregisterCommand2.eventPlayerSlot = Integer.reverse(0);
-        UnregisterCommand2.eventUuidSlot = 128 >>> 103 | 128 << ~103 + 1;
-        UnregisterCommand2.eventNameSlot = Integer.reverse(1073741824);
-        UnregisterCommand2.eventSourceSlot = Integer.reverse(-1073741824);
-        UnregisterCommand2.recheckArgCount = 0 >>> 231 | 0 << -231;
-        UnregisterCommand2.removeFailedArgCount = Integer.reverse(0);
-        UnregisterCommand2.levelUpVolume = Float.intBitsToFloat((192937986 >>> 35 | 192937986 << ~35 + 1) & ~0);
-        UnregisterCommand2.levelUpPitch = Float.intBitsToFloat(Integer.reverse(514));
-        UnregisterCommand2.text2Index = 327680 >>> 80 | 327680 << -80;
-        UnregisterCommand2.text2Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.text3Index = Integer.reverse(1610612736);
-        UnregisterCommand2.text3IndexMask = Integer.reverse(-1);
-        UnregisterCommand2.text3Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.text4Index = Integer.reverse(-536870912);
-        UnregisterCommand2.text4Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text4Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text5Index = Integer.reverse(268435456);
-        UnregisterCommand2.text5Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text5Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text6Index = 301989888 >>> 185 | 301989888 << ~185 + 1;
-        UnregisterCommand2.text6Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.text7Index = Integer.reverse(1342177280);
-        UnregisterCommand2.text7Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text7Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text8Index = (720896 >>> 16 | 720896 << ~16 + 1) & ~0;
-        UnregisterCommand2.text8Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text8Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text9Index = -1073741824 >>> 92 | -1073741824 << -92;
-        UnregisterCommand2.text9Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text9Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text10Index = (212992 >>> 14 | 212992 << -14) & ~0;
-        UnregisterCommand2.text10Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text10Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text11Index = 117440512 >>> 87 | 117440512 << -87;
-        UnregisterCommand2.text11Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.text12Index = Integer.reverse(-268435456);
-        UnregisterCommand2.text12Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text12Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text13Index = (2048 >>> 71 | 2048 << ~71 + 1) & ~0;
-        UnregisterCommand2.text13Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text13Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text14Index = 1073741828 >>> 94 | 1073741828 << ~94 + 1;
-        UnregisterCommand2.text14Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text14Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text15Index = Integer.reverse(1207959552);
-        UnregisterCommand2.text15Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text15Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text16Index = (1216 >>> 70 | 1216 << -70) & ~0;
-        UnregisterCommand2.text16Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text16Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text17Index = 160 >>> 3 | 160 << ~3 + 1;
-        UnregisterCommand2.text17IndexMask = Integer.reverse(-1);
-        UnregisterCommand2.text17Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.text18Index = (43008 >>> 43 | 43008 << ~43 + 1) & ~0;
-        UnregisterCommand2.text18Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text18Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.durationFormatOption = 4096 >>> 235 | 4096 << ~235 + 1;
-        UnregisterCommand2.text19Index = (45056 >>> 235 | 45056 << -235) & ~0;
-        UnregisterCommand2.text19Key = Long.reverse(-2182497215689581064L);
-        UnregisterCommand2.text19Mask = Long.reverse(-6485183463413514240L);
-        UnregisterCommand2.text20Index = (23 >>> 192 | 23 << -192) & ~0;
-        UnregisterCommand2.text20Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.text21Index = Integer.reverse(402653184);
-        UnregisterCommand2.text21Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.text22Index = 819200 >>> 239 | 819200 << ~239 + 1;
-        UnregisterCommand2.text22IndexMask = Integer.reverse(-1);
-        UnregisterCommand2.text22Key = Long.reverse(5167377376179068408L);
-        UnregisterCommand2.cacheSize = Integer.reverse(1476395008);
-        UnregisterCommand2.stringCount = 872415232 >>> 25 | 872415232 << ~25 + 1;
-        UnregisterCommand2.decryptedCache = new String[UnregisterCommand2.cacheSize];
-        UnregisterCommand2.fileDefaultFlag = new String[UnregisterCommand2.stringCount];
+        UnregisterAdminCommand.text23Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text24Index = (64 >>> 134 | 64 << -134) & ~0;
+        UnregisterAdminCommand.text24Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text24Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.primaryFlag = Integer.reverse(Integer.MIN_VALUE);
+        UnregisterAdminCommand.secondaryFlag = (0 >>> 44 | 0 << -44) & ~0;
+        UnregisterAdminCommand.aliasCount = 268435456 >>> 124 | 268435456 << ~124 + 1;
+        UnregisterAdminCommand.aliasIndex = (0 >>> 229 | 0 << -229) & ~0;
+        UnregisterAdminCommand.text25Index = (2097152 >>> 180 | 2097152 << -180) & ~0;
+        UnregisterAdminCommand.text25Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.expectedArgCount = Integer.reverse(1073741824);
+        UnregisterAdminCommand.usageArgCount = (131072 >>> 17 | 131072 << ~17 + 1) & ~0;
+        UnregisterAdminCommand.usageArgSlot = (0 >>> 136 | 0 << -136) & ~0;
+        UnregisterAdminCommand.text0Index = (12 >>> 130 | 12 << -130) & ~0;
+        UnregisterAdminCommand.text0Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text0Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text1Index = (1024 >>> 8 | 1024 << -8) & ~0;
+        UnregisterAdminCommand.text1Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text1Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.targetArgIndex = 2 >>> 225 | 2 << -225;
+        UnregisterAdminCommand.notFoundArgCount = Integer.reverse(0);
+        UnregisterAdminCommand.notActiveArgCount = Integer.reverse(0);
+        UnregisterAdminCommand.eventArgCount = Integer.reverse(536870912);
+        UnregisterAdminCommand.eventPlayerSlot = Integer.reverse(0);
+        UnregisterAdminCommand.eventUuidSlot = 128 >>> 103 | 128 << ~103 + 1;
+        UnregisterAdminCommand.eventNameSlot = Integer.reverse(1073741824);
+        UnregisterAdminCommand.eventSourceSlot = Integer.reverse(-1073741824);
+        UnregisterAdminCommand.recheckArgCount = 0 >>> 231 | 0 << -231;
+        UnregisterAdminCommand.removeFailedArgCount = Integer.reverse(0);
+        UnregisterAdminCommand.levelUpVolume = Float.intBitsToFloat((192937986 >>> 35 | 192937986 << ~35 + 1) & ~0);
+        UnregisterAdminCommand.levelUpPitch = Float.intBitsToFloat(Integer.reverse(514));
+        UnregisterAdminCommand.text2Index = 327680 >>> 80 | 327680 << -80;
+        UnregisterAdminCommand.text2Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.text3Index = Integer.reverse(1610612736);
+        UnregisterAdminCommand.text3IndexMask = Integer.reverse(-1);
+        UnregisterAdminCommand.text3Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.text4Index = Integer.reverse(-536870912);
+        UnregisterAdminCommand.text4Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text4Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text5Index = Integer.reverse(268435456);
+        UnregisterAdminCommand.text5Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text5Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text6Index = 301989888 >>> 185 | 301989888 << ~185 + 1;
+        UnregisterAdminCommand.text6Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.text7Index = Integer.reverse(1342177280);
+        UnregisterAdminCommand.text7Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text7Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text8Index = (720896 >>> 16 | 720896 << ~16 + 1) & ~0;
+        UnregisterAdminCommand.text8Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text8Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text9Index = -1073741824 >>> 92 | -1073741824 << -92;
+        UnregisterAdminCommand.text9Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text9Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text10Index = (212992 >>> 14 | 212992 << -14) & ~0;
+        UnregisterAdminCommand.text10Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text10Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text11Index = 117440512 >>> 87 | 117440512 << -87;
+        UnregisterAdminCommand.text11Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.text12Index = Integer.reverse(-268435456);
+        UnregisterAdminCommand.text12Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text12Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text13Index = (2048 >>> 71 | 2048 << ~71 + 1) & ~0;
+        UnregisterAdminCommand.text13Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text13Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text14Index = 1073741828 >>> 94 | 1073741828 << ~94 + 1;
+        UnregisterAdminCommand.text14Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text14Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text15Index = Integer.reverse(1207959552);
+        UnregisterAdminCommand.text15Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text15Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text16Index = (1216 >>> 70 | 1216 << -70) & ~0;
+        UnregisterAdminCommand.text16Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text16Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text17Index = 160 >>> 3 | 160 << ~3 + 1;
+        UnregisterAdminCommand.text17IndexMask = Integer.reverse(-1);
+        UnregisterAdminCommand.text17Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.text18Index = (43008 >>> 43 | 43008 << ~43 + 1) & ~0;
+        UnregisterAdminCommand.text18Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text18Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.durationFormatOption = 4096 >>> 235 | 4096 << ~235 + 1;
+        UnregisterAdminCommand.text19Index = (45056 >>> 235 | 45056 << -235) & ~0;
+        UnregisterAdminCommand.text19Key = Long.reverse(-2182497215689581064L);
+        UnregisterAdminCommand.text19Mask = Long.reverse(-6485183463413514240L);
+        UnregisterAdminCommand.text20Index = (23 >>> 192 | 23 << -192) & ~0;
+        UnregisterAdminCommand.text20Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.text21Index = Integer.reverse(402653184);
+        UnregisterAdminCommand.text21Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.text22Index = 819200 >>> 239 | 819200 << ~239 + 1;
+        UnregisterAdminCommand.text22IndexMask = Integer.reverse(-1);
+        UnregisterAdminCommand.text22Key = Long.reverse(5167377376179068408L);
+        UnregisterAdminCommand.cacheSize = Integer.reverse(1476395008);
+        UnregisterAdminCommand.stringCount = 872415232 >>> 25 | 872415232 << ~25 + 1;
+        UnregisterAdminCommand.decryptedCache = new String[UnregisterAdminCommand.cacheSize];
+        UnregisterAdminCommand.fileDefaultFlag = new String[UnregisterAdminCommand.stringCount];
         initStrings();
     }
 
