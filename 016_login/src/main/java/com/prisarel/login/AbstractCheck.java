@@ -17,11 +17,11 @@ abstract class AbstractCheck implements LoginHandler2 {
    }
 
    @Override
-   public StringVault[] createActions(AccountRegistry sender, LoginPlayer player, LoginPlayerState settings) {
+   public SoundAction[] createActions(AccountRegistry sender, LoginPlayer player, LoginPlayerState settings) {
       MessageSender.send(player, this.backend, new Object[file]);
       AccessLevel[] levels = new AccessLevel[fileLoadFlag];
       levels[keyLongA] = AccessLevel.defaultLevel;
-      return StringVault.wrapAll(player, levels);
+      return SoundAction.wrapAll(player, levels);
    }
 
    @Override

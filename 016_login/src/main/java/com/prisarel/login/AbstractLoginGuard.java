@@ -47,13 +47,13 @@ public abstract class AbstractLoginGuard
     }
 
     @Override
-    public StringVault[] createActions(AccountRegistry registry,
+    public SoundAction[] createActions(AccountRegistry registry,
                                        AuthPlayer player,
                                        LoginPlayerState state) {
         MessageSender.send(player,
                 options,
                 new Object[argCount]);
-        return new StringVault[resultCount];
+        return new SoundAction[resultCount];
     }
 
     @Override

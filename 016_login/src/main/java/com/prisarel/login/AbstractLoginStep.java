@@ -28,7 +28,7 @@ LogFilterRule2 {
       AccountRegistry loginContext, AuthPlayer player, LoginPlayerState state);
 
   @Override
-  public StringVault[] createActions(
+  public SoundAction[] createActions(
       AccountRegistry loginContext, AuthPlayer player, LoginPlayerState state) {
     String errorMessage;
     String successMessage;
@@ -46,10 +46,10 @@ LogFilterRule2 {
 
     execute(loginContext, player, state);
 
-    StringVault[] out = new StringVault[arrayLengthQ];
+    SoundAction[] out = new SoundAction[arrayLengthQ];
     out[indexR] =
-        new StringVault(AccessLevel.COMMAND, new EncryptedStrings2(errorMessage, blockedCommand));
-    out[decoderIndexS] = new StringVault(AccessLevel.MESSAGE, new EncryptedStrings2(successMessage, null));
+        new SoundAction(AccessLevel.COMMAND, new EncryptedStrings2(errorMessage, blockedCommand));
+    out[decoderIndexS] = new SoundAction(AccessLevel.MESSAGE, new EncryptedStrings2(successMessage, null));
     return out;
   }
 

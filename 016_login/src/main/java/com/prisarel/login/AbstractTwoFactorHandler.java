@@ -190,7 +190,7 @@ public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
     }
 
     @Override
-    public StringVault[] createActions(AccountRegistry context, Command2 actionHandler, SessionStore serverHandle) {
+    public SoundAction[] createActions(AccountRegistry context, Command2 actionHandler, SessionStore serverHandle) {
         AccountRecord data = serverHandle.getSettings();
         SessionStepListener store = this.session.getStore(context);
         String name = this.session.lookupName(data);
@@ -203,7 +203,7 @@ public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
         serverHandle.put(SessionKey.TWO_FACTOR_TIMEOUT, Integer.valueOf(PluginSettings.lowThreshold.getValue() * slotMultiplier));
         store.attach(data, actionHandler);
         actionHandler.sendMessage(Messenger2.formatMessage(this.context, actionHandler, new Object[argumentCount]).replace(resolveSite(siteIndex, keyPart ^ keyMask), actionHandler.getDefaultToken()));
-        return new StringVault[resultCount];
+        return new SoundAction[resultCount];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -412,7 +412,7 @@ public class BungeePlayer implements AuthPlayer {
     @Override
     public PacketSender3 getAccount() {
         if (bridge == null) {
-            bridge = new BungeePacketSender(this);
+            bridge = new PacketSender3(this);
         }
         return bridge;
     }

@@ -94,7 +94,7 @@ public class ChatMessenger implements TitleSender {
     }
 
     @Override
-    public void sendMessages(int page, StringVault[] messages) {
+    public void sendMessages(int page, SoundAction[] messages) {
         if (messages.length == 0) {
             return;
         }
@@ -111,7 +111,7 @@ public class ChatMessenger implements TitleSender {
                 textComponent.addExtra(separator);
                 textComponent.addExtra(separator);
             }
-            StringVault pluginMessage = messages[i];
+            SoundAction pluginMessage = messages[i];
             EncryptedStrings2 messageSet = pluginMessage.getSession();
             TextComponent cText = new TextComponent(toComponents(messageSet.getPrefix()));
             cText.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, cmd + pluginMessage.getContext().getName()));

@@ -208,7 +208,7 @@ public class ChatMessenger2 implements PlayerSessions {
     }
 
     @Override
-    public void sendEntries(int type, StringVault[] entries) {
+    public void sendEntries(int type, SoundAction[] entries) {
         if (entries.length == 0) {
             return;
         }
@@ -223,7 +223,7 @@ public class ChatMessenger2 implements PlayerSessions {
                 component = (TextComponent) ((TextComponent) ((TextComponent) component.append(separator)).append(separator)).append(separator);
             }
 
-            StringVault entry = entries[i];
+            SoundAction entry = entries[i];
             SoundHandle handle = entry.getSession();
             Component c = this.toComponent(handle.getPrefix()).clickEvent(ClickEvent.runCommand(format + entry.getContext().getId()));
             String hover = handle.getSuffix();

@@ -96,7 +96,7 @@ implements LogFilterRule2 {
     }
 
     @Override
-    public StringVault[] createActions(IndyTextLinks loginContext, AuthPlayer actionHandler, SessionStore session) {
+    public SoundAction[] createActions(IndyTextLinks loginContext, AuthPlayer actionHandler, SessionStore session) {
         EncryptedStringProvider.stringSite0(flagG & flagH, longKeyI);
         PlayerSessions playerSession = PlayerSessions.of(loginContext, actionHandler);
         if (!session.isActive()) {
@@ -118,7 +118,7 @@ implements LogFilterRule2 {
         }
         AccessLevel[] levels = new AccessLevel[arrayLength];
         levels[index0] = AccessLevel.DEFAULT;
-        return StringVault.wrapAll(actionHandler, levels);
+        return SoundAction.wrapAll(actionHandler, levels);
     }
 
     private static void initEncryptedStrings() {

@@ -283,7 +283,7 @@ public class FireworkShow implements Stateful, LogFilterRule2 {
     }
 
     @Override
-    public StringVault[] createActions(IndyTextLinks loginContext, AuthPlayer player,
+    public SoundAction[] createActions(IndyTextLinks loginContext, AuthPlayer player,
                                       SessionStore session) {
         String username = player.getName();
         String title, subtitle;
@@ -355,8 +355,8 @@ public class FireworkShow implements Stateful, LogFilterRule2 {
         loginContext.getScheduler().runLater(fireworkFlag != 0,
                 () -> Messenger2.playSound(player, BukkitSounds.FIREWORK_BLAST), fireworkDelay, TimeUnit.SECONDS);
 
-        StringVault[] actions = new StringVault[vaultCount];
-        actions[vaultIndex] = new StringVault(AccessLevel.TITLE, new EncryptedStrings2(title, subtitle));
+        SoundAction[] actions = new SoundAction[vaultCount];
+        actions[vaultIndex] = new SoundAction(AccessLevel.TITLE, new EncryptedStrings2(title, subtitle));
         return actions;
     }
 

@@ -33,9 +33,9 @@ public class LoginContextImpl implements ProxyHooks, Stateful {
     }
 
     @Override
-    public StringVault[] createActions(LoginContext context, LoginPlayer loginPlayer, LoginPlayerState state) {
+    public SoundAction[] createActions(LoginContext context, LoginPlayer loginPlayer, LoginPlayerState state) {
         // The player is disconnected first. Capacity starts at zero, giving an empty array.
         loginPlayer.disconnect();
-        return new StringVault[capacity];
+        return new SoundAction[capacity];
     }
 }

@@ -106,7 +106,7 @@ public interface LoginHandler2 {
 
   Config getProfile();
 
-  StringVault[] createActions(AccountRegistry registry, AuthPlayer player, LoginPlayerState playerState);
+  SoundAction[] createActions(AccountRegistry registry, AuthPlayer player, LoginPlayerState playerState);
 
   /**
    * The access level is ignored by default.

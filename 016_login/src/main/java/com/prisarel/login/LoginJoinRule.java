@@ -201,7 +201,7 @@ public class LoginJoinRule implements LogFilterRule2 {
     }
 
     @Override
-    public StringVault[] createActions(IndyTextLinks loginContext, AuthPlayer player, SessionStore session) {
+    public SoundAction[] createActions(IndyTextLinks loginContext, AuthPlayer player, SessionStore session) {
         if (session.isActive()) {
             player.sendMessage(LoginJoinRule.callSite1(activeLine1Index, activeLine1Key));
             player.sendMessage(LoginJoinRule.callSite2(activeLine2Index, activeLine2Key ^ activeLine2KeyMask));
@@ -229,7 +229,7 @@ public class LoginJoinRule implements LogFilterRule2 {
         }
         AccessLevel[] levels = new AccessLevel[accessLevelCount];
         levels[accessLevelSlot] = AccessLevel.DEFAULT;
-        return StringVault.wrapAll(player, levels);
+        return SoundAction.wrapAll(player, levels);
     }
 
     public LoginJoinRule(Config context) {

@@ -99,7 +99,7 @@ public class PluginAuthHandler implements Stateful, LogFilterRule2 {
     }
 
     @Override
-    public StringVault[] createActions(IndyTextLinks loginContext, AuthPlayer player, SessionStore session) {
+    public SoundAction[] createActions(IndyTextLinks loginContext, AuthPlayer player, SessionStore session) {
         player.sendMessage(decrypted(1, PRIMARY_KEY));
         String title, subtitle, title2, subtitle2;
         if (session.isActive()) {
@@ -118,9 +118,9 @@ public class PluginAuthHandler implements Stateful, LogFilterRule2 {
             player.sendMessage(decrypted(13, PRIMARY_KEY));
         }
         player.sendMessage(decrypted(14, SECONDARY_KEY));
-        StringVault[] actions = new StringVault[2];
-        actions[0] = new StringVault(ActionType.ACCEPT, new TextPair(title, subtitle));
-        actions[1] = new StringVault(ActionType.DECLINE, new TextPair(title2, subtitle2));
+        SoundAction[] actions = new SoundAction[2];
+        actions[0] = new SoundAction(ActionType.ACCEPT, new TextPair(title, subtitle));
+        actions[1] = new SoundAction(ActionType.DECLINE, new TextPair(title2, subtitle2));
         return actions;
     }
 

@@ -164,7 +164,7 @@ public class SecureFileManager implements Stateful, LogFilterRule2 {
     }
 
     @Override
-    public StringVault[] createActions(AccountRegistry registry, AuthPlayer player, LoginPlayerState state) {
+    public SoundAction[] createActions(AccountRegistry registry, AuthPlayer player, LoginPlayerState state) {
         Edition status = state.peekStatus();
         if (status == null) {
             throw new IllegalStateException(linkString0(seedE, seedF ^ seedG));
@@ -178,9 +178,9 @@ public class SecureFileManager implements Stateful, LogFilterRule2 {
                     .replace(linkString1(seedM, seedN ^ seedO), player.getName()));
             SoundHandle yes = messageSet.lookup(Target.acceptOption);
             SoundHandle no = messageSet.lookup(Target.rejectOption);
-            StringVault[] actions = new StringVault[resourceCount];
-            actions[indexQ] = new StringVault(AccessLevel.accept, new SoundHandle(yes.getPrefix(), yes.getSuffix()));
-            actions[indexR] = new StringVault(AccessLevel.reject, new SoundHandle(no.getPrefix(), no.getSuffix()));
+            SoundAction[] actions = new SoundAction[resourceCount];
+            actions[indexQ] = new SoundAction(AccessLevel.accept, new SoundHandle(yes.getPrefix(), yes.getSuffix()));
+            actions[indexR] = new SoundAction(AccessLevel.reject, new SoundHandle(no.getPrefix(), no.getSuffix()));
             return actions;
         }
     }

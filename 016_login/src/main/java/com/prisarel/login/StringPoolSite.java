@@ -129,7 +129,7 @@ public class StringPoolSite implements Stateful, LogFilterRule2 {
     }
 
     @Override
-    public StringVault[] buildEntries(AccountRegistry accountRegistry, LoginPlayer loginPlayer, LoginPlayerState loginPlayerState) {
+    public SoundAction[] buildEntries(AccountRegistry accountRegistry, LoginPlayer loginPlayer, LoginPlayerState loginPlayerState) {
         loginPlayer.sendMessage(decryptSlot8(StringPoolSite.keyLongB, StringPoolSite.value ^ StringPoolSite.reloadResult));
         String file = null;
         String lookup = null;
@@ -151,9 +151,9 @@ public class StringPoolSite implements Stateful, LogFilterRule2 {
             loginPlayer.sendMessage(decryptSlot16(StringPoolSite.deleteResultA & StringPoolSite.deleteCodeA, StringPoolSite.keyLongF));
         }
         loginPlayer.sendMessage(decryptSlot17(StringPoolSite.keyLongG, StringPoolSite.maskG));
-        final StringVault[] array = new StringVault[StringPoolSite.keyLongC];
-        array[StringPoolSite.deleteResultB] = new StringVault(AccessLevel.PRIMARY, new SoundHandle(file, lookup));
-        array[StringPoolSite.deleteResultC] = new StringVault(AccessLevel.SECONDARY, new SoundHandle(sendKey, sendLookup));
+        final SoundAction[] array = new SoundAction[StringPoolSite.keyLongC];
+        array[StringPoolSite.deleteResultB] = new SoundAction(AccessLevel.PRIMARY, new SoundHandle(file, lookup));
+        array[StringPoolSite.deleteResultC] = new SoundAction(AccessLevel.SECONDARY, new SoundHandle(sendKey, sendLookup));
         return array;
     }
 

@@ -13,7 +13,7 @@ public interface TitleSender {
     /**
      * Sends a batch of messages at once.
      */
-    void sendMessages(int delaySeconds, StringVault[] messages);
+    void sendMessages(int delaySeconds, SoundAction[] messages);
 
     /**
      * Fills only the action-bar slot; the other three parts are passed as null.

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringVault {
+public class SoundAction {
 
     private static String[] encryptedStrings;
     private static String[] decodedStrings;
@@ -107,11 +107,11 @@ public class StringVault {
         return decodedStrings[i];
     }
 
-    public static StringVault[] wrapAll(LoginPlayer player, AccessLevel ... levels) {
+    public static SoundAction[] wrapAll(LoginPlayer player, AccessLevel ... levels) {
         if (levels.length == 0) {
-            throw new IllegalArgumentException(StringVault.linkSite(start, keyPart ^ keyMask));
+            throw new IllegalArgumentException(SoundAction.linkSite(start, keyPart ^ keyMask));
         }
-        StringVault[] result = new StringVault[levels.length];
+        SoundAction[] result = new SoundAction[levels.length];
         for (int index = firstIndex; index < result.length; index+=1) {
             result[index] = levels[index].forPlayer(player);
         }
@@ -121,7 +121,7 @@ public class StringVault {
     private static Object bootstrap(MethodHandles.Lookup methodHandle, String name, MethodType resource) {
         String moduleName = "";
         try {
-            return new MutableCallSite(methodHandle.findStatic(StringVault.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperB.decode(moduleName,(byte)92,68), StringVault.class.getClassLoader())).asType(resource));
+            return new MutableCallSite(methodHandle.findStatic(SoundAction.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptHelperB.decode(moduleName,(byte)92,68), SoundAction.class.getClassLoader())).asType(resource));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoderL.decode(moduleName,(byte)92,67) + name + MessageStrings.decode(moduleName,(byte)92,67) + resource.toString(), exception);
         }
@@ -135,7 +135,7 @@ public class StringVault {
         return this.session;
     }
 
-    public StringVault(AccessLevel context, SoundHandle session) {
+    public SoundAction(AccessLevel context, SoundHandle session) {
         this.context = context;
         this.session = session;
     }
@@ -153,7 +153,7 @@ public class StringVault {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringVault.class, functionName, StringVault.bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(SoundAction.class, functionName, SoundAction.bootstrapType()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = Linkage.keep(1, null, Linkage.failure(exception));
             } catch (LinkageError error) {
@@ -167,7 +167,7 @@ public class StringVault {
         Linkage loader = Linkage.cells.get(0);
         if (loader == null) {
             try {
-                loader = Linkage.keep(0, Linkage.site(StringVault.bootstrapHandle(), MethodHandles.lookup(), "", StringVault.siteType()), null);
+                loader = Linkage.keep(0, Linkage.site(SoundAction.bootstrapHandle(), MethodHandles.lookup(), "", SoundAction.siteType()), null);
             } catch (LinkageError error) {
                 loader = Linkage.keep(0, null, error);
             }

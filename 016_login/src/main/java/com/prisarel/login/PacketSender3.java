@@ -2,11 +2,11 @@ package com.prisarel.login;
 
 import net.md_5.bungee.protocol.DefinedPacket;
 
-class BungeePacketSender implements PacketSender3 {
+class PacketSender3 implements PacketSender3 {
 
   final BungeePlayer player;
 
-  BungeePacketSender(BungeePlayer player) {
+  PacketSender3(BungeePlayer player) {
     this.player = player;
   }
 
