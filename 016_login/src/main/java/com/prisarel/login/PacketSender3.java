@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import net.md_5.bungee.protocol.DefinedPacket;
 
-class PacketSender3 implements PacketSender3 {
+class PacketSender3 implements PacketSender4 {
 
   final BungeePlayer player;
 
