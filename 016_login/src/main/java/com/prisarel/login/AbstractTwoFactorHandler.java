@@ -23,7 +23,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class AbstractTwoFactorHandler implements ChannelListener, Stateful {
+public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
     private static int skipWhenUnverified;
     private final Message2 context;
     private static int playerSlot;
@@ -59,9 +59,9 @@ public abstract class AbstractTwoFactorHandler implements ChannelListener, State
     // Links a call site to the static string lookup method "a"
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AbstractTwoFactorHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringEncoder40.encrypt("", (byte) 115, 68), AbstractTwoFactorHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AbstractTwoFactorHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 115, 68), AbstractTwoFactorHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringEncoderL.encrypt("", (byte) 115, 68) + name + EnvironmentAccess.encrypt("", (byte) 115, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 115, 68) + name + StringDecoder7.B("", (byte) 115, 66) + type.toString(), e);
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class AbstractTwoFactorHandler implements ChannelListener, State
                 cipher = Cipher.getInstance(new String());
                 factory = SecretKeyFactory.getInstance(new String());
             } catch (Exception ex) {
-                throw new RuntimeException(StringEncoderH.encrypt("", (byte) 94, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 94, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(chainedIv >>> 56L);
@@ -144,16 +144,16 @@ public abstract class AbstractTwoFactorHandler implements ChannelListener, State
             for (int id = 0; id < count; id++) {
                 switch (id) {
                     case 0:
-                        encryptedStrings[0] = StringEncoder36.encrypt("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringEncoder9.encrypt("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = RemovalTracker.encrypt("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringEncoderR.encrypt("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     default:
                         break;
@@ -173,7 +173,7 @@ public abstract class AbstractTwoFactorHandler implements ChannelListener, State
     public boolean canLogin(AccountRegistry context, Command2 actionHandler, SessionStore serverHandle) {
         if (!this.session.hasAccount(context))
             return (denyDefault != 0);
-        SessionListener store = this.session.getStore(context);
+        SessionStepListener store = this.session.getStore(context);
         if (!store.isOpen())
             return (skipWhenUnverified != 0);
         AccountRecord data = serverHandle.getSettings();
@@ -190,9 +190,9 @@ public abstract class AbstractTwoFactorHandler implements ChannelListener, State
     }
 
     @Override
-    public StringVault[] createActions(AccountRegistry context, Command2 actionHandler, SessionStore serverHandle) {
+    public SoundAction[] createActions(AccountRegistry context, Command2 actionHandler, SessionStore serverHandle) {
         AccountRecord data = serverHandle.getSettings();
-        SessionListener store = this.session.getStore(context);
+        SessionStepListener store = this.session.getStore(context);
         String name = this.session.lookupName(data);
         EventEnum event = EventEnum.TWO_FACTOR_REQUEST;
         Object[] eventArgs = new Object[sizeSlots];
@@ -203,7 +203,7 @@ public abstract class AbstractTwoFactorHandler implements ChannelListener, State
         serverHandle.put(SessionKey.TWO_FACTOR_TIMEOUT, Integer.valueOf(PluginSettings.lowThreshold.getValue() * slotMultiplier));
         store.attach(data, actionHandler);
         actionHandler.sendMessage(Messenger2.formatMessage(this.context, actionHandler, new Object[argumentCount]).replace(resolveSite(siteIndex, keyPart ^ keyMask), actionHandler.getDefaultToken()));
-        return new StringVault[resultCount];
+        return new SoundAction[resultCount];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -23,7 +23,7 @@ public interface AuthPlayer extends CommandSender2 {
 
     boolean isLoggedIn();
 
-    PacketSender4 getAccount();
+    PacketSender3 getAccount();
 
     default String getIpAddress() {
         return getSocketAddress().getAddress().getHostAddress();
@@ -32,7 +32,7 @@ public interface AuthPlayer extends CommandSender2 {
     default InetSocketAddress getSocketAddress() {
         InetSocketAddress address = findSocketAddress();
         if (address == null) {
-            throw new IllegalArgumentException(StringDecoderD.decode("", (byte) 39, 70) + this);
+            throw new IllegalArgumentException(StringDecoder7.F("", (byte) 39, 70) + this);
         }
         return address;
     }

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public class LoginContextImpl implements ChannelListener, Stateful {
+public class LoginContextImpl implements ProxyHooks, Stateful {
 
     private static int capacity = Integer.reverse(0);
     private static int enabled = Integer.reverse(0);
@@ -33,9 +33,9 @@ public class LoginContextImpl implements ChannelListener, Stateful {
     }
 
     @Override
-    public StringVault[] createActions(LoginContext context, LoginPlayer loginPlayer, LoginPlayerState state) {
+    public SoundAction[] createActions(LoginContext context, LoginPlayer loginPlayer, LoginPlayerState state) {
         // The player is disconnected first. Capacity starts at zero, giving an empty array.
         loginPlayer.disconnect();
-        return new StringVault[capacity];
+        return new SoundAction[capacity];
     }
 }

@@ -165,12 +165,12 @@ public class LoginCore {
         } catch (Exception err) {
             this.closed = LoginCore.failureClosedFlag != 0;
             err.printStackTrace();
-            ErrorLogger.error(LoginCore.loadErrorHeader(LoginCore.loadErrorHeaderIndex & LoginCore.loadErrorHeaderIndexMask, LoginCore.loadErrorHeaderKey));
-            ErrorLogger.error(LoginCore.loadErrorDetail(LoginCore.loadErrorDetailIndex & LoginCore.loadErrorDetailIndexMask, LoginCore.loadErrorDetailKey));
-            ErrorLogger.error(LoginCore.loadErrorHint(LoginCore.loadErrorHintIndex, LoginCore.loadErrorHintKey));
-            ErrorLogger.error(LoginCore.loadErrorAdvice(LoginCore.loadErrorAdviceIndex & LoginCore.loadErrorAdviceIndexMask, LoginCore.loadErrorAdviceKey));
-            ErrorLogger.error(LoginCore.loadErrorNote(LoginCore.loadErrorNoteIndex & LoginCore.loadErrorNoteIndexMask, LoginCore.loadErrorNoteKey));
-            ErrorLogger.error(LoginCore.loadErrorFooter(LoginCore.loadErrorFooterIndex & LoginCore.loadErrorFooterIndexMask, LoginCore.loadErrorFooterKey));
+            LoginLogger.logSevere(LoginCore.loadErrorHeader(LoginCore.loadErrorHeaderIndex & LoginCore.loadErrorHeaderIndexMask, LoginCore.loadErrorHeaderKey));
+            LoginLogger.logSevere(LoginCore.loadErrorDetail(LoginCore.loadErrorDetailIndex & LoginCore.loadErrorDetailIndexMask, LoginCore.loadErrorDetailKey));
+            LoginLogger.logSevere(LoginCore.loadErrorHint(LoginCore.loadErrorHintIndex, LoginCore.loadErrorHintKey));
+            LoginLogger.logSevere(LoginCore.loadErrorAdvice(LoginCore.loadErrorAdviceIndex & LoginCore.loadErrorAdviceIndexMask, LoginCore.loadErrorAdviceKey));
+            LoginLogger.logSevere(LoginCore.loadErrorNote(LoginCore.loadErrorNoteIndex & LoginCore.loadErrorNoteIndexMask, LoginCore.loadErrorNoteKey));
+            LoginLogger.logSevere(LoginCore.loadErrorFooter(LoginCore.loadErrorFooterIndex & LoginCore.loadErrorFooterIndexMask, LoginCore.loadErrorFooterKey));
             try {
                 Thread.sleep(LoginCore.failureSleepMillis);
             } catch (InterruptedException e) {
@@ -216,9 +216,9 @@ public class LoginCore {
     // Bootstrap for the string call sites: binds them to the static string decryptor "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpStrings.decode("", (byte)56, 68), LoginCore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)56, 68), LoginCore.class.getClassLoader())).asType(type));
         } catch (Exception bootstrapMethodError) {
-            throw new RuntimeException(ErrorTextDecoder.decrypt("", (byte)56, 70) + name + CommandStringDecoder.decode("", (byte)56, 65) + type.toString(), bootstrapMethodError);
+            throw new RuntimeException(StringDecoder7.F("", (byte)56, 70) + name + StringDecoder7.A("", (byte)56, 65) + type.toString(), bootstrapMethodError);
         }
     }
 
@@ -267,7 +267,7 @@ public class LoginCore {
             }
             JSONArray array = (JSONArray)this.session.getContext().getValue(LoginCore.broadcastLinesSetting(LoginCore.broadcastLinesSettingIndex, LoginCore.broadcastLinesSettingKey ^ LoginCore.broadcastLinesSettingKeyMask));
             if (array != null) {
-                array.forEach(o -> ErrorLogger.info(String.valueOf(o)));
+                array.forEach(o -> LoginLogger.logMessage(String.valueOf(o)));
             }
             int delay = this.session.getContext().getIntOr(LoginCore.startDelaySetting(LoginCore.startDelaySettingIndex, LoginCore.startDelaySettingKey ^ LoginCore.startDelaySettingKeyMask), LoginCore.defaultStartDelay);
             if (delay > 0) Thread.sleep(delay);
@@ -286,7 +286,7 @@ public class LoginCore {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte)38, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)38, 68));
             }
 
             byte[] decryptionKey = new byte[8];

@@ -97,7 +97,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
                 if (attempt != 0) {
                     attempt = laterAttempt;
                 } else {
-                    ErrorLogger.log(subscribeLogPrefix(subscribeLogPrefixIndex, subscribeLogPrefixKey ^ subscribeLogPrefixMask)
+                    LoginLogger.logMessage(subscribeLogPrefix(subscribeLogPrefixIndex, subscribeLogPrefixKey ^ subscribeLogPrefixMask)
                             + channel + subscribeLogSuffix(subscribeLogSuffixIndex, subscribeLogSuffixKey ^ subscribeLogSuffixMask));
                 }
                 // Blocks until this subscriber is unsubscribed. After a normal return the loop
@@ -110,7 +110,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
                     return;
                 }
 
-                ErrorLogger.error(subscribeErrorPrefix(subscribeErrorPrefixIndex, subscribeErrorPrefixKey ^ subscribeErrorPrefixMask)
+                LoginLogger.logException(subscribeErrorPrefix(subscribeErrorPrefixIndex, subscribeErrorPrefixKey ^ subscribeErrorPrefixMask)
                         + channel + subscribeErrorSuffix(subscribeErrorSuffixIndex, subscribeErrorSuffixKey ^ subscribeErrorSuffixMask), e);
 
                 try {
@@ -141,7 +141,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
         } catch (Exception e) {
             // An unsubscribe failure is logged rather than thrown, so close() does not throw for
             // it.
-            ErrorLogger.error(closeErrorPrefix(closeErrorPrefixIndex, closeErrorPrefixKey ^ closeErrorPrefixMask)
+            LoginLogger.logException(closeErrorPrefix(closeErrorPrefixIndex, closeErrorPrefixKey ^ closeErrorPrefixMask)
                     + channel + closeErrorSuffix(closeErrorSuffixIndex, closeErrorSuffixKey), e);
         }
     }
@@ -187,7 +187,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
                 cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
                 keyFactory = SecretKeyFactory.getInstance("DES");
             } catch (Exception e) {
-                throw new RuntimeException(ConstantDecoder.unscramble("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08da\u08db\u08d4\u08c7\u08cd\u08d5\u08e2\u08d1\u08e4\u08e4\u08d9\u08c4\u08df\u08c3\u08e4",
+                throw new RuntimeException(StringDecoder7.C("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08da\u08db\u08d4\u08c7\u08cd\u08d5\u08e2\u08d1\u08e4\u08e4\u08d9\u08c4\u08df\u08c3\u08e4",
                         (byte) 111, 67));
             }
             // Splits the 64-bit key into 8 bytes, most significant first. Byte i holds bits 63-8i
@@ -210,14 +210,14 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
         // the call site asked for.
         try {
             return new MutableCallSite(lookup.findStatic(RedisSubscriber.class, "a",
-                    MethodType.fromMethodDescriptorString(LiteralDecoder.unmask("\u00d1\u00f3\u00f5\u00d5\u00f9\u0118\u0110\u0126\u0112\u00e1\u011f\u0115\u0123\u011d\u00e6\u010b\u012d\u012c\u0124\u012a\u0124\u00f9",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00d1\u00f3\u00f5\u00d5\u00f9\u0118\u0110\u0126\u0112\u00e1\u011f\u0115\u0123\u011d\u00e6\u010b\u012d\u012c\u0124\u012a\u0124\u00f9",
                             (byte) 21, 66), RedisSubscriber.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type so the failing site can be
             // identified.
-            throw new RuntimeException(TextDecoder.unscramble("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07cc\u07cd\u07c6\u07b9\u07bf\u07c7\u07d4\u07c3\u07d6\u07d6\u07cb\u07b6\u07d1\u07b5\u07d6\u044e",
-                    (byte) 21, 67) + name + SymbolDecoder.restore("\u050b", (byte) 21, 70)
+            throw new RuntimeException(StringDecoder7.C("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07cc\u07cd\u07c6\u07b9\u07bf\u07c7\u07d4\u07c3\u07d6\u07d6\u07cb\u07b6\u07d1\u07b5\u07d6\u044e",
+                    (byte) 21, 67) + name + StringDecoder7.F("\u050b", (byte) 21, 70)
                     + type.toString(), e);
         }
     }
@@ -242,43 +242,43 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encoded[0] = MessageDecoder.unmask("\u0155\u0193\u017b\u0180\u019c\u017b\u017d\u0192\u0170\u01a1\u0186\u016b",
+                        encoded[0] = StringDecoder7.B("\u0155\u0193\u017b\u0180\u019c\u017b\u017d\u0192\u0170\u01a1\u0186\u016b",
                                 (byte) 82, 66);
-                        encoded[1] = CharDecoder.decode("\u016c\u0188\u0195\u0175\u0177\u0181\u019e\u015c\u0162\u0186\u0186\u0175\u0191\u0197\u0169\u0163\u01a6\u0182\u01ae\u0183\u017c\u017c\u0185\u0190\u0166\u0195\u0190\u018a\u01b7\u01a6\u01b0\u017a\u01ab\u016f\u019f\u01ae\u01ab\u01c2\u0193\u019b\u018d\u01c6\u01bd\u01ba\u0184\u01c0\u0189\u01bc\u01ac\u01c5\u0196\u0181\u01a8\u018f\u0192\u01d3\u01b5\u01c7\u01bf\u01bf\u018a\u0198\u01cc\u01c5",
+                        encoded[1] = StringDecoder7.A("\u016c\u0188\u0195\u0175\u0177\u0181\u019e\u015c\u0162\u0186\u0186\u0175\u0191\u0197\u0169\u0163\u01a6\u0182\u01ae\u0183\u017c\u017c\u0185\u0190\u0166\u0195\u0190\u018a\u01b7\u01a6\u01b0\u017a\u01ab\u016f\u019f\u01ae\u01ab\u01c2\u0193\u019b\u018d\u01c6\u01bd\u01ba\u0184\u01c0\u0189\u01bc\u01ac\u01c5\u0196\u0181\u01a8\u018f\u0192\u01d3\u01b5\u01c7\u01bf\u01bf\u018a\u0198\u01cc\u01c5",
                                 (byte) 82, 65);
-                        encoded[2] = CharDecoder.restore("\u0540\u057e\u0566\u056b\u0587\u0566\u0568\u057d\u055b\u058c\u0571\u0556",
+                        encoded[2] = StringDecoder7.F("\u0540\u057e\u0566\u056b\u0587\u0566\u0568\u057d\u055b\u058c\u0571\u0556",
                                 (byte) 82, 70);
-                        encoded[3] = StringDecoder.decode("\u016c\u0188\u0195\u0175\u0177\u0181\u019e\u015c\u0162\u0186\u0186\u0175\u0191\u0197\u0169\u0163\u01a6\u0182\u01ae\u0183\u017c\u017c\u0185\u0190\u0166\u0195\u0190\u018a\u01b7\u01a6\u01b0\u017a\u01af\u0178\u01b3\u01b3\u01bc\u0189\u018f\u0196\u01b3\u017d\u01a1\u01b6\u0195\u01b8\u0181\u01ba\u01cd\u01b6\u01bf\u0185\u01be\u01af\u01a3\u0190\u01c4\u019e\u0195\u01d7\u0198\u01d9\u01a9\u01c5\u01b7\u01d9\u01bf\u01ad\u01d2\u01d1\u01aa\u01af\u01a0\u01c2\u01cf\u01c7\u01da\u01e0\u01a7\u01d9\u01e8\u01be\u01bb\u01ef\u01f0\u01cf\u01ed\u01f2\u01be\u01f6\u01ce\u01eb\u01ae\u01c5\u01f9\u01e8",
+                        encoded[3] = StringDecoder7.A("\u016c\u0188\u0195\u0175\u0177\u0181\u019e\u015c\u0162\u0186\u0186\u0175\u0191\u0197\u0169\u0163\u01a6\u0182\u01ae\u0183\u017c\u017c\u0185\u0190\u0166\u0195\u0190\u018a\u01b7\u01a6\u01b0\u017a\u01af\u0178\u01b3\u01b3\u01bc\u0189\u018f\u0196\u01b3\u017d\u01a1\u01b6\u0195\u01b8\u0181\u01ba\u01cd\u01b6\u01bf\u0185\u01be\u01af\u01a3\u0190\u01c4\u019e\u0195\u01d7\u0198\u01d9\u01a9\u01c5\u01b7\u01d9\u01bf\u01ad\u01d2\u01d1\u01aa\u01af\u01a0\u01c2\u01cf\u01c7\u01da\u01e0\u01a7\u01d9\u01e8\u01be\u01bb\u01ef\u01f0\u01cf\u01ed\u01f2\u01be\u01f6\u01ce\u01eb\u01ae\u01c5\u01f9\u01e8",
                                 (byte) 82, 65);
-                        encoded[4] = TokenDecoder.unscramble("\u04f0\u04f7\u04f6\u04fb\u051e\u052a\u0521\u050c\u0502\u0500\u0506\u0530\u04ec\u04ec\u0513\u050d\u0511\u050e\u050a\u0533\u0502\u0512\u0531\u0536\u0526\u04f5\u0517\u04f5\u04fd\u050e\u0536\u0500",
+                        encoded[4] = StringDecoder7.C("\u04f0\u04f7\u04f6\u04fb\u051e\u052a\u0521\u050c\u0502\u0500\u0506\u0530\u04ec\u04ec\u0513\u050d\u0511\u050e\u050a\u0533\u0502\u0512\u0531\u0536\u0526\u04f5\u0517\u04f5\u04fd\u050e\u0536\u0500",
                                 (byte) 82, 67);
-                        encoded[5] = ValueDecoder.unmask("\u0155\u0193\u017b\u0180\u019c\u017b\u017d\u0192\u0170\u01a1\u0186\u016b",
+                        encoded[5] = StringDecoder7.B("\u0155\u0193\u017b\u0180\u019c\u017b\u017d\u0192\u0170\u01a1\u0186\u016b",
                                 (byte) 82, 66);
-                        encoded[6] = PhraseDecoder.unmask("\u016c\u0188\u0195\u0175\u0177\u0181\u019e\u015c\u0162\u0186\u0186\u0190\u017a\u0193\u0188\u017c\u0183\u0195\u0197\u018a\u01a3\u0191\u019d\u016b\u0172\u019d\u016d\u01b0\u01b7\u0183\u019a\u0192\u0184\u0190\u019a\u019f\u019d\u0197\u018c\u01ae\u0194\u01c3\u017d\u01a2\u01a3\u01b8\u0198\u01a4\u0187\u01a0\u01c2\u01a1\u0188\u01cf\u0196\u0197",
+                        encoded[6] = StringDecoder7.B("\u016c\u0188\u0195\u0175\u0177\u0181\u019e\u015c\u0162\u0186\u0186\u0190\u017a\u0193\u0188\u017c\u0183\u0195\u0197\u018a\u01a3\u0191\u019d\u016b\u0172\u019d\u016d\u01b0\u01b7\u0183\u019a\u0192\u0184\u0190\u019a\u019f\u019d\u0197\u018c\u01ae\u0194\u01c3\u017d\u01a2\u01a3\u01b8\u0198\u01a4\u0187\u01a0\u01c2\u01a1\u0188\u01cf\u0196\u0197",
                                 (byte) 82, 66);
                         break;
                     case 1:
-                        encoded[0] = LabelDecoder.unscramble("\u04ed\u04e5\u04e5\u0500\u0524\u0509\u04e4\u0500\u04fc\u0520\u0502\u04f3",
+                        encoded[0] = StringDecoder7.C("\u04ed\u04e5\u04e5\u0500\u0524\u0509\u04e4\u0500\u04fc\u0520\u0502\u04f3",
                                 (byte) 82, 67);
-                        encoded[1] = WordDecoder.unmask("\u016c\u0188\u0195\u0175\u0177\u0181\u019e\u015c\u0162\u0186\u0186\u0175\u0191\u0197\u0169\u0163\u01a6\u0182\u01ae\u0183\u017c\u017c\u0185\u0190\u0166\u0195\u0190\u018a\u01b7\u01a6\u01b0\u017a\u01ab\u016f\u019f\u01ae\u01ab\u01c2\u0193\u019b\u018d\u01c6\u01bd\u01ba\u0184\u01c0\u0189\u01bc\u01ac\u01c5\u0196\u0181\u01a8\u018e\u018c\u01d3\u0191\u01c9\u01a9\u01ae\u01b5\u01ac\u0194\u01d8",
+                        encoded[1] = StringDecoder7.B("\u016c\u0188\u0195\u0175\u0177\u0181\u019e\u015c\u0162\u0186\u0186\u0175\u0191\u0197\u0169\u0163\u01a6\u0182\u01ae\u0183\u017c\u017c\u0185\u0190\u0166\u0195\u0190\u018a\u01b7\u01a6\u01b0\u017a\u01ab\u016f\u019f\u01ae\u01ab\u01c2\u0193\u019b\u018d\u01c6\u01bd\u01ba\u0184\u01c0\u0189\u01bc\u01ac\u01c5\u0196\u0181\u01a8\u018e\u018c\u01d3\u0191\u01c9\u01a9\u01ae\u01b5\u01ac\u0194\u01d8",
                                 (byte) 82, 66);
-                        encoded[2] = KeyDecoder.unmask("\u018a\u0154\u018a\u0194\u0178\u018c\u016a\u016d\u01a1\u019c\u0194\u016b",
+                        encoded[2] = StringDecoder7.B("\u018a\u0154\u018a\u0194\u0178\u018c\u016a\u016d\u01a1\u019c\u0194\u016b",
                                 (byte) 82, 66);
-                        encoded[3] = ConstantDecoder.restore("\u0557\u0573\u0580\u0560\u0562\u056c\u0589\u0547\u054d\u0571\u0571\u0560\u057c\u0582\u0554\u054e\u0591\u056d\u0599\u056e\u0567\u0567\u0570\u057b\u0551\u0580\u057b\u0575\u05a2\u0591\u059b\u0565\u059a\u0563\u059e\u059e\u05a7\u0574\u057a\u0581\u059e\u0568\u058c\u05a1\u0580\u05a3\u056c\u05a5\u05b8\u05a1\u05aa\u0570\u05a9\u059a\u058e\u057b\u05af\u0589\u0580\u05c2\u0583\u05c4\u0594\u05b0\u05a2\u05c4\u05aa\u0598\u05bd\u05bc\u0595\u059a\u058b\u05ad\u05ba\u05b2\u05c5\u05cb\u0592\u05c4\u05d3\u05a9\u05a6\u05da\u05db\u05b9\u058f\u05be\u05db\u05cd\u05dc\u05d9\u05cb\u05a2\u05c0\u05b4",
+                        encoded[3] = StringDecoder7.F("\u0557\u0573\u0580\u0560\u0562\u056c\u0589\u0547\u054d\u0571\u0571\u0560\u057c\u0582\u0554\u054e\u0591\u056d\u0599\u056e\u0567\u0567\u0570\u057b\u0551\u0580\u057b\u0575\u05a2\u0591\u059b\u0565\u059a\u0563\u059e\u059e\u05a7\u0574\u057a\u0581\u059e\u0568\u058c\u05a1\u0580\u05a3\u056c\u05a5\u05b8\u05a1\u05aa\u0570\u05a9\u059a\u058e\u057b\u05af\u0589\u0580\u05c2\u0583\u05c4\u0594\u05b0\u05a2\u05c4\u05aa\u0598\u05bd\u05bc\u0595\u059a\u058b\u05ad\u05ba\u05b2\u05c5\u05cb\u0592\u05c4\u05d3\u05a9\u05a6\u05da\u05db\u05b9\u058f\u05be\u05db\u05cd\u05dc\u05d9\u05cb\u05a2\u05c0\u05b4",
                                 (byte) 82, 70);
-                        encoded[4] = DataDecoder.decode("\u0168\u016f\u016e\u0173\u0196\u01a2\u0199\u0184\u017a\u0178\u017e\u01a8\u0164\u0164\u018b\u0185\u0189\u0186\u0182\u01ab\u017a\u019d\u016c\u0190\u0186\u017f\u017f\u0196\u01b4\u0194\u01a6\u01b2",
+                        encoded[4] = StringDecoder7.A("\u0168\u016f\u016e\u0173\u0196\u01a2\u0199\u0184\u017a\u0178\u017e\u01a8\u0164\u0164\u018b\u0185\u0189\u0186\u0182\u01ab\u017a\u019d\u016c\u0190\u0186\u017f\u017f\u0196\u01b4\u0194\u01a6\u01b2",
                                 (byte) 82, 65);
-                        encoded[5] = TokenDecoder.unscramble("\u0501\u04e5\u0500\u0516\u04fb\u0509\u050b\u0500\u052a\u04fa\u0518\u04f3",
+                        encoded[5] = StringDecoder7.C("\u0501\u04e5\u0500\u0516\u04fb\u0509\u050b\u0500\u052a\u04fa\u0518\u04f3",
                                 (byte) 82, 67);
-                        encoded[6] = StringDecoder.unshift("\u04f4\u0510\u051d\u04fd\u04ff\u0509\u0526\u04e4\u04ea\u050e\u050e\u0518\u0502\u051b\u0510\u0504\u050b\u051d\u051f\u0512\u052b\u0519\u0525\u04f3\u04fa\u0525\u04f5\u0538\u053f\u050b\u0522\u051a\u050c\u0518\u0522\u0527\u0525\u051f\u0514\u0536\u051c\u054b\u0505\u052b\u052d\u0531\u0525\u0530\u0522\u0523\u0549\u0540\u052d\u0557\u051e\u051f",
+                        encoded[6] = StringDecoder7.D("\u04f4\u0510\u051d\u04fd\u04ff\u0509\u0526\u04e4\u04ea\u050e\u050e\u0518\u0502\u051b\u0510\u0504\u050b\u051d\u051f\u0512\u052b\u0519\u0525\u04f3\u04fa\u0525\u04f5\u0538\u053f\u050b\u0522\u051a\u050c\u0518\u0522\u0527\u0525\u051f\u0514\u0536\u051c\u054b\u0505\u052b\u052d\u0531\u0525\u0530\u0522\u0523\u0549\u0540\u052d\u0557\u051e\u051f",
                                 (byte) 82, 68);
                         break;
                     case 2:
-                        encoded[0] = NameDecoder.unscramble("\u0519\u04f1\u04e0\u051a\u0525\u04fd\u051e\u0500\u04f9\u050e\u04eb\u052f\u04e6\u0523\u0502\u04fc\u0500\u0526\u0526\u0502\u0516\u0501\u0535\u0507\u0525\u050f\u053f\u051c\u053d\u053c\u04fc\u0522",
+                        encoded[0] = StringDecoder7.C("\u0519\u04f1\u04e0\u051a\u0525\u04fd\u051e\u0500\u04f9\u050e\u04eb\u052f\u04e6\u0523\u0502\u04fc\u0500\u0526\u0526\u0502\u0516\u0501\u0535\u0507\u0525\u050f\u053f\u051c\u053d\u053c\u04fc\u0522",
                                 (byte) 82, 67);
                         break;
                     case 4:
-                        encoded[0] = DataDecoder.unmask("\u018b\u0178\u019a\u0173\u0194\u0194\u017f\u018d\u0172\u0182\u01a4\u019c\u0199\u019f\u0181\u01a6\u0181\u018b\u019a\u0161\u0188\u01a9\u0168\u0184\u01b2\u01b3\u01b4\u0175\u01a3\u0179\u01b6\u0179",
+                        encoded[0] = StringDecoder7.B("\u018b\u0178\u019a\u0173\u0194\u0194\u017f\u018d\u0172\u0182\u01a4\u019c\u0199\u019f\u0181\u01a6\u0181\u018b\u019a\u0161\u0188\u01a9\u0168\u0184\u01b2\u01b3\u01b4\u0175\u01a3\u0179\u01b6\u0179",
                                 (byte) 82, 66);
                         break;
                     default:
