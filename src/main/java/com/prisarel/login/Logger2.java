@@ -1,11 +1,17 @@
 package com.prisarel.login;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
- * Written from its callers in 007_login (GeyserPlayerDetector, ChannelFinder, ChannelResolver): the
- * static logger of that release, which no part declares. Each call formats its message with its
- * arguments (String.format, as the part's own senders format) and hands it to the build's static
- * logger, LoginLogger; a call with a throwable logs it as an exception. The messages the callers pass
- * are hidden texts of the first commit, so at run time they are empty or null.
+ * Written from its callers in 007_login (GeyserPlayerDetector, ChannelFinder, ChannelResolver),
+ * 011_login (PendingConnectionUuidPatcher, which calls it AuditLogger) and 012_login
+ * (ClassLoaderHelper, EncryptedStringLogFilter): the static logger of those releases, which no part
+ * declares (the parts' own copies of it are 015's LoginLogger, in the build). Each call formats its
+ * message with its arguments (String.format, as the part's own senders format) and hands it to
+ * LoginLogger; a call with a throwable logs it as an exception. The message filters are the ones
+ * LoginLogger holds (its handlers), asked about the message. The messages the callers pass are
+ * hidden texts of the first commit, so at run time they are empty or null.
  */
 public final class Logger2 {
 
@@ -18,6 +24,23 @@ public final class Logger2 {
 
     public static void log(String message, Throwable throwable, Object... args) {
         LoginLogger.logException(format(message, args), throwable);
+    }
+
+    /** Logs a throwable on its own, as an exception. */
+    public static void log(Throwable throwable) {
+        LoginLogger.logException(String.valueOf(throwable), throwable);
+    }
+
+    /**
+     * The message filters: each of LoginLogger's handlers, asked whether it holds back the message
+     * (the logger's name and the message's arguments aside).
+     */
+    public static Set<ArgumentFilter> filters() {
+        Set<ArgumentFilter> filters = new LinkedHashSet<>();
+        for (StringFilter2 handler : LoginLogger.getHandlers()) {
+            filters.add((sender, message, args) -> handler.filter(message));
+        }
+        return filters;
     }
 
     public static void logException(String message, Throwable throwable, Object... args) {

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
  * This class checks a password against a stored hash made of delimited fields. The constants it
  * needs are decrypted when the class loads and are looked up through cached call sites.
  */
-public class DesPasswordVerifier extends PasswordHasher implements AuthDefaults {
+public class DesPasswordVerifier extends PasswordHasher implements FallbackStringSupport {
 
     private static int delimiterSeed = 0;
     private static long delimiterKeyHigh;

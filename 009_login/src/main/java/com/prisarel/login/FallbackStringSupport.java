@@ -1,14 +1,14 @@
 package com.prisarel.login;
 
-public interface FallbackStringSupport extends PasswordValidator {
+public interface FallbackStringSupport extends PasswordEncoder {
     
     @Override
-    default String hash(String password) {
+    default String hashPassword(String password) {
         throw new UnsupportedOperationException();
     }
     
     @Override
-    default boolean isValid(String password) {
+    default boolean verifyPassword(String password) {
         return false;
     }
     

@@ -182,7 +182,7 @@ public class MarkedHashVerifier {
         }
         String salt = arr[saltIndex];
         String storedHash = arr[hashIndex];
-        String hashed = StringDecryptor2.decodeText(StringDecryptor2.decodeText(expected) + salt);
+        String hashed = KeyedStringDecryptor.decryptKeyed(KeyedStringDecryptor.decryptKeyed(expected) + salt);
         return storedHash.equals(hashed);
     }
 

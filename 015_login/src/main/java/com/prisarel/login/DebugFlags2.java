@@ -267,7 +267,7 @@ public class DebugFlags2 {
       String storageKey = linkedSite24(i100 & i39, l11).concat(linkedSite23(i5, l41)).concat(linkedSite22(i18, l70 ^ l75)).concat(linkedSite21(i38 & i59, l102)).concat(linkedSite20(i42 & i33, l91)).concat(linkedSite19(i96, l45 ^ l19)).concat(linkedSite18(i77, l57 ^ l8)).concat(linkedSite17(i95 & i99, l6)).concat(linkedSite16(i80, l108)).concat(linkedSite15(i111, l68));
       // Regenerate the stored values when they are missing or malformed.
       if (!session.fileExists() || !session.containsKey2(storageKey) || session.getStringOrNull(storageKey).length() != i3) {
-         session.putValue(linkedSite25(i24 & i9, l58), StringDecryptor2.decodeText(UUID.randomUUID().toString()));
+         session.putValue(linkedSite25(i24 & i9, l58), KeyedStringDecryptor.decryptKeyed(UUID.randomUUID().toString()));
          session.putValue(linkedSite26(i74, l25), i55 != 0);
          session.ensureLoaded();
       }
