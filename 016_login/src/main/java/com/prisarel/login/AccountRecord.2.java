@@ -266,7 +266,7 @@ public class AccountRecord {
         return keyCodeB != 0;
       }
 
-      UuidVerifier loginHelper = handler.getRoot();
+      SessionChecker loginHelper = handler.getRoot();
       if (loginHelper != null && !loginHelper.isEnabled()) {
         return (keyMaskC & 1) != 0;
       } else {
@@ -348,7 +348,7 @@ public class AccountRecord {
         c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception t) {
-        throw new RuntimeException(StringDecoderAlpha.decode("", (byte) 117, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 117, 69));
       }
 
       byte[] rawKey = new byte[8];

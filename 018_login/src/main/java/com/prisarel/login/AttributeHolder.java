@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AttributeHolder implements ConfigReader2 {
+public class AttributeHolder implements KeyValueStore {
 
     private static int counterKey;
     private static int enabledMask;
@@ -104,38 +104,38 @@ public class AttributeHolder implements ConfigReader2 {
             for (int i = 0, j = 1; i < j; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TextCodec.reveal("\u055d\u055b\u054b\u056c\u053f\u057c\u0580\u0553\u0565\u0540\u0559\u055a\u0569\u055e\u0587\u058a\u0568\u0589\u0557\u0578\u0548\u0582\u0562\u056e\u0586\u056a\u0560\u0550\u056a\u0579\u0589\u058c\u057b\u055b\u055b\u0580\u0575\u0577\u056c\u05a5\u05a5\u0573\u057b\u056c", (byte) 72, 69);
-                        encodedStrings[1] = StringCodec.restore("\u054e\u0555\u0579\u0579\u0554\u055b\u054f\u056d\u0579\u055c\u0575\u054c", (byte) 72, 70);
-                        encodedStrings[2] = CharCodec.unscramble("\u04ee\u04c5\u04c2\u04fc\u04da\u050c\u0503\u0506\u04f9\u04fe\u04e0\u04c7\u04df\u04f3\u04ff\u04f6\u04e2\u04d5\u04e0\u0503\u04fb\u04f4\u04f2\u04db\u04f0\u0519\u0517\u050d\u04f7\u04df\u04fd\u0501\u04f8\u04e3\u0521\u04f2\u0507\u0501\u051f\u0529\u052a\u0508\u0522\u04f5", (byte) 72, 67);
-                        encodedStrings[3] = LiteralCodec.decipher("\u0159\u0160\u0184\u0184\u015f\u0166\u015a\u0178\u0184\u0167\u0180\u0157", (byte) 72, 66);
-                        encodedStrings[4] = TextCipher.decode("\u0146\u0157\u0161\u016c\u0162\u018c\u017f\u0158\u0169\u0163\u0169\u0152\u0189\u0190\u015f\u0157\u0175\u0164\u019b\u0190\u018f\u016f\u016c\u019c\u0192\u01a0\u019b\u018b\u0178\u018f\u017c\u015d\u01a3\u0182\u019f\u018a\u019c\u0177\u0164\u01a1\u017b\u017e\u019d\u019e\u018f\u018d\u0176\u018c\u016a\u01ae\u01af\u01ac\u0189\u0175\u01b1\u017c\u0177\u01bd\u01c0\u0180\u01af\u019a\u017d\u019c\u0185\u017b\u0183\u017d\u01cc\u017f\u01a6\u01a1\u01d0\u01bf\u01a8\u018d\u018c\u018e\u01d2\u01c7\u0191\u0196\u01c2\u01b8\u01a7\u01cb\u01a2\u01a3", (byte) 72, 65);
-                        encodedStrings[5] = StringCipher.decipher("\u0179\u018a\u0184\u0146\u0167\u017d\u0186\u017f\u0186\u018c\u0163\u018c\u0182\u0182\u017e\u0188\u0194\u0163\u0163\u0193\u0176\u0165\u0162\u0163", (byte) 72, 66);
-                        encodedStrings[6] = CharCipher.unmask("\u0504\u04fa\u04d0\u0509\u04f6\u04db\u050a\u050b\u050e\u0504\u04c8\u04c7\u04eb\u04f0\u0512\u04de\u050c\u0510\u04ed\u0506\u050b\u0509\u04e0\u04e1", (byte) 72, 68);
-                        encodedStrings[7] = LiteralCipher.reveal("\u0570\u0558\u055b\u0570\u056b\u0576\u0584\u055f\u057a\u055e\u0574\u0578\u0581\u0547\u0543\u0578\u0546\u058b\u056d\u0569\u0548\u0562\u0549\u0553\u0589\u0566\u0592\u058c\u059a\u058d\u0554\u0567", (byte) 72, 69);
-                        encodedStrings[8] = StringCodec.restore("\u054a\u0571\u054c\u0538\u0569\u057f\u055f\u055e\u0559\u057e\u0571\u0545\u057c\u0555\u054b\u0562\u0564\u0581\u056d\u0584\u057f\u0590\u0557\u0558", (byte) 72, 70);
-                        encodedStrings[9] = TextScrambler.restore("\u056e\u0558\u054d\u055c\u057b\u057e\u0575\u0573\u057b\u0544\u055b\u054c", (byte) 72, 70);
-                        encodedStrings[10] = StringScrambler.decode("\u0181\u0186\u015a\u0147\u0160\u016d\u0176\u0180\u0149\u0191\u018e\u014b\u0154\u0186\u016a\u0155\u018a\u0199\u018b\u019c\u0166\u019b\u0162\u0163", (byte) 72, 65);
-                        encodedStrings[11] = CharScrambler.restore("\u054d\u054e\u0560\u056d\u053a\u0551\u057a\u0541\u0563\u0570\u0581\u054c", (byte) 72, 70);
+                        encodedStrings[0] = StringDecoder7.E("\u055d\u055b\u054b\u056c\u053f\u057c\u0580\u0553\u0565\u0540\u0559\u055a\u0569\u055e\u0587\u058a\u0568\u0589\u0557\u0578\u0548\u0582\u0562\u056e\u0586\u056a\u0560\u0550\u056a\u0579\u0589\u058c\u057b\u055b\u055b\u0580\u0575\u0577\u056c\u05a5\u05a5\u0573\u057b\u056c", (byte) 72, 69);
+                        encodedStrings[1] = StringDecoder7.F("\u054e\u0555\u0579\u0579\u0554\u055b\u054f\u056d\u0579\u055c\u0575\u054c", (byte) 72, 70);
+                        encodedStrings[2] = StringDecoder7.C("\u04ee\u04c5\u04c2\u04fc\u04da\u050c\u0503\u0506\u04f9\u04fe\u04e0\u04c7\u04df\u04f3\u04ff\u04f6\u04e2\u04d5\u04e0\u0503\u04fb\u04f4\u04f2\u04db\u04f0\u0519\u0517\u050d\u04f7\u04df\u04fd\u0501\u04f8\u04e3\u0521\u04f2\u0507\u0501\u051f\u0529\u052a\u0508\u0522\u04f5", (byte) 72, 67);
+                        encodedStrings[3] = StringDecoder7.B("\u0159\u0160\u0184\u0184\u015f\u0166\u015a\u0178\u0184\u0167\u0180\u0157", (byte) 72, 66);
+                        encodedStrings[4] = StringDecoder7.A("\u0146\u0157\u0161\u016c\u0162\u018c\u017f\u0158\u0169\u0163\u0169\u0152\u0189\u0190\u015f\u0157\u0175\u0164\u019b\u0190\u018f\u016f\u016c\u019c\u0192\u01a0\u019b\u018b\u0178\u018f\u017c\u015d\u01a3\u0182\u019f\u018a\u019c\u0177\u0164\u01a1\u017b\u017e\u019d\u019e\u018f\u018d\u0176\u018c\u016a\u01ae\u01af\u01ac\u0189\u0175\u01b1\u017c\u0177\u01bd\u01c0\u0180\u01af\u019a\u017d\u019c\u0185\u017b\u0183\u017d\u01cc\u017f\u01a6\u01a1\u01d0\u01bf\u01a8\u018d\u018c\u018e\u01d2\u01c7\u0191\u0196\u01c2\u01b8\u01a7\u01cb\u01a2\u01a3", (byte) 72, 65);
+                        encodedStrings[5] = StringDecoder7.B("\u0179\u018a\u0184\u0146\u0167\u017d\u0186\u017f\u0186\u018c\u0163\u018c\u0182\u0182\u017e\u0188\u0194\u0163\u0163\u0193\u0176\u0165\u0162\u0163", (byte) 72, 66);
+                        encodedStrings[6] = StringDecoder7.D("\u0504\u04fa\u04d0\u0509\u04f6\u04db\u050a\u050b\u050e\u0504\u04c8\u04c7\u04eb\u04f0\u0512\u04de\u050c\u0510\u04ed\u0506\u050b\u0509\u04e0\u04e1", (byte) 72, 68);
+                        encodedStrings[7] = StringDecoder7.E("\u0570\u0558\u055b\u0570\u056b\u0576\u0584\u055f\u057a\u055e\u0574\u0578\u0581\u0547\u0543\u0578\u0546\u058b\u056d\u0569\u0548\u0562\u0549\u0553\u0589\u0566\u0592\u058c\u059a\u058d\u0554\u0567", (byte) 72, 69);
+                        encodedStrings[8] = StringDecoder7.F("\u054a\u0571\u054c\u0538\u0569\u057f\u055f\u055e\u0559\u057e\u0571\u0545\u057c\u0555\u054b\u0562\u0564\u0581\u056d\u0584\u057f\u0590\u0557\u0558", (byte) 72, 70);
+                        encodedStrings[9] = StringDecoder7.F("\u056e\u0558\u054d\u055c\u057b\u057e\u0575\u0573\u057b\u0544\u055b\u054c", (byte) 72, 70);
+                        encodedStrings[10] = StringDecoder7.A("\u0181\u0186\u015a\u0147\u0160\u016d\u0176\u0180\u0149\u0191\u018e\u014b\u0154\u0186\u016a\u0155\u018a\u0199\u018b\u019c\u0166\u019b\u0162\u0163", (byte) 72, 65);
+                        encodedStrings[11] = StringDecoder7.F("\u054d\u054e\u0560\u056d\u053a\u0551\u057a\u0541\u0563\u0570\u0581\u054c", (byte) 72, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = TextCodec.unmask("\u04e6\u04e4\u04d4\u04f5\u04c8\u0505\u0509\u04dc\u04ee\u04c9\u04e2\u04e3\u04f2\u04e7\u0510\u0513\u04f1\u0512\u04e0\u0501\u04d1\u050b\u04eb\u04f7\u050f\u04f3\u04e9\u04d9\u04f3\u0502\u0512\u0515\u0518\u0523\u04e1\u0511\u04fa\u0503\u04e7\u0508\u0504\u0521\u0500\u04f5", (byte) 72, 68);
-                        encodedStrings[1] = LiteralCipher.decode("\u0185\u0189\u0141\u0187\u0166\u0147\u015b\u017b\u017c\u0187\u014d\u0157", (byte) 72, 65);
-                        encodedStrings[2] = CharCipher.unmask("\u04ee\u04c5\u04c2\u04fc\u04da\u050c\u0503\u0506\u04f9\u04fe\u04e0\u04c7\u04df\u04f3\u04ff\u04f6\u04e2\u04d5\u04e0\u0503\u04fb\u04f4\u04f2\u04db\u04f0\u0519\u0517\u050d\u04f7\u04df\u04fd\u0501\u0520\u0502\u0523\u04fe\u04f2\u050b\u0516\u0516\u051b\u0524\u04e6\u04f0\u0502\u052b\u0506\u0511\u04ed\u0527\u0538\u0524\u050d\u0539\u0500\u0501", (byte) 72, 68);
-                        encodedStrings[3] = StringCipher.decode("\u0158\u0154\u016b\u017c\u0179\u0182\u014a\u018a\u018a\u0172\u0151\u0157", (byte) 72, 65);
-                        encodedStrings[4] = LiteralScrambler.decode("\u0146\u0157\u0161\u016c\u0162\u018c\u017f\u0158\u0169\u0163\u0169\u0152\u0189\u0190\u015f\u0157\u0175\u0164\u019b\u0190\u018f\u016f\u016c\u019c\u0192\u01a0\u019b\u018b\u0178\u018f\u017c\u015d\u01a3\u0182\u019f\u018a\u019c\u0177\u0164\u01a1\u017b\u017e\u019d\u019e\u018f\u018d\u0176\u018c\u016a\u01ae\u01af\u01ac\u0189\u0175\u01b1\u017c\u0177\u01bd\u01c0\u0180\u01af\u019a\u017d\u019c\u0185\u017b\u0183\u017d\u01cc\u017f\u01a6\u01a1\u01d0\u01bf\u01a8\u01c3\u019e\u0194\u018f\u01c9\u01af\u01d1\u0194\u01d6\u01c5\u01cd\u01b9\u01cc\u01c9\u01b6\u01de\u01c4\u01a0\u01a0\u01e2\u019e", (byte) 72, 65);
-                        encodedStrings[5] = TextMask.decipher("\u0179\u018a\u0184\u0146\u0167\u017d\u0186\u017f\u0186\u018c\u0163\u014b\u018a\u014c\u016b\u014f\u0197\u0187\u0176\u019c\u015c\u0198\u0167\u0191\u018b\u018b\u0162\u01a4\u0194\u015b\u019f\u01a6", (byte) 72, 66);
-                        encodedStrings[6] = TextCipher.unscramble("\u0504\u04fa\u04d0\u0509\u04f6\u04db\u050a\u050b\u050e\u0504\u04c9\u04e0\u04e0\u0514\u0511\u04ef\u0505\u0508\u04f4\u04eb\u04ed\u0509\u04e0\u04e1", (byte) 72, 67);
-                        encodedStrings[7] = StringMask.reveal("\u0570\u0558\u055b\u0570\u056b\u0576\u0584\u055f\u057a\u055e\u0574\u0578\u0581\u0547\u0543\u0578\u0546\u058b\u056d\u0569\u0548\u055f\u0567\u054c\u0585\u058b\u056b\u0586\u054b\u0565\u0597\u056b", (byte) 72, 69);
-                        encodedStrings[8] = StringMask.decipher("\u0155\u017c\u0157\u0143\u0174\u018a\u016a\u0169\u0164\u0189\u017e\u0193\u0162\u0165\u0182\u0166\u0167\u018a\u0172\u0169\u0158\u0175\u0162\u0163", (byte) 72, 66);
-                        encodedStrings[9] = CharMask.reveal("\u057d\u0575\u057b\u057b\u0539\u054c\u0580\u0579\u054d\u0578\u0561\u0576\u0549\u0543\u0560\u0563\u0578\u055a\u058d\u0582\u054f\u055a\u0557\u0558", (byte) 72, 69);
-                        encodedStrings[10] = LiteralMask.unmask("\u04ff\u0504\u04d8\u04c5\u04de\u04eb\u04f4\u04fe\u04c7\u050f\u050b\u04e5\u04f0\u0503\u04e2\u0507\u04e4\u04e4\u0509\u04fa\u04ee\u0509\u04e0\u04e1", (byte) 72, 68);
-                        encodedStrings[11] = LiteralCodec.restore("\u057a\u0557\u0579\u0578\u055b\u0570\u057f\u057b\u053e\u0564\u053e\u054c", (byte) 72, 70);
+                        encodedStrings[0] = StringDecoder7.D("\u04e6\u04e4\u04d4\u04f5\u04c8\u0505\u0509\u04dc\u04ee\u04c9\u04e2\u04e3\u04f2\u04e7\u0510\u0513\u04f1\u0512\u04e0\u0501\u04d1\u050b\u04eb\u04f7\u050f\u04f3\u04e9\u04d9\u04f3\u0502\u0512\u0515\u0518\u0523\u04e1\u0511\u04fa\u0503\u04e7\u0508\u0504\u0521\u0500\u04f5", (byte) 72, 68);
+                        encodedStrings[1] = StringDecoder7.A("\u0185\u0189\u0141\u0187\u0166\u0147\u015b\u017b\u017c\u0187\u014d\u0157", (byte) 72, 65);
+                        encodedStrings[2] = StringDecoder7.D("\u04ee\u04c5\u04c2\u04fc\u04da\u050c\u0503\u0506\u04f9\u04fe\u04e0\u04c7\u04df\u04f3\u04ff\u04f6\u04e2\u04d5\u04e0\u0503\u04fb\u04f4\u04f2\u04db\u04f0\u0519\u0517\u050d\u04f7\u04df\u04fd\u0501\u0520\u0502\u0523\u04fe\u04f2\u050b\u0516\u0516\u051b\u0524\u04e6\u04f0\u0502\u052b\u0506\u0511\u04ed\u0527\u0538\u0524\u050d\u0539\u0500\u0501", (byte) 72, 68);
+                        encodedStrings[3] = StringDecoder7.A("\u0158\u0154\u016b\u017c\u0179\u0182\u014a\u018a\u018a\u0172\u0151\u0157", (byte) 72, 65);
+                        encodedStrings[4] = StringDecoder7.A("\u0146\u0157\u0161\u016c\u0162\u018c\u017f\u0158\u0169\u0163\u0169\u0152\u0189\u0190\u015f\u0157\u0175\u0164\u019b\u0190\u018f\u016f\u016c\u019c\u0192\u01a0\u019b\u018b\u0178\u018f\u017c\u015d\u01a3\u0182\u019f\u018a\u019c\u0177\u0164\u01a1\u017b\u017e\u019d\u019e\u018f\u018d\u0176\u018c\u016a\u01ae\u01af\u01ac\u0189\u0175\u01b1\u017c\u0177\u01bd\u01c0\u0180\u01af\u019a\u017d\u019c\u0185\u017b\u0183\u017d\u01cc\u017f\u01a6\u01a1\u01d0\u01bf\u01a8\u01c3\u019e\u0194\u018f\u01c9\u01af\u01d1\u0194\u01d6\u01c5\u01cd\u01b9\u01cc\u01c9\u01b6\u01de\u01c4\u01a0\u01a0\u01e2\u019e", (byte) 72, 65);
+                        encodedStrings[5] = StringDecoder7.B("\u0179\u018a\u0184\u0146\u0167\u017d\u0186\u017f\u0186\u018c\u0163\u014b\u018a\u014c\u016b\u014f\u0197\u0187\u0176\u019c\u015c\u0198\u0167\u0191\u018b\u018b\u0162\u01a4\u0194\u015b\u019f\u01a6", (byte) 72, 66);
+                        encodedStrings[6] = StringDecoder7.C("\u0504\u04fa\u04d0\u0509\u04f6\u04db\u050a\u050b\u050e\u0504\u04c9\u04e0\u04e0\u0514\u0511\u04ef\u0505\u0508\u04f4\u04eb\u04ed\u0509\u04e0\u04e1", (byte) 72, 67);
+                        encodedStrings[7] = StringDecoder7.E("\u0570\u0558\u055b\u0570\u056b\u0576\u0584\u055f\u057a\u055e\u0574\u0578\u0581\u0547\u0543\u0578\u0546\u058b\u056d\u0569\u0548\u055f\u0567\u054c\u0585\u058b\u056b\u0586\u054b\u0565\u0597\u056b", (byte) 72, 69);
+                        encodedStrings[8] = StringDecoder7.B("\u0155\u017c\u0157\u0143\u0174\u018a\u016a\u0169\u0164\u0189\u017e\u0193\u0162\u0165\u0182\u0166\u0167\u018a\u0172\u0169\u0158\u0175\u0162\u0163", (byte) 72, 66);
+                        encodedStrings[9] = StringDecoder7.E("\u057d\u0575\u057b\u057b\u0539\u054c\u0580\u0579\u054d\u0578\u0561\u0576\u0549\u0543\u0560\u0563\u0578\u055a\u058d\u0582\u054f\u055a\u0557\u0558", (byte) 72, 69);
+                        encodedStrings[10] = StringDecoder7.D("\u04ff\u0504\u04d8\u04c5\u04de\u04eb\u04f4\u04fe\u04c7\u050f\u050b\u04e5\u04f0\u0503\u04e2\u0507\u04e4\u04e4\u0509\u04fa\u04ee\u0509\u04e0\u04e1", (byte) 72, 68);
+                        encodedStrings[11] = StringDecoder7.F("\u057a\u0557\u0579\u0578\u055b\u0570\u057f\u057b\u053e\u0564\u053e\u054c", (byte) 72, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = TextVault.reveal("\u0575\u0573\u0556\u0573\u055a\u0563\u0574\u053d\u0557\u0542\u057a\u057f\u0579\u0567\u0544\u0589\u056d\u0580\u054d\u0550\u0579\u0567\u0586\u0584\u058a\u057f\u0589\u0582\u054f\u058f\u0572\u0588", (byte) 72, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0575\u0573\u0556\u0573\u055a\u0563\u0574\u053d\u0557\u0542\u057a\u057f\u0579\u0567\u0544\u0589\u056d\u0580\u054d\u0550\u0579\u0567\u0586\u0584\u058a\u057f\u0589\u0582\u054f\u058f\u0572\u0588", (byte) 72, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = LiteralScrambler.reveal("\u0545\u0536\u057b\u0577\u053a\u0580\u0576\u057d\u057a\u055b\u0558\u0558\u0588\u057b\u0543\u0569\u0575\u0557\u056a\u0562\u0591\u056a\u0557\u0558", (byte) 72, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0545\u0536\u057b\u0577\u053a\u0580\u0576\u057d\u057a\u055b\u0558\u0558\u0588\u057b\u0543\u0569\u0575\u0557\u056a\u0562\u0591\u056a\u0557\u0558", (byte) 72, 69);
                         break;
                     default:
                         break;
@@ -231,11 +231,11 @@ public class AttributeHolder implements ConfigReader2 {
             // methodType are used only in the failure message.
             return new MutableCallSite(lookup.findStatic(AttributeHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringScrambler.decode("\u00fb\u011d\u011f\u00ff\u0123\u0142\u013a\u0150\u013c\u010b\u0149\u013f\u014d\u0147\u0110\u0135\u0157\u0156\u014e\u0154\u014e\u0123", (byte) 42, 65), AttributeHolder.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00fb\u011d\u011f\u00ff\u0123\u0142\u013a\u0150\u013c\u010b\u0149\u013f\u014d\u0147\u0110\u0135\u0157\u0156\u014e\u0154\u014e\u0123", (byte) 42, 65), AttributeHolder.class.getClassLoader())
                     ).asType(methodType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(LiteralMask.decode("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u04ad\u04a4\u04a2\u048d\u049c\u047d\u04aa\u04a8\u0494\u04a2\u04a0\u04b4\u0483\u012b", (byte) 42, 65) + methodName + StringMask.restore("\u0520", (byte) 42, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u04ad\u04a4\u04a2\u048d\u049c\u047d\u04aa\u04a8\u0494\u04a2\u04a0\u04b4\u0483\u012b", (byte) 42, 65) + methodName + StringDecoder7.F("\u0520", (byte) 42, 70) + methodType.toString(), e);
         }
     }
 
@@ -328,8 +328,8 @@ public class AttributeHolder implements ConfigReader2 {
         return (T) this.attributes.computeIfAbsent(key.getKey(), compute);
     }
 
-    public LoginSession getSettings() {
-        LoginSession v = (LoginSession) getValue(MessageKey.LOGIN_SESSION);
+    public BedrockLinkState getSettings() {
+        BedrockLinkState v = (BedrockLinkState) getValue(MessageKey.LOGIN_SESSION);
         if (v != null) {
             return v;
         }
@@ -352,7 +352,7 @@ public class AttributeHolder implements ConfigReader2 {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (53 + 15), (byte) (12 + 57), (byte) (10 + 73), (byte) (20 + 27), (byte) (50 + 17), (byte) (25 + 41), (byte) (31 + 36), (byte) (23 + 24), (byte) (64 + 16), (byte) (6 + 69), (byte) (58 + 9), (byte) (43 + 40), (byte) (7 + 46), 80, (byte) (20 + 77), (byte) (41 + 59), 100, (byte) (88 + 17), (byte) (76 + 34), (byte) (34 + 69)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (64 + 5), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralCodec.unscramble("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u0831\u0828\u0826\u0811\u0820\u0801\u082e\u082c\u0818\u0826\u0824\u0838\u0807", (byte) 54, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u0831\u0828\u0826\u0811\u0820\u0801\u082e\u082c\u0818\u0826\u0824\u0838\u0807", (byte) 54, 67));
             }
             byte[] xx = new byte[8];
             // The long is spread big-endian into 8 key bytes. For example, 0x0102030405060708

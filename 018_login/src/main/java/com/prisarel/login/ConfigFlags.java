@@ -44,7 +44,7 @@ public class ConfigFlags implements RemoteSession {
     final Player player;
     private final Server server;
     private final UUID uniqueId = UUID.randomUUID();
-    private PacketSender nmsPlayerCache;
+    private PacketSender3 nmsPlayerCache;
 
     private static final Class<?> baseComponentClass;
     private static Method getHandleMethod;
@@ -350,7 +350,7 @@ public class ConfigFlags implements RemoteSession {
 
     @Override
     public CompletableFuture<Void> sendMessageAsync(String msg) {
-        return BukkitServerBridge.kickPlayerAsync(player, ChatFormatter.replaceColorCodes(msg, asyncColorFlag != 0));
+        return BukkitServerBridge.kickPlayerAsync(player, EncryptedStringTable4.replaceColorCodes(msg, asyncColorFlag != 0));
     }
 
     // Fills the encrypted string table; only the first round of the switch is reached.
@@ -370,111 +370,111 @@ public class ConfigFlags implements RemoteSession {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.decodeA("\u0182\u0177\u01af\u018c\u01a7\u01ae\u017f\u018f\u017f\u017d\u017e\u017b",
+                        encryptedStrings[0] = StringDecoder7.A("\u0182\u0177\u01af\u018c\u01a7\u01ae\u017f\u018f\u017f\u017d\u017e\u017b",
                                 (byte) 90, 65);
-                        encryptedStrings[1] = StringDecoder10.decodeD("\u0512\u0507\u053f\u051c\u0537\u053e\u050f\u051f\u050f\u050d\u050e\u050b",
+                        encryptedStrings[1] = StringDecoder7.D("\u0512\u0507\u053f\u051c\u0537\u053e\u050f\u051f\u050f\u050d\u050e\u050b",
                                 (byte) 90, 68);
-                        encryptedStrings[2] = StringDecoder2.decodeA("\u0182\u0177\u01af\u018c\u01a7\u01ae\u017f\u018f\u017f\u017d\u017e\u017b",
+                        encryptedStrings[2] = StringDecoder7.A("\u0182\u0177\u01af\u018c\u01a7\u01ae\u017f\u018f\u017f\u017d\u017e\u017b",
                                 (byte) 90, 65);
-                        encryptedStrings[3] = StringDecoder2.decodeD("\u0512\u0507\u053f\u051c\u0537\u053e\u050f\u051f\u050f\u050d\u050e\u050b",
+                        encryptedStrings[3] = StringDecoder7.D("\u0512\u0507\u053f\u051c\u0537\u053e\u050f\u051f\u050f\u050d\u050e\u050b",
                                 (byte) 90, 68);
-                        encryptedStrings[4] = StringDecoder3.decodeB("\u019d\u0165\u0179\u0181\u01a0\u0186\u016b\u0189\u0190\u0183\u0189\u016e\u0170\u0195\u0174\u019b\u01a4\u01b5\u017b\u01a9\u01af\u0193\u0193\u01c2\u01b5\u0190\u01a6\u01a1\u01c8\u0196\u018a\u0186\u0197\u01ba\u01c1\u01a5\u01c4\u019f\u018d\u01ab\u01b3\u01b2\u01a6\u019b",
+                        encryptedStrings[4] = StringDecoder7.B("\u019d\u0165\u0179\u0181\u01a0\u0186\u016b\u0189\u0190\u0183\u0189\u016e\u0170\u0195\u0174\u019b\u01a4\u01b5\u017b\u01a9\u01af\u0193\u0193\u01c2\u01b5\u0190\u01a6\u01a1\u01c8\u0196\u018a\u0186\u0197\u01ba\u01c1\u01a5\u01c4\u019f\u018d\u01ab\u01b3\u01b2\u01a6\u019b",
                                 (byte) 90, 66);
-                        encryptedStrings[5] = StringDecoder4.decodeF("\u054a\u056a\u058d\u056c\u0568\u058e\u056c\u0595\u0584\u0554\u0556\u0576\u0558\u0573\u0594\u0589\u0590\u056d\u0580\u0577\u059f\u0577\u059a\u057d\u0587\u05a2\u0577\u058b\u0574\u059b\u0579\u059b\u05ab\u056f\u0571\u05a4\u05b3\u057e\u05a3\u057f\u0592\u0576\u0581\u057e",
+                        encryptedStrings[5] = StringDecoder7.F("\u054a\u056a\u058d\u056c\u0568\u058e\u056c\u0595\u0584\u0554\u0556\u0576\u0558\u0573\u0594\u0589\u0590\u056d\u0580\u0577\u059f\u0577\u059a\u057d\u0587\u05a2\u0577\u058b\u0574\u059b\u0579\u059b\u05ab\u056f\u0571\u05a4\u05b3\u057e\u05a3\u057f\u0592\u0576\u0581\u057e",
                                 (byte) 90, 70);
-                        encryptedStrings[6] = StringDecoder5.decodeC("\u0513\u0528\u04fb\u0534\u0538\u0518\u053c\u0512\u053d\u051c\u0530\u050b",
+                        encryptedStrings[6] = StringDecoder7.C("\u0513\u0528\u04fb\u0534\u0538\u0518\u053c\u0512\u053d\u051c\u0530\u050b",
                                 (byte) 90, 67);
-                        encryptedStrings[7] = StringDecoder6.decodeF("\u0582\u0561\u0567\u0570\u0564\u0571\u0570\u0592\u058e\u0554\u0591\u0570\u0569\u0586\u0588\u0566\u0551\u057d\u05a1\u0580\u056e\u05a1\u0562\u0580\u05a4\u0561\u05a3\u0584\u0566\u0595\u0586\u05ae",
+                        encryptedStrings[7] = StringDecoder7.F("\u0582\u0561\u0567\u0570\u0564\u0571\u0570\u0592\u058e\u0554\u0591\u0570\u0569\u0586\u0588\u0566\u0551\u057d\u05a1\u0580\u056e\u05a1\u0562\u0580\u05a4\u0561\u05a3\u0584\u0566\u0595\u0586\u05ae",
                                 (byte) 90, 70);
                         encryptedStrings[8] = StringDecoder7.decodeB("\u018b\u0167\u0167\u0179\u0167\u016b\u01ac\u016a\u016d\u0183\u01a0\u017b",
                                 (byte) 90, 66);
-                        encryptedStrings[9] = StringDecoder8.decodeC("\u0531\u0529\u0529\u0515\u0518\u052f\u051b\u0510\u050d\u0500\u0546\u0537\u0535\u051c\u052b\u0502\u051b\u0520\u051c\u0538\u054e\u054e\u052f\u0534\u0533\u0530\u0528\u0527\u0526\u0528\u0549\u0515\u052d\u0516\u0531\u055b\u0551\u0513\u053e\u0520\u0533\u0534\u0532\u052b",
+                        encryptedStrings[9] = StringDecoder7.C("\u0531\u0529\u0529\u0515\u0518\u052f\u051b\u0510\u050d\u0500\u0546\u0537\u0535\u051c\u052b\u0502\u051b\u0520\u051c\u0538\u054e\u054e\u052f\u0534\u0533\u0530\u0528\u0527\u0526\u0528\u0549\u0515\u052d\u0516\u0531\u055b\u0551\u0513\u053e\u0520\u0533\u0534\u0532\u052b",
                                 (byte) 90, 67);
-                        encryptedStrings[10] = StringDecoder6.decodeE("\u057c\u0563\u057c\u0584\u057c\u058d\u0576\u0584\u0575\u0599\u0590\u0592\u0572\u0587\u055a\u058e\u056f\u058d\u0560\u0562\u059b\u056f\u0570\u0560\u055f\u0599\u05aa\u05ab\u058a\u0586\u05a6\u0596\u058a\u0566\u05b1\u05b0\u05a1\u05a7\u05a8\u05a2\u05a1\u0586\u058d\u057e",
+                        encryptedStrings[10] = StringDecoder7.E("\u057c\u0563\u057c\u0584\u057c\u058d\u0576\u0584\u0575\u0599\u0590\u0592\u0572\u0587\u055a\u058e\u056f\u058d\u0560\u0562\u059b\u056f\u0570\u0560\u055f\u0599\u05aa\u05ab\u058a\u0586\u05a6\u0596\u058a\u0566\u05b1\u05b0\u05a1\u05a7\u05a8\u05a2\u05a1\u0586\u058d\u057e",
                                 (byte) 90, 69);
-                        encryptedStrings[11] = StringDecoder9.decodeE("\u055d\u055c\u0582\u054e\u056e\u0566\u0567\u0574\u0555\u0568\u0558\u059a\u0585\u059d\u0597\u0579\u0591\u059b\u05a0\u0558\u05a4\u05a2\u0569\u056a",
+                        encryptedStrings[11] = StringDecoder7.E("\u055d\u055c\u0582\u054e\u056e\u0566\u0567\u0574\u0555\u0568\u0558\u059a\u0585\u059d\u0597\u0579\u0591\u059b\u05a0\u0558\u05a4\u05a2\u0569\u056a",
                                 (byte) 90, 69);
-                        encryptedStrings[12] = StringDecoder2.decodeD("\u04f7\u0517\u053a\u0519\u0515\u053b\u0519\u0542\u0531\u0501\u0504\u0541\u0504\u0549\u053d\u052c\u0506\u0505\u054c\u0541\u054e\u0548\u0541\u0540\u0521\u0530\u0528\u0517\u0517\u0537\u055a\u0548\u0535\u050f\u0530\u055f\u055f\u0513\u055b\u0538\u0542\u0521\u0525\u052b",
+                        encryptedStrings[12] = StringDecoder7.D("\u04f7\u0517\u053a\u0519\u0515\u053b\u0519\u0542\u0531\u0501\u0504\u0541\u0504\u0549\u053d\u052c\u0506\u0505\u054c\u0541\u054e\u0548\u0541\u0540\u0521\u0530\u0528\u0517\u0517\u0537\u055a\u0548\u0535\u050f\u0530\u055f\u055f\u0513\u055b\u0538\u0542\u0521\u0525\u052b",
                                 (byte) 90, 68);
-                        encryptedStrings[13] = StringDecoder11.decodeC("\u0513\u0528\u04fb\u0534\u0538\u0518\u053c\u0512\u053d\u051c\u0530\u050b",
+                        encryptedStrings[13] = StringDecoder7.C("\u0513\u0528\u04fb\u0534\u0538\u0518\u053c\u0512\u053d\u051c\u0530\u050b",
                                 (byte) 90, 67);
-                        encryptedStrings[14] = StringDecoder12.decodeB("\u019c\u019c\u0187\u0185\u017a\u01a1\u0187\u019f\u017f\u01af\u0171\u017b",
+                        encryptedStrings[14] = StringDecoder7.B("\u019c\u019c\u0187\u0185\u017a\u01a1\u0187\u019f\u017f\u01af\u0171\u017b",
                                 (byte) 90, 66);
-                        encryptedStrings[15] = StringDecoder13.decodeA("\u017f\u01ac\u017a\u01a1\u016c\u0192\u0187\u0172\u0170\u017d\u0182\u017b",
+                        encryptedStrings[15] = StringDecoder7.A("\u017f\u01ac\u017a\u01a1\u016c\u0192\u0187\u0172\u0170\u017d\u0182\u017b",
                                 (byte) 90, 65);
-                        encryptedStrings[16] = StringDecoder2.decodeC("\u051a\u0516\u04fc\u051a\u0517\u0539\u052c\u052f\u0533\u0500\u0538\u050b",
+                        encryptedStrings[16] = StringDecoder7.C("\u051a\u0516\u04fc\u051a\u0517\u0539\u052c\u052f\u0533\u0500\u0538\u050b",
                                 (byte) 90, 67);
-                        encryptedStrings[17] = StringDecoder14.decodeC("\u053a\u0516\u04f7\u0515\u04fe\u04fe\u0538\u0542\u04fb\u0516\u0527\u0541\u0538\u0519\u052a\u051b\u0508\u050c\u0539\u052c\u0546\u051e\u0547\u0529\u0528\u052c\u0551\u054a\u052d\u0531\u0545\u053b\u054b\u053a\u053f\u0517\u0559\u054b\u051d\u0561\u0536\u0539\u0532\u052b",
+                        encryptedStrings[17] = StringDecoder7.C("\u053a\u0516\u04f7\u0515\u04fe\u04fe\u0538\u0542\u04fb\u0516\u0527\u0541\u0538\u0519\u052a\u051b\u0508\u050c\u0539\u052c\u0546\u051e\u0547\u0529\u0528\u052c\u0551\u054a\u052d\u0531\u0545\u053b\u054b\u053a\u053f\u0517\u0559\u054b\u051d\u0561\u0536\u0539\u0532\u052b",
                                 (byte) 90, 67);
-                        encryptedStrings[18] = StringDecoder15.decodeB("\u018c\u01a3\u0167\u0187\u018f\u0183\u016c\u018e\u0191\u01a4\u0196\u017b",
+                        encryptedStrings[18] = StringDecoder7.B("\u018c\u01a3\u0167\u0187\u018f\u0183\u016c\u018e\u0191\u01a4\u0196\u017b",
                                 (byte) 90, 66);
-                        encryptedStrings[19] = StringDecoder9.decodeB("\u0198\u0184\u01ae\u0182\u01ac\u01a8\u01a7\u017c\u01a0\u018c\u0176\u01a0\u0185\u0184\u018c\u0173\u0197\u01ac\u0175\u0197\u019a\u0178\u0196\u01a2\u01ba\u01c3\u01a3\u0193\u01a9\u0193\u01bf\u01cc\u018c\u0198\u01bf\u018c\u01a0\u01c9\u019b\u01c8\u01cd\u01b1\u01d5\u01a4\u01d8\u0191\u01c3\u0193\u01ba\u01cf\u0196\u01de\u01b0\u01df\u01a6\u01a7",
+                        encryptedStrings[19] = StringDecoder7.B("\u0198\u0184\u01ae\u0182\u01ac\u01a8\u01a7\u017c\u01a0\u018c\u0176\u01a0\u0185\u0184\u018c\u0173\u0197\u01ac\u0175\u0197\u019a\u0178\u0196\u01a2\u01ba\u01c3\u01a3\u0193\u01a9\u0193\u01bf\u01cc\u018c\u0198\u01bf\u018c\u01a0\u01c9\u019b\u01c8\u01cd\u01b1\u01d5\u01a4\u01d8\u0191\u01c3\u0193\u01ba\u01cf\u0196\u01de\u01b0\u01df\u01a6\u01a7",
                                 (byte) 90, 66);
-                        encryptedStrings[20] = StringDecoder11.decodeB("\u019e\u019a\u019c\u0181\u017a\u019b\u017b\u0172\u016d\u0184\u019f\u01a3\u01ac\u01b3\u01ad\u01a8\u017a\u018e\u0191\u0179\u0189\u0199\u0186\u0187",
+                        encryptedStrings[20] = StringDecoder7.B("\u019e\u019a\u019c\u0181\u017a\u019b\u017b\u0172\u016d\u0184\u019f\u01a3\u01ac\u01b3\u01ad\u01a8\u017a\u018e\u0191\u0179\u0189\u0199\u0186\u0187",
                                 (byte) 90, 66);
-                        encryptedStrings[21] = StringDecoder6.decodeD("\u053c\u053e\u051a\u052a\u04f6\u0531\u04fa\u0512\u0524\u0542\u0514\u0536\u0519\u0512\u051d\u0536\u0516\u0517\u0520\u0519\u0548\u052f\u0529\u050b\u050f\u0522\u0540\u0544\u052f\u0551\u054c\u0549\u0539\u055c\u053e\u051b\u051a\u053c\u0550\u054c\u0550\u0558\u0526\u0565\u0531\u053d\u0546\u054c\u0526\u0527\u0540\u0566\u0564\u056f\u0536\u0537",
+                        encryptedStrings[21] = StringDecoder7.D("\u053c\u053e\u051a\u052a\u04f6\u0531\u04fa\u0512\u0524\u0542\u0514\u0536\u0519\u0512\u051d\u0536\u0516\u0517\u0520\u0519\u0548\u052f\u0529\u050b\u050f\u0522\u0540\u0544\u052f\u0551\u054c\u0549\u0539\u055c\u053e\u051b\u051a\u053c\u0550\u054c\u0550\u0558\u0526\u0565\u0531\u053d\u0546\u054c\u0526\u0527\u0540\u0566\u0564\u056f\u0536\u0537",
                                 (byte) 90, 68);
-                        encryptedStrings[22] = StringDecoder16.decodeC("\u053c\u053e\u051a\u052a\u04f6\u0531\u04fa\u0512\u0524\u0542\u0514\u0536\u0519\u0512\u051d\u0536\u0516\u0517\u0520\u0519\u0548\u052e\u0549\u054d\u0553\u050e\u0528\u0521\u0541\u052a\u052c\u0547\u055c\u0557\u0527\u054f\u0550\u051b\u0522\u0556\u054c\u054d\u0567\u055d\u0527\u0523\u053b\u0540\u054b\u0568\u0524\u055a\u0571\u0549\u0536\u0537",
+                        encryptedStrings[22] = StringDecoder7.C("\u053c\u053e\u051a\u052a\u04f6\u0531\u04fa\u0512\u0524\u0542\u0514\u0536\u0519\u0512\u051d\u0536\u0516\u0517\u0520\u0519\u0548\u052e\u0549\u054d\u0553\u050e\u0528\u0521\u0541\u052a\u052c\u0547\u055c\u0557\u0527\u054f\u0550\u051b\u0522\u0556\u054c\u054d\u0567\u055d\u0527\u0523\u053b\u0540\u054b\u0568\u0524\u055a\u0571\u0549\u0536\u0537",
                                 (byte) 90, 67);
-                        encryptedStrings[23] = StringDecoder4.decodeB("\u019e\u019a\u019c\u0181\u017a\u019b\u017b\u0172\u016d\u0184\u019f\u01a3\u01ac\u01b3\u01ad\u01a8\u017a\u018e\u0191\u0179\u0189\u0199\u0186\u0187",
+                        encryptedStrings[23] = StringDecoder7.B("\u019e\u019a\u019c\u0181\u017a\u019b\u017b\u0172\u016d\u0184\u019f\u01a3\u01ac\u01b3\u01ad\u01a8\u017a\u018e\u0191\u0179\u0189\u0199\u0186\u0187",
                                 (byte) 90, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder6.decodeA("\u016c\u01a2\u01ac\u0186\u018c\u017b\u0182\u017b\u01a3\u016c\u0171\u0196\u018f\u01b9\u0170\u016d\u01a8\u018e\u0189\u0175\u01ad\u0189\u0186\u0187",
+                        encryptedStrings[0] = StringDecoder7.A("\u016c\u01a2\u01ac\u0186\u018c\u017b\u0182\u017b\u01a3\u016c\u0171\u0196\u018f\u01b9\u0170\u016d\u01a8\u018e\u0189\u0175\u01ad\u0189\u0186\u0187",
                                 (byte) 90, 65);
-                        encryptedStrings[1] = StringDecoder17.decodeE("\u0579\u0566\u057a\u0582\u056a\u0566\u0551\u056a\u058b\u0593\u0578\u0589\u0565\u0565\u058a\u0557\u0594\u0589\u056e\u0581\u0572\u05a2\u0569\u056a",
+                        encryptedStrings[1] = StringDecoder7.E("\u0579\u0566\u057a\u0582\u056a\u0566\u0551\u056a\u058b\u0593\u0578\u0589\u0565\u0565\u058a\u0557\u0594\u0589\u056e\u0581\u0572\u05a2\u0569\u056a",
                                 (byte) 90, 69);
-                        encryptedStrings[2] = StringDecoder5.decodeC("\u04fb\u0506\u050a\u0533\u052d\u053d\u0536\u0533\u0515\u0518\u0532\u0541\u0529\u0528\u051a\u0502\u0508\u0523\u0521\u053c\u0531\u0519\u0516\u0517",
+                        encryptedStrings[2] = StringDecoder7.C("\u04fb\u0506\u050a\u0533\u052d\u053d\u0536\u0533\u0515\u0518\u0532\u0541\u0529\u0528\u051a\u0502\u0508\u0523\u0521\u053c\u0531\u0519\u0516\u0517",
                                 (byte) 90, 67);
-                        encryptedStrings[3] = StringDecoder1.decodeD("\u0526\u04f6\u051c\u050e\u0512\u0512\u051a\u0544\u0511\u053f\u053c\u050b",
+                        encryptedStrings[3] = StringDecoder7.D("\u0526\u04f6\u051c\u050e\u0512\u0512\u051a\u0544\u0511\u053f\u053c\u050b",
                                 (byte) 90, 68);
-                        encryptedStrings[4] = StringDecoder11.decodeB("\u019d\u0165\u0179\u0181\u01a0\u0186\u016b\u0189\u0190\u0183\u0189\u016e\u0170\u0195\u0174\u019b\u01a4\u01b5\u017b\u01a9\u01af\u0193\u0193\u01c2\u01b5\u0190\u01a6\u01a1\u01c8\u0196\u018a\u0186\u01b7\u019d\u01c3\u01c8\u01a9\u01bc\u019e\u01a7\u018c\u01a0\u01ae\u019b",
+                        encryptedStrings[4] = StringDecoder7.B("\u019d\u0165\u0179\u0181\u01a0\u0186\u016b\u0189\u0190\u0183\u0189\u016e\u0170\u0195\u0174\u019b\u01a4\u01b5\u017b\u01a9\u01af\u0193\u0193\u01c2\u01b5\u0190\u01a6\u01a1\u01c8\u0196\u018a\u0186\u01b7\u019d\u01c3\u01c8\u01a9\u01bc\u019e\u01a7\u018c\u01a0\u01ae\u019b",
                                 (byte) 90, 66);
-                        encryptedStrings[5] = StringDecoder3.decodeC("\u04f7\u0517\u053a\u0519\u0515\u053b\u0519\u0542\u0531\u0501\u0503\u0523\u0505\u0520\u0541\u0536\u053d\u051a\u052d\u0524\u054c\u0524\u0547\u052a\u0534\u054f\u0524\u0538\u0521\u0548\u0526\u0548\u0559\u0534\u052e\u0556\u054e\u0513\u052c\u051f\u0535\u0540\u0564\u052b",
+                        encryptedStrings[5] = StringDecoder7.C("\u04f7\u0517\u053a\u0519\u0515\u053b\u0519\u0542\u0531\u0501\u0503\u0523\u0505\u0520\u0541\u0536\u053d\u051a\u052d\u0524\u054c\u0524\u0547\u052a\u0534\u054f\u0524\u0538\u0521\u0548\u0526\u0548\u0559\u0534\u052e\u0556\u054e\u0513\u052c\u051f\u0535\u0540\u0564\u052b",
                                 (byte) 90, 67);
-                        encryptedStrings[6] = StringDecoder18.decodeF("\u054e\u058c\u054b\u0560\u058c\u058b\u0571\u0592\u0578\u0554\u0571\u055e",
+                        encryptedStrings[6] = StringDecoder7.F("\u054e\u058c\u054b\u0560\u058c\u058b\u0571\u0592\u0578\u0554\u0571\u055e",
                                 (byte) 90, 70);
-                        encryptedStrings[7] = StringDecoder19.decodeF("\u0582\u0561\u0567\u0570\u0564\u0571\u0570\u0592\u058e\u0554\u0591\u0570\u0569\u0586\u0588\u0566\u0551\u057d\u05a1\u0580\u056e\u0596\u055c\u0594\u0570\u055e\u0599\u05a3\u058c\u0574\u0587\u0568",
+                        encryptedStrings[7] = StringDecoder7.F("\u0582\u0561\u0567\u0570\u0564\u0571\u0570\u0592\u058e\u0554\u0591\u0570\u0569\u0586\u0588\u0566\u0551\u057d\u05a1\u0580\u056e\u0596\u055c\u0594\u0570\u055e\u0599\u05a3\u058c\u0574\u0587\u0568",
                                 (byte) 90, 70);
-                        encryptedStrings[8] = StringDecoder11.decodeE("\u0582\u055d\u0582\u055e\u056b\u058f\u0595\u0561\u0581\u0598\u0583\u055e",
+                        encryptedStrings[8] = StringDecoder7.E("\u0582\u055d\u0582\u055e\u056b\u058f\u0595\u0561\u0581\u0598\u0583\u055e",
                                 (byte) 90, 69);
-                        encryptedStrings[9] = StringDecoder15.decodeF("\u0584\u057c\u057c\u0568\u056b\u0582\u056e\u0563\u0560\u0553\u0599\u058a\u0588\u056f\u057e\u0555\u056e\u0573\u056f\u058b\u05a1\u05a1\u0582\u0587\u0586\u0583\u057b\u057a\u0579\u057b\u059c\u0568\u0587\u05b1\u059c\u0582\u0588\u0584\u0595\u05b4\u058b\u0593\u05b7\u057e",
+                        encryptedStrings[9] = StringDecoder7.F("\u0584\u057c\u057c\u0568\u056b\u0582\u056e\u0563\u0560\u0553\u0599\u058a\u0588\u056f\u057e\u0555\u056e\u0573\u056f\u058b\u05a1\u05a1\u0582\u0587\u0586\u0583\u057b\u057a\u0579\u057b\u059c\u0568\u0587\u05b1\u059c\u0582\u0588\u0584\u0595\u05b4\u058b\u0593\u05b7\u057e",
                                 (byte) 90, 70);
-                        encryptedStrings[10] = StringDecoder12.decodeF("\u057c\u0563\u057c\u0584\u057c\u058d\u0576\u0584\u0575\u0599\u0590\u0592\u0572\u0587\u055a\u058e\u056f\u058d\u0560\u0562\u059b\u056f\u0570\u0560\u055f\u0599\u05aa\u05ab\u058a\u0586\u05a6\u0596\u0567\u056f\u058b\u05a3\u059d\u0571\u058f\u0596\u057f\u05a5\u0575\u05b8\u05a9\u05b5\u0576\u05b7\u05b6\u057b\u05ad\u059b\u0595\u05b2\u0589\u058a",
+                        encryptedStrings[10] = StringDecoder7.F("\u057c\u0563\u057c\u0584\u057c\u058d\u0576\u0584\u0575\u0599\u0590\u0592\u0572\u0587\u055a\u058e\u056f\u058d\u0560\u0562\u059b\u056f\u0570\u0560\u055f\u0599\u05aa\u05ab\u058a\u0586\u05a6\u0596\u0567\u056f\u058b\u05a3\u059d\u0571\u058f\u0596\u057f\u05a5\u0575\u05b8\u05a9\u05b5\u0576\u05b7\u05b6\u057b\u05ad\u059b\u0595\u05b2\u0589\u058a",
                                 (byte) 90, 70);
-                        encryptedStrings[11] = StringDecoder3.decodeC("\u050a\u0509\u052f\u04fb\u051b\u0513\u0514\u0521\u0502\u0515\u04f8\u0537\u0535\u0518\u0509\u051c\u0524\u0508\u0521\u053b\u0522\u054f\u0516\u0517",
+                        encryptedStrings[11] = StringDecoder7.C("\u050a\u0509\u052f\u04fb\u051b\u0513\u0514\u0521\u0502\u0515\u04f8\u0537\u0535\u0518\u0509\u051c\u0524\u0508\u0521\u053b\u0522\u054f\u0516\u0517",
                                 (byte) 90, 67);
-                        encryptedStrings[12] = StringDecoder11.decodeF("\u054a\u056a\u058d\u056c\u0568\u058e\u056c\u0595\u0584\u0554\u0557\u0594\u0557\u059c\u0590\u057f\u0559\u0558\u059f\u0594\u05a1\u059b\u0594\u0593\u0574\u0583\u057b\u056a\u056a\u058a\u05ad\u059b\u05b0\u0578\u059b\u0569\u057e\u056d\u057d\u0594\u0574\u05b4\u0581\u057e",
+                        encryptedStrings[12] = StringDecoder7.F("\u054a\u056a\u058d\u056c\u0568\u058e\u056c\u0595\u0584\u0554\u0557\u0594\u0557\u059c\u0590\u057f\u0559\u0558\u059f\u0594\u05a1\u059b\u0594\u0593\u0574\u0583\u057b\u056a\u056a\u058a\u05ad\u059b\u05b0\u0578\u059b\u0569\u057e\u056d\u057d\u0594\u0574\u05b4\u0581\u057e",
                                 (byte) 90, 70);
                         encryptedStrings[13] = StringDecoder7.decodeF("\u056a\u0560\u058e\u0550\u057f\u056e\u0575\u0562\u058c\u056f\u0587\u055e",
                                 (byte) 90, 70);
-                        encryptedStrings[14] = StringDecoder20.decodeB("\u01a6\u01a7\u0199\u018d\u017d\u01a0\u019e\u01a7\u0173\u016e\u01a0\u017b",
+                        encryptedStrings[14] = StringDecoder7.B("\u01a6\u01a7\u0199\u018d\u017d\u01a0\u019e\u01a7\u0173\u016e\u01a0\u017b",
                                 (byte) 90, 66);
-                        encryptedStrings[15] = StringDecoder21.decodeD("\u0534\u0530\u053f\u04fe\u04f2\u053f\u0516\u050e\u04fe\u051a\u0506\u0522\u0538\u0546\u0526\u0534\u04fe\u054c\u0549\u050b\u0530\u054f\u0516\u0517",
+                        encryptedStrings[15] = StringDecoder7.D("\u0534\u0530\u053f\u04fe\u04f2\u053f\u0516\u050e\u04fe\u051a\u0506\u0522\u0538\u0546\u0526\u0534\u04fe\u054c\u0549\u050b\u0530\u054f\u0516\u0517",
                                 (byte) 90, 68);
                         encryptedStrings[16] = StringDecoder7.decodeC("\u0505\u04f3\u0519\u04fc\u052c\u0511\u052f\u0537\u04fb\u050e\u0530\u0548\u053c\u0502\u0532\u0536\u0523\u0517\u053e\u051c\u0526\u053f\u0516\u0517",
                                 (byte) 90, 67);
-                        encryptedStrings[17] = StringDecoder9.decodeE("\u058d\u0569\u054a\u0568\u0551\u0551\u058b\u0595\u054e\u0569\u057a\u0594\u058b\u056c\u057d\u056e\u055b\u055f\u058c\u057f\u0599\u0571\u059a\u057c\u057b\u057f\u05a4\u059d\u0580\u0584\u0598\u058e\u058d\u05aa\u05a9\u056f\u05ac\u0591\u05b3\u05b6\u058b\u05a3\u05a1\u0599\u05a4\u05bd\u0593\u05a7\u0596\u05b4\u059c\u058e\u05c1\u059c\u0589\u058a",
+                        encryptedStrings[17] = StringDecoder7.E("\u058d\u0569\u054a\u0568\u0551\u0551\u058b\u0595\u054e\u0569\u057a\u0594\u058b\u056c\u057d\u056e\u055b\u055f\u058c\u057f\u0599\u0571\u059a\u057c\u057b\u057f\u05a4\u059d\u0580\u0584\u0598\u058e\u058d\u05aa\u05a9\u056f\u05ac\u0591\u05b3\u05b6\u058b\u05a3\u05a1\u0599\u05a4\u05bd\u0593\u05a7\u0596\u05b4\u059c\u058e\u05c1\u059c\u0589\u058a",
                                 (byte) 90, 69);
-                        encryptedStrings[18] = StringDecoder15.decodeA("\u0162\u0198\u017f\u0181\u016c\u016f\u01ad\u01a8\u01a4\u0185\u0190\u0195\u0199\u0179\u0198\u018a\u0173\u01ba\u01a6\u01b4\u01af\u0199\u0186\u0187",
+                        encryptedStrings[18] = StringDecoder7.A("\u0162\u0198\u017f\u0181\u016c\u016f\u01ad\u01a8\u01a4\u0185\u0190\u0195\u0199\u0179\u0198\u018a\u0173\u01ba\u01a6\u01b4\u01af\u0199\u0186\u0187",
                                 (byte) 90, 65);
-                        encryptedStrings[19] = StringDecoder22.decodeA("\u0198\u0184\u01ae\u0182\u01ac\u01a8\u01a7\u017c\u01a0\u018c\u0176\u01a0\u0185\u0184\u018c\u0173\u0197\u01ac\u0175\u0197\u019a\u0178\u0196\u01a2\u01ba\u01c3\u01a3\u0193\u01a9\u0193\u01bf\u01cc\u018c\u0198\u01bf\u018c\u01a0\u01c9\u019b\u01c8\u01cd\u01b1\u01d5\u018e\u0191\u01d4\u01b7\u01c7\u01b8\u01cb\u0196\u01b6\u01b8\u01d6\u01c0\u01da\u01c2\u01a5\u01b6\u01e7\u01ba\u01c4\u01e2\u01d6",
+                        encryptedStrings[19] = StringDecoder7.A("\u0198\u0184\u01ae\u0182\u01ac\u01a8\u01a7\u017c\u01a0\u018c\u0176\u01a0\u0185\u0184\u018c\u0173\u0197\u01ac\u0175\u0197\u019a\u0178\u0196\u01a2\u01ba\u01c3\u01a3\u0193\u01a9\u0193\u01bf\u01cc\u018c\u0198\u01bf\u018c\u01a0\u01c9\u019b\u01c8\u01cd\u01b1\u01d5\u018e\u0191\u01d4\u01b7\u01c7\u01b8\u01cb\u0196\u01b6\u01b8\u01d6\u01c0\u01da\u01c2\u01a5\u01b6\u01e7\u01ba\u01c4\u01e2\u01d6",
                                 (byte) 90, 65);
-                        encryptedStrings[20] = StringDecoder11.decodeD("\u052e\u052a\u052c\u0511\u050a\u052b\u050b\u0502\u04fd\u0514\u052e\u0515\u0546\u0545\u0542\u0537\u051e\u053b\u052c\u051b\u053e\u0519\u0516\u0517",
+                        encryptedStrings[20] = StringDecoder7.D("\u052e\u052a\u052c\u0511\u050a\u052b\u050b\u0502\u04fd\u0514\u052e\u0515\u0546\u0545\u0542\u0537\u051e\u053b\u052c\u051b\u053e\u0519\u0516\u0517",
                                 (byte) 90, 68);
-                        encryptedStrings[21] = StringDecoder14.decodeC("\u053c\u053e\u051a\u052a\u04f6\u0531\u04fa\u0512\u0524\u0542\u0514\u0536\u0519\u0512\u051d\u0536\u0516\u0517\u0520\u0519\u0548\u052f\u0529\u050b\u050f\u0522\u0540\u0544\u052f\u0551\u054c\u0549\u0539\u055c\u053e\u051b\u051a\u053c\u0550\u054c\u0550\u0558\u0526\u0545\u0531\u0559\u0526\u0526\u055c\u056e\u0564\u056d\u0569\u055f\u0536\u0537",
+                        encryptedStrings[21] = StringDecoder7.C("\u053c\u053e\u051a\u052a\u04f6\u0531\u04fa\u0512\u0524\u0542\u0514\u0536\u0519\u0512\u051d\u0536\u0516\u0517\u0520\u0519\u0548\u052f\u0529\u050b\u050f\u0522\u0540\u0544\u052f\u0551\u054c\u0549\u0539\u055c\u053e\u051b\u051a\u053c\u0550\u054c\u0550\u0558\u0526\u0545\u0531\u0559\u0526\u0526\u055c\u056e\u0564\u056d\u0569\u055f\u0536\u0537",
                                 (byte) 90, 67);
-                        encryptedStrings[22] = StringDecoder23.decodeC("\u053c\u053e\u051a\u052a\u04f6\u0531\u04fa\u0512\u0524\u0542\u0514\u0536\u0519\u0512\u051d\u0536\u0516\u0517\u0520\u0519\u0548\u052e\u0549\u054d\u0553\u050e\u0528\u0521\u0541\u052a\u052c\u0547\u055c\u0557\u0527\u054f\u0550\u051b\u0522\u0556\u054c\u054d\u0564\u054f\u051f\u0532\u0554\u0549\u0529\u0545\u0526\u0567\u0565\u052b\u052e\u0550\u0571\u054a\u052d\u055f\u052a\u0564\u0566\u057b",
+                        encryptedStrings[22] = StringDecoder7.C("\u053c\u053e\u051a\u052a\u04f6\u0531\u04fa\u0512\u0524\u0542\u0514\u0536\u0519\u0512\u051d\u0536\u0516\u0517\u0520\u0519\u0548\u052e\u0549\u054d\u0553\u050e\u0528\u0521\u0541\u052a\u052c\u0547\u055c\u0557\u0527\u054f\u0550\u051b\u0522\u0556\u054c\u054d\u0564\u054f\u051f\u0532\u0554\u0549\u0529\u0545\u0526\u0567\u0565\u052b\u052e\u0550\u0571\u054a\u052d\u055f\u052a\u0564\u0566\u057b",
                                 (byte) 90, 67);
-                        encryptedStrings[23] = StringDecoder20.decodeF("\u0581\u057d\u057f\u0564\u055d\u057e\u055e\u0555\u0550\u0567\u0579\u0590\u058a\u0569\u056c\u0555\u059e\u056a\u0561\u0579\u0599\u056c\u0569\u056a",
+                        encryptedStrings[23] = StringDecoder7.F("\u0581\u057d\u057f\u0564\u055d\u057e\u055e\u0555\u0550\u0567\u0579\u0590\u058a\u0569\u056c\u0555\u059e\u056a\u0561\u0579\u0599\u056c\u0569\u056a",
                                 (byte) 90, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder12.decodeC("\u04fc\u0529\u0527\u04fb\u0531\u0533\u0531\u0514\u0533\u050e\u04f8\u0527\u0532\u0531\u0542\u0518\u0526\u0538\u0504\u0542\u051d\u0549\u0540\u0531\u050d\u0554\u0521\u0558\u0516\u053a\u0536\u0547",
+                        encryptedStrings[0] = StringDecoder7.C("\u04fc\u0529\u0527\u04fb\u0531\u0533\u0531\u0514\u0533\u050e\u04f8\u0527\u0532\u0531\u0542\u0518\u0526\u0538\u0504\u0542\u051d\u0549\u0540\u0531\u050d\u0554\u0521\u0558\u0516\u053a\u0536\u0547",
                                 (byte) 90, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder24.decodeE("\u056a\u0583\u0579\u0592\u057e\u0574\u0575\u0573\u0552\u0570\u0573\u0597\u057b\u058f\u055c\u0586\u058a\u059b\u0570\u056f\u058e\u05a2\u0569\u056a",
+                        encryptedStrings[0] = StringDecoder7.E("\u056a\u0583\u0579\u0592\u057e\u0574\u0575\u0573\u0552\u0570\u0573\u0597\u057b\u058f\u055c\u0586\u058a\u059b\u0570\u056f\u058e\u05a2\u0569\u056a",
                                 (byte) 90, 69);
                         break;
                     default:
@@ -530,7 +530,7 @@ public class ConfigFlags implements RemoteSession {
                 cipher = Cipher.getInstance(new String(new byte[]{'D', 'E', 'S', '/', 'C', 'B', 'C', '/', 'P', 'K', 'C', 'S', '5', 'P', 'a', 'd', 'd', 'i', 'n', 'g'}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{'D', 'E', 'S'}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.decodeE("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08bc\u08de\u08de\u08db\u08d1\u08d9\u08d6\u08db\u08e5\u08ea\u08de", (byte) 79, 69));
+                throw new RuntimeException(StringDecoder7.E("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08bc\u08de\u08de\u08db\u08d1\u08d9\u08d6\u08db\u08e5\u08ea\u08de", (byte) 79, 69));
             }
             secret[0] = (byte) (mask >>> 56);
             for (int i = 1; i < 8; i++) {
@@ -586,7 +586,7 @@ public class ConfigFlags implements RemoteSession {
     }
 
     @Override
-    public PacketSender getPlayerHandle() {
+    public PacketSender3 getPlayerHandle() {
         if (nmsPlayerCache == null) {
             nmsPlayerCache = new PlayerPacketChannel(this);
         }
@@ -625,8 +625,8 @@ public class ConfigFlags implements RemoteSession {
     @Override
     public void showTitle(String title, String subtitle, int ft, int s, int ff) {
         PlayerActionHandler.create().sendLoginAction(player,
-                ChatFormatter.replaceColorCodes(title, titleFlagA != 0),
-                ChatFormatter.replaceColorCodes(subtitle, titleFlagB != 0), ft, s, ff);
+                EncryptedStringTable4.replaceColorCodes(title, titleFlagA != 0),
+                EncryptedStringTable4.replaceColorCodes(subtitle, titleFlagB != 0), ft, s, ff);
     }
 
     @Override
@@ -659,11 +659,11 @@ public class ConfigFlags implements RemoteSession {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigFlags.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder18.decodeF("\u0549\u056b\u056d\u054d\u0571\u0590\u0588\u059e\u058a\u0559\u0597\u058d\u059b\u0595\u055e\u0583\u05a5\u05a4\u059c\u05a2\u059c\u0571",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0549\u056b\u056d\u054d\u0571\u0590\u0588\u059e\u058a\u0559\u0597\u058d\u059b\u0595\u055e\u0583\u05a5\u05a4\u059c\u05a2\u059c\u0571",
                     (byte) 101, 70), ConfigFlags.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder14.decodeB("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u04fa\u051c\u051c\u0519\u050f\u0517\u0514\u0519\u0523\u0528\u051c\u019f",
-                    (byte) 101, 66) + s + StringDecoder25.decodeA("\u0183", (byte) 101, 65)
+            throw new RuntimeException(StringDecoder7.B("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u04fa\u051c\u051c\u0519\u050f\u0517\u0514\u0519\u0523\u0528\u051c\u019f",
+                    (byte) 101, 66) + s + StringDecoder7.A("\u0183", (byte) 101, 65)
                     + type.toString(), e);
         }
     }
@@ -678,10 +678,10 @@ public class ConfigFlags implements RemoteSession {
         if (msg instanceof String) {
             if (componentSendMethod != null) {
                 Object[] args = new Object[stringArgCount];
-                args[stringArgIndex] = LegacyTextUtil.parseLegacy((String) msg, stringFormatFlag != 0);
+                args[stringArgIndex] = LegacyComponents.parseLegacy((String) msg, stringFormatFlag != 0);
                 ReflectionUtils.invokeQuietly(componentSendMethod, player, args);
             } else {
-                player.sendMessage(ChatFormatter.replaceColorCodes((String) msg, stringColorFlag != 0));
+                player.sendMessage(EncryptedStringTable4.replaceColorCodes((String) msg, stringColorFlag != 0));
             }
         } else if (componentSendMethod != null && msg instanceof Component) {
             Object[] args = new Object[componentArgCount];
@@ -724,7 +724,7 @@ public class ConfigFlags implements RemoteSession {
 
     @Override
     public void sendActionBar(String text) {
-        PlayerMessenger.getInstance().send(player, ChatFormatter.replaceColorCodes(text, actionBarFlag != 0));
+        PlayerMessenger.getInstance().send(player, EncryptedStringTable4.replaceColorCodes(text, actionBarFlag != 0));
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -226,25 +226,25 @@ public class LoginPacketBridge {
         encryptedStrings = new String[encryptedCount];
         loadEncryptedStrings();
 
-        targetFieldType = ArgumentMatcher.findClass(linkSite0(fieldTypeNameIndex & fieldTypeNameMask, fieldTypeNameKey), new String[fieldTypeAltCount]);
+        targetFieldType = ReflectionChecks.findClass(linkSite0(fieldTypeNameIndex & fieldTypeNameMask, fieldTypeNameKey), new String[fieldTypeAltCount]);
 
         final String PACKET_OUT_CHAT = linkSite1(holderClassNameIndex & holderClassNameMask, holderClassNameKey);
         String[] alternativeNames = new String[holderClassAltCount];
         alternativeNames[holderClassAltSlot] = linkSite2(holderClassAltNameIndex, holderClassAltNameKey ^ holderClassAltNameKeyMask);
-        Class<?> packetType = ArgumentMatcher.findClass(PACKET_OUT_CHAT, alternativeNames);
+        Class<?> packetType = ReflectionChecks.findClass(PACKET_OUT_CHAT, alternativeNames);
         if (packetType == null) throw new IllegalArgumentException(linkSite3(holderMissingTextIndex, holderMissingTextKey ^ holderMissingTextKeyMask));
         String connectionMethodName = linkSite4(connectionMethodNameIndex & connectionMethodNameMask, connectionMethodNameKey);
         Class<?>[] connectionParams = new Class[connectionParamCount];
         connectionParams[connectionPlayerParam] = Player.class;
-        getPlayerConnectionMethod = ReflectionHelper.findMethodQuietly(packetType, connectionMethodName, connectionParams);
+        getPlayerConnectionMethod = ReflectionHelper.findMethodOrNull(packetType, connectionMethodName, connectionParams);
         if (getPlayerConnectionMethod == null) throw new IllegalArgumentException(linkSite5(connectionMissingPrefixIndex & connectionMissingPrefixMask, connectionMissingPrefixKey) + packetType + linkSite6(connectionMissingSuffixIndex, connectionMissingSuffixKey));
         String receiveMethodName = linkSite7(receiveMethodNameIndex, receiveMethodNameKey);
         Class<?>[] receiveParams = new Class[receiveParamCount];
         receiveParams[receivePlayerParam] = Player.class;
         receiveParams[receivePacketParam] = PacketContainer.class;
         receiveParams[receiveFilterParam] = boolean.class;
-        receiveClientPacketMethod = ReflectionHelper.findMethodQuietly(ProtocolManager.class, receiveMethodName, receiveParams);
-        networkManagerChannelField = ReflectionHelper.findFieldByIndexAndType(MinecraftReflection.getNetworkManagerClass(), Channel.class, channelFieldIndex);
+        receiveClientPacketMethod = ReflectionHelper.findMethodOrNull(ProtocolManager.class, receiveMethodName, receiveParams);
+        networkManagerChannelField = ReflectionHelper.findFieldByType(MinecraftReflection.getNetworkManagerClass(), Channel.class, channelFieldIndex);
 
         {
             // probe which chat component factories the installed ProtocolLib offers
@@ -321,104 +321,104 @@ public class LoginPacketBridge {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = AmberText.unmask("", (byte) 39, 69);
-                        encryptedStrings[1] = BirchText.decode("", (byte) 39, 65);
-                        encryptedStrings[2] = CedarText.unpack("", (byte) 39, 68);
-                        encryptedStrings[3] = DuneText.unmask("", (byte) 39, 69);
-                        encryptedStrings[4] = CedarText.unmask("", (byte) 39, 69);
-                        encryptedStrings[5] = EmberText.decode("", (byte) 39, 65);
-                        encryptedStrings[6] = FjordText.unmask("", (byte) 39, 69);
-                        encryptedStrings[7] = GroveText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[8] = HarborText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[9] = IslandText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[10] = FjordText.expand("", (byte) 39, 70);
-                        encryptedStrings[11] = JasperText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[12] = IslandText.unmask("", (byte) 39, 69);
-                        encryptedStrings[13] = FjordText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[14] = CedarText.unpack("", (byte) 39, 68);
-                        encryptedStrings[15] = HarborText.decode("", (byte) 39, 65);
-                        encryptedStrings[16] = KestrelText.unpack("", (byte) 39, 68);
-                        encryptedStrings[17] = LagoonText.expand("", (byte) 39, 70);
-                        encryptedStrings[18] = MeadowText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[19] = MeadowText.expand("", (byte) 39, 70);
-                        encryptedStrings[20] = EmberText.expand("", (byte) 39, 70);
-                        encryptedStrings[21] = NectarText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[22] = OrchardText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[23] = IslandText.expand("", (byte) 39, 70);
-                        encryptedStrings[24] = PrairieText.unpack("", (byte) 39, 68);
-                        encryptedStrings[25] = IslandText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[26] = QuartzText.decode("", (byte) 39, 65);
-                        encryptedStrings[27] = RidgeText.expand("", (byte) 39, 70);
-                        encryptedStrings[28] = SummitText.expand("", (byte) 39, 70);
-                        encryptedStrings[29] = AmberText.expand("", (byte) 39, 70);
-                        encryptedStrings[30] = TimberText.decode("", (byte) 39, 65);
-                        encryptedStrings[31] = HarborText.unmask("", (byte) 39, 69);
-                        encryptedStrings[32] = UplandText.unmask("", (byte) 39, 69);
-                        encryptedStrings[33] = JasperText.decode("", (byte) 39, 65);
-                        encryptedStrings[34] = JasperText.unpack("", (byte) 39, 68);
-                        encryptedStrings[35] = IslandText.decode("", (byte) 39, 65);
-                        encryptedStrings[36] = OrchardText.unmask("", (byte) 39, 69);
-                        encryptedStrings[37] = MeadowText.expand("", (byte) 39, 70);
-                        encryptedStrings[38] = ValleyText.expand("", (byte) 39, 70);
-                        encryptedStrings[39] = GroveText.decode("", (byte) 39, 65);
-                        encryptedStrings[40] = EmberText.unmask("", (byte) 39, 69);
-                        encryptedStrings[41] = WillowText.unmask("", (byte) 39, 69);
-                        encryptedStrings[42] = OrchardText.unpack("", (byte) 39, 68);
-                        encryptedStrings[43] = KestrelText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[44] = FjordText.expand("", (byte) 39, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[40] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[41] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[42] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[44] = StringDecoder7.F("", (byte) 39, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = PrairieText.decode("", (byte) 39, 65);
-                        encryptedStrings[1] = RidgeText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[2] = PrairieText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[3] = FjordText.unpack("", (byte) 39, 68);
-                        encryptedStrings[4] = JasperText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[5] = BirchText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[6] = UplandText.expand("", (byte) 39, 70);
-                        encryptedStrings[7] = MeadowText.decode("", (byte) 39, 65);
-                        encryptedStrings[8] = OrchardText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[9] = MeadowText.decode("", (byte) 39, 65);
-                        encryptedStrings[10] = NectarText.unmask("", (byte) 39, 69);
-                        encryptedStrings[11] = NectarText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[12] = DuneText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[13] = TimberText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[14] = SummitText.unmask("", (byte) 39, 69);
-                        encryptedStrings[15] = TimberText.unpack("", (byte) 39, 68);
-                        encryptedStrings[16] = YarrowText.decode("", (byte) 39, 65);
-                        encryptedStrings[17] = QuartzText.decode("", (byte) 39, 65);
-                        encryptedStrings[18] = DuneText.decode("", (byte) 39, 65);
-                        encryptedStrings[19] = UplandText.unpack("", (byte) 39, 68);
-                        encryptedStrings[20] = WillowText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[21] = OrchardText.unmask("", (byte) 39, 69);
-                        encryptedStrings[22] = WillowText.unmask("", (byte) 39, 69);
-                        encryptedStrings[23] = KestrelText.decrypt("", (byte) 39, 66);
-                        encryptedStrings[24] = KestrelText.expand("", (byte) 39, 70);
-                        encryptedStrings[25] = ZephyrText.decode("", (byte) 39, 65);
-                        encryptedStrings[26] = LagoonText.unmask("", (byte) 39, 69);
-                        encryptedStrings[27] = EmberText.decode("", (byte) 39, 65);
-                        encryptedStrings[28] = OrchardText.expand("", (byte) 39, 70);
-                        encryptedStrings[29] = DuneText.decode("", (byte) 39, 65);
-                        encryptedStrings[30] = BasinText.expand("", (byte) 39, 70);
-                        encryptedStrings[31] = RidgeText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[32] = ZephyrText.unpack("", (byte) 39, 68);
-                        encryptedStrings[33] = GroveText.unpack("", (byte) 39, 68);
-                        encryptedStrings[34] = RidgeText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[35] = OrchardText.decode("", (byte) 39, 65);
-                        encryptedStrings[36] = YarrowText.decode("", (byte) 39, 65);
-                        encryptedStrings[37] = DuneText.expand("", (byte) 39, 70);
-                        encryptedStrings[38] = IslandText.unpack("", (byte) 39, 68);
-                        encryptedStrings[39] = BirchText.unmask("", (byte) 39, 69);
-                        encryptedStrings[40] = PrairieText.unmask("", (byte) 39, 69);
-                        encryptedStrings[41] = NectarText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[42] = EmberText.unwrap("", (byte) 39, 67);
-                        encryptedStrings[43] = YarrowText.expand("", (byte) 39, 70);
-                        encryptedStrings[44] = ValleyText.unpack("", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[36] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[39] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[40] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[41] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[42] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[43] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[44] = StringDecoder7.D("", (byte) 39, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TimberText.expand("", (byte) 39, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 39, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = MeadowText.unmask("", (byte) 39, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     default:
                         break;
@@ -439,7 +439,7 @@ public class LoginPacketBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BasinText.unwrap("", (byte) 110, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 110, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -456,8 +456,8 @@ public class LoginPacketBridge {
     public static Runnable setGameProfile(Player player, String username, UUID uuidFromNetwork) {
         try {
             Object networkManager = getPlayerConnection(player);
-            if (ProfileFieldInjector.hasProfileField()) {
-                return () -> ProfileFieldInjector.injectProfile(
+            if (GameProfileSwapper.hasProfileField()) {
+                return () -> GameProfileSwapper.injectProfile(
                         networkManager,
                         new WrappedGameProfile(uuidFromNetwork, username)
                 );
@@ -467,7 +467,7 @@ public class LoginPacketBridge {
             fieldNames[uuidFieldNameSlot] = linkSite37(uuidFieldNameIndex, uuidFieldNameKey ^ uuidFieldNameKeyMask);
             Field gameProfileField = ReflectionHelper.findFirstDeclaredField(serverLoginListenerClass, fieldNames);
             if (gameProfileField == null) {
-                if (ProfileFieldInjector.locateProfileField(networkManager)) {
+                if (GameProfileSwapper.locateProfileField(networkManager)) {
                     return setGameProfile(player, username, uuidFromNetwork);
                 }
                 throw new RuntimeException(linkSite38(profileFailPrefixIndex & profileFailPrefixMask, profileFailPrefixKey) + uuidFromNetwork + linkSite39(profileFailMiddleIndex & profileFailMiddleMask, profileFailMiddleKey) + username + linkSite40(profileFailSuffixIndex, profileFailSuffixKey ^ profileFailSuffixKeyMask));
@@ -481,10 +481,10 @@ public class LoginPacketBridge {
 
     public static void sendLoginStart(Player player, String name, PacketContainer variableData) {
         PacketContainer startPacket;
-        if (ConfigOptions.current().supports(ConfigOptions.LOGIN_START_FIELDS)) {
+        if (MinecraftVersion.getCurrent().supports(MinecraftVersion.LOGIN_START_FIELDS)) {
             startPacket = new PacketContainer(PacketType.Login.Client.START);
             startPacket.getStrings().write(startNameSlot, name);
-            if (ConfigOptions.current().supports(ConfigOptions.LOGIN_START_UUID)) {
+            if (MinecraftVersion.getCurrent().supports(MinecraftVersion.LOGIN_START_UUID)) {
                 startPacket.getUUIDs().write(startUuidSlot, (UUID) variableData.getUUIDs().read(sourceUuidSlot));
             } else {
                 startPacket.getOptionalStructures().write(startProfileSlot,
@@ -599,10 +599,10 @@ public class LoginPacketBridge {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginPacketBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CanyonText.unmask("", (byte) 67, 69), LoginPacketBridge.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(LoginPacketBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 67, 69), LoginPacketBridge.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FjordText.expand("", (byte) 67, 70) + name + YarrowText.expand("", (byte) 67, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 67, 70) + name + StringDecoder7.F("", (byte) 67, 70) + type.toString(), e);
         }
     }
 

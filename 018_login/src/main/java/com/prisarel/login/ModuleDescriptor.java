@@ -46,7 +46,7 @@ public class ModuleDescriptor implements ProductInfo {
    private static int extraMismatchResult;
    private final boolean enabled;
    private static int versionHashPrime;
-   private final List<DesStringDecoder2> entries;
+   private final List<TextPair> entries;
    private static int hashSeedPrime;
    private static int extraHashPrime;
    private static int site0Index;
@@ -77,7 +77,7 @@ public class ModuleDescriptor implements ProductInfo {
    private static long desKeyBits;
    private static long site1KeyA;
 
-   public ModuleDescriptor(String primaryName, String secondaryName, String version, @Nullable String extraInfo, boolean enabled, DesStringDecoder2... entries) {
+   public ModuleDescriptor(String primaryName, String secondaryName, String version, @Nullable String extraInfo, boolean enabled, TextPair... entries) {
       this.primaryName = primaryName.replace(site0(site0Index, site0KeyA ^ site0KeyB), site1(site1Index, site1KeyA ^ site1KeyB));
       this.secondaryName = secondaryName.replace(site2(site2IndexA & site2IndexB, site2KeyA), site3(site3IndexA & site3IndexB, site3KeyA));
       this.version = version;
@@ -86,7 +86,7 @@ public class ModuleDescriptor implements ProductInfo {
       this.entries = Arrays.asList(entries);
    }
 
-   public ModuleDescriptor(String primaryName, String secondaryName, String version, @Nullable String extraInfo, DesStringDecoder2... entries) {
+   public ModuleDescriptor(String primaryName, String secondaryName, String version, @Nullable String extraInfo, TextPair... entries) {
       this(primaryName, secondaryName, version, extraInfo, defaultEnabled != 0, entries);
    }
 
@@ -123,7 +123,7 @@ public class ModuleDescriptor implements ProductInfo {
 
    @Override
    @Generated
-   public List<DesStringDecoder2> getAccounts() {
+   public List<TextPair> getAccounts() {
       return this.entries;
    }
 
@@ -146,22 +146,22 @@ public class ModuleDescriptor implements ProductInfo {
          for(int index = 0; index < i; ++index) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte)36, 68);
-                  encryptedStrings[1] = StringDecoderA.decode("", (byte)36, 66);
-                  encryptedStrings[2] = BootstrapErrorTextDecoder.decode("", (byte)36, 70);
-                  encryptedStrings[3] = DescriptorStringDecoder.decode("", (byte)36, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)36, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)36, 66);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)36, 70);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)36, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderI.decode("", (byte)36, 68);
-                  encryptedStrings[1] = CipherErrorDecoder.decode("", (byte)36, 65);
-                  encryptedStrings[2] = ChannelTableDecoderC.decode("", (byte)36, 65);
-                  encryptedStrings[3] = ChannelTableDecoderH.decode("", (byte)36, 66);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)36, 68);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)36, 65);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)36, 65);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)36, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = MessageBundleM.decode("", (byte)36, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)36, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = ChannelTableDecoderG.decode("", (byte)36, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)36, 70);
             }
          }
 
@@ -172,9 +172,9 @@ public class ModuleDescriptor implements ProductInfo {
 
    private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ModuleDescriptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapErrorMessageDecoder.decode("", (byte)117, 65), ModuleDescriptor.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ModuleDescriptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)117, 65), ModuleDescriptor.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder09.decode("", (byte)117, 69) + name + DescriptorStringDecoder.decodeMessage("", (byte)117, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)117, 69) + name + StringDecoder7.A("", (byte)117, 65) + type.toString(), e);
       }
    }
 
@@ -188,7 +188,7 @@ public class ModuleDescriptor implements ProductInfo {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LoginTextDecoder.decode("", (byte)86, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)86, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -367,7 +367,7 @@ public class ModuleDescriptor implements ProductInfo {
       result = result * versionHashPrime + ($version == null ? versionNullHash : $version.hashCode());
       String $extraInfo = this.getSuffix();
       result = result * extraHashPrime + ($extraInfo == null ? extraNullHash : $extraInfo.hashCode());
-      List<DesStringDecoder2> $accounts = this.getAccounts();
+      List<TextPair> $accounts = this.getAccounts();
       result = result * entriesHashPrime + ($accounts == null ? entriesNullHash : $accounts.hashCode());
       return result;
    }
@@ -411,8 +411,8 @@ public class ModuleDescriptor implements ProductInfo {
             return extraMismatchResult != 0;
          }
 
-         List<DesStringDecoder2> $accounts = this.getAccounts();
-         List<DesStringDecoder2> $otherAccounts = other.getAccounts();
+         List<TextPair> $accounts = this.getAccounts();
+         List<TextPair> $otherAccounts = other.getAccounts();
          if ($accounts == null ? $otherAccounts != null : !$accounts.equals($otherAccounts)) {
             return entriesMismatchResult != 0;
          }

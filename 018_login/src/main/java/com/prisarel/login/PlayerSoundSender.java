@@ -256,7 +256,7 @@ public class PlayerSoundSender {
         final String[] array3 = new String[PlayerSoundSender.craftPlayerRefNameCount];
         array3[PlayerSoundSender.craftPlayerRefNameIndex] = decryptString3(PlayerSoundSender.craftPlayerRefNameId, PlayerSoundSender.craftPlayerRefNameKey);
         craftPlayerClassRef = loadFirstClass(array3);
-        getHandleMethod = ((craftPlayerClassRef == null) ? null : ReflectionHelper.findMethodQuietly(craftPlayerClassRef, decryptString4(PlayerSoundSender.getHandleNameId & PlayerSoundSender.getHandleNameMask, PlayerSoundSender.getHandleNameKey), new Class<?>[PlayerSoundSender.getHandleParamCount]));
+        getHandleMethod = ((craftPlayerClassRef == null) ? null : ReflectionHelper.findMethodOrNull(craftPlayerClassRef, decryptString4(PlayerSoundSender.getHandleNameId & PlayerSoundSender.getHandleNameMask, PlayerSoundSender.getHandleNameKey), new Class<?>[PlayerSoundSender.getHandleParamCount]));
         final Callable<Class<?>> callable = () -> (PlayerSoundSender.getHandleMethod == null) ? null : PlayerSoundSender.getHandleMethod.getReturnType();
         final String[] array4 = new String[PlayerSoundSender.nmsPlayer2NameCount];
         array4[PlayerSoundSender.nmsPlayer2NameIndex0] = decryptString5(PlayerSoundSender.nmsPlayer2NameId0, PlayerSoundSender.nmsPlayer2NameKey0 ^ PlayerSoundSender.nmsPlayer2NameMask0);
@@ -268,13 +268,13 @@ public class PlayerSoundSender {
         array5[PlayerSoundSender.sound2NameIndex0] = decryptString9(PlayerSoundSender.sound2NameId0, PlayerSoundSender.sound2NameKey0 ^ PlayerSoundSender.sound2NameMask0);
         array5[PlayerSoundSender.sound2NameIndex1] = decryptString10(PlayerSoundSender.sound2NameId1, PlayerSoundSender.sound2NameKey1 ^ PlayerSoundSender.sound2NameMask1);
         sound2 = resolveClass(callable2, array5);
-        playerField = ((nmsPlayerClass2 == null || sound2 == null) ? null : ReflectionHelper.findFieldByIndexAndType(nmsPlayerClass2, sound2, PlayerSoundSender.playerFieldIndex));
+        playerField = ((nmsPlayerClass2 == null || sound2 == null) ? null : ReflectionHelper.findFieldByType(nmsPlayerClass2, sound2, PlayerSoundSender.playerFieldIndex));
         Class<?> clazz2;
-        if (ConfigOptions.getInstance().isEnabled(ConfigOptions.featureFlag) && sound2 != null) {
+        if (MinecraftVersion.getInstance().isEnabled(MinecraftVersion.featureFlag) && sound2 != null) {
             final String[] array6 = new String[PlayerSoundSender.sound3TypeNameCount];
             array6[PlayerSoundSender.sound3TypeNameIndex] = decryptString11(PlayerSoundSender.sound3TypeNameId & PlayerSoundSender.sound3TypeNameMask, PlayerSoundSender.sound3TypeNameKey);
             final Class<?> clazz = loadFirstClass(array6);
-            PlayerSoundSender.sound3 = ReflectionHelper.findFieldByIndexAndType(sound2, clazz, PlayerSoundSender.sound3FieldIndex);
+            PlayerSoundSender.sound3 = ReflectionHelper.findFieldByType(sound2, clazz, PlayerSoundSender.sound3FieldIndex);
             clazz2 = clazz;
         }
         else {
@@ -297,7 +297,7 @@ public class PlayerSoundSender {
         sendMethod = method;
         final Class<?>[] playSoundParamTypes = new Class<?>[PlayerSoundSender.playSoundParamCount];
         playSoundParamTypes[PlayerSoundSender.playSoundParamIndex] = String.class;
-        playSoundMethod = ReflectionHelper.findMethodQuietly(Sound.class, decryptString14(PlayerSoundSender.playSoundNameId, PlayerSoundSender.playSoundNameKey ^ PlayerSoundSender.playSoundNameMask), playSoundParamTypes);
+        playSoundMethod = ReflectionHelper.findMethodOrNull(Sound.class, decryptString14(PlayerSoundSender.playSoundNameId, PlayerSoundSender.playSoundNameKey ^ PlayerSoundSender.playSoundNameMask), playSoundParamTypes);
     }
 
     public static void touch() {
@@ -306,16 +306,16 @@ public class PlayerSoundSender {
     @Nullable
     public static Class<?> loadFirstClass(final String... array) {
         for (int i = PlayerSoundSender.placeholderStartIndex; i < array.length; ++i) {
-            array[i] = PlaceholderReplacer.replacePlaceholders(array[i]);
+            array[i] = StringDecryptor4.replacePlaceholders(array[i]);
         }
         final int length = array.length;
         for (int i = PlayerSoundSender.nameStartIndex; i < length; ++i) {
             final String s = array[i];
             try {
-                final String replacePlaceholders = PlaceholderReplacer.replacePlaceholders(s);
+                final String replacePlaceholders = StringDecryptor4.replacePlaceholders(s);
                 final String[] array3 = new String[PlayerSoundSender.findClassArgCount];
                 final Class<?> class1;
-                if ((class1 = ArgumentMatcher.findClass(replacePlaceholders, array3)) == null) {
+                if ((class1 = ReflectionChecks.findClass(replacePlaceholders, array3)) == null) {
                     continue;
                 }
                 return class1;
@@ -338,7 +338,7 @@ public class PlayerSoundSender {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(DecryptErrorMessageDecryptor.decode("", (byte)70, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)70, 65));
             }
             final byte[] encoded = new byte[8];
             encoded[0] = (byte)(longs >>> 56);
@@ -380,56 +380,56 @@ public class PlayerSoundSender {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        PlayerSoundSender.encodedStrings[0] = CipherErrorDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[1] = BootstrapErrorTextDecoder.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[2] = LiteralDecoder.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[3] = DecryptErrorMessageDecryptor.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[4] = SymbolDecoder.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[5] = TextUnmasker.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[6] = PhraseDecoder.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[7] = WordDecoder.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[8] = TextUnmasker.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[9] = SymbolDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[10] = MessageUnscrambler.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[11] = TokenDecoder.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[12] = LabelDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[13] = NameDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[14] = ConstantDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[15] = PhraseDecoder.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[16] = CharacterDecoder.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[17] = SymbolDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[18] = LiteralDecoder.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[19] = ResourceStringDecoder.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[20] = CharacterDecoder.restore("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[0] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[1] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[2] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[3] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[4] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[5] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[6] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[7] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[8] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[9] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[10] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[11] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[12] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[13] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[14] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[15] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[16] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[17] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[18] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[19] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[20] = StringDecoder7.F("", (byte)116, 70);
                         break;
                     case 1:
-                        PlayerSoundSender.encodedStrings[0] = EncodedTextReader.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[1] = ConstantDecoder.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[2] = StringRestorer.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[3] = ConstantDecoder.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[4] = TokenDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[5] = KeywordDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[6] = SequenceDecoder.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[7] = EncodedTextReader.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[8] = CharacterDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[9] = CipherTextDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[10] = LiteralDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[11] = StringRestorer.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[12] = ScrambledTextDecoder.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[13] = ChannelTableDecoderH.decode("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[14] = StringRestorer.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[15] = EncodedTextReader.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[16] = DecryptErrorMessageDecryptor.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[17] = ObscuredTextDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[18] = CipherErrorDecoder.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[19] = SequenceDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[20] = SymbolDecoder.decipher("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[0] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[1] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[2] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[3] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[4] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[5] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[6] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[7] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[8] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[9] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[10] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[11] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[12] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[13] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[14] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[15] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[16] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[17] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[18] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[19] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[20] = StringDecoder7.D("", (byte)116, 68);
                         break;
                     case 2:
-                        PlayerSoundSender.encodedStrings[0] = EncodedTextReader.unscramble("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[0] = StringDecoder7.B("", (byte)116, 66);
                         break;
                     case 4:
-                        PlayerSoundSender.encodedStrings[0] = LiteralDecoder.unscramble("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[0] = StringDecoder7.B("", (byte)116, 66);
                         break;
                     default:
                         break;
@@ -448,10 +448,10 @@ public class PlayerSoundSender {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerSoundSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderH.decode("", (byte)84, 70), PlayerSoundSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerSoundSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)84, 70), PlayerSoundSender.class.getClassLoader())).asType(type));
         }
         catch (Exception cause) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte)84, 68) + name + BootstrapErrorTextDecoder.decode("", (byte)84, 70) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.D("", (byte)84, 68) + name + StringDecoder7.F("", (byte)84, 70) + type.toString(), cause);
         }
     }
 
@@ -470,7 +470,7 @@ public class PlayerSoundSender {
             return;
         }
         final Object get = PlayerSoundSender.playerField.get(playerHandle);
-        if (ConfigOptions.getInstance().isEnabled(ConfigOptions.featureFlag)) {
+        if (MinecraftVersion.getInstance().isEnabled(MinecraftVersion.featureFlag)) {
             final Object value = PlayerSoundSender.sound3.get(get);
             final Method sendMethod = PlayerSoundSender.sendMethod;
             final Object[] args = new Object[PlayerSoundSender.nestedSendArgCount];

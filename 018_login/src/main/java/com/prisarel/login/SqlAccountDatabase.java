@@ -322,88 +322,88 @@ public class SqlAccountDatabase extends SqlQuery {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.unscramble("\u0117\u00f3\u0113\u011d\u00eb\u0123\u00ea\u011e\u0109\u0101\u010e\u00fe\u0124\u012d\u010d\u011f\u0112\u0127\u00f0\u0109\u0111\u0105\u0102\u0103", (byte) 24, 66);
-                        encodedStrings[1] = StringDecoder163.reveal("\u0474\u0429\u0464\u0449\u0470\u0448\u045b\u0454\u044b\u047c\u044c\u0445", (byte) 24, 67);
-                        encodedStrings[2] = StringDecoder152.unscramble("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0130\u00f0\u0103\u011f\u00ff\u0130\u0139\u0122\u0134\u0114\u011d\u012a\u013f\u0137\u0120\u0131\u0112\u0114\u010d\u0126\u0145\u00fe", (byte) 24, 66);
-                        encodedStrings[3] = StringDecoder16.unscramble("\u0127\u00f2\u010a\u0104\u0122\u0115\u0116\u0130\u0121\u012a\u00fe\u00f7", (byte) 24, 66);
-                        encodedStrings[4] = StringDecoder163.restore("\u054c\u0517\u052f\u0529\u0547\u053a\u053b\u0555\u0546\u054f\u0523\u051c", (byte) 24, 69);
-                        encodedStrings[5] = StringDecoder.reveal("\u044e\u0451\u042e\u0438\u0451\u045a\u0477\u0469\u045b\u0454\u047e\u0445", (byte) 24, 67);
-                        encodedStrings[6] = StringDecoderD4.decode("\u0106\u0124\u00dc\u0116\u0106\u0109\u00e4\u00ea\u0119\u0122\u00fa\u00f7", (byte) 24, 65);
-                        encodedStrings[7] = TextDecoder.decipher("\u0518\u0527\u0522\u051a\u0529\u0523\u0521\u054e\u0535\u0528\u0523\u051c", (byte) 24, 70);
-                        encodedStrings[8] = StringDecoderD.decode("\u00f4\u0105\u00fe\u00fe\u0114\u0115\u012a\u00e8\u0110\u010b\u0131\u00fe\u00f2\u0106\u0110\u0115\u0124\u0103\u010f\u0137\u0109\u0115\u0102\u0103", (byte) 24, 65);
-                        encodedStrings[9] = StringDecoder16.decipher("\u054b\u0500\u053b\u0520\u0547\u051f\u0532\u052b\u0522\u0553\u0523\u051c", (byte) 24, 70);
-                        encodedStrings[10] = StringDecoderD.restore("\u0516\u0538\u051c\u052c\u054e\u052e\u054f\u0524\u052a\u051e\u0524\u052f\u0526\u052d\u0538\u052a\u054c\u0549\u051b\u053f\u051a\u052a\u0527\u0528", (byte) 24, 69);
-                        encodedStrings[11] = StringDecoder13.unscramble("\u0126\u00db\u0116\u00fb\u0122\u00fa\u010d\u0106\u00fd\u012e\u00fe\u00f7", (byte) 24, 66);
-                        encodedStrings[12] = TextDecoder.unscramble("\u00f1\u0113\u00f7\u0107\u0129\u0109\u012a\u00ff\u0105\u00f9\u00ff\u012d\u0100\u00ed\u0112\u0113\u0120\u0117\u013b\u013c\u00f2\u0105\u0102\u0103", (byte) 24, 66);
-                        encodedStrings[13] = StringDecoderA3.reveal("\u042c\u0440\u0436\u0452\u0434\u0439\u046d\u0438\u045a\u043b\u047f\u0477\u047a\u0458\u0436\u046f\u0480\u044f\u0466\u0444\u0485\u045c\u044b\u0482\u0483\u045a\u0448\u0447\u048c\u0445\u044e\u0493", (byte) 24, 67);
-                        encodedStrings[14] = StringDecoder13.decipher("\u0540\u0528\u0508\u0508\u0509\u0544\u0529\u0535\u0553\u0551\u0522\u0559\u0551\u053b\u053a\u0550\u0530\u0546\u053b\u0555\u0559\u052a\u0527\u0528", (byte) 24, 70);
-                        encodedStrings[15] = StringDecoderD2.decode("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0132\u0121\u00ea\u00f4\u0127\u00ff\u012f\u00f2\u0103\u0131\u0109\u013b\u0102\u0103", (byte) 24, 65);
-                        encodedStrings[16] = StringDecoder132.restore("\u050b\u0549\u053c\u0526\u0519\u050b\u054b\u0512\u052b\u0531\u051f\u051c", (byte) 24, 69);
-                        encodedStrings[17] = LiteralDecoder.decode("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0131\u00fe\u010d\u0116\u0130\u0138\u0100\u0130\u00f2\u0112\u0124\u0112\u0131\u0115\u0131\u0114\u013c\u010f\u0122\u013e\u0135\u013c", (byte) 24, 65);
-                        encodedStrings[18] = StringDecoderG.decode("\u0124\u00f1\u00e7\u0109\u0108\u00fb\u010d\u011f\u012d\u011a\u00ff\u0102\u0133\u0130\u0127\u00f0\u0113\u012c\u00f2\u00fa\u012a\u0115\u0102\u0103", (byte) 24, 65);
-                        encodedStrings[19] = StringDecoder3.unmask("\u042c\u0440\u0436\u0452\u0434\u0439\u046d\u0438\u045a\u043b\u047f\u043f\u0452\u0474\u0458\u0437\u0481\u0486\u0476\u047e\u0465\u047d\u043e\u047e\u0466\u044a\u0462\u048d\u0450\u044e\u0494\u0493", (byte) 24, 68);
-                        encodedStrings[20] = StringDecoderA.unmask("\u0472\u043f\u0435\u0457\u0456\u0449\u045b\u046d\u047b\u0468\u044d\u0450\u0481\u047e\u0475\u043e\u0461\u047a\u0440\u0448\u0478\u0463\u0450\u0451", (byte) 24, 68);
-                        encodedStrings[21] = StringDecoderB.decipher("\u0503\u0517\u050d\u0529\u050b\u0510\u0544\u050f\u0531\u0512\u0557\u0559\u0555\u0552\u0513\u0550\u0559\u051b\u054a\u0559\u0533\u0537\u0556\u0563\u052d\u0536\u0565\u0537\u0562\u0543\u055a\u0562\u054d\u056a\u056c\u0541\u053f\u0561\u052d\u052f\u0571\u0542\u054b\u053c", (byte) 24, 70);
-                        encodedStrings[22] = StringDecoderG.decipher("\u0519\u0523\u054f\u0502\u0522\u050e\u050b\u054d\u054b\u052a\u0542\u0543\u0524\u0535\u0528\u051b\u0547\u0528\u0548\u052d\u0559\u054f\u051b\u0531\u054f\u0560\u0541\u0521\u051f\u0539\u056a\u053e\u0558\u0524\u0557\u054d\u0571\u0565\u0525\u0532\u0534\u052c\u0541\u0535\u0541\u0566\u054e\u0574\u0559\u057b\u057b\u057d\u0574\u0576\u0535\u0536\u053e\u055e\u0567\u0577\u055e\u0543\u0583\u0546\u055c\u0558\u0584\u054a\u0548\u0570\u0571\u0580\u054f\u0561\u055f\u055c", (byte) 24, 70);
-                        encodedStrings[23] = StringDecoder162.decode("\u0104\u00e2\u0127\u011c\u00f9\u010c\u011f\u00fc\u0100\u0127\u00fa\u00f7", (byte) 24, 65);
-                        encodedStrings[24] = StringDecoderD2.unmask("\u042f\u0461\u0455\u0441\u045b\u0446\u0445\u046a\u043c\u045d\u0454\u0445", (byte) 24, 68);
-                        encodedStrings[25] = StringDecoderD.decode("\u00f3\u0102\u00fd\u00f5\u0104\u00fe\u00fc\u0129\u0110\u0103\u00fe\u00f7", (byte) 24, 65);
-                        encodedStrings[26] = StringDecoder132.decode("\u0106\u0124\u00dc\u0116\u0106\u0109\u00e4\u00ea\u0119\u0122\u00fa\u00f7", (byte) 24, 65);
-                        encodedStrings[27] = StringDecoderA2.restore("\u0519\u052a\u0523\u0523\u0539\u053a\u054f\u050d\u0535\u0530\u0556\u0523\u0517\u052b\u0535\u053a\u0549\u0528\u0534\u055c\u052e\u053a\u0527\u0528", (byte) 24, 69);
-                        encodedStrings[28] = StringDecoder3.restore("\u052c\u051d\u052a\u050d\u0551\u051a\u0550\u050e\u050b\u0514\u0543\u0532\u0555\u0525\u053a\u052b\u0534\u054c\u0554\u0536\u0539\u0554\u053b\u055c\u0551\u0547\u052f\u0533\u0552\u0544\u0538\u0560\u0556\u052c\u052d\u053e\u0529\u0529\u0531\u0547\u0534\u056b\u0561\u053c", (byte) 24, 69);
-                        encodedStrings[29] = StringDecoderC.reveal("\u0461\u0441\u0437\u0477\u0445\u043a\u0477\u047b\u045e\u046a\u0452\u047d\u046e\u044e\u043a\u0473\u0450\u0485\u0474\u0445\u0484\u0463\u0450\u0451", (byte) 24, 67);
-                        encodedStrings[30] = StringDecoder15.decipher("\u0525\u053c\u0524\u0528\u052a\u0526\u050f\u050f\u0515\u0525\u052f\u051c", (byte) 24, 70);
-                        encodedStrings[31] = StringDecoder17.unscramble("\u0103\u00e3\u00e1\u00eb\u0107\u00fa\u0124\u010e\u00ea\u0129\u011c\u00f7", (byte) 24, 66);
-                        encodedStrings[32] = StringDecoder17.unmask("\u0446\u0472\u0454\u0454\u0470\u045b\u0466\u0469\u047d\u046a\u045c\u0445", (byte) 24, 68);
-                        encodedStrings[33] = StringDecoder15.decipher("\u053c\u0528\u0519\u0544\u0509\u0547\u053d\u0514\u0542\u0535\u0549\u051c", (byte) 24, 70);
-                        encodedStrings[34] = StringDecoder17.unmask("\u046e\u044e\u044f\u0443\u0443\u0473\u046d\u0445\u044c\u046d\u047c\u045b\u047d\u045e\u046f\u0470\u0458\u0479\u0445\u0489\u0442\u0453\u0450\u0451", (byte) 24, 68);
-                        encodedStrings[35] = StringDecoderA.restore("\u0522\u0522\u0520\u0550\u0529\u0544\u0521\u0547\u0555\u0516\u0523\u051c", (byte) 24, 69);
-                        encodedStrings[36] = StringDecoderC.unscramble("\u0114\u0116\u00dc\u00eb\u0104\u0102\u0108\u0130\u012c\u00ee\u00fa\u00f7", (byte) 24, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0117\u00f3\u0113\u011d\u00eb\u0123\u00ea\u011e\u0109\u0101\u010e\u00fe\u0124\u012d\u010d\u011f\u0112\u0127\u00f0\u0109\u0111\u0105\u0102\u0103", (byte) 24, 66);
+                        encodedStrings[1] = StringDecoder7.C("\u0474\u0429\u0464\u0449\u0470\u0448\u045b\u0454\u044b\u047c\u044c\u0445", (byte) 24, 67);
+                        encodedStrings[2] = StringDecoder7.B("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0130\u00f0\u0103\u011f\u00ff\u0130\u0139\u0122\u0134\u0114\u011d\u012a\u013f\u0137\u0120\u0131\u0112\u0114\u010d\u0126\u0145\u00fe", (byte) 24, 66);
+                        encodedStrings[3] = StringDecoder7.B("\u0127\u00f2\u010a\u0104\u0122\u0115\u0116\u0130\u0121\u012a\u00fe\u00f7", (byte) 24, 66);
+                        encodedStrings[4] = StringDecoder7.E("\u054c\u0517\u052f\u0529\u0547\u053a\u053b\u0555\u0546\u054f\u0523\u051c", (byte) 24, 69);
+                        encodedStrings[5] = StringDecoder7.C("\u044e\u0451\u042e\u0438\u0451\u045a\u0477\u0469\u045b\u0454\u047e\u0445", (byte) 24, 67);
+                        encodedStrings[6] = StringDecoder7.A("\u0106\u0124\u00dc\u0116\u0106\u0109\u00e4\u00ea\u0119\u0122\u00fa\u00f7", (byte) 24, 65);
+                        encodedStrings[7] = StringDecoder7.F("\u0518\u0527\u0522\u051a\u0529\u0523\u0521\u054e\u0535\u0528\u0523\u051c", (byte) 24, 70);
+                        encodedStrings[8] = StringDecoder7.A("\u00f4\u0105\u00fe\u00fe\u0114\u0115\u012a\u00e8\u0110\u010b\u0131\u00fe\u00f2\u0106\u0110\u0115\u0124\u0103\u010f\u0137\u0109\u0115\u0102\u0103", (byte) 24, 65);
+                        encodedStrings[9] = StringDecoder7.F("\u054b\u0500\u053b\u0520\u0547\u051f\u0532\u052b\u0522\u0553\u0523\u051c", (byte) 24, 70);
+                        encodedStrings[10] = StringDecoder7.E("\u0516\u0538\u051c\u052c\u054e\u052e\u054f\u0524\u052a\u051e\u0524\u052f\u0526\u052d\u0538\u052a\u054c\u0549\u051b\u053f\u051a\u052a\u0527\u0528", (byte) 24, 69);
+                        encodedStrings[11] = StringDecoder7.B("\u0126\u00db\u0116\u00fb\u0122\u00fa\u010d\u0106\u00fd\u012e\u00fe\u00f7", (byte) 24, 66);
+                        encodedStrings[12] = StringDecoder7.B("\u00f1\u0113\u00f7\u0107\u0129\u0109\u012a\u00ff\u0105\u00f9\u00ff\u012d\u0100\u00ed\u0112\u0113\u0120\u0117\u013b\u013c\u00f2\u0105\u0102\u0103", (byte) 24, 66);
+                        encodedStrings[13] = StringDecoder7.C("\u042c\u0440\u0436\u0452\u0434\u0439\u046d\u0438\u045a\u043b\u047f\u0477\u047a\u0458\u0436\u046f\u0480\u044f\u0466\u0444\u0485\u045c\u044b\u0482\u0483\u045a\u0448\u0447\u048c\u0445\u044e\u0493", (byte) 24, 67);
+                        encodedStrings[14] = StringDecoder7.F("\u0540\u0528\u0508\u0508\u0509\u0544\u0529\u0535\u0553\u0551\u0522\u0559\u0551\u053b\u053a\u0550\u0530\u0546\u053b\u0555\u0559\u052a\u0527\u0528", (byte) 24, 70);
+                        encodedStrings[15] = StringDecoder7.A("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0132\u0121\u00ea\u00f4\u0127\u00ff\u012f\u00f2\u0103\u0131\u0109\u013b\u0102\u0103", (byte) 24, 65);
+                        encodedStrings[16] = StringDecoder7.E("\u050b\u0549\u053c\u0526\u0519\u050b\u054b\u0512\u052b\u0531\u051f\u051c", (byte) 24, 69);
+                        encodedStrings[17] = StringDecoder7.A("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0131\u00fe\u010d\u0116\u0130\u0138\u0100\u0130\u00f2\u0112\u0124\u0112\u0131\u0115\u0131\u0114\u013c\u010f\u0122\u013e\u0135\u013c", (byte) 24, 65);
+                        encodedStrings[18] = StringDecoder7.A("\u0124\u00f1\u00e7\u0109\u0108\u00fb\u010d\u011f\u012d\u011a\u00ff\u0102\u0133\u0130\u0127\u00f0\u0113\u012c\u00f2\u00fa\u012a\u0115\u0102\u0103", (byte) 24, 65);
+                        encodedStrings[19] = StringDecoder7.D("\u042c\u0440\u0436\u0452\u0434\u0439\u046d\u0438\u045a\u043b\u047f\u043f\u0452\u0474\u0458\u0437\u0481\u0486\u0476\u047e\u0465\u047d\u043e\u047e\u0466\u044a\u0462\u048d\u0450\u044e\u0494\u0493", (byte) 24, 68);
+                        encodedStrings[20] = StringDecoder7.D("\u0472\u043f\u0435\u0457\u0456\u0449\u045b\u046d\u047b\u0468\u044d\u0450\u0481\u047e\u0475\u043e\u0461\u047a\u0440\u0448\u0478\u0463\u0450\u0451", (byte) 24, 68);
+                        encodedStrings[21] = StringDecoder7.F("\u0503\u0517\u050d\u0529\u050b\u0510\u0544\u050f\u0531\u0512\u0557\u0559\u0555\u0552\u0513\u0550\u0559\u051b\u054a\u0559\u0533\u0537\u0556\u0563\u052d\u0536\u0565\u0537\u0562\u0543\u055a\u0562\u054d\u056a\u056c\u0541\u053f\u0561\u052d\u052f\u0571\u0542\u054b\u053c", (byte) 24, 70);
+                        encodedStrings[22] = StringDecoder7.F("\u0519\u0523\u054f\u0502\u0522\u050e\u050b\u054d\u054b\u052a\u0542\u0543\u0524\u0535\u0528\u051b\u0547\u0528\u0548\u052d\u0559\u054f\u051b\u0531\u054f\u0560\u0541\u0521\u051f\u0539\u056a\u053e\u0558\u0524\u0557\u054d\u0571\u0565\u0525\u0532\u0534\u052c\u0541\u0535\u0541\u0566\u054e\u0574\u0559\u057b\u057b\u057d\u0574\u0576\u0535\u0536\u053e\u055e\u0567\u0577\u055e\u0543\u0583\u0546\u055c\u0558\u0584\u054a\u0548\u0570\u0571\u0580\u054f\u0561\u055f\u055c", (byte) 24, 70);
+                        encodedStrings[23] = StringDecoder7.A("\u0104\u00e2\u0127\u011c\u00f9\u010c\u011f\u00fc\u0100\u0127\u00fa\u00f7", (byte) 24, 65);
+                        encodedStrings[24] = StringDecoder7.D("\u042f\u0461\u0455\u0441\u045b\u0446\u0445\u046a\u043c\u045d\u0454\u0445", (byte) 24, 68);
+                        encodedStrings[25] = StringDecoder7.A("\u00f3\u0102\u00fd\u00f5\u0104\u00fe\u00fc\u0129\u0110\u0103\u00fe\u00f7", (byte) 24, 65);
+                        encodedStrings[26] = StringDecoder7.A("\u0106\u0124\u00dc\u0116\u0106\u0109\u00e4\u00ea\u0119\u0122\u00fa\u00f7", (byte) 24, 65);
+                        encodedStrings[27] = StringDecoder7.E("\u0519\u052a\u0523\u0523\u0539\u053a\u054f\u050d\u0535\u0530\u0556\u0523\u0517\u052b\u0535\u053a\u0549\u0528\u0534\u055c\u052e\u053a\u0527\u0528", (byte) 24, 69);
+                        encodedStrings[28] = StringDecoder7.E("\u052c\u051d\u052a\u050d\u0551\u051a\u0550\u050e\u050b\u0514\u0543\u0532\u0555\u0525\u053a\u052b\u0534\u054c\u0554\u0536\u0539\u0554\u053b\u055c\u0551\u0547\u052f\u0533\u0552\u0544\u0538\u0560\u0556\u052c\u052d\u053e\u0529\u0529\u0531\u0547\u0534\u056b\u0561\u053c", (byte) 24, 69);
+                        encodedStrings[29] = StringDecoder7.C("\u0461\u0441\u0437\u0477\u0445\u043a\u0477\u047b\u045e\u046a\u0452\u047d\u046e\u044e\u043a\u0473\u0450\u0485\u0474\u0445\u0484\u0463\u0450\u0451", (byte) 24, 67);
+                        encodedStrings[30] = StringDecoder7.F("\u0525\u053c\u0524\u0528\u052a\u0526\u050f\u050f\u0515\u0525\u052f\u051c", (byte) 24, 70);
+                        encodedStrings[31] = StringDecoder7.B("\u0103\u00e3\u00e1\u00eb\u0107\u00fa\u0124\u010e\u00ea\u0129\u011c\u00f7", (byte) 24, 66);
+                        encodedStrings[32] = StringDecoder7.D("\u0446\u0472\u0454\u0454\u0470\u045b\u0466\u0469\u047d\u046a\u045c\u0445", (byte) 24, 68);
+                        encodedStrings[33] = StringDecoder7.F("\u053c\u0528\u0519\u0544\u0509\u0547\u053d\u0514\u0542\u0535\u0549\u051c", (byte) 24, 70);
+                        encodedStrings[34] = StringDecoder7.D("\u046e\u044e\u044f\u0443\u0443\u0473\u046d\u0445\u044c\u046d\u047c\u045b\u047d\u045e\u046f\u0470\u0458\u0479\u0445\u0489\u0442\u0453\u0450\u0451", (byte) 24, 68);
+                        encodedStrings[35] = StringDecoder7.E("\u0522\u0522\u0520\u0550\u0529\u0544\u0521\u0547\u0555\u0516\u0523\u051c", (byte) 24, 69);
+                        encodedStrings[36] = StringDecoder7.B("\u0114\u0116\u00dc\u00eb\u0104\u0102\u0108\u0130\u012c\u00ee\u00fa\u00f7", (byte) 24, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderA3.unmask("\u0465\u0441\u0461\u046b\u0439\u0471\u0438\u046c\u0457\u044f\u045f\u0473\u0458\u0451\u043d\u0442\u0475\u045c\u0459\u0468\u0458\u0463\u0450\u0451", (byte) 24, 68);
-                        encodedStrings[1] = StringDecoderD2.unmask("\u0475\u0431\u0459\u047a\u044f\u0439\u044b\u0445\u044d\u0447\u043f\u0445", (byte) 24, 68);
-                        encodedStrings[2] = StringDecoder.unmask("\u042c\u0440\u0436\u0452\u0434\u0439\u046d\u0438\u045a\u043b\u047e\u043e\u0451\u046d\u044d\u047e\u0487\u0470\u0482\u0462\u046b\u0464\u0443\u0477\u0463\u0488\u045e\u0463\u0463\u046d\u0453\u0451\u0472\u044e\u0452\u0486\u0472\u0483\u0464\u0489\u0466\u046a\u046c\u0465", (byte) 24, 68);
-                        encodedStrings[3] = StringDecoder17.unmask("\u0446\u0446\u0448\u0466\u044e\u0467\u0479\u047b\u0458\u045c\u0476\u0445", (byte) 24, 68);
-                        encodedStrings[4] = StringDecoder.decipher("\u0542\u054a\u051c\u052e\u053f\u0524\u0510\u0534\u050d\u0552\u050e\u051c", (byte) 24, 70);
-                        encodedStrings[5] = StringDecoder.decipher("\u052d\u0549\u052d\u0545\u0529\u0528\u052e\u0532\u0528\u052b\u0536\u054c\u0518\u0531\u0512\u0517\u0530\u055c\u0531\u0528\u051d\u0550\u0527\u0528", (byte) 24, 70);
-                        encodedStrings[6] = StringDecoder132.decode("\u00e6\u0104\u00ff\u00f6\u0109\u0118\u011a\u00fc\u00fb\u00fb\u0106\u00f7", (byte) 24, 65);
-                        encodedStrings[7] = StringDecoder152.reveal("\u046a\u0446\u042e\u044d\u0455\u046f\u0469\u0469\u043e\u047e\u045f\u0470\u046d\u046c\u045f\u044f\u0483\u0465\u0464\u0447\u0456\u0489\u0450\u0451", (byte) 24, 67);
-                        encodedStrings[8] = StringDecoder27.decode("\u00f4\u0105\u00fe\u00fe\u0114\u0115\u012a\u00e8\u0110\u010b\u0132\u010f\u0100\u0123\u012e\u010e\u0104\u0109\u0129\u0116\u0104\u012b\u0102\u0103", (byte) 24, 65);
-                        encodedStrings[9] = StringDecoder12.unmask("\u0464\u046f\u042e\u0464\u0476\u0456\u0477\u0470\u0478\u045f\u0460\u0445", (byte) 24, 68);
-                        encodedStrings[10] = StringDecoderI.decipher("\u0516\u0538\u051c\u052c\u054e\u052e\u054f\u0524\u052a\u051e\u0523\u0528\u0516\u0517\u0537\u052e\u052d\u0515\u051e\u0554\u0552\u0553\u0532\u051b\u0552\u0537\u0547\u0566\u0546\u0549\u0535\u056d", (byte) 24, 70);
-                        encodedStrings[11] = StringDecoder1.restore("\u0526\u052a\u0524\u054e\u0507\u054e\u0548\u0547\u054c\u050e\u0549\u051c", (byte) 24, 69);
-                        encodedStrings[12] = TextDecoder.reveal("\u043f\u0461\u0445\u0455\u0477\u0457\u0478\u044d\u0453\u0447\u044c\u0480\u046d\u0472\u044d\u043b\u045f\u0444\u0467\u0464\u047b\u0479\u0450\u0451", (byte) 24, 67);
-                        encodedStrings[13] = StringDecoderC.decode("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0131\u0129\u012c\u010a\u00e8\u0121\u0132\u0101\u0118\u00f6\u0137\u0107\u00f8\u0116\u0135\u010f\u0131\u012b\u011c\u013e\u0126\u013a", (byte) 24, 65);
-                        encodedStrings[14] = StringDecoder12.decode("\u011b\u0103\u00e3\u00e3\u00e4\u011f\u0104\u0110\u012e\u012c\u00fa\u0113\u0102\u012b\u00f2\u0106\u0100\u0107\u0116\u0132\u0105\u010c\u0109\u00f8\u0133\u0122\u0142\u010c\u0117\u0141\u0136\u0127", (byte) 24, 65);
-                        encodedStrings[15] = StringDecoder10.decipher("\u0503\u0517\u050d\u0529\u050b\u0510\u0544\u050f\u0531\u0512\u0558\u0511\u0546\u0552\u0526\u0526\u0514\u054d\u0511\u051e\u0519\u0560\u0527\u0528", (byte) 24, 70);
-                        encodedStrings[16] = StringDecoderC.unscramble("\u00fa\u0123\u0123\u00ff\u0108\u0121\u012b\u00e6\u00eb\u00fb\u0128\u00f7", (byte) 24, 66);
-                        encodedStrings[17] = LiteralDecoder.decipher("\u0503\u0517\u050d\u0529\u050b\u0510\u0544\u050f\u0531\u0512\u0556\u0523\u0532\u053b\u0555\u055d\u0525\u0555\u0517\u0537\u0549\u0531\u0523\u0561\u053c\u0526\u0536\u051e\u0522\u0539\u0548\u056c", (byte) 24, 70);
-                        encodedStrings[18] = StringDecoderC.unscramble("\u0124\u00f1\u00e7\u0109\u0108\u00fb\u010d\u011f\u012d\u011a\u0101\u0109\u010f\u0104\u0104\u00f5\u010c\u0125\u011a\u010e\u0134\u0105\u0102\u0103", (byte) 24, 66);
-                        encodedStrings[19] = TextDecoder.unmask("\u042c\u0440\u0436\u0452\u0434\u0439\u046d\u0438\u045a\u043b\u047f\u043f\u0452\u0474\u0458\u0437\u0481\u0486\u0476\u047e\u0465\u047a\u0446\u045c\u0478\u0484\u048f\u046d\u0450\u0469\u0486\u0492", (byte) 24, 68);
-                        encodedStrings[20] = MessageDecoder.unmask("\u0472\u043f\u0435\u0457\u0456\u0449\u045b\u046d\u047b\u0468\u044f\u0478\u0481\u0457\u043f\u0451\u0451\u0462\u045f\u045a\u0448\u0463\u0450\u0451", (byte) 24, 68);
-                        encodedStrings[21] = StringDecoderH.decode("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0132\u0134\u0130\u012d\u00ee\u012b\u0134\u00f6\u0125\u0134\u010e\u0112\u0131\u013e\u0108\u0111\u0140\u0112\u013d\u011e\u0135\u013d\u0106\u011f\u0136\u011e\u0106\u0121\u0106\u0130\u0146\u010c\u012b\u0149\u0147\u012d\u0136\u0138\u0136\u0143\u0130\u015b\u012d\u015b\u0122\u0123", (byte) 24, 65);
-                        encodedStrings[22] = StringDecoderE.decipher("\u0519\u0523\u054f\u0502\u0522\u050e\u050b\u054d\u054b\u052a\u0542\u0543\u0524\u0535\u0528\u051b\u0547\u0528\u0548\u052d\u0559\u054f\u051b\u0531\u054f\u0560\u0541\u0521\u051f\u0539\u056a\u053e\u0558\u0524\u0557\u054d\u0571\u0565\u0525\u0532\u0534\u052c\u0541\u0535\u0541\u0566\u054e\u0574\u0559\u057b\u057b\u057d\u0574\u0576\u0535\u0536\u053e\u055e\u0567\u0577\u055e\u0543\u0583\u0546\u0555\u0583\u0585\u054b\u0587\u057f\u057f\u058b\u0565\u0554\u0581\u055c", (byte) 24, 70);
-                        encodedStrings[23] = StringDecoder.decipher("\u051a\u0525\u054e\u0507\u0519\u0531\u0541\u0514\u0525\u0529\u0551\u051c", (byte) 24, 70);
-                        encodedStrings[24] = StringDecoderE.unmask("\u0453\u044a\u0438\u0452\u044e\u044c\u042e\u045e\u0439\u046b\u045c\u0445", (byte) 24, 68);
-                        encodedStrings[25] = StringDecoderD3.decode("\u00fc\u0111\u00e3\u00e7\u0104\u012d\u0103\u011e\u0104\u0110\u0126\u00f3\u010e\u010c\u00ff\u0138\u010c\u0122\u010a\u010a\u011b\u012b\u0102\u0103", (byte) 24, 65);
-                        encodedStrings[26] = StringDecoder17.decode("\u00fd\u00df\u0115\u0106\u00e6\u00f9\u011f\u00f7\u00fd\u00fd\u0130\u0132\u00ef\u0106\u010c\u0121\u010e\u0138\u00f6\u00f7\u00f5\u012b\u0102\u0103", (byte) 24, 65);
-                        encodedStrings[27] = StringDecoderI.decipher("\u0519\u052a\u0523\u0523\u0539\u053a\u054f\u050d\u0535\u0530\u0558\u0555\u050f\u054f\u0515\u051b\u052e\u0536\u0557\u054f\u0537\u0560\u0527\u0528", (byte) 24, 70);
-                        encodedStrings[28] = StringDecoderD4.restore("\u052c\u051d\u052a\u050d\u0551\u051a\u0550\u050e\u050b\u0514\u0543\u0532\u0555\u0525\u053a\u052b\u0534\u054c\u0554\u0536\u0539\u0554\u053b\u055c\u0551\u0547\u052f\u0533\u0552\u0544\u0538\u0560\u0523\u053d\u056b\u056c\u054a\u0529\u056c\u053c\u053f\u0577\u053f\u053c", (byte) 24, 69);
-                        encodedStrings[29] = StringDecoder3.restore("\u0538\u0518\u050e\u054e\u051c\u0511\u054e\u0552\u0535\u0541\u052a\u0521\u0511\u0549\u0543\u0551\u0555\u055e\u0533\u0557\u053f\u053a\u0527\u0528", (byte) 24, 69);
-                        encodedStrings[30] = StringDecoderD4.restore("\u0516\u054e\u051f\u050c\u0510\u0524\u0549\u0513\u052e\u0508\u0530\u0552\u053a\u052e\u052b\u0545\u051b\u052e\u054c\u054e\u0553\u052a\u0527\u0528", (byte) 24, 69);
-                        encodedStrings[31] = StringDecoder.decipher("\u0520\u052a\u0518\u054a\u0509\u0524\u0527\u052f\u0547\u0528\u051f\u051c", (byte) 24, 70);
-                        encodedStrings[32] = StringDecoder1.unscramble("\u0106\u0102\u00e4\u0101\u0104\u00ed\u00f7\u012e\u00ed\u00fc\u0111\u0122\u0102\u0121\u00f5\u010b\u0135\u0109\u010a\u00f4\u012d\u0105\u0102\u0103", (byte) 24, 66);
-                        encodedStrings[33] = LiteralDecoder.restore("\u04ff\u0522\u052c\u0526\u050e\u0545\u052a\u052e\u051e\u0544\u054d\u051c", (byte) 24, 69);
-                        encodedStrings[34] = StringDecoder1.decipher("\u0545\u0525\u0526\u051a\u051a\u054a\u0544\u051c\u0523\u0544\u0551\u0511\u0545\u0523\u0512\u0551\u054b\u0549\u0532\u053c\u054d\u0550\u0527\u0528", (byte) 24, 70);
-                        encodedStrings[35] = StringDecoder1.unscramble("\u0106\u0118\u0102\u00e7\u00e7\u0122\u0123\u00fc\u0126\u00e8\u011b\u010e\u00e6\u0106\u0115\u0135\u0120\u0114\u0123\u010d\u010f\u0115\u0102\u0103", (byte) 24, 66);
-                        encodedStrings[36] = StringDecoderD2.reveal("\u0477\u045f\u0476\u046a\u043a\u044f\u0458\u0436\u046f\u047f\u0480\u044f\u045e\u0472\u0444\u045c\u0461\u0457\u047f\u0474\u0485\u0453\u0450\u0451", (byte) 24, 67);
+                        encodedStrings[0] = StringDecoder7.D("\u0465\u0441\u0461\u046b\u0439\u0471\u0438\u046c\u0457\u044f\u045f\u0473\u0458\u0451\u043d\u0442\u0475\u045c\u0459\u0468\u0458\u0463\u0450\u0451", (byte) 24, 68);
+                        encodedStrings[1] = StringDecoder7.D("\u0475\u0431\u0459\u047a\u044f\u0439\u044b\u0445\u044d\u0447\u043f\u0445", (byte) 24, 68);
+                        encodedStrings[2] = StringDecoder7.D("\u042c\u0440\u0436\u0452\u0434\u0439\u046d\u0438\u045a\u043b\u047e\u043e\u0451\u046d\u044d\u047e\u0487\u0470\u0482\u0462\u046b\u0464\u0443\u0477\u0463\u0488\u045e\u0463\u0463\u046d\u0453\u0451\u0472\u044e\u0452\u0486\u0472\u0483\u0464\u0489\u0466\u046a\u046c\u0465", (byte) 24, 68);
+                        encodedStrings[3] = StringDecoder7.D("\u0446\u0446\u0448\u0466\u044e\u0467\u0479\u047b\u0458\u045c\u0476\u0445", (byte) 24, 68);
+                        encodedStrings[4] = StringDecoder7.F("\u0542\u054a\u051c\u052e\u053f\u0524\u0510\u0534\u050d\u0552\u050e\u051c", (byte) 24, 70);
+                        encodedStrings[5] = StringDecoder7.F("\u052d\u0549\u052d\u0545\u0529\u0528\u052e\u0532\u0528\u052b\u0536\u054c\u0518\u0531\u0512\u0517\u0530\u055c\u0531\u0528\u051d\u0550\u0527\u0528", (byte) 24, 70);
+                        encodedStrings[6] = StringDecoder7.A("\u00e6\u0104\u00ff\u00f6\u0109\u0118\u011a\u00fc\u00fb\u00fb\u0106\u00f7", (byte) 24, 65);
+                        encodedStrings[7] = StringDecoder7.C("\u046a\u0446\u042e\u044d\u0455\u046f\u0469\u0469\u043e\u047e\u045f\u0470\u046d\u046c\u045f\u044f\u0483\u0465\u0464\u0447\u0456\u0489\u0450\u0451", (byte) 24, 67);
+                        encodedStrings[8] = StringDecoder7.A("\u00f4\u0105\u00fe\u00fe\u0114\u0115\u012a\u00e8\u0110\u010b\u0132\u010f\u0100\u0123\u012e\u010e\u0104\u0109\u0129\u0116\u0104\u012b\u0102\u0103", (byte) 24, 65);
+                        encodedStrings[9] = StringDecoder7.D("\u0464\u046f\u042e\u0464\u0476\u0456\u0477\u0470\u0478\u045f\u0460\u0445", (byte) 24, 68);
+                        encodedStrings[10] = StringDecoder7.F("\u0516\u0538\u051c\u052c\u054e\u052e\u054f\u0524\u052a\u051e\u0523\u0528\u0516\u0517\u0537\u052e\u052d\u0515\u051e\u0554\u0552\u0553\u0532\u051b\u0552\u0537\u0547\u0566\u0546\u0549\u0535\u056d", (byte) 24, 70);
+                        encodedStrings[11] = StringDecoder7.E("\u0526\u052a\u0524\u054e\u0507\u054e\u0548\u0547\u054c\u050e\u0549\u051c", (byte) 24, 69);
+                        encodedStrings[12] = StringDecoder7.C("\u043f\u0461\u0445\u0455\u0477\u0457\u0478\u044d\u0453\u0447\u044c\u0480\u046d\u0472\u044d\u043b\u045f\u0444\u0467\u0464\u047b\u0479\u0450\u0451", (byte) 24, 67);
+                        encodedStrings[13] = StringDecoder7.A("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0131\u0129\u012c\u010a\u00e8\u0121\u0132\u0101\u0118\u00f6\u0137\u0107\u00f8\u0116\u0135\u010f\u0131\u012b\u011c\u013e\u0126\u013a", (byte) 24, 65);
+                        encodedStrings[14] = StringDecoder7.A("\u011b\u0103\u00e3\u00e3\u00e4\u011f\u0104\u0110\u012e\u012c\u00fa\u0113\u0102\u012b\u00f2\u0106\u0100\u0107\u0116\u0132\u0105\u010c\u0109\u00f8\u0133\u0122\u0142\u010c\u0117\u0141\u0136\u0127", (byte) 24, 65);
+                        encodedStrings[15] = StringDecoder7.F("\u0503\u0517\u050d\u0529\u050b\u0510\u0544\u050f\u0531\u0512\u0558\u0511\u0546\u0552\u0526\u0526\u0514\u054d\u0511\u051e\u0519\u0560\u0527\u0528", (byte) 24, 70);
+                        encodedStrings[16] = StringDecoder7.B("\u00fa\u0123\u0123\u00ff\u0108\u0121\u012b\u00e6\u00eb\u00fb\u0128\u00f7", (byte) 24, 66);
+                        encodedStrings[17] = StringDecoder7.F("\u0503\u0517\u050d\u0529\u050b\u0510\u0544\u050f\u0531\u0512\u0556\u0523\u0532\u053b\u0555\u055d\u0525\u0555\u0517\u0537\u0549\u0531\u0523\u0561\u053c\u0526\u0536\u051e\u0522\u0539\u0548\u056c", (byte) 24, 70);
+                        encodedStrings[18] = StringDecoder7.B("\u0124\u00f1\u00e7\u0109\u0108\u00fb\u010d\u011f\u012d\u011a\u0101\u0109\u010f\u0104\u0104\u00f5\u010c\u0125\u011a\u010e\u0134\u0105\u0102\u0103", (byte) 24, 66);
+                        encodedStrings[19] = StringDecoder7.D("\u042c\u0440\u0436\u0452\u0434\u0439\u046d\u0438\u045a\u043b\u047f\u043f\u0452\u0474\u0458\u0437\u0481\u0486\u0476\u047e\u0465\u047a\u0446\u045c\u0478\u0484\u048f\u046d\u0450\u0469\u0486\u0492", (byte) 24, 68);
+                        encodedStrings[20] = StringDecoder7.D("\u0472\u043f\u0435\u0457\u0456\u0449\u045b\u046d\u047b\u0468\u044f\u0478\u0481\u0457\u043f\u0451\u0451\u0462\u045f\u045a\u0448\u0463\u0450\u0451", (byte) 24, 68);
+                        encodedStrings[21] = StringDecoder7.A("\u00de\u00f2\u00e8\u0104\u00e6\u00eb\u011f\u00ea\u010c\u00ed\u0132\u0134\u0130\u012d\u00ee\u012b\u0134\u00f6\u0125\u0134\u010e\u0112\u0131\u013e\u0108\u0111\u0140\u0112\u013d\u011e\u0135\u013d\u0106\u011f\u0136\u011e\u0106\u0121\u0106\u0130\u0146\u010c\u012b\u0149\u0147\u012d\u0136\u0138\u0136\u0143\u0130\u015b\u012d\u015b\u0122\u0123", (byte) 24, 65);
+                        encodedStrings[22] = StringDecoder7.F("\u0519\u0523\u054f\u0502\u0522\u050e\u050b\u054d\u054b\u052a\u0542\u0543\u0524\u0535\u0528\u051b\u0547\u0528\u0548\u052d\u0559\u054f\u051b\u0531\u054f\u0560\u0541\u0521\u051f\u0539\u056a\u053e\u0558\u0524\u0557\u054d\u0571\u0565\u0525\u0532\u0534\u052c\u0541\u0535\u0541\u0566\u054e\u0574\u0559\u057b\u057b\u057d\u0574\u0576\u0535\u0536\u053e\u055e\u0567\u0577\u055e\u0543\u0583\u0546\u0555\u0583\u0585\u054b\u0587\u057f\u057f\u058b\u0565\u0554\u0581\u055c", (byte) 24, 70);
+                        encodedStrings[23] = StringDecoder7.F("\u051a\u0525\u054e\u0507\u0519\u0531\u0541\u0514\u0525\u0529\u0551\u051c", (byte) 24, 70);
+                        encodedStrings[24] = StringDecoder7.D("\u0453\u044a\u0438\u0452\u044e\u044c\u042e\u045e\u0439\u046b\u045c\u0445", (byte) 24, 68);
+                        encodedStrings[25] = StringDecoder7.A("\u00fc\u0111\u00e3\u00e7\u0104\u012d\u0103\u011e\u0104\u0110\u0126\u00f3\u010e\u010c\u00ff\u0138\u010c\u0122\u010a\u010a\u011b\u012b\u0102\u0103", (byte) 24, 65);
+                        encodedStrings[26] = StringDecoder7.A("\u00fd\u00df\u0115\u0106\u00e6\u00f9\u011f\u00f7\u00fd\u00fd\u0130\u0132\u00ef\u0106\u010c\u0121\u010e\u0138\u00f6\u00f7\u00f5\u012b\u0102\u0103", (byte) 24, 65);
+                        encodedStrings[27] = StringDecoder7.F("\u0519\u052a\u0523\u0523\u0539\u053a\u054f\u050d\u0535\u0530\u0558\u0555\u050f\u054f\u0515\u051b\u052e\u0536\u0557\u054f\u0537\u0560\u0527\u0528", (byte) 24, 70);
+                        encodedStrings[28] = StringDecoder7.E("\u052c\u051d\u052a\u050d\u0551\u051a\u0550\u050e\u050b\u0514\u0543\u0532\u0555\u0525\u053a\u052b\u0534\u054c\u0554\u0536\u0539\u0554\u053b\u055c\u0551\u0547\u052f\u0533\u0552\u0544\u0538\u0560\u0523\u053d\u056b\u056c\u054a\u0529\u056c\u053c\u053f\u0577\u053f\u053c", (byte) 24, 69);
+                        encodedStrings[29] = StringDecoder7.E("\u0538\u0518\u050e\u054e\u051c\u0511\u054e\u0552\u0535\u0541\u052a\u0521\u0511\u0549\u0543\u0551\u0555\u055e\u0533\u0557\u053f\u053a\u0527\u0528", (byte) 24, 69);
+                        encodedStrings[30] = StringDecoder7.E("\u0516\u054e\u051f\u050c\u0510\u0524\u0549\u0513\u052e\u0508\u0530\u0552\u053a\u052e\u052b\u0545\u051b\u052e\u054c\u054e\u0553\u052a\u0527\u0528", (byte) 24, 69);
+                        encodedStrings[31] = StringDecoder7.F("\u0520\u052a\u0518\u054a\u0509\u0524\u0527\u052f\u0547\u0528\u051f\u051c", (byte) 24, 70);
+                        encodedStrings[32] = StringDecoder7.B("\u0106\u0102\u00e4\u0101\u0104\u00ed\u00f7\u012e\u00ed\u00fc\u0111\u0122\u0102\u0121\u00f5\u010b\u0135\u0109\u010a\u00f4\u012d\u0105\u0102\u0103", (byte) 24, 66);
+                        encodedStrings[33] = StringDecoder7.E("\u04ff\u0522\u052c\u0526\u050e\u0545\u052a\u052e\u051e\u0544\u054d\u051c", (byte) 24, 69);
+                        encodedStrings[34] = StringDecoder7.F("\u0545\u0525\u0526\u051a\u051a\u054a\u0544\u051c\u0523\u0544\u0551\u0511\u0545\u0523\u0512\u0551\u054b\u0549\u0532\u053c\u054d\u0550\u0527\u0528", (byte) 24, 70);
+                        encodedStrings[35] = StringDecoder7.B("\u0106\u0118\u0102\u00e7\u00e7\u0122\u0123\u00fc\u0126\u00e8\u011b\u010e\u00e6\u0106\u0115\u0135\u0120\u0114\u0123\u010d\u010f\u0115\u0102\u0103", (byte) 24, 66);
+                        encodedStrings[36] = StringDecoder7.C("\u0477\u045f\u0476\u046a\u043a\u044f\u0458\u0436\u046f\u047f\u0480\u044f\u045e\u0472\u0444\u045c\u0461\u0457\u047f\u0474\u0485\u0453\u0450\u0451", (byte) 24, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder10.decode("\u0125\u00fd\u0116\u00e2\u0104\u012b\u0103\u0120\u0130\u0122\u0132\u0104\u0134\u00eb\u00e8\u0101\u012c\u0105\u0131\u011a\u0117\u011b\u0134\u013f\u012d\u00fe\u010d\u0123\u013f\u0136\u00fc\u0148", (byte) 24, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0125\u00fd\u0116\u00e2\u0104\u012b\u0103\u0120\u0130\u0122\u0132\u0104\u0134\u00eb\u00e8\u0101\u012c\u0105\u0131\u011a\u0117\u011b\u0134\u013f\u012d\u00fe\u010d\u0123\u013f\u0136\u00fc\u0148", (byte) 24, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder163.unmask("\u044c\u0447\u0475\u044a\u0477\u0451\u0447\u044f\u045b\u043a\u045f\u0437\u044b\u0482\u0441\u0455\u0450\u047a\u0452\u0440\u043c\u0453\u0450\u0451", (byte) 24, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u044c\u0447\u0475\u044a\u0477\u0451\u0447\u044f\u045b\u043a\u045f\u0437\u044b\u0482\u0441\u0455\u0450\u047a\u0452\u0440\u043c\u0453\u0450\u0451", (byte) 24, 68);
                         break;
                     default:
                         break;
@@ -427,11 +427,11 @@ public class SqlAccountDatabase extends SqlQuery {
             // The method name comes from the byte array and the descriptor from a string decoded
             // at runtime. The class loader of this class resolves the descriptor's types. The
             // result is a MutableCallSite wrapping the adapted handle.
-            return new MutableCallSite(lookup.findStatic(SqlAccountDatabase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LiteralDecoder.restore("\u0502\u0524\u0526\u0506\u052a\u0549\u0541\u0557\u0543\u0512\u0550\u0546\u0554\u054e\u0517\u053c\u055e\u055d\u0555\u055b\u0555\u052a", (byte) 30, 69), SqlAccountDatabase.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlAccountDatabase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0502\u0524\u0526\u0506\u052a\u0549\u0541\u0557\u0543\u0512\u0550\u0546\u0554\u054e\u0517\u053c\u055e\u055d\u0555\u055b\u0555\u052a", (byte) 30, 69), SqlAccountDatabase.class.getClassLoader())).asType(methodType));
         } catch (final Exception e) {
             // Any lookup or adaptation failure is wrapped with the requested name and type
             // appended, so the message shows which site failed.
-            throw new RuntimeException(StringDecoderD3.unscramble("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0495\u0460\u0469\u0477\u0470\u049a\u0478\u0493\u047c\u049c\u049c\u0489\u0112", (byte) 30, 66) + s + StringDecoder162.unscramble("\u00f5", (byte) 30, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0495\u0460\u0469\u0477\u0470\u049a\u0478\u0493\u047c\u049c\u049c\u0489\u0112", (byte) 30, 66) + s + StringDecoder7.B("\u00f5", (byte) 30, 66) + methodType.toString(), e);
         }
     }
 
@@ -459,7 +459,7 @@ public class SqlAccountDatabase extends SqlQuery {
             username = username.replace(decodeString6(usernameSearchSlot, usernameSearchKey ^ usernameSearchKeyMask), decodeString7(usernameReplacementSlot, usernameReplacementKey ^ usernameReplacementKeyMask));
         // Both timestamps receive the same last-login value. The lambda may capture
         // lastLoggedInTime only because it is assigned once.
-        Consumer<LoginSession> consumer = (profile) -> profile.updateTimestamps(lastLoggedInTime, lastLoggedInTime);
+        Consumer<BedrockLinkState> consumer = (profile) -> profile.updateTimestamps(lastLoggedInTime, lastLoggedInTime);
         // Rows without a pirate UUID use the overload that takes no pirate UUID.
         if (pirateUuid != null) {
             loadAccount(encodedUuid, username, hash, realUuid, pirateUuid, consumer);
@@ -488,7 +488,7 @@ public class SqlAccountDatabase extends SqlQuery {
             } catch (final Exception e) {
                 // Failing to obtain the cipher or the key factory is fatal for this lookup. The
                 // cause is not attached to the thrown exception.
-                throw new RuntimeException(StringDecoder13.reveal("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07e3\u07ae\u07b7\u07c5\u07be\u07e8\u07c6\u07e1\u07ca\u07ea\u07ea\u07d7", (byte) 28, 67));
+                throw new RuntimeException(StringDecoder7.C("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07e3\u07ae\u07b7\u07c5\u07be\u07e8\u07c6\u07e1\u07ca\u07ea\u07ea\u07d7", (byte) 28, 67));
             }
             final byte[] bytes = new byte[8];
             // Key bytes are taken most significant first. For example, key 0x0102030405060708
