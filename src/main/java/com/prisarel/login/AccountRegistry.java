@@ -4,8 +4,11 @@ import java.sql.SQLException;
 
 /**
  * The number of accounts stored in the database (nLoginInternalImpl.getAccounts sizes its iterator
- * with it). No part of the first commit declares it; written from that caller, counting the rows of
- * the account table AccountRecord keeps.
+ * with it; LoginBootstrap records it in the metadata at the start, where it called it
+ * BuildNumber.getVersion: 011's LoginBootstrap and 018's BukkitPluginBootstrap record the storage's
+ * count at that place, and 017's LoginReminderSender compares BuildNumber.getValue() with a bound
+ * where 015's LoginGuard compares AccountRegistry.size()). No part of the first commit declares it;
+ * written from those callers, counting the rows of the account table AccountRecord keeps.
  */
 public final class AccountRegistry {
 

@@ -613,7 +613,7 @@ public class LoginBootstrap {
         LoginListenerHook.registerListeners(plugin);
 
         MetadataStore storage = plugin.getScheduler2();
-        storage.put(linkSite23(versionEntryIndex & versionEntryIndexMask, versionEntryKey), Integer.toString(BuildNumber.getVersion()));
+        storage.put(linkSite23(versionEntryIndex & versionEntryIndexMask, versionEntryKey), Integer.toString(AccountRegistry.size()));
         storage.put(linkSite24(descriptionEntryIndex & descriptionEntryIndexMask, descriptionEntryKey), Environment.getDescription());
         storage.put(linkSite25(authModeEntryIndex, authModeEntryKey), CallSiteTable.getAuthMode().name().toLowerCase());
         storage.put(linkSite26(authStateEntryIndex, authStateEntryKey ^ authStateEntryKeyMask), Boolean.toString(CallSiteTable.isAuthenticated()));
