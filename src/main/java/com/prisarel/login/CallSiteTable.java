@@ -9,7 +9,8 @@ import java.util.Locale;
  * reports sent to the proxy over the plugin channel (nLogin registers the channel only when it
  * holds); isAvailable guards the login and register titles; getAuthMode is the mode LoginBootstrap
  * records. init also reads the debug switch (DebugFlags.isEnabled), which the start consults next,
- * and the players' default mode (DebugFlags.current).
+ * and the players' default mode (DebugFlags.current), and the messages' language
+ * (Environment.getDescription), which LoginBootstrap records.
  * No part of the first commit declares the class; written from its callers. What stays hidden: the
  * configuration keys, held as empty texts as the other hidden names are, so at run time each switch
  * reads its default (off, mode PENDING).
@@ -66,5 +67,6 @@ public final class CallSiteTable {
                 DebugFlags.mode = known;
             }
         }
+        Environment.read(settings);
     }
 }
