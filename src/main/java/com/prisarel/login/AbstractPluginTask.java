@@ -1,12 +1,21 @@
 package com.prisarel.login;
 
 /**
- * The plugin's tasks, started by LoginBootstrap at the Bukkit start. No part of the first commit
- * declares the class; written from that caller, which names no task. The 015 files that extend it
- * (BaseCommand, DatabaseQuery, FileCleanupTask, SqlRecordLoader, AbstractEncryptedCommand,
- * StringCipher2: the import jobs, super(plugin, source) and execute(sender)) are all out of the
- * build (cannot compile), so there is no task to start or stop; they add its constructor and
- * members when they come in.
+ * The base of the plugin's import tasks (accounts imported from another login plugin's files or
+ * database), started by LoginBootstrap at the Bukkit start and stopped by 021's
+ * CallSiteStrings.closeResources before the database closes. No part of the first commit declares
+ * the class; written from those callers. Its job, as the other releases show it at the same place
+ * (010's DataMigrator.startAll, 018's BaseTask.startAll): create one task per import source, each
+ * pending when its source's data is there, and report the pending ones; a command starts one
+ * (015's AuthModeCommand: getTask().execute(sender)), AuthPhase asks for the running one
+ * (process, getCurrent). What stops it: the import sources and the tasks are in no build. The 015
+ * tasks that extend it (BaseCommand, DatabaseQuery, FileCleanupTask, SqlRecordLoader,
+ * AbstractEncryptedCommand, StringCipher2) still cannot compile, checked again after parts 016, 018,
+ * 020 and 022 came in: their source is LoginConstants3 or LoginSource2 and StringCipher2's step a
+ * TaskContext, which no part declares; they log through ErrorLogger (no part declares it) and read
+ * 010's EncryptedFileStore and the parts' CommandSender2, both out of the build. 010's DataMigrator
+ * rests on that release's core (nLoginBukkit, AuthAction's import sources, CommandSender2), and
+ * 018's BaseTask is in no part. With no source there is no task to create, start or stop.
  */
 public abstract class AbstractPluginTask {
 
