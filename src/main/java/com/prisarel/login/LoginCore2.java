@@ -144,9 +144,19 @@ public class LoginCore2 {
         return plugin.getDataFolder();
     }
 
-    /** The plugin's key/value metadata (the platform puts its server list there). */
+    /**
+     * The plugin's key/value metadata (the platform puts its server list there; LoginBootstrap the
+     * account count, the language and the mode). A value that is not set (null: the configuration
+     * names no language) leaves the key out.
+     */
     public MetadataStore getScheduler2() {
-        return metadata::put;
+        return (key, value) -> {
+            if (value == null) {
+                metadata.remove(key);
+            } else {
+                metadata.put(key, value);
+            }
+        };
     }
 
     /**
