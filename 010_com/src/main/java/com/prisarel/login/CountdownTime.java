@@ -95,7 +95,7 @@ public final class CountdownTime {
     }
 
     public String formatRecordAmount(TimeUnit unit, int decimalPlaces) {
-        return StringCipher.formatNumberReplaced(getRecordAmount(unit), decimalPlaces, true);
+        return TextFormatHelper.formatNumberReplaced(getRecordAmount(unit), decimalPlaces, true);
     }
 
     /**
