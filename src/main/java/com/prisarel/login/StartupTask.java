@@ -6,8 +6,8 @@ package com.prisarel.login;
  * array of the same filters); a line it matches is dropped from the log (LogFilter). The other
  * releases' command log filters (006's CommandFilter) match the text after a hidden marker against
  * a list of commands; 015 holds neither the marker nor the list, so it matches no line. 016's
- * ConsoleFilter and 018's CommandFilter2 are that filter again: the first word after a hidden
- * marker, split at a hidden separator, against their release's login commands
+ * ConsoleFilter and 018's CommandFilter2 are that filter again: the command of a line that holds
+ * a hidden marker, cut at a hidden separator, against their release's login commands
  * (ProfileCache.getLabels, LoginCommandFilter.getPendingNames), on the three-argument filter of
  * ArgumentFilter; 015 creates this one with no such list, and with the marker and separator held
  * as empty texts the rule would compare single characters, so it stays: the texts are hidden.
