@@ -167,7 +167,7 @@ public final class ConsoleLogger {
         // No file output happens until setDataFolder has been called.
         if (isNonNull(dataFolder)) {
             // constants[2] != constants[1] compares 1 with 0, so this flag is always true.
-            LogFileWriter.getCipherProvider().appendLine(TextFormatHelper.stripMarkers(msg), dataFolder, constants[2] != constants[1]);
+            LogFileWriter.getCipherProvider().appendLine(StringCipher.stripMarkers(msg), dataFolder, constants[2] != constants[1]);
         }
     }
 
@@ -213,7 +213,7 @@ public final class ConsoleLogger {
         // Without a plugin, markers are stripped for standard output. A plugin receives the text
         // unchanged, and every message is also passed to logToFile.
         if (isNull(plugin)) {
-            System.out.println(TextFormatHelper.stripMarkers(msg));
+            System.out.println(StringCipher.stripMarkers(msg));
         } else {
             plugin.sendMessage(msg);
         }

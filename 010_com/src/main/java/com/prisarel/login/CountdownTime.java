@@ -95,7 +95,7 @@ public final class CountdownTime {
     }
 
     public String formatRecordAmount(TimeUnit unit, int decimalPlaces) {
-        return TextFormatHelper.formatNumberReplaced(getRecordAmount(unit), decimalPlaces, true);
+        return StringCipher.formatNumberReplaced(getRecordAmount(unit), decimalPlaces, true);
     }
 
     /**

@@ -107,7 +107,7 @@ public class LoginInfoCommand extends BaseCommand {
                 s4 = messages[indices[15]];
             }
             sender.sendMessage(s4);
-            sender.sendMessage(String.valueOf(messages[indices[18]]) + TextFormatHelper.formatDecimal(BuildInfo.getBuildNumber()));
+            sender.sendMessage(String.valueOf(messages[indices[18]]) + StringCipher.formatDecimal(BuildInfo.getBuildNumber()));
         }
         else {
             sender.sendMessage(messages[indices[19]]);
@@ -129,7 +129,7 @@ public class LoginInfoCommand extends BaseCommand {
                 s5 = messages[indices[24]];
             }
             sender.sendMessage(s5);
-            sender.sendMessage(String.valueOf(messages[indices[27]]) + TextFormatHelper.formatDecimal(BuildInfo.getBuildNumber()));
+            sender.sendMessage(String.valueOf(messages[indices[27]]) + StringCipher.formatDecimal(BuildInfo.getBuildNumber()));
         }
         sender.sendMessage(messages[indices[28]]);
     }

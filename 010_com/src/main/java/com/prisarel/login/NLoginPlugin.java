@@ -66,7 +66,7 @@ public abstract class NLoginPlugin extends JavaPlugin implements PluginBridge<Ja
     public void sendMessage(String message) {
         // Without a console sender, the message goes to standard output with its markers stripped.
         if (null == getServer().getConsoleSender()) {
-            System.out.println(TextFormatHelper.stripMarkers(message));
+            System.out.println(StringCipher.stripMarkers(message));
         } else {
             getServer().getConsoleSender().sendMessage(message);
         }

@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class SecretStrings {
 
     public static String decodeText(String text) {
-        return TextFormatHelper.stripMarkers(text);
+        return StringCipher.stripMarkers(text);
     }
 
     /**

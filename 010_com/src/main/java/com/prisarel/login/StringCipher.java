@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.lang.StringUtils;
 
-public final class TextFormatHelper {
+public final class StringCipher {
 
     private static final Pattern stripPattern;
 
