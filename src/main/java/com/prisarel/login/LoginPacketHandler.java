@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
  * the client's address must be there; the shared secret is decrypted with the listener's key pair
  * and the verify token the client sent back must be the one sent; the session server is asked
  * whether the player joined with the resulting server hash; the profile it answers (015's
- * PlayerProfile3) must carry the id the account keeps, if it keeps one. A player who passes gets the
+ * Profile) must carry the id the account keeps, if it keeps one. A player who passes gets the
  * profile's id, the entry keeps the profile's first property, the player is remembered as verified
  * (PremiumCache.usernames, name to address) and continues the login (a login start under the
  * profile's name); any other is refused. The held packet is dropped and released either way. No
@@ -103,28 +103,28 @@ public class LoginPacketHandler implements Runnable {
         if (answer.getBody() == null) {
             return false;
         }
-        PlayerProfile3 profile = readProfile(answer.getBody());
+        Profile profile = readProfile(answer.getBody());
         if (profile == null) {
             return false;
         }
         UUID kept = pending.getKind().getUuid();
-        if (kept != null && !kept.equals(profile.uniqueId)) {
+        if (kept != null && !kept.equals(profile.getUuid())) {
             return false;
         }
-        if (profile.properties.length > 0) {
-            pending.setHandler(profile.properties[0]);
+        if (profile.getEntries().length > 0) {
+            pending.setHandler(profile.getEntries()[0]);
         }
-        PlayerAuthHandler.setPlayerUuid(player, profile.uniqueId);
+        PlayerAuthHandler.setPlayerUuid(player, profile.getUuid());
         PremiumCache.usernames.put(name.toLowerCase(), address);
-        PlayerAuthHandler.sendLoginStart(player, profile.name);
+        PlayerAuthHandler.sendLoginStart(player, profile.getName());
         return true;
     }
 
     /**
-     * The session server's profile (015's PlayerProfile3): its id, its name and its properties
+     * The session server's profile (006's Profile): its id, its name and its properties
      * (each a value and its signature); null when the answer holds no id or no name.
      */
-    static PlayerProfile3 readProfile(String body) {
+    static Profile readProfile(String body) {
         JSONObject json = new JSONObject(body);
         String id = json.optString(ID_FIELD);
         String profileName = json.optString(NAME_FIELD);
@@ -137,6 +137,6 @@ public class LoginPacketHandler implements Runnable {
             JSONObject entry = entries.getJSONObject(i);
             properties[i] = new StringPair2(entry.optString(VALUE_FIELD), entry.optString(SIGNATURE_FIELD));
         }
-        return new PlayerProfile3(UuidCodec.parseUuid(id), profileName, properties);
+        return new Profile(UuidCodec.parseUuid(id), profileName, properties);
     }
 }

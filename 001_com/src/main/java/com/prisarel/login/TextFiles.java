@@ -72,7 +72,7 @@ public class TextFiles {
    public static List<String> readLines(File file, Charset charset) {
       List<String> lines = new ArrayList<>();
       if (file.exists()) {
-         try (TextLineReader reader = newLineReader(file, charset)) {
+         try (LineReader reader = newLineReader(file, charset)) {
             String line;
             while((line = reader.readLine()) != null) {
                lines.add(line);
@@ -102,7 +102,7 @@ public class TextFiles {
    }
 
    @CheckReturnValue
-   public static TextLineReader newLineReader(InputStream stream) {
+   public static LineReader newLineReader(InputStream stream) {
       return newLineReader(stream, StandardCharsets.UTF_8);
    }
 
@@ -154,7 +154,7 @@ public class TextFiles {
 
    public static List<String> readLines(InputStream stream, Charset charset) {
       List<String> lines = new ArrayList<>();
-      try (TextLineReader reader = newLineReader(stream, charset)) {
+      try (LineReader reader = newLineReader(stream, charset)) {
          String line;
          while((line = reader.readLine()) != null) {
             lines.add(line);
@@ -165,12 +165,12 @@ public class TextFiles {
    }
 
    @CheckReturnValue
-   public static TextLineReader newLineReader(InputStream stream, Charset charset) {
-      return new TextLineReader(stream, charset);
+   public static LineReader newLineReader(InputStream stream, Charset charset) {
+      return new LineReader(stream, charset);
    }
 
    @CheckReturnValue
-   public static TextLineReader newLineReader(File file, Charset charset) {
+   public static LineReader newLineReader(File file, Charset charset) {
       try {
          return newLineReader(new FileInputStream(file), charset);
       } catch (FileNotFoundException e) {
@@ -196,7 +196,7 @@ public class TextFiles {
    }
 
    @CheckReturnValue
-   public static TextLineReader newLineReader(File file) {
+   public static LineReader newLineReader(File file) {
       return newLineReader(file, StandardCharsets.UTF_8);
    }
 
