@@ -22,7 +22,7 @@ import org.bukkit.entity.Player;
  * makes it (that file stays out: it needs names the build lacks). The entry LoginPacketTask left for
  * the client's address must be there; the shared secret is decrypted with the listener's key pair
  * and the verify token the client sent back must be the one sent; the session server is asked
- * whether the player joined with the resulting server hash; the profile it answers (015's
+ * whether the player joined with the resulting server hash; the profile it answers (006's
  * Profile) must carry the id the account keeps, if it keeps one. A player who passes gets the
  * profile's id, the entry keeps the profile's first property, the player is remembered as verified
  * (PremiumCache.usernames, name to address) and continues the login (a login start under the
