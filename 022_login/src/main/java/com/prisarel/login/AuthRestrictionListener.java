@@ -45,7 +45,7 @@ import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.inventory.InventoryView;
 
-public class AuthRestrictionListener implements Listener2 {
+public class AuthRestrictionListener implements EventRegistrar6 {
 
     private static int cancelKick;
     private static int cancelInteract;

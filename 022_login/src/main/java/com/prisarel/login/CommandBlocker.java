@@ -28,7 +28,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandBlocker implements Listener2 {
+public class CommandBlocker implements EventRegistrar6 {
 
     private static int cancelFlagOne;
     private static int cancelFlagZero;

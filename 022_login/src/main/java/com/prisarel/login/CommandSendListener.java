@@ -7,7 +7,7 @@ import org.bukkit.event.player.PlayerCommandSendEvent;
 import java.util.Locale;
 import java.util.Set;
 
-public class CommandSendListener implements Listener2 {
+public class CommandSendListener implements EventRegistrar6 {
 
     private final Set<String> blockedCommands;
 

@@ -39,7 +39,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
-public final class DynamicCommandRegistrar implements Listener2, CommandExecutor, TabCompleter {
+public final class DynamicCommandRegistrar implements CommandHooks, CommandExecutor, TabCompleter {
 
     private static int keyMaskP;
 

@@ -29,7 +29,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand2 implements Listener2, SimpleCommand {
+public class LoginCommand2 implements CommandHooks, SimpleCommand {
    private final ProxyServer proxy;
    private final AbstractAuthCommand<?> handler;
    private static long keyLong;

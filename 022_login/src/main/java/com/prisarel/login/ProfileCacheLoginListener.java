@@ -32,7 +32,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
-public class ProfileCacheLoginListener implements Listener2 {
+public class ProfileCacheLoginListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

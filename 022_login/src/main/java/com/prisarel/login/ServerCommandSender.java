@@ -30,7 +30,7 @@ public class ServerCommandSender implements CommandSender2 {
     }
 
     public static CommandSender2 wrap(Server server, ConsoleCommandSender sender) {
-        return sender != null ? new ServerCommandSender(server, sender) : ConsoleSender.INSTANCE;
+        return sender != null ? new ServerCommandSender(server, sender) : ProxyConsoleSource.INSTANCE;
     }
 
     @Override

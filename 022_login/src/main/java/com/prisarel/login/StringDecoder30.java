@@ -26,7 +26,7 @@ import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.plugin.Plugin;
 
-public class StringDecoder30 implements Listener2 {
+public class StringDecoder30 implements EventRegistrar6 {
     private static int disableCount;
     private static int stringCount;
     private static long keyPartA;

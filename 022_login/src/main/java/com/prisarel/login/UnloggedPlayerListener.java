@@ -13,7 +13,7 @@ import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.projectiles.ProjectileSource;
 
-public class UnloggedPlayerListener implements Listener2 {
+public class UnloggedPlayerListener implements EventRegistrar6 {
     private static int shootBowCancel;
     private static int damageByEntityCancel;
     private static int foodCancel;

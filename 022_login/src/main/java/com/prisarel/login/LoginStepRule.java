@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringTable implements DecryptingSettings, BaseHandler {
+public class LoginStepRule implements DecryptingSettings, BaseHandler {
 
     private static long keyCh;
     private static int keyDq;
@@ -474,14 +474,14 @@ public class StringTable implements DecryptingSettings, BaseHandler {
         try {
             return new MutableCallSite(caller
                     .findStatic(
-                            StringTable.class,
+                            LoginStepRule.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
                                     StringDecoder7.E(
                                             "",
                                             (byte) 99,
                                             69),
-                                    StringTable.class.getClassLoader()))
+                                    LoginStepRule.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 99, 65) + name
@@ -489,7 +489,7 @@ public class StringTable implements DecryptingSettings, BaseHandler {
         }
     }
 
-    public StringTable(PluginHost context) {
+    public LoginStepRule(PluginHost context) {
         this.context = context;
     }
 
@@ -642,7 +642,7 @@ public class StringTable implements DecryptingSettings, BaseHandler {
         if (callsite == null) {
             try {
                 callsite = CallSiteLinkage.keep(
-                        1, MethodHandles.lookup().findStatic(StringTable.class, "", bootstrapType()), null);
+                        1, MethodHandles.lookup().findStatic(LoginStepRule.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 callsite = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -12,7 +12,7 @@ import javax.annotation.Nullable;
  * Login session state for one player. Methods that read or write the mutable fields lock on the
  * instance; getMojangId and getCache do not take the lock.
  */
-public class LoginSession2 {
+public class PlayerSessionRecord {
 
    final ExpiringJsonCache store;
    final LoginState cache;
@@ -142,7 +142,7 @@ public class LoginSession2 {
             // String, MethodType) returning Object. If that method's name or signature changes,
             // the lookup fails, and every string lookup in the class fails with it.
             linked = Linkage.keep(1,
-                  MethodHandles.lookup().findStatic(LoginSession2.class, "c", bootstrapType()),
+                  MethodHandles.lookup().findStatic(PlayerSessionRecord.class, "c", bootstrapType()),
                   null);
          } catch (ReflectiveOperationException error) {
             // Reflective lookup failures are wrapped by Linkage.failure before being stored. A

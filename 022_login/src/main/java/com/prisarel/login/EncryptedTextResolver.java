@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class EncryptedStringTable extends CipherTextResolver {
+public class EncryptedTextResolver extends CipherTextResolver {
 
     // Decrypts the entry at the given index once and caches the result; looked up by name in bootstrapCallSite.
     private static String a(int decodedIndex, long scrambledIndex) throws InvalidAlgorithmParameterException,
@@ -53,7 +53,7 @@ public class EncryptedStringTable extends CipherTextResolver {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncryptedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 122, 69), EncryptedStringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncryptedTextResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 122, 69), EncryptedTextResolver.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 122, 68) + name + StringDecoder7.D("", (byte) 122, 68) + type.toString(), ex);
         }
@@ -101,7 +101,7 @@ public class EncryptedStringTable extends CipherTextResolver {
         }
     }
 
-    public EncryptedStringTable(BackupFolder folder) {
+    public EncryptedTextResolver(BackupFolder folder) {
         super(folder, TaskConfig.ENCRYPTED_STRING_TABLE, decryptViaSite(ZERO_OFFSET, keyMaskAD), decryptViaSiteB(keyMaskAG, keyMaskAT ^ encodedStringCount), decryptViaSiteC(sessionKeyAw & keyMaskAX, keyMaskAY), null);
     }
 
@@ -133,7 +133,7 @@ public class EncryptedStringTable extends CipherTextResolver {
         callSiteKey = Linkage.cells.get(1);
         if (callSiteKey == null) {
             try {
-                callSiteKey = Linkage.keep(1, MethodHandles.lookup().findStatic(EncryptedStringTable.class, "", bootstrapType()), null);
+                callSiteKey = Linkage.keep(1, MethodHandles.lookup().findStatic(EncryptedTextResolver.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException ex) {
                 callSiteKey = Linkage.keep(1, null, Linkage.failure(ex));
             } catch (LinkageError error) {

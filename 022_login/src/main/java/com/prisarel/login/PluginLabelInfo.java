@@ -30,7 +30,7 @@ import lombok.Getter;
  */
 @Getter
 @AllArgsConstructor
-public class PluginInfo {
+public class PluginLabelInfo {
     private final String label;
     private final String host;
     private final String token;
@@ -83,8 +83,8 @@ public class PluginInfo {
         // Both arrays must exist before initStrings runs, since it writes into encodedStrings.
         // decodedCache must be at least as long as encodedStrings, because a() indexes both with
         // the same value.
-        PluginInfo.decodedCache = new String[stringKeyQ];
-        PluginInfo.encodedStrings = new String[stringKeyR];
+        PluginLabelInfo.decodedCache = new String[stringKeyQ];
+        PluginLabelInfo.encodedStrings = new String[stringKeyR];
         // An exception thrown here escapes the static initializer. Java then reports it as
         // ExceptionInInitializerError, and later uses of the class fail with NoClassDefFoundError.
         initStrings();
@@ -115,10 +115,10 @@ public class PluginInfo {
             // asType adapts the found handle to the type requested by the call site. If they
             // cannot be adapted, the failure is reported through the catch below with the site
             // name and type.
-            return new MutableCallSite(lookup.findStatic(PluginInfo.class,
+            return new MutableCallSite(lookup.findStatic(PluginLabelInfo.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.C("\u049d\u04bf\u04c1\u04a1\u04c5\u04e4\u04dc\u04f2\u04de\u04ad\u04eb\u04e1\u04ef\u04e9\u04b2\u04d7\u04f9\u04f8\u04f0\u04f6\u04f0\u04c5",
-                    (byte) 64, 67), PluginInfo.class.getClassLoader()))
+                    (byte) 64, 67), PluginLabelInfo.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
@@ -137,7 +137,7 @@ public class PluginInfo {
         // The caller's seed is masked with two fixed values, so the key depends on the seed passed
         // in.
         final long keyBits = seed ^ 0x6EL ^ 0x4D59C4C87869E3E8L;
-        if (PluginInfo.decodedCache[index] == null) {
+        if (PluginLabelInfo.decodedCache[index] == null) {
             Cipher instance;
             SecretKeyFactory keyFactory;
             try {
@@ -160,15 +160,15 @@ public class PluginInfo {
             instance.init(2, keyFactory.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
             // The stored text is Base64, so it is decoded before decryption. The plaintext bytes
             // are read as UTF-8. Malformed Base64 throws IllegalArgumentException.
-            PluginInfo.decodedCache[index] = new String(instance.doFinal(Base64.getDecoder().decode(PluginInfo.encodedStrings[index])), StandardCharsets.UTF_8);
+            PluginLabelInfo.decodedCache[index] = new String(instance.doFinal(Base64.getDecoder().decode(PluginLabelInfo.encodedStrings[index])), StandardCharsets.UTF_8);
         }
-        return PluginInfo.decodedCache[index];
+        return PluginLabelInfo.decodedCache[index];
     }
 
     private static void initStrings() {
         try {
-            PluginInfo.stringKeyA = 6250288194169906750L;
-            final long keyBits = PluginInfo.stringKeyA ^ 0x4D59C4C87869E3E8L;
+            PluginLabelInfo.stringKeyA = 6250288194169906750L;
+            final long keyBits = PluginLabelInfo.stringKeyA ^ 0x4D59C4C87869E3E8L;
             final Cipher instance = Cipher.getInstance(new String(new byte[] { 68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103 }, StandardCharsets.UTF_8));
             final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             final byte[] key = new byte[8];
@@ -182,29 +182,29 @@ public class PluginInfo {
             for (int count = 1, j = 0; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        PluginInfo.encodedStrings[0] = StringDecoder7.B("\u014a\u015e\u0162\u0164\u0166\u0194\u0173\u0152\u0194\u0183\u0165\u0157\u0178\u0171\u0193\u0153\u0174\u017c\u0173\u019a\u0180\u0160\u0190\u0182\u0180\u0183\u0185\u0199\u018b\u018c\u019e\u016c", (byte) 75, 66);
-                        PluginInfo.encodedStrings[1] = StringDecoder7.B("\u015b\u014d\u015c\u0190\u015d\u014f\u0167\u0184\u018d\u0182\u0156\u0181\u017a\u0156\u017c\u0169\u0155\u017f\u017c\u0192\u01a3\u0191\u0168\u0169", (byte) 75, 66);
-                        PluginInfo.encodedStrings[2] = StringDecoder7.C("\u04f7\u04e6\u0501\u04d1\u050a\u04ff\u0506\u04de\u04d1\u04f7\u04ee\u04ea\u050c\u04f6\u04fd\u050d\u04ff\u0500\u04ed\u04fd\u04f1\u04fc\u04e9\u04ea", (byte) 75, 67);
-                        PluginInfo.encodedStrings[3] = StringDecoder7.D("\u0500\u04ca\u0503\u04ed\u0508\u04df\u050a\u04e4\u04f1\u04e3\u04d4\u04de", (byte) 75, 68);
-                        PluginInfo.encodedStrings[4] = StringDecoder7.C("\u0509\u04e0\u0505\u0508\u04e0\u04f5\u04de\u0517\u04ed\u04e2\u0519\u0504\u050a\u04fd\u04db\u04ee\u050e\u04f1\u04df\u0517\u0523\u04ec\u04e9\u04ea", (byte) 75, 67);
-                        PluginInfo.encodedStrings[5] = StringDecoder7.C("\u04c1\u0500\u050f\u050c\u0502\u04f4\u04e8\u0515\u04e2\u04e4\u0503\u04de", (byte) 75, 67);
+                        PluginLabelInfo.encodedStrings[0] = StringDecoder7.B("\u014a\u015e\u0162\u0164\u0166\u0194\u0173\u0152\u0194\u0183\u0165\u0157\u0178\u0171\u0193\u0153\u0174\u017c\u0173\u019a\u0180\u0160\u0190\u0182\u0180\u0183\u0185\u0199\u018b\u018c\u019e\u016c", (byte) 75, 66);
+                        PluginLabelInfo.encodedStrings[1] = StringDecoder7.B("\u015b\u014d\u015c\u0190\u015d\u014f\u0167\u0184\u018d\u0182\u0156\u0181\u017a\u0156\u017c\u0169\u0155\u017f\u017c\u0192\u01a3\u0191\u0168\u0169", (byte) 75, 66);
+                        PluginLabelInfo.encodedStrings[2] = StringDecoder7.C("\u04f7\u04e6\u0501\u04d1\u050a\u04ff\u0506\u04de\u04d1\u04f7\u04ee\u04ea\u050c\u04f6\u04fd\u050d\u04ff\u0500\u04ed\u04fd\u04f1\u04fc\u04e9\u04ea", (byte) 75, 67);
+                        PluginLabelInfo.encodedStrings[3] = StringDecoder7.D("\u0500\u04ca\u0503\u04ed\u0508\u04df\u050a\u04e4\u04f1\u04e3\u04d4\u04de", (byte) 75, 68);
+                        PluginLabelInfo.encodedStrings[4] = StringDecoder7.C("\u0509\u04e0\u0505\u0508\u04e0\u04f5\u04de\u0517\u04ed\u04e2\u0519\u0504\u050a\u04fd\u04db\u04ee\u050e\u04f1\u04df\u0517\u0523\u04ec\u04e9\u04ea", (byte) 75, 67);
+                        PluginLabelInfo.encodedStrings[5] = StringDecoder7.C("\u04c1\u0500\u050f\u050c\u0502\u04f4\u04e8\u0515\u04e2\u04e4\u0503\u04de", (byte) 75, 67);
                         break;
                     }
                     case 1: {
-                        PluginInfo.encodedStrings[0] = StringDecoder7.C("\u04cb\u04df\u04e3\u04e5\u04e7\u0515\u04f4\u04d3\u0515\u0504\u04e6\u04d8\u04f9\u04f2\u0514\u04d4\u04f5\u04fd\u04f4\u051b\u0501\u04e4\u051a\u0510\u051d\u0515\u04fb\u04fa\u0527\u050b\u0515\u0529\u04e1\u0528\u04ed\u0508\u0501\u051d\u0522\u0520\u0509\u04ee\u0533\u04fe", (byte) 75, 67);
-                        PluginInfo.encodedStrings[1] = StringDecoder7.C("\u04dc\u04ce\u04dd\u0511\u04de\u04d0\u04e8\u0505\u050e\u0503\u04d6\u050d\u0513\u0517\u04eb\u051e\u04d8\u0521\u04da\u04f2\u0501\u04fc\u04e9\u04ea", (byte) 75, 67);
-                        PluginInfo.encodedStrings[2] = StringDecoder7.B("\u0176\u0165\u0180\u0150\u0189\u017e\u0185\u015d\u0150\u0176\u016c\u0175\u018c\u016a\u015a\u0195\u017e\u018f\u019a\u0175\u016d\u015a\u016d\u015b\u0174\u01a4\u0161\u0178\u0168\u0184\u016b\u0180", (byte) 75, 66);
-                        PluginInfo.encodedStrings[3] = StringDecoder7.B("\u0165\u015d\u018d\u017f\u015b\u0193\u014d\u0195\u0152\u0149\u016e\u0152\u0157\u018e\u018a\u017e\u016b\u0178\u0192\u01a2\u0174\u016b\u0168\u0169", (byte) 75, 66);
-                        PluginInfo.encodedStrings[4] = StringDecoder7.B("\u0188\u015f\u0184\u0187\u015f\u0174\u015d\u0196\u016c\u0161\u0199\u017a\u0168\u0156\u016c\u017b\u0173\u0199\u0177\u0180\u0179\u0191\u0168\u0169", (byte) 75, 66);
-                        PluginInfo.encodedStrings[5] = StringDecoder7.D("\u04ec\u050a\u04cc\u04eb\u04ee\u04e8\u0508\u04fe\u04f6\u04e8\u04ed\u04de", (byte) 75, 68);
+                        PluginLabelInfo.encodedStrings[0] = StringDecoder7.C("\u04cb\u04df\u04e3\u04e5\u04e7\u0515\u04f4\u04d3\u0515\u0504\u04e6\u04d8\u04f9\u04f2\u0514\u04d4\u04f5\u04fd\u04f4\u051b\u0501\u04e4\u051a\u0510\u051d\u0515\u04fb\u04fa\u0527\u050b\u0515\u0529\u04e1\u0528\u04ed\u0508\u0501\u051d\u0522\u0520\u0509\u04ee\u0533\u04fe", (byte) 75, 67);
+                        PluginLabelInfo.encodedStrings[1] = StringDecoder7.C("\u04dc\u04ce\u04dd\u0511\u04de\u04d0\u04e8\u0505\u050e\u0503\u04d6\u050d\u0513\u0517\u04eb\u051e\u04d8\u0521\u04da\u04f2\u0501\u04fc\u04e9\u04ea", (byte) 75, 67);
+                        PluginLabelInfo.encodedStrings[2] = StringDecoder7.B("\u0176\u0165\u0180\u0150\u0189\u017e\u0185\u015d\u0150\u0176\u016c\u0175\u018c\u016a\u015a\u0195\u017e\u018f\u019a\u0175\u016d\u015a\u016d\u015b\u0174\u01a4\u0161\u0178\u0168\u0184\u016b\u0180", (byte) 75, 66);
+                        PluginLabelInfo.encodedStrings[3] = StringDecoder7.B("\u0165\u015d\u018d\u017f\u015b\u0193\u014d\u0195\u0152\u0149\u016e\u0152\u0157\u018e\u018a\u017e\u016b\u0178\u0192\u01a2\u0174\u016b\u0168\u0169", (byte) 75, 66);
+                        PluginLabelInfo.encodedStrings[4] = StringDecoder7.B("\u0188\u015f\u0184\u0187\u015f\u0174\u015d\u0196\u016c\u0161\u0199\u017a\u0168\u0156\u016c\u017b\u0173\u0199\u0177\u0180\u0179\u0191\u0168\u0169", (byte) 75, 66);
+                        PluginLabelInfo.encodedStrings[5] = StringDecoder7.D("\u04ec\u050a\u04cc\u04eb\u04ee\u04e8\u0508\u04fe\u04f6\u04e8\u04ed\u04de", (byte) 75, 68);
                         break;
                     }
                     case 2: {
-                        PluginInfo.encodedStrings[0] = StringDecoder7.F("\u0537\u0582\u054f\u0572\u0551\u0542\u0561\u057b\u0554\u0549\u0545\u054f", (byte) 75, 70);
+                        PluginLabelInfo.encodedStrings[0] = StringDecoder7.F("\u0537\u0582\u054f\u0572\u0551\u0542\u0561\u057b\u0554\u0549\u0545\u054f", (byte) 75, 70);
                         break;
                     }
                     case 4: {
-                        PluginInfo.encodedStrings[0] = StringDecoder7.D("\u04ee\u050e\u04fd\u050d\u04e6\u04fd\u04cf\u04e8\u04e7\u050c\u0513\u04de", (byte) 75, 68);
+                        PluginLabelInfo.encodedStrings[0] = StringDecoder7.D("\u04ee\u050e\u04fd\u050d\u04e6\u04fd\u04cf\u04e8\u04e7\u050c\u0513\u04de", (byte) 75, 68);
                         break;
                     }
                 }
@@ -355,7 +355,7 @@ public class PluginInfo {
             try {
                 // Looked up by name and by the exact type from bootstrapType. Renaming c or
                 // changing its parameters caches a NoSuchMethodError in cell 1.
-                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(PluginInfo.class, "c", bootstrapType()), null);
+                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(PluginLabelInfo.class, "c", bootstrapType()), null);
             }
             catch (ReflectiveOperationException ex) {
                 callSiteCache = CallSiteCache.keep(1, null, CallSiteCache.failure(ex));

@@ -3,7 +3,7 @@ package com.prisarel.login;
 /**
  * A pair of lifecycle hooks; implementations supply both start and stop.
  */
-public interface Listener2 {
+public interface CommandHooks {
 
     void onStart();
 

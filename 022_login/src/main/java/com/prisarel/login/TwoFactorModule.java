@@ -23,7 +23,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SessionManager2 implements EventListener {
+public class TwoFactorModule implements EventListener {
 
     private static int stringTableSize;
     private static int stringCount;
@@ -99,7 +99,7 @@ public class SessionManager2 implements EventListener {
         final long keyMaskK = 0xa0f6663162950edeL;
         try {
             stringKey = -6119038938483713501L;
-            final long stringKey = SessionManager2.stringKey ^ keyMaskK;
+            final long stringKey = TwoFactorModule.stringKey ^ keyMaskK;
             final Cipher cipher = Cipher.getInstance(new String(
                     new byte[]{},
                     StandardCharsets.UTF_8));
@@ -318,13 +318,13 @@ public class SessionManager2 implements EventListener {
 
     private static Object bootstrapStatic(final MethodHandles.Lookup lookup, final String methodName, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionManager2.class,
+            return new MutableCallSite(lookup.findStatic(TwoFactorModule.class,
                     new String(
                             new byte[]{97},
                             StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 0, 66),
-                            SessionManager2.class.getClassLoader())).asType(methodType));
+                            TwoFactorModule.class.getClassLoader())).asType(methodType));
         } catch (final Exception e) {
             throw new RuntimeException(StringDecoder7.B("",
                     (byte) 0, 66) + methodName + StringDecoder7.E("",
@@ -411,7 +411,7 @@ public class SessionManager2 implements EventListener {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
                 MethodType type = bootstrapType();
-                state = CallSiteCache.keep(1, lookup.findStatic(SessionManager2.class, "", type), null);
+                state = CallSiteCache.keep(1, lookup.findStatic(TwoFactorModule.class, "", type), null);
             } catch (ReflectiveOperationException error) {
                 state = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

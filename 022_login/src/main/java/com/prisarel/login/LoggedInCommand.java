@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends AbstractCommand {
+public class LoggedInCommand extends AbstractCommand {
     private static int keyMaskBG;
     private static long keyMaskAT;
     private static int keyMaskAS;
@@ -167,7 +167,7 @@ public class LoginCommand extends AbstractCommand {
         initEncryptedStrings();
     }
 
-    public LoginCommand(LoginPlugin2 host) {
+    public LoggedInCommand(LoginPlugin2 host) {
         super(host);
     }
 
@@ -201,18 +201,18 @@ public class LoginCommand extends AbstractCommand {
             // The plaintext is cached by index, so each entry is decrypted once. Two threads
             // arriving together may both decrypt; each writes the result of the same decryption
             // into the slot.
-            LoginCommand.NAMESPACE_PATTERN[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
+            LoggedInCommand.NAMESPACE_PATTERN[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return LoginCommand.NAMESPACE_PATTERN[index];
+        return LoggedInCommand.NAMESPACE_PATTERN[index];
     }
 
     // Fills the encrypted string table that a(int, long) reads
     private static void initEncryptedStrings() {
         try {
-            LoginCommand.decryptKey = 3306604416795666733L;
+            LoggedInCommand.decryptKey = 3306604416795666733L;
             // The table key uses the same constant as a(int, long), but without the extra XOR with
             // 23.
-            long key = LoginCommand.decryptKey ^ 0x4b5a3a2178e6ce94L;
+            long key = LoggedInCommand.decryptKey ^ 0x4b5a3a2178e6ce94L;
             Cipher cipher = Cipher.getInstance(new String(new byte[]{(byte)(54 + 14), (byte)(53 + 16), (byte)(67 + 16), (byte)(15 + 32), (byte)(25 + 42), (byte)(18 + 48), (byte)('C'), (byte)(41 + 6), (byte)(63 + 17), (byte)('K'), (byte)(31 + 36), (byte)(50 + 33), (byte)(15 + 38), (byte)(2 + 78), (byte)(6 + 91), (byte)(52 + 48), (byte)(64 + 36), (byte)(58 + 47), (byte)(65 + 45), (byte)(19 + 84)}, StandardCharsets.UTF_8));
             SecretKeyFactory factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)('D'), (byte)(53 + 16), (byte)('S')}, StandardCharsets.UTF_8));
             byte[] keyBytes = new byte[8];
@@ -226,43 +226,43 @@ public class LoginCommand extends AbstractCommand {
                     case 0: {
                         // This case fills all 13 entries. The entry written at index i is the one
                         // linkString_i later decrypts.
-                        LoginCommand.encryptedStrings[0] = StringDecoder7.B("\u018b\u0165\u014b\u0185\u017f\u0162\u0191\u0167\u0150\u016b\u0186\u015d", (byte)'K', 66);
-                        LoginCommand.encryptedStrings[1] = StringDecoder7.C("\u04c8\u04e9\u04d9\u04fb\u04e8\u050d\u050d\u04d1\u04d4\u04ed\u04ed\u04de", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[2] = StringDecoder7.F("\u055b\u056c\u055a\u054f\u057d\u0537\u055f\u0553\u0576\u057b\u055a\u054f", (byte)'K', 70);
-                        LoginCommand.encryptedStrings[3] = StringDecoder7.B("\u0147\u0168\u0158\u017a\u0167\u018c\u018c\u0150\u0153\u016c\u016c\u015d", (byte)'K', 66);
-                        LoginCommand.encryptedStrings[4] = StringDecoder7.D("\u050a\u04e6\u04ea\u04cd\u04ff\u04d4\u04ea\u04d3\u04d1\u0516\u04f1\u04de", (byte)'K', 68);
-                        LoginCommand.encryptedStrings[5] = StringDecoder7.B("\u018e\u0161\u0167\u018d\u0150\u0183\u017c\u0188\u0163\u0154\u0168\u015d", (byte)'K', 66);
-                        LoginCommand.encryptedStrings[6] = StringDecoder7.C("\u04cb\u04cd\u04e9\u04dd\u0500\u0508\u04c7\u050f\u04f3\u0501\u04d8\u0513\u04f0\u050f\u04dd\u04db\u04e9\u04fc\u0511\u051d\u0517\u0522\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[7] = StringDecoder7.C("\u0500\u0500\u0505\u04ec\u04d3\u050b\u04ed\u04ee\u050b\u04ce\u0510\u04eb\u0507\u04ee\u04d7\u051c\u04fa\u0515\u04f9\u04e0\u0524\u04fc\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[8] = StringDecoder7.C("\u04c6\u04da\u04d0\u04e1\u04cf\u04f3\u050c\u04d3\u0501\u0512\u04f2\u0508\u0511\u04f0\u04d9\u04f6\u04ed\u04ed\u04de\u04e1\u050c\u04de\u04f1\u04f0\u04ff\u04f4\u0521\u04e2\u04e6\u04fb\u04fb\u052a\u050b\u050e\u052e\u04fe\u04ed\u0511\u050c\u0521\u0510\u0501\u052b\u0502\u0504\u0507\u04f6\u04f7\u052b\u0530\u0539\u0501\u04fc\u0514\u0532\u051b\u0502\u0500\u0521\u0524\u052b\u053a\u0544\u0520", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[9] = StringDecoder7.C("\u04eb\u04e3\u04cf\u04d2\u04fb\u04fd\u04f6\u04d4\u04d2\u04d1\u050d\u0508\u04fb\u04e8\u050f\u0515\u0520\u04e0\u04fd\u04fe\u0524\u04f9\u0521\u04ef\u0528\u04fe\u04e6\u0524\u04e1\u04e9\u0523\u04e4\u0521\u0519\u04fe\u04ff\u04ff\u04ff\u0509\u0530\u04ee\u0510\u0511\u0519\u0538\u050c\u0512\u0531\u0508\u0540\u0532\u0510\u0515\u0504\u053e\u0527\u0540\u0535\u0523\u0526\u0502\u0521\u051d\u052f", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[10] = StringDecoder7.D("\u050a\u04e6\u04ea\u04cd\u04ff\u04d4\u04ea\u04d3\u04d1\u0516\u04f1\u04de", (byte)'K', 68);
-                        LoginCommand.encryptedStrings[11] = StringDecoder7.D("\u050f\u04e2\u04e8\u050e\u04d1\u0504\u04fd\u0509\u04e4\u04d5\u04e9\u04de", (byte)'K', 68);
-                        LoginCommand.encryptedStrings[12] = StringDecoder7.E("\u053c\u053e\u055a\u054e\u0571\u0579\u0538\u0580\u0564\u0572\u0549\u0584\u0561\u0580\u054e\u054c\u055a\u056d\u0582\u058e\u0588\u0593\u055a\u055b", (byte)'K', 69);
+                        LoggedInCommand.encryptedStrings[0] = StringDecoder7.B("\u018b\u0165\u014b\u0185\u017f\u0162\u0191\u0167\u0150\u016b\u0186\u015d", (byte)'K', 66);
+                        LoggedInCommand.encryptedStrings[1] = StringDecoder7.C("\u04c8\u04e9\u04d9\u04fb\u04e8\u050d\u050d\u04d1\u04d4\u04ed\u04ed\u04de", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[2] = StringDecoder7.F("\u055b\u056c\u055a\u054f\u057d\u0537\u055f\u0553\u0576\u057b\u055a\u054f", (byte)'K', 70);
+                        LoggedInCommand.encryptedStrings[3] = StringDecoder7.B("\u0147\u0168\u0158\u017a\u0167\u018c\u018c\u0150\u0153\u016c\u016c\u015d", (byte)'K', 66);
+                        LoggedInCommand.encryptedStrings[4] = StringDecoder7.D("\u050a\u04e6\u04ea\u04cd\u04ff\u04d4\u04ea\u04d3\u04d1\u0516\u04f1\u04de", (byte)'K', 68);
+                        LoggedInCommand.encryptedStrings[5] = StringDecoder7.B("\u018e\u0161\u0167\u018d\u0150\u0183\u017c\u0188\u0163\u0154\u0168\u015d", (byte)'K', 66);
+                        LoggedInCommand.encryptedStrings[6] = StringDecoder7.C("\u04cb\u04cd\u04e9\u04dd\u0500\u0508\u04c7\u050f\u04f3\u0501\u04d8\u0513\u04f0\u050f\u04dd\u04db\u04e9\u04fc\u0511\u051d\u0517\u0522\u04e9\u04ea", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[7] = StringDecoder7.C("\u0500\u0500\u0505\u04ec\u04d3\u050b\u04ed\u04ee\u050b\u04ce\u0510\u04eb\u0507\u04ee\u04d7\u051c\u04fa\u0515\u04f9\u04e0\u0524\u04fc\u04e9\u04ea", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[8] = StringDecoder7.C("\u04c6\u04da\u04d0\u04e1\u04cf\u04f3\u050c\u04d3\u0501\u0512\u04f2\u0508\u0511\u04f0\u04d9\u04f6\u04ed\u04ed\u04de\u04e1\u050c\u04de\u04f1\u04f0\u04ff\u04f4\u0521\u04e2\u04e6\u04fb\u04fb\u052a\u050b\u050e\u052e\u04fe\u04ed\u0511\u050c\u0521\u0510\u0501\u052b\u0502\u0504\u0507\u04f6\u04f7\u052b\u0530\u0539\u0501\u04fc\u0514\u0532\u051b\u0502\u0500\u0521\u0524\u052b\u053a\u0544\u0520", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[9] = StringDecoder7.C("\u04eb\u04e3\u04cf\u04d2\u04fb\u04fd\u04f6\u04d4\u04d2\u04d1\u050d\u0508\u04fb\u04e8\u050f\u0515\u0520\u04e0\u04fd\u04fe\u0524\u04f9\u0521\u04ef\u0528\u04fe\u04e6\u0524\u04e1\u04e9\u0523\u04e4\u0521\u0519\u04fe\u04ff\u04ff\u04ff\u0509\u0530\u04ee\u0510\u0511\u0519\u0538\u050c\u0512\u0531\u0508\u0540\u0532\u0510\u0515\u0504\u053e\u0527\u0540\u0535\u0523\u0526\u0502\u0521\u051d\u052f", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[10] = StringDecoder7.D("\u050a\u04e6\u04ea\u04cd\u04ff\u04d4\u04ea\u04d3\u04d1\u0516\u04f1\u04de", (byte)'K', 68);
+                        LoggedInCommand.encryptedStrings[11] = StringDecoder7.D("\u050f\u04e2\u04e8\u050e\u04d1\u0504\u04fd\u0509\u04e4\u04d5\u04e9\u04de", (byte)'K', 68);
+                        LoggedInCommand.encryptedStrings[12] = StringDecoder7.E("\u053c\u053e\u055a\u054e\u0571\u0579\u0538\u0580\u0564\u0572\u0549\u0584\u0561\u0580\u054e\u054c\u055a\u056d\u0582\u058e\u0588\u0593\u055a\u055b", (byte)'K', 69);
                         continue loop;
                     }
                     case 1: {
-                        LoginCommand.encryptedStrings[0] = StringDecoder7.E("\u0575\u0577\u0561\u0541\u0551\u055f\u055a\u057c\u0540\u0544\u0588\u054f", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[1] = StringDecoder7.F("\u0540\u0574\u056f\u0571\u054f\u0541\u0579\u053e\u0548\u055b\u0541\u054f", (byte)'K', 70);
-                        LoginCommand.encryptedStrings[2] = StringDecoder7.E("\u0558\u0557\u057d\u053d\u057f\u053b\u0570\u0565\u0581\u057a\u057c\u054f", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[3] = StringDecoder7.E("\u0576\u055d\u057f\u054c\u054e\u056f\u053d\u0545\u0546\u055b\u0552\u054f", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[4] = StringDecoder7.E("\u0573\u053f\u057e\u0579\u057e\u0574\u055d\u0557\u0587\u055c\u058b\u055a\u0584\u0558\u058a\u055d\u057d\u0547\u0582\u0581\u0560\u0583\u055a\u055b", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[5] = StringDecoder7.C("\u04f9\u04df\u050e\u04da\u04e3\u0501\u04df\u0511\u04ec\u050e\u04d9\u050a\u051a\u04d2\u0511\u04d0\u050c\u050c\u04ea\u0500\u04e0\u04ec\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[6] = StringDecoder7.D("\u04cb\u04cd\u04e9\u04dd\u0500\u0508\u04c7\u050f\u04f3\u0501\u04d8\u04d0\u051b\u04f0\u04f2\u050e\u04ff\u051d\u04ff\u050a\u051e\u0525\u0512\u04f6\u0516\u04fd\u0514\u051c\u050c\u0506\u04ec\u051f", (byte)'K', 68);
-                        LoginCommand.encryptedStrings[7] = StringDecoder7.A("\u017f\u017f\u0184\u016b\u0152\u018a\u016c\u016d\u018a\u014d\u0190\u0176\u0171\u0177\u0158\u019a\u0170\u0176\u017f\u0174\u0173\u016b\u0168\u0169", (byte)'K', 65);
-                        LoginCommand.encryptedStrings[8] = StringDecoder7.A("\u0145\u0159\u014f\u0160\u014e\u0172\u018b\u0152\u0180\u0191\u0171\u0187\u0190\u016f\u0158\u0175\u016c\u016c\u015d\u0160\u018b\u015d\u0170\u016f\u017e\u0173\u01a0\u0161\u0165\u017a\u017a\u01a9\u018a\u018d\u01ad\u017d\u016c\u0190\u018b\u01a0\u018f\u0180\u01aa\u0181\u0183\u0186\u0175\u0176\u01aa\u01af\u01b8\u0180\u017b\u0198\u01b9\u01b4\u01b8\u019e\u01a5\u01c3\u01a5\u01a3\u01c6\u0199", (byte)'K', 65);
-                        LoginCommand.encryptedStrings[9] = StringDecoder7.E("\u055c\u0554\u0540\u0543\u056c\u056e\u0567\u0545\u0543\u0542\u057e\u0579\u056c\u0559\u0580\u0586\u0591\u0551\u056e\u056f\u0595\u056a\u0592\u0560\u0599\u056f\u0557\u0595\u0552\u055a\u0594\u0555\u0592\u058a\u056f\u0570\u0570\u0570\u057a\u05a1\u055f\u0581\u0582\u058a\u05a9\u057d\u0583\u05a2\u0579\u05b1\u05a3\u0581\u0586\u0575\u05a9\u0580\u0587\u0573\u0588\u058b\u05ba\u05b0\u059d\u05b2", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[10] = StringDecoder7.C("\u04d9\u04de\u04e4\u04f1\u04d3\u04d3\u04ff\u04f7\u0505\u04f9\u04d5\u04d1\u0508\u04ce\u0510\u0510\u04dc\u04ff\u04f8\u0502\u051a\u04fc\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[11] = StringDecoder7.C("\u04dd\u04ec\u04dc\u04cf\u04f4\u04dd\u04e1\u04e4\u04f4\u04ee\u04e8\u0514\u04f9\u04ee\u050a\u04f0\u04f2\u050c\u0501\u0520\u0500\u04ec\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[12] = StringDecoder7.B("\u014a\u014c\u0168\u015c\u017f\u0187\u0146\u018e\u0172\u0180\u014e\u0192\u0166\u0177\u015a\u0186\u0166\u0155\u017a\u0191\u015e\u016b\u0168\u0169", (byte)'K', 66);
+                        LoggedInCommand.encryptedStrings[0] = StringDecoder7.E("\u0575\u0577\u0561\u0541\u0551\u055f\u055a\u057c\u0540\u0544\u0588\u054f", (byte)'K', 69);
+                        LoggedInCommand.encryptedStrings[1] = StringDecoder7.F("\u0540\u0574\u056f\u0571\u054f\u0541\u0579\u053e\u0548\u055b\u0541\u054f", (byte)'K', 70);
+                        LoggedInCommand.encryptedStrings[2] = StringDecoder7.E("\u0558\u0557\u057d\u053d\u057f\u053b\u0570\u0565\u0581\u057a\u057c\u054f", (byte)'K', 69);
+                        LoggedInCommand.encryptedStrings[3] = StringDecoder7.E("\u0576\u055d\u057f\u054c\u054e\u056f\u053d\u0545\u0546\u055b\u0552\u054f", (byte)'K', 69);
+                        LoggedInCommand.encryptedStrings[4] = StringDecoder7.E("\u0573\u053f\u057e\u0579\u057e\u0574\u055d\u0557\u0587\u055c\u058b\u055a\u0584\u0558\u058a\u055d\u057d\u0547\u0582\u0581\u0560\u0583\u055a\u055b", (byte)'K', 69);
+                        LoggedInCommand.encryptedStrings[5] = StringDecoder7.C("\u04f9\u04df\u050e\u04da\u04e3\u0501\u04df\u0511\u04ec\u050e\u04d9\u050a\u051a\u04d2\u0511\u04d0\u050c\u050c\u04ea\u0500\u04e0\u04ec\u04e9\u04ea", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[6] = StringDecoder7.D("\u04cb\u04cd\u04e9\u04dd\u0500\u0508\u04c7\u050f\u04f3\u0501\u04d8\u04d0\u051b\u04f0\u04f2\u050e\u04ff\u051d\u04ff\u050a\u051e\u0525\u0512\u04f6\u0516\u04fd\u0514\u051c\u050c\u0506\u04ec\u051f", (byte)'K', 68);
+                        LoggedInCommand.encryptedStrings[7] = StringDecoder7.A("\u017f\u017f\u0184\u016b\u0152\u018a\u016c\u016d\u018a\u014d\u0190\u0176\u0171\u0177\u0158\u019a\u0170\u0176\u017f\u0174\u0173\u016b\u0168\u0169", (byte)'K', 65);
+                        LoggedInCommand.encryptedStrings[8] = StringDecoder7.A("\u0145\u0159\u014f\u0160\u014e\u0172\u018b\u0152\u0180\u0191\u0171\u0187\u0190\u016f\u0158\u0175\u016c\u016c\u015d\u0160\u018b\u015d\u0170\u016f\u017e\u0173\u01a0\u0161\u0165\u017a\u017a\u01a9\u018a\u018d\u01ad\u017d\u016c\u0190\u018b\u01a0\u018f\u0180\u01aa\u0181\u0183\u0186\u0175\u0176\u01aa\u01af\u01b8\u0180\u017b\u0198\u01b9\u01b4\u01b8\u019e\u01a5\u01c3\u01a5\u01a3\u01c6\u0199", (byte)'K', 65);
+                        LoggedInCommand.encryptedStrings[9] = StringDecoder7.E("\u055c\u0554\u0540\u0543\u056c\u056e\u0567\u0545\u0543\u0542\u057e\u0579\u056c\u0559\u0580\u0586\u0591\u0551\u056e\u056f\u0595\u056a\u0592\u0560\u0599\u056f\u0557\u0595\u0552\u055a\u0594\u0555\u0592\u058a\u056f\u0570\u0570\u0570\u057a\u05a1\u055f\u0581\u0582\u058a\u05a9\u057d\u0583\u05a2\u0579\u05b1\u05a3\u0581\u0586\u0575\u05a9\u0580\u0587\u0573\u0588\u058b\u05ba\u05b0\u059d\u05b2", (byte)'K', 69);
+                        LoggedInCommand.encryptedStrings[10] = StringDecoder7.C("\u04d9\u04de\u04e4\u04f1\u04d3\u04d3\u04ff\u04f7\u0505\u04f9\u04d5\u04d1\u0508\u04ce\u0510\u0510\u04dc\u04ff\u04f8\u0502\u051a\u04fc\u04e9\u04ea", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[11] = StringDecoder7.C("\u04dd\u04ec\u04dc\u04cf\u04f4\u04dd\u04e1\u04e4\u04f4\u04ee\u04e8\u0514\u04f9\u04ee\u050a\u04f0\u04f2\u050c\u0501\u0520\u0500\u04ec\u04e9\u04ea", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[12] = StringDecoder7.B("\u014a\u014c\u0168\u015c\u017f\u0187\u0146\u018e\u0172\u0180\u014e\u0192\u0166\u0177\u015a\u0186\u0166\u0155\u017a\u0191\u015e\u016b\u0168\u0169", (byte)'K', 66);
                         continue loop;
                     }
                     case 2: {
-                        LoginCommand.encryptedStrings[0] = StringDecoder7.C("\u04d7\u0500\u04dd\u0510\u050c\u04fc\u04dd\u050d\u050b\u0513\u0518\u04d8\u0506\u04f1\u04dd\u04e7\u0511\u04ef\u04f7\u050a\u04fd\u0519\u04ed\u04ff\u04f1\u0504\u04f1\u0502\u0505\u0526\u04fb\u04fe", (byte)'K', 67);
+                        LoggedInCommand.encryptedStrings[0] = StringDecoder7.C("\u04d7\u0500\u04dd\u0510\u050c\u04fc\u04dd\u050d\u050b\u0513\u0518\u04d8\u0506\u04f1\u04dd\u04e7\u0511\u04ef\u04f7\u050a\u04fd\u0519\u04ed\u04ff\u04f1\u0504\u04f1\u0502\u0505\u0526\u04fb\u04fe", (byte)'K', 67);
                         continue loop;
                     }
                     case 4: {
-                        LoginCommand.encryptedStrings[0] = StringDecoder7.F("\u055f\u0555\u0576\u055d\u0557\u0576\u0574\u057d\u0552\u0545\u056a\u0565\u056c\u055b\u0588\u055b\u054e\u056a\u0588\u0594\u058b\u057d\u056b\u0591\u0599\u0557\u0574\u059b\u057d\u059a\u0590\u0570", (byte)'K', 70);
+                        LoggedInCommand.encryptedStrings[0] = StringDecoder7.F("\u055f\u0555\u0576\u055d\u0557\u0576\u0574\u057d\u0552\u0545\u056a\u0565\u056c\u055b\u0588\u055b\u054e\u056a\u0588\u0594\u058b\u057d\u056b\u0591\u0599\u0557\u0574\u059b\u057d\u059a\u0590\u0570", (byte)'K', 70);
                         continue loop;
                     }
                     default: {
@@ -275,7 +275,7 @@ public class LoginCommand extends AbstractCommand {
             // Any failure leaves static initialization unwrapped. A checked exception or
             // RuntimeException thrown from a static initializer makes the class fail to
             // initialize.
-            throw com.prisarel.login.LoginCommand.rethrow(throwable);
+            throw com.prisarel.login.LoggedInCommand.rethrow(throwable);
         }
     }
 
@@ -284,7 +284,7 @@ public class LoginCommand extends AbstractCommand {
         try {
             // This finds the static method named "a" and adapts it to the site's type with asType.
             // methodName only appears in the error message below.
-            return new MutableCallSite(caller.findStatic(LoginCommand.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte)' ', 66), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoggedInCommand.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte)' ', 66), LoggedInCommand.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.B("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0484\u0489\u0487\u0486\u0497\u047e\u048c\u0498\u049a\u0113", (byte)' ', 66) + methodName + StringDecoder7.D("\u044f", (byte)' ', 68) + type.toString(), ex);
@@ -307,7 +307,7 @@ public class LoginCommand extends AbstractCommand {
             Object[] messageArgs = new Object[flagAh];
             // The table index is delayTotalAj & delayCountAk, which is 0 & -1 = 0. keyMaskAP &
             // keyMaskAQ is 2 & -1 = 2.
-            messageArgs[keyMaskAI] = com.prisarel.login.LoginCommand.linkString0(delayTotalAj & delayCountAk, keyMaskAL) + LoginPlugin2.instance.getHost().getPrefix() + (args.length > 0 ? com.prisarel.login.LoginCommand.linkString1(keyMaskAM, keyMaskAN ^ keyMaskAO) : com.prisarel.login.LoginCommand.linkString2(keyMaskAP & keyMaskAQ, keyMaskAR)) + String.join(com.prisarel.login.LoginCommand.linkString3(keyMaskAS, keyMaskAT), (CharSequence[])args);
+            messageArgs[keyMaskAI] = com.prisarel.login.LoggedInCommand.linkString0(delayTotalAj & delayCountAk, keyMaskAL) + LoginPlugin2.instance.getHost().getPrefix() + (args.length > 0 ? com.prisarel.login.LoggedInCommand.linkString1(keyMaskAM, keyMaskAN ^ keyMaskAO) : com.prisarel.login.LoggedInCommand.linkString2(keyMaskAP & keyMaskAQ, keyMaskAR)) + String.join(com.prisarel.login.LoggedInCommand.linkString3(keyMaskAS, keyMaskAT), (CharSequence[])args);
             LoginMessages.send(sender, MessageKeys.keyMaskV, messageArgs);
             return;
         }
@@ -324,13 +324,13 @@ public class LoginCommand extends AbstractCommand {
             if (playerData != null && playerData.current() instanceof AuthEventHandler) {
                 LoginPlugin2 loginHost = LoginPlugin2.dispatcher;
                 // Table entry 4. Entries 5 and 6 fill the first two params.
-                message = com.prisarel.login.LoginCommand.linkString4(decodedStringCount, encodedStringCount ^ sessionKeyAw);
+                message = com.prisarel.login.LoggedInCommand.linkString4(decodedStringCount, encodedStringCount ^ sessionKeyAw);
                 // keyMaskAX is 4. The four params go to indices 0 (keyMaskAY), 1
                 // (stringTableSize), 2 (keyMaskBG) and 3 (keyMaskBH, which is 98304 = 3 * 2^15
                 // rotated right by 15).
                 params = new String[keyMaskAX];
-                params[keyMaskAY] = com.prisarel.login.LoginCommand.linkString5(maskAz, keyMaskBA ^ keyBb);
-                params[stringTableSize] = com.prisarel.login.LoginCommand.linkString6(encryptedTableSize, keyMaskBE ^ keyMaskBF);
+                params[keyMaskAY] = com.prisarel.login.LoggedInCommand.linkString5(maskAz, keyMaskBA ^ keyBb);
+                params[stringTableSize] = com.prisarel.login.LoggedInCommand.linkString6(encryptedTableSize, keyMaskBE ^ keyMaskBF);
                 params[keyMaskBG] = Integer.toString(PluginHost.current.getId());
                 params[keyMaskBH] = Integer.toString(ListenerType.active.getCode());
                 loginHost.dispatchMessage(player, message, params);
@@ -340,7 +340,7 @@ public class LoginCommand extends AbstractCommand {
         // With no arguments, this sends a usage line and returns. This guarantees args[0] exists
         // further down.
         if (args.length == 0) {
-            String format = com.prisarel.login.LoginCommand.linkString7(keyMaskBI, keyMaskBJ);
+            String format = com.prisarel.login.LoggedInCommand.linkString7(keyMaskBI, keyMaskBJ);
             // There are two format arguments: the command label at 0, and the usage text at 1
             // (8192 = 2^13 rotated right by 205 mod 32 = 13). The usage lookup gets an empty
             // argument array because keyMaskBN is 0.
@@ -376,7 +376,7 @@ public class LoginCommand extends AbstractCommand {
                     // The check flag picks table entry 8 or entry 9. keyMaskBR is 2^26 rotated
                     // right by 151 mod 32 = 23, which is 8. keyMaskBU is 9 * 2^19 rotated right by
                     // 243 mod 32 = 19, which is 9.
-                    String returnMessage = sessionStore.getCheckFlag() ? com.prisarel.login.LoginCommand.linkString8(keyMaskBR, keyMaterial ^ keyMaskBT) : com.prisarel.login.LoginCommand.linkString9(keyMaskBU, keyMaskBV);
+                    String returnMessage = sessionStore.getCheckFlag() ? com.prisarel.login.LoggedInCommand.linkString8(keyMaskBR, keyMaterial ^ keyMaskBT) : com.prisarel.login.LoggedInCommand.linkString9(keyMaskBU, keyMaskBV);
                     player.sendObject(returnMessage);
                     LoginMessages.signal(sender, AuthState2.failure);
                     return;
@@ -412,12 +412,12 @@ public class LoginCommand extends AbstractCommand {
         // way as the unauthenticated dispatch above.
         LoginPlugin2 loginHost = LoginPlugin2.dispatcher;
         // keyMaskCB is 655360 = 10 * 2^16 rotated right by 112 mod 32 = 16, which is 10.
-        String message = com.prisarel.login.LoginCommand.linkString10(keyMaskCB, keyMaskCC ^ keyMaskCD);
+        String message = com.prisarel.login.LoggedInCommand.linkString10(keyMaskCB, keyMaskCC ^ keyMaskCD);
         String[] params = new String[keyMaskCE];
         // keyMaskCG is 11 * 2^20 rotated right by 20, which is 11. keyMaskCK & keyMaskCL is 12 &
         // -1 = 12. Param slots are 0, 1 (2^20 rotated right by 20), 2 and 3.
-        params[keyMaskCF] = com.prisarel.login.LoginCommand.linkString11(keyMaskCG, keyMaskCH ^ keyMaskCI);
-        params[keyMaskCJ] = com.prisarel.login.LoginCommand.linkString12(keyMaskCK & keyMaskCL, keyMaskCM);
+        params[keyMaskCF] = com.prisarel.login.LoggedInCommand.linkString11(keyMaskCG, keyMaskCH ^ keyMaskCI);
+        params[keyMaskCJ] = com.prisarel.login.LoggedInCommand.linkString12(keyMaskCK & keyMaskCL, keyMaskCM);
         params[keyMaskCN] = Integer.toString(PluginHost.current.getId());
         params[keyMaskCO] = Integer.toString(ListenerType.active.getCode());
         loginHost.dispatchMessage(player, message, params);
@@ -437,7 +437,7 @@ public class LoginCommand extends AbstractCommand {
             try {
                 // The single character is the name argument for the bootstrap. c uses it only when
                 // building its failure message.
-                callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e80'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e80'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 // A linking failure is cached like a success. Every later call to this method
@@ -459,7 +459,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(1);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginCommand.class, "c", LoginCommand.bootstrapType()), null);
+                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoggedInCommand.class, "c", LoggedInCommand.bootstrapType()), null);
             }
             catch (ReflectiveOperationException ex) {
                 // Reflective lookup errors are turned into LinkageErrors so they fit the cache's
@@ -497,7 +497,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(2, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e83'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(2, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e83'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(2, null, error);
@@ -515,7 +515,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(3);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(3, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e86'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(3, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e86'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(3, null, error);
@@ -533,7 +533,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(4);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(4, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e89'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(4, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e89'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(4, null, error);
@@ -551,7 +551,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(5);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(5, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e8c'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(5, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e8c'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(5, null, error);
@@ -569,7 +569,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(6);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(6, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e8f'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(6, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e8f'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(6, null, error);
@@ -587,7 +587,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(7);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(7, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e92'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(7, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e92'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(7, null, error);
@@ -605,7 +605,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(8);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(8, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e95'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(8, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e95'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(8, null, error);
@@ -623,7 +623,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(9);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(9, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e98'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(9, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e98'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(9, null, error);
@@ -641,7 +641,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(10);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(10, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e9b'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(10, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e9b'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(10, null, error);
@@ -659,7 +659,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(11);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(11, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e9e'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(11, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3e9e'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(11, null, error);
@@ -677,7 +677,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(12);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(12, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3ea1'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(12, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3ea1'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(12, null, error);
@@ -695,7 +695,7 @@ public class LoginCommand extends AbstractCommand {
         CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(13);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(13, CallSiteCache.site(LoginCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3ea4'), LoginCommand.stringSiteType()), null);
+                callSiteCache = CallSiteCache.keep(13, CallSiteCache.site(LoggedInCommand.bootstrapHandle(), MethodHandles.lookup(), String.valueOf('\u3ea4'), LoggedInCommand.stringSiteType()), null);
             }
             catch (LinkageError error) {
                 callSiteCache = CallSiteCache.keep(13, null, error);

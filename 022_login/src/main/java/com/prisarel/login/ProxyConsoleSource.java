@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ConsoleSender implements CommandSource3 {
+public class ProxyConsoleSource implements CommandSource3 {
 
   private static String[] encryptedStrings;
   private static String[] decryptedCache;
@@ -33,9 +33,9 @@ public class ConsoleSender implements CommandSource3 {
   private static long keyMask;
   private static int decryptedCount;
   private static int encryptedCount;
-  public static final ConsoleSender INSTANCE;
+  public static final ProxyConsoleSource INSTANCE;
 
-  private ConsoleSender() {
+  private ProxyConsoleSource() {
   }
 
   @Override
@@ -134,7 +134,7 @@ public class ConsoleSender implements CommandSource3 {
     if (_slot == null) {
       try {
         _slot = CallSiteCache.keep(1, MethodHandles.lookup()
-          .findStatic(ConsoleSender.class, "", bootstrapType()), null);
+          .findStatic(ProxyConsoleSource.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException _reflective) {
         _slot = CallSiteCache.keep(1, null, CallSiteCache.failure(_reflective));
       } catch (LinkageError _linkage) {
@@ -150,8 +150,8 @@ public class ConsoleSender implements CommandSource3 {
 
   private static Object bootstrap(MethodHandles.Lookup caller, String method, MethodType type) {
     try {
-      MethodType _methodType = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 115, 68), ConsoleSender.class.getClassLoader());
-      MethodHandle _handle = caller.findStatic(ConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), _methodType);
+      MethodType _methodType = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 115, 68), ProxyConsoleSource.class.getClassLoader());
+      MethodHandle _handle = caller.findStatic(ProxyConsoleSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), _methodType);
       return new MutableCallSite(_handle.asType(type));
     } catch (Exception e){
       throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65) + method + StringDecoder7.C("", (byte) 115, 67) + type.toString(), e);
@@ -252,7 +252,7 @@ public class ConsoleSender implements CommandSource3 {
     decryptedCache = new String[decryptedCount];
     encryptedStrings = new String[encryptedCount];
     initStrings();
-    INSTANCE = new ConsoleSender();
+    INSTANCE = new ProxyConsoleSource();
   }
 
 }

@@ -32,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
-public class LoginBase extends ProxyPluginBase {
+public class BukkitPluginApi extends ProxyPluginBase {
 
     private final InternalApi internalApi = new InternalApi(this);
     private static String[] encodedStrings;
@@ -69,7 +69,7 @@ public class LoginBase extends ProxyPluginBase {
     private static int disabledFlag = (8388608 >>> 215 | 8388608 << -215) & ~0;
     private static int enabledFlag = 0 >>> 34 | 0 << ~34 + 1;
 
-    public LoginBase(LoginEvent2 loginEvent) {
+    public BukkitPluginApi(LoginEvent2 loginEvent) {
         super(loginEvent);
     }
 
@@ -159,7 +159,7 @@ public class LoginBase extends ProxyPluginBase {
     // Links a call site to the string decryptor "a".
     private static Object METHOD_HANDLES$BOOTSTRAP(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginBase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 110, 69), LoginBase.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(BukkitPluginApi.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 110, 69), BukkitPluginApi.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 110, 66) + s + StringDecoder7.F("", (byte) 110, 70) + methodType.toString(), e);
         }
@@ -169,7 +169,7 @@ public class LoginBase extends ProxyPluginBase {
         CallSiteHolder holder = CallSiteHolder.SLOTS.get(1);
         if (holder == null) {
             try {
-                holder = CallSiteHolder.store(1, MethodHandles.lookup().findStatic(LoginBase.class, "", bootstrapLdcType()), null);
+                holder = CallSiteHolder.store(1, MethodHandles.lookup().findStatic(BukkitPluginApi.class, "", bootstrapLdcType()), null);
             } catch (ReflectiveOperationException e) {
                 holder = CallSiteHolder.store(1, null, CallSiteHolder.rethrowBootstrap(e));
             } catch (LinkageError e) {
