@@ -4,7 +4,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityAirChangeEvent;
 
-public class AirChangeListener implements EventRegistrar {
+public class AirChangeListener implements EventRegistrar6 {
 
    private final LoginGuardListener filter;
    private static int cancelFlag = (256 << -72 | 256 >>> 72) & -1;

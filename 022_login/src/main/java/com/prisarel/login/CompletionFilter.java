@@ -28,7 +28,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class CompletionFilter implements EventRegistrar {
+public class CompletionFilter implements EventRegistrar6 {
 
     private final Set<String> hiddenCommands;
 

@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class LoginListener implements EventRegistrar {
+public class LoginListener implements EventRegistrar6 {
 
     private final Server server;
 

@@ -4,7 +4,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
-public class SwapHandListener implements EventRegistrar {
+public class SwapHandListener implements EventRegistrar6 {
     private final LoginGuardListener authHandler;
     private static final boolean cancelSwapItems;
 
