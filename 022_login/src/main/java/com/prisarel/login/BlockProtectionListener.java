@@ -13,7 +13,7 @@ import org.bukkit.event.block.SignChangeEvent;
  * Cancels block breaking, block placing and sign edits for players whom the protection service
  * does not report as authenticated.
  */
-public class BlockProtectionListener implements EventRegistrar {
+public class BlockProtectionListener implements EventRegistrar6 {
 
    private final nLoginBukkit plugin;
    private final CommandRegistry protectionService;

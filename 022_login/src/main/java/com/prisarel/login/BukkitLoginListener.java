@@ -23,7 +23,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
-public class BukkitLoginListener implements EventRegistrar {
+public class BukkitLoginListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

@@ -28,7 +28,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 
-public class LoginProfileListener implements EventRegistrar {
+public class LoginProfileListener implements EventRegistrar6 {
 
     // seeds passed to decryptString for the entries of the string table
     private static final long SEED = Long.reverse(4846206159622702250L);
