@@ -36,7 +36,7 @@ public class LineReader implements Closeable {
         reader = new BufferedReader(streamReader);
     }
 
-    // From 006's copy (a release that reads streams): CryptedTextReader.openStreamReader calls it.
+    // From 006's copy (a release that reads streams): 001's TextFiles.newLineReader calls it.
     LineReader(InputStream stream, Charset charset) {
         this.inputStream = stream;
         this.streamReader = new InputStreamReader(stream, charset);
