@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import com.prisarel.login.lib.json.JSONObject;
 
-class QueuedPacket extends ContextHolder2 {
+class QueuedPacket extends SwapHandlerBase {
     final JSONObject json;
     final int jsonLength;
 
