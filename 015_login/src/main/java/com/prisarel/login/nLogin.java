@@ -876,7 +876,7 @@ public class nLogin extends BukkitLoginBootstrap {
         // notice was posted.
         getConfigStore().schedule(startupTaskFlag != 0, () -> {
             try {
-                CryptoUtil.load();
+                CryptoHelper3.getPublicKey();
             } catch (Throwable e) {
                 LoginLogger.logException(siteText96(indexKey40, seedKey52 ^ seedKey50), e);
                 Bukkit.shutdown();
@@ -928,13 +928,14 @@ public class nLogin extends BukkitLoginBootstrap {
     final void setupLogFile() {
         RelativeTimeFormatter placeholder = new RelativeTimeFormatter();
         // The result of mkdirs is ignored. If the folder cannot be made, the failure shows up
-        // later as an extract or log file error.
+        // later as a clean-up or log file error.
         File dir = new File(this.getDataFolder(), siteText53(indexKey32 & indexKey17, seedKey8));
         dir.mkdirs();
         try {
-            ResourceExtractor.extract(this, dir);
+            ConfigFiles.deleteStaleChildren(this, dir);
         } catch (IOException e) {
-            // A failed extraction is only logged. Log file setup continues regardless.
+            // Log files past 30 days are removed (ConfigFiles); a failure is only logged and log
+            // file setup continues regardless.
             LoginLogger.logException(siteText54(indexKey39, seedKey13 ^ seedKey63), e);
         }
         // The base name is built from the formatter's three parts with fixed separators between
