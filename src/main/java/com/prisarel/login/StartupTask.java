@@ -1,21 +1,37 @@
 package com.prisarel.login;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * The log filter LoginSetup adds to LoginLogger's handlers at the Bukkit start. No part of the
- * first commit declares the class (LoginSetup names its second argument StartupTaskOption, an
- * array of the same filters); a line it matches is dropped from the log (LogFilter). The other
- * releases' command log filters (006's CommandFilter) match the text after a hidden marker against
- * a list of commands; 015 holds neither the marker nor the list, so it matches no line. 016's
- * ConsoleFilter and 018's CommandFilter2 are that filter again: the command of a line that holds
- * a hidden marker, cut at a hidden separator, against their release's login commands
- * (ProfileCache.getLabels, LoginCommandFilter.getPendingNames), on the three-argument filter of
- * ArgumentFilter; 015 creates this one with no such list, and with the marker and separator held
- * as empty texts the rule would compare single characters, so it stays: the texts are hidden.
+ * The log filter LoginSetup adds to LoginLogger's handlers at the Bukkit start: a line in which a
+ * login command follows the marker is dropped from the log (LogMessageFilter2, LogFilter), the
+ * rule of the other releases' command log filters (006's CommandFilter, 016's ConsoleFilter, 018's
+ * CommandFilter2): the first word after the marker, in lower case, against the login commands.
+ * 015's copy, ObfuscatedStrings (a StringFilter2 made with no argument, as LoginSetup makes this
+ * one), holds the marker and two command names; it cannot compile (its filter body and constant
+ * table are lost). The marker and the names are hidden text, held empty here as the program holds
+ * its other hidden names, so no line holds a command that matches.
  */
 public class StartupTask implements StringFilter2 {
 
+    private static final String MARKER = hidden();
+
+    private static final Set<String> COMMANDS = new HashSet<>(Arrays.asList(hidden(), hidden()));
+
     @Override
     public boolean filter(String str) {
-        return false;
+        int index = str.indexOf(MARKER);
+        if (index < 0) {
+            return false;
+        }
+        String command = BaseCommandHandler.commandName(str.substring(index + MARKER.length()));
+        return !command.isEmpty() && COMMANDS.contains(command);
+    }
+
+    private static String hidden() {
+        return new String(new byte[] {}, StandardCharsets.UTF_8);
     }
 }
