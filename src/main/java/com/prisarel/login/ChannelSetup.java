@@ -1,13 +1,18 @@
 package com.prisarel.login;
 
 /**
- * The step of the Bukkit start that sets up the plugin channels (nLogin calls it after the debug
- * settings are applied). No part of the first commit declares the class and its caller passes
- * only the plugin and reads no result; the channels the start uses are registered by nLogin itself
- * right after (PluginChannelRegistrar.send, out and in) and by PluginHooks. Any other channel's
- * name is hidden text that no piece holds, so it sets up nothing. 017's Bukkit main has two steps
- * at this place (ModuleRegistrar.register, EventFlagHolder.initialize, both taking the plugin);
- * no part declares either, and 016, 018, 020 and 022 hold no class with this call either.
+ * The step of the Bukkit start between LoginSetup (with the debug settings) and LoginBootstrap.start
+ * (nLogin calls it with the plugin and reads no result). No part of the first commit declares the
+ * class, and it does nothing: the step's job is in no part. 017's Bukkit main, whose start runs in
+ * the same order (LoginPluginBootstrap.enablePlugin as LoginSetup, LoginBootstrap2.start as
+ * LoginBootstrap.start), has ModuleRegistrar.register and EventFlagHolder.initialize here, and 008
+ * a ModuleRegistrar.setup(plugin, debug); no part declares these. The 017 start pieces that nothing
+ * calls are jobs that 015 does elsewhere: PluginBootstrap.startPlugins (LoginBootstrap's
+ * handlePluginConflicts and PluginHooks), ServerSetupChecks.init (CallSiteTable.init,
+ * LoginManager.initialize, the two-factor start), the queue task (LoginPrimaryQueueTask.schedule);
+ * the plugin channels are registered by nLogin right after (PluginChannelRegistrar.send) and by
+ * PluginHooks. 010's main (CoreSetup, …, HookSetup) and 011, 016, 018, 020's module starts hold no
+ * class for this step either.
  */
 public final class ChannelSetup {
 

@@ -88,7 +88,9 @@ public enum ConfigHolder2 {
     IP_LIMIT_EXEMPT,
     MAX_ACCOUNTS_PER_IP,
     CHECK_CHARS,
-    PASSWORD_PATTERN;
+    PASSWORD_PATTERN,
+    // read by SkinPropertyListener: whether a premium player's skin is set at login
+    SKIN_OPTION;
 
     Object value;
 

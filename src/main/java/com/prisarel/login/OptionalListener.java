@@ -8,9 +8,9 @@ import java.util.function.Supplier;
  * unrelated interface ListenerModule; PluginHooks' LoginMode is another enum). No part of the first
  * commit declares it. Its modules are the 015 listeners that no other start creates: the
  * protection listeners, each of which holds back what a player who has not logged in does; the
- * watcher of the packet plugin (PluginWatcher); the spawn-location listener (Spigot's event); and
- * the premium skin at pre-login (Paper's player profile); with them, 009's sign-open listener
- * (SignOpenListener), which no 015 file holds. A module has its listener when the server
+ * watcher of the packet plugin (PluginWatcher); and the spawn-location listener (Spigot's event);
+ * with them, 009's sign-open listener (SignOpenListener), which no 015 file holds (the premium skin
+ * listeners are PluginHooks' LoginMode handlers). A module has its listener when the server
  * holds every class the listener needs (older servers lack some, e.g. the air-change and hand-swap
  * events, and only Spigot and Paper have theirs), and the listener is created when it is asked for.
  * The class names are the host's; nothing of it is hidden.
@@ -30,9 +30,7 @@ public enum OptionalListener {
             "org.bukkit.event.entity.ProjectileLaunchEvent"),
     SPAWN_LOCATION(SpawnLocationListener::new, "org.spigotmc.event.player.PlayerSpawnLocationEvent"),
     PLUGIN_WATCHER(PluginWatcher::new, "org.bukkit.event.server.PluginEnableEvent",
-            "org.bukkit.event.server.PluginDisableEvent"),
-    PREMIUM_SKIN(SkinLoginListener::new, "org.bukkit.event.player.AsyncPlayerPreLoginEvent",
-            "com.destroystokyo.paper.profile.PlayerProfile");
+            "org.bukkit.event.server.PluginDisableEvent");
 
     private final Supplier<ObjectListener> factory;
     private final String[] eventClasses;

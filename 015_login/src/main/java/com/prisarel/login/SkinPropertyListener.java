@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.comphenix.protocol.reflect.MethodUtils;
 import com.comphenix.protocol.reflect.accessors.Accessors;
 import com.comphenix.protocol.reflect.accessors.MethodAccessor;
 import com.comphenix.protocol.utility.MinecraftReflection;
@@ -138,11 +137,11 @@ implements EventRegistrar6 {
         if (event.getResult() != PlayerLoginEvent.Result.ALLOWED) {
             return;
         }
-        if (!Config2.skinOption.isEnabled()) {
+        if (!ConfigHolder2.SKIN_OPTION.isEnabled()) {
             return;
         }
         Player player = event.getPlayer();
-        for (ResourceEntry entry : MessageCache.getPending().values()) {
+        for (ResourceEntry entry : PremiumCache.getPending().values()) {
             if (!entry.getName().equals(player.getName())) {
                 "".length();
                 if (StringDecoder7.F("", (byte)45, 70).length() < ((0x89 ^ 0xa1) & ~(0x58 ^ 0x70))) {
@@ -276,11 +275,11 @@ implements EventRegistrar6 {
                 Object[] arguments = new Object[methodArgCount];
                 arguments[firstArgSlot] = SkinPropertyListener.linkCall4(firstArgIndex, firstArgSecret);
                 arguments[secondArgSlot] = signedProperty.getHandle();
-                MethodUtils.invokeMethod(handle, methodName, arguments);
+                handle.getClass().getMethod(methodName, String.class, signedProperty.getHandle().getClass()).invoke(handle, arguments);
                 "".length();
             }
             catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
-                ErrorLogger.logException(SkinPropertyListener.linkCall5(errorMessageIndex, errorMessageSecretA ^ errorMessageSecretB) + player, ex);
+                LoginLogger.logException(SkinPropertyListener.linkCall5(errorMessageIndex, errorMessageSecretA ^ errorMessageSecretB) + player, ex);
                 return;
             }
             "".length();
