@@ -1,14 +1,19 @@
 package com.prisarel.login;
 
 /**
- * Run once at the Bukkit start when the proxy link is on (nLogin: new JoinHandler(this).handleJoin()).
- * No part of the first commit declares the class and its one caller tells nothing of what the
- * join handling does; its place in 010's Bukkit main (after the channel registration, when a
- * setting is on: new FallbackHandler(this).onEnable()) names a class that no part holds either
- * (004's FallbackHandler is another class), and 017's Bukkit main, at the same place (proxy mode,
- * a switch on), names LoginBootstrap3(plugin).onEnable(), which no part holds in that form (010's
- * LoginBootstrap3 is a plugin lifecycle wrapper, 007's a static file loader; neither has
- * onEnable). 016, 018, 020 and 022 hold no copy either, so there is no work to give it.
+ * Run once at the Bukkit start behind a proxy when its setting is on (nLogin: new
+ * JoinHandler(this).handleJoin()). Its job, as the same step of 010's Bukkit main shows it (after
+ * the proxy channel's registration, a setting on: new FallbackHandler(this).onEnable(), by its
+ * shape 010's LoginBootstrap2(Plugin).onEnable(), which nothing else calls; 017's main has
+ * new LoginBootstrap3(this).onEnable() there): register the listeners that check the login data
+ * the proxy forwards, with two texts: Paper's handshake listener when the server has its event
+ * (015's HandshakeListener(plugin, text, text)), else ProtocolLib's when that plugin is there
+ * (015's LoginPacketHandler2(plugin, text, text).registerListener()), else a login listener
+ * (010's PremiumLoginListener). It does nothing in the build: those listeners are out and cannot
+ * be mended, as each rests on the parser of the forwarded handshake, which no part declares (015's
+ * SessionData / SessionParser.parseSessionSafe, 017's SessionTokenParser.parse); the login
+ * listener has no 015 copy (015's ObfuscatedConstants, of its shape, holds only constants; 010's
+ * rests on Mojang's authlib and AbstractAuthEntry). The texts and the plugin's name are hidden.
  */
 public class JoinHandler {
 
