@@ -4,14 +4,14 @@ import lombok.Generated;
 
 public class AdapterRegistry {
 
-  private static PlayerRegistry adapter;
+  private static ProxyApi adapter;
 
-  public static void setAdapter(PlayerRegistry adapter) {
+  public static void setAdapter(ProxyApi adapter) {
     AdapterRegistry.adapter = adapter;
   }
 
   @Generated
-  public static PlayerRegistry getAdapter() {
+  public static ProxyApi getAdapter() {
     return adapter;
   }
 }

@@ -1,4 +1,4 @@
 package com.prisarel.login;
 
-public interface PluginSpec extends MessageSender {
+public interface PluginSpec extends Nameable {
 }

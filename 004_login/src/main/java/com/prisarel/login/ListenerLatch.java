@@ -7,22 +7,22 @@ import java.util.concurrent.TimeUnit;
 
 public class ListenerLatch {
 
-    private final List<TaskHandle> listeners = new ArrayList<>();
+    private final List<AsyncTaskHandler> listeners = new ArrayList<>();
     private volatile CountDownLatch latch;
 
-    public void addListener(TaskHandle handle) {
+    public void addListener(AsyncTaskHandler handle) {
         synchronized (listeners) {
             listeners.add(handle);
         }
     }
 
-    public List<TaskHandle> snapshot() {
+    public List<AsyncTaskHandler> snapshot() {
         synchronized (listeners) {
             return ReadOnlyList.wrap(new ArrayList<>(listeners));
         }
     }
 
-    public void removeListener(TaskHandle handle) {
+    public void removeListener(AsyncTaskHandler handle) {
         synchronized (listeners) {
             listeners.remove(handle);
             // Only removals made after a wait has begun count down the latch.

@@ -6,27 +6,27 @@ import java.util.function.Consumer;
 
 public interface TaskExecutor {
 
-   TaskHandle scheduleRepeating(Runnable task, long initialDelay, long period, TimeUnit unit);
+   AsyncTaskHandler scheduleRepeating(Runnable task, long initialDelay, long period, TimeUnit unit);
 
-   default TaskHandle scheduleDelayedMillis(Runnable command, long delayMillis) {
+   default AsyncTaskHandler scheduleDelayedMillis(Runnable command, long delayMillis) {
       return this.scheduleDelayed(command, delayMillis, TimeUnit.MILLISECONDS);
    }
 
-   TaskHandle scheduleDelayed(Runnable task, long delay, TimeUnit unit);
+   AsyncTaskHandler scheduleDelayed(Runnable task, long delay, TimeUnit unit);
 
-   TaskHandle submitConsumer(Consumer<TaskHandle> task);
+   AsyncTaskHandler submitConsumer(Consumer<AsyncTaskHandler> task);
 
-   TaskHandle scheduleConsumer(Consumer<TaskHandle> task, long delay, TimeUnit unit);
+   AsyncTaskHandler scheduleConsumer(Consumer<AsyncTaskHandler> task, long delay, TimeUnit unit);
 
-   default TaskHandle scheduleRepeatingMillis(Runnable command, long initialDelayMillis, long periodMillis) {
+   default AsyncTaskHandler scheduleRepeatingMillis(Runnable command, long initialDelayMillis, long periodMillis) {
       return this.scheduleRepeating(command, initialDelayMillis, periodMillis, TimeUnit.MILLISECONDS);
    }
 
-   TaskHandle scheduleConsumerRepeating(Consumer<TaskHandle> task, long initialDelay, long period, TimeUnit unit);
+   AsyncTaskHandler scheduleConsumerRepeating(Consumer<AsyncTaskHandler> task, long initialDelay, long period, TimeUnit unit);
 
-   TaskHandle submit(Runnable task);
+   AsyncTaskHandler submit(Runnable task);
 
-   default Collection<TaskHandle> getPending() {
+   default Collection<AsyncTaskHandler> getPending() {
       return this.getExecutor().snapshot();
    }
 
@@ -38,11 +38,11 @@ public interface TaskExecutor {
 
    ListenerLatch getExecutor();
 
-   default TaskHandle scheduleConsumerRepeatingMillis(Consumer<TaskHandle> task, long initDelay, long interval) {
+   default AsyncTaskHandler scheduleConsumerRepeatingMillis(Consumer<AsyncTaskHandler> task, long initDelay, long interval) {
       return this.scheduleConsumerRepeating(task, initDelay, interval, TimeUnit.MILLISECONDS);
    }
 
-   default TaskHandle scheduleConsumerMillis(Consumer<TaskHandle> task, long delay) {
+   default AsyncTaskHandler scheduleConsumerMillis(Consumer<AsyncTaskHandler> task, long delay) {
       return this.scheduleConsumer(task, delay, TimeUnit.MILLISECONDS);
    }
 }

@@ -19,7 +19,7 @@ public class ProviderIdentity {
    private final UUID uuid;
    private static String[] strings;
    private static String[] parts;
-   private final LoginProvider provider;
+   private final AvailabilityProvider provider;
 
    static {
       // Order matters: ints is needed by both later steps, and parts must exist before initStrings
@@ -154,7 +154,7 @@ public class ProviderIdentity {
       return i == 0;
    }
 
-   public LoginProvider getProvider() {
+   public AvailabilityProvider getProvider() {
       return this.provider;
    }
 
@@ -186,7 +186,7 @@ public class ProviderIdentity {
       parts = fileName.substring(fileName.indexOf("ä") + ints[0], fileName.lastIndexOf("ü")).split("ö");
    }
 
-   public ProviderIdentity(UUID uuid, LoginProvider provider) {
+   public ProviderIdentity(UUID uuid, AvailabilityProvider provider) {
       this.uuid = uuid;
       this.provider = provider;
    }

@@ -1,3 +1,3 @@
 package com.prisarel.login;
 
-public interface LoginContract extends CommandSender3 {}
+public interface LoginContract extends Nameable {}

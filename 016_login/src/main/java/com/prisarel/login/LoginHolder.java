@@ -2,10 +2,10 @@ package com.prisarel.login;
 
 public final class LoginHolder {
 
-    private final LoginHandler handler;
+    private final SessionService handler;
     private final String name;
 
-    public LoginHandler getHandler() {
+    public SessionService getHandler() {
         return handler;
     }
 
@@ -13,7 +13,7 @@ public final class LoginHolder {
         return name;
     }
 
-    public LoginHolder(LoginHandler handler, String name) {
+    public LoginHolder(SessionService handler, String name) {
         this.handler = handler;
         this.name = name;
     }

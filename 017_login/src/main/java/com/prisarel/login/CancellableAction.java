@@ -1,9 +1,9 @@
 package com.prisarel.login;
 
 /**
- * Adds an action and a cancellation check on top of Unwrappable.
+ * Adds an action and a cancellation check on top of ValueProvider3.
  */
-public interface CancellableAction extends Unwrappable {
+public interface CancellableAction extends ValueProvider3 {
 
     void run();
 

@@ -10,9 +10,9 @@ public interface TextProvider {
     default void onLoad() {
     }
 
-    SqlDatabase2 formatMessage(@NonNull String value, @NonNull String... replacements);
+    DatabaseConnection formatMessage(@NonNull String value, @NonNull String... replacements);
 
-    SqlDatabase2 buildMessage(@NonNull String value, @NonNull String... replacements);
+    DatabaseConnection buildMessage(@NonNull String value, @NonNull String... replacements);
 
     void reload();
 }
