@@ -269,10 +269,10 @@ public class CryptoHelper3 {
       // each read and parse the resource, and each assigns its own key.
       if (embeddedPublicKey == null) {
          try {
-            InputStream stream = StreamUtils.getResourceStream(decodeString6(resourceNameIndex, resourceNameSaltA ^ resourceNameSaltB));
+            InputStream stream = EmbeddedResources.openClasspathResource(decodeString6(resourceNameIndex, resourceNameSaltA ^ resourceNameSaltB));
 
             try {
-               byte[] bytes = StreamUtils.readAllBytes(stream);
+               byte[] bytes = EmbeddedResources.readAllBytes(stream);
                embeddedPublicKey = parsePublicKey(bytes);
             } catch (Throwable e) {
                // nullCheckIndex is 0, so get returns stream itself. This is a null check on stream

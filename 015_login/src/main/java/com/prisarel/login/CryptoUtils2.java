@@ -115,7 +115,7 @@ public class CryptoUtils2 {
     }
 
     public static void copyStream(InputStream src, OutputStream dest) throws IOException {
-        StreamUtils.copyWithBuffer(src, dest, copyBufferSize);
+        EmbeddedResources.copyStream(src, dest, copyBufferSize);
     }
 
     public static String digestToHex(InputStream src, MessageDigest hasher) throws IOException {
@@ -154,7 +154,7 @@ public class CryptoUtils2 {
 
         byte[] result;
         try {
-            StreamUtils.copyWithBuffer(src, output, bufferSize);
+            EmbeddedResources.copyStream(src, output, bufferSize);
             result = output.toByteArray();
         } catch (Throwable e) {
             if (Collections.singletonList(output).get(zeroIndexA) != null) {

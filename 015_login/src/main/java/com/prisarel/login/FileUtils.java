@@ -35,7 +35,7 @@ public class FileUtils {
             // Without append the stream truncates first, so the file ends up holding exactly these
             // bytes.
             try (FileOutputStream out = new FileOutputStream(file)) {
-                StreamUtils.copy(in, out);
+                EmbeddedResources.copyStream(in, out);
                 return (successValue & 1) != 0;
             }
         }

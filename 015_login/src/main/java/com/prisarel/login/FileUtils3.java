@@ -85,7 +85,7 @@ public class FileUtils3 {
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
         String digest;
         try {
-            digest = StreamUtils.digestToHex(in, messageDigest);
+            digest = EmbeddedResources.digestHex(in, messageDigest);
         } catch (Throwable e) {
             if (Collections.singletonList(in).get(zeroIndex13) != null) {
                 in.close();
@@ -105,7 +105,7 @@ public class FileUtils3 {
             try {
                 OutputStream output = new FileOutputStream(out);
                 try {
-                    StreamUtils.copy(input, output);
+                    EmbeddedResources.copyStream(input, output);
                     result = trueCode;
                 } catch (Throwable e) {
                     // the index fields hold zero, so each check is a null check before closing
@@ -136,7 +136,7 @@ public class FileUtils3 {
         FileInputStream fis = new FileInputStream(file);
         String encoded;
         try {
-            byte[] data = StreamUtils.readAllBytes(fis);
+            byte[] data = EmbeddedResources.readAllBytes(fis);
             encoded = new String(Base64.getEncoder().encode(data));
         } catch (Throwable e) {
             if (Collections.singletonList(fis).get(zeroIndex2) != null) {
@@ -165,7 +165,7 @@ public class FileUtils3 {
 
     public static boolean writeBase64File(String key, File dest) throws IOException {
         if (prepareFile(dest)) {
-            InputStream input = StreamUtils.getResourceStream(key);
+            InputStream input = EmbeddedResources.openClasspathResource(key);
             int result;
             copyBlock: {
                 int written;
@@ -176,7 +176,7 @@ public class FileUtils3 {
                     }
                     OutputStream output = new BufferedOutputStream(new FileOutputStream(dest));
                     try {
-                        StreamUtils.copy(input, output);
+                        EmbeddedResources.copyStream(input, output);
                         written = successCode;
                     } catch (Throwable e) {
                         if (Collections.singletonList(output).get(zeroIndex16) != null) {
