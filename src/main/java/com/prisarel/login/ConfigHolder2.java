@@ -90,7 +90,11 @@ public enum ConfigHolder2 {
     CHECK_CHARS,
     PASSWORD_PATTERN,
     // read by SkinPropertyListener: whether a premium player's skin is set at login
-    SKIN_OPTION;
+    SKIN_OPTION,
+    // read by LoginTokenCodec, the parser of the handshake the proxy forwards: whether its premium
+    // step runs; and by StringUtils.isReservedName: the values the property it checks may hold
+    PREMIUM,
+    RESERVED_NAMES;
 
     Object value;
 

@@ -1,19 +1,21 @@
 package com.prisarel.login;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Run once at the Bukkit start behind a proxy when its setting is on (nLogin: new
  * JoinHandler(this).handleJoin()). Its job, as the same step of 010's Bukkit main shows it (after
  * the proxy channel's registration, a setting on: new FallbackHandler(this).onEnable(), by its
- * shape 010's LoginBootstrap2(Plugin).onEnable(), which nothing else calls; 017's main has
- * new LoginBootstrap3(this).onEnable() there): register the listeners that check the login data
- * the proxy forwards, with two texts: Paper's handshake listener when the server has its event
- * (015's HandshakeListener(plugin, text, text)), else ProtocolLib's when that plugin is there
- * (015's LoginPacketHandler2(plugin, text, text).registerListener()), else a login listener
- * (010's PremiumLoginListener). It does nothing in the build: those listeners are out and cannot
- * be mended, as each rests on the parser of the forwarded handshake, which no part declares (015's
- * SessionData / SessionParser.parseSessionSafe, 017's SessionTokenParser.parse); the login
- * listener has no 015 copy (015's ObfuscatedConstants, of its shape, holds only constants; 010's
- * rests on Mojang's authlib and AbstractAuthEntry). The texts and the plugin's name are hidden.
+ * shape 010's LoginBootstrap2(Plugin).onEnable(); 017's main has new LoginBootstrap3(this).onEnable()
+ * there): register the listener that checks the login data the proxy forwards, with two texts
+ * (the refusals' messages): Paper's handshake listener (015's HandshakeListener) when the server
+ * has Paper's handshake event class, else ProtocolLib's (015's LoginPacketHandler2, which adds
+ * LoginPacketListener6) when that plugin is there. Both hand the forwarded handshake to 015's
+ * parser LoginTokenCodec. Hidden: the two texts (010 picks each of two hidden texts by the
+ * messages' language), the event class's name and the packet plugin's name, so at run time
+ * neither is found. 010's third branch, a login listener (PremiumLoginListener) when neither is
+ * there, has no 015 copy (015's ObfuscatedConstants, of its shape, holds only constants; 010's
+ * rests on Mojang's authlib and AbstractAuthEntry) and is not written.
  */
 public class JoinHandler {
 
@@ -24,5 +26,17 @@ public class JoinHandler {
     }
 
     public void handleJoin() {
+        String primaryText = hidden();
+        String secondaryText = hidden();
+        if (ReflectionChecks.hasClass(hidden())) {
+            plugin.registerListener(new HandshakeListener(plugin, primaryText, secondaryText));
+        } else if (plugin.getBukkitServer().getPluginManager().getPlugin(hidden()) != null) {
+            new LoginPacketHandler2(plugin, primaryText, secondaryText).registerListener();
+        }
+    }
+
+    /** A text that the first commit hides: held as the code holds its other hidden texts. */
+    private static String hidden() {
+        return new String(new byte[] {}, StandardCharsets.UTF_8);
     }
 }

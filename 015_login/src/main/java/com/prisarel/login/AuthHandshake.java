@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public final class AuthHandshake extends SessionParser {
+public final class AuthHandshake extends LoginTokenCodec {
 
     final String name;
     final HandshakeOutcome owner;

@@ -22,7 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class EncryptedStrings4
-extends SessionParser {
+extends LoginTokenCodec {
     static int firstIndex;
     static long firstKeyPart;
     static long firstKeyMask;

@@ -49,11 +49,12 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
      */
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onPlayerHandshake(PlayerHandshakeEvent event) {
-        // The result is either a LoginResult2, which rejects the handshake, or is treated as a
-        // SessionSuccess. Any other type would fail the cast in the else branch.
-        SessionData result = SessionData.parseSessionSafe(this.plugin, event.getOriginalHandshake());
-        if (result instanceof LoginResult2) {
-            LoginResult2 loginResult = (LoginResult2)result;
+        // The result is either an AuthHandshake, which rejects the handshake, or is treated as an
+        // EncryptedStrings4 (the forwarded fields). Any other type would fail the cast in the else
+        // branch.
+        LoginTokenCodec result = LoginTokenCodec.parseTokenSafely(this.plugin, event.getOriginalHandshake());
+        if (result instanceof AuthHandshake) {
+            AuthHandshake loginResult = (AuthHandshake)result;
             // The trace line is written only when shouldRefresh() returns false.
             if (!this.shouldRefresh()) {
                 LoginLogger.logTrace(new StringBuilder()
@@ -64,15 +65,15 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
                     .toString());
             }
             String message;
-            // FIXED_MESSAGE uses a built-in string, SECONDARY_MESSAGE uses the second constructor
-            // text, and every other type uses the first.
-            if (loginResult.getOwner() == LoginResultType.FIXED_MESSAGE) {
+            // MALFORMED uses a built-in string, MISSING_DATA uses the second constructor text, and
+            // every other type uses the first.
+            if (loginResult.getOwner() == HandshakeOutcome.MALFORMED) {
                 message = HandshakeListener.siteDecodeC(HandshakeListener.reverseSeedTwo, HandshakeListener.cipherSeedAlpha ^ HandshakeListener.keyMaskEpsilon);
                 "".length();
                 if (((0x34 ^ 0x7f) & ~(0x13 ^ 0x58)) != 0) {
                     return;
                 }
-            } else if (loginResult.getOwner() == LoginResultType.SECONDARY_MESSAGE) {
+            } else if (loginResult.getOwner() == HandshakeOutcome.MISSING_DATA) {
                 message = this.secondaryText;
                 "".length();
                 if (((0x42 ^ 0x1f ^ 98 + 98 - 74 + 5) & (0x75 ^ 0x49 ^ (0x7f ^ 0x61)
@@ -89,7 +90,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
         } else {
             // Copies the forwarded hostname, socket address hostname, UUID and properties JSON
             // onto the handshake.
-            SessionSuccess successResult = (SessionSuccess)result;
+            EncryptedStrings4 successResult = (EncryptedStrings4)result;
             event.setServerHostname(successResult.getPrefix());
             event.setSocketAddressHostname(successResult.getSeparator());
             event.setUniqueId(successResult.getUuid());

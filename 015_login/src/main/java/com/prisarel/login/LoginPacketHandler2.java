@@ -3,7 +3,7 @@ package com.prisarel.login;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
-import com.comphenix.protocol.injector.server.TemporaryPlayerFactory;
+import com.comphenix.protocol.injector.temporary.TemporaryPlayerFactory;
 import com.comphenix.protocol.wrappers.WrappedChatComponent;
 
 import java.lang.invoke.CallSite;
@@ -128,7 +128,8 @@ public class LoginPacketHandler2 extends StringUtils {
             WrappedChatComponent component = WrappedChatComponent.fromJson(ComponentSerializer.toString(TextComponent.fromLegacyText(text)));
             disconnect.getChatComponents().write(chatComponentIndex, component);
             ProtocolLibrary.getProtocolManager().sendServerPacket(player, disconnect);
-            TemporaryPlayerFactory.getInjectorFromPlayer(player).getSocket().close();
+            // ProtocolLib 5 (the one served) keeps no socket on its injector: its disconnect closes the connection
+            TemporaryPlayerFactory.getInjectorFromPlayer(player).disconnect(text);
         } catch (Exception e) {
             e.printStackTrace();
         }

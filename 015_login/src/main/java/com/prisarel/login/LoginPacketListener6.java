@@ -207,10 +207,10 @@ public class LoginPacketListener6 extends PacketAdapter {
          }
 
          String requestedName = packet.getStrings().read(stringReadIndex);
-         SessionParser data = SessionParser.parseSessionSafe(this.owner.plugin, requestedName);
+         LoginTokenCodec data = LoginTokenCodec.parseTokenSafely(this.owner.plugin, requestedName);
          if (!(data instanceof AuthHandshake)) {
             EncryptedStrings4 success = (EncryptedStrings4)data;
-            packet.getStrings().write(stringWriteIndex, success.getAddress());
+            packet.getStrings().write(stringWriteIndex, success.toString());
             return;
          }
 
@@ -222,13 +222,13 @@ public class LoginPacketListener6 extends PacketAdapter {
          }
 
          String message;
-         if (handshake.getOwner() == HandshakeOutcome.FIXED_MESSAGE) {
+         if (handshake.getOwner() == HandshakeOutcome.MALFORMED) {
             message = decryptText(textIndex, textKeyA ^ textKeyB);
             "".length();
             if (-StringDecoder7.A("", (byte) 14, 65).length() > 0) {
                return;
             }
-         } else if (handshake.getOwner() == HandshakeOutcome.SECONDARY_MESSAGE) {
+         } else if (handshake.getOwner() == HandshakeOutcome.MISSING_DATA) {
             message = this.owner.secondaryText;
             "".length();
             if (null != null) {

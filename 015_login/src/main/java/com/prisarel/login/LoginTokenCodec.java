@@ -196,7 +196,14 @@ public class LoginTokenCodec {
             throw new ExceptionInInitializerError(e);
         }
         gson = new Gson();
-        listType = new JsonObjectListTypeToken().getType();
+        listType = new JsonListType().getType();
+    }
+
+    /**
+     * The class's number table (keyTable) is hidden data that no piece holds: no part has this
+     * method's body, so the table stays unset and the class initialiser stops at its first read.
+     */
+    private static void initKeyTable() {
     }
 
     // Splits the token, reads its JSON property list and updates the premium caches.
@@ -281,12 +288,12 @@ public class LoginTokenCodec {
         if (primaryValue == null) {
             return new AuthHandshake(HandshakeOutcome.MISSING_DATA, description);
         }
-        if (!DesStringCipher3.isReservedName(primaryValue)) {
+        if (!StringUtils.isReservedName(primaryValue)) {
             return new AuthHandshake(HandshakeOutcome.INVALID_DATA,
                     String.valueOf(new StringBuilder().append(description)
                             .append(linkedString10(intKey28, longKey27 ^ longKey06)).append(primaryValue)));
         }
-        if (ConfigHolder2.settings.isPremiumEnabled() && secondaryValue != null
+        if (ConfigHolder2.PREMIUM.isEnabled() && secondaryValue != null
                 && secondaryValue.contains(linkedString11(intKey36, longKey28))) {
             String[] segments = secondaryValue.split(linkedString12(intKey29, longKey29 ^ longKey02));
             String head = segments[intKey30];
@@ -313,7 +320,7 @@ public class LoginTokenCodec {
                     target = head;
                 }
                 String playerName = target;
-                LoginSession session = LoginSession.forPlayer(playerName);
+                AccountRecord session = AccountManager.getSession(playerName).getAccount();
                 if (session == null) {
                     return new AuthHandshake(HandshakeOutcome.PLAYER_NOT_FOUND, description);
                 }
@@ -323,8 +330,8 @@ public class LoginTokenCodec {
                     String cachedValue = segments[intKey33];
                     PremiumCache.usernames.put(lowerName, cachedValue);
                     if (challenge != null) {
-                        if (login.server().isPrimaryThread()) {
-                            login.scheduler().runTask(intKey34 != 0, () -> parseTokenSafely(login, playerName));
+                        if (login.getBukkitServer().isPrimaryThread()) {
+                            login.getConfigStore().schedule(intKey34 != 0, () -> parseTokenSafely(login, playerName));
                             "".length();
                             "".length();
                             if (null != null) {

@@ -133,7 +133,7 @@ public abstract class StringUtils {
     public static boolean isReservedName(String name) {
         int length = name.length();
         if (length == reservedNameLength) {
-            return Config2.instance.reservedNames().contains(name);
+            return ConfigHolder2.RESERVED_NAMES.asList().contains(name);
         }
         if (length == 0) {
             String message;
@@ -145,7 +145,7 @@ public abstract class StringUtils {
             } else {
                 message = resolveDefaultMessage(maskA & maskBits, keyMaterialB);
             }
-            LoginLogger.log(message);
+            LoginLogger.logMessage(message);
         }
         return emptyNameFlag != 0;
     }
