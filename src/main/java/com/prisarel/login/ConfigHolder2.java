@@ -1,9 +1,14 @@
 package com.prisarel.login;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * A setting of the plugin's configuration file. No part of the first commit declares it; written
- * from its 015 callers, who only read settings. The settings' keys and the loader that fills them
- * are not in the first commit, so a setting reads as off until a value is set.
+ * from its 015 callers, who only read settings. {@link #load} reads every setting from the plugin's
+ * main configuration file (LoginCore2.enable, on every platform, before the accounts' storage reads
+ * its table and column names). What stays hidden: the settings' keys, held as empty texts as the
+ * other hidden names are, so at run time a setting reads as off (unset) unless the file holds a
+ * value there.
  */
 public enum ConfigHolder2 {
     // read by AccountRecord: the account table's columns
@@ -96,7 +101,18 @@ public enum ConfigHolder2 {
     PREMIUM,
     RESERVED_NAMES;
 
+    /** The setting's configuration key: hidden text. */
+    final String key = new String(new byte[] {}, StandardCharsets.UTF_8);
+
     Object value;
+
+    /** Reads every setting from the configuration file again; a setting the file does not hold is unset. */
+    public static void load(AuthSession settings) {
+        settings.loadFile();
+        for (ConfigHolder2 setting : values()) {
+            setting.value = settings.getValue(setting.key);
+        }
+    }
 
     public boolean asBoolean() {
         return Boolean.TRUE.equals(value);

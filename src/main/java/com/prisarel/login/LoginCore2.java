@@ -66,6 +66,7 @@ public class LoginCore2 {
      */
     public void enable() {
         if (loaded) {
+            ConfigHolder2.load(getTasks());
             // The accounts' database opens before the platform's enable, which reads accounts,
             // through the storage set-up brought in from 021_login (CallSiteStrings): the kind is
             // read from the plugin's settings file, the set-up opens it (a server through the
@@ -163,13 +164,17 @@ public class LoginCore2 {
      * The plugin's settings object as its maker's core hands it out: the release and checksum the
      * update check fetched, the jar, the run mode, the premium part's level. No part of the first
      * commit holds the code that makes it (no release's core is in any part; the other releases'
-     * getPluginSettings return other classes), and its callers expect it may be missing
-     * (DelegatingPlugin.toString writes its "no settings" text, FileDownloader stops), so it stays
-     * unset; nLogin's enable, which reads the run mode from it, stops there.
+     * getPluginSettings return other classes), so a stand-in, {@link PluginSettings}, is made on
+     * first use.
      */
     public UpdateSource getPluginSettings() {
-        return null;
+        if (pluginSettings == null) {
+            pluginSettings = new PluginSettings(plugin);
+        }
+        return pluginSettings;
     }
+
+    private UpdateSource pluginSettings;
 
     /**
      * The plugin's main configuration file in its data folder, read through the platform's store
