@@ -14,7 +14,10 @@ package com.prisarel.login;
  * FileCleanupTask, SqlRecordLoader, AbstractEncryptedCommand, StringCipher2 and their subclasses
  * need those sources, ErrorLogger and TaskContext, which no part declares, and 010's
  * EncryptedFileStore and CommandSender2, out; DataMigrator rests on 010's nLoginBukkit and
- * AuthAction). With no source there is no task to create, start or stop (010's base has no stop).
+ * AuthAction). The sources' constants stand only as about 74 names that the 015 tasks pass, spread
+ * over those five enums (their texts hidden), the tasks name the base's members differently in each
+ * file, and the SQL tasks also need MysqlDatabase, which no part declares. With no source there is
+ * no task to create, start or stop (010's base has no stop).
  */
 public abstract class AbstractPluginTask {
 

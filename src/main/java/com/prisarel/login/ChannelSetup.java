@@ -12,7 +12,9 @@ package com.prisarel.login;
  * LoginManager.initialize, the two-factor start), the queue task (LoginPrimaryQueueTask.schedule);
  * the plugin channels are registered by nLogin right after (PluginChannelRegistrar.send) and by
  * PluginHooks. 010's main (CoreSetup, …, HookSetup) and 011, 016, 018, 020's module starts hold no
- * class for this step either.
+ * class for this step either; in 010's order the step is CommandSetup.register, and 015 registers
+ * every Bukkit command the build holds in nLogin.registerServices, so no command, listener or
+ * module of the build is left for it to start.
  */
 public final class ChannelSetup {
 
