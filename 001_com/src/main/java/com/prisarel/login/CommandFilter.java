@@ -29,33 +29,33 @@ import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.event.TabCompleteEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class CommandFilter implements BaseListener {
+public class CommandFilter implements BungeeListenerRegistrar {
 
     private final String name;
     private final Set<String> blockedCommands;
     private final Set<String> blockedCommandsLower;
 
-    public CommandFilter(AbstractBungeeLoginPlugin plugin) {
+    public CommandFilter(BungeeBootstrap plugin) {
         name = plugin.getName().toLowerCase(Locale.ENGLISH);
 
         Set<String> blockedCommands = new HashSet<>();
         blockedCommands.add(name + (char) suffixChar);
         blockedCommands.add(name + (char) colonChar + name + (char) namespacedSuffixChar);
-        for (CommandAlias command : CommandAlias.values()) {
-            String commandLower = command.getAlias().toLowerCase(Locale.ENGLISH);
+        for (SoftwareType command : SoftwareType.values()) {
+            String commandLower = command.name().toLowerCase(Locale.ENGLISH);
             blockedCommands.add(name + commandLower + (char) aliasSuffixChar);
             blockedCommands.add(name + (char) aliasColonChar + name + commandLower + (char) namespacedAliasSuffixChar);
         }
-        this.blockedCommands = CollectionUtil.convert(blockedCommands);
-        this.blockedCommandsLower = CollectionUtil.convert(blockedCommands.stream().map(s -> (char) prefixChar + s).collect(Collectors.toSet()));
+        this.blockedCommands = EmptyValues.of(blockedCommands);
+        this.blockedCommandsLower = EmptyValues.of(blockedCommands.stream().map(s -> (char) prefixChar + s).collect(Collectors.toSet()));
     }
 
     @Override
-    public void onPlayerCheck(Object plugin) {
-        BaseListener.super.onPlayerCheck(plugin);
-        if (ReflectionChecks.isClassPresent(decryptSiteA(zeroFlag & maskFlag, keyA), new String[countFlag])) {
-            ((AbstractBungeeLoginPlugin) plugin).registerListener(new ProxyCommandFilterListener(name, blockedCommands),
-                    new ListenerOption[zeroIndex]);
+    public void handle(Object plugin) {
+        BungeeListenerRegistrar.super.handle(plugin);
+        if (ReflectionChecks.hasClass(decryptSiteA(zeroFlag & maskFlag, keyA), new String[countFlag])) {
+            ((BungeeBootstrap) plugin).registerListener(new ProxyCommandFilterListener(name, blockedCommands),
+                    new ObjectListener[zeroIndex]);
         }
     }
 

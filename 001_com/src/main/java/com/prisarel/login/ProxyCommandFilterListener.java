@@ -13,7 +13,7 @@ import net.md_5.bungee.event.EventHandler;
 import net.md_5.bungee.event.EventPriority;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class ProxyCommandFilterListener implements BaseListener {
+public class ProxyCommandFilterListener implements BungeeListenerRegistrar {
 
     private final String commandPrefix;
     private final Set<String> allowedCommands;

@@ -16,6 +16,7 @@ import com.prisarel.login.LoginCommand13;
 import com.prisarel.login.BungeeLoginListener;
 import com.prisarel.login.BungeeGuardModule;
 import com.prisarel.login.ChatFilterListener;
+import com.prisarel.login.CommandFilter;
 import com.prisarel.login.BungeeDisconnectListener;
 import com.prisarel.login.ModuleLoader;
 import com.prisarel.login.AbstractMessenger;
@@ -282,6 +283,8 @@ public class nLoginBungee extends BungeeBootstrap {
             if (ProxyRegistry.CHAT_FILTER.isEnabled()) {
                 this.registerListener(new ChatFilterListener(this), new ObjectListener[chatFilterArgCount]);
             }
+            // the plugin's own command names held back from chat, tab completion and the command list
+            this.registerListener(new CommandFilter(this), new ObjectListener[0]);
             this.registerCommand(new LoginCommand13(), new AbstractMessenger[commandArgCount]);
             if (ProxyRegistry.GUARD.isEnabled()) {
                 new BungeeGuardModule(this).registerListeners();
