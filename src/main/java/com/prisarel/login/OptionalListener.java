@@ -29,6 +29,8 @@ public enum OptionalListener {
             "org.bukkit.event.entity.EntityTargetEvent", "org.bukkit.event.entity.FoodLevelChangeEvent",
             "org.bukkit.event.entity.ProjectileLaunchEvent"),
     SPAWN_LOCATION(SpawnLocationListener::new, "org.spigotmc.event.player.PlayerSpawnLocationEvent"),
+    // 009's command-list listener (no 015 file holds it); servers before 1.13 lack its event
+    COMMAND_LIST(CommandVisibilityListener::new, "org.bukkit.event.player.PlayerCommandSendEvent"),
     PLUGIN_WATCHER(PluginWatcher::new, "org.bukkit.event.server.PluginEnableEvent",
             "org.bukkit.event.server.PluginDisableEvent");
 

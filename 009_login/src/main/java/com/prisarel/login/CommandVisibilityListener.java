@@ -1,7 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -31,7 +29,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
 @RequiredArgsConstructor
-public class CommandVisibilityListener implements EventListener {
+public class CommandVisibilityListener implements EventRegistrar6 {
 
     private static long desKeySeed;
     private static int mask4;
@@ -42,7 +40,6 @@ public class CommandVisibilityListener implements EventListener {
     private static int mask1;
     private static long key3;
     private static long key4;
-    private final nLoginBukkit plugin;
     private static int encryptedCapacity;
     private static String[] encryptedStrings;
     private static int decryptedCapacity;
@@ -53,7 +50,7 @@ public class CommandVisibilityListener implements EventListener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerCommandSend(PlayerCommandSendEvent event) {
-        if (plugin.isFilterEnabled()) {
+        if (CallSiteTable.isAuthenticated()) {
             return;
         }
         Player player = event.getPlayer();
