@@ -4,15 +4,22 @@ import com.prisarel.login.proxy.bungee.nLoginBungee;
 
 /**
  * The BungeeCord main's guard module, the counterpart of the Velocity main's GameProfileListener
- * (nLoginBungee called it BungeeLoginGuard, the name 008 gives to another release's whole
+ * (nLoginBungee called it BungeeLoginGuard, the name 006 and 008 give to another release's whole
  * BungeeCord login module). No part of the first commit declares it; written from its caller. Its
- * event handlers are not in the first commit, so it registers with its host without any.
+ * own event handlers are not in the first commit, so it registers with its host without any; as
+ * the other releases' login modules do when they are prepared, it registers the login's
+ * listeners: the chat, kick and client settings listener (014's ProxyEventListener).
  */
 public class BungeeGuardModule extends AbstractLoginModule implements BungeeListenerRegistrar {
     final nLoginBungee plugin;
 
     public BungeeGuardModule(nLoginBungee plugin) {
         this.plugin = plugin;
+    }
+
+    @Override
+    protected void prepare() {
+        plugin.registerListener(new ProxyEventListener(plugin, new BaseCommandHandler(plugin)), new ObjectListener[0]);
     }
 
     @Override

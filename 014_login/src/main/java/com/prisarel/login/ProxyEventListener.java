@@ -16,6 +16,7 @@ import java.security.spec.KeySpec;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.BadPaddingException;
@@ -36,7 +37,7 @@ import net.md_5.bungee.api.event.SettingsChangedEvent;
 import net.md_5.bungee.api.event.TabCompleteEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class ProxyEventListener implements BungeeListener {
+public class ProxyEventListener implements BungeeListenerRegistrar {
 
     private static final String[] encryptedStrings = new String[3];
     private static final String[] decryptedCache = new String[encryptedStrings.length];
@@ -165,9 +166,9 @@ public class ProxyEventListener implements BungeeListener {
     }
 
     private final nLoginBungee plugin;
-    private final PluginContext context;
+    private final BaseCommandHandler context;
 
-    public ProxyEventListener(nLoginBungee plugin, PluginContext context) {
+    public ProxyEventListener(nLoginBungee plugin, BaseCommandHandler context) {
         this.plugin = plugin;
         this.context = context;
     }
@@ -183,8 +184,8 @@ public class ProxyEventListener implements BungeeListener {
             return;
         }
 
-        PlatformPlayer p = plugin.getPlayerAdapter().adapt(sender);
-        if (context.getBridgeHelper().isAuthenticated(p)) {
+        AuthPlayer p = OnlinePlayers.getLogger(sender);
+        if (AuthCache.isAuthenticated(p.getName())) {
             return;
         }
 
@@ -197,7 +198,7 @@ public class ProxyEventListener implements BungeeListener {
             return;
         }
 
-        suggestions.removeIf(s -> s.isEmpty() ? false : s.charAt(0) == '/' ? context.getCommandRegistry().isHidden(s) : false);
+        suggestions.removeIf(s -> s.isEmpty() ? false : s.charAt(0) == '/' ? context.isBlocked(p, s) : false);
     }
 
     @EventHandler(priority = 127)
@@ -229,7 +230,7 @@ public class ProxyEventListener implements BungeeListener {
 
         ProxiedPlayer player = (ProxiedPlayer) sender;
         if (message.charAt(0) == '/') {
-            String processedMessage = context.initKeys().filterCommand(plugin.getPlayerAdapter().adapt(player), message);
+            String processedMessage = context.isBlocked(OnlinePlayers.getLogger(player), message) ? null : message;
             if (processedMessage == null) {
                 event.setCancelled(true);
                 return;
@@ -237,7 +238,7 @@ public class ProxyEventListener implements BungeeListener {
             if (!message.equals(processedMessage)) {
                 event.setMessage(processedMessage);
             }
-        } else if (context.initKeys().isChatBlocked(plugin.getPlayerAdapter().adapt(player), message)) {
+        } else if (context.isBlocked(OnlinePlayers.getLogger(player), message)) {
             event.setCancelled(true);
         }
     }
@@ -257,12 +258,12 @@ public class ProxyEventListener implements BungeeListener {
     public void onSettingsChanged(SettingsChangedEvent event) {
         ProxiedPlayer player = event.getPlayer();
         if (player instanceof UserConnection) {
-            AccountHolder accountHolder = AccountHolder.fromLocale(((UserConnection) player).getSettings().getLocale());
+            ClientLocale accountHolder = ClientLocale.fromLocale(((UserConnection) player).getSettings().getLocale());
             if (accountHolder != null) {
-                PlatformPlayer proxiedPlayer = plugin.getPlayerAdapter().adapt(player);
-                LoginSession loginSession = context.getBridgeHelper().getSession(proxiedPlayer);
+                AuthPlayer proxiedPlayer = OnlinePlayers.getLogger(player);
+                TimedCache loginSession = proxiedPlayer.getScheduler();
                 if (loginSession != null) {
-                    loginSession.putValue(DataKey.LOCALE, accountHolder);
+                    loginSession.put(DataKey.LOCALE.name(), accountHolder, 0L, TimeUnit.SECONDS);
                 }
             }
         }

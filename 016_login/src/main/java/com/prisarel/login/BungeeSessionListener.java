@@ -13,7 +13,7 @@ public class BungeeSessionListener implements BungeeListenerRegistrar {
            priority = 127
    )
    public void onPlayerDisconnect(PlayerDisconnectEvent event) {
-      BungeePlayer.players.remove(event.getPlayer());
+      BungeeSender.players.remove(event.getPlayer().getName().toLowerCase());
    }
 
    @EventHandler(
@@ -21,7 +21,7 @@ public class BungeeSessionListener implements BungeeListenerRegistrar {
    )
    public void onPostLogin(PostLoginEvent event) {
       ProxiedPlayer player = event.getPlayer();
-      BungeePlayer.players.put(player, BungeePlayer.create(this.proxy, player));
+      BungeeSender.get(this.proxy, player);
    }
 
    public BungeeSessionListener(ProxyServer proxy) {

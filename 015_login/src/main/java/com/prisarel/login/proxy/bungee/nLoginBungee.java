@@ -17,6 +17,7 @@ import com.prisarel.login.BungeeLoginListener;
 import com.prisarel.login.BungeeGuardModule;
 import com.prisarel.login.ChatFilterListener;
 import com.prisarel.login.BungeeDisconnectListener;
+import com.prisarel.login.BungeeSessionListener;
 import com.prisarel.login.ModuleLoader;
 import com.prisarel.login.AbstractMessenger;
 import com.prisarel.login.BungeeBootstrap;
@@ -278,6 +279,7 @@ public class nLoginBungee extends BungeeBootstrap {
             ObjectListener[] listenerArgs = new ObjectListener[proxyListenerArgCount];
             listenerArgs[stubSlot] = new ListenerStub();
             this.registerListener(proxyListener, listenerArgs);
+            this.registerListener(new BungeeSessionListener(getProxy()), new ObjectListener[0]);
             this.setupCore(core);
             if (ProxyRegistry.CHAT_FILTER.isEnabled()) {
                 this.registerListener(new ChatFilterListener(this), new ObjectListener[chatFilterArgCount]);
