@@ -8,7 +8,8 @@ import com.prisarel.login.proxy.bungee.nLoginBungee;
  * BungeeCord login module). No part of the first commit declares it; written from its caller. Its
  * own event handlers are not in the first commit, so it registers with its host without any; as
  * the other releases' login modules do when they are prepared, it registers the login's
- * listeners: the chat, kick and client settings listener (014's ProxyEventListener).
+ * listeners: the server router (019's ServerRouter) and the chat, kick and client settings
+ * listener (014's ProxyEventListener).
  */
 public class BungeeGuardModule extends AbstractLoginModule implements BungeeListenerRegistrar {
     final nLoginBungee plugin;
@@ -19,6 +20,7 @@ public class BungeeGuardModule extends AbstractLoginModule implements BungeeList
 
     @Override
     protected void prepare() {
+        plugin.registerListener(new ServerRouter(plugin, new ConnectionSettings(plugin)), new ObjectListener[0]);
         plugin.registerListener(new ProxyEventListener(plugin, new BaseCommandHandler(plugin)), new ObjectListener[0]);
     }
 

@@ -41,7 +41,8 @@ public enum ProxyRegistry {
 
     /**
      * Reads the configuration file again and sets each switch from it, a switch the file does not
-     * hold being off; then the commands the proxy's filter lets through before login.
+     * hold being off; then the server router's settings (RoutingConfig) and the commands the
+     * proxy's filter lets through before login.
      */
     public static void reload(PluginBridge7<?> plugin) {
         AuthSession settings = plugin.getTasks();
@@ -50,6 +51,7 @@ public enum ProxyRegistry {
             option.enabled = settings.getBoolean(option.key, false);
         }
         alternateMessages = settings.getBoolean(ALTERNATE_MESSAGES_KEY, false);
+        RoutingConfig.reload(settings);
         BaseCommandHandler.setAllowedCommands(settings.getStringList(ALLOWED_COMMANDS_KEY));
     }
 }

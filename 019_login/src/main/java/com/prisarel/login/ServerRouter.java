@@ -20,6 +20,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.stream.Collectors;
 
@@ -42,7 +43,7 @@ import net.md_5.bungee.event.EventHandler;
 import net.md_5.bungee.event.EventPriority;
 
 @RequiredArgsConstructor
-public class ServerRouter implements ListenerRegistrar {
+public class ServerRouter implements BungeeListenerRegistrar {
 
     // Key handed to every encrypted string lookup
     private static final long STRING_KEY = Long.reverse(2847434060594435567L);
@@ -62,7 +63,7 @@ public class ServerRouter implements ListenerRegistrar {
         try {
             processServerConnect(event);
         } catch (Throwable e) {
-            ErrorLogger.logError(lookupString(6, 0, STRING_KEY) + event.getClass().getSimpleName() + lookupString(7, 1, STRING_KEY) + event.getPlayer().getName() + lookupString(8, 2, STRING_KEY), e);
+            LoginLogger.logException(lookupString(6, 0, STRING_KEY) + event.getClass().getSimpleName() + lookupString(7, 1, STRING_KEY) + event.getPlayer().getName() + lookupString(8, 2, STRING_KEY), e);
             event.setCancelled(true);
 
             event.getPlayer().disconnect(TextComponent.fromLegacyText(lookupString(9, 3, STRING_KEY)));
@@ -72,12 +73,12 @@ public class ServerRouter implements ListenerRegistrar {
     private void processServerConnect(ServerConnectEvent event) {
         ProxiedPlayer player = event.getPlayer();
 
-        PacketType loginTask = plugin.getPlayerAdapter().wrap(player);
-        if (loginTask.isIgnored()) {
+        AuthPlayer loginTask = OnlinePlayers.getLogger(player);
+        if (AuthCache.isAuthenticated(loginTask.getName())) {
             return;
         }
 
-        if (!loginTask.isEligible()) {
+        if (!loginTask.isRegistered()) {
             event.setCancelled(true);
             return;
         }
@@ -91,7 +92,7 @@ public class ServerRouter implements ListenerRegistrar {
         String name = target.getName();
 
         if (player.getServer() != null) {
-            if (!plugin.isAuthServer(registry, name)) {
+            if (!registry.isAuthServer(name)) {
                 event.setCancelled(true);
             }
             return;
@@ -104,8 +105,8 @@ public class ServerRouter implements ListenerRegistrar {
             if (RoutingConfig.LAST_SERVER.isEnabled()) {
                 // (1) PERSISTENT SERVER
                 String s = (String) account.getStore().get(lookupString(0, 12, STRING_KEY));
-                if (s != null && !plugin.isAuthServer(registry, s) && !RoutingConfig.LAST_SERVER_EXCLUDED.get().contains(s)) {
-                    ServerInfo serverInfo = plugin.getProxyServer().getServerInfo(s);
+                if (s != null && !registry.isAuthServer(s) && !RoutingConfig.LAST_SERVER_EXCLUDED.get().contains(s)) {
+                    ServerInfo serverInfo = plugin.getProxy().getServerInfo(s);
                     if (serverInfo != null) {
                         ServerPreConnectEvent event0 = (ServerPreConnectEvent) eventManager.createEvent(EventEnum.SERVER_PRE_CONNECT, loginTask, ServerConnectType.WITH_LAST_SERVER, serverInfo);
                         if (eventManager.callEvent(event0)) {
@@ -118,14 +119,14 @@ public class ServerRouter implements ListenerRegistrar {
 
             if (RoutingConfig.TARGET_SERVER.isEnabled()) {
                 // (2) CONFIGURED SERVER
-                List<ServerInfo> list = RoutingConfig.TARGET_SERVERS.get().stream().map(s -> plugin.getProxyServer().getServerInfo(s)).filter(Objects::nonNull).collect(Collectors.toList());
+                List<ServerInfo> list = RoutingConfig.TARGET_SERVERS.get().stream().map(s -> plugin.getProxy().getServerInfo(s)).filter(Objects::nonNull).collect(Collectors.toList());
                 if (list.isEmpty()) {
                     String message = registry.isVerbose() ? lookupString(2, 13, STRING_KEY) : lookupString(3, 14, STRING_KEY);
                     player.disconnect(TextComponent.fromLegacyText(String.format(message, name, list, RoutingConfig.TARGET_SERVERS.get())));
                     return;
                 }
 
-                ServerInfo anyServer = list.get(RandomSource.random().nextInt(list.size()));
+                ServerInfo anyServer = list.get(ThreadLocalRandom.current().nextInt(list.size()));
 
                 ServerPreConnectEvent event0 = (ServerPreConnectEvent) eventManager.createEvent(EventEnum.SERVER_PRE_CONNECT, loginTask, ServerConnectType.WITH_CONFIGURED_SERVER, anyServer);
                 if (eventManager.callEvent(event0)) {
@@ -144,12 +145,12 @@ public class ServerRouter implements ListenerRegistrar {
 
         if (RoutingConfig.AUTH_SERVER.isEnabled()) {
             // (4) AUTH SERVER
-            if (!plugin.isAuthServer(registry, name)) {
+            if (!registry.isAuthServer(name)) {
                 registry.set(ChatChannelKeys.PREVIOUS_SERVER, name);
             }
 
-            List<ServerInfo> list = RoutingConfig.AUTH_SERVERS.get().stream().map(s -> plugin.getProxyServer().getServerInfo(s)).filter(Objects::nonNull).collect(Collectors.toList());
-            ServerInfo anyServer = list.isEmpty() ? null : list.get(RandomSource.random().nextInt(list.size()));
+            List<ServerInfo> list = RoutingConfig.AUTH_SERVERS.get().stream().map(s -> plugin.getProxy().getServerInfo(s)).filter(Objects::nonNull).collect(Collectors.toList());
+            ServerInfo anyServer = list.isEmpty() ? null : list.get(ThreadLocalRandom.current().nextInt(list.size()));
 
             DefineAuthServerEvent defineEvent = (DefineAuthServerEvent) eventManager.createEvent(EventEnum.DEFINE_AUTH_SERVER, loginTask, anyServer);
             eventManager.callEvent(defineEvent);
@@ -180,13 +181,13 @@ public class ServerRouter implements ListenerRegistrar {
                 return;
             }
 
-            PacketType loginTask = plugin.getPlayerAdapter().wrap(player);
-            if (!loginTask.isIgnored()) {
+            AuthPlayer loginTask = OnlinePlayers.getLogger(player);
+            if (!AuthCache.isAuthenticated(loginTask.getName())) {
                 ChannelRegistry registry = eventManager.getRegistration().registryFor(loginTask);
                 ((ServerChangeHandler) eventManager.getServerHandler()).handleServerChange(loginTask, player.getServer().getInfo().getName(), Boolean.TRUE.equals(registry.get(ChatChannelKeys.FIRST_CONNECTION)));
             }
         } catch (Throwable e) {
-            ErrorLogger.logError(lookupString(10, 4, STRING_KEY) + event.getClass().getSimpleName() + lookupString(11, 5, STRING_KEY) + player.getName() + lookupString(12, 6, STRING_KEY), e);
+            LoginLogger.logException(lookupString(10, 4, STRING_KEY) + event.getClass().getSimpleName() + lookupString(11, 5, STRING_KEY) + player.getName() + lookupString(12, 6, STRING_KEY), e);
             player.disconnect(TextComponent.fromLegacyText(lookupString(13, 7, STRING_KEY)));
         }
     }
@@ -203,13 +204,13 @@ public class ServerRouter implements ListenerRegistrar {
                 return;
             }
 
-            PacketType loginTask = plugin.getPlayerAdapter().wrap(player);
-            if (!loginTask.isIgnored()) {
+            AuthPlayer loginTask = OnlinePlayers.getLogger(player);
+            if (!AuthCache.isAuthenticated(loginTask.getName())) {
                 ChannelRegistry registry = eventManager.getRegistration().registryFor(loginTask);
                 ((ServerChangeHandler) eventManager.getServerHandler()).handleServerChange(loginTask, player.getServer().getInfo().getName(), Boolean.TRUE.equals(registry.get(ChatChannelKeys.FIRST_CONNECTION)));
             }
         } catch (Throwable e) {
-            ErrorLogger.logError(lookupString(14, 8, STRING_KEY) + event.getClass().getSimpleName() + lookupString(15, 9, STRING_KEY) + player.getName() + lookupString(16, 10, STRING_KEY), e);
+            LoginLogger.logException(lookupString(14, 8, STRING_KEY) + event.getClass().getSimpleName() + lookupString(15, 9, STRING_KEY) + player.getName() + lookupString(16, 10, STRING_KEY), e);
             player.disconnect(TextComponent.fromLegacyText(lookupString(17, 11, STRING_KEY)));
         }
     }
