@@ -38,7 +38,9 @@ public enum AuthFlag {
     QUESTION_ANSWERS,
     WRONG_PASSWORDS,
     IP_BLOCKED,
-    BLOCK_COUNT;
+    BLOCK_COUNT,
+    // an account that an admin marked (LoginCommand8)
+    FLAGGED;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

@@ -72,5 +72,7 @@ public enum MessageKey {
     LOGIN_REQUEST_TITLE,
     LOGIN_REQUEST_TEXT,
     ADDRESS_BLOCKED_TITLE,
-    ADDRESS_BLOCKED_TEXT
+    ADDRESS_BLOCKED_TEXT,
+    // the notice to a player whose account an admin marked (LoginCommand8)
+    TARGET_NOTICE
 }

@@ -275,10 +275,10 @@ public class LoginCommand8 extends BukkitCommandBase
       }
       else
       {
-         LoginSession localLoginSession = LoginSession.forPlayer(paramArrayOfString[intConstX]);
+         AccountRecord localLoginSession = AccountManager.getSession(paramArrayOfString[intConstX]).getAccount();
          if (localLoginSession == null)
          {
-            paramNameable.add(MessageKey.NOT_AUTHORIZED.format(new Object[intConstG]));
+            paramNameable.add(MessageFormatter2.format(MessageKey.NOT_AUTHORIZED, new Object[intConstG]));
          }
          else if (!localLoginSession.isRegistered())
          {
@@ -286,16 +286,16 @@ public class LoginCommand8 extends BukkitCommandBase
          }
          else
          {
-            String str1 = localLoginSession.getUsername();
-            if (!localLoginSession.isAuthorized2())
+            String str1 = localLoginSession.getName();
+            if (!localLoginSession.isLoggedIn())
             {
                paramNameable.add(MessageFormatter2.format(MessageKey.NOT_AUTHORIZED, new Object[intConstAC]));
             }
             else
             {
-               AccountManager.sessionFor(str1).setFlag(AuthFlag.FLAGGED);
-               AccountView localAccountView =
-                     plugin.getPlayerRegistry().find(str1);
+               AccountManager.getSession(str1).store(AuthFlag.FLAGGED, true);
+               AuthPlayer localAccountView =
+                     localLoginSession.getProfile();
                if (localAccountView != null)
                {
                   str1 = localAccountView.getName();
@@ -321,7 +321,7 @@ public class LoginCommand8 extends BukkitCommandBase
                }
                paramNameable.add(str2);
                String str3;
-               if (MessageFormatter2.isDebug())
+               if (MessageFormatter2.isEnabled())
                {
                   str3 = concatSite9(intConstZ, longConstD ^ longConstH)
                         + str1
@@ -410,36 +410,36 @@ public class LoginCommand8 extends BukkitCommandBase
             switch (k)
             {
             case 0:
-               encryptedStrings[constantTable[0]] = StringDecoderJ
-                        .reveal("", (byte)40, 68);
-               encryptedStrings[constantTable[3]] = StringDecoderC2
-                     .decode("", (byte)40, 65);
-               encryptedStrings[constantTable[8]] = StringDecoder102
-                     .decode("", (byte)40, 65);
-               encryptedStrings[constantTable[31]] = StringDecoder06
-                     .restore("", (byte)40, 69);
-               encryptedStrings[constantTable[39]] = StringDecoderJ
-                     .decode("", (byte)40, 65);
-               encryptedStrings[constantTable[40]] = StringDecoder62
-                     .unscramble("", (byte)40, 66);
-               encryptedStrings[constantTable[23]] = StringDecoderE
-                     .reveal("", (byte)40, 68);
-               encryptedStrings[constantTable[41]] = StringDecoderA
-                     .restore("", (byte)40, 69);
-               encryptedStrings[constantTable[4]] = StringDecoderI
-                     .decode("", (byte)40, 65);
-               encryptedStrings[constantTable[42]] = StringDecoder08
-                     .decode("", (byte)40, 65);
-               encryptedStrings[constantTable[43]] = StringDecoderG3
-                     .translate("", (byte)40, 70);
-               encryptedStrings[constantTable[44]] = StringDecoderI
-                     .translate("", (byte)40, 70);
-               encryptedStrings[constantTable[45]] = StringDecoder06
-                     .reveal("", (byte)40, 68);
-               encryptedStrings[constantTable[46]] = StringDecoderI2
-                     .restore("", (byte)40, 69);
-               encryptedStrings[constantTable[47]] = StringDecoder62
-                     .unmask("", (byte)40, 67);
+               encryptedStrings[constantTable[0]] = StringDecoder7
+                        .D("", (byte)40, 68);
+               encryptedStrings[constantTable[3]] = StringDecoder7
+                     .A("", (byte)40, 65);
+               encryptedStrings[constantTable[8]] = StringDecoder7
+                     .A("", (byte)40, 65);
+               encryptedStrings[constantTable[31]] = StringDecoder7
+                     .E("", (byte)40, 69);
+               encryptedStrings[constantTable[39]] = StringDecoder7
+                     .A("", (byte)40, 65);
+               encryptedStrings[constantTable[40]] = StringDecoder7
+                     .B("", (byte)40, 66);
+               encryptedStrings[constantTable[23]] = StringDecoder7
+                     .D("", (byte)40, 68);
+               encryptedStrings[constantTable[41]] = StringDecoder7
+                     .E("", (byte)40, 69);
+               encryptedStrings[constantTable[4]] = StringDecoder7
+                     .A("", (byte)40, 65);
+               encryptedStrings[constantTable[42]] = StringDecoder7
+                     .A("", (byte)40, 65);
+               encryptedStrings[constantTable[43]] = StringDecoder7
+                     .F("", (byte)40, 70);
+               encryptedStrings[constantTable[44]] = StringDecoder7
+                     .F("", (byte)40, 70);
+               encryptedStrings[constantTable[45]] = StringDecoder7
+                     .D("", (byte)40, 68);
+               encryptedStrings[constantTable[46]] = StringDecoder7
+                     .E("", (byte)40, 69);
+               encryptedStrings[constantTable[47]] = StringDecoder7
+                     .C("", (byte)40, 67);
                "".length();
                if ("".length() != 0)
                {
@@ -447,36 +447,36 @@ public class LoginCommand8 extends BukkitCommandBase
                }
                break;
             case 1:
-               encryptedStrings[constantTable[0]] = StringDecoder62
-                        .reveal("", (byte)40, 68);
-               encryptedStrings[constantTable[3]] = StringDecoder20
-                     .reveal("", (byte)40, 68);
-               encryptedStrings[constantTable[8]] = StringDecoderB
-                     .reveal("", (byte)40, 68);
-               encryptedStrings[constantTable[31]] = StringDecoderTable
-                     .unmask("", (byte)40, 67);
-               encryptedStrings[constantTable[39]] = StringDecoder16
-                     .translate("", (byte)40, 70);
-               encryptedStrings[constantTable[40]] = BootstrapErrorText
-                     .restore("", (byte)40, 69);
-               encryptedStrings[constantTable[23]] = StringDecoder08
-                     .restore("", (byte)40, 69);
-               encryptedStrings[constantTable[41]] = StringDecoder102
-                     .restore("", (byte)40, 69);
-               encryptedStrings[constantTable[4]] = StringDecoderC2
-                     .translate("", (byte)40, 70);
-               encryptedStrings[constantTable[42]] = BootstrapErrorText
-                     .restore("", (byte)40, 69);
-               encryptedStrings[constantTable[43]] = StringDecoderTable
-                     .unmask("", (byte)40, 67);
-               encryptedStrings[constantTable[44]] = StringDecoder08
-                     .reveal("", (byte)40, 68);
-               encryptedStrings[constantTable[45]] = StringDecoder06
-                     .translate("", (byte)40, 70);
-               encryptedStrings[constantTable[46]] = StringDecoder16
-                     .decode("", (byte)40, 65);
-               encryptedStrings[constantTable[47]] = StringDecoderI
-                     .reveal("", (byte)40, 68);
+               encryptedStrings[constantTable[0]] = StringDecoder7
+                        .D("", (byte)40, 68);
+               encryptedStrings[constantTable[3]] = StringDecoder7
+                     .D("", (byte)40, 68);
+               encryptedStrings[constantTable[8]] = StringDecoder7
+                     .D("", (byte)40, 68);
+               encryptedStrings[constantTable[31]] = StringDecoder7
+                     .C("", (byte)40, 67);
+               encryptedStrings[constantTable[39]] = StringDecoder7
+                     .F("", (byte)40, 70);
+               encryptedStrings[constantTable[40]] = StringDecoder7
+                     .E("", (byte)40, 69);
+               encryptedStrings[constantTable[23]] = StringDecoder7
+                     .E("", (byte)40, 69);
+               encryptedStrings[constantTable[41]] = StringDecoder7
+                     .E("", (byte)40, 69);
+               encryptedStrings[constantTable[4]] = StringDecoder7
+                     .F("", (byte)40, 70);
+               encryptedStrings[constantTable[42]] = StringDecoder7
+                     .E("", (byte)40, 69);
+               encryptedStrings[constantTable[43]] = StringDecoder7
+                     .C("", (byte)40, 67);
+               encryptedStrings[constantTable[44]] = StringDecoder7
+                     .D("", (byte)40, 68);
+               encryptedStrings[constantTable[45]] = StringDecoder7
+                     .F("", (byte)40, 70);
+               encryptedStrings[constantTable[46]] = StringDecoder7
+                     .A("", (byte)40, 65);
+               encryptedStrings[constantTable[47]] = StringDecoder7
+                     .D("", (byte)40, 68);
                "".length();
                if (StringDecoder7.C("", (byte)40, 67).length() < 0)
                {
@@ -484,8 +484,8 @@ public class LoginCommand8 extends BukkitCommandBase
                }
                break;
             case 2:
-               encryptedStrings[constantTable[0]] = StringDecoder08
-                     .restore("", (byte)40, 69);
+               encryptedStrings[constantTable[0]] = StringDecoder7
+                     .E("", (byte)40, 69);
                "".length();
                if ((86 ^ 82) < 0)
                {
@@ -493,8 +493,8 @@ public class LoginCommand8 extends BukkitCommandBase
                }
                break;
             case 4:
-               encryptedStrings[constantTable[0]] = StringDecoderFallback
-                        .unmask("", (byte)40, 67);
+               encryptedStrings[constantTable[0]] = StringDecoder7
+                        .C("", (byte)40, 67);
                break;
             default:
                break;
