@@ -11,7 +11,8 @@ import java.util.Set;
  * Velocity one (CommandFilter2): a player's command is held back until the player has logged in
  * (the proxy's AuthCache, which the backend's login reports fill), but for the commands the program
  * lets through; chat lines pass, the backend server holds those back. While typing a command name,
- * a player who has not logged in is offered the commands let through. No part of the first commit
+ * a player who has not logged in is offered the commands let through. The Velocity chat listener
+ * (016's LoginEventListener3) also holds back a chat line from a player who has not logged in. No part of the first commit
  * declares it; written from its callers. The commands let through are read from the plugin's
  * configuration by ProxyRegistry.reload; their key is hidden text, so at run time none is.
  */
@@ -50,6 +51,34 @@ public class BaseCommandHandler {
             return false;
         }
         return !AuthCache.isAuthenticated(player.getName());
+    }
+
+    /**
+     * The command, when it may run: one that isBlocked does not hold back; null when it is held
+     * back (016's LoginEventListener3 asks it so).
+     */
+    public String findAllowed(AuthPlayer player, String command) {
+        return isBlocked(player, command) ? null : command;
+    }
+
+    /**
+     * Whether the chat line is held back (016's LoginEventListener3): a command as isBlocked says;
+     * any other line from a player who has not logged in.
+     */
+    public boolean isChatRestricted(AuthPlayer player, String message) {
+        String line = message.trim();
+        if (!line.isEmpty() && line.charAt(0) == COMMAND_PREFIX) {
+            return isBlocked(player, line);
+        }
+        return !AuthCache.isAuthenticated(player.getName());
+    }
+
+    /**
+     * Whether a command suggestion is kept from a player who has not logged in (016's
+     * LoginEventListener3 asks it for such a player): any command not let through.
+     */
+    public boolean shouldHide(String suggestion) {
+        return !allowedCommands.contains(commandName(suggestion));
     }
 
     /** Whether the typed buffer is a command name being typed (a prefix and no argument yet). */

@@ -37,7 +37,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Velocity listener that keeps players' commands, chat and tab suggestions within what
- * AccountRegistry allows, and stores each client's locale in its session.
+ * VelocityAuthRegistry allows, and stores each client's locale in its session.
  */
 public class LoginEventListener3 implements VelocityListenerRegistrar {
    private static String[] decryptedCache;
@@ -65,7 +65,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
    private static int commandMinProtocol = Integer.reverse(-281018368);
    private static int chatMinProtocol = 6072 >>> 131 | 6072 << -131 & ~0;
    private final nLoginVelocity pluginProvider;
-   private final AccountRegistry accountRegistry;
+   private final VelocityAuthRegistry accountRegistry;
 
    static {
       // Both sizes evaluate to 3 and must be set before the arrays are built. initEncryptedStrings
@@ -78,7 +78,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
       initEncryptedStrings();
    }
 
-   public LoginEventListener3(nLoginVelocity pluginProvider, AccountRegistry accountRegistry) {
+   public LoginEventListener3(nLoginVelocity pluginProvider, VelocityAuthRegistry accountRegistry) {
       this.pluginProvider = pluginProvider;
       this.accountRegistry = accountRegistry;
    }
@@ -87,7 +87,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
    public void onPlayerSettingsChanged(PlayerSettingsChangedEvent event) {
       ClientMarker marker = ClientMarker.fromLanguageTag(event.getPlayerSettings().getLocale().toLanguageTag());
       if (marker != null) {
-         AuthPlayer authPlayer = this.pluginProvider.getPlayerAdapter().adapt(event.getPlayer());
+         AuthPlayer authPlayer = OnlinePlayers.getLogger(event.getPlayer());
          this.accountRegistry.getSessionManager().getSession(authPlayer).set(SessionKey.LOCALE, marker);
       }
 
@@ -128,7 +128,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
       // up. A null result means the command is not allowed.
       String password = decryptPrefix(prefixIndex, prefixKey) + commandLine;
       Player player = (Player)source;
-      AuthPlayer authPlayer = this.pluginProvider.getPlayerAdapter().adapt(player);
+      AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
       if (this.accountRegistry.getCommandFilter().findAllowed(authPlayer, password) == null) {
          SessionStore sessionStore = this.accountRegistry.getSessionManager().getSession(authPlayer);
          boolean clientSupportsTransfer = player.getProtocolVersion().getProtocol() >= commandMinProtocol;
@@ -145,7 +145,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
 
    @Subscribe
    public void onTabComplete(TabCompleteEvent event) {
-      AuthPlayer authPlayer = this.pluginProvider.getPlayerAdapter().adapt(event.getPlayer());
+      AuthPlayer authPlayer = OnlinePlayers.getLogger(event.getPlayer());
       // Suggestions are only filtered for players who are not authenticated. An empty partial
       // message or an empty list is left as it is.
       boolean authenticated = this.accountRegistry.getSessionManager().isAuthenticated(authPlayer);
@@ -189,7 +189,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
          return;
       }
       Player player = event.getPlayer();
-      AuthPlayer authPlayer = this.pluginProvider.getPlayerAdapter().adapt(player);
+      AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
       boolean authenticated = this.accountRegistry.getCommandFilter().isChatRestricted(authPlayer, message);
       // The flag holds isChatRestricted. When it is true, chat is denied unless the session is
       // Bedrock or Floodgate on a protocol of at least chatMinProtocol, in which case the event is

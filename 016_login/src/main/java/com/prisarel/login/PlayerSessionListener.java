@@ -21,7 +21,7 @@ public class PlayerSessionListener implements VelocityListenerRegistrar {
     @Subscribe(order = PostOrder.FIRST)
     public void onLogin(LoginEvent event) {
         Player player = event.getPlayer();
-        VelocityPlayer.sessions.put(player, VelocityPlayer.create(proxy, player));
+        ProxyPlayerSender.of(proxy, player);
     }
 
     /**
@@ -29,7 +29,7 @@ public class PlayerSessionListener implements VelocityListenerRegistrar {
      */
     @Subscribe(order = PostOrder.LAST)
     public void onDisconnect(DisconnectEvent event) {
-        VelocityPlayer.sessions.remove(event.getPlayer());
+        ProxyPlayerSender.players.remove(event.getPlayer().getUsername().toLowerCase());
     }
 
 }

@@ -3,6 +3,8 @@ package com.velocitypowered.api.event;
 
 /** When a handler runs among the handlers of one event. */
 public enum PostOrder {
+    FIRST,
+    EARLY,
     /** The order a handler has when its annotation names none. */
     NORMAL,
     LAST

@@ -19,6 +19,10 @@ import com.prisarel.login.AbstractMessenger;
 import com.prisarel.login.ProxyRegistry;
 import com.prisarel.login.PremiumProfileListener;
 import com.prisarel.login.GameProfileListener;
+import com.prisarel.login.PlayerSessionListener;
+import com.prisarel.login.LoginEventListener3;
+import com.prisarel.login.VelocityAuthRegistry;
+import com.prisarel.login.BaseCommandHandler;
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;
 import com.velocitypowered.api.proxy.messages.LegacyChannelIdentifier;
 
@@ -445,9 +449,12 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             ObjectListener[] listeners = new ObjectListener[listenerCount];
             listeners[listenerSlot] = new VelocityModule();
             registerListener(registrationListener, listeners);
+            registerListener(new PlayerSessionListener(getProxy()), new ObjectListener[0]);
             startBackgroundTask(moduleLoader);
             if (ProxyRegistry.CHAT_FILTER.isEnabled()) {
                 registerListener(new CommandFilter2(this), new ObjectListener[commandFilterListenerCount]);
+                registerListener(new LoginEventListener3(this, new VelocityAuthRegistry(new BaseCommandHandler(this))),
+                        new ObjectListener[0]);
             }
             registerCommand(new LoginCommand13(), new AbstractMessenger[commandAliasCount]);
             if (ProxyRegistry.GUARD.isEnabled()) {

@@ -1,0 +1,26 @@
+package com.prisarel.login;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * One player's session on the proxy: values kept by key (SessionKey). No part of the first commit
+ * declares it under this shape; written from its callers (016's LoginEventListener3).
+ */
+public class SessionStore {
+
+    private final Map<SessionKey, Object> values = new ConcurrentHashMap<>();
+
+    public void set(SessionKey key, Object value) {
+        values.put(key, value);
+    }
+
+    public boolean has(SessionKey key) {
+        return values.containsKey(key);
+    }
+
+    /** Whether the key holds true. */
+    public boolean getFlag(SessionKey key) {
+        return Boolean.TRUE.equals(values.get(key));
+    }
+}
