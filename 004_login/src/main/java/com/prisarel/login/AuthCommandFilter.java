@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import com.prisarel.login.proxy.velocity.nLoginVelocity;
 import com.velocitypowered.api.event.PostOrder;
 import com.velocitypowered.api.event.Subscribe;
 import com.velocitypowered.api.event.command.CommandExecuteEvent;
@@ -196,8 +197,8 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
                 : (rejectFlag & 0x01) != 0);
     }
 
-    public AuthCommandFilter(VelocityBootstrap plugin) {
-        prefix = plugin.getVersion().toLowerCase(Locale.ENGLISH);
+    public AuthCommandFilter(nLoginVelocity plugin) {
+        prefix = plugin.getName().toLowerCase(Locale.ENGLISH);
 
         Set<String> commandNames = new HashSet<>();
         commandNames.add(prefix + (char) charA);
@@ -209,8 +210,8 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
             commandNames.add(prefix + platformName + (char) suffixChar);
             commandNames.add(prefix + (char) prefixSeparator + prefix + platformName + (char) aliasSeparatorChar);
         }
-        this.commandNames = SetWrapper.wrap(commandNames);
-        this.aliases = SetWrapper.wrap(commandNames.stream().map(command -> (char) aliasPrefixChar + command).collect(Collectors.toSet()));
+        this.commandNames = EmptyValues.of(commandNames);
+        this.aliases = EmptyValues.of(commandNames.stream().map(command -> (char) aliasPrefixChar + command).collect(Collectors.toSet()));
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

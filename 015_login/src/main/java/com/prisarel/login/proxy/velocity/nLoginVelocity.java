@@ -20,6 +20,7 @@ import com.prisarel.login.ProxyRegistry;
 import com.prisarel.login.PremiumProfileListener;
 import com.prisarel.login.GameProfileListener;
 import com.prisarel.login.PlayerSessionListener;
+import com.prisarel.login.AuthCommandFilter;
 import com.prisarel.login.LoginEventListener3;
 import com.prisarel.login.VelocityAuthRegistry;
 import com.prisarel.login.BaseCommandHandler;
@@ -450,6 +451,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             listeners[listenerSlot] = new VelocityModule();
             registerListener(registrationListener, listeners);
             registerListener(new PlayerSessionListener(getProxy()), new ObjectListener[0]);
+            registerListener(new AuthCommandFilter(this), new ObjectListener[0]);
             startBackgroundTask(moduleLoader);
             if (ProxyRegistry.CHAT_FILTER.isEnabled()) {
                 registerListener(new CommandFilter2(this), new ObjectListener[commandFilterListenerCount]);
