@@ -41,7 +41,8 @@ public enum ProxyRegistry {
 
     /**
      * Reads the configuration file again and sets each switch from it, a switch the file does not
-     * hold being off; then the commands the proxy's filter lets through before login.
+     * hold being off; then the commands the proxy's filter lets through before login, and the
+     * server routing settings (ProxySettings).
      */
     public static void reload(PluginBridge7<?> plugin) {
         AuthSession settings = plugin.getTasks();
@@ -51,5 +52,6 @@ public enum ProxyRegistry {
         }
         alternateMessages = settings.getBoolean(ALTERNATE_MESSAGES_KEY, false);
         BaseCommandHandler.setAllowedCommands(settings.getStringList(ALLOWED_COMMANDS_KEY));
+        ProxySettings.reload(settings);
     }
 }

@@ -5,13 +5,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One player's session on the proxy: values kept by key (SessionKey). No part of the first commit
- * declares it under this shape; written from its callers (016's LoginEventListener3).
+ * declares it under this shape; written from its callers (016's LoginEventListener3 and
+ * VelocityLoginListener).
  */
 public class SessionStore {
 
     private final Map<SessionKey, Object> values = new ConcurrentHashMap<>();
 
+    private final AccessResult settings = new AccessResult();
+
     public void set(SessionKey key, Object value) {
+        values.put(key, value);
+    }
+
+    public void put(SessionKey key, Object value) {
         values.put(key, value);
     }
 
@@ -22,5 +29,18 @@ public class SessionStore {
     /** Whether the key holds true. */
     public boolean getFlag(SessionKey key) {
         return Boolean.TRUE.equals(values.get(key));
+    }
+
+    /**
+     * Which of its two texts a notice to the player takes (016's VelocityLoginListener asks it): the
+     * first while the proxy writes its first message set (ProxyRegistry.useAlternateMessages).
+     */
+    public boolean isActive() {
+        return !ProxyRegistry.useAlternateMessages();
+    }
+
+    /** What the session knows of the player's account. */
+    public AccessResult getSettings() {
+        return settings;
     }
 }

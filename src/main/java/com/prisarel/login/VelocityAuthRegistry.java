@@ -2,16 +2,19 @@ package com.prisarel.login;
 
 /**
  * What the Velocity chat and settings listener (016's LoginEventListener3, which calls it
- * AccountRegistry: renamed, as the build's AccountRegistry is another class) asks of the proxy's
- * login state: the players' sessions, and the proxy's command filter, which also says which
- * command suggestions a player who has not logged in is not offered. No part of the first commit
- * declares it; written from that caller. Whether a player has logged in is what the proxy's
+ * AccountRegistry: renamed, as the build's AccountRegistry is another class) and server listener
+ * (016's VelocityLoginListener, which calls it IndyTextLinks; 006's and 014's copies of the two
+ * listeners take one type, PluginContext) ask of the proxy's login state: the players' sessions,
+ * the rule for letting a player in without his logging in, and the proxy's command filter, which
+ * also says which command suggestions a player who has not logged in is not offered. No part of the first commit
+ * declares it; written from those callers. Whether a player has logged in is what the proxy's
  * AuthCache holds (the backend servers' login reports fill it).
  */
 public class VelocityAuthRegistry {
 
     private final ProxySessionManager sessionManager = new ProxySessionManager();
     private final BaseCommandHandler commandFilter;
+    private final ProxyAuthHandler authHandler = new ProxyAuthHandler();
 
     public VelocityAuthRegistry(BaseCommandHandler commandFilter) {
         this.commandFilter = commandFilter;
@@ -19,6 +22,18 @@ public class VelocityAuthRegistry {
 
     public ProxySessionManager getSessionManager() {
         return sessionManager;
+    }
+
+    public ProxySessionManager getTaskManager() {
+        return sessionManager;
+    }
+
+    public ProxySessionManager getMessageStore() {
+        return sessionManager;
+    }
+
+    public ProxyAuthHandler getAuthHandler() {
+        return authHandler;
     }
 
     public BaseCommandHandler getCommandFilter() {

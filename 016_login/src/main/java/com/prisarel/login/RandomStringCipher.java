@@ -90,20 +90,20 @@ public class RandomStringCipher {
            for( int chunk = 0; chunk < chunkCount; ++chunk ) {
               switch(chunk) {
                  case 0:
-                  encryptedStrings[0] = StringDecoder13.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 70);
-                  encryptedStrings[1] = StringDecoderF.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 68);
-                  encryptedStrings[2] = ChatStrings.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
+                  encryptedStrings[0] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 70);
+                  encryptedStrings[1] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 68);
+                  encryptedStrings[2] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
                   break;
                  case 1:
-                  encryptedStrings[0] = MessageDecoder.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
-                  encryptedStrings[1] = StringDecoder3.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 68);
-                  encryptedStrings[2] = StringDecoder10.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 68);
+                  encryptedStrings[0] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
+                  encryptedStrings[1] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 68);
+                  encryptedStrings[2] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 68);
                   break;
                  case 2:
-                  encryptedStrings[0] = StringDecoder132.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 68);
+                  encryptedStrings[0] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 68);
                   break;
                  case 4:
-                  encryptedStrings[0] = ErrorStrings.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
+                  encryptedStrings[0] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
               }
            }
 
@@ -141,11 +141,11 @@ public class RandomStringCipher {
     // links the call sites to the static method "a" of this class
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
        try {
-          MethodType targetType = MethodType.fromMethodDescriptorString(MessageDecoder.decodeText(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 105, 69), RandomStringCipher.class.getClassLoader());
+          MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 105, 69), RandomStringCipher.class.getClassLoader());
           MethodHandle handle = lookup.findStatic(RandomStringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), targetType);
           return new MutableCallSite(handle.asType(type));
        } catch (Exception ex) {
-          throw new RuntimeException(BootstrapMessages.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 105, 66) + name + ChatStrings.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 105, 66) + type.toString(), ex);
+          throw new RuntimeException(StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 105, 66) + name + StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 105, 66) + type.toString(), ex);
        }
     }
 
@@ -174,7 +174,7 @@ public class RandomStringCipher {
       cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
     } catch (Exception ex) {
-      throw new RuntimeException(CipherMessages.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 45, 69));
+      throw new RuntimeException(StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 45, 69));
     }
     
     byte[] keyBytes = new byte[8];

@@ -39,7 +39,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
 
     private static int typeIndexLogin;
     private final nLoginVelocity plugin;
-    private final IndyTextLinks loginService;
+    private final VelocityAuthRegistry loginService;
     private static String[] encryptedStrings;
 
     private static int slotCount;
@@ -145,16 +145,16 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
         }
 
         Player player = event.getPlayer();
-        AuthPlayer authPlayer = plugin.getPlayerManager().getAuthPlayer(player);
+        AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
         SessionStore playerSession = loginService.getTaskManager().getSession(authPlayer);
-        if (playerSession.getLock().contains(AuthState.LOGIN_REQUIRED)) {
+        if (AuthCache.isAuthenticated(authPlayer.getName())) {
             return;
         }
 
         String serverName = event.getOriginalServer().getServerInfo().getName();
         if (!isExcludedServer(serverName) && player.getCurrentServer().isPresent()) {
             event.setResult(ServerPreConnectEvent.ServerResult.denied());
-            player.sendMessage(TextComponents.deserialize(playerSession.isActive() ? linkedDecrypt0(slotCount, seedLongI ^ seedLongO) : linkedDecrypt1(keyOffsetC, seedLongC ^ seedLongL)));
+            player.sendMessage(LegacyComponents.parseLegacy(playerSession.isActive() ? linkedDecrypt0(slotCount, seedLongI ^ seedLongO) : linkedDecrypt1(keyOffsetC, seedLongC ^ seedLongL)));
         }
     }
 
@@ -355,10 +355,10 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
     @Subscribe
     public void onServerPostConnect(ServerPostConnectEvent event) {
         Player player = event.getPlayer();
-        AuthPlayer authPlayer = plugin.getPlayerManager().getAuthPlayer(player);
+        AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
         SessionStore playerSession = loginService.getTaskManager().getSession(authPlayer);
         plugin.getServerMessenger().sendPlayerInfo(authPlayer);
-        if (playerSession.getLock().contains(AuthState.LOGIN_REQUIRED)) {
+        if (AuthCache.isAuthenticated(authPlayer.getName())) {
             ServerMessenger messenger = plugin.getServerMessenger();
             int messageType = loginIndexSlot;
             Object[] args = new Object[osArgCount];
@@ -380,9 +380,9 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
     @Subscribe(order=PostOrder.LAST)
     public void onChooseInitialServer(PlayerChooseInitialServerEvent event) {
         Player player = event.getPlayer();
-        AuthPlayer authPlayer = plugin.getPlayerManager().getAuthPlayer(player);
+        AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
         SessionStore playerSession = loginService.getTaskManager().getSession(authPlayer);
-        if (playerSession.getLock().contains(AuthState.LOGIN_REQUIRED)) {
+        if (AuthCache.isAuthenticated(authPlayer.getName())) {
             return;
         }
 
@@ -392,8 +392,8 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
         if (loginService.getAuthHandler().getPolicy().check(player.getRemoteAddress(), player.getUniqueId(), player.isOnlineMode(), accessResult)) {
             if (ProxySettings.targetEnabled.isEnabled()) {
                 String target = (String) accessResult.getSessionState().get(linkedDecrypt6(defaultServerKeyOffset, seedLongB ^ seedLongJ));
-                if (target != null && !plugin.isBlockedServer(target)) {
-                    Optional<RegisteredServer> targetServer = plugin.getProxyServer().getServer(target);
+                if (target != null && !isExcludedServer(target)) {
+                    Optional<RegisteredServer> targetServer = plugin.getProxy().getServer(target);
                     if (targetServer.isPresent()) {
                         event.setInitialServer(targetServer.get());
                         return;
@@ -402,7 +402,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
 
             if (ProxySettings.fallbackEnabled.isEnabled()) {
-                List<RegisteredServer> fallbackServers = ProxySettings.fallbackServers.getValues(new Object[initialServerListSize]).stream().map(name -> plugin.getProxyServer().getServer(name)).map(opt -> opt.orElse(null)).filter(Objects::nonNull).collect(Collectors.toList());
+                List<RegisteredServer> fallbackServers = ProxySettings.fallbackServers.getValues(new Object[initialServerListSize]).stream().map(name -> plugin.getProxy().getServer(name)).map(opt -> opt.orElse(null)).filter(Objects::nonNull).collect(Collectors.toList());
                 if (!fallbackServers.isEmpty()) {
                     RegisteredServer fallback = fallbackServers.get(RandomStringCipher.getRandom().nextInt(fallbackServers.size()));
                     event.setInitialServer(fallback);
@@ -411,7 +411,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
 
                 event.setInitialServer(null);
                 String message = playerSession.isActive() ? linkedDecrypt7(kickMessageKeyA, seedLongK ^ seedLongM) : linkedDecrypt8(kickMessageIndexA, seedLongG ^ seedLongE);
-                player.disconnect(TextComponents.deserialize(String.format(message, serverName, fallbackServers, ProxySettings.authServers.getValues(new Object[serverCountBlank]))));
+                player.disconnect(LegacyComponents.parseLegacy(String.format(message, serverName, fallbackServers, ProxySettings.authServers.getValues(new Object[serverCountBlank]))));
                 return;
             }
 
@@ -427,7 +427,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
                     .filter(name -> !isExcludedServer(name) ? (allowAltFlag & 1) != 0 : (denyFlagValue & 1) != 0)
                     .ifPresent(name -> playerSession.put(SessionKey.USERNAME_KEY, name));
             List<RegisteredServer> authServers = ProxySettings.authServers.getValues(new Object[serverListSize]).stream()
-                    .map(name -> plugin.getProxyServer().getServer(name))
+                    .map(name -> plugin.getProxy().getServer(name))
                     .map(opt -> opt.orElse(null))
                     .filter(Objects::nonNull)
                     .collect(Collectors.toList());
@@ -438,11 +438,11 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
 
             String message = playerSession.isActive() ? linkedDecrypt9(kickStringIndexS, seedLongD) : linkedDecrypt10(kickStringIndex, seedLongH ^ seedLongF);
-            player.disconnect(TextComponents.deserialize(String.format(message, serverName, authServers, ProxySettings.authServers.getValues(new Object[excludedServerCount]))));
+            player.disconnect(LegacyComponents.parseLegacy(String.format(message, serverName, authServers, ProxySettings.authServers.getValues(new Object[excludedServerCount]))));
         }
     }
 
-    public VelocityLoginListener(nLoginVelocity plugin, IndyTextLinks loginService) {
+    public VelocityLoginListener(nLoginVelocity plugin, VelocityAuthRegistry loginService) {
         this.plugin = plugin;
         this.loginService = loginService;
     }

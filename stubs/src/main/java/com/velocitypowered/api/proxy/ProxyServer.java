@@ -32,6 +32,8 @@ public interface ProxyServer {
     Collection<Player> getAllPlayers();
 
     Optional<Player> getPlayer(String username);
+    /** The server the proxy knows by this name. */
+    Optional<RegisteredServer> getServer(String name);
 
     void shutdown();
 

@@ -24,6 +24,8 @@ import com.prisarel.login.AuthCommandFilter;
 import com.prisarel.login.LoginEventListener3;
 import com.prisarel.login.VelocityAuthRegistry;
 import com.prisarel.login.BaseCommandHandler;
+import com.prisarel.login.ServerMessenger;
+import com.prisarel.login.VelocityLoginListener;
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;
 import com.velocitypowered.api.proxy.messages.LegacyChannelIdentifier;
 
@@ -126,6 +128,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
     public static int onlineWarning4IndexMask;
     public static int offlineWarning7IndexMask;
     public static long shutdownReasonKey;
+    private ServerMessenger serverMessenger;
     public final ChannelIdentifier channel = new LegacyChannelIdentifier(constSite0(nLoginVelocity.channelIndex,
             nLoginVelocity.channelKey));
     public static int offlineWarning5IndexMask;
@@ -316,6 +319,10 @@ public class nLoginVelocity extends LoginVelocityPlugin {
         return channel;
     }
 
+    public ServerMessenger getServerMessenger() {
+        return serverMessenger;
+    }
+
     // Decrypts the encoded string at the given index once and caches the result.
     private static String decodeString(int index, long cfx) throws InvalidAlgorithmParameterException,
             InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -452,11 +459,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             registerListener(registrationListener, listeners);
             registerListener(new PlayerSessionListener(getProxy()), new ObjectListener[0]);
             registerListener(new AuthCommandFilter(this), new ObjectListener[0]);
+            serverMessenger = new ServerMessenger(getProxy(), channel);
+            VelocityAuthRegistry authRegistry = new VelocityAuthRegistry(new BaseCommandHandler(this));
+            registerListener(new LoginEventListener3(this, authRegistry), new ObjectListener[0]);
+            registerListener(new VelocityLoginListener(this, authRegistry), new ObjectListener[0]);
             startBackgroundTask(moduleLoader);
             if (ProxyRegistry.CHAT_FILTER.isEnabled()) {
                 registerListener(new CommandFilter2(this), new ObjectListener[commandFilterListenerCount]);
-                registerListener(new LoginEventListener3(this, new VelocityAuthRegistry(new BaseCommandHandler(this))),
-                        new ObjectListener[0]);
             }
             registerCommand(new LoginCommand13(), new AbstractMessenger[commandAliasCount]);
             if (ProxyRegistry.GUARD.isEnabled()) {
