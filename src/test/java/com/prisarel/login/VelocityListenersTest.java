@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -8,6 +9,7 @@ import static org.mockito.Mockito.when;
 import com.velocitypowered.api.event.player.PlayerChatEvent;
 import com.velocitypowered.api.network.ProtocolVersion;
 import com.velocitypowered.api.event.player.PlayerSettingsChangedEvent;
+import com.velocitypowered.api.event.player.TabCompleteEvent;
 import com.velocitypowered.api.proxy.Player;
 import com.velocitypowered.api.proxy.player.PlayerSettings;
 import java.util.List;
@@ -74,5 +76,21 @@ class VelocityListenersTest {
         when(settings.getLocale()).thenReturn(Locale.GERMANY);
         listener.onPlayerSettingsChanged(new PlayerSettingsChangedEvent(player, settings));
         assertTrue(registry.getSessionManager().getSession(authPlayer).has(SessionKey.LOCALE));
+    }
+
+    @Test
+    void offersOnlyTheCommandsLetThroughBeforeLogin() {
+        LoginEventListener3 listener = chatListener(new VelocityAuthRegistry(new BaseCommandHandler(null)));
+
+        TabCompleteEvent before = new TabCompleteEvent(player, "/");
+        before.getSuggestions().addAll(List.of("/login", "/spawn", "Steve"));
+        listener.onTabComplete(before);
+        assertEquals(List.of("/login", "Steve"), before.getSuggestions());
+
+        AuthCache.markAuthenticated("alex");
+        TabCompleteEvent after = new TabCompleteEvent(player, "/");
+        after.getSuggestions().addAll(List.of("/login", "/spawn"));
+        listener.onTabComplete(after);
+        assertEquals(List.of("/login", "/spawn"), after.getSuggestions());
     }
 }
