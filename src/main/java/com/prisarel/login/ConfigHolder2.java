@@ -64,6 +64,10 @@ public enum ConfigHolder2 {
     HIDE_PLAYER,
     RESTORE_LOCATION,
     INVENTORY_SNAPSHOT,
+    // read by 003's BukkitAuthListener: whether a player who has not logged in is kept in place, and
+    // the inventory titles he may still open and click
+    RESTRICT_MOVEMENT,
+    ALLOWED_INVENTORIES,
     // read by DiscordPrimaryListener: how long a session granted through Discord lasts; the
     // Discord bot's token (TwoFactorLoginHandler starts the bot only with one)
     SESSION_DURATION,

@@ -1,7 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -64,8 +62,7 @@ public class BukkitAuthListener implements EventRegistrar6 {
     private static long cipherSeed;
     private static final GameMode CHECKED_GAME_MODE;
 
-    private final nLoginBukkit plugin;
-    private final SessionCache sessionGuard;
+    private final nLogin plugin;
     private final AirCheck authGate;
     private final boolean keepCancelledCommands;
 
@@ -167,9 +164,9 @@ public class BukkitAuthListener implements EventRegistrar6 {
 
     @EventHandler(priority = EventPriority.HIGH)
     public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
-        AuthPlayer authPlayer = plugin.getPlayerRegistry().get(event.getPlayer());
+        AuthPlayer authPlayer = OnlinePlayers.getLogger(event.getPlayer());
         String message = event.getMessage().trim();
-        String sanitize = plugin.getLoginSettings().getCommandHandler().filterCommand(authPlayer, message);
+        String sanitize = authGate.filterCommand(authPlayer, message);
         if (sanitize == null) {
             event.setCancelled(true);
         } else if (!message.equals(sanitize)) {
@@ -196,7 +193,7 @@ public class BukkitAuthListener implements EventRegistrar6 {
     public void onKick(PlayerKickEvent event) {
         String reason = event.getReason();
         boolean allowKick = !reason.equalsIgnoreCase(blockedKickReason(5, MASKED_KEY ^ KEY_MASK))
-                && (sessionGuard.isAuthenticated(plugin.getPlayerRegistry().get(event.getPlayer()))
+                && (AccountManager.isAuthed(event.getPlayer())
                 || !reason.equalsIgnoreCase(guestBlockedKickReason(6, MASKED_KEY ^ KEY_MASK)));
         if (!allowKick) {
             event.setCancelled(true);
@@ -222,11 +219,10 @@ public class BukkitAuthListener implements EventRegistrar6 {
     @EventHandler
     public void onRespawn(PlayerRespawnEvent event) {
         Player player = event.getPlayer();
-        if (plugin.getLoginSettings().getListener().isLoggedIn(player.getName(), player.getUniqueId())) {
+        if (AccountManager.isAuthed(player)) {
             return;
         }
-        Location l = ((FieldInitializerLookup) plugin.getLoginSettings().getSpawnConfig()).getSpawnPosition()
-                .toLocation();
+        Location l = plugin.getController().getSpawnLocation(event.getRespawnLocation());
         if (l != null) {
             event.setRespawnLocation(l);
         }
@@ -234,7 +230,7 @@ public class BukkitAuthListener implements EventRegistrar6 {
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onMove(PlayerMoveEvent event) {
-        if (!ConfigHolder.RESTRICT_MOVEMENT.asBoolean()) {
+        if (!ConfigHolder2.RESTRICT_MOVEMENT.asBoolean()) {
             return;
         }
         Player player = event.getPlayer();
@@ -245,9 +241,7 @@ public class BukkitAuthListener implements EventRegistrar6 {
                 && (CHECKED_GAME_MODE == null || player.getGameMode() != CHECKED_GAME_MODE)) {
             return;
         }
-        ServerSession session = sessionGuard.requireSession(plugin.getPlayerRegistry().get(player));
-        if (session.getListener().hasFlag(AccountFlag.AUTHENTICATED)
-                && !session.isPending(SessionRequirement.MOVEMENT)) {
+        if (AccountManager.isAuthed(player)) {
             return;
         }
         event.setTo(from);
@@ -255,12 +249,12 @@ public class BukkitAuthListener implements EventRegistrar6 {
 
     @EventHandler(priority = EventPriority.LOW)
     public void onJoin(PlayerJoinEvent event) {
-        ((AirCheck) plugin.getLoginSettings().getCommandHandler()).handleJoin(event);
+        authGate.handleJoin(event);
     }
 
     @EventHandler(priority = EventPriority.LOW)
     public void onQuit(PlayerQuitEvent event) {
-        ((AirCheck) plugin.getLoginSettings().getCommandHandler()).handleQuit(event);
+        authGate.handleQuit(event);
     }
 
     @EventHandler(priority = EventPriority.LOW)
@@ -272,7 +266,7 @@ public class BukkitAuthListener implements EventRegistrar6 {
         InetAddress address = event.getAddress();
         String host = address != null ? address.getHostAddress() : null;
         if (host == null) {
-            String s = StringFormatUtils.joinWithSeparator(new String[]{
+            String s = CipherStrings.joinStrings(new String[]{
                     firstMissingAddressLine(0, DIRECT_KEY),
                     secondMissingAddressLine(1, DIRECT_KEY),
                     thirdMissingAddressLine(2, MASKED_KEY ^ KEY_MASK),
@@ -287,14 +281,14 @@ public class BukkitAuthListener implements EventRegistrar6 {
         if (view == null)
             return true;
 
-        List titles = ConfigHolder.ALLOWED_INVENTORIES.asList(new Object[0]);
+        List titles = ConfigHolder2.ALLOWED_INVENTORIES.asList();
         if (titles.isEmpty()) {
             return true;
         }
 
         String title;
         try {
-            title = ReflectionHelper.findMethod(view.getClass(), titleMethodName(7, DIRECT_KEY), new Class[0])
+            title = ReflectionHelper.findDeclaredMethod(view.getClass(), titleMethodName(7, DIRECT_KEY), new Class[0])
                     .invoke(view, new Object[0]).toString();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(reflectionErrorPrefix(8, MASKED_KEY ^ KEY_MASK)
@@ -302,7 +296,7 @@ public class BukkitAuthListener implements EventRegistrar6 {
         }
 
         return titles.stream().filter(Objects::nonNull).noneMatch((titlePart) -> {
-            return TextCodec.sanitize(titlePart).contains(title);
+            return StringDecryptor28.stripPattern((String) titlePart).contains(title);
         });
     }
 

@@ -586,6 +586,11 @@ public class LoginBootstrap {
             }
         }
 
+        // 003's player listener: holds back a player who has not logged in, asks one who joins to
+        // log in and ends the session of one who quits (no part creates it; nothing keeps the auth
+        // commands that another plugin cancels, so they are let through again)
+        plugin.registerListener(new BukkitAuthListener(plugin, new AirCheck(plugin), false), new ObjectListener[emptyListenerCount]);
+
         ListenerType[] types = ListenerType.values();
         int typeCount = types.length;
         int j = listenerTypeLoopStart;

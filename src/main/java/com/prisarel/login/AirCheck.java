@@ -1,0 +1,68 @@
+package com.prisarel.login;
+
+import com.prisarel.login.tasks.LoginPrimaryQueueTask;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+/**
+ * The login handler that 003's Bukkit player listener (BukkitAuthListener) hands its players to:
+ * whether a player's action is held back before login ({@link #shouldCancel}, {@link #isRestricted},
+ * as the 015 protection listeners ask EventFilter), what a command becomes ({@link #filterCommand}),
+ * and a player's join and quit. No part of the first commit declares the class; written from that
+ * caller, on the build's login classes: a player who joins is asked to log in as the Bukkit start
+ * asks every player online (AuthGate.requestLogin: the not-logged-in state, the login queue's timer,
+ * the prompt); one who quits gets his saved state back (CallSiteText, as nLogin's disable restores
+ * it), leaves the login queue, and his session ends (AccountManager.invalidate). Nothing of it is
+ * hidden; the texts that the prompt and the queue send are the language file's.
+ */
+public class AirCheck {
+
+    final nLogin plugin;
+
+    public AirCheck(nLogin plugin) {
+        this.plugin = plugin;
+    }
+
+    /** The event's player has not logged in. */
+    public boolean shouldCancel(PlayerEvent event) {
+        return EventFilter.shouldCancel(event);
+    }
+
+    /** The entity is a player who has not logged in. */
+    public boolean isRestricted(HumanEntity entity) {
+        return EventFilter.isRestrictedEntity(entity);
+    }
+
+    /**
+     * The command line as it is to run, or null when a player who has not logged in may not run it
+     * (the blocked commands ChatCommandFilter holds back too); a command's name is translated as
+     * ChatFilter translates it.
+     */
+    public String filterCommand(AuthPlayer player, String message) {
+        String name = player.getName();
+        if (!AccountManager.isVerified(name) && LoginListener.isBlockedCommand(message.toLowerCase())) {
+            return null;
+        }
+        return ChatFilter.filterCommand(plugin, plugin.getBukkitServer().getPlayerExact(name), message);
+    }
+
+    public void handleJoin(PlayerJoinEvent event) {
+        plugin.getController().requestLogin(event.getPlayer());
+    }
+
+    public void handleQuit(PlayerQuitEvent event) {
+        Player player = event.getPlayer();
+        PlayerCache cache = AccountManager.getSession(player);
+        CallSiteText state = cache.get(AuthFlag.PLAYER_STATE);
+        if (state != null) {
+            cache.evict(AuthFlag.PLAYER_STATE);
+            state.restore();
+        }
+        LoginPrimaryQueueTask.dequeue(player.getName());
+        AccountManager.invalidate(player.getName());
+    }
+}
