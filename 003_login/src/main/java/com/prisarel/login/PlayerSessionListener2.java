@@ -12,7 +12,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 @RequiredArgsConstructor
 public class PlayerSessionListener2 implements EventRegistrar6 {
 
-    private final AbstractLoginPlugin plugin;
+    private final nLogin plugin;
     private final Server server;
 
     /**
@@ -20,7 +20,7 @@ public class PlayerSessionListener2 implements EventRegistrar6 {
      */
     @EventHandler(priority = EventPriority.MONITOR)
     public void onQuit(PlayerQuitEvent event) {
-        BukkitPlayerWrapper.instances.remove(event.getPlayer());
+        AbstractPlayer.players.remove(event.getPlayer().getName().toLowerCase());
     }
 
     /**
@@ -29,6 +29,6 @@ public class PlayerSessionListener2 implements EventRegistrar6 {
     @EventHandler(priority = EventPriority.LOWEST)
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
-        BukkitPlayerWrapper.instances.put(player, BukkitPlayerWrapper.create(plugin, server, player));
+        PlayerAccount2.getOrCreate(server, player);
     }
 }

@@ -590,6 +590,8 @@ public class LoginBootstrap {
         // log in and ends the session of one who quits (no part creates it; nothing keeps the auth
         // commands that another plugin cancels, so they are let through again)
         plugin.registerListener(new BukkitAuthListener(plugin, new AirCheck(plugin), false), new ObjectListener[emptyListenerCount]);
+        // 003's session listener: the player's wrapper (015's PlayerAccount2) made at join, dropped at quit
+        plugin.registerListener(new PlayerSessionListener2(plugin, plugin.getBukkitServer()), new ObjectListener[emptyListenerCount]);
 
         ListenerType[] types = ListenerType.values();
         int typeCount = types.length;
