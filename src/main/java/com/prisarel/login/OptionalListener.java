@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
@@ -9,7 +10,8 @@ import java.util.function.Supplier;
  * commit declares it. Its modules are the 015 listeners that no other start creates: the
  * protection listeners, each of which holds back what a player who has not logged in does; the
  * watcher of the packet plugin (PluginWatcher); and the spawn-location listener (Spigot's event);
- * with them, 009's sign-open listener (SignOpenListener), which no 015 file holds (the premium skin
+ * with them, 009's sign-open listener (SignOpenListener), which no 015 file holds, and 004's Paper
+ * listeners (ChatListener2: chat), which no file of any part creates (the premium skin
  * listeners are PluginHooks' LoginMode handlers). A module has its listener when the server
  * holds every class the listener needs (older servers lack some, e.g. the air-change and hand-swap
  * events, and only Spigot and Paper have theirs), and the listener is created when it is asked for.
@@ -28,6 +30,7 @@ public enum OptionalListener {
             "org.bukkit.event.entity.EntityRegainHealthEvent", "org.bukkit.event.entity.EntityShootBowEvent",
             "org.bukkit.event.entity.EntityTargetEvent", "org.bukkit.event.entity.FoodLevelChangeEvent",
             "org.bukkit.event.entity.ProjectileLaunchEvent"),
+    PAPER_CHAT(withPlugin(ChatListener2::new), "io.papermc.paper.event.player.AsyncChatEvent"),
     SPAWN_LOCATION(SpawnLocationListener::new, "org.spigotmc.event.player.PlayerSpawnLocationEvent"),
     PLUGIN_WATCHER(PluginWatcher::new, "org.bukkit.event.server.PluginEnableEvent",
             "org.bukkit.event.server.PluginDisableEvent");
@@ -54,5 +57,13 @@ public enum OptionalListener {
 
     public ObjectListener getListener() {
         return factory.get();
+    }
+
+    /**
+     * For a listener that takes the plugin when it is created (004's): what the start registers
+     * creates it with the plugin that registration hands over, and registers it.
+     */
+    private static Supplier<ObjectListener> withPlugin(Function<nLogin, ? extends ObjectListener> creator) {
+        return () -> plugin -> creator.apply((nLogin) plugin).handle(plugin);
     }
 }

@@ -8,6 +8,7 @@ import lombok.RequiredArgsConstructor;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 
+import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
@@ -19,10 +20,10 @@ public class ChatListener2 implements EventRegistrar6 {
 
     @EventHandler(priority = EventPriority.HIGH)
     public void onAsyncChat(AsyncChatEvent event) {
-        AuthPlayer player = plugin.getPlayerManager().getPlayer(event.getPlayer());
+        Player player = event.getPlayer();
         Component message = event.message();
         String messageContent = message instanceof TextComponent ? ((TextComponent) message).content() : null;
-        if (plugin.getModules().getChatHandler().shouldBlock(player, messageContent)) {
+        if (ChatFilter.isBlockedMessage(plugin, player, messageContent)) {
             event.setCancelled(cancelFlag != 0);
         }
     }
