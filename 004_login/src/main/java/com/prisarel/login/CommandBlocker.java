@@ -116,15 +116,15 @@ public class CommandBlocker implements EventRegistrar6 {
     }
 
     @Override
-    public void register(Object platform) {
-        EventRegistrar6.super.register(platform);
-        BukkitBootstrap bukkitPlugin = (BukkitBootstrap) platform;
+    public void handle(Object platform) {
+        EventRegistrar6.super.handle(platform);
+        nLogin bukkitPlugin = (nLogin) platform;
         if (ReflectionChecks.hasClass(decryptFirst(keyHigh, lookupKey ^ lookupKey2), new String[lookupMask])) {
-            bukkitPlugin.registerListener(new CommandSendFilter(label, nameVariants), new ObjectListener[argumentIndex]);
+            bukkitPlugin.registerListener(new CommandFilterListener2(label, nameVariants), new ObjectListener[argumentIndex]);
         }
 
         if (ReflectionChecks.hasClass(decryptSecond(splitKey & splitMaskB, decodeKey), new String[decryptCount])) {
-            bukkitPlugin.registerListener(new TabCompleteFilter(label, commandSet), new ObjectListener[permissionIndex]);
+            bukkitPlugin.registerListener(new TabCompleteFilter(commandSet), new ObjectListener[permissionIndex]);
         }
     }
 
@@ -153,14 +153,14 @@ public class CommandBlocker implements EventRegistrar6 {
         return decryptedStrings[index];
     }
 
-    public CommandBlocker(BukkitBootstrap plugin) {
+    public CommandBlocker(nLogin plugin) {
         String version = plugin.getVersion().toLowerCase(Locale.ENGLISH);
         this.label = version;
 
         Set<String> commands = new HashSet<>();
         commands.add(version + (char) labelSuffixChar);
         commands.add(version + (char) separatorB + version + (char) separatorC);
-        AuthStage[] authStages = AuthStage.values();
+        AuthStage2[] authStages = AuthStage2.values();
         int length = authStages.length;
         for (int index = loopStart; index < length; index++) {
             String subcommand = authStages[index].getCommandName().toLowerCase(Locale.ENGLISH);
@@ -168,8 +168,8 @@ public class CommandBlocker implements EventRegistrar6 {
             commands.add(version + (char) prefixChar + version + subcommand + (char) suffixChar2);
         }
 
-        nameVariants = SetWrapper.wrap(commands);
-        commandSet = SetWrapper.wrap(commands.stream().map(command -> (char) spacePrefixChar + command).collect(Collectors.toSet()));
+        nameVariants = EmptyValues.of(commands);
+        commandSet = EmptyValues.of(commands.stream().map(command -> (char) spacePrefixChar + command).collect(Collectors.toSet()));
     }
 
     private static Object bootstrap(MethodHandles.Lookup methodLookup, String name, MethodType methodType) {

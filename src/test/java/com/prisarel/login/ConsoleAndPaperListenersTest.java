@@ -14,14 +14,19 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Paper's chat (004's ChatListener2, the start's OptionalListener.PAPER_CHAT): the chat of a player
- * puts him to the build's chat rule (ChatFilter: no chat before login), whose login check reads his
- * session; the session class stops in its class initialiser on hidden text (an undecoded cipher
- * name), so the chat is never cancelled or let through. The start hands the listener the plugin,
- * which no test can create (its class initialiser stops the same way); the rule does not read it.
+ * The Bukkit start's listeners for the console's commands and Paper's events (004's, registered as
+ * OptionalListener modules): each module has its listener on a server that holds its events, and
+ * the start creates each with the plugin that registration hands over, which no test can create
+ * (its class initialiser stops on hidden text); each test says where its job stops.
  */
-class PaperChatListenerTest {
+class ConsoleAndPaperListenersTest {
 
+    /**
+     * Paper's chat (ChatListener2): the chat of a player is put to the build's chat rule (ChatFilter:
+     * no chat before login), whose login check reads his session; the session class stops in its
+     * class initialiser on hidden text (an undecoded cipher name), so the chat is neither cancelled
+     * nor let through. The rule does not read the plugin.
+     */
     @Test
     void chatIsPutToTheLoginCheckWhichStopsOnHiddenText() {
         assertTrue(OptionalListener.PAPER_CHAT.hasListener());
@@ -33,6 +38,17 @@ class PaperChatListenerTest {
         Throwable stop = assertThrows(Throwable.class, () -> listener.onAsyncChat(event));
         assertEquals("com.prisarel.login.PlayerCache", failedInitialiser(stop));
         assertFalse(event.isCancelled());
+    }
+
+    /**
+     * The plugin's own command names (CommandBlocker), typed by the console or a player: the
+     * listener stops in its class initialiser, on its hidden cipher name, before it holds a name.
+     */
+    @Test
+    void ownCommandsListenerStopsInItsClassInitialiser() {
+        assertTrue(OptionalListener.OWN_COMMANDS.hasListener());
+        Throwable stop = assertThrows(ExceptionInInitializerError.class, () -> new CommandBlocker(null));
+        assertEquals("com.prisarel.login.CommandBlocker", failedInitialiser(stop));
     }
 
     /** The class whose static initialiser the failure came from. */
