@@ -6,7 +6,8 @@ import java.util.Set;
 /**
  * Written from its callers in 007_login (GeyserPlayerDetector, ChannelFinder, ChannelResolver),
  * 011_login (PendingConnectionUuidPatcher, which calls it AuditLogger) and 012_login
- * (ClassLoaderHelper, EncryptedStringLogFilter): the static logger of those releases, which no part
+ * (ClassLoaderHelper, EncryptedStringLogFilter) and 004_login (SpawnListener, ConfigureJoinListener,
+ * which call it ErrorLogger; its error without a throwable is logged as severe): the static logger of those releases, which no part
  * declares (the parts' own copies of it are 015's LoginLogger, in the build). Each call formats its
  * message with its arguments (String.format, as the part's own senders format) and hands it to
  * LoginLogger; a call with a throwable logs it as an exception. The message filters are the ones
@@ -45,6 +46,11 @@ public final class Logger2 {
 
     public static void logException(String message, Throwable throwable, Object... args) {
         LoginLogger.logException(format(message, args), throwable);
+    }
+
+    /** An error without a throwable (004's ErrorLogger.error), logged as severe. */
+    public static void error(String message, Object... args) {
+        LoginLogger.logSevere(format(message, args));
     }
 
     public static void error(String message, Throwable throwable, Object... args) {

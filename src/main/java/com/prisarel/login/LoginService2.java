@@ -17,10 +17,16 @@ import org.bukkit.entity.Player;
 public class LoginService2 {
     final nLogin plugin;
     final AuthGate gate;
+    final ConfigurationQueue configurationQueue = new ConfigurationQueue();
 
     public LoginService2(nLogin plugin, AuthGate gate) {
         this.plugin = plugin;
         this.gate = gate;
+    }
+
+    /** The queue that holds a connection's configuration phase (004's ConfigureJoinListener asks it). */
+    public ConfigurationQueue getConfigurationQueue() {
+        return configurationQueue;
     }
 
     public void prompt(Player player, boolean message) {

@@ -11,8 +11,9 @@ import java.util.function.Supplier;
  * protection listeners, each of which holds back what a player who has not logged in does; the
  * watcher of the packet plugin (PluginWatcher); and the spawn-location listener (Spigot's event);
  * with them, 009's sign-open listener (SignOpenListener), which no 015 file holds, and 004's Paper
- * listeners (ChatListener2: chat) and its CommandBlocker (the plugin's own command names, typed by
- * a player or the console), which no file of any part creates (the premium skin
+ * listeners (ChatListener2: chat; SpawnListener: a new player's spawn; ConfigureJoinListener: the
+ * configuration phase of a connection) and its CommandBlocker (the plugin's own command names, typed
+ * by a player or the console), which no file of any part creates (the premium skin
  * listeners are PluginHooks' LoginMode handlers). A module has its listener when the server
  * holds every class the listener needs (older servers lack some, e.g. the air-change and hand-swap
  * events, and only Spigot and Paper have theirs), and the listener is created when it is asked for.
@@ -32,11 +33,15 @@ public enum OptionalListener {
             "org.bukkit.event.entity.EntityTargetEvent", "org.bukkit.event.entity.FoodLevelChangeEvent",
             "org.bukkit.event.entity.ProjectileLaunchEvent"),
     PAPER_CHAT(withPlugin(ChatListener2::new), "io.papermc.paper.event.player.AsyncChatEvent"),
+    PAPER_SPAWN_LOCATION(withPlugin(plugin -> new SpawnListener(plugin.getController())),
+            "io.papermc.paper.event.player.AsyncPlayerSpawnLocationEvent"),
     SPAWN_LOCATION(SpawnLocationListener::new, "org.spigotmc.event.player.PlayerSpawnLocationEvent"),
     PLUGIN_WATCHER(PluginWatcher::new, "org.bukkit.event.server.PluginEnableEvent",
             "org.bukkit.event.server.PluginDisableEvent"),
     OWN_COMMANDS(withPlugin(CommandBlocker::new), "org.bukkit.event.server.ServerCommandEvent",
-            "org.bukkit.event.player.PlayerCommandPreprocessEvent");
+            "org.bukkit.event.player.PlayerCommandPreprocessEvent"),
+    PAPER_CONNECTION_CONFIGURE(withPlugin(plugin -> new ConfigureJoinListener(plugin.getController())),
+            "io.papermc.paper.event.connection.configuration.AsyncPlayerConnectionConfigureEvent");
 
     private final Supplier<ObjectListener> factory;
     private final String[] eventClasses;

@@ -2,14 +2,21 @@ package com.prisarel.login;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import io.papermc.paper.connection.PlayerConfigurationConnection;
 import io.papermc.paper.event.player.AsyncChatEvent;
+import io.papermc.paper.event.player.AsyncPlayerSpawnLocationEvent;
 import java.util.stream.Stream;
 import net.kyori.adventure.text.Component;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +56,49 @@ class ConsoleAndPaperListenersTest {
         assertTrue(OptionalListener.OWN_COMMANDS.hasListener());
         Throwable stop = assertThrows(ExceptionInInitializerError.class, () -> new CommandBlocker(null));
         assertEquals("com.prisarel.login.CommandBlocker", failedInitialiser(stop));
+    }
+
+    /**
+     * Paper's spawn location (SpawnListener): only a new player's spawn is the plugin's; a player who
+     * has been here before keeps his spawn and his connection.
+     */
+    @Test
+    void aReturningPlayerKeepsHisSpawn() {
+        assertTrue(OptionalListener.PAPER_SPAWN_LOCATION.hasListener());
+        PlayerConfigurationConnection connection = mock(PlayerConfigurationConnection.class);
+        Location spawn = mock(Location.class);
+        AsyncPlayerSpawnLocationEvent event = new AsyncPlayerSpawnLocationEvent(connection, spawn, false);
+
+        new SpawnListener(null).onPlayerSpawn(event);
+        assertSame(spawn, event.getSpawnLocation());
+        verify(connection, never()).disconnect(any());
+    }
+
+    /**
+     * A new player's connection whose network channel is not found (the packet library that finds
+     * it is out of the build) is to be refused with a message; the message is hidden text, so the
+     * listener stops on it (its text site cannot be linked) before the refusal.
+     */
+    @Test
+    void aNewPlayerWithoutAChannelStopsOnTheHiddenRefusal() {
+        PlayerConfigurationConnection connection = mock(PlayerConfigurationConnection.class);
+        Location spawn = mock(Location.class);
+        AsyncPlayerSpawnLocationEvent event = new AsyncPlayerSpawnLocationEvent(connection, spawn, true);
+
+        assertThrows(BootstrapMethodError.class, () -> new SpawnListener(null).onPlayerSpawn(event));
+        assertSame(spawn, event.getSpawnLocation());
+        verify(connection, never()).disconnect(any());
+    }
+
+    /**
+     * Paper's configuration phase (ConfigureJoinListener): the listener stops in its class
+     * initialiser, on its hidden cipher name, before it looks at a connection.
+     */
+    @Test
+    void configureListenerStopsInItsClassInitialiser() {
+        assertTrue(OptionalListener.PAPER_CONNECTION_CONFIGURE.hasListener());
+        Throwable stop = assertThrows(ExceptionInInitializerError.class, () -> new ConfigureJoinListener(null));
+        assertEquals("com.prisarel.login.ConfigureJoinListener", failedInitialiser(stop));
     }
 
     /** The class whose static initialiser the failure came from. */

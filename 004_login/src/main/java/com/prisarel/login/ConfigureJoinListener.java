@@ -36,7 +36,7 @@ import org.bukkit.event.EventHandler;
 public class ConfigureJoinListener implements EventRegistrar6 {
     private static int stringMask13;
     private static int sessionLine3;
-    private final AuthContext plugin;
+    private final AuthGate plugin;
     private static int sessionLineCount;
     private static int stringId4;
     private static int stringId12;
@@ -174,7 +174,7 @@ public class ConfigureJoinListener implements EventRegistrar6 {
             String task = logPrefix(stringId6 & stringMask6, stringKey6) + connection.getProfile().getName()
                     + logInfix(stringId7, stringKey7a ^ stringKey7b) + event.getClass().getSimpleName()
                     + logSuffix(stringId8, stringKey8);
-            ErrorLogger.error(task, new Object[logArgCount]);
+            Logger2.error(task, new Object[logArgCount]);
             String[] lines = new String[sessionLineCount];
             lines[sessionLine0] = sessionLine0Text(stringId9, stringKey9a ^ stringKey9b);
             lines[sessionLine1] = sessionLine1Text(stringId10, stringKey10a ^ stringKey10b);

@@ -37,7 +37,7 @@ import org.bukkit.event.EventPriority;
 
 public class SpawnListener implements EventRegistrar6 {
 
-    private final LocationResolver locationResolver;
+    private final AuthGate locationResolver;
 
     @EventHandler(priority = EventPriority.HIGH)
     public void onPlayerSpawn(AsyncPlayerSpawnLocationEvent event) {
@@ -62,7 +62,7 @@ public class SpawnListener implements EventRegistrar6 {
         ClientSession session = (ClientSession) channel.attr(ClientSession.SESSION_KEY).get();
         if (session == null) {
             String errorLine = decryptSite6(portOffsetX, keySeedY) + connection.getProfile().getName() + decryptSite7(flagZ, keySeedAa ^ keySeedAb) + event.getClass().getSimpleName() + decryptSite8(indexAc, keySeedAd);
-            ErrorLogger.error(errorLine, new Object[countAe]);
+            Logger2.error(errorLine, new Object[countAe]);
             String[] messages = new String[countAf];
             messages[indexAg] = decryptSite9(indexAh & indexAi, keySeedAj);
             messages[indexAk] = decryptSite10(msgOffsetA, keySeedAm ^ keySeedAn);
@@ -75,7 +75,7 @@ public class SpawnListener implements EventRegistrar6 {
         }
 
         Location spawn = event.getSpawnLocation();
-        Location safeSpawn = this.locationResolver.findSafeLocation(spawn, indexAz != 0);
+        Location safeSpawn = this.locationResolver.getSpawnLocation(spawn);
         if (safeSpawn != null) {
             // remember the original spawn before replacing it
             session.lastLocation = spawn;
@@ -85,7 +85,7 @@ public class SpawnListener implements EventRegistrar6 {
     }
 
     @Generated
-    public SpawnListener(LocationResolver locationResolver) {
+    public SpawnListener(AuthGate locationResolver) {
         this.locationResolver = locationResolver;
     }
 
