@@ -54,7 +54,7 @@ class ConsoleAndPaperListenersTest {
     @Test
     void ownCommandsListenerStopsInItsClassInitialiser() {
         assertTrue(OptionalListener.OWN_COMMANDS.hasListener());
-        Throwable stop = assertThrows(ExceptionInInitializerError.class, () -> new CommandBlocker(null));
+        Throwable stop = assertThrows(LinkageError.class, () -> new CommandBlocker(null));
         assertEquals("com.prisarel.login.CommandBlocker", failedInitialiser(stop));
     }
 
@@ -97,12 +97,16 @@ class ConsoleAndPaperListenersTest {
     @Test
     void configureListenerStopsInItsClassInitialiser() {
         assertTrue(OptionalListener.PAPER_CONNECTION_CONFIGURE.hasListener());
-        Throwable stop = assertThrows(ExceptionInInitializerError.class, () -> new ConfigureJoinListener(null));
+        Throwable stop = assertThrows(LinkageError.class, () -> new ConfigureJoinListener(null));
         assertEquals("com.prisarel.login.ConfigureJoinListener", failedInitialiser(stop));
     }
 
-    /** The class whose static initialiser the failure came from. */
+    /** The class whose static initialiser the failure came from (now, or when another test first used it). */
     private static String failedInitialiser(Throwable thrown) {
+        String earlier = "Could not initialize class ";
+        if (thrown instanceof NoClassDefFoundError && thrown.getMessage().startsWith(earlier)) {
+            return thrown.getMessage().substring(earlier.length());
+        }
         Throwable cause = thrown instanceof ExceptionInInitializerError ? thrown.getCause() : thrown;
         return Stream.of(cause.getStackTrace()).filter(frame -> frame.getMethodName().equals("<clinit>"))
                 .map(StackTraceElement::getClassName).findFirst().orElse("");
