@@ -1,0 +1,114 @@
+package com.prisarel.login;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import io.papermc.paper.connection.PlayerConfigurationConnection;
+import io.papermc.paper.event.player.AsyncChatEvent;
+import io.papermc.paper.event.player.AsyncPlayerSpawnLocationEvent;
+import java.util.stream.Stream;
+import net.kyori.adventure.text.Component;
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Bukkit start's listeners for the console's commands and Paper's events (004's, registered as
+ * OptionalListener modules): each module has its listener on a server that holds its events, and
+ * the start creates each with the plugin that registration hands over, which no test can create
+ * (its class initialiser stops on hidden text); each test says where its job stops.
+ */
+class ConsoleAndPaperListenersTest {
+
+    /**
+     * Paper's chat (ChatListener2): the chat of a player is put to the build's chat rule (ChatFilter:
+     * no chat before login), whose login check reads his session; the session class stops in its
+     * class initialiser on hidden text (an undecoded cipher name), so the chat is neither cancelled
+     * nor let through. The rule does not read the plugin.
+     */
+    @Test
+    void chatIsPutToTheLoginCheckWhichStopsOnHiddenText() {
+        assertTrue(OptionalListener.PAPER_CHAT.hasListener());
+        ChatListener2 listener = new ChatListener2(null);
+        Player player = mock(Player.class);
+        when(player.getName()).thenReturn("Alex");
+        AsyncChatEvent event = new AsyncChatEvent(player, Component.text("hello"));
+
+        Throwable stop = assertThrows(Throwable.class, () -> listener.onAsyncChat(event));
+        assertEquals("com.prisarel.login.PlayerCache", failedInitialiser(stop));
+        assertFalse(event.isCancelled());
+    }
+
+    /**
+     * The plugin's own command names (CommandBlocker), typed by the console or a player: the
+     * listener stops in its class initialiser, on its hidden cipher name, before it holds a name.
+     */
+    @Test
+    void ownCommandsListenerStopsInItsClassInitialiser() {
+        assertTrue(OptionalListener.OWN_COMMANDS.hasListener());
+        Throwable stop = assertThrows(LinkageError.class, () -> new CommandBlocker(null));
+        assertEquals("com.prisarel.login.CommandBlocker", failedInitialiser(stop));
+    }
+
+    /**
+     * Paper's spawn location (SpawnListener): only a new player's spawn is the plugin's; a player who
+     * has been here before keeps his spawn and his connection.
+     */
+    @Test
+    void aReturningPlayerKeepsHisSpawn() {
+        assertTrue(OptionalListener.PAPER_SPAWN_LOCATION.hasListener());
+        PlayerConfigurationConnection connection = mock(PlayerConfigurationConnection.class);
+        Location spawn = mock(Location.class);
+        AsyncPlayerSpawnLocationEvent event = new AsyncPlayerSpawnLocationEvent(connection, spawn, false);
+
+        new SpawnListener(null).onPlayerSpawn(event);
+        assertSame(spawn, event.getSpawnLocation());
+        verify(connection, never()).disconnect(any());
+    }
+
+    /**
+     * A new player's connection whose network channel is not found (the packet library that finds
+     * it is out of the build) is to be refused with a message; the message is hidden text, so the
+     * listener stops on it (its text site cannot be linked) before the refusal.
+     */
+    @Test
+    void aNewPlayerWithoutAChannelStopsOnTheHiddenRefusal() {
+        PlayerConfigurationConnection connection = mock(PlayerConfigurationConnection.class);
+        Location spawn = mock(Location.class);
+        AsyncPlayerSpawnLocationEvent event = new AsyncPlayerSpawnLocationEvent(connection, spawn, true);
+
+        assertThrows(BootstrapMethodError.class, () -> new SpawnListener(null).onPlayerSpawn(event));
+        assertSame(spawn, event.getSpawnLocation());
+        verify(connection, never()).disconnect(any());
+    }
+
+    /**
+     * Paper's configuration phase (ConfigureJoinListener): the listener stops in its class
+     * initialiser, on its hidden cipher name, before it looks at a connection.
+     */
+    @Test
+    void configureListenerStopsInItsClassInitialiser() {
+        assertTrue(OptionalListener.PAPER_CONNECTION_CONFIGURE.hasListener());
+        Throwable stop = assertThrows(LinkageError.class, () -> new ConfigureJoinListener(null));
+        assertEquals("com.prisarel.login.ConfigureJoinListener", failedInitialiser(stop));
+    }
+
+    /** The class whose static initialiser the failure came from (now, or when another test first used it). */
+    private static String failedInitialiser(Throwable thrown) {
+        String earlier = "Could not initialize class ";
+        if (thrown instanceof NoClassDefFoundError && thrown.getMessage().startsWith(earlier)) {
+            return thrown.getMessage().substring(earlier.length());
+        }
+        Throwable cause = thrown instanceof ExceptionInInitializerError ? thrown.getCause() : thrown;
+        return Stream.of(cause.getStackTrace()).filter(frame -> frame.getMethodName().equals("<clinit>"))
+                .map(StackTraceElement::getClassName).findFirst().orElse("");
+    }
+}
