@@ -1,29 +1,176 @@
 package com.prisarel.login;
 
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Function;
+
 /**
- * The base of the account-import tasks (accounts read from another login plugin's files or
- * database). Written from its callers: LoginBootstrap.start calls startTasks at the Bukkit start,
- * 021's CallSiteStrings.closeResources calls shutdown before the database closes. Its job, as
- * 010's DataMigrator.startAll shows it (at the same step 018's BukkitPluginBootstrap calls
- * BaseTask.startAll and 011's LoginBootstrap ConfigLoader.load, the bases of their releases' import
- * tasks, which no part holds in that form): create one task per import source, pending when the source's data
- * is there, and log the pending ones. It does nothing in the build, as nothing of that is there:
- * the import sources are declared by no part (010's AuthAction with its task classes; 015's
- * LoginConstants3, LoginConstants, LoginSource2, SourceType, AuthModeType, as its tasks and
- * AuthModeCommand name them), and every task is out (015's BaseCommand, DatabaseQuery,
- * FileCleanupTask, SqlRecordLoader, AbstractEncryptedCommand, StringCipher2 and their subclasses
- * need those sources, ErrorLogger and TaskContext, which no part declares, and 010's
- * EncryptedFileStore and CommandSender2, out; DataMigrator rests on 010's nLoginBukkit and
- * AuthAction). The sources' constants stand only as about 74 names that the 015 tasks pass, spread
- * over those five enums (their texts hidden), the tasks name the base's members differently in each
- * file, and the SQL tasks also need MysqlDatabase, which no part declares. With no source there is
- * no task to create, start or stop (010's base has no stop).
+ * The base of the account-import tasks: each reads the accounts of another login plugin (a source,
+ * LoginConstants3) from that plugin's files or database and writes them to the build's storage.
+ * No part of the first commit declares it in this form; written from its callers: the 015 task
+ * bases (BaseCommand, ...) call the constructor, plugin, source, count, failures,
+ * getCommandRegistry, handleEntry and dispatchTask and override execute; LoginBootstrap.start
+ * calls startTasks at the Bukkit start, 021's CallSiteStrings.closeResources calls shutdown before
+ * the database closes. What it does is 010's DataMigrator's (startAll, hasLegacyData, start,
+ * logMigration, readVersion): every task registers itself, is pending when its source's folder
+ * (the sibling of this plugin's data folder, named after the source) is there, the start logs the
+ * pending ones, one task runs at a time on its own thread, an account already registered is
+ * skipped. DataMigrator's messages are hidden text: the logs here carry only the source's name and
+ * the counts.
  */
 public abstract class AbstractPluginTask {
 
-    public static void startTasks(nLogin plugin) {
+    /** The tasks the start creates, one per source (each task class passes its own source). */
+    static final List<Function<nLogin, AbstractPluginTask>> TASKS = List.of(
+            AuthCommand::new, AuthCommand2::new, AuthCommand3::new, AuthModule::new, AuthModule2::new,
+            BungeeLoginCommand::new, CommandHandler2::new, CommandImportTask::new,
+            DefaultLoginModule::new, EventCommand::new, LoginChannelHandler::new, LoginCommand24::new,
+            LoginCommand27::new, LoginCommand31::new, LoginCommand5::new, LoginCommand6::new,
+            LoginCommandBase::new, LoginCommandHandler3::new, LoginComponent::new, LoginComponent2::new,
+            LoginComponent3::new, LoginComponent5::new, LoginHandler5::new, LoginModule15::new,
+            LoginModule2::new, LoginModuleSecond::new, LoginSubcommand::new, LoginSubcommand2::new,
+            LoginSubsystem::new, LoginSubsystem2::new, LoginTask32::new, LoginTask33::new,
+            LogoutCommand::new, ModuleCommand::new, NLoginCommandOne::new, NLoginCommandTwo::new,
+            NLoginComponent2::new, NLoginModule::new, NLoginSubcommand::new, RegisterCommand2::new,
+            RegisterCommandExecutor::new, ReloadTask::new, SecondaryCommand::new, ServiceTask::new,
+            SessionModule2::new, SessionTaskOne::new, SessionTaskThree::new, SessionTaskTwo::new,
+            SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, UnregisterCommand::new);
+
+    /** Every task made and not finished; a finished task leaves it. */
+    static final Set<AbstractPluginTask> tasks = new LinkedHashSet<>();
+
+    /** The task running now, or null: one import runs at a time. */
+    private static volatile AbstractPluginTask current;
+
+    protected final nLogin plugin;
+    protected final LoginConstants3 source;
+    /** The entries that the source holds (lines or rows). */
+    protected int count;
+    /** The entries gone through so far, good or bad (BaseCommand counts each line after it). */
+    protected int failures;
+    /** The accounts written to the storage (an account already registered is not). */
+    protected int imported;
+    private final boolean pending;
+    Thread thread;
+
+    protected AbstractPluginTask(nLogin plugin, LoginConstants3 source) {
+        this.plugin = plugin;
+        this.source = source;
+        this.pending = hasData();
+        source.task = this;
+        tasks.add(this);
     }
 
+    /** Reads the source and writes its accounts; ends with dispatchTask. */
+    protected abstract void execute(Nameable sender) throws Exception;
+
+    /** The source's folder: the sibling of this plugin's data folder named after the source. */
+    protected File getCommandRegistry() {
+        return new File(plugin.getDataFolder().getParentFile(), source.getName());
+    }
+
+    /** Whether the source's data is there to import. */
+    public boolean hasData() {
+        return getCommandRegistry().exists();
+    }
+
+    /**
+     * One account read from the source, its password as the source stored it (hashed): written to
+     * the accounts' table unless the name is registered already. The columns are those of
+     * AccountRecord.register, the values bound as parameters.
+     */
+    protected void handleEntry(String name, String password, String address) throws SQLException {
+        String table = ConfigHolder2.TABLE_NAME.asString();
+        String nameColumn = ConfigHolder2.NAME_COLUMN.asString();
+        try (Connection connection = DatabaseManager2.getDatabase().getConnection();
+                PreparedStatement select = connection.prepareStatement("SELECT 1 FROM " + table + " WHERE " + nameColumn + " = ?")) {
+            select.setString(1, name.toLowerCase());
+            try (ResultSet rows = select.executeQuery()) {
+                if (rows.next()) {
+                    return;
+                }
+            }
+        }
+        long now = System.currentTimeMillis();
+        DatabaseManager2.getDatabase().update("INSERT INTO " + table + " (" + nameColumn + ", "
+                + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString() + ", "
+                + ConfigHolder2.REGISTER_DATE_COLUMN.asString() + ", " + ConfigHolder2.LAST_LOGIN_COLUMN.asString()
+                + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, now, now);
+        imported++;
+    }
+
+    /** The end of a task: it leaves the tasks not finished and its counts are logged. */
+    protected void dispatchTask(nLogin plugin, Nameable sender) {
+        tasks.remove(this);
+        LoginLogger.logMessage(source.getName() + " " + imported + "/" + count);
+    }
+
+    /**
+     * Starts the import on its own thread; refused (false) while another runs or when the source's
+     * data is not there.
+     */
+    public boolean start(Nameable sender) {
+        synchronized (AbstractPluginTask.class) {
+            if (current != null || !hasData()) {
+                return false;
+            }
+            current = this;
+        }
+        thread = new Thread(() -> {
+            try {
+                execute(sender);
+            } catch (Exception e) {
+                LoginLogger.logException(source.getName(), e);
+            } finally {
+                current = null;
+            }
+        });
+        thread.setName(source.getName().toLowerCase());
+        thread.start();
+        return true;
+    }
+
+    /** The import running now, or null. */
+    public static AbstractPluginTask getCurrent() {
+        return current;
+    }
+
+    /**
+     * Creates one task per source at the Bukkit start (a task that cannot be made is logged and
+     * the next one is made) and logs the sources whose data is there, pending an import.
+     */
+    public static void startTasks(nLogin plugin) {
+        for (Function<nLogin, AbstractPluginTask> factory : TASKS) {
+            try {
+                factory.apply(plugin);
+            } catch (RuntimeException | LinkageError e) {
+                LoginLogger.logException(e.toString(), e);
+            }
+        }
+        for (AbstractPluginTask task : tasks) {
+            if (task.pending) {
+                LoginLogger.logMessage(task.source.getName());
+            }
+        }
+    }
+
+    /** Waits for the running import to stop (the tasks stop once the plugin is disabled) before the database closes, and forgets the tasks. */
     public static void shutdown() {
+        AbstractPluginTask running = current;
+        if (running != null && running.thread != null) {
+            running.thread.interrupt();
+            try {
+                running.thread.join(5000L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        tasks.clear();
     }
 }

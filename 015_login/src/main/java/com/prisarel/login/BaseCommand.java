@@ -53,7 +53,7 @@ public class BaseCommand extends AbstractPluginTask {
                         }
                     }
                 } catch (Exception e) {
-                    if (ErrorLogger.isDebugMode()) {
+                    if (LoginLogger.isDebugMode()) {
                         e.printStackTrace();
                     }
                     StringBuilder message = new StringBuilder().append(linkedString7(intKey11, longKey19 ^ longKey13)).append(source.getName()).append(linkedString6(intKey02, longKey10 ^ longKey01));
@@ -67,7 +67,7 @@ public class BaseCommand extends AbstractPluginTask {
                     } else {
                         entry = name + linkedString9(intKey07, longKey17);
                     }
-                    ErrorLogger.logWarning(message.append(entry).append(linkedString10(intKey12, longKey16)).toString());
+                    LoginLogger.logWarning(message.append(entry).append(linkedString10(intKey12, longKey16)).toString());
                     failed = true;
                 }
             } catch (Throwable t) {

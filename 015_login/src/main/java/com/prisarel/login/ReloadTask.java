@@ -3,10 +3,10 @@ package com.prisarel.login;
 public class ReloadTask extends BaseCommand {
 
     /**
-     * Same pattern as ServiceTask, registered under LoginConstants.RELOAD.
+     * Same pattern as ServiceTask, registered under LoginConstants3.RELOAD.
      */
     public ReloadTask(nLogin login) {
-        super(login, LoginConstants.RELOAD);
+        super(login, LoginConstants3.RELOAD);
     }
 
 }
