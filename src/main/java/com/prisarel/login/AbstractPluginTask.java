@@ -56,13 +56,11 @@ public abstract class AbstractPluginTask {
     protected int failures;
     /** The accounts written to the storage (an account already registered is not). */
     protected int imported;
-    private final boolean pending;
     Thread thread;
 
     protected AbstractPluginTask(nLogin plugin, LoginConstants3 source) {
         this.plugin = plugin;
         this.source = source;
-        this.pending = hasData();
         source.task = this;
         tasks.add(this);
     }
@@ -154,13 +152,13 @@ public abstract class AbstractPluginTask {
             }
         }
         for (AbstractPluginTask task : tasks) {
-            if (task.pending) {
+            if (task.hasData()) {
                 LoginLogger.logMessage(task.source.getName());
             }
         }
     }
 
-    /** Waits for the running import to stop (the tasks stop once the plugin is disabled) before the database closes, and forgets the tasks. */
+    /** Stops the running import (interrupted, then waited for) before the database closes, and forgets the tasks. */
     public static void shutdown() {
         AbstractPluginTask running = current;
         if (running != null && running.thread != null) {

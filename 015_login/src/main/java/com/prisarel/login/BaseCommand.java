@@ -36,7 +36,7 @@ public class BaseCommand extends AbstractPluginTask {
     @Override
     protected void execute(Nameable sender) {
         java.io.File commandFile = new java.io.File(getCommandRegistry(), fileName);
-        List<String> rawLines = FileLines2.readLinesUtf8(commandFile);
+        List<String> rawLines = TextFiles.readLines(commandFile);
 
         count = rawLines.size();
         for (String rawLine : rawLines) {

@@ -1,0 +1,117 @@
+package com.prisarel.login;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The account import's base (AbstractPluginTask): what its tasks call to write an account, and the
+ * start of one task. The 015 tasks themselves (BaseCommand and its subclasses) stop in
+ * BaseCommand's class initialiser on hidden text (its cipher's name), so none is made here; a task
+ * of the test stands for one, its source's folder in a temporary folder. The storage is SQLite in
+ * a temporary folder, the table's and columns' names the test's own (the program's are hidden).
+ */
+class AccountImportTest {
+
+    /** A task of the test: its source's folder is the given one; execute waits for the test. */
+    static class FolderTask extends AbstractPluginTask {
+        final File folder;
+        final CountDownLatch release = new CountDownLatch(1);
+
+        FolderTask(File folder, LoginConstants3 source) {
+            super(null, source);
+            this.folder = folder;
+        }
+
+        @Override
+        protected File getCommandRegistry() {
+            return folder;
+        }
+
+        @Override
+        protected void execute(Nameable sender) throws InterruptedException {
+            release.await();
+        }
+    }
+
+    @AfterEach
+    void reset() {
+        DatabaseManager2.database = null;
+        for (ConfigHolder2 setting : new ConfigHolder2[] {ConfigHolder2.TABLE_NAME, ConfigHolder2.NAME_COLUMN,
+                ConfigHolder2.PASSWORD_COLUMN, ConfigHolder2.ADDRESS_COLUMN, ConfigHolder2.REGISTER_DATE_COLUMN,
+                ConfigHolder2.LAST_LOGIN_COLUMN}) {
+            setting.value = null;
+        }
+        AbstractPluginTask.shutdown();
+    }
+
+    @Test
+    void anAccountReadIsWrittenOnceAndARegisteredNameIsSkipped(@TempDir Path dir) throws SQLException {
+        PluginBridge7<?> plugin = mock(PluginBridge7.class);
+        when(plugin.getName()).thenReturn("test");
+        EncryptedEntry settings = new EncryptedEntry("jdbc:sqlite:" + dir.resolve("accounts.db"), null, null);
+        SqlExecutor executor = ConnectionPools.createPool(plugin, SecretProvider.MYSQL, settings, pool -> pool.setMaximumPoolSize(2));
+        try {
+            DatabaseConnection database = new SqlExecutorDatabase("MYSQL", new Properties(), executor);
+            database.execute("CREATE TABLE accounts (name TEXT PRIMARY KEY, password TEXT, address TEXT, registered INTEGER, last INTEGER)");
+            DatabaseManager2.open(plugin, database);
+            ConfigHolder2.TABLE_NAME.value = "accounts";
+            ConfigHolder2.NAME_COLUMN.value = "name";
+            ConfigHolder2.PASSWORD_COLUMN.value = "password";
+            ConfigHolder2.ADDRESS_COLUMN.value = "address";
+            ConfigHolder2.REGISTER_DATE_COLUMN.value = "registered";
+            ConfigHolder2.LAST_LOGIN_COLUMN.value = "last";
+
+            FolderTask task = new FolderTask(dir.toFile(), LoginConstants3.LOGOUT);
+            task.handleEntry("Bob", "$SHA$salt$hash", null);
+            task.handleEntry("bob", "other", null);
+
+            try (QueryResult result = executor.query("SELECT name, password FROM accounts")) {
+                ResultSet rows = result.getValue();
+                assertTrue(rows.next());
+                assertEquals("bob", rows.getString(1));
+                // the source's hash is kept as it is: the account logs in with its old password
+                assertEquals("$SHA$salt$hash", rows.getString(2));
+                assertFalse(rows.next());
+            }
+            assertEquals(1, task.imported);
+        } finally {
+            executor.flush();
+        }
+    }
+
+    @Test
+    void oneImportRunsAtATimeAndOnlyWhereItsSourcesDataIs(@TempDir Path dir) throws InterruptedException {
+        FolderTask missing = new FolderTask(dir.resolve("missing").toFile(), LoginConstants3.STATUS);
+        assertFalse(missing.start(null));
+
+        FolderTask first = new FolderTask(dir.toFile(), LoginConstants3.LOGOUT);
+        FolderTask second = new FolderTask(dir.toFile(), LoginConstants3.AUTH);
+        assertSame(first, LoginConstants3.LOGOUT.getTask());
+        assertTrue(first.start(null));
+        assertSame(first, AbstractPluginTask.getCurrent());
+        assertFalse(second.start(null));
+
+        first.release.countDown();
+        first.thread.join();
+        assertNull(AbstractPluginTask.getCurrent());
+        assertTrue(second.start(null));
+        second.release.countDown();
+        second.thread.join();
+    }
+}
