@@ -66,7 +66,7 @@ public abstract class AbstractPluginTask {
     }
 
     /** Reads the source and writes its accounts; ends with dispatchTask. */
-    protected abstract void execute(Nameable sender) throws Exception;
+    protected abstract void execute(Nameable sender);
 
     /** The source's folder: the sibling of this plugin's data folder named after the source. */
     protected File getCommandRegistry() {
@@ -123,7 +123,7 @@ public abstract class AbstractPluginTask {
         thread = new Thread(() -> {
             try {
                 execute(sender);
-            } catch (Exception e) {
+            } catch (RuntimeException e) {
                 LoginLogger.logException(source.getName(), e);
             } finally {
                 current = null;

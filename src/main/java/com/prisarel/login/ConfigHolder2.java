@@ -55,6 +55,8 @@ public enum ConfigHolder2 {
     SAFE_SPAWN,
     // read by nLogin: whether the join handler runs at the start
     JOIN_HANDLER,
+    // read by AuthModeCommand: whether the modes are listed as lines to click
+    CLICKABLE_MESSAGES,
     // read by ChatCommandFilter: whether the commands it names are refused
     COMMAND_OPTION,
     // read by CallSiteText (the player's saved state): whether the state is restricted while not

@@ -4,18 +4,19 @@ package com.prisarel.login;
  * The account-import sources: the other login plugins whose accounts a task reads. No part of the
  * first commit declares it; written from its callers, the 015 import tasks, which pass one
  * constant each to their base (BaseCommand, DatabaseQuery, FileCleanupTask, ...), under this name
- * or as LoginConstants, CommandType, SourceType, LoginSource2 (the bases take LoginConstants3, so
- * those uses are pointed here). The constants are the names the callers spell; a source's own
- * texts (its display name, its folder's name) are hidden in the first commit, so a constant holds
- * none: its name is its folder's name. Each holds the task that the start created for it.
+ * or as LoginConstants, CommandType (BaseCommand takes LoginConstants3, so those uses are pointed
+ * here); AuthModeCommand lists them and starts one's task under the name AuthModeType, PRIMARY and
+ * SECONDARY being the two it lists apart. The constants are the names the callers spell; a source's
+ * own texts (its display name, its folder's name) are hidden in the first commit, so a constant
+ * holds none: its name is its folder's name. Each holds the task that the start created for it.
  */
 public enum LoginConstants3 {
     A, AUTH, AUTH_COMMAND, AUTH_MODULE, B, CHANGE_PASSWORD, CHANNEL, COMMAND, COMMAND_INFO, COMMAND_NAME,
     COMMAND_TYPE, COMPONENT2_COMMAND, DATABASE, DEFAULT, DEFAULT_COMMAND, DEFAULT_MESSAGE, DEFAULT_NAME,
     EVENT, FIFTH, FILE_NAME, IMPORT_SOURCE, LOADER_TYPE, LOGIN, LOGIN_COMMAND, LOGIN_HANDLER_5,
     LOGIN_OPTION, LOGIN_SUBCOMMAND, LOGIN_SUBSYSTEM, LOGOUT, MODULE, MODULE_COMMAND, MYSQL, NAME, NLOGIN,
-    NLOGIN_COMMAND, NLOGIN_COMMAND_ONE, NLOGIN_COMMAND_TWO, PRIMARY_COMMAND, REGISTER, RELOAD,
-    SECONDARY_COMMAND, SERVICE, SESSION, SESSION_LOGIN, SESSION_ONE, SESSION_THREE, SESSION_TWO, SOURCE,
+    NLOGIN_COMMAND, NLOGIN_COMMAND_ONE, NLOGIN_COMMAND_TWO, PRIMARY, PRIMARY_COMMAND, REGISTER, RELOAD,
+    SECONDARY, SECONDARY_COMMAND, SERVICE, SESSION, SESSION_LOGIN, SESSION_ONE, SESSION_THREE, SESSION_TWO, SOURCE,
     SQLITE, STATUS, STRING_DECRYPTOR, SUBCOMMAND, TYPE,
     authModule, command, commandInfo, commandName, commandType, componentKey, defaultName, defaultOption,
     defaultSource, fileName, loginFile, loginName, moduleChallenge, moduleCommand, moduleName, moduleSecond,
@@ -27,6 +28,16 @@ public enum LoginConstants3 {
     /** The source's name: its constant's name, the source's own name being hidden text. */
     public String getName() {
         return name();
+    }
+
+    /** The source of that name (AuthModeCommand passes it uppercased), or null when none has it. */
+    public static LoginConstants3 fromName(String name) {
+        for (LoginConstants3 source : values()) {
+            if (source.name().equals(name)) {
+                return source;
+            }
+        }
+        return null;
     }
 
     public AbstractPluginTask getTask() {

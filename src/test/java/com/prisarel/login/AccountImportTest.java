@@ -44,8 +44,12 @@ class AccountImportTest {
         }
 
         @Override
-        protected void execute(Nameable sender) throws InterruptedException {
-            release.await();
+        protected void execute(Nameable sender) {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

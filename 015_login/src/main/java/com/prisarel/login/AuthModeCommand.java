@@ -357,7 +357,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     }
 
     static void dispatch(AbstractPluginTask task,
-            CommandSender2 sender) {
+            Nameable sender) {
         task.execute(sender);
     }
 
@@ -649,7 +649,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         // Only AuthPlayer senders can switch modes, because the rest of the method sends titles
         // and clickable lines to a player.
         if (!(sender instanceof AuthPlayer)) {
-            sender.add(Messages.format(MessageKey.PLAYERS_ONLY, new Object[keyConst053]));
+            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[keyConst053]));
             return;
         }
         AuthPlayer player = (AuthPlayer) sender;
@@ -661,45 +661,45 @@ public class AuthModeCommand extends BukkitCommandBase {
         }
         // The argument is uppercased before lookup, so mode names match regardless of case; a null
         // result means no type carries that name.
-        AuthModeType modeType = AuthModeType.fromName(args[keyConst047].toUpperCase());
+        LoginConstants3 modeType = LoginConstants3.fromName(args[keyConst047].toUpperCase());
         if (modeType == null) {
             // Every reply below comes in two variants, chosen by isAllowed(), and the same choice
             // is made again at each message.
-            player.add(isAllowed() ? unknownModeAllowedText(keyConst109, keyConst088 ^ keyConst075)
-                    : unknownModeText(keyConst066, keyConst040));
+            player.add(isAllowed() ? site0(keyConst109, keyConst088 ^ keyConst075)
+                    : site1(keyConst066, keyConst040));
             return;
         }
         AbstractPluginTask task = modeType.getTask();
         // A known mode type with no task cannot be switched to, so the command stops here without
         // showing a title.
         if (task == null) {
-            player.add(isAllowed() ? missingTaskAllowedText(keyConst016, keyConst013 ^ keyConst006)
-                    : missingTaskText(keyConst009, keyConst079 ^ keyConst022));
+            player.add(isAllowed() ? site2(keyConst016, keyConst013 ^ keyConst006)
+                    : site3(keyConst009, keyConst079 ^ keyConst022));
             return;
         }
-        AuthMode authMode = ServerState.getAuthMode();
+        AuthMode authMode = CallSiteTable.getAuthMode();
         // Switching is refused only when the requested type already matches the current server
         // mode; any other pairing goes on to the switch.
-        if (modeType == AuthModeType.PRIMARY && authMode == AuthMode.PRIMARY) {
-            player.add(isAllowed() ? primaryConflictAllowedText(keyConst069 & keyConst055, keyConst082)
-                    : primaryConflictText(keyConst043, keyConst005 ^ keyConst071));
+        if (modeType == LoginConstants3.PRIMARY && authMode == AuthMode.PRIMARY) {
+            player.add(isAllowed() ? site4(keyConst069 & keyConst055, keyConst082)
+                    : site5(keyConst043, keyConst005 ^ keyConst071));
             return;
         }
-        if (modeType == AuthModeType.SECONDARY && authMode == AuthMode.SECONDARY) {
-            player.add(isAllowed() ? secondaryConflictAllowedText(keyConst056, keyConst068 ^ keyConst087)
-                    : secondaryConflictText(keyConst110 & keyConst044, keyConst057));
+        if (modeType == LoginConstants3.SECONDARY && authMode == AuthMode.SECONDARY) {
+            player.add(isAllowed() ? site6(keyConst056, keyConst068 ^ keyConst087)
+                    : site7(keyConst110 & keyConst044, keyConst057));
             return;
         }
-        String title = switchTitleText(keyConst093, keyConst091);
+        String title = site8(keyConst093, keyConst091);
         String subtitle;
         if (isAllowed()) {
-            subtitle = switchSubtitlePrefixAllowedText(keyConst042, keyConst054 ^ keyConst096)
+            subtitle = site9(keyConst042, keyConst054 ^ keyConst096)
                     + modeType.getName()
-                    + switchSubtitleSuffixAllowedText(keyConst027, keyConst004 ^ keyConst108);
+                    + site10(keyConst027, keyConst004 ^ keyConst108);
         } else {
-            subtitle = switchSubtitlePrefixText(keyConst037 & keyConst048, keyConst023)
+            subtitle = site11(keyConst037 & keyConst048, keyConst023)
                     + modeType.getName()
-                    + switchSubtitleSuffixText(keyConst073, keyConst101 ^ keyConst105);
+                    + site12(keyConst073, keyConst101 ^ keyConst105);
         }
         // The fade-in, stay and fade-out values are passed to sendTitle in that order.
         player.sendTitle(title, subtitle, keyConst089, keyConst098, keyConst034);
@@ -713,7 +713,7 @@ public class AuthModeCommand extends BukkitCommandBase {
      * The two flag ints count as true when nonzero, as the superclass takes booleans.
      */
     public AuthModeCommand(nLogin plugin) {
-        super(plugin, commandNameText(keyConst018, keyConst111), commandInfoText(keyConst120, keyConst078 ^ keyConst031),
+        super(plugin, site13(keyConst018, keyConst111), site14(keyConst120, keyConst078 ^ keyConst031),
                 Arrays.asList(buildAliases()), keyConst035 != 0, keyConst059 != 0);
     }
 
@@ -722,7 +722,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         // Only the slot at aliasIndex is filled, so any other slot of an array longer than one
         // stays null and goes into the alias list as null.
         String[] aliases = new String[keyConst076];
-        aliases[keyConst077] = commandAliasText(keyConst021 & keyConst026, keyConst065);
+        aliases[keyConst077] = site15(keyConst021 & keyConst026, keyConst065);
         return aliases;
     }
 
@@ -731,75 +731,75 @@ public class AuthModeCommand extends BukkitCommandBase {
      * and always ends with the footer.
      */
     final void sendAvailableModes(AuthPlayer player) {
-        player.add(modesHeaderText(keyConst030, keyConst063 ^ keyConst090));
-        if (Settings.CLICKABLE_MESSAGES.isEnabled()) {
+        player.add(site16(keyConst030, keyConst063 ^ keyConst090));
+        if (ConfigHolder2.CLICKABLE_MESSAGES.isEnabled()) {
             // getValue() is cast to a Bukkit Player, so this branch expects the wrapped value to
             // be one.
             TitleSender titleSender = TitleSender.of((Player) player.getValue());
-            AuthModeType[] loginSources = AuthModeType.values();
+            LoginConstants3[] loginSources = LoginConstants3.values();
             int length = loginSources.length;
             // The loop starts at clickableLoopStart, so entries of values() before that index are
             // never shown.
             int i = keyConst085;
             while (i < length) {
-                AuthModeType source = loginSources[i];
+                LoginConstants3 source = loginSources[i];
                 // The clickable listing leaves out PRIMARY and SECONDARY, while the plain listing
-                // further down prints every value of AuthModeType.
-                if (source != AuthModeType.PRIMARY && source != AuthModeType.SECONDARY) {
-                    String linePrefix = modeLinePrefixText(keyConst062, keyConst032) + source.getName()
-                            + modeLineSeparatorText(keyConst107, keyConst092);
+                // further down prints every value of LoginConstants3.
+                if (source != LoginConstants3.PRIMARY && source != LoginConstants3.SECONDARY) {
+                    String linePrefix = site17(keyConst062, keyConst032) + source.getName()
+                            + site18(keyConst107, keyConst092);
                     String hint;
                     if (isAllowed()) {
-                        hint = modeHintAllowedText(keyConst070 & keyConst010, keyConst036) + source.getName();
+                        hint = site19(keyConst070 & keyConst010, keyConst036) + source.getName();
                     } else {
-                        hint = modeHintPrefixText(keyConst099 & keyConst097, keyConst051) + source.getName()
-                                + modeHintSuffixText(keyConst015 & keyConst050, keyConst045);
+                        hint = site20(keyConst099 & keyConst097, keyConst051) + source.getName()
+                                + site21(keyConst015 & keyConst050, keyConst045);
                     }
-                    String message = linePrefix + hint + modeLineSuffixText(keyConst100 & keyConst024, keyConst019);
+                    String message = linePrefix + hint + site22(keyConst100 & keyConst024, keyConst019);
                     String hover;
                     if (isAllowed()) {
-                        hover = modeHoverAllowedText(keyConst114, keyConst123 ^ keyConst086);
+                        hover = site23(keyConst114, keyConst123 ^ keyConst086);
                     } else {
-                        hover = modeHoverText(keyConst080, keyConst081 ^ keyConst121);
+                        hover = resolveSite24(keyConst080, keyConst081 ^ keyConst121);
                     }
                     // Clicking the line suggests the command text followed by the mode name in
                     // lowercase, and the hover text is shown on the same line.
                     titleSender.sendWithPrefixChar(message, hover,
-                            modeCommandText(keyConst007, keyConst020 ^ keyConst041) + source.getName().toLowerCase());
+                            resolveSite25(keyConst007, keyConst020 ^ keyConst041) + source.getName().toLowerCase());
                 }
                 i++;
             }
             // After the mode lines come a note and two extra clickable lines that share one hover
             // text, each with its own command.
-            player.add(modesNoteText(keyConst116, keyConst117 ^ keyConst074));
+            player.add(resolveSite26(keyConst116, keyConst117 ^ keyConst074));
             if (isAllowed()) {
-                String titleAlternate = extraHoverAllowedText(keyConst122, keyConst014);
-                titleSender.sendWithPrefixChar(firstExtraAllowedText(keyConst064, keyConst003), titleAlternate,
-                        firstExtraCommandAllowedText(keyConst046, keyConst001 ^ keyConst072));
-                titleSender.sendWithPrefixChar(secondExtraAllowedText(keyConst083 & keyConst084, keyConst039), titleAlternate,
-                        secondExtraCommandAllowedText(keyConst113, keyConst095 ^ keyConst115));
+                String titleAlternate = resolveSite27(keyConst122, keyConst014);
+                titleSender.sendWithPrefixChar(resolveSite28(keyConst064, keyConst003), titleAlternate,
+                        resolveSite29(keyConst046, keyConst001 ^ keyConst072));
+                titleSender.sendWithPrefixChar(resolveSite30(keyConst083 & keyConst084, keyConst039), titleAlternate,
+                        resolveSite31(keyConst113, keyConst095 ^ keyConst115));
             } else {
-                String titleAlternate = extraHoverText(keyConst094, keyConst008 ^ keyConst029);
-                titleSender.sendWithPrefixChar(firstExtraText(keyConst102, keyConst033 ^ keyConst119), titleAlternate,
-                        firstExtraCommandText(keyConst052 & keyConst002, keyConst049));
-                titleSender.sendWithPrefixChar(secondExtraText(keyConst028, keyConst106), titleAlternate,
-                        secondExtraCommandText(keyConst104 & keyConst012, keyConst011));
+                String titleAlternate = resolveSite32(keyConst094, keyConst008 ^ keyConst029);
+                titleSender.sendWithPrefixChar(resolveSite33(keyConst102, keyConst033 ^ keyConst119), titleAlternate,
+                        resolveSite34(keyConst052 & keyConst002, keyConst049));
+                titleSender.sendWithPrefixChar(resolveSite35(keyConst028, keyConst106), titleAlternate,
+                        resolveSite36(keyConst104 & keyConst012, keyConst011));
             }
         } else {
             // Every mode type is printed here, lowercased, as one line each with the same prefix
             // text.
-            AuthModeType[] sources = AuthModeType.values();
+            LoginConstants3[] sources = LoginConstants3.values();
             int count = sources.length;
             // Entries before plainLoopStart are skipped in the plain listing in the same way.
             int index = keyConst017;
             while (index < count) {
-                AuthModeType loginSource = sources[index];
-                player.add(plainModeLinePrefixText(keyConst038, keyConst118 ^ keyConst060)
+                LoginConstants3 loginSource = sources[index];
+                player.add(resolveSite37(keyConst038, keyConst118 ^ keyConst060)
                         + loginSource.getName().toLowerCase());
                 index++;
             }
         }
-        player.add(modesFooterText(keyConst103, keyConst061 ^ keyConst112));
+        player.add(resolveSite38(keyConst103, keyConst061 ^ keyConst112));
     }
 
     // The string decryptor and text sites 0-23, from the piece AuthModeCommand.6.java.

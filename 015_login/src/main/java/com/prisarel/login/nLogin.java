@@ -521,6 +521,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new RegisterCommand(this);
         new SetLocationCommand(this);
         new LoginCommand16(this);
+        new AuthModeCommand(this);
         // each enabled one is handed to Bukkit's command map through the core's registration
         for (BukkitCommandBase command : BukkitCommandBase.allCmds) {
             if (command.isEnabled()) {
