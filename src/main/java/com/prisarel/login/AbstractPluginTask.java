@@ -14,7 +14,7 @@ import java.util.function.Function;
  * The base of the account-import tasks: each reads the accounts of another login plugin (a source,
  * LoginConstants3) from that plugin's files or database and writes them to the build's storage.
  * No part of the first commit declares it in this form; written from its callers: the 015 task
- * bases (BaseCommand, ...) call the constructor, plugin, source, count, failures,
+ * bases (BaseCommand, FileCleanupTask) call the constructor, plugin, source, count, failures,
  * getCommandRegistry, handleEntry and dispatchTask and override execute; LoginBootstrap.start
  * calls startTasks at the Bukkit start, 021's CallSiteStrings.closeResources calls shutdown before
  * the database closes. What it does is 010's DataMigrator's (startAll, hasLegacyData, start,
@@ -40,7 +40,9 @@ public abstract class AbstractPluginTask {
             NLoginComponent2::new, NLoginModule::new, NLoginSubcommand::new, RegisterCommand2::new,
             RegisterCommandExecutor::new, ReloadTask::new, SecondaryCommand::new, ServiceTask::new,
             SessionModule2::new, SessionTaskOne::new, SessionTaskThree::new, SessionTaskTwo::new,
-            SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, UnregisterCommand::new);
+            SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, UnregisterCommand::new,
+            // FileCleanupTask's: an account per file of the source's folder
+            DesEncryptedLogin::new, LoginFileLoader::new);
 
     /** Every task made and not finished; a finished task leaves it. */
     static final Set<AbstractPluginTask> tasks = new LinkedHashSet<>();
@@ -81,25 +83,31 @@ public abstract class AbstractPluginTask {
     /**
      * One account read from the source, its password as the source stored it (hashed): written to
      * the accounts' table unless the name is registered already. The columns are those of
-     * AccountRecord.register, the values bound as parameters.
+     * AccountRecord.register, the values bound as parameters. A storage failure is thrown
+     * unchecked: the tasks catch it, as they catch a bad entry.
      */
-    protected void handleEntry(String name, String password, String address) throws SQLException {
+    protected void handleEntry(String name, String password, String address) {
         String table = ConfigHolder2.TABLE_NAME.asString();
         String nameColumn = ConfigHolder2.NAME_COLUMN.asString();
-        try (Connection connection = DatabaseManager2.getDatabase().getConnection();
-                PreparedStatement select = connection.prepareStatement("SELECT 1 FROM " + table + " WHERE " + nameColumn + " = ?")) {
-            select.setString(1, name.toLowerCase());
-            try (ResultSet rows = select.executeQuery()) {
-                if (rows.next()) {
-                    return;
+        try {
+            try (Connection connection = DatabaseManager2.getDatabase().getConnection();
+                    PreparedStatement select = connection.prepareStatement("SELECT 1 FROM " + table + " WHERE " + nameColumn + " = ?")) {
+                select.setString(1, name.toLowerCase());
+                try (ResultSet rows = select.executeQuery()) {
+                    if (rows.next()) {
+                        return;
+                    }
                 }
             }
+            long now = System.currentTimeMillis();
+            DatabaseManager2.getDatabase().update("INSERT INTO " + table + " (" + nameColumn + ", "
+                    + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString() + ", "
+                    + ConfigHolder2.REGISTER_DATE_COLUMN.asString() + ", " + ConfigHolder2.LAST_LOGIN_COLUMN.asString()
+                    + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, now, now);
+        } catch (SQLException e) {
+            // the tasks catch it: the entry is logged, counted and skipped
+            throw new IllegalStateException(e);
         }
-        long now = System.currentTimeMillis();
-        DatabaseManager2.getDatabase().update("INSERT INTO " + table + " (" + nameColumn + ", "
-                + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString() + ", "
-                + ConfigHolder2.REGISTER_DATE_COLUMN.asString() + ", " + ConfigHolder2.LAST_LOGIN_COLUMN.asString()
-                + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, now, now);
         imported++;
     }
 

@@ -85,7 +85,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
     protected abstract void processFile(final File file);
 
     @Override
-    protected void cleanDirectory(final Nameable sender) {
+    protected void execute(final Nameable sender) {
         final File file = new File(getCommandRegistry(), this.directoryName);
         if (!file.isDirectory()) {
             return;
@@ -97,7 +97,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
             }
             return;
         }
-        this.getState = listFiles.length;
+        this.count = listFiles.length;
         final File[] array = listFiles;
         int length = array.length;
         int i = FileCleanupTask.loopStart;
@@ -112,11 +112,11 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
                         if (LoginLogger.isDebugMode()) {
                             ex.printStackTrace();
                         }
-                        LoginLogger.logWarning(decodeSite3(intKeyB, longKeyD ^ longKeyC) + this.commandRegistry.getName() + decodeSite2(intKeyC, longKeyE ^ longKeyF) + file2.getName() + decodeSite1(maskA & maskB, longKeyG));
+                        LoginLogger.logWarning(decodeSite3(intKeyB, longKeyD ^ longKeyC) + this.source.getName() + decodeSite2(intKeyC, longKeyE ^ longKeyF) + file2.getName() + decodeSite1(maskA & maskB, longKeyG));
                         break failed;
                     }
                     finally {
-                        ++this.processedCount;
+                        ++this.failures;
                     }
                     "".length();
                     if (-(0x3f ^ 0x3a) >= 0) {
@@ -135,7 +135,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
                 return;
             }
         }
-        this.complete(this.plugin, sender);
+        this.dispatchTask(this.plugin, sender);
     }
 
     // Fills the constant table the rest of this class computes its values from.

@@ -62,7 +62,7 @@ extends FileCleanupTask {
             SecretKeyFactory secretKeyFactory;
             try {
                 cipher = Cipher.getInstance(StringDecoder7.C("", (byte)27, 67));
-                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.decodeZeta("", (byte)27, 70));
+                secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.F("", (byte)27, 70));
             }
             catch (Exception exception) {
                 throw new RuntimeException(StringDecoder7.F("", (byte)27, 70));
@@ -88,7 +88,7 @@ extends FileCleanupTask {
     }
 
     public LoginFileLoader(nLogin login) {
-        super(login, LoginConstants.defaultSource, LoginFileLoader.decryptLinked0(intMaskD & intOffsetA, keySeedA));
+        super(login, LoginConstants3.defaultSource, LoginFileLoader.decryptLinked0(intMaskD & intOffsetA, keySeedA));
     }
 
     static void initConstants() {
@@ -121,9 +121,9 @@ extends FileCleanupTask {
     @Override
     protected void processFile(File file) {
         AuthSession authSession = new AuthSession(file);
-        if (authSession.contains(LoginFileLoader.decryptLinked1(intOffsetF, keySeedG ^ keySeedJ)) && authSession.contains(LoginFileLoader.decryptLinked2(intOffsetH, keySeedI ^ keySeedH)) && authSession.contains(LoginFileLoader.decryptLinked3(intOffsetE & intMaskC, keySeedE)) && authSession.isString(LoginFileLoader.decryptLinked4(intOffsetG & intMaskA, keySeedK))) {
-            String name = authSession.getString(LoginFileLoader.decryptLinked5(intMaskB & sliceMaskA, sliceSeedA));
-            String suffix = authSession.getString(LoginFileLoader.decryptLinked6(intOffsetD, keySeedD ^ keySeedL));
+        if (authSession.containsKey2(LoginFileLoader.decryptLinked1(intOffsetF, keySeedG ^ keySeedJ)) && authSession.containsKey2(LoginFileLoader.decryptLinked2(intOffsetH, keySeedI ^ keySeedH)) && authSession.containsKey2(LoginFileLoader.decryptLinked3(intOffsetE & intMaskC, keySeedE)) && authSession.getValue(LoginFileLoader.decryptLinked4(intOffsetG & intMaskA, keySeedK)) instanceof String) {
+            String name = authSession.getStringOrNull(LoginFileLoader.decryptLinked5(intMaskB & sliceMaskA, sliceSeedA));
+            String suffix = authSession.getStringOrNull(LoginFileLoader.decryptLinked6(intOffsetD, keySeedD ^ keySeedL));
             this.handleEntry(name, String.valueOf(new StringBuilder().append(LoginFileLoader.decryptLinked7(intOffsetC, keySeedC ^ keySeedF)).append(suffix)), null);
         }
     }
@@ -131,7 +131,7 @@ extends FileCleanupTask {
     // Bootstrap method that links each call site to the string decryptor.
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginFileLoader.class, StringDecoder7.D("", (byte)25, 68), MethodType.fromMethodDescriptorString(StringDecoder7.decodeAlpha("", (byte)25, 65), LoginFileLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginFileLoader.class, StringDecoder7.D("", (byte)25, 68), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)25, 65), LoginFileLoader.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
             throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.B("", (byte)25, 66)).append(name).append(StringDecoder7.F("", (byte)25, 70)).append(type.toString())), exception);
@@ -164,7 +164,7 @@ extends FileCleanupTask {
                         encryptedStrings[constantTable[8]] = StringDecoder7.E("", (byte)7, 69);
                         encryptedStrings[constantTable[17]] = StringDecoder7.A("", (byte)7, 65);
                         encryptedStrings[constantTable[18]] = StringDecoder7.B("", (byte)7, 66);
-                        encryptedStrings[constantTable[19]] = StringDecoder7.decodeAlpha("", (byte)7, 65);
+                        encryptedStrings[constantTable[19]] = StringDecoder7.A("", (byte)7, 65);
                         encryptedStrings[constantTable[20]] = StringDecoder7.A("", (byte)7, 65);
                         encryptedStrings[constantTable[21]] = StringDecoder7.D("", (byte)7, 68);
                         encryptedStrings[constantTable[22]] = StringDecoder7.F("", (byte)7, 70);
