@@ -86,7 +86,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
     final String targetName;
     final String messagePrefix;
 
-    public AbstractEncryptedCommand(nLogin plugin, LoginSource2 source, String targetName, String messagePrefix) {
+    public AbstractEncryptedCommand(nLogin plugin, LoginConstants3 source, String targetName, String messagePrefix) {
         super(plugin, source);
         this.targetName = targetName;
         this.messagePrefix = messagePrefix;
@@ -94,24 +94,24 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
 
     @Override
     protected void execute(Nameable sender) {
-        EncryptedFileStore store = new EncryptedFileStore(targetName, getCommandRegistry());
+        AuthSession store = new AuthSession(targetName, getCommandRegistry());
         Set<String> keySet = store.readKeySet(messagePrefix);
-        getState = keySet.size();
+        count = keySet.size();
         for (String user : keySet) {
             try {
                 dispatch(store, user, messagePrefix + decodeString1(hashSeedA, hashSeedB ^ hashSeedC) + user + decodeString0(hashMaskA, hashMaskB ^ hashMaskC));
             } catch (Exception e) {
                 if (LoginLogger.isDebugMode()) e.printStackTrace();
-                LoginLogger.logWarning((decodeString3(hashShiftA & hashShiftB, hashOffsetA) + commandRegistry.getName() + decodeString2(hashIndexA, hashOffsetB ^ hashOffsetC)) + (user == null ? (decodeString4(hashIndexB, hashSeedD ^ hashSeedE)) : (user + decodeString5(maskIntA & maskShiftA, maskSeedA))) + decodeString6(maskIntB & maskShiftB, maskSeedB));
+                LoginLogger.logWarning((decodeString3(hashShiftA & hashShiftB, hashOffsetA) + source.getName() + decodeString2(hashIndexA, hashOffsetB ^ hashOffsetC)) + (user == null ? (decodeString4(hashIndexB, hashSeedD ^ hashSeedE)) : (user + decodeString5(maskIntA & maskShiftA, maskSeedA))) + decodeString6(maskIntB & maskShiftB, maskSeedB));
             } finally {
-                processed++;
+                failures++;
             }
         }
         keySet.clear();
-        finish(plugin, sender);
+        dispatchTask(plugin, sender);
     }
 
-    protected abstract void dispatch(EncryptedFileStore store, String user, String encryptedKey);
+    protected abstract void dispatch(AuthSession store, String user, String encryptedKey);
 
     // Decrypts and caches one entry of the string table with a DES key derived from the given seed.
     private static String decryptString(int k0, long k1) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
