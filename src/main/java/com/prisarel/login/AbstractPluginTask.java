@@ -14,7 +14,8 @@ import java.util.function.Function;
  * The base of the account-import tasks: each reads the accounts of another login plugin (a source,
  * LoginConstants3) from that plugin's files or database and writes them to the build's storage.
  * No part of the first commit declares it in this form; written from its callers: the 015 task
- * bases (BaseCommand, FileCleanupTask) call the constructor, plugin, source, count, failures,
+ * bases (BaseCommand, FileCleanupTask, AbstractEncryptedCommand, DatabaseQuery) call the
+ * constructor, plugin, source, count, failures, database, sharedSetL,
  * getCommandRegistry, handleEntry and dispatchTask and override execute; LoginBootstrap.start
  * calls startTasks at the Bukkit start, 021's CallSiteStrings.closeResources calls shutdown before
  * the database closes. What it does is 010's DataMigrator's (startAll, hasLegacyData, start,
@@ -42,7 +43,9 @@ public abstract class AbstractPluginTask {
             SessionModule2::new, SessionTaskOne::new, SessionTaskThree::new, SessionTaskTwo::new,
             SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, UnregisterCommand::new,
             // FileCleanupTask's: an account per file of the source's folder
-            DesEncryptedLogin::new, LoginFileLoader::new);
+            DesEncryptedLogin::new, LoginFileLoader::new,
+            // DatabaseQuery's: the rows of the source's table in its database (SQLite or a server)
+            AccountDataLoader::new, MySqlStorage::new, SqliteDataSource::new);
 
     /** Every task made and not finished; a finished task leaves it. */
     static final Set<AbstractPluginTask> tasks = new LinkedHashSet<>();
@@ -58,6 +61,8 @@ public abstract class AbstractPluginTask {
     protected int failures;
     /** The accounts written to the storage (an account already registered is not). */
     protected int imported;
+    /** The source's database, which a SQL task opens in its prepare (DatabaseQuery). */
+    protected SqlExecutorDatabase database;
     Thread thread;
 
     protected AbstractPluginTask(nLogin plugin, LoginConstants3 source) {
@@ -68,11 +73,23 @@ public abstract class AbstractPluginTask {
     }
 
     /** Reads the source and writes its accounts; ends with dispatchTask. */
-    protected abstract void execute(Nameable sender);
+    protected abstract void execute(Nameable sender) throws SQLException;
 
     /** The source's folder: the sibling of this plugin's data folder named after the source. */
     protected File getCommandRegistry() {
         return new File(plugin.getDataFolder().getParentFile(), source.getName());
+    }
+
+    /**
+     * The rows of the source's table, as the entries to go through (010's DataMigrator counts them
+     * the same way before it reads them). The table's name is the task's, written into the SQL.
+     */
+    protected void sharedSetL(String table) throws SQLException {
+        try (ResultHolder rows = database.prepare("SELECT COUNT(*) FROM " + table)) {
+            if (rows.resultSet.next()) {
+                count = rows.resultSet.getInt(1);
+            }
+        }
     }
 
     /** Whether the source's data is there to import. */
@@ -131,9 +148,18 @@ public abstract class AbstractPluginTask {
         thread = new Thread(() -> {
             try {
                 execute(sender);
-            } catch (RuntimeException e) {
+            } catch (SQLException | RuntimeException e) {
                 LoginLogger.logException(source.getName(), e);
             } finally {
+                // the source's database is closed whether the task ended or failed, a failure to
+                // close ignored (DataMigrator commits it so)
+                if (database != null) {
+                    try {
+                        database.closeConnection();
+                    } catch (SQLException e) {
+                        // ignored
+                    }
+                }
                 current = null;
             }
         });

@@ -31,6 +31,14 @@ public class SqlExecutorDatabase implements DatabaseConnection {
         return executor;
     }
 
+    /**
+     * Opens the database before its first statement (the import's SQL tasks connect to their
+     * source's database in their prepare), so a database that cannot be opened fails there.
+     */
+    public void connect() throws SQLException {
+        executor();
+    }
+
     @Override
     public Connection getConnection() {
         try {

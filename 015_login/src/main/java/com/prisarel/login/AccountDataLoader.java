@@ -311,10 +311,10 @@ public class AccountDataLoader extends DatabaseQuery {
   }
   
   @Override
-  protected void prepare(EncryptedFileStore paramEncryptedStore) throws SQLException {
-    // The file name is resolved relative to sourceFolder(). An SQLException from connect
+  protected void prepare(AuthSession paramEncryptedStore) throws SQLException {
+    // The file name is resolved relative to getCommandRegistry(). An SQLException from connect
     // propagates out of prepare, and paramEncryptedStore is not read here.
-    File file = new File(sourceFolder(), resolveString10(index10, seed10 ^ seed10Mask));
+    File file = new File(getCommandRegistry(), resolveString10(index10, seed10 ^ seed10Mask));
     this.database = new SqliteDatabase(file);
     this.database.connect();
   }
@@ -326,13 +326,13 @@ public class AccountDataLoader extends DatabaseQuery {
       // The first column goes into str before addAccount is called, so the warning can name the
       // row even when a later read or addAccount fails.
       str = paramResultSet.getString(resolveString2(index2, seed2 ^ seed2Mask));
-      addAccount(str, paramResultSet.getString(resolveString3(index3, seed3)), paramResultSet.getString(resolveString4(index4, seed4 ^ seed4Mask)));
+      handleEntry(str, paramResultSet.getString(resolveString3(index3, seed3)), paramResultSet.getString(resolveString4(index4, seed4 ^ seed4Mask)));
     } catch (Exception exception) {
       // A failing row is logged and skipped, not rethrown. The stack trace is printed only in
       // debug mode.
       if (LoginLogger.isDebugMode())
         exception.printStackTrace(); 
-      StringBuilder stringBuilder = (new StringBuilder()).append(resolveString6(index6, seed6 ^ seed6Mask)).append(sourcePlugin.getName()).append(resolveString5(index5, seed5 ^ seed5Mask));
+      StringBuilder stringBuilder = (new StringBuilder()).append(resolveString6(index6, seed6 ^ seed6Mask)).append(source.getName()).append(resolveString5(index5, seed5 ^ seed5Mask));
       // If the first read itself failed, str is still null and a fixed text takes its place in the
       // warning.
       if (str == null) {

@@ -358,7 +358,11 @@ public class AuthModeCommand extends BukkitCommandBase {
 
     static void dispatch(AbstractPluginTask task,
             Nameable sender) {
-        task.execute(sender);
+        try {
+            task.execute(sender);
+        } catch (java.sql.SQLException e) {
+            throw rethrow(e);
+        }
     }
 
     // Fills the obfuscated integer constant table.

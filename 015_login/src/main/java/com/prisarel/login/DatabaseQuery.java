@@ -46,26 +46,26 @@ extends AbstractPluginTask {
     protected String tableName;
     final String name;
 
-    public DatabaseQuery(nLogin login, LoginSource2 source, String name) {
+    public DatabaseQuery(nLogin login, LoginConstants3 source, String name) {
         this(login, source, name, null);
     }
 
-    public DatabaseQuery(nLogin login, LoginSource2 source, String name, @Nullable String tableName) {
+    public DatabaseQuery(nLogin login, LoginConstants3 source, String name, @Nullable String tableName) {
         super(login, source);
         this.name = name;
         this.tableName = tableName;
     }
 
-    protected abstract void prepare(EncryptedFileStore store) throws SQLException;
+    protected abstract void prepare(AuthSession store) throws SQLException;
 
     protected abstract void processRow(ResultSet resultSet);
 
     final void runQuery() throws SQLException {
         ArgumentChecker.checkNotNull(DatabaseQuery.decryptLinkSeedE(linkSeedE, linkKeyA ^ linkKeyB), this.tableName);
-        ArgumentChecker.checkValid(DatabaseQuery.decryptLinkSeedC(linkSeedC, linkKeyD), this.tableName);
+        ArgumentChecker.checkNotEmpty(DatabaseQuery.decryptLinkSeedC(linkSeedC, linkKeyD), this.tableName);
         this.sharedSetL(this.tableName);
         Throwable throwable = null;
-        QueryExecutor databaseStatement = this.database.query(String.valueOf(new StringBuilder().append(DatabaseQuery.decryptLinkSeedA(linkSeedA, linkKeyG ^ linkKeyC)).append(this.tableName).append(DatabaseQuery.decryptLinkSeedD(linkSeedD, linkKeyE ^ linkKeyF))), new Object[linkSeedB]);
+        ResultHolder databaseStatement = this.database.prepare(String.valueOf(new StringBuilder().append(DatabaseQuery.decryptLinkSeedA(linkSeedA, linkKeyG ^ linkKeyC)).append(this.tableName).append(DatabaseQuery.decryptLinkSeedD(linkSeedD, linkKeyE ^ linkKeyF))), new Object[linkSeedB]);
         try {
             ResultSet resultSet = databaseStatement.resultSet;
             while (resultSet.next() && this.plugin.isEnabled()) {
@@ -73,7 +73,7 @@ extends AbstractPluginTask {
                     this.processRow(resultSet);
                 }
                 finally {
-                    this.processedRows += 1L;
+                    this.failures += 1L;
                 }
                 "".length();
                 if (StringDecoder7.D("", (byte)11, 68).length() < 0) return;
@@ -106,10 +106,10 @@ extends AbstractPluginTask {
     }
 
     @Override
-    protected void execute(CommandSender2 commandSender) throws SQLException {
-        this.prepare(new EncryptedFileStore(this.name, this.getStorage()));
+    protected void execute(Nameable commandSender) throws SQLException {
+        this.prepare(new AuthSession(this.name, this.getCommandRegistry()));
         this.runQuery();
-        this.finish(this.plugin, commandSender);
+        this.dispatchTask(this.plugin, commandSender);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

@@ -160,13 +160,13 @@ public class MySqlStorage extends DatabaseQuery {
             username = json.getString(linkedString3(keyInt24 & keyInt16, keyLong01));
             String password = json.getString(linkedString4(keyInt04 & keyInt23, keyLong04));
             String hashPass = linkedString5(keyInt10 & keyInt21, keyLong18) + password;
-            importAccount(username, hashPass, null);
+            handleEntry(username, hashPass, null);
 
         } catch (Exception e) {
             if (LoginLogger.isDebugMode()) {
                 e.printStackTrace();
             }
-            StringBuilder debugError = new StringBuilder().append(linkedString7(keyInt25, keyLong14)).append(getCommandRegistry.getName()).append(linkedString6(keyInt02 & keyInt26, keyLong13));
+            StringBuilder debugError = new StringBuilder().append(linkedString7(keyInt25, keyLong14)).append(source.getName()).append(linkedString6(keyInt02 & keyInt26, keyLong13));
             String usernamePart;
             if (username == null) {
                 usernamePart = linkedString8(keyInt19 & keyInt14, keyLong17);
@@ -189,7 +189,7 @@ public class MySqlStorage extends DatabaseQuery {
     }
 
     @Override
-    protected void prepare(EncryptedFileStore configuration) throws SQLException {
+    protected void prepare(AuthSession configuration) throws SQLException {
         String host = configuration.getString(linkedString11(keyInt22, keyLong02), linkedString12(keyInt09 & keyInt01, keyLong09));
         String port = configuration.getStringOrNull(linkedString13(keyInt07 & keyInt11, keyLong08));
         String username = configuration.getStringOrNull(linkedString14(keyInt06, keyLong16 ^ keyLong15));

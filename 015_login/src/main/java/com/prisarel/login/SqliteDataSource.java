@@ -28,7 +28,7 @@ public class SqliteDataSource extends DatabaseQuery {
     @Override
     protected void prepare(AuthSession authSession) throws SQLException {
         File sqliteFile = new File(getCommandRegistry(), readString0(maskInt04 & maskInt05, maskLong18));
-        database = new DatabaseHandle(sqliteFile);
+        database = new SqliteDatabase(sqliteFile);
         database.connect();
     }
 
@@ -102,11 +102,11 @@ public class SqliteDataSource extends DatabaseQuery {
                 default:
                     throw new UnsupportedOperationException(readString10(maskInt06, maskLong05 ^ maskLong04) + algo);
             }
-            importAccount(playerName, password, rs.getString(readString11(maskInt09 & maskInt28, maskLong32)));
+            handleEntry(playerName, password, rs.getString(readString11(maskInt09 & maskInt28, maskLong32)));
         } catch (Exception e) {
-            if (ErrorLogger.isDebugMode()) e.printStackTrace();
+            if (LoginLogger.isDebugMode()) e.printStackTrace();
             String prefix = readString13(maskInt20, maskLong10 ^ maskLong31)
-                    + sourceType.getName() + readString12(maskInt12, maskLong17 ^ maskLong33);
+                    + source.getName() + readString12(maskInt12, maskLong17 ^ maskLong33);
             String subject;
             if (playerName == null) {
                 subject = readString14(maskInt15, maskLong12 ^ maskLong25);
@@ -117,7 +117,7 @@ public class SqliteDataSource extends DatabaseQuery {
             } else {
                 subject = playerName + readString15(maskInt23, maskLong07 ^ maskLong11);
             }
-            ErrorLogger.logWarning(prefix + subject + readString16(maskInt25, maskLong22 ^ maskLong13));
+            LoginLogger.logWarning(prefix + subject + readString16(maskInt25, maskLong22 ^ maskLong13));
             return;
         }
         "".length();
@@ -128,7 +128,7 @@ public class SqliteDataSource extends DatabaseQuery {
     }
 
     public SqliteDataSource(nLogin login) {
-        super(login, SourceType.SQLITE, readString17(maskInt26 & maskInt02, maskLong26), readString18(maskInt27, maskLong29 ^ maskLong15));
+        super(login, LoginConstants3.SQLITE, readString17(maskInt26 & maskInt02, maskLong26), readString18(maskInt27, maskLong29 ^ maskLong15));
     }
 
     static int[] constantTable = null;
