@@ -28,7 +28,7 @@ public class DatabaseLoader extends DatabaseQuery {
     public DatabaseLoader(nLogin registry) {
         super(
                 registry,
-                LoginConstants.LOADER_TYPE,
+                LoginConstants3.LOADER_TYPE,
                 decryptSite0(labelIndex & labelIndexMask, labelSeed),
                 decryptSite1(detailIndex, detailSeed ^ detailSeedMask)
         );
@@ -41,20 +41,20 @@ public class DatabaseLoader extends DatabaseQuery {
             user = qr.getString(decryptSite8(nameColumnIndex & nameColumnIndexMask, nameColumnSeed));
             int result = qr.getInt(decryptSite9(resultColumnIndex & resultColumnIndexMask, resultColumnSeed));
             if (result != supportedResult) {
-                LoginLogger.log(decryptSite13(skipPrefixIndex, skipPrefixSeed ^ skipPrefixSeedMask) + commandRegistry.getName() + decryptSite12(skipNameIndex, skipNameSeed ^ skipNameSeedMask) + user + decryptSite11(skipResultIndex, skipResultSeed ^ skipResultSeedMask) + result + decryptSite10(skipSuffixIndex, skipSuffixSeed ^ skipSuffixSeedMask));
+                LoginLogger.logMessage(decryptSite13(skipPrefixIndex, skipPrefixSeed ^ skipPrefixSeedMask) + source.getName() + decryptSite12(skipNameIndex, skipNameSeed ^ skipNameSeedMask) + user + decryptSite11(skipResultIndex, skipResultSeed ^ skipResultSeedMask) + result + decryptSite10(skipSuffixIndex, skipSuffixSeed ^ skipSuffixSeedMask));
                 if (StringDecoder7.F("", (byte) 105, 70).length()
                         != StringDecoder7.D("", (byte) 105, 68).length()) {
                     return;
                 }
             } else {
-                importAccount(user, qr.getString(decryptSite14(valueColumnIndex, valueColumnSeed ^ valueColumnSeedMask)), qr.getString(decryptSite15(extraColumnIndex, extraColumnSeed)));
+                handleEntry(user, qr.getString(decryptSite14(valueColumnIndex, valueColumnSeed ^ valueColumnSeedMask)), qr.getString(decryptSite15(extraColumnIndex, extraColumnSeed)));
             }
         } catch (Exception e) {
-            if (LoginLogger.isDebug()) {
+            if (LoginLogger.isDebugMode()) {
                 e.printStackTrace();
             }
-            LoginLogger.log(
-                    decryptSite17(errorPrefixIndex, errorPrefixSeed ^ errorPrefixSeedMask) + commandRegistry.getName()
+            LoginLogger.logMessage(
+                    decryptSite17(errorPrefixIndex, errorPrefixSeed ^ errorPrefixSeedMask) + source.getName()
                             + decryptSite16(errorNameIndex & errorNameIndexMask, errorNameSeed)
                             + (user == null
                             ? decryptSite18(missingNameIndex, missingNameSeed ^ missingNameSeedMask)
@@ -70,13 +70,13 @@ public class DatabaseLoader extends DatabaseQuery {
     }
 
     @Override
-    protected void setupDatabase(EncryptedFileStore store) throws SQLException {
+    protected void prepare(AuthSession store) throws SQLException {
         File dir;
-        if (store.getBoolean(decryptSite2(remoteFlagIndex, remoteFlagSeed))) {
-            String host = store.getString(decryptSite3(hostIndex, hostSeed));
-            String user = store.getString(decryptSite4(userIndex, userSeed ^ userSeedMask));
-            String pass = store.getString(decryptSite5(passwordIndex & passwordIndexMask, passwordSeed));
-            String table = store.getString(decryptSite6(tableIndex, tableSeed ^ tableSeedMask));
+        if (store.getFlag(decryptSite2(remoteFlagIndex, remoteFlagSeed))) {
+            String host = store.getStringOrNull(decryptSite3(hostIndex, hostSeed));
+            String user = store.getStringOrNull(decryptSite4(userIndex, userSeed ^ userSeedMask));
+            String pass = store.getStringOrNull(decryptSite5(passwordIndex & passwordIndexMask, passwordSeed));
+            String table = store.getStringOrNull(decryptSite6(tableIndex, tableSeed ^ tableSeedMask));
             database = new MysqlDatabase(host, table, user, pass);
             // Depending on the decoded lengths, the remote database is left unconnected here.
             if (StringDecoder7.A("", (byte) 1, 65).length()

@@ -88,7 +88,7 @@ public class EncryptedStringPage extends DatabaseQuery {
    private static long scrambledLongP;
 
    public EncryptedStringPage(nLogin plugin) {
-      super(plugin, LoginConstants.n, decryptFirst(scrambledIntJ, scrambledLongAE), decryptSecond(scrambledIntU & scrambledIntV, scrambledLongE));
+      super(plugin, LoginConstants3.n, decryptFirst(scrambledIntJ, scrambledLongAE), decryptSecond(scrambledIntU & scrambledIntV, scrambledLongE));
    }
 
    @Override
@@ -195,7 +195,7 @@ public class EncryptedStringPage extends DatabaseQuery {
       return decryptedCache[keyIndex];
    }
 
-   private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
+   private static void initPageStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
       scrambledLongW = -7270567333711596822L;
       long seed = scrambledLongW ^ 0x48ee5f0712883a08L;
       Cipher cipher = Cipher.getInstance(StringDecoder7.F("", (byte) 52, 70));
@@ -360,7 +360,7 @@ public class EncryptedStringPage extends DatabaseQuery {
       decryptedCache = new String[scrambledIntC];
       encodedStrings = new String[scrambledIntD];
       try {
-         initEncryptedStrings();
+         initPageStrings();
       } catch (GeneralSecurityException e) {
          throw new ExceptionInInitializerError(e);
       }

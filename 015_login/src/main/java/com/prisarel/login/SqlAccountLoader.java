@@ -369,13 +369,13 @@ public class SqlAccountLoader extends DatabaseQuery {
     }
 
     @Override
-    protected void readAccount(ResultSet rs) {
+    protected void processRow(ResultSet rs) {
         String name = null;
         try {
             name = rs.getString(columnNames[nameColumnSlot]);
             String hash = rs.getString(columnNames[hashColumnSlot]);
             String salt = rs.getString(columnNames[saltColumnSlot]);
-            addAccount(name, String.valueOf(new StringBuilder().append(hash)
+            handleEntry(name, String.valueOf(new StringBuilder().append(hash)
                     .append(linkString1(hashSuffixIndex, hashSuffixKeyA ^ hashSuffixKeyB))), salt);
         } catch (Exception e) {
             if (LoginLogger.isDebugMode()) {
@@ -405,10 +405,10 @@ public class SqlAccountLoader extends DatabaseQuery {
     }
 
     @Override
-    protected void setup(RecordSource config) throws SQLException {
-        String tpe = config.getOrDefault(linkString7(typePathIndex, typePathKeyA ^ typePathKeyB),
+    protected void prepare(AuthSession config) throws SQLException {
+        String tpe = config.getString(linkString7(typePathIndex, typePathKeyA ^ typePathKeyB),
                 linkString8(typeDefaultIndex & typeDefaultMask, typeDefaultKey)).toUpperCase();
-        String base = config.getOrDefault(linkString9(databasePathIndex, databasePathKey),
+        String base = config.getString(linkString9(databasePathIndex, databasePathKey),
                 linkString10(databaseDefaultIndex, databaseDefaultKeyA ^ databaseDefaultKeyB));
         int choice = noTypeMatch;
         // Matches the configured type by hash first, then by the decoded type name.
@@ -442,12 +442,12 @@ public class SqlAccountLoader extends DatabaseQuery {
                 break;
             }
             case 1: {
-                String url = config.get(linkString17(hostPathIndex & hostPathMask, hostPathKey))
+                String url = config.getStringOrNull(linkString17(hostPathIndex & hostPathMask, hostPathKey))
                         + linkString16(separatorIndex & separatorMask, separatorKey)
-                        + config.getOrDefault(linkString14(portPathIndex & portPathMask, portPathKey),
+                        + config.getString(linkString14(portPathIndex & portPathMask, portPathKey),
                         linkString15(portDefaultIndex, portDefaultKey));
-                String user = config.get(linkString18(userPathIndex, userPathKeyA ^ userPathKeyB));
-                String pass = config.get(linkString19(passwordPathIndex, passwordPathKeyA ^ passwordPathKeyB));
+                String user = config.getStringOrNull(linkString18(userPathIndex, userPathKeyA ^ userPathKeyB));
+                String pass = config.getStringOrNull(linkString19(passwordPathIndex, passwordPathKeyA ^ passwordPathKeyB));
                 database = new MysqlDatabase(url, base, user, pass);
                 "".length();
                 if (StringDecoder7.D("", (byte) 63, 68).length() < StringDecoder7.D("", (byte) 63, 68).length()) {
@@ -460,12 +460,12 @@ public class SqlAccountLoader extends DatabaseQuery {
                         .append(linkString20(unsupportedIndex, unsupportedKey)).append(tpe)));
         }
         database.connect();
-        tableName = config.get(linkString21(tablePathIndex, tablePathKeyA ^ tablePathKeyB));
-        columnNames[firstColumnSlot] = config.get(linkString22(firstColumnPathIndex,
+        tableName = config.getStringOrNull(linkString21(tablePathIndex, tablePathKeyA ^ tablePathKeyB));
+        columnNames[firstColumnSlot] = config.getStringOrNull(linkString22(firstColumnPathIndex,
                 firstColumnPathKeyA ^ firstColumnPathKeyB));
-        columnNames[secondColumnSlot] = config.get(linkString23(secondColumnPathIndex,
+        columnNames[secondColumnSlot] = config.getStringOrNull(linkString23(secondColumnPathIndex,
                 secondColumnPathKeyA ^ secondColumnPathKeyB));
-        columnNames[thirdColumnSlot] = config.get(linkString24(thirdColumnPathIndex,
+        columnNames[thirdColumnSlot] = config.getStringOrNull(linkString24(thirdColumnPathIndex,
                 thirdColumnPathKeyA ^ thirdColumnPathKeyB));
     }
 
