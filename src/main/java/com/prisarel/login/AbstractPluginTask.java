@@ -45,8 +45,8 @@ public abstract class AbstractPluginTask {
             // FileCleanupTask's: an account per file of the source's folder
             DesEncryptedLogin::new, LoginFileLoader::new,
             // DatabaseQuery's: the rows of the source's table in its database (SQLite or a server)
-            AccountDataLoader::new, DatabaseLoader::new, EncryptedStringPage::new, MySqlStorage::new,
-            SqlAccountLoader::new, SqliteDataSource::new);
+            AccountDataLoader::new, DatabaseLoader::new, EncryptedStringPage::new, LegacyDatabaseMigrator::new,
+            MySqlStorage::new, SqlAccountLoader::new, SqliteDataSource::new);
 
     /** Every task made and not finished; a finished task leaves it. */
     static final Set<AbstractPluginTask> tasks = new LinkedHashSet<>();
@@ -93,9 +93,17 @@ public abstract class AbstractPluginTask {
         }
     }
 
-    /** Whether the source's data is there to import. */
+    /** Whether the source's data is there to import: its folder, in the plugins' folder. */
     public boolean hasData() {
-        return getCommandRegistry().exists();
+        return canConvert(getCommandRegistry().getParentFile());
+    }
+
+    /**
+     * Whether the plugins' folder holds the source's folder (010's DataMigrator.hasLegacyData); a
+     * task that needs more of its source's files checks them too (LegacyDatabaseMigrator).
+     */
+    public boolean canConvert(File pluginsFolder) {
+        return new File(pluginsFolder, source.getName()).exists();
     }
 
     /**

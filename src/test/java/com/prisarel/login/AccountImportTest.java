@@ -28,19 +28,19 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class AccountImportTest {
 
-    /** A task of the test: its source's folder is the given one; execute waits for the test. */
+    /** A task of the test: the plugins' folder is the given one; execute waits for the test. */
     static class FolderTask extends AbstractPluginTask {
-        final File folder;
+        final File plugins;
         final CountDownLatch release = new CountDownLatch(1);
 
-        FolderTask(File folder, LoginConstants3 source) {
+        FolderTask(File plugins, LoginConstants3 source) {
             super(null, source);
-            this.folder = folder;
+            this.plugins = plugins;
         }
 
         @Override
         protected File getCommandRegistry() {
-            return folder;
+            return new File(plugins, source.getName());
         }
 
         @Override
@@ -101,8 +101,10 @@ class AccountImportTest {
 
     @Test
     void oneImportRunsAtATimeAndOnlyWhereItsSourcesDataIs(@TempDir Path dir) throws InterruptedException {
-        FolderTask missing = new FolderTask(dir.resolve("missing").toFile(), LoginConstants3.STATUS);
+        FolderTask missing = new FolderTask(dir.toFile(), LoginConstants3.STATUS);
         assertFalse(missing.start(null));
+        assertTrue(dir.resolve("LOGOUT").toFile().mkdir());
+        assertTrue(dir.resolve("AUTH").toFile().mkdir());
 
         FolderTask first = new FolderTask(dir.toFile(), LoginConstants3.LOGOUT);
         FolderTask second = new FolderTask(dir.toFile(), LoginConstants3.AUTH);

@@ -138,7 +138,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
     static int intKey52;
 
     @Override
-    protected void convertRow(ResultSet set) {
+    protected void processRow(ResultSet set) {
         String str = null;
         try {
             str = set.getString(site$0(intKey01, longKey37));
@@ -165,7 +165,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
                         i = intKey03;
                         "".length();
                         if ((StringDecoder7.D("", (byte) 36, 68).length()
-                                & ~StringDecoder7.alpha("", (byte) 36, 65).length()) < 0) {
+                                & ~StringDecoder7.A("", (byte) 36, 65).length()) < 0) {
                             return;
                         }
                     }
@@ -183,13 +183,13 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
                     if (((0x13 ^ 0x2d) & ~(0xf8 ^ 0xc6)) == StringDecoder7.C("", (byte) 36, 67).length()) {
                         return;
                     }
-                    importAccount(str, n, set.getString(site$8(intKey43, longKey12 ^ longKey54)));
+                    handleEntry(str, n, set.getString(site$8(intKey43, longKey12 ^ longKey54)));
                     break;
                 default:
                     throw new UnsupportedOperationException(site$9(intKey29, longKey52 ^ longKey29) + m);
             }
         } catch (Exception e) {
-            if (ErrorLogger.isDebug()) {
+            if (LoginLogger.isDebugMode()) {
                 e.printStackTrace();
             }
             StringBuilder builder = new StringBuilder().append(site$11(intKey17, longKey21 ^ longKey06))
@@ -204,7 +204,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
             } else {
                 detail = str + site$13(intKey38 & intKey22, longKey53);
             }
-            ErrorLogger.warn(builder.append(detail).append(site$14(intKey25, longKey43 ^ longKey01)).toString());
+            LoginLogger.logWarning(builder.append(detail).append(site$14(intKey25, longKey43 ^ longKey01)).toString());
             return;
         }
         "".length();
@@ -254,14 +254,14 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
     }
 
     @Override
-    protected void openDatabase(AuthSession session) throws SQLException {
+    protected void prepare(AuthSession session) throws SQLException {
         String address = session.getString(site$17(intKey24, longKey20 ^ longKey42), site$18(intKey48, longKey39 ^ longKey15))
                 + site$16(intKey32, longKey40 ^ longKey57)
                 + session.getInt(site$15(intKey37, longKey27 ^ longKey50), intKey02);
         String firstValue = session.getString(site$19(intKey34, longKey32 ^ longKey41), site$20(intKey49 & intKey06, longKey23));
         String secondValue = session.getString(site$21(intKey31, longKey33 ^ longKey04), site$22(intKey15, longKey48));
         String thirdValue = session.getString(site$23(intKey44, longKey56 ^ longKey10), site$24(intKey39, longKey03));
-        this.database = new SqlDatabase(address, firstValue, secondValue, thirdValue);
+        this.database = new MysqlDatabase(address, firstValue, secondValue, thirdValue);
         this.database.connect();
     }
 
@@ -522,7 +522,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
                         encryptedStrings6[constants[79]] = StringDecoder7.D("", (byte) 5, 68);
                         encryptedStrings6[constants[80]] = StringDecoder7.F("", (byte) 5, 70);
                         encryptedStrings6[constants[81]] = StringDecoder7.C("", (byte) 5, 67);
-                        encryptedStrings6[constants[37]] = StringDecoder7.delta("", (byte) 5, 68);
+                        encryptedStrings6[constants[37]] = StringDecoder7.D("", (byte) 5, 68);
                         encryptedStrings6[constants[82]] = StringDecoder7.C("", (byte) 5, 67);
                         encryptedStrings6[constants[83]] = StringDecoder7.A("", (byte) 5, 65);
                         encryptedStrings6[constants[84]] = StringDecoder7.D("", (byte) 5, 68);
@@ -612,22 +612,22 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
     }
 
     public LegacyDatabaseMigrator(nLogin login) {
-        super(login, LoginConstants.TYPE, site$25(intKey12, longKey28 ^ longKey17), site$26(intKey30, longKey25 ^ longKey09));
+        super(login, LoginConstants3.TYPE, site$25(intKey12, longKey28 ^ longKey17), site$26(intKey30, longKey25 ^ longKey09));
     }
 
     @Override
     public boolean canConvert(File file) {
         if (super.canConvert(file)) {
-            File configFile = new File(this.sourceFolder(), site$27(intKey20, longKey24));
+            File configFile = new File(this.getCommandRegistry(), site$27(intKey20, longKey24));
             AuthSession session = new AuthSession(configFile);
             int i;
-            if (session.contains(site$28(intKey26, longKey22 ^ longKey14))
-                    && session.isSection(site$29(intKey05, longKey30 ^ longKey38))
-                    && session.contains(site$30(intKey09 & intKey40, longKey31))
-                    && session.contains(site$31(intKey18 & intKey19, longKey55))
-                    && session.contains(site$32(intKey52, longKey18 ^ longKey44))
-                    && session.contains(site$33(intKey23, longKey45))
-                    && session.contains(site$34(intKey27, longKey26))) {
+            if (session.containsKey2(site$28(intKey26, longKey22 ^ longKey14))
+                    && !session.readKeySet(site$29(intKey05, longKey30 ^ longKey38)).isEmpty()
+                    && session.containsKey2(site$30(intKey09 & intKey40, longKey31))
+                    && session.containsKey2(site$31(intKey18 & intKey19, longKey55))
+                    && session.containsKey2(site$32(intKey52, longKey18 ^ longKey44))
+                    && session.containsKey2(site$33(intKey23, longKey45))
+                    && session.containsKey2(site$34(intKey27, longKey26))) {
                 i = intKey04;
                 "".length();
                 if (null != null) {
