@@ -3,24 +3,24 @@ package com.prisarel.login;
 /**
  * The account-import sources: the other login plugins whose accounts a task reads. No part of the
  * first commit declares it; written from its callers, the 015 import tasks, which pass one
- * constant each to their base (BaseCommand, DatabaseQuery, FileCleanupTask, ...), under this name
- * or as LoginConstants, CommandType (BaseCommand takes LoginConstants3, so those uses are pointed
- * here); AuthModeCommand lists them and starts one's task under the name AuthModeType, PRIMARY and
+ * constant each to their base (BaseCommand, FileCleanupTask, AbstractEncryptedCommand,
+ * DatabaseQuery), under this name or as LoginConstants, CommandType, SourceType, LoginSource2
+ * (BaseCommand and FileCleanupTask take LoginConstants3, so those uses are pointed here); only the
+ * constants that the tasks in the build name are here. AuthModeCommand lists them and starts one's task under the name AuthModeType, PRIMARY and
  * SECONDARY being the two it lists apart. The constants are the names the callers spell; a source's
  * own texts (its display name, its folder's name) are hidden in the first commit, so a constant
  * holds none: its name is its folder's name. Each holds the task that the start created for it.
  */
 public enum LoginConstants3 {
-    A, AUTH, AUTH_COMMAND, AUTH_MODULE, B, CHANGE_PASSWORD, CHANNEL, COMMAND, COMMAND_INFO, COMMAND_NAME,
-    COMMAND_TYPE, COMPONENT2_COMMAND, DATABASE, DEFAULT, DEFAULT_COMMAND, DEFAULT_MESSAGE, DEFAULT_NAME,
-    EVENT, FIFTH, FILE_NAME, IMPORT_SOURCE, LOADER_TYPE, LOGIN, LOGIN_COMMAND, LOGIN_HANDLER_5,
-    LOGIN_OPTION, LOGIN_SUBCOMMAND, LOGIN_SUBSYSTEM, LOGOUT, MODULE, MODULE_COMMAND, MYSQL, NAME, NLOGIN,
-    NLOGIN_COMMAND, NLOGIN_COMMAND_ONE, NLOGIN_COMMAND_TWO, PRIMARY, PRIMARY_COMMAND, REGISTER, RELOAD,
-    SECONDARY, SECONDARY_COMMAND, SERVICE, SESSION, SESSION_LOGIN, SESSION_ONE, SESSION_THREE, SESSION_TWO, SOURCE,
-    SQLITE, STATUS, STRING_DECRYPTOR, SUBCOMMAND, TYPE,
-    authModule, command, commandInfo, commandName, commandType, componentKey, defaultName, defaultOption,
-    defaultSource, fileName, loginFile, loginName, moduleChallenge, moduleCommand, moduleName, moduleSecond,
-    moduleType, n, onTick, sharedSetL, subcommand, type, unregisterFile;
+    A, AUTH, AUTH_MODULE, B, CHANGE_PASSWORD, CHANNEL, COMMAND, COMMAND_INFO, COMMAND_NAME,
+    COMMAND_TYPE, COMPONENT2_COMMAND, DEFAULT, DEFAULT_COMMAND, DEFAULT_MESSAGE, EVENT, FILE_NAME,
+    LOADER_TYPE, LOGIN, LOGIN_COMMAND, LOGIN_HANDLER_5, LOGIN_SUBCOMMAND, LOGIN_SUBSYSTEM, LOGOUT,
+    MODULE, MODULE_COMMAND, MYSQL, NLOGIN, NLOGIN_COMMAND, NLOGIN_COMMAND_ONE, NLOGIN_COMMAND_TWO,
+    PRIMARY, PRIMARY_COMMAND, REGISTER, RELOAD, SECONDARY, SECONDARY_COMMAND, SERVICE, SESSION,
+    SESSION_ONE, SESSION_THREE, SESSION_TWO, SOURCE, SQLITE, STATUS, STRING_DECRYPTOR, TYPE,
+    authModule, command, commandName, componentKey, defaultOption, defaultSource, fileName,
+    loginFile, loginName, moduleCommand, moduleSecond, moduleType, n, onTick, subcommand, type,
+    unregisterFile;
 
     /** The task made for this source at the start (AbstractPluginTask's constructor sets it). */
     AbstractPluginTask task;
