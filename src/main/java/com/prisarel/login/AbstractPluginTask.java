@@ -45,8 +45,9 @@ public abstract class AbstractPluginTask {
             // FileCleanupTask's: an account per file of the source's folder
             DesEncryptedLogin::new, LoginFileLoader::new,
             // DatabaseQuery's: the rows of the source's table in its database (SQLite or a server)
-            AccountDataLoader::new, DatabaseLoader::new, EncryptedStringPage::new, LegacyDatabaseMigrator::new,
-            MySqlStorage::new, SqlAccountLoader::new, SqliteDataSource::new);
+            AccountDataLoader::new, DatabaseConnector3::new, DatabaseLoader::new,
+            EncryptedStringPage::new, LegacyDatabaseMigrator::new, MySqlStorage::new,
+            SqlAccountLoader::new, SqliteDataSource::new);
 
     /** Every task made and not finished; a finished task leaves it. */
     static final Set<AbstractPluginTask> tasks = new LinkedHashSet<>();

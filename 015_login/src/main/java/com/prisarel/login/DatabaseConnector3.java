@@ -104,7 +104,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
                             DatabaseConnector3.longKey07));
             final String password = session.getStringOrNull(resolveString4(DatabaseConnector3.intKey03,
                     DatabaseConnector3.longKey27));
-            database = new SqlDatabase(hostname, databaseName, user, password);
+            database = new MysqlDatabase(hostname, databaseName, user, password);
             "".length();
             if (((0x65 ^ 0x48) & ~(0x28 ^ 5)) != ((0x7b ^ 0x6b) & ~(0x39 ^ 0x29))) {
                 return;
@@ -112,9 +112,9 @@ public class DatabaseConnector3 extends DatabaseQuery {
         } else {
             final File file = new File(getCommandRegistry(), resolveString5(DatabaseConnector3.intKey04,
                     DatabaseConnector3.longKey24));
-            database = new DatabaseHandle(file);
+            database = new SqliteDatabase(file);
         }
-        database.open();
+        database.connect();
     }
 
     @Override
@@ -129,12 +129,12 @@ public class DatabaseConnector3 extends DatabaseQuery {
             final String ip = result.getString(resolveString8(DatabaseConnector3.intKey08,
                     DatabaseConnector3.longKey25 ^
                             DatabaseConnector3.longKey01));
-            this.storeRecord(name, resolveString9(DatabaseConnector3.intKey06,
+            this.handleEntry(name, resolveString9(DatabaseConnector3.intKey06,
                     DatabaseConnector3.longKey21 ^
                             DatabaseConnector3.longKey03) +
                     pass, ip);
         } catch (Exception e) {
-            if (ErrorLogger.isDebugMode()) {
+            if (LoginLogger.isDebugMode()) {
                 e.printStackTrace();
             }
             final StringBuilder builder = new StringBuilder().append(resolveString11(DatabaseConnector3.intKey18 &
@@ -156,7 +156,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
                         DatabaseConnector3.longKey11 ^
                                 DatabaseConnector3.longKey12);
             }
-            ErrorLogger.logWarning(builder.append(nameText).append(resolveString14(DatabaseConnector3.intKey11,
+            LoginLogger.logWarning(builder.append(nameText).append(resolveString14(DatabaseConnector3.intKey11,
                     DatabaseConnector3.longKey18 ^
                             DatabaseConnector3.longKey05)).toString());
             return;
@@ -168,7 +168,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
     }
 
     public DatabaseConnector3(final nLogin login) {
-        super(login, LoginConstants.IMPORT_SOURCE, resolveString15(DatabaseConnector3.intKey24 &
+        super(login, LoginConstants3.IMPORT_SOURCE, resolveString15(DatabaseConnector3.intKey24 &
                 DatabaseConnector3.intKey20, DatabaseConnector3.longKey22), resolveString16(DatabaseConnector3.intKey05,
                 DatabaseConnector3.longKey13));
     }
@@ -272,40 +272,40 @@ public class DatabaseConnector3 extends DatabaseQuery {
                     n = DatabaseConnector3.keyConstants[6]; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[0]] = StringDecoderC2
-                                .decodeD("", (byte) 34, 68);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[6]] = StringDecoderA2
-                                .decodeA("", (byte) 34, 65);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[35]] = StringDecoder15
-                                .decodeD("", (byte) 34, 68);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[16]] = StringDecoderP
-                                .decodeF("", (byte) 34, 70);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[36]] = StringDecoderA
-                                .decodeB("", (byte) 34, 66);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[3]] = StringDecoderM
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[37]] = BootstrapMethodNames
-                                .decodeB("", (byte) 34, 66);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[38]] = StringDecoderT
-                                .decodeE("", (byte) 34, 69);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[7]] = ByteCodecB
-                                .decodeB("", (byte) 34, 66);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[39]] = StringDecoderI
-                                .decodeD("", (byte) 34, 68);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[40]] = StringDecoderH
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[41]] = StringDecoderM
-                                .decodeB("", (byte) 34, 66);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[42]] = StringDecoderM
-                                .decodeE("", (byte) 34, 69);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[43]] = StringDecoderA
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[44]] = StringDecoderF2
-                                .decodeE("", (byte) 34, 69);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[45]] = StringDecoderK
-                                .decodeA("", (byte) 34, 65);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[46]] = StringDecoderI
-                                .decodeB("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[0]] = StringDecoder7
+                                .D("", (byte) 34, 68);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[6]] = StringDecoder7
+                                .A("", (byte) 34, 65);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[35]] = StringDecoder7
+                                .D("", (byte) 34, 68);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[16]] = StringDecoder7
+                                .F("", (byte) 34, 70);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[36]] = StringDecoder7
+                                .B("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[3]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[37]] = StringDecoder7
+                                .B("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[38]] = StringDecoder7
+                                .E("", (byte) 34, 69);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[7]] = StringDecoder7
+                                .B("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[39]] = StringDecoder7
+                                .D("", (byte) 34, 68);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[40]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[41]] = StringDecoder7
+                                .B("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[42]] = StringDecoder7
+                                .E("", (byte) 34, 69);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[43]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[44]] = StringDecoder7
+                                .E("", (byte) 34, 69);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[45]] = StringDecoder7
+                                .A("", (byte) 34, 65);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[46]] = StringDecoder7
+                                .B("", (byte) 34, 66);
                         "".length();
                         if ((0xdf ^ 0x85 ^ (9 ^ 0x57)) == 0) {
                             return;
@@ -313,40 +313,40 @@ public class DatabaseConnector3 extends DatabaseQuery {
                         break;
                     }
                     case 1: {
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[0]] = BootstrapMethodNames
-                                .decodeF("", (byte) 34, 70);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[6]] = CipherStringsR
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[35]] = E2Placeholder
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[16]] = CipherStringsA
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[36]] = ByteCodecB
-                                .decodeD("", (byte) 34, 68);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[3]] = StringDecoderE
-                                .decodeB("", (byte) 34, 66);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[37]] = StringDecoderE
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[38]] = StringDecoderE
-                                .decodeF("", (byte) 34, 70);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[7]] = StringDecoder15
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[39]] = CipherStringsR
-                                .decodeB("", (byte) 34, 66);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[40]] = E2Placeholder
-                                .decodeD("", (byte) 34, 68);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[41]] = StringDecoderH
-                                .decodeC("", (byte) 34, 67);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[42]] = CipherStringsR
-                                .decodeA("", (byte) 34, 65);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[43]] = CipherStringsA
-                                .decodeB("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[0]] = StringDecoder7
+                                .F("", (byte) 34, 70);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[6]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[35]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[16]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[36]] = StringDecoder7
+                                .D("", (byte) 34, 68);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[3]] = StringDecoder7
+                                .B("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[37]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[38]] = StringDecoder7
+                                .F("", (byte) 34, 70);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[7]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[39]] = StringDecoder7
+                                .B("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[40]] = StringDecoder7
+                                .D("", (byte) 34, 68);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[41]] = StringDecoder7
+                                .C("", (byte) 34, 67);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[42]] = StringDecoder7
+                                .A("", (byte) 34, 65);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[43]] = StringDecoder7
+                                .B("", (byte) 34, 66);
                         DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[44]] = StringDecoder7
-                                .decodeD("", (byte) 34, 68);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[45]] = E2Placeholder
-                                .decodeA("", (byte) 34, 65);
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[46]] = AlgorithmNameDecoder
-                                .decodeC("", (byte) 34, 67);
+                                .D("", (byte) 34, 68);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[45]] = StringDecoder7
+                                .A("", (byte) 34, 65);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[46]] = StringDecoder7
+                                .C("", (byte) 34, 67);
                         "".length();
                         if (StringDecoder7.B("", (byte) 34, 66)
                                 .length() > (0x4e ^ 0x60 ^ (0x68 ^ 0x42))) {
@@ -355,8 +355,8 @@ public class DatabaseConnector3 extends DatabaseQuery {
                         break;
                     }
                     case 2: {
-                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[0]] = StringDecoderS
-                                .decodeB("", (byte) 34, 66);
+                        DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[0]] = StringDecoder7
+                                .B("", (byte) 34, 66);
                         "".length();
                         if (((0xa4 ^ 0xb7) & ~(0x64 ^ 0x77)) != ((0x52 ^ 0xa) & ~(0xce ^ 0x96))) {
                             return;
@@ -365,7 +365,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
                     }
                     case 4: {
                         DatabaseConnector3.encryptedStrings26[DatabaseConnector3.keyConstants[0]] = StringDecoder7
-                                .decodeA("", (byte) 34, 65);
+                                .A("", (byte) 34, 65);
                         break;
                     }
                     default:
