@@ -36,7 +36,7 @@ public class BaseCommand extends AbstractPluginTask {
     @Override
     protected void execute(Nameable sender) {
         java.io.File commandFile = new java.io.File(getCommandRegistry(), fileName);
-        List<String> rawLines = FileLines2.readLinesUtf8(commandFile);
+        List<String> rawLines = TextFiles.readLines(commandFile);
 
         count = rawLines.size();
         for (String rawLine : rawLines) {
@@ -53,7 +53,7 @@ public class BaseCommand extends AbstractPluginTask {
                         }
                     }
                 } catch (Exception e) {
-                    if (ErrorLogger.isDebugMode()) {
+                    if (LoginLogger.isDebugMode()) {
                         e.printStackTrace();
                     }
                     StringBuilder message = new StringBuilder().append(linkedString7(intKey11, longKey19 ^ longKey13)).append(source.getName()).append(linkedString6(intKey02, longKey10 ^ longKey01));
@@ -67,7 +67,7 @@ public class BaseCommand extends AbstractPluginTask {
                     } else {
                         entry = name + linkedString9(intKey07, longKey17);
                     }
-                    ErrorLogger.logWarning(message.append(entry).append(linkedString10(intKey12, longKey16)).toString());
+                    LoginLogger.logWarning(message.append(entry).append(linkedString10(intKey12, longKey16)).toString());
                     failed = true;
                 }
             } catch (Throwable t) {
