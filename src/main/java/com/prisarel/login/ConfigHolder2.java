@@ -99,7 +99,12 @@ public enum ConfigHolder2 {
     // read by LoginTokenCodec, the parser of the handshake the proxy forwards: whether its premium
     // step runs; and by StringUtils.isReservedName: the values the property it checks may hold
     PREMIUM,
-    RESERVED_NAMES;
+    RESERVED_NAMES,
+    // read by 017's ServerListener (the proxy's messages): whether the proxy may log a player in;
+    // whether the server stands behind a proxy, and the servers a player is sent on to from there
+    LOGIN,
+    BUNGEE,
+    SERVERS;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

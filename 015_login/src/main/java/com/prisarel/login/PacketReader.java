@@ -268,9 +268,27 @@ public class PacketReader implements Closeable {
         return output.toByteArray();
     }
 
+    // The older form of the proxy's messages (017's DataReader): the prefix and the strings as
+    // modified UTF-8, as readUTF reads them.
+    public static byte[] buildWithPrefix(String prefix, Consumer<ByteArrayDataOutput> data) {
+        ByteArrayDataOutput buffer = ByteStreams.newDataOutput();
+        buffer.writeUTF(prefix);
+        data.accept(buffer);
+        return buffer.toByteArray();
+    }
+
+    public static byte[] buildFromStrings(String prefix, String... data) {
+        return buildWithPrefix(prefix, out -> writeStringArray(data, out));
+    }
+
     ///////////////////
     // SERIALIZATION //
     ///////////////////
+
+    private static void writeStringArray(String[] data, ByteArrayDataOutput out) {
+        for (String data1 : data)
+            out.writeUTF(data1 == null ? linkedDecode(nullStringIndex & nullStringMask, nullStringKey) : data1);
+    }
 
     private static void writeStrings(String[] strings, ByteArrayDataOutput output) {
         for (int i = writeStringsStart; i < strings.length; i++) {

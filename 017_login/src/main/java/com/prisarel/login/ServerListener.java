@@ -1,27 +1,30 @@
 package com.prisarel.login;
 
 import com.prisarel.login.api.events.AsyncChangePasswordEvent;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.messaging.PluginMessageListener;
 import org.jetbrains.annotations.NotNull;
 
-public class PluginMessageListener2 implements PluginMessageListener {
+public class ServerListener implements PluginMessageListener {
 
-    final nLoginBukkit plugin;
+    final nLogin plugin;
 
-    public PluginMessageListener2(nLoginBukkit plugin) {
+    public ServerListener(nLogin plugin) {
         this.plugin = plugin;
     }
 
@@ -76,18 +79,18 @@ public class PluginMessageListener2 implements PluginMessageListener {
 
     static String[] strings;
 
-    public static void sendServerRequest(nLoginBukkit plugin, Player player, String targetServer) {
-        PluginMessageBridge messenger = plugin.getMessenger();
-        PlayerSession session = SharedServerRegistry.getPlayerProfile(player);
-        messenger.sendOnChannel(session, strings[constants[0]], strings[constants[1]], new String[] {targetServer});
+    public static void sendServerRequest(nLogin plugin, Player player, String targetServer) {
+        PluginChannelRegistrar messenger = plugin.getLoaderHandle();
+        AuthPlayer session = OnlinePlayers.getLogger(player);
+        messenger.sendBytes(session, DataChannel.PLAYER, strings[constants[0]], PacketReader.buildFromStrings(strings[constants[1]], new String[] {targetServer}));
     }
 
-    public static void sendRandomServerRequest(nLoginBukkit plugin, Player player) {
-        if (!NLoginLoader.isBungeecord() || !FeatureFlags.bungee.isEnabled()) {
+    public static void sendRandomServerRequest(nLogin plugin, Player player) {
+        if (!CallSiteTable.isAuthenticated() || !ConfigHolder2.BUNGEE.isEnabled()) {
             return;
         }
-        List<String> serverList = FeatureFlags.servers.getServers();
-        String targetServer = serverList.get(CodeGenerator.getRandom().nextInt(serverList.size()));
+        List<String> serverList = ConfigHolder2.SERVERS.asList();
+        String targetServer = serverList.get(ThreadLocalRandom.current().nextInt(serverList.size()));
         if (!targetServer.isEmpty()) {
             sendServerRequest(plugin, player, targetServer);
         }
@@ -96,28 +99,30 @@ public class PluginMessageListener2 implements PluginMessageListener {
     @Override
     public void onPluginMessageReceived(@NotNull String channel, @NotNull Player player, @NotNull byte[] message) {
         if (!channel.equals(strings[constants[2]])) {
-            LabyModHook labyModHook = plugin.getLabyMod();
+            SessionListener labyModHook = plugin.getRuntimeHelper().getSessionListener();
             if (labyModHook != null && channel.equals(strings[constants[3]])) {
-                try (DataReader reader = new DataReader(message)) {
-                    if (reader.isReadable()) {
+                try (PacketReader reader = new PacketReader(message)) {
+                    if (reader.hasRemaining()) {
                         labyModHook.getApi().handle(player, reader);
                     }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
             }
             return;
         }
-        try (DataReader reader = new DataReader(message)) {
-            if (!reader.isReadable()) {
+        try (PacketReader reader = new PacketReader(message)) {
+            if (!reader.hasRemaining()) {
                 return;
             }
             if (!reader.readUTF().equals(strings[constants[4]])) {
                 return;
             }
-            if (!reader.isReadable()) {
+            if (!reader.hasRemaining()) {
                 return;
             }
             String action = reader.readUTF();
-            if (!reader.isReadable()) {
+            if (!reader.hasRemaining()) {
                 return;
             }
             String username = reader.readUTF();
@@ -125,12 +130,12 @@ public class PluginMessageListener2 implements PluginMessageListener {
                 return;
             }
             List<String> dataList = new ArrayList<>();
-            while (reader.isReadable()) {
+            while (reader.hasRemaining()) {
                 dataList.add(reader.readUTF());
             }
 
-            PlayerAccount playerAccount = AccountManager.getAccount(username);
-            AccountData accountData = playerAccount.getAccount();
+            PlayerCache playerAccount = AccountManager.getSession(username);
+            AccountRecord accountData = playerAccount.getAccount();
             if (accountData == null) {
                 return;
             }
@@ -139,53 +144,55 @@ public class PluginMessageListener2 implements PluginMessageListener {
                 if (dataList.size() < constants[1]) {
                     return;
                 }
-                if (!CooldownGuard.checkCooldown(username, strings[constants[9]], 2.5)) {
+                if (!CooldownGuard.tryStartCooldown(username, strings[constants[9]], 2.5)) {
                     return;
                 }
                 String ip = dataList.get(constants[0]);
-                if (!FeatureFlags.login.isEnabled()) {
-                    MessageLogger2.logWarning(strings[constants[10]]);
-                    PluginMessageBridge messenger = plugin.getMessenger();
+                if (!ConfigHolder2.LOGIN.isEnabled()) {
+                    LoginLogger.logWarning(strings[constants[10]]);
+                    PluginChannelRegistrar messenger = plugin.getLoaderHandle();
                     String sender = strings[constants[11]];
                     String targetServer = strings[constants[12]];
-                    messenger.send(sender, targetServer, new String[]{strings[constants[13]], username, strings[constants[14]]});
+                    messenger.sendBytes(null, DataChannel.PLAYER, sender, PacketReader.buildFromStrings(targetServer, new String[]{strings[constants[13]], username, strings[constants[14]]}));
                     return;
                 }
-                if (accountData.isEnabled() && !accountData.isAutoLoginEnabled()) {
-                    PluginMessageBridge messenger = plugin.getMessenger();
+                if (accountData.isRegistered() && !accountData.isValid()) {
+                    PluginChannelRegistrar messenger = plugin.getLoaderHandle();
                     String sender = strings[constants[15]];
                     String targetServer = strings[constants[16]];
-                    messenger.send(sender, targetServer, new String[]{strings[constants[17]], username, strings[constants[18]]});
+                    messenger.sendBytes(null, DataChannel.PLAYER, sender, PacketReader.buildFromStrings(targetServer, new String[]{strings[constants[17]], username, strings[constants[18]]}));
                     return;
                 }
-                if (playerAccount.hasAccess(AccessLevel.AUTHENTICATED)) {
+                if (playerAccount.has(AuthFlag.AUTHENTICATED)) {
                     return;
                 }
-                PluginMessageBridge messenger = plugin.getMessenger();
+                PluginChannelRegistrar messenger = plugin.getLoaderHandle();
                 String sender = strings[constants[19]];
                 String targetServer = strings[constants[20]];
-                messenger.send(sender, targetServer, new String[]{strings[constants[21]], username, strings[constants[22]]});
+                messenger.sendBytes(null, DataChannel.PLAYER, sender, PacketReader.buildFromStrings(targetServer, new String[]{strings[constants[21]], username, strings[constants[22]]}));
             } else if (action.equals(strings[constants[7]])) {
                 if (dataList.size() < constants[1]) {
                     return;
                 }
                 String ip = dataList.get(constants[0]);
-                if (!accountData.isEnabled() || !accountData.getAddress().equals(ip)) {
+                if (!accountData.isRegistered() || !accountData.getAddress().equals(ip)) {
                     return;
                 }
-                plugin.getLoginManagement().login(accountData, constants[0] != 0);
+                plugin.getController().forceLogin(accountData, constants[0] != 0);
             } else if (action.equals(strings[constants[8]])) {
                 if (dataList.size() < constants[2]) {
                     return;
                 }
                 String password = dataList.get(constants[0]);
                 String hashedPassword = dataList.get(constants[1]);
-                plugin.runTask(constants[1] != 0, () -> this.handleAuthResult(accountData, hashedPassword, username, password));
+                plugin.getServer().schedule(constants[1] != 0, () -> this.handleAuthResult(accountData, hashedPassword, username, password));
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    final void handleAuthResult(AccountData accountData, String hashedPassword, String username, String password) {
+    final void handleAuthResult(AccountRecord accountData, String hashedPassword, String username, String password) {
         // status code and message are reported back on every exit
         int status = constants[5];
         String message = strings[constants[23]];
@@ -194,32 +201,32 @@ public class PluginMessageListener2 implements PluginMessageListener {
         String tag;
         try {
             int length;
-            if (accountData.isAutoLoginEnabled()) {
+            if (accountData.isValid()) {
                 status = constants[3];
                 sender = strings[constants[24]];
                 targetServer = strings[constants[25]];
                 tag = strings[constants[26]];
-            } else if ((length = hashedPassword.length()) <= FeatureFlags.minLength.getValue()) {
+            } else if ((length = hashedPassword.length()) <= ConfigHolder2.MIN_LENGTH.asInt()) {
                 status = constants[0];
-                message = LoginHelper.formatMessage(MessageKey.TOO_SHORT, username);
+                message = MessageFormatter2.format(MessageKey.TOO_SHORT, username);
                 sender = strings[constants[27]];
                 targetServer = strings[constants[28]];
                 tag = strings[constants[29]];
-            } else if (length >= FeatureFlags.maxLength.getValue()) {
+            } else if (length >= ConfigHolder2.MAX_LENGTH.asInt()) {
                 status = constants[1];
-                message = LoginHelper.formatMessage(MessageKey.TOO_LONG, username);
+                message = MessageFormatter2.format(MessageKey.TOO_LONG, username);
                 sender = strings[constants[30]];
                 targetServer = strings[constants[31]];
                 tag = strings[constants[32]];
-            } else if (!accountData.checkPassword(password)) {
+            } else if (!accountData.comparePassword(password)) {
                 status = constants[2];
-                message = LoginHelper.formatMessage(MessageKey.WRONG_PASSWORD, username);
+                message = MessageFormatter2.format(MessageKey.WRONG_PASSWORD, username);
                 sender = strings[constants[33]];
                 targetServer = strings[constants[34]];
                 tag = strings[constants[35]];
-            } else if (accountData.checkPassword(hashedPassword)) {
+            } else if (accountData.comparePassword(hashedPassword)) {
                 status = constants[3];
-                message = LoginHelper.formatMessage(MessageKey.SAME_PASSWORD, username);
+                message = MessageFormatter2.format(MessageKey.SAME_PASSWORD, username);
                 sender = strings[constants[36]];
                 targetServer = strings[constants[37]];
                 tag = strings[constants[38]];
@@ -231,21 +238,22 @@ public class PluginMessageListener2 implements PluginMessageListener {
                 tag = strings[constants[44]];
             } else {
                 status = constants[4];
-                AsyncChangePasswordEvent event = new AsyncChangePasswordEvent(accountData.getPlayer());
+                AsyncChangePasswordEvent event = new AsyncChangePasswordEvent(Bukkit.getServer().getPlayerExact(username));
                 event.callEvent(plugin);
                 if (event.isCancelled()) {
                     sender = strings[constants[45]];
                     targetServer = strings[constants[46]];
                     tag = strings[constants[47]];
                 } else {
-                    boolean saved = accountData.loadAccount(hashedPassword);
+                    accountData.changePassword(hashedPassword);
+                    boolean saved = accountData.isAuthorized();
                     if (!saved) {
-                        message = LoginHelper.formatMessage(MessageKey.NOT_REGISTERED, username);
+                        message = MessageFormatter2.format(MessageKey.NOT_REGISTERED, username);
                         sender = strings[constants[48]];
                         targetServer = strings[constants[49]];
                         tag = strings[constants[50]];
                     } else {
-                        message = LoginHelper.formatMessage(MessageKey.PASSWORD_CHANGED, username);
+                        message = MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, username);
                         sender = strings[constants[51]];
                         targetServer = strings[constants[52]];
                         tag = strings[constants[53]];
@@ -253,14 +261,14 @@ public class PluginMessageListener2 implements PluginMessageListener {
                 }
             }
         } catch (Throwable e) {
-            PluginMessageBridge messenger = plugin.getMessenger();
+            PluginChannelRegistrar messenger = plugin.getLoaderHandle();
             String errorSender = strings[constants[54]];
             String errorTargetServer = strings[constants[55]];
-            messenger.send(errorSender, errorTargetServer, new String[]{strings[constants[56]], username, password, hashedPassword, String.valueOf(status), message});
+            messenger.sendBytes(null, DataChannel.PLAYER, errorSender, PacketReader.buildFromStrings(errorTargetServer, new String[]{strings[constants[56]], username, password, hashedPassword, String.valueOf(status), message}));
             throw e;
         }
-        PluginMessageBridge messenger = plugin.getMessenger();
-        messenger.send(sender, targetServer, new String[]{tag, username, password, hashedPassword, String.valueOf(status), message});
+        PluginChannelRegistrar messenger = plugin.getLoaderHandle();
+        messenger.sendBytes(null, DataChannel.PLAYER, sender, PacketReader.buildFromStrings(targetServer, new String[]{tag, username, password, hashedPassword, String.valueOf(status), message}));
     }
 
     public static String decryptPayload(String enc, String type, long key) {
@@ -303,63 +311,63 @@ public class PluginMessageListener2 implements PluginMessageListener {
         strings[constants[9]] = decryptPayload(encodedParts[constants[17]], encodedParts[constants[18]], -464771485340256663L);
         strings[constants[10]] = decryptString(encodedParts[constants[19]], encodedParts[constants[20]], -3579633652621507640L);
         strings[constants[11]] = decryptPayload(encodedParts[constants[21]], encodedParts[constants[22]], -2798705608819299803L);
-        strings[constants[12]] = decryptString(encodedParts[constants[23]], StringDecoder11.decodeOffset949("", (byte) 0x7C, 68), -7934149908167678961L);
-        strings[constants[13]] = decryptString(CharShiftCipher.unshiftChars949("", (byte) 0x7C, 68), StringDecoder20.decodeOffset127Alt("", (byte) 0x7C, 67), 8153363496142260403L);
-        strings[constants[14]] = decryptString(StringDecoder18.shiftDecode1212("", (byte) 0x7C, 70), StringDecoder19.shiftBack1212Alt("", (byte) 0x7C, 71), -1021856664326611990L);
-        strings[constants[15]] = decryptString(StringDecoder8.shiftBack1212Alt("", (byte) 0x7C, 71), StringDecoder8.shiftBack949("", (byte) 0x7C, 69), 6452883227116879122L);
-        strings[constants[16]] = decryptPayload(StringDecoder9.decodeOffsetXL("", (byte) 0x7C, 70), StringDecryptor9.decryptShift127("", (byte) 0x7C, 65), 7257805374949607599L);
-        strings[constants[17]] = decryptPayload(StringDecryptor9.decryptShift1212("", (byte) 0x7C, 70), StringDecoder21.decodeShiftedHighAlt("", (byte) 0x7C, 71), -1252866987129338973L);
-        strings[constants[18]] = decryptPayload(StringDecoder5.decodeOffset127("", (byte) 0x7C, 67), StringDecoder5.decodeOffset949Alt("", (byte) 0x7C, 68), -1047686929670834961L);
-        strings[constants[19]] = decryptString(StringDecoder11.decodeOffset949Alt("", (byte) 0x7C, 69), StringUnshifter.unshiftOffset949("", (byte) 0x7C, 69), -2127859278027109285L);
-        strings[constants[20]] = decryptPayload(StringDecoder14.decodeOffset127Alt("", (byte) 0x7C, 65), StringDecoder13.decodeIndexed949Alt("", (byte) 0x7C, 68), -6227681017802879820L);
-        strings[constants[21]] = decryptString(StringDecoder7.decodeShift949("", (byte) 0x7C, 68), StringDecoder21.decodeShiftedHigh("", (byte) 0x7C, 70), 1525632989541750822L);
-        strings[constants[22]] = decryptPayload(StringDecoder9.decodeOffsetSmall("", (byte) 0x7C, 65), StringDecryptor9.decryptShift127Copy("", (byte) 0x7C, 67), -2809670168600079307L);
-        strings[constants[23]] = decryptString(StringDecoder12.decodeShift1212("", (byte) 0x7C, 70), FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 0x7C, 71), -9149244695306224654L);
-        strings[constants[24]] = decryptPayload(StringDecoder13.decodeIndexed949Alt("", (byte) 0x7C, 68), StringDecoder17.decodeLegacyCharsMinus949("", (byte) 0x7C, 68), 4793775556654799461L);
-        strings[constants[25]] = decryptString(StringDecoder22.decodeMid("", (byte) 0x7C, 69), StringDecoder19.shiftBack1212("", (byte) 0x7C, 70), -8078147205309619099L);
-        strings[constants[26]] = decryptPayload(StringDecoder19.shiftBack949Alt("", (byte) 0x7C, 69), StringDecoder.decodeAsciiB("", (byte) 0x7C, 65), 2672175685208387098L);
-        strings[constants[27]] = decryptPayload(StringCipherUtils.unshiftCharsByOffset949("", (byte) 0x7C, 68), StringDecryptorAlt.decryptShift1212Copy("", (byte) 0x7C, 71), -6244355006636236736L);
-        strings[constants[28]] = decryptPayload(StringDecoder12.decodeShift1212Alt("", (byte) 0x7C, 71), StringDecoder9.decodeOffsetXLAlt("", (byte) 0x7C, 71), -3014507001306711589L);
-        strings[constants[29]] = decryptString(CharShiftCipher.unshiftChars1212("", (byte) 0x7C, 70), StringDecoder4.decodeOffset949Block("", (byte) 0x7C, 68), 2398964634406600224L);
-        strings[constants[30]] = decryptString(StringDecoder10.decodeOffset1212("", (byte) 0x7C, 70), StringDecoder4.decodeOffset949("", (byte) 0x7C, 69), 4096635081835075960L);
-        strings[constants[31]] = decryptString(StringDecoder7.decodeShift1212("", (byte) 0x7C, 71), CharShiftCipher.unshiftBytes949("", (byte) 0x7C, 69), -7303582709812699364L);
-        strings[constants[32]] = decryptPayload(StringDecoder18.shiftDecode127("", (byte) 0x7C, 67), StringDecoder6.unshiftBy949Alt("", (byte) 0x7C, 68), 8412324251379257223L);
-        strings[constants[33]] = decryptPayload(StringDecoder14.decodeOffset127("", (byte) 0x7C, 67), StringCipherUtils.unshiftCharsBy949("", (byte) 0x7C, 69), 9146308870964383458L);
-        strings[constants[34]] = decryptString(StringDecoder19.shiftBack127Alt("", (byte) 0x7C, 65), StringDecoder15.decodeWithOffset1212("", (byte) 0x7C, 70), -545253423168405343L);
-        strings[constants[35]] = decryptPayload(StringDecoder9.decodeOffsetSmallAlt("", (byte) 0x7C, 67), StringDecoder10.decodeOffset949("", (byte) 0x7C, 68), 2205628282024613110L);
-        strings[constants[36]] = decryptPayload(StringDecoder4.decodeOffset949("", (byte) 0x7C, 69), StringDecoder17.decodeCharsMinus949("", (byte) 0x7C, 69), -7646843529126250456L);
-        strings[constants[37]] = decryptString(FallbackStringDecoder.decodeOffsetSmallAlt("", (byte) 0x7C, 67), StringDecoder11.decodeOffset949("", (byte) 0x7C, 68), 6466436999694614500L);
-        strings[constants[38]] = decryptPayload(StringDecoder18.shiftDecode127("", (byte) 0x7C, 67), StringDecoder11.decodeOffset949Alt("", (byte) 0x7C, 69), 8518953400748870156L);
-        strings[constants[39]] = decryptPayload(StringDecoder14.decodeOffset1212Alt("", (byte) 0x7C, 70), StringCipherUtils.unshiftCharsBy127("", (byte) 0x7C, 65), 3975765403169967541L);
-        strings[constants[40]] = decryptPayload(StringDecoder19.shiftBack949("", (byte) 0x7C, 68), StringDecoder12.decodeShift127Alt("", (byte) 0x7C, 67), -430374640507130462L);
-        strings[constants[41]] = decryptString(CharShiftCipher.unshiftChars949("", (byte) 0x7C, 68), StringDecoder8.shiftBack1212("", (byte) 0x7C, 70), 5370829090171747592L);
-        strings[constants[42]] = decryptPayload(StringDecoder14.decodeOffset949Alt("", (byte) 0x7C, 68), LookupStringDecoder.shiftBack1212("", (byte) 0x7C, 70), -4102314735534687906L);
-        strings[constants[43]] = decryptString(StringDecoder9.decodeOffsetSmall("", (byte) 0x7C, 65), StringDecoder10.decodeOffset1212Other("", (byte) 0x7C, 71), -6910857658055152415L);
-        strings[constants[44]] = decryptString(StringDecoder15.decodeWithOffset127Alt("", (byte) 0x7C, 65), StringDecoder7.decodeShift1212("", (byte) 0x7C, 71), 4265504017453064641L);
-        strings[constants[45]] = decryptPayload(StringDecoderA.decodeHighAlt("", (byte) 0x7C, 71), StringDecoder21.decodeShiftedHighAlt("", (byte) 0x7C, 71), -6373320063949873720L);
-        strings[constants[46]] = decryptString(ShiftDecoder.decodeShift949("", (byte) 0x7C, 69), ShiftDecoder.decodeShift949("", (byte) 0x7C, 69), -7344645503811673242L);
-        strings[constants[47]] = decryptPayload(StringDecoder13.decodeIndexed127Alt("", (byte) 0x7C, 65), CharShiftCipher.unshiftChars949("", (byte) 0x7C, 68), 201299616436945770L);
-        strings[constants[48]] = decryptPayload(StringDecrypter2.decodeShift1212B("", (byte) 0x7C, 70), StringDecrypter2.decodeShift127B("", (byte) 0x7C, 67), -8168907989256918467L);
-        strings[constants[49]] = decryptString(StringDecoder9.decodeOffsetXLAlt("", (byte) 0x7C, 71), StringDecoder18.shiftDecode949Alt("", (byte) 0x7C, 69), -7194509766225993481L);
-        strings[constants[50]] = decryptString(StringDecoder13.decodeIndexed127Alt("", (byte) 0x7C, 65), StringDecoder18.shiftDecode949Alt("", (byte) 0x7C, 69), 2064718879477073739L);
-        strings[constants[51]] = decryptPayload(StringDecryptor9.decryptShift127Copy("", (byte) 0x7C, 67), StringDecoder7.decodeShift127("", (byte) 0x7C, 67), -8673239864203287500L);
-        strings[constants[52]] = decryptString(StringDecoder5.decodeOffset949("", (byte) 0x7C, 69), StringDecoder12.decodeShift127Alt("", (byte) 0x7C, 67), 3182089749427691641L);
-        strings[constants[53]] = decryptString(StringDecoder9.decodeOffsetSmallAlt("", (byte) 0x7C, 67), StringUnshifter.unshiftOffset127("", (byte) 0x7C, 67), -2111860954678007778L);
-        strings[constants[54]] = decryptString(StringDecryptor9.decryptShift1212Copy("", (byte) 0x7C, 71), FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 0x7C, 71), 1389087663953789105L);
-        strings[constants[55]] = decryptPayload(LookupStringDecoder.shiftBack949Alt("", (byte) 0x7C, 68), StringDecoder6.unshiftBy127("", (byte) 0x7C, 67), -7220391708624261751L);
-        strings[constants[56]] = decryptPayload(StringDecoder.decodeHighB("", (byte) 0x7C, 70), LookupStringDecoder.shiftBack127("", (byte) 0x7C, 65), 554891757009888554L);
+        strings[constants[12]] = decryptString(encodedParts[constants[23]], StringDecoder7.D("", (byte) 0x7C, 68), -7934149908167678961L);
+        strings[constants[13]] = decryptString(StringDecoder7.D("", (byte) 0x7C, 68), StringDecoder7.C("", (byte) 0x7C, 67), 8153363496142260403L);
+        strings[constants[14]] = decryptString(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.G("", (byte) 0x7C, 71), -1021856664326611990L);
+        strings[constants[15]] = decryptString(StringDecoder7.G("", (byte) 0x7C, 71), StringDecoder7.E("", (byte) 0x7C, 69), 6452883227116879122L);
+        strings[constants[16]] = decryptPayload(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.A("", (byte) 0x7C, 65), 7257805374949607599L);
+        strings[constants[17]] = decryptPayload(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.G("", (byte) 0x7C, 71), -1252866987129338973L);
+        strings[constants[18]] = decryptPayload(StringDecoder7.C("", (byte) 0x7C, 67), StringDecoder7.D("", (byte) 0x7C, 68), -1047686929670834961L);
+        strings[constants[19]] = decryptString(StringDecoder7.E("", (byte) 0x7C, 69), StringDecoder7.E("", (byte) 0x7C, 69), -2127859278027109285L);
+        strings[constants[20]] = decryptPayload(StringDecoder7.A("", (byte) 0x7C, 65), StringDecoder7.D("", (byte) 0x7C, 68), -6227681017802879820L);
+        strings[constants[21]] = decryptString(StringDecoder7.D("", (byte) 0x7C, 68), StringDecoder7.F("", (byte) 0x7C, 70), 1525632989541750822L);
+        strings[constants[22]] = decryptPayload(StringDecoder7.A("", (byte) 0x7C, 65), StringDecoder7.C("", (byte) 0x7C, 67), -2809670168600079307L);
+        strings[constants[23]] = decryptString(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.G("", (byte) 0x7C, 71), -9149244695306224654L);
+        strings[constants[24]] = decryptPayload(StringDecoder7.D("", (byte) 0x7C, 68), StringDecoder7.D("", (byte) 0x7C, 68), 4793775556654799461L);
+        strings[constants[25]] = decryptString(StringDecoder7.E("", (byte) 0x7C, 69), StringDecoder7.F("", (byte) 0x7C, 70), -8078147205309619099L);
+        strings[constants[26]] = decryptPayload(StringDecoder7.E("", (byte) 0x7C, 69), StringDecoder7.A("", (byte) 0x7C, 65), 2672175685208387098L);
+        strings[constants[27]] = decryptPayload(StringDecoder7.D("", (byte) 0x7C, 68), StringDecoder7.G("", (byte) 0x7C, 71), -6244355006636236736L);
+        strings[constants[28]] = decryptPayload(StringDecoder7.G("", (byte) 0x7C, 71), StringDecoder7.G("", (byte) 0x7C, 71), -3014507001306711589L);
+        strings[constants[29]] = decryptString(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.D("", (byte) 0x7C, 68), 2398964634406600224L);
+        strings[constants[30]] = decryptString(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.E("", (byte) 0x7C, 69), 4096635081835075960L);
+        strings[constants[31]] = decryptString(StringDecoder7.G("", (byte) 0x7C, 71), StringDecoder7.E("", (byte) 0x7C, 69), -7303582709812699364L);
+        strings[constants[32]] = decryptPayload(StringDecoder7.C("", (byte) 0x7C, 67), StringDecoder7.D("", (byte) 0x7C, 68), 8412324251379257223L);
+        strings[constants[33]] = decryptPayload(StringDecoder7.C("", (byte) 0x7C, 67), StringDecoder7.E("", (byte) 0x7C, 69), 9146308870964383458L);
+        strings[constants[34]] = decryptString(StringDecoder7.A("", (byte) 0x7C, 65), StringDecoder7.F("", (byte) 0x7C, 70), -545253423168405343L);
+        strings[constants[35]] = decryptPayload(StringDecoder7.C("", (byte) 0x7C, 67), StringDecoder7.D("", (byte) 0x7C, 68), 2205628282024613110L);
+        strings[constants[36]] = decryptPayload(StringDecoder7.E("", (byte) 0x7C, 69), StringDecoder7.E("", (byte) 0x7C, 69), -7646843529126250456L);
+        strings[constants[37]] = decryptString(StringDecoder7.C("", (byte) 0x7C, 67), StringDecoder7.D("", (byte) 0x7C, 68), 6466436999694614500L);
+        strings[constants[38]] = decryptPayload(StringDecoder7.C("", (byte) 0x7C, 67), StringDecoder7.E("", (byte) 0x7C, 69), 8518953400748870156L);
+        strings[constants[39]] = decryptPayload(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.A("", (byte) 0x7C, 65), 3975765403169967541L);
+        strings[constants[40]] = decryptPayload(StringDecoder7.D("", (byte) 0x7C, 68), StringDecoder7.C("", (byte) 0x7C, 67), -430374640507130462L);
+        strings[constants[41]] = decryptString(StringDecoder7.D("", (byte) 0x7C, 68), StringDecoder7.F("", (byte) 0x7C, 70), 5370829090171747592L);
+        strings[constants[42]] = decryptPayload(StringDecoder7.D("", (byte) 0x7C, 68), StringDecoder7.F("", (byte) 0x7C, 70), -4102314735534687906L);
+        strings[constants[43]] = decryptString(StringDecoder7.A("", (byte) 0x7C, 65), StringDecoder7.G("", (byte) 0x7C, 71), -6910857658055152415L);
+        strings[constants[44]] = decryptString(StringDecoder7.A("", (byte) 0x7C, 65), StringDecoder7.G("", (byte) 0x7C, 71), 4265504017453064641L);
+        strings[constants[45]] = decryptPayload(StringDecoder7.G("", (byte) 0x7C, 71), StringDecoder7.G("", (byte) 0x7C, 71), -6373320063949873720L);
+        strings[constants[46]] = decryptString(StringDecoder7.E("", (byte) 0x7C, 69), StringDecoder7.E("", (byte) 0x7C, 69), -7344645503811673242L);
+        strings[constants[47]] = decryptPayload(StringDecoder7.A("", (byte) 0x7C, 65), StringDecoder7.D("", (byte) 0x7C, 68), 201299616436945770L);
+        strings[constants[48]] = decryptPayload(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.C("", (byte) 0x7C, 67), -8168907989256918467L);
+        strings[constants[49]] = decryptString(StringDecoder7.G("", (byte) 0x7C, 71), StringDecoder7.E("", (byte) 0x7C, 69), -7194509766225993481L);
+        strings[constants[50]] = decryptString(StringDecoder7.A("", (byte) 0x7C, 65), StringDecoder7.E("", (byte) 0x7C, 69), 2064718879477073739L);
+        strings[constants[51]] = decryptPayload(StringDecoder7.C("", (byte) 0x7C, 67), StringDecoder7.C("", (byte) 0x7C, 67), -8673239864203287500L);
+        strings[constants[52]] = decryptString(StringDecoder7.E("", (byte) 0x7C, 69), StringDecoder7.C("", (byte) 0x7C, 67), 3182089749427691641L);
+        strings[constants[53]] = decryptString(StringDecoder7.C("", (byte) 0x7C, 67), StringDecoder7.C("", (byte) 0x7C, 67), -2111860954678007778L);
+        strings[constants[54]] = decryptString(StringDecoder7.G("", (byte) 0x7C, 71), StringDecoder7.G("", (byte) 0x7C, 71), 1389087663953789105L);
+        strings[constants[55]] = decryptPayload(StringDecoder7.D("", (byte) 0x7C, 68), StringDecoder7.C("", (byte) 0x7C, 67), -7220391708624261751L);
+        strings[constants[56]] = decryptPayload(StringDecoder7.F("", (byte) 0x7C, 70), StringDecoder7.A("", (byte) 0x7C, 65), 554891757009888554L);
         encodedParts = null;
     }
 
     static void initConstants() {
         constants = new int[72];
         constants[0] = (0xf1 ^ 0x91 ^ (0x64 ^ 0x15)) & (20 + 103 - -1 + 40 ^ 83 + 150 - 84 + 32
-                ^ -StringDecoder4.decodeOffset127("", (byte) 0x74, 65).length());
-        constants[1] = LookupStringDecoder.shiftBack949("", (byte) 0x74, 69).length();
-        constants[2] = StringDecoder.decodeWideA("", (byte) 0x74, 69).length();
-        constants[3] = StringDecoderA.decodeHigh("", (byte) 0x74, 70).length();
+                ^ -StringDecoder7.A("", (byte) 0x74, 65).length());
+        constants[1] = StringDecoder7.E("", (byte) 0x74, 69).length();
+        constants[2] = StringDecoder7.E("", (byte) 0x74, 69).length();
+        constants[3] = StringDecoder7.F("", (byte) 0x74, 70).length();
         constants[4] = 61 + 62 - -39 + 8 ^ 74 + 96 - 56 + 60;
-        constants[5] = -StringDecoder6.unshiftBy1212Alt("", (byte) 0x74, 70).length();
+        constants[5] = -StringDecoder7.F("", (byte) 0x74, 70).length();
         constants[6] = 0x1c ^ 0x19;
         constants[7] = 0x7f ^ 0x79;
         constants[8] = 0x3d ^ 0x3a;
@@ -405,7 +413,7 @@ public class PluginMessageListener2 implements PluginMessageListener {
         constants[48] = 0xa1 ^ 0xc4 ^ (0x5b ^ 0x11);
         constants[49] = 0x2f ^ 0x1f;
         constants[50] = 0x50 ^ 0x61;
-        constants[51] = StringDecoder23.decodeOffset1212("", (byte) 0x74, 70).length()
+        constants[51] = StringDecoder7.F("", (byte) 0x74, 70).length()
                 ^ (0xa5 ^ 0x95);
         constants[52] = 0xf5 ^ 0xc6;
         constants[53] = 29 + 88 - -38 + 29 ^ 37 + 111 - 79 + 71;
@@ -433,7 +441,7 @@ public class PluginMessageListener2 implements PluginMessageListener {
         // the encrypted string parts are carried in the source file name of this class
         StackTraceElement[] stackTrace = new Exception().getStackTrace();
         String fileName = stackTrace[constants[0]].getFileName();
-        encodedParts = fileName.substring(fileName.indexOf(StringDecoder5.decodeOffset949("", (byte) 0x44, 69)) + constants[1], fileName.lastIndexOf(StringDecoder20.decodeOffset127Alt("", (byte) 0x44, 67))).split(FallbackStringDecoder.decodeOffsetXLAlt("", (byte) 0x44, 71));
+        encodedParts = fileName.substring(fileName.indexOf(StringDecoder7.E("", (byte) 0x44, 69)) + constants[1], fileName.lastIndexOf(StringDecoder7.C("", (byte) 0x44, 67))).split(StringDecoder7.G("", (byte) 0x44, 71));
     }
 
 }
