@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
@@ -45,7 +46,7 @@ public abstract class AbstractPluginTask {
             // FileCleanupTask's: an account per file of the source's folder
             DesEncryptedLogin::new, LoginFileLoader::new,
             // DatabaseQuery's: the rows of the source's table in its database (SQLite or a server)
-            AccountDataLoader::new, DatabaseConnector3::new, DatabaseLoader::new,
+            AccountDataLoader::new, AccountRecordLoader::new, DatabaseConnector3::new, DatabaseLoader::new,
             EncryptedStringPage::new, LegacyDatabaseMigrator::new, MySqlStorage::new,
             SqlAccountLoader::new, SqliteDataSource::new);
 
@@ -114,6 +115,23 @@ public abstract class AbstractPluginTask {
      * unchecked: the tasks catch it, as they catch a bad entry.
      */
     protected void handleEntry(String name, String password, String address) {
+        long now = System.currentTimeMillis();
+        writeAccount(name, password, address, now, now);
+    }
+
+    /**
+     * One account read from the source with its own times: the task sets the registration and
+     * last login times that the source holds on the account (AccountRecord's setTimestamp and
+     * setLastActivity); the others are now.
+     */
+    protected void importAccountWithSession(String name, String password, String address, Consumer<AccountRecord> times) {
+        AccountRecord account = new AccountRecord(name);
+        account.registerDate = account.loginStartTime = System.currentTimeMillis();
+        times.accept(account);
+        writeAccount(name, password, address, account.registerDate, account.loginStartTime);
+    }
+
+    private void writeAccount(String name, String password, String address, long registerDate, long lastLogin) {
         String table = ConfigHolder2.TABLE_NAME.asString();
         String nameColumn = ConfigHolder2.NAME_COLUMN.asString();
         try {
@@ -126,11 +144,10 @@ public abstract class AbstractPluginTask {
                     }
                 }
             }
-            long now = System.currentTimeMillis();
             DatabaseManager2.getDatabase().update("INSERT INTO " + table + " (" + nameColumn + ", "
                     + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString() + ", "
                     + ConfigHolder2.REGISTER_DATE_COLUMN.asString() + ", " + ConfigHolder2.LAST_LOGIN_COLUMN.asString()
-                    + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, now, now);
+                    + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, registerDate, lastLogin);
         } catch (SQLException e) {
             // the tasks catch it: the entry is logged, counted and skipped
             throw new IllegalStateException(e);

@@ -20,8 +20,8 @@ public enum LoginConstants3 {
     SECONDARY_COMMAND, SERVICE, SESSION, SESSION_ONE, SESSION_THREE, SESSION_TWO, SOURCE, SQLITE,
     STATUS, STRING_DECRYPTOR, TYPE,
     authModule, command, commandName, componentKey, defaultOption, defaultSource, fileName,
-    loginFile, loginName, moduleCommand, moduleSecond, moduleType, n, onTick, subcommand, type,
-    unregisterFile;
+    loginFile, loginName, moduleCommand, moduleSecond, moduleType, n, onTick, sharedSetL, subcommand,
+    type, unregisterFile;
 
     /** The task made for this source at the start (AbstractPluginTask's constructor sets it). */
     AbstractPluginTask task;

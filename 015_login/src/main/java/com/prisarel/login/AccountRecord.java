@@ -207,6 +207,16 @@ public class AccountRecord {
       }
    }
 
+   /** The account's registration time (an account imported from another plugin keeps its own). */
+   public void setTimestamp(long registerDate) {
+      this.registerDate = registerDate;
+   }
+
+   /** The account's last login time (an account imported from another plugin keeps its own). */
+   public void setLastActivity(long loginStartTime) {
+      this.loginStartTime = loginStartTime;
+   }
+
    /** An account is registered once it has a password. */
    public boolean isRegistered() {
       return this.hashedPassword != null;

@@ -348,7 +348,7 @@ extends DatabaseQuery {
             // Only when both fields are absent is the plain import used. If either is present, the
             // session callback applies whichever values exist.
             if (timestamp == null && lastActivity == null) {
-                this.importAccount(name, password, salt);
+                this.handleEntry(name, password, salt);
             } else {
                 // A lambda may capture only effectively final locals, and timestamp and
                 // lastActivity are reassigned above, hence these copies.
@@ -638,10 +638,10 @@ extends DatabaseQuery {
     }
 
     @Override
-    protected void openDatabase(EncryptedFileStore encryptedFileStore) throws SQLException {
+    protected void prepare(AuthSession encryptedFileStore) throws SQLException {
         // This setting alone chooses a MySQL connection, built from the configured address and
         // credentials, over a local SQLite file.
-        if (encryptedFileStore.getBoolean(AccountRecordLoader.siteString23(intConst19, longConst64 ^ longConst88))) {
+        if (encryptedFileStore.getFlag(AccountRecordLoader.siteString23(intConst19, longConst64 ^ longConst88))) {
             // The port comes from getInt with intConst11 as its default and is appended in
             // decimal. With host h and port 1234, the address is h, then the separator, then
             // "1234".
@@ -657,7 +657,7 @@ extends DatabaseQuery {
         } else {
             // The SQLite file lives in the data folder under a fixed name. new File does not
             // create it.
-            File file = new File(this.dataFolder(), AccountRecordLoader.siteString34(intConst57, longConst66));
+            File file = new File(this.getCommandRegistry(), AccountRecordLoader.siteString34(intConst57, longConst66));
             this.database = new SqliteDatabase(file);
         }
         this.database.connect();
@@ -724,7 +724,7 @@ extends DatabaseQuery {
      * A null argument leaves the matching session field untouched. Each value is unboxed only
      * after its null check, so a null never causes a NullPointerException here.
      */
-    static void applyLimits(Long timestamp, Long lastActivity, LoginSession session) {
+    static void applyLimits(Long timestamp, Long lastActivity, AccountRecord session) {
         if (timestamp != null) {
             session.setTimestamp((long)timestamp);
         }
