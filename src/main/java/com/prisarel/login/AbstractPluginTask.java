@@ -124,7 +124,8 @@ public abstract class AbstractPluginTask {
      * last login times that the source holds on the account (AccountRecord's setTimestamp and
      * setLastActivity); the others are now.
      */
-    protected void importAccountWithSession(String name, String password, String address, Consumer<AccountRecord> times) {
+    protected void importAccountWithSession(String name, String password, String address,
+            Consumer<AccountRecord> times) {
         AccountRecord account = new AccountRecord(name);
         account.registerDate = account.loginStartTime = System.currentTimeMillis();
         times.accept(account);
@@ -155,9 +156,13 @@ public abstract class AbstractPluginTask {
         imported++;
     }
 
-    /** The end of a task: it leaves the tasks not finished and its counts are logged. */
+    /**
+     * The end of a task: it leaves the tasks not finished, its database is closed and its counts
+     * are logged.
+     */
     protected void dispatchTask(nLogin plugin, Nameable sender) {
         tasks.remove(this);
+        closeDatabase();
         LoginLogger.logMessage(source.getName() + " " + imported + "/" + count);
     }
 
@@ -178,21 +183,28 @@ public abstract class AbstractPluginTask {
             } catch (SQLException | RuntimeException e) {
                 LoginLogger.logException(source.getName(), e);
             } finally {
-                // the source's database is closed whether the task ended or failed, a failure to
-                // close ignored (DataMigrator commits it so)
-                if (database != null) {
-                    try {
-                        database.closeConnection();
-                    } catch (SQLException e) {
-                        // ignored
-                    }
-                }
+                // closed whether the task ended or failed
+                closeDatabase();
                 current = null;
             }
         });
         thread.setName(source.getName().toLowerCase());
         thread.start();
         return true;
+    }
+
+    /**
+     * Closes the source's database, if the task opened one; a failure to close is ignored
+     * (DataMigrator commits it so).
+     */
+    private void closeDatabase() {
+        if (database != null) {
+            try {
+                database.closeConnection();
+            } catch (SQLException e) {
+                // ignored
+            }
+        }
     }
 
     /** The import running now, or null. */
@@ -219,7 +231,10 @@ public abstract class AbstractPluginTask {
         }
     }
 
-    /** Stops the running import (interrupted, then waited for) before the database closes, and forgets the tasks. */
+    /**
+     * Stops the running import (interrupted, then waited for) before the database closes, and
+     * forgets the tasks.
+     */
     public static void shutdown() {
         AbstractPluginTask running = current;
         if (running != null && running.thread != null) {
