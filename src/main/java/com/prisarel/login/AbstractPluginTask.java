@@ -16,8 +16,10 @@ import java.util.function.Function;
  * LoginConstants3) from that plugin's files or database and writes them to the build's storage.
  * No part of the first commit declares it in this form; written from its callers: the 015 task
  * bases (BaseCommand, FileCleanupTask, AbstractEncryptedCommand, DatabaseQuery) call the
- * constructor, plugin, source, count, failures, database, sharedSetL,
- * getCommandRegistry, handleEntry and dispatchTask and override execute; LoginBootstrap.start
+ * constructor, plugin, source, count, failures, database, sharedSetL, getCommandRegistry,
+ * handleEntry, importAccountWithSession and dispatchTask and override execute and canConvert (the
+ * tasks' other names for them are pointed at these); AuthModeCommand runs a source's task through
+ * execute; LoginBootstrap.start
  * calls startTasks at the Bukkit start, 021's CallSiteStrings.closeResources calls shutdown before
  * the database closes. What it does is 010's DataMigrator's (startAll, hasLegacyData, start,
  * logMigration, readVersion): every task registers itself, is pending when its source's folder
