@@ -31,7 +31,7 @@ import org.bukkit.entity.Player;
  * that is an AuthPlayer gets a title sequence; any other sender gets five chat lines. A first and
  * a last line frame both.
  */
-public class EncryptedMessageCommand extends BaseCommand {
+public class EncryptedMessageCommand extends BukkitCommandBase {
 
     private static int[] keyTable;
     private static int intKey01;
@@ -348,12 +348,12 @@ public class EncryptedMessageCommand extends BaseCommand {
     }
 
     @Override
-    public void execute(CommandIssuer sender, String[] args) {
-        sender.sendMessage(resolveString2(intKey07, longKey05 ^ longKey06));
+    public void execute(Nameable sender, String[] args) {
+        sender.add(resolveString2(intKey07, longKey05 ^ longKey06));
         if (sender instanceof AuthPlayer) {
             // The cast assumes the platform sender of an AuthPlayer is a Bukkit Player. Anything
             // else throws ClassCastException here.
-            TitleSender title = TitleSender.of((Player) sender.getPlatformSender());
+            TitleSender title = TitleSender.of((Player) ((AuthPlayer) sender).getValue());
             // TitleSender receives these calls in the order written. Moving a call changes the
             // order in which its pair of texts is handed over.
             title.append(
@@ -379,13 +379,13 @@ public class EncryptedMessageCommand extends BaseCommand {
         } else {
             // Senders that are not an AuthPlayer get these five chat lines in place of the title
             // sequence.
-            sender.sendMessage(resolveString13(intKey21, longKey21));
-            sender.sendMessage(resolveString14(intKey22, longKey22 ^ longKey23));
-            sender.sendMessage(resolveString15(intKey23, longKey24));
-            sender.sendMessage(resolveString16(intKey24 & intKey25, longKey25));
-            sender.sendMessage(resolveString17(intKey26, longKey26 ^ longKey27));
+            sender.add(resolveString13(intKey21, longKey21));
+            sender.add(resolveString14(intKey22, longKey22 ^ longKey23));
+            sender.add(resolveString15(intKey23, longKey24));
+            sender.add(resolveString16(intKey24 & intKey25, longKey25));
+            sender.add(resolveString17(intKey26, longKey26 ^ longKey27));
         }
-        sender.sendMessage(resolveString18(intKey27 & intKey28, longKey28));
+        sender.add(resolveString18(intKey27 & intKey28, longKey28));
     }
 
     static {
