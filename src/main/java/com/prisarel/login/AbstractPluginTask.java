@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
@@ -15,8 +16,10 @@ import java.util.function.Function;
  * LoginConstants3) from that plugin's files or database and writes them to the build's storage.
  * No part of the first commit declares it in this form; written from its callers: the 015 task
  * bases (BaseCommand, FileCleanupTask, AbstractEncryptedCommand, DatabaseQuery) call the
- * constructor, plugin, source, count, failures, database, sharedSetL,
- * getCommandRegistry, handleEntry and dispatchTask and override execute; LoginBootstrap.start
+ * constructor, plugin, source, count, failures, database, sharedSetL, getCommandRegistry,
+ * handleEntry, importAccountWithSession and dispatchTask and override execute and canConvert (the
+ * tasks' other names for them are pointed at these); AuthModeCommand runs a source's task through
+ * execute; LoginBootstrap.start
  * calls startTasks at the Bukkit start, 021's CallSiteStrings.closeResources calls shutdown before
  * the database closes. What it does is 010's DataMigrator's (startAll, hasLegacyData, start,
  * logMigration, readVersion): every task registers itself, is pending when its source's folder
@@ -45,7 +48,7 @@ public abstract class AbstractPluginTask {
             // FileCleanupTask's: an account per file of the source's folder
             DesEncryptedLogin::new, LoginFileLoader::new,
             // DatabaseQuery's: the rows of the source's table in its database (SQLite or a server)
-            AccountDataLoader::new, DatabaseConnector3::new, DatabaseLoader::new,
+            AccountDataLoader::new, AccountRecordLoader::new, DatabaseConnector3::new, DatabaseLoader::new,
             EncryptedStringPage::new, LegacyDatabaseMigrator::new, MySqlStorage::new,
             SqlAccountLoader::new, SqliteDataSource::new);
 
@@ -114,6 +117,24 @@ public abstract class AbstractPluginTask {
      * unchecked: the tasks catch it, as they catch a bad entry.
      */
     protected void handleEntry(String name, String password, String address) {
+        long now = System.currentTimeMillis();
+        writeAccount(name, password, address, now, now);
+    }
+
+    /**
+     * One account read from the source with its own times: the task sets the registration and
+     * last login times that the source holds on the account (AccountRecord's setTimestamp and
+     * setLastActivity); the others are now.
+     */
+    protected void importAccountWithSession(String name, String password, String address,
+            Consumer<AccountRecord> times) {
+        AccountRecord account = new AccountRecord(name);
+        account.registerDate = account.loginStartTime = System.currentTimeMillis();
+        times.accept(account);
+        writeAccount(name, password, address, account.registerDate, account.loginStartTime);
+    }
+
+    private void writeAccount(String name, String password, String address, long registerDate, long lastLogin) {
         String table = ConfigHolder2.TABLE_NAME.asString();
         String nameColumn = ConfigHolder2.NAME_COLUMN.asString();
         try {
@@ -126,11 +147,10 @@ public abstract class AbstractPluginTask {
                     }
                 }
             }
-            long now = System.currentTimeMillis();
             DatabaseManager2.getDatabase().update("INSERT INTO " + table + " (" + nameColumn + ", "
                     + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString() + ", "
                     + ConfigHolder2.REGISTER_DATE_COLUMN.asString() + ", " + ConfigHolder2.LAST_LOGIN_COLUMN.asString()
-                    + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, now, now);
+                    + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, registerDate, lastLogin);
         } catch (SQLException e) {
             // the tasks catch it: the entry is logged, counted and skipped
             throw new IllegalStateException(e);
@@ -138,9 +158,13 @@ public abstract class AbstractPluginTask {
         imported++;
     }
 
-    /** The end of a task: it leaves the tasks not finished and its counts are logged. */
+    /**
+     * The end of a task: it leaves the tasks not finished, its database is closed and its counts
+     * are logged.
+     */
     protected void dispatchTask(nLogin plugin, Nameable sender) {
         tasks.remove(this);
+        closeDatabase();
         LoginLogger.logMessage(source.getName() + " " + imported + "/" + count);
     }
 
@@ -161,21 +185,28 @@ public abstract class AbstractPluginTask {
             } catch (SQLException | RuntimeException e) {
                 LoginLogger.logException(source.getName(), e);
             } finally {
-                // the source's database is closed whether the task ended or failed, a failure to
-                // close ignored (DataMigrator commits it so)
-                if (database != null) {
-                    try {
-                        database.closeConnection();
-                    } catch (SQLException e) {
-                        // ignored
-                    }
-                }
+                // closed whether the task ended or failed
+                closeDatabase();
                 current = null;
             }
         });
         thread.setName(source.getName().toLowerCase());
         thread.start();
         return true;
+    }
+
+    /**
+     * Closes the source's database, if the task opened one; a failure to close is ignored
+     * (DataMigrator commits it so).
+     */
+    private void closeDatabase() {
+        if (database != null) {
+            try {
+                database.closeConnection();
+            } catch (SQLException e) {
+                // ignored
+            }
+        }
     }
 
     /** The import running now, or null. */
@@ -202,7 +233,10 @@ public abstract class AbstractPluginTask {
         }
     }
 
-    /** Stops the running import (interrupted, then waited for) before the database closes, and forgets the tasks. */
+    /**
+     * Stops the running import (interrupted, then waited for) before the database closes, and
+     * forgets the tasks.
+     */
     public static void shutdown() {
         AbstractPluginTask running = current;
         if (running != null && running.thread != null) {
