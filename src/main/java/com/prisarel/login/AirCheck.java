@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import com.prisarel.login.bukkit.ClientSession;
 import com.prisarel.login.tasks.LoginPrimaryQueueTask;
 
 import org.bukkit.entity.HumanEntity;
@@ -18,6 +19,9 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * the prompt); one who quits gets his saved state back (CallSiteText, as nLogin's disable restores
  * it), leaves the login queue, and his session ends (AccountManager.invalidate). Nothing of it is
  * hidden; the texts that the prompt and the queue send are the language file's.
+ * 004's login check (DuplicateLoginListener) takes it too, as its session registry: which player
+ * the checks skip ({@link #isLoggedIn}) and the check of a login against its connection's cached
+ * session ({@link #resolveKick}).
  */
 public class AirCheck {
 
@@ -64,5 +68,26 @@ public class AirCheck {
         }
         LoginPrimaryQueueTask.dequeue(player.getName());
         AccountManager.invalidate(player.getName());
+    }
+
+    /**
+     * A player whom the login checks skip: an NPC, as EventFilter holds (004's name; the other
+     * releases' copies of the check call it isExempt).
+     */
+    public boolean isLoggedIn(Player player) {
+        return CitizensHelper.citizensEnabled && CitizensHelper.isNpc(player);
+    }
+
+    /**
+     * The kick text of a login, checked against the connection cached at the packet login; null lets
+     * it in. No part holds the check's body; the older releases' Bukkit backends, at this point
+     * (002 PlayerAuthListener, 014 LoginJoinHandler, 022 LoginPlayerHandler: onPreLogin), register
+     * the player's login session and refuse nothing. So here: the player's session is made ready
+     * (AccountManager) and the login goes on; with no cached connection it is left to the login
+     * request at join, as 004's listener leaves it.
+     */
+    public String resolveKick(AuthPlayer user, ClientSession session) {
+        AccountManager.getSession(user);
+        return null;
     }
 }

@@ -74,5 +74,7 @@ public enum MessageKey {
     ADDRESS_BLOCKED_TITLE,
     ADDRESS_BLOCKED_TEXT,
     // the notice to a player whose account an admin marked (LoginCommand8)
-    TARGET_NOTICE
+    TARGET_NOTICE,
+    // the refusal of a login whose name or id is already online (004's DuplicateLoginListener)
+    ALREADY_ONLINE
 }

@@ -37,6 +37,9 @@ public interface Server {
     /** An online player whose name is or starts with this name, or null. */
     Player getPlayer(String name);
 
+    /** The online player of this id, or null. */
+    Player getPlayer(java.util.UUID id);
+
     /** Whether the server checks players with the game's session service itself. */
     boolean getOnlineMode();
 

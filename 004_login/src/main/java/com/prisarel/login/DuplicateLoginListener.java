@@ -56,14 +56,14 @@ public class DuplicateLoginListener implements EventRegistrar6 {
         decodedStrings = new String[decodedCacheSize];
         strings = new String[stringCount];
         initStrings();
-        active = RuntimeEnvironment.current().matches(RuntimeEnvironment.EXPECTED)
+        active = MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_21_7)
                 && ReflectionChecks.hasClass(invokeDecrypt(probeIndex, seedBase ^ seedMask), new String[probeArgCount])
                 ? (enabledBits & 1) != 0
                 : (disabledBits & 1) != 0;
     }
 
     private final nLogin plugin;
-    private final SessionRegistry sessionManager;
+    private final AirCheck sessionManager;
     private final boolean disabled;
 
     @EventHandler(priority = EventPriority.LOW)
@@ -84,7 +84,7 @@ public class DuplicateLoginListener implements EventRegistrar6 {
             otherPlayer = Bukkit.getServer().getPlayer(loginPlayer.getUniqueId());
         }
         if (otherPlayer != null && otherPlayer.isOnline()) {
-            String kickMessage = Messages.get(MessageKey.ALREADY_ONLINE, new Object[messageArgCount]);
+            String kickMessage = MessageFormatter2.format(MessageKey.ALREADY_ONLINE, new Object[messageArgCount]);
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, kickMessage);
         }
     }
@@ -143,7 +143,7 @@ public class DuplicateLoginListener implements EventRegistrar6 {
         }
 
         ClientSession clientSession = ClientSession.findCached(loginPlayer.getName(), event.getAddress(), realAddress);
-        RegisteredUser user = plugin.getLoginService().getUsers().find(loginPlayer);
+        AuthPlayer user = OnlinePlayers.getLogger(loginPlayer);
         String kickMessage = sessionManager.resolveKick(user, clientSession);
         if (kickMessage != null) {
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, kickMessage);

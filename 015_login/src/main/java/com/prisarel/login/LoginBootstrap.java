@@ -589,7 +589,13 @@ public class LoginBootstrap {
         // 003's player listener: holds back a player who has not logged in, asks one who joins to
         // log in and ends the session of one who quits (no part creates it; nothing keeps the auth
         // commands that another plugin cancels, so they are let through again)
-        plugin.registerListener(new BukkitAuthListener(plugin, new AirCheck(plugin), false), new ObjectListener[emptyListenerCount]);
+        AirCheck authManager = new AirCheck(plugin);
+        plugin.registerListener(new BukkitAuthListener(plugin, authManager, false), new ObjectListener[emptyListenerCount]);
+        // 004's login checks (no part creates them): a second login of a name or id already online
+        // is refused, and a login is checked against its connection's cached session (its check on)
+        plugin.registerListener(new DuplicateLoginListener(plugin, authManager, false), new ObjectListener[emptyListenerCount]);
+        // 004's pre-login: the connection cached for the name and address runs its close action
+        plugin.registerListener(new LoginPreJoinListener(plugin), new ObjectListener[emptyListenerCount]);
         // 003's session listener: the player's wrapper (015's PlayerAccount2) made at join, dropped at quit
         plugin.registerListener(new PlayerSessionListener2(plugin, plugin.getBukkitServer()), new ObjectListener[emptyListenerCount]);
 
