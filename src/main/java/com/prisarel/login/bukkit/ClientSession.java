@@ -17,10 +17,11 @@ import org.bukkit.Location;
  * The key's name is hidden text, held as the code holds its other hidden names; netty refuses an
  * empty name, so at run time the class stops in its initialiser.
  * With 004's login listeners (DuplicateLoginListener, LoginPreJoinListener) it has 004's cache of
- * the sessions by name and by name and address for a minute ({@link #findCached},
- * {@link #cacheSession}, as 004's copy holds them) and the action to run when the connection's
+ * the sessions by name and by name and address for a minute ({@link #findCached}, as 004's copy
+ * holds it) and the action to run when the connection's
  * login is taken over ({@link #onClose}); those who cache a session (004's packet login listeners,
- * LoginPacketListener) are on the packet library and out of the build, so at run time none is found.
+ * LoginPacketListener, through the copy's cacheSession) are on the packet library and out of the
+ * build, so at run time none is found.
  */
 public class ClientSession {
     public static final AttributeKey<ClientSession> SESSION_KEY =
@@ -52,14 +53,5 @@ public class ClientSession {
             session = sessionCache.getIfPresent(key);
         }
         return session;
-    }
-
-    /** Caches the session under the name, the name and address, and the other name and address. */
-    public static void cacheSession(String key, String namespace, InetAddress ipA, ClientSession session) {
-        sessionCache.put(key, session);
-        sessionCache.put(key + ipA.getHostAddress(), session);
-        if (namespace != null) {
-            sessionCache.put(namespace + ipA.getHostAddress(), session);
-        }
     }
 }
