@@ -20,6 +20,8 @@ public final class MessageFormatter2 {
     static final Map<AuthResult2, String[]> titles = new EnumMap<>(AuthResult2.class);
     /** The title's fade-in, stay and fade-out in ticks (the file's are hidden; the server's defaults). */
     static final int FADE_IN = 10, STAY = 70, FADE_OUT = 20;
+    /** The notice to a sender whom a command refuses: hidden, held as the code holds its other hidden texts. */
+    static final String DENIED = new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8);
     /** The alternate form of the console log lines (LoginHandler20). */
     static boolean enabled;
 
@@ -56,6 +58,11 @@ public final class MessageFormatter2 {
     public static java.util.List<String> formatList(MessageKey key, String name, Object... args) {
         String text = format(key, name, args);
         return text.isEmpty() ? java.util.Collections.emptyList() : java.util.Arrays.asList(text.split("\n"));
+    }
+
+    /** Tells a sender that the command is not theirs to run now (LoginCommand10); the notice's text is hidden. */
+    public static void notifyDenied(Nameable sender) {
+        sender.add(DENIED);
     }
 
     public static void send(Player player, MessageKey key, Object... args) {

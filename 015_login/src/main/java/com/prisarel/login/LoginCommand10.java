@@ -1,7 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.Reflection;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -27,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand10 extends AuthCommand5 {
+public class LoginCommand10 extends BukkitCommandBase {
    static Method nmsMethod;
    static Class<?> nmsClass;
    static Field nmsField;
@@ -111,7 +109,7 @@ public class LoginCommand10 extends AuthCommand5 {
       // Resolves the NMS class, field and method; lookup failures are ignored
       lookup: {
          try {
-            nmsClass = Reflection.getNMS(stringSite0(keyInt02 & keyInt03, keyLong01),
+            nmsClass = ClassLoaderHelper.findFirstClass(stringSite0(keyInt02 & keyInt03, keyLong01),
                   stringSite1(keyInt05, keyLong02 ^ keyLong03));
             nmsField = nmsClass.getField(stringSite2(keyInt08, keyLong06 ^ keyLong10));
             nmsMethod = nmsClass.getMethod(stringSite3(keyInt09, keyLong11 ^ keyLong13), new Class[keyInt14]);
@@ -178,7 +176,7 @@ public class LoginCommand10 extends AuthCommand5 {
       }
 
       if (!(sender instanceof AuthPlayer)) {
-         sender.add(MessageFormatter2.format(MessageKey.PLAYER_ONLY, new Object[keyInt12]));
+         sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[keyInt12]));
       } else {
          AuthPlayer p = (AuthPlayer) sender;
          if (pendingSenders.contains(p.getName())) {
@@ -186,8 +184,8 @@ public class LoginCommand10 extends AuthCommand5 {
             pendingSenders.remove(p.getName());
          } else {
             pendingSenders.add(p.getName());
-            new StatusBroadcastTask(this.plugin, p);
-            p.show(AuthMode3.STATUS, stringSite5(keyInt10 & keyInt13, keyLong08));
+            new PlayerTask(this.plugin, p);
+            p.send(MessageType.CHAT, stringSite5(keyInt10 & keyInt13, keyLong08));
          }
       }
    }

@@ -29,13 +29,13 @@ import org.bukkit.Server;
 class PlayerTask implements Runnable {
 
     final Server server;
-    final TaskScheduler scheduler;
+    final AsyncTaskHandler scheduler;
     final AuthPlayer plugin;
 
-    public PlayerTask(LoginCore core, AuthPlayer plugin) {
+    public PlayerTask(nLogin core, AuthPlayer plugin) {
         this.plugin = plugin;
-        this.server = core.getPluginSettings();
-        this.scheduler = core.getConfigStore().schedule(asyncFlag != 0,
+        this.server = core.getBukkitServer();
+        this.scheduler = core.getServer().schedule(asyncFlag != 0,
                 this,
                 taskPeriod,
                 taskDelay,
@@ -44,14 +44,14 @@ class PlayerTask implements Runnable {
 
     @Override
     public void run() {
-        if (plugin.isOnline() && StatusRegistry.pendingSenders.contains(plugin.getName())) {
+        if (plugin.isRegistered() && LoginCommand10.pendingSenders.contains(plugin.getName())) {
 
             double tps = 0D;
 
             try {
-                if (StatusRegistry.nmsMethod != null && StatusRegistry.nmsField != null) {
-                    Object target = StatusRegistry.nmsMethod.invoke(StatusRegistry.nmsClass, new Object[noArgCount]);
-                    tps = ((double[]) StatusRegistry.nmsField.get(target))[playerCountIndex];
+                if (LoginCommand10.nmsMethod != null && LoginCommand10.nmsField != null) {
+                    Object target = LoginCommand10.nmsMethod.invoke(LoginCommand10.nmsClass, new Object[noArgCount]);
+                    tps = ((double[]) LoginCommand10.nmsField.get(target))[playerCountIndex];
                     "".length();
                     if (null != null) {
                         return;
@@ -81,22 +81,22 @@ class PlayerTask implements Runnable {
                         statusMask, messageCodeA, messageCodeC);
             }
 
-            plugin.sendMessage(MessageType.ACTION_BAR,
+            plugin.send(MessageType.ACTION_BAR,
                     onlineLabel(tpsMaskA, playersSeedB ^ tpsSeedB)
                             + server.getOnlinePlayers().size()
                             + maxPlayersLabel(maxPlayersMask, slotSeed)
                             + server.getMaxPlayers()
                             + tpsLabel(playersSuffixCode, maxPlayersSeedA ^ onlineSeed)
-                            + NumberFormatter.format(Math.min(tps, tpsCap), decimalScale, formatAsIntFlag != 0)
+                            + CipherStrings.formatOptionalDouble(Math.min(tps, tpsCap), decimalScale, formatAsIntFlag != 0)
                             + queueLabel(sessionCode, sessionSeed ^ tpsSeed)
                             + LoginPrimaryQueueTask.queueSize()
                             + statusSuffix(closingCode, closingSeed));
 
         } else {
-            StatusRegistry.pendingSenders.remove(plugin.getName());
+            LoginCommand10.pendingSenders.remove(plugin.getName());
             "".length();
-            plugin.sendMessage(MessageType.ACTION_BAR, closingMessage(offlineCode, offlineSeedA ^ offlineSeedC));
-            scheduler.cancel();
+            plugin.send(MessageType.ACTION_BAR, closingMessage(offlineCode, offlineSeedA ^ offlineSeedC));
+            scheduler.execute();
         }
     }
 
