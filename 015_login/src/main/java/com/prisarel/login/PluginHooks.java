@@ -261,6 +261,8 @@ public class PluginHooks {
                         PluginHooks.resolveString5(PluginHooks.keyWordG & PluginHooks.keyWordB, PluginHooks.keyLongD),
                         listener);
         this.sessionListener = new SessionListener(this.plugin);
+        // the listener that hands each authenticated player to it
+        this.plugin.registerListener(new AuthenticateListener(), new ObjectListener[0]);
     }
 
     public LoginManager getBridge() {
