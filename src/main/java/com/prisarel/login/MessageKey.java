@@ -74,5 +74,8 @@ public enum MessageKey {
     ADDRESS_BLOCKED_TITLE,
     ADDRESS_BLOCKED_TEXT,
     // the notice to a player whose account an admin marked (LoginCommand8)
-    TARGET_NOTICE
+    TARGET_NOTICE,
+    // the two buttons of the status line (SessionFactory.sendStatus), spelt as its caller spells them
+    statusFirstButton,
+    statusSecondButton
 }

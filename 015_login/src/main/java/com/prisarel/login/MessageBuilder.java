@@ -74,19 +74,19 @@ public class MessageBuilder extends ClickableText {
         return url;
     }
 
-    public void sendToSender(PlayerSender sender) {
+    public void sendToSender(AuthPlayer sender) {
         buildComponents();
-        sender.sendMessage(build());
+        ((Player) sender.getValue()).spigot().sendMessage(toComponent());
     }
 
     public void sendToBukkitPlayer(Player player) {
         buildComponents();
-        player.spigot().sendMessage(build());
+        player.spigot().sendMessage(toComponent());
     }
 
     public void sendToBungeePlayer(ProxiedPlayer player) {
         buildComponents();
-        player.sendMessage(build());
+        player.sendMessage(toComponent());
     }
 
     public MessageBuilder buildComponents() {

@@ -236,7 +236,7 @@ public class SessionFactory {
 
    public void sendPrefixed(String s, String s1) {
       String s2;
-      if (MessageFormatter2.isDebugName(this.player.getName())) {
+      if (AccountManager.getSession(this.player.getName()).isActive()) {
          s2 = flaggedLabel(flaggedLabelId, flaggedLabelKey);
          "".length();
          if (3 != 3) {
@@ -254,8 +254,8 @@ public class SessionFactory {
    }
 
    private void sendButtons(String[] parts) {
-      ClickableChatMessage firstButton = new ClickableChatMessage(parts[firstTextSlot]).setRunCommand(parts[firstCommandSlot]);
-      ClickableChatMessage secondButton = new ClickableChatMessage(parts[secondTextSlot]).setRunCommand(parts[secondCommandSlot]);
+      MessageBuilder firstButton = new MessageBuilder(parts[firstTextSlot]).setRunCommand(parts[firstCommandSlot]);
+      MessageBuilder secondButton = new MessageBuilder(parts[secondTextSlot]).setRunCommand(parts[secondCommandSlot]);
       if (parts.length == hoverPartCount) {
          firstButton.setHoverText(parts[firstHoverSlot]);
          "".length();
@@ -267,11 +267,11 @@ public class SessionFactory {
       Player.Spigot spigot = this.player.spigot();
       BaseComponent[] components = new BaseComponent[componentCount];
       components[leadingSeparatorSlot] = textComponent;
-      components[firstButtonSlot] = firstButton.buildComponents().toBaseComponent();
+      components[firstButtonSlot] = firstButton.buildComponents().toComponent();
       components[separatorAfterFirstSlot] = textComponent;
       components[middleSeparatorSlot] = textComponent;
       components[separatorBeforeSecondSlot] = textComponent;
-      components[secondButtonSlot] = secondButton.buildComponents().toBaseComponent();
+      components[secondButtonSlot] = secondButton.buildComponents().toComponent();
       components[trailingSeparatorSlot] = textComponent;
       spigot.sendMessage(components);
    }
@@ -281,8 +281,8 @@ public class SessionFactory {
    }
 
    public void sendFormatted(String s, String s1, String s2) {
-      if (!nLogin.INSTANCE.isAuthenticated() && this.useComponents) {
-         (new ClickableChatMessage(s)).setHoverText(s1).setSuggestCommand(DesStringCipher2.wrap(s2)).sendToBukkitPlayer(this.player);
+      if (!nLogin.INSTANCE.isLocked() && this.useComponents) {
+         (new MessageBuilder(s)).setHoverText(s1).setSuggestCommand(Strings.decode(s2)).sendToBukkitPlayer(this.player);
       } else {
          this.player.sendMessage(s);
       }
@@ -410,7 +410,7 @@ public class SessionFactory {
    }
 
    public void sendWithPrefixChar(String s, String s1, String s2) {
-      if (!nLogin.INSTANCE.isAuthenticated() && this.useComponents) {
+      if (!nLogin.INSTANCE.isLocked() && this.useComponents) {
          if (!s2.isEmpty() && s2.charAt(suggestCheckIndex) != suggestExpectedChar) {
             s2 = (char)suggestPrefixChar + s2;
          }
@@ -423,12 +423,12 @@ public class SessionFactory {
    }
 
    public void sendPrefixedMessage(String s, String s1, String s2) {
-      if (!nLogin.INSTANCE.isAuthenticated() && this.useComponents) {
+      if (!nLogin.INSTANCE.isLocked() && this.useComponents) {
          if (!s2.isEmpty() && s2.charAt(runCheckIndex) != runExpectedChar) {
             s2 = (char)runPrefixChar + s2;
          }
 
-         (new ClickableChatMessage(s)).setHoverText(s1).setRunCommand(DesStringCipher2.wrap(s2)).sendToBukkitPlayer(this.player);
+         (new MessageBuilder(s)).setHoverText(s1).setRunCommand(Strings.decode(s2)).sendToBukkitPlayer(this.player);
       } else {
          this.player.sendMessage(s);
       }
@@ -517,8 +517,8 @@ public class SessionFactory {
    }
 
    public void sendWithUrl(String s, String s1, String s2) {
-      if (!nLogin.INSTANCE.isAuthenticated() && this.useComponents) {
-         (new ClickableChatMessage(s)).setHoverText(s1).setUrl(DesStringCipher2.wrap(s2)).sendToBukkitPlayer(this.player);
+      if (!nLogin.INSTANCE.isLocked() && this.useComponents) {
+         (new MessageBuilder(s)).setHoverText(s1).setUrl(Strings.decode(s2)).sendToBukkitPlayer(this.player);
       } else {
          this.player.sendMessage(s);
       }
@@ -622,8 +622,8 @@ public class SessionFactory {
    }
 
    public void sendSimple(String s, String s1) {
-      if (!nLogin.INSTANCE.isAuthenticated() && this.useComponents) {
-         (new ClickableChatMessage(s)).setHoverText(s1).sendToBukkitPlayer(this.player);
+      if (!nLogin.INSTANCE.isLocked() && this.useComponents) {
+         (new MessageBuilder(s)).setHoverText(s1).sendToBukkitPlayer(this.player);
       } else {
          this.player.sendMessage(s);
       }

@@ -95,8 +95,8 @@ extends BukkitCommandBase {
     @Override
     public void execute(final Nameable commandSender, String[] args) {
         commandSender.add(StringKeyTable.headerText(StringKeyTable.headerIndex, StringKeyTable.headerKey ^ StringKeyTable.headerKeyMask));
-        if (commandSender instanceof PlayerSender) {
-            SessionMessenger sessionMessenger = SessionMessenger.of((Player)commandSender.getValue());
+        if (commandSender instanceof AuthPlayer) {
+            SessionFactory sessionMessenger = SessionFactory.of((Player)commandSender.getValue());
             sessionMessenger.sendPrefixed(StringKeyTable.firstLabelText(StringKeyTable.firstLabelIndex & StringKeyTable.firstLabelIndexMask, StringKeyTable.firstLabelKey), StringKeyTable.firstValueText(StringKeyTable.firstValueIndex, StringKeyTable.firstValueKey ^ StringKeyTable.firstValueKeyMask));
             sessionMessenger.sendPlain(StringKeyTable.secondLabelText(StringKeyTable.secondLabelIndex, StringKeyTable.secondLabelKey ^ StringKeyTable.secondLabelKeyMask), StringKeyTable.secondValueText(StringKeyTable.secondValueIndex, StringKeyTable.secondValueKey));
             sessionMessenger.sendPrefixed(StringKeyTable.thirdLabelText(StringKeyTable.thirdLabelIndex & StringKeyTable.thirdLabelIndexMask, StringKeyTable.thirdLabelKey), StringKeyTable.thirdValueText(StringKeyTable.thirdValueIndex, StringKeyTable.thirdValueKey ^ StringKeyTable.thirdValueKeyMask));

@@ -110,6 +110,8 @@ public interface Player extends HumanEntity, org.bukkit.command.CommandSender {
 
         public abstract void sendMessage(net.md_5.bungee.api.chat.BaseComponent component);
 
+        public abstract void sendMessage(net.md_5.bungee.api.chat.BaseComponent... components);
+
         public abstract void sendMessage(net.md_5.bungee.api.ChatMessageType position,
                                          net.md_5.bungee.api.chat.BaseComponent... components);
     }
