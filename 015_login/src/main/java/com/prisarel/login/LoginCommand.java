@@ -87,20 +87,20 @@ public class LoginCommand extends BukkitCommandBase {
     @Override
     public void execute(Nameable sender, String[] args) {
         if (!(sender instanceof AuthPlayer)) {
-            sender.sendMessage(MessageFormatter.format(MessageKey.PLAYERS_ONLY, new Object[KEY_2]));
+            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[KEY_2]));
             return;
         }
 
         AuthPlayer player = (AuthPlayer) sender;
-        if (!CooldownGuard.tryAcquire(player, cooldownKey(KEY_4, SITE_1), 1.0)) return;
+        if (!CooldownGuard.tryStartCooldown(player, cooldownKey(KEY_4, SITE_1), 1.0)) return;
 
         if (args.length < KEY_5) {
             player.sendMessage(usageMessage(VALUE_0_HASH & VALUE_8_HASH, MODE_0_HASH));
             return;
         }
 
-        PlayerCache cache = AccountManager.cacheFor(player);
-        if (AccountManager.hasAccount(sender.getName()) || cache.has(AuthFlag.LOGGED)) {
+        PlayerCache cache = AccountManager.getSession(player);
+        if (AccountManager.isVerified(sender.getName()) || cache.has(AuthFlag.AUTHENTICATED)) {
             if (args.length < VALUE_3) {
                 player.sendMessage(missingArgumentsMessage(KEY_6, VALUE_3_HASH ^ SITE_2));
                 return;
@@ -109,12 +109,12 @@ public class LoginCommand extends BukkitCommandBase {
             Player bukkitPlayer = (Player) player.getValue();
             if (bukkitPlayer.isOnline()) {
                 String command = args[VALUE_7];
-                int value = NumberParser.parseInteger(args[VALUE_4], Integer.valueOf(VALUE_4_HASH));
+                int value = IntParser.parseInteger(args[VALUE_4], Integer.valueOf(VALUE_4_HASH));
                 String mode = args[VALUE_5_HASH];
 
                 if (command.equals(expectedAction(VALUE_5, SITE_0))) {
                     BaseListener listener;
-                    ArrayIterator iterator = (ArrayIterator) cache.lookup(AuthFlag.PENDING);
+                    ArrayIterator iterator = (ArrayIterator) cache.get(AuthFlag.PENDING);
                     if (null == iterator) {
                         return;
                     }
