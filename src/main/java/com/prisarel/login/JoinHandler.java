@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
  * parser LoginTokenCodec. Hidden: the two texts (010 picks each of two hidden texts by the
  * messages' language), the event class's name and the packet plugin's name, so at run time
  * neither is found. 010's third branch, a login listener (PremiumLoginListener) when neither is
- * there, has no 015 copy (015's ObfuscatedConstants, of its shape, holds only constants; 010's
- * rests on Mojang's authlib and AbstractAuthEntry) and is not written.
+ * there, has no 015 copy; 017's (LoginTokenListener: Bukkit's login event, the forwarded token
+ * among the profile's properties checked against the allowed ones) is registered there.
  */
 public class JoinHandler {
 
@@ -32,6 +32,8 @@ public class JoinHandler {
             plugin.registerListener(new HandshakeListener(plugin, primaryText, secondaryText));
         } else if (plugin.getBukkitServer().getPluginManager().getPlugin(hidden()) != null) {
             new LoginPacketHandler2(plugin, primaryText, secondaryText).registerListener();
+        } else {
+            plugin.registerListener(new LoginTokenListener(primaryText, secondaryText));
         }
     }
 

@@ -21,7 +21,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
 
-public class LoginListener extends StringCipher20 implements Listener {
+public class LoginTokenListener extends StringUtils implements EventRegistrar6 {
     static int[] constants;
     static String[] fileNameParts3;
     static String[] decryptedStrings2;
@@ -34,9 +34,9 @@ public class LoginListener extends StringCipher20 implements Listener {
     static void initConstants() {
         constants = new int[30];
         constants[0] = (0xb9 ^ 0x89) & ~(0x65 ^ 0x55);
-        constants[1] = StringDecoder18.shiftDecode949Alt("", (byte) 0b1101010, 0b1000101).length();
-        constants[2] = StringDecoder11.decodeOffset949("", (byte) 0b1101010, 0b1000100).length();
-        constants[3] = StringDecoder7.decodeShift127("", (byte) 0b1101010, 0b1000011).length();
+        constants[1] = StringDecoder7.E("", (byte) 0b1101010, 0b1000101).length();
+        constants[2] = StringDecoder7.D("", (byte) 0b1101010, 0b1000100).length();
+        constants[3] = StringDecoder7.C("", (byte) 0b1101010, 0b1000011).length();
         constants[4] = 0x9a ^ 0x9e;
         constants[5] = 0x3e ^ 0x20 ^ (0x30 ^ 0x2b);
         constants[6] = 150 + 111 - 209 + 145 ^ 64 + 150 - 89 + 70;
@@ -45,7 +45,7 @@ public class LoginListener extends StringCipher20 implements Listener {
         constants[9] = 0xef ^ 0xa7 ^ (0x67 ^ 0x26);
         constants[10] = 0x14 ^ 0x2d ^ (0x48 ^ 0x7b);
         constants[11] = 0xad ^ 0x97 ^ (0 ^ 0x31);
-        constants[12] = -ShiftDecoder.decodeShift949("", (byte) 0b1101010, 0b1000100).length();
+        constants[12] = -StringDecoder7.D("", (byte) 0b1101010, 0b1000100).length();
         constants[13] = 0x41 ^ 5;
         constants[14] = 0x54 ^ 0x61;
         constants[15] = 0x3f ^ 0x72;
@@ -98,7 +98,7 @@ public class LoginListener extends StringCipher20 implements Listener {
             int trailerIndex;
             if (delimiterPattern.charAt(trailerLength + trailerLength * constants[12]) == (char) ((constants[29] / (Integer.parseInt(trailerMagic) + constants[1])) * constants[10] + constants[9]) + magicMultiplier) {
                 trailerIndex = constants[1];
-                if (-TextDecoder.decode("", (byte) 13, 67).length() != -StringDecoder11.decodeOffset949("", (byte) 13, 68).length()) {
+                if (-StringDecoder7.C("", (byte) 13, 67).length() != -StringDecoder7.D("", (byte) 13, 68).length()) {
                     return null;
                 }
             } else {
@@ -111,7 +111,7 @@ public class LoginListener extends StringCipher20 implements Listener {
             int trailerSize;
             if (trailerIndex != 0) {
                 trailerSize = trailerEnd;
-                if (CharDecoder.decode("", (byte) 13, 70).length() < 0) {
+                if (StringDecoder7.F("", (byte) 13, 70).length() < 0) {
                     return null;
                 }
             } else {
@@ -153,7 +153,7 @@ public class LoginListener extends StringCipher20 implements Listener {
             String classHash;
             if (className != null) {
                 classHash = className;
-                if (StringCipherUtils.unshiftChars("", (byte) 64, 65).length() > EncodedStringReader.decode("", (byte) 64, 71).length()) {
+                if (StringDecoder7.A("", (byte) 64, 65).length() > StringDecoder7.G("", (byte) 64, 71).length()) {
                     return null;
                 }
             } else {
@@ -166,7 +166,7 @@ public class LoginListener extends StringCipher20 implements Listener {
             for (char current : encrypted.toCharArray()) {
                 i++;
                 rebuilt[i] = (char) (current ^ i ^ seed);
-                if (StringUnscrambler.decode("", (byte) 64, 67).length() >= (0x79 ^ 9 ^ (0xdb ^ 0xaf))) {
+                if (StringDecoder7.C("", (byte) 64, 67).length() >= (0x79 ^ 9 ^ (0xdb ^ 0xaf))) {
                     return null;
                 }
             }
@@ -197,11 +197,11 @@ public class LoginListener extends StringCipher20 implements Listener {
         // The encrypted string parts are carried in this source file's name
         StackTraceElement[] elements = new Exception().getStackTrace();
         String fileName = elements[constants[0]].getFileName();
-        fileName = fileName.substring(fileName.indexOf(StringDecoder21.decodeShiftedMid("", (byte) 0b1111101, 0b1000100)) + constants[1], fileName.lastIndexOf(StringDecoder4.decodeOffset127("", (byte) 0b1111101, 0b1000001)));
-        fileNameParts3 = fileName.split(StringDecrypter2.decodeShift127A("", (byte) 0b1111101, 0b1000001));
+        fileName = fileName.substring(fileName.indexOf(StringDecoder7.D("", (byte) 0b1111101, 0b1000100)) + constants[1], fileName.lastIndexOf(StringDecoder7.A("", (byte) 0b1111101, 0b1000001)));
+        fileNameParts3 = fileName.split(StringDecoder7.A("", (byte) 0b1111101, 0b1000001));
     }
 
-    public LoginListener(String token, String value) {
+    public LoginTokenListener(String token, String value) {
         super(token, value);
     }
 
@@ -213,8 +213,8 @@ public class LoginListener extends StringCipher20 implements Listener {
         decryptedStrings2[constants[3]] = decryptStringWithCaller(fileNameParts3[constants[6]], fileNameParts3[constants[7]], -5635891205109397233L);
         decryptedStrings2[constants[4]] = decryptStringWithCaller(fileNameParts3[constants[8]], fileNameParts3[constants[9]], -6726647609342918730L);
         decryptedStrings2[constants[5]] = decryptString(fileNameParts3[constants[10]], fileNameParts3[constants[11]], 8851157981318805103L);
-        decryptedStrings2[constants[6]] = decryptString(StringCipherUtils.unshiftCharsByOffset1212("", (byte) 0b11001, 0b1000111), LookupStringDecoder.shiftBack127Alt("", (byte) 0b11001, 0b1000011), -3797759032671258740L);
-        decryptedStrings2[constants[7]] = decryptStringWithCaller(StringDecoder4.decodeOffset1212Block("", (byte) 0b11001, 0b1000111), StringCipherUtils.unshiftCharsByOffset949("", (byte) 0b11001, 0b1000100), -8519830836237003380L);
+        decryptedStrings2[constants[6]] = decryptString(StringDecoder7.G("", (byte) 0b11001, 0b1000111), StringDecoder7.C("", (byte) 0b11001, 0b1000011), -3797759032671258740L);
+        decryptedStrings2[constants[7]] = decryptStringWithCaller(StringDecoder7.G("", (byte) 0b11001, 0b1000111), StringDecoder7.D("", (byte) 0b11001, 0b1000100), -8519830836237003380L);
         fileNameParts3 = null;
     }
 
@@ -239,7 +239,7 @@ public class LoginListener extends StringCipher20 implements Listener {
         profile = (GameProfile) getProfileMethod.invoke(player);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
-            String bukkitErrorMsg = encryptedText;
+            String bukkitErrorMsg = primaryText;
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, bukkitErrorMsg);
             return;
         }
@@ -249,21 +249,21 @@ public class LoginListener extends StringCipher20 implements Listener {
 
         Collection<Property> textures = profile.getProperties().get(decryptedStrings2[constants[2]]);
         if (textures.isEmpty()) {
-            if (!isIntervalElapsed()) {
-                MessageLogger2.logWarning(decryptedStrings2[constants[3]] + addressCopy + decryptedStrings2[constants[4]]);
+            if (!shouldRefresh()) {
+                LoginLogger.logTrace(decryptedStrings2[constants[3]] + addressCopy + decryptedStrings2[constants[4]]);
             }
-            String disallowAddress = encryptedText;
+            String disallowAddress = primaryText;
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, disallowAddress);
             return;
         }
 
         Property property = textures.iterator().next();
         String textureValue = property.getValue();
-        if (!isWhitelisted(textureValue)) {
-            if (!isIntervalElapsed()) {
-                MessageLogger2.logWarning(decryptedStrings2[constants[5]] + addressCopy + decryptedStrings2[constants[6]]);
+        if (!isReservedName(textureValue)) {
+            if (!shouldRefresh()) {
+                LoginLogger.logTrace(decryptedStrings2[constants[5]] + addressCopy + decryptedStrings2[constants[6]]);
             }
-            String blacklistMessage = this.notWhitelistedMessage;
+            String blacklistMessage = this.secondaryText;
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, blacklistMessage);
             return;
         }
