@@ -76,5 +76,8 @@ public enum MessageKey {
     // the notice to a player whose account an admin marked (LoginCommand8)
     TARGET_NOTICE,
     // the refusal of a login whose name or id is already online (004's DuplicateLoginListener)
-    ALREADY_ONLINE
+    ALREADY_ONLINE,
+    // the two buttons of the status line (SessionFactory.sendStatus), spelt as its caller spells them
+    statusFirstButton,
+    statusSecondButton
 }
