@@ -50,7 +50,9 @@ public abstract class AbstractPluginTask {
             // DatabaseQuery's: the rows of the source's table in its database (SQLite or a server)
             AccountDataLoader::new, AccountRecordLoader::new, DatabaseConnector3::new, DatabaseLoader::new,
             EncryptedStringPage::new, LegacyDatabaseMigrator::new, MySqlStorage::new,
-            SqlAccountLoader::new, SqliteDataSource::new);
+            SqlAccountLoader::new, SqliteDataSource::new,
+            // ModuleBase's: the two modes' entries, PRIMARY and SECONDARY (the server's mode switched)
+            NLoginCommand::new, SessionCommand::new);
 
     /** Every task made and not finished; a finished task leaves it. */
     static final Set<AbstractPluginTask> tasks = new LinkedHashSet<>();

@@ -4,7 +4,7 @@ public class NLoginCommand extends ModuleBase {
 
     public NLoginCommand(final nLogin plugin) {
         // Registers both AuthMode constants, PRIMARY first, with the module.
-        super(plugin, LoginConstants3.DEFAULT, AuthMode.PRIMARY, AuthMode.SECONDARY);
+        super(plugin, LoginConstants3.PRIMARY, AuthMode.PRIMARY, AuthMode.SECONDARY);
     }
 
 }

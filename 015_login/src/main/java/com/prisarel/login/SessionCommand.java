@@ -4,6 +4,6 @@ public class SessionCommand extends ModuleBase {
 
     public SessionCommand(nLogin instance) {
         // The two AuthMode arguments are positional, with SECONDARY passed before PRIMARY.
-        super(instance, LoginConstants3.SESSION, AuthMode.SECONDARY, AuthMode.PRIMARY);
+        super(instance, LoginConstants3.SECONDARY, AuthMode.SECONDARY, AuthMode.PRIMARY);
     }
 }
