@@ -6,12 +6,12 @@ import java.net.URISyntaxException;
 /**
  * Stand-in for the plugin's settings object that its maker's core hands out
  * (LoginCore2.getPluginSettings): the release the maker's update service fetched, the jar, the run
- * mode, the premium login part's switch and level. No part of the first commit holds that core or
- * its update check (whose address is hidden), so this plain stand-in only lets the start run on:
+ * mode, the premium login part's switch and level, the server's compatibility level. No part of
+ * the first commit holds that core or its update check (whose address is hidden), so this plain stand-in only lets the start run on:
  * no release is known (FileDownloader then downloads nothing), the jar is the one the plugin's
  * classes were loaded from, the server runs in the one mode the code names (CONSOLE), there are no
  * debug settings of the core to apply, and the plugin's mode, the premium part and its switch are
- * off: it opens no gate of the maker's.
+ * off, the compatibility level is none of the maker's: it opens no gate of the maker's.
  */
 public final class PluginSettings implements UpdateSource {
     private final PluginBridge7<?> owner;
@@ -99,5 +99,18 @@ public final class PluginSettings implements UpdateSource {
     @Override
     public SenderProvider getSenderProvider() {
         return () -> false;
+    }
+
+    /** The fetched release's version; none is fetched. */
+    @Override
+    public String getAvailableUpdate() {
+        UpdateRelease release = getData();
+        return release == null ? null : release.getTargetPluginVersion();
+    }
+
+    /** No compatibility level of the maker's (-1 matches none of them). */
+    @Override
+    public CoreConfig getConfig() {
+        return () -> -1;
     }
 }

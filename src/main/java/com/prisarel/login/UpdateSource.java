@@ -39,4 +39,10 @@ public interface UpdateSource {
 
     /** A switch LoginPacketTask reads to pick the code it shows a refused player. */
     SenderProvider getSenderProvider();
+
+    /** The version of the release the update check fetched, or null when none is known (015's PluginInfoCommand). */
+    String getAvailableUpdate();
+
+    /** The core's settings, read for the server's compatibility level (015's PluginInfoCommand). */
+    CoreConfig getConfig();
 }

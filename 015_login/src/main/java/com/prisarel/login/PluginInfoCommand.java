@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PluginInfoCommand extends BaseCommand {
+public class PluginInfoCommand extends BukkitCommandBase {
 
     static long deniedAuthorsSuffixKey;
     static int commandNameIndex;
@@ -140,9 +140,9 @@ public class PluginInfoCommand extends BaseCommand {
     }
 
     @Override
-    public void execute(CommandSender3 sender, String[] args) {
+    public void execute(Nameable sender, String[] args) {
         sender.add(decodeHeader(headerIndex, headerKey ^ headerKeyMask));
-        String update = ((Plugin2) plugin).getPluginSettings().getAvailableUpdate();
+        String update = ((PluginBridge7<?>) plugin).getPluginSettings().getAvailableUpdate();
         StringBuilder versionLine = new StringBuilder().append(decodeVersionPrefix(versionPrefixIndex & versionPrefixIndexMask, versionPrefixKey))
                 .append(plugin.getVersion());
         String updateText;
@@ -157,7 +157,7 @@ public class PluginInfoCommand extends BaseCommand {
         }
         sender.add(versionLine.append(updateText)
                 .append(decodeVersionSuffix(versionSuffixIndex, versionSuffixKey ^ versionSuffixKeyMask)).toString());
-        int compatibility = ((Plugin2) plugin).getPluginSettings().getConfig().getCompatibility();
+        int compatibility = ((PluginBridge7<?>) plugin).getPluginSettings().getConfig().getCompatibility();
         if (isAllowed()) {
             sender.add(decodeAllowedTitle(allowedTitleIndex, allowedTitleKey ^ allowedTitleKeyMask));
             sender.add(decodeAllowedAuthorsPrefix(allowedAuthorsPrefixIndex, allowedAuthorsPrefixKey ^ allowedAuthorsPrefixKeyMask) + String.join(decodeAllowedAuthorsSeparator(allowedAuthorsSeparatorIndex, allowedAuthorsSeparatorKey), plugin.getPlugin().getDescription().getAuthors()) + decodeAllowedAuthorsSuffix(allowedAuthorsSuffixIndex, allowedAuthorsSuffixKey));
@@ -179,7 +179,7 @@ public class PluginInfoCommand extends BaseCommand {
                 compatScanner = decodeAllowedOtherCompatText(allowedOtherCompatTextIndex & allowedOtherCompatTextIndexMask, allowedOtherCompatTextKey);
             }
             sender.add(compatScanner);
-            sender.add(decodeAllowedCountPrefix(allowedCountPrefixIndex, allowedCountPrefixKey ^ allowedCountPrefixKeyMask) + TextCodec.formatDecimal(AccountRegistry.getCount()));
+            sender.add(decodeAllowedCountPrefix(allowedCountPrefixIndex, allowedCountPrefixKey ^ allowedCountPrefixKeyMask) + CipherStrings.formatDecimal(AccountRegistry.size()));
             "".length();
             if (StringDecoder7.F("", (byte) 77, 70).length() == StringDecoder7.C("", (byte) 77, 67).length()) {
                 return;
@@ -205,7 +205,7 @@ public class PluginInfoCommand extends BaseCommand {
                 compatScanner = decodeDeniedOtherCompatText(deniedOtherCompatTextIndex, deniedOtherCompatTextKey);
             }
             sender.add(compatScanner);
-            sender.add(decodeDeniedCountPrefix(deniedCountPrefixIndex, deniedCountPrefixKey ^ deniedCountPrefixKeyMask) + TextCodec.formatDecimal(AccountRegistry.getCount()));
+            sender.add(decodeDeniedCountPrefix(deniedCountPrefixIndex, deniedCountPrefixKey ^ deniedCountPrefixKeyMask) + CipherStrings.formatDecimal(AccountRegistry.size()));
         }
 
         sender.add(decodeFooter(footerIndex, footerKey ^ footerKeyMask));

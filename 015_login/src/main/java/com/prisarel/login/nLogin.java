@@ -524,6 +524,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new LoginCommand8(this);
         new AuthModeCommand(this);
         new EncryptedMessageCommand(this);
+        new PluginInfoCommand(this);
         // each enabled one is handed to Bukkit's command map through the core's registration
         for (BukkitCommandBase command : BukkitCommandBase.allCmds) {
             if (command.isEnabled()) {
