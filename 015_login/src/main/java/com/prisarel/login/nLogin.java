@@ -525,6 +525,9 @@ public class nLogin extends BukkitLoginBootstrap {
         new AuthModeCommand(this);
         new EncryptedMessageCommand(this);
         new PluginInfoCommand(this);
+        new LoginCommand10(this);
+        new StringKeyTable(this);
+        new LoginCommand(this);
         // each enabled one is handed to Bukkit's command map through the core's registration
         for (BukkitCommandBase command : BukkitCommandBase.allCmds) {
             if (command.isEnabled()) {
