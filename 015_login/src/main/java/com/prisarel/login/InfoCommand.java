@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class InfoCommand extends BaseCommand {
+public class InfoCommand extends BukkitCommandBase {
     static int nameCount;
     static long site18Key;
     static long site2Key;
@@ -193,21 +193,21 @@ public class InfoCommand extends BaseCommand {
     }
 
     @Override
-    public void execute(CommandSender3 sender, String[] args) {
+    public void execute(Nameable sender, String[] args) {
         sender.add(decryptSite2(site2Index, site2Key ^ site2KeyMask));
         sender.add(decryptSite3(site3Index & site3IndexMask, site3Key) + plugin.getVersion());
         sender.add(decryptSite4(site4Index, site4Key ^ site4KeyMask));
 
-        if (sender instanceof PlayerSender) {
+        if (sender instanceof AuthPlayer) {
             Player player = (Player) sender.getValue();
-            SessionMessenger sm = SessionMessenger.of(player);
+            SessionFactory sm = SessionFactory.of(player);
             String[] lines = nLogin.infoLines;
             int length = lines.length;
             for (int i = playerLoopStart; i < length; i++) {
                 String s = lines[i];
                 if (s.contains(decryptSite5(site5Index, site5Key))) {
                     String[] split = s.split(decryptSite6(site6Index, site6Key));
-                    sm.sendSimple(decryptSite8(site8Index & site8IndexMask, site8Key) + split[firstPartIndex]
+                    sm.sendPlain(decryptSite8(site8Index & site8IndexMask, site8Key) + split[firstPartIndex]
                             + decryptSite7(site7Index, site7Key ^ site7KeyMask),
                             decryptSite10(site10Index, site10Key ^ site10KeyMask)
                                     + split[secondPartIndex] + decryptSite9(site9Index & site9IndexMask, site9Key));
@@ -229,14 +229,14 @@ public class InfoCommand extends BaseCommand {
                     } else {
                         status = decryptSite14(site14Index & site14IndexMask, site14Key);
                     }
-                    sm.sendSimple(message, status);
+                    sm.sendPlain(message, status);
                 }
                 "".length();
                 if (StringDecoder7.D("", (byte) 44, 68).length() < 0) {
                     return;
                 }
             }
-            if (Config2.soundsEnabled.isEnabled()) {
+            if (ConfigHolder2.SOUNDS.isEnabled()) {
                 player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume,
                         (float)1.0);
             }
@@ -341,13 +341,13 @@ public class InfoCommand extends BaseCommand {
                         encryptedStrings[constants[50]] = StringDecoder7.E("", (byte)49, 69);
                         encryptedStrings[constants[44]] = StringDecoder7.E("", (byte)49, 69);
                         encryptedStrings[constants[51]] = StringDecoder7.B("", (byte)49, 66);
-                        encryptedStrings[constants[52]] = StringDecoder7.unmask("", (byte)49, 67);
+                        encryptedStrings[constants[52]] = StringDecoder7.C("", (byte)49, 67);
                         encryptedStrings[constants[53]] = StringDecoder7.D("", (byte)49, 68);
                         encryptedStrings[constants[54]] = StringDecoder7.A("", (byte)49, 65);
                         encryptedStrings[constants[55]] = StringDecoder7.C("", (byte)49, 67);
                         encryptedStrings[constants[56]] = StringDecoder7.F("", (byte)49, 70);
                         encryptedStrings[constants[57]] = StringDecoder7.B("", (byte)49, 66);
-                        encryptedStrings[constants[58]] = StringDecoder7.unpack("", (byte)49, 66);
+                        encryptedStrings[constants[58]] = StringDecoder7.B("", (byte)49, 66);
                         encryptedStrings[constants[59]] = StringDecoder7.B("", (byte)49, 66);
                         encryptedStrings[constants[60]] = StringDecoder7.F("", (byte)49, 70);
                         encryptedStrings[constants[61]] = StringDecoder7.D("", (byte)49, 68);

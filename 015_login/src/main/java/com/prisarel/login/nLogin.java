@@ -102,6 +102,12 @@ public class nLogin extends BukkitLoginBootstrap {
 	 * NullPointerException.
 	 */
 	static String[] pageLabels;
+	/**
+	 * The plugin's information lines that InfoCommand shows (a line holding its separator is a text
+	 * and a link). No piece holds them: written from that caller, they are hidden text, so it holds
+	 * none.
+	 */
+	static String[] infoLines = {};
 	static long opaqueLong56;
 	/**
 	 * This package-private instance field is not final and starts as null. Code reading it before
@@ -525,6 +531,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new AuthModeCommand(this);
         new EncryptedMessageCommand(this);
         new PluginInfoCommand(this);
+        new InfoCommand(this);
         new LoginCommand10(this);
         new StringKeyTable(this);
         new LoginCommand(this);
