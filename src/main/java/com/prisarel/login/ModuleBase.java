@@ -2,8 +2,8 @@ package com.prisarel.login;
 
 /**
  * The task of one of the two entries that AuthModeCommand lists apart from the import sources,
- * PRIMARY and SECONDARY: it switches the server to that mode (CallSiteTable.getAuthMode, which
- * chooses between the two texts of each message). No part of the first commit declares it in this
+ * PRIMARY and SECONDARY: it switches the server to that mode (CallSiteTable.getAuthMode, read from
+ * the plugin's configuration at the start). No part of the first commit declares it in this
  * form (017's ModuleBase is another class); written from its callers: its 015 subclasses
  * (NLoginCommand, SessionCommand, …) hand it the plugin, their entry and the two AuthModes, the
  * mode switched to first, the mode switched from second (PRIMARY before SECONDARY for the entry
