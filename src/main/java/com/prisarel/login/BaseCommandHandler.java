@@ -10,10 +10,11 @@ import java.util.Set;
  * The proxies' command filter, shared by the BungeeCord listener (ChatFilterListener) and the
  * Velocity one (CommandFilter2): a player's command is held back until the player has logged in
  * (the proxy's AuthCache, which the backend's login reports fill), but for the commands the program
- * lets through; chat lines pass, the backend server holds those back. While typing a command name,
- * a player who has not logged in is offered the commands let through. The Velocity chat listener
- * (016's LoginEventListener3) also holds back a chat line from a player who has not logged in. No part of the first commit
- * declares it; written from its callers. The commands let through are read from the plugin's
+ * lets through; chat lines pass those filters, the backend server holds them back. While typing a
+ * command name, a player who has not logged in is offered the commands let through. The chat
+ * listeners (016's LoginEventListener3 on Velocity, 014's ProxyEventListener on BungeeCord) also
+ * hold back a chat line from a player who has not logged in (isChatRestricted). No part of the
+ * first commit declares it; written from its callers. The commands let through are read from the plugin's
  * configuration by ProxyRegistry.reload; their key is hidden text, so at run time none is.
  */
 public class BaseCommandHandler {

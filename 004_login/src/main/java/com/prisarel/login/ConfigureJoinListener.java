@@ -166,7 +166,7 @@ public class ConfigureJoinListener implements EventRegistrar6 {
                     + channelLine2Suffix(stringId3, stringKey3a ^ stringKey3b);
             lines[channelLine3] = channelLine3Text(stringId4 & stringMask4, stringKey4);
             lines[channelLine4] = channelLine4Text(stringId5, stringKey5a ^ stringKey5b);
-            connection.disconnect(LegacyComponents.parseLegacy(TextFormatUtils.joinAll(lines)));
+            connection.disconnect(LegacyComponents.parseLegacy(CipherStrings.joinStrings(lines)));
             return;
         }
         ClientSession session = (ClientSession) channel.attr(ClientSession.SESSION_KEY).get();
@@ -181,7 +181,7 @@ public class ConfigureJoinListener implements EventRegistrar6 {
             lines[sessionLine2] = sessionLine2Prefix(stringId11, stringKey11a ^ stringKey11b) + task;
             lines[sessionLine3] = sessionLine3Text(stringId12, stringKey12a ^ stringKey12b);
             lines[sessionLine4] = sessionLine4Text(stringId13 & stringMask13, stringKey13);
-            connection.disconnect(LegacyComponents.parseLegacy(TextFormatUtils.joinAll(lines)));
+            connection.disconnect(LegacyComponents.parseLegacy(CipherStrings.joinStrings(lines)));
             return;
         }
 

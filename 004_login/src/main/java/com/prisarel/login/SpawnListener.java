@@ -54,7 +54,7 @@ public class SpawnListener implements EventRegistrar6 {
             lines[indexI] = decryptSite2(maskJ & maskK, keySeedL) + event.getClass().getSimpleName() + decryptSite3(flagM, keySeedN ^ keySeedO);
             lines[indexP] = decryptSite4(indexQ, keySeedR ^ keySeedS);
             lines[indexT] = decryptSite5(indexU, keySeedV ^ keySeedW);
-            Component kickMessage = LegacyComponents.parseLegacy(TextFormatUtils.joinAll(lines));
+            Component kickMessage = LegacyComponents.parseLegacy(CipherStrings.joinStrings(lines));
             connection.disconnect(kickMessage);
             return;
         }
@@ -69,7 +69,7 @@ public class SpawnListener implements EventRegistrar6 {
             messages[countAo] = decryptSite11(offsetAp, keySeedAq) + errorLine;
             messages[indexAr] = decryptSite12(indexAs, keySeedAt ^ keySeedAu);
             messages[indexAv] = decryptSite13(offsetAw, keySeedAx ^ keySeedAy);
-            Component kickMessage = LegacyComponents.parseLegacy(TextFormatUtils.joinAll(messages));
+            Component kickMessage = LegacyComponents.parseLegacy(CipherStrings.joinStrings(messages));
             connection.disconnect(kickMessage);
             return;
         }

@@ -238,7 +238,7 @@ public class ProxyEventListener implements BungeeListenerRegistrar {
             if (!message.equals(processedMessage)) {
                 event.setMessage(processedMessage);
             }
-        } else if (context.isBlocked(OnlinePlayers.getLogger(player), message)) {
+        } else if (context.isChatRestricted(OnlinePlayers.getLogger(player), message)) {
             event.setCancelled(true);
         }
     }

@@ -739,7 +739,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         if (ConfigHolder2.CLICKABLE_MESSAGES.isEnabled()) {
             // getValue() is cast to a Bukkit Player, so this branch expects the wrapped value to
             // be one.
-            TitleSender titleSender = TitleSender.of((Player) player.getValue());
+            SessionFactory titleSender = SessionFactory.of((Player) player.getValue());
             LoginConstants3[] loginSources = LoginConstants3.values();
             int length = loginSources.length;
             // The loop starts at clickableLoopStart, so entries of values() before that index are

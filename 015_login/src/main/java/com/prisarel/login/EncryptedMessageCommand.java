@@ -353,8 +353,8 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
         if (sender instanceof AuthPlayer) {
             // The cast assumes the platform sender of an AuthPlayer is a Bukkit Player. Anything
             // else throws ClassCastException here.
-            TitleSender title = TitleSender.of((Player) ((AuthPlayer) sender).getValue());
-            // TitleSender receives these calls in the order written. Moving a call changes the
+            SessionFactory title = SessionFactory.of((Player) ((AuthPlayer) sender).getValue());
+            // SessionFactory receives these calls in the order written. Moving a call changes the
             // order in which its pair of texts is handed over.
             title.append(
                     resolveString3(intKey08 & intKey09, longKey07),

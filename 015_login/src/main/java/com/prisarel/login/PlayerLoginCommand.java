@@ -71,7 +71,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
     }
 
     if (args.length == 0) {
-      TitleSender messenger = TitleSender.of(player);
+      SessionFactory messenger = SessionFactory.of(player);
       String message = MessageFormatter2.format(MessageKey.LOGIN_TITLE, name, new Object[usageTitleArgsLength]);
       MessageFormatter2.sendMapped(player, MessageKey.LOGIN_SUBTITLE,
           message2 -> sendTitle(messenger, message, label, message2), new Object[usageArgsLength]);
@@ -279,7 +279,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
   }
 
   static void sendTitle(
-      TitleSender messenger,
+      SessionFactory messenger,
       String message,
       String label,
       String restrictedMessage) {

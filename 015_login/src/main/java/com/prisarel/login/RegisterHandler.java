@@ -176,7 +176,7 @@ public class RegisterHandler {
 
             if (sendMessage) {
                 if (ConfigHolder2.WELCOME_MESSAGE.asBoolean() && cache.isActive()) {
-                    TitleSender ts = TitleSender.of(player);
+                    SessionFactory ts = SessionFactory.of(player);
                     MessageFormatter2.sendMapped(player, MessageKey.REGISTERED, s -> sendRegistrationMessage(ts, password, s),
                                     new Object[argCount1]);
                 } else {
@@ -223,7 +223,7 @@ public class RegisterHandler {
     }
 
     // Callback of the registration message
-    private static void sendRegistrationMessage(TitleSender ts, String message, String luckMessage) {
+    private static void sendRegistrationMessage(SessionFactory ts, String message, String luckMessage) {
         ts.sendWithPrefixChar(luckMessage,
                         String.valueOf(new StringBuilder().append(linkSite8(intFlag5, maskLong7 ^ maskLong11))
                                         .append(message).append(linkSite7(intFlag8, maskLong4 ^ maskLong1))),

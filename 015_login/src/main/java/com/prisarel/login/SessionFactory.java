@@ -525,6 +525,20 @@ public class SessionFactory {
 
    }
 
+   /** Sends the line; the second text is what the line shows when pointed at (015's EncryptedMessageCommand). */
+   public void append(String line, String hover) {
+      if (!nLogin.INSTANCE.isLocked() && this.useComponents) {
+         (new MessageBuilder(line)).setHoverText(hover).sendToBukkitPlayer(this.player);
+      } else {
+         this.player.sendMessage(line);
+      }
+   }
+
+   /** Sends the line; the second text is what the line runs when clicked (015's EncryptedMessageCommand). */
+   public void appendAction(String line, String action) {
+      this.sendPrefixedMessage(line, null, action);
+   }
+
    public static SessionFactory of(Player player) {
       return new SessionFactory(player);
    }

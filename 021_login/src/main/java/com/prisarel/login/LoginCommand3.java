@@ -68,7 +68,7 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         // With no arguments the user only gets a prompt. Unlike the other early exits, this path
         // sends no MessageType.DONE.
         if (args.length == 0) {
-            TitleSender sender2 = TitleSender.of(session);
+            SessionFactory sender2 = SessionFactory.of(session);
             String usage = label.toLowerCase(Locale.ENGLISH) + decodeCall4(stringSiteKeyE, secondKeyPart ^ thirdKeyPart);
             MessageFormatter2.sendMapped(session, MessageKey.REGISTER_USAGE, message2 -> sender2.sendWithPrefixChar(message2, usage, usage));
             return;

@@ -5,7 +5,7 @@ import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.nLogin;
 import com.prisarel.login.AsyncTaskHandler;
 import com.prisarel.login.AccountManager;
-import com.prisarel.login.TitleSender;
+import com.prisarel.login.SessionFactory;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.AuthResult2;
 import com.prisarel.login.AccountRecord;
@@ -132,7 +132,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                     }
                 } else if (currentState == 1 && !playerCache.has(AuthFlag.PREMIUM) && !playerCache.has(AuthFlag.SESSION_VALID)) {
                     Player player = (Player) authPlayer.getValue();
-                    TitleSender sender = TitleSender.of(player);
+                    SessionFactory sender = SessionFactory.of(player);
                     if (loginMode) {
                         String loginMessage = MessageFormatter2.format(MessageKey.LOGIN_MESSAGE, realName);
                         MessageFormatter2.sendMapped(player, MessageKey.LOGIN_PROMPT, promptAnswer -> sendLoginTitle(sender, loginMessage, promptAnswer));
@@ -213,11 +213,11 @@ public class LoginPrimaryQueueTask implements Runnable {
      * This differs from sendLoginTitle only in the decoded text it passes: slot 3 here, slot 4
      * there.
      */
-    public static void sendRegisterTitle(TitleSender sender, String loginMessage, String promptAnswer) {
+    public static void sendRegisterTitle(SessionFactory sender, String loginMessage, String promptAnswer) {
         sender.sendWithPrefixChar(promptAnswer, loginMessage, messageText(3, messageSeed));
     }
 
-    public static void sendLoginTitle(TitleSender sender, String loginMessage, String promptAnswer) {
+    public static void sendLoginTitle(SessionFactory sender, String loginMessage, String promptAnswer) {
         sender.sendWithPrefixChar(promptAnswer, loginMessage, noticeText(4, noticeSeed));
     }
 
