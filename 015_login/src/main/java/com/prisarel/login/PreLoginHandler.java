@@ -20,6 +20,8 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -43,6 +45,8 @@ import net.md_5.bungee.protocol.packet.EncryptionRequest;
 
 public class PreLoginHandler
         extends PluginListenerBase<nLoginBungee> {
+    // names a backend server reported as blocked (010's PreLoginListener.blockedNames): no premium lookup for them
+    public static final Set<String> blockedNames = new HashSet<>();
     static int nameFieldCandidateIndex;
     static long handlerMethodNameKeyB;
     static int uniqueIdFieldIndex;
@@ -411,6 +415,9 @@ public class PreLoginHandler
             // The name is read before going async so that the task works on the value seen at
             // event time.
             String name = connection.getName();
+            if (blockedNames.contains(name)) {
+                return;
+            }
             BungeeLoader loader = plugin.getPlugin();
             // Holds the login until completeIntent is called with the same plugin. handlePreLogin
             // must release it exactly once on every path, or the connection stays pending.

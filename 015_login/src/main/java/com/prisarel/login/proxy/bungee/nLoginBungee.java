@@ -14,6 +14,7 @@ import com.prisarel.login.ListenerStub;
 import com.prisarel.login.Stopwatch;
 import com.prisarel.login.LoginCommand13;
 import com.prisarel.login.BungeeLoginListener;
+import com.prisarel.login.BackendReportListener;
 import com.prisarel.login.BungeeGuardModule;
 import com.prisarel.login.ChatFilterListener;
 import com.prisarel.login.CommandFilter;
@@ -276,6 +277,8 @@ public class nLoginBungee extends BungeeBootstrap {
             ModuleLoader core = (ModuleLoader) getLogAs();
             core.init();
             getBungeeAdapter().send(decodeSite19(site19Index & site19Mask, site19Key), new PluginMessageListener3());
+            // a backend's reports (older format) fired as the BungeeCord API events
+            this.registerListener(new BackendReportListener(), new ObjectListener[0]);
             BungeeDisconnectListener proxyListener = new BungeeDisconnectListener();
             ObjectListener[] listenerArgs = new ObjectListener[proxyListenerArgCount];
             listenerArgs[stubSlot] = new ListenerStub();

@@ -1,8 +1,8 @@
 package com.prisarel.login;
 
 import com.prisarel.login.api.BungeePremiumLoginResult;
-import com.prisarel.login.api.events.bungee.BungeeAPIResponseEvent;
 import com.prisarel.login.api.events.bungee.BungeeAuthenticateEvent;
+import com.prisarel.login.api.events.internal.BungeeAPIResponseEvent;
 import com.prisarel.login.api.events.bungee.BungeeLoginEvent;
 import com.prisarel.login.api.events.bungee.BungeePremiumLoginEvent;
 import com.prisarel.login.api.events.bungee.BungeeRegisterEvent;
@@ -20,7 +20,6 @@ import javax.crypto.spec.SecretKeySpec;
 import net.md_5.bungee.ServerConnection;
 import net.md_5.bungee.api.connection.Connection;
 import net.md_5.bungee.api.event.PluginMessageEvent;
-import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
 
 /**
@@ -28,7 +27,7 @@ import net.md_5.bungee.event.EventHandler;
  * plugin's own events. The channel, header and sub-command names are held in decodedStrings and
  * filled once, when the class loads.
  */
-public class BungeeLoginListener implements Listener {
+public class BackendReportListener implements BungeeListenerRegistrar {
 
     private static String[] decodedStrings;
     private static int[] constants;
@@ -103,22 +102,22 @@ public class BungeeLoginListener implements Listener {
         if (isZero(pluginMessageEvent.getSender() instanceof ServerConnection ? 1 : 0)) {
             return;
         }
-        ByteArrayDataReader byteArrayDataReader = new ByteArrayDataReader(pluginMessageEvent.getData());
-        if (isZero(byteArrayDataReader.isReadable() ? 1 : 0)) {
+        PacketReader byteArrayDataReader = new PacketReader(pluginMessageEvent.getData());
+        if (isZero(byteArrayDataReader.hasRemaining() ? 1 : 0)) {
             return;
         }
         // The first string is a header that must equal decodedStrings[1]. The second string is the
         // sub-command, and every remaining string becomes an argument.
-        if (isZero(byteArrayDataReader.readString().equals(decodedStrings[constants[1]]) ? 1 : 0)) {
+        if (isZero(byteArrayDataReader.readUTF().equals(decodedStrings[constants[1]]) ? 1 : 0)) {
             return;
         }
-        if (isZero(byteArrayDataReader.isReadable() ? 1 : 0)) {
+        if (isZero(byteArrayDataReader.hasRemaining() ? 1 : 0)) {
             return;
         }
-        String string = byteArrayDataReader.readString();
+        String string = byteArrayDataReader.readUTF();
         ArrayList<String> arrayList = new ArrayList<>();
-        while (isNonZero(byteArrayDataReader.isReadable() ? 1 : 0)) {
-            arrayList.add(byteArrayDataReader.readString());
+        while (isNonZero(byteArrayDataReader.hasRemaining() ? 1 : 0)) {
+            arrayList.add(byteArrayDataReader.readUTF());
         }
         int action = constants[2];
         // The hash only narrows the choice. equals confirms the name, so a colliding name still
@@ -163,12 +162,12 @@ public class BungeeLoginListener implements Listener {
                 // ignoring case. Anything else, or a missing second argument, gives 0.
                 int n = isGreater(arrayList.size(), constants[1]) && isNonZero(Boolean.parseBoolean(arrayList.get(constants[1])) ? 1 : 0) ? constants[1] : constants[0];
                 new BungeeAuthenticateEvent(string2).callEvt();
-                ErrorLogger.logDebug(String.valueOf(new StringBuilder().append(decodedStrings[constants[8]]).append(string2).append(decodedStrings[constants[9]])));
-                AuthCache.remove(string2);
+                LoginLogger.logMessage(String.valueOf(new StringBuilder().append(decodedStrings[constants[8]]).append(string2).append(decodedStrings[constants[9]])));
+                AuthCache.forget(string2);
                 if (isNonZero(n)) {
-                    // The name is kept in PreLoginListener.blockedNames after AuthCache.remove
+                    // The name is kept in PreLoginHandler.blockedNames after AuthCache.forget
                     // drops its cached state.
-                    PreLoginListener.blockedNames.add(string2);
+                    PreLoginHandler.blockedNames.add(string2);
                 }
                 break;
             }
@@ -177,16 +176,16 @@ public class BungeeLoginListener implements Listener {
                 // This needs at least two arguments. Only the first is used.
                 if (isLess(arrayList.size(), constants[3])) break;
                 String string2 = arrayList.get(constants[0]);
-                new BungeeRegisterEvent(string2);
-                ErrorLogger.logDebug(String.valueOf(new StringBuilder().append(decodedStrings[constants[10]]).append(string2).append(decodedStrings[constants[11]])));
+                new BungeeRegisterEvent(string2).callEvt();
+                LoginLogger.logMessage(String.valueOf(new StringBuilder().append(decodedStrings[constants[10]]).append(string2).append(decodedStrings[constants[11]])));
                 break;
             }
             case 2: {
                 pluginMessageEvent.setCancelled((constants[1] == 0 ? 0 : 1) != 0);
                 if (isLess(arrayList.size(), constants[3])) break;
                 String string2 = arrayList.get(constants[0]);
-                new BungeeLoginEvent(string2);
-                ErrorLogger.logDebug(String.valueOf(new StringBuilder().append(decodedStrings[constants[12]]).append(string2).append(decodedStrings[constants[13]])));
+                new BungeeLoginEvent(string2).callEvt();
+                LoginLogger.logMessage(String.valueOf(new StringBuilder().append(decodedStrings[constants[12]]).append(string2).append(decodedStrings[constants[13]])));
                 break;
             }
             case 3: {
@@ -218,16 +217,16 @@ public class BungeeLoginListener implements Listener {
                 }
                 switch (result) {
                     case 0: {
-                        new BungeePremiumLoginEvent(string3, BungeePremiumLoginResult.DO_NOT_ACTIVE);
+                        new BungeePremiumLoginEvent(string3, BungeePremiumLoginResult.DO_NOT_ACTIVE).callEvt();
                         break;
                     }
                     case 1: {
-                        new BungeePremiumLoginEvent(string3, BungeePremiumLoginResult.RESOURCE_NOT_ENABLED);
+                        new BungeePremiumLoginEvent(string3, BungeePremiumLoginResult.RESOURCE_NOT_ENABLED).callEvt();
                         break;
                     }
                     case 2: {
-                        new BungeePremiumLoginEvent(string3, BungeePremiumLoginResult.SUCCESS_LOGIN);
-                        ErrorLogger.logDebug(String.valueOf(new StringBuilder().append(decodedStrings[constants[17]]).append(string3).append(decodedStrings[constants[18]])));
+                        new BungeePremiumLoginEvent(string3, BungeePremiumLoginResult.SUCCESS_LOGIN).callEvt();
+                        LoginLogger.logMessage(String.valueOf(new StringBuilder().append(decodedStrings[constants[17]]).append(string3).append(decodedStrings[constants[18]])));
                         break;
                     }
                     default:
@@ -307,25 +306,25 @@ public class BungeeLoginListener implements Listener {
         // constants[19] is 18 slots. Indices 0 to 17 are each filled once below, and a failed
         // decode leaves null.
         decodedStrings = new String[constants[19]];
-        BungeeLoginListener.decodedStrings[constants[0]] = BungeeLoginListener.decryptWithPrefix(encodedParts[constants[0]], encodedParts[constants[1]], encodedParts[constants[3]]);
-        BungeeLoginListener.decodedStrings[constants[1]] = BungeeLoginListener.decryptWithPluginsKey(encodedParts[constants[4]], encodedParts[constants[5]], encodedParts[constants[6]]);
-        BungeeLoginListener.decodedStrings[constants[3]] = BungeeLoginListener.decryptWithPrefix(encodedParts[constants[7]], encodedParts[constants[8]], encodedParts[constants[9]]);
-        BungeeLoginListener.decodedStrings[constants[4]] = BungeeLoginListener.decryptWithPrefix(encodedParts[constants[10]], encodedParts[constants[11]], encodedParts[constants[12]]);
-        BungeeLoginListener.decodedStrings[constants[5]] = BungeeLoginListener.decryptWithPrefix(encodedParts[constants[13]], encodedParts[constants[14]], encodedParts[constants[15]]);
-        BungeeLoginListener.decodedStrings[constants[6]] = BungeeLoginListener.decryptWithPrefix(encodedParts[constants[16]], encodedParts[constants[17]], encodedParts[constants[18]]);
+        BackendReportListener.decodedStrings[constants[0]] = BackendReportListener.decryptWithPrefix(encodedParts[constants[0]], encodedParts[constants[1]], encodedParts[constants[3]]);
+        BackendReportListener.decodedStrings[constants[1]] = BackendReportListener.decryptWithPluginsKey(encodedParts[constants[4]], encodedParts[constants[5]], encodedParts[constants[6]]);
+        BackendReportListener.decodedStrings[constants[3]] = BackendReportListener.decryptWithPrefix(encodedParts[constants[7]], encodedParts[constants[8]], encodedParts[constants[9]]);
+        BackendReportListener.decodedStrings[constants[4]] = BackendReportListener.decryptWithPrefix(encodedParts[constants[10]], encodedParts[constants[11]], encodedParts[constants[12]]);
+        BackendReportListener.decodedStrings[constants[5]] = BackendReportListener.decryptWithPrefix(encodedParts[constants[13]], encodedParts[constants[14]], encodedParts[constants[15]]);
+        BackendReportListener.decodedStrings[constants[6]] = BackendReportListener.decryptWithPrefix(encodedParts[constants[16]], encodedParts[constants[17]], encodedParts[constants[18]]);
         // Only two parts come from the file name here. The third key piece is a fixed string.
-        BungeeLoginListener.decodedStrings[constants[7]] = BungeeLoginListener.decryptWithPrefix(encodedParts[constants[19]], encodedParts[constants[20]], "MmM0MWVudWxsMmM0MWU=");
-        BungeeLoginListener.decodedStrings[constants[8]] = BungeeLoginListener.decryptWithPluginsKey("PRISAREL_OBF:bMU80oZeHNLD9OS8Y85YQw==", "GqGNs", "YWJkYjludWxsYWJkYjk=");
-        BungeeLoginListener.decodedStrings[constants[9]] = BungeeLoginListener.decryptWithPluginsKey("PRISAREL_OBF:JfcB3hlwcpGkO0K4NbM0NC7NPQfslPHxbUNJ4BuGVS8=", "TjJBk", "Y2FkZTFudWxsY2FkZTE=");
-        BungeeLoginListener.decodedStrings[constants[10]] = BungeeLoginListener.decryptWithPrefix("PRISAREL_OBF:TPZsVbmPNuTb09X8Q/xEmAtTB9772uXtQg==11", "mOnRZ", "ODc4ZjRudWxsODc4ZjQ=");
-        BungeeLoginListener.decodedStrings[constants[11]] = BungeeLoginListener.decryptWithPluginsKey("PRISAREL_OBF:Z4Pa+0bdO9qfw+gb8XTFTV5ebCm1Apjm", "boLgq", "OTlhMzJudWxsOTlhMzI=");
-        BungeeLoginListener.decodedStrings[constants[12]] = BungeeLoginListener.decryptWithPrefix("PRISAREL_OBF:FAiTFxM1GymIIClrypCQ3Fr1ZyA==4", "hLtap", "NTE5ZjBudWxsNTE5ZjA=");
-        BungeeLoginListener.decodedStrings[constants[13]] = BungeeLoginListener.decryptWithPrefix("PRISAREL_OBF:TCwVFXTswVJwJdsw41WMjMEJSkvfMkZJuiUbU+GZVpxmc1mO15", "qDFuH", "YTFhZjRudWxsYTFhZjQ=");
-        BungeeLoginListener.decodedStrings[constants[14]] = BungeeLoginListener.decryptWithPluginsKey("PRISAREL_OBF:dOCpBRloqvdXRQXp17V8Ew==", "Aztlg", "NWFjNWNudWxsNWFjNWM=");
-        BungeeLoginListener.decodedStrings[constants[15]] = BungeeLoginListener.decryptWithPluginsKey("PRISAREL_OBF:6B8gRWgIzLZjvr/lfVMoR5J5gvm+4DkQ", "QbJfh", "Y2JiMTludWxsY2JiMTk=");
-        BungeeLoginListener.decodedStrings[constants[16]] = BungeeLoginListener.decryptWithPluginsKey("PRISAREL_OBF:HSPEQUA5w5rY04M+pvYY2A==", "eHiPh", "MzdlYWZudWxsMzdlYWY=");
-        BungeeLoginListener.decodedStrings[constants[17]] = BungeeLoginListener.decryptWithPluginsKey("PRISAREL_OBF:o/OtabBBqtZ8SbccXcW/Fw==", "DYNmm", "ZjVhZjdudWxsZjVhZjc=");
-        BungeeLoginListener.decodedStrings[constants[18]] = BungeeLoginListener.decryptWithPrefix("PRISAREL_OBF:TmJPCEkFEFFHRwdXSueJwRYX1MK1kU8ctr51p5wc/EHA6AoY2vIDbW5lxeFFvSrT8+ABXA==15", "zGncA", "N2RiZTBudWxsN2RiZTA=");
+        BackendReportListener.decodedStrings[constants[7]] = BackendReportListener.decryptWithPrefix(encodedParts[constants[19]], encodedParts[constants[20]], "MmM0MWVudWxsMmM0MWU=");
+        BackendReportListener.decodedStrings[constants[8]] = BackendReportListener.decryptWithPluginsKey("PRISAREL_OBF:bMU80oZeHNLD9OS8Y85YQw==", "GqGNs", "YWJkYjludWxsYWJkYjk=");
+        BackendReportListener.decodedStrings[constants[9]] = BackendReportListener.decryptWithPluginsKey("PRISAREL_OBF:JfcB3hlwcpGkO0K4NbM0NC7NPQfslPHxbUNJ4BuGVS8=", "TjJBk", "Y2FkZTFudWxsY2FkZTE=");
+        BackendReportListener.decodedStrings[constants[10]] = BackendReportListener.decryptWithPrefix("PRISAREL_OBF:TPZsVbmPNuTb09X8Q/xEmAtTB9772uXtQg==11", "mOnRZ", "ODc4ZjRudWxsODc4ZjQ=");
+        BackendReportListener.decodedStrings[constants[11]] = BackendReportListener.decryptWithPluginsKey("PRISAREL_OBF:Z4Pa+0bdO9qfw+gb8XTFTV5ebCm1Apjm", "boLgq", "OTlhMzJudWxsOTlhMzI=");
+        BackendReportListener.decodedStrings[constants[12]] = BackendReportListener.decryptWithPrefix("PRISAREL_OBF:FAiTFxM1GymIIClrypCQ3Fr1ZyA==4", "hLtap", "NTE5ZjBudWxsNTE5ZjA=");
+        BackendReportListener.decodedStrings[constants[13]] = BackendReportListener.decryptWithPrefix("PRISAREL_OBF:TCwVFXTswVJwJdsw41WMjMEJSkvfMkZJuiUbU+GZVpxmc1mO15", "qDFuH", "YTFhZjRudWxsYTFhZjQ=");
+        BackendReportListener.decodedStrings[constants[14]] = BackendReportListener.decryptWithPluginsKey("PRISAREL_OBF:dOCpBRloqvdXRQXp17V8Ew==", "Aztlg", "NWFjNWNudWxsNWFjNWM=");
+        BackendReportListener.decodedStrings[constants[15]] = BackendReportListener.decryptWithPluginsKey("PRISAREL_OBF:6B8gRWgIzLZjvr/lfVMoR5J5gvm+4DkQ", "QbJfh", "Y2JiMTludWxsY2JiMTk=");
+        BackendReportListener.decodedStrings[constants[16]] = BackendReportListener.decryptWithPluginsKey("PRISAREL_OBF:HSPEQUA5w5rY04M+pvYY2A==", "eHiPh", "MzdlYWZudWxsMzdlYWY=");
+        BackendReportListener.decodedStrings[constants[17]] = BackendReportListener.decryptWithPluginsKey("PRISAREL_OBF:o/OtabBBqtZ8SbccXcW/Fw==", "DYNmm", "ZjVhZjdudWxsZjVhZjc=");
+        BackendReportListener.decodedStrings[constants[18]] = BackendReportListener.decryptWithPrefix("PRISAREL_OBF:TmJPCEkFEFFHRwdXSueJwRYX1MK1kU8ctr51p5wc/EHA6AoY2vIDbW5lxeFFvSrT8+ABXA==15", "zGncA", "N2RiZTBudWxsN2RiZTA=");
         // Released after use. readFileNameParts is never called again, so these parts cannot be
         // read later.
         encodedParts = null;
