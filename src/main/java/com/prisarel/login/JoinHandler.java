@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
  * (the refusals' messages): Paper's handshake listener (015's HandshakeListener) when the server
  * has Paper's handshake event class, else ProtocolLib's (015's LoginPacketHandler2, which adds
  * LoginPacketListener6) when that plugin is there. Both hand the forwarded handshake to 015's
- * parser LoginTokenCodec. Hidden: the two texts (010 picks each of two hidden texts by the
+ * parser LoginTokenCodec. With either, as 010 does, its login listener LoginListener2 (the
+ * profile's textures at login: a premium account without them refused, the skin cached). Hidden: the two texts (010 picks each of two hidden texts by the
  * messages' language), the event class's name and the packet plugin's name, so at run time
  * neither is found. 010's third branch, a login listener (PremiumLoginListener) when neither is
  * there, has no 015 copy (015's ObfuscatedConstants, of its shape, holds only constants; 010's
@@ -30,8 +31,10 @@ public class JoinHandler {
         String secondaryText = hidden();
         if (ReflectionChecks.hasClass(hidden())) {
             plugin.registerListener(new HandshakeListener(plugin, primaryText, secondaryText));
+            plugin.getBukkitServer().getPluginManager().registerEvents(new LoginListener2(), plugin.getPlugin());
         } else if (plugin.getBukkitServer().getPluginManager().getPlugin(hidden()) != null) {
             new LoginPacketHandler2(plugin, primaryText, secondaryText).registerListener();
+            plugin.getBukkitServer().getPluginManager().registerEvents(new LoginListener2(), plugin.getPlugin());
         }
     }
 

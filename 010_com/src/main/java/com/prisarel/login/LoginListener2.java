@@ -71,7 +71,7 @@ public class LoginListener2 implements Listener {
         }
 
         Collection<Property> properties = prof.getProperties().get(decodedStrings[intConstants[3]]);
-        AccountInfo entries = AccountCache.getAccount(player).getAccountEntries();
+        PlayerPremiumState entries = PlayerPremiumState.of(player);
 
         // With no property under decodedStrings[3], a premium account is kicked and any other
         // account passes untouched.
