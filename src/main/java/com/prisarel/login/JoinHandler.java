@@ -14,9 +14,9 @@ import java.nio.charset.StandardCharsets;
  * parser LoginTokenCodec. With either, as 010 does, its login listener LoginListener2 (the
  * profile's textures at login: a premium account without them refused, the skin cached). Hidden: the two texts (010 picks each of two hidden texts by the
  * messages' language), the event class's name and the packet plugin's name, so at run time
- * neither is found. 010's third branch, a login listener (PremiumLoginListener) when neither is
- * there, has no 015 copy (015's ObfuscatedConstants, of its shape, holds only constants; 010's
- * rests on Mojang's authlib and AbstractAuthEntry) and is not written.
+ * neither is found. 010's third branch: when neither is there, 010's PremiumLoginListener (here PremiumPropertyListener: 015 holds the name) alone (the
+ * profile's premium properties checked at login, with the two texts), on 015's StringUtils (its
+ * AbstractAuthEntry).
  */
 public class JoinHandler {
 
@@ -35,6 +35,9 @@ public class JoinHandler {
         } else if (plugin.getBukkitServer().getPluginManager().getPlugin(hidden()) != null) {
             new LoginPacketHandler2(plugin, primaryText, secondaryText).registerListener();
             plugin.getBukkitServer().getPluginManager().registerEvents(new LoginListener2(), plugin.getPlugin());
+        } else {
+            plugin.getBukkitServer().getPluginManager().registerEvents(
+                    new PremiumPropertyListener(primaryText, secondaryText), plugin.getPlugin());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.caffeine.cache.Caffeine;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -11,6 +13,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.BadPaddingException;
@@ -40,6 +43,7 @@ public abstract class StringUtils {
     long lastCheckTime;
     public final String primaryText;
     public final String secondaryText;
+    final RecentKeyTracker recentValues = new RecentKeyTracker(Caffeine.newBuilder().expireAfterWrite(1, TimeUnit.MINUTES).build());
     static long rawKeySeed;
 
     static {
@@ -219,6 +223,16 @@ public abstract class StringUtils {
         } catch (Throwable t) {
             throw rethrowUnchecked(t);
         }
+    }
+
+    /**
+     * True when the value is seen for the first time (010's AbstractAuthEntry, whose copy this is,
+     * has it: 010's PremiumPropertyListener refuses a profile property value seen before), kept by 007's
+     * RecentKeyTracker. The release's window is in no part: one minute, as PremiumCache's
+     * challenges live.
+     */
+    public boolean checkAndRecord(String value) {
+        return recentValues.isFirstSeen(value);
     }
 
     public StringUtils(String primaryText, String secondaryText) {

@@ -21,9 +21,9 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
 
-public class PremiumLoginListener extends AbstractAuthEntry implements Listener {
+public class PremiumPropertyListener extends StringUtils implements Listener {
 
-    public PremiumLoginListener(String path, String key) {
+    public PremiumPropertyListener(String path, String key) {
         super(path, key);
     }
 
@@ -42,40 +42,40 @@ public class PremiumLoginListener extends AbstractAuthEntry implements Listener 
             gameProfile = (GameProfile) profileMethod.invoke(p, new Object[0]);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
-            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, key);
+            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, secondaryText);
             return;
         }
 
         Collection<Property> checkedProperties = gameProfile.getProperties().get(obfuscatedTranslation[2]);
 
         if (checkedProperties.isEmpty()) {
-            if (!checkCooldown()) {
-                ConsoleLogger.logSuccess(obfuscatedTranslation[3] +
+            if (shouldRefresh()) {
+                LoginLogger.print(obfuscatedTranslation[3] +
                         address.getHostAddress() +
                         obfuscatedTranslation[4]
                 );
             }
-            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, key);
+            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, secondaryText);
             return;
         }
 
         Property first = checkedProperties.iterator().next();
 
         if (!checkAndRecord(first.getValue())) {
-            if (!checkCooldown()) {
-                ConsoleLogger.logSuccess(obfuscatedTranslation[5] +
+            if (shouldRefresh()) {
+                LoginLogger.print(obfuscatedTranslation[5] +
                         address.getHostAddress() +
                         obfuscatedTranslation[6]
                 );
             }
-            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, path);
+            event.disallow(PlayerLoginEvent.Result.KICK_OTHER, primaryText);
             return;
         }
 
         gameProfile.getProperties().removeAll(obfuscatedTranslation[7]);
 
         Collection<Property> otherPropertySet = gameProfile.getProperties().get(obfuscatedTranslation[8]);
-        PlayerAccount account = UserLookup.getAccount(p).getEntries();
+        PlayerPremiumState account = PlayerPremiumState.of(p);
 
         if (otherPropertySet.isEmpty()) {
             if (account.isForced()) {
@@ -89,7 +89,7 @@ public class PremiumLoginListener extends AbstractAuthEntry implements Listener 
         }
 
         String value = otherPropertySet.iterator().next().getValue();
-        SkinCache.byName.put(p.getName().toLowerCase(), value);
+        SkinCache.skins.put(p.getName().toLowerCase(), value);
     }
 
     public static String decryptObfuscated(String str1, String str2, Object str3) {
