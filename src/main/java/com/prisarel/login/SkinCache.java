@@ -6,8 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The skin textures taken from a premium player's profile at login (010's LoginListener2 and
  * PremiumPropertyListener put the first textures value under the lower-cased name). Written from those
- * callers: no part in the build declares 010's SkinCache (its other holders, `byName`, `cache`,
- * `entries`, are this map under other names in the release's files).
+ * callers: no part declares 010's SkinCache (PremiumPropertyListener named this map `byName`).
  */
 public class SkinCache {
     public static final Map<String, String> skins = new ConcurrentHashMap<>();

@@ -43,7 +43,7 @@ public abstract class StringUtils {
     long lastCheckTime;
     public final String primaryText;
     public final String secondaryText;
-    final RecentKeyTracker recentValues = new RecentKeyTracker(Caffeine.newBuilder().expireAfterWrite(1, TimeUnit.MINUTES).build());
+    final TimedKeyCache recentValues = new TimedKeyCache(Caffeine.newBuilder().expireAfterWrite(1, TimeUnit.MINUTES).build());
     static long rawKeySeed;
 
     static {
@@ -227,12 +227,12 @@ public abstract class StringUtils {
 
     /**
      * True when the value is seen for the first time (010's AbstractAuthEntry, whose copy this is,
-     * has it: 010's PremiumPropertyListener refuses a profile property value seen before), kept by 007's
-     * RecentKeyTracker. The release's window is in no part: one minute, as PremiumCache's
+     * has it: 010's PremiumPropertyListener refuses a profile property value seen before), kept by 001's
+     * TimedKeyCache. The release's window is in no part: one minute, as PremiumCache's
      * challenges live.
      */
     public boolean checkAndRecord(String value) {
-        return recentValues.isFirstSeen(value);
+        return recentValues.touch(value);
     }
 
     public StringUtils(String primaryText, String secondaryText) {
