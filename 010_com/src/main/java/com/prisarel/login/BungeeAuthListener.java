@@ -1,8 +1,7 @@
 package com.prisarel.login;
 
-import com.prisarel.login.api.events.bungee.BungeeAPIResponseEvent;
-import com.prisarel.login.bungee.nLoginBungee;
-import com.prisarel.login.core.nLogin;
+import com.prisarel.login.api.events.internal.BungeeAPIResponseEvent;
+import com.prisarel.login.proxy.bungee.nLoginBungee;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +22,7 @@ import net.md_5.bungee.event.EventHandler;
  * All text it sends or matches comes from decodedStrings, which the static block fills before any
  * handler can run.
  */
-public class BungeeAuthListener extends AbstractBungeeListener {
+public class BungeeAuthListener extends PluginListenerBase<nLoginBungee> {
 
     /**
      * Re-checks the session because this method is public and can be called from outside onChat.
@@ -31,7 +30,7 @@ public class BungeeAuthListener extends AbstractBungeeListener {
      * usage message.
      */
     public void handleAuthCommand(ProxiedPlayer player, String command, String[] args) {
-        if (!AuthSessions.isAuthenticated(player.getName())) {
+        if (!AuthCache.isAuthenticated(player.getName())) {
             return;
         }
 
@@ -43,7 +42,7 @@ public class BungeeAuthListener extends AbstractBungeeListener {
         String password = args[0];
         String key = args[1];
 
-        ((nLoginBungee) plugin).runTask(true, () -> forwardToAuthManager(player, password, key));
+        ((nLoginBungee) plugin).getHelper().execute(() -> forwardToAuthManager(player, password, key));
     }
 
     @EventHandler
@@ -55,7 +54,7 @@ public class BungeeAuthListener extends AbstractBungeeListener {
             return;
 
         String caller = event.read();
-        if (caller == null || !AuthSessions.isAuthenticated(caller))
+        if (caller == null || !AuthCache.isAuthenticated(caller))
             return;
 
         nLoginBungee bungee = (nLoginBungee) plugin;
@@ -80,9 +79,9 @@ public class BungeeAuthListener extends AbstractBungeeListener {
         }
 
         if (result == 4) {
-            ErrorLogger.log(decodedStrings[15] + caller + decodedStrings[16]);
+            LoginLogger.print(decodedStrings[15] + caller + decodedStrings[16]);
         } else {
-            ErrorLogger.log(decodedStrings[17] + caller + decodedStrings[18] + result);
+            LoginLogger.print(decodedStrings[17] + caller + decodedStrings[18] + result);
         }
     }
 
@@ -94,7 +93,7 @@ public class BungeeAuthListener extends AbstractBungeeListener {
             return;
 
         ProxiedPlayer player = (ProxiedPlayer) e.getSender();
-        if (!AuthSessions.isAuthenticated(player.getName()))
+        if (!AuthCache.isAuthenticated(player.getName()))
             return;
 
         // Lowercases the message. When it contains decodedStrings[0], the message is cut at the
@@ -121,9 +120,9 @@ public class BungeeAuthListener extends AbstractBungeeListener {
 
     private void forwardToAuthManager(ProxiedPlayer player, String password, String key) {
         // The array order must stay name, password, key.
-        nLogin.getManager().getPluginMessenger().send(
-                decodedStrings[12], decodedStrings[13], decodedStrings[14],
-                new String[]{player.getName(), password, key}
+        ((nLoginBungee) plugin).getListener().sendBytes(null, DataChannel.SERVER, decodedStrings[12],
+                PacketReader.encodeStrings(decodedStrings[13], decodedStrings[14],
+                        player.getName(), password, key)
         );
     }
 

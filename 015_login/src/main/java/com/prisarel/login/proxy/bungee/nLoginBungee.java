@@ -15,6 +15,7 @@ import com.prisarel.login.Stopwatch;
 import com.prisarel.login.LoginCommand13;
 import com.prisarel.login.BungeeLoginListener;
 import com.prisarel.login.BackendReportListener;
+import com.prisarel.login.BungeeAuthListener;
 import com.prisarel.login.BungeeGuardModule;
 import com.prisarel.login.ChatFilterListener;
 import com.prisarel.login.CommandFilter;
@@ -279,6 +280,8 @@ public class nLoginBungee extends BungeeBootstrap {
             getBungeeAdapter().send(decodeSite19(site19Index & site19Mask, site19Key), new PluginMessageListener3());
             // a backend's reports (older format) fired as the BungeeCord API events
             this.registerListener(new BackendReportListener(), new ObjectListener[0]);
+            // change-password replies and the proxy-side auth command of a logged-in player
+            this.registerListener(new BungeeAuthListener(), new ObjectListener[0]);
             BungeeDisconnectListener proxyListener = new BungeeDisconnectListener();
             ObjectListener[] listenerArgs = new ObjectListener[proxyListenerArgCount];
             listenerArgs[stubSlot] = new ListenerStub();
