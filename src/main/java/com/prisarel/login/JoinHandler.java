@@ -11,11 +11,12 @@ import java.nio.charset.StandardCharsets;
  * (the refusals' messages): Paper's handshake listener (015's HandshakeListener) when the server
  * has Paper's handshake event class, else ProtocolLib's (015's LoginPacketHandler2, which adds
  * LoginPacketListener6) when that plugin is there. Both hand the forwarded handshake to 015's
- * parser LoginTokenCodec. Hidden: the two texts (010 picks each of two hidden texts by the
+ * parser LoginTokenCodec. With either, as 010 does, its login listener LoginListener2 (the
+ * profile's textures at login: a premium account without them refused, the skin cached). Hidden: the two texts (010 picks each of two hidden texts by the
  * messages' language), the event class's name and the packet plugin's name, so at run time
- * neither is found. 010's third branch, a login listener (PremiumLoginListener) when neither is
- * there, has no 015 copy; 017's (LoginTokenListener: Bukkit's login event, the forwarded token
- * among the profile's properties checked against the allowed ones) is registered there.
+ * neither is found. 010's third branch: when neither is there, 010's PremiumLoginListener (here PremiumPropertyListener: 015 holds the name) alone (the
+ * profile's premium properties checked at login, with the two texts), on 015's StringUtils (its
+ * AbstractAuthEntry).
  */
 public class JoinHandler {
 
@@ -30,10 +31,13 @@ public class JoinHandler {
         String secondaryText = hidden();
         if (ReflectionChecks.hasClass(hidden())) {
             plugin.registerListener(new HandshakeListener(plugin, primaryText, secondaryText));
+            plugin.getBukkitServer().getPluginManager().registerEvents(new LoginListener2(), plugin.getPlugin());
         } else if (plugin.getBukkitServer().getPluginManager().getPlugin(hidden()) != null) {
             new LoginPacketHandler2(plugin, primaryText, secondaryText).registerListener();
+            plugin.getBukkitServer().getPluginManager().registerEvents(new LoginListener2(), plugin.getPlugin());
         } else {
-            plugin.registerListener(new LoginTokenListener(primaryText, secondaryText));
+            plugin.getBukkitServer().getPluginManager().registerEvents(
+                    new PremiumPropertyListener(primaryText, secondaryText), plugin.getPlugin());
         }
     }
 

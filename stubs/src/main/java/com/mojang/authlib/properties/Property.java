@@ -1,9 +1,14 @@
-// Stand-in for Mojang's authlib (not served by any registry reached here): called members only.
+// Stand-in for Mojang's authlib (served by no registry reached here): called members only.
 package com.mojang.authlib.properties;
 
-/** A named property of a profile. */
 public class Property {
-    private String value;
+    private final String name;
+    private final String value;
+
+    public Property(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
 
     public String getValue() {
         return value;
