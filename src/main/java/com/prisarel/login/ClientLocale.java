@@ -8,6 +8,7 @@ import java.util.Locale;
  * keeps it in the player's store. No part of the first commit declares it; written from its
  * caller. The program's own list of languages is not in the first commit, so the language is the
  * client's locale itself, as a language tag: the form AuthPlayer.getNameKey reads from the client.
+ * The Velocity settings listener (016's LoginEventListener3) keeps it in the player's session.
  */
 public final class ClientLocale {
 
@@ -23,6 +24,12 @@ public final class ClientLocale {
             return null;
         }
         return new ClientLocale(Locale.forLanguageTag(locale.trim().replace('_', '-')).toLanguageTag());
+    }
+
+    /** The language of a language tag; null when the tag names no language. */
+    public static ClientLocale fromLanguageTag(String tag) {
+        Locale locale = Locale.forLanguageTag(tag);
+        return locale.getLanguage().isEmpty() ? null : new ClientLocale(locale.toLanguageTag());
     }
 
     @Override

@@ -89,7 +89,16 @@ public class ConnectionSettings {
          */
         public boolean authorize(AuthPlayer player, ChannelRegistry registry, PlayerAccount account, UUID id,
                 boolean onlineMode, InetSocketAddress address) {
-            return AuthCache.isAuthenticated(player.getName()) || onlineMode && ProxyRegistry.LOGIN.isEnabled();
+            return AuthCache.isAuthenticated(player.getName()) || check(address, id, onlineMode, account);
+        }
+
+        public AuthManager getPolicy() {
+            return this;
+        }
+
+        /** The premium rule alone (016's VelocityLoginListener has let in those AuthCache holds already). */
+        public boolean check(InetSocketAddress address, UUID id, boolean onlineMode, PlayerAccount account) {
+            return onlineMode && ProxyRegistry.LOGIN.isEnabled();
         }
     }
 }

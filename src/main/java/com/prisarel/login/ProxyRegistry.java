@@ -42,7 +42,7 @@ public enum ProxyRegistry {
     /**
      * Reads the configuration file again and sets each switch from it, a switch the file does not
      * hold being off; then the BungeeCord router's settings (RoutingConfig), the commands the
-     * proxy's filter lets through before login, and the Velocity routing settings (ProxySettings).
+     * proxy's filter lets through before login.
      */
     public static void reload(PluginBridge7<?> plugin) {
         AuthSession settings = plugin.getTasks();
@@ -53,6 +53,5 @@ public enum ProxyRegistry {
         alternateMessages = settings.getBoolean(ALTERNATE_MESSAGES_KEY, false);
         RoutingConfig.reload(settings);
         BaseCommandHandler.setAllowedCommands(settings.getStringList(ALLOWED_COMMANDS_KEY));
-        ProxySettings.reload(settings);
     }
 }

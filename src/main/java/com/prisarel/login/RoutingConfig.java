@@ -8,7 +8,8 @@ import java.util.List;
  * automatically goes back to the server he left last ({@link #LAST_SERVER}, but for the servers of
  * {@link #LAST_SERVER_EXCLUDED}) or to one of {@link #TARGET_SERVERS} ({@link #TARGET_SERVER}), and
  * whether a player who has not logged in is sent to one of {@link #AUTH_SERVERS}
- * ({@link #AUTH_SERVER}). No part of the first commit declares it; written from its caller, read
+ * ({@link #AUTH_SERVER}); the Velocity server listener (016's VelocityLoginListener) reads the same
+ * settings. No part of the first commit declares it; written from its callers, read
  * from the plugin's configuration file with the proxy's other switches (ProxyRegistry.reload). What
  * stays hidden: the configuration keys, held as empty texts, so at run time each switch is off and
  * each list empty.
@@ -32,6 +33,11 @@ public enum RoutingConfig {
     }
 
     public List<String> get() {
+        return values;
+    }
+
+    /** The names the file lists (the Velocity listener passes no replacements to fill in). */
+    public List<String> getValues(Object... replacements) {
         return values;
     }
 

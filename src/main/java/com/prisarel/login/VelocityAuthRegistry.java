@@ -14,7 +14,7 @@ public class VelocityAuthRegistry {
 
     private final ProxySessionManager sessionManager = new ProxySessionManager();
     private final BaseCommandHandler commandFilter;
-    private final ProxyAuthHandler authHandler = new ProxyAuthHandler();
+    private final ConnectionSettings.AuthManager authHandler = new ConnectionSettings.AuthManager();
 
     public VelocityAuthRegistry(BaseCommandHandler commandFilter) {
         this.commandFilter = commandFilter;
@@ -32,7 +32,7 @@ public class VelocityAuthRegistry {
         return sessionManager;
     }
 
-    public ProxyAuthHandler getAuthHandler() {
+    public ConnectionSettings.AuthManager getAuthHandler() {
         return authHandler;
     }
 

@@ -85,7 +85,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
 
    @Subscribe
    public void onPlayerSettingsChanged(PlayerSettingsChangedEvent event) {
-      ClientMarker marker = ClientMarker.fromLanguageTag(event.getPlayerSettings().getLocale().toLanguageTag());
+      ClientLocale marker = ClientLocale.fromLanguageTag(event.getPlayerSettings().getLocale().toLanguageTag());
       if (marker != null) {
          AuthPlayer authPlayer = OnlinePlayers.getLogger(event.getPlayer());
          this.accountRegistry.getSessionManager().getSession(authPlayer).set(SessionKey.LOCALE, marker);

@@ -207,7 +207,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
     }
 
     private boolean isExcludedServer(String serverName) {
-        return ProxySettings.authServers.getValues(new Object[excludedServersLength]).stream().anyMatch(entry -> entry.equalsIgnoreCase(serverName));
+        return RoutingConfig.AUTH_SERVERS.getValues(new Object[excludedServersLength]).stream().anyMatch(entry -> entry.equalsIgnoreCase(serverName));
 
     }
 
@@ -388,10 +388,10 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
 
         Optional<RegisteredServer> initialServer = event.getInitialServer();
         String serverName = initialServer.map(info -> info.getServerInfo().getName()).orElse(linkedDecrypt5(defaultServerName, masterKey));
-        AccessResult accessResult = playerSession.getSettings();
+        PlayerAccount accessResult = playerSession.getSettings();
         if (loginService.getAuthHandler().getPolicy().check(player.getRemoteAddress(), player.getUniqueId(), player.isOnlineMode(), accessResult)) {
-            if (ProxySettings.targetEnabled.isEnabled()) {
-                String target = (String) accessResult.getSessionState().get(linkedDecrypt6(defaultServerKeyOffset, seedLongB ^ seedLongJ));
+            if (RoutingConfig.LAST_SERVER.isEnabled()) {
+                String target = (String) accessResult.getStore().get(linkedDecrypt6(defaultServerKeyOffset, seedLongB ^ seedLongJ));
                 if (target != null && !isExcludedServer(target)) {
                     Optional<RegisteredServer> targetServer = plugin.getProxy().getServer(target);
                     if (targetServer.isPresent()) {
@@ -401,8 +401,8 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
                 }
             }
 
-            if (ProxySettings.fallbackEnabled.isEnabled()) {
-                List<RegisteredServer> fallbackServers = ProxySettings.fallbackServers.getValues(new Object[initialServerListSize]).stream().map(name -> plugin.getProxy().getServer(name)).map(opt -> opt.orElse(null)).filter(Objects::nonNull).collect(Collectors.toList());
+            if (RoutingConfig.TARGET_SERVER.isEnabled()) {
+                List<RegisteredServer> fallbackServers = RoutingConfig.TARGET_SERVERS.getValues(new Object[initialServerListSize]).stream().map(name -> plugin.getProxy().getServer(name)).map(opt -> opt.orElse(null)).filter(Objects::nonNull).collect(Collectors.toList());
                 if (!fallbackServers.isEmpty()) {
                     RegisteredServer fallback = fallbackServers.get(RandomStringCipher.getRandom().nextInt(fallbackServers.size()));
                     event.setInitialServer(fallback);
@@ -411,7 +411,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
 
                 event.setInitialServer(null);
                 String message = playerSession.isActive() ? linkedDecrypt7(kickMessageKeyA, seedLongK ^ seedLongM) : linkedDecrypt8(kickMessageIndexA, seedLongG ^ seedLongE);
-                player.disconnect(LegacyComponents.parseLegacy(String.format(message, serverName, fallbackServers, ProxySettings.authServers.getValues(new Object[serverCountBlank]))));
+                player.disconnect(LegacyComponents.parseLegacy(String.format(message, serverName, fallbackServers, RoutingConfig.AUTH_SERVERS.getValues(new Object[serverCountBlank]))));
                 return;
             }
 
@@ -420,13 +420,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
 
-        if (ProxySettings.registerEnabled.isEnabled()) {
+        if (RoutingConfig.AUTH_SERVER.isEnabled()) {
             // remember the requested server unless it is one of the auth servers
             initialServer
                     .map(info -> info.getServerInfo().getName())
                     .filter(name -> !isExcludedServer(name) ? (allowAltFlag & 1) != 0 : (denyFlagValue & 1) != 0)
                     .ifPresent(name -> playerSession.put(SessionKey.USERNAME_KEY, name));
-            List<RegisteredServer> authServers = ProxySettings.authServers.getValues(new Object[serverListSize]).stream()
+            List<RegisteredServer> authServers = RoutingConfig.AUTH_SERVERS.getValues(new Object[serverListSize]).stream()
                     .map(name -> plugin.getProxy().getServer(name))
                     .map(opt -> opt.orElse(null))
                     .filter(Objects::nonNull)
@@ -438,7 +438,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
 
             String message = playerSession.isActive() ? linkedDecrypt9(kickStringIndexS, seedLongD) : linkedDecrypt10(kickStringIndex, seedLongH ^ seedLongF);
-            player.disconnect(LegacyComponents.parseLegacy(String.format(message, serverName, authServers, ProxySettings.authServers.getValues(new Object[excludedServerCount]))));
+            player.disconnect(LegacyComponents.parseLegacy(String.format(message, serverName, authServers, RoutingConfig.AUTH_SERVERS.getValues(new Object[excludedServerCount]))));
         }
     }
 
