@@ -1,9 +1,8 @@
 package com.prisarel.login;
 
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static com.prisarel.login.ClassInitialisers.failedInitialiser;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-
-import java.security.NoSuchAlgorithmException;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,8 +16,8 @@ class BukkitAuthListenerTest {
 
     @Test
     void theListenerStopsAtItsHiddenTextTableWhenTheStartCreatesIt() {
-        Throwable thrown = assertThrows(ExceptionInInitializerError.class,
+        Throwable thrown = assertThrows(LinkageError.class,
                 () -> new BukkitAuthListener(null, new AirCheck(null), false));
-        assertInstanceOf(NoSuchAlgorithmException.class, thrown.getCause());
+        assertEquals("com.prisarel.login.BukkitAuthListener", failedInitialiser(thrown));
     }
 }

@@ -1,12 +1,10 @@
 package com.prisarel.login;
 
+import static com.prisarel.login.ClassInitialisers.failedInitialiser;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.net.InetAddress;
-import java.security.NoSuchAlgorithmException;
-import java.util.stream.Stream;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.junit.jupiter.api.Test;
 
@@ -21,9 +19,9 @@ class BukkitLoginChecksTest {
     /** The login check stops in its class initialiser, on its hidden cipher name, when the start creates it. */
     @Test
     void theLoginCheckStopsInItsClassInitialiserWhenTheStartCreatesIt() {
-        Throwable thrown = assertThrows(ExceptionInInitializerError.class,
+        Throwable thrown = assertThrows(LinkageError.class,
                 () -> new DuplicateLoginListener(null, new AirCheck(null), false));
-        assertInstanceOf(NoSuchAlgorithmException.class, thrown.getCause());
+        assertEquals("com.prisarel.login.DuplicateLoginListener", failedInitialiser(thrown));
     }
 
     /** A pre-login that another listener refused is left as it is: no cached connection is looked up. */
@@ -47,16 +45,5 @@ class BukkitLoginChecksTest {
         Throwable stop = assertThrows(LinkageError.class, () -> new LoginPreJoinListener(null).onPreLogin(event));
         assertEquals("com.prisarel.login.bukkit.ClientSession", failedInitialiser(stop));
         assertEquals(AsyncPlayerPreLoginEvent.Result.ALLOWED, event.getLoginResult());
-    }
-
-    /** The class whose static initialiser the failure came from (now, or when another test first used it). */
-    private static String failedInitialiser(Throwable thrown) {
-        String earlier = "Could not initialize class ";
-        if (thrown instanceof NoClassDefFoundError && thrown.getMessage().startsWith(earlier)) {
-            return thrown.getMessage().substring(earlier.length());
-        }
-        Throwable cause = thrown instanceof ExceptionInInitializerError ? thrown.getCause() : thrown;
-        return Stream.of(cause.getStackTrace()).filter(frame -> frame.getMethodName().equals("<clinit>"))
-                .map(StackTraceElement::getClassName).findFirst().orElse("");
     }
 }

@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import static com.prisarel.login.ClassInitialisers.failedInitialiser;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -11,10 +12,10 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import io.netty.channel.Channel;
 import io.papermc.paper.connection.PlayerConfigurationConnection;
 import io.papermc.paper.event.player.AsyncChatEvent;
 import io.papermc.paper.event.player.AsyncPlayerSpawnLocationEvent;
-import java.util.stream.Stream;
 import net.kyori.adventure.text.Component;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -75,9 +76,9 @@ class ConsoleAndPaperListenersTest {
     }
 
     /**
-     * A new player's connection whose network channel is not found (the packet library that finds
-     * it is out of the build) is to be refused with a message; the message is hidden text, so the
-     * listener stops on it (its text site cannot be linked) before the refusal.
+     * A new player's connection that holds no network channel is to be refused with a message; the
+     * message is hidden text, so the listener stops on it (its text site cannot be linked) before the
+     * refusal.
      */
     @Test
     void aNewPlayerWithoutAChannelStopsOnTheHiddenRefusal() {
@@ -90,6 +91,18 @@ class ConsoleAndPaperListenersTest {
         verify(connection, never()).disconnect(any());
     }
 
+    /** With its channel found, a new player's session is read from the channel, under a key whose name is hidden. */
+    @Test
+    void aNewPlayerWithAChannelIsLookedUpOnIt() {
+        PlayerConfigurationConnection connection = mock(PlayerConfigurationConnection.class);
+        when(connection.getChannel()).thenReturn(mock(Channel.class));
+        AsyncPlayerSpawnLocationEvent event = new AsyncPlayerSpawnLocationEvent(connection, mock(Location.class), true);
+
+        Throwable stop = assertThrows(LinkageError.class, () -> new SpawnListener(null).onPlayerSpawn(event));
+        assertEquals("com.prisarel.login.bukkit.ClientSession", failedInitialiser(stop));
+        verify(connection, never()).disconnect(any());
+    }
+
     /**
      * Paper's configuration phase (ConfigureJoinListener): the listener stops in its class
      * initialiser, on its hidden cipher name, before it looks at a connection.
@@ -99,16 +112,5 @@ class ConsoleAndPaperListenersTest {
         assertTrue(OptionalListener.PAPER_CONNECTION_CONFIGURE.hasListener());
         Throwable stop = assertThrows(LinkageError.class, () -> new ConfigureJoinListener(null));
         assertEquals("com.prisarel.login.ConfigureJoinListener", failedInitialiser(stop));
-    }
-
-    /** The class whose static initialiser the failure came from (now, or when another test first used it). */
-    private static String failedInitialiser(Throwable thrown) {
-        String earlier = "Could not initialize class ";
-        if (thrown instanceof NoClassDefFoundError && thrown.getMessage().startsWith(earlier)) {
-            return thrown.getMessage().substring(earlier.length());
-        }
-        Throwable cause = thrown instanceof ExceptionInInitializerError ? thrown.getCause() : thrown;
-        return Stream.of(cause.getStackTrace()).filter(frame -> frame.getMethodName().equals("<clinit>"))
-                .map(StackTraceElement::getClassName).findFirst().orElse("");
     }
 }

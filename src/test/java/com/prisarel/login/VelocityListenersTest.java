@@ -14,6 +14,7 @@ import com.velocitypowered.api.proxy.Player;
 import com.velocitypowered.api.proxy.player.PlayerSettings;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +27,8 @@ class VelocityListenersTest {
 
     private final Player player = mock(Player.class);
     private final AuthPlayer authPlayer = mock(AuthPlayer.class);
+    private final ProxyApi previousProxy = OnlinePlayers.instance;
+    private final Set<String> previousAllowed = BaseCommandHandler.allowedCommands;
 
     VelocityListenersTest() {
         when(player.getUsername()).thenReturn("Alex");
@@ -40,6 +43,8 @@ class VelocityListenersTest {
     @AfterEach
     void forget() {
         AuthCache.forget("Alex");
+        OnlinePlayers.setInstance(previousProxy);
+        BaseCommandHandler.allowedCommands = previousAllowed;
     }
 
     private LoginEventListener3 chatListener(VelocityAuthRegistry registry) {
