@@ -55,6 +55,8 @@ public enum ConfigHolder2 {
     SAFE_SPAWN,
     // read by nLogin: whether the join handler runs at the start
     JOIN_HANDLER,
+    // read by AuthModeCommand: whether the modes are listed as lines to click
+    CLICKABLE_MESSAGES,
     // read by ChatCommandFilter: whether the commands it names are refused
     COMMAND_OPTION,
     // read by CallSiteText (the player's saved state): whether the state is restricted while not
@@ -103,7 +105,12 @@ public enum ConfigHolder2 {
     // read by LoginTokenCodec, the parser of the handshake the proxy forwards: whether its premium
     // step runs; and by StringUtils.isReservedName: the values the property it checks may hold
     PREMIUM,
-    RESERVED_NAMES;
+    RESERVED_NAMES,
+    // read by 017's ServerListener (the proxy's messages): whether the proxy may log a player in;
+    // whether the server stands behind a proxy, and the servers a player is sent on to from there
+    LOGIN,
+    BUNGEE,
+    SERVERS;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);
