@@ -17,8 +17,10 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * caller, on the build's login classes: a player who joins is asked to log in as the Bukkit start
  * asks every player online (AuthGate.requestLogin: the not-logged-in state, the login queue's timer,
  * the prompt); one who quits gets his saved state back (CallSiteText, as nLogin's disable restores
- * it), leaves the login queue, and his session ends (AccountManager.invalidate). Nothing of it is
- * hidden; the texts that the prompt and the queue send are the language file's.
+ * it), leaves the login queue, and his session ends (AccountManager.invalidate); with its setting
+ * on, the server's join and quit lines that name the marker are hidden, as the other releases' copies
+ * do at that step (the marker is hidden text). The rest is not hidden; the texts that the prompt
+ * and the queue send are the language file's.
  * 004's login check (DuplicateLoginListener) takes it too, as its session registry: which player
  * the checks skip ({@link #isLoggedIn}) and the check of a login against its connection's cached
  * session ({@link #resolveKick}).
@@ -55,10 +57,16 @@ public class AirCheck {
     }
 
     public void handleJoin(PlayerJoinEvent event) {
+        if (hidesMessage(event.getJoinMessage())) {
+            event.setJoinMessage(null);
+        }
         plugin.getController().requestLogin(event.getPlayer());
     }
 
     public void handleQuit(PlayerQuitEvent event) {
+        if (hidesMessage(event.getQuitMessage())) {
+            event.setQuitMessage(null);
+        }
         Player player = event.getPlayer();
         PlayerCache cache = AccountManager.getSession(player);
         CallSiteText state = cache.get(AuthFlag.PLAYER_STATE);
@@ -68,6 +76,16 @@ public class AirCheck {
         }
         LoginPrimaryQueueTask.dequeue(player.getName());
         AccountManager.invalidate(player.getName());
+    }
+
+    /**
+     * Whether a join or quit line is hidden, as the other releases' copies of this step do it: with
+     * the setting on, a line that names the marker (hidden text, held as the code holds its other
+     * hidden texts).
+     */
+    static boolean hidesMessage(String message) {
+        return ConfigHolder2.HIDE_JOIN_QUIT_MESSAGES.isEnabled() && message != null
+                && message.toLowerCase(java.util.Locale.ENGLISH).contains(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**

@@ -70,6 +70,9 @@ public enum ConfigHolder2 {
     // the inventory titles he may still open and click
     RESTRICT_MOVEMENT,
     ALLOWED_INVENTORIES,
+    // read by AirCheck at a join and a quit: whether the server's join and quit lines that name the
+    // plugin's marker are hidden (the copies of 006, 008, 013, 014, 016, 018, 022 at that step)
+    HIDE_JOIN_QUIT_MESSAGES,
     // read by DiscordPrimaryListener: how long a session granted through Discord lasts; the
     // Discord bot's token (TwoFactorLoginHandler starts the bot only with one)
     SESSION_DURATION,
