@@ -211,6 +211,25 @@ public abstract class AbstractPluginTask {
         }
     }
 
+    /**
+     * Tells a player of the import that is pending (010's DataMigrator.checkSender, run by the
+     * login's check AuthPhase): the first task whose data is there and that is not running. False
+     * for no player or when none is pending. The notice's lines are hidden text, so the player is
+     * told the source's name.
+     */
+    public static boolean process(AuthPlayer player) {
+        if (player == null) {
+            return false;
+        }
+        for (AbstractPluginTask task : tasks) {
+            if (task != current && task.hasData()) {
+                player.sendMessage(task.source.getName());
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The import running now, or null. */
     public static AbstractPluginTask getCurrent() {
         return current;

@@ -79,5 +79,9 @@ public enum MessageKey {
     ALREADY_ONLINE,
     // the two buttons of the status line (SessionFactory.sendStatus), spelt as its caller spells them
     statusFirstButton,
-    statusSecondButton
+    statusSecondButton,
+    // the notices of a login check's first answer and of the last one after others
+    // (BaseListener.handle, as 015's LoginStageHandler spells them)
+    FIRST_ATTEMPT,
+    REPEAT_ATTEMPT
 }

@@ -47,6 +47,11 @@ public class PlayerStateManager {
      */
     public void applySource(AccountRecord session, PlayerCache cache, LoginSource source) {
         cache.store(AuthFlag.AUTHENTICATED, true);
+        restoreState(cache);
+    }
+
+    /** The saved state, if one is kept, is restored on the server thread. */
+    public void restoreState(PlayerCache cache) {
         CallSiteText state = cache.get(AuthFlag.PLAYER_STATE);
         if (state != null) {
             cache.evict(AuthFlag.PLAYER_STATE);
