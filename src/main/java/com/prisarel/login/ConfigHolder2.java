@@ -57,6 +57,9 @@ public enum ConfigHolder2 {
     JOIN_HANDLER,
     // read by AuthModeCommand: whether the modes are listed as lines to click
     CLICKABLE_MESSAGES,
+    // read by LoginMessageHandler2 (a login check): whether a player is told of the plugin it hooks
+    // when that plugin is not there (spelt as its caller spells it)
+    hookOption,
     // read by ChatCommandFilter: whether the commands it names are refused
     COMMAND_OPTION,
     // read by CallSiteText (the player's saved state): whether the state is restricted while not

@@ -344,9 +344,9 @@ public class LoginGuard implements LoginHook {
     }
 
     @Override
-    public boolean isCancelled(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
+    public boolean isAllowed(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
         int result;
-        if (LoginConstants2.getAuthMode() == AuthMode.PENDING && KeyMixer.random().nextInt(seedInt03) == seedInt19 && AccountRegistry.size() > seedInt22) {
+        if (CallSiteTable.getAuthMode() == AuthMode.PENDING && KeyMixer.random.nextInt(seedInt03) == seedInt19 && AccountRegistry.size() > seedInt22) {
             result = seedInt06;
             "".length();
             if (-StringDecoder7.A("", (byte) 125, 65).length() >= 0) {
@@ -360,8 +360,8 @@ public class LoginGuard implements LoginHook {
     }
 
     @Override
-    public void handleTick(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
-        final SessionMessenger messenger = SessionMessenger.of(player);
+    public void handle(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
+        final SessionFactory messenger = SessionFactory.of(player);
         if (cache.isActive()) {
             authPlayer.add(linkSite0(seedInt14, seedLong11 ^ seedLong12));
             authPlayer.add(linkSite1(seedInt05, seedLong09));

@@ -228,8 +228,8 @@ public class LoginHandler3 implements LoginMarker3 {
     }
 
     @Override
-    public boolean isEnabled(nLogin nlogin, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
-        return Boolean.parseBoolean(nlogin.getStorage().getData().get(LoginHandler3.decryptSite0(intKey26, longKey09 ^ longKey30)));
+    public boolean isAllowed(nLogin nlogin, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
+        return Boolean.parseBoolean(nlogin.getConfiguration().getCache().get(LoginHandler3.decryptSite0(intKey26, longKey09 ^ longKey30)));
     }
 
     static void initConstantTable() {
@@ -304,7 +304,7 @@ public class LoginHandler3 implements LoginMarker3 {
     }
 
     @Override
-    public void handleLogin(nLogin nlogin, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
+    public void handle(nLogin nlogin, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
         if (playerCache.isActive()) {
             authPlayer.sendMessage(LoginHandler3.decryptSite1(intKey33, longKey19 ^ longKey23));
             authPlayer.sendMessage(LoginHandler3.decryptSite2(intKey27, longKey16 ^ longKey31));
@@ -332,7 +332,7 @@ public class LoginHandler3 implements LoginMarker3 {
             authPlayer.sendMessage(LoginHandler3.decryptSite21(intKey01, longKey05 ^ longKey27));
             authPlayer.sendMessage(LoginHandler3.decryptSite22(intKey05 & intKey02, longKey20));
         }
-        nlogin.getStorage().getData().set(LoginHandler3.decryptSite23(intKey06 & intKey15, longKey01), LoginHandler3.decryptSite24(intKey08 & intKey34, longKey34)).save();
+        nlogin.getConfiguration().getCache().put(LoginHandler3.decryptSite23(intKey06 & intKey15, longKey01), LoginHandler3.decryptSite24(intKey08 & intKey34, longKey34)).save();
     }
 
     public LoginHandler3(int n) {

@@ -300,9 +300,9 @@ public class LoginMessageHandler2 implements LoginHook {
    }
 
    @Override
-   public boolean isEnabled(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
+   public boolean isAllowed(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
       int result;
-      if (ConfigHolder2.hookOption.asBoolean() && login.server().getPluginManager().getPlugin(stringSite0(pluginNameIndex, longConst10 ^ longConst18)) == null) {
+      if (ConfigHolder2.hookOption.asBoolean() && login.getBukkitServer().getPluginManager().getPlugin(stringSite0(pluginNameIndex, longConst10 ^ longConst18)) == null) {
          result = intConst19;
          "".length();
          if (-StringDecoder7.C("", (byte)77, 67).length() != -StringDecoder7.B("", (byte)77, 66).length()) {
