@@ -36,11 +36,11 @@ public class LoginHandler14 implements LoginMarker3 {
    }
 
    @Override
-   public boolean isLoginAllowed(nLogin plugin, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
+   public boolean isAllowed(nLogin plugin, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
       int result;
       if (playerCache.isActive()
-              && RandomProvider.get().nextInt(chanceBound) == chanceHit
-              && plugin.getConfig().getBoolean(decryptSite0(site0Index, site0Seed), optionDefault != 0)) {
+              && KeyMixer.random.nextInt(chanceBound) == chanceHit
+              && plugin.getPlugin().getConfig().getBoolean(decryptSite0(site0Index, site0Seed), optionDefault != 0)) {
          result = shownResult;
          "".length();
          if (null != null) {
@@ -55,8 +55,8 @@ public class LoginHandler14 implements LoginMarker3 {
    }
 
    @Override
-   public void sendLoginStatus(nLogin plugin, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
-      TitleSender messenger = TitleSender.of(player);
+   public void handle(nLogin plugin, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
+      SessionFactory messenger = SessionFactory.of(player);
       authPlayer.sendMessage(decryptSite1(site1Index, site1Seed));
       messenger.sendPrefixedMessage(decryptSite2(site2Index, site2Seed ^ site2SeedMask),
               decryptSite3(site3Index, site3Seed),
@@ -68,7 +68,7 @@ public class LoginHandler14 implements LoginMarker3 {
 
       authPlayer.sendMessage(decryptSite8(site8Index, site8Seed ^ site8SeedMask));
 
-      if (ServerState.isAuthenticated()) {
+      if (CallSiteTable.isAuthenticated()) {
          authPlayer.sendMessage(decryptSite9(site9Index, site9Seed ^ site9SeedMask));
          authPlayer.sendMessage(decryptSite10(site10Index, site10Seed));
          authPlayer.sendMessage(decryptSite11(site11Index & site11IndexMask, site11Seed));

@@ -66,6 +66,11 @@ public abstract class FileConfiguration {
         return Boolean.TRUE.equals(values.get(path));
     }
 
+    public boolean getBoolean(String path, boolean def) {
+        Object value = values.get(path);
+        return value instanceof Boolean ? (Boolean) value : def;
+    }
+
     public List<?> getList(String path, List<?> def) {
         Object value = values.get(path);
         return value instanceof List ? (List<?>) value : def;

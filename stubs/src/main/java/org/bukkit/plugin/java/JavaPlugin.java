@@ -14,6 +14,7 @@ public abstract class JavaPlugin implements Plugin {
     private File dataFolder;
     private Logger logger;
     private boolean enabled;
+    private org.bukkit.configuration.file.FileConfiguration config;
 
     final void init(Server server, PluginDescriptionFile description, File dataFolder) {
         this.server = server;
@@ -52,6 +53,14 @@ public abstract class JavaPlugin implements Plugin {
 
     public final PluginDescriptionFile getDescription() {
         return description;
+    }
+
+    /** The plugin's config.yml in its data folder, read on first use (empty when there is none). */
+    public org.bukkit.configuration.file.FileConfiguration getConfig() {
+        if (config == null) {
+            config = org.bukkit.configuration.file.YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        }
+        return config;
     }
 
     public final File getDataFolder() {
