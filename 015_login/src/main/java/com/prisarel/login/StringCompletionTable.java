@@ -4,7 +4,9 @@ import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -399,27 +401,27 @@ public class StringCompletionTable extends BukkitCommandBase {
     final void teleportToLocation(String name, Nameable sender) {
         try {
             // The config key is a fixed prefix followed by the name. A missing entry returns null.
-            String group = plugin.getConfigManager().getLocations().getString(resolveText3(intSlot28, keySeed3A ^ keySeed3B) + name);
+            String group = plugin.getConfiguration().getCache().get(resolveText3(intSlot28, keySeed3A ^ keySeed3B) + name);
             if (group == null) {
-                sender.sendMessage(this.isAllowed() ? resolveText8(intSlot12, keySeed8) : resolveText9(intSlot06, keySeed9A ^ keySeed9B));
+                sender.add(this.isAllowed() ? resolveText8(intSlot12, keySeed8) : resolveText9(intSlot06, keySeed9A ^ keySeed9B));
                 return;
             }
 
             // A stored entry that yields no location ends the command without teleporting.
-            Location location = OnlinePlayers.parseLocation(group);
+            Location location = LocationCodec.decode(group);
             if (location == null) {
-                sender.sendMessage(this.isAllowed() ? resolveText6(intSlot04, keySeed6A ^ keySeed6B) : resolveText7(intSlot18, keySeed7A ^ keySeed7B));
+                sender.add(this.isAllowed() ? resolveText6(intSlot04, keySeed6A ^ keySeed6B) : resolveText7(intSlot18, keySeed7A ^ keySeed7B));
                 return;
             } else {
-                ((Player)sender.getSender()).teleport(location);
+                ((Player)sender.getValue()).teleport(location);
                 // The success reply is sent only after teleport returns.
-                sender.sendMessage(this.isAllowed() ? resolveText4(intSlot10, keySeed4A ^ keySeed4B) : resolveText5(intSlot37, keySeed5A ^ keySeed5B));
+                sender.add(this.isAllowed() ? resolveText4(intSlot10, keySeed4A ^ keySeed4B) : resolveText5(intSlot37, keySeed5A ^ keySeed5B));
             }
         } catch (Exception ex) {
             // Any failure, including the config lookup, is logged and the sender still gets a
             // reply.
-            ErrorLogger.error(resolveText10(intSlot45, keySeed10) + ex.getLocalizedMessage(), ex);
-            sender.sendMessage(this.isAllowed() ? resolveText11(intSlot44, keySeed11A ^ keySeed11B) : resolveText12(intSlot38, keySeed12A ^ keySeed12B));
+            LoginLogger.logException(resolveText10(intSlot45, keySeed10) + ex.getLocalizedMessage(), ex);
+            sender.add(this.isAllowed() ? resolveText11(intSlot44, keySeed11A ^ keySeed11B) : resolveText12(intSlot38, keySeed12A ^ keySeed12B));
         }
     }
 
@@ -575,10 +577,10 @@ public class StringCompletionTable extends BukkitCommandBase {
    public void execute(Nameable sender, String[] args) {
       // Non-player senders get only the ONLY_PLAYERS message, and none of the argument checks
       // below run for them.
-      if (!(sender instanceof PlayerSender)) {
+      if (!(sender instanceof AuthPlayer)) {
          // The format arguments are an array of formatArgCount null elements, so its size follows
          // that static field rather than a literal.
-         sender.add(Messages.format(LanguageKeys.ONLY_PLAYERS, new Object[intSlot27]));
+         sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[intSlot27]));
          return;
       }
       // Any count other than expectedArgCount prints usage and returns, so args[optionIndex] below
@@ -674,10 +676,11 @@ public class StringCompletionTable extends BukkitCommandBase {
          sender.add(reply);
          return;
       }
-      // applyOption runs through the plugin scheduler, not inline, and any nonzero asyncFlag
-      // passes true. The lambda captures option and sender, so execute returns before the option
-      // is applied.
-      plugin.getScheduler().run(intSlot42 != 0, () -> applyOption(option, sender));
+      // The option is applied through the plugin scheduler, not inline, and any nonzero asyncFlag
+      // passes true: the task teleports the sender to the location stored under the option's name
+      // (the other releases' task bodies take teleportToLocation's steps). The lambda
+      // captures option and sender, so execute returns before the option is applied.
+      plugin.getServer().schedule(intSlot42 != 0, () -> teleportToLocation(option, sender));
       "".length();
    }
 
@@ -984,6 +987,510 @@ public class StringCompletionTable extends BukkitCommandBase {
         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
      } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  // Text sites 14-38, which the constructor and execute call and no piece holds: the same steps as
+  // resolveText13, each with its own slot (N + 1). Their call-site names are lost, so each links
+  // with an empty name.
+
+  private static String resolveText14(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(15);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(15, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(15, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText15(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(16);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(16, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(16, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText16(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(17);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(17, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(17, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText17(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(18);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(18, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(18, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText18(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(19);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(19, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(19, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText19(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(20);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(20, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(20, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText20(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(21);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(21, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(21, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText21(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(22);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(22, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(22, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText22(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(23);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(23, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(23, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText23(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(24);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(24, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(24, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText24(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(25);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(25, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(25, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText25(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(26);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(26, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(26, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText26(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(27);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(27, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(27, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText27(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(28);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(28, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(28, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText28(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(29);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(29, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(29, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText29(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(30);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(30, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(30, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText30(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(31);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(31, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(31, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText31(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(32);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(32, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(32, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText32(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(33);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(33, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(33, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText33(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(34);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(34, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(34, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText34(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(35);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(35, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(35, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText35(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(36);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(36, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(36, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText36(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(37);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(37, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(37, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText37(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(38);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(38, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(38, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  private static String resolveText38(int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(39);
+     if (linkage == null) {
+        try {
+           linkage = CallSiteLinkage.keep(39, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+        } catch (LinkageError error) {
+           linkage = CallSiteLinkage.keep(39, null, error);
+        }
+     }
+
+     try {
+        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
+     } catch (Throwable throwable) {
+        throw CallSiteLinkage.pass(throwable);
+     }
+  }
+
+  /**
+   * The constant table that the static block reads first, entries 0-104. The method that filled it
+   * is in no piece and its numbers are hidden, so the entries stay zero.
+   */
+  static void initRotationTable() {
+     constants50 = new int[105];
+  }
+
+  /**
+   * The call-site cache of the text sites (no piece holds it): one cell per site, 0-39, each
+   * keeping the linked site or the error that linking raised.
+   */
+  private static final class CallSiteLinkage {
+     static final AtomicReferenceArray<CallSiteLinkage> cells = new AtomicReferenceArray<>(40);
+     final Object value;
+     final LinkageError error;
+
+     CallSiteLinkage(Object value, LinkageError error) {
+        this.value = value;
+        this.error = error;
+     }
+
+     // The first result stored in a cell wins.
+     static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
+        cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+        return cells.get(cell);
+     }
+
+     Object get() {
+        if (error != null) {
+           throw error;
+        }
+        return value;
+     }
+
+     static Object site(MethodHandle bootstrap, Object... args) {
+        try {
+           Object value = bootstrap.invokeWithArguments(args);
+           if (!(value instanceof CallSite)) {
+              throw new ClassCastException();
+           }
+           if (!((CallSite) value).getTarget().type().equals(args[2])) {
+              throw new WrongMethodTypeException();
+           }
+           return value;
+        } catch (Error error) {
+           throw error;
+        } catch (Throwable thrown) {
+           throw new BootstrapMethodError(thrown);
+        }
+     }
+
+     static LinkageError failure(ReflectiveOperationException exception) {
+        if (exception.getCause() instanceof LinkageError) {
+           return (LinkageError) exception.getCause();
+        }
+        LinkageError error = new IncompatibleClassChangeError(exception.getMessage());
+        if (exception instanceof IllegalAccessException) {
+           error = new IllegalAccessError(exception.getMessage());
+        }
+        if (exception instanceof NoSuchMethodException) {
+           error = new NoSuchMethodError(exception.getMessage());
+        }
+        if (exception instanceof NoSuchFieldException) {
+           error = new NoSuchFieldError(exception.getMessage());
+        }
+        error.initCause(exception.getCause() == null ? exception : exception.getCause());
+        return error;
+     }
+
+     static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+        throw (T) thrown;
      }
   }
 }

@@ -526,6 +526,7 @@ public class nLogin extends BukkitLoginBootstrap {
         // the Bukkit commands: each joins BukkitCommandBase's list as it is made
         new RegisterCommand(this);
         new SetLocationCommand(this);
+        new StringCompletionTable(this);
         new LoginCommand16(this);
         new LoginCommand8(this);
         new AuthModeCommand(this);
