@@ -995,420 +995,113 @@ public class StringCompletionTable extends BukkitCommandBase {
   // with an empty name.
 
   private static String resolveText14(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(15);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(15, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(15, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(15, id, key);
   }
 
   private static String resolveText15(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(16);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(16, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(16, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(16, id, key);
   }
 
   private static String resolveText16(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(17);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(17, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(17, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(17, id, key);
   }
 
   private static String resolveText17(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(18);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(18, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(18, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(18, id, key);
   }
 
   private static String resolveText18(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(19);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(19, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(19, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(19, id, key);
   }
 
   private static String resolveText19(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(20);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(20, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(20, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(20, id, key);
   }
 
   private static String resolveText20(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(21);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(21, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(21, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(21, id, key);
   }
 
   private static String resolveText21(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(22);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(22, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(22, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(22, id, key);
   }
 
   private static String resolveText22(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(23);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(23, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(23, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(23, id, key);
   }
 
   private static String resolveText23(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(24);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(24, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(24, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(24, id, key);
   }
 
   private static String resolveText24(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(25);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(25, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(25, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(25, id, key);
   }
 
   private static String resolveText25(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(26);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(26, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(26, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(26, id, key);
   }
 
   private static String resolveText26(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(27);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(27, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(27, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(27, id, key);
   }
 
   private static String resolveText27(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(28);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(28, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(28, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(28, id, key);
   }
 
   private static String resolveText28(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(29);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(29, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(29, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(29, id, key);
   }
 
   private static String resolveText29(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(30);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(30, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(30, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(30, id, key);
   }
 
   private static String resolveText30(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(31);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(31, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(31, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(31, id, key);
   }
 
   private static String resolveText31(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(32);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(32, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(32, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(32, id, key);
   }
 
   private static String resolveText32(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(33);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(33, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(33, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(33, id, key);
   }
 
   private static String resolveText33(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(34);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(34, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(34, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(34, id, key);
   }
 
   private static String resolveText34(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(35);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(35, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(35, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(35, id, key);
   }
 
   private static String resolveText35(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(36);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(36, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(36, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(36, id, key);
   }
 
   private static String resolveText36(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(37);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(37, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(37, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(37, id, key);
   }
 
   private static String resolveText37(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(38);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(38, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(38, null, error);
-        }
-     }
-
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
+     return resolveTextAt(38, id, key);
   }
 
   private static String resolveText38(int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(39);
+     return resolveTextAt(39, id, key);
+  }
+
+  // The steps of each of these sites, on its own cell.
+  private static String resolveTextAt(int cell, int id, long key) {
+     CallSiteLinkage linkage = CallSiteLinkage.cells.get(cell);
      if (linkage == null) {
         try {
-           linkage = CallSiteLinkage.keep(39, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
+           linkage = CallSiteLinkage.keep(cell, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
         } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(39, null, error);
+           linkage = CallSiteLinkage.keep(cell, null, error);
         }
      }
 
