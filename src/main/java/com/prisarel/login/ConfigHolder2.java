@@ -60,6 +60,9 @@ public enum ConfigHolder2 {
     // read by LoginMessageHandler2 (a login check): whether a player is told of the plugin it hooks
     // when that plugin is not there (spelt as its caller spells it)
     hookOption,
+    // read by LoginMessageHandler (a login check): whether it applies, with WELCOME_MESSAGE (spelt as
+    // 015's callers spell it)
+    settings,
     // read by ChatCommandFilter: whether the commands it names are refused
     COMMAND_OPTION,
     // read by CallSiteText (the player's saved state): whether the state is restricted while not

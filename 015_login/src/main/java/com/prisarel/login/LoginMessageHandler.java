@@ -283,9 +283,9 @@ implements LoginMarker3 {
     }
 
     @Override
-    public boolean shouldHandle(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
+    public boolean isAllowed(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
         int result;
-        if (nLogin.settings.isEnabled() && ConfigHolder2.WELCOME_MESSAGE.asBoolean()) {
+        if (ConfigHolder2.settings.isEnabled() && ConfigHolder2.WELCOME_MESSAGE.asBoolean()) {
             result = enabledResult;
             "".length();
             if (null != null) {
@@ -555,7 +555,7 @@ implements LoginMarker3 {
 
     @Override
     public void handle(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
-        if (playerCache.isRegistered()) {
+        if (playerCache.isActive()) {
             authPlayer.sendMessage(siteCall0(messageIndex0, messageKey0));
             authPlayer.sendMessage(siteCall1(messageIndex1 & messageIndexMask1, messageKey1));
             authPlayer.sendMessage(siteCall2(messageIndex2, messageKey2));
