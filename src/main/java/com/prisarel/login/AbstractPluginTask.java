@@ -79,6 +79,15 @@ public abstract class AbstractPluginTask {
         tasks.add(this);
     }
 
+    /**
+     * A task whose subclass hands its base nothing (015's subclasses that declare no constructor):
+     * no plugin, no source, so the start makes none and it joins no list.
+     */
+    protected AbstractPluginTask() {
+        this.plugin = null;
+        this.source = null;
+    }
+
     /** Reads the source and writes its accounts; ends with dispatchTask. */
     protected abstract void execute(Nameable sender) throws SQLException;
 

@@ -24,6 +24,12 @@ public abstract class ModuleBase extends AbstractPluginTask {
         this.previous = previous;
     }
 
+    /** For the subclasses that declare no constructor: no entry and no modes. */
+    protected ModuleBase() {
+        this.mode = null;
+        this.previous = null;
+    }
+
     /** Pending while the server is in the mode this task switches from (no folder to read). */
     @Override
     public boolean hasData() {

@@ -33,6 +33,11 @@ public class BaseCommand extends AbstractPluginTask {
         this.fileName = fileName;
     }
 
+    /** For the subclasses that declare no constructor: no source, the default file name. */
+    public BaseCommand() {
+        this.fileName = linkedString11(intKey09 & intKey17, longKey09);
+    }
+
     @Override
     protected void execute(Nameable sender) {
         java.io.File commandFile = new java.io.File(getCommandRegistry(), fileName);
