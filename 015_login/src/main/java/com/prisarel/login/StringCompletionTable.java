@@ -990,127 +990,484 @@ public class StringCompletionTable extends BukkitCommandBase {
      }
   }
 
-  // Text sites 14-38, which the constructor and execute call and no piece holds: the same steps as
-  // resolveText13, each with its own slot (N + 1). Their call-site names are lost, so each links
-  // with an empty name.
+  // Text sites 14-38 and the call-site cache, from 015's HelpCommand.java (the rest of this class).
 
-  private static String resolveText14(int id, long key) {
-     return resolveTextAt(15, id, key);
-  }
-
-  private static String resolveText15(int id, long key) {
-     return resolveTextAt(16, id, key);
-  }
-
-  private static String resolveText16(int id, long key) {
-     return resolveTextAt(17, id, key);
-  }
-
-  private static String resolveText17(int id, long key) {
-     return resolveTextAt(18, id, key);
-  }
-
-  private static String resolveText18(int id, long key) {
-     return resolveTextAt(19, id, key);
-  }
-
-  private static String resolveText19(int id, long key) {
-     return resolveTextAt(20, id, key);
-  }
-
-  private static String resolveText20(int id, long key) {
-     return resolveTextAt(21, id, key);
-  }
-
-  private static String resolveText21(int id, long key) {
-     return resolveTextAt(22, id, key);
-  }
-
-  private static String resolveText22(int id, long key) {
-     return resolveTextAt(23, id, key);
-  }
-
-  private static String resolveText23(int id, long key) {
-     return resolveTextAt(24, id, key);
-  }
-
-  private static String resolveText24(int id, long key) {
-     return resolveTextAt(25, id, key);
-  }
-
-  private static String resolveText25(int id, long key) {
-     return resolveTextAt(26, id, key);
-  }
-
-  private static String resolveText26(int id, long key) {
-     return resolveTextAt(27, id, key);
-  }
-
-  private static String resolveText27(int id, long key) {
-     return resolveTextAt(28, id, key);
-  }
-
-  private static String resolveText28(int id, long key) {
-     return resolveTextAt(29, id, key);
-  }
-
-  private static String resolveText29(int id, long key) {
-     return resolveTextAt(30, id, key);
-  }
-
-  private static String resolveText30(int id, long key) {
-     return resolveTextAt(31, id, key);
-  }
-
-  private static String resolveText31(int id, long key) {
-     return resolveTextAt(32, id, key);
-  }
-
-  private static String resolveText32(int id, long key) {
-     return resolveTextAt(33, id, key);
-  }
-
-  private static String resolveText33(int id, long key) {
-     return resolveTextAt(34, id, key);
-  }
-
-  private static String resolveText34(int id, long key) {
-     return resolveTextAt(35, id, key);
-  }
-
-  private static String resolveText35(int id, long key) {
-     return resolveTextAt(36, id, key);
-  }
-
-  private static String resolveText36(int id, long key) {
-     return resolveTextAt(37, id, key);
-  }
-
-  private static String resolveText37(int id, long key) {
-     return resolveTextAt(38, id, key);
-  }
-
-  private static String resolveText38(int id, long key) {
-     return resolveTextAt(39, id, key);
-  }
-
-  // The steps of each of these sites, on its own cell.
-  private static String resolveTextAt(int cell, int id, long key) {
-     CallSiteLinkage linkage = CallSiteLinkage.cells.get(cell);
-     if (linkage == null) {
-        try {
-           linkage = CallSiteLinkage.keep(cell, CallSiteLinkage.site(StringCompletionTable.bootstrapHandle(), MethodHandles.lookup(), "", StringCompletionTable.siteType()), null);
-        } catch (LinkageError error) {
-           linkage = CallSiteLinkage.keep(cell, null, error);
+    /**
+     * Uses cell 15, one more than the number in the method name. Each method in this class has its
+     * own cell, from 15 up to 39.
+     */
+    private static String resolveText14(int event, long id) {
+        // A non-null cell holds either a linked call site or a cached failure. Later calls never
+        // run the bootstrap again, even after a failure.
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(15);
+        if (rt == null) {
+            try {
+                // The arguments go to the bootstrap as (lookup, name, type), so the type is at
+                // index 2, which is where site() looks for it. siteType() must describe (int,
+                // long) returning String. Otherwise site() rejects the target and the invokeExact
+                // below fails too. Two threads can both reach this line and both run the
+                // bootstrap. Only the first result stored by keep() is kept, and every caller gets
+                // that stored cell.
+                rt = CallSiteLinkage.keep(15, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-638353411", siteType()), null);
+            } catch (LinkageError error) {
+                // The failure is stored in place of a call site, so every later call rethrows this
+                // same error object. If a concurrent successful link was stored first, keep()
+                // returns that cell and the error is discarded.
+                rt = CallSiteLinkage.keep(15, null, error);
+            }
         }
-     }
+        // invokeExact needs the exact static type (int, long)String, so the cast to String and the
+        // primitive argument types must stay as written. Anything the target throws, including
+        // checked exceptions, is rethrown unchanged through pass().
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
 
-     try {
-        return (String) ((CallSite) linkage.get()).getTarget().invokeExact(id, key);
-     } catch (Throwable throwable) {
-        throw CallSiteLinkage.pass(throwable);
-     }
-  }
+    private static String resolveText15(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(16);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(16, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1381008970", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(16, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText16(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(17);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(17, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1190337382", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(17, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText17(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(18);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(18, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-657817756", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(18, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText18(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(19);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(19, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1623203119", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(19, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText19(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(20);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(20, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1619576573", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(20, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText20(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(21);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(21, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "2114220191", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(21, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText21(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(22);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(22, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "23684435", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(22, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText22(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(23);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(23, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1558972120", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(23, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText23(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(24);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(24, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1221873512", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(24, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText24(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(25);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(25, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-623904750", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(25, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText25(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(26);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(26, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1765488835", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(26, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText26(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(27);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(27, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "590664490", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(27, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText27(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(28);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(28, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1800466998", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(28, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText28(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(29);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(29, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "794309599", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(29, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText29(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(30);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(30, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "1083117890", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(30, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText30(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(31);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(31, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "940951975", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(31, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText31(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(32);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(32, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-172097770", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(32, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText32(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(33);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(33, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1070873346", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(33, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText33(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(34);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(34, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1215759141", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(34, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText34(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(35);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(35, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-907848969", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(35, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText35(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(36);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(36, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "708946387", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(36, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText36(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(37);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(37, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "166204207", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(37, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText37(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(38);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(38, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-960694990", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(38, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    private static String resolveText38(int event, long id) {
+        CallSiteLinkage rt = CallSiteLinkage.cells.get(39);
+        if (rt == null) {
+            try {
+                rt = CallSiteLinkage.keep(39, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "-1621911356", siteType()), null);
+            } catch (LinkageError error) {
+                rt = CallSiteLinkage.keep(39, null, error);
+            }
+        }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
+    }
+
+    // Holds each lazily bootstrapped call site, or the linkage error its bootstrap raised.
+    private static final class CallSiteLinkage {
+
+        /**
+         * Has room for indices 0 to 39. A call site using a higher index would throw
+         * IndexOutOfBoundsException from get() or compareAndSet().
+         */
+        static final AtomicReferenceArray<CallSiteLinkage> cells = new AtomicReferenceArray(40);
+        final Object value;
+        final LinkageError error;
+
+        /**
+         * Exactly one of the two fields is meant to be set. value holds the linked object and
+         * error holds why linking failed.
+         */
+        CallSiteLinkage(Object constant, LinkageError throwable) {
+            this.value = constant;
+            this.error = throwable;
+        }
+
+        /**
+         * Set-once: compareAndSet only succeeds while the cell is still null, so a late or losing
+         * result is dropped. Reading the cell back, rather than returning the new instance, makes
+         * all racing callers share the one stored result.
+         */
+        static CallSiteLinkage keep(int index, Object constant, LinkageError throwable) {
+            cells.compareAndSet(index, (CallSiteLinkage) null, new CallSiteLinkage(constant, throwable));
+            return cells.get(index);
+        }
+
+        /**
+         * A cached failure is thrown again on every call, not just the first.
+         */
+        Object get() {
+            if (this.error != null) {
+                throw this.error;
+            } else {
+                return this.value;
+            }
+        }
+
+        /**
+         * arguments[2] must be the MethodType that callers will invoke with. The bootstrap's
+         * target has to match it exactly, or a WrongMethodTypeException is raised.
+         */
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                Object object = bootstrap.invokeWithArguments(arguments);
+                if (!(object instanceof CallSite)) {
+                    // This and the WrongMethodTypeException below are not Errors. The catch
+                    // further down wraps them in BootstrapMethodError, so callers still see a
+                    // LinkageError they can cache.
+                    throw new ClassCastException();
+                } else if (!((CallSite)object).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                } else {
+                    return object;
+                }
+            } catch (Error error) {
+                // Errors pass through unwrapped, so a LinkageError raised by the bootstrap itself
+                // reaches the caller's catch as it is.
+                throw error;
+            } catch (Throwable throwable) {
+                // BootstrapMethodError is a LinkageError. Any checked or runtime failure from the
+                // bootstrap therefore ends up cached by the callers' catch blocks.
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        /**
+         * Bootstraps a constant value instead of a call site. arguments[2] is the expected Class
+         * of that value.
+         */
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                // Only bootstraps that take a Lookup first and have at least two parameters are
+                // accepted. Any other shape fails with BootstrapMethodError.
+                if (bootstrap.type().parameterCount() >= 2 && bootstrap.type().parameterType(0) == MethodHandles.Lookup.class) {
+                    // Passing the result through an identity handle for arguments[2] converts it
+                    // to that class. A reference is cast and a primitive is unboxed. A mismatch
+                    // throws, and that throw is wrapped as BootstrapMethodError below.
+                    return MethodHandles.identity((Class)arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+                } else {
+                    throw new BootstrapMethodError();
+                }
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable throwable) {
+                throw new BootstrapMethodError(throwable);
+            }
+        }
+
+        /**
+         * Maps a reflective exception to the matching LinkageError. If its cause is already a
+         * LinkageError, that cause is returned as is.
+         */
+        static LinkageError failure(ReflectiveOperationException reflectiveOperationException) {
+            if (reflectiveOperationException.getCause() instanceof LinkageError) {
+                return (LinkageError)reflectiveOperationException.getCause();
+            } else {
+                // IncompatibleClassChangeError is the fallback for reflective exceptions that none
+                // of the checks below match.
+                LinkageError linkageerror = new IncompatibleClassChangeError(reflectiveOperationException.getMessage());
+
+                if (reflectiveOperationException instanceof IllegalAccessException) {
+                    linkageerror = new IllegalAccessError(reflectiveOperationException.getMessage());
+                }
+
+                if (reflectiveOperationException instanceof NoSuchMethodException) {
+                    linkageerror = new NoSuchMethodError(reflectiveOperationException.getMessage());
+                }
+
+                if (reflectiveOperationException instanceof NoSuchFieldException) {
+                    linkageerror = new NoSuchFieldError(reflectiveOperationException.getMessage());
+                }
+
+                // The new error gets a cause only here, so initCause cannot fail for an earlier
+                // cause. When the exception has no cause of its own, the exception itself becomes
+                // the cause.
+                linkageerror.initCause(reflectiveOperationException.getCause() == null ? reflectiveOperationException : reflectiveOperationException.getCause());
+                return linkageerror;
+            }
+        }
+
+        /**
+         * Throws any Throwable, checked or not, without declaring it. T is inferred as an
+         * unchecked type at call sites. The method never returns. The RuntimeException return type
+         * lets callers write "throw pass(t)", which gives the compiler a terminating statement.
+         */
+        static <T extends Throwable> RuntimeException pass(Throwable throwable) throws T {
+            throw (T) throwable;
+        }
+    }
 
   /**
    * The constant table that the static block reads first, entries 0-104. The method that filled it
@@ -1118,72 +1475,5 @@ public class StringCompletionTable extends BukkitCommandBase {
    */
   static void initRotationTable() {
      constants50 = new int[105];
-  }
-
-  /**
-   * The call-site cache of the text sites (no piece holds it): one cell per site, 0-39, each
-   * keeping the linked site or the error that linking raised.
-   */
-  private static final class CallSiteLinkage {
-     static final AtomicReferenceArray<CallSiteLinkage> cells = new AtomicReferenceArray<>(40);
-     final Object value;
-     final LinkageError error;
-
-     CallSiteLinkage(Object value, LinkageError error) {
-        this.value = value;
-        this.error = error;
-     }
-
-     // The first result stored in a cell wins.
-     static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
-        cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
-        return cells.get(cell);
-     }
-
-     Object get() {
-        if (error != null) {
-           throw error;
-        }
-        return value;
-     }
-
-     static Object site(MethodHandle bootstrap, Object... args) {
-        try {
-           Object value = bootstrap.invokeWithArguments(args);
-           if (!(value instanceof CallSite)) {
-              throw new ClassCastException();
-           }
-           if (!((CallSite) value).getTarget().type().equals(args[2])) {
-              throw new WrongMethodTypeException();
-           }
-           return value;
-        } catch (Error error) {
-           throw error;
-        } catch (Throwable thrown) {
-           throw new BootstrapMethodError(thrown);
-        }
-     }
-
-     static LinkageError failure(ReflectiveOperationException exception) {
-        if (exception.getCause() instanceof LinkageError) {
-           return (LinkageError) exception.getCause();
-        }
-        LinkageError error = new IncompatibleClassChangeError(exception.getMessage());
-        if (exception instanceof IllegalAccessException) {
-           error = new IllegalAccessError(exception.getMessage());
-        }
-        if (exception instanceof NoSuchMethodException) {
-           error = new NoSuchMethodError(exception.getMessage());
-        }
-        if (exception instanceof NoSuchFieldException) {
-           error = new NoSuchFieldError(exception.getMessage());
-        }
-        error.initCause(exception.getCause() == null ? exception : exception.getCause());
-        return error;
-     }
-
-     static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
-        throw (T) thrown;
-     }
   }
 }
