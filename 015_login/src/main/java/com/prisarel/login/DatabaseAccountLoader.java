@@ -270,7 +270,7 @@ public class DatabaseAccountLoader extends DatabaseQuery {
                     new StringBuilder()
                             .append(StringDecoder7.B("\u012a\u0137\u0136\u00f9\u0139\u0135\u0130\u0139\u0144\u0133\u0100\u013e\u0142\u013b\u013e\u0144\u0106\u0490\u0492\u046e\u048e\u049a\u0497\u0490\u04a0\u0491\u049c\u011c", (byte) 36, 66))
                             .append(selector)
-                            .append(StringDecoder7.decodeDelta("\u045b", (byte) 36, 68))
+                            .append(StringDecoder7.D("\u045b", (byte) 36, 68))
                             .append(type.toString())
                             .toString(),
                     e
@@ -356,7 +356,7 @@ public class DatabaseAccountLoader extends DatabaseQuery {
                         encodedStrings[constantPool[42]] = StringDecoder7.A("\u0151\u014a\u010e\u014f\u0158\u014e\u0144\u015c\u013b\u0134\u015e\u0125", (byte) 47, 65);
                         encodedStrings[constantPool[43]] = StringDecoder7.B("\u0133\u0128\u0120\u014c\u0126\u0128\u012c\u0128\u0137\u011a\u014b\u015b\u0118\u0123\u0157\u0154\u0163\u0146\u0148\u013e\u0169\u013e\u0161\u013f\u016a\u012f\u0164\u0123\u015f\u0131\u013f\u0167", (byte) 47, 66);
                         encodedStrings[constantPool[44]] = StringDecoder7.D("\u0483\u049c\u049a\u04a7\u049b\u049e\u048c\u04b2\u04c4\u04ba\u047c\u048a", (byte) 47, 68);
-                        encodedStrings[constantPool[25]] = StringDecoder7.decodeGamma("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u0485\u0494\u049a\u04bf\u0484\u04b5\u049f\u04c9\u04cb\u04cb\u04ce\u0495\u0496", (byte) 47, 67);
+                        encodedStrings[constantPool[25]] = StringDecoder7.C("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u0485\u0494\u049a\u04bf\u0484\u04b5\u049f\u04c9\u04cb\u04cb\u04ce\u0495\u0496", (byte) 47, 67);
                         encodedStrings[constantPool[39]] = StringDecoder7.D("\u0488\u04b3\u049a\u04a6\u047a\u0477\u048c\u04ac\u04bd\u04a4\u049d\u048a", (byte) 47, 68);
                         encodedStrings[constantPool[45]] = StringDecoder7.C("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04af\u0497\u04b3\u0488\u04c9\u0486\u04c7\u04c4\u048c\u049b\u04a2\u04b1\u04ce\u04be\u04c0\u04a3\u04be\u04d3\u04a1\u04d2\u04ce\u049a", (byte) 47, 67);
                         encodedStrings[constantPool[46]] = StringDecoder7.D("\u0498\u048d\u0485\u04b1\u048b\u048d\u0491\u048d\u049c\u047f\u04b1\u048e\u0497\u04c7\u04ba\u04b3\u049b\u04a5\u047f\u04cb\u0499\u04cd\u04cf\u049b\u04d0\u04c2\u04cc\u04a2\u04c3\u0496\u04b5\u04d1", (byte) 47, 68);
@@ -436,7 +436,7 @@ public class DatabaseAccountLoader extends DatabaseQuery {
             }
             "".length();
             if (((0x83 ^ 0xc4 ^ (0x43 ^ 0xe)) & (0x11 ^ 7 ^ (0x22 ^ 0x3e)
-                    ^ -StringDecoder7.decodeEpsilon("\u051c", (byte) 64, 69).length())) != 0) {
+                    ^ -StringDecoder7.E("\u051c", (byte) 64, 69).length())) != 0) {
                 return null;
             }
             // Key bytes are derived exactly as in initStrings: byte 0 is the top byte, then
@@ -470,19 +470,19 @@ public class DatabaseAccountLoader extends DatabaseQuery {
     }
 
     @Override
-    protected void prepare(EncryptedFileStore scriptStore) throws SQLException {
+    protected void prepare(AuthSession scriptStore) throws SQLException {
         // The value selected from the script store is compared ignoring case. A match chooses the
         // MySQL branch, and anything else falls through to the SQLite file.
-        if (scriptStore.select(linkString1(scrambledIntK, scrambledLongN), linkString2(scrambledIntR & scrambledIntO, scrambledLongL)).equalsIgnoreCase(linkString0(scrambledIntT, scrambledLongO ^ scrambledLongAF))) {
+        if (scriptStore.getString(linkString1(scrambledIntK, scrambledLongN), linkString2(scrambledIntR & scrambledIntO, scrambledLongL)).equalsIgnoreCase(linkString0(scrambledIntT, scrambledLongO ^ scrambledLongAF))) {
             // The URL is the stored text, then a fixed separator, then a second selected value,
             // joined in that order with no trimming.
             String url = new StringBuilder()
-                    .append(scriptStore.getText(linkString6(scrambledIntH, scrambledLongZ)))
+                    .append(scriptStore.getStringOrNull(linkString6(scrambledIntH, scrambledLongZ)))
                     .append(linkString5(scrambledIntF, scrambledLongAD ^ scrambledLongB))
-                    .append(scriptStore.select(linkString3(scrambledIntZ & scrambledIntX, scrambledLongAC), linkString4(scrambledIntY, scrambledLongX ^ scrambledLongA))).toString();
-            String dbUser = scriptStore.getText(linkString7(scrambledIntA, scrambledLongC ^ scrambledLongH));
-            String dbPassword = scriptStore.getText(linkString8(scrambledIntS, scrambledLongAB ^ scrambledLongV));
-            String database = scriptStore.getText(linkString9(scrambledIntL, scrambledLongR ^ scrambledLongG));
+                    .append(scriptStore.getString(linkString3(scrambledIntZ & scrambledIntX, scrambledLongAC), linkString4(scrambledIntY, scrambledLongX ^ scrambledLongA))).toString();
+            String dbUser = scriptStore.getStringOrNull(linkString7(scrambledIntA, scrambledLongC ^ scrambledLongH));
+            String dbPassword = scriptStore.getStringOrNull(linkString8(scrambledIntS, scrambledLongAB ^ scrambledLongV));
+            String database = scriptStore.getStringOrNull(linkString9(scrambledIntL, scrambledLongR ^ scrambledLongG));
             // Argument order is url, database, user, password. It differs from the order the
             // values are read above, so keep them aligned when editing.
             this.database = new MysqlDatabase(url, database, dbUser, dbPassword);
@@ -509,12 +509,13 @@ public class DatabaseAccountLoader extends DatabaseQuery {
         try {
             username = resultSet.getString(linkString13(scrambledIntB, scrambledLongT ^ scrambledLongK));
 
-            // A null return from StringCipher.decode means the row is skipped without a warning.
-            String rawPassword = StringCipher.decode(resultSet.getString(linkString14(scrambledIntP, scrambledLongF ^ scrambledLongAA)));
-            // Only rows with a decoded password are stored. The third storeRecord argument is
+            // A null return from StringCipher.decodeString (no text, or text that is not Base64)
+            // means the row is skipped without a warning.
+            String rawPassword = StringCipher.decodeString(resultSet.getString(linkString14(scrambledIntP, scrambledLongF ^ scrambledLongAA)));
+            // Only rows with a decoded password are stored. The third handleEntry argument is
             // always null here.
             if (rawPassword != null) {
-                storeRecord(username, rawPassword, null);
+                handleEntry(username, rawPassword, null);
             }
         } catch (Exception e) {
             // A stack trace is printed only in debug mode. The warning below is logged in every

@@ -229,28 +229,28 @@ public class DatabaseConnector extends DatabaseQuery {
     }
 
     @Override
-    protected void prepare(EncryptedFileStore store) throws SQLException {
-        String storageType = store.readString(stringSite0(site0Index & site0IndexMask, site0Key), stringSite1(site1Index, site1Key ^ site1KeyMask));
+    protected void prepare(AuthSession store) throws SQLException {
+        String storageType = store.getString(stringSite0(site0Index & site0IndexMask, site0Key), stringSite1(site1Index, site1Key ^ site1KeyMask));
         if (stringSite2(site2Index, site2Key ^ site2KeyMask).equals(storageType)) {
             throw new UnsupportedOperationException(stringSite3(site3Index, site3Key));
         } else if (stringSite4(site4Index, site4Key).equals(storageType)) {
-            database = new SqliteDatabase(new File(getDataFolder(), stringSite5(site5Index, site5Key)));
+            database = new SqliteDatabase(new File(getCommandRegistry(), stringSite5(site5Index, site5Key)));
             "".length();
             if (((0xf9 ^ 0xb6) & ~(0x7e ^ 0x31)) > 0) {
                 return;
             }
         } else {
-            String host = store.readString(stringSite6(site6Index, site6Key), stringSite7(site7Index, site7Key));
-            String databaseName = store.readValue(stringSite8(site8Index, site8Key ^ site8KeyMask));
-            String user = store.readValue(stringSite9(site9Index, site9Key ^ site9KeyMask));
-            String password = store.readValue(stringSite10(site10Index & site10IndexMask, site10Key));
+            String host = store.getString(stringSite6(site6Index, site6Key), stringSite7(site7Index, site7Key));
+            String databaseName = store.getStringOrNull(stringSite8(site8Index, site8Key ^ site8KeyMask));
+            String user = store.getStringOrNull(stringSite9(site9Index, site9Key ^ site9KeyMask));
+            String password = store.getStringOrNull(stringSite10(site10Index & site10IndexMask, site10Key));
             database = new MysqlDatabase(host, databaseName, user, password);
         }
         database.connect();
     }
 
     public DatabaseConnector(nLogin login) {
-        super(login, SourceType.DATABASE, stringSite11(site11Index, site11Key ^ site11KeyMask), stringSite12(site12Index, site12Key ^ site12KeyMask));
+        super(login, LoginConstants3.DATABASE, stringSite11(site11Index, site11Key ^ site11KeyMask), stringSite12(site12Index, site12Key ^ site12KeyMask));
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
@@ -366,14 +366,17 @@ public class DatabaseConnector extends DatabaseQuery {
             boolean premium = data.getBoolean(stringSite17(site17Index, site17Key ^ site17KeyMask));
             String address = data.getString(stringSite18(site18Index, site18Key ^ site18KeyMask));
             if (premium) {
-                LoginSession session = LoginSession.of(name);
-                if (!session.verifyUuid()) {
+                // the name's account and its premium lookup (PremiumProfile: PREMIUM when the
+                // lookup holds a profile for the name)
+                AccountRecord session = new AccountRecord(name);
+                session.load();
+                if (new PremiumProfile(name).getStatus() != PremiumProfile.PREMIUM) {
                     throw new RuntimeException(stringSite20(site20Index, site20Key) + name
                             + stringSite19(site19Index, site19Key ^ site19KeyMask));
                 }
-                if (!session.isLoggedIn()) {
+                if (!session.isRegistered()) {
+                    // counted as imported by importAccountWithSession
                     this.saveAccount(session, name, address, creationTime, lastLoginTime);
-                    this.importedCount += 1L;
                 }
                 "".length();
                 if (-StringDecoder7.D("", (byte) 36, 68).length() > (0x44 ^ 0x40)) {
@@ -381,10 +384,10 @@ public class DatabaseConnector extends DatabaseQuery {
                 }
             } else {
                 String passwordHash = data.getString(stringSite21(site21Index, site21Key));
-                this.importAccount(name, stringSite22(site22Index, site22Key ^ site22KeyMask) + passwordHash, address);
+                this.handleEntry(name, stringSite22(site22Index, site22Key ^ site22KeyMask) + passwordHash, address);
             }
         } catch (Exception exception) {
-            if (ErrorLogger.isDebug()) {
+            if (LoginLogger.isDebugMode()) {
                 exception.printStackTrace();
             }
             StringBuilder message = new StringBuilder().append(stringSite24(site24Index, site24Key))
@@ -399,7 +402,7 @@ public class DatabaseConnector extends DatabaseQuery {
             } else {
                 subject = name + stringSite26(site26Index & site26IndexMask, site26Key);
             }
-            ErrorLogger.warn(message.append(subject).append(stringSite27(site27Index, site27Key ^ site27KeyMask)).toString());
+            LoginLogger.logWarning(message.append(subject).append(stringSite27(site27Index, site27Key ^ site27KeyMask)).toString());
             return;
         }
         "".length();
@@ -408,16 +411,18 @@ public class DatabaseConnector extends DatabaseQuery {
         }
     }
 
-    final void saveAccount(final LoginSession session, final String name, final String address, final long creationTime, final long lastLoginTime) {
-        session.getProperties().set(stringSite28(site28Index & site28IndexMask, site28Key), stringSite29(site29Index, site29Key));
-        session.setAddress(address);
-        session.setName(name);
-        session.setCreationTime(creationTime);
-        session.setLastLoginTime(lastLoginTime);
+    /**
+     * A premium account: written with a random password (hashed as the build hashes passwords),
+     * its address and the source's times, then marked premium (AccountRecord.renewName). The
+     * source's own property on the account (its key and value hidden) is not kept.
+     */
+    final void saveAccount(final AccountRecord session, final String name, final String address, final long creationTime, final long lastLoginTime) {
         String password = stringSite30(site30Index & site30IndexMask, site30Key) + randomToken();
-        session.setPassword(password);
-        session.setHashedPassword(CipherState.hasher.getHashedPassword(password), hashedPasswordFlag != 0);
-        session.isAuthorized();
+        importAccountWithSession(name, BCryptHasher5.hash(password), address, account -> {
+            account.setTimestamp(creationTime);
+            account.setLastActivity(lastLoginTime);
+        });
+        session.renewName(address);
         "".length();
     }
 

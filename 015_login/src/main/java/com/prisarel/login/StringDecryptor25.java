@@ -220,7 +220,7 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
     public StringDecryptor25(nLogin nLogin) {
         // Both strings are resolved before super runs. They may only use static state, which the
         // static block has already set up.
-        super(nLogin, LoginConstants.commandType, StringDecryptor25.linkSiteA(rotatedSeedA, seedLongG ^ seedLongF), StringDecryptor25.linkSiteB(seedIntC & maskInt, seedLongC));
+        super(nLogin, LoginConstants3.commandType, StringDecryptor25.linkSiteA(rotatedSeedA, seedLongG ^ seedLongF), StringDecryptor25.linkSiteB(seedIntC & maskInt, seedLongC));
     }
 
     static void initConstants60() {
@@ -245,12 +245,12 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
     @Override
     protected void dispatch(AuthSession authSession, String string, String string2) {
         // If the status entry is absent, the method returns without sending any response.
-        String string3 = authSession.getString(string2 + StringDecryptor25.linkSiteC(rotatedSeedB, seedLongE ^ seedLongD));
+        String string3 = authSession.getStringOrNull(string2 + StringDecryptor25.linkSiteC(rotatedSeedB, seedLongE ^ seedLongD));
         if (string3 != null) {
-            String string4 = authSession.getString(string2 + StringDecryptor25.linkSiteD(seedIntB, seedLongA ^ seedLongB));
-            // toUpperCase uses the default locale. A value that matches no AuthState constant
+            String string4 = authSession.getStringOrNull(string2 + StringDecryptor25.linkSiteD(seedIntB, seedLongA ^ seedLongB));
+            // toUpperCase uses the default locale. A value that matches no PasswordKind constant
             // throws IllegalArgumentException. string4 may be null when its entry is missing.
-            this.respond(string, AuthState.valueOf(string3.toUpperCase()).resolve(string4), null);
+            this.handleEntry(string, PasswordKind.valueOf(string3.toUpperCase()).resolve(string4), null);
         }
     }
 
