@@ -44,11 +44,13 @@ public abstract class AbstractPluginTask {
             NLoginComponent2::new, NLoginModule::new, NLoginSubcommand::new, RegisterCommand2::new,
             RegisterCommandExecutor::new, ReloadTask::new, SecondaryCommand::new, ServiceTask::new,
             SessionModule2::new, SessionTaskOne::new, SessionTaskThree::new, SessionTaskTwo::new,
-            SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, UnregisterCommand::new,
+            SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, StringDecryptor25::new,
+            UnregisterCommand::new,
             // FileCleanupTask's: an account per file of the source's folder
             DesEncryptedLogin::new, LoginFileLoader::new,
             // DatabaseQuery's: the rows of the source's table in its database (SQLite or a server)
-            AccountDataLoader::new, AccountRecordLoader::new, DatabaseConnector3::new, DatabaseLoader::new,
+            AccountDataLoader::new, AccountRecordLoader::new, DatabaseAccountLoader::new,
+            DatabaseConnector::new, DatabaseConnector3::new, DatabaseLoader::new,
             EncryptedStringPage::new, LegacyDatabaseMigrator::new, MySqlStorage::new,
             SqlAccountLoader::new, SqliteDataSource::new,
             // ModuleBase's: the two modes' entries, PRIMARY and SECONDARY (the server's mode switched)
