@@ -25,11 +25,39 @@ import org.bukkit.command.CommandSender;
  */
 public final class LoginSessionStore {
 
+    /** Set while an archive is being written. */
+    private static volatile boolean loaded;
+
     private LoginSessionStore() {
+    }
+
+    /** Whether an archive is being written (015's backup command, LoginCommandHandler, then only says so). */
+    public static boolean getLoaded() {
+        return loaded;
+    }
+
+    /**
+     * The backup command's archive: the sender is told when it starts and when it ends (texts
+     * hidden, so empty; the state picks their form, as isAllowed does in the commands).
+     */
+    public static File archiveLoginData(nLogin plugin, Nameable sender, AuthMode2 state) {
+        sender.add(hidden());
+        File archive = archiveLoginData(plugin, null, MessageFormatter2.get());
+        sender.add(hidden());
+        return archive;
     }
 
     /** The archive written, or null when the data folder holds nothing to archive or it fails. */
     public static File archiveLoginData(nLogin plugin, CommandSender sender, Map<MessageKey, String> texts) {
+        loaded = true;
+        try {
+            return writeArchive(plugin);
+        } finally {
+            loaded = false;
+        }
+    }
+
+    private static File writeArchive(nLogin plugin) {
         File folder = new File(plugin.getDataFolder(), hidden());
         if (!folder.exists() && !folder.mkdirs()) {
             LoginLogger.logException(hidden(), new IOException(folder.toString()));

@@ -83,5 +83,10 @@ public enum MessageKey {
     // the notices of a login check's first answer and of the last one after others
     // (BaseListener.handle, as 015's LoginStageHandler spells them)
     FIRST_ATTEMPT,
-    REPEAT_ATTEMPT
+    REPEAT_ATTEMPT,
+    // the refusals of 015's TargetPlayerCommand (the console's forced login of an online player)
+    CONSOLE_ONLY,
+    NO_PERMISSION,
+    PLAYER_OFFLINE,
+    PLAYER_PENDING
 }

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-public class LoginCommand11 extends AuthCommand5 {
+public class LoginCommand11 extends BukkitCommandBase {
    static long cipherLong01;
    static long cipherLong02;
    static int cipherInt01;
@@ -392,17 +392,17 @@ public class LoginCommand11 extends AuthCommand5 {
          usageArgs[cipherInt18] = String.valueOf(new StringBuilder().append(callSite5(cipherInt28, cipherLong18)).append(this.getName().toLowerCase()).append(callSite4(cipherInt05 & cipherInt39, cipherLong05)));
          sender.add(MessageFormatter2.format(MessageKey.USAGE, usageArgs));
       } else {
-         LoginSession session = LoginSession.forPlayer(args[cipherInt29]);
+         AccountRecord session = AccountManager.getSession(args[cipherInt29]).getAccount();
          if(session.isRegistered()) {
             Object[] nameArgs = new Object[cipherInt31];
             nameArgs[cipherInt14] = session.getName();
-            sender.add(MessageFormatter2.format(MessageKey.ALREADY_LOGGED, nameArgs));
+            sender.add(MessageFormatter2.format(MessageKey.ALREADY_REGISTERED, nameArgs));
          } else {
             String password = args[cipherInt36];
-            if(password.length() <= ConfigHolder2.MIN_LENGTH.value()) {
-               sender.add(MessageFormatter2.format(MessageKey.PASSWORD_TOO_SHORT, new Object[cipherInt04]));
-            } else if(password.length() >= ConfigHolder2.MAX_LENGTH.value()) {
-               sender.add(MessageFormatter2.format(MessageKey.PASSWORD_TOO_LONG, new Object[cipherInt06]));
+            if(password.length() <= ConfigHolder2.MIN_LENGTH.get()) {
+               sender.add(MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[cipherInt04]));
+            } else if(password.length() >= ConfigHolder2.MAX_LENGTH.get()) {
+               sender.add(MessageFormatter2.format(MessageKey.TOO_LONG, new Object[cipherInt06]));
             } else if(password.startsWith(callSite6(cipherInt21, cipherLong13 ^ cipherLong29))) {
                sender.add(callSite7(cipherInt03, cipherLong25 ^ cipherLong02));
             } else {
@@ -414,12 +414,12 @@ public class LoginCommand11 extends AuthCommand5 {
                   address = player.getAddress().getAddress().getHostAddress();
                }
 
-               session.register(playerName, password, address);
-               if(!session.isSuccessful()) {
+               session.login(playerName, password, address);
+               if(!session.isAuthorized()) {
                   sender.add(MessageFormatter2.format(MessageKey.INVALID_PASSWORD, new Object[cipherInt37]));
                } else {
                   String message;
-                  if(this.useAlternateMessage()) {
+                  if(this.isAllowed()) {
                      message = String.valueOf(new StringBuilder().append(callSite9(cipherInt26, cipherLong23 ^ cipherLong08)).append(playerName).append(callSite8(cipherInt08, cipherLong03 ^ cipherLong28)));
                      "".length();
                      if((77 + 153 - 117 + 10 ^ 53 + 152 - 91 + 50) <= 0) {
@@ -430,7 +430,7 @@ public class LoginCommand11 extends AuthCommand5 {
                   }
 
                   sender.add(message);
-                  if(MessageFormatter2.isDebug()) {
+                  if(MessageFormatter2.isEnabled()) {
                      message = String.valueOf(new StringBuilder().append(callSite14(cipherInt34, cipherLong06)).append(playerName).append(callSite13(cipherInt15 & cipherInt16, cipherLong11)).append(sender.getName()).append(callSite12(cipherInt27, cipherLong15 ^ cipherLong22)));
                      "".length();
                      if(-StringDecoder7.F("", (byte)113, 70).length() != -StringDecoder7.C("", (byte)113, 67).length()) {

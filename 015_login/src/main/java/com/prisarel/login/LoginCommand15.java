@@ -22,7 +22,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class LoginCommand15
-extends AuthCommand5 {
+extends BukkitCommandBase {
     static String[] encryptedStrings;
     static long keyLong01;
     static int keyInt01;
@@ -185,7 +185,7 @@ extends AuthCommand5 {
     @Override
     public void execute(Nameable sender, String[] args) {
         if (args.length != expectedArgCount) {
-            MessageKey key = MessageKey.INVALID_USAGE;
+            MessageKey key = MessageKey.USAGE;
             Object[] placeholders = new Object[LoginCommand15.keyInt33];
             placeholders[LoginCommand15.keyInt38] = String.valueOf(new StringBuilder().append(this.linkedString1(LoginCommand15.keyInt18, LoginCommand15.keyLong12 ^ LoginCommand15.keyLong24)).append(this.getName().toLowerCase()).append(this.linkedString0(LoginCommand15.keyInt16 & LoginCommand15.keyInt19, LoginCommand15.keyLong20)));
             sender.add(MessageFormatter2.format(key, placeholders));
@@ -196,7 +196,7 @@ extends AuthCommand5 {
         if (checker.isValid()) {
             String address = checker.getAddress();
             String cacheKey = String.valueOf(new StringBuilder().append(address).append(this.linkedString2(LoginCommand15.keyInt26 & LoginCommand15.keyInt29, LoginCommand15.keyLong26)));
-            Object cached = AccountManager.cache.getIfPresent(cacheKey);
+            Object cached = AccountManager.ipCache.getIfPresent(cacheKey);
             if (cached == null) {
                 String message;
                 if (this.isAllowed()) {
@@ -211,7 +211,7 @@ extends AuthCommand5 {
                 sender.add(message);
                 return;
             }
-            AccountManager.cache.invalidate(String.valueOf(new StringBuilder().append(address).append(this.linkedString5(LoginCommand15.keyInt25, LoginCommand15.keyLong18 ^ LoginCommand15.keyLong08))));
+            AccountManager.ipCache.invalidate(String.valueOf(new StringBuilder().append(address).append(this.linkedString5(LoginCommand15.keyInt25, LoginCommand15.keyLong18 ^ LoginCommand15.keyLong08))));
             String message;
             if (this.isAllowed()) {
                 message = String.valueOf(new StringBuilder().append(this.linkedString7(LoginCommand15.keyInt40 & LoginCommand15.keyInt10, LoginCommand15.keyLong02)).append(address).append(this.linkedString6(LoginCommand15.keyInt07 & LoginCommand15.keyInt34, LoginCommand15.keyLong11)));
@@ -228,13 +228,13 @@ extends AuthCommand5 {
                 return;
             }
         } else {
-            LoginSession loginSession = LoginSession.forPlayer(name);
-            if (!loginSession.isLoggedIn()) {
+            AccountRecord loginSession = AccountManager.getSession(name).getAccount();
+            if (!loginSession.isRegistered()) {
                 sender.add(MessageFormatter2.format(MessageKey.NOT_LOGGED_IN, new Object[LoginCommand15.keyInt02]));
                 return;
             }
-            String token = loginSession.getToken();
-            Object cached = AccountManager.cache.getIfPresent(String.valueOf(new StringBuilder().append(token).append(this.linkedString10(LoginCommand15.keyInt13 & LoginCommand15.keyInt35, LoginCommand15.keyLong01))));
+            String token = loginSession.getAddress();
+            Object cached = AccountManager.ipCache.getIfPresent(String.valueOf(new StringBuilder().append(token).append(this.linkedString10(LoginCommand15.keyInt13 & LoginCommand15.keyInt35, LoginCommand15.keyLong01))));
             if (cached == null) {
                 String message;
                 if (this.isAllowed()) {
@@ -249,16 +249,16 @@ extends AuthCommand5 {
                 sender.add(message);
                 return;
             }
-            AccountManager.cache.invalidate(String.valueOf(new StringBuilder().append(token).append(this.linkedString13(LoginCommand15.keyInt23, LoginCommand15.keyLong04))));
+            AccountManager.ipCache.invalidate(String.valueOf(new StringBuilder().append(token).append(this.linkedString13(LoginCommand15.keyInt23, LoginCommand15.keyLong04))));
             String message;
             if (this.isAllowed()) {
-                message = String.valueOf(new StringBuilder().append(this.linkedString16(LoginCommand15.keyInt20, LoginCommand15.keyLong22 ^ LoginCommand15.keyLong23)).append(token).append(this.linkedString15(LoginCommand15.keyInt39 & LoginCommand15.keyInt27, LoginCommand15.keyLong28)).append(loginSession.getUsername()).append(this.linkedString14(LoginCommand15.keyInt15, LoginCommand15.keyLong16 ^ LoginCommand15.keyLong06)));
+                message = String.valueOf(new StringBuilder().append(this.linkedString16(LoginCommand15.keyInt20, LoginCommand15.keyLong22 ^ LoginCommand15.keyLong23)).append(token).append(this.linkedString15(LoginCommand15.keyInt39 & LoginCommand15.keyInt27, LoginCommand15.keyLong28)).append(loginSession.getName()).append(this.linkedString14(LoginCommand15.keyInt15, LoginCommand15.keyLong16 ^ LoginCommand15.keyLong06)));
                 "".length();
                 if (StringDecoder7.E("", (byte)40, 69).length() != StringDecoder7.F("", (byte)40, 70).length()) {
                     return;
                 }
             } else {
-                message = String.valueOf(new StringBuilder().append(this.linkedString19(LoginCommand15.keyInt21, LoginCommand15.keyLong27)).append(token).append(this.linkedString18(LoginCommand15.keyInt14 & LoginCommand15.keyInt32, LoginCommand15.keyLong19)).append(loginSession.getUsername()).append(this.linkedString17(LoginCommand15.keyInt22, LoginCommand15.keyLong13 ^ LoginCommand15.keyLong14)));
+                message = String.valueOf(new StringBuilder().append(this.linkedString19(LoginCommand15.keyInt21, LoginCommand15.keyLong27)).append(token).append(this.linkedString18(LoginCommand15.keyInt14 & LoginCommand15.keyInt32, LoginCommand15.keyLong19)).append(loginSession.getName()).append(this.linkedString17(LoginCommand15.keyInt22, LoginCommand15.keyLong13 ^ LoginCommand15.keyLong14)));
             }
             sender.add(message);
         }

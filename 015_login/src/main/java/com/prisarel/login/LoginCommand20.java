@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand20 extends AuthCommand5 {
+public class LoginCommand20 extends BukkitCommandBase {
   static int seedIntA;
   static long seedLongA;
   static int maskIntA;

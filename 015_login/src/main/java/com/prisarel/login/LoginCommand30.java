@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class LoginCommand30 extends AuthCommand5 {
+public class LoginCommand30 extends BukkitCommandBase {
 
     static int[] constantTable;
 
@@ -140,7 +140,7 @@ public class LoginCommand30 extends AuthCommand5 {
     public LoginCommand30(final nLogin plugin) {
         // This runs after the static initializer, so the name and both flags come from fields that
         // are already set. Each flag is true exactly when its field is nonzero.
-        super(plugin, StringTable.charKey, siteString6(relatedMethodName, seedLongC ^ seedLongD), null, relatedFieldName != 0, maskC != 0);
+        super(plugin, AuthMessenger.charKey, siteString6(relatedMethodName, seedLongC ^ seedLongD), null, relatedFieldName != 0, maskC != 0);
     }
 
     @Override
@@ -148,21 +148,21 @@ public class LoginCommand30 extends AuthCommand5 {
         // Any other argument count only sends the usage message and returns. The dispatch below
         // reads args[argIndexFive], so argIndexFive must stay below argCountThree.
         if (args.length != argCountThree) {
-            if (sender instanceof PlayerSender) {
-                // Relies on a PlayerSender always wrapping a Bukkit Player. Anything else fails
+            if (sender instanceof AuthPlayer) {
+                // Relies on an AuthPlayer always wrapping a Bukkit Player. Anything else fails
                 // here with ClassCastException.
                 Player senderPlayer = (Player) sender.getValue();
                 Object[] messageArgs = new Object[osLength];
                 messageArgs[reverseSlotZero] = sender.getName();
                 StringBuilder messageBuilder = new StringBuilder();
-                // The message is three decoded segments joined by StringTable.charKey.
+                // The message is three decoded segments joined by AuthMessenger.charKey.
                 messageBuilder.append(siteString2(maskA, seedLongL ^ seedLongH));
-                messageBuilder.append(StringTable.charKey);
+                messageBuilder.append(AuthMessenger.charKey);
                 messageBuilder.append(siteString1(maskB, seedLongB ^ seedLongI));
-                messageBuilder.append(StringTable.charKey);
+                messageBuilder.append(AuthMessenger.charKey);
                 messageBuilder.append(siteString0(slotThree, seedLongG ^ seedLongK));
                 messageArgs[minValueFlag] = String.valueOf(messageBuilder);
-                MessageFormatter2.format(senderPlayer, MessageKey.MESSAGE, messageArgs);
+                MessageFormatter2.send(senderPlayer, MessageKey.MESSAGE, messageArgs);
                 "".length();
                 if (-StringDecoder7.B("\u00b1", (byte) 9, 66).length() != -StringDecoder7.B("\u00b1", (byte) 9, 66).length()) {
                     return;
@@ -173,9 +173,9 @@ public class LoginCommand30 extends AuthCommand5 {
                 Object[] messageArgs = new Object[minSlotValue];
                 StringBuilder messageBuilder = new StringBuilder();
                 messageBuilder.append(siteString5(codeOne, seedLongE));
-                messageBuilder.append(StringTable.charKey);
+                messageBuilder.append(AuthMessenger.charKey);
                 messageBuilder.append(siteString4(codeFour, seedLongF ^ seedLongJ));
-                messageBuilder.append(StringTable.charKey);
+                messageBuilder.append(AuthMessenger.charKey);
                 messageBuilder.append(siteString3(levelCode, seedLongA));
                 messageArgs[slotZero] = String.valueOf(messageBuilder);
                 sender.add(MessageFormatter2.format(MessageKey.MESSAGE, messageArgs));
@@ -184,10 +184,10 @@ public class LoginCommand30 extends AuthCommand5 {
             return;
         }
 
-        // The result of isAllowed() is passed through unchanged, and dispatchAuthNotice decides
+        // The result of isAllowed() is passed through unchanged, and checkPassword decides
         // what it means.
         final boolean invalid = isAllowed();
-        StringTable.dispatchAuthNotice(plugin, sender, args[argIndexFive], invalid, CallSiteTable.isAuthenticated());
+        AuthMessenger.checkPassword(plugin, sender, args[argIndexFive], invalid, CallSiteTable.isAuthenticated());
     }
 
     /**

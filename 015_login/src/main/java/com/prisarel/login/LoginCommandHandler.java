@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommandHandler extends AuthCommand5 {
+public class LoginCommandHandler extends BukkitCommandBase {
     static int[] intConstants;
     static long keySeed;
     static long seedLow;

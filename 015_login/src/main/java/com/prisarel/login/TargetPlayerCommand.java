@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-public class TargetPlayerCommand extends AuthCommand5 {
+public class TargetPlayerCommand extends BukkitCommandBase {
     static int firstIndex;
     static int enabledFlagA;
     static int keyPartA;
@@ -105,8 +105,8 @@ public class TargetPlayerCommand extends AuthCommand5 {
 
     @Override
     public void execute(Nameable source, String[] args) {
-        if (source instanceof PlayerSender) {
-            MessageFormatter2.send((Player) source.getHandle(), MessageKey.CONSOLE_ONLY, new Object[argCountH]);
+        if (source instanceof AuthPlayer) {
+            MessageFormatter2.send((Player) source.getValue(), MessageKey.CONSOLE_ONLY, new Object[argCountH]);
             return;
         }
         if (!source.exists(decodeString0(intKeyE, longKeyI ^ longKeyH))) {
@@ -126,29 +126,29 @@ public class TargetPlayerCommand extends AuthCommand5 {
             source.add(MessageFormatter2.format(MessageKey.PLAYER_OFFLINE, new Object[emptyArgsB]));
             return;
         }
-        AuthSession3 session = AccountManager.getAccount(player).getSession();
+        AccountRecord session = AccountManager.getSession(player).getAccount();
         if (session == null) {
-            source.add(MessageKey.ACCOUNT_NOT_FOUND.format(new Object[emptyArgsA]));
+            source.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[emptyArgsA]));
             return;
         }
-        if (!session.isLoggedIn()) {
+        if (!session.isRegistered()) {
             MessageKey messageKey = MessageKey.NOT_LOGGED_IN;
             Object[] messageArgs = new Object[argCountE];
             messageArgs[argIndexD] = player.getName();
             source.add(MessageFormatter2.format(messageKey, messageArgs));
             return;
         }
-        if (AccountManager.isPending(player.getName())) {
+        if (AccountManager.isLocked(player.getName())) {
             MessageKey messageKey = MessageKey.PLAYER_PENDING;
             Object[] messageArgs = new Object[argCountD];
             messageArgs[argIndexB] = player.getName();
             source.add(MessageFormatter2.format(messageKey, messageArgs));
             return;
         }
-        plugin.getSessionService().update(session, forceFlag != 0);
-        String username = session.getUsername();
+        plugin.getController().forceLogin(session, forceFlag != 0);
+        String username = session.getName();
         String applied1;
-        if (MessageFormatter2.useAlternateFormat()) {
+        if (MessageFormatter2.isEnabled()) {
             applied1 = String.valueOf(new StringBuilder().append(decodeString4(intKeyC, longKeyS ^ longKeyO)).append(username)
                     .append(decodeString3(intKeyF, longKeyM ^ longKeyX)));
             "".length();
@@ -161,7 +161,7 @@ public class TargetPlayerCommand extends AuthCommand5 {
         }
         source.add(applied1);
         String applied2;
-        if (MessageFormatter2.useAlternateFormat()) {
+        if (MessageFormatter2.isEnabled()) {
             applied2 = String.valueOf(new StringBuilder().append(decodeString9(intKeyO, longKeyN)).append(username)
                     .append(decodeString8(intKeyA, longKeyJ ^ longKeyG))
                     .append(source.getName())
@@ -176,7 +176,7 @@ public class TargetPlayerCommand extends AuthCommand5 {
                     .append(source.getName())
                     .append(decodeString10(intKeyK, longKeyA ^ longKeyQ)));
         }
-        LoginLogger.info(applied2);
+        LoginLogger.logMessage(applied2);
     }
 
     // Bootstrap for the string call sites: links them to the decrypting method.

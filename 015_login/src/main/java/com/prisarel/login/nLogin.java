@@ -536,6 +536,12 @@ public class nLogin extends BukkitLoginBootstrap {
         new LoginCommand10(this);
         new StringKeyTable(this);
         new LoginCommand(this);
+        new LoginCommand11(this);
+        new LoginCommand15(this);
+        new LoginCommand20(this);
+        new LoginCommand30(this);
+        new LoginCommandHandler(this);
+        new TargetPlayerCommand(this);
         // each enabled one is handed to Bukkit's command map through the core's registration
         for (BukkitCommandBase command : BukkitCommandBase.allCmds) {
             if (command.isEnabled()) {
