@@ -21,7 +21,8 @@ import org.bukkit.command.CommandSender;
  * folder's files, but for the archives' own folder, into a dated file in that folder, and do nothing
  * when there is no file; none compiles with the build. Written from them. What stays hidden: the
  * archives' folder name and the file name's separators (nLogin.setupLogFile builds its log names
- * from the same date parts), and the messages a sender would get; the migrator names no sender.
+ * from the same date parts), and the messages a sender would get; the migrator names no sender,
+ * 015's backup command (LoginCommandHandler) does.
  */
 public final class LoginSessionStore {
 
@@ -37,8 +38,9 @@ public final class LoginSessionStore {
     }
 
     /**
-     * The backup command's archive: the sender is told when it starts and when it ends (texts
-     * hidden, so empty; the state picks their form, as isAllowed does in the commands).
+     * The backup command's archive: the sender is told when it starts and when it ends. The texts,
+     * and the two forms of them that the sender's state would choose between, are hidden, so each
+     * line is empty whatever the state.
      */
     public static File archiveLoginData(nLogin plugin, Nameable sender, AuthMode2 state) {
         sender.add(hidden());
