@@ -21,15 +21,45 @@ import org.bukkit.command.CommandSender;
  * folder's files, but for the archives' own folder, into a dated file in that folder, and do nothing
  * when there is no file; none compiles with the build. Written from them. What stays hidden: the
  * archives' folder name and the file name's separators (nLogin.setupLogFile builds its log names
- * from the same date parts), and the messages a sender would get; the migrator names no sender.
+ * from the same date parts), and the messages a sender would get; the migrator names no sender,
+ * 015's backup command (LoginCommandHandler) does.
  */
 public final class LoginSessionStore {
+
+    /** Set while an archive is being written. */
+    private static volatile boolean loaded;
 
     private LoginSessionStore() {
     }
 
+    /** Whether an archive is being written (015's backup command, LoginCommandHandler, then only says so). */
+    public static boolean getLoaded() {
+        return loaded;
+    }
+
+    /**
+     * The backup command's archive: the sender is told when it starts and when it ends. The texts,
+     * and the two forms of them that the sender's state would choose between, are hidden, so each
+     * line is empty whatever the state.
+     */
+    public static File archiveLoginData(nLogin plugin, Nameable sender, AuthMode2 state) {
+        sender.add(hidden());
+        File archive = archiveLoginData(plugin, null, MessageFormatter2.get());
+        sender.add(hidden());
+        return archive;
+    }
+
     /** The archive written, or null when the data folder holds nothing to archive or it fails. */
     public static File archiveLoginData(nLogin plugin, CommandSender sender, Map<MessageKey, String> texts) {
+        loaded = true;
+        try {
+            return writeArchive(plugin);
+        } finally {
+            loaded = false;
+        }
+    }
+
+    private static File writeArchive(nLogin plugin) {
         File folder = new File(plugin.getDataFolder(), hidden());
         if (!folder.exists() && !folder.mkdirs()) {
             LoginLogger.logException(hidden(), new IOException(folder.toString()));
