@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthCommand4 extends BaseCommand {
+public class AuthCommand4 extends BukkitCommandBase {
 
     static long constantLong01;
     static int constantInt02;
@@ -347,24 +347,24 @@ public class AuthCommand4 extends BaseCommand {
                             .append(decodeSite14(constantInt40, constantLong108 ^ constantLong91)).append(commandName)
                             .append(decodeSite13(constantInt43 & constantInt45, constantLong12)).append(subCommand)
                             .append(decodeSite12(constantInt19, constantLong15)));
-                    nameable.add(MessageFormatter.format(key, formatArgs));
+                    nameable.add(MessageFormatter2.format(key, formatArgs));
                     "".length();
                     if (((0x82 ^ 0x84) & ~(0x62 ^ 0x64)) != 0) {
                         return;
                     }
                     break;
                 }
-                CommandSender4 chosen;
+                SelectionMode chosen;
                 if (args[constantInt34].equalsIgnoreCase(decodeSite15(constantInt80, constantLong75))) {
-                    chosen = CommandSender4.PRESET;
+                    chosen = SelectionMode.PRESET;
                     "".length();
                     if (StringDecoder7.E("", (byte) 14, 69).length() < 0) {
                         return;
                     }
                 } else {
-                    chosen = CommandSender4.byName(args[constantInt63]);
+                    chosen = SelectionMode.byName(args[constantInt63]);
                 }
-                CommandSender4 mode = chosen;
+                SelectionMode mode = chosen;
                 if (mode == null) {
                     String message;
                     if (isAllowed()) {
@@ -385,8 +385,8 @@ public class AuthCommand4 extends BaseCommand {
                     }
                     break;
                 }
-                ((Plugin2) plugin).getAccountManager().select(mode);
-                if (mode == CommandSender4.SPECIAL) {
+                plugin.getModeSelector().select(mode);
+                if (mode == SelectionMode.SPECIAL) {
                     String message;
                     if (isAllowed()) {
                         message = decodeSite18(constantInt21, constantLong29);
@@ -432,12 +432,12 @@ public class AuthCommand4 extends BaseCommand {
                 process: {
                     try {
                         enabled = constantInt32 != 0;
-                        AuthPlayerData playerData = plugin.getDataSource().getPlayerData();
+                        AuthPlayerData playerData = new AuthPlayerData(plugin.getConfiguration().getCache());
                         if (playerData.isMarked()
-                                || !((Plugin2) plugin).getAccountManager().getAuthData().isReady()) {
-                            ((Plugin2) plugin).getAccountManager().reload();
+                                || !plugin.getModeSelector().getAuthData().isReady()) {
+                            plugin.getModeSelector().reload();
                         }
-                        if (((Plugin2) plugin).getAccountManager().getAuthData().isReady()) {
+                        if (plugin.getModeSelector().getAuthData().isReady()) {
                             if (!playerData.isMarked()) {
                                 String message;
                                 if (isAllowed()) {

@@ -380,6 +380,8 @@ public class nLogin extends BukkitLoginBootstrap {
 	 * field is final, every caller sees the same handler for the object's whole lifetime.
 	 */
 	final TwoFactorLoginHandler twoFactorHandler = new TwoFactorLoginHandler();
+	/** The choice that AuthCommand4 sets and applies, kept in the plugin's data store. */
+	final ModeSelector modeSelector = new ModeSelector(this);
 	static long opaqueLong289;
 	static long opaqueLong290;
 	static int opaqueInt291;
@@ -517,6 +519,10 @@ public class nLogin extends BukkitLoginBootstrap {
         return twoFactorHandler;
     }
 
+    public ModeSelector getModeSelector() {
+        return modeSelector;
+    }
+
     /**
      * Called by enablePlugin once the API is up. No piece holds it: it starts what the pieces hold
      * for the start and nothing else calls, the log file and then the services.
@@ -527,6 +533,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new RegisterCommand(this);
         new SetLocationCommand(this);
         new StringCompletionTable(this);
+        new AuthCommand4(this);
         new LoginCommand16(this);
         new LoginCommand8(this);
         new AuthModeCommand(this);
