@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.entity.Player;
 
 public class LoginCommand14
-extends AuthCommand5 {
+extends BukkitCommandBase {
     static int nameKeySeed;
     static long nameKeyLow;
     static int messageSeed;
@@ -156,7 +156,7 @@ extends AuthCommand5 {
     public void execute(Nameable nameable, String[] strings) {
         // A sender without permission gets the formatter's reply and nothing else runs.
         if (!this.isAllowed()) {
-            MessageFormatter2.sendMessage(nameable);
+            MessageFormatter2.notifyDenied(nameable);
             return;
         }
         // This check runs before reset(), so when it returns early no state has been reset.
@@ -167,11 +167,10 @@ extends AuthCommand5 {
         // The reset runs before any title is sent or the dispatcher is touched, so those steps see
         // the reset state.
         AuthCommand4.reset();
-        // Only an AuthPlayer gets a title. The cast below assumes every AuthPlayer is also a
-        // Bukkit Player.
+        // Only an AuthPlayer gets a title, on the Bukkit Player it wraps.
         if (nameable instanceof AuthPlayer) {
             String subtitle;
-            Player player = (Player)nameable;
+            Player player = (Player)nameable.getValue();
             int n = titleFadeIn;
             int n2 = titleFadeOut;
             int n3 = titleFadeStay;
@@ -179,7 +178,7 @@ extends AuthCommand5 {
             // depends on it.
             String string = LoginCommand14.linkText1(titleKeySeed, titleKeyHigh ^ titleKeyB);
             // The subtitle depends on whether the sender's account is currently logged in.
-            if (AccountManager.getAccount(player).isLogged()) {
+            if (AccountManager.isAuthed(player)) {
                 subtitle = LoginCommand14.linkText2(subtitleSeed, titleKeyA ^ subtitleKeyA);
                 "".length();
                 if (((73 + 15 - -3 + 44 ^ 132 + 136 - 203 + 80) & (0xC6 ^ 0xAC ^ (0x57 ^ 0x2B) ^ -StringDecoder7.B("\u00bb", (byte)14, 66).length())) >= StringDecoder7.F("\u04ea\u04eb", (byte)14, 70).length()) {
@@ -193,13 +192,13 @@ extends AuthCommand5 {
             TitleAPI.sendTitle(player, n, n2, n3, string, subtitle);
         }
         // The dispatcher steps run for every sender, player or not, once the checks above pass.
-        CallbackDispatcher callbackDispatcher = plugin.getRuntimeHelper().getDispatcher();
+        FileDownloader callbackDispatcher = plugin.getConfiguration().getStore();
         try {
             callbackDispatcher.update();
             // The int flag becomes a boolean: any non-zero value means ready.
             callbackDispatcher.setReady(reloadFlag != 0);
             // Scheduling comes last, so it runs only if update() and setReady() did not throw.
-            TaskScheduler5.schedule(taskDelay);
+            TaskScheduler5.schedule(plugin, taskDelay);
         }
         catch (Exception exception) {
             // Any failure in the three steps is logged with its stack trace, and two lines go to

@@ -534,6 +534,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new SetLocationCommand(this);
         new StringCompletionTable(this);
         new AuthCommand4(this);
+        new LoginCommand14(this);
         new LoginCommand16(this);
         new LoginCommand8(this);
         new AuthModeCommand(this);
