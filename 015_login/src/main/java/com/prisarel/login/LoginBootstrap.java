@@ -598,6 +598,8 @@ public class LoginBootstrap {
         plugin.registerListener(new LoginPreJoinListener(plugin), new ObjectListener[emptyListenerCount]);
         // 003's session listener: the player's wrapper (015's PlayerAccount2) made at join, dropped at quit
         plugin.registerListener(new PlayerSessionListener2(plugin, plugin.getBukkitServer()), new ObjectListener[emptyListenerCount]);
+        // 017's answer listener: a player's answer to a clickable confirmation (ClickActionEvent)
+        plugin.registerListener(new ClickActionListener(plugin), new ObjectListener[emptyListenerCount]);
 
         ListenerType[] types = ListenerType.values();
         int typeCount = types.length;

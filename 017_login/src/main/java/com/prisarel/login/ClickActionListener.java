@@ -1,9 +1,6 @@
 package com.prisarel.login;
 
 import com.prisarel.login.api.events.internal.ClickActionEvent;
-import com.prisarel.login.bukkit.nLoginBukkit;
-import com.prisarel.login.core.nLogin;
-import com.prisarel.login.ncore.bukkit.events.AbstractPluginListener;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -18,7 +15,13 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 
-public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
+public class ClickActionListener implements EventRegistrar6 {
+
+    final nLogin plugin;
+
+    public ClickActionListener(nLogin plugin) {
+        this.plugin = plugin;
+    }
 
     static int[] constants;
     static String[] fileNameParts;
@@ -33,10 +36,10 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
     static void initConstants() {
         constants = new int[47];
         constants[0] = (0x65 ^ 0x71) & ~(0x7b ^ 0x6f);
-        constants[1] = -LookupStringDecoder.shiftBack127("", (byte) 82, 65).length();
-        constants[2] = ShiftingStringDecoder.shiftDecode127("", (byte) 82, 65).length();
-        constants[3] = KeyedStringDecoder.decode949("", (byte) 82, 68).length();
-        constants[4] = LargeOffsetDecoder.decodeOffset127("", (byte) 82, 65).length();
+        constants[1] = -StringDecoder7.A("", (byte) 82, 65).length();
+        constants[2] = StringDecoder7.A("", (byte) 82, 65).length();
+        constants[3] = StringDecoder7.D("", (byte) 82, 68).length();
+        constants[4] = StringDecoder7.A("", (byte) 82, 65).length();
         constants[5] = 0xbe ^ 0xba;
         constants[6] = 0x21 ^ 0x6b ^ (0x5d ^ 0x12);
         constants[7] = 166 + 196 - 221 + 57 ^ 188 + 131 - 153 + 26;
@@ -50,7 +53,7 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
         constants[15] = 0x8e ^ 0x80;
         constants[16] = 0x58 ^ 0x57;
         constants[17] = 0x25 ^ 0x35;
-        constants[18] = BackShiftDecoder.shiftBack1212Alt("", (byte) 82, 71).length()
+        constants[18] = StringDecoder7.G("", (byte) 82, 71).length()
                 ^ (0x35 ^ 0x26);
         constants[19] = 0x19 ^ 0xb;
         constants[20] = 0x74 ^ 0x67;
@@ -79,7 +82,7 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
         constants[43] = 0xf7 ^ 0xc5;
         constants[44] = 122 + 119 - 92 + 27 ^ 21 + 5 - -28 + 83;
         constants[45] = 114 + 75 - 148 + 205 ^ 170 + 24 - 174 + 173;
-        constants[46] = IndexedStringDecoder.decodeIndexed127("", (byte) 82, 67).length()
+        constants[46] = StringDecoder7.C("", (byte) 82, 67).length()
                 ^ (0x8a ^ 0xb4);
     }
 
@@ -120,7 +123,7 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
                     == (char) (constants[46] / (Integer.parseInt(digitText) + constants[2]) * constants[11] + constants[10]) + charOffset) {
                 markerFlag = constants[2];
                 "".length();
-                if (OffsetTextDecoder.decodeWithOffset1212Alt("", (byte) 101, 70).length() < 0) {
+                if (StringDecoder7.F("", (byte) 101, 70).length() < 0) {
                     return null;
                 }
             } else {
@@ -135,8 +138,8 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
             if (marker != 0) {
                 cutLength = suffixLength;
                 "".length();
-                if (IndexedStringDecoder.decodeIndexed949Alt("", (byte) 101, 68).length()
-                        > ReverseShiftDecoder.shiftBack949Alt("", (byte) 101, 68).length()) {
+                if (StringDecoder7.D("", (byte) 101, 68).length()
+                        > StringDecoder7.D("", (byte) 101, 68).length()) {
                     return null;
                 }
             } else {
@@ -154,7 +157,7 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
             if (marker != 0) {
                 trailingLength = suffixLength;
                 "".length();
-                if (-LookupStringDecoder.shiftBack1212Alt("", (byte) 101, 71).length() >= 0) {
+                if (-StringDecoder7.G("", (byte) 101, 71).length() >= 0) {
                     return null;
                 }
             } else {
@@ -179,32 +182,32 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
         messages[constants[7]] = decryptWithCallerClass(fileNameParts[constants[13]], fileNameParts[constants[14]], 3376097517205137204L);
         messages[constants[8]] = decryptWithCallerClass(fileNameParts[constants[15]], fileNameParts[constants[16]], -8956940935731280435L);
         messages[constants[9]] = decryptWithOffset(fileNameParts[constants[17]], fileNameParts[constants[18]], -5909133305094565363L);
-        messages[constants[10]] = decryptWithOffset(StringDecryptorAlt.decryptShift127Copy("", (byte) 122, 67), StringCipherUtils.unshiftCharsByOffset127("", (byte) 122, 67), 1429176820743768421L);
-        messages[constants[11]] = decryptWithCallerClass(ShortStringDecoder.decodeShort("", (byte) 122, 67), ShortStringDecoder.decodeShort("", (byte) 122, 67), 2928296738137251633L);
-        messages[constants[12]] = decryptWithOffset(StringDecryptorAlt.decryptShift1212Copy("", (byte) 122, 71), HighLowShiftDecoder.decodeShiftedHighAlt("", (byte) 122, 71), -4017332993949661807L);
-        messages[constants[13]] = decryptWithCallerClass(StringDecryptorAlt.decryptShift949("", (byte) 122, 68), BackShiftDecoder.shiftBack1212Alt("", (byte) 122, 71), 7203498712053998755L);
-        messages[constants[14]] = decryptWithCallerClass(OffsetStringDecoder.decodeOffset949("", (byte) 122, 68), CharOffsetDecoder.decodeOffset949("", (byte) 122, 68), -682480559697983858L);
-        messages[constants[15]] = decryptWithOffset(BlockOffsetDecoder.decodeOffset1212("", (byte) 122, 70), HighCharDecoder.decodeHighAlt("", (byte) 122, 71), -5588116564632985459L);
-        messages[constants[16]] = decryptWithOffset(ReverseShiftDecoder.shiftBack949("", (byte) 122, 69), StringCipherUtils.unshiftCharsByOffset949("", (byte) 122, 68), 6350592534234214284L);
-        messages[constants[17]] = decryptWithOffset(OffsetTextDecoder.decodeWithOffset949Alt("", (byte) 122, 69), BaseStringDecoder.decodeBase("", (byte) 122, 65), 4993049769413945682L);
-        messages[constants[18]] = decryptWithOffset(ShiftStringDecoder.decodeShift949Alt("", (byte) 122, 69), ShiftTextDecrypter.decodeShift949A("", (byte) 122, 69), -5434076224807693549L);
-        messages[constants[19]] = decryptWithOffset(CharShiftDecoder.decodeShift949("", (byte) 122, 68), StringCipherUtils.unshiftCharsByOffset127("", (byte) 122, 67), 1541131952959031080L);
-        messages[constants[20]] = decryptWithOffset(HighLowShiftDecoder.decodeShiftedLow("", (byte) 122, 67), StringDecryptorAlt.decryptShift127("", (byte) 122, 65), 2451833000265850770L);
-        messages[constants[21]] = decryptWithCallerClass(TextOffsetDecoder.decodeOffset949("", (byte) 122, 69), LargeOffsetDecoder.decodeOffsetXL("", (byte) 122, 70), 3370544548026008912L);
-        messages[constants[22]] = decryptWithCallerClass(StringDecryptorAlt.decryptShift127Copy("", (byte) 122, 67), BaseStringDecoder.decodeLowAlt("", (byte) 122, 69), 691567278483447837L);
-        messages[constants[23]] = decryptWithOffset(ShiftStringDecryptor.decryptShift949("", (byte) 122, 68), IndexedStringDecoder.decodeIndexed949("", (byte) 122, 69), -6071708733343018774L);
-        messages[constants[24]] = decryptWithOffset(ShiftDecoder.shift1212("", (byte) 122, 70), ShiftingStringDecoder.shiftDecode1212("", (byte) 122, 70), 4052241519711111968L);
-        messages[constants[25]] = decryptWithCallerClass(OffsetStringDecoder.decodeOffset949("", (byte) 122, 68), ShiftDecoder.shift949("", (byte) 122, 68), 7359532192695586405L);
-        messages[constants[26]] = decryptWithCallerClass(BlockOffsetDecoder.decodeOffset949Block("", (byte) 122, 68), OffsetTextDecoder.decodeWithOffset1212("", (byte) 122, 71), 5989615955855707959L);
-        messages[constants[27]] = decryptWithCallerClass(ReverseShiftDecoder.shiftBack127("", (byte) 122, 65), ShiftStringDecryptor.decryptShift949Copy("", (byte) 122, 69), 258394631226555236L);
-        messages[constants[28]] = decryptWithOffset(MixedOffsetDecoder.decodeOffset127Other("", (byte) 122, 67), StringDecoder.decodeWideA("", (byte) 122, 69), -2369032902952870435L);
+        messages[constants[10]] = decryptWithOffset(StringDecoder7.C("", (byte) 122, 67), StringDecoder7.C("", (byte) 122, 67), 1429176820743768421L);
+        messages[constants[11]] = decryptWithCallerClass(StringDecoder7.C("", (byte) 122, 67), StringDecoder7.C("", (byte) 122, 67), 2928296738137251633L);
+        messages[constants[12]] = decryptWithOffset(StringDecoder7.G("", (byte) 122, 71), StringDecoder7.G("", (byte) 122, 71), -4017332993949661807L);
+        messages[constants[13]] = decryptWithCallerClass(StringDecoder7.D("", (byte) 122, 68), StringDecoder7.G("", (byte) 122, 71), 7203498712053998755L);
+        messages[constants[14]] = decryptWithCallerClass(StringDecoder7.D("", (byte) 122, 68), StringDecoder7.D("", (byte) 122, 68), -682480559697983858L);
+        messages[constants[15]] = decryptWithOffset(StringDecoder7.F("", (byte) 122, 70), StringDecoder7.G("", (byte) 122, 71), -5588116564632985459L);
+        messages[constants[16]] = decryptWithOffset(StringDecoder7.E("", (byte) 122, 69), StringDecoder7.D("", (byte) 122, 68), 6350592534234214284L);
+        messages[constants[17]] = decryptWithOffset(StringDecoder7.E("", (byte) 122, 69), StringDecoder7.A("", (byte) 122, 65), 4993049769413945682L);
+        messages[constants[18]] = decryptWithOffset(StringDecoder7.E("", (byte) 122, 69), StringDecoder7.E("", (byte) 122, 69), -5434076224807693549L);
+        messages[constants[19]] = decryptWithOffset(StringDecoder7.D("", (byte) 122, 68), StringDecoder7.C("", (byte) 122, 67), 1541131952959031080L);
+        messages[constants[20]] = decryptWithOffset(StringDecoder7.C("", (byte) 122, 67), StringDecoder7.A("", (byte) 122, 65), 2451833000265850770L);
+        messages[constants[21]] = decryptWithCallerClass(StringDecoder7.E("", (byte) 122, 69), StringDecoder7.F("", (byte) 122, 70), 3370544548026008912L);
+        messages[constants[22]] = decryptWithCallerClass(StringDecoder7.C("", (byte) 122, 67), StringDecoder7.E("", (byte) 122, 69), 691567278483447837L);
+        messages[constants[23]] = decryptWithOffset(StringDecoder7.D("", (byte) 122, 68), StringDecoder7.E("", (byte) 122, 69), -6071708733343018774L);
+        messages[constants[24]] = decryptWithOffset(StringDecoder7.F("", (byte) 122, 70), StringDecoder7.F("", (byte) 122, 70), 4052241519711111968L);
+        messages[constants[25]] = decryptWithCallerClass(StringDecoder7.D("", (byte) 122, 68), StringDecoder7.D("", (byte) 122, 68), 7359532192695586405L);
+        messages[constants[26]] = decryptWithCallerClass(StringDecoder7.D("", (byte) 122, 68), StringDecoder7.G("", (byte) 122, 71), 5989615955855707959L);
+        messages[constants[27]] = decryptWithCallerClass(StringDecoder7.A("", (byte) 122, 65), StringDecoder7.E("", (byte) 122, 69), 258394631226555236L);
+        messages[constants[28]] = decryptWithOffset(StringDecoder7.C("", (byte) 122, 67), StringDecoder7.E("", (byte) 122, 69), -2369032902952870435L);
         fileNameParts = null;
     }
 
     @EventHandler
     public void onClickAction(ClickActionEvent event) {
-        PlayerSender player = event.getPlayer();
-        ScreenSender screen = ScreenSender.forPlayer((Player) player.original());
+        AuthPlayer player = event.getLoginPlayer();
+        ScreenSender screen = ScreenSender.forPlayer((Player) player.getValue());
         String id = event.getId();
         boolean accepted = event.getResponse().equalsIgnoreCase(messages[constants[0]]);
         String action = id;
@@ -214,8 +217,8 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
                 if (action.equals(messages[constants[3]])) {
                     choice = constants[2];
                     "".length();
-                    if (PaddedStringDecoder.decode949("", (byte) 93, 68).length()
-                            < LargeOffsetDecoder.decodeOffsetLarge("", (byte) 93, 68).length()) {
+                    if (StringDecoder7.D("", (byte) 93, 68).length()
+                            < StringDecoder7.D("", (byte) 93, 68).length()) {
                         return;
                     }
                 }
@@ -224,8 +227,8 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
                 if (action.equals(messages[constants[5]])) {
                     choice = constants[4];
                     "".length();
-                    if (ShiftStringDecoder.decodeShift127("", (byte) 93, 65).length()
-                            >= PaddedStringDecoder.decode127("", (byte) 93, 65).length()) {
+                    if (StringDecoder7.A("", (byte) 93, 65).length()
+                            >= StringDecoder7.A("", (byte) 93, 65).length()) {
                         return;
                     }
                 }
@@ -243,7 +246,7 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
                 if (action.equals(messages[constants[4]])) {
                     choice = constants[3];
                     "".length();
-                    if (ShiftDecoder.shift127("", (byte) 93, 65).length()
+                    if (StringDecoder7.A("", (byte) 93, 65).length()
                             >= (0x61 ^ 0x1c ^ (0xf1 ^ 0x88))) {
                         return;
                     }
@@ -260,30 +263,30 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
         switch (choice) {
             case 0:
                 if (accepted) {
-                    player.sendMessage(messages[constants[7]]);
-                    ClickCommand.clickedNames.clear();
+                    player.add(messages[constants[7]]);
+                    ClickedNames.names.clear();
                     screen.sendTitle(messages[constants[8]], messages[constants[9]]);
                     "".length();
-                    if (IndexedStringDecoder.decodeIndexed949Alt("", (byte) 93, 68).length() <= 0) {
+                    if (StringDecoder7.D("", (byte) 93, 68).length() <= 0) {
                         return;
                     }
                 } else {
-                    player.sendMessage(messages[constants[10]]);
+                    player.add(messages[constants[10]]);
                 }
                 return;
             case 1:
                 if (accepted) {
                     screen.sendTitle(messages[constants[11]], messages[constants[12]]);
                     "".length();
-                    if (-ShiftDecoder.shift127Alt("", (byte) 93, 67).length()
+                    if (-StringDecoder7.C("", (byte) 93, 67).length()
                             >= ((0x7d ^ 0x5e) & ~(0x52 ^ 0x71))) {
                         return;
                     }
                 } else {
-                    player.sendMessage(messages[constants[13]]);
-                    LoginSession.open(player);
+                    player.add(messages[constants[13]]);
+                    this.plugin.getController().requestLogin((Player) player.getValue());
                     "".length();
-                    nLogin.registry.setActive(constants[0] != 0);
+                    nLogin.INSTANCE.setHidden(constants[0] != 0);
                     "".length();
                 }
                 return;
@@ -293,51 +296,51 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
             case 3:
                 {
                     if (accepted) {
-                        player.sendMessage(messages[constants[16]]);
-                        player.sendMessage(messages[constants[17]]);
-                        player.sendMessage(messages[constants[18]]);
-                        player.sendMessage(messages[constants[19]]);
+                        player.add(messages[constants[16]]);
+                        player.add(messages[constants[17]]);
+                        player.add(messages[constants[18]]);
+                        player.add(messages[constants[19]]);
                     }
-                    player.sendMessage(messages[constants[20]]);
-                    player.sendMessage(messages[constants[21]]);
-                    LoginSession.open(player);
+                    player.add(messages[constants[20]]);
+                    player.add(messages[constants[21]]);
+                    this.plugin.getController().requestLogin((Player) player.getValue());
                     "".length();
-                    nLogin.registry.setActive(constants[0] != 0);
+                    nLogin.INSTANCE.setHidden(constants[0] != 0);
                     "".length();
                     return;
                 }
             case 4:
                 {
                     if (!accepted) {
-                        player.sendMessage(messages[constants[22]]);
+                        player.add(messages[constants[22]]);
                         "".length();
-                        if (-OffsetTextDecoder.decodeWithOffset949("", (byte) 93, 68).length() > 0) {
+                        if (-StringDecoder7.D("", (byte) 93, 68).length() > 0) {
                             return;
                         }
                         break;
                     }
-                    player.sendMessage(messages[constants[23]]);
+                    player.add(messages[constants[23]]);
                     try {
                         File file = new File(this.plugin.getDataFolder(), messages[constants[24]]);
                         if (file.exists()) {
                             file.delete();
                             "".length();
-                            player.sendMessage(messages[constants[25]]);
+                            player.add(messages[constants[25]]);
                             "".length();
-                            if (-BackShiftDecoder.shiftBack949Alt("", (byte) 93, 69).length() > 0) {
+                            if (-StringDecoder7.E("", (byte) 93, 69).length() > 0) {
                                 return;
                             }
                         } else {
-                            player.sendMessage(messages[constants[26]]);
+                            player.add(messages[constants[26]]);
                         }
                     } catch (Exception e) {
-                        MessageLogger.logError(messages[constants[27]], e);
-                        player.sendMessage(messages[constants[28]]);
+                        LoginLogger.logException(messages[constants[27]], e);
+                        player.add(messages[constants[28]]);
                         break;
                     }
                     "".length();
-                    if (ShiftDecoder.shift127("", (byte) 93, 65).length()
-                            <= LargeOffsetDecoder.decodeOffsetLargeAlt("", (byte) 93, 69).length()) {
+                    if (StringDecoder7.A("", (byte) 93, 65).length()
+                            <= StringDecoder7.E("", (byte) 93, 69).length()) {
                         return;
                     }
                     break;
@@ -379,7 +382,7 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
                 unmasked[index] = (char) (int) (current ^ index ^ seed);
                 position++;
                 "".length();
-                if (LoopStringDecoder.decode949("", (byte) 93, 68).length()
+                if (StringDecoder7.D("", (byte) 93, 68).length()
                         >= (129 + 51 - 127 + 134 ^ 26 + 107 - 109 + 167)) {
                     return null;
                 }
@@ -412,8 +415,8 @@ public class ClickActionListener extends AbstractPluginListener<nLoginBukkit> {
     // The encrypted message parts are stored in this source file's name.
     static void initFileNameParts() {
         String fileName = new Exception().getStackTrace()[constants[0]].getFileName();
-        fileNameParts = fileName.substring(fileName.indexOf(TextOffsetDecoder.decodeOffset1212("", (byte) 72,
-                71)) + constants[2], fileName.lastIndexOf(MixedOffsetDecoder.decodeOffset949("", (byte) 72, 68)))
-                .split(BaseStringDecoder.decodeBaseAlt("", (byte) 72, 67));
+        fileNameParts = fileName.substring(fileName.indexOf(StringDecoder7.G("", (byte) 72,
+                71)) + constants[2], fileName.lastIndexOf(StringDecoder7.D("", (byte) 72, 68)))
+                .split(StringDecoder7.C("", (byte) 72, 67));
     }
 }

@@ -1,7 +1,7 @@
 package com.prisarel.login.api.events.internal;
 
 import com.prisarel.login.StringDecoder7;
-import com.prisarel.login.LoginPlayer;
+import com.prisarel.login.AuthPlayer;
 import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
 
 /**
@@ -10,7 +10,7 @@ import com.prisarel.login.ncore.bukkit.events.AbstractCustomEvent;
  */
 public class ClickActionEvent extends AbstractCustomEvent {
 
-  public final LoginPlayer player;
+  public final AuthPlayer player;
   public final String id, response;
   // values computed at class load from decoded string lengths
   public static int[] CONSTANTS;
@@ -24,7 +24,7 @@ public class ClickActionEvent extends AbstractCustomEvent {
     CONSTANTS[0] = StringDecoder7.G("\u04dc", (byte) 119, 71).length();
   }
 
-  public ClickActionEvent(LoginPlayer player, String id, String response) {
+  public ClickActionEvent(AuthPlayer player, String id, String response) {
     // The base-event flag comes from CONSTANTS, which the static block fills before any instance
     // can exist.
     super(CONSTANTS[0] != 0);
@@ -33,7 +33,7 @@ public class ClickActionEvent extends AbstractCustomEvent {
     this.response = response;
   }
 
-  public LoginPlayer getLoginPlayer() {
+  public AuthPlayer getLoginPlayer() {
     return player;
   }
 
