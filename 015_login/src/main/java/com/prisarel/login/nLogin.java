@@ -544,6 +544,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new LoginCommand10(this);
         new StringKeyTable(this);
         new LoginCommand(this);
+        new ClickCommand(this);
         new LoginCommand11(this);
         new LoginCommand15(this);
         new LoginCommand20(this);

@@ -264,7 +264,7 @@ public class ClickActionListener implements EventRegistrar6 {
             case 0:
                 if (accepted) {
                     player.add(messages[constants[7]]);
-                    ClickedNames.names.clear();
+                    ClickCommand.clickedNames.clear();
                     screen.sendTitle(messages[constants[8]], messages[constants[9]]);
                     "".length();
                     if (StringDecoder7.D("", (byte) 93, 68).length() <= 0) {

@@ -1,7 +1,6 @@
 package com.prisarel.login;
 
 import com.prisarel.login.api.events.internal.ClickActionEvent;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +21,7 @@ import org.bukkit.entity.Player;
 *
 * As strings usadas pelo comando ficam cifradas e são decifradas na inicialização da classe.
 */ 
-public class ClickCommand extends BukkitBaseCommand {
+public class ClickCommand extends BukkitCommandBase {
 
     // Constantes numéricas usadas como índices e valores na inicialização e na decifragem
     static int[] intConstants;
@@ -48,7 +47,7 @@ public class ClickCommand extends BukkitBaseCommand {
     * Construtor da classe
     * @param instance instância principal do plugin NLogin Bukkit.
     */
-    public ClickCommand(nLoginBukkit instance) {
+    public ClickCommand(nLogin instance) {
         super(instance, strings[intConstants[0x0]],  null, Arrays.asList(createNames()), intConstants[0x0] != 0, intConstants[0x1] != 0);
     }
 
@@ -69,11 +68,11 @@ public class ClickCommand extends BukkitBaseCommand {
         strings[intConstants[0x5]] = decryptByKey(fileParts[intConstants[0xa]], fileParts[intConstants[0xb]], 1597374116021591572L);
         strings[intConstants[0x6]] = decryptByClass(fileParts[intConstants[0xc]], fileParts[intConstants[0xd]], -5341774695907094007L);
         strings[intConstants[0x7]] = decryptByClass(fileParts[intConstants[0xe]], fileParts[intConstants[0xf]], 6337546814355387588L);
-        strings[intConstants[0x8]] = decryptByClass(StringDecoderI.decode("", (byte) 90, 70),
-                StringDecrypter2.decipher("", (byte) 90, 67),
+        strings[intConstants[0x8]] = decryptByClass(StringDecoder7.F("", (byte) 90, 70),
+                StringDecoder7.C("", (byte) 90, 67),
                 4607581887153833046L);
-        strings[intConstants[0x9]] = decryptByClass(StringDecoder10.unmask("", (byte) 90, 69),
-                StringDecryptor9.decode("", (byte) 90, 70),
+        strings[intConstants[0x9]] = decryptByClass(StringDecoder7.E("", (byte) 90, 69),
+                StringDecoder7.F("", (byte) 90, 70),
                 -4598506669943208997L);
         fileParts = null;
     }
@@ -81,8 +80,8 @@ public class ClickCommand extends BukkitBaseCommand {
     /** Inicializa todas as partes de arquivo da classe */
     static void initFileParts() {
         String fq = new Exception().getStackTrace()[intConstants[0x0]].getFileName();
-        fileParts = fq.substring(fq.indexOf(StringDecoder7.decode("", (byte) 113, 70)) + intConstants[0x1], fq.lastIndexOf(StringDecoder13.decipher("", (byte) 113, 67)))
-                .split(StringDecoder15.unscramble("", (byte) 113, 71));
+        fileParts = fq.substring(fq.indexOf(StringDecoder7.F("", (byte) 113, 70)) + intConstants[0x1], fq.lastIndexOf(StringDecoder7.C("", (byte) 113, 67)))
+                .split(StringDecoder7.G("", (byte) 113, 71));
     }
 
     /** Inicializa todas as constantes inteiras utilizadas na decriptacao/ofuscaçao. */
@@ -90,10 +89,10 @@ public class ClickCommand extends BukkitBaseCommand {
         intConstants = new int[34];
     
         intConstants[0] = (0x98 ^ 0xa8 ^ (0xc9 ^ 0xac)) & (0x36 ^ 0x65 ^ (0x42 ^ 0x44)
-                ^ -StringDecoder13.unmask("", (byte) 112, 69).length());
-        intConstants[1] = StringDecoder14.unscramble("", (byte) 112, 71).length();
-        intConstants[2] = StringDecoder7.unscramble("", (byte) 112, 71).length();
-        intConstants[3] = LookupStringDecoder.unscramble("", (byte) 112, 71).length();
+                ^ -StringDecoder7.E("", (byte) 112, 69).length());
+        intConstants[1] = StringDecoder7.G("", (byte) 112, 71).length();
+        intConstants[2] = StringDecoder7.G("", (byte) 112, 71).length();
+        intConstants[3] = StringDecoder7.G("", (byte) 112, 71).length();
     
         intConstants[4] = 0x2c ^ 0x28;
         intConstants[5] = 195 + 123 - 241 + 121 ^ 80 + 148 - 63 + 30;
@@ -107,7 +106,7 @@ public class ClickCommand extends BukkitBaseCommand {
         intConstants[13] = 23 + 104 - 41 + 54 ^ 93 + 114 - 113 + 35;
         intConstants[14] = 0x9e ^ 0x90;
         intConstants[15] = 66 + 153 - 150 + 92 ^ 112 + 77 - 122 + 107;
-        intConstants[16] = -FallbackStringDecoder.reveal("", (byte) 112, 68).length();
+        intConstants[16] = -StringDecoder7.D("", (byte) 112, 68).length();
     
         intConstants[17] = 133 + 25 - -68 + 11 ^ 117 + 142 - 152 + 62;
         intConstants[18] = 0xae ^ 0xbe ^ (0xb3 ^ 0x96);
@@ -135,14 +134,14 @@ public class ClickCommand extends BukkitBaseCommand {
      * @param args argumentos fornecidos ao comando.
      */
     @Override
-    public void execute(CommandSender3 sender, String[] args) {
-        if (!(sender instanceof PlayerSender)) {
-            sender.sendMessage(LoginHelper.getMessage(MessageKey.ONLY_PLAYERS, new Object[intConstants[0x0]]));
+    public void execute(Nameable sender, String[] args) {
+        if (!(sender instanceof AuthPlayer)) {
+            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[intConstants[0x0]]));
             return;
         }
 
-        PlayerSender player = (PlayerSender) sender;
-        if (!CooldownGuard.checkCooldown(player, strings[intConstants[0x2]], 1.0)) {
+        AuthPlayer player = (AuthPlayer) sender;
+        if (!CooldownGuard.tryStartCooldown(player, strings[intConstants[0x2]], 1.0)) {
             return;
         }
 
@@ -152,7 +151,7 @@ public class ClickCommand extends BukkitBaseCommand {
         }
 
         String clickName = args[intConstants[0x1]];
-        if (!SessionManager.authenticate(sender.getName())) {
+        if (!AccountManager.isVerified(sender.getName())) {
             return;
         }
 
@@ -163,7 +162,7 @@ public class ClickCommand extends BukkitBaseCommand {
 
         if (clickedNames.contains(clickName)) {
             if (!clickName.endsWith(strings[intConstants[0x5]])) {
-                PlayerMessenger.forPlayer((Player) player.original()).sendRaw(strings[intConstants[0x6]], strings[intConstants[0x7]]);
+                ScreenSender.forPlayer((Player) player.getValue()).sendTitle(strings[intConstants[0x6]], strings[intConstants[0x7]]);
             } else {
                 player.sendMessage(strings[intConstants[0x8]]);
             }
@@ -195,8 +194,8 @@ public class ClickCommand extends BukkitBaseCommand {
             int i = intConstants[0x10];
             for (char ch : data.toCharArray()) {
                 encryptedData[++i] = (char) (ch ^ i ^ seed);
-                if (StringDecoder14.decode("", (byte) 51, 70).length()
-                        < StringDecoder14.restore("", (byte) 51, 65).length()) {
+                if (StringDecoder7.F("", (byte) 51, 70).length()
+                        < StringDecoder7.A("", (byte) 51, 65).length()) {
                     return null;
                 }
             }
@@ -285,8 +284,8 @@ public class ClickCommand extends BukkitBaseCommand {
             int shortSuffix = longSuffix - intConstants[0x1];
             int sizeOffset = Integer.parseInt(encrypted.substring(length - (ok ? longSuffix : shortSuffix)));
             String body = encrypted.substring(sizeOffset);
-            if (ok && OpaqueStringDecoder.unscramble("", (byte) 117, 71).length()
-                    <= StringDecoder14.unmask("", (byte) 117, 69).length()) {
+            if (ok && StringDecoder7.G("", (byte) 117, 71).length()
+                    <= StringDecoder7.E("", (byte) 117, 69).length()) {
                 return null;
             }
             byte[] cipherText = body.substring(intConstants[0x1], body.length() - (ok ? longSuffix : shortSuffix)).getBytes(charset);
