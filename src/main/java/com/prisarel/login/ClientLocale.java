@@ -8,7 +8,8 @@ import java.util.Locale;
  * keeps it in the player's store. No part of the first commit declares it; written from its
  * caller. The program's own list of languages is not in the first commit, so the language is the
  * client's locale itself, as a language tag: the form AuthPlayer.getNameKey reads from the client.
- * The Velocity settings listener (016's LoginEventListener3) keeps it in the player's session.
+ * The Velocity settings listener (016's LoginEventListener3) keeps it in the player's session, the
+ * Bukkit one (008's ClientSettingsListener) in his store as the BungeeCord one does.
  */
 public final class ClientLocale {
 

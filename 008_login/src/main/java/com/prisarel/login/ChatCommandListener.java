@@ -5,7 +5,6 @@ import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -49,9 +48,9 @@ public class ChatCommandListener extends PacketAdapter {
     private static int writeIndex;
     private static int cacheSize;
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
 
-    public ChatCommandListener(nLoginBukkit plugin) {
+    public ChatCommandListener(nLogin plugin) {
         super(PacketAdapter.params()
                 .plugin(plugin.getPlugin())
                 .listenerPriority(ListenerPriority.LOWEST)
@@ -70,8 +69,7 @@ public class ChatCommandListener extends PacketAdapter {
             return;
         }
 
-        PlatformPlayer loginPlayer = plugin.getPlayerAdapter().adapt(player);
-        if (plugin.getLoginHandler().getScheduler2().get(loginPlayer) == null) {
+        if (!AccountManager.isCached(player.getName())) {
             packetEvent.setCancelled(cancelFlag != 0);
             return;
         }
@@ -90,7 +88,7 @@ public class ChatCommandListener extends PacketAdapter {
         // The command is resolved with its leading prefix character restored
         message = (char) prefixCode + message;
 
-        String transformed = ProtocolListenerHub.resolveValue(plugin, player, message);
+        String transformed = ChatFilter.filterCommand(plugin, player, message);
         if (transformed == null) {
             packetEvent.setCancelled(cancelOnNull != 0);
 

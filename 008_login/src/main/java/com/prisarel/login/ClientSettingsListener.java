@@ -6,7 +6,6 @@ import com.comphenix.protocol.events.InternalStructure;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -19,6 +18,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.BadPaddingException;
@@ -32,7 +32,7 @@ import org.bukkit.entity.Player;
 
 public class ClientSettingsListener extends PacketAdapter implements ModuleLifecycle {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     /**
      * Shift distances use only the low 5 bits, so this is 2048 >>> 10 | 2048 << 22. The second
      * term overflows to 0, which gives 2, the length of the packet type array.
@@ -44,8 +44,6 @@ public class ClientSettingsListener extends PacketAdapter implements ModuleLifec
      * 0, so both slots of the 2-element array get filled.
      */
     private static int infoIndex = Integer.reverse(-2147483648);
-
-    private final LoginPlayerMap sessionManager;
 
     private static int stringIndex = Integer.reverse(0);
     private static int structureIndex = Integer.reverse(0);
@@ -62,14 +60,13 @@ public class ClientSettingsListener extends PacketAdapter implements ModuleLifec
     private static long keySeed;
     private static long cipherKey;
 
-    public ClientSettingsListener(nLoginBukkit plugin) {
+    public ClientSettingsListener(nLogin plugin) {
         super(
                 params()
                         .plugin(plugin.getPlugin())
                         .types(packetTypes())
         );
         this.plugin = plugin;
-        this.sessionManager = plugin.getLoginHandler().getServer();
     }
 
     // Packet types this listener is registered for
@@ -105,13 +102,12 @@ public class ClientSettingsListener extends PacketAdapter implements ModuleLifec
         Player player = event.getPlayer();
         // Packets that carry no player cannot be matched to a session and are ignored.
         if (player == null) return;
-        PlatformPlayer loginPlayer = plugin.getPlayerManager()
-                .getPlayer(player);
-        PluginContext session = sessionManager.findOrCreateSession(loginPlayer);
+        AuthPlayer loginPlayer = OnlinePlayers.getLogger(player);
+        TimedCache session = loginPlayer.getScheduler();
         // Without a session there is nowhere to store the parsed settings, so the packet is left
         // untouched.
         if (session != null) {
-            ClientInfo info;
+            ClientLocale info;
 
             PacketContainer packet = event.getPacket();
             String clientSettings;
@@ -124,14 +120,14 @@ public class ClientSettingsListener extends PacketAdapter implements ModuleLifec
                 clientSettings = structure.getStrings().read(structureStringIndex);
             } else {
                 // Neither shape matched; the packet type is logged and nothing is stored.
-                ErrorReporter.log(siteDecodeA(mask & fullMask, siteSeedA) + packet.getType() + siteDecodeB(siteSeedB, keySeedc ^ keySeed));
+                LoginLogger.logWarning(siteDecodeA(mask & fullMask, siteSeedA) + packet.getType() + siteDecodeB(siteSeedB, keySeedc ^ keySeed));
                 return;
             }
 
-            info = ClientInfo.parse(clientSettings);
+            info = ClientLocale.fromLocale(clientSettings);
             // Unparseable settings leave any value stored earlier in place.
             if (info != null) {
-                session.setAttribute(ConfigKeys.CLIENT_INFO, info);
+                session.put(DataKey.LOCALE.name(), info, 0L, TimeUnit.SECONDS);
             }
         }
     }

@@ -7,7 +7,6 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.CustomPacketPayloadWrapper;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import io.netty.buffer.ByteBuf;
 
@@ -33,11 +32,11 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class CustomPayloadListener extends PacketAdapter implements ListenerHook {
+public class CustomPayloadListener extends PacketAdapter implements ModuleLifecycle {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
 
-    public CustomPayloadListener(nLoginBukkit plugin) {
+    public CustomPayloadListener(nLogin plugin) {
         super(params().plugin(plugin.getPlugin()).listenerPriority(ListenerPriority.NORMAL).types(listenedTypes()));
         this.plugin = plugin;
     }
@@ -49,12 +48,12 @@ public class CustomPayloadListener extends PacketAdapter implements ListenerHook
     }
 
     @Override
-    public void onEnable() {
+    public void onStart() {
         ProtocolLibrary.getProtocolManager().addPacketListener(this);
     }
 
     @Override
-    public void onDisable() {
+    public void onStop() {
         ProtocolLibrary.getProtocolManager().removePacketListener(this);
     }
 
@@ -80,38 +79,38 @@ public class CustomPayloadListener extends PacketAdapter implements ListenerHook
                 } else if (p.getStrings().size() > 0) {
                     if (!p.getStrings().read(stringIndex).equals(decryptSite8(stringSiteIndex, stringSiteHashA ^ stringSiteHashB))) return;
                 } else {
-                    if (DebugMode.isEnabled()) {
-                        ErrorLogger.log(decryptSite2(logPrefixSiteIndex, logPrefixSiteHashA ^ logPrefixSiteHashB) + p.getType() + decryptSite3(logTypeSiteIndex, logTypeSiteHashA ^ logTypeSiteHashB));
-                        ErrorLogger.log(decryptSite4(logHintSiteIndex & logHintSiteMask, logHintSiteHash));
+                    if (MessageFormatter2.isEnabled()) {
+                        LoginLogger.logWarning(decryptSite2(logPrefixSiteIndex, logPrefixSiteHashA ^ logPrefixSiteHashB) + p.getType() + decryptSite3(logTypeSiteIndex, logTypeSiteHashA ^ logTypeSiteHashB));
+                        LoginLogger.logWarning(decryptSite4(logHintSiteIndex & logHintSiteMask, logHintSiteHash));
                     } else {
-                        ErrorLogger.log(decryptSite5(logListSiteIndex, logListSiteHashA ^ logListSiteHashB) + p.getType() + decryptSite6(logListSuffixSiteIndex, logListSuffixSiteHashA ^ logListSuffixSiteHashB));
-                        ErrorLogger.log(decryptSite7(logHintEndSiteIndex, logHintEndSiteHashA ^ logHintEndSiteHashB));
+                        LoginLogger.logWarning(decryptSite5(logListSiteIndex, logListSiteHashA ^ logListSiteHashB) + p.getType() + decryptSite6(logListSuffixSiteIndex, logListSuffixSiteHashA ^ logListSuffixSiteHashB));
+                        LoginLogger.logWarning(decryptSite7(logHintEndSiteIndex, logHintEndSiteHashA ^ logHintEndSiteHashB));
                     }
                     return;
                 }
 
-                final ByteBuf byteBuffer = p.getModifier().withType(ByteBuf.class).read(byteBufIndex).duplicate();
+                final ByteBuf byteBuffer = ((ByteBuf) p.getModifier().withType(ByteBuf.class).read(byteBufIndex)).duplicate();
                 payload = new byte[byteBuffer.readableBytes()];
                 byteBuffer.readBytes(payload);
             }
         } catch (Throwable t) {
-            if (ErrorLogger.printsStackTraces()) {
+            if (LoginLogger.isDebugMode()) {
                 t.printStackTrace();
             }
             if ((t.getCause() == null || !decryptSite9(causeMessageSiteIndex, causeMessageSiteHashA ^ causeMessageSiteHashB).equals(t.getCause().getMessage())) &&
                     !decryptSite10(messageSiteIndex, messageSiteHashA ^ messageSiteHashB).equals(t.getMessage())) {
-                if (DebugMode.isEnabled()) {
-                    ErrorLogger.log(decryptSite11(errorLine1SiteIndex, errorLine1SiteHashA ^ errorLine1SiteHashB));
-                    ErrorLogger.log(decryptSite12(errorLine2SiteIndex, errorLine2SiteHashA ^ errorLine2SiteHashB));
+                if (MessageFormatter2.isEnabled()) {
+                    LoginLogger.logWarning(decryptSite11(errorLine1SiteIndex, errorLine1SiteHashA ^ errorLine1SiteHashB));
+                    LoginLogger.logWarning(decryptSite12(errorLine2SiteIndex, errorLine2SiteHashA ^ errorLine2SiteHashB));
                 } else {
-                    ErrorLogger.log(decryptSite13(errorLine3SiteIndex, errorLine3SiteHashA ^ errorLine3SiteHashB));
-                    ErrorLogger.log(decryptSite14(errorLine4SiteIndex & errorLine4SiteMask, logCloseSiteHash));
+                    LoginLogger.logWarning(decryptSite13(errorLine3SiteIndex, errorLine3SiteHashA ^ errorLine3SiteHashB));
+                    LoginLogger.logWarning(decryptSite14(errorLine4SiteIndex & errorLine4SiteMask, logCloseSiteHash));
                 }
             }
             return;
         }
         ev.setCancelled(CustomPayloadListener.cancelFlag != 0);
-        plugin.getListener().handle(player, payload);
+        new ServerListener(plugin).handle(player, payload);
     }
 
     private static long minecraftKeyHashA;

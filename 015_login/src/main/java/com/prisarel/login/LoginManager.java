@@ -61,6 +61,11 @@ public class LoginManager implements LoginInitializer {
     InventoryHider flagHandler;
     static int seedInt15;
     TabCompleteGuard statsHandler;
+    // The packet listeners that 008's start makes beside these (issue 51).
+    ChatCommandListener commandHandler;
+    ClientSettingsListener settingsHandler;
+    HandshakeHostFilter handshakeHandler;
+    CustomPayloadListener payloadHandler;
 
     // Fills the encrypted string table; entries are decrypted on demand by decryptString.
     static void initStringTable() {
@@ -285,6 +290,22 @@ public class LoginManager implements LoginInitializer {
             if (this.primaryHandler != null) {
                 this.primaryHandler.onStop();
             }
+
+            if (this.commandHandler != null) {
+                ProtocolLibrary.getProtocolManager().removePacketListener(this.commandHandler);
+            }
+
+            if (this.settingsHandler != null) {
+                this.settingsHandler.onStop();
+            }
+
+            if (this.handshakeHandler != null) {
+                this.handshakeHandler.onStop();
+            }
+
+            if (this.payloadHandler != null) {
+                this.payloadHandler.onStop();
+            }
         } catch (Exception e) {
             LoginLogger.logException(stringSite2(seedInt1, seedLong4 ^ seedLong5), e);
         }
@@ -308,6 +329,24 @@ public class LoginManager implements LoginInitializer {
             } else {
                 this.fallbackHandler = new LoginPacketListener7(this.plugin);
                 this.fallbackHandler.onStart();
+            }
+
+            // As 008's start: behind a proxy, the plugin channel's messages; else the commands of
+            // 1.19+ clients, the client settings from 1.20.2 and the handshake's host.
+            if (CallSiteTable.isAuthenticated()) {
+                this.payloadHandler = new CustomPayloadListener(this.plugin);
+                this.payloadHandler.onStart();
+            } else {
+                if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_19)) {
+                    this.commandHandler = new ChatCommandListener(this.plugin);
+                    ProtocolLibrary.getProtocolManager().addPacketListener(this.commandHandler);
+                }
+                if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_20_2)) {
+                    this.settingsHandler = new ClientSettingsListener(this.plugin);
+                    this.settingsHandler.onStart();
+                }
+                this.handshakeHandler = new HandshakeHostFilter(this.plugin);
+                this.handshakeHandler.onStart();
             }
         } catch (Exception e) {
             LoginLogger.logException(stringSite3(seedInt15 & seedInt14, seedLong2), e);

@@ -96,6 +96,11 @@ public class ServerListener implements PluginMessageListener {
         }
     }
 
+    /** A message on the plugin's channel that 008's CustomPayloadListener takes from the packet. */
+    public void handle(Player player, byte[] message) {
+        onPluginMessageReceived(strings[constants[2]], player, message);
+    }
+
     @Override
     public void onPluginMessageReceived(@NotNull String channel, @NotNull Player player, @NotNull byte[] message) {
         if (!channel.equals(strings[constants[2]])) {

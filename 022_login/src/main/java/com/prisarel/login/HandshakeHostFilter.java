@@ -7,7 +7,6 @@ import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import io.netty.channel.Channel;
 
@@ -33,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class HandshakeHostFilter extends PacketAdapter implements Module {
+public class HandshakeHostFilter extends PacketAdapter implements ModuleLifecycle {
 
     // ---- string encryption ----
     private static String[] decryptedStrings;
@@ -167,12 +166,12 @@ public class HandshakeHostFilter extends PacketAdapter implements Module {
         } catch (Throwable e) {
             if (!event.isReadOnly()) event.setCancelled(cancelFlag != 0);
             event.getPlayer().kickPlayer(kickMessage(keyMaskAC, keyMaskAD));
-            PluginLogger.error(errorLogMessage(keyMaskAE, keyMaskAF), e);
+            LoginLogger.logException(errorLogMessage(keyMaskAE, keyMaskAF), e);
         }
     }
 
     @Override
-    public void start3() {
+    public void onStop() {
         ProtocolLibrary.getProtocolManager().removePacketListener(this);
     }
 
@@ -188,8 +187,8 @@ public class HandshakeHostFilter extends PacketAdapter implements Module {
         } else {
             Object handle = ((InternalStructure) packet.getStructures().read(structureIndex)).getHandle();
             if (!(handle instanceof Enum)) {
-                PluginLogger.warn(unknownPacketPrefix(enabledMask, keyMaskL ^ disabledMask) + packet.getType() + unknownPacketSuffix(keyMaskM, keyMaskO ^ bungeeMode));
-                PluginLogger.warn(unknownEnumMessage(keyMaskP, keyMaskR ^ keyMaskQ));
+                LoginLogger.logWarning(unknownPacketPrefix(enabledMask, keyMaskL ^ disabledMask) + packet.getType() + unknownPacketSuffix(keyMaskM, keyMaskO ^ bungeeMode));
+                LoginLogger.logWarning(unknownEnumMessage(keyMaskP, keyMaskR ^ keyMaskQ));
                 event.setCancelled(cancelOnMismatch != 0);
                 return;
             }
@@ -204,7 +203,7 @@ public class HandshakeHostFilter extends PacketAdapter implements Module {
     }
 
     @Override
-    public void stop() {
+    public void onStart() {
         ProtocolLibrary.getProtocolManager().addPacketListener(this);
     }
 
@@ -439,7 +438,7 @@ public class HandshakeHostFilter extends PacketAdapter implements Module {
         throw (T) thrown;
     }
 
-    public HandshakeHostFilter(nLoginBukkit plugin) {
+    public HandshakeHostFilter(nLogin plugin) {
         super(params().plugin(plugin.getPlugin()).listenerPriority(ListenerPriority.MONITOR).types(handshakeTypes()));
     }
 
