@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -8,6 +9,7 @@ import java.sql.SQLException;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -32,6 +34,10 @@ public abstract class AbstractPluginTask {
 
     /** The tasks the start creates, one per source (each task class passes its own source). */
     static final List<Function<nLogin, AbstractPluginTask>> TASKS = List.of(
+            // HashedLoginHandler's: an account per key of a section of the source's configuration
+            // file, its hash and salt; made first, so a source that a task below names too (A,
+            // DEFAULT) keeps that task
+            DesStringDecryptor::new, SecureStringTable::new, StringDecoder10::new, StringDecoder5::new,
             AuthCommand::new, AuthCommand2::new, AuthCommand3::new, AuthModule::new, AuthModule2::new,
             BungeeLoginCommand::new, CommandHandler2::new, CommandImportTask::new,
             DefaultLoginModule::new, EventCommand::new, LoginChannelHandler::new, LoginCommand24::new,
@@ -47,13 +53,14 @@ public abstract class AbstractPluginTask {
             SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, StringDecryptor25::new,
             UnregisterCommand::new,
             // FileCleanupTask's: an account per file of the source's folder
-            DesEncryptedLogin::new, LoginFileLoader::new,
+            DesEncryptedLogin::new, LoginFileLoader::new, UserDataFileLoader::new,
             // DatabaseQuery's: the rows of the source's table in its database (SQLite or a server)
             AccountDataLoader::new, AccountRecordLoader::new, DatabaseAccountLoader::new,
             DatabaseConnector::new, DatabaseConnector3::new, DatabaseLoader::new,
             EncryptedStringPage::new, LegacyDatabaseMigrator::new, MySqlStorage::new,
             SqlAccountLoader::new, SqliteDataSource::new,
-            // ModuleBase's: the two modes' entries, PRIMARY and SECONDARY (the server's mode switched)
+            // AccountMigrator's: the two modes' entries, PRIMARY and SECONDARY (the accounts of the
+            // other mode's storage copied into this server's)
             NLoginCommand::new, SessionCommand::new);
 
     /** Every task made and not finished; a finished task leaves it. */
@@ -135,6 +142,18 @@ public abstract class AbstractPluginTask {
     }
 
     /**
+     * One account whose source keeps the salt apart from the hash (008's HashedLoginHandler and
+     * its copies): written as handleEntry writes one, the salt, when there is one, after the hash
+     * behind a mark. The mark is hidden text, held empty as the build holds hidden texts.
+     */
+    protected void handleEntry(String name, String hash, String salt, String address) {
+        handleEntry(name, salt == null ? hash : hash + SALT_MARK + salt, address);
+    }
+
+    /** The mark between a stored hash and its salt: hidden text. */
+    static final String SALT_MARK = new String(new byte[] {}, StandardCharsets.UTF_8);
+
+    /**
      * One account read from the source with its own times: the task sets the registration and
      * last login times that the source holds on the account (AccountRecord's setTimestamp and
      * setLastActivity); the others are now.
@@ -144,7 +163,73 @@ public abstract class AbstractPluginTask {
         AccountRecord account = new AccountRecord(name);
         account.registerDate = account.loginStartTime = System.currentTimeMillis();
         times.accept(account);
+        int before = imported;
         writeAccount(name, password, address, account.registerDate, account.loginStartTime);
+        if (imported > before) {
+            saveDetails(account);
+        }
+    }
+
+    /**
+     * What a task set on an account it wrote beyond its name, hash, address and times: the e-mail
+     * (its column, the value bound) and the ids and premium flag (AccountRecord.save, whose
+     * statement is hidden text).
+     */
+    private static void saveDetails(AccountRecord account) {
+        try {
+            if (account.email != null) {
+                DatabaseManager2.getDatabase().update("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET "
+                        + ConfigHolder2.EMAIL_COLUMN.asString() + " = ? WHERE " + ConfigHolder2.NAME_COLUMN.asString()
+                        + " = ?", account.email, account.getName().toLowerCase());
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        if (account.getUuid() != null || account.getOtherUuid() != null || account.getState() != 0) {
+            account.save();
+        }
+    }
+
+    /**
+     * An account of the source's accounts table, read from its row: the columns of this build's
+     * accounts table that handleEntry writes (004's AccountMigrator reads another storage's table).
+     */
+    protected AccountRecord readAccount(ResultSet row) throws SQLException {
+        AccountRecord account = new AccountRecord(row.getString(ConfigHolder2.NAME_COLUMN.asString()));
+        account.hashedPassword = row.getString(ConfigHolder2.PASSWORD_COLUMN.asString());
+        account.address = row.getString(ConfigHolder2.ADDRESS_COLUMN.asString());
+        account.registerDate = row.getLong(ConfigHolder2.REGISTER_DATE_COLUMN.asString());
+        account.loginStartTime = row.getLong(ConfigHolder2.LAST_LOGIN_COLUMN.asString());
+        return account;
+    }
+
+    /** The account of that name in this server's storage; registered when it holds a password. */
+    protected AccountRecord findAccount(String name) {
+        AccountRecord account = new AccountRecord(name);
+        account.readAccount();
+        return account;
+    }
+
+    /**
+     * Writes an account read from another storage, its stored hash, address and times kept, as
+     * handleEntry writes one; false when the name was registered already.
+     */
+    protected boolean saveAccount(AccountRecord account) {
+        int before = imported;
+        writeAccount(account.getName(), account.getHashedPassword(), account.getAddress(),
+                account.getRegisterDate(), account.getLoginStartTime());
+        return imported > before;
+    }
+
+    /**
+     * One account read from the source with its e-mail and unique id (022's UserDataFileLoader):
+     * written as importAccountWithSession writes one.
+     */
+    protected void saveUserData(String name, String password, String email, UUID uuid) {
+        importAccountWithSession(name, password, null, account -> {
+            account.email = email;
+            account.setUuid(uuid);
+        });
     }
 
     private void writeAccount(String name, String password, String address, long registerDate, long lastLogin) {

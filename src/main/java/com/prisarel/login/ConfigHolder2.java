@@ -158,4 +158,9 @@ public enum ConfigHolder2 {
     public int asInt() {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
+
+    /** The setting's text with the arguments put in (004's AccountMigrator names its tables so). */
+    public String format(Object... args) {
+        return String.format(asString(), args);
+    }
 }

@@ -19,8 +19,8 @@ public enum LoginConstants3 {
     NLOGIN_COMMAND_ONE, NLOGIN_COMMAND_TWO, PRIMARY, PRIMARY_COMMAND, REGISTER, RELOAD, SECONDARY,
     SECONDARY_COMMAND, SERVICE, SESSION, SESSION_ONE, SESSION_THREE, SESSION_TWO, SOURCE, SQLITE,
     STATUS, STRING_DECRYPTOR, TYPE,
-    authModule, command, commandName, commandType, componentKey, defaultOption, defaultSource, fileName,
-    loginFile, loginName, moduleCommand, moduleSecond, moduleType, n, onTick, sharedSetL, subcommand,
+    authModule, bungeeMode, command, commandName, commandType, componentKey, defaultOption, defaultSource, fileName,
+    kind, loginFile, loginName, moduleCommand, moduleSecond, moduleType, n, onTick, sharedSetL, subcommand,
     type, unregisterFile;
 
     /** The task made for this source at the start (AbstractPluginTask's constructor sets it). */

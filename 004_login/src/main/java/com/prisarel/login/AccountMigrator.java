@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.BadPaddingException;
@@ -25,79 +26,92 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-class AccountMigrator extends AbstractSqlTask {
+public class AccountMigrator extends AbstractPluginTask {
 
-    private final ModeConstants sourceType;
-    private final ModeConstants targetType;
+    private final AuthMode sourceType;
+    private final AuthMode targetType;
+    private SqlExecutor sourceDatabase;
 
-    public AccountMigrator(AuthContext authManager2, HandlerMode commandSender2, ModeConstants modeConstants, ModeConstants modeConstants2) {
+    public AccountMigrator(nLogin authManager2, LoginConstants3 commandSender2, AuthMode modeConstants, AuthMode modeConstants2) {
         super(authManager2, commandSender2);
         this.sourceType = modeConstants;
         this.targetType = modeConstants2;
     }
 
+    /** For the entries that declare no constructor: no entry and no modes. */
+    protected AccountMigrator() {
+        this.sourceType = null;
+        this.targetType = null;
+    }
+
+    /** Pending while the server's storage is the one the accounts are copied into. */
     @Override
-    protected void execute(CommandSender2 commandSender2) throws SQLException {
-        ModeConstants currentMode = authManager.getConfiguration().getDatabaseSection().getMode();
+    public boolean hasData() {
+        AuthMode currentMode = CallSiteTable.getAuthMode();
+        return currentMode == targetType || isEnabledFor(currentMode);
+    }
+
+    @Override
+    protected void execute(Nameable commandSender2) throws SQLException {
+        AuthMode currentMode = CallSiteTable.getAuthMode();
         if (currentMode != targetType && !isEnabledFor(currentMode)) {
             throw new IllegalStateException(decodeSite0(modeErrorIndex, modeErrorKey ^ modeErrorMask));
         }
-        sourceDatabase = DatabaseConnector.createDataSource(authManager, sourceType, sourceCreateFlag != 0);
-        setCurrentTable(PasswordPolicy.ACCOUNTS_TABLE.format(new Object[currentTableArgs]));
+        sourceDatabase = CallSiteStrings.openDataSource(plugin, sourceType.getStorage(), sourceCreateFlag != 0);
+        database = new SqlExecutorDatabase(sourceType.name(), new Properties(), sourceDatabase);
+        sharedSetL(ConfigHolder2.TABLE_NAME.format(new Object[currentTableArgs]));
         try {
-            AccountManager accountManager = authManager.getAccountManager();
-            try (StatementResultSet statementResultSet = sourceDatabase.query(decodeSite1(selectPrefixIndex, selectPrefixKey)
-                    + PasswordPolicy.ACCOUNTS_TABLE.format(new Object[selectTableArgs])
+            AbstractPluginTask accountManager = this;
+            try (QueryResult statementResultSet = sourceDatabase.query(decodeSite1(selectPrefixIndex, selectPrefixKey)
+                    + ConfigHolder2.TABLE_NAME.format(new Object[selectTableArgs])
                     + decodeSite2(selectSuffixIndex, selectSuffixKey ^ selectSuffixMask), new Object[queryArgCount])) {
-                ResultSet resultSet = statementResultSet.getResultSet();
-                while (resultSet.next() && authManager.isRunning()) {
+                ResultSet resultSet = statementResultSet.getValue();
+                while (resultSet.next() && plugin.isEnabled()) {
                     String name = null;
                     try {
-                        Account account = accountManager.readAccount(resultSet);
+                        AccountRecord account = accountManager.readAccount(resultSet);
                         if (account == null) {
                             throw new Exception(decodeSite3(flagMaskB, seedLongB) + sourceType + decodeSite4(bitmaskD, seedLongK));
                         }
                         name = account.getName();
-                        Account targetAccount = accountManager.findAccount(account.getName(), account.getMojangId(),
-                                account.getBedrockId(), lookupFlag != 0);
+                        AccountRecord targetAccount = accountManager.findAccount(account.getName());
                         if (targetAccount == null) {
                             throw new Exception(decodeSite5(lengthLimitA, keyLongG ^ keyLongR) + name
                                     + decodeSite6(bitmaskE & flagMaskG, seedLongJ) + targetType
                                     + decodeSite7(flagMaskA & flagMaskC, seedLongC));
                         }
                         if (!targetAccount.isRegistered()) {
-                            if (!accountManager.saveAccount(targetDatabase, account, new TableNames[tableCount])) {
+                            if (!accountManager.saveAccount(account)) {
                                 throw new Exception(decodeSite8(flagMaskE, seedLongH) + name
                                         + decodeSite9(flagMaskI & flagMaskH, seedLongL) + targetType
                                         + decodeSite10(flagMaskJ & flagMaskF, seedLongE));
                             }
-                            migratedCount += 1L;
                         }
                     } catch (Exception exception) {
-                        ErrorLogger.error(decodeSite11(offsetN, keyLongP ^ keyLongO) + owner.getName()
+                        LoginLogger.logException(decodeSite11(offsetN, keyLongP ^ keyLongO) + source.getName()
                                 + decodeSite12(offsetG, seedLongF)
                                 + (name == null ? decodeSite13(offsetK, seedLongA) : name + decodeSite14(offsetI, keyLongU ^ keyLongF))
-                                + decodeSite15(offsetF, keyLongS ^ keyLongL), exception, new Object[logArgCount]);
+                                + decodeSite15(offsetF, keyLongS ^ keyLongL), exception);
                     } finally {
-                        processedCount += 1L;
+                        failures += 1;
                     }
                 }
             }
-            DatabaseConnection databaseConnection = sourceDatabase.openConnection();
+            ConnectionHandle databaseConnection = sourceDatabase.beginTransaction();
             try {
                 Connection connection = databaseConnection.getConnection();
                 try (PreparedStatement selectStatement = connection.prepareStatement(decodeSite16(flagMaskD, seedLongG)
-                        + PasswordPolicy.DATA_TABLE.format(new Object[offsetJ]) + decodeSite17(offsetO, keyLongK ^ keyLongN));
+                        + ConfigHolder2.KEY_TABLE.format(new Object[offsetJ]) + decodeSite17(offsetO, keyLongK ^ keyLongN));
                      ResultSet dataSet = selectStatement.executeQuery()) {
-                    while (dataSet.next() && authManager.isRunning()) {
-                        String key = dataSet.getString(PasswordPolicy.DATA_KEY_COLUMN.format(new Object[keyColumnArgs]));
-                        byte[] value = dataSet.getBytes(PasswordPolicy.DATA_VALUE_COLUMN.format(new Object[valueColumnArgs]));
+                    while (dataSet.next() && plugin.isEnabled()) {
+                        String key = dataSet.getString(ConfigHolder2.KEY_COLUMN.format(new Object[keyColumnArgs]));
+                        byte[] value = dataSet.getBytes(ConfigHolder2.DATA_COLUMN.format(new Object[valueColumnArgs]));
                         try {
                             String updateFormat = decodeSite18(offsetH, keyLongH ^ keyLongM);
                             Object[] updateArgs = new Object[countA];
-                            updateArgs[updateTableSlot] = PasswordPolicy.DATA_TABLE.format(new Object[updateTableArgs]);
-                            updateArgs[slotIndexD] = PasswordPolicy.DATA_VALUE_COLUMN.format(new Object[slotIndexH]);
-                            updateArgs[slotIndexE] = PasswordPolicy.DATA_KEY_COLUMN.format(new Object[updateKeyColumnArgs]);
+                            updateArgs[updateTableSlot] = ConfigHolder2.KEY_TABLE.format(new Object[updateTableArgs]);
+                            updateArgs[slotIndexD] = ConfigHolder2.DATA_COLUMN.format(new Object[slotIndexH]);
+                            updateArgs[slotIndexE] = ConfigHolder2.KEY_COLUMN.format(new Object[updateKeyColumnArgs]);
                             try (PreparedStatement updateStatement = connection.prepareStatement(String.format(updateFormat, updateArgs))) {
                                 updateStatement.setBytes(slotIndexA, value);
                                 updateStatement.setString(slotIndexC, key);
@@ -105,9 +119,9 @@ class AccountMigrator extends AbstractSqlTask {
                                 if (updateStatement.executeUpdate() == 0) {
                                     String insertFormat = decodeSite19(offsetE, seedLongD);
                                     Object[] insertArgs = new Object[bitmaskB];
-                                    insertArgs[offsetL] = PasswordPolicy.DATA_TABLE.format(new Object[insertTableArgs]);
-                                    insertArgs[slotIndexG] = PasswordPolicy.DATA_KEY_COLUMN.format(new Object[insertKeyColumnArgs]);
-                                    insertArgs[bitmaskC] = PasswordPolicy.DATA_VALUE_COLUMN.format(new Object[insertValueColumnArgs]);
+                                    insertArgs[offsetL] = ConfigHolder2.KEY_TABLE.format(new Object[insertTableArgs]);
+                                    insertArgs[slotIndexG] = ConfigHolder2.KEY_COLUMN.format(new Object[insertKeyColumnArgs]);
+                                    insertArgs[bitmaskC] = ConfigHolder2.DATA_COLUMN.format(new Object[insertValueColumnArgs]);
                                     try (PreparedStatement insertStatement = connection.prepareStatement(String.format(insertFormat,
                                             insertArgs))) {
                                         insertStatement.setString(slotIndexF, key);
@@ -132,15 +146,15 @@ class AccountMigrator extends AbstractSqlTask {
                 databaseConnection.close();
             }
         } finally {
-            sourceDatabase.disconnect();
+            sourceDatabase.flush();
         }
-        finish(commandSender2);
+        dispatchTask(plugin, commandSender2);
     }
 
     // A migration between differing modes is only allowed when both are PRIMARY or SECONDARY.
-    private boolean isEnabledFor(ModeConstants modeConstants) {
-        return modeConstants != ModeConstants.PRIMARY && modeConstants != ModeConstants.SECONDARY
-                || targetType != ModeConstants.PRIMARY && targetType != ModeConstants.SECONDARY
+    private boolean isEnabledFor(AuthMode modeConstants) {
+        return modeConstants != AuthMode.PRIMARY && modeConstants != AuthMode.SECONDARY
+                || targetType != AuthMode.PRIMARY && targetType != AuthMode.SECONDARY
                 ? (flagMaskL & 1) != 0 : (flagMaskK & 1) != 0;
     }
 

@@ -132,8 +132,8 @@ public class DesStringDecryptor extends HashedLoginHandler {
 
     private static long keyTwo = Long.reverse(6894849348738529106L);
 
-    public DesStringDecryptor(AccountManager3 handler) {
-        super(handler, BootstrapKind.A, stringSite0(baseIndex & maskValue, keyOne), stringSite1(unitShift, keyThree ^ keyFive), stringSite2(offsetOne, keyFour), stringSite3(offsetTwo, keyTwo));
+    public DesStringDecryptor(nLogin handler) {
+        super(handler, LoginConstants3.A, stringSite0(baseIndex & maskValue, keyOne), stringSite1(unitShift, keyThree ^ keyFive), stringSite2(offsetOne, keyFour), stringSite3(offsetTwo, keyTwo));
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

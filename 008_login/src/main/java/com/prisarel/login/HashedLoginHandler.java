@@ -20,12 +20,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class HashedLoginHandler extends CommandDispatcher {
+public class HashedLoginHandler extends AbstractEncryptedCommand {
 
 	
 	private final String saltSuffix;
 	private final String pepperSuffix;
-	public HashedLoginHandler(AccountManager3 database, TableDescriptor descriptor, String uid, String hmac, String saltSuffix, String pepperSuffix) {
+	public HashedLoginHandler(nLogin database, LoginConstants3 descriptor, String uid, String hmac, String saltSuffix, String pepperSuffix) {
 		super(database, descriptor, uid, hmac);
 		this.saltSuffix = saltSuffix;
 		this.pepperSuffix = pepperSuffix;
@@ -101,17 +101,16 @@ public class HashedLoginHandler extends CommandDispatcher {
 	}
 
 	@Override
-	protected void submitHashedCredentials(ColumnSet schema, String uid, String hmac) {
-		String saltedConstant = schema.digest(hmac + saltSuffix);
+	protected void dispatch(AuthSession schema, String uid, String hmac) {
+		String saltedConstant = schema.getStringOrNull(hmac + saltSuffix);
 		String pepperedConstant = null;
 		if (pepperSuffix != null) {
-			pepperedConstant = schema.digest(hmac + pepperSuffix);
+			pepperedConstant = schema.getStringOrNull(hmac + pepperSuffix);
 			if (resolveString(linkSelector, keyPartA ^ keyPartB).equals(pepperedConstant)) {
 				pepperedConstant = null;
 			}
 		}
-		storeCredentials(uid, saltedConstant, pepperedConstant, null);
-		processedCount += 1L;
+		handleEntry(uid, saltedConstant, pepperedConstant, null);
 	}
 
 	// Decrypts and caches the string at the given index; looked up by name from the bootstrap method.

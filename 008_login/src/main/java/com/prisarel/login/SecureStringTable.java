@@ -111,8 +111,8 @@ public class SecureStringTable extends HashedLoginHandler {
         }
     }
 
-    public SecureStringTable(AccountManager3 accountLogicHandler) {
-        super(accountLogicHandler, TableDescriptor.DEFAULT, lookupDecrypt0(siteIdZero, seedA ^ seedB), lookupDecrypt1(siteIdOne, seedC ^ seedD), lookupDecrypt2(siteIdTwo, seedE ^ seedF), null);
+    public SecureStringTable(nLogin accountLogicHandler) {
+        super(accountLogicHandler, LoginConstants3.DEFAULT, lookupDecrypt0(siteIdZero, seedA ^ seedB), lookupDecrypt1(siteIdOne, seedC ^ seedD), lookupDecrypt2(siteIdTwo, seedE ^ seedF), null);
     }
 
     private static <T extends Throwable> RuntimeException rethrow$(Throwable throwable) throws T {

@@ -53,10 +53,10 @@ public class StringDecoder10 extends HashedLoginHandler {
     private static String[] decodedCache;
 
 
-    public StringDecoder10(AccountManager3 provider) {
+    public StringDecoder10(nLogin provider) {
         // The arguments use indices 0, 1 and 2. Linking happens on the first construction, and a
         // linking failure is stored and rethrown to every later caller.
-        super(provider, BootstrapKind.kind, decryptSiteA(zeroValue, cipherKeyB), decryptSiteB(flagBits, cipherKeyC ^ cipherKeyE), decryptSiteC(cacheLimit, cipherKeyD), null);
+        super(provider, LoginConstants3.kind, decryptSiteA(zeroValue, cipherKeyB), decryptSiteB(flagBits, cipherKeyC ^ cipherKeyE), decryptSiteC(cacheLimit, cipherKeyD), null);
     }
 
     // Decrypts the cipher text at the given index on first use and caches the result.

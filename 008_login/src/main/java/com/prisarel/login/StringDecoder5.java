@@ -205,11 +205,11 @@ public class StringDecoder5 extends HashedLoginHandler {
         return decryptedCache2[index];
     }
 
-    public StringDecoder5(AccountManager3 accountManager) {
+    public StringDecoder5(nLogin accountManager) {
         // seedA, seedC and seedE are equal, as are seedB, seedD and seedF, so the first three
         // sites get the same seed. Arguments are evaluated left to right, so cells 0, 2, 3 and 4
         // are linked in that order.
-        super(accountManager, BootstrapKind.DEFAULT,
+        super(accountManager, LoginConstants3.DEFAULT,
                 decryptFirstSite(firstIndex, seedA ^ seedB),
                 decryptSecondSite(siteIndex1, seedC ^ seedD),
                 decryptThirdSite(siteIndex2, seedE ^ seedF),

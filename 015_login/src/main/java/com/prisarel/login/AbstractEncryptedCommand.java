@@ -164,7 +164,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
     }
 
     // Fills the encrypted string table; the cipher set up here is initialised but not used afterwards.
-    static void initEncryptedStrings() {
+    private static void initEncryptedStrings() {
         try {
             cipherSeed = -6098512441437141409L;
             long key = cipherSeed ^ 0x3c123f1302f30f58L;
@@ -296,7 +296,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
     }
 
     // Links a string call site to the decryption method found by name.
-    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle handle = lookup.findStatic(AbstractEncryptedCommand.class, StringDecoder7.F("", (byte) 103, 70),
                     MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 103, 70), AbstractEncryptedCommand.class.getClassLoader())).asType(type);

@@ -1,7 +1,7 @@
 package com.prisarel.login;
 
 /**
- * Declares no members; all behaviour comes from ModuleBase.
+ * Declares no members; all behaviour comes from AccountMigrator.
  */
-public class DefaultLoginHandler extends ModuleBase {
+public class DefaultLoginHandler extends AccountMigrator {
 }

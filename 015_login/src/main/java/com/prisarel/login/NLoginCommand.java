@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public class NLoginCommand extends ModuleBase {
+public class NLoginCommand extends AccountMigrator {
 
     public NLoginCommand(final nLogin plugin) {
         // Registers both AuthMode constants, PRIMARY first, with the module.

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public class SessionCommand extends ModuleBase {
+public class SessionCommand extends AccountMigrator {
 
     public SessionCommand(nLogin instance) {
         // The two AuthMode arguments are positional, with SECONDARY passed before PRIMARY.

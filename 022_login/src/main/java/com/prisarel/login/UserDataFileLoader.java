@@ -22,23 +22,23 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class UserDataFileLoader extends FileScanTask {
+public class UserDataFileLoader extends FileCleanupTask {
 
     @Override
     protected void processFile(final File file) {
-        final LoginFileStore reader = new LoginFileStore(file);
-        if (reader.containsKey(linkedString0(maskA, seedK)) &&
-                reader.containsKey(linkedString1(maskI, seedA))) {
-            String password = reader.decodedStrings(linkedString2(maskE, (seedF ^ seedB)));
-            String lastIp = reader.decodedStrings(linkedString3(maskN & maskC, seedC));
+        final AuthSession reader = new AuthSession(file);
+        if (reader.containsKey2(linkedString0(maskA, seedK)) &&
+                reader.containsKey2(linkedString1(maskI, seedA))) {
+            String password = reader.getStringOrNull(linkedString2(maskE, (seedF ^ seedB)));
+            String lastIp = reader.getStringOrNull(linkedString3(maskN & maskC, seedC));
 
             String lastEmail = null;
             UUID uuid = null;
-            if (reader.containsKey(linkedString4(maskG, (seedD ^ seedG)))) {
-                lastEmail = reader.decodedStrings(linkedString5(maskK, seedN ^ seedE));
+            if (reader.containsKey2(linkedString4(maskG, (seedD ^ seedG)))) {
+                lastEmail = reader.getStringOrNull(linkedString5(maskK, seedN ^ seedE));
             }
-            if (reader.containsKey(linkedString6(maskJ & maskF, seedJ))) {
-                uuid = UuidConverter.fromString(reader.decodedStrings(linkedString7(maskB & maskH, seedM)));
+            if (reader.containsKey2(linkedString6(maskJ & maskF, seedJ))) {
+                uuid = UuidCodec.parseUuid(reader.getStringOrNull(linkedString7(maskB & maskH, seedM)));
             }
             saveUserData(password, linkedString8(maskD & maskL, seedL) + lastIp, lastEmail, uuid);
         }
@@ -198,9 +198,9 @@ public class UserDataFileLoader extends FileScanTask {
 
     private static int flagsU;
 
-    public UserDataFileLoader(CallSiteStrings callSiteStrings) {
-        super(callSiteStrings, ConfigKeys2.bungeeMode,
-                linkedString9(flagBits, (seedI ^ seedH)), flagsU != 0);
+    public UserDataFileLoader(nLogin callSiteStrings) {
+        super(callSiteStrings, LoginConstants3.bungeeMode,
+                linkedString9(flagBits, (seedI ^ seedH)));
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable cause) throws T {
