@@ -38,6 +38,8 @@ public abstract class AbstractPluginTask {
             // file, its hash and salt; made first, so a source that a task below names too (A,
             // DEFAULT) keeps that task
             DesStringDecryptor::new, SecureStringTable::new, StringDecoder10::new, StringDecoder5::new,
+            // DatabaseQuery's AccountDatabase (a source's premium ids), first for the same reason
+            AccountDatabase::new,
             AuthCommand::new, AuthCommand2::new, AuthCommand3::new, AuthModule::new, AuthModule2::new,
             BungeeLoginCommand::new, CommandHandler2::new, CommandImportTask::new,
             DefaultLoginModule::new, EventCommand::new, LoginChannelHandler::new, LoginCommand24::new,
@@ -59,6 +61,10 @@ public abstract class AbstractPluginTask {
             DatabaseConnector::new, DatabaseConnector3::new, DatabaseLoader::new,
             EncryptedStringPage::new, LegacyDatabaseMigrator::new, MySqlStorage::new,
             SqlAccountLoader::new, SqliteDataSource::new,
+            // more of DatabaseQuery's: other sources' tables (005's tasks)
+            AccountLoader::new, AuthSqlHandler::new, SqlAccountDatabase::new,
+            SqlAccountDatabase2::new,
+            SqlAccountStorage::new,
             // AccountMigrator's: the two modes' entries, PRIMARY and SECONDARY (the accounts of the
             // other mode's storage copied into this server's)
             NLoginCommand::new, SessionCommand::new);
@@ -230,6 +236,39 @@ public abstract class AbstractPluginTask {
             account.email = email;
             account.setUuid(uuid);
         });
+    }
+
+    /**
+     * One account read from the source with its unique id (the SQL tasks of 005, 006 and 009): written
+     * as importAccountWithSession writes one, the id set on it; details, when given, sets what else
+     * the source holds (its premium id and flag, its times).
+     */
+    protected void importAccount(String name, String password, String address, UUID uuid,
+            Consumer<AccountRecord> details) {
+        importAccountWithSession(name, password, address, account -> {
+            account.setUuid(uuid);
+            if (details != null) {
+                details.accept(account);
+            }
+        });
+    }
+
+    /** As importAccount, with the account's second id, its premium one, set too. */
+    protected void importAccount(String name, String password, String address, UUID uuid, UUID otherUuid,
+            Consumer<AccountRecord> details) {
+        importAccount(name, password, address, uuid, account -> {
+            account.setOtherUuid(otherUuid);
+            if (details != null) {
+                details.accept(account);
+            }
+        });
+    }
+
+    /** The account of that name in this server's storage with its ids and premium flag (AccountRecord.load). */
+    protected AccountRecord loadAccount(String name) {
+        AccountRecord account = new AccountRecord(name);
+        account.load();
+        return account;
     }
 
     private void writeAccount(String name, String password, String address, long registerDate, long lastLogin) {

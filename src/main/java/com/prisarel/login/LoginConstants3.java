@@ -14,13 +14,13 @@ package com.prisarel.login;
 public enum LoginConstants3 {
     A, AUTH, AUTH_MODULE, B, CHANGE_PASSWORD, CHANNEL, COMMAND, COMMAND_INFO, COMMAND_NAME,
     COMMAND_TYPE, COMPONENT2_COMMAND, DATABASE, DEFAULT, DEFAULT_COMMAND, DEFAULT_MESSAGE, EVENT, FILE_NAME,
-    IMPORT_SOURCE, LOADER_TYPE, LOGIN, LOGIN_COMMAND, LOGIN_HANDLER_5, LOGIN_SUBCOMMAND,
+    IMPORT_SOURCE, LOADER_TYPE, N, LOGIN, LOGIN_COMMAND, LOGIN_HANDLER_5, LOGIN_SUBCOMMAND,
     LOGIN_SUBSYSTEM, LOGOUT, MODULE, MODULE_COMMAND, MYSQL, NLOGIN, NLOGIN_COMMAND,
     NLOGIN_COMMAND_ONE, NLOGIN_COMMAND_TWO, PRIMARY, PRIMARY_COMMAND, REGISTER, RELOAD, SECONDARY,
-    SECONDARY_COMMAND, SERVICE, SESSION, SESSION_ONE, SESSION_THREE, SESSION_TWO, SOURCE, SQLITE,
+    SECONDARY_COMMAND, SERVICE, SQL_ACCOUNT_STORAGE, SESSION, SESSION_ONE, SESSION_THREE, SESSION_TWO, SOURCE, SQLITE,
     STATUS, STRING_DECRYPTOR, TYPE,
-    authModule, bungeeMode, command, commandName, commandType, componentKey, defaultOption, defaultSource, fileName,
-    kind, loginFile, loginName, moduleCommand, moduleSecond, moduleType, n, onTick, sharedSetL, subcommand,
+    authModule, bungeeMode, command, entry, commandName, commandType, componentKey, defaultOption, defaultSource, fileName,
+    keyMaskB, kind, loaderName, loginFile, loginName, moduleCommand, moduleSecond, moduleType, n, onTick, sharedSetL, subcommand,
     type, unregisterFile;
 
     /** The task made for this source at the start (AbstractPluginTask's constructor sets it). */

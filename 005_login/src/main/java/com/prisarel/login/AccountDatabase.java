@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountDatabase extends SqlQueryTask {
+public class AccountDatabase extends DatabaseQuery {
 
     private static int lookupDetailSlot;
     private static long versionDetailSeedMask;
@@ -342,8 +342,8 @@ public class AccountDatabase extends SqlQueryTask {
      * Both labels are decrypted here, from slots 0 and 1. This relies on the static block having
      * finished, which the JVM ensures before any instance is created.
      */
-    public AccountDatabase(LoginPlugin2 bootstrap) {
-        super(bootstrap, BootstrapRegistry.DEFAULT, text39(primaryLabelSlot & primaryLabelSlotMask, primaryLabelSeed),
+    public AccountDatabase(nLogin bootstrap) {
+        super(bootstrap, LoginConstants3.DEFAULT, text39(primaryLabelSlot & primaryLabelSlotMask, primaryLabelSeed),
                 text40(secondaryLabelSlot, secondaryLabelSeed ^ secondaryLabelSeedMask));
     }
 
@@ -358,7 +358,7 @@ public class AccountDatabase extends SqlQueryTask {
         tableName = rs.getString(text33(nameColumnSlot, nameColumnSeed ^ nameColumnSeedMask));
         if (rs.getBoolean(text34(uuidFlagColumnSlot, uuidFlagColumnSeed))) {
             String str = rs.getString(text35(uuidColumnSlot, uuidColumnSeed ^ uuidColumnSeedMask));
-            UUID playerUuid = UuidUtils.parseUuid(str);
+            UUID playerUuid = UuidCodec.parseUuid(str);
             // A null parse result skips the row silently rather than raising an error.
             if (playerUuid != null) {
                 cacheUuid(tableName, playerUuid);
@@ -388,33 +388,33 @@ public class AccountDatabase extends SqlQueryTask {
             throw new IllegalStateException(
                     text3(versionErrorSlot, versionErrorSeed ^ versionErrorSeedMask) + playerName
                             + text4(versionDetailSlot, versionDetailSeed ^ versionDetailSeedMask)
-                            + UuidUtils.toUndashedString(onlineUuid));
+                            + UuidCodec.toUnformattedString(onlineUuid));
         }
-        PlayerRegistry provider = owner.getRegistry();
+        AbstractPluginTask provider = this;
         // primaryLookupFlag is 0, so this lookup passes false as its last argument and null as its
         // third.
-        AccountData2 account = provider.loadAccount(playerName, onlineUuid, null, primaryLookupFlag != 0);
+        AccountRecord account = provider.loadAccount(playerName);
         if (account == null) {
             throw new RuntimeException(text5(lookupErrorSlot & lookupErrorSlotMask, lookupErrorSeed) + playerName
                     + text6(lookupDetailSlot, lookupDetailSeed ^ lookupDetailSeedMask));
         }
         UUID uuid;
         // The fallback result is used even when it is also not loaded; only a null result aborts.
-        if (!account.isLoaded()) {
-            account = provider.loadAccount(playerName, null, null, fallbackLookupFlag != 0);
+        if (!account.isRegistered()) {
+            account = provider.loadAccount(playerName);
             if (account == null) {
                 throw new RuntimeException(text7(fallbackErrorSlot, fallbackErrorSeed ^ fallbackErrorSeedMask) + playerName
                         + text8(fallbackDetailSlot, fallbackDetailSeed ^ fallbackDetailSeedMask));
             }
         }
         // The online UUID is recorded on the account whichever UUID the account ends up with.
-        account.setOnlineUuid(onlineUuid);
+        account.setOtherUuid(onlineUuid);
         // If the account has no stored UUID, it gets onlineUuid in online mode and
-        // UuidUtils.offlineUuid(playerName) otherwise. A stored version-3 UUID is replaced by
+        // UuidCodec.offlineUuid(playerName) otherwise. A stored version-3 UUID is replaced by
         // onlineUuid only in online mode. Any other stored UUID is kept unchanged, and so is a
         // version-3 one in offline mode.
         if ((uuid = account.getUuid()) == null) {
-            uuid = onlineMode ? onlineUuid : UuidUtils.offlineUuid(playerName);
+            uuid = onlineMode ? onlineUuid : UuidCodec.offlineUuid(playerName);
         } else if (uuid.version() == offlineUuidVersion) {
             if (onlineMode) {
                 uuid = onlineUuid;
@@ -423,9 +423,9 @@ public class AccountDatabase extends SqlQueryTask {
         account.setUuid(uuid);
         // Registers over the inherited connection with an empty option array. The counter named
         // getBlacklistPatterns only grows when register returns true.
-        boolean added = provider.register(connection, account, new AuthOption2[optionCount]);
+        boolean added = account.save();
         if (added) {
-            getBlacklistPatterns += 1L;
+            imported += 1;
         }
     }
 
@@ -441,7 +441,7 @@ public class AccountDatabase extends SqlQueryTask {
                 text37(pathReplacementSlot, pathReplacementSeed ^ pathReplacementSeedMask));
         if (fileName.length() >= minPathLength) {
             String path = fileName.substring(pathPrefixLength);
-            return new File(getDataFolder(), path);
+            return new File(getCommandRegistry(), path);
         }
         throw new IllegalArgumentException(text38(invalidPathSlot, invalidPathSeed ^ invalidPathSeedMask) + name);
     }
@@ -453,7 +453,7 @@ public class AccountDatabase extends SqlQueryTask {
      * properties.
      */
     @Override
-    protected void setupDatabase(ConfigSection config) {
+    protected void prepare(AuthSession config) throws SQLException {
         String databaseName = config.getString(text9(databaseKeySlot, databaseKeySeed),
                 text10(databaseDefaultSlot, databaseDefaultSeed ^ databaseDefaultSeedMask));
         // Only the empty name is rejected here. A one-character name passes this check but then
@@ -462,21 +462,21 @@ public class AccountDatabase extends SqlQueryTask {
             throw new IllegalArgumentException(text11(emptyDatabaseSlot, emptyDatabaseSeed ^ emptyDatabaseSeedMask));
         }
         onlineMode = config.getBoolean(text12(onlineModeKeySlot, onlineModeKeySeed), onlineModeDefault != 0);
-        String type = config.getText(text13(typeKeySlot, typeKeySeed ^ typeKeySeedMask)).trim().toLowerCase(Locale.ENGLISH);
+        String type = config.getStringOrNull(text13(typeKeySlot, typeKeySeed ^ typeKeySeedMask)).trim().toLowerCase(Locale.ENGLISH);
         // Types are matched with contains, so the first matching marker wins. A type holding both
         // the file and the embedded marker opens the file backend. New types must be placed with
         // this order in mind.
         if (type.contains(text14(fileTypeSlot, fileTypeSeed))) {
-            storage = FileDatabase.open(this.owner, playerFile(databaseName), new Properties());
+            database = new SqliteDatabase(playerFile(databaseName));
         } else if (type.contains(text15(embeddedTypeSlot, embeddedTypeSeed))) {
-            storage = EmbeddedDatabase.open(this.owner, EmbeddedMode.STANDARD, playerFile(databaseName), new Properties());
+            database = new SqliteDatabase(playerFile(databaseName));
         } else {
             // The port defaults to 3306 when the key is absent.
             int port = config.getInt(text16(portKeySlot, portKeySeed ^ portKeySeedMask), defaultPort);
-            String host = config.getText(text17(hostKeySlot, hostKeySeed ^ hostKeySeedMask));
+            String host = config.getStringOrNull(text17(hostKeySlot, hostKeySeed ^ hostKeySeedMask));
             String user = config.getString(text18(userKeySlot & userKeySlotMask, userKeySeed),
                     text19(userDefaultSlot, userDefaultSeed));
-            String password = config.getText(text20(passwordKeySlot, passwordKeySeed));
+            String password = config.getStringOrNull(text20(passwordKeySlot, passwordKeySeed));
             boolean useProperties = config.getBoolean(
                     text21(usePropertiesKeySlot & usePropertiesKeySlotMask, usePropertiesKeySeed), usePropertiesDefault != 0);
             // When the properties block is off, an empty Properties object is passed to the
@@ -485,7 +485,7 @@ public class AccountDatabase extends SqlQueryTask {
             if (useProperties) {
                 boolean flagProperty = config.getBoolean(
                         text22(flagPropertyKeySlot, flagPropertyKeySeed ^ flagPropertyKeySeedMask), flagPropertyDefault != 0);
-                String textProperty = config.getText(text23(textPropertyKeySlot, textPropertyKeySeed ^ textPropertyKeySeedMask));
+                String textProperty = config.getStringOrNull(text23(textPropertyKeySlot, textPropertyKeySeed ^ textPropertyKeySeedMask));
                 String otherProperty = config.getString(
                         text24(otherPropertyKeySlot, otherPropertyKeySeed ^ otherPropertyKeySeedMask),
                         text25(otherPropertyDefaultSlot & otherPropertyDefaultSlotMask, otherPropertyDefaultSeed));
@@ -498,19 +498,16 @@ public class AccountDatabase extends SqlQueryTask {
             // The remote, server and hosted markers are tested with contains, in that order. All
             // three build the same ConnectionSettings from the values read above.
             if (type.contains(text29(remoteTypeSlot & remoteTypeSlotMask, remoteTypeSeed))) {
-                storage = RemoteDatabase.create(this.owner,
-                        ConnectionSettings.of(host, port, databaseName, user, password, properties));
+                database = new MysqlDatabase(host, databaseName, user, password);
             } else if (type.contains(text30(serverTypeSlot, serverTypeSeed ^ serverTypeSeedMask))) {
-                storage = ServerDatabase.create(this.owner,
-                        ConnectionSettings.of(host, port, databaseName, user, password, properties));
+                database = new MysqlDatabase(host, databaseName, user, password);
             } else {
                 // A type matching no marker fails with UnsupportedOperationException, and the
                 // message carries the trimmed, lowercased type.
                 if (!type.contains(text31(hostedTypeSlot, hostedTypeSeed ^ hostedTypeSeedMask))) {
                     throw new UnsupportedOperationException(text32(unsupportedTypeSlot, unsupportedTypeSeed) + type);
                 }
-                storage = HostedDatabase.create(this.owner,
-                        ConnectionSettings.of(host, port, databaseName, user, password, properties));
+                database = new MysqlDatabase(host, databaseName, user, password);
             }
         }
     }

@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountLoader extends SqlQueryTask {
+public class AccountLoader extends DatabaseQuery {
 
   // Indexes into the string table and the keys used to decrypt each entry
   private static int stringIndex29;
@@ -273,8 +273,8 @@ public class AccountLoader extends SqlQueryTask {
   }
 
   @Override
-  protected File getDataFile() {
-    return new File(this.host.folder().getParentFile(), this.getMode.name().toLowerCase(Locale.ENGLISH));
+  protected File getCommandRegistry() {
+    return new File(this.plugin.getDataFolder().getParentFile(), this.source.name().toLowerCase(Locale.ENGLISH));
   }
 
   // Links the string call sites to the static decryptor a(int, long)
@@ -402,8 +402,8 @@ public class AccountLoader extends SqlQueryTask {
   }
 
   @Override
-  protected void executeStatement(ConfigSource source) {
-    String typeName = source.read(stringSite0(stringIndex2, stringKey2 ^ stringKeyMask2),
+  protected void prepare(AuthSession source) throws SQLException {
+    String typeName = source.getString(stringSite0(stringIndex2, stringKey2 ^ stringKeyMask2),
             stringSite1(stringIndex3 & indexMask3, stringKey3)).toLowerCase(Locale.ROOT);
     String typeSelector = typeName;
     int typeChoice = AccountLoader.noTypeChoice;
@@ -438,27 +438,25 @@ public class AccountLoader extends SqlQueryTask {
     }
     switch (typeChoice) {
       case 0:
-        this.errorKeyC = stringSite7(stringIndex9, stringKey9 ^ stringKeyMask9);
-        this.defaultMessages = MultiDatabase.create(this.host, DatabaseType2.kind,
-                new File(source.file().getParentFile(), stringSite8(stringIndex10, stringKey10)),
-                new Properties());
+        this.tableName = stringSite7(stringIndex9, stringKey9 ^ stringKeyMask9);
+        this.database = new SqliteDatabase(
+                new File(source.getFile().getParentFile(), stringSite8(stringIndex10, stringKey10)));
         break;
       case 1:
-        this.errorKeyC = stringSite9(stringIndex11, stringKey11);
-        this.defaultMessages = PropertiesFile.create(this.host,
-                new File(source.file().getParentFile(), stringSite10(stringIndex12 & indexMask12, stringKey12)),
-                new Properties());
+        this.tableName = stringSite9(stringIndex11, stringKey11);
+        this.database = new SqliteDatabase(
+                new File(source.getFile().getParentFile(), stringSite10(stringIndex12 & indexMask12, stringKey12)));
         break;
       case 2:
       case 3:
       case 4:
         {
-          String firstSetting = source.read(stringSite11(stringIndex13 & indexMask13, stringKey13), stringSite12(stringIndex14, stringKey14));
-          String secondSetting = source.read(stringSite13(stringIndex15, stringKey15 ^ stringKeyMask15), stringSite14(stringIndex16, stringKey16));
-          String thirdSetting = source.read(stringSite15(stringIndex17, stringKey17 ^ stringKeyMask17), stringSite16(stringIndex18, stringKey18 ^ stringKeyMask18));
-          String fourthSetting = source.read(stringSite17(stringIndex19, stringKey19), stringSite18(stringIndex20, stringKey20));
+          String firstSetting = source.getString(stringSite11(stringIndex13 & indexMask13, stringKey13), stringSite12(stringIndex14, stringKey14));
+          String secondSetting = source.getString(stringSite13(stringIndex15, stringKey15 ^ stringKeyMask15), stringSite14(stringIndex16, stringKey16));
+          String thirdSetting = source.getString(stringSite15(stringIndex17, stringKey17 ^ stringKeyMask17), stringSite16(stringIndex18, stringKey18 ^ stringKeyMask18));
+          String fourthSetting = source.getString(stringSite17(stringIndex19, stringKey19), stringSite18(stringIndex20, stringKey20));
           Properties properties = new Properties();
-          String optionsSetting = source.read(stringSite19(stringIndex21 & indexMask21, stringKey21), stringSite20(stringIndex22 & indexMask22, stringKey22));
+          String optionsSetting = source.getString(stringSite19(stringIndex21 & indexMask21, stringKey21), stringSite20(stringIndex22 & indexMask22, stringKey22));
           // Options are given as a query string and are split into key/value pairs
           if (optionsSetting.length() >= minOptionsLength && optionsSetting.charAt(optionsMarkerPosition) == optionsMarker) {
             String[] options = optionsSetting.substring(optionsStart).split(stringSite21(stringIndex23, stringKey23 ^ stringKeyMask23));
@@ -493,16 +491,13 @@ public class AccountLoader extends SqlQueryTask {
           }
           switch (driverChoice) {
             case 0:
-              this.defaultMessages = MySQLDatabase2.createDefault(this.host, LoginDatabase.create(firstSetting, fourthSetting, secondSetting, thirdSetting,
-                      properties, DatabaseDriver.saltSecondData.value()));
+              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting);
               return;
             case 1:
-              this.defaultMessages = MySQLDatabase.createDefault(this.host, LoginDatabase.create(firstSetting, fourthSetting, secondSetting, thirdSetting,
-                      properties, DatabaseDriver.key.value()));
+              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting);
               return;
             case 2:
-              this.defaultMessages = HikariDatabase.createDefault(this.host, LoginDatabase.create(firstSetting, fourthSetting, secondSetting, thirdSetting,
-                      properties, DatabaseDriver.eqReference.value()));
+              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting);
               return;
             default:
               return;
@@ -515,29 +510,29 @@ public class AccountLoader extends SqlQueryTask {
 
   @Override
   protected void processRow(ResultSet rs) throws SQLException {
-    this.destination = rs.getString(stringSite27(stringIndex29, stringKey29));
+    this.tableName = rs.getString(stringSite27(stringIndex29, stringKey29));
     String secondColumn = rs.getString(stringSite28(stringIndex30, stringKey30 ^ stringKeyMask30));
     String thirdColumn = rs.getString(stringSite29(stringIndex31, stringKey31 ^ stringKeyMask31));
     long longColumn = rs.getLong(stringSite30(stringIndex32, stringKey32 ^ stringKeyMask32));
-    UUID firstUuid = UUIDFetcher.fromString(rs.getString(stringSite31(stringIndex33, stringKey33)));
-    UUID secondUuid = UUIDFetcher.fromString(rs.getString(stringSite32(stringIndex34, stringKey34)));
+    UUID firstUuid = UuidCodec.parseUuid(rs.getString(stringSite31(stringIndex33, stringKey33)));
+    UUID secondUuid = UuidCodec.parseUuid(rs.getString(stringSite32(stringIndex34, stringKey34)));
     if (secondColumn != null) {
         secondColumn = secondColumn.replace(stringSite33(stringIndex35, stringKey35 ^ stringKeyMask35),
                 stringSite34(stringIndex36 & indexMask36, stringKey36));
     }
     Consumer consumer = (Consumer<AccountRecord>) lRecord -> {
-        lRecord.record(Long.valueOf(longColumn), Long.valueOf(longColumn));
+        lRecord.setTimes(Long.valueOf(longColumn), Long.valueOf(longColumn));
         return;
     };
     if (secondUuid != null) {
-        storeAccountWithSecondUuid(this.destination, secondColumn, thirdColumn, firstUuid, secondUuid, consumer);
+        importAccount(this.tableName, secondColumn, thirdColumn, firstUuid, secondUuid, consumer);
     } else {
-        storeAccount(this.destination, secondColumn, thirdColumn, firstUuid, consumer);
+        importAccount(this.tableName, secondColumn, thirdColumn, firstUuid, consumer);
     }
   }
 
-  public AccountLoader(LoginPlugin2 plugin) {
-    super(plugin, BootstrapRegistry.loaderName, stringSite35(stringIndex0, stringKey0 ^ stringKeyMask0),
+  public AccountLoader(nLogin plugin) {
+    super(plugin, LoginConstants3.loaderName, stringSite35(stringIndex0, stringKey0 ^ stringKeyMask0),
             stringSite36(stringIndex1 & indexMask1, stringKey1));
   }
 

@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthSqlHandler extends SqlQueryTask {
+public class AuthSqlHandler extends DatabaseQuery {
     private static long key1;
     private static int key2;
     private static long key3;
@@ -106,8 +106,8 @@ public class AuthSqlHandler extends SqlQueryTask {
     private static int key77;
     private static int key78;
 
-    public AuthSqlHandler(LoginPlugin c) {
-        super(c, BootstrapRegistry.N,
+    public AuthSqlHandler(nLogin c) {
+        super(c, LoginConstants3.N,
                 decodeText0(key36, key41 ^ key42),
                 decodeText1(key12 & key75, key7));
     }
@@ -120,16 +120,14 @@ public class AuthSqlHandler extends SqlQueryTask {
             throw new IllegalArgumentException(decodeText3(key10, key48 ^ key46));
         }
 
-        UserManager um = owner.getUserManager();
-        AccountData data = um.loadAccount(safeName, null, null, key59 != 0);
+        AccountRecord data = loadAccount(safeName);
         if (data == null) {
             throw new RuntimeException(decodeText4(key57, key40) + safeName + decodeText5(key69 & key72, key43));
         }
-        if (data.isReady()) {
+        if (data.isValid()) {
             return;
         }
-        data.refresh();
-        if (um.authorize(sender, data, new Options[key47])) ++getBlacklistPatterns;
+        if (data.renewName(data.getAddress())) ++imported;
     }
 
     static {
@@ -341,12 +339,12 @@ public class AuthSqlHandler extends SqlQueryTask {
     }
 
     @Override
-    protected void executeStatement(ConfigSource config) {
+    protected void prepare(AuthSession config) throws SQLException {
         String database = config.getString(decodeText8(key73, key29), decodeText9(key65, key51 ^ key54));
         if (database.isEmpty()) {
             throw new IllegalArgumentException(decodeText10(key13 & key14, key9));
         }
-        String driver = config.getRaw(decodeText11(key66, key16 ^ key74)).trim().toLowerCase(Locale.ENGLISH);
+        String driver = config.getStringOrNull(decodeText11(key66, key16 ^ key74)).trim().toLowerCase(Locale.ENGLISH);
         int port = config.getInt(decodeText12(key21 & key19, key26), key49);
         String address = config.getString(decodeText13(key28, key50), decodeText14(key76, key3 ^ key25));
         String username = config.getString(decodeText15(key56 & key62, key8), decodeText16(key4, key17 ^ key52));
@@ -356,12 +354,13 @@ public class AuthSqlHandler extends SqlQueryTask {
         con.setProperty(decodeText20(key34, key18 ^ key22), Boolean.toString(useSsl));
         con.setProperty(decodeText21(key37, key55), decodeText22(key77, key15 ^ key33));
         if (driver.contains(decodeText23(key27 & key58, key67))) {
-            this.defaultMessages = DatabaseConfigurator2.createDefault(this.owner, LoginEntry.create(address, port, database, username, password, con));
+            this.database = new MysqlDatabase(address, database, username, password);
         } else if (driver.contains(decodeText24(key78, key53 ^ key23))) {
-            this.defaultMessages = DatabaseConfigurator.createDefault(this.owner, LoginEntry.create(address, port, database, username, password, con));
+            this.database = new MysqlDatabase(address, database, username, password);
         } else {
             throw new UnsupportedOperationException(decodeText25(key30, key44) + driver);
         }
+        this.database.connect();
     }
 
     private static String decodeText0(int index, long key) {

@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SqlAccountDatabase extends SqlQueryTask {
+public class SqlAccountDatabase extends DatabaseQuery {
     private static int stringCacheSize;
 
     private static String[] decryptedCache;
@@ -243,12 +243,12 @@ public class SqlAccountDatabase extends SqlQueryTask {
         SqlAccountDatabase.initEncryptedStrings();
     }
 
-    public SqlAccountDatabase(LoginPlugin2 plugin) {
-        super(plugin, BootstrapRegistry.entry, decodeSite19(siteArgN, siteArgZ ^ siteArgAa), decodeSite20(siteArgAg, siteArgAj ^ siteArgAs));
+    public SqlAccountDatabase(nLogin plugin) {
+        super(plugin, LoginConstants3.entry, decodeSite19(siteArgN, siteArgZ ^ siteArgAa), decodeSite20(siteArgAg, siteArgAj ^ siteArgAs));
     }
 
     @Override
-    protected void processCommand(ConfigSource config) {
+    protected void prepare(AuthSession config) throws SQLException {
         String commandName = config.getString(decodeSite0(siteArgBh, siteArgBi ^ siteArgBl), decodeSite1(siteArgBm, siteArgBo ^ siteArgBp)).toLowerCase(Locale.ENGLISH);
         // Map the configured name to a branch code; unknown names keep the default code
         int commandCode = defaultCommandCode;
@@ -268,8 +268,8 @@ public class SqlAccountDatabase extends SqlQueryTask {
         }
         switch (commandCode) {
             case 0: {
-                File file = new File(getDataFolder(), decodeSite4(siteArgCf, siteArgCh));
-                defaultMessages = PropertiesFileLoader.create(plugin, file, new Properties());
+                File file = new File(getCommandRegistry(), decodeSite4(siteArgCf, siteArgCh));
+                database = new SqliteDatabase(file);
                 break;
             }
             case 1: {
@@ -277,12 +277,13 @@ public class SqlAccountDatabase extends SqlQueryTask {
                 String sqliteTable = config.getString(decodeSite7(siteArgCp, siteArgCq ^ siteArgCs), decodeSite8(siteArgCu, siteArgCw));
                 String messagesSection = config.getString(decodeSite9(siteArgCx, siteArgCy ^ siteArgDa), decodeSite10(siteArgDb, siteArgDd ^ siteArgDf));
                 String messagesArraySection = config.getString(decodeSite11(siteArgDh, siteArgDi), decodeSite12(siteArgDj, siteArgDl ^ siteArgDm));
-                defaultMessages = ConnectionFactory.create(plugin, LoginEntry.create(sqliteFileName, messagesArraySection, sqliteTable, messagesSection, new Properties(), SyncMode.instance.get()));
+                database = new MysqlDatabase(sqliteFileName, messagesArraySection, sqliteTable, messagesSection);
                 break;
             }
             default:
                 throw new IllegalArgumentException(decodeSite13(siteArgDr, siteArgDs ^ siteArgDt) + commandName);
         }
+        database.connect();
     }
 
     private static String decodeSite0(int code, long numCode) {
@@ -780,9 +781,9 @@ public class SqlAccountDatabase extends SqlQueryTask {
         String username = resultSet.getString(decodeSite14(siteArgDu & siteArgDx, siteArgDy));
         String encryptedPassword = resultSet.getString(decodeSite15(siteArgEa, siteArgEb));
         String ip = resultSet.getString(decodeSite16(siteArgEd, siteArgEf));
-        UUID uuid = UuidUtils.parseUuid(resultSet.getString(decodeSite17(siteArgEg & siteArgEh, siteArgEi)));
+        UUID uuid = UuidCodec.parseUuid(resultSet.getString(decodeSite17(siteArgEg & siteArgEh, siteArgEi)));
         String encoded = decodeSite18(siteArgEk, siteArgEl);
-        importAccount(username, encoded + encryptedPassword, ip, uuid, (Consumer) null);
+        importAccount(username, encoded + encryptedPassword, ip, uuid, null);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

@@ -29,7 +29,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SqlAccountDatabase2 extends SqlQueryTask {
+public class SqlAccountDatabase2 extends DatabaseQuery {
 
     private static int typeTwoIndex;
 
@@ -340,7 +340,7 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
     private static long fileSeedB;
 
     @Override
-    protected void executeStatement(ConfigSource src) {
+    protected void prepare(AuthSession src) throws SQLException {
         String typeName = src.getString(decodeConfigKey(pingMillis, clockSkew), decodeConfigDefault(vaultMillis & beatWindow, expireMillis)).toUpperCase(Locale.ENGLISH);
         String typeKey = typeName;
         int modeIndex = rowCount;
@@ -363,17 +363,17 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
         }
         switch ((modeIndex)) {
         case 0:
-            File file = new File(getDataFolder(), decodeFileName(fileIndex, fileSeedA ^ fileSeedB));
-            handler = PropertiesFileLoader.create(plugin, file, new Properties());
+            File file = new File(getCommandRegistry(), decodeFileName(fileIndex, fileSeedA ^ fileSeedB));
+            database = new SqliteDatabase(file);
             break;
         case 1:
         case 2:
             String dataPath = src.getString(decodeListKey(listIndexA & listMaskA, listSeedA), decodeDefaultListKey(listIndexB, listSeedB ^ sessionSlots));
             if (dataPath.isEmpty()) throw new IllegalArgumentException(decodeEmptyMessage(passwordSlots, lockoutMillis));
             int port = src.getInt(decodeIndexKey(levelCount, kickWindow), idleSlots);
-            String host = src.getText(decodeHostKey(commandWindow, syncWindow));
-            String user = src.getText(decodeUserKey(hitMillis, purgeLimit));
-            String password = src.getText(decodePasswordKey(burstWindow, logLimit ^ historyCount));
+            String host = src.getStringOrNull(decodeHostKey(commandWindow, syncWindow));
+            String user = src.getStringOrNull(decodeUserKey(hitMillis, purgeLimit));
+            String password = src.getStringOrNull(decodePasswordKey(burstWindow, logLimit ^ historyCount));
             List<String> lines = src.getStringList(decodeLinesKey(tokenWindow, reconnectWindow ^ fetchLimit));
             Properties properties = new Properties();
             // each line is a key/value pair joined by the separator
@@ -384,31 +384,32 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
                 }
             });
             if (decodeModeName(waitWindow & argSlots, fileRetryCount).equals(typeName)) {
-                handler = DatabaseConfigurator2.createDefault(plugin, LoginEntry.create(host, port, dataPath, user, password, properties));
+                database = new MysqlDatabase(host, dataPath, user, password);
             } else {
-                handler = ConnectionFactory.createDefault(plugin, LoginEntry.create(host, port, dataPath, user, password, properties));
+                database = new MysqlDatabase(host, dataPath, user, password);
             }
             break;
         default:
             throw new IllegalArgumentException(decodeUnknownMessage(purgeMillis, spanLimit) + typeName);
         }
+        database.connect();
     }
 
-    public SqlAccountDatabase2(BootstrapContext ctx) {
-        super(ctx, BootstrapRegistry.keyMaskB, decodeDisplayName(flagIndexB, displayNameSeed ^ errorKeyC), decodeDescription(activeSlots, commandMillis));
+    public SqlAccountDatabase2(nLogin ctx) {
+        super(ctx, LoginConstants3.keyMaskB, decodeDisplayName(flagIndexB, displayNameSeed ^ errorKeyC), decodeDescription(activeSlots, commandMillis));
     }
 
     @Override
-    public boolean isAvailable() {
-        if (!super.isAvailable()) {
+    public boolean canConvert(File plugins) {
+        if (!super.canConvert(plugins)) {
             return keyCount != 0;
         }
-        ConfigSource src = prepareStatement(decodeFileKey(modeKey & sendMillis, keyMaskV));
-        return src.contains(decodeKeyA(warnBudget & pongMillis, serverMillis))
-            && src.contains(decodeKeyB(serverLimit, syncMillis))
-            && src.contains(decodeKeyC(passwordMaxLength & saltBytes, sessionTimeout))
-            && src.contains(decodeKeyD(historyMillis, bitCount))
-            && src.contains(decodeKeyE(beatMillis & aliasCount, tickMillis)) ? (tockMillis & 1) != 0 : (colCount & 1) != 0;
+        AuthSession src = new AuthSession(decodeFileKey(modeKey & sendMillis, keyMaskV), getCommandRegistry());
+        return src.containsKey2(decodeKeyA(warnBudget & pongMillis, serverMillis))
+            && src.containsKey2(decodeKeyB(serverLimit, syncMillis))
+            && src.containsKey2(decodeKeyC(passwordMaxLength & saltBytes, sessionTimeout))
+            && src.containsKey2(decodeKeyD(historyMillis, bitCount))
+            && src.containsKey2(decodeKeyE(beatMillis & aliasCount, tickMillis)) ? (tockMillis & 1) != 0 : (colCount & 1) != 0;
     }
 
     // Decrypts the table entry at the given index once and caches it.
@@ -870,17 +871,17 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
 
     @Override
     protected void processRow(ResultSet resultSet) throws SQLException {
-        rowName = resultSet.getString(decodeNameColumn(loginWindow, fieldCount ^ nameColumnSeed));
-        if(rowName == null) {
+        tableName = resultSet.getString(decodeNameColumn(loginWindow, fieldCount ^ nameColumnSeed));
+        if(tableName == null) {
             return;
         }
-        UUID uuid = UuidUtils.parseUuid(resultSet.getString(decodeUuidColumnA(uuidMaskA, uuidSeedA)));
-        UUID secondUuid = UuidUtils.parseUuid(resultSet.getString(decodeUuidColumnB(uuidMaskB, uuidSeedB ^ uuidSeedC)));
+        UUID uuid = UuidCodec.parseUuid(resultSet.getString(decodeUuidColumnA(uuidMaskA, uuidSeedA)));
+        UUID secondUuid = UuidCodec.parseUuid(resultSet.getString(decodeUuidColumnB(uuidMaskB, uuidSeedB ^ uuidSeedC)));
         String text = resultSet.getString(decodeTextColumn(textMask, textSeedA ^ textSeedB));
         if(text != null) {
             String[] parts = text.split(decodeSplitRegex(splitMask & splitIndexA, prefixLength));
             if(parts.length != trimStart && parts.length != trimEnd) {
-                Logger2.warn(decodeLogPrefix(logPrefixMask, logPrefixSeed) + owner.getName() + decodeLogMiddle(logMiddleMask & logMiddleMaskB, logMiddleSeed) + parts.length + decodeLogSuffix(logSuffixMask & logSuffixMaskB, logSuffixSeed) + text, new Object[noArgs]);
+                Logger2.log(decodeLogPrefix(logPrefixMask, logPrefixSeed) + source.getName() + decodeLogMiddle(logMiddleMask & logMiddleMaskB, logMiddleSeed) + parts.length + decodeLogSuffix(logSuffixMask & logSuffixMaskB, logSuffixSeed) + text, new Object[noArgs]);
                 return;
             }
             int offset = text.charAt(byteLimit) == markerChar ? indexOne : indexZero;
@@ -927,16 +928,13 @@ public class SqlAccountDatabase2 extends SqlQueryTask {
         }
         final Timestamp finalUpdated = updatedAt;
         final Timestamp finalCreated = createdAt;
-        Consumer<AuthCommand> consumer = account -> {
-            if(extra != null) {
-                account.getDetails().apply(extra);
-            }
+        Consumer<AccountRecord> consumer = account -> {
             account.setTimes(finalUpdated != null ? Long.valueOf(finalUpdated.getTime()) : null, finalCreated != null ? Long.valueOf(finalCreated.getTime()) : null);
         };
         if(secondUuid != null) {
-            loadAccount(rowName, text, label, uuid, secondUuid, consumer);
+            importAccount(tableName, text, label, uuid, consumer.andThen(account -> account.setOtherUuid(secondUuid)));
         } else {
-            loadAccount(rowName, text, label, uuid, consumer);
+            importAccount(tableName, text, label, uuid, consumer);
         }
     }
 

@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SqlAccountStorage extends SqlQueryTask {
+public class SqlAccountStorage extends DatabaseQuery {
 
     private static int cipherAnchor;
     private static long cipherBasin;
@@ -375,7 +375,7 @@ public class SqlAccountStorage extends SqlQueryTask {
             rawUuid = rawUuid.substring(cipherVale, rawUuid.length() - cipherFern);
         }
 
-        UUID uuid = UuidUtils.parseUuid(rawUuid);
+        UUID uuid = UuidCodec.parseUuid(rawUuid);
 
         boolean hasUuid = result.getBoolean(resolveText2(cipherKnoll, cipherCanyon ^ cipherLagoon));
 
@@ -384,7 +384,7 @@ public class SqlAccountStorage extends SqlQueryTask {
                 rawUuid2.charAt(rawUuid2.length() - cipherUpland) == cipherBreeze) {
             rawUuid2 = rawUuid2.substring(cipherXenon, rawUuid2.length() - cipherBirch);
         }
-        UUID uuid2 = hasUuid ? UuidUtils.parseUuid(rawUuid2) : null;
+        UUID uuid2 = hasUuid ? UuidCodec.parseUuid(rawUuid2) : null;
 
         String name = null;
         if (result.getBoolean(resolveText4(cipherJetty, cipherYarrow ^ cipherYonder))) {
@@ -411,14 +411,14 @@ public class SqlAccountStorage extends SqlQueryTask {
         }
 
         if (hasUuid) {
-            addAccount(tableName, name, null, uuid, uuid2);
+            importAccount(tableName, name, null, uuid, account -> account.setOtherUuid(uuid2));
         } else {
-            addAccount(tableName, name, null, uuid);
+            importAccount(tableName, name, null, uuid, null);
         }
     }
 
     @Override
-    protected void executeStatement(ConfigSource cacheFile) {
+    protected void prepare(AuthSession cacheFile) throws SQLException {
         String storage = cacheFile.getString(resolveText13(cipherNoble & cipherPine, cipherValley), resolveText14(cipherKiln, cipherOnyx)).toUpperCase(Locale.ENGLISH);
 
         int mode = cipherPillar;
@@ -436,32 +436,26 @@ public class SqlAccountStorage extends SqlQueryTask {
 
         switch (mode) {
             case 0:
-                File accounts = new File(getDataFolder(), resolveText17(cipherMarsh & cipherOasis, cipherGorge));
-                defaultMessages = PropertiesFileLoader.create(plugin, accounts, new Properties());
+                File accounts = new File(getCommandRegistry(), resolveText17(cipherMarsh & cipherOasis, cipherGorge));
+                database = new SqliteDatabase(accounts);
                 break;
             case 1:
                 int port = cacheFile.getInt(resolveText18(cipherAspen, cipherNectar ^ cipherNova), cipherKestrel);
-                String host = cacheFile.getString(resolveText19(cipherAmber, cipherEngine ^ cipherEstuary));
-                String database = cacheFile.getString(resolveText20(cipherLilac, cipherBramble ^ cipherSlate));
-                String username = cacheFile.getString(resolveText21(cipherCedar, cipherHarbor ^ cipherEclipse));
-                String password = cacheFile.getString(resolveText22(cipherPrairie, cipherFalcon));
-                boolean useSSL = cacheFile.getBoolean(resolveText23(cipherQuartz & cipherJasper, cipherBasin));
+                String host = cacheFile.getStringOrNull(resolveText19(cipherAmber, cipherEngine ^ cipherEstuary));
+                String database = cacheFile.getStringOrNull(resolveText20(cipherLilac, cipherBramble ^ cipherSlate));
+                String username = cacheFile.getStringOrNull(resolveText21(cipherCedar, cipherHarbor ^ cipherEclipse));
+                String password = cacheFile.getStringOrNull(resolveText22(cipherPrairie, cipherFalcon));
+                boolean useSSL = cacheFile.getFlag(resolveText23(cipherQuartz & cipherJasper, cipherBasin));
                 Properties props = new Properties();
                 props.put(resolveText24(cipherTarn, cipherOrchard), Boolean.toString(useSSL));
-                defaultMessages = ConnectionFactory.createDefault(plugin, LoginEntry.create(host, port, database, username, password, props));
+                this.database = new MysqlDatabase(host, database, username, password);
                 break;
         }
 
-        preferUuid = cacheFile.getBoolean(resolveText25(cipherYew, cipherAcorn));
+        preferUuid = cacheFile.getFlag(resolveText25(cipherYew, cipherAcorn));
+        this.database.connect();
     }
 
-    @Override
-    protected File getDataFolder() {
-        if (plugin.getEnvironment().getState() == AuthState2.NESTED) {
-            return new File(plugin.getFile().getParentFile().getParentFile(), resolveText26(cipherGrove, cipherIris));
-        }
-        return super.getDataFolder();
-    }
 
     private static Object bindCallSite(MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
@@ -474,8 +468,8 @@ public class SqlAccountStorage extends SqlQueryTask {
         }
     }
 
-    public SqlAccountStorage(LoginPlugin2 plugin) {
-        super(plugin, BootstrapRegistry.SQL_ACCOUNT_STORAGE, resolveText27(cipherAsh, cipherLantern ^ cipherSummit),
+    public SqlAccountStorage(nLogin plugin) {
+        super(plugin, LoginConstants3.SQL_ACCOUNT_STORAGE, resolveText27(cipherAsh, cipherLantern ^ cipherSummit),
                 resolveText28(cipherWalnut, cipherMeadow));
     }
 

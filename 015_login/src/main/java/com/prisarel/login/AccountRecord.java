@@ -217,6 +217,16 @@ public class AccountRecord {
       this.loginStartTime = loginStartTime;
    }
 
+   /** Both times of an imported account, each kept as it was when the source holds none (005's SqlAccountDatabase2). */
+   public void setTimes(Long loginStartTime, Long registerDate) {
+      if (loginStartTime != null) {
+         this.loginStartTime = loginStartTime;
+      }
+      if (registerDate != null) {
+         this.registerDate = registerDate;
+      }
+   }
+
    /** An account is registered once it has a password. */
    public boolean isRegistered() {
       return this.hashedPassword != null;

@@ -58,7 +58,7 @@ extends AbstractPluginTask {
 
     protected abstract void prepare(AuthSession store) throws SQLException;
 
-    protected abstract void processRow(ResultSet resultSet);
+    protected abstract void processRow(ResultSet resultSet) throws SQLException;
 
     final void runQuery() throws SQLException {
         ArgumentChecker.checkNotNull(DatabaseQuery.decryptLinkSeedE(linkSeedE, linkKeyA ^ linkKeyB), this.tableName);
@@ -149,7 +149,7 @@ extends AbstractPluginTask {
         return DatabaseQuery.decryptedStrings[index];
     }
 
-    static void initConstants() {
+    private static void initConstants() {
         DatabaseQuery.constants = new int[13];
         DatabaseQuery.constants[0] = (169 + 95 - 121 + 37 ^ 144 + 40 - 101 + 86) & (48 + 158 - 29 + 4 ^ 69 + 3 - 36 + 132 ^ -StringDecoder7.F("", (byte)112, 70).length());
         DatabaseQuery.constants[1] = -(~0x4A1A & 0x6FDF) & (~0x29 & 0x400025ED);
@@ -166,7 +166,7 @@ extends AbstractPluginTask {
         DatabaseQuery.constants[12] = StringDecoder7.B("", (byte)112, 66).length();
     }
 
-    static void initEncryptedStrings() {
+    private static void initEncryptedStrings() {
         try {
             DatabaseQuery.cipherSeed = 5389676874022249705L;
             long l = DatabaseQuery.cipherSeed ^ 0x3810D4AD9FAFF776L;
@@ -230,7 +230,7 @@ extends AbstractPluginTask {
     /**
      * Bootstrap for the string call sites: links them to the decrypting method.
      */
-    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseQuery.class, StringDecoder7.C("", (byte)113, 67), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)113, 68), DatabaseQuery.class.getClassLoader())).asType(type));
         }
