@@ -39,6 +39,26 @@ public final class AccountRegistry {
         }
     }
 
+    /**
+     * The names of the accounts that hold a unique id (008's PremiumUuidCommand refuses an id another
+     * account holds), in the form AccountRecord.save stores it; null when the database could not be
+     * read. Bound as a parameter.
+     */
+    public static java.util.List<String> namesByUuid(java.util.UUID uuid) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        String sql = "SELECT " + ConfigHolder2.NAME_COLUMN.asString() + " FROM " + ConfigHolder2.TABLE_NAME.asString()
+                + " WHERE " + ConfigHolder2.UUID_COLUMN.asString() + " = ?";
+        try (ResultHolder query = DatabaseManager2.getDatabase().prepare(sql, UuidCodec.toUnformattedString(uuid))) {
+            while (query.resultSet.next()) {
+                names.add(query.resultSet.getString(1));
+            }
+            return names;
+        } catch (SQLException e) {
+            LoginLogger.logException(e.getMessage(), e);
+            return null;
+        }
+    }
+
     public static int size() {
         try (ResultHolder query = DatabaseManager2.getDatabase()
                 .prepare("SELECT COUNT(*) FROM " + ConfigHolder2.TABLE_NAME.asString())) {

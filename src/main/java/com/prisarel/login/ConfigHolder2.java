@@ -119,7 +119,11 @@ public enum ConfigHolder2 {
     // whether the server stands behind a proxy, and the servers a player is sent on to from there
     LOGIN,
     BUNGEE,
-    SERVERS;
+    SERVERS,
+    // read by the premium commands (008's PremiumSwitchCommand and RemoveMojangIdCommand): whether
+    // they run, and whether they are locked (spelt as their callers spell them)
+    COMMAND_ENABLED,
+    COMMAND_LOCKED;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

@@ -4,6 +4,7 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
 import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.packets.TitleAPI;
 
 import org.bukkit.entity.Player;
@@ -92,5 +93,16 @@ public final class MessageFormatter2 {
 
     public static void clear(Player player) {
         player.resetTitle();
+    }
+
+    /**
+     * Plays a command's refusal or success sound to a sender who is a player, when the sounds
+     * setting is on, as the 015 player commands play theirs (the premium commands' alert).
+     */
+    public static void playSound(Nameable sender, Sounds sound, float volume, float pitch) {
+        if (sender instanceof AuthPlayer && ConfigHolder2.SOUNDS.isEnabled()) {
+            Player player = ((AuthPlayer) sender).getValue();
+            player.playSound(player.getLocation(), sound.bukkitSound(), volume, pitch);
+        }
     }
 }

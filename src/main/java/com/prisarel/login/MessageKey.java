@@ -88,5 +88,14 @@ public enum MessageKey {
     CONSOLE_ONLY,
     NO_PERMISSION,
     PLAYER_OFFLINE,
-    PLAYER_PENDING
+    PLAYER_PENDING,
+    // the premium commands (008's PremiumSwitchCommand and RemoveMojangIdCommand): a line given
+    // whole, the password argument of their usage line, the refusal of an account that is premium
+    // already, the kick of a player switched to the premium login and the one of a player switched
+    // back to the password login
+    RAW,
+    PASSWORD_ARGUMENT,
+    ALREADY_PREMIUM,
+    PREMIUM_KICK,
+    MOJANG_ID_REMOVED
 }

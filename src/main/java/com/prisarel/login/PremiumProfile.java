@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.json.JSONObject;
+
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -35,6 +37,7 @@ public class PremiumProfile {
     private int status;
     private UUID uniqueId;
     private UUID onlineId;
+    private String body;
 
     public PremiumProfile(String name) {
         this.name = name;
@@ -61,6 +64,21 @@ public class PremiumProfile {
         }
         successful = answer.getStatus() / 100 != 5;
         status = successful && answer.getBody() != null ? PREMIUM : NOT_PREMIUM;
+        body = answer.getBody();
+    }
+
+    /**
+     * The id of the name's premium profile as the lookup answered it (008's PremiumUuidCommand gives
+     * an account its premium id from it), read from the answer's id field as LoginPacketHandler reads
+     * the session server's profile; null when there is no profile or no id. The field's name is
+     * hidden text, so at run time no id is read.
+     */
+    public UUID getProfileId() {
+        if (status != PREMIUM) {
+            return null;
+        }
+        String id = new JSONObject(body).optString(LoginPacketHandler.ID_FIELD);
+        return id.isEmpty() ? null : UuidCodec.parseUuid(id);
     }
 
     public boolean isSuccessful() {

@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -26,7 +28,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PremiumUuidCommand extends AbstractCommand {
+public class PremiumUuidCommand extends BukkitCommandBase {
 
     private static final int KIND_MOJANG = 0;
     private static final int KIND_RANDOM = 1;
@@ -58,34 +60,33 @@ public class PremiumUuidCommand extends AbstractCommand {
         messageKeys = Arrays.asList(keys);
     }
 
-    public PremiumUuidCommand(DatabaseConnection connection) {
-        super(connection, linkedString(7, 0, MIXED_KEY),
-                linkedString(8, 1, MIXED_KEY), true,
-                false, new String[0]);
+    public PremiumUuidCommand(nLogin plugin) {
+        super(plugin, linkedString(7, 0, MIXED_KEY),
+                linkedString(8, 1, MIXED_KEY), Arrays.asList(new String[0]), true,
+                false);
     }
 
     @Override
-    public void execute(Messenger2 sender, String[] args) {
+    public void execute(Nameable sender, String[] args) {
         if (args.length != 3) {
-            Messages.send(sender, EventTypes.USAGE, new Object[] {
-                    linkedString(9, 2, PLAIN_KEY) + getName3().toLowerCase(Locale.ENGLISH)
-                            + linkedString(10, 3, PLAIN_KEY) });
+            sender.add(MessageFormatter2.format(MessageKey.USAGE, new Object[] {
+                    linkedString(9, 2, PLAIN_KEY) + getName().toLowerCase(Locale.ENGLISH)
+                            + linkedString(10, 3, PLAIN_KEY) }));
             return;
         }
         Stopwatch stopwatch = new Stopwatch();
-        AccountStore store = context.getAccountStore();
-        AccountCallback account = store.findAccount(args[1]);
+        AccountRecord account = AccountManager.getSession(args[1]).getAccount();
         if (account == null) {
-            Messages.send(sender, EventTypes.DATABASE_ERROR, new Object[0]);
-            Messages.send(sender, MessageLevel.FAILURE);
+            sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[0]));
+            MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
             return;
         }
         if (!account.isRegistered()) {
-            Messages.send(sender, EventTypes.NOT_REGISTERED, new Object[0]);
+            sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[0]));
             return;
         }
         UUID premiumUuid = account.getUuid();
-        UUID mojangUuid = account.getMojangId();
+        UUID mojangUuid = account.getOtherUuid();
         int premiumIdentity = getIdentifierKind(premiumUuid, mojangUuid);
         String requested = args[2].toLowerCase(Locale.ENGLISH);
         UUID requestedUuid = null;
@@ -95,43 +96,42 @@ public class PremiumUuidCommand extends AbstractCommand {
                 switch (requested.length()) {
                     case 32:
                     case 36:
-                        requestedUuid = UuidCodec.fromLenientString(requested);
+                        requestedUuid = UuidCodec.parseUuid(requested);
                         requestedProvider = getIdentifierKind(requestedUuid, mojangUuid);
                         break;
                     default:
-                        sender.sendRaw(linkedString(11, 4, MIXED_KEY)
+                        sender.add(linkedString(11, 4, MIXED_KEY)
                                 + String.join(linkedString(12, 5, MIXED_KEY), providerNames));
                         return;
                 }
             } catch (IllegalArgumentException e) {
-                sender.sendRaw(linkedString(13, 6, MIXED_KEY) + requested);
+                sender.add(linkedString(13, 6, MIXED_KEY) + requested);
                 return;
             }
         }
         if ((requestedProvider == KIND_MOJANG && premiumIdentity == requestedProvider)
                 || (premiumUuid != null && premiumUuid.equals(requestedUuid))) {
-            sender.sendRaw(linkedString(14, 7, MIXED_KEY) + premiumUuid
+            sender.add(linkedString(14, 7, MIXED_KEY) + premiumUuid
                     + linkedString(15, 8, PLAIN_KEY)
                     + messageKeys.get(requestedProvider));
             return;
         }
-        String accountName = account.getNickname();
+        String accountName = account.getName();
         if (requestedUuid == null) {
             switch (requestedProvider) {
                 case KIND_MOJANG:
                     if (mojangUuid != null) {
                         requestedUuid = mojangUuid;
                     } else {
-                        sender.sendRaw(linkedString(16, 9, MIXED_KEY));
-                        PlayerProfile2 profile = ProfileLookup.findProfileByName(context, accountName,
-                                true);
-                        if (profile == null) {
-                            sender.sendRaw(linkedString(17, 10, MIXED_KEY));
+                        sender.add(linkedString(16, 9, MIXED_KEY));
+                        PremiumProfile profile = new PremiumProfile(accountName);
+                        if (!profile.isSuccessful()) {
+                            sender.add(linkedString(17, 10, MIXED_KEY));
                             return;
                         }
-                        UUID profileUuid = profile.getUuid();
+                        UUID profileUuid = profile.getProfileId();
                         if (profileUuid == null) {
-                            sender.sendRaw(
+                            sender.add(
                                     linkedString(18, 11, MIXED_KEY) + accountName + linkedString(19, 12, MIXED_KEY));
                             return;
                         }
@@ -145,46 +145,46 @@ public class PremiumUuidCommand extends AbstractCommand {
                     requestedUuid = UuidCodec.offlineUuid(accountName);
                     break;
                 default:
-                    sender.sendRaw(linkedString(20, 13, PLAIN_KEY) + requestedProvider);
+                    sender.add(linkedString(20, 13, PLAIN_KEY) + requestedProvider);
                     break;
             }
         }
         if (premiumUuid != null && premiumUuid.equals(requestedUuid)) {
-            sender.sendFormatted(linkedString(21, 14, PLAIN_KEY), new Object[] {
+            sender.add(String.format(linkedString(21, 14, PLAIN_KEY), new Object[] {
                     premiumUuid,
-                    messageKeys.get(requestedProvider) });
+                    messageKeys.get(requestedProvider) }));
             return;
         }
-        AccountRecord record = store.findRecord(requestedUuid);
+        List<String> record = AccountRegistry.namesByUuid(requestedUuid);
         if (record == null) {
-            Messages.send(sender, EventTypes.DATABASE_ERROR, new Object[0]);
-            Messages.send(sender, MessageLevel.FAILURE);
+            sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[0]));
+            MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
             return;
         }
-        if (record.account != null) {
-            sender.sendFormatted(linkedString(22, 15, MIXED_KEY), new Object[] {
-                    record.account.getNickname(),
+        if (!record.isEmpty()) {
+            sender.add(String.format(linkedString(22, 15, MIXED_KEY), new Object[] {
+                    record.get(0),
                     premiumUuid,
-                    messageKeys.get(requestedProvider) });
+                    messageKeys.get(requestedProvider) }));
             return;
         }
-        synchronized (account.lock) {
-            account.setPremiumUuid(requestedUuid);
-            if (!store.updateFields(account, new AccountField[] { AccountField.UNIQUE_ID })) {
-                Messages.send(sender, EventTypes.DATABASE_ERROR, new Object[0]);
-                Messages.send(sender, MessageLevel.FAILURE);
+        synchronized (account) {
+            account.setUuid(requestedUuid);
+            if (!account.save()) {
+                sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[0]));
+                MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
                 return;
             }
-            Messages.send(sender, MessageLevel.SUCCESS, 15.0f, 3.0f);
-            sender.sendFormatted(linkedString(23, 16, MIXED_KEY), new Object[] {
+            MessageFormatter2.playSound(sender, Sounds.LEVEL_UP, 15.0f, 3.0f);
+            sender.add(String.format(linkedString(23, 16, MIXED_KEY), new Object[] {
                     accountName,
                     requestedUuid,
-                    messageKeys.get(requestedProvider) });
-            sender.sendRaw(linkedString(24, 17, PLAIN_KEY));
-            sender.sendRaw(linkedString(25, 18, MIXED_KEY)
+                    messageKeys.get(requestedProvider) }));
+            sender.add(linkedString(24, 17, PLAIN_KEY));
+            sender.add(linkedString(25, 18, MIXED_KEY)
                     + stopwatch.formatElapsed(TimeUnit.SECONDS, 2)
                     + linkedString(26, 19, PLAIN_KEY));
-            ErrorReporter.report(
+            LoginLogger.logMessage(
                     linkedString(27, 20, PLAIN_KEY) + accountName + linkedString(28, 21, PLAIN_KEY) + requestedUuid
                             + linkedString(29, 22, PLAIN_KEY)
                             + providerNames.get(requestedProvider)

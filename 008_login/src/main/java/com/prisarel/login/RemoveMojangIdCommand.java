@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -21,7 +23,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class RemoveMojangIdCommand extends BaseCommand {
+import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
+
+public class RemoveMojangIdCommand extends BukkitCommandBase {
    private static long onlineModeTextKey;
    private static int fallbackSecondSlot;
    private static long consoleTextKeyMask;
@@ -156,35 +161,35 @@ public class RemoveMojangIdCommand extends BaseCommand {
    }
 
    @Override
-   protected void execute(Sender sender, String label, String[] args) {
-      if (!Settings.COMMAND_ENABLED.isEnabled()) {
+   protected void execute(Nameable sender, String[] args) {
+      String label = this.getName();
+      if (!ConfigHolder2.COMMAND_ENABLED.asBoolean()) {
          return;
       }
-      if (Settings.COMMAND_BLOCKED.isEnabled()) {
+      if (ConfigHolder2.COMMAND_LOCKED.asBoolean()) {
          return;
       }
-      if (!(sender instanceof PlatformPlayer)) {
-         Message message = Message.RAW;
+      if (!(sender instanceof AuthPlayer)) {
+         MessageKey message = MessageKey.RAW;
          Object[] messageArgs = new Object[consoleArgsSize];
-         messageArgs[consoleArgSlot] = consoleText(consoleTextIndex, consoleTextKey ^ consoleTextKeyMask) + LoginStage.instance.getOwner().getCommandName()
+         messageArgs[consoleArgSlot] = consoleText(consoleTextIndex, consoleTextKey ^ consoleTextKeyMask) + this.getName()
             + (args.length > 0 ? withArgsText(withArgsTextIndex, withArgsTextKey ^ withArgsTextKeyMask) : withoutArgsText(withoutArgsTextIndex & withoutArgsTextIndexMask, withoutArgsTextKey))
             + String.join(delimiterText(delimiterTextIndex & delimiterTextIndexMask, delimiterTextKey), args);
-         MessageUtil.send(sender, message, messageArgs);
+         sender.add(MessageFormatter2.format(message, messageArgs));
          return;
       }
-      PlatformPlayer player = (PlatformPlayer) sender;
-      AccountManager accountManager = plugin.getAccountManager();
-      if (!accountManager.isLoggedIn(player)) {
-         ClientInfo clientInfo = (ClientInfo) accountManager.getAccount(player).getAttribute(AttributeKey.CLIENT);
-         if (clientInfo != null && clientInfo.getType() == ClientType.PRIMARY) {
-            LoginStage bridge = LoginStage.bridge;
+      AuthPlayer player = (AuthPlayer) sender;
+      PlayerCache cache = AccountManager.getSession(player);
+      if (!cache.has(AuthFlag.AUTHENTICATED)) {
+         if (cache.get(AuthFlag.PENDING) != null) {
+            Server bridge = plugin.getBukkitServer();
             String request = requestText(requestTextIndex, requestTextKey ^ requestTextKeyMask);
             String[] requestArgs = new String[requestSize];
             requestArgs[requestFirstSlot] = requestFirstText(requestFirstTextIndex, requestFirstTextKey ^ requestFirstTextKeyMask);
             requestArgs[requestSecondSlot] = requestSecondText(requestSecondTextIndex & requestSecondTextIndexMask, requestSecondTextKey);
             requestArgs[requestClientSlot] = Integer.toString(ClientType.PRIMARY.getId());
             requestArgs[requestTypeSlot] = Integer.toString(RequestType.COMMAND.getId());
-            bridge.sendRequest(player, request, requestArgs);
+            bridge.dispatchCommand((CommandSender) player.getValue(), request + " " + String.join(" ", requestArgs));
          }
          return;
       }
@@ -192,61 +197,65 @@ public class RemoveMojangIdCommand extends BaseCommand {
          String usageFormat = usageFormatText(usageFormatTextIndex, usageFormatTextKey);
          Object[] usageArgs = new Object[usageArgsSize];
          usageArgs[usageLabelSlot] = label;
-         usageArgs[usageArgumentSlot] = MessageUtil.format(Message.PASSWORD_ARGUMENT, player, new Object[argumentFormatArgsSize]);
+         usageArgs[usageArgumentSlot] = MessageFormatter2.format(MessageKey.PASSWORD_ARGUMENT, new Object[argumentFormatArgsSize]);
          String usage = String.format(usageFormat, usageArgs);
-         Message message = Message.RAW;
+         MessageKey message = MessageKey.RAW;
          Object[] messageArgs = new Object[usageMessageArgsSize];
          messageArgs[usageMessageSlot] = usage;
-         MessageUtil.send(sender, message, messageArgs);
+         sender.add(MessageFormatter2.format(message, messageArgs));
          return;
       }
-      Account account = accountManager.getAccount(player);
-      AccountData data = account.getData();
-      synchronized (data.lock) {
-         if (!data.isRegistered()) {
-            MessageUtil.send(sender, Message.NOT_REGISTERED, new Object[notRegisteredArgsSize]);
-            MessageUtil.playSound(player, SoundEffect.ERROR);
+      AccountRecord data = cache.getAccount();
+      synchronized (cache) {
+         if (data == null || !data.isRegistered()) {
+            sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgsSize]));
+            MessageFormatter2.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
             return;
          }
-         UUID mojangId = data.getMojangId();
-         if (mojangId != null) {
-            if (mojangId.equals(data.getUniqueId())) {
-               player.sendText(account.isOnlineMode()
+         UUID mojangId = data.getOtherUuid();
+         byte state = data.getState();
+         if (mojangId != null || data.isValid()) {
+            if (mojangId != null && mojangId.equals(data.getUuid())) {
+               player.sendMessage(cache.isSet(AuthFlag.PREMIUM)
                   ? onlineModeText(onlineModeTextIndex, onlineModeTextKey) : offlineModeText(offlineModeTextIndex, offlineModeTextKey ^ offlineModeTextKeyMask));
-               MessageUtil.playSound(sender, SoundEffect.ERROR);
+               MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
                return;
             }
-            if (data.hasPassword()) {
-               if (!plugin.getStorage().checkPassword(data, args[passwordArgIndex])) {
-                  MessageUtil.send(player, Message.WRONG_PASSWORD, new Object[wrongPasswordArgsSize]);
-                  MessageUtil.playSound(player, SoundEffect.ERROR);
+            if (data.getHashedPassword() != null) {
+               if (!data.comparePassword(args[passwordArgIndex])) {
+                  player.add(MessageFormatter2.format(MessageKey.WRONG_PASSWORD, new Object[wrongPasswordArgsSize]));
+                  MessageFormatter2.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
                   return;
                }
-               data.setMojangId(null);
-               if (!plugin.getStorage().update(data, new AccountField[updateFieldCount])) {
-                  // restore the previous id when saving fails
-                  data.setMojangId(mojangId);
-                  MessageUtil.send(player, Message.UPDATE_FAILED, new Object[updateFailedArgsSize]);
-                  MessageUtil.playSound(player, SoundEffect.ERROR);
+               data.setOtherUuid(null);
+               data.setState((byte) 0);
+               if (!data.save()) {
+                  // restore the previous id and state when saving fails
+                  data.setOtherUuid(mojangId);
+                  data.setState(state);
+                  player.add(MessageFormatter2.format(MessageKey.ERROR, new Object[updateFailedArgsSize]));
+                  MessageFormatter2.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
                   return;
                }
-               player.kick(MessageUtil.format(Message.MOJANG_ID_REMOVED, player, new Object[mojangIdRemovedArgsSize]));
+               player.setIp(MessageFormatter2.format(MessageKey.MOJANG_ID_REMOVED, new Object[mojangIdRemovedArgsSize]));
                return;
             }
          }
       }
-      LoginStage bridge = LoginStage.bridge;
+      Server bridge = plugin.getBukkitServer();
       String request = fallbackText(fallbackTextIndex, fallbackTextKey ^ fallbackTextKeyMask);
       String[] requestArgs = new String[fallbackSize];
       requestArgs[fallbackFirstSlot] = fallbackFirstText(fallbackFirstTextIndex & fallbackFirstTextIndexMask, fallbackFirstTextKey);
       requestArgs[fallbackSecondSlot] = fallbackSecondText(fallbackSecondTextIndex, fallbackSecondTextKey);
       requestArgs[fallbackClientSlot] = Integer.toString(ClientType.PRIMARY.getId());
       requestArgs[fallbackTypeSlot] = Integer.toString(RequestType.COMMAND.getId());
-      bridge.sendRequest(player, request, requestArgs);
+      bridge.dispatchCommand((CommandSender) player.getValue(), request + " " + String.join(" ", requestArgs));
    }
 
-   public RemoveMojangIdCommand(LoginStage stage) {
-      super(stage);
+   public RemoveMojangIdCommand(nLogin plugin) {
+      // its name is in no file of the part: hidden, held as an empty text as nLogin holds the
+      // player commands' names
+      super(plugin, new String(new byte[] {}, StandardCharsets.UTF_8), null, null, true, true);
    }
 
    // Decrypts the string at the given index once and caches it.

@@ -545,6 +545,11 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the premium commands: a player's switch to the premium login and back, an admin's
+        // switch of a named account and of its unique id (008's)
+        new PremiumSwitchCommand(this);
+        new RemoveMojangIdCommand(this);
+        new PremiumUuidCommand(this);
         new LoginCommand11(this);
         new LoginCommand15(this);
         new LoginCommand20(this);

@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -24,129 +26,125 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PremiumLoginHandler extends AbstractCommand2 {
-    public PremiumLoginHandler(LoginPlugin2 plugin) {
-        super(plugin);
-        register();
+import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
+
+public class PremiumSwitchCommand extends BukkitCommandBase {
+    public PremiumSwitchCommand(nLogin plugin) {
+        // its name is in no file of the part: hidden, held as an empty text as nLogin holds the
+        // player commands' names
+        super(plugin, new String(new byte[] {}, StandardCharsets.UTF_8), null, null, true, true);
     }
 
     @Override
-    protected void onCommand(Messenger2 sender,
-                                       String label, String[] args) {
-        if (!PluginSettings.COMMAND_ENABLED.isTrue()) {
+    protected void execute(Nameable sender, String[] args) {
+        String label = this.getName();
+        if (!ConfigHolder2.COMMAND_ENABLED.asBoolean()) {
             return;
         }
 
-        if (PluginSettings.COMMAND_LOCKED.isTrue()) {
+        if (ConfigHolder2.COMMAND_LOCKED.asBoolean()) {
             return;
         }
 
-        if (!(sender instanceof LoginSession3)) {
+        if (!(sender instanceof AuthPlayer)) {
             if (args.length != consoleArgCount) {
-                EventTypes usageType = EventTypes.secondDefault;
+                MessageKey usageType = MessageKey.USAGE;
                 Object[] usageArgs = new Object[usageArgsLength];
                 usageArgs[usageArgIndex] = decryptSite0(usagePrefixIndex, usagePrefixKey) + label.toLowerCase(Locale.ENGLISH) + decryptSite1(usageSuffixIndex, usageSuffixKey ^ usageSuffixMask);
-                Messages.send(sender, usageType, usageArgs);
+                sender.add(MessageFormatter2.format(usageType, usageArgs));
                 return;
             }
 
             Stopwatch stopwatch = new Stopwatch();
 
             String name = args[nameArgIndex];
-            PlayerSession2 account = plugin.getAccounts().findAccount(name, findAccountFlag != 0);
+            AccountRecord account = AccountManager.getSession(name).getAccount();
             if (account == null) {
-                Messages.send(sender, EventTypes.operationFailed, new Object[notFoundArgsLength]);
+                sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[notFoundArgsLength]));
                 return;
             }
 
             if (!account.isRegistered()) {
-                Messages.send(sender, EventTypes.notRegistered, new Object[notRegisteredArgsLength]);
+                sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgsLength]));
                 return;
             }
 
-            if (account.isPremium()) {
-                PlayerSession2 holder = plugin.getAccounts().lookupAccount(name, null, null, lookupHolderFlag != 0);
+            if (account.isValid()) {
+                AccountRecord holder = AccountManager.getSession(name).getAccount();
                 if (holder == null) {
-                    Messages.send(sender, EventTypes.operationFailed, new Object[holderNotFoundArgsLength]);
+                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[holderNotFoundArgsLength]));
                     return;
                 }
 
-                if (holder.isVerified() && !Objects.equals(account.getIdentifier(), holder.getIdentifier())) {
-                    if (Messages.isRichText()) {
-                        sender.sendRaw(decryptSite2(richOwnerPrefixIndex, richOwnerPrefixKey) + holder.getName() + decryptSite3(richOwnerSuffixIndex, richOwnerSuffixKey ^ richOwnerSuffixMask));
+                if (holder.isRegistered() && !Objects.equals(account.getUuid(), holder.getUuid())) {
+                    if (this.isAllowed()) {
+                        sender.add(decryptSite2(richOwnerPrefixIndex, richOwnerPrefixKey) + holder.getName() + decryptSite3(richOwnerSuffixIndex, richOwnerSuffixKey ^ richOwnerSuffixMask));
                     } else {
-                        sender.sendRaw(decryptSite4(plainOwnerPrefixIndex, plainOwnerPrefixKey ^ plainOwnerPrefixMask) + holder.getName() + decryptSite5(plainOwnerSuffixIndex, plainOwnerSuffixKey ^ plainOwnerSuffixMask));
+                        sender.add(decryptSite4(plainOwnerPrefixIndex, plainOwnerPrefixKey ^ plainOwnerPrefixMask) + holder.getName() + decryptSite5(plainOwnerSuffixIndex, plainOwnerSuffixKey ^ plainOwnerSuffixMask));
                     }
-                    sender.sendRaw(decryptSite6(ownerNoticeIndex, ownerNoticeKey ^ ownerNoticeMask));
+                    sender.add(decryptSite6(ownerNoticeIndex, ownerNoticeKey ^ ownerNoticeMask));
 
-                    if (!plugin.getAccounts().resetPremium(holder)) {
-                        Messages.send(sender, EventTypes.operationFailed, new Object[resetFailedArgsLength]);
+                    holder.delete();
+                    if (!holder.isAuthorized()) {
+                        sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[resetFailedArgsLength]));
                         return;
                     }
                 }
 
-                UUID mojangId = account.getMojangId();
-                account.setMojangId(null);
+                UUID mojangId = account.getOtherUuid();
+                account.setOtherUuid(null);
 
-                account.disablePremium();
+                account.setState((byte) 0);
 
-                AccountRowReader accountRowReader = plugin.getAccounts();
-                AccountField[] fields = new AccountField[disableFieldCount];
-                fields[mojangIdFieldIndex] = AccountField.MOJANG_ID;
-                fields[premiumFieldIndex] = AccountField.PREMIUM;
-                if (!accountRowReader.update(account, fields)) {
-                    Messages.send(sender, EventTypes.operationFailed, new Object[disableFailedArgsLength]);
+                if (!account.save()) {
+                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[disableFailedArgsLength]));
                     return;
                 }
 
-                UUID uuid = account.getUniqueId();
+                UUID uuid = account.getUuid();
 
                 if (mojangId != null && mojangId.equals(uuid)) {
                     // the previous Mojang id equals the account's unique id
-                    if (Messages.isRichText()) {
-                        sender.sendRaw(decryptSite7(richSameIdFirstIndex, richSameIdFirstKey ^ richSameIdFirstMask));
-                        sender.sendRaw(decryptSite8(richSameIdSecondIndex, richSameIdSecondKey));
-                        sender.sendRaw(decryptSite9(richSameIdPrefixIndex, richSameIdPrefixKey ^ richSameIdPrefixMask) + uuid + decryptSite10(richSameIdSuffixIndex & richSameIdSuffixIndexMask, richSameIdSuffixKey));
+                    if (this.isAllowed()) {
+                        sender.add(decryptSite7(richSameIdFirstIndex, richSameIdFirstKey ^ richSameIdFirstMask));
+                        sender.add(decryptSite8(richSameIdSecondIndex, richSameIdSecondKey));
+                        sender.add(decryptSite9(richSameIdPrefixIndex, richSameIdPrefixKey ^ richSameIdPrefixMask) + uuid + decryptSite10(richSameIdSuffixIndex & richSameIdSuffixIndexMask, richSameIdSuffixKey));
                     } else {
-                        sender.sendRaw(decryptSite11(plainSameIdFirstIndex, plainSameIdFirstKey ^ plainSameIdFirstMask));
-                        sender.sendRaw(decryptSite12(plainSameIdSecondIndex, plainSameIdSecondKey ^ plainSameIdSecondMask));
-                        sender.sendRaw(decryptSite13(plainSameIdPrefixIndex, plainSameIdPrefixKey ^ plainSameIdPrefixMask) + uuid + decryptSite14(plainSameIdSuffixIndex, plainSameIdSuffixKey ^ plainSameIdSuffixMask));
+                        sender.add(decryptSite11(plainSameIdFirstIndex, plainSameIdFirstKey ^ plainSameIdFirstMask));
+                        sender.add(decryptSite12(plainSameIdSecondIndex, plainSameIdSecondKey ^ plainSameIdSecondMask));
+                        sender.add(decryptSite13(plainSameIdPrefixIndex, plainSameIdPrefixKey ^ plainSameIdPrefixMask) + uuid + decryptSite14(plainSameIdSuffixIndex, plainSameIdSuffixKey ^ plainSameIdSuffixMask));
                     }
-                    sender.sendRaw(decryptSite15(sameIdNoticeIndex, sameIdNoticeKey ^ sameIdNoticeMask));
+                    sender.add(decryptSite15(sameIdNoticeIndex, sameIdNoticeKey ^ sameIdNoticeMask));
                 }
-                sender.sendRaw(decryptSite16(disabledFirstIndex, disabledFirstKey ^ disabledFirstMask));
-                sender.sendRaw(decryptSite17(disabledSecondIndex, disabledSecondKey ^ disabledSecondMask));
-                sender.sendRaw(decryptSite18(disabledTimePrefixIndex, disabledTimePrefixKey ^ disabledTimePrefixMask) + stopwatch.elapsed(TimeUnit.SECONDS, disabledTimePrecision) + decryptSite19(disabledTimeSuffixIndex, disabledTimeSuffixKey ^ disabledTimeSuffixMask));
+                sender.add(decryptSite16(disabledFirstIndex, disabledFirstKey ^ disabledFirstMask));
+                sender.add(decryptSite17(disabledSecondIndex, disabledSecondKey ^ disabledSecondMask));
+                sender.add(decryptSite18(disabledTimePrefixIndex, disabledTimePrefixKey ^ disabledTimePrefixMask) + stopwatch.formatElapsed(TimeUnit.SECONDS, disabledTimePrecision) + decryptSite19(disabledTimeSuffixIndex, disabledTimeSuffixKey ^ disabledTimeSuffixMask));
             } else {
-                account.enablePremium();
+                account.setState((byte) 1);
 
-                AccountRowReader accountRowReader = plugin.getAccounts();
-                AccountField[] fields = new AccountField[enableFieldCount];
-                fields[enablePremiumFieldIndex] = AccountField.PREMIUM;
-                if (!accountRowReader.update(account, fields)) {
-                    Messages.send(sender, EventTypes.operationFailed, new Object[enableFailedArgsLength]);
+                if (!account.save()) {
+                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[enableFailedArgsLength]));
                     return;
                 }
 
-                sender.sendRaw(decryptSite20(enabledFirstIndex & enabledFirstIndexMask, enabledFirstKey));
-                sender.sendRaw(decryptSite21(enabledSecondIndex & enabledSecondIndexMask, enabledSecondKey));
-                sender.sendRaw(decryptSite22(enabledTimePrefixIndex & enabledTimePrefixIndexMask, enabledTimePrefixKey) + stopwatch.elapsed(TimeUnit.SECONDS, enabledTimePrecision) + decryptSite23(enabledTimeSuffixIndex, enabledTimeSuffixKey ^ enabledTimeSuffixMask));
+                sender.add(decryptSite20(enabledFirstIndex & enabledFirstIndexMask, enabledFirstKey));
+                sender.add(decryptSite21(enabledSecondIndex & enabledSecondIndexMask, enabledSecondKey));
+                sender.add(decryptSite22(enabledTimePrefixIndex & enabledTimePrefixIndexMask, enabledTimePrefixKey) + stopwatch.formatElapsed(TimeUnit.SECONDS, enabledTimePrecision) + decryptSite23(enabledTimeSuffixIndex, enabledTimeSuffixKey ^ enabledTimeSuffixMask));
             }
         } else {
-            LoginSession3 loginSession = (LoginSession3) sender;
-            SessionManager sessionManager = plugin.getSessionManager();
-            if (!sessionManager.isAuthenticated(loginSession)) {
-                AuthHook hook = (AuthHook) sessionManager.getContext(loginSession)
-                        .getAttribute(AttributeKey2.AUTH_HOOK);
-                if (hook != null && hook.getState() == AuthState2.ACTIVE) {
-                    LoginPlugin2 dispatcher = LoginPlugin2.instance;
+            AuthPlayer loginSession = (AuthPlayer) sender;
+            PlayerCache cache = AccountManager.getSession(loginSession);
+            if (!cache.has(AuthFlag.AUTHENTICATED)) {
+                if (cache.get(AuthFlag.PENDING) != null) {
+                    Server dispatcher = plugin.getBukkitServer();
                     String channel = decryptSite24(channelIndex, channelKey ^ channelMask);
                     String[] data = new String[channelDataLength];
                     data[channelFirstSlot] = decryptSite25(channelFirstIndex & channelFirstIndexMask, channelFirstKey);
                     data[channelSecondSlot] = decryptSite26(channelSecondIndex & channelSecondIndexMask, channelSecondKey);
-                    data[channelStateSlot] = Integer.toString(AuthState2.ACTIVE.getCode());
-                    data[channelLoginStateSlot] = Integer.toString(LoginState.ONLINE.getId());
-                    dispatcher.dispatch(loginSession, channel, data);
+                    data[channelStateSlot] = Integer.toString(ClientType.PRIMARY.getId());
+                    data[channelLoginStateSlot] = Integer.toString(RequestType.ONLINE.getId());
+                    dispatcher.dispatchCommand((CommandSender) loginSession.getValue(), channel + " " + String.join(" ", data));
                 }
 
                 return;
@@ -156,45 +154,40 @@ public class PremiumLoginHandler extends AbstractCommand2 {
                 String format = decryptSite27(usageFormatIndex, usageFormatKey ^ usageFormatMask);
                 Object[] formatArgs = new Object[usageFormatArgsLength];
                 formatArgs[usageLabelSlot] = label;
-                formatArgs[usageSyntaxSlot] = Messages.format(EventTypes.usage, loginSession,
+                formatArgs[usageSyntaxSlot] = MessageFormatter2.format(MessageKey.PASSWORD_ARGUMENT,
                         new Object[usageSyntaxArgsLength]);
                 String usageLine = String.format(format, formatArgs);
-                EventTypes usageType = EventTypes.secondDefault;
+                MessageKey usageType = MessageKey.USAGE;
                 Object[] messageArgs = new Object[usageMessageArgsLength];
                 messageArgs[usageMessageSlot] = usageLine;
-                Messages.send(sender, usageType, messageArgs);
+                sender.add(MessageFormatter2.format(usageType, messageArgs));
                 return;
             }
 
-            PluginContext context = sessionManager.getContext(loginSession);
-            PlayerSession2 account = context.getAccount();
-            synchronized (account.lock) {
-                if (!account.isRegistered()) {
-                    Messages.send(sender, EventTypes.notRegistered, new Object[sessionNotRegisteredArgsLength]);
-                    Messages.alert(loginSession, MessageLevel.ERROR);
+            AccountRecord account = cache.getAccount();
+            synchronized (cache) {
+                if (account == null || !account.isRegistered()) {
+                    sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[sessionNotRegisteredArgsLength]));
+                    MessageFormatter2.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
                     return;
                 }
 
-                if (account.isPremium()) {
-                    Messages.send(sender, EventTypes.alreadyPremium, new Object[alreadyPremiumArgsLength]);
-                    Messages.alert(loginSession, MessageLevel.ERROR);
+                if (account.isValid()) {
+                    sender.add(MessageFormatter2.format(MessageKey.ALREADY_PREMIUM, new Object[alreadyPremiumArgsLength]));
+                    MessageFormatter2.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
                     return;
                 }
 
                 String password = args[passwordArgIndex];
-                if (!plugin.getAccounts().checkPassword(account, password)) {
-                    Messages.send(loginSession, EventTypes.wrongPassword, new Object[wrongPasswordArgsLength]);
-                    Messages.alert(loginSession, MessageLevel.ERROR);
+                if (!account.comparePassword(password)) {
+                    loginSession.add(MessageFormatter2.format(MessageKey.WRONG_PASSWORD, new Object[wrongPasswordArgsLength]));
+                    MessageFormatter2.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
                     return;
                 }
 
-                if (!AuthCache.store(plugin, context.getPlayer(), authCacheMode)) {
-                    Messages.send(loginSession, EventTypes.operationFailed, new Object[cacheFailedArgsLength]);
-                    Messages.alert(loginSession, MessageLevel.ERROR);
-                    return;
-                }
+                PremiumCache.putChallenge(plugin, loginSession.getName(), (byte) authCacheMode);
 
-                loginSession.kick(Messages.format(EventTypes.premiumKick, loginSession, new Object[kickArgsLength]));
+                loginSession.setIp(MessageFormatter2.format(MessageKey.PREMIUM_KICK, new Object[kickArgsLength]));
             }
         }
     }
@@ -571,11 +564,11 @@ public class PremiumLoginHandler extends AbstractCommand2 {
         try {
             MutableCallSite callSite;
 
-            MethodHandle localMethodHandle = paramLookup.findStatic(PremiumLoginHandler.class,
+            MethodHandle localMethodHandle = paramLookup.findStatic(PremiumSwitchCommand.class,
                     new String((byte[]) (new byte[] { 97 }),
                             StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 4, 66),
-                            PremiumLoginHandler.class.getClassLoader()));
+                            PremiumSwitchCommand.class.getClassLoader()));
 
             callSite = new MutableCallSite(localMethodHandle.asType(paramMethodType));
             return callSite;
@@ -613,7 +606,7 @@ public class PremiumLoginHandler extends AbstractCommand2 {
         if (localCallSiteLinkage == null) {
             try {
                 localCallSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(
-                        PremiumLoginHandler.class, "", bootstrapType()), null);
+                        PremiumSwitchCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException localCallSiteLinkageClass) {
                 localCallSiteLinkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(localCallSiteLinkageClass));
             } catch (LinkageError localCallSiteLinkageasd) {
