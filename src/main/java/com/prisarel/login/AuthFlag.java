@@ -40,7 +40,12 @@ public enum AuthFlag {
     IP_BLOCKED,
     BLOCK_COUNT,
     // an account that an admin marked (LoginCommand8)
-    FLAGGED;
+    FLAGGED,
+    // the dialog login (003's LoginPacketListener, PendingDialog): the player closed the dialog to
+    // log in by command (FLAG_KEY in the file), and the password the dialog took in the
+    // configuration phase, for the login at join (LoginService2.requestLogin)
+    DIALOG_SKIPPED,
+    DIALOG_PASSWORD;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

@@ -119,7 +119,15 @@ public enum ConfigHolder2 {
     // whether the server stands behind a proxy, and the servers a player is sent on to from there
     LOGIN,
     BUNGEE,
-    SERVERS;
+    SERVERS,
+    // the dialog login (003's LoginDialogHandler, DialogBridge): whether it is off, its mode (a
+    // Bridge's name), whether a premium or an already authenticated player skips it, and how many
+    // seconds a dialog may stay unanswered
+    DIALOG_DISABLED,
+    DIALOG_MODE,
+    PREMIUM_SKIP_DIALOG,
+    TRUSTED_SKIP_DIALOG,
+    DIALOG_TIMEOUT;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

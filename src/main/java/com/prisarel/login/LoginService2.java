@@ -10,7 +10,9 @@ import org.bukkit.entity.Player;
  * player). {@link #requestLogin} puts a player who has not logged in into the not-logged-in state
  * (AuthGate.applyState), into the login queue (LoginPrimaryQueueTask, which reminds the player and
  * times the login out) and prompts the player; {@link #prompt} shows the login or the register
- * title and, when asked, its chat message, chosen as the login queue chooses them. No part of the
+ * title and, when asked, its chat message, chosen as the login queue chooses them; a player whose
+ * password the login dialog took in the configuration phase (PendingDialog) is logged in or
+ * registered with it instead. No part of the
  * first commit declares the class; written from AuthGate and the classes around it. The titles'
  * and messages' texts come from the language file, which is not in the first commit.
  */
@@ -48,6 +50,18 @@ public class LoginService2 {
             return;
         }
         gate.applyState(player, cache);
+        String dialogPassword = cache.getString(AuthFlag.DIALOG_PASSWORD);
+        if (dialogPassword != null) {
+            // the password the login dialog took in the configuration phase (PendingDialog)
+            cache.evict(AuthFlag.DIALOG_PASSWORD);
+            AccountRecord account = cache.getAccount();
+            if (account.isRegistered()) {
+                gate.login(account, dialogPassword, false);
+            } else {
+                gate.register(account, dialogPassword, false);
+            }
+            return;
+        }
         LoginPrimaryQueueTask.enqueue(player.getName());
         prompt(player, true);
     }

@@ -88,5 +88,16 @@ public enum MessageKey {
     CONSOLE_ONLY,
     NO_PERMISSION,
     PLAYER_OFFLINE,
-    PLAYER_PENDING
+    PLAYER_PENDING,
+    // the login and register dialogs (003's LoginDialogHandler): titles, bodies, fields and the
+    // notice of a dialog left unanswered
+    LOGIN_DIALOG_TITLE,
+    LOGIN_DIALOG_BODY,
+    LOGIN_DIALOG_PASSWORD,
+    LOGIN_DIALOG_TIMEOUT,
+    REGISTER_DIALOG_TITLE,
+    REGISTER_DIALOG_BODY,
+    REGISTER_DIALOG_PASSWORD,
+    REGISTER_DIALOG_CONFIRM_PASSWORD,
+    REGISTER_DIALOG_TIMEOUT
 }

@@ -61,7 +61,7 @@ public class BridgeDetectionListener implements PacketSendListener, PacketListen
 
     @Override
     public void onPacketSend(PacketSendEvent event) {
-        if (CallSiteBridge.getBridge() != Bridge.LISTENING) return;
+        if (DialogBridge.getBridge() != Bridge.LISTENING) return;
         Channel channel = (Channel) event.getChannel();
         if (!channel.hasAttr(StringDecryptor8.attributeKey)) {
             return;
@@ -74,7 +74,7 @@ public class BridgeDetectionListener implements PacketSendListener, PacketListen
     }
 
     @Override
-    public void onPacketReceive(PacketReceiveEvent event) {if (CallSiteBridge.getBridge() != Bridge.LISTENING) return;
+    public void onPacketReceive(PacketReceiveEvent event) {if (DialogBridge.getBridge() != Bridge.LISTENING) return;
         Channel channel = (Channel) event.getChannel();
         if (!channel.hasAttr(StringDecryptor8.attributeKey)) {
             return;
@@ -85,20 +85,20 @@ public class BridgeDetectionListener implements PacketSendListener, PacketListen
         }
         if (decryptor.flags == loginMode) {
             channel.attr(StringDecryptor8.attributeKey).set(null);
-            CallSiteBridge.setBridge(Bridge.DETECTED);
-            ErrorLogger.log(decryptSite0(zeroInt, keyPartD ^ keyPartE)
-                    + CallSiteBridge.getBridge() + decryptSite1(intKeyF, keyLong25 ^ keyPartH), new Object[intKeyI]);
+            DialogBridge.setBridge(Bridge.DETECTED);
+            Logger2.log(decryptSite0(zeroInt, keyPartD ^ keyPartE)
+                    + DialogBridge.getBridge() + decryptSite1(intKeyF, keyLong25 ^ keyPartH), new Object[intKeyI]);
 
-            ErrorLogger.log(
+            Logger2.log(
                     decryptSite2(intKeyJ, keyPartK ^ keyPartL) +
-                            MessageBundle.instance.table().values()[intKeyM] +
+                            ConfigHolder2.DIALOG_MODE +
                             decryptSite3(intKeyN, keyPartO ^ offsetInt35) +
                             Bridge.DETECTED +
                             decryptSite4(intKeyQ, offsetInt33),
                     new Object[intKeyS]
             );
 
-            ErrorLogger.log(
+            Logger2.log(
                     decryptSite5(intKeyT, offsetInt17 ^ keyLong22) +
                             Bridge.DETECTED +
                             decryptSite6(intKeyW, keyLong02 ^ keyPartY),

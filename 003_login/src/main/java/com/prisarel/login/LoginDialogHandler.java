@@ -19,7 +19,7 @@ import com.prisarel.login.lib.packetevents.api.wrapper.configuration.server.Wrap
 import com.prisarel.login.lib.packetevents.api.wrapper.configuration.server.WrapperConfigServerShowDialog;
 import com.prisarel.login.lib.packetevents.api.wrapper.play.server.WrapperPlayServerClearDialog;
 import com.prisarel.login.lib.packetevents.api.wrapper.play.server.WrapperPlayServerShowDialog;
-import com.prisarel.login.bukkit.BukkitSession;
+import com.prisarel.login.bukkit.ClientSession;
 
 import io.netty.channel.Channel;
 
@@ -35,6 +35,8 @@ import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -58,7 +60,7 @@ public class LoginDialogHandler {
     public final LoginPacketListener packetListener = new LoginPacketListener(this);
     private static long loginCancelPathSeedMask;
     private static long platformErrorSuffixSeed;
-    public final DialogListener dialogListener;
+    public final BridgeDetectionListener dialogListener;
     private static int loginInputIndex;
     private static long proxyKickHeaderSeedMask;
     private static long registerConfirmNamespaceSeedMask;
@@ -146,7 +148,6 @@ public class LoginDialogHandler {
     private static long cipherSeed;
     private static int shownResult;
     private static long loginCancelKeySeed;
-    public final KnownPacksInterceptor knownPacksInterceptor = new KnownPacksInterceptor(this);
     private static int registerInputKeyIndex;
     private static long registerConfirmNamespaceSeed;
     private static long registerConfirmPathSeed;
@@ -160,7 +161,7 @@ public class LoginDialogHandler {
     private static int decryptedCount;
     private static long bukkitKickHintSeed;
     private static long proxyKickHeaderSeed;
-    final CommandOwner api;
+    final nLogin api;
     private static long bukkitKickHeaderSeedMask;
     private static long registerConfirmKeySeed;
     private static long platformErrorSuffixSeedMask;
@@ -216,7 +217,7 @@ public class LoginDialogHandler {
     private static int dialogPause;
     private static int registerRepeatKeyIndex;
     private static int proxyKickDetailIndex;
-    public final VersionPacketListener versionListener = new VersionPacketListener();
+    public final VersionPacketListener versionListener = new VersionPacketListener(this);
     private static long registerRepeatKeySeedMask;
     private static int registerInputMaxLength;
     private static int registerCancelKeyIndex;
@@ -389,20 +390,20 @@ public class LoginDialogHandler {
         loadEncrypted();
     }
 
-    public void showLoginDialog(User user, String locale, @Nullable DialogCallback callback) {
-        TextComponent component = ComponentUtil.toComponent(Messages.get(MessageKey.LOGIN_DIALOG_TITLE,
+    public void showLoginDialog(User user, String locale, @Nullable ResumeCallback callback) {
+        TextComponent component = LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.LOGIN_DIALOG_TITLE,
                 locale, null, new Object[loginTitleArgCount]));
         DialogBody[] bodys = new DialogBody[loginBodyCount];
-        bodys[loginBodyIndex] = new PlainMessageDialogBody(new PlainMessage(ComponentUtil.toComponent(Messages.get(MessageKey.LOGIN_DIALOG_BODY,
+        bodys[loginBodyIndex] = new PlainMessageDialogBody(new PlainMessage(LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.LOGIN_DIALOG_BODY,
                 locale, null, new Object[loginBodyArgCount])), loginBodyWidth));
-        FixedList bodyList = FixedList.of(bodys);
+        List<DialogBody> bodyList = List.of(bodys);
         Input[] inputs = new Input[loginInputCount];
         inputs[loginInputIndex] = new Input(loginInputKey(loginInputKeyIndex & loginInputKeyMask, loginInputKeySeed),
                 new TextInputControl(loginInputWidth,
-                ComponentUtil.toComponent(Messages.get(MessageKey.LOGIN_DIALOG_PASSWORD,
+                LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.LOGIN_DIALOG_PASSWORD,
                 locale, null, new Object[loginInputLabelArgCount])), loginInputLabelVisible != 0,
                 loginInputInitial(loginInputInitialIndex, loginInputInitialSeed ^ loginInputInitialSeedMask), loginInputMaxLength, null));
-        showDialog(user, component, bodyList, FixedList.of(inputs),
+        showDialog(user, component, bodyList, List.of(inputs),
                 new ActionButton(new CommonButtonData(Component.translatable(loginConfirmKey(loginConfirmKeyIndex & loginConfirmKeyMask, loginConfirmKeySeed)), null, loginConfirmWidth),
                 new DynamicCustomAction(new ResourceLocation(loginConfirmNamespace(loginConfirmNamespaceIndex, loginConfirmNamespaceSeed ^ loginConfirmNamespaceSeedMask),
                 loginConfirmPath(loginConfirmPathIndex, loginConfirmPathSeed)), null)),
@@ -412,25 +413,25 @@ public class LoginDialogHandler {
                 callback);
     }
 
-    public void showRegisterDialog(User user, String locale, @Nullable DialogCallback callback) {
-        TextComponent component = ComponentUtil.toComponent(Messages.get(MessageKey.REGISTER_DIALOG_TITLE,
+    public void showRegisterDialog(User user, String locale, @Nullable ResumeCallback callback) {
+        TextComponent component = LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.REGISTER_DIALOG_TITLE,
                 locale, null, new Object[registerTitleArgCount]));
         DialogBody[] bodys = new DialogBody[registerBodyCount];
-        bodys[registerBodyIndex] = new PlainMessageDialogBody(new PlainMessage(ComponentUtil.toComponent(Messages.get(MessageKey.REGISTER_DIALOG_BODY,
+        bodys[registerBodyIndex] = new PlainMessageDialogBody(new PlainMessage(LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.REGISTER_DIALOG_BODY,
                 locale, null, new Object[registerBodyArgCount])), registerBodyWidth));
-        FixedList bodyList = FixedList.of(bodys);
+        List<DialogBody> bodyList = List.of(bodys);
         Input[] inputs = new Input[registerInputCount];
         inputs[registerInputIndex] = new Input(registerInputKey(registerInputKeyIndex, registerInputKeySeed),
                 new TextInputControl(registerInputWidth,
-                ComponentUtil.toComponent(Messages.get(MessageKey.REGISTER_DIALOG_PASSWORD,
+                LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.REGISTER_DIALOG_PASSWORD,
                 locale, null, new Object[registerInputLabelArgCount])), registerInputLabelVisible != 0,
                 registerInputInitial(registerInputInitialIndex & registerInputInitialMask, registerInputInitialSeed), registerInputMaxLength, null));
         inputs[registerRepeatIndex] = new Input(registerRepeatKey(registerRepeatKeyIndex, registerRepeatKeySeed ^ registerRepeatKeySeedMask),
                 new TextInputControl(registerRepeatWidth,
-                ComponentUtil.toComponent(Messages.get(MessageKey.REGISTER_DIALOG_CONFIRM_PASSWORD,
+                LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.REGISTER_DIALOG_CONFIRM_PASSWORD,
                 locale, null, new Object[registerRepeatLabelArgCount])), registerRepeatLabelVisible != 0,
                 registerRepeatInitial(registerRepeatInitialIndex, registerRepeatInitialSeed ^ registerRepeatInitialSeedMask), registerRepeatMaxLength, null));
-        showDialog(user, component, bodyList, FixedList.of(inputs),
+        showDialog(user, component, bodyList, List.of(inputs),
                 new ActionButton(new CommonButtonData(Component.translatable(registerConfirmKey(registerConfirmKeyIndex, registerConfirmKeySeed ^ registerConfirmKeySeedMask)), null, registerConfirmWidth),
                 new DynamicCustomAction(new ResourceLocation(registerConfirmNamespace(registerConfirmNamespaceIndex, registerConfirmNamespaceSeed ^ registerConfirmNamespaceSeedMask),
                 registerConfirmPath(registerConfirmPathIndex & registerConfirmPathMask, registerConfirmPathSeed)), null)),
@@ -441,8 +442,8 @@ public class LoginDialogHandler {
     }
 
     @Generated
-    public LoginDialogHandler(CommandOwner api) {
-        dialogListener = new DialogListener(this);
+    public LoginDialogHandler(nLogin api) {
+        dialogListener = new BridgeDetectionListener();
         this.api = api;
     }
 
@@ -488,16 +489,16 @@ public class LoginDialogHandler {
     }
 
     @Nullable
-    private LoginStartPacket findSession(User user, Channel channel) {
-        switch (api.getEnvironment().getPlatform()) {
+    private ClientSession findSession(User user, Channel channel) {
+        switch (api.getBridge().getThreads().getKind()) {
             case BUKKIT:
                 {
-                    BukkitSession bukkitSession = (BukkitSession) channel.attr(BukkitSession.SESSION_KEY)
+                    ClientSession bukkitSession = (ClientSession) channel.attr(ClientSession.SESSION_KEY)
                             .get();
                     if (bukkitSession == null) {
                         String warning = bukkitWarnPrefix(bukkitWarnPrefixIndex & bukkitWarnPrefixMask, bukkitWarnPrefixSeed) + user.getName()
                                 + bukkitWarnSuffix(bukkitWarnSuffixIndex, bukkitWarnSuffixSeed ^ bukkitWarnSuffixSeedMask);
-                        PluginLogger.warn(warning, new Object[bukkitWarnArgCount]);
+                        Logger2.log(warning, new Object[bukkitWarnArgCount]);
                         clearDialog(user);
                         String[] lines = new String[bukkitKickLineCount];
                         lines[bukkitKickHeaderSlot] = bukkitKickHeader(bukkitKickHeaderIndex, bukkitKickHeaderSeed ^ bukkitKickHeaderSeedMask);
@@ -506,7 +507,7 @@ public class LoginDialogHandler {
                         lines[bukkitKickHintSlot] = bukkitKickHint(bukkitKickHintIndex, bukkitKickHintSeed ^ bukkitKickHintSeedMask);
                         lines[bukkitKickFooterSlot] = bukkitKickFooter(bukkitKickFooterIndex, bukkitKickFooterSeed);
                         UserActions.disconnect(user,
-                                ComponentUtil.toComponent(TextUtil.joinLines(lines)));
+                                LegacyComponents.parseLegacy(CipherStrings.joinStrings(lines)));
                         return null;
                     }
                     return bukkitSession;
@@ -514,12 +515,12 @@ public class LoginDialogHandler {
             case BUNGEE:
             case VELOCITY:
                 {
-                    ProxySession proxySession = (ProxySession) channel.attr(ProxySession.SESSION_KEY)
+                    ClientSession proxySession = (ClientSession) channel.attr(ClientSession.SESSION_KEY)
                             .get();
                     if (proxySession == null) {
                         String warning = proxyWarnPrefix(proxyWarnPrefixIndex, proxyWarnPrefixSeed ^ proxyWarnPrefixSeedMask) + user.getName()
                                 + proxyWarnSuffix(proxyWarnSuffixIndex & proxyWarnSuffixMask, proxyWarnSuffixSeed);
-                        PluginLogger.warn(warning, new Object[proxyWarnArgCount]);
+                        Logger2.log(warning, new Object[proxyWarnArgCount]);
                         clearDialog(user);
                         String[] lines = new String[proxyKickLineCount];
                         lines[proxyKickHeaderSlot] = proxyKickHeader(proxyKickHeaderIndex, proxyKickHeaderSeed ^ proxyKickHeaderSeedMask);
@@ -528,60 +529,59 @@ public class LoginDialogHandler {
                         lines[proxyKickHintSlot] = proxyKickHint(proxyKickHintIndex, proxyKickHintSeed ^ proxyKickHintSeedMask);
                         lines[proxyKickFooterSlot] = proxyKickFooter(proxyKickFooterIndex, proxyKickFooterSeed);
                         UserActions.disconnect(user,
-                                ComponentUtil.toComponent(TextUtil.joinLines(lines)));
+                                LegacyComponents.parseLegacy(CipherStrings.joinStrings(lines)));
                         return null;
                     }
                     return proxySession;
                 }
             default:
                 throw new IllegalStateException(platformErrorPrefix(platformErrorPrefixIndex, platformErrorPrefixSeed ^ platformErrorPrefixSeedMask)
-                        + api.getEnvironment().getPlatform()
+                        + api.getBridge().getThreads().getKind()
                         + platformErrorSuffix(platformErrorSuffixIndex, platformErrorSuffixSeed ^ platformErrorSuffixSeedMask));
         }
     }
 
-    public boolean openDialog(User user, DialogCallback callback) {
-        if (ServerState.getState() != LoadState.READY) {
+    public boolean openDialog(User user, ResumeCallback callback) {
+        if (!api.getBridge().isLoaded()) {
             return stateMismatchResult != 0;
         }
-        if (api.getConfig().isDialogDisabled()) {
+        if (ConfigHolder2.DIALOG_DISABLED.asBoolean()) {
             return disabledResult != 0;
         }
         if (user.getClientVersion().isOlderThan(ClientVersion.V_1_21_6)) {
             return oldClientResult != 0;
         }
-        if (api.getVersionTracker().getVersion(user).isOlderThan(ClientVersion.V_1_21_6)) {
+        if (user.getClientVersion().isOlderThan(ClientVersion.V_1_21_6)) {
             return oldProxyClientResult != 0;
         }
         Channel channel = (Channel) user.getChannel();
-        LoginStartPacket session = findSession(user, channel);
+        ClientSession session = findSession(user, channel);
         if (session == null) {
             return noSessionResult != 0;
         }
-        Account account = session.getAccount();
-        boolean register = account.needsRegistration();
+        AccountRecord account = session.getAccount();
+        boolean register = !account.isRegistered();
         if (!register) {
-            if (ConfigOption.PREMIUM_SKIP_DIALOG.asBoolean() && account.isPremium()) {
+            if (ConfigHolder2.PREMIUM_SKIP_DIALOG.asBoolean() && account.isValid()) {
                 return premiumResult != 0;
             }
-            if (api.getSessionManager().check(account, user.getAddress().getAddress().getHostAddress())
+            if (SessionResult.check(account, user.getAddress().getAddress().getHostAddress())
                     == SessionResult.VALID) {
                 return ipSessionResult != 0;
             }
-            PlayerFilter filter = api.getIntegrations()
-                    .getPlayerFilter();
-            int verified = !session.isTrusted() && (filter
+            Set<UUID> filter = null; // no other login plugin's integration in the build
+            int verified = !AccountManager.getSession(user.getName()).has(AuthFlag.AUTHENTICATED) && (filter
                     == null || !filter.contains(user.getUUID()))
                     ? unverifiedFlag : verifiedFlag;
-            if (ConfigOption.TRUSTED_SKIP_DIALOG.asBoolean() && verified != 0) {
+            if (ConfigHolder2.TRUSTED_SKIP_DIALOG.asBoolean() && verified != 0) {
                 return verifiedResult != 0;
             }
         }
         if (register) {
-            showRegisterDialog(user, session.getLocale(),
+            showRegisterDialog(user, user.getName(),
                     callback);
         } else {
-            showLoginDialog(user, session.getLocale(),
+            showLoginDialog(user, user.getName(),
                     callback);
         }
         // Closes the dialog and kicks the player if it is still pending after the timeout.
@@ -589,21 +589,21 @@ public class LoginDialogHandler {
             if (!channel.isActive()) {
                 return;
             }
-            if (!channel.hasAttr(DialogState.ATTRIBUTE_KEY)) {
+            if (!channel.hasAttr(StringDecryptor8.attributeKey)) {
                 return;
             }
-            DialogState state = (DialogState) channel.attr(DialogState.ATTRIBUTE_KEY)
+            StringDecryptor8 state = (StringDecryptor8) channel.attr(StringDecryptor8.attributeKey)
                     .get();
             if (state == null) {
                 return;
             }
-            if (state.callback != null) {
+            if (state.owner != null) {
                 clearDialog(user);
                 UserActions.kick(user,
-                        Messages.getDefault(register ? MessageKey.REGISTER_DIALOG_TIMEOUT
+                        MessageFormatter2.format(register ? MessageKey.REGISTER_DIALOG_TIMEOUT
                         : MessageKey.LOGIN_DIALOG_TIMEOUT, new Object[timeoutArgCount]));
             }
-        }, ConfigValue.DIALOG_TIMEOUT.asLong(), TimeUnit.SECONDS);
+        }, ConfigHolder2.DIALOG_TIMEOUT.asInt(), TimeUnit.SECONDS);
         return shownResult != 0;
     }
 
@@ -789,7 +789,7 @@ public class LoginDialogHandler {
 
     private void showDialog(User user, TextComponent component, List<DialogBody> bodies, List<Input> inputs, ActionButton confirmButton,
             ActionButton cancelButton,
-            @Nullable DialogCallback callback) {
+            @Nullable ResumeCallback callback) {
         CommonDialogData data = new CommonDialogData(component, null, dialogCloseWithEscape != 0, dialogPause != 0, DialogAction.CLOSE, bodies, inputs);
         ConfirmationDialog dialog = new ConfirmationDialog(data, confirmButton, cancelButton);
         switch (user.getEncoderState()) {
@@ -802,8 +802,8 @@ public class LoginDialogHandler {
             default:
                 throw new IllegalArgumentException(showDialogErrorPrefix(showDialogErrorIndex & showDialogErrorMask, showDialogErrorSeed) + user.getEncoderState());
         }
-        ((Channel) user.getChannel()).attr(DialogState.ATTRIBUTE_KEY)
-                .set(new DialogState(callback,
+        ((Channel) user.getChannel()).attr(StringDecryptor8.attributeKey)
+                .set(new StringDecryptor8(callback,
                 (byte) dialogStateFlag));
     }
 

@@ -3,8 +3,7 @@ package com.prisarel.login;
 import com.prisarel.login.lib.packetevents.api.event.PacketReceiveEvent;
 import com.prisarel.login.lib.packetevents.api.protocol.nbt.NBT;
 import com.prisarel.login.lib.packetevents.api.protocol.nbt.NBTCompound;
-import com.prisarel.login.lib.packetevents.api.protocol.packettype.PacketType$Configuration$Client;
-import com.prisarel.login.lib.packetevents.api.protocol.packettype.PacketType$Play$Client;
+import com.prisarel.login.lib.packetevents.api.protocol.packettype.PacketType;
 import com.prisarel.login.lib.packetevents.api.protocol.packettype.PacketTypeCommon;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.lib.packetevents.api.resources.ResourceLocation;
@@ -253,14 +252,14 @@ public class LoginPacketListener implements PacketListener2 {
         }
         // In the configuration phase player is null, so loginPlayer stays null and the lock check
         // below is skipped.
-        var loginPlayer = player != null ? this.dialogHandler.api.getPlayerManager().getPlayer(player) : null;
+        var loginPlayer = player != null ? (org.bukkit.entity.Player) player : null;
         // In the play phase, a click from a player the manager does not know ends the connection.
         if (playPhase && loginPlayer == null) {
             return linkedString1(LoginPacketListener.missingPlayerIndex & LoginPacketListener.missingPlayerMask, LoginPacketListener.missingPlayerKey);
         }
         // A locked account gets null, so the click is swallowed without a message, though the
         // caller still clears the dialog.
-        if (loginPlayer != null && this.dialogHandler.api.getListener().getAttribute(loginPlayer).getListener().getAttribute(AccountFlag.LOCKED)) {
+        if (loginPlayer != null && AccountManager.isLocked(loginPlayer.getName())) {
             return null;
         }
         String actionKey = location.getKey();
@@ -304,13 +303,13 @@ public class LoginPacketListener implements PacketListener2 {
                 // the play phase returned earlier without one.
                 if (!linkedString6(LoginPacketListener.loginActionIndex, LoginPacketListener.loginActionKey).equals(location.getKey())) {
                     if (playPhase) {
-                        this.dialogHandler.api.getListener().getAttribute(loginPlayer).setAttribute(AttributeKey2.FLAG_KEY, LoginPacketListener.loginMismatchValue != 0);
+                        AccountManager.getSession(loginPlayer).store(AuthFlag.DIALOG_SKIPPED, LoginPacketListener.loginMismatchValue != 0);
                     }
                     return null;
                 }
                 // Without a pending dialog for this user and channel there is nothing to complete,
                 // so the click is ignored rather than disconnecting.
-                PendingDialog pending = LoginDialogHandler.getSession(this.dialogHandler, user, channel);
+                PendingDialog pending = PendingDialog.of(user, channel);
                 if (pending == null) {
                     return null;
                 }
@@ -318,38 +317,36 @@ public class LoginPacketListener implements PacketListener2 {
                 if (password == null) {
                     return linkedString8(LoginPacketListener.missingPasswordIndex, LoginPacketListener.missingPasswordKey ^ LoginPacketListener.missingPasswordKeyMask);
                 }
-                Session session = pending.getSession();
+                AccountRecord session = pending.getSession();
                 // A login attempt before registration is refused with a message, which ends the
                 // connection.
                 if (!session.isRegistered()) {
-                    return Messages.format(MessageKey.MSG_T, new Object[LoginPacketListener.notRegisteredArgs]);
+                    return MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[LoginPacketListener.notRegisteredArgs]);
                 }
                 // A bypassed session under STRICT returns before the password is checked, so no
                 // attempt is recorded.
-                if (session.isBypassed() && Affix.STRICT.isEnabled()) {
+                if (session.isValid() && ConfigHolder2.PREMIUM_SKIP_DIALOG.asBoolean()) {
                     return null;
                 }
-                if (!this.dialogHandler.api.getRegistry().checkPassword(session, password)) {
+                if (!session.comparePassword(password)) {
                     // A wrong password is recorded against the session, its hash and the client's
                     // host address. A non-null result is a lockout time and switches the reply to
                     // the lockout message.
-                    Long lockout = this.dialogHandler
-                            .api
-                            .getRegistry()
-                            .registerAttempt(session, session.getHash(), user.getAddress().getAddress().getHostAddress());
+                    Long lockout = PendingDialog
+                            .registerAttempt(session, session.getHashedPassword(), user.getAddress().getAddress().getHostAddress());
                     if (lockout != null) {
                         Object[] args = new Object[LoginPacketListener.lockoutArgs];
-                        args[LoginPacketListener.lockoutTimeSlot] = TimeFormatter.format(lockout);
-                        return Messages.format(MessageKey.MSG_S, args);
+                        args[LoginPacketListener.lockoutTimeSlot] = lockout;
+                        return MessageFormatter2.format(MessageKey.TOO_MANY_ATTEMPTS, args);
                     }
-                    return Messages.format(MessageKey.MSG_Q, new Object[LoginPacketListener.wrongPasswordArgs]);
+                    return MessageFormatter2.format(MessageKey.WRONG_PASSWORD, new Object[LoginPacketListener.wrongPasswordArgs]);
                 }
                 // The play phase hands the login to computeDelay().process with the flags true and
                 // false. The configuration phase only stores the password on the pending dialog,
                 // passing null where the register path passes the affixed form.
                 if (playPhase) {
-                    PlayerSession playerSession = this.dialogHandler.api.getListener().getAttribute(loginPlayer);
-                    this.dialogHandler.api.computeDelay().process(session, loginPlayer, playerSession, password, LoginPacketListener.loginProcessFirst != 0, LoginPacketListener.loginProcessSecond != 0);
+                    PlayerCache playerSession = AccountManager.getSession(loginPlayer);
+                    this.dialogHandler.api.getController().login(session, password, LoginPacketListener.loginProcessFirst != 0 && LoginPacketListener.loginProcessSecond != 0);
                 } else {
                     pending.setPassword(password, null);
                 }
@@ -359,13 +356,13 @@ public class LoginPacketListener implements PacketListener2 {
             case 3: {
                 if (!linkedString9(LoginPacketListener.registerActionIndex, LoginPacketListener.registerActionKey ^ LoginPacketListener.registerActionKeyMask).equals(location.getKey())) {
                     if (playPhase) {
-                        this.dialogHandler.api.getListener().getAttribute(loginPlayer).setAttribute(AttributeKey2.FLAG_KEY, LoginPacketListener.registerMismatchValue != 0);
+                        AccountManager.getSession(loginPlayer).store(AuthFlag.DIALOG_SKIPPED, LoginPacketListener.registerMismatchValue != 0);
                     }
 
                     return null;
                 }
 
-                PendingDialog pending = LoginDialogHandler.getSession(this.dialogHandler, user, channel);
+                PendingDialog pending = PendingDialog.of(user, channel);
                 if (pending == null) {
                     return null;
                 }
@@ -382,59 +379,58 @@ public class LoginPacketListener implements PacketListener2 {
                 // confirmation comparison, so a mismatch is only reported for a password that
                 // would otherwise be accepted.
                 int length = password.length();
-                if (length <= ConfigHolder.MIN_NAME_LENGTH.intValue()) {
-                    return Messages.format(MessageKey.MSG_L, new Object[LoginPacketListener.tooShortArgs]);
+                if (length <= ConfigHolder2.MIN_LENGTH.get()) {
+                    return MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[LoginPacketListener.tooShortArgs]);
                 }
-                if (length >= ConfigHolder.MAX_NAME_LENGTH.intValue()) {
-                    return Messages.format(MessageKey.MSG_K, new Object[LoginPacketListener.tooLongArgs]);
+                if (length >= ConfigHolder2.MAX_LENGTH.get()) {
+                    return MessageFormatter2.format(MessageKey.TOO_LONG, new Object[LoginPacketListener.tooLongArgs]);
                 }
                 // The pattern must match the whole password, because matches() is used.
-                if (ConfigHolder.PATTERN_CHECK.isEnabled() && !AuthManager.getPattern().matcher(password).matches()) {
-                    return Messages.format(MessageKey.MSG_M, new Object[LoginPacketListener.badPatternArgs]);
+                if (ConfigHolder2.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigHolder2.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
+                    return MessageFormatter2.format(MessageKey.INVALID_PASSWORD, new Object[LoginPacketListener.badPatternArgs]);
                 }
                 if (!password.equals(confirmation)) {
-                    return Messages.format(MessageKey.MSG_N, new Object[LoginPacketListener.mismatchArgs]);
+                    return MessageFormatter2.format(MessageKey.PASSWORDS_MISMATCH, new Object[LoginPacketListener.mismatchArgs]);
                 }
-                Session session = pending.getSession();
+                AccountRecord session = pending.getSession();
                 // Registration state is checked only after the input is validated, so an invalid
                 // password is reported first even for a registered account.
                 if (session.isRegistered()) {
-                    return Messages.format(MessageKey.MSG_H, new Object[LoginPacketListener.alreadyRegisteredArgs]);
+                    return MessageFormatter2.format(MessageKey.ALREADY_REGISTERED, new Object[LoginPacketListener.alreadyRegisteredArgs]);
                 }
-                SwitchKind kind = session.getKind();
+                boolean premium = session.isValid();
                 // The address limit applies only to kinds other than OFFLINE and PREMIUM, and only
                 // when IP_CHECK is on and the host is not whitelisted.
-                if (kind != SwitchKind.OFFLINE && kind != SwitchKind.PREMIUM) {
+                if (!premium) {
                     // Here the host is read from the Netty channel, while the login path reads it
                     // from the User. The cast requires the remote address to be an
                     // InetSocketAddress.
                     String hostAddress = ((InetSocketAddress) channel.remoteAddress()).getAddress().getHostAddress();
-                    if (ConfigHolder.IP_CHECK.isEnabled() && !ConfigHolder.IP_WHITELIST.getValues(new Object[LoginPacketListener.whitelistArgs]).contains(hostAddress)) {
-                        LoginEntryList entries = this.dialogHandler.api.getRegistry().lookup(hostAddress);
+                    if (ConfigHolder2.IP_LIMIT.isEnabled() && !ConfigHolder2.IP_LIMIT_EXEMPT.asList().contains(hostAddress)) {
+                        java.util.List<String> entries = AccountRegistry.namesByAddress(hostAddress);
                         // When the lookup returns null, registration is refused rather than
                         // allowed.
                         if (entries == null) {
-                            return Messages.format(MessageKey.MSG_W, new Object[LoginPacketListener.lookupFailedArgs]);
+                            return MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[LoginPacketListener.lookupFailedArgs]);
                         }
 
                         // Reaching NAME_MATCH existing entries blocks the new account, and the
                         // message lists those account names joined by the separator string.
-                        if (entries.hasEntriesAtLeast(ConfigHolder.NAME_MATCH.intValue())) {
+                        if (entries.size() >= ConfigHolder2.MAX_ACCOUNTS_PER_IP.asInt()) {
                             Object[] args = new Object[LoginPacketListener.tooManyAccountsArgs];
-                            args[LoginPacketListener.accountNamesSlot] = entries.getEntries().stream()
-                                    .map(LoginEntry::getName)
+                            args[LoginPacketListener.accountNamesSlot] = entries.stream()
                                     .collect(Collectors.joining(linkedString14(LoginPacketListener.separatorIndex & LoginPacketListener.separatorMask, LoginPacketListener.separatorKey)));
-                            return Messages.format(MessageKey.MSG_V, args);
+                            return MessageFormatter2.format(MessageKey.TOO_MANY_ACCOUNTS, args);
                         }
                     }
                 }
 
                 // The affix is applied once here, so both phases receive the same raw and affixed
                 // pair.
-                String affixed = AuthManager.getInstance().applyAffix(password);
+                String affixed = password; // the build hashes the plain password (BCryptHasher5)
                 if (playPhase) {
-                    PlayerSession playerSession = this.dialogHandler.api.getListener().getAttribute(loginPlayer);
-                    this.dialogHandler.api.computeDelay().process(session, loginPlayer, playerSession, password, affixed, LoginPacketListener.registerProcessFirst != 0, LoginPacketListener.registerProcessSecond != 0);
+                    PlayerCache playerSession = AccountManager.getSession(loginPlayer);
+                    this.dialogHandler.api.getController().register(session, affixed, LoginPacketListener.registerProcessFirst != 0 && LoginPacketListener.registerProcessSecond != 0);
                 } else {
                     pending.setPassword(password, affixed);
                 }
@@ -526,10 +522,10 @@ public class LoginPacketListener implements PacketListener2 {
     @Override
     public void onPacketReceive(PacketReceiveEvent packetReceiveEvent) {
         PacketTypeCommon eventType = packetReceiveEvent.getPacketType();
-        if (eventType == PacketType$Play$Client.CUSTOM_CLICK_ACTION) {
+        if (eventType == PacketType.Play.Client.CUSTOM_CLICK_ACTION) {
             // Clicks for the phase the bridge is not set to are left untouched and continue to the
             // server.
-            if (AuthManager.getBridge() != Bridge.PLAY) return;
+            if (DialogBridge.getBridge() != Bridge.PLAY) return;
 
             var wrapper = new WrapperPlayClientCustomClickAction(packetReceiveEvent);
             var id = wrapper.getId();
@@ -549,14 +545,14 @@ public class LoginPacketListener implements PacketListener2 {
             // A click without stored state cannot be tied to a dialog, so it ends the connection.
             if (encoder == null) {
                 dialogHandler.clearDialog(user);
-                DisconnectUtil.sendDisconnectText(user, linkedString18(LoginPacketListener.playNoStateIndex & LoginPacketListener.playNoStateMask, LoginPacketListener.playNoStateKey));
+                UserActions.kick(user, linkedString18(LoginPacketListener.playNoStateIndex & LoginPacketListener.playNoStateMask, LoginPacketListener.playNoStateKey));
                 return;
             }
 
             Object player = packetReceiveEvent.getPlayer();
             if (player == null) {
                 dialogHandler.clearDialog(user);
-                DisconnectUtil.sendDisconnectText(user, linkedString19(LoginPacketListener.playNoPlayerIndex, LoginPacketListener.playNoPlayerKey ^ LoginPacketListener.playNoPlayerKeyMask));
+                UserActions.kick(user, linkedString19(LoginPacketListener.playNoPlayerIndex, LoginPacketListener.playNoPlayerKey ^ LoginPacketListener.playNoPlayerKeyMask));
                 return;
             }
 
@@ -565,7 +561,7 @@ public class LoginPacketListener implements PacketListener2 {
             packetReceiveEvent.setCancelled(LoginPacketListener.playCancel != 0);
             // The work runs as a scheduler task, not inline. isActive() is tested there because
             // the client may have disconnected in between.
-            dialogHandler.api.scheduler(LoginPacketListener.playSchedulerFlag != 0).execute(() -> {
+            dialogHandler.api.getServer().schedule(LoginPacketListener.playSchedulerFlag != 0, () -> {
                 if (!channel.isActive()) return;
                 var result = processCustomClick(
                         user,
@@ -579,13 +575,13 @@ public class LoginPacketListener implements PacketListener2 {
                 // text, after clearing.
                 if (result != null) {
                     dialogHandler.clearDialog(user);
-                    DisconnectUtil.sendDisconnectText(user, result);
+                    UserActions.kick(user, result);
                 } else {
                     dialogHandler.clearDialog(user);
                 }
             });
-        } else if (eventType == PacketType$Configuration$Client.CUSTOM_CLICK_ACTION) {
-            if (AuthManager.getBridge() != Bridge.CONFIG) return;
+        } else if (eventType == PacketType.Configuration.Client.CUSTOM_CLICK_ACTION) {
+            if (DialogBridge.getBridge() != Bridge.CONFIG) return;
 
             var wrapper = new WrapperConfigClientCustomClickAction(packetReceiveEvent);
             var id = wrapper.getId();
@@ -601,19 +597,19 @@ public class LoginPacketListener implements PacketListener2 {
 
             if (encoder == null) {
                 dialogHandler.clearDialog(user);
-                DisconnectUtil.sendDisconnectText(user, linkedString22(LoginPacketListener.configNoStateIndex, LoginPacketListener.configNoStateKey));
+                UserActions.kick(user, linkedString22(LoginPacketListener.configNoStateIndex, LoginPacketListener.configNoStateKey));
                 return;
             }
             // In the configuration phase the state must also hold an owner to resume; without one
             // the connection cannot continue and is closed.
             if (encoder.owner == null) {
                 dialogHandler.clearDialog(user);
-                DisconnectUtil.sendDisconnectText(user, linkedString23(LoginPacketListener.configNoContinuationIndex, LoginPacketListener.configNoContinuationKey ^ LoginPacketListener.configNoContinuationKeyMask));
+                UserActions.kick(user, linkedString23(LoginPacketListener.configNoContinuationIndex, LoginPacketListener.configNoContinuationKey ^ LoginPacketListener.configNoContinuationKeyMask));
                 return;
             }
 
             packetReceiveEvent.setCancelled(LoginPacketListener.configCancel != 0);
-            dialogHandler.api.scheduler(LoginPacketListener.configSchedulerFlag != 0).execute(() -> {
+            dialogHandler.api.getServer().schedule(LoginPacketListener.configSchedulerFlag != 0, () -> {
                 if (!channel.isActive()) return;
                 // No player exists yet in this phase, so null is passed together with playPhase
                 // false.
@@ -627,7 +623,7 @@ public class LoginPacketListener implements PacketListener2 {
                 );
                 if (result != null) {
                     dialogHandler.clearDialog(user);
-                    DisconnectUtil.sendDisconnectText(user, result);
+                    UserActions.kick(user, result);
                 } else {
                     // The state is removed before the owner is resumed. A repeated click then
                     // reads null from the attribute and is disconnected instead of resuming twice.

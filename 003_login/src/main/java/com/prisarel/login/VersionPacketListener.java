@@ -18,13 +18,13 @@ public class VersionPacketListener implements PacketListener2 {
     @Override
     public void onPacketReceive(PacketReceiveEvent event) {
         // Does nothing unless the bridge is ENABLED.
-        if (CallSiteBridge.getBridge() != Bridge.ENABLED) return;
+        if (DialogBridge.getBridge() != Bridge.ENABLED) return;
         if (event.getServerVersion().isOlderThan(ServerVersion.V_1_21_6))
             return;
         // attach fresh per-channel state for 1.21.6+ servers
         Channel channel = (Channel) event.getChannel();
         // set replaces any value already on the channel, so every received packet resets this
         // state.
-        channel.attr(StringDecryptor8.ATTRIBUTE_KEY).set(new StringDecryptor8(null, (byte) initialState));
+        channel.attr(StringDecryptor8.attributeKey).set(new StringDecryptor8(null, (byte) initialState));
     }
 }

@@ -600,6 +600,13 @@ public class LoginBootstrap {
         plugin.registerListener(new PlayerSessionListener2(plugin, plugin.getBukkitServer()), new ObjectListener[emptyListenerCount]);
         // 017's answer listener: a player's answer to a clickable confirmation (ClickActionEvent)
         plugin.registerListener(new ClickActionListener(plugin), new ObjectListener[emptyListenerCount]);
+        // the packet library's handlers by packet type (003's dialog login, 004's login start) behind
+        // 020's router, which is registered with the library's event manager (PacketHandlers, as
+        // 003's packet set-up does); the dialog login holds the configuration phase for 004's
+        // ConfigureJoinListener (the login service's ConfigurationQueue)
+        DialogBridge.load();
+        PacketHandlers packetHandlers = new PacketHandlers(plugin);
+        plugin.getController().getLoginService().getConfigurationQueue().setDialogs(packetHandlers.dialogs);
 
         ListenerType[] types = ListenerType.values();
         int typeCount = types.length;

@@ -51,7 +51,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
     private static long receiveServerMask;
     private static int receiveTrailIndex;
     private static long receiveTrailKey;
-    final CallSiteStrings handlerRegistry;
+    final PacketHandlers handlerRegistry;
     private static int receivePacketIndexMask;
     /**
      * Shift counts are masked to five bits, so this is a rotate: 16777216 >>> 24 gives 1, and
@@ -137,7 +137,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
     /**
      * The registry is read on every packet. It is not copied.
      */
-    public AuthPacketListener(CallSiteStrings handlerRegistry) {
+    public AuthPacketListener(PacketHandlers handlerRegistry) {
         this.handlerRegistry = handlerRegistry;
     }
 
@@ -172,7 +172,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
 
             // Send pieces read table slots 9, 10 and 11. The version part reads slots 6, 7 and 8.
             // The argument array is empty because sendArgCount is 0.
-            Logger2.logError(sendPacketText(sendPacketIndex, sendPacketKey ^ sendPacketMask) + event.getPacketType()
+            Logger2.error(sendPacketText(sendPacketIndex, sendPacketKey ^ sendPacketMask) + event.getPacketType()
                     + sendVersionsText(sendVersionsIndex, sendVersionsKey ^ sendVersionsMask) + d
                     + sendTrailText(sendTrailIndex & sendTrailIndexMask, sendTrailKey),
                     t, new Object[sendArgCount]);
@@ -187,7 +187,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
         }
 
         try {
-            PacketListener listener = (PacketListener) handlerRegistry.clientPacketHandlers.get(event.getPacketType());
+            PacketListener2 listener = (PacketListener2) handlerRegistry.clientPacketHandlers.get(event.getPacketType());
             if (listener != null) {
                 listener.onPacketReceive(event);
             }
@@ -202,7 +202,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
                     + (user != null ? receiveClientText(receiveClientIndex, receiveClientKey ^ receiveClientMask) + user.getClientVersion()
                             : receiveNoUserText(receiveNoUserIndex, receiveNoUserKey ^ receiveNoUserMask));
 
-            Logger2.logError(receivePacketText(receivePacketIndex & receivePacketIndexMask, receivePacketKey) + event.getPacketType()
+            Logger2.error(receivePacketText(receivePacketIndex & receivePacketIndexMask, receivePacketKey) + event.getPacketType()
                     + receiveVersionsText(receiveVersionsIndex, receiveVersionsKey) + d
                     + receiveTrailText(receiveTrailIndex, receiveTrailKey ^ receiveTrailMask), t, new Object[receiveArgCount]);
         }

@@ -8,12 +8,12 @@ import io.netty.channel.Channel;
 
 import java.net.InetAddress;
 
-public class LoginPacketListener implements PacketListener {
+public class LoginStartPacketListener implements PacketListener2 {
 
     private static int flag = Integer.reverse(0);
 
     @Override
-    public void handle(PacketReceiveEvent event) {
+    public void onPacketReceive(PacketReceiveEvent event) {
         // Wraps the login-start packet so its username can be read.
         WrapperLoginClientLoginStart loginStart = new WrapperLoginClientLoginStart(event);
 
@@ -37,6 +37,6 @@ public class LoginPacketListener implements PacketListener {
         // Attaching the session under SESSION_KEY lets later handlers on the same Netty channel
         // read it.
         channel.attr(ClientSession.SESSION_KEY).set(session);
-        ClientSession.findCached(username, username, address, session);
+        ClientSession.cacheSession(username, username, address, session);
     }
 }

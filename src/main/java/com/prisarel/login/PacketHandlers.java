@@ -1,0 +1,38 @@
+package com.prisarel.login;
+
+import com.prisarel.login.lib.packetevents.api.PacketEvents;
+import com.prisarel.login.lib.packetevents.api.protocol.packettype.PacketType;
+import com.prisarel.login.lib.packetevents.api.protocol.packettype.PacketTypeCommon;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The packet-library handlers of the Bukkit plugin, by packet type, and their registration: the
+ * router (020's AuthPacketListener, which reads {@link #packetTypeHandlers} for the packets the
+ * server sends and {@link #clientPacketHandlers} for those it receives) is registered with the
+ * library's event manager. Its releases fill these maps in their packet set-up (003's
+ * ChatPacketSender, 004's CallSiteResolver, 020's CallSiteStrings, the name the router gives it),
+ * none of which the build can hold; written from the router and that set-up, with the handlers of
+ * the build in the places 003's set-up gives them. Created by the Bukkit start
+ * (LoginBootstrap.start), which stands for its release's.
+ */
+public final class PacketHandlers {
+    final Map<PacketTypeCommon, Object> packetTypeHandlers = new HashMap<>();
+    final Map<PacketTypeCommon, Object> clientPacketHandlers = new HashMap<>();
+    /** The dialog login (003's LoginDialogHandler) and its listeners. */
+    public final LoginDialogHandler dialogs;
+    public final AuthPacketListener router;
+
+    public PacketHandlers(nLogin plugin) {
+        dialogs = new LoginDialogHandler(plugin);
+        clientPacketHandlers.put(PacketType.Login.Client.LOGIN_SUCCESS_ACK, dialogs.versionListener);
+        clientPacketHandlers.put(PacketType.Configuration.Client.CONFIGURATION_END_ACK, dialogs.dialogListener);
+        packetTypeHandlers.put(PacketType.Configuration.Server.CONFIGURATION_END, dialogs.dialogListener);
+        clientPacketHandlers.put(PacketType.Configuration.Client.CUSTOM_CLICK_ACTION, dialogs.packetListener);
+        clientPacketHandlers.put(PacketType.Play.Client.CUSTOM_CLICK_ACTION, dialogs.packetListener);
+        clientPacketHandlers.put(PacketType.Login.Client.LOGIN_START, new LoginStartPacketListener());
+        router = new AuthPacketListener(this);
+        PacketEvents.getAPI().getEventManager().registerListener(router);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the packet library the code imports under a relocated name (not served by any
+// registry reached here, and no part of the first commit holds it): called members only. It
+// intercepts no real connection: events reach its listeners only when someone calls them.
+package com.prisarel.login.lib.packetevents.api.event;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Holds the registered packet listeners and hands each packet event to them in turn. */
+public final class EventManager {
+    private final List<PacketListenerCommon> listeners = new CopyOnWriteArrayList<>();
+
+    public PacketListenerCommon registerListener(PacketListenerCommon listener) {
+        listeners.add(listener);
+        return listener;
+    }
+
+    public void unregisterListener(PacketListenerCommon listener) {
+        listeners.remove(listener);
+    }
+
+    /** Hands a received or sent packet to every registered listener. */
+    public void callEvent(ProtocolPacketEvent event) {
+        for (PacketListenerCommon listener : listeners) {
+            if (event instanceof PacketReceiveEvent) {
+                listener.onPacketReceive((PacketReceiveEvent) event);
+            } else if (event instanceof PacketSendEvent) {
+                listener.onPacketSend((PacketSendEvent) event);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the packet library the code imports under a relocated name (not served by any
+// registry reached here, and no part of the first commit holds it): called members only. It
+// intercepts no real connection: events reach its listeners only when someone calls them.
+package com.prisarel.login.lib.packetevents.api.event;
+
+/** The listener base that plugins extend. */
+public abstract class PacketListenerAbstract extends PacketListenerCommon {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the packet library the code imports under a relocated name (not served by any
+// registry reached here, and no part of the first commit holds it): called members only. It
+// intercepts no real connection: events reach its listeners only when someone calls them.
+package com.prisarel.login.lib.packetevents.api.event;
+
+/** A packet listener: told of each received and sent packet. */
+public abstract class PacketListenerCommon {
+    public void onPacketReceive(PacketReceiveEvent event) {
+    }
+
+    public void onPacketSend(PacketSendEvent event) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the packet library the code imports under a relocated name (not served by any
+// registry reached here, and no part of the first commit holds it): called members only. It
+// intercepts no real connection: events reach its listeners only when someone calls them.
+package com.prisarel.login.lib.packetevents.api.protocol.dialog;
+
+/** What the client does after a button of the dialog. */
+public enum DialogAction {
+    CLOSE, NONE, WAIT_FOR_RESPONSE
+}

@@ -1,0 +1,17 @@
+// Stand-in for the packet library the code imports under a relocated name (not served by any
+// registry reached here, and no part of the first commit holds it): called members only. It
+// intercepts no real connection: events reach its listeners only when someone calls them.
+package com.prisarel.login.lib.packetevents.api.protocol.dialog.body;
+
+/** A body part that is a text. */
+public class PlainMessageDialogBody implements DialogBody {
+    private final PlainMessage message;
+
+    public PlainMessageDialogBody(PlainMessage message) {
+        this.message = message;
+    }
+
+    public PlainMessage getMessage() {
+        return message;
+    }
+}
