@@ -45,7 +45,13 @@ public enum AuthFlag {
     // log in by command (FLAG_KEY in the file), and the password the dialog took in the
     // configuration phase, for the login at join (LoginService2.requestLogin)
     DIALOG_SKIPPED,
-    DIALOG_PASSWORD;
+    DIALOG_PASSWORD,
+    // 003's ActivityPacketListener: the time of the player's last keep-alive
+    LAST_ACTIVITY,
+    // 003's ChatPacketGuard and SystemChatFilter: the chat and system messages held back from a
+    // player who has not logged in (HeldChat)
+    PENDING_CHAT,
+    PENDING_MESSAGES;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

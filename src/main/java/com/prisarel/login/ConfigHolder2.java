@@ -127,7 +127,11 @@ public enum ConfigHolder2 {
     DIALOG_MODE,
     PREMIUM_SKIP_DIALOG,
     TRUSTED_SKIP_DIALOG,
-    DIALOG_TIMEOUT;
+    DIALOG_TIMEOUT,
+    // 003's ChatPacketGuard (settings in the file) and SystemChatFilter: whether the chat and the
+    // system messages sent to a player who has not logged in are held back until he has
+    HIDE_CHAT,
+    FILTER_SYSTEM_CHAT;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

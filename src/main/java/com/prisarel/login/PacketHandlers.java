@@ -31,6 +31,11 @@ public final class PacketHandlers {
         packetTypeHandlers.put(PacketType.Configuration.Server.CONFIGURATION_END, dialogs.dialogListener);
         clientPacketHandlers.put(PacketType.Configuration.Client.CUSTOM_CLICK_ACTION, dialogs.packetListener);
         clientPacketHandlers.put(PacketType.Play.Client.CUSTOM_CLICK_ACTION, dialogs.packetListener);
+        // the chat and system messages sent to a player who has not logged in are held back; the
+        // received chat (ChatPacketGuard's other half in 003) is ChatCommandFilter's, on ProtocolLib
+        packetTypeHandlers.put(PacketType.Play.Server.SYSTEM_CHAT_MESSAGE, new SystemChatFilter(plugin));
+        packetTypeHandlers.put(PacketType.Play.Server.CHAT_MESSAGE, new ChatPacketGuard(plugin));
+        clientPacketHandlers.put(PacketType.Play.Client.KEEP_ALIVE, new ActivityPacketListener(plugin));
         clientPacketHandlers.put(PacketType.Login.Client.LOGIN_START, new LoginStartPacketListener());
         router = new AuthPacketListener(this);
         PacketEvents.getAPI().getEventManager().registerListener(router);

@@ -48,6 +48,9 @@ public class PlayerStateManager {
     public void applySource(AccountRecord session, PlayerCache cache, LoginSource source) {
         cache.store(AuthFlag.AUTHENTICATED, true);
         restoreState(cache);
+        // the chat and system messages held back while he logged in (HeldChat)
+        AuthPlayer account = session != null ? session.getProfile() : null;
+        HeldChat.replay(account != null ? account.getValue() : null, cache);
     }
 
     /** The saved state, if one is kept, is restored on the server thread. */

@@ -50,6 +50,9 @@ public interface Server {
     /** Runs the command line as the sender. */
     boolean dispatchCommand(CommandSender sender, String commandLine);
 
+    /** The command of this name or alias that a plugin owns, or null. */
+    org.bukkit.command.PluginCommand getPluginCommand(String name);
+
     /** The loaded world of this name, or null. */
     World getWorld(String name);
 

@@ -5,18 +5,18 @@ import com.prisarel.login.lib.packetevents.api.event.PacketReceiveEvent;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class ActivityPacketListener implements PacketHandler {
+public class ActivityPacketListener implements PacketListener2 {
 
-    private final PluginContext context;
+    private final nLogin context;
 
     @Override
     public void onPacketReceive(PacketReceiveEvent event) {
         Object player = event.getPlayer();
         if (player == null) return;
-        AuthPlayer authPlayer = context.getRegistry().wrap(player);
-        ServerSession session = context.getListener().getSession(authPlayer);
+        AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
+        PlayerCache session = AccountManager.getSession(authPlayer);
         if (session != null) {
-            session.setAttribute(AttributeKey.LAST_ACTIVITY, System.currentTimeMillis());
+            session.store(AuthFlag.LAST_ACTIVITY, System.currentTimeMillis());
         }
     }
 }

@@ -35,11 +35,14 @@ import lombok.RequiredArgsConstructor;
 
 import net.kyori.adventure.text.Component;
 
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
+
 /**
  * Generates a package-private constructor taking the final core field.
  */
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class ChatPacketGuard implements PacketSendListener, PacketReceiveListener {
+public class ChatPacketGuard implements PacketSendListener, PacketListener2 {
 
     private static long keyA;
     private static long keyB;
@@ -47,12 +50,12 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
     private static String[] decryptedStrings;
     private static String[] encryptedStrings;
 
-    final SerializerContext core;
+    final nLogin core;
 
     @Override
     public void onPacketSend(PacketSendEvent event) {
         // When the feature is disabled, outgoing chat passes untouched.
-        if (!ConfigHolder.settings.isEnabled()) {
+        if (!ConfigHolder2.HIDE_CHAT.isEnabled()) {
             return;
         }
 
@@ -61,14 +64,14 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
             return;
         }
 
-        LoginPlayerEntry entry = core.owner.getPlayers().getEntry(player);
-        ServerSession session = core.owner.getListener().getSession(entry);
+        AuthPlayer entry = OnlinePlayers.getLogger(player);
+        PlayerCache session = AccountManager.getSession(entry);
         if (session == null) {
             return;
 
         }
         // Sessions carrying this flag receive chat normally.
-        if (session.getListener().hasFlag(AccountFlag.accumulatorLong)) {
+        if (session.has(AuthFlag.AUTHENTICATED)) {
             return;
         }
 
@@ -79,7 +82,7 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
         }
 
         Component component = chatMessage.getChatContent();
-        List<Component> history = session.computeAttribute(AttributeKey.latencyLong, k -> new ArrayList<>());
+        List<Component> history = HeldChat.queue(session, AuthFlag.PENDING_CHAT);
         // History is capped at 15 components. Later messages are discarded but still cancelled.
         if (history.size() < 15) {
             history.add(component);
@@ -96,8 +99,8 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
             return;
         }
 
-        LoginPlayerEntry entry = core.owner.getPlayers().getEntry(player);
-        ServerSession session = core.owner.getListener().getSession(entry);
+        AuthPlayer entry = OnlinePlayers.getLogger(player);
+        PlayerCache session = AccountManager.getSession(entry);
         if (session == null) {
             // Unlike the send path, a player without a session has all incoming chat blocked.
             event.setCancelled(true);
@@ -112,7 +115,7 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
         }
 
         if (message.charAt(0) == '/') {
-            String result = core.owner.getCommandProcessor().processCommand(entry, message);
+            String result = ChatFilter.filterCommand(core, (Player) player, message);
             if (result == null) {
                 event.setCancelled(true);
                 return;
@@ -137,8 +140,8 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
             }
             // Locale.ENGLISH keeps the lookup independent of the server's default locale. A
             // Turkish locale, for instance, would lowercase 'I' to a dotless i.
-            ChatCommand command = core.owner.getCommandRegistry().find(parts[0].toLowerCase(Locale.ENGLISH));
-            if (command != null) {
+            PluginCommand command = core.getBukkitServer().getPluginCommand(parts[0].toLowerCase(Locale.ENGLISH));
+            if (command != null && command.getPlugin() == core.getPlugin()) {
                 // These are the tokens after the command name. The array is empty when only the
                 // name was typed.
                 String[] args = new String[parts.length - 1];
@@ -146,11 +149,11 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
                     System.arraycopy(parts, 1, args, 0, args.length);
                 }
                 // The name is passed in its typed case. Only the lookup used the lowercased form.
-                command.execute(entry, session, parts[0], args);
+                command.execute((Player) player, parts[0], args);
             }
         } else {
             // Plain chat is dropped only when the processor claims it.
-            if (core.owner.getCommandProcessor().isHandled(entry, message)) {
+            if (ChatFilter.isBlockedMessage(core, (Player) player, message)) {
                 event.setCancelled(true);
             }
         }

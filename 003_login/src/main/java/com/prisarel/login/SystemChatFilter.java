@@ -54,7 +54,7 @@ public class SystemChatFilter implements PacketSendListener {
     private static int decodeSlotCount;
     private static long listKeyMask;
     private static int decodedStringCount;
-    final SerializerContext context;
+    final nLogin context;
     private static int maxStoredMessages;
 
     // Fills the encrypted string table used by the lookup method below.
@@ -126,19 +126,19 @@ public class SystemChatFilter implements PacketSendListener {
 
     @Override
     public void onPacketSend(PacketSendEvent event) {
-        if (!PluginSettings.FILTER_SYSTEM_CHAT.isEnabled()) {
+        if (!ConfigHolder2.FILTER_SYSTEM_CHAT.isEnabled()) {
             return;
         }
         Object handle = event.getPlayer();
         if (handle == null) {
             return;
         }
-        AuthPlayer player = this.context.owner.getPlayerProvider().getPlayer(handle);
-        ServerSession serverSession = this.context.owner.getSessionManager().getSession(player);
+        AuthPlayer player = OnlinePlayers.getLogger(handle);
+        PlayerCache serverSession = AccountManager.getSession(player);
         if (serverSession == null) {
             return;
         }
-        if (serverSession.getFlags().has(AccountFlag.AUTHENTICATED)) {
+        if (serverSession.has(AuthFlag.AUTHENTICATED)) {
             return;
         }
         WrapperPlayServerSystemChatMessage packet = null;
@@ -146,10 +146,10 @@ public class SystemChatFilter implements PacketSendListener {
             packet = new WrapperPlayServerSystemChatMessage(event);
         }
         catch (Throwable x) {
-            if (!ErrorLogger.isDebug() && x instanceof IllegalArgumentException) {
-                ErrorLogger.warn(SystemChatFilter.site0(SystemChatFilter.textIndexMask, SystemChatFilter.textMaskHigh ^ SystemChatFilter.indexMaskHigh) + player.getName() + SystemChatFilter.site1(SystemChatFilter.textIndexHigh, SystemChatFilter.textIndexLow ^ SystemChatFilter.listKeyMask) + x.getMessage(), new Object[SystemChatFilter.zeroArgCount]);
+            if (!LoginLogger.isDebugMode() && x instanceof IllegalArgumentException) {
+                Logger2.log(SystemChatFilter.site0(SystemChatFilter.textIndexMask, SystemChatFilter.textMaskHigh ^ SystemChatFilter.indexMaskHigh) + player.getName() + SystemChatFilter.site1(SystemChatFilter.textIndexHigh, SystemChatFilter.textIndexLow ^ SystemChatFilter.listKeyMask) + x.getMessage(), new Object[SystemChatFilter.zeroArgCount]);
             } else {
-                ErrorLogger.error(SystemChatFilter.site2(SystemChatFilter.overlayMask, SystemChatFilter.stringKeySeed) + player.getName() + SystemChatFilter.site3(SystemChatFilter.cancelMask & SystemChatFilter.textMask, SystemChatFilter.textMaskLow), x, new Object[SystemChatFilter.emptyArgCount]);
+                Logger2.error(SystemChatFilter.site2(SystemChatFilter.overlayMask, SystemChatFilter.stringKeySeed) + player.getName() + SystemChatFilter.site3(SystemChatFilter.cancelMask & SystemChatFilter.textMask, SystemChatFilter.textMaskLow), x, new Object[SystemChatFilter.emptyArgCount]);
             }
             return;
         }
@@ -165,7 +165,7 @@ public class SystemChatFilter implements PacketSendListener {
             }
         }
         // Hold back the message for this session, up to a fixed number of entries.
-        List<Component> messages = serverSession.computeAttribute(LocaleKey.PENDING_MESSAGES, s -> new ArrayList());
+        List<Component> messages = HeldChat.queue(serverSession, AuthFlag.PENDING_MESSAGES);
         if (messages.size() < SystemChatFilter.maxStoredMessages) {
             messages.add(message);
         }
@@ -210,7 +210,7 @@ public class SystemChatFilter implements PacketSendListener {
     }
 
     @Generated
-    SystemChatFilter(SerializerContext context) {
+    SystemChatFilter(nLogin context) {
         this.context = context;
     }
 

@@ -21,4 +21,13 @@ public final class PluginCommand extends Command {
     public void setTabCompleter(TabCompleter completer) {
         this.completer = completer;
     }
+
+    public Plugin getPlugin() {
+        return owner;
+    }
+
+    /** Runs the command: its executor, if it has one. */
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        return executor != null && executor.onCommand(sender, this, label, args);
+    }
 }

@@ -14,8 +14,9 @@ public abstract class ProtocolPacketEvent {
     private final PacketTypeCommon packetType;
     private final User user;
     private final Object player;
-    private final PacketWrapper<?> lastUsedWrapper;
+    private PacketWrapper<?> lastUsedWrapper;
     private boolean cancelled;
+    private boolean reEncode;
 
     protected ProtocolPacketEvent(PacketTypeCommon packetType, User user, Object player, PacketWrapper<?> packet) {
         this.packetType = packetType;
@@ -53,11 +54,24 @@ public abstract class ProtocolPacketEvent {
         return lastUsedWrapper;
     }
 
+    public void setLastUsedWrapper(PacketWrapper<?> wrapper) {
+        this.lastUsedWrapper = wrapper;
+    }
+
     public boolean isCancelled() {
         return cancelled;
     }
 
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
+    }
+
+    /** Whether the packet is written again from its wrapper before it goes on. */
+    public boolean needsReEncode() {
+        return reEncode;
+    }
+
+    public void markForReEncode(boolean reEncode) {
+        this.reEncode = reEncode;
     }
 }
