@@ -36,7 +36,7 @@ public final class PacketHandlers {
         packetTypeHandlers.put(PacketType.Play.Server.SYSTEM_CHAT_MESSAGE, new SystemChatFilter(plugin));
         packetTypeHandlers.put(PacketType.Play.Server.CHAT_MESSAGE, new ChatPacketGuard(plugin));
         clientPacketHandlers.put(PacketType.Play.Client.KEEP_ALIVE, new ActivityPacketListener(plugin));
-        clientPacketHandlers.put(PacketType.Login.Client.LOGIN_START, new LoginStartPacketListener());
+        clientPacketHandlers.put(PacketType.Login.Client.LOGIN_START, new LoginStartSessionListener());
         router = new AuthPacketListener(this);
         PacketEvents.getAPI().getEventManager().registerListener(router);
     }

@@ -8,7 +8,7 @@ import io.netty.channel.Channel;
 
 import java.net.InetAddress;
 
-public class LoginStartPacketListener implements PacketListener2 {
+public class LoginStartSessionListener implements PacketListener2 {
 
     private static int flag = Integer.reverse(0);
 
