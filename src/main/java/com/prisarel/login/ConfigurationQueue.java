@@ -2,6 +2,8 @@ package com.prisarel.login;
 
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 
+import io.netty.channel.Channel;
+
 import java.util.function.Consumer;
 
 /**
@@ -12,7 +14,7 @@ import java.util.function.Consumer;
  * {@link #setDialogs}): the user is shown the login or register dialog, and his callback runs when
  * the dialog's answer has been taken (003's LoginPacketListener resumes the dialog's state). A user
  * the dialog does not take (dialog login off, an old client, a premium player who may skip it …)
- * waits for nothing.
+ * waits for nothing; one whose connection closes first (the dialog's timeout ends it) waits no more.
  */
 public final class ConfigurationQueue {
     private volatile LoginDialogHandler dialogs;
@@ -25,6 +27,11 @@ public final class ConfigurationQueue {
     /** Shows the user the dialog; true when it does, and the callback runs once the dialog is answered. */
     public boolean enqueue(Object user, Consumer<Object> callback) {
         LoginDialogHandler handler = dialogs;
-        return handler != null && handler.openDialog((User) user, state -> callback.accept(user));
+        if (handler == null || !handler.openDialog((User) user, state -> callback.accept(user))) {
+            return false;
+        }
+        // a connection that closes before the answer (the dialog's timeout ends it) waits no more
+        ((Channel) ((User) user).getChannel()).closeFuture().addListener(closed -> callback.accept(user));
+        return true;
     }
 }
