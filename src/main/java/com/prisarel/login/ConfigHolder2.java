@@ -123,7 +123,19 @@ public enum ConfigHolder2 {
     // read by the premium commands (008's PremiumSwitchCommand and RemoveMojangIdCommand): whether
     // they run, and whether they are locked (spelt as their callers spell them)
     COMMAND_ENABLED,
-    COMMAND_LOCKED;
+    COMMAND_LOCKED,
+    // the dialog login (003's LoginDialogHandler, DialogBridge): whether it is off, its mode (a
+    // Bridge's name), whether a premium or an already authenticated player skips it, and how many
+    // seconds a dialog may stay unanswered
+    DIALOG_DISABLED,
+    DIALOG_MODE,
+    PREMIUM_SKIP_DIALOG,
+    TRUSTED_SKIP_DIALOG,
+    DIALOG_TIMEOUT,
+    // 003's ChatPacketGuard (settings in the file) and SystemChatFilter: whether the chat and the
+    // system messages sent to a player who has not logged in are held back until he has
+    HIDE_CHAT,
+    FILTER_SYSTEM_CHAT;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);
