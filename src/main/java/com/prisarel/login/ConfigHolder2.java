@@ -119,7 +119,10 @@ public enum ConfigHolder2 {
     // whether the server stands behind a proxy, and the servers a player is sent on to from there
     LOGIN,
     BUNGEE,
-    SERVERS;
+    SERVERS,
+    // read by 017's LoginPacketHandler (the premium check): whether a premium player's connection
+    // takes his profile's id (spelt as its caller spells it)
+    uuidSupport;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

@@ -4,19 +4,17 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
-import com.comphenix.protocol.injector.server.TemporaryPlayerFactory;
-import com.comphenix.protocol.reflect.FieldUtils;
+import com.comphenix.protocol.injector.temporary.TemporaryPlayerFactory;
 import com.comphenix.protocol.reflect.FuzzyReflection;
+import com.comphenix.protocol.reflect.accessors.Accessors;
 import com.comphenix.protocol.utility.MinecraftReflection;
 import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.comphenix.protocol.wrappers.WrappedGameProfile;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.MessageDigest;
@@ -45,10 +43,10 @@ public class LoginPacketHandler implements Runnable {
 
     static void initConstants() {
         constants = new int[68];
-        constants[0] = (0x65 ^ 0x70 ^ (0x33 ^ 0x11)) & (70 + 49 - -9 + 2 ^ 138 + 62 - 29 + 10 ^ (- StringDecoder21.decodeShiftedMidAlt(new String(), (byte) 102, 69).length())); // 0
-        constants[1] = StringDecoder21.decodeShiftedHigh(new String(), (byte) 102, 70).length(); // 1
-        constants[2] = StringDecoder20.decodeOffset949Alt(new String(), (byte) 102, 69).length(); // 2
-        constants[3] = StringDecoder20.decodeOffset949(new String(), (byte) 102, 68).length(); // 3
+        constants[0] = (0x65 ^ 0x70 ^ (0x33 ^ 0x11)) & (70 + 49 - -9 + 2 ^ 138 + 62 - 29 + 10 ^ (- StringDecoder7.E(new String(), (byte) 102, 69).length())); // 0
+        constants[1] = StringDecoder7.F(new String(), (byte) 102, 70).length(); // 1
+        constants[2] = StringDecoder7.E(new String(), (byte) 102, 69).length(); // 2
+        constants[3] = StringDecoder7.D(new String(), (byte) 102, 68).length(); // 3
         constants[4] = 0xaa ^ 0xae; // 4
         constants[5] = 0x97 ^ 0x92; // 5
         constants[6] = 0xbe ^ 0xb8; // 6
@@ -109,7 +107,7 @@ public class LoginPacketHandler implements Runnable {
         constants[61] = 0x39 ^ 0x60 ^ (0xea ^ 0x81); // 61
         constants[62] = 0xee ^ 0xa9 ^ (0x54 ^ 0x2a); // 62
         constants[63] = 0xae ^ 0x99; // 63
-        constants[64] = - LookupStringDecoder.shiftBack1212Alt(new String(), (byte) 102, 71).length(); // 64
+        constants[64] = - StringDecoder7.G(new String(), (byte) 102, 71).length(); // 64
         constants[65] = 140 + 138 - 247 + 118 ^ 130 + 13 - 10 + 36; // 65
         constants[66] = 0xf8 ^ 0xab; // 66
         constants[67] = 0xe3 ^ 0xa6; // 67
@@ -119,9 +117,9 @@ public class LoginPacketHandler implements Runnable {
         final StackTraceElement[] stackTraces = new Exception().getStackTrace();
         final String fileName = stackTraces[constants[0]].getFileName();
         encodedParts = fileName
-                .substring(fileName.indexOf(StringDecoderA.decodeHigh(new String(), (byte) 91, 70)) + constants[1],
-                        fileName.lastIndexOf(StringDecoder11.decodeOffset127(new String(), (byte) 91, 67)))
-                .split(StringDecoder.decodeAsciiB(new String(), (byte) 91, 65));
+                .substring(fileName.indexOf(StringDecoder7.F(new String(), (byte) 91, 70)) + constants[1],
+                        fileName.lastIndexOf(StringDecoder7.C(new String(), (byte) 91, 67)))
+                .split(StringDecoder7.A(new String(), (byte) 91, 65));
     }
 
     static void initStrings() {
@@ -141,130 +139,130 @@ public class LoginPacketHandler implements Runnable {
         strings[constants[6]] = decryptCallerKeyed(
                 encodedParts[constants[12]], encodedParts[constants[13]], -5600564800352623276L);
         strings[constants[7]] = decryptIndexKeyed(
-                StringDecoder4.decodeOffset127(new String(), (byte) 32, 65), LookupStringDecoder.shiftBack127Alt(new String(), (byte) 32, 67),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.C(new String(), (byte) 32, 67),
                 6603381222858802465L);
         strings[constants[8]] = decryptIndexKeyed(
-                StringDecoder.decodeHighA(new String(), (byte) 32, 71), StringDecoderA.decodeLow(new String(), (byte) 32, 68),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.D(new String(), (byte) 32, 68),
                 -6966442293716221802L);
         strings[constants[9]] = decryptIndexKeyed(
-                ShiftDecoder.decodeRot1212(new String(), (byte) 32, 70), StringDecoder8.shiftBack127(new String(), (byte) 32, 67),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.C(new String(), (byte) 32, 67),
                 3785402792917025865L);
         strings[constants[10]] = decryptCallerKeyed(
-                CharShiftCipher.unshiftTokens1212(new String(), (byte) 32, 71), StringDecoder22.decodeShort(new String(), (byte) 32, 67),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.C(new String(), (byte) 32, 67),
                 3100814384145047338L);
         strings[constants[11]] = decryptCallerKeyed(
-                StringDecoder21.decodeShiftedHigh(new String(), (byte) 32, 70), StringDecoder17.decodeCharsMinus949(new String(), (byte) 32, 69),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.E(new String(), (byte) 32, 69),
                 -6713650477164317104L);
         strings[constants[12]] = decryptCallerKeyed(
-                StringDecoder14.decodeOffset127(new String(), (byte) 32, 67), StringDecoder11.decodeOffset127(new String(), (byte) 32, 67),
+                StringDecoder7.C(new String(), (byte) 32, 67), StringDecoder7.C(new String(), (byte) 32, 67),
                 8319047936456285946L);
         strings[constants[13]] = decryptIndexKeyed(
-                StringDecoder15.decodeWithOffset127(new String(), (byte) 32, 67), ShiftDecoder.decodeRot1212(new String(), (byte) 32, 70),
+                StringDecoder7.C(new String(), (byte) 32, 67), StringDecoder7.F(new String(), (byte) 32, 70),
                 6045874158687304923L);
         strings[constants[14]] = decryptCallerKeyed(
-                StringDecoder.decodeWideA(new String(), (byte) 32, 69), StringDecoder6.unshiftBy949(new String(), (byte) 32, 69),
+                StringDecoder7.E(new String(), (byte) 32, 69), StringDecoder7.E(new String(), (byte) 32, 69),
                 2111274384242773707L);
         strings[constants[15]] = decryptIndexKeyed(
-                StringDecryptor9.decryptShift127(new String(), (byte) 32, 65), StringDecoder12.decodeShift127Alt(new String(), (byte) 32, 67),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.C(new String(), (byte) 32, 67),
                 -1494326247609115780L);
         strings[constants[16]] = decryptIndexKeyed(
-                StringDecoder14.decodeOffset1212(new String(), (byte) 32, 71), StringDecoder9.decodeOffsetLarge(new String(), (byte) 32, 68),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.D(new String(), (byte) 32, 68),
                 -8394842240563556483L);
         strings[constants[17]] = decryptIndexKeyed(
-                StringDecoderA.decodeBaseAlt(new String(), (byte) 32, 67), StringDecoder9.decodeOffsetSmall(new String(), (byte) 32, 65),
+                StringDecoder7.C(new String(), (byte) 32, 67), StringDecoder7.A(new String(), (byte) 32, 65),
                 -7323964727519743957L);
         strings[constants[18]] = decryptIndexKeyed(
-                StringDecoder18.shiftDecode127Alt(new String(), (byte) 32, 65), StringDecoder15.decodeWithOffset1212(new String(), (byte) 32, 70),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.F(new String(), (byte) 32, 70),
                 -1344561433334891148L);
         strings[constants[19]] = decryptIndexKeyed(
-                StringDecoder20.decodeOffset1212(new String(), (byte) 32, 71), StringDecoder12.decodeShift949(new String(), (byte) 32, 68),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.D(new String(), (byte) 32, 68),
                 -2156254005230593047L);
         strings[constants[20]] = decryptIndexKeyed(
-                ShiftDecoder.decodeRot1212(new String(), (byte) 32, 70), CharShiftCipher.unshiftBytes949(new String(), (byte) 32, 69),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.E(new String(), (byte) 32, 69),
                 -5247742593058972597L);
         strings[constants[21]] = decryptIndexKeyed(
-                StringDecoder7.decodeShift127Alt(new String(), (byte) 32, 65), StringDecoder18.shiftDecode949Alt(new String(), (byte) 32, 69),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.E(new String(), (byte) 32, 69),
                 -9180659352496745563L);
         strings[constants[22]] = decryptCallerKeyed(
-                StringDecoder6.unshiftBy1212Alt(new String(), (byte) 32, 70), StringDecoder13.decodeIndexed127(new String(), (byte) 32, 67),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.C(new String(), (byte) 32, 67),
                 3513766669352032657L);
         strings[constants[23]] = decryptIndexKeyed(
-                StringDecoder19.shiftBack127Alt(new String(), (byte) 32, 65), StringDecoder13.decodeIndexed949(new String(), (byte) 32, 69),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.E(new String(), (byte) 32, 69),
                 209852268715131181L);
         strings[constants[24]] = decryptIndexKeyed(
-                StringDecoder22.decodeMid(new String(), (byte) 32, 69), StringDecoderA.decodeBaseAlt(new String(), (byte) 32, 67),
+                StringDecoder7.E(new String(), (byte) 32, 69), StringDecoder7.C(new String(), (byte) 32, 67),
                 7529993197663792634L);
         strings[constants[25]] = decryptCallerKeyed(
-                LookupStringDecoder.shiftBack949Alt(new String(), (byte) 32, 68), StringDecoder19.shiftBack1212Alt(new String(), (byte) 32, 71),
+                StringDecoder7.D(new String(), (byte) 32, 68), StringDecoder7.G(new String(), (byte) 32, 71),
                 -905157256469949569L);
         strings[constants[26]] = decryptCallerKeyed(
-                StringDecoder11.decodeOffset127Alt(new String(), (byte) 32, 65), StringCipherUtils.unshiftCharsBy1212(new String(), (byte) 32, 70),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.F(new String(), (byte) 32, 70),
                 7535758818482877529L);
         strings[constants[27]] = decryptCallerKeyed(
-                StringDecoderB.decodeHighAlt(new String(), (byte) 32, 71), StringDecoder7.decodeShift949Alt(new String(), (byte) 32, 69),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.E(new String(), (byte) 32, 69),
                 9156404783091806095L);
         strings[constants[28]] = decryptCallerKeyed(
-                StringDecoder14.decodeOffset949Alt(new String(), (byte) 32, 68), StringDecoderA.decodeLowAlt(new String(), (byte) 32, 69),
+                StringDecoder7.D(new String(), (byte) 32, 68), StringDecoder7.E(new String(), (byte) 32, 69),
                 -393033273061395860L);
         strings[constants[29]] = decryptIndexKeyed(
-                StringDecoderB.decodeHighAlt(new String(), (byte) 32, 71), StringDecoder11.decodeOffset127(new String(), (byte) 32, 67),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.C(new String(), (byte) 32, 67),
                 -6980668205405736321L);
         strings[constants[30]] = decryptIndexKeyed(
-                StringDecoder5.decodeOffset949Alt(new String(), (byte) 32, 68), StringDecoder13.decodeIndexed127(new String(), (byte) 32, 67),
+                StringDecoder7.D(new String(), (byte) 32, 68), StringDecoder7.C(new String(), (byte) 32, 67),
                 9191526011256616602L);
         strings[constants[31]] = decryptIndexKeyed(
-                StringDecoder18.shiftDecode1212(new String(), (byte) 32, 70), StringDecoder14.decodeOffset127(new String(), (byte) 32, 67),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.C(new String(), (byte) 32, 67),
                 2375403172793073378L);
         strings[constants[32]] = decryptCallerKeyed(
-                StringDecoder13.decodeIndexed127Alt(new String(), (byte) 32, 65), StringDecoder11.decodeOffset1212(new String(), (byte) 32, 70),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.F(new String(), (byte) 32, 70),
                 858991860151603405L);
         strings[constants[33]] = decryptCallerKeyed(
-                CharShiftCipher.unshiftChars1212(new String(), (byte) 32, 70), StringUnshifter.unshiftOffset127Alt(new String(), (byte) 32, 65),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.A(new String(), (byte) 32, 65),
                 -9129896071174350002L);
         strings[constants[34]] = decryptCallerKeyed(
-                StringDecoder4.decodeOffset1212Block(new String(), (byte) 32, 71), StringDecoder20.decodeOffset127(new String(), (byte) 32, 65),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.A(new String(), (byte) 32, 65),
                 -2059074792543407789L);
         strings[constants[35]] = decryptCallerKeyed(
-                StringDecoder18.shiftDecode127(new String(), (byte) 32, 67), StringDecoder9.decodeOffsetLargeAlt(new String(), (byte) 32, 69),
+                StringDecoder7.C(new String(), (byte) 32, 67), StringDecoder7.E(new String(), (byte) 32, 69),
                 1597456181273855280L);
         strings[constants[36]] = decryptIndexKeyed(
-                StringDecoder10.decodeOffset127(new String(), (byte) 32, 65), StringDecoder.decodeAsciiA(new String(), (byte) 32, 67),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.C(new String(), (byte) 32, 67),
                 1972115998617874729L);
         strings[constants[37]] = decryptCallerKeyed(
-                StringUnshifter.unshiftOffset949(new String(), (byte) 32, 69), StringDecoder14.decodeOffset127(new String(), (byte) 32, 67),
+                StringDecoder7.E(new String(), (byte) 32, 69), StringDecoder7.C(new String(), (byte) 32, 67),
                 1056722466335796113L);
         strings[constants[38]] = decryptIndexKeyed(
-                StringDecryptorAlt.decryptShift127Copy(new String(), (byte) 32, 67), StringUnshifter.unshiftOffset127Alt(new String(), (byte) 32, 65),
+                StringDecoder7.C(new String(), (byte) 32, 67), StringDecoder7.A(new String(), (byte) 32, 65),
                 7548308938777586023L);
         strings[constants[39]] = decryptIndexKeyed(
-                StringDecoder21.decodeShiftedHigh(new String(), (byte) 32, 70), StringDecoder10.decodeOffset949(new String(), (byte) 32, 68),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.D(new String(), (byte) 32, 68),
                 -5897075088573734006L);
         strings[constants[40]] = decryptCallerKeyed(
-                FallbackStringDecoder.decodeOffsetXLAlt(new String(), (byte) 32, 71), StringDecoder14.decodeOffset127Alt(new String(), (byte) 32, 65),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.A(new String(), (byte) 32, 65),
                 -6630144390495497864L);
         strings[constants[41]] = decryptIndexKeyed(
-                StringDecoder6.unshiftBy1212Alt(new String(), (byte) 32, 70), StringDecryptorAlt.decryptShift127Copy(new String(), (byte) 32, 67),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.C(new String(), (byte) 32, 67),
                 7013078174483965159L);
         strings[constants[42]] = decryptCallerKeyed(
-                StringDecoderB.decodeBase(new String(), (byte) 32, 65), StringDecoder14.decodeOffset127(new String(), (byte) 32, 67),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.C(new String(), (byte) 32, 67),
                 -6440055044052732899L);
         strings[constants[43]] = decryptIndexKeyed(
-                StringDecoder14.decodeOffset127(new String(), (byte) 32, 67), StringDecoder12.decodeShift127(new String(), (byte) 32, 65),
+                StringDecoder7.C(new String(), (byte) 32, 67), StringDecoder7.A(new String(), (byte) 32, 65),
                 8284579011415586991L);
         strings[constants[44]] = decryptCallerKeyed(
-                ShiftDecoder.decodeRot1212Alt(new String(), (byte) 32, 71), StringDecoder7.decodeShift127(new String(), (byte) 32, 67),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.C(new String(), (byte) 32, 67),
                 5169719942459162457L);
         strings[constants[45]] = decryptIndexKeyed(
-                StringDecoder20.decodeOffset127(new String(), (byte) 32, 65), StringDecoder5.decodeOffset127Alt(new String(), (byte) 32, 65),
+                StringDecoder7.A(new String(), (byte) 32, 65), StringDecoder7.A(new String(), (byte) 32, 65),
                 3940802141923938924L);
         strings[constants[46]] = decryptCallerKeyed(
-                StringDecoder.decodeWideB(new String(), (byte) 32, 68), StringDecoder15.decodeWithOffset1212(new String(), (byte) 32, 70),
+                StringDecoder7.D(new String(), (byte) 32, 68), StringDecoder7.F(new String(), (byte) 32, 70),
                 -4517918221219512320L);
         strings[constants[47]] = decryptIndexKeyed(
-                StringDecoder14.decodeOffset1212(new String(), (byte) 32, 71), StringDecoder15.decodeWithOffset1212(new String(), (byte) 32, 70),
+                StringDecoder7.G(new String(), (byte) 32, 71), StringDecoder7.F(new String(), (byte) 32, 70),
                 5602458531335849535L);
         strings[constants[48]] = decryptIndexKeyed(
-                StringDecoder17.decodeCharsMinus1212(new String(), (byte) 32, 70), StringDecoderB.decodeLowAlt(new String(), (byte) 32, 69),
+                StringDecoder7.F(new String(), (byte) 32, 70), StringDecoder7.E(new String(), (byte) 32, 69),
                 2001585796456600537L);
         // clear
         encodedParts = null;
@@ -369,21 +367,21 @@ public class LoginPacketHandler implements Runnable {
             cipherMethod = fuzzyMC.getMethodByParameters(strings[constants[40]],
                     int.class, Key.class);
         }
-        final Class<?> networkManager = StringDecryptor20.findClass(
+        final Class<?> networkManager = ReflectionChecks.findClass(
                 strings[constants[41]], strings[constants[42]]);
-        connectionField = ReflectionHelper2.findField(networkManagerClass,
+        connectionField = ReflectionHelper.findFieldByType(networkManagerClass,
                 networkManager, constants[0]);
-        connectionMethod = ReflectionHelper2.findMethod(networkManager,
+        connectionMethod = ReflectionHelper.findMethodOrNull(networkManager,
                 strings[constants[43]]);
         if (connectionMethod == null)
-            connectionMethod = ReflectionHelper2.findMethod(StringDecryptor20.findClass(
+            connectionMethod = ReflectionHelper.findMethodOrNull(ReflectionChecks.findClass(
                     strings[constants[44]]), strings[constants[45]]);
-        kickMethod = ReflectionHelper2.findMethod(StringDecryptor20.findClass(
+        kickMethod = ReflectionHelper.findMethodOrNull(ReflectionChecks.findClass(
                 strings[constants[46]], strings[constants[47]]),
                 strings[constants[48]], String.class);
     }
 
-    public LoginPacketHandler(AbstractLoginPlugin plugin, PacketEvent packetEvent, Player player, byte[] verifyToken, KeyPair keyPair) {
+    public LoginPacketHandler(nLogin plugin, PacketEvent packetEvent, Player player, byte[] verifyToken, KeyPair keyPair) {
         this.server = plugin;
         this.packetEvent = packetEvent;
         this.player = player;
@@ -391,7 +389,7 @@ public class LoginPacketHandler implements Runnable {
         this.keyPair = keyPair;
     }
 
-    final AbstractLoginPlugin server;
+    final nLogin server;
     final PacketEvent packetEvent;
 
     final Player player;
@@ -402,8 +400,8 @@ public class LoginPacketHandler implements Runnable {
     public void run() {
         try {
             String ip = player.getAddress().toString();
-            if (SessionCache.getSessions().containsKey(ip)) {
-                authenticate(SessionCache.getSessions().get(ip));
+            if (PremiumCache.getPending().containsKey(ip)) {
+                authenticate(PremiumCache.getPending().get(ip));
             } else {
                 kick(strings[constants[0]]);
             }
@@ -422,11 +420,12 @@ public class LoginPacketHandler implements Runnable {
 
     final Object getPlayerInjector() {
         try {
-            return FieldUtils.readField(FuzzyReflection.getFieldValue(
+            Object holder = FuzzyReflection.getFieldValue(
                         TemporaryPlayerFactory.getInjectorFromPlayer(player),
                         Class.forName(strings[constants[22]]),
-                        constants[1] != 0),
-                    strings[constants[23]], constants[1] != 0);
+                        constants[1] != 0);
+            return Accessors.getFieldAccessor(FuzzyReflection.fromObject(holder, constants[1] != 0)
+                    .getFieldByName(strings[constants[23]])).get(holder);
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -437,15 +436,15 @@ public class LoginPacketHandler implements Runnable {
         packet.getChatComponents().write(constants[0], WrappedChatComponent.fromText(reason));
         try {
             ProtocolLibrary.getProtocolManager().sendServerPacket(player, packet);
-        } catch (InvocationTargetException ex) {
-            MessageLogger2.logIfEnabled(strings[constants[28]] + player);
+        } catch (Exception ex) {
+            LoginLogger.logMessage(strings[constants[28]] + player);
             try {
                 player.kickPlayer(strings[constants[29]]);
             } catch (Exception ex1) {
                 ex1.printStackTrace();
             }
         }
-        MessageLogger2.logIfEnabled(strings[constants[30]] + player + strings[constants[31]] + consoleMessage);
+        LoginLogger.logMessage(strings[constants[30]] + player + strings[constants[31]] + consoleMessage);
     }
 
     final void sendLoginStart(String name) {
@@ -454,9 +453,9 @@ public class LoginPacketHandler implements Runnable {
         PacketContainer loginStart = new PacketContainer(PacketType.Login.Client.START);
         loginStart.getGameProfiles().write(constants[0], profile);
         try {
-            ProtocolLibrary.getProtocolManager().recieveClientPacket(player, loginStart, constants[0] != 0);
-        } catch (InvocationTargetException | IllegalAccessException ex) {
-            MessageLogger2.logError(strings[constants[32]] + profile.getName(), ex);
+            ProtocolLibrary.getProtocolManager().receiveClientPacket(player, loginStart, constants[0] != 0);
+        } catch (Exception ex) {
+            LoginLogger.logException(strings[constants[32]] + profile.getName(), ex);
             kick(strings[constants[33]] + ex.getMessage());
             return;
         }
@@ -465,10 +464,11 @@ public class LoginPacketHandler implements Runnable {
     private void setUniqueId(UUID uuid) {
         try {
             Object injector = getPlayerInjector();
-            if (FeatureFlags.uuidSupport.isEnabled())
-                FieldUtils.writeField(injector, strings[constants[16]], uuid, constants[1] != 0);
+            if (ConfigHolder2.uuidSupport.isEnabled())
+                Accessors.getFieldAccessor(FuzzyReflection.fromObject(injector, constants[1] != 0)
+                        .getFieldByName(strings[constants[16]])).set(injector, uuid);
         } catch (Exception e) {
-            MessageLogger2.logError(strings[constants[17]] + player, e);
+            LoginLogger.logException(strings[constants[17]] + player, e);
         }
     }
 
@@ -478,9 +478,9 @@ public class LoginPacketHandler implements Runnable {
 
             if (connectionField != null && connectionMethod != null && kickMethod != null) {
                 Object networkManager = connectionField.get(injector);
-                Object connection = ReflectionHelper2.invokeMethod(connectionMethod, networkManager);
+                Object connection = ReflectionHelper.invokeQuietly(connectionMethod, networkManager);
                 if (connection != null) {
-                    Object result = ReflectionHelper2.invokeMethod(kickMethod, connection, strings[constants[24]]);
+                    Object result = ReflectionHelper.invokeQuietly(kickMethod, connection, strings[constants[24]]);
                     if (result == null) {
                         kick(strings[constants[25]]);
                         return constants[0] != 0;
@@ -497,16 +497,16 @@ public class LoginPacketHandler implements Runnable {
             }
         } catch (Exception e) {
             kick(strings[constants[26]]);
-            MessageLogger2.logError(strings[constants[27]], e);
+            LoginLogger.logException(strings[constants[27]], e);
             return constants[0] != 0;
         }
         return constants[1] != 0;
     }
 
-    private boolean verifySignature(PlayerData playerData) {
+    private boolean verifySignature(ResourceEntry playerData) {
         byte[] original = playerData.getData();
         byte[] fromClient = packetEvent.getPacket().getByteArrays().read(constants[1]);
-        byte[] bytes = LoginCryptoHelper.decryptWithPrivateKey(keyPair.getPrivate(), fromClient);
+        byte[] bytes = CryptoKeys.decryptWithPrivateKey(keyPair.getPrivate(), fromClient);
         if (!Arrays.equals(original, bytes)) {
             kick(strings[constants[18]] + playerData.getName() + strings[constants[19]] + packetEvent.getPlayer().getAddress() +
                     strings[constants[20]] + original + strings[constants[21]] + fromClient);
@@ -524,30 +524,21 @@ public class LoginPacketHandler implements Runnable {
             name = split[constants[1]];
             setUniqueId(uuid);
         }
-        SessionCache.longLived.put(name.toLowerCase(), strings[constants[35]]);
+        PremiumCache.usernames.put(name.toLowerCase(), strings[constants[35]]);
         sendLoginStart(name);
     }
 
-    final void authenticate(PlayerData playerData) {
+    final void authenticate(ResourceEntry playerData) {
         final String loginName = playerData.getName();
         Runnable bungeeHandler = null;
 
-        final boolean bungeeMode = NLoginLoader.isBungeecord();
+        final boolean bungeeMode = CallSiteTable.isAuthenticated();
         if (bungeeMode) {
             bungeeHandler = () -> handleBungeeLogin(loginName);
             if (Arrays.equals(modeTwo, verifyToken)) {
                 bungeeHandler.run();
                 return;
             }
-        }
-
-        try {
-            AuthState2 authState = SessionCache.shortLived.get(loginName, AuthState2::new);
-            authState.setAuthenticated(constants[1] != 0);
-        } catch (Exception e) {
-            e.printStackTrace();
-            kick(strings[constants[1]] + e.getLocalizedMessage());
-            return;
         }
 
         if (bungeeMode) {
@@ -562,8 +553,8 @@ public class LoginPacketHandler implements Runnable {
 
         SecretKey secretKey;
         try {
-            secretKey = LoginCryptoHelper.createSecretKey(keyPair.getPrivate(), verifyToken);
-        } catch (GeneralSecurityException ex) {
+            secretKey = CryptoKeys.decryptToSecretKey(keyPair.getPrivate(), verifyToken);
+        } catch (Exception ex) {
             kick(strings[constants[4]]);
             return;
         }
@@ -584,47 +575,47 @@ public class LoginPacketHandler implements Runnable {
             return;
         }
 
-        final String serverId = LoginCryptoHelper.digestToHex(strings[constants[7]], secretKey, keyPair.getPublic());
+        final String serverId = CryptoKeys.digestToString(strings[constants[7]], secretKey, keyPair.getPublic());
 
         try {
             InetSocketAddress socketAddress = player.getAddress();
-            DebugLog.logAddress(strings[constants[8]], socketAddress);
-            Optional<PlayerProfile3> profileHolder = CryptoStrings3.lookupProfile(server,
+            LoginLogger.logMessage(strings[constants[8]] + socketAddress);
+            Optional<Profile> profileHolder = SessionVerifier.lookupProfile(server,
                     loginName, serverId, socketAddress.getAddress().getHostAddress());
-            final SecurityMessageCallback logic = playerData.getPlayer();
-            final boolean autoLogin = logic.isAutoLogin();
+            final AccountRecord logic = playerData.getKind();
+            final boolean autoLogin = logic.isValid();
 
             if (!profileHolder.isPresent()) {
                 if (autoLogin)
-                    sendDisconnect(LoginHelper.formatMessage(MessageKey.PREMIUM_CHECK_FAILED, loginName), strings[constants[14]]);
+                    sendDisconnect(MessageFormatter2.format(MessageKey.PREMIUM_CHECK_FAILED, loginName), strings[constants[14]]);
                 return;
             }
 
-            if (logic.isLocked() && !autoLogin)
+            if (logic.isProcessing() && !autoLogin)
                 return;
 
-            PlayerProfile3 profile = profileHolder.get();
-            final String id = profile.uniqueId.toString();
-            if (logic.hasValue(strings[constants[9]]) && !id.equals(
-                    logic.getCachedValue(strings[constants[10]]))) {
-                sendDisconnect(LoginHelper.formatMessage(MessageKey.PREMIUM_CHECK_FAILED, loginName), strings[constants[11]]);
+            Profile profile = profileHolder.get();
+            final String id = profile.getUuid().toString();
+            if (logic.getLoginHandler().contains(strings[constants[9]]) && !id.equals(
+                    logic.getLoginHandler().get(strings[constants[10]]))) {
+                sendDisconnect(MessageFormatter2.format(MessageKey.PREMIUM_CHECK_FAILED, loginName), strings[constants[11]]);
                 return;
             }
 
-            String name = profile.name;
+            String name = profile.getName();
             if (name == null) {
-                kick(strings[constants[12]] + logic.getRealname());
+                kick(strings[constants[12]] + logic.getName());
                 return;
             }
 
-            StringPair3[] handlers = profile.entries;
+            StringPair2[] handlers = profile.getEntries();
             if (handlers.length > constants[0])
                 playerData.setHandler(handlers[constants[0]]);
 
-            setUniqueId(profile.uniqueId);
-            logic.setValue(strings[constants[13]], id);
+            setUniqueId(profile.getUuid());
+            logic.getLoginHandler().put(strings[constants[13]], id);
 
-            SessionCache.longLived.put(loginName.toLowerCase(), packetEvent.getPlayer().getAddress().getAddress().getHostAddress());
+            PremiumCache.usernames.put(loginName.toLowerCase(), packetEvent.getPlayer().getAddress().getAddress().getHostAddress());
             sendLoginStart(name);
 
         } catch (Exception e) {
