@@ -135,7 +135,10 @@ public enum ConfigHolder2 {
     // 003's ChatPacketGuard (settings in the file) and SystemChatFilter: whether the chat and the
     // system messages sent to a player who has not logged in are held back until he has
     HIDE_CHAT,
-    FILTER_SYSTEM_CHAT;
+    FILTER_SYSTEM_CHAT,
+    // read by 017's LoginPacketHandler (the premium check): whether a premium player's connection
+    // takes his profile's id (spelt as its caller spells it)
+    uuidSupport;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

@@ -69,7 +69,7 @@ public class PremiumProfile {
 
     /**
      * The id of the name's premium profile as the lookup answered it (008's PremiumUuidCommand gives
-     * an account its premium id from it), read from the answer's id field as LoginPacketHandler reads
+     * an account its premium id from it), read from the answer's id field as SessionVerifier reads
      * the session server's profile; null when there is no profile or no id. The field's name is
      * hidden text, so at run time no id is read.
      */
@@ -77,7 +77,7 @@ public class PremiumProfile {
         if (status != PREMIUM) {
             return null;
         }
-        String id = new JSONObject(body).optString(LoginPacketHandler.ID_FIELD);
+        String id = new JSONObject(body).optString(SessionVerifier.ID_FIELD);
         return id.isEmpty() ? null : UuidCodec.parseUuid(id);
     }
 
