@@ -38,8 +38,9 @@ public abstract class AbstractPluginTask {
             // file, its hash and salt; made first, so a source that a task below names too (A,
             // DEFAULT) keeps that task
             DesStringDecryptor::new, SecureStringTable::new, StringDecoder10::new, StringDecoder5::new,
-            // DatabaseQuery's AccountDatabase (a source's premium ids), first for the same reason
-            AccountDatabase::new,
+            // DatabaseQuery's AccountDatabase (a source's premium ids) and EncodedHashAccountLoader (a
+            // source's binary stored hashes), first for the same reason
+            AccountDatabase::new, EncodedHashAccountLoader::new,
             AuthCommand::new, AuthCommand2::new, AuthCommand3::new, AuthModule::new, AuthModule2::new,
             BungeeLoginCommand::new, CommandHandler2::new, CommandImportTask::new,
             DefaultLoginModule::new, EventCommand::new, LoginChannelHandler::new, LoginCommand24::new,
@@ -61,10 +62,10 @@ public abstract class AbstractPluginTask {
             DatabaseConnector::new, DatabaseConnector3::new, DatabaseLoader::new,
             EncryptedStringPage::new, LegacyDatabaseMigrator::new, MySqlStorage::new,
             SqlAccountLoader::new, SqliteDataSource::new,
-            // more of DatabaseQuery's: other sources' tables (005's tasks)
+            // more of DatabaseQuery's: other sources' tables (005's tasks, 006's LegacyAuthDatabase)
             AccountLoader::new, AuthSqlHandler::new, SqlAccountDatabase::new,
             SqlAccountDatabase2::new,
-            SqlAccountStorage::new,
+            SqlAccountStorage::new, LegacyAuthDatabase::new,
             // AccountMigrator's: the two modes' entries, PRIMARY and SECONDARY (the accounts of the
             // other mode's storage copied into this server's)
             NLoginCommand::new, SessionCommand::new);

@@ -548,8 +548,8 @@ public class PasswordHasher3 {
                 switch (hashscheme.ordinal()) {
                 case 9: {
                     int cost = dataInputStream.read();
-                    byte[] salt = AccountDataLoader.readBytes(dataInputStream, saltLength);
-                    byte[] hash = AccountDataLoader.readBytes(dataInputStream, hashLength);
+                    byte[] salt = EncodedHashAccountLoader.readBytes(dataInputStream, saltLength);
+                    byte[] hash = EncodedHashAccountLoader.readBytes(dataInputStream, hashLength);
                     return BCrypt.verifyer(BCrypt.Version.VERSION_BC).verify(bcryptInput(password), cost, salt, hash).verified;
                 }
                 case 6: {

@@ -21,7 +21,9 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Holds the parts of a message; {@link #toString()} joins them with texts that are decrypted on first use.
+ * One database section of an import source's configuration file (LegacyAuthDatabase): its kind, four
+ * texts, a number and a file's name; {@link #toString()} joins them with texts that are decrypted on
+ * first use.
  */
 class EncryptedStringPool {
 
@@ -61,8 +63,8 @@ class EncryptedStringPool {
         this.postfix = postfix;
     }
 
-    public static MessageBuilder create() {
-        return new MessageBuilder();
+    public static DatabaseInfoBuilder create() {
+        return new DatabaseInfoBuilder();
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {

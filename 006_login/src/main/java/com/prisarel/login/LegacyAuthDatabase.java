@@ -29,7 +29,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LegacyAuthDatabase extends DatabaseQueryTask {
+public class LegacyAuthDatabase extends DatabaseQuery {
     private static int key64b;
     private static long seed29;
     private static int key20b;
@@ -749,24 +749,24 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
         }
     }
 
-    public LegacyAuthDatabase(CacheEventBridge plugin) {
-        super(plugin, TableType.IMPORT, decryptString1(key1, seed1a ^ seed1b), decryptString2(key2, seed2a ^ seed2b));
+    public LegacyAuthDatabase(nLogin plugin) {
+        super(plugin, LoginConstants3.IMPORT, decryptString1(key1, seed1a ^ seed1b), decryptString2(key2, seed2a ^ seed2b));
     }
 
     @Override
-    protected void processQuery(YamlFileConfig section) {
-        try (LineReader reader = CryptedTextReader.openFileReaderUtf8(new File(getDataFolder(), query))) {
+    protected void prepare(AuthSession section) throws SQLException {
+        try (LineReader reader = TextFiles.newLineReader(new File(getCommandRegistry(), name))) {
             String line;
             Author authorType = null;
             EnumMap<Author, EncryptedStringPool> dbInfos = new EnumMap<>(Author.class);
-            MessageBuilder builder = null;
+            DatabaseInfoBuilder builder = null;
             int sectionState = sectionIdle;
             while ((line = reader.readLine()) != null) {
                 line = line.trim();
                 if (builder != null) {
                     if (line.equals(decryptString3(key3, seed3))) {
                         EncryptedStringPool ei = builder.buildEncryptedStringPool();
-                        dbInfos.put(ei.author, ei);
+                        dbInfos.put(ei.context, ei);
                         builder = null;
                     } else if (line.startsWith(decryptString4(key4, seed4a ^ seed4b))) {
                         builder.setSubtitle(stripQuotes(line, decryptString5(key5a & key5b, seed5)));
@@ -775,7 +775,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
                     } else if (line.startsWith(decryptString8(key8, seed8a ^ seed8b))) {
                         builder.setFooter(stripQuotes(line, decryptString9(key9a & key9b, seed9)));
                     } else if (line.startsWith(decryptString10(key10, seed10))) {
-                        builder.setPriority(NumberParser.parseInt(stripQuotes(line, decryptString11(key11, seed11)),
+                        builder.setPriority(IntParser.parseInteger(stripQuotes(line, decryptString11(key11, seed11)),
                                 Integer.valueOf(defaultPriority)).intValue());
                     } else if (line.startsWith(decryptString12(key12, seed12a ^ seed12b))) {
                         builder.setHeading(stripQuotes(line, decryptString13(key13a & key13b, seed13)));
@@ -797,7 +797,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
                         } else {
                             Author labelType = Author.fromLabel(line);
                             if (labelType != null) {
-                                builder = EncryptedStringPool.builder()
+                                builder = EncryptedStringPool.create()
                                         .setAuthor(labelType);
                             }
                         }
@@ -816,26 +816,22 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
             switch (authorType) {
                 case POOLED_SERVER:
                 case SERVER: {
-                    int port = ei.port;
-                    String host = ei.host;
-                    String schema = ei.database;
-                    String user = ei.user;
-                    String password = ei.password;
-                    connection = authorType == Author.POOLED_SERVER
-                            ? PooledDataSource.createWithoutConsumer(pluginHolder,
-                            ConnectionSettings.create(host, port, schema, user, password, new Properties()))
-                            : DatabaseConnectionConfig.createSimple(pluginHolder,
-                            ConnectionSettings.create(host, port, schema, user, password, new Properties()));
+                    int port = ei.index;
+                    String host = ei.prefix;
+                    String schema = ei.infix;
+                    String user = ei.middle;
+                    String password = ei.label;
+                    database = new MysqlDatabase(host, schema, user, password);
                     break;
                 }
                 case FILE: {
-                    String fileName = ei.file;
+                    String fileName = ei.postfix;
                     if (fileName == null) {
                         throw new IllegalStateException(decryptString24(key24a & key24b, seed24) + authorType
                                 + decryptString25(key25, seed25a ^ seed25b));
                     }
-                    File file = new File(getDataFolder(), fileName);
-                    connection = FileDatabase.open(pluginHolder, file, new Properties());
+                    File file = new File(getCommandRegistry(), fileName);
+                    database = new SqliteDatabase(file);
                     break;
                 }
                 default:
@@ -868,20 +864,20 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
     @Override
     protected void processRow(ResultSet results) throws SQLException {
         if (saltEnabled == null) {
-            saltEnabled = PermissionChecker.readFlag(results, decryptString28(key28, seed28));
+            saltEnabled = SqlColumns.hasColumn(results, decryptString28(key28, seed28));
         }
 
         if (legacyHash == null) {
-            legacyHash = PermissionChecker.readFlag(results, decryptString29(key29a & key29b, seed29));
+            legacyHash = SqlColumns.hasColumn(results, decryptString29(key29a & key29b, seed29));
         }
 
-        currentTable = results.getString(decryptString30(key30, seed30a ^ seed30b));
-        if (currentTable == null) {
+        tableName = results.getString(decryptString30(key30, seed30a ^ seed30b));
+        if (tableName == null) {
             return;
         }
 
-        UUID uuid = UuidUtils.parse(results.getString(decryptString31(key31, seed31)));
-        UUID premiumUuid = UuidUtils.parse(results.getString(decryptString32(key32a & key32b, seed32)));
+        UUID uuid = UuidCodec.parseUuid(results.getString(decryptString31(key31, seed31)));
+        UUID premiumUuid = UuidCodec.parseUuid(results.getString(decryptString32(key32a & key32b, seed32)));
         String rawPassword = results.getString(decryptString33(key33, seed33));
 
         String password;
@@ -908,7 +904,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
                 }
                 if (type == null) {
                     // unknown type
-                    ErrorLogger.warn(decryptString36(key36, seed36a ^ seed36b) + owner.getName()
+                    LoginLogger.logWarning(decryptString36(key36, seed36a ^ seed36b) + source.getName()
                             + decryptString37(key37, seed37a ^ seed37b) + rawPassword
                             + decryptString38(key38, seed38a ^ seed38b) + salt);
                     return;
@@ -930,7 +926,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
                         break;
                     }
                     default:
-                        ErrorLogger.warn(decryptString46(key46, seed46a ^ seed46b) + owner.getName()
+                        LoginLogger.logWarning(decryptString46(key46, seed46a ^ seed46b) + source.getName()
                                 + decryptString47(key47, seed47) + rawPassword
                                 + decryptString48(key48, seed48a ^ seed48b) + salt
                                 + decryptString49(key49a & key49b, seed49) + type);
@@ -941,7 +937,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
                 String[] splits = rawPassword.split(decryptString50(key50a & key50b, seed50));
                 if (splits.length != allowedPartCount && splits.length != allowedPartCountAlt) {
                     // could not check the password
-                    ErrorLogger.warn(decryptString51(key51, seed51a ^ seed51b) + owner.getName()
+                    LoginLogger.logWarning(decryptString51(key51, seed51a ^ seed51b) + source.getName()
                             + decryptString52(key52, seed52a ^ seed52b) + rawPassword);
                     return;
                 }
@@ -950,7 +946,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
                 ModeKind type = ModeKind.fromName(algorithm);
                 if (type == null) {
                     // unknown type
-                    ErrorLogger.warn(decryptString53(key53, seed53a ^ seed53b) + owner.getName()
+                    LoginLogger.logWarning(decryptString53(key53, seed53a ^ seed53b) + source.getName()
                             + decryptString54(key54, seed54) + rawPassword);
                     return;
                 }
@@ -969,7 +965,7 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
                                 + (algorithmIndex + prefixOffset));
                         break;
                     default:
-                        ErrorLogger.warn(decryptString60(key60, seed60a ^ seed60b) + owner.getName()
+                        LoginLogger.logWarning(decryptString60(key60, seed60a ^ seed60b) + source.getName()
                                 + decryptString61(key61, seed61a ^ seed61b) + rawPassword
                                 + decryptString62(key62, seed62a ^ seed62b) + type);
                         return;
@@ -981,16 +977,16 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
 
         Timestamp t1 = results.getTimestamp(decryptString63(key63, seed63a ^ seed63b));
         Timestamp t2 = results.getTimestamp(decryptString64(key64a & key64b, seed64));
-        Consumer<Account> extraInfo = account -> account.setTimestamps(t1 != null ? t1.getTime() : null, t2 != null ? t2.getTime() : null);
+        Consumer<AccountRecord> extraInfo = account -> account.setTimes(t2 != null ? t2.getTime() : null, t1 != null ? t1.getTime() : null);
 
         if (premiumUuid != null && premiumUuid.version() != premiumUuidVersion) {
             premiumUuid = null;
         }
 
         if (premiumUuid != null) {
-            createAccount(currentTable, password, null, uuid, premiumUuid, extraInfo);
+            importAccount(tableName, password, null, uuid, premiumUuid, extraInfo);
         } else {
-            createAccount(currentTable, password, null, uuid, extraInfo);
+            importAccount(tableName, password, null, uuid, extraInfo);
         }
     }
 
@@ -1035,15 +1031,15 @@ public class LegacyAuthDatabase extends DatabaseQueryTask {
     }
 
     @Override
-    protected YamlFileConfig buildQuery(String query) {
+    protected AuthSession openConfig(String query) {
         return null;
     }
 
     @Override
-    protected File getDataFolder() {
-        File file = super.getDataFolder();
+    protected File getCommandRegistry() {
+        File file = super.getCommandRegistry();
         if (!file.exists()) {
-            file = new File(pluginHolder.getDataFolder().getParentFile(), owner.getDirectoryName().toLowerCase(Locale.ENGLISH));
+            file = new File(plugin.getDataFolder().getParentFile(), source.getName().toLowerCase(Locale.ENGLISH));
         }
         return file;
     }

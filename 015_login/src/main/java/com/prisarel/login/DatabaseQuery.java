@@ -107,9 +107,14 @@ extends AbstractPluginTask {
 
     @Override
     protected void execute(Nameable commandSender) throws SQLException {
-        this.prepare(new AuthSession(this.name, this.getCommandRegistry()));
+        this.prepare(this.openConfig(this.name));
         this.runQuery();
         this.dispatchTask(this.plugin, commandSender);
+    }
+
+    /** The source's configuration file that prepare reads; a task whose file lies elsewhere overrides it. */
+    protected AuthSession openConfig(String name) {
+        return new AuthSession(name, this.getCommandRegistry());
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

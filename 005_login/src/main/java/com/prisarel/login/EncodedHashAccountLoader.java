@@ -31,10 +31,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountDataLoader extends SqlQueryTask {
+public class EncodedHashAccountLoader extends DatabaseQuery {
 
-    public AccountDataLoader(BootstrapContext context) {
-        super(context, BootstrapRegistry.DEFAULT, decodeText0(flagIndexB & text0Index, text0Key), decodeText1(activeSlots, commandMillis ^ text1KeyMask));
+    public EncodedHashAccountLoader(nLogin context) {
+        super(context, LoginConstants3.DEFAULT, decodeText0(flagIndexB & text0Index, text0Key), decodeText1(activeSlots, commandMillis ^ text1KeyMask));
     }
 
     public static byte[] readExactly(InputStream stream, int length) throws IOException {
@@ -45,12 +45,11 @@ public class AccountDataLoader extends SqlQueryTask {
     }
 
     @Override
-    protected void executeStatement(ConfigSource config) {
+    protected void prepare(AuthSession config) throws SQLException {
         String mode = config.getString(decodeText4(passwordMaxLength, backupMillis ^ sessionTimeout), decodeText5(historyMillis, bitCount ^ tickMillis)).toLowerCase(Locale.ROOT);
-        File appDirectory = new File(defaultDir(), decodeText6(tockMillis & colCount, slotCount));
+        File appDirectory = new File(getCommandRegistry(), decodeText6(tockMillis & colCount, slotCount));
 
-        ConfigSource cacheFile = new ConfigSource(decodeText7(pingMillis & vaultMillis, chunkCount), new File(defaultDir() + File.separator + decodeText8(beatWindow, expireMillis ^ restoreMillis)), tempCount != 0);
-        cacheFile.setEnabled(idMillis != 0);
+        AuthSession cacheFile = new AuthSession(decodeText7(pingMillis & vaultMillis, chunkCount), new File(getCommandRegistry() + File.separator + decodeText8(beatWindow, expireMillis ^ restoreMillis)), tempCount != 0);
 
         // the mode name is matched by its hash first, then confirmed with equals
         int modeIndex = unmatchedModeIndex;
@@ -81,9 +80,8 @@ public class AccountDataLoader extends SqlQueryTask {
 
         switch (modeIndex) {
             case 0: {
-                defaultMessages = DatabaseTypeFactory.create(context, DatabaseType2.EMBEDDED,
-                        new File(appDirectory, decodeText13(text13Index & text13IndexMask, sessionSlots) + File.separator + decodeText14(passwordSlots, lockoutMillis ^ kickWindow)),
-                        new Properties(), decodeText15(idleSlots, syncWindow ^ errorCount), null);
+                database = new SqliteDatabase(
+                        new File(appDirectory, decodeText13(text13Index & text13IndexMask, sessionSlots) + File.separator + decodeText14(passwordSlots, lockoutMillis ^ kickWindow)));
                 break;
             }
 
@@ -128,19 +126,13 @@ public class AccountDataLoader extends SqlQueryTask {
 
                 switch (serverIndex) {
                     case 0:
-                        defaultMessages = DatabaseConfigurator.createDefault(context, LoginEntry.create(
-                                databaseUrl, databaseTableName, databaseUsername, databasePassword,
-                                credentialsProps, SyncMode.PRIMARY.getIdentifier()));
+                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword);
                         break;
                     case 1:
-                        defaultMessages = DatabaseConfigurator2.createDefault(context, LoginEntry.create(
-                                databaseUrl, databaseTableName, databaseUsername, databasePassword,
-                                credentialsProps, SyncMode.SECONDARY.getIdentifier()));
+                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword);
                         break;
                     case 2:
-                        defaultMessages = HikariDatabaseConfig.createDefault(context, LoginEntry.create(
-                                databaseUrl, databaseTableName, databaseUsername, databasePassword,
-                                credentialsProps, SyncMode.POOLED.getIdentifier()));
+                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword);
                         break;
                     default:
                         break;
@@ -168,7 +160,7 @@ public class AccountDataLoader extends SqlQueryTask {
             int code = Math.toIntExact(stream.readLong());
             RecordKind type = RecordKind.fromId(code);
             if (type == null) {
-                Logger2.warn(decodeText34(text34Index, text34Key) + source.getName() + decodeText35(text35Index, text35Key) + code, new Object[emptyArgsLength]);
+                Logger2.log(decodeText34(text34Index, text34Key) + source.getName() + decodeText35(text35Index, text35Key) + code, new Object[emptyArgsLength]);
                 return;
             }
 
@@ -205,15 +197,14 @@ public class AccountDataLoader extends SqlQueryTask {
         }
 
         boolean migratedFlag = rs.getBoolean(decodeText45(text45Index, text45Key ^ text45KeyMask));
-        UUID uniqueId = UuidUtils.parseUuid(rs.getString(decodeText46(text46Index & text46IndexMask, text46Key)));
-        if (migratedFlag) addFlaggedAccount(tableName, password, (String) null, uniqueId, (UUID) null);
-        else addAccount(tableName, password, null, uniqueId);
+        UUID uniqueId = UuidCodec.parseUuid(rs.getString(decodeText46(text46Index & text46IndexMask, text46Key)));
+        if (migratedFlag) importAccount(tableName, password, (String) null, uniqueId, (UUID) null, account -> account.setState((byte) 1));
+        else importAccount(tableName, password, null, uniqueId, null);
     }
 
     @Override
-    protected ConfigSource openConfig(String tableName) {
-        ConfigSource cacheFile = new ConfigSource(tableName, new File(defaultDir() + File.separator + decodeText47(warnBudget, dispatchMillis ^ serverMillis)), serverLimit != 0);
-        cacheFile.setEnabled(rateMillis != 0);
+    protected AuthSession openConfig(String tableName) {
+        AuthSession cacheFile = new AuthSession(tableName, new File(getCommandRegistry() + File.separator + decodeText47(warnBudget, dispatchMillis ^ serverMillis)), serverLimit != 0);
         return cacheFile;
     }
 
@@ -236,110 +227,110 @@ public class AccountDataLoader extends SqlQueryTask {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0:
-                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[1] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[2] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[3] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[4] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[5] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[6] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[7] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[8] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[9] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[10] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[11] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[12] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[13] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[14] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[15] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[16] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[17] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[18] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[19] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[20] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[21] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[22] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[23] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[24] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[25] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[26] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[27] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[28] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[29] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[30] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[31] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[32] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[33] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[34] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[35] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[36] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[37] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[38] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[39] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[40] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[41] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[42] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[43] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[44] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[45] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[46] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[47] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[1] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[2] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[3] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[4] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[5] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[6] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[7] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[8] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[9] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[10] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[11] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[12] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[13] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[14] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[15] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[16] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[17] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[18] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[19] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[20] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[21] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[22] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[23] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[24] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[25] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[26] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[27] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[28] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[29] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[30] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[31] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[32] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[33] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[34] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[35] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[36] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[37] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[38] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[39] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[40] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[41] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[42] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[43] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[44] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[45] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[46] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[47] =  StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 1:
-                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[1] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[2] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[3] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[4] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[5] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[6] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[7] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[8] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[9] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[10] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[11] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[12] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[13] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[14] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[15] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[16] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[17] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[18] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[19] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[20] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[21] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[22] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[23] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[24] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[25] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[26] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[27] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[28] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[29] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[30] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[31] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[32] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[33] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[34] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[35] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[36] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[37] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[38] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[39] =  StringDecoder7.D("", (byte) 30, 68);
-                        AccountDataLoader.encryptedStrings13[40] =  StringDecoder7.A("", (byte) 30, 65);
-                        AccountDataLoader.encryptedStrings13[41] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[42] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[43] =  StringDecoder7.E("", (byte) 30, 69);
-                        AccountDataLoader.encryptedStrings13[44] =  StringDecoder7.C("", (byte) 30, 67);
-                        AccountDataLoader.encryptedStrings13[45] =  StringDecoder7.B("", (byte) 30, 66);
-                        AccountDataLoader.encryptedStrings13[46] =  StringDecoder7.F("", (byte) 30, 70);
-                        AccountDataLoader.encryptedStrings13[47] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[1] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[2] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[3] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[4] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[5] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[6] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[7] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[8] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[9] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[10] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[11] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[12] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[13] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[14] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[15] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[16] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[17] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[18] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[19] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[20] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[21] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[22] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[23] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[24] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[25] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[26] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[27] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[28] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[29] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[30] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[31] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[32] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[33] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[34] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[35] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[36] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[37] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[38] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[39] =  StringDecoder7.D("", (byte) 30, 68);
+                        EncodedHashAccountLoader.encryptedStrings13[40] =  StringDecoder7.A("", (byte) 30, 65);
+                        EncodedHashAccountLoader.encryptedStrings13[41] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[42] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[43] =  StringDecoder7.E("", (byte) 30, 69);
+                        EncodedHashAccountLoader.encryptedStrings13[44] =  StringDecoder7.C("", (byte) 30, 67);
+                        EncodedHashAccountLoader.encryptedStrings13[45] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[46] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[47] =  StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 2:
-                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder7.B("", (byte) 30, 66);
+                        EncodedHashAccountLoader.encryptedStrings13[0] =  StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 4:
-                        AccountDataLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
+                        EncodedHashAccountLoader.encryptedStrings13[0] =  StringDecoder7.F("", (byte) 30, 70);
                         break;
                     default:
                         break;
@@ -356,7 +347,7 @@ public class AccountDataLoader extends SqlQueryTask {
 
     private static String a(final int index, final long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         final long d = key ^ 0x6L ^ 0x27e173345026e8d5L;
-        if (AccountDataLoader.decryptedStrings13[index] == null) {
+        if (EncodedHashAccountLoader.decryptedStrings13[index] == null) {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
@@ -372,17 +363,17 @@ public class AccountDataLoader extends SqlQueryTask {
                 keyBytes[i] = (byte)(d << i * 8 >>> 56);
             }
             cipher.init(2, skf.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-            AccountDataLoader.decryptedStrings13[index] = new String(cipher.doFinal(Base64.getDecoder().decode(AccountDataLoader.encryptedStrings13[index])), StandardCharsets.UTF_8);
+            EncodedHashAccountLoader.decryptedStrings13[index] = new String(cipher.doFinal(Base64.getDecoder().decode(EncodedHashAccountLoader.encryptedStrings13[index])), StandardCharsets.UTF_8);
         }
-        return AccountDataLoader.decryptedStrings13[index];
+        return EncodedHashAccountLoader.decryptedStrings13[index];
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountDataLoader.class,
+            return new MutableCallSite(lookup.findStatic(EncodedHashAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 105, 65),
-                            AccountDataLoader.class.getClassLoader())).asType(type));
+                            EncodedHashAccountLoader.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             throw new RuntimeException(StringDecoder7.C("", (byte) 105, 67) + name
@@ -431,7 +422,7 @@ public class AccountDataLoader extends SqlQueryTask {
         Object linked = cs;
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AccountDataLoader.class, "", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(EncodedHashAccountLoader.class, "", bootstrapType()), null);
             }
             catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(e));
