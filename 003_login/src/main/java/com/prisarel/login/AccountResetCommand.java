@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -10,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountResetCommand extends CommandBase {
+public class AccountResetCommand extends BukkitCommandBase {
     private static long usageSuffixKey;
     private static int delayArgsSize;
     private static int followUpId;
@@ -97,8 +101,8 @@ public class AccountResetCommand extends CommandBase {
         }
     }
 
-    public AccountResetCommand(CommandOwner loginMode) {
-        super(loginMode, decodeString8(nameTextId & nameTextMask, nameTextKey), decodeString9(detailTextId & detailTextMask, detailTextKey), primaryFlag != 0, secondaryFlag != 0, new String[extraNamesCount]);
+    public AccountResetCommand(nLogin loginMode) {
+        super(loginMode, decodeString8(nameTextId & nameTextMask, nameTextKey), decodeString9(detailTextId & detailTextMask, detailTextKey), Arrays.asList(new String[extraNamesCount]), primaryFlag != 0, secondaryFlag != 0);
     }
 
     // Decrypts the string at the given index once and caches it
@@ -187,38 +191,45 @@ public class AccountResetCommand extends CommandBase {
     }
 
     @Override
-    public void execute(PlatformSender sender, String[] args) {
+    public void execute(Nameable sender, String[] args) {
         if (args.length != expectedArgCount) {
             Object[] usageArgs = new Object[usageArgsSize];
-            usageArgs[usageArgIndex] = decodeString0(usagePrefixId, usagePrefixKey ^ usagePrefixMask) + this.getCommandName().toLowerCase(Locale.ENGLISH) + decodeString1(usageSuffixId & usageSuffixIdMask, usageSuffixKey);
-            Messages.send(sender, MessageKey.USAGE, usageArgs);
+            usageArgs[usageArgIndex] = decodeString0(usagePrefixId, usagePrefixKey ^ usagePrefixMask) + this.getName().toLowerCase(Locale.ENGLISH) + decodeString1(usageSuffixId & usageSuffixIdMask, usageSuffixKey);
+            sender.add(MessageFormatter2.format(MessageKey.USAGE, usageArgs));
         } else {
-            ModuleCallback callback = new ModuleCallback();
+            Stopwatch callback = new Stopwatch();
             String target = args[targetArgIndex];
             if (decodeString2(skipValueId & skipValueIdMask, skipValueKey).equals(target)) {
-                Messages.send(sender, MessageKey.NOTHING_CHANGED, new Object[unchangedArgsSize]);
+                sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[unchangedArgsSize]));
             } else {
-                DatabaseConnection connection = loginMode.getStorage().getConnection();
+                DatabaseConnection connection = DatabaseManager2.getDatabase();
                 String template = decodeString3(queryTemplateId, queryTemplateKey ^ queryTemplateMask);
                 Object[] formatArgs = new Object[formatArgsSize];
-                formatArgs[firstFormatIndex] = MessageBundle.TABLE.format(new Object[prefixArgsSize]);
-                formatArgs[secondFormatIndex] = AuthModeEntry.DEFAULT.getName();
-                formatArgs[thirdFormatIndex] = AuthModeEntry.DEFAULT.getName();
+                formatArgs[firstFormatIndex] = ConfigHolder2.TABLE_NAME.asString();
+                formatArgs[secondFormatIndex] = ConfigHolder2.ADDRESS_COLUMN.asString();
+                formatArgs[thirdFormatIndex] = ConfigHolder2.ADDRESS_COLUMN.asString();
                 String query = String.format(template, formatArgs);
                 Object[] queryParams = new Object[queryParamsSize];
                 queryParams[queryParamIndex] = target;
-                int count = (Integer) connection.query(query, queryParams).getResult();
+                int count;
+                try {
+                    count = connection.updateCount(query, queryParams);
+                } catch (SQLException e) {
+                    LoginLogger.logException(e.getMessage(), e);
+                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[zeroCountArgsSize]));
+                    return;
+                }
                 if (count == 0) {
-                    Messages.send(sender, MessageKey.NOTHING_CHANGED, new Object[zeroCountArgsSize]);
+                    sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[zeroCountArgsSize]));
                 } else {
-                    Messages.sendEffect(sender, MessageType.NOTICE, effectFirstValue, effectSecondValue);
+                    CommandFeedback.playSound(sender, Sounds.LEVEL_UP, effectFirstValue, effectSecondValue);
                     String resultText = decodeString4(resultMessageId & resultMessageIdMask, resultMessageKey);
                     Object[] resultArgs = new Object[resultArgsSize];
                     resultArgs[resultNameIndex] = target;
                     resultArgs[resultCountIndex] = count;
-                    Messages.sendText(sender, resultText, resultArgs);
-                    Messages.sendText(sender, decodeString5(followUpId, followUpKey ^ followUpMask), new Object[followUpArgsSize]);
-                    Messages.sendText(sender, decodeString6(delayPrefixId & delayPrefixIdMask, delayPrefixKey) + callback.formatDuration(TimeUnit.SECONDS, delayAmount) + decodeString7(delaySuffixId, delaySuffixKey ^ delaySuffixMask), new Object[delayArgsSize]);
+                    CommandFeedback.send(sender, resultText, resultArgs);
+                    CommandFeedback.send(sender, decodeString5(followUpId, followUpKey ^ followUpMask), new Object[followUpArgsSize]);
+                    CommandFeedback.send(sender, decodeString6(delayPrefixId & delayPrefixIdMask, delayPrefixKey) + callback.formatElapsed(TimeUnit.SECONDS, delayAmount) + decodeString7(delaySuffixId, delaySuffixKey ^ delaySuffixMask), new Object[delayArgsSize]);
                 }
             }
         }

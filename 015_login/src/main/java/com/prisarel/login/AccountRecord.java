@@ -360,6 +360,12 @@ public class AccountRecord {
               this.name.toLowerCase());
    }
 
+   /** Deletes the account; whether its row went (the admin commands' removal of a named account). */
+   public boolean deleteAccount() {
+      delete();
+      return isAuthorized();
+   }
+
    // Decrypts the string table entry at the given index once and caches it.
    private static String _636843981(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
       // The per-call key is folded with the same 64-bit constant that initEncryptedStrings applies

@@ -24,6 +24,17 @@ public interface DatabaseConnection {
 
     DatabaseConnection update(String query, Object... params) throws SQLException;
 
+    /**
+     * Runs an update with its values bound and returns the number of rows it changed (the admin
+     * commands' statements over the accounts' table report it); the connection goes back when done.
+     */
+    default int updateCount(String query, Object... params) throws SQLException {
+        try (Connection connection = getConnection(); PreparedStatement statement = connection.prepareStatement(query)) {
+            bindParameters(statement, params);
+            return statement.executeUpdate();
+        }
+    }
+
     String getName();
 
     /**

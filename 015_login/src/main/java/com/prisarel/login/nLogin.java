@@ -545,6 +545,12 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the admins' account commands: unregister, delete, purge, clear by value, session entry
+        new AdminUnregisterCommand(this);
+        new LoginCommand9(this);
+        new AdminChangePasswordCommand2(this);
+        new AccountResetCommand(this);
+        new LoginCommandExecutor(this);
         new LoginCommand11(this);
         new LoginCommand15(this);
         new LoginCommand20(this);
@@ -561,6 +567,8 @@ public class nLogin extends BukkitLoginBootstrap {
         // piece, and their names are hidden text
         registerCommand(new PlayerLoginCommand(hiddenName(), true), new LoginCommand3(hiddenName(), true),
                 new ChangePasswordCommand(hiddenName(), true), new UnregisterCommand2(hiddenName(), true));
+        // the accounts of an address, on the player commands' base as 010 has it
+        registerCommand(new AccountsByAddressCommand(hiddenName()));
         startServices();
     }
 

@@ -1,8 +1,10 @@
 package com.prisarel.login;
 
-import com.prisarel.login.api.enums.event.EventEnum;
-import com.prisarel.login.api.enums.event.UnregisterSource;
-import com.prisarel.login.api.enums.event.UpdatePasswordSource;
+import com.prisarel.login.api.events.AsyncChangePasswordEvent;
+import com.prisarel.login.api.events.AsyncUnregisterEvent;
+import com.prisarel.login.api.events.ChangePasswordEvent;
+import com.prisarel.login.api.events.UnregisterEvent;
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -14,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -26,8 +29,11 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
 @SuppressWarnings("unused")
-public class AdminUnregisterCommand extends BaseCommand {
+public class AdminUnregisterCommand extends BukkitCommandBase {
 
     private static long pendingFirstStartMask;
     private static long timingEndMask;
@@ -243,44 +249,37 @@ public class AdminUnregisterCommand extends BaseCommand {
     }
 
     @Override
-    public void run(CommandSender2 sender, String[] cl) {
+    public void execute(Nameable sender, String[] cl) {
         if (cl.length != expectedArgCount) {
             Object[] usageArgs = new Object[usageArgCount];
             usageArgs[usageArgIndex] = usageStart(usageStartIndex, usageStartKey ^ usageStartMask) + getName()
                     + usageEnd(usageEndIndex & usageEndIndexMask, usageEndKey);
-            CommandRunner.send(sender, ErrorMessage.USAGE, usageArgs);
+            sender.add(MessageFormatter2.format(MessageKey.USAGE, usageArgs));
             return;
         }
 
-        DurationFormatter durationFormatter = new DurationFormatter();
+        Stopwatch durationFormatter = new Stopwatch();
         String playerName = cl[playerArgIndex];
-        AccountStorage esmAuthStorage = this.plugin.getAccountStorage();
-        Account2 account = esmAuthStorage.findAccount(playerName);
+        AccountRecord account = AccountManager.getSession(playerName).getAccount();
         if (account == null) {
-            CommandRunner.send(sender, ErrorMessage.USER_NOT_FOUND, new Object[notFoundArgCount]);
-            CommandRunner.sendFeedback(sender, LogLevel.FAILURE);
+            sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[notFoundArgCount]));
+            CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
             return;
         }
 
-        if (!account.isLoggedIn()) {
-            CommandRunner.send(sender, ErrorMessage.NOT_REGISTERED, new Object[notRegisteredArgCount]);
-            CommandRunner.sendFeedback(sender, LogLevel.FAILURE);
+        if (!account.isRegistered()) {
+            sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgCount]));
+            CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
             return;
         }
 
         String name = account.getName();
-        Player2 player = this.plugin.getAuthServer().findPlayer(name);
-        UUID playerId = player != null ? player.getUuid() : account.getUniqueId();
-        Object[] eventArgs = new Object[unregisterEventArgCount];
-        eventArgs[unregisterPlayerSlot] = player;
-        eventArgs[unregisterUuidSlot] = playerId;
-        eventArgs[unregisterNameSlot] = account.getName();
-        eventArgs[unregisterSourceSlot] = UnregisterSource.BY_ADMIN;
-        if (!this.plugin.callEvent(EventEnum.UNREGISTER, eventArgs)) return;
-        synchronized (account.monitor) {
-            if (!account.isLoggedIn()) {
-                CommandRunner.send(sender, ErrorMessage.NOT_REGISTERED, new Object[lockedNotRegisteredArgCount]);
-                CommandRunner.sendFeedback(sender, LogLevel.FAILURE);
+        Player player = Bukkit.getServer().getPlayer(name);
+        if (!this.plugin.dispatchEvent(new AsyncUnregisterEvent(account.getName()), new UnregisterEvent(account.getName()))) return;
+        synchronized (account) {
+            if (!account.isRegistered()) {
+                sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[lockedNotRegisteredArgCount]));
+                CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                 return;
             }
 
@@ -288,60 +287,54 @@ public class AdminUnregisterCommand extends BaseCommand {
                 name = player.getName();
             }
 
-            boolean deleted = esmAuthStorage.deleteAccount(account);
+            boolean deleted = account.deleteAccount();
             if (!deleted) {
-                CommandRunner.send(sender, ErrorMessage.USER_NOT_FOUND, new Object[deleteFailedArgCount]);
-                CommandRunner.sendFeedback(sender, LogLevel.FAILURE);
+                sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[deleteFailedArgCount]));
+                CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                 return;
             }
 
-            Logger2.info(logStart(logStartIndex, logStartKey ^ logStartMask) + name + logMiddle(logMiddleIndex, logMiddleKey ^ logMiddleMask) + sender.getName() + logEnd(logEndIndex, logEndKey ^ logEndMask));
+            LoginLogger.logMessage(logStart(logStartIndex, logStartKey ^ logStartMask) + name + logMiddle(logMiddleIndex, logMiddleKey ^ logMiddleMask) + sender.getName() + logEnd(logEndIndex, logEndKey ^ logEndMask));
 
             try {
-                Object[] passwordArgs = new Object[passwordEventArgCount];
-                passwordArgs[passwordPlayerSlot] = player;
-                passwordArgs[passwordUuidSlot] = playerId;
-                passwordArgs[passwordNameSlot] = name;
-                passwordArgs[passwordValueSlot] = null;
-                passwordArgs[passwordSourceSlot] = UpdatePasswordSource.BY_ADMIN;
-                this.plugin.callEvent(EventEnum.PASSWORD_UPDATE_EVENT, passwordArgs);
+                this.plugin.dispatchEvent(new AsyncChangePasswordEvent(player), new ChangePasswordEvent(name, null));
             } catch (Throwable e) {
                 if (player != null) {
-                    player.sendMessage(CommandRunner.formatMessage(ErrorMessage.UNREGISTER_NOTICE, player, new Object[failedNoticeArgCount]));
+                    player.sendMessage(MessageFormatter2.format(MessageKey.UNREGISTERED, name, new Object[failedNoticeArgCount]));
                 }
                 throw e;
             }
 
             if (player != null) {
-                player.sendMessage(CommandRunner.formatMessage(ErrorMessage.UNREGISTER_NOTICE, player, new Object[noticeArgCount]));
+                player.sendMessage(MessageFormatter2.format(MessageKey.UNREGISTERED, name, new Object[noticeArgCount]));
             }
 
-            CommandRunner.playSound(sender, LogLevel.CONFIRM, soundVolume, soundPitch);
+            CommandFeedback.playSound(sender, Sounds.LEVEL_UP, soundVolume, soundPitch);
 
-            if (account.isBedrockPending() && account.getUniqueId().equals(account.getMojangId())) {
-                if (isAsyncState()) {
-                    sender.sendMessage(pendingHeader(pendingHeaderIndex & pendingHeaderIndexMask, pendingHeaderKey));
-                    sender.sendMessage(pendingFirstStart(pendingFirstStartIndex, pendingFirstStartKey ^ pendingFirstStartMask) + name + pendingFirstEnd(pendingFirstEndIndex, pendingFirstEndKey ^ pendingFirstEndMask));
-                    sender.sendMessage(pendingSecondStart(pendingSecondStartIndex, pendingSecondStartKey ^ pendingSecondStartMask) + name + pendingSecondEnd(pendingSecondEndIndex, pendingSecondEndKey));
+            if (account.getOtherUuid() != null && account.getOtherUuid().equals(account.getUuid())) {
+                if (isAllowed()) {
+                    sender.add(pendingHeader(pendingHeaderIndex & pendingHeaderIndexMask, pendingHeaderKey));
+                    sender.add(pendingFirstStart(pendingFirstStartIndex, pendingFirstStartKey ^ pendingFirstStartMask) + name + pendingFirstEnd(pendingFirstEndIndex, pendingFirstEndKey ^ pendingFirstEndMask));
+                    sender.add(pendingSecondStart(pendingSecondStartIndex, pendingSecondStartKey ^ pendingSecondStartMask) + name + pendingSecondEnd(pendingSecondEndIndex, pendingSecondEndKey));
                 } else {
-                    sender.sendMessage(pendingHeaderAlt(pendingHeaderAltIndex, pendingHeaderAltKey ^ pendingHeaderAltMask));
-                    sender.sendMessage(pendingFirstStartAlt(pendingFirstStartAltIndex, pendingFirstStartAltKey ^ pendingFirstStartAltMask) + name + pendingFirstEndAlt(pendingFirstEndAltIndex, pendingFirstEndAltKey ^ pendingFirstEndAltMask));
-                    sender.sendMessage(pendingSecondStartAlt(pendingSecondStartAltIndex, pendingSecondStartAltKey) + name + pendingSecondEndAlt(pendingSecondEndAltIndex, pendingSecondEndAltKey));
+                    sender.add(pendingHeaderAlt(pendingHeaderAltIndex, pendingHeaderAltKey ^ pendingHeaderAltMask));
+                    sender.add(pendingFirstStartAlt(pendingFirstStartAltIndex, pendingFirstStartAltKey ^ pendingFirstStartAltMask) + name + pendingFirstEndAlt(pendingFirstEndAltIndex, pendingFirstEndAltKey ^ pendingFirstEndAltMask));
+                    sender.add(pendingSecondStartAlt(pendingSecondStartAltIndex, pendingSecondStartAltKey) + name + pendingSecondEndAlt(pendingSecondEndAltIndex, pendingSecondEndAltKey));
                 }
-                sender.sendMessage(pendingFooter(pendingFooterIndex, pendingFooterKey));
+                sender.add(pendingFooter(pendingFooterIndex, pendingFooterKey));
             }
 
-            sender.sendMessage(isAsyncState()
+            sender.add(isAllowed()
                     ? summaryStart(summaryStartIndex & summaryStartIndexMask, summaryStartKey) + name + summaryEnd(summaryEndIndex & summaryEndIndexMask, summaryEndKey)
                     : summaryStartAlt(summaryStartAltIndex, summaryStartAltKey ^ summaryStartAltMask) + name + summaryEndAlt(summaryEndAltIndex, summaryEndAltKey));
-            sender.sendMessage(summaryNote(summaryNoteIndex & summaryNoteIndexMask, summaryNoteKey));
-            sender.sendMessage(timingStart(timingStartIndex, timingStartKey ^ timingStartMask) + durationFormatter.format(TimeUnit.MILLISECONDS, durationAmount) + timingEnd(timingEndIndex, timingEndKey ^ timingEndMask));
+            sender.add(summaryNote(summaryNoteIndex & summaryNoteIndexMask, summaryNoteKey));
+            sender.add(timingStart(timingStartIndex, timingStartKey ^ timingStartMask) + durationFormatter.formatElapsed(TimeUnit.MILLISECONDS, durationAmount) + timingEnd(timingEndIndex, timingEndKey ^ timingEndMask));
         }
     }
 
-    public AdminUnregisterCommand(AuthPlugin plugin) {
+    public AdminUnregisterCommand(nLogin plugin) {
         super(plugin, commandName(zeroReversed, commandNameKey ^ commandNameMask),
-                commandUsage(commandUsageIndex, commandUsageKey ^ commandUsageMask), primaryFlag != 0, secondaryFlag != 0, aliases());
+                commandUsage(commandUsageIndex, commandUsageKey ^ commandUsageMask), Arrays.asList(aliases()), primaryFlag != 0, secondaryFlag != 0);
     }
 
     private static String[] aliases() {

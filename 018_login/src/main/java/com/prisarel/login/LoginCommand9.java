@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -10,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -21,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand9 extends AbstractCommand {
+public class LoginCommand9 extends BukkitCommandBase {
 
     private static int nameIndex = 0 >>> 177 | 0 << ~177 + 1;
     private static long nameKeyA = Long.reverse(2317432073469755281L);
@@ -145,42 +148,41 @@ public class LoginCommand9 extends AbstractCommand {
         }
     }
 
-    public LoginCommand9(PluginHost plugin) {
-        super(plugin, decodeSite10(nameIndex, nameKeyA ^ nameKeyB), decodeSite11(descIndex, descKeyA ^ descKeyB), playerOnlyFlag != 0, hiddenFlag != 0, new String[aliasCount]);
+    public LoginCommand9(nLogin plugin) {
+        super(plugin, decodeSite10(nameIndex, nameKeyA ^ nameKeyB), decodeSite11(descIndex, descKeyA ^ descKeyB), Arrays.asList(new String[aliasCount]), playerOnlyFlag != 0, hiddenFlag != 0);
     }
 
     @Override
-    public void run(MessageTarget sender, String[] args) {
+    public void execute(Nameable sender, String[] args) {
         if (args.length != requiredArgs) {
             Object[] usageArgs = new Object[usageArgCount];
-            usageArgs[usageIndex] = decodeSite0(prefixIndex & prefixMask, prefixKey) + getUsage() + decodeSite1(suffixIndex, suffixKey);
-            CommandRunner.sendError(sender, ErrorMessage.USAGE, usageArgs);
+            usageArgs[usageIndex] = decodeSite0(prefixIndex & prefixMask, prefixKey) + getName() + decodeSite1(suffixIndex, suffixKey);
+            sender.add(MessageFormatter2.format(MessageKey.USAGE, usageArgs));
         } else {
-            ElapsedTime elapsed = new ElapsedTime();
+            Stopwatch elapsed = new Stopwatch();
 
             String inputName = args[accountArgIndex];
 
-            PasswordPolicy storage = LoginCore.accountStorage();
-            AccountRecord2 account = storage.findAccount(inputName);
+            AccountRecord account = AccountManager.getSession(inputName).getAccount();
 
             if (account == null) {
-                CommandRunner.sendError(sender, ErrorMessage.ACCOUNT_ERROR, new Object[emptyArgCount]);
-                CommandRunner.sendFeedback(sender, Feedback.FAILURE);
+                sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[emptyArgCount]));
+                CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
             } else {
-                synchronized (account.monitor) {
+                synchronized (account) {
                     if (!account.isRegistered()) {
-                        CommandRunner.sendError(sender, ErrorMessage.NOT_REGISTERED, new Object[notRegisteredArgCount]);
-                        CommandRunner.sendFeedback(sender, Feedback.FAILURE);
-                    } else if (!storage.matches(account)) {
-                        CommandRunner.sendError(sender, ErrorMessage.ACCOUNT_ERROR, new Object[badPasswordArgCount]);
-                        CommandRunner.sendFeedback(sender, Feedback.FAILURE);
+                        sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgCount]));
+                        CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
+                    } else if (!account.deleteAccount()) {
+                        sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[badPasswordArgCount]));
+                        CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                     } else {
-                        CommandRunner.playSound(sender, Feedback.SUCCESS, soundVolume, soundPitch);
+                        CommandFeedback.playSound(sender, Sounds.LEVEL_UP, soundVolume, soundPitch);
                         String accountName = account.getName();
-                        sender.sendMessage(decodeSite2(msg1Index, msg1KeyA ^ msg1KeyB) + accountName + decodeSite3(msg1TailIndex, msg1TailKey));
-                        sender.sendMessage(decodeSite4(msg2Index, msg2KeyA ^ msg2KeyB));
-                        sender.sendMessage(decodeSite5(msg3Index, msg3KeyA ^ msg3KeyB) + elapsed.format(TimeUnit.MILLISECONDS, elapsedPrecision) + decodeSite6(msg3TailIndex, msg3TailKey));
-                        Logger2.log(decodeSite7(logHeadIndex, logHeadKey) + accountName + decodeSite8(logMidIndex, logMidKeyA ^ logMidKeyB) + sender.getName() + decodeSite9(logTailIndex & logTailMask, logTailKey));
+                        sender.add(decodeSite2(msg1Index, msg1KeyA ^ msg1KeyB) + accountName + decodeSite3(msg1TailIndex, msg1TailKey));
+                        sender.add(decodeSite4(msg2Index, msg2KeyA ^ msg2KeyB));
+                        sender.add(decodeSite5(msg3Index, msg3KeyA ^ msg3KeyB) + elapsed.formatElapsed(TimeUnit.MILLISECONDS, elapsedPrecision) + decodeSite6(msg3TailIndex, msg3TailKey));
+                        LoginLogger.logMessage(decodeSite7(logHeadIndex, logHeadKey) + accountName + decodeSite8(logMidIndex, logMidKeyA ^ logMidKeyB) + sender.getName() + decodeSite9(logTailIndex & logTailMask, logTailKey));
                     }
                 }
             }

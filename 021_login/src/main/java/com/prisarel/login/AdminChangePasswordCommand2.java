@@ -1,7 +1,8 @@
 package com.prisarel.login;
 
-import com.prisarel.login.api.enums.event.EventEnum;
-import com.prisarel.login.api.enums.event.UpdatePasswordSource;
+import com.prisarel.login.api.events.AsyncChangePasswordEvent;
+import com.prisarel.login.api.events.ChangePasswordEvent;
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -14,6 +15,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.UUID;
@@ -28,7 +30,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AdminChangePasswordCommand2 extends AbstractCommand3 {
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public class AdminChangePasswordCommand2 extends BukkitCommandBase {
 
     private static final String[] keyB = new String[44];
     private static final String[] decryptedCache = new String[44];
@@ -41,14 +46,14 @@ public class AdminChangePasswordCommand2 extends AbstractCommand3 {
     // Time at which the confirmation notice was last shown.
     private long lastNotifyTime;
 
-    public AdminChangePasswordCommand2(PluginHost2 plugin) {
-        super(plugin, site0(keyC2, seedD ^ flagF), site1(indexG & sizeH, limitI), sizeJ != 0, indexK != 0, new String[keyL]);
+    public AdminChangePasswordCommand2(nLogin plugin) {
+        super(plugin, site0(keyC2, seedD ^ flagF), site1(indexG & sizeH, limitI), Arrays.asList(new String[keyL]), sizeJ != 0, indexK != 0);
     }
 
     @Override
-    protected void run(MessageSender sender, String[] args) {
-        if (sender instanceof ClientSession) {
-            Messenger2.sendKey(sender, MessageKey.CONSOLE_ONLY, new Object[indexN]);
+    protected void execute(Nameable sender, String[] args) {
+        if (sender instanceof AuthPlayer) {
+            sender.add(MessageFormatter2.format(MessageKey.CONSOLE_ONLY, new Object[indexN]));
             return;
         }
 
@@ -56,40 +61,40 @@ public class AdminChangePasswordCommand2 extends AbstractCommand3 {
             MessageKey usage = MessageKey.USAGE;
             Object[] usageArguments = new Object[keyQ];
             usageArguments[limitR] = site2(AdminChangePasswordCommand2.indexS, limitT ^ keyU) + getLabel().toLowerCase(Locale.ENGLISH) + site3(keyV, seedW ^ AdminChangePasswordCommand2.limitX);
-            Messenger2.sendKey(sender, usage, usageArguments);
+            sender.add(MessageFormatter2.format(usage, usageArguments));
             return;
         }
 
         if (args.length == limitY && args[limitZ].equalsIgnoreCase(site4(seedAa, limitAb ^ seedAc))) {
             if (!processing.get()) {
-                Messenger2.send(sender, site5(seedAd & seedAe, seedAf), new Object[seedAg]);
+                CommandFeedback.send(sender, site5(seedAd & seedAe, seedAf), new Object[seedAg]);
                 return;
             }
-            Messenger2.send(sender, site6(seedAh, limitAi ^ indexAj), new Object[limitAk]);
+            CommandFeedback.send(sender, site6(seedAh, limitAi ^ indexAj), new Object[limitAk]);
             processing.set(seedAl != 0);
             return;
         }
 
         if (processing.get()) {
-            Messenger2.send(sender, site7(seedAm, seedAn ^ seedAo) + getLabel().toLowerCase(Locale.ENGLISH) + site8(seedAp & limitAq, seedAr), new Object[seedAs]);
+            CommandFeedback.send(sender, site7(seedAm, seedAn ^ seedAo) + getLabel().toLowerCase(Locale.ENGLISH) + site8(seedAp & limitAq, seedAr), new Object[seedAs]);
             return;
         }
 
-        Integer days = DigitChecker.separatorMask(args[limitAt]);
+        Integer days = IntParser.parseInteger(args[limitAt]);
         if (days != null && days > 0) {
             if (days <= azValue) {
-                Messenger2.send(sender, site9(baValue, bbValue), new Object[bcValue]);
+                CommandFeedback.send(sender, site9(baValue, bbValue), new Object[bcValue]);
                 return;
             }
 
             long now = System.currentTimeMillis();
             if (now - lastNotifyTime >= bdValue) {
-                Messenger2.send(sender, site10(beValue, bfValue ^ bgValue), new Object[bhValue]);
-                Messenger2.send(sender, site11(biValue & bjValue, bkValue), new Object[blValue]);
-                Messenger2.send(sender, site12(bmValue, bnValue), new Object[boValue]);
-                Messenger2.send(sender, site13(bpValue & bqValue, brValue) + getLabel().toLowerCase(Locale.ENGLISH) + site14(bsValue, btValue) + args[buValue] + site15(bvValue, bwValue), new Object[bxValue]);
-                Messenger2.send(sender, site16(byValue, bzValue ^ caValue), new Object[cbValue]);
-                Messenger2.send(sender, site17(ccValue, cdValue), new Object[ceValue]);
+                CommandFeedback.send(sender, site10(beValue, bfValue ^ bgValue), new Object[bhValue]);
+                CommandFeedback.send(sender, site11(biValue & bjValue, bkValue), new Object[blValue]);
+                CommandFeedback.send(sender, site12(bmValue, bnValue), new Object[boValue]);
+                CommandFeedback.send(sender, site13(bpValue & bqValue, brValue) + getLabel().toLowerCase(Locale.ENGLISH) + site14(bsValue, btValue) + args[buValue] + site15(bvValue, bwValue), new Object[bxValue]);
+                CommandFeedback.send(sender, site16(byValue, bzValue ^ caValue), new Object[cbValue]);
+                CommandFeedback.send(sender, site17(ccValue, cdValue), new Object[ceValue]);
                 lastNotifyTime = now;
                 return;
             }
@@ -99,7 +104,7 @@ public class AdminChangePasswordCommand2 extends AbstractCommand3 {
 
             try {
                 if (processing.getAndSet(coValue != 0)) {
-                    Messenger2.send(sender, site19(cpValue, cqValue ^ crValue) + getLabel().toLowerCase(Locale.ENGLISH) + site20(csValue, ctValue ^ cuValue), new Object[cvValue]);
+                    CommandFeedback.send(sender, site19(cpValue, cqValue ^ crValue) + getLabel().toLowerCase(Locale.ENGLISH) + site20(csValue, ctValue ^ cuValue), new Object[cvValue]);
                     return;
                 }
 
@@ -109,123 +114,113 @@ public class AdminChangePasswordCommand2 extends AbstractCommand3 {
 
                 long total = 0;
                 if (onlyPremium != 0) {
-                    SqlExecutor executor = this.host.getStorage().getSqlExecutor();
+                    DatabaseConnection executor = DatabaseManager2.getDatabase();
                     String query = site21(cxValue, cyValue);
                     Object[] formatArguments = new Object[czValue];
-                    formatArguments[daValue] = PluginSettings.TABLE_NAME.resolve(new Object[dbValue]);
-                    formatArguments[dcValue] = GroupType.SECONDARY.getName();
-                    formatArguments[ddValue] = GroupType.SECONDARY.getName();
+                    formatArguments[daValue] = ConfigHolder2.TABLE_NAME.asString();
+                    formatArguments[dcValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
+                    formatArguments[ddValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
                     String formattedQuery = String.format(query, formatArguments);
                     Object[] parameters = new Object[deValue];
                     parameters[dfValue] = cutoff;
-                    successCount = ((Integer) executor.executeUpdate(formattedQuery, parameters).getValue()).intValue();
+                    successCount = executor.updateCount(formattedQuery, parameters);
                 } else {
-                    PasswordVerifierHolder verifier = this.host.getVerifierHolder();
-                    SqlExecutor executor = this.host.getStorage().getSqlExecutor();
+                    DatabaseConnection executor = DatabaseManager2.getDatabase();
 
                     String totalQuery = site22(dgValue & dhValue, diValue);
                     Object[] totalFormatArguments = new Object[djValue];
-                    totalFormatArguments[dkValue] = PluginSettings.TABLE_NAME.resolve(new Object[dlValue]);
-                    totalFormatArguments[dmValue] = GroupType.PRIMARY.getName();
-                    totalFormatArguments[dnValue] = GroupType.SECONDARY.getName();
-                    totalFormatArguments[doValue] = GroupType.SECONDARY.getName();
+                    totalFormatArguments[dkValue] = ConfigHolder2.TABLE_NAME.asString();
+                    totalFormatArguments[dmValue] = ConfigHolder2.NAME_COLUMN.asString();
+                    totalFormatArguments[dnValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
+                    totalFormatArguments[doValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
                     String formattedTotalQuery = String.format(totalQuery, totalFormatArguments);
                     Object[] totalParameters = new Object[dpValue];
                     totalParameters[dqValue] = cutoff;
 
-                    try (QueryResult queryResult = executor.query(formattedTotalQuery, totalParameters)) {
-                        ResultSet countResultSet = queryResult.getResultSet();
+                    try (ResultHolder queryResult = executor.prepare(formattedTotalQuery, totalParameters)) {
+                        ResultSet countResultSet = queryResult.resultSet;
                         total = countResultSet.next() ? countResultSet.getLong(drValue) : 0;
                     }
 
                     if (total > 0) {
                         String progressMessage = site23(dsValue & dtValue, duValue);
                         Object[] progressArguments = new Object[dvValue];
-                        progressArguments[dwValue] = ComponentBuilder.formatLong(successCount);
-                        progressArguments[dxValue] = ComponentBuilder.formatLong(total);
-                        progressArguments[dyValue] = ComponentBuilder.formatDecimalAt((double) successCount / total * dzValue, eaValue) + site24(ebValue, ecValue ^ edValue);
-                        Messenger2.send(sender, progressMessage, progressArguments);
+                        progressArguments[dwValue] = CipherStrings.formatDecimal(successCount);
+                        progressArguments[dxValue] = CipherStrings.formatDecimal(total);
+                        progressArguments[dyValue] = CipherStrings.formatDouble((double) successCount / total * dzValue, eaValue) + site24(ebValue, ecValue ^ edValue);
+                        CommandFeedback.send(sender, progressMessage, progressArguments);
 
-                        SqlExecutor targetsExecutor = this.host.getStorage().getSqlExecutor();
+                        DatabaseConnection targetsExecutor = DatabaseManager2.getDatabase();
                         String targetsQuery = site25(eeValue, efValue ^ egValue);
                         Object[] targetsFormatArguments = new Object[ehValue];
-                        targetsFormatArguments[eiValue] = PluginSettings.TABLE_NAME.resolve(new Object[ejValue]);
-                        targetsFormatArguments[ekValue] = GroupType.PRIMARY.getName();
-                        targetsFormatArguments[elValue] = GroupType.SECONDARY.getName();
-                        targetsFormatArguments[emValue] = GroupType.SECONDARY.getName();
+                        targetsFormatArguments[eiValue] = ConfigHolder2.TABLE_NAME.asString();
+                        targetsFormatArguments[ekValue] = ConfigHolder2.NAME_COLUMN.asString();
+                        targetsFormatArguments[elValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
+                        targetsFormatArguments[emValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
                         String formattedTargetsQuery = String.format(targetsQuery, targetsFormatArguments);
 
                         Object[] targetsParameters = new Object[enValue];
                         targetsParameters[eoValue] = cutoff;
-                        try (QueryResult queryResult = targetsExecutor.query(formattedTargetsQuery, targetsParameters)) {
-                            ResultSet resultSet = queryResult.getResultSet();
+                        try (ResultHolder queryResult = targetsExecutor.prepare(formattedTargetsQuery, targetsParameters)) {
+                            ResultSet resultSet = queryResult.resultSet;
                             while (processing.get() && resultSet.next()) {
-                                AccountData2 accountData = verifier.mapRow(resultSet);
-                                if (accountData == null || !verifier.verify(accountData)) {
-                                    Messenger2.sendKey(sender, MessageKey.COMMAND_ERROR, new Object[epValue]);
-                                    Messenger2.sendType(sender, MessageType.ERROR);
+                                AccountRecord accountData = AccountManager.getSession(resultSet.getString(ConfigHolder2.NAME_COLUMN.asString())).getAccount();
+                                if (accountData == null || !accountData.deleteAccount()) {
+                                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[epValue]));
+                                    CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                                     return;
                                 }
 
                                 String username = accountData.getName();
-                                String nickname = ConfigKey.NAME_FORMAT.isEnabled() ? CallSiteStrings3.applyFormat(username, accountData.getHash()) : username;
+                                String nickname = username;
 
-                                Logger2.info(site26(erValue, esValue ^ etValue) + nickname + site27(euValue, evValue ^ ewValue), new Object[exValue]);
+                                LoginLogger.logMessage(site26(erValue, esValue ^ etValue) + nickname + site27(euValue, evValue ^ ewValue));
 
-                                ClientSession target = this.host.getPlayers().findPlayer(nickname);
-                                UUID uniqueId = target != null ? target.getUniqueId() : accountData.getUniqueId();
+                                Player target = Bukkit.getServer().getPlayer(nickname);
                                 try {
-                                    PluginHost2 host = this.host;
-                                    EventEnum event = EventEnum.PASSWORD_UPDATE_EVENT;
-                                    Object[] eventArguments = new Object[eyValue];
-                                    eventArguments[ezValue] = target;
-                                    eventArguments[faValue] = uniqueId;
-                                    eventArguments[fbValue] = nickname;
-                                    eventArguments[fcValue] = null;
-                                    eventArguments[fdValue] = UpdatePasswordSource.BY_ADMIN;
-                                    host.callEvent(event, eventArguments);
+                                    this.plugin.dispatchEvent(new AsyncChangePasswordEvent(target), new ChangePasswordEvent(nickname, null));
                                 } catch (Throwable throwable) {
                                     if (target != null) {
-                                        target.sendMessage(Messenger2.format(MessageKey.PASSWORD_CHANGED, target, new Object[fqValue]));
+                                        target.sendMessage(MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, nickname, new Object[fqValue]));
                                     }
                                     ++successCount;
                                     if (successCount % frValue == 0L) {
                                         String failedProgressMessage = site28(fsValue, ftValue ^ fuValue);
                                         Object[] failedProgressArguments = new Object[fvValue];
-                                        failedProgressArguments[fwValue] = ComponentBuilder.formatLong(successCount);
-                                        failedProgressArguments[fxValue] = ComponentBuilder.formatLong(total);
-                                        failedProgressArguments[fyValue] = ComponentBuilder.formatDecimalAt((double) successCount / total * fzValue, gaValue) + site29(gbValue, gcValue ^ gdValue);
-                                        Messenger2.send(sender, failedProgressMessage, failedProgressArguments);
+                                        failedProgressArguments[fwValue] = CipherStrings.formatDecimal(successCount);
+                                        failedProgressArguments[fxValue] = CipherStrings.formatDecimal(total);
+                                        failedProgressArguments[fyValue] = CipherStrings.formatDouble((double) successCount / total * fzValue, gaValue) + site29(gbValue, gcValue ^ gdValue);
+                                        CommandFeedback.send(sender, failedProgressMessage, failedProgressArguments);
                                     }
                                     throw throwable;
                                 }
                                 if (target != null) {
-                                    target.sendMessage(Messenger2.format(MessageKey.PASSWORD_CHANGED, target, new Object[feValue]));
+                                    target.sendMessage(MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, nickname, new Object[feValue]));
                                 }
                                 ++successCount;
                                 if (successCount % ffValue == 0L) {
                                     String updatedProgressMessage = site30(fgValue, fhValue);
                                     Object[] updatedProgressArguments = new Object[fiValue];
-                                    updatedProgressArguments[fjValue] = ComponentBuilder.formatLong(successCount);
-                                    updatedProgressArguments[fkValue] = ComponentBuilder.formatLong(total);
-                                    updatedProgressArguments[flValue] = ComponentBuilder.formatDecimalAt((double) successCount / total * fmValue, fnValue) + site31(foValue, fpValue);
-                                    Messenger2.send(sender, updatedProgressMessage, updatedProgressArguments);
+                                    updatedProgressArguments[fjValue] = CipherStrings.formatDecimal(successCount);
+                                    updatedProgressArguments[fkValue] = CipherStrings.formatDecimal(total);
+                                    updatedProgressArguments[flValue] = CipherStrings.formatDouble((double) successCount / total * fmValue, fnValue) + site31(foValue, fpValue);
+                                    CommandFeedback.send(sender, updatedProgressMessage, updatedProgressArguments);
                                 }
                             }
                         }
                     }
                 }
-                Messenger2.send(sender, site32(geValue, gfValue ^ ggValue) + successCount + site33(ghValue, giValue ^ gjValue) + (successCount > 1 ? site34(gkValue, glValue ^ gmValue) : site35(gnValue, goValue)) + site36(gpValue, gqValue), new Object[grValue]);
-                Messenger2.send(sender, site37(gsValue, gtValue ^ guValue), new Object[gvValue]);
-                Messenger2.send(sender, site38(gwValue, gxValue) + stopwatch.formatElapsed(TimeUnit.SECONDS, gyValue) + site39(gzValue & haValue, hbValue), new Object[hcValue]);
+                CommandFeedback.send(sender, site32(geValue, gfValue ^ ggValue) + successCount + site33(ghValue, giValue ^ gjValue) + (successCount > 1 ? site34(gkValue, glValue ^ gmValue) : site35(gnValue, goValue)) + site36(gpValue, gqValue), new Object[grValue]);
+                CommandFeedback.send(sender, site37(gsValue, gtValue ^ guValue), new Object[gvValue]);
+                CommandFeedback.send(sender, site38(gwValue, gxValue) + stopwatch.formatElapsed(TimeUnit.SECONDS, gyValue) + site39(gzValue & haValue, hbValue), new Object[hcValue]);
             } catch (Exception e) {
                 String errorMessage = site40(heValue, hfValue ^ hgValue);
                 Object[] errorArguments = new Object[hhValue];
                 errorArguments[hiValue] = days;
                 errorArguments[hjValue] = onlyPremium != 0 ? site41(hkValue, hlValue ^ hmValue) : site42(hnValue, hoValue);
-                Logger2.error(errorMessage, e, errorArguments);
-                Messenger2.sendKey(sender, MessageKey.COMMAND_ERROR, new Object[hpValue]);
-                Messenger2.sendType(sender, MessageType.ERROR);
+                LoginLogger.logException(String.format(errorMessage, errorArguments), e);
+                sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[hpValue]));
+                CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
             } finally {
                 processing.set(hrValue != 0);
             }
@@ -233,7 +228,7 @@ public class AdminChangePasswordCommand2 extends AbstractCommand3 {
             return;
         }
 
-        Messenger2.send(sender, site43(auValue, avValue ^ awValue) + args[axValue], new Object[ayValue]);
+        CommandFeedback.send(sender, site43(auValue, avValue ^ awValue) + args[axValue], new Object[ayValue]);
     }
 
     private static Object createCallSite(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {

@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -10,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -21,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommandExecutor extends AbstractCommand2 {
+public class LoginCommandExecutor extends BukkitCommandBase {
    private static long removedAltSuffixKey;
    private static int usageSuffixIndex;
    private static long removePrefixKey;
@@ -179,28 +182,28 @@ public class LoginCommandExecutor extends AbstractCommand2 {
       throw (T) thrown;
    }
 
-   public LoginCommandExecutor(PluginInstance p) {
-      super(p, decryptSite12(commandNameIndex, decryptKey ^ decryptMask), decryptSite13(descriptionIndex, descriptionKey ^ descriptionMask), primaryFlag != 0, secondaryFlag != 0, new String[argCount]);
+   public LoginCommandExecutor(nLogin p) {
+      super(p, decryptSite12(commandNameIndex, decryptKey ^ decryptMask), decryptSite13(descriptionIndex, descriptionKey ^ descriptionMask), Arrays.asList(new String[argCount]), primaryFlag != 0, secondaryFlag != 0);
    }
 
    @Override
-   public void execute(CommandSender4 s, String[] args) {
+   public void execute(Nameable s, String[] args) {
       if(args.length != expectedArgCount) {
-         MessageKeys usage = MessageKeys.USAGE;
+         MessageKey usage = MessageKey.USAGE;
          Object[] usageArgs = new Object[usageArgCount];
          usageArgs[usageArgIndex] = decryptSite10(usagePrefixIndex, usagePrefixKey ^ usagePrefixMask) + this.getName().toLowerCase(Locale.ENGLISH) + decryptSite11(usageSuffixIndex, usageSuffixKey ^ usageSuffixMask);
-         Notifier.send(s, usage, usageArgs);
+         s.add(MessageFormatter2.format(usage, usageArgs));
       } else {
          String name = args[argIndex];
-         LoadCallback session = CommandUtils.getSessionManager().getSession(name);
+         AccountRecord session = AccountManager.getSession(name).getAccount();
          if(session == null) {
-            Notifier.send(s, MessageKeys.NOT_FOUND, new Object[noArgs]);
-            Notifier.playSound(s, AuthState2.FAILURE);
+            s.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[noArgs]));
+            CommandFeedback.playSound(s, Sounds.NOTE_BASS);
          } else {
-            synchronized(session.lock) {
-               if(!session.isReady()) {
-                  Notifier.send(s, MessageKeys.NOT_READY, new Object[sessionArgs]);
-                  Notifier.playSound(s, AuthState2.FAILURE);
+            synchronized(session) {
+               if(!session.isRegistered()) {
+                  s.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[sessionArgs]));
+                  CommandFeedback.playSound(s, Sounds.NOTE_BASS);
                   return;
                }
             }
@@ -210,19 +213,19 @@ public class LoginCommandExecutor extends AbstractCommand2 {
       }
    }
 
-   private void processSession(CommandSender4 sender, LoadCallback session) {
+   private void processSession(Nameable sender, AccountRecord session) {
       String username = session.getName();
-      ExpiringJsonCache storage = session.getStorage();
-      if(storage.get(decryptSite0(lookupPrefixIndex, lookupPrefixKey ^ lookupPrefixMask) + username) == null) {
-         sender.sendMessage(this.isPlayerOnly()?decryptSite1(missingIndex, missingKey ^ missingMask):decryptSite2(missingAltIndex, missingAltKey ^ missingAltMask));
-         Notifier.playSound(sender, AuthState2.FAILURE);
+      EntryCache storage = session.getLoginHandler();
+      if(!storage.contains(decryptSite0(lookupPrefixIndex, lookupPrefixKey ^ lookupPrefixMask) + username)) {
+         sender.add(this.isAllowed()?decryptSite1(missingIndex, missingKey ^ missingMask):decryptSite2(missingAltIndex, missingAltKey ^ missingAltMask));
+         CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
       } else {
          storage.remove(decryptSite3(removePrefixIndex, removePrefixKey ^ removePrefixMask) + username);
-         Notifier.playSound(sender, AuthState2.SUCCESS, delayCount, delayFactor);
-         String message = this.isPlayerOnly()
-               ? decryptSite4(removedPrefixIndex, removedPrefixKey ^ removedPrefixMask) + username + decryptSite5(removedMiddleIndex, removedMiddleKey ^ removedMiddleMask) + session.getDisplayName() + decryptSite6(removedSuffixIndex, removedSuffixKey ^ removedSuffixMask)
-               : decryptSite7(removedAltPrefixIndex, removedAltPrefixKey) + username + decryptSite8(removedAltMiddleIndex, removedAltMiddleKey) + session.getDisplayName() + decryptSite9(removedAltSuffixIndex, removedAltSuffixKey ^ removedAltSuffixMask);
-         sender.sendMessage(message);
+         CommandFeedback.playSound(sender, Sounds.LEVEL_UP, delayCount, delayFactor);
+         String message = this.isAllowed()
+               ? decryptSite4(removedPrefixIndex, removedPrefixKey ^ removedPrefixMask) + username + decryptSite5(removedMiddleIndex, removedMiddleKey ^ removedMiddleMask) + session.getAddress() + decryptSite6(removedSuffixIndex, removedSuffixKey ^ removedSuffixMask)
+               : decryptSite7(removedAltPrefixIndex, removedAltPrefixKey) + username + decryptSite8(removedAltMiddleIndex, removedAltMiddleKey) + session.getAddress() + decryptSite9(removedAltSuffixIndex, removedAltSuffixKey ^ removedAltSuffixMask);
+         sender.add(message);
       }
    }
 
