@@ -39,6 +39,25 @@ public final class AccountRegistry {
         }
     }
 
+    /**
+     * How many accounts have the given e-mail address (003's CommandValidator, the e-mail command,
+     * limits them), read as namesByAddress reads, the address bound as a parameter.
+     */
+    public static int countByEmail(String email) {
+        String sql = "SELECT COUNT(*) FROM " + ConfigHolder2.TABLE_NAME.asString()
+                + " WHERE " + ConfigHolder2.EMAIL_COLUMN.asString() + " = ?";
+        try (java.sql.Connection connection = DatabaseManager2.getDatabase().getConnection();
+             java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
+            DatabaseConnection.bindParameters(statement, new Object[] {email});
+            try (java.sql.ResultSet rows = statement.executeQuery()) {
+                return rows.next() ? rows.getInt(1) : 0;
+            }
+        } catch (SQLException e) {
+            LoginLogger.logException(e.getMessage(), e);
+            return 0;
+        }
+    }
+
     public static int size() {
         try (ResultHolder query = DatabaseManager2.getDatabase()
                 .prepare("SELECT COUNT(*) FROM " + ConfigHolder2.TABLE_NAME.asString())) {

@@ -40,7 +40,11 @@ public enum AuthFlag {
     IP_BLOCKED,
     BLOCK_COUNT,
     // an account that an admin marked (LoginCommand8)
-    FLAGGED;
+    FLAGGED,
+    // DiscordLinkCommand: the player's pending link code (DiscordPrimaryListener reads it back from
+    // its pendingCodes), and the unlink step it asks about
+    LINK_CODE,
+    UNLINK;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

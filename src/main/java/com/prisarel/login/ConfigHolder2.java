@@ -119,7 +119,12 @@ public enum ConfigHolder2 {
     // whether the server stands behind a proxy, and the servers a player is sent on to from there
     LOGIN,
     BUNGEE,
-    SERVERS;
+    SERVERS,
+    // read by 003's CommandValidator (the e-mail address command): the domains allowed and refused,
+    // and how many accounts may share an address
+    ALLOWED_DOMAINS,
+    BLOCKED_DOMAINS,
+    MAX_ACCOUNTS_PER_EMAIL;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

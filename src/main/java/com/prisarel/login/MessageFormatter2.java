@@ -72,6 +72,14 @@ public final class MessageFormatter2 {
         }
     }
 
+    /** The key's text to a sender that is not a Bukkit player (the link-method commands' AuthPlayer). */
+    public static void send(Nameable sender, MessageKey key, Object... args) {
+        String text = format(key, sender.getName(), args);
+        if (!text.isEmpty()) {
+            sender.add(text);
+        }
+    }
+
     /** Hands each line of the key's text to the given sender instead of the chat. */
     public static void sendMapped(Player player, MessageKey key, Consumer<String> sender, Object... args) {
         String text = format(key, player.getName(), args);

@@ -88,5 +88,38 @@ public enum MessageKey {
     CONSOLE_ONLY,
     NO_PERMISSION,
     PLAYER_OFFLINE,
-    PLAYER_PENDING
+    PLAYER_PENDING,
+    // the link-method commands (017's DiscordLinkCommand, 003's CommandValidator for the e-mail
+    // address, LinkMethodCommand): link, unlink and the address's checks and codes
+    ALREADY_LINKED,
+    NOT_LINKED,
+    UNLINK_CONFIRM,
+    UNLINKED,
+    NOTHING_PENDING,
+    INVALID_INPUT,
+    COOLDOWN,
+    CONFIRMED,
+    VERIFICATION_SENT,
+    EMAIL_ALREADY_SET,
+    DOMAIN_NOT_ALLOWED,
+    RESERVED_EMAIL,
+    EMAIL_LIMIT_REACHED,
+    // the mails' texts and subjects (003's MailSender), spelt as its caller spells them: the
+    // removal code, the login code, the address check's code, and the two notices
+    offsetInt10,
+    batchInt,
+    durationLong,
+    anchorLongB,
+    retriesInt,
+    counterLongC,
+    markLong,
+    keyLong35,
+    alternateNoticeBody,
+    alternateNoticeSubject,
+    // the method chooser (003's EncryptedStrings4): a player already logged in, no method linked,
+    // its usage, and the list of methods
+    SESSION_ACTIVE,
+    NO_AUTH_MODE,
+    INVALID_ARGUMENTS,
+    MODE_SELECTION
 }

@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.stream.Collectors;
 
+import com.prisarel.login.api.TwoFactorType;
+
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
@@ -25,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CommandValidator extends PlayerCommand {
+public class CommandValidator extends LinkMethodCommand {
    private static long changeUsageSuffixKey;
    private static int fifthDomainId;
    private static int blockedDomainsArgCount;
@@ -292,12 +294,13 @@ public class CommandValidator extends PlayerCommand {
       }
    }
 
-   public CommandValidator(CommandHandler2 commandHandler) {
-      super(commandHandler, AuthMode.AUTHENTICATED);
+   public CommandValidator(nLogin plugin) {
+      super(plugin, TwoFactorType.EMAIL);
    }
 
    @Override
-   protected void validate(AuthPlayer sender, AccountRecord account, CommandHandler handler, String label, String[] args) {
+   protected void handleUnlink(AccountRecord account, String label, String[] args) {
+      AuthPlayer sender = account.getProfile(); CommandHandler handler = plugin.getMailSender();
       if (args.length != confirmArgCount) {
          MessageKey usage = MessageKey.USAGE;
          Object[] usageArgs = new Object[confirmUsageArgCount];
@@ -306,29 +309,29 @@ public class CommandValidator extends PlayerCommand {
             + linkedString9(confirmUsageSeparatorId, confirmUsageSeparatorKey)
             + args[confirmSubcommandIndex].toLowerCase(Locale.ENGLISH)
             + linkedString10(confirmUsageInfixId & confirmUsageInfixIdMask, confirmUsageInfixKey)
-            + emailService.getName()
+            + authHandler.getName()
             + linkedString11(confirmUsageSuffixId, confirmUsageSuffixKey ^ confirmUsageSuffixKeyMask);
-         Messages.send(sender, usage, usageArgs);
+         MessageFormatter2.send(sender, usage, usageArgs);
       } else {
-         String pending = emailService.getPendingConfirmation(account);
+         String pending = account.getContacts().getEmail();
          if (pending == null) {
             MessageKey nothingPending = MessageKey.NOTHING_PENDING;
             Object[] nothingPendingArgs = new Object[nothingPendingArgCount];
-            nothingPendingArgs[nothingPendingSlot] = emailService.getName();
-            Messages.send(sender, nothingPending, nothingPendingArgs);
+            nothingPendingArgs[nothingPendingSlot] = authHandler.getName();
+            MessageFormatter2.send(sender, nothingPending, nothingPendingArgs);
          } else if (!pending.equalsIgnoreCase(args[confirmValueIndex])) {
             MessageKey invalidInput = MessageKey.INVALID_INPUT;
             Object[] invalidArgs = new Object[confirmInvalidArgCount];
-            invalidArgs[confirmInvalidSlot] = emailService.getName();
-            Messages.send(sender, invalidInput, invalidArgs);
-         } else if (emailService.wasSent(account, MailTemplate.CONFIRMATION) && emailService.isOnCooldown(account)) {
+            invalidArgs[confirmInvalidSlot] = authHandler.getName();
+            MessageFormatter2.send(sender, invalidInput, invalidArgs);
+         } else if (CodeRegistry.accumulatorLong.contains(account, MailTemplate.PRIMARY) && CodeRegistry.accumulatorLong.isOnCooldown(account, confirmCooldownSeconds)) {
             MessageKey cooldown = MessageKey.COOLDOWN;
             Object[] cooldownArgs = new Object[confirmCooldownArgCount];
             cooldownArgs[confirmCooldownSlot] = confirmCooldownSeconds;
-            Messages.send(sender, cooldown, cooldownArgs);
+            MessageFormatter2.send(sender, cooldown, cooldownArgs);
          } else {
-            handler.confirm(account, sender);
-            Messages.send(sender, MessageKey.CONFIRMED, new Object[confirmedArgCount]);
+            handler.onJoin(account, sender);
+            MessageFormatter2.send(sender, MessageKey.CONFIRMED, new Object[confirmedArgCount]);
          }
       }
    }
@@ -409,7 +412,8 @@ public class CommandValidator extends PlayerCommand {
    }
 
    @Override
-   protected void validateRegistration(AuthPlayer sender, AccountRecord account, ServerSession session, CommandHandler handler, String label, String[] args) {
+   protected void handleLink(AccountRecord account, String label, String[] args) {
+      AuthPlayer sender = account.getProfile(); CommandHandler handler = plugin.getMailSender();
       if (args.length != changeArgCount) {
          MessageKey usage = MessageKey.USAGE;
          Object[] usageArgs = new Object[changeUsageArgCount];
@@ -418,89 +422,89 @@ public class CommandValidator extends PlayerCommand {
             + linkedString13(changeUsageSeparatorId & changeUsageSeparatorIdMask, changeUsageSeparatorKey)
             + args[changeSubcommandIndex].toLowerCase(Locale.ENGLISH)
             + linkedString14(changeUsageInfixId & changeUsageInfixIdMask, changeUsageInfixKey)
-            + emailService.getName()
+            + authHandler.getName()
             + linkedString15(changeUsageSuffixId, changeUsageSuffixKey ^ changeUsageSuffixKeyMask);
-         Messages.send(sender, usage, usageArgs);
+         MessageFormatter2.send(sender, usage, usageArgs);
       } else {
          String email = args[emailIndex].toLowerCase(Locale.ENGLISH);
-         String pendingEmail = emailService.getPendingEmail(account);
-         if (pendingEmail != null && emailService.wasSent(account, MailTemplate.VERIFICATION)) {
+         String pendingEmail = CodeRegistry.accumulatorLong.getPendingEmail(account);
+         if (pendingEmail != null && CodeRegistry.accumulatorLong.contains(account, MailTemplate.TARGETED)) {
             if (pendingEmail.equalsIgnoreCase(email)) {
                MessageKey alreadySent = MessageKey.VERIFICATION_SENT;
                Object[] alreadySentArgs = new Object[alreadySentArgCount];
-               alreadySentArgs[alreadySentNameSlot] = emailService.getName();
+               alreadySentArgs[alreadySentNameSlot] = authHandler.getName();
                alreadySentArgs[alreadySentEmailSlot] = pendingEmail;
-               Messages.send(sender, alreadySent, alreadySentArgs);
+               MessageFormatter2.send(sender, alreadySent, alreadySentArgs);
                return;
             }
 
-            if (emailService.isOnCooldown(account)) {
+            if (CodeRegistry.accumulatorLong.isOnCooldown(account, changeCooldownSeconds)) {
                MessageKey cooldown = MessageKey.COOLDOWN;
                Object[] cooldownArgs = new Object[changeCooldownArgCount];
                cooldownArgs[changeCooldownSlot] = changeCooldownSeconds;
-               Messages.send(sender, cooldown, cooldownArgs);
+               MessageFormatter2.send(sender, cooldown, cooldownArgs);
                return;
             }
          }
 
-         if (account.getProfile().getEmail() != null) {
+         if (account.getContacts().getEmail() != null) {
             MessageKey emailSet = MessageKey.EMAIL_ALREADY_SET;
             Object[] emailSetArgs = new Object[emailSetArgCount];
-            emailSetArgs[emailSetSlot] = emailService.getName();
-            Messages.send(sender, emailSet, emailSetArgs);
+            emailSetArgs[emailSetSlot] = authHandler.getName();
+            MessageFormatter2.send(sender, emailSet, emailSetArgs);
          } else {
             String[] parts = email.split(linkedString16(separatorId & separatorIdMask, separatorKey));
             if (email.length() < maxEmailLength && parts.length == emailPartCount) {
-               List allowed = ModeFlags.ALLOWED_DOMAINS.getList(new Object[allowedDomainsArgCount]);
+               List allowed = ConfigHolder2.ALLOWED_DOMAINS.asList();
                if (!allowed.isEmpty() && !allowed.contains(parts[allowedDomainIndex].toLowerCase(Locale.ENGLISH))) {
-                  Messages.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[allowedDomainMessageArgCount]);
+                  MessageFormatter2.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[allowedDomainMessageArgCount]);
                   return;
                }
 
-               List blocked = ModeFlags.BLOCKED_DOMAINS.getList(new Object[blockedDomainsArgCount]);
+               List blocked = ConfigHolder2.BLOCKED_DOMAINS.asList();
                if (!blocked.isEmpty() && blocked.contains(parts[blockedDomainIndex].toLowerCase(Locale.ENGLISH))) {
-                  Messages.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[blockedDomainMessageArgCount]);
+                  MessageFormatter2.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[blockedDomainMessageArgCount]);
                   return;
                }
 
-               if (config.getSettingsManager().getSettings().getEmailSettings().reservedEmail.equalsIgnoreCase(email)) {
-                  Messages.send(sender, MessageKey.RESERVED_EMAIL, new Object[reservedEmailArgCount]);
+               if (plugin.getMailSender().getSettings() != null && plugin.getMailSender().getSettings().getName().equalsIgnoreCase(email)) {
+                  MessageFormatter2.send(sender, MessageKey.RESERVED_EMAIL, new Object[reservedEmailArgCount]);
                   return;
                }
 
-               int maxAccounts = ModeFlags.MAX_ACCOUNTS_PER_EMAIL.getInt();
-               if (maxAccounts > 0 && emailService.countAccounts(config, email) >= maxAccounts) {
+               int maxAccounts = ConfigHolder2.MAX_ACCOUNTS_PER_EMAIL.asInt();
+               if (maxAccounts > 0 && AccountRegistry.countByEmail(email) >= maxAccounts) {
                   MessageKey limitReached = MessageKey.EMAIL_LIMIT_REACHED;
                   Object[] limitArgs = new Object[limitArgCount];
-                  limitArgs[limitSlot] = emailService.getName();
-                  Messages.send(sender, limitReached, limitArgs);
+                  limitArgs[limitSlot] = authHandler.getName();
+                  MessageFormatter2.send(sender, limitReached, limitArgs);
                   return;
                }
 
-               emailService.clear(account);
-               emailService.setPendingEmail(account, email);
-               handler.sendVerification(account, sender, email);
+               CodeRegistry.accumulatorLong.clear(account);
+               CodeRegistry.accumulatorLong.setPendingEmail(account, email);
+               handler.onCommand(account, sender, email);
                MessageKey sent = MessageKey.VERIFICATION_SENT;
                Object[] sentArgs = new Object[sentArgCount];
-               sentArgs[sentNameSlot] = emailService.getName();
+               sentArgs[sentNameSlot] = authHandler.getName();
                sentArgs[sentEmailSlot] = email;
-               Messages.send(sender, sent, sentArgs);
+               MessageFormatter2.send(sender, sent, sentArgs);
             } else {
-               Messages.send(sender, MessageKey.INVALID_INPUT, new Object[invalidEmailArgCount]);
+               MessageFormatter2.send(sender, MessageKey.INVALID_INPUT, new Object[invalidEmailArgCount]);
             }
          }
       }
    }
 
    @Override
-   protected List<String> suggestCompletions(CommandSender3 sender, String label, String[] args) {
+   protected List<String> tabComplete(Nameable sender, String label, String[] args) {
       if (args.length == completionArgCount) {
          String input = args[completionIndex];
          if (!input.isEmpty()) {
             int separatorIndex = input.lastIndexOf(domainSeparator);
             if (separatorIndex != notFound) {
-               List<String> allowed = ModeFlags.ALLOWED_DOMAINS.getList(new Object[completionAllowedArgCount]);
-               List<String> blocked = ModeFlags.BLOCKED_DOMAINS.getList(new Object[completionBlockedArgCount]);
+               List<String> allowed = ConfigHolder2.ALLOWED_DOMAINS.asList();
+               List<String> blocked = ConfigHolder2.BLOCKED_DOMAINS.asList();
                if (!allowed.isEmpty()) {
                   return allowed.stream()
                      .map(domain -> linkedString17(completionPrefixId & completionPrefixIdMask, completionPrefixKey) + domain)
@@ -519,7 +523,7 @@ public class CommandValidator extends PlayerCommand {
          }
       }
 
-      return super.suggestCompletions(sender, label, args);
+      return super.tabComplete(sender, label, args);
    }
 
    // Looked up by name from createCallSite; decrypts and caches the string at the given index.

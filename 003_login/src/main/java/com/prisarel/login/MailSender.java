@@ -28,6 +28,7 @@ import lombok.RequiredArgsConstructor;
 import org.apache.commons.mail.DefaultAuthenticator;
 import org.apache.commons.mail.EmailException;
 import org.apache.commons.mail.HtmlEmail;
+import org.bukkit.configuration.file.FileConfiguration;
 
 /**
  * Sends account e-mails (codes and notices) through the configured SMTP server.
@@ -36,9 +37,7 @@ import org.apache.commons.mail.HtmlEmail;
 public class MailSender implements CommandHandler {
 
     @Getter
-    private final PluginContext context;
-    @Getter
-    private final SessionDataStore dataStore;
+    private final nLogin context;
 
     @Getter
     private AuthRequest settings;
@@ -195,12 +194,12 @@ public class MailSender implements CommandHandler {
     private static final String secondPreset;
 
     @Override
-    public void loadSettings() {
-        StoreSettingsReader config = dataStore.getConfig();
+    public void onStart() {
+        FileConfiguration config = context.getPlugin().getConfig();
         if (config == null) {
             throw new IllegalStateException(this + missingConfigString(missingConfigIndex & missingConfigMask, missingConfigKey));
         }
-        String mailAddress = config.get(mailAddressString(mailAddressIndex & mailAddressMask, mailAddressKey));
+        String mailAddress = config.getString(mailAddressString(mailAddressIndex & mailAddressMask, mailAddressKey));
         if (mailAddress == null) {
             return;
         }
@@ -216,9 +215,9 @@ public class MailSender implements CommandHandler {
                 securityDefaultString(securityDefaultIndex, securityDefaultKey ^ securityDefaultKeyMask)), connectionType);
         this.settings = new AuthRequest(
                 mailAddress,
-                config.get(loginString(loginIndex, loginKey ^ loginKeyMask)),
+                config.getString(loginString(loginIndex, loginKey ^ loginKeyMask)),
                 mailName,
-                config.get(passwordString(passwordIndex, passwordKey ^ passwordKeyMask)),
+                config.getString(passwordString(passwordIndex, passwordKey ^ passwordKeyMask)),
                 config.getString(hostString(hostIndex, hostKey), hostDefaultString(hostDefaultIndex & hostDefaultMask, hostDefaultKey)),
                 config.getString(charsetString(charsetIndex, charsetKey ^ charsetKeyMask),
                         charsetDefaultString(charsetDefaultIndex, charsetDefaultKey ^ charsetDefaultKeyMask)),
@@ -231,7 +230,7 @@ public class MailSender implements CommandHandler {
     }
 
     public void sendAsync(String to, String subject, String text, @Nullable Consumer<Boolean> callback) {
-        this.context.scheduler(asyncFlag != 0).run(() -> {
+        this.context.getServer().schedule(asyncFlag != 0, () -> {
             boolean success = this.sendEmail(to, subject, text);
             if (callback != null) {
                 callback.accept(success);
@@ -284,23 +283,23 @@ public class MailSender implements CommandHandler {
             email.send();
             return sentResult != 0;
         } catch (EmailException ex) {
-            ErrorLogger.log(sendFailedString(sendFailedIndex & sendFailedMask, sendFailedKey), ex, new Object[logArgCount]);
+            LoginLogger.logException(sendFailedString(sendFailedIndex & sendFailedMask, sendFailedKey), ex);
             return failedResult != 0;
         }
     }
 
     @Override
-    public void sendCode(Session session, LoginPlayerEntry player) {
+    public void onJoin(AccountRecord session, AuthPlayer player) {
         String playerName = player.getName();
-        String to = session.getAccount().getEmail();
+        String to = session.getContacts().getEmail();
         if (!CodeRegistry.accumulatorLong.contains(session, MailTemplate.PRIMARY)) {
-            String math = DesStringDecoder2.randomStringFromRef(CipherKeyV.encodedStrings, codeLength);
+            String math = KeyMixer.generate(ChatColors.CODE_CHARS, codeLength);
             CodeRegistry.accumulatorLong.put(session, math, MailTemplate.PRIMARY);
             String text = String.join(codeSeparatorString(codeSeparatorIndex & codeSeparatorMask, codeSeparatorKey),
-                    Messages.lines(MessageKey.offsetInt10, new Object[codeBodyArgCount]))
+                    MessageFormatter2.formatList(MessageKey.offsetInt10, null, new Object[codeBodyArgCount]))
                     .replace(codeNameString(codeNameIndex, codeNameKey ^ codeNameKeyMask), playerName)
                     .replace(codeValueString(codeValueIndex, codeValueKey), math);
-            String subject = Messages.format(MessageKey.batchInt, new Object[codeSubjectArgCount])
+            String subject = MessageFormatter2.format(MessageKey.batchInt, new Object[codeSubjectArgCount])
                     .replace(subjectNameString(subjectNameIndex & subjectNameMask, subjectNameKey), playerName)
                     .replace(subjectValueString(subjectValueIndex, subjectValueKey), math);
             this.sendAsync(to, subject, text, success -> {
@@ -312,17 +311,17 @@ public class MailSender implements CommandHandler {
     }
 
     @Override
-    public void sendAlternateCode(Session session, LoginPlayerEntry player) {
+    public void onQuit(AccountRecord session, AuthPlayer player) {
         String playerName = player.getName();
-        String to = session.getAccount().getEmail();
+        String to = session.getContacts().getEmail();
         if (!CodeRegistry.accumulatorLong.contains(session, MailTemplate.SECONDARY)) {
-            String math = DesStringDecoder2.randomStringFromRef(CipherKeyV.encodedStrings, alternateCodeLength);
+            String math = KeyMixer.generate(ChatColors.CODE_CHARS, alternateCodeLength);
             CodeRegistry.accumulatorLong.put(session, math, MailTemplate.SECONDARY);
             String text = String.join(alternateCodeSeparatorString(alternateCodeSeparatorIndex, alternateCodeSeparatorKey),
-                    Messages.lines(MessageKey.durationLong, new Object[alternateCodeBodyArgCount]))
+                    MessageFormatter2.formatList(MessageKey.durationLong, null, new Object[alternateCodeBodyArgCount]))
                     .replace(alternateCodeNameString(alternateCodeNameIndex, alternateCodeNameKey), playerName)
                     .replace(alternateCodeValueString(alternateCodeValueIndex, alternateCodeValueKey), math);
-            String subject = Messages.format(MessageKey.anchorLongB, new Object[alternateCodeSubjectArgCount])
+            String subject = MessageFormatter2.format(MessageKey.anchorLongB, new Object[alternateCodeSubjectArgCount])
                     .replace(alternateSubjectNameString(alternateSubjectNameIndex, alternateSubjectNameKey ^ alternateSubjectNameKeyMask), playerName)
                     .replace(alternateSubjectValueString(alternateSubjectValueIndex, alternateSubjectValueKey ^ alternateSubjectValueKeyMask), math);
             this.sendAsync(to, subject, text, success -> {
@@ -334,15 +333,15 @@ public class MailSender implements CommandHandler {
     }
 
     @Override
-    public void sendCodeTo(Session session, LoginPlayerEntry player, String adminCommandPlayer) {
+    public void onCommand(AccountRecord session, AuthPlayer player, String adminCommandPlayer) {
         String playerName = player.getName();
-        String math = DesStringDecoder2.randomStringFromRef(CipherKeyV.encodedStrings, targetCodeLength);
+        String math = KeyMixer.generate(ChatColors.CODE_CHARS, targetCodeLength);
         CodeRegistry.accumulatorLong.put(session, math, MailTemplate.TARGETED);
         String text = String.join(targetCodeSeparatorString(targetCodeSeparatorIndex & targetCodeSeparatorMask, targetCodeSeparatorKey),
-                Messages.lines(MessageKey.retriesInt, new Object[targetCodeBodyArgCount]))
+                MessageFormatter2.formatList(MessageKey.retriesInt, null, new Object[targetCodeBodyArgCount]))
                 .replace(targetCodeNameString(targetCodeNameIndex, targetCodeNameKey ^ targetCodeNameKeyMask), playerName)
                 .replace(targetCodeValueString(targetCodeValueIndex, targetCodeValueKey ^ targetCodeValueKeyMask), math);
-        String subject = Messages.format(MessageKey.counterLongC, new Object[targetCodeSubjectArgCount])
+        String subject = MessageFormatter2.format(MessageKey.counterLongC, new Object[targetCodeSubjectArgCount])
                 .replace(targetSubjectNameString(targetSubjectNameIndex, targetSubjectNameKey ^ targetSubjectNameKeyMask), playerName)
                 .replace(targetSubjectValueString(targetSubjectValueIndex, targetSubjectValueKey ^ targetSubjectValueKeyMask), math);
         this.sendAsync(adminCommandPlayer, subject, text, success -> {
@@ -353,28 +352,28 @@ public class MailSender implements CommandHandler {
     }
 
     @Override
-    public void sendNotice(Session session, LoginPlayerEntry player, String adminCommandPlayer) {
-        String to = session.getAccount().getEmail();
+    public void onMessage(AccountRecord session, AuthPlayer player, String adminCommandPlayer) {
+        String to = session.getContacts().getEmail();
         String separator = noticeSeparatorString(noticeSeparatorIndex & noticeSeparatorMask, noticeSeparatorKey);
         Object[] bodyArgs = new Object[noticeBodyArgCount];
         bodyArgs[noticeBodyArgIndex] = adminCommandPlayer;
-        String text = String.join(separator, Messages.linesFor(MessageKey.markLong, player, bodyArgs));
+        String text = String.join(separator, MessageFormatter2.formatList(MessageKey.markLong, player.getName(), bodyArgs));
         Object[] subjectArgs = new Object[noticeSubjectArgCount];
         subjectArgs[noticeSubjectArgIndex] = adminCommandPlayer;
-        String subject = Messages.formatFor(MessageKey.keyLong35, player, subjectArgs);
+        String subject = MessageFormatter2.format(MessageKey.keyLong35, player.getName(), subjectArgs);
         sendAsync(to, subject, text, null);
     }
 
     @Override
-    public void sendAlternateNotice(Session session, LoginPlayerEntry player, String adminCommandPlayer) {
-        String to = session.getAccount().getEmail();
+    public void onInput(AccountRecord session, AuthPlayer player, String adminCommandPlayer) {
+        String to = session.getContacts().getEmail();
         String separator = alternateNoticeSeparatorString(alternateNoticeSeparatorIndex, alternateNoticeSeparatorKey ^ alternateNoticeSeparatorKeyMask);
         Object[] bodyArgs = new Object[alternateNoticeBodyArgCount];
         bodyArgs[alternateNoticeBodyArgIndex] = adminCommandPlayer;
-        String text = String.join(separator, Messages.linesFor(MessageKey.alternateNoticeBody, player, bodyArgs));
+        String text = String.join(separator, MessageFormatter2.formatList(MessageKey.alternateNoticeBody, player.getName(), bodyArgs));
         Object[] subjectArgs = new Object[alternateNoticeSubjectArgCount];
         subjectArgs[alternateNoticeSubjectArgIndex] = adminCommandPlayer;
-        String subject = Messages.formatFor(MessageKey.alternateNoticeSubject, player, subjectArgs);
+        String subject = MessageFormatter2.format(MessageKey.alternateNoticeSubject, player.getName(), subjectArgs);
         sendAsync(to, subject, text, null);
     }
 

@@ -342,6 +342,13 @@ public class AccountRecord {
               + ConfigHolder2.NAME_COLUMN.asString() + " = ?", discord, this.name.toLowerCase());
    }
 
+   /** Sets or removes the account's e-mail address (the e-mail command's checked code) and stores it. */
+   public void setEmail(String email) {
+      this.email = email;
+      write("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET " + ConfigHolder2.EMAIL_COLUMN.asString() + " = ? WHERE "
+              + ConfigHolder2.NAME_COLUMN.asString() + " = ?", email, this.name.toLowerCase());
+   }
+
    /** The backup code DiscordPrimaryListener issues; this release's table has no column for it, so it is kept with the account only. */
    public void setBackupCode(String backupCode) {
       this.backupCode = backupCode;

@@ -132,6 +132,57 @@ public class CipherStrings {
         }
     }
 
+    /**
+     * Puts the arguments into the template's placeholders ({0}, {1} ...); a placeholder past the
+     * arguments stays, and an unclosed one ends the text. Moved from 003's StringFormatUtils (a copy
+     * of this class), for its MethodChooserCommand; its error texts are hidden and left out.
+     */
+    public static String formatTemplate(String template, Object... arguments) {
+        if (arguments == null || arguments.length <= 0) {
+            return template;
+        }
+
+        int templateLength = template.length();
+        StringBuilder builder = new StringBuilder(templateLength);
+        templateLoop:
+        for (int i = 0; i < templateLength; i++) {
+            char ch = template.charAt(i);
+            literal:
+            {
+                if (ch == '{') {
+                    for (int j = i + 1; j < templateLength; j++) {
+                        char c = template.charAt(j);
+                        if (c == '}') {
+                            int alength = j - i;
+                            if (alength >= 2) {
+                                String placemarker = template.substring(i + 1, j);
+                                Integer index = IntParser.parseInteger(placemarker);
+                                if (index == null) {
+                                    throw new IllegalArgumentException(placemarker + template + i);
+                                }
+                                if (index < arguments.length) {
+                                    Object argument = arguments[index];
+                                    builder.append(argument);
+                                    i += alength;
+                                    continue templateLoop;
+                                }
+                            }
+                            break literal;
+                        }
+                        if (!IntParser.containsChar(c)) {
+                            break literal;
+                        }
+                    }
+                    // unclosed placeholder: the rest is copied unchanged
+                    builder.append(template.substring(i));
+                    break templateLoop;
+                }
+            }
+            builder.append(ch);
+        }
+        return builder.toString();
+    }
+
     public static String formatDouble(double value, int precision) {
         String format = String.valueOf(new StringBuilder()
                 .append(linkedCall1(formatPrefixId, formatPrefixSeed ^ formatPrefixMask)).append(precision)

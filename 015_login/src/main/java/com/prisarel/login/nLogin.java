@@ -380,6 +380,8 @@ public class nLogin extends BukkitLoginBootstrap {
 	 * field is final, every caller sees the same handler for the object's whole lifetime.
 	 */
 	final TwoFactorLoginHandler twoFactorHandler = new TwoFactorLoginHandler();
+	// the e-mail method's mail (003's MailSender), its settings read at the start
+	final MailSender mailSender = new MailSender(this);
 	/** The choice that AuthCommand4 sets and applies, kept in the plugin's data store. */
 	final ModeSelector modeSelector = new ModeSelector(this);
 	static long opaqueLong289;
@@ -442,6 +444,7 @@ public class nLogin extends BukkitLoginBootstrap {
             runtimeHelper.hookPlugins();
             // the Discord two-factor bot and its listener (no bot without a token)
             twoFactorHandler.start(this);
+            mailSender.onStart();
 
             // This stays null unless CallSiteTable reports authenticated, and
             // registerServerListener receives that null.
@@ -515,6 +518,11 @@ public class nLogin extends BukkitLoginBootstrap {
         }
     }
 
+    /** The e-mail method's mail sender (the e-mail command's and the link-method commands' handler). */
+    public MailSender getMailSender() {
+        return mailSender;
+    }
+
     public TwoFactorLoginHandler getTwoFactorHandler() {
         return twoFactorHandler;
     }
@@ -545,6 +553,10 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the second factor's methods: the Discord link, the e-mail address, and the chooser between them
+        new DiscordLinkCommand(this);
+        new CommandValidator(this);
+        new MethodChooserCommand(this);
         new LoginCommand11(this);
         new LoginCommand15(this);
         new LoginCommand20(this);

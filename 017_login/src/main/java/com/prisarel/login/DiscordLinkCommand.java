@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import com.prisarel.login.api.TwoFactorType;
 import com.prisarel.login.security.twofactor.discord.DiscordPrimaryListener;
 
 import java.nio.charset.Charset;
@@ -13,86 +14,86 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bukkit.entity.Player;
 
-public class DiscordLinkCommand extends BaseCommand {
+public class DiscordLinkCommand extends LinkMethodCommand {
 
-    public DiscordLinkCommand(String name) {
-        super(name, TwoFactorType.DISCORD);
+    public DiscordLinkCommand(nLogin plugin) {
+        super(plugin, TwoFactorType.DISCORD);
     }
 
     @Override
-    protected void handleDefault(AccountData account, String label, String[] args) {
+    protected void handleDefault(AccountRecord account, String label, String[] args) {
         handleUsage(account, label);
     }
 
     @Override
-    protected void handleLink(AccountData data, String label, String[] args) {
-        Player player = data.getPlayer();
+    protected void handleLink(AccountRecord data, String label, String[] args) {
+        Player player = (Player) data.getProfile().getValue();
         String username = player.getName();
 
-        if (data.getDiscord() != null) {
+        if (data.getContacts().getDiscord() != null) {
             Object[] params = new Object[intConstants[0]];
             params[intConstants[1]] = authHandler.getName();
-            MessageDispatcher.sendFormatted(player, MessageKey.ALREADY_LINKED, params);
+            MessageFormatter2.send(player, MessageKey.ALREADY_LINKED, params);
             return;
         }
 
-        String override = plugin.getConfig().getString(messages[intConstants[1]], messages[intConstants[0]]);
-        if (authHandler.hasMode(username, AuthMode.LINK)) {
-            if (MessageDispatcher.isStateDefault(username)) {
-                player.sendMessage(messages[intConstants[2]] + authHandler.getModeValue(username, AuthMode.LINK) + messages[intConstants[3]] + plugin.getTwoFactor().getDiscordBot().getJda().getSelfUser().getAsTag() + messages[intConstants[4]]);
+        String override = plugin.getPlugin().getConfig().getString(messages[intConstants[1]], messages[intConstants[0]]);
+        if (AccountManager.getSession(username).has(AuthFlag.LINK_CODE)) {
+            if (isAllowed()) {
+                player.sendMessage(messages[intConstants[2]] + AccountManager.getSession(username).getString(AuthFlag.LINK_CODE) + messages[intConstants[3]] + plugin.getTwoFactorHandler().getCorePlugin().getSelfUser().getAsTag() + messages[intConstants[4]]);
                 player.sendMessage(messages[intConstants[5]] + override);
             } else {
-                player.sendMessage(messages[intConstants[6]] + authHandler.getModeValue(username, AuthMode.LINK) + messages[intConstants[7]] + plugin.getTwoFactor().getDiscordBot().getJda().getSelfUser().getAsTag() + messages[intConstants[8]]);
+                player.sendMessage(messages[intConstants[6]] + AccountManager.getSession(username).getString(AuthFlag.LINK_CODE) + messages[intConstants[7]] + plugin.getTwoFactorHandler().getCorePlugin().getSelfUser().getAsTag() + messages[intConstants[8]]);
                 player.sendMessage(messages[intConstants[9]] + override);
             }
         }
 
-        String linkCode = CodeGenerator.generate(CodeType.LINK, intConstants[10]);
-        authHandler.setModeValue(username, linkCode, AuthMode.LINK);
+        String linkCode = KeyMixer.generate(ChatColors.CODE_CHARS, intConstants[10]);
+        AccountManager.getSession(username).store(AuthFlag.LINK_CODE, linkCode);
         DiscordPrimaryListener.pendingCodes.put(linkCode, username);
-        if (MessageDispatcher.isStateDefault(username)) {
+        if (isAllowed()) {
             player.sendMessage(messages[intConstants[11]]);
-            player.sendMessage(messages[intConstants[12]] + override + messages[intConstants[13]] + plugin.getTwoFactor().getDiscordBot().getJda().getSelfUser().getAsTag() + messages[intConstants[14]]);
-            PlayerMessenger.forPlayer(player).sendComponent(messages[intConstants[15]], messages[intConstants[16]], messages[intConstants[17]] + linkCode);
+            player.sendMessage(messages[intConstants[12]] + override + messages[intConstants[13]] + plugin.getTwoFactorHandler().getCorePlugin().getSelfUser().getAsTag() + messages[intConstants[14]]);
+            SessionFactory.of(player).sendFormatted(messages[intConstants[15]], messages[intConstants[16]], messages[intConstants[17]] + linkCode);
         } else {
             player.sendMessage(messages[intConstants[18]]);
-            player.sendMessage(messages[intConstants[19]] + override + messages[intConstants[20]] + plugin.getTwoFactor().getDiscordBot().getJda().getSelfUser().getAsTag() + messages[intConstants[10]]);
-            PlayerMessenger.forPlayer(player).sendComponent(messages[intConstants[21]], messages[intConstants[22]], messages[intConstants[23]] + linkCode);
+            player.sendMessage(messages[intConstants[19]] + override + messages[intConstants[20]] + plugin.getTwoFactorHandler().getCorePlugin().getSelfUser().getAsTag() + messages[intConstants[10]]);
+            SessionFactory.of(player).sendFormatted(messages[intConstants[21]], messages[intConstants[22]], messages[intConstants[23]] + linkCode);
         }
     }
 
     @Override
-    protected void handleUnlink(AccountData data, String label, String[] args) {
-        Player player = data.getPlayer();
+    protected void handleUnlink(AccountRecord data, String label, String[] args) {
+        Player player = (Player) data.getProfile().getValue();
 
         if (args.length != intConstants[2]) {
             Object[] params = new Object[intConstants[0]];
             params[intConstants[1]] = messages[intConstants[24]] + label.toLowerCase() + messages[intConstants[25]] + args[intConstants[1]].toLowerCase() + messages[intConstants[26]] + authHandler.getName() + messages[intConstants[27]];
-            MessageDispatcher.sendFormatted(player, MessageKey.USAGE, params);
+            MessageFormatter2.send(player, MessageKey.USAGE, params);
             return;
         }
 
-        String discord = data.getDiscord();
+        String discord = data.getContacts().getDiscord();
         if (discord == null) {
             Object[] params = new Object[intConstants[0]];
             params[intConstants[1]] = authHandler.getName();
-            MessageDispatcher.sendFormatted(player, MessageKey.NOT_LINKED, params);
+            MessageFormatter2.send(player, MessageKey.NOT_LINKED, params);
             return;
         }
 
         String username = player.getName();
         String bucketKey = authHandler.name().toLowerCase() + messages[intConstants[28]];
-        boolean couldRun = CooldownGuard.checkCooldown(username, bucketKey, 300.0);
+        boolean couldRun = CooldownGuard.tryStartCooldown(username, bucketKey, 300.0);
         if (!couldRun) {
-            if (authHandler.hasMode(username, AuthMode.UNLINK)) {
-                MessageDispatcher.sendFormatted(player, MessageKey.UNLINK_CONFIRM, new Object[intConstants[1]]);
+            if (AccountManager.getSession(username).has(AuthFlag.UNLINK)) {
+                MessageFormatter2.send(player, MessageKey.UNLINK_CONFIRM, new Object[intConstants[1]]);
             } else {
-                player.sendMessage(MessageDispatcher.isStateDefault(username) ? messages[intConstants[29]] : messages[intConstants[30]]);
+                player.sendMessage(isAllowed() ? messages[intConstants[29]] : messages[intConstants[30]]);
             }
             return;
         }
-        authHandler.unlinkDiscord(plugin, discord, data);
-        MessageDispatcher.sendFormatted(player, MessageKey.UNLINKED, new Object[intConstants[1]]);
+        unlinkDiscord(discord, data);
+        MessageFormatter2.send(player, MessageKey.UNLINKED, new Object[intConstants[1]]);
     }
 
     static String[] messages, keyParts;
@@ -100,10 +101,10 @@ public class DiscordLinkCommand extends BaseCommand {
     static int[] intConstants;
     static void initIntConstants() {
         final int[] intConstants = new int[50];
-        intConstants[0] = IndexDecoder.C("", (byte) 32, 67).length();
+        intConstants[0] = StringDecoder7.C("", (byte) 32, 67).length();
         intConstants[1] = (0x7e ^ 0x20) & ~(0x23 ^ 0x7d);
-        intConstants[2] = StringDecoder4.G("", (byte) 32, 71).length();
-        intConstants[3] = SizeDecoder.A("", (byte) 32, 65).length();
+        intConstants[2] = StringDecoder7.G("", (byte) 32, 71).length();
+        intConstants[3] = StringDecoder7.A("", (byte) 32, 65).length();
         intConstants[4] = 0x66 ^ 0x62;
         intConstants[5] = 0xf9 ^ 0x8e ^ (0xc ^ 0x7e);
         intConstants[6] = 0x12 ^ 0x14;
@@ -132,7 +133,7 @@ public class DiscordLinkCommand extends BaseCommand {
         intConstants[29] = 0x83 ^ 0x9e;
         intConstants[30] = 0x4d ^ 0x53;
         intConstants[31] = 23 + 153 - 112 + 113 ^ 46 + 58 - 28 + 98;
-        intConstants[32] = -FallbackStringDecoder.D("", (byte) 32, 68).length();
+        intConstants[32] = -StringDecoder7.D("", (byte) 32, 68).length();
         intConstants[33] = 0xff ^ 0xbb;
         intConstants[34] = 0xa0 ^ 0xae ^ (0x3e ^ 5);
         intConstants[35] = 0xc2 ^ 0x8f;
@@ -156,7 +157,7 @@ public class DiscordLinkCommand extends BaseCommand {
     // The encrypted key parts are carried in the source file name of this class
     static void initKeyParts() {
         String file = new Exception().getStackTrace()[intConstants[1]].getFileName();
-        keyParts = file.substring(file.indexOf(StringDecoder6.G("", (byte) 58, 71)) + intConstants[0], file.lastIndexOf(FallbackStringDecoder.E("", (byte) 58, 69))).split(StringDecoder22.C("", (byte) 58, 67));
+        keyParts = file.substring(file.indexOf(StringDecoder7.G("", (byte) 58, 71)) + intConstants[0], file.lastIndexOf(StringDecoder7.E("", (byte) 58, 69))).split(StringDecoder7.C("", (byte) 58, 67));
     }
 
     public static String decryptAes(String input, String secret, long salt) {
@@ -252,27 +253,27 @@ public class DiscordLinkCommand extends BaseCommand {
         messages[intConstants[7]] = decryptAes(keyParts[intConstants[15]], keyParts[intConstants[16]], 3437244589873180531L);
         messages[intConstants[8]] = decryptXor(keyParts[intConstants[17]], keyParts[intConstants[18]], 6908223583679779504L);
         messages[intConstants[9]] = decryptAes(keyParts[intConstants[19]], keyParts[intConstants[20]], 6320187626848612969L);
-        messages[intConstants[11]] = decryptXor(StringDecryptorAlt.A("", (byte) 126, 65), FallbackStringDecoder.G("", (byte) 126, 71), -1119968885297781664L);
-        messages[intConstants[12]] = decryptAes(StringDecoder6.A("", (byte) 126, 65), StringDecoderB.G("", (byte) 126, 71), -7776893241341344145L);
-        messages[intConstants[13]] = decryptAes(StringDecoderA.G("", (byte) 126, 71), LookupStringDecoder.A("", (byte) 126, 65), -8919966354913381252L);
-        messages[intConstants[14]] = decryptAes(StringDecoder22.E("", (byte) 126, 69), StringDecoder9.C("", (byte) 126, 67), 9197832438081960615L);
-        messages[intConstants[15]] = decryptAes(StringDecryptorAlt.F("", (byte) 126, 70), ShiftDecoder.G("", (byte) 126, 71), 856193713951116229L);
-        messages[intConstants[16]] = decryptXor(StringDecoder15.G("", (byte) 126, 71), StringDecoder19.E("", (byte) 126, 69), 499404859764980706L);
-        messages[intConstants[17]] = decryptXor(StringDecoder13.D("", (byte) 126, 68), StringDecoder4.C("", (byte) 126, 67), 5773973713104596965L);
-        messages[intConstants[18]] = decryptXor(StringDecoder13.F("", (byte) 126, 70), StringDecoder5.E("", (byte) 126, 69), -3416630921260379821L);
-        messages[intConstants[19]] = decryptXor(StringDecoder12.C("", (byte) 126, 67), StringDecoder5.C("", (byte) 126, 67), 8949404934558663866L);
-        messages[intConstants[20]] = decryptAes(StringDecoder9.C("", (byte) 126, 67), StringDecoder7.C("", (byte) 126, 67), -7283731395525516673L);
-        messages[intConstants[10]] = decryptXor(StringDecoder20.C("", (byte) 126, 67), StringDecoderA.A("", (byte) 126, 65), -3999425248202301849L);
-        messages[intConstants[21]] = decryptXor(StringDecoder17.D("", (byte) 126, 68), LookupStringDecoder.C("", (byte) 126, 67), 5812427512610391270L);
-        messages[intConstants[22]] = decryptAes(StringDecoder4.C("", (byte) 126, 67), StringDecoderB.E("", (byte) 126, 69), -230061823319972422L);
-        messages[intConstants[23]] = decryptAes(StringDecoder15.A("", (byte) 126, 65), StringDecoderA.D("", (byte) 126, 68), 6987314560235346762L);
-        messages[intConstants[24]] = decryptAes(StringDecoder14.G("", (byte) 126, 71), CharShiftCipher.F("", (byte) 126, 70), -4627793426279275385L);
-        messages[intConstants[25]] = decryptXor(StringDecoder14.A("", (byte) 126, 65), ShiftDecoder.F("", (byte) 126, 70), 1338912315031650737L);
-        messages[intConstants[26]] = decryptXor(StringDecoder5.E("", (byte) 126, 69), StringDecoder10.G("", (byte) 126, 71), -9213780928297246202L);
-        messages[intConstants[27]] = decryptAes(FallbackStringDecoder.D("", (byte) 126, 68), StringDecoder4.F("", (byte) 126, 70), 1633645881212250223L);
-        messages[intConstants[28]] = decryptAes(StringDecoder10.G("", (byte) 126, 71), StringDecoder8.G("", (byte) 126, 71), -455578895170308260L);
-        messages[intConstants[29]] = decryptAes(StringDecoderB.D("", (byte) 126, 68), StringDecoder10.D("", (byte) 126, 68), -7758625735574737451L);
-        messages[intConstants[30]] = decryptAes(StringDecoder13.C("", (byte) 126, 67), StringDecoder6.F("", (byte) 126, 70), -7026563791755361583L);
+        messages[intConstants[11]] = decryptXor(StringDecoder7.A("", (byte) 126, 65), StringDecoder7.G("", (byte) 126, 71), -1119968885297781664L);
+        messages[intConstants[12]] = decryptAes(StringDecoder7.A("", (byte) 126, 65), StringDecoder7.G("", (byte) 126, 71), -7776893241341344145L);
+        messages[intConstants[13]] = decryptAes(StringDecoder7.G("", (byte) 126, 71), StringDecoder7.A("", (byte) 126, 65), -8919966354913381252L);
+        messages[intConstants[14]] = decryptAes(StringDecoder7.E("", (byte) 126, 69), StringDecoder7.C("", (byte) 126, 67), 9197832438081960615L);
+        messages[intConstants[15]] = decryptAes(StringDecoder7.F("", (byte) 126, 70), StringDecoder7.G("", (byte) 126, 71), 856193713951116229L);
+        messages[intConstants[16]] = decryptXor(StringDecoder7.G("", (byte) 126, 71), StringDecoder7.E("", (byte) 126, 69), 499404859764980706L);
+        messages[intConstants[17]] = decryptXor(StringDecoder7.D("", (byte) 126, 68), StringDecoder7.C("", (byte) 126, 67), 5773973713104596965L);
+        messages[intConstants[18]] = decryptXor(StringDecoder7.F("", (byte) 126, 70), StringDecoder7.E("", (byte) 126, 69), -3416630921260379821L);
+        messages[intConstants[19]] = decryptXor(StringDecoder7.C("", (byte) 126, 67), StringDecoder7.C("", (byte) 126, 67), 8949404934558663866L);
+        messages[intConstants[20]] = decryptAes(StringDecoder7.C("", (byte) 126, 67), StringDecoder7.C("", (byte) 126, 67), -7283731395525516673L);
+        messages[intConstants[10]] = decryptXor(StringDecoder7.C("", (byte) 126, 67), StringDecoder7.A("", (byte) 126, 65), -3999425248202301849L);
+        messages[intConstants[21]] = decryptXor(StringDecoder7.D("", (byte) 126, 68), StringDecoder7.C("", (byte) 126, 67), 5812427512610391270L);
+        messages[intConstants[22]] = decryptAes(StringDecoder7.C("", (byte) 126, 67), StringDecoder7.E("", (byte) 126, 69), -230061823319972422L);
+        messages[intConstants[23]] = decryptAes(StringDecoder7.A("", (byte) 126, 65), StringDecoder7.D("", (byte) 126, 68), 6987314560235346762L);
+        messages[intConstants[24]] = decryptAes(StringDecoder7.G("", (byte) 126, 71), StringDecoder7.F("", (byte) 126, 70), -4627793426279275385L);
+        messages[intConstants[25]] = decryptXor(StringDecoder7.A("", (byte) 126, 65), StringDecoder7.F("", (byte) 126, 70), 1338912315031650737L);
+        messages[intConstants[26]] = decryptXor(StringDecoder7.E("", (byte) 126, 69), StringDecoder7.G("", (byte) 126, 71), -9213780928297246202L);
+        messages[intConstants[27]] = decryptAes(StringDecoder7.D("", (byte) 126, 68), StringDecoder7.F("", (byte) 126, 70), 1633645881212250223L);
+        messages[intConstants[28]] = decryptAes(StringDecoder7.G("", (byte) 126, 71), StringDecoder7.G("", (byte) 126, 71), -455578895170308260L);
+        messages[intConstants[29]] = decryptAes(StringDecoder7.D("", (byte) 126, 68), StringDecoder7.D("", (byte) 126, 68), -7758625735574737451L);
+        messages[intConstants[30]] = decryptAes(StringDecoder7.C("", (byte) 126, 67), StringDecoder7.F("", (byte) 126, 70), -7026563791755361583L);
         keyParts = null;
     }
 

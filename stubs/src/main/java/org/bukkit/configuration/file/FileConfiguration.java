@@ -71,6 +71,11 @@ public abstract class FileConfiguration {
         return value instanceof Boolean ? (Boolean) value : def;
     }
 
+    public int getInt(String path, int def) {
+        Object value = values.get(path);
+        return value instanceof Number ? ((Number) value).intValue() : def;
+    }
+
     public List<?> getList(String path, List<?> def) {
         Object value = values.get(path);
         return value instanceof List ? (List<?>) value : def;

@@ -12,6 +12,7 @@ import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -22,7 +23,11 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class EncryptedStrings4 extends AbstractCommand {
+import com.prisarel.login.api.TwoFactorType;
+
+import org.bukkit.entity.Player;
+
+public class MethodChooserCommand extends BukkitCommandBase {
 
   private static long encodedKeySeed;
   private static String[] encodedStrings;
@@ -255,10 +260,10 @@ public class EncryptedStrings4 extends AbstractCommand {
     try {
       // asType adapts the found handle to the site's requested type. If the parsed descriptor
       // cannot convert to it, the failure is reported with the site's name and type.
-      return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class,
+      return new MutableCallSite(lookup.findStatic(MethodChooserCommand.class,
         new String(new byte[]{97}, StandardCharsets.UTF_8),
         MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0109\u012b\u012d\u010d\u0131\u0150\u0148\u015e\u014a\u0119\u0157\u014d\u015b\u0155\u011e\u0143\u0165\u0164\u015c\u0162\u015c\u0131",
-          (byte) 49, 66), EncryptedStrings4.class.getClassLoader()))
+          (byte) 49, 66), MethodChooserCommand.class.getClassLoader()))
         .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0812\u0810\u081e\u080d\u0812\u081d\u0822\u0800\u07fc\u0802\u0817\u0807\u0816\u0809\u0819\u04a2",
@@ -267,38 +272,36 @@ public class EncryptedStrings4 extends AbstractCommand {
     }
   }
 
-  public EncryptedStrings4(final CommandHandler2 serviceHandler) {
-    super(serviceHandler);
+  public MethodChooserCommand(final nLogin plugin) {
+    super(plugin, new String(new byte[] {}, StandardCharsets.UTF_8), new String(new byte[] {}, StandardCharsets.UTF_8), Collections.emptyList(), true, false);
   }
 
   @Override
-  protected void execute(final CommandSender2 sender, final String label, final String[] args) {
+  protected void execute(final Nameable sender, final String[] args) {
+    final String label = getName();
     // Only players can run this command. Other senders get the player-only message and nothing
     // else runs.
     if (!(sender instanceof AuthPlayer)) {
-      Messages.send(sender, MessageKey.PLAYER_ONLY, new Object[0]);
+      MessageFormatter2.send(sender, MessageKey.PLAYERS_ONLY, new Object[0]);
       return;
     }
 
     final AuthPlayer player = (AuthPlayer) sender;
 
-    final SessionCache sessionCache = config.getListener();
     // A player whose session is already valid is told so and stops here, before any session lookup
     // or mode check.
-    if (sessionCache.isValid(player)) {
-      Messages.send(player, MessageKey.SESSION_ACTIVE, new Object[0]);
-      Messages.send(player, FileKind.ACTIVE_SESSION, new Object[0]);
-      Messages.send(player, MessageType.ACTIVE_SESSION);
+    if (AccountManager.isVerified(player.getName())) {
+      MessageFormatter2.send(player, MessageKey.SESSION_ACTIVE, new Object[0]);
       return;
     }
 
-    final ServerSession session = sessionCache.requireSession(player);
-    final AccountRecord provider = session.getProvider();
+    final PlayerCache session = AccountManager.getSession(player.getName());
+    final AccountRecord provider = session.getAccount();
 
-    // Modes keep AuthMode declaration order, and only those that resolve a non-null value for this
+    // Modes keep TwoFactorType declaration order, and only those that resolve a non-null value for this
     // account are kept. Their count chooses between the three branches below.
-    final List<AuthMode> authModes = new ArrayList<>();
-    for (final AuthMode authMode : AuthMode.values()) {
+    final List<TwoFactorType> authModes = new ArrayList<>();
+    for (final TwoFactorType authMode : TwoFactorType.values()) {
       if (authMode.resolve(provider) != null) {
         authModes.add(authMode);
       }
@@ -307,27 +310,27 @@ public class EncryptedStrings4 extends AbstractCommand {
     switch (authModes.size()) {
       case 0: {
         // This is sent when no mode resolves for the account.
-        Messages.send(sender, MessageKey.NO_AUTH_MODE, new Object[]{linkedText0(0, Long.reverse(-5361655566714775941L))});
+        MessageFormatter2.send(sender, MessageKey.NO_AUTH_MODE, new Object[]{linkedText0(0, Long.reverse(-5361655566714775941L))});
         break;
       }
       case 1: {
-        final AuthMode authMode = authModes.get(0);
-        final CommandHandler2 type;
+        final TwoFactorType authMode = authModes.get(0);
+        final LinkMethodCommand type;
         switch (authMode) {
-          case PREMIUM: {
-            type = CommandHandler2.PREMIUM;
+          case DISCORD: {
+            type = TwoFactorType.DISCORD.getCommand();
             break;
           }
 
-          case CRACKED: {
-            type = CommandHandler2.CRACKED;
+          case EMAIL: {
+            type = TwoFactorType.EMAIL.getCommand();
             // The cracked mode needs exactly one argument. Any other count, including none, gets
             // the usage message built from the label and the mode label, and nothing is
             // dispatched.
             if (args.length != 1) {
-              Messages.send(sender,
+              MessageFormatter2.send(sender,
                 MessageKey.INVALID_ARGUMENTS,
-                new Object[]{linkedText1(1, Long.reverse(-5361655566714775941L)) + label + linkedText2(2, Long.reverse(-5361655566714775941L)) + authMode.getLabel()
+                new Object[]{linkedText1(1, Long.reverse(-5361655566714775941L)) + label + linkedText2(2, Long.reverse(-5361655566714775941L)) + authMode.getName()
                   + linkedText3(3, Long.reverse(-5361655566714775941L))});
               return;
             }
@@ -346,12 +349,12 @@ public class EncryptedStrings4 extends AbstractCommand {
         // gives a one-element array.
         newArgs[0] = linkedText5(5, Long.reverse(-5361655566714775941L));
         System.arraycopy(args, 0, newArgs, 1, args.length);
-        type.dispatch(player, session, type.getPermission(), newArgs);
+        type.dispatch(player, newArgs);
         break;
       }
       default: {
-        final TaskRegistry facade = session.getFacade();
-        final String[] loginMessageParts = Messages.decryptedCache(MessageKey.MODE_SELECTION, player, new Object[0]);
+        final SessionFactory facade = SessionFactory.of((Player) player.getValue());
+        final String[] loginMessageParts = MessageFormatter2.formatList(MessageKey.MODE_SELECTION, player.getName()).toArray(new String[0]);
         for (final String part : loginMessageParts) {
           // A part counts as a mode template only if it is longer than three characters and
           // contains both markers. Every other part is sent as plain text, so the message order is
@@ -366,7 +369,7 @@ public class EncryptedStrings4 extends AbstractCommand {
             // opening one, throws and names the offending part.
             if (end - start <= 1) {
               throw new IllegalArgumentException(linkedText10(10, Long.reverse(-5361655566714775941L))
-                + MessageKey.MODE_SELECTION.getParts().getValues()[0] + linkedText11(11, Long.reverse(-5361655566714775941L)) + part
+                + MessageKey.MODE_SELECTION.name() + linkedText11(11, Long.reverse(-5361655566714775941L)) + part
                 + linkedText12(12, Long.reverse(-5361655566714775941L)));
             }
             String prefix = linkedText13(13, Long.reverse(-5361655566714775941L));
@@ -392,17 +395,17 @@ public class EncryptedStrings4 extends AbstractCommand {
               String callbackCommand;
 
               switch (authMode) {
-                case PREMIUM: {
-                  typeText = CommandHandler2.PREMIUM.getDescriptor().getText();
+                case DISCORD: {
+                  typeText = TwoFactorType.DISCORD.getCommand().getName();
                   callbackCommand = linkedText15(15, Long.reverse(-5361655566714775941L))
                     + typeText + linkedText16(16, Long.reverse(-5361655566714775941L));
                   break;
                 }
-                case CRACKED: {
-                  typeText = CommandHandler2.CRACKED.getDescriptor().getText();
+                case EMAIL: {
+                  typeText = TwoFactorType.EMAIL.getCommand().getName();
                   callbackCommand = linkedText17(17, Long.reverse(-5361655566714775941L))
                     + typeText + linkedText18(18, Long.reverse(-5361655566714775941L))
-                    + authMode.getLabel() + linkedText19(19, Long.reverse(-5361655566714775941L));
+                    + authMode.getName() + linkedText19(19, Long.reverse(-5361655566714775941L));
                   break;
                 }
                 default:
@@ -411,16 +414,16 @@ public class EncryptedStrings4 extends AbstractCommand {
 
               // The template gets the capitalized mode label as its first value and the handler's
               // text as its second.
-              facade.sendSlashCommand(StringFormatUtils.formatTemplate(
+              facade.sendCommand(CipherStrings.formatTemplate(
                 template,
                 new Object[]{
-                  StringFormatUtils.capitalize(authMode.getLabel()),
+                  CipherStrings.capitalizeFirst(authMode.getName()),
                   typeText
                 }
               ), callbackCommand);
             });
           } else {
-            facade.sendPlain(part);
+            player.sendMessage(part);
           }
         }
         break;
@@ -569,7 +572,7 @@ public class EncryptedStrings4 extends AbstractCommand {
     if (cached == null) {
       try {
         MethodHandle seed = MethodHandles.lookup()
-          .findStatic(EncryptedStrings4.class, "c", bootstrapType());
+          .findStatic(MethodChooserCommand.class, "c", bootstrapType());
         cached = CallSiteLinkage.keep(1, seed, null);
       } catch (ReflectiveOperationException failure) {
         cached = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(failure));

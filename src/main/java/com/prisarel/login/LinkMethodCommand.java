@@ -1,0 +1,110 @@
+package com.prisarel.login;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import com.prisarel.login.api.TwoFactorType;
+import com.prisarel.login.api.events.twofactor.AsyncTwoFactorRemoveEvent;
+
+import org.bukkit.entity.Player;
+
+/**
+ * The player command of one second-factor method (Discord, the e-mail address): a subcommand that
+ * links the method to the player's account, one that unlinks it, and the rest. Its releases' files
+ * call it BaseCommand (017, the name of 015's import task in the build), CommandBase or PlayerCommand
+ * (003); no part declares it. Written from its callers, 017's DiscordLinkCommand and 003's
+ * CommandValidator, on the build's Bukkit command base: created with the plugin and the method (it
+ * becomes the method's command, TwoFactorType.getCommand, which the method chooser hands players
+ * to); the subclasses handle the link and unlink subcommands, the player being logged in, and
+ * may handle the rest. The subcommands' words, like the command's name, are hidden, held as the
+ * code holds its other hidden names.
+ *
+ * The rest (handleDefault), as its releases' files show it (009's and 021's Discord commands
+ * complete a linked login, 010's e-mail command takes the mailed code): a code that the method
+ * sent (CodeRegistry) is taken: the address check's code sets the pending address, the removal's
+ * removes it, the login's logs the player in; a player who is not logged in and has the method
+ * linked is sent the method's login request (Discord: TwoFactorStage; e-mail: a mailed code,
+ * MailSender); else the usage.
+ */
+public abstract class LinkMethodCommand extends BukkitCommandBase {
+    /** The subcommands' words: hidden. */
+    static final String LINK = hiddenText(), UNLINK = hiddenText();
+
+    protected final TwoFactorType authHandler;
+
+    protected LinkMethodCommand(nLogin plugin, TwoFactorType authHandler) {
+        super(plugin, hiddenText(), hiddenText(), Collections.emptyList(), true, false);
+        this.authHandler = authHandler;
+        authHandler.setCommand(this);
+    }
+
+    private static String hiddenText() {
+        return new String(new byte[] {}, StandardCharsets.UTF_8);
+    }
+
+    @Override
+    protected void execute(Nameable sender, String[] args) {
+        if (!(sender instanceof AuthPlayer)) {
+            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[0]));
+            return;
+        }
+        AccountRecord data = AccountManager.getSession(sender.getName()).getAccount();
+        if (data == null || !data.isRegistered()) {
+            sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[0]));
+            return;
+        }
+        String label = getName();
+        boolean loggedIn = AccountManager.isVerified(sender.getName());
+        if (loggedIn && args.length > 0 && args[0].equalsIgnoreCase(LINK)) {
+            handleLink(data, label, args);
+        } else if (loggedIn && args.length > 0 && args[0].equalsIgnoreCase(UNLINK)) {
+            handleUnlink(data, label, args);
+        } else {
+            handleDefault(data, label, args);
+        }
+    }
+
+    protected abstract void handleLink(AccountRecord data, String label, String[] args);
+
+    protected abstract void handleUnlink(AccountRecord data, String label, String[] args);
+
+    protected void handleDefault(AccountRecord data, String label, String[] args) {
+        Player player = (Player) data.getProfile().getValue();
+        MailTemplate sent = args.length > 0 ? CodeRegistry.accumulatorLong.redeem(data, args[args.length - 1]) : null;
+        if (sent == MailTemplate.TARGETED) {
+            data.setEmail(CodeRegistry.accumulatorLong.getPendingEmail(data));
+            CodeRegistry.accumulatorLong.clear(data);
+            MessageFormatter2.send(player, MessageKey.CONFIRMED);
+        } else if (sent == MailTemplate.PRIMARY) {
+            data.setEmail(null);
+            MessageFormatter2.send(player, MessageKey.UNLINKED);
+        } else if (sent == MailTemplate.SECONDARY) {
+            plugin.getController().forceLogin(data, true);
+        } else if (!AccountManager.isVerified(player.getName()) && authHandler.resolve(data) != null) {
+            if (authHandler == TwoFactorType.DISCORD) {
+                if (TwoFactorStage.DISCORD.isEnabled() && TwoFactorStage.DISCORD.isAvailable(plugin)) {
+                    TwoFactorStage.DISCORD.sendRequest(plugin, data);
+                }
+            } else if (plugin.getMailSender().isActive()) {
+                plugin.getMailSender().onQuit(data, data.getProfile());
+            }
+            MessageFormatter2.send(player, MessageKey.VERIFICATION_SENT, authHandler.getName(), authHandler.resolve(data));
+        } else {
+            handleUsage(data, label);
+        }
+    }
+
+    /**
+     * Drops the account's Discord link (DiscordLinkCommand's unlink), after the API's removal event,
+     * as DiscordPrimaryListener links it after the add event.
+     */
+    protected void unlinkDiscord(String discord, AccountRecord data) {
+        plugin.dispatchEvent(new AsyncTwoFactorRemoveEvent(authHandler, (Player) data.getProfile().getValue(), discord));
+        data.setDiscord(null);
+    }
+
+    /** The command's usage, with its label. */
+    protected void handleUsage(AccountRecord data, String label) {
+        MessageFormatter2.send((Player) data.getProfile().getValue(), MessageKey.USAGE, label.toLowerCase());
+    }
+}
