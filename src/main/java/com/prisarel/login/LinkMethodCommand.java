@@ -19,12 +19,12 @@ import org.bukkit.entity.Player;
  * may handle the rest. The subcommands' words, like the command's name, are hidden, held as the
  * code holds its other hidden names.
  *
- * The rest (handleDefault), as its releases' files show it (009's and 021's Discord commands
- * complete a linked login, 010's e-mail command takes the mailed code): a code that the method
- * sent (CodeRegistry) is taken: the address check's code sets the pending address, the removal's
- * removes it, the login's logs the player in; a player who is not logged in and has the method
- * linked is sent the method's login request (Discord: TwoFactorStage; e-mail: a mailed code,
- * MailSender); else the usage.
+ * The rest, as its releases' files show it (009's and 021's Discord commands complete a linked
+ * login for a player not logged in, 010's e-mail command takes the mailed code): for a logged-in
+ * player (handleDefault) the address check's code sets the pending address and the removal's
+ * removes it (CodeRegistry); for a player not logged in (handleLogin) the login's code logs him in,
+ * else with the method linked its login request is sent (Discord: TwoFactorStage; e-mail: a mailed
+ * code, MailSender); else the usage.
  */
 public abstract class LinkMethodCommand extends BukkitCommandBase {
     /** The subcommands' words: hidden. */
@@ -55,9 +55,11 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
         }
         String label = getName();
         boolean loggedIn = AccountManager.isVerified(sender.getName());
-        if (loggedIn && args.length > 0 && args[0].equalsIgnoreCase(LINK)) {
+        if (!loggedIn) {
+            handleLogin(data, label, args);
+        } else if (args.length > 0 && args[0].equalsIgnoreCase(LINK)) {
             handleLink(data, label, args);
-        } else if (loggedIn && args.length > 0 && args[0].equalsIgnoreCase(UNLINK)) {
+        } else if (args.length > 0 && args[0].equalsIgnoreCase(UNLINK)) {
             handleUnlink(data, label, args);
         } else {
             handleDefault(data, label, args);
@@ -68,6 +70,7 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
 
     protected abstract void handleUnlink(AccountRecord data, String label, String[] args);
 
+    /** A logged-in player's other forms: a code the method mailed (the address's check or removal), else the usage. */
     protected void handleDefault(AccountRecord data, String label, String[] args) {
         Player player = (Player) data.getProfile().getValue();
         MailTemplate sent = args.length > 0 ? CodeRegistry.accumulatorLong.redeem(data, args[args.length - 1]) : null;
@@ -78,9 +81,22 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
         } else if (sent == MailTemplate.PRIMARY) {
             data.setEmail(null);
             MessageFormatter2.send(player, MessageKey.UNLINKED);
-        } else if (sent == MailTemplate.SECONDARY) {
+        } else {
+            handleUsage(data, label);
+        }
+    }
+
+    /**
+     * A player not logged in (the method chooser hands him here): the login code the method mailed
+     * logs him in; else, with the method linked, its login request is sent (Discord: the bot's
+     * request, which DiscordPrimaryListener answers; e-mail: a mailed code); else the usage.
+     */
+    protected void handleLogin(AccountRecord data, String label, String[] args) {
+        Player player = (Player) data.getProfile().getValue();
+        MailTemplate sent = args.length > 0 ? CodeRegistry.accumulatorLong.redeem(data, args[args.length - 1]) : null;
+        if (sent == MailTemplate.SECONDARY) {
             plugin.getController().forceLogin(data, true);
-        } else if (!AccountManager.isVerified(player.getName()) && authHandler.resolve(data) != null) {
+        } else if (authHandler.resolve(data) != null) {
             if (authHandler == TwoFactorType.DISCORD) {
                 if (TwoFactorStage.DISCORD.isEnabled() && TwoFactorStage.DISCORD.isAvailable(plugin)) {
                     TwoFactorStage.DISCORD.sendRequest(plugin, data);
