@@ -51,7 +51,11 @@ public enum AuthFlag {
     // 003's ChatPacketGuard and SystemChatFilter: the chat and system messages held back from a
     // player who has not logged in (HeldChat)
     PENDING_CHAT,
-    PENDING_MESSAGES;
+    PENDING_MESSAGES,
+    // DiscordLinkCommand: the player's pending link code (DiscordPrimaryListener reads it back from
+    // its pendingCodes), and the unlink step it asks about
+    LINK_CODE,
+    UNLINK;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

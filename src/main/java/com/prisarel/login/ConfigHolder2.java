@@ -138,7 +138,12 @@ public enum ConfigHolder2 {
     FILTER_SYSTEM_CHAT,
     // read by 017's LoginPacketHandler (the premium check): whether a premium player's connection
     // takes his profile's id (spelt as its caller spells it)
-    uuidSupport;
+    uuidSupport,
+    // read by 003's CommandValidator (the e-mail address command): the domains allowed and refused,
+    // and how many accounts may share an address
+    ALLOWED_DOMAINS,
+    BLOCKED_DOMAINS,
+    MAX_ACCOUNTS_PER_EMAIL;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);
