@@ -18,7 +18,7 @@ import java.sql.SQLException;
  * {@link #handleMessage} reads what a backend server sends on the plugin's channel: the login and
  * register reports that the backend writes (AbstractDecryptingHandler.sendJson, a JSON object
  * among the strings PacketReader.encodeStrings writes), after which the proxy counts the player as
- * logged in. No part of the first commit declares it (nLoginBungee called it LoginCore,
+ * logged in, and the cookie that keeps his login for a reconnection is stored. No part of the first commit declares it (nLoginBungee called it LoginCore,
  * PluginMessageListener2 PlayerBridge); written from its callers. What stays hidden: the settings'
  * keys and the report's field for the player's name, held as empty texts; at run time the switches
  * read their defaults and a report names no player.
@@ -31,11 +31,16 @@ public class ModuleLoader extends DelegatingPlugin {
     static final String PLAYER_FIELD = new String(new byte[] {}, StandardCharsets.UTF_8);
 
     private boolean standalone;
+    private PacketHandlers packets;
 
-    /** Reads the proxy's settings: its switches, and whether it keeps its own premium login. */
+    /**
+     * Reads the proxy's settings: its switches, and whether it keeps its own premium login; then
+     * registers the proxy's packet handlers with the packet library (PacketHandlers: the cookie).
+     */
     public void init() {
         ProxyRegistry.reload(this);
         standalone = getTasks().getBoolean(STANDALONE_KEY, false);
+        packets = new PacketHandlers(this);
     }
 
     /**
@@ -58,7 +63,8 @@ public class ModuleLoader extends DelegatingPlugin {
 
     /**
      * Reads a backend server's message: each string of it in turn; one that holds a JSON object
-     * is a login or register report, and the player it names now counts as logged in.
+     * is a login or register report, and the player it names now counts as logged in; his client,
+     * when the proxy holds him, is given the login's cookie (CookieManager.storeCookie).
      */
     public void handleMessage(byte[] data) {
         try (PacketReader reader = new PacketReader(data)) {
@@ -71,6 +77,10 @@ public class ModuleLoader extends DelegatingPlugin {
                     String name = new JSONObject(part).optString(PLAYER_FIELD);
                     if (!name.isEmpty()) {
                         AuthCache.markAuthenticated(name);
+                        AbstractPlayer<?> player = AbstractPlayer.players.get(name.toLowerCase());
+                        if (player != null) {
+                            packets.cookies.storeCookie(player);
+                        }
                     }
                 }
             }

@@ -14,8 +14,11 @@ import java.util.Map;
  * library's event manager. Its releases fill these maps in their packet set-up (003's
  * ChatPacketSender, 004's CallSiteResolver, 020's CallSiteStrings, the name the router gives it),
  * none of which the build can hold; written from the router and that set-up, with the handlers of
- * the build in the places 003's set-up gives them. Created by the Bukkit start
- * (LoginBootstrap.start), which stands for its release's.
+ * the build in the places 003's set-up gives them (the configuration phase's plugin messages only
+ * behind a proxy, as there). Created by the Bukkit start
+ * (LoginBootstrap.start), which stands for its release's; on the proxies, by their start's first
+ * step (ModuleLoader.init), with the handlers that 009's set-up gives a proxy: its cookie
+ * listeners (CookieManager).
  */
 public final class PacketHandlers {
     final Map<PacketTypeCommon, Object> packetTypeHandlers = new HashMap<>();
@@ -23,8 +26,11 @@ public final class PacketHandlers {
     /** The dialog login (003's LoginDialogHandler) and its listeners. */
     public final LoginDialogHandler dialogs;
     public final AuthPacketListener router;
+    /** The proxy's cookies (009's CookieManager and its listeners); none on Bukkit. */
+    public final CookieManager cookies;
 
     public PacketHandlers(nLogin plugin) {
+        cookies = null;
         dialogs = new LoginDialogHandler(plugin);
         clientPacketHandlers.put(PacketType.Login.Client.LOGIN_SUCCESS_ACK, dialogs.versionListener);
         clientPacketHandlers.put(PacketType.Configuration.Client.CONFIGURATION_END_ACK, dialogs.dialogListener);
@@ -37,6 +43,24 @@ public final class PacketHandlers {
         packetTypeHandlers.put(PacketType.Play.Server.CHAT_MESSAGE, new ChatPacketGuard(plugin));
         clientPacketHandlers.put(PacketType.Play.Client.KEEP_ALIVE, new ActivityPacketListener(plugin));
         clientPacketHandlers.put(PacketType.Login.Client.LOGIN_START, new LoginStartSessionListener());
+        // behind a proxy, the plugin channel's messages of the configuration phase, as 003's set-up
+        // maps them (those of the play phase are 008's CustomPayloadListener's, on ProtocolLib)
+        if (CallSiteTable.isAuthenticated()) {
+            clientPacketHandlers.put(PacketType.Configuration.Client.PLUGIN_MESSAGE, new ConfigMessageListener(plugin));
+        }
+        router = new AuthPacketListener(this);
+        PacketEvents.getAPI().getEventManager().registerListener(router);
+    }
+
+    /**
+     * The proxies' packet set-up (009's, on a platform that is not Bukkit): a 1.20.5+ client is asked
+     * for the plugin's cookie once his login succeeds, and his answer is checked.
+     */
+    public PacketHandlers(ModuleLoader proxy) {
+        dialogs = null;
+        cookies = new CookieManager(proxy);
+        clientPacketHandlers.put(PacketType.Configuration.Client.COOKIE_RESPONSE, cookies.cookieSender);
+        clientPacketHandlers.put(PacketType.Login.Client.LOGIN_SUCCESS_ACK, cookies.lookupTable);
         router = new AuthPacketListener(this);
         PacketEvents.getAPI().getEventManager().registerListener(router);
     }

@@ -27,10 +27,10 @@ import org.bukkit.entity.Player;
 
 public class ConfigMessageListener implements PacketListener2 {
 
-   final PluginContext3 plugin;
+   final nLogin plugin;
 
 
-   public ConfigMessageListener(final PluginContext3 plugin) {
+   public ConfigMessageListener(final nLogin plugin) {
       this.plugin = plugin;
    }
 
@@ -46,7 +46,7 @@ public class ConfigMessageListener implements PacketListener2 {
             // cancelEvents is Integer.reverse(Integer.MIN_VALUE) = 1, so a matching packet is
             // always cancelled.
             event.setCancelled(cancelEvents != 0);
-            this.plugin.plugin.getMessageHandler().handle(this.plugin.plugin.getPlayerSessions().get(player), packet.getData());
+            new ServerListener(this.plugin).handle(player, packet.getData());
          }
       }
    }

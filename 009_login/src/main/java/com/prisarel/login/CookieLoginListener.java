@@ -4,8 +4,6 @@ import com.prisarel.login.lib.packetevents.api.event.PacketReceiveEvent;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.lib.packetevents.api.wrapper.configuration.client.WrapperConfigClientCookieResponse;
 
-import io.netty.channel.Channel;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -27,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CookieLoginListener implements PacketReceiveListener {
+public class CookieLoginListener implements PacketListener2 {
 
     final CookieManager cache;
 
@@ -42,7 +40,6 @@ public class CookieLoginListener implements PacketReceiveListener {
             return;
         event.setCancelled(true);
         User player = event.getUser();
-        Channel channel = (Channel) event.getChannel();
         String name = player.getName();
         String address = player.getAddress().getAddress().getHostAddress();
         String cacheKey = name + address;
@@ -50,21 +47,14 @@ public class CookieLoginListener implements PacketReceiveListener {
         if (cachedData == null)
             return;
         cache.cacheCookie(cacheKey, null);
-        cache.writeCookieData(name, address, null);
         byte[] responseData = wrapper.getPayload();
         if (!Arrays.equals(responseData, cachedData))
             return;
-        AuthContext session = channel.attr(AuthContext.sessionKey).get();
-        PlayerSession4 playerSession = channel.attr(PlayerSession4.playerKey).get();
-        if (playerSession != null) {
-            ErrorLogger.info(linkedCallZero(siteSeedIndex, seedA), name, address);
-            playerSession.updateForced();
-        } else if (session != null) {
-            ErrorLogger.info(linkedCallOne(hashSeed, seedB ^ seedC), name, address);
-            session.updateVerbose();
-        } else {
-            ErrorLogger.warn(linkedCallTwo(siteMask & siteMaskAlt, seedD), player.getName());
-        }
+        // The release marked the login context or session on the channel for an automatic login;
+        // the build's proxies keep none there: the name counts as logged in (AuthCache, which their
+        // automatic login reads) until he leaves.
+        Logger2.log(linkedCallZero(siteSeedIndex, seedA), name, address);
+        AuthCache.markAuthenticated(name);
     }
 
     private static int stringCount;

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;
-import com.prisarel.login.lib.json.JSONObject;
+import com.prisarel.login.lib.packetevents.api.PacketEvents;
 import com.prisarel.login.lib.packetevents.api.protocol.player.ClientVersion;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.lib.packetevents.api.resources.ResourceLocation;
@@ -73,7 +73,7 @@ public class CookieManager {
 
     private final SecureRandom random = new SecureRandom();
 
-    private final LoginPlugin host;
+    private final ModuleLoader host;
 
     public final CookieRequestListener lookupTable = new CookieRequestListener();
     public final CookieLoginListener cookieSender = new CookieLoginListener(this);
@@ -103,21 +103,24 @@ public class CookieManager {
                 lookupPath(pathIndex & pathMask, pathSeed));
     }
 
-    public void storeCookie(PlayerKey player, ChannelName session) {
-        if (session.getAttributes().hasFlag(LoginState.SKIP_COOKIE)) {
-            return;
-        }
-        User user = host.getUserManager().getUser(player);
-        if (user.getClientVersion().isOlderThan(ClientVersion.V_1_20_5)) {
+    /**
+     * At the login's success on the proxy (ModuleLoader.handleMessage): the player's client keeps a
+     * random cookie, which his next connection within the minute hands back (CookieLoginListener).
+     * The release also asked its login session whether to skip the cookie, and handed the cookie to
+     * its other instances through its data loader; the build's proxies keep neither (no part
+     * declares them), so the cookie is kept here alone.
+     */
+    public void storeCookie(AuthPlayer player) {
+        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getValue());
+        if (user == null || user.getClientVersion().isOlderThan(ClientVersion.V_1_20_5)) {
             return; // not available before 1.20.5
         }
-        String sessionId = session.getSessionId();
-        String ip = player.getHostAddress();
+        String sessionId = player.getName();
+        String ip = player.getHost();
         String key = sessionId + ip;
         byte[] bytes = new byte[cookieSize];
         random.nextBytes(bytes);
         cacheCookie(key, bytes);
-        writeCookieData(sessionId, ip, bytes);
         user.sendPacket(new WrapperPlayServerStoreCookie(cookieKey, bytes));
     }
 
@@ -203,17 +206,6 @@ public class CookieManager {
                     .asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 70, 65) + str + StringDecoder7.B("", (byte) 70, 66) + methodType.toString(), exception);
-        }
-    }
-
-    final void writeCookieData(String sessionId, String ip, @Nullable byte[] data) {
-        DataLoader dataLoader = host.getDataLoader();
-        if (dataLoader != null) {
-            dataLoader.sendRequest(cookieRequestType, json -> {
-                json.put(lookupSessionIdKey(sessionIdIndex & sessionIdMask, sessionIdSeed), sessionId);
-                json.put(lookupIpKey(ipIndex, ipSeed), ip);
-                json.put(lookupDataKey(dataIndex, dataSeed ^ dataSeedMask), data != null ? Base64.getEncoder().encodeToString(data) : JSONObject.NULL);
-            });
         }
     }
 

@@ -4,12 +4,18 @@
 package com.prisarel.login.lib.packetevents.api;
 
 import com.prisarel.login.lib.packetevents.api.event.EventManager;
+import com.prisarel.login.lib.packetevents.api.manager.player.PlayerManager;
 
-/** The library's API: its event manager. */
+/** The library's API: its event manager and its players' connections. */
 public final class PacketEventsAPI {
-    private final EventManager eventManager = new EventManager();
+    private final PlayerManager playerManager = new PlayerManager();
+    private final EventManager eventManager = new EventManager(playerManager);
 
     public EventManager getEventManager() {
         return eventManager;
+    }
+
+    public PlayerManager getPlayerManager() {
+        return playerManager;
     }
 }

@@ -20,4 +20,15 @@ public class ResourceLocation {
     public String getKey() {
         return key;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ResourceLocation && java.util.Objects.equals(namespace, ((ResourceLocation) other).namespace)
+                && java.util.Objects.equals(key, ((ResourceLocation) other).key);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(namespace, key);
+    }
 }

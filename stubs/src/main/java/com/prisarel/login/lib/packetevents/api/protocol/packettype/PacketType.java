@@ -13,7 +13,7 @@ public final class PacketType {
     }
 
     public static final class Configuration {
-        public enum Client implements PacketTypeCommon { SELECT_KNOWN_PACKS, CUSTOM_CLICK_ACTION, CONFIGURATION_END_ACK, COOKIE_RESPONSE }
+        public enum Client implements PacketTypeCommon { SELECT_KNOWN_PACKS, CUSTOM_CLICK_ACTION, CONFIGURATION_END_ACK, COOKIE_RESPONSE, PLUGIN_MESSAGE }
 
         public enum Server implements PacketTypeCommon { CONFIGURATION_END, COOKIE_REQUEST }
     }

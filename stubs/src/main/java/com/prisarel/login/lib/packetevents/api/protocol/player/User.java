@@ -53,6 +53,11 @@ public class User {
         return address;
     }
 
+    /** Writes the packet to the connection (the stand-in tells no listener either way). */
+    public void sendPacket(PacketWrapper<?> packet) {
+        sendPacketSilently(packet);
+    }
+
     /** Writes the packet to the connection without telling the listeners. */
     public void sendPacketSilently(PacketWrapper<?> packet) {
         if (channel instanceof Channel) {
