@@ -18,8 +18,9 @@ import java.sql.SQLException;
  * {@link #handleMessage} reads what a backend server sends on the plugin's channel: the login and
  * register reports that the backend writes (AbstractDecryptingHandler.sendJson, a JSON object
  * among the strings PacketReader.encodeStrings writes), after which the proxy counts the player as
- * logged in, and the cookie that keeps his login for a reconnection is stored. No part of the first commit declares it (nLoginBungee called it LoginCore,
- * PluginMessageListener2 PlayerBridge); written from its callers. What stays hidden: the settings'
+ * logged in and stores the cookie that keeps his login for a reconnection (009's CookieManager). No
+ * part of the first commit declares it (nLoginBungee called it LoginCore, PluginMessageListener2
+ * PlayerBridge); written from its callers. What stays hidden: the settings'
  * keys and the report's field for the player's name, held as empty texts; at run time the switches
  * read their defaults and a report names no player.
  */
