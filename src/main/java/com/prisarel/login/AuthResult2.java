@@ -22,5 +22,7 @@ public enum AuthResult2 {
     /** The password given was wrong (PlayerLoginCommand). */
     WRONG_PASSWORD,
     /** A player command was refused (021's LoginCommand3, the /register). */
-    FAILURE
+    FAILURE,
+    /** An admin's reload of the settings has finished (015's LoginTitleModule). */
+    COMPLETED
 }

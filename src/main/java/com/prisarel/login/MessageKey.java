@@ -141,5 +141,7 @@ public enum MessageKey {
     SESSION_ACTIVE,
     NO_AUTH_MODE,
     INVALID_ARGUMENTS,
-    MODE_SELECTION
+    MODE_SELECTION,
+    // the admins' reload of the settings (015's LoginTitleModule): done
+    COMMAND_FINISHED
 }

@@ -31,7 +31,7 @@ import org.bukkit.entity.Player;
  * given the matching single argument, and reports completion to any sender. Its texts come from
  * linkSite0 to linkSite7.
  */
-public class LoginTitleModule extends AuthCommand5 {
+public class LoginTitleModule extends BukkitCommandBase {
     static int secondAliasIndex;
     static int[] constantTable;
     static long registeredSubtitleKeyA;
@@ -440,8 +440,8 @@ public class LoginTitleModule extends AuthCommand5 {
         Player player = null;
         // Only players get a title. For other senders player stays null, which later routes the
         // completion text through the else branch.
-        if (nameable instanceof Player) {
-            player = ((Player) nameable);
+        if (nameable instanceof AuthPlayer) {
+            player = ((AuthPlayer) nameable).getValue();
             Player p = player;
             int fadeIn = titleFadeIn;
             int stay = titleStay;
@@ -450,7 +450,7 @@ public class LoginTitleModule extends AuthCommand5 {
             String subtitle;
             // Registered accounts get one subtitle and unregistered ones another; the title text
             // is the same for both.
-            if (AccountManager.getAccount(p).isRegistered()) {
+            if (AccountManager.getSession(p).getAccount().isRegistered()) {
                 subtitle = linkSite5(registeredSubtitleId, registeredSubtitleKeyA ^ registeredSubtitleKeyB);
                 "".length();
                 if (null != null) {
@@ -468,19 +468,16 @@ public class LoginTitleModule extends AuthCommand5 {
         // The length check comes first, so args[firstArgIndex] is read only when args has exactly
         // expectedArgCount entries. The comparison ignores case.
         if (args.length == expectedArgCount && args[firstArgIndex].equalsIgnoreCase(linkSite7(optionIdBits & optionIdMask, optionKey))) {
-            // The cast requires plugin to be a PluginBridge7, otherwise it throws
-            // ClassCastException.
-            PluginBridge7 proxy = (PluginBridge7) plugin;
-            proxy.getManager().reload();
+            ConfigHolder2.load(plugin.getTasks());
         }
         // A player who went offline meanwhile gets no sound or chat message. The else branch then
         // sends the formatted text to nameable instead.
         if (player != null && player.isOnline()) {
-            MessageFormatter2.sendResult(player, AuthResult2.COMPLETED);
+            MessageFormatter2.sendTitle(player, AuthResult2.COMPLETED);
             // The argument arrays hold only nulls; only their lengths come from messageArgCount
             // and consoleArgCount.
-            MessageFormatter2.sendMessage(player, MessageKey.COMMAND_FINISHED, new Object[messageArgCount]);
-            if (ConfigHolder2.soundSetting.isEnabled()) {
+            MessageFormatter2.send(player, MessageKey.COMMAND_FINISHED, new Object[messageArgCount]);
+            if (ConfigHolder2.SOUNDS.isEnabled()) {
                 // Pitch is fixed at 1.0, and volume comes from soundVolume.
                 player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume, 1.0F);
                 "".length();

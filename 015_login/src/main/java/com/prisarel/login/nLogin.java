@@ -553,6 +553,8 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the admins' reload of the settings
+        new LoginTitleModule(this);
         // the premium commands: a player's switch to the premium login and back, an admin's
         // switch of a named account and of its unique id (008's)
         new PremiumSwitchCommand(this);
