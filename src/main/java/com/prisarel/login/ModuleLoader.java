@@ -33,15 +33,37 @@ public class ModuleLoader extends DelegatingPlugin {
 
     private boolean standalone;
     private PacketHandlers packets;
+    private LoginDataLoader loader;
 
     /**
      * Reads the proxy's settings: its switches, and whether it keeps its own premium login; then
-     * registers the proxy's packet handlers with the packet library (PacketHandlers: the cookie).
+     * registers the proxy's packet handlers with the packet library (PacketHandlers: the cookie);
+     * then, when the settings switch it on, connects to Redis and subscribes to the channel of the
+     * plugin's other instances (009's LoginDataLoader; null when off).
      */
     public void init() {
         ProxyRegistry.reload(this);
         standalone = getTasks().getBoolean(STANDALONE_KEY, false);
         packets = new PacketHandlers(this);
+        loader = LoginDataLoader.load(this);
+    }
+
+    /** Closes the Redis subscription and connection, when there is one. */
+    @Override
+    public void onDisable() {
+        if (loader != null) {
+            loader.close();
+        }
+    }
+
+    /** The Redis link to the plugin's other instances, or null when the settings leave it off. */
+    public LoginDataLoader getLoader() {
+        return loader;
+    }
+
+    /** The proxy's login cookies (009's CookieManager), which the other instances' messages fill. */
+    public CookieManager getCookies() {
+        return packets.cookies;
     }
 
     /**

@@ -56,7 +56,7 @@ public class HostCache {
 
   private static final Cache<String, AttemptState> attemptCache;
 
-  private static final Cache<String, LoginResult> sessionCache;
+  private static final Cache<String, PremiumSessionState> sessionCache;
 
   private static long keySeedE;
 
@@ -132,23 +132,23 @@ public class HostCache {
     }
   }
 
-  public static void logAttemptForAddress(PluginContext context, String name,
+  public static void logAttemptForAddress(ModuleLoader context, String name,
       InetAddress address, AttemptState attempt) {
     String addrStr = address.getHostAddress();
     logEvent(context, name, addrStr, attempt);
     putAttempt(name, addrStr, attempt);
   }
 
-  public static void putSession(String name, String address, LoginResult state) {
+  public static void putSession(String name, String address, PremiumSessionState state) {
     String key = name + address;
-    if (state == LoginResult.NONE) {
+    if (state == PremiumSessionState.NONE) {
       sessionCache.invalidate(key);
     } else {
       sessionCache.put(key, state);
     }
   }
 
-  private static void logEvent(PluginContext context, String name, String address, Enum<?> state) {
+  private static void logEvent(ModuleLoader context, String name, String address, Enum<?> state) {
     LoginDataLoader loginDataLoader = context.getLoader();
     if (loginDataLoader != null) {
       loginDataLoader.sendRequest(zeroSlot, request -> {
@@ -159,10 +159,10 @@ public class HostCache {
     }
   }
 
-  public static LoginResult getSession(String name, InetAddress address) {
+  public static PremiumSessionState getSession(String name, InetAddress address) {
     String key = name + address.getHostAddress();
-    LoginResult state = sessionCache.getIfPresent(key);
-    return state != null ? state : LoginResult.NONE;
+    PremiumSessionState state = sessionCache.getIfPresent(key);
+    return state != null ? state : PremiumSessionState.NONE;
   }
 
   private static void initEncryptedStrings() {
@@ -222,15 +222,15 @@ public class HostCache {
     return state != null ? state : AttemptState.NONE;
   }
 
-  public static void logSessionForAddress(PluginContext context, String name,
-      InetAddress address, LoginResult state) {
+  public static void logSessionForAddress(ModuleLoader context, String name,
+      InetAddress address, PremiumSessionState state) {
     String addrStr = address.getHostAddress();
     logEvent(context, name, addrStr, state);
     putSession(name, addrStr, state);
   }
 
-  public static void logAddress(PluginContext context, String name, InetAddress address) {
-    logSessionForAddress(context, name, address, LoginResult.NONE);
+  public static void logAddress(ModuleLoader context, String name, InetAddress address) {
+    logSessionForAddress(context, name, address, PremiumSessionState.NONE);
   }
 
   private static <T extends Throwable> RuntimeException rethrow(Throwable encrypted) throws T {

@@ -55,7 +55,7 @@ class JsonMessageDispatcher implements Consumer<String> {
    private static int sessionResultIndex;
    private static int attemptSecondIndex;
    private static long cacheSuffixSeed;
-   private final PluginContext plugin;
+   private final ModuleLoader plugin;
    private static long sessionSecondMask;
    private static int parseErrorArgSlot;
    private static int sessionFirstIndex;
@@ -249,7 +249,7 @@ class JsonMessageDispatcher implements Consumer<String> {
       case 0:
          String first = data.getString(sessionFirstKey(sessionFirstIndex & sessionFirstIndexMask, sessionFirstSeed));
          String second = data.getString(sessionSecondKey(sessionSecondIndex, sessionSecondSeed ^ sessionSecondMask));
-         LoginResult result = data.getEnum(LoginResult.class, sessionResultKey(sessionResultIndex, sessionResultSeed ^ sessionResultMask));
+         PremiumSessionState result = data.getEnum(PremiumSessionState.class, sessionResultKey(sessionResultIndex, sessionResultSeed ^ sessionResultMask));
          HostCache.putSession(first, second, result);
          break;
       case 1:
@@ -267,7 +267,7 @@ class JsonMessageDispatcher implements Consumer<String> {
          String suffix = data.getString(cacheSuffixKey(cacheSuffixIndex, cacheSuffixSeed));
          byte[] bytes = !data.isNull(cacheDataCheckKey(cacheDataCheckIndex & cacheDataCheckIndexMask, cacheDataCheckSeed)) ? Base64.getDecoder().decode(data.getString(cacheDataKey(cacheDataIndex, cacheDataSeed ^ cacheDataMask))) : null;
          String key = prefix + suffix;
-         this.plugin.getServices().getCache().put(key, bytes);
+         this.plugin.getCookies().cacheCookie(key, bytes);
       }
 
    }
@@ -281,10 +281,10 @@ class JsonMessageDispatcher implements Consumer<String> {
             JSONObject data = json.getJSONObject(dataKey(dataKeyIndex, dataKeySeed ^ dataKeyMask));
             this.dispatch(type, data);
          } else {
-            ErrorLogger.log(invalidFormatMessage(invalidFormatIndex, invalidFormatSeed ^ invalidFormatMask), new Object[]{message});
+            Logger2.log(invalidFormatMessage(invalidFormatIndex, invalidFormatSeed ^ invalidFormatMask), new Object[]{message});
          }
       } catch (JSONException e) {
-         ErrorLogger.logError(parseErrorMessage(parseErrorIndex & parseErrorIndexMask, parseErrorSeed), e, new Object[]{message});
+         Logger2.error(parseErrorMessage(parseErrorIndex & parseErrorIndexMask, parseErrorSeed), e, new Object[]{message});
       }
 
    }
@@ -299,7 +299,7 @@ class JsonMessageDispatcher implements Consumer<String> {
    }
 
    @Generated
-   JsonMessageDispatcher(PluginContext plugin) {
+   JsonMessageDispatcher(ModuleLoader plugin) {
       this.plugin = plugin;
    }
 

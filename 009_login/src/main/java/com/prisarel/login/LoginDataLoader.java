@@ -323,7 +323,7 @@ public class LoginDataLoader {
    * Private so that instances come only from load. The subscription starts here, inside the
    * constructor, so messages can reach the dispatcher before load returns.
    */
-  private LoginDataLoader(PluginContext playerContext, RedisPubSubClient connection) {
+  private LoginDataLoader(ModuleLoader playerContext, RedisPubSubClient connection) {
     this.connection = connection;
     // Subscribes on string slot 8, which is a different slot from the channel sendRequest
     // publishes to (11).
@@ -348,14 +348,14 @@ public class LoginDataLoader {
   }
 
   /**
-   * Returns null when neither enabling key (slots 0 and 1) is present, or when the address entry
+   * Returns null when neither enabling setting (slots 0 and 1) is on, or when the address entry
    * (slot 2) is null. Throws IllegalArgumentException when that entry is neither a String nor a
    * List, or is an empty List.
    */
-  public static @Nullable LoginDataLoader load(PluginContext playerContext) {
-    DataStore dataStore = playerContext.getDataStore();
-    if (dataStore.hasKey(linkedString5(firstEnabledIndex, firstEnabledKeyHigh ^ firstEnabledKeyLow)) || dataStore.hasKey(linkedString6(secondEnabledIndex, secondEnabledKeyHigh ^ secondEnabledKeyLow))) {
-      Object tmp = dataStore.getNullable(linkedString7(addressesIndex & addressesIndexMask, addressesKey));
+  public static @Nullable LoginDataLoader load(ModuleLoader playerContext) {
+    AuthSession dataStore = playerContext.getTasks();
+    if (dataStore.getFlag(linkedString5(firstEnabledIndex, firstEnabledKeyHigh ^ firstEnabledKeyLow)) || dataStore.getFlag(linkedString6(secondEnabledIndex, secondEnabledKeyHigh ^ secondEnabledKeyLow))) {
+      Object tmp = dataStore.getValue(linkedString7(addressesIndex & addressesIndexMask, addressesKey));
       if (tmp == null) return null;
 
       List<String> addresses;
@@ -374,10 +374,10 @@ public class LoginDataLoader {
         throw new IllegalArgumentException(linkedString9(emptyAddressesIndex, emptyAddressesKeyHigh ^ emptyAddressesKeyLow));
       }
 
-      String username = dataStore.getStringValue(linkedString10(usernameIndex, usernameKey));
-      String password = dataStore.getStringValue(linkedString11(passwordIndex & passwordIndexMask, passwordKey));
-      // SSL is on whenever the key is present; its stored value is never read.
-      boolean ssl = dataStore.hasKey(linkedString12(sslIndex, sslKey));
+      String username = dataStore.getStringOrNull(linkedString10(usernameIndex, usernameKey));
+      String password = dataStore.getStringOrNull(linkedString11(passwordIndex & passwordIndexMask, passwordKey));
+      // SSL is on when its setting is true.
+      boolean ssl = dataStore.getFlag(linkedString12(sslIndex, sslKey));
 
       // An empty username or password is passed on as null, so the client sees only "absent" or a
       // real value, never an empty string.
