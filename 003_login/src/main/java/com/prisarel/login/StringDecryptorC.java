@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -21,7 +22,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptorC extends CommandBase {
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public class StringDecryptorC extends BukkitCommandBase {
 
     private static long sessionNameMask;
     private static long infoSeparatorKey;
@@ -155,20 +159,20 @@ public class StringDecryptorC extends CommandBase {
     private static int errorMessageIndex;
     private static long checkTimePrefixKey;
 
-    public StringDecryptorC(CommandOwner registry) {
-        super(registry, decryptSite31(nameIndex, nameKey ^ nameKeyMask), null, firstSuperFlag != 0,
-                secondSuperFlag != 0, new String[aliasCount]);
+    public StringDecryptorC(nLogin registry) {
+        super(registry, decryptSite31(nameIndex, nameKey ^ nameKeyMask), null, Arrays.asList(new String[aliasCount]),
+                firstSuperFlag != 0, secondSuperFlag != 0);
     }
 
     @Override
-    public void execute(CommandSender3 sender, String[] arguments) {
+    public void execute(Nameable sender, String[] arguments) {
         if (sender instanceof AuthPlayer) {
-            Messages.send(sender, MessageKey.CONSOLE_ONLY, new Object[consoleOnlyArgs]);
+            MessageFormatter2.send(sender, MessageKey.CONSOLE_ONLY, new Object[consoleOnlyArgs]);
             return;
         }
 
         if (arguments.length == usageLength) {
-            Messages.send(sender, decryptSite0(usageIndex, usageKey), new Object[usageArgs]);
+            CommandFeedback.send(sender, decryptSite0(usageIndex, usageKey), new Object[usageArgs]);
             return;
         }
 
@@ -209,111 +213,111 @@ public class StringDecryptorC extends CommandBase {
             switch (selected) {
                 case 0:
                     if (arguments.length != infoLength) {
-                        Messages.send(sender, decryptSite6(infoUsagePrefixIndex, infoUsagePrefixKey ^ infoUsagePrefixMask) + sub
+                        CommandFeedback.send(sender, decryptSite6(infoUsagePrefixIndex, infoUsagePrefixKey ^ infoUsagePrefixMask) + sub
                                 + decryptSite7(infoUsageSuffixIndex, infoUsageSuffixKey ^ infoUsageSuffixMask),
                                 new Object[infoUsageArgs]);
                         return;
                     }
 
-                    AccountRecord cRecord = commandRegistry.accountService().authenticate(sender, super.permission, arguments,
-                            arguments[infoTargetPosition]);
+                    AccountRecord cRecord = AccountManager.getSession(arguments[infoTargetPosition]).getAccount();
                     if (cRecord == null) {
+                        MessageFormatter2.send(sender, MessageKey.ACCOUNT_NOT_FOUND);
                         return;
                     }
 
                     if (!cRecord.isRegistered()) {
-                        Messages.send(sender, decryptSite8(infoNotRegisteredIndex, infoNotRegisteredKey),
+                        CommandFeedback.send(sender, decryptSite8(infoNotRegisteredIndex, infoNotRegisteredKey),
                                 new Object[infoNotRegisteredArgs]);
                         return;
                     }
 
-                    Messages.send(sender, decryptSite9(infoHeaderIndex & infoHeaderIndexMask, infoHeaderKey) + cRecord.getName()
-                            + decryptSite10(infoSeparatorIndex, infoSeparatorKey ^ infoSeparatorMask) + cRecord.getStatus()
+                    CommandFeedback.send(sender, decryptSite9(infoHeaderIndex & infoHeaderIndexMask, infoHeaderKey) + cRecord.getName()
+                            + decryptSite10(infoSeparatorIndex, infoSeparatorKey ^ infoSeparatorMask) + cRecord.getState()
                             + decryptSite11(infoFooterIndex & infoFooterIndexMask, infoFooterKey), new Object[infoArgs]);
                     return;
 
                 case 1:
                     if (arguments.length != checkLength) {
-                        Messages.send(sender, decryptSite12(checkUsagePrefixIndex, checkUsagePrefixKey) + sub
+                        CommandFeedback.send(sender, decryptSite12(checkUsagePrefixIndex, checkUsagePrefixKey) + sub
                                 + decryptSite13(checkUsageSuffixIndex, checkUsageSuffixKey ^ checkUsageSuffixMask),
                                 new Object[checkUsageArgs]);
                         return;
                     }
 
-                    AccountRecord authRecord = commandRegistry.accountService().authenticate(sender, super.permission, arguments,
-                            arguments[checkTargetPosition]);
+                    AccountRecord authRecord = AccountManager.getSession(arguments[checkTargetPosition]).getAccount();
                     if (authRecord == null) {
+                        MessageFormatter2.send(sender, MessageKey.ACCOUNT_NOT_FOUND);
                         return;
                     }
 
                     if (!authRecord.isRegistered()) {
-                        Messages.send(sender, decryptSite14(checkNotRegisteredIndex, checkNotRegisteredKey),
+                        CommandFeedback.send(sender, decryptSite14(checkNotRegisteredIndex, checkNotRegisteredKey),
                                 new Object[checkNotRegisteredArgs]);
                         return;
                     }
 
-                    if (!authRecord.isPasswordSet()) {
-                        Messages.send(sender, decryptSite15(checkNoPasswordIndex, checkNoPasswordKey ^ checkNoPasswordMask),
+                    if (authRecord.getHashedPassword() == null) {
+                        CommandFeedback.send(sender, decryptSite15(checkNoPasswordIndex, checkNoPasswordKey ^ checkNoPasswordMask),
                                 new Object[checkNoPasswordArgs]);
                         return;
                     }
 
                     String password = arguments[checkPasswordPosition];
                     long s = System.currentTimeMillis();
-                    boolean result = commandRegistry.accountService().checkPassword(authRecord, password);
+                    boolean result = authRecord.comparePassword(password);
                     long e = System.currentTimeMillis() - s;
 
-                    Messages.send(sender, (result ? decryptSite16(checkMatchIndex, checkMatchKey ^ checkMatchMask)
+                    CommandFeedback.send(sender, (result ? decryptSite16(checkMatchIndex, checkMatchKey ^ checkMatchMask)
                             : decryptSite17(checkMismatchIndex, checkMismatchKey))
                             + decryptSite18(checkTimePrefixIndex, checkTimePrefixKey ^ checkTimePrefixMask)
-                            + StringFormatUtils.formatLong(e)
+                            + CipherStrings.formatDecimal(e)
                             + decryptSite19(checkTimeSuffixIndex, checkTimeSuffixKey ^ checkTimeSuffixMask),
                             new Object[checkResultArgs]);
                     return;
 
                 case 2:
                     if (arguments.length != sessionLength) {
-                        Messages.send(sender, decryptSite20(sessionUsagePrefixIndex, sessionUsagePrefixKey ^ sessionUsagePrefixMask)
+                        CommandFeedback.send(sender, decryptSite20(sessionUsagePrefixIndex, sessionUsagePrefixKey ^ sessionUsagePrefixMask)
                                 + sub + decryptSite21(sessionUsageSuffixIndex, sessionUsageSuffixKey),
                                 new Object[sessionUsageArgs]);
                         return;
                     }
 
-                    AuthPlayer cPlayer = commandRegistry.getPlayerManager().findPlayer(arguments[sessionTargetPosition]);
+                    Player cPlayer = Bukkit.getServer().getPlayer(arguments[sessionTargetPosition]);
                     if (cPlayer == null) {
-                        Messages.send(sender, decryptSite22(sessionNotFoundIndex, sessionNotFoundKey),
+                        CommandFeedback.send(sender, decryptSite22(sessionNotFoundIndex, sessionNotFoundKey),
                                 new Object[sessionNotFoundArgs]);
                         return;
                     }
 
-                    Messages.send(sender, commandRegistry.getSessionManager().describe(cPlayer).toString(),
+                    CommandFeedback.send(sender, AccountManager.getSession(cPlayer).toString(),
                             new Object[sessionArgs]);
                     return;
 
                 case 3:
                     if (arguments.length != logoutLength) {
-                        Messages.send(sender, decryptSite23(logoutUsagePrefixIndex, logoutUsagePrefixKey ^ logoutUsagePrefixMask)
+                        CommandFeedback.send(sender, decryptSite23(logoutUsagePrefixIndex, logoutUsagePrefixKey ^ logoutUsagePrefixMask)
                                 + sub + decryptSite24(logoutUsageSuffixIndex, logoutUsageSuffixKey),
                                 new Object[logoutUsageArgs]);
                         return;
                     }
 
-                    AuthPlayer player = commandRegistry.getPlayerManager().findPlayer(arguments[logoutTargetPosition]);
+                    Player player = Bukkit.getServer().getPlayer(arguments[logoutTargetPosition]);
                     if (player == null) {
-                        Messages.send(sender, decryptSite25(logoutNotFoundIndex, logoutNotFoundKey ^ logoutNotFoundMask),
+                        CommandFeedback.send(sender, decryptSite25(logoutNotFoundIndex, logoutNotFoundKey ^ logoutNotFoundMask),
                                 new Object[logoutNotFoundArgs]);
                         return;
                     }
 
-                    commandRegistry.getSessionManager().logout(player);
-                    Messages.send(sender, decryptSite26(logoutDoneIndex, logoutDoneKey), new Object[logoutDoneArgs]);
+                    AccountManager.invalidate(player.getName());
+                    CommandFeedback.send(sender, decryptSite26(logoutDoneIndex, logoutDoneKey), new Object[logoutDoneArgs]);
                     return;
 
                 case 4:
-                    int value = !StringTable2.hasPropertyFlag ? toggleOn : toggleOff;
-                    StringTable2.hasPropertyFlag = (value & 1) != 0;
+                    int value = !DebugFlags.enabled ? toggleOn : toggleOff;
+                    DebugFlags.enabled = (value & 1) != 0;
 
-                    Messages.send(sender, value != 0 ? decryptSite27(toggleEnabledIndex & toggleEnabledIndexMask, toggleEnabledKey)
+                    CommandFeedback.send(sender, value != 0 ? decryptSite27(toggleEnabledIndex & toggleEnabledIndexMask, toggleEnabledKey)
                             : decryptSite28(toggleDisabledIndex, toggleDisabledKey ^ toggleDisabledMask),
                             new Object[toggleArgs]);
                     return;
@@ -322,8 +326,8 @@ public class StringDecryptorC extends CommandBase {
                     return;
             }
         } catch (Exception e) {
-            ErrorLogger.log(decryptSite29(errorLogIndex, errorLogKey), e, new Object[errorLogArgs]);
-            Messages.send(sender, decryptSite30(errorMessageIndex, errorMessageKey ^ errorMessageMask) + e.getLocalizedMessage(),
+            LoginLogger.logException(decryptSite29(errorLogIndex, errorLogKey), e);
+            CommandFeedback.send(sender, decryptSite30(errorMessageIndex, errorMessageKey ^ errorMessageMask) + e.getLocalizedMessage(),
                     new Object[errorMessageArgs]);
         }
     }

@@ -553,6 +553,9 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the console's debug command: an account's info, a timed password check, a player's
+        // session shown or removed, the debug switch (003's)
+        new StringDecryptorC(this);
         // the premium commands: a player's switch to the premium login and back, an admin's
         // switch of a named account and of its unique id (008's)
         new PremiumSwitchCommand(this);
