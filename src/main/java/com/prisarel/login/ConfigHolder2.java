@@ -143,7 +143,10 @@ public enum ConfigHolder2 {
     // and how many accounts may share an address
     ALLOWED_DOMAINS,
     BLOCKED_DOMAINS,
-    MAX_ACCOUNTS_PER_EMAIL;
+    MAX_ACCOUNTS_PER_EMAIL,
+    // read by 012's CommandRouter (the admin root command): whether the subcommands marked for it
+    // are refused to players (spelt as its caller spells it)
+    RESTRICT_CONSOLE_COMMANDS;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

@@ -6,8 +6,6 @@ import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.MutableCallSite;
 import java.lang.invoke.WrongMethodTypeException;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -27,7 +25,12 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CommandRouter extends AbstractCommand2 {
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public class CommandRouter extends AbstractMessenger<nLogin> {
 
     private static final long FIRST_KEY = Long.reverse(1680828099692031704L);
     private static final long SECOND_KEY = Long.reverse(3026418949592973312L);
@@ -37,7 +40,9 @@ public class CommandRouter extends AbstractCommand2 {
     private static String[] decryptedStrings;
     private static String[] encryptedStrings;
 
-    private List<AbstractCommand> subcommands = Collections.emptyList();
+    private final nLogin plugin;
+
+    private List<BukkitCommandBase> subcommands = Collections.emptyList();
 
     static {
         decryptedStrings = new String[40];
@@ -45,84 +50,54 @@ public class CommandRouter extends AbstractCommand2 {
         loadStrings();
     }
 
-    public CommandRouter(AuthApiImpl authApiImpl) {
-        super(authApiImpl);
-        init();
+    public CommandRouter(nLogin authApiImpl) {
+        // the root's name, which its release's base held: hidden, held as the code holds its other hidden names
+        super(new String(new byte[] {}, StandardCharsets.UTF_8));
+        this.plugin = authApiImpl;
+        // its subcommands move players and read their state, on the server thread as Bukkit runs them
+        setSyncMode();
+        loadSubcommands();
     }
 
-    @Override
     public void loadSubcommands() {
-        Class<?>[] classes = new Class[22];
-        classes[0] = LoginCommand6.class;
-        classes[1] = Command2.class;
-        classes[2] = EncryptedStrings3.class;
-        classes[3] = StatusCommand.class;
-        classes[4] = AdminPasswordCommand2.class;
-        classes[5] = PremiumLoginCommand.class;
-        classes[6] = LoginCommand4.class;
-        classes[7] = LoginCommand8.class;
-        classes[8] = Command9.class;
-        classes[9] = AdminPasswordCommand.class;
-        classes[10] = LoginCommand12.class;
-        classes[11] = LoginCommand9.class;
-        classes[12] = UnregisterCommand2.class;
-        classes[13] = Command14.class;
-        classes[14] = DesStringDecoder3.class;
-        classes[15] = Command16.class;
-        classes[16] = Command17.class;
-        classes[17] = LoginCommand7.class;
-        classes[18] = CommandRunner.class;
-        classes[19] = Command20.class;
-        classes[20] = EncryptedStringTable.class;
-        classes[21] = AuthCommand.class;
-        List<AbstractCommand> list = new ArrayList<>();
-        for (Class<?> commandClass : classes) {
-            try {
-                Constructor<?> constructor = commandClass.getConstructor(EncryptedStrings1.class);
-                list.add((AbstractCommand) constructor.newInstance(plugin));
-            } catch (InstantiationException | IllegalAccessException | InvocationTargetException
-                    | NoSuchMethodException e) {
-                Logger2.error(linkedString(0, 39, THIRD_KEY) + commandClass.getSimpleName(), e, new Object[0]);
-            }
-        }
-        list.sort((first, second) -> first.getName3().compareToIgnoreCase(second.getName3()));
+        // its release made its subcommand classes here by reflection; the build's are made by
+        // nLogin.registerServices, and each joins BukkitCommandBase.allCmds as it is made
+        List<BukkitCommandBase> list = new ArrayList<>(BukkitCommandBase.allCmds);
+        list.sort((first, second) -> first.getName().compareToIgnoreCase(second.getName()));
         subcommands = list;
     }
 
-    private void sendUsage(CommandSender3 commandSender3) {
-        if (!commandSender3.hasPermission(linkedString(2, 0, FIRST_KEY ^ SECOND_KEY))
-                && !commandSender3.hasPermission(linkedString(3, 1, FIRST_KEY ^ SECOND_KEY))) {
-            Messenger2.sendKey(commandSender3, MessageKeys.NO_PERMISSION, new Object[0]);
-            if (commandSender3 instanceof LoginPlayer) {
-                Messenger2.signal(commandSender3, MessageLevel.ERROR);
+    private void sendUsage(Nameable commandSender3) {
+        if (!commandSender3.exists(linkedString(2, 0, FIRST_KEY ^ SECOND_KEY))
+                && !commandSender3.exists(linkedString(3, 1, FIRST_KEY ^ SECOND_KEY))) {
+            MessageFormatter2.send(commandSender3, MessageKey.NO_PERMISSION, new Object[0]);
+            if (commandSender3 instanceof AuthPlayer) {
+                CommandFeedback.playSound(commandSender3, Sounds.NOTE_BASS);
             }
             return;
         }
-        Messenger2.sendMessage(commandSender3, linkedString(4, 2, FIRST_KEY ^ SECOND_KEY), new Object[0]);
-        Messenger2.sendMessage(commandSender3,
+        CommandFeedback.send(commandSender3, linkedString(4, 2, FIRST_KEY ^ SECOND_KEY), new Object[0]);
+        CommandFeedback.send(commandSender3,
                 linkedString(5, 3, FIRST_KEY ^ SECOND_KEY) + plugin.getName() + linkedString(6, 4, THIRD_KEY)
                         + plugin.getVersion() + linkedString(7, 5, FIRST_KEY ^ SECOND_KEY)
-                        + plugin.getPlatform().getName()
-                        + (plugin.getState().isActive() ? linkedString(8, 6, FIRST_KEY ^ SECOND_KEY)
+                        + plugin.getThreads().getName()
+                        + (Bukkit.getServer().getOnlineMode() ? linkedString(8, 6, FIRST_KEY ^ SECOND_KEY)
                         : linkedString(9, 7, THIRD_KEY)), new Object[0]);
-        if (plugin.getPlatform().getId() == 9) {
-            Messenger2.sendMessage(commandSender3, linkedString(10, 8, THIRD_KEY), new Object[0]);
-        }
-        Messenger2.sendMessage(commandSender3, linkedString(11, 9, THIRD_KEY), new Object[0]);
+        CommandFeedback.send(commandSender3, linkedString(11, 9, THIRD_KEY), new Object[0]);
         if (subcommands.isEmpty()) {
-            Messenger2.sendMessage(commandSender3, linkedString(12, 10, THIRD_KEY), new Object[0]);
+            CommandFeedback.send(commandSender3, linkedString(12, 10, THIRD_KEY), new Object[0]);
             return;
         }
-        if (commandSender3 instanceof LoginPlayer) {
-            LoginPlayer loginPlayer = (LoginPlayer) commandSender3;
-            ActionResultDetail actionResultDetail = plugin.getSessionManager().getSession(loginPlayer).getChat();
-            boolean compact = plugin.getSessionManager().getSession(loginPlayer).usesCompactLayout();
-            for (AbstractCommand abstractCommand : subcommands) {
-                if (abstractCommand.isAsync()) {
+        if (commandSender3 instanceof AuthPlayer) {
+            AuthPlayer loginPlayer = (AuthPlayer) commandSender3;
+            SessionFactory actionResultDetail = SessionFactory.of((Player) loginPlayer.getValue());
+            boolean compact = AccountManager.getSession(loginPlayer).isActive();
+            for (BukkitCommandBase abstractCommand : subcommands) {
+                if (abstractCommand.isAllowConsole()) {
                     continue;
                 }
-                String usage = abstractCommand.getUsage();
-                if (usage != null && !loginPlayer.hasPermission(usage)) {
+                String usage = abstractCommand.getLabel();
+                if (usage != null && !loginPlayer.exists(usage)) {
                     continue;
                 }
                 List<String> aliases = abstractCommand.getAliases();
@@ -130,7 +105,7 @@ public class CommandRouter extends AbstractCommand2 {
                 if (compact) {
                     String format = linkedString(13, 11, THIRD_KEY);
                     Object[] args = new Object[3];
-                    args[0] = abstractCommand.isConsole() && Settings.RESTRICT_CONSOLE_COMMANDS.asBoolean()
+                    args[0] = abstractCommand.isEnabled() && ConfigHolder2.RESTRICT_CONSOLE_COMMANDS.asBoolean()
                             ? linkedString(14, 12, THIRD_KEY) : linkedString(15, 13, THIRD_KEY);
                     args[1] = usage == null ? linkedString(16, 14, FIRST_KEY ^ SECOND_KEY) : usage;
                     args[2] = !aliases.isEmpty() ? linkedString(17, 15, FIRST_KEY ^ SECOND_KEY)
@@ -140,7 +115,7 @@ public class CommandRouter extends AbstractCommand2 {
                 } else {
                     String format = linkedString(20, 18, THIRD_KEY);
                     Object[] args = new Object[3];
-                    args[0] = abstractCommand.isConsole() && Settings.RESTRICT_CONSOLE_COMMANDS.asBoolean()
+                    args[0] = abstractCommand.isEnabled() && ConfigHolder2.RESTRICT_CONSOLE_COMMANDS.asBoolean()
                             ? linkedString(21, 19, THIRD_KEY) : linkedString(22, 20, FIRST_KEY ^ SECOND_KEY);
                     args[1] = usage == null ? linkedString(23, 21, THIRD_KEY) : usage;
                     args[2] = !aliases.isEmpty() ? linkedString(24, 22, FIRST_KEY ^ SECOND_KEY)
@@ -148,72 +123,71 @@ public class CommandRouter extends AbstractCommand2 {
                             : linkedString(26, 24, FIRST_KEY ^ SECOND_KEY);
                     line = String.format(format, args);
                 }
-                String name = abstractCommand.getName3();
-                actionResultDetail.sendClickable(linkedString(27, 25, FIRST_KEY ^ SECOND_KEY) + name, line,
+                String name = abstractCommand.getName();
+                actionResultDetail.sendPrefixedMessage(linkedString(27, 25, FIRST_KEY ^ SECOND_KEY) + name, line,
                         linkedString(28, 26, THIRD_KEY) + name);
             }
-            Messenger2.signal(loginPlayer, MessageLevel.INFO);
+            CommandFeedback.playSound(loginPlayer, Sounds.LEVEL_UP);
         } else {
-            for (AbstractCommand abstractCommand : subcommands) {
-                if (abstractCommand.isAsync()) {
+            for (BukkitCommandBase abstractCommand : subcommands) {
+                if (abstractCommand.isAllowConsole()) {
                     continue;
                 }
-                Messenger2.sendMessage(commandSender3,
-                        linkedString(29, 27, FIRST_KEY ^ SECOND_KEY) + abstractCommand.getName3(), new Object[0]);
+                CommandFeedback.send(commandSender3,
+                        linkedString(29, 27, FIRST_KEY ^ SECOND_KEY) + abstractCommand.getName(), new Object[0]);
             }
         }
-        Messenger2.sendMessage(commandSender3, linkedString(30, 28, FIRST_KEY ^ SECOND_KEY), new Object[0]);
+        CommandFeedback.send(commandSender3, linkedString(30, 28, FIRST_KEY ^ SECOND_KEY), new Object[0]);
     }
 
     @Override
-    public void onCommand(CommandSender3 commandSender3, String str, String[] strArr) {
+    protected void deliver(Nameable commandSender3, String str, String[] strArr) {
         if (strArr.length == 0) {
             sendUsage(commandSender3);
             return;
         }
         if (subcommands.isEmpty()) {
-            Messenger2.sendMessage(commandSender3, linkedString(31, 29, FIRST_KEY ^ SECOND_KEY), new Object[0]);
+            CommandFeedback.send(commandSender3, linkedString(31, 29, FIRST_KEY ^ SECOND_KEY), new Object[0]);
             return;
         }
-        SessionManager sessions = plugin.getSessionManager();
-        boolean isPlayer = commandSender3 instanceof LoginPlayer;
+        boolean isPlayer = commandSender3 instanceof AuthPlayer;
         String name = strArr[0].toLowerCase(Locale.ENGLISH);
-        for (AbstractCommand abstractCommand : subcommands) {
-            if (!name.equalsIgnoreCase(abstractCommand.getName3()) && !abstractCommand.getAliases().contains(name)) {
+        for (BukkitCommandBase abstractCommand : subcommands) {
+            if (!name.equalsIgnoreCase(abstractCommand.getName()) && !abstractCommand.getAliases().contains(name)) {
                 continue;
             }
             // Only the auth commands may be used before the player is authenticated.
-            if (!(abstractCommand instanceof AuthCommand) && !(abstractCommand instanceof Command17) && isPlayer
-                    && !sessions.isAuthenticated((LoginPlayer) commandSender3)) {
+            if (!(abstractCommand instanceof LoginCommand) && !(abstractCommand instanceof MethodChooserCommand) && isPlayer
+                    && !AccountManager.isAuthed((Player) commandSender3.getValue())) {
                 return;
             }
-            String usage = abstractCommand.getUsage();
-            if (usage != null && !commandSender3.hasPermission(linkedString(32, 30, THIRD_KEY))
-                    && !commandSender3.hasPermission(usage)) {
-                Messenger2.sendKey(commandSender3, MessageKeys.NO_PERMISSION, new Object[0]);
-                if (commandSender3 instanceof LoginPlayer) {
-                    Messenger2.signal(commandSender3, MessageLevel.ERROR);
+            String usage = abstractCommand.getLabel();
+            if (usage != null && !commandSender3.exists(linkedString(32, 30, THIRD_KEY))
+                    && !commandSender3.exists(usage)) {
+                MessageFormatter2.send(commandSender3, MessageKey.NO_PERMISSION, new Object[0]);
+                if (commandSender3 instanceof AuthPlayer) {
+                    CommandFeedback.playSound(commandSender3, Sounds.NOTE_BASS);
                 }
                 return;
             }
-            if (isPlayer && abstractCommand.isConsole() && Settings.RESTRICT_CONSOLE_COMMANDS.asBoolean()) {
-                if (sessions.getSession((LoginPlayer) commandSender3).usesCompactLayout()) {
-                    Messenger2.sendMessage(commandSender3, linkedString(33, 31, FIRST_KEY ^ SECOND_KEY),
+            if (isPlayer && abstractCommand.isEnabled() && ConfigHolder2.RESTRICT_CONSOLE_COMMANDS.asBoolean()) {
+                if (AccountManager.getSession((AuthPlayer) commandSender3).isActive()) {
+                    CommandFeedback.send(commandSender3, linkedString(33, 31, FIRST_KEY ^ SECOND_KEY),
                             new Object[0]);
-                    Messenger2.sendMessage(commandSender3, linkedString(34, 32, FIRST_KEY ^ SECOND_KEY),
+                    CommandFeedback.send(commandSender3, linkedString(34, 32, FIRST_KEY ^ SECOND_KEY),
                             new Object[0]);
                 } else {
-                    Messenger2.sendMessage(commandSender3, linkedString(35, 33, FIRST_KEY ^ SECOND_KEY),
+                    CommandFeedback.send(commandSender3, linkedString(35, 33, FIRST_KEY ^ SECOND_KEY),
                             new Object[0]);
-                    Messenger2.sendMessage(commandSender3, linkedString(36, 34, FIRST_KEY ^ SECOND_KEY),
+                    CommandFeedback.send(commandSender3, linkedString(36, 34, FIRST_KEY ^ SECOND_KEY),
                             new Object[0]);
                 }
                 return;
             }
-            abstractCommand.execute(commandSender3, strArr);
+            abstractCommand.dispatch(commandSender3, strArr);
             return;
         }
-        if (!isPlayer || sessions.isAuthenticated((LoginPlayer) commandSender3)) {
+        if (!isPlayer || AccountManager.isAuthed((Player) commandSender3.getValue())) {
             sendUsage(commandSender3);
         }
     }
@@ -257,47 +231,46 @@ public class CommandRouter extends AbstractCommand2 {
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender3 commandSender3, String str, String[] strArr) {
+    protected List<String> format(Nameable commandSender3, String str, String[] strArr) {
         if (strArr.length <= 1) {
             List<String> list = new ArrayList<>();
             String prefix = strArr.length == 0 ? linkedString(37, 35, FIRST_KEY ^ SECOND_KEY)
                     : strArr[strArr.length - 1];
             if (!prefix.isEmpty()) {
-                for (AbstractCommand abstractCommand : subcommands) {
-                    String name = abstractCommand.getName3();
-                    if (name.startsWith(prefix.toLowerCase(Locale.ENGLISH)) && (abstractCommand.getUsage() == null
-                            || commandSender3.hasPermission(linkedString(38, 36, THIRD_KEY))
-                            || commandSender3.hasPermission(abstractCommand.getUsage()))) {
+                for (BukkitCommandBase abstractCommand : subcommands) {
+                    String name = abstractCommand.getName();
+                    if (name.startsWith(prefix.toLowerCase(Locale.ENGLISH)) && (abstractCommand.getLabel() == null
+                            || commandSender3.exists(linkedString(38, 36, THIRD_KEY))
+                            || commandSender3.exists(abstractCommand.getLabel()))) {
                         list.add(name);
                     }
                 }
             } else {
-                for (AbstractCommand abstractCommand : subcommands) {
-                    String usage = abstractCommand.getUsage();
-                    if (usage != null && !commandSender3.hasPermission(linkedString(39, 37, FIRST_KEY ^ SECOND_KEY))
-                            && !commandSender3.hasPermission(usage)) {
+                for (BukkitCommandBase abstractCommand : subcommands) {
+                    String usage = abstractCommand.getLabel();
+                    if (usage != null && !commandSender3.exists(linkedString(39, 37, FIRST_KEY ^ SECOND_KEY))
+                            && !commandSender3.exists(usage)) {
                         continue;
                     }
-                    list.add(abstractCommand.getName3());
+                    list.add(abstractCommand.getName());
                 }
             }
             Collections.sort(list);
             return list;
         }
         String name = strArr[0].toLowerCase(Locale.ENGLISH);
-        SessionManager sessions = plugin.getSessionManager();
-        for (AbstractCommand abstractCommand : subcommands) {
-            if (!name.equals(abstractCommand.getName3()) && !abstractCommand.getAliases().contains(name)) {
+        for (BukkitCommandBase abstractCommand : subcommands) {
+            if (!name.equals(abstractCommand.getName()) && !abstractCommand.getAliases().contains(name)) {
                 continue;
             }
-            if (!(abstractCommand instanceof AuthCommand) && !(abstractCommand instanceof Command17)
-                    && commandSender3 instanceof LoginPlayer
-                    && !sessions.isAuthenticated((LoginPlayer) commandSender3)) {
+            if (!(abstractCommand instanceof LoginCommand) && !(abstractCommand instanceof MethodChooserCommand)
+                    && commandSender3 instanceof AuthPlayer
+                    && !AccountManager.isAuthed((Player) commandSender3.getValue())) {
                 return null;
             }
-            String usage = abstractCommand.getUsage();
-            if (usage != null && !commandSender3.hasPermission(linkedString(40, 38, THIRD_KEY))
-                    && !commandSender3.hasPermission(usage)) {
+            String usage = abstractCommand.getLabel();
+            if (usage != null && !commandSender3.exists(linkedString(40, 38, THIRD_KEY))
+                    && !commandSender3.exists(usage)) {
                 return null;
             }
             return abstractCommand.tabComplete(commandSender3, name, Arrays.copyOfRange(strArr, 1, strArr.length));

@@ -583,6 +583,9 @@ public class nLogin extends BukkitLoginBootstrap {
                 registerCommand(new BukkitCommandAdapter(command));
             }
         }
+        // the admin root command (012's): dispatches to the commands above by name or alias, with its
+        // help page and completion; made after them, it takes them from BukkitCommandBase.allCmds
+        registerCommand(new CommandRouter(this));
         // the player's commands, registered the same way; the lines that made them are in no
         // piece, and their names are hidden text
         registerCommand(new PlayerLoginCommand(hiddenName(), true), new LoginCommand3(hiddenName(), true),
