@@ -555,6 +555,9 @@ public class nLogin extends BukkitLoginBootstrap {
         new ClickCommand(this);
         // the admins' reload of the settings
         new LoginTitleModule(this);
+        // the console's debug command: an account's info, a timed password check, a player's
+        // session shown or removed, the debug switch (003's)
+        new StringDecryptorC(this);
         // the premium commands: a player's switch to the premium login and back, an admin's
         // switch of a named account and of its unique id (008's)
         new PremiumSwitchCommand(this);
@@ -582,6 +585,9 @@ public class nLogin extends BukkitLoginBootstrap {
                 registerCommand(new BukkitCommandAdapter(command));
             }
         }
+        // the admin root command (012's): dispatches to the commands above by name or alias, with its
+        // help page and completion; made after them, it takes them from BukkitCommandBase.allCmds
+        registerCommand(new CommandRouter(this));
         // the player's commands, registered the same way; the lines that made them are in no
         // piece, and their names are hidden text
         registerCommand(new PlayerLoginCommand(hiddenName(), true), new LoginCommand3(hiddenName(), true),
