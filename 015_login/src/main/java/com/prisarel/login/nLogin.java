@@ -579,12 +579,6 @@ public class nLogin extends BukkitLoginBootstrap {
         new LoginCommand30(this);
         new LoginCommandHandler(this);
         new TargetPlayerCommand(this);
-        // each enabled one is handed to Bukkit's command map through the core's registration
-        for (BukkitCommandBase command : BukkitCommandBase.allCmds) {
-            if (command.isEnabled()) {
-                registerCommand(new BukkitCommandAdapter(command));
-            }
-        }
         // the admin root command (012's): dispatches to the commands above by name or alias, with its
         // help page and completion; made after them, it takes them from BukkitCommandBase.allCmds
         registerCommand(new CommandRouter(this));
