@@ -2,7 +2,9 @@ package com.prisarel.login;
 
 /**
  * Stand-in for the licence check that AuthMessenger.checkPassword runs on a key typed to the admin
- * command (plugin.getValidator(): validate, then the status and the result code). No part of the
+ * command (plugin.getValidator(): validate, then the status and the result code), and that 017's
+ * PeriodicTask reads every minute (the result's code and key, the status), and whose connection
+ * 010's LicenseCheckTask asks once. No part of the
  * first commit holds the check, which asks the maker's licence service; this stand-in always
  * refuses: it makes no key, accepts none, and its result code is never a success.
  */
@@ -10,7 +12,21 @@ public final class Validator {
     /** The one validator the plugins hand out. */
     public static final Validator REFUSING = new Validator();
 
+    /**
+     * The licence connection's state that 010's LicenseCheckTask reads: no licence is ever loaded,
+     * no thread talks to the licence service and no plugin's name is held, so its message is never
+     * sent.
+     */
+    final boolean loaded = false;
+    final Thread communicationThread = null;
+    final String pluginName = null;
+
     private Validator() {
+    }
+
+    /** The licence connection's console message (010's LicenseCheckTask): the plugin's log. */
+    void sendMessage(String message) {
+        LoginLogger.logMessage(message);
     }
 
     /** Checks nothing: no key is ever accepted. */
@@ -40,6 +56,11 @@ public final class Validator {
 
         public int getCode() {
             return -1;
+        }
+
+        /** The licence key a success would carry: none (017's PeriodicTask checks its length). */
+        public String getValue() {
+            return "";
         }
     }
 }

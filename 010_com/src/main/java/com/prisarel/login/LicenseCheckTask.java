@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 class LicenseCheckTask extends TimerTask {
     private static int[] numbers;
-    final LoginPlugin loginPlugin;
+    final Validator loginPlugin;
     private static String[] encryptedParts;
     private static String[] messages;
 
@@ -72,7 +72,7 @@ class LicenseCheckTask extends TimerTask {
         return n != 0;
     }
 
-    LicenseCheckTask(final LoginPlugin loginPlugin) {
+    LicenseCheckTask(final Validator loginPlugin) {
         super();
         this.loginPlugin = loginPlugin;
     }

@@ -14,6 +14,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.BadPaddingException;
@@ -28,6 +29,9 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
 public class LoginBootstrap {
+    // the start's flag that 017's licence status check (PeriodicTask) sets once; its release's info
+    // command reads it, 015's (PluginInfoCommand) does not
+    public static boolean enabled;
     static long noticeLine16KeyMask;
     static int modeLoopStart;
     static long descriptionEntryKey;
@@ -629,6 +633,10 @@ public class LoginBootstrap {
         LoginPrimaryQueueTask.schedule(plugin);
         EncryptedStringHolder.migrateAccountFiles(plugin);
 
+        // 017's licence status check, every minute on its own timer from now on, as 017's start runs it
+        Timer licenceTimer = new Timer();
+        licenceTimer.scheduleAtFixedRate(new PeriodicTask(plugin), 0L, 60000L);
+
         BukkitPlayers.getOnlinePlayers().forEach(playerObject -> requestLoginFor(plugin, (Player) playerObject));
         AbstractPluginTask.startTasks(plugin);
 
@@ -639,6 +647,9 @@ public class LoginBootstrap {
         storage.put(linkSite24(descriptionEntryIndex & descriptionEntryIndexMask, descriptionEntryKey), Environment.getDescription());
         storage.put(linkSite25(authModeEntryIndex, authModeEntryKey), CallSiteTable.getAuthMode().name().toLowerCase());
         storage.put(linkSite26(authStateEntryIndex, authStateEntryKey ^ authStateEntryKeyMask), Boolean.toString(CallSiteTable.isAuthenticated()));
+        // 010's licence message, once, on the licence check's timer (no part shows where its release
+        // starts it; last: its class initialiser stops on its texts, hidden in its file's name)
+        licenceTimer.schedule(new LicenseCheckTask(plugin.getValidator()), 0L);
     }
 
     // Decrypts the table entry at the given index once and caches the result.

@@ -1,7 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
-
 import java.util.TimerTask;
 
 /**
@@ -10,7 +8,7 @@ import java.util.TimerTask;
 final class PeriodicTask extends TimerTask {
 
   static int[] expectedCodes;
-  final nLoginBukkit plugin;
+  final nLogin plugin;
 
   static {
     initConstants();
@@ -18,21 +16,21 @@ final class PeriodicTask extends TimerTask {
 
   @Override
   public void run() {
-    // Does nothing once LoginBootstrap2.enabled is already true, so the flag is only written while
-    // it is false.
-    if (plugin.isEnabled() && plugin.getNplugin().getStatus().getCode() == expectedCodes[0] && (plugin.getNplugin().getStatus().getValue().length() != expectedCodes[1] || !plugin.getNplugin().getState().isValid()) && !LoginBootstrap2.enabled) {
-      LoginBootstrap2.enabled = expectedCodes[0] != 0;
+    // Does nothing once LoginBootstrap.enabled is already true, so the flag is only written while
+    // it is false. The licence's status is the build's licence check, whose stand-in refuses.
+    if (plugin.isEnabled() && plugin.getValidator().getResult().getCode() == expectedCodes[0] && (plugin.getValidator().getResult().getValue().length() != expectedCodes[1] || !plugin.getValidator().getStatus().isAccepted()) && !LoginBootstrap.enabled) {
+      LoginBootstrap.enabled = expectedCodes[0] != 0;
     }
   }
 
-  PeriodicTask(nLoginBukkit plugin) {
+  PeriodicTask(nLogin plugin) {
     super();
     this.plugin = plugin;
   }
 
   static void initConstants() {
     expectedCodes = new int[2];
-    expectedCodes[0] = StringDecoder13.decodeIndexed1212("\u04dc", (byte) 118, 71).length();
+    expectedCodes[0] = StringDecoder7.G("\u04dc", (byte) 118, 71).length();
     expectedCodes[1] = 65 + 113 - 65 + 31 ^ 9 + 96 - -14 + 38;
   }
 }
