@@ -83,6 +83,9 @@ public enum ConfigHolder2 {
     // Discord bot's token (TwoFactorLoginHandler starts the bot only with one)
     SESSION_DURATION,
     DISCORD_TOKEN,
+    // read by TwoFactorStage.isAuthRequired (015's LoginPermissionHandler): whether players who may
+    // use Discord must link it
+    DISCORD_REQUIRED,
     // RegisterCommand: the password length bounds
     MIN_LENGTH,
     MAX_LENGTH,

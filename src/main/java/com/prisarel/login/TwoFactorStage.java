@@ -7,7 +7,8 @@ import com.prisarel.login.security.twofactor.discord.DiscordTwoFactorSender;
  * from another address than the account's last one, and tells when an address is blocked. No part
  * of the first commit declares it for this release (015's files call it AuthStage, a name the
  * build gives to DiscordPrimaryListener's table of stages); written from PlayerLoginCommand's
- * calls, on the one second factor the build holds: Discord, through the bot TwoFactorLoginHandler
+ * calls (and LoginPermissionHandler's: whether linking is required, what is linked), on the one
+ * second factor the build holds: Discord, through the bot TwoFactorLoginHandler
  * runs and the direct messages DiscordTwoFactorSender sends (DiscordPrimaryListener takes the
  * player's answer). The messages' texts are hidden (MessageFormatter2 holds none), so they go out
  * empty.
@@ -24,6 +25,19 @@ public enum TwoFactorStage {
     /** The account takes part when it is linked to a Discord user. */
     public boolean isActive(AccountRecord session) {
         return session.getContacts().getDiscord() != null;
+    }
+
+    /**
+     * Whether the players who may use the stage (its permission) must link it (015's
+     * LoginPermissionHandler, the login check that tells them so).
+     */
+    public boolean isAuthRequired() {
+        return ConfigHolder2.DISCORD_REQUIRED.asBoolean();
+    }
+
+    /** What the account has linked to the stage: its Discord user; none if unlinked. */
+    public String lookupSession(AccountRecord session) {
+        return session.getContacts().getDiscord();
     }
 
     /** The bot is logged in. */

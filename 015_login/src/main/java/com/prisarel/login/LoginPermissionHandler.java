@@ -29,10 +29,10 @@ import org.bukkit.entity.Player;
 abstract class LoginPermissionHandler implements SubTaskSource {
 
     final int id;
-    final AuthStage plugin;
+    final TwoFactorStage plugin;
     final MessageKey playerPermission;
 
-    public LoginPermissionHandler(int id, AuthStage plugin, MessageKey trPermClass) {
+    public LoginPermissionHandler(int id, TwoFactorStage plugin, MessageKey trPermClass) {
         super();
         this.id = id;
         this.plugin = plugin;
@@ -52,19 +52,19 @@ abstract class LoginPermissionHandler implements SubTaskSource {
     }
 
     @Override
-    public boolean shouldHandle(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache crlPlayer) {
+    public boolean isAllowed(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache crlPlayer) {
         // The permission name is built from a string returned by linkCallSite, followed by the
         // lowercased plugin name. A disabled plugin, no auth requirement, or a missing entry all
         // short-circuit to flagC.
         if (!plugin.isEnabled() || !plugin.isAuthRequired() || !authPlayer.exists(linkCallSite(intMaskA & intMaskB, longKey) + plugin.name().toLowerCase())) {
             return flagC != 0;
         }
-        FloodgateBridge floodgateBridge = login.getRuntimeHelper().getCommandRegistry();
+        FloodgateBridge floodgateBridge = login.getRuntimeHelper().getTracker();
         if (floodgateBridge != null) {
             if (floodgateBridge.isFloodgatePlayer(authPlayer.getUniqueId()))
                 return flagD != 0;
         }
-        LoginSession account = crlPlayer.getAccount();
+        AccountRecord account = crlPlayer.getAccount();
         // flagB applies only when an account exists but the plugin has no session for it. A null
         // account falls through to flagA.
         int flag = account != null && plugin.lookupSession(account) == null ? flagB : flagA;

@@ -6,6 +6,6 @@ public class SizedBase extends LoginPermissionHandler {
      * Only size varies; stage and message key are fixed.
      */
     public SizedBase(int size) {
-        super(size, AuthStage.PRIMARY, MessageKey.SIZED_HANDLER);
+        super(size, TwoFactorStage.DISCORD, MessageKey.SIZED_HANDLER);
     }
 }
