@@ -1,50 +1,34 @@
 package com.prisarel.login;
 
-import java.util.concurrent.TimeUnit;
-
-import org.bukkit.entity.Player;
-
-import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.packets.TitleAPI;
+import java.util.Timer;
 
 /**
- * The countdown that LoginCommand14 starts once it has had the plugin's update downloaded: once a
- * second every online player is shown the seconds left in a title, and at zero every player is
- * kicked. A call while a countdown runs cancels it instead. No part of the first commit declares
- * it; written from that call, after the other releases' countdowns (006's and 022's LoginCountdown,
- * 009's CountdownTitleTask), which take the plugin as their first argument and show the title 0,
- * 30 and 6 ticks. Their title and kick texts are hidden, so the title shows only the number.
+ * The restart countdown's count and its start. 015 names it TaskScheduler5 where LoginCommand14
+ * starts it and LoginState where its task, 015's LoginTimeoutTask, reads and lowers the count (the
+ * build's LoginState is another class). No part declares it; written from those callers and the
+ * admins' countdown command (016's ContextCommand). As in 021's and 022's copies, one value marks
+ * both a countdown stopped and none running: the task's own stop code.
  */
 public class TaskScheduler5 {
-    static final int IDLE = -1;
-    static int countdown = IDLE;
+    static final int IDLE = LoginTimeoutTask.state;
+    static int state = IDLE;
 
-    public static void schedule(nLogin plugin, int seconds) {
+    public static void schedule(int seconds) {
         if (seconds <= 0) {
             throw new IllegalArgumentException(String.valueOf(seconds));
         }
-        if (countdown != IDLE) {
-            countdown = IDLE;
+        // A call while one runs stops it: its next tick shows the stop title and cancels.
+        if (state != IDLE) {
+            state = IDLE;
             return;
         }
         // The first tick counts down before it shows, so the count starts one higher.
-        countdown = seconds + 1;
-        plugin.getServer().schedule(false, task -> {
-            if (countdown == IDLE) {
-                task.execute();
-                return;
-            }
-            countdown--;
-            for (Player player : plugin.getBukkitServer().getOnlinePlayers()) {
-                if (countdown == 0) {
-                    player.kickPlayer("");
-                } else {
-                    TitleAPI.sendTitle(player, 0, 30, 6, "", String.valueOf(countdown));
-                }
-            }
-            if (countdown == 0) {
-                countdown = IDLE;
-                task.execute();
-            }
-        }, 0L, 1L, TimeUnit.SECONDS);
+        state = seconds + 1;
+        new Timer().scheduleAtFixedRate(new LoginTimeoutTask(), 0L, 1000L);
+    }
+
+    /** Lowers the count by one, as the task calls it each second while the count is above zero. */
+    static int access$000() {
+        return state--;
     }
 }

@@ -68,19 +68,19 @@ final class LoginTimeoutTask extends TimerTask {
 
    @Override
    public void run() {
-      Collection<PlayerSender> players = OnlinePlayers.getInstance().getPlayers();
-      if (LoginState.state == state) {
+      Collection<AuthPlayer> players = OnlinePlayers.getInstance().getAllPlayers();
+      if (TaskScheduler5.state == state) {
          players.forEach(LoginTimeoutTask::showLoginTitle);
          this.cancel();
          return;
       }
 
-      if (LoginState.state > 0) {
-         LoginState.access$000();
+      if (TaskScheduler5.state > 0) {
+         TaskScheduler5.access$000();
       }
 
       int remaining;
-      if (LoginState.state == 0) {
+      if (TaskScheduler5.state == 0) {
          remaining = state1;
          if ((2 + 51 - 8 + 115 ^ 6 + 78 - -15 + 65) < 0) {
             return;
@@ -89,7 +89,7 @@ final class LoginTimeoutTask extends TimerTask {
          remaining = state2;
       }
 
-      for (PlayerSender player : players) {
+      for (AuthPlayer player : players) {
          if (remaining != 0) {
             closeInventory: {
                try {
@@ -109,9 +109,9 @@ final class LoginTimeoutTask extends TimerTask {
             }
          } else {
             String title = decodeMessage1(state4 & index, key2);
-            StringBuilder footer = new StringBuilder().append(decodeMessage3(index1, key3 ^ key4)).append(LoginState.state).append(decodeMessage2(index2 & mask, key5));
+            StringBuilder footer = new StringBuilder().append(decodeMessage3(index1, key3 ^ key4)).append(TaskScheduler5.state).append(decodeMessage2(index2 & mask, key5));
             String authStatus;
-            if (LoginState.state == state5) {
+            if (TaskScheduler5.state == state5) {
                authStatus = decodeMessage4(mask1 & index3, key6);
                if (null != null) {
                   return;
@@ -134,7 +134,7 @@ final class LoginTimeoutTask extends TimerTask {
       }
    }
 
-   static void showLoginTitle(PlayerSender sender) {
+   static void showLoginTitle(AuthPlayer sender) {
       sender.sendTitle(decodeMessage6(index7, key8 ^ key9), decodeMessage7(mask2, key10 ^ key11), promptFadeIn, promptStay, promptFadeOut);
    }
 

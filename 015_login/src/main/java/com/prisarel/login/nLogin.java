@@ -553,6 +553,8 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the admins' restart countdown: started, or stopped while one runs (016's)
+        new ContextCommand(this);
         // the admins' reload of the settings
         new LoginTitleModule(this);
         // the console's debug command: an account's info, a timed password check, a player's

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -20,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ContextCommand extends AbstractCommand {
+public class ContextCommand extends BukkitCommandBase {
    private static int fallbackAmount;
    private static long idleLogKeyMask;
    private static int cacheSize;
@@ -97,11 +98,11 @@ public class ContextCommand extends AbstractCommand {
       initStrings();
    }
 
-   public ContextCommand(LoginContext context) {
+   public ContextCommand(nLogin plugin) {
       // nameIndex & nameIndexMask is 0 & -1 = 0. firstFlag is 0 and secondFlag rotates to 1, so
       // the flags passed are false and true, and the alias array is empty. The static block has
       // already run, so the tables are ready.
-      super(context, decryptSite0(nameIndex & nameIndexMask, nameKey), decryptSite1(infoIndex, infoKey), firstFlag != 0, secondFlag != 0, new String[aliasCount]);
+      super(plugin, decryptSite0(nameIndex & nameIndexMask, nameKey), decryptSite1(infoIndex, infoKey), Arrays.asList(new String[aliasCount]), firstFlag != 0, secondFlag != 0);
    }
 
    // Bootstrap for the string call sites; binds them to a(int, long).
@@ -117,18 +118,18 @@ public class ContextCommand extends AbstractCommand {
    }
 
    @Override
-   public void doExecute(CommandSource2 sender, String[] args) {
-      // Any countdown other than -1 selects slot 2, and -1 selects slot 3.
-      sender.sendMessage(LoginCountdown.countdown != countdownSentinel ? decryptSite2(activeMessageIndex, activeMessageKey) : decryptSite3(idleMessageIndex, idleMessageKeyPart ^ idleMessageKeyMask));
+   public void execute(Nameable sender, String[] args) {
+      // A running countdown selects slot 2, none (TaskScheduler5.IDLE) selects slot 3.
+      sender.add(TaskScheduler5.state != TaskScheduler5.IDLE ? decryptSite2(activeMessageIndex, activeMessageKey) : decryptSite3(idleMessageIndex, idleMessageKeyPart ^ idleMessageKeyMask));
       // The log line is the sender name, then slot 4 or slot 5 (chosen as above), then slot 6.
-      Logger2.log(sender.getName() + (LoginCountdown.countdown != logCountdownSentinel ? decryptSite4(activeLogIndex & activeLogIndexMask, activeLogKey) : decryptSite5(idleLogIndex, idleLogKeyPart ^ idleLogKeyMask)) + decryptSite6(suffixIndex, suffixKey));
+      LoginLogger.logMessage(sender.getName() + (TaskScheduler5.state != TaskScheduler5.IDLE ? decryptSite4(activeLogIndex & activeLogIndexMask, activeLogKey) : decryptSite5(idleLogIndex, idleLogKeyPart ^ idleLogKeyMask)) + decryptSite6(suffixIndex, suffixKey));
       int amount = defaultAmount;
       if (args.length > argThreshold) {
-         amount = NumberParser.parseInt(args[amountArgIndex], amount);
+         amount = IntParser.parseInteger(args[amountArgIndex], amount);
       }
 
       // A parsed value of zero or below falls back to 60.
-      LoginCountdown.start(this.plugin, amount > 0 ? amount : fallbackAmount);
+      TaskScheduler5.schedule(amount > 0 ? amount : fallbackAmount);
    }
 
    // Decrypts the table entry at the given slot once and caches the result.
