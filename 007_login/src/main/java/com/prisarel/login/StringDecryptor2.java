@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -20,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor2 extends BaseCommand {
+public class StringDecryptor2 extends BukkitCommandBase {
    private static final int baseSeed = 0 >>> 64 | 0 << -64;
    private static final long tagKey = Long.reverse(-3754278143420757669L);
    private static final long nonceKey = Long.reverse(-3754278143420757669L);
@@ -79,14 +80,14 @@ public class StringDecryptor2 extends BaseCommand {
       }
    }
 
-   public StringDecryptor2(PluginContext2 authContext) {
+   public StringDecryptor2(nLogin authContext) {
       // baseSeed & maskAll is 0, so the text comes from slot 0. cacheEnabled is 0, giving false;
       // flagTwo reverses to 1, giving true; and the array has length 0.
-      super(authContext, commandString(baseSeed & maskAll, tagKey), null, cacheEnabled != 0, flagTwo != 0, new String[emptyCount]);
+      super(authContext, commandString(baseSeed & maskAll, tagKey), null, Arrays.asList(new String[emptyCount]), cacheEnabled != 0, flagTwo != 0);
    }
 
    @Override
-   public void execute(CommandSender3 commandSender, String[] args) {
+   public void execute(Nameable commandSender, String[] args) {
       // siteA rotates 8192 right by 13 (205 mod 32) to 1. saltB ^ saltA equals keyHigh ^ keyLow,
       // since both pairs hold the same reversed constants.
       String message = messageString(siteA, saltB ^ saltA);
@@ -97,7 +98,7 @@ public class StringDecryptor2 extends BaseCommand {
       arguments[indexZero] = firstArgumentString(offsetB & maskB, nonceKey);
       // lengthB rotates 384 right by 7 (167 mod 32) to 3.
       arguments[offsetA] = secondArgumentString(lengthB, keyHigh ^ keyLow);
-      MessageSender2.send(commandSender, message, arguments);
+      commandSender.add(String.format(message, arguments));
    }
 
    private static void loadEncodedStrings() {

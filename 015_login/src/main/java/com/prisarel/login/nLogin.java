@@ -581,6 +581,8 @@ public class nLogin extends BukkitLoginBootstrap {
         new LoginCommand30(this);
         new LoginCommandHandler(this);
         new TargetPlayerCommand(this);
+        // the admins' one-line notice: a hidden text filled with two hidden texts (007's)
+        new StringDecryptor2(this);
         // the admin root command (012's): dispatches to the commands above by name or alias, with its
         // help page and completion; made after them, it takes them from BukkitCommandBase.allCmds
         registerCommand(new CommandRouter(this));
