@@ -33,6 +33,53 @@ public final class Validator {
     public void validate(String key) {
     }
 
+    /*
+     * What 013's diagnostics command (StringDecryptor7) asks of the licence bridge. With no licence
+     * loaded and no connection: no server id, no details, no value, no answer; the re-check and a
+     * request are refused.
+     */
+
+    public String getServerId() {
+        return "";
+    }
+
+    public String getAccountDetails() {
+        return "";
+    }
+
+    public Long getTimestampedValue() {
+        return null;
+    }
+
+    /** The last answer of the licence service: none. */
+    public ResponseEntry getAuthClient() {
+        return null;
+    }
+
+    /** Nothing is cached and no connection is open, so neither has anything to do. */
+    public void clearCache() {
+    }
+
+    public void refresh() {
+    }
+
+    /** No exception of the licence connection is tracked: the report gets none. */
+    public void writeExceptions(com.prisarel.login.lib.json.JSONObject exceptions) {
+    }
+
+    public void setForce(boolean force) {
+    }
+
+    /** The mode re-check: refused. */
+    public void check(java.util.function.Consumer<Boolean> callback) {
+        callback.accept(Boolean.FALSE);
+    }
+
+    /** A request to the licence service: nothing is sent, no answer comes (status 0). */
+    public ResponseEntry sendRequest(String endpoint, boolean flag, byte[] data) {
+        return new ResponseEntry(0, null, 0L, null);
+    }
+
     public Status getStatus() {
         return Status.REFUSED;
     }
@@ -44,6 +91,10 @@ public final class Validator {
     /** The state of the last check: always refused. */
     public enum Status {
         REFUSED;
+
+        public String getName() {
+            return name();
+        }
 
         public boolean isAccepted() {
             return false;
@@ -61,6 +112,23 @@ public final class Validator {
         /** The licence key a success would carry: none (017's PeriodicTask checks its length). */
         public String getValue() {
             return "";
+        }
+
+        /** As the licence account (013's diagnostics command): refused, with no id and no name. */
+        public boolean hasError() {
+            return true;
+        }
+
+        public String getServerId() {
+            return "";
+        }
+
+        public String getDisplayName() {
+            return "";
+        }
+
+        public Status getType() {
+            return Status.REFUSED;
         }
     }
 }

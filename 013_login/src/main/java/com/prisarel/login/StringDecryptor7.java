@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.prisarel.login.lib.caffeine.cache.Cache;
+import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.invoke.MutableCallSite;
@@ -20,18 +21,20 @@ import com.prisarel.login.lib.json.JSONException;
 import com.prisarel.login.lib.json.JSONObject;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
+import org.bukkit.Bukkit;
 
 /**
  * The type argument fixes what this command's AbstractCommand base works with. All the state
  * declared below is static, so every instance of this command reads and writes the same values.
  */
-public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
+public class StringDecryptor7 extends BukkitCommandBase {
 
     /**
      * Every plain int and long field here starts at 0 until code assigns it. Order matters for
@@ -1015,39 +1018,149 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
     private static long aliasSuffixSeed;
 
 
+    // The body names these numbers, and no piece declares them: like the others above they hold
+    // nothing (0, null) until a value is given, which the first commit hides.
+    private static long accountDetailsPrefixSeed;
+    private static int accountLinkedIdPrefixKey;
+    private static long accountNamePrefixSeed;
+    private static int accountOkSeparatorKey;
+    private static long accountServerIdPrefixSeed;
+    private static int apiKeyLabelKey;
+    private static long checkOnCooldownSeed;
+    private static long checkPassedSeedMask;
+    private static long classHeaderSeed;
+    private static int classLoadersHeaderKey;
+    private static long classLoadersHeaderSeedMask;
+    private static int classNotFoundKey;
+    private static int classSearchLength;
+    private static long classSourcePrefixSeed;
+    private static long classSourceUnknownSeed;
+    private static long classSourceUnknownSeedMask;
+    private static int classUsageKey;
+    private static int downloadAltExtensionKey;
+    private static long downloadAltExtensionSeedMask;
+    private static long downloadDeleteFailedSeedMask;
+    private static int downloadErrorPrefixKey;
+    private static long downloadErrorPrefixSeed;
+    private static long downloadExtensionDotSeed;
+    private static int downloadExtensionKey;
+    private static long downloadExtensionSeed;
+    private static int downloadFailedSuffixKey;
+    private static int downloadInvalidUrlKey;
+    private static int downloadPathSeparatorKey;
+    private static long downloadPathSeparatorSeed;
+    private static int downloadSizePrefixKeyMask;
+    private static int downloadSpeedPrefixKeyMask;
+    private static long downloadSpeedPrefixSeed;
+    private static long downloadStatusPrefixSeed;
+    private static long downloadTimePrefixSeed;
+    private static int downloadTrimStart;
+    private static int downloadUrlPrefixKey;
+    private static int downloadUsagePrefixKey;
+    private static long downloadUsagePrefixSeed;
+    private static int environmentFieldKey;
+    private static int fetchBodyPrefixKey;
+    private static long fetchBodyPrefixSeed;
+    private static long fetchErrorPrefixSeed;
+    private static long fetchFailedPrefixSeed;
+    private static long fetchFailedSuffixSeed;
+    private static int fetchStatusPrefixKey;
+    private static int fetchTimePrefixKey;
+    private static int fetchTimeSuffixKey;
+    private static long fetchTimeSuffixSeed;
+    private static int fetchUsagePrefixKey;
+    private static int fetchUsageSuffixKey;
+    private static long fetchUsageSuffixSeedMask;
+    private static int fifthOptionCase;
+    private static int fifthOptionKey;
+    private static long fifthOptionSeed;
+    private static int fourthOptionCase;
+    private static int infoFooterKeyMask;
+    private static long infoHeaderSeed;
+    private static int infoStatusWarningKey;
+    private static long infoStatusWarningSeedMask;
+    private static long infoVersionPrefixSeedMask;
+    private static int infoVersionSeparatorKey;
+    private static long lastResponseRawFieldSeed;
+    private static int loaderIndentStart;
+    private static long loaderIndentUnitSeedMask;
+    private static int platformLabelKey;
+    private static int playerNotAllowedKey;
+    private static long refreshFailedSeed;
+    private static int refreshSucceededKey;
+    private static long reloadFailedSeed;
+    private static int reloadStartedKey;
+    private static int reloadStartedKeyMask;
+    private static int reportEndpointKey;
+    private static int reportErrorPrefixKeyMask;
+    private static int reportFailedPrefixKey;
+    private static int reportFailedSeparatorKey;
+    private static long reportFailedSeparatorSeedMask;
+    private static int reportFlag;
+    private static long reportNoErrorSeedMask;
+    private static int reportNoResponseKey;
+    private static int reportOnCooldownKey;
+    private static long reportOnCooldownSeedMask;
+    private static long reportPluginFieldSeed;
+    private static long reportSentSeedMask;
+    private static long reportTypeFieldSeed;
+    private static long reportTypeValueSeed;
+    private static long secondOptionSeed;
+    private static int seventhOptionKey;
+    private static long seventhOptionSeed;
+    private static long sixthOptionSeed;
+    private static int sizePresentPrefixKey;
+    private static long sizePresentPrefixSeed;
+    private static int unknownSubCommandKey;
+    private static long unknownSubCommandSeed;
+    private static long uploadFailedPrefixSeed;
+    private static long uploadFailedSuffixSeed;
+    private static long uploadFailedSuffixSeedMask;
+    private static int uploadNameKey;
+    private static long uploadSucceededSeed;
+    private static long uploadTargetSeed;
+    private static Validator.Status warningStatus;
+
+    // The class initialiser: the hidden strings, then the cooldowns (013's Test.java, the same
+    // class's other copy, builds them so).
+    static {
+        decryptStrings();
+        authCache = Caffeine.newBuilder().expireAfterWrite(1L, TimeUnit.MINUTES).build();
+    }
+
     @Override
-    public void execute(CommandSender2 sender2, String subCommandName, String[] args) {
+    public void execute(Nameable sender2, String[] args) {
+        String subCommandName = getName();
         // With no arguments any sender, players included, gets the status overview.
         if (args.length == 0) {
-            AuthBridge authBridge1 = plugin.getAuthBridge();
-            ApiKeyHolder apiKeyHolder = authBridge1.getApiKeyHolder();
+            Validator authBridge1 = plugin.getValidator();
+            Validator.Result apiKeyHolder = authBridge1.getResult();
 
-            TimestampedValue timestampedValue = authBridge1.getTimestampedValue();
-            PluginInfo pluginInfo = plugin.getPluginInfo();
+            Long timestampedValue = authBridge1.getTimestampedValue();
+            
+            sender2.add(decryptValue0(infoHeaderKey, infoHeaderSeed ^ infoHeaderSeedMask));
+            sender2.add(decryptValue1(infoVersionPrefixKey, infoVersionPrefixSeed ^ infoVersionPrefixSeedMask) + plugin.getName() + decryptValue2(infoVersionSeparatorKey, infoVersionSeparatorSeed ^ infoVersionSeparatorSeedMask) + plugin.getVersion() + decryptValue3(infoServerIdPrefixKey, infoServerIdPrefixSeed ^ infoServerIdPrefixSeedMask) + authBridge1.getServerId());
 
-            sender2.sendMessage(infoHeader(infoHeaderKey, infoHeaderSeed ^ infoHeaderSeedMask));
-            sender2.sendMessage(infoVersionPrefix(infoVersionPrefixKey, infoVersionPrefixSeed ^ infoVersionPrefixSeedMask) + plugin.getPluginName() + infoVersionSeparator(infoVersionSeparatorKey, infoVersionSeparatorSeed ^ infoVersionSeparatorSeedMask) + plugin.getPluginVersion() + infoServerIdPrefix(infoServerIdPrefixKey, infoServerIdPrefixSeed ^ infoServerIdPrefixSeedMask) + authBridge1.getServerId());
-
-            if (plugin.getAuthBridge().getStatus() == warningStatus) {
-                sender2.sendMessage(infoStatusWarning(infoStatusWarningKey, infoStatusWarningSeed ^ infoStatusWarningSeedMask));
+            if (plugin.getValidator().getStatus() == warningStatus) {
+                sender2.add(decryptValue4(infoStatusWarningKey, infoStatusWarningSeed ^ infoStatusWarningSeedMask));
             }
 
-            sender2.sendMessage(infoDescription(infoDescriptionKey, infoDescriptionSeed ^ infoDescriptionSeedMask));
-            sender2.sendMessage(infoDivider(infoDividerKey, infoDividerSeed ^ infoDividerSeedMask));
+            sender2.add(decryptValue5(infoDescriptionKey, infoDescriptionSeed ^ infoDescriptionSeedMask));
+            sender2.add(decryptValue6(infoDividerKey, infoDividerSeed ^ infoDividerSeedMask));
 
             // A null key holder or a null size value prints its missing text instead of being
             // dereferenced.
-            sender2.sendMessage(apiKeyLabel(apiKeyLabelKey, apiKeyLabelSeed) + (apiKeyHolder != null ? apiKeyPresentPrefix(apiKeyPresentPrefixKey, apiKeyPresentPrefixSeed) + apiKeyHolder.getKey() : apiKeyMissing(apiKeyMissingKey, apiKeyMissingSeed)));
-            sender2.sendMessage(sizeLabel(sizeLabelKey & sizeLabelKeyMask, sizeLabelSeed) + (timestampedValue != null ? sizePresentPrefix(sizePresentPrefixKey, sizePresentPrefixSeed ^ sizePresentPrefixSeedMask) + TextFormatter2.formatSize(timestampedValue.getValue()) : sizeMissing(sizeMissingKey, sizeMissingSeed ^ sizeMissingSeedMask)));
-            sender2.sendMessage(platformLabel(platformLabelKey, platformLabelSeed ^ platformLabelSeedMask) + pluginInfo.getPlatform().getName() + platformVersionSeparator(platformVersionSeparatorKey, platformVersionSeparatorSeed ^ platformVersionSeparatorSeedMask) + pluginInfo.getVersion());
+            sender2.add(decryptValue7(apiKeyLabelKey, apiKeyLabelSeed) + (apiKeyHolder != null ? decryptValue8(apiKeyPresentPrefixKey, apiKeyPresentPrefixSeed) + apiKeyHolder.getValue() : decryptValue9(apiKeyMissingKey, apiKeyMissingSeed)));
+            sender2.add(decryptValue10(sizeLabelKey & sizeLabelKeyMask, sizeLabelSeed) + (timestampedValue != null ? decryptValue11(sizePresentPrefixKey, sizePresentPrefixSeed ^ sizePresentPrefixSeedMask) + CipherStrings.formatDecimal(timestampedValue) : decryptValue12(sizeMissingKey, sizeMissingSeed ^ sizeMissingSeedMask)));
+            sender2.add(decryptValue13(platformLabelKey, platformLabelSeed ^ platformLabelSeedMask) + PluginPlatform.BUKKIT.getName() + decryptValue14(platformVersionSeparatorKey, platformVersionSeparatorSeed ^ platformVersionSeparatorSeedMask) + Bukkit.getVersion());
 
-            sender2.sendMessage(infoFooter(infoFooterKey & infoFooterKeyMask, infoFooterSeed));
+            sender2.add(decryptValue15(infoFooterKey & infoFooterKeyMask, infoFooterSeed));
             return;
         }
 
         // Every sub-command below is refused for players.
-        if (sender2 instanceof Player2) {
-            sender2.sendMessage(playerNotAllowed(playerNotAllowedKey, playerNotAllowedSeed ^ playerNotAllowedSeedMask));
+        if (sender2 instanceof AuthPlayer) {
+            sender2.add(decryptValue16(playerNotAllowedKey, playerNotAllowedSeed ^ playerNotAllowedSeedMask));
             return;
         }
 
@@ -1063,42 +1176,42 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         // can never match and ends in the unknown-command message.
         switch (switchKey.hashCode()) {
             case -840447469:
-                if (switchKey.equals(firstOption(firstOptionKey, firstOptionSeed))) {
+                if (switchKey.equals(decryptValue17(firstOptionKey, firstOptionSeed))) {
                     caseIndex = firstOptionCase;
                 }
                 break;
             case -26291381:
-                if (switchKey.equals(secondOption(secondOptionKey, secondOptionSeed ^ secondOptionSeedMask))) {
+                if (switchKey.equals(decryptValue18(secondOptionKey, secondOptionSeed ^ secondOptionSeedMask))) {
                     caseIndex = secondOptionCase;
                 }
                 break;
             case 116079:
-                if (switchKey.equals(thirdOption(thirdOptionKey, thirdOptionSeed))) {
+                if (switchKey.equals(decryptValue19(thirdOptionKey, thirdOptionSeed))) {
                     caseIndex = thirdOptionCase;
                 }
                 break;
             case 3095028:
-                if (switchKey.equals(fourthOption(fourthOptionKey, fourthOptionSeed))) {
+                if (switchKey.equals(decryptValue20(fourthOptionKey, fourthOptionSeed))) {
                     caseIndex = fourthOptionCase;
                 }
                 break;
             case 94742904:
-                if (switchKey.equals(fifthOption(fifthOptionKey, fifthOptionSeed ^ fifthOptionSeedMask))) {
+                if (switchKey.equals(decryptValue21(fifthOptionKey, fifthOptionSeed ^ fifthOptionSeedMask))) {
                     caseIndex = fifthOptionCase;
                 }
                 break;
             case 351608024:
-                if (switchKey.equals(sixthOption(sixthOptionKey & sixthOptionKeyMask, sixthOptionSeed))) {
+                if (switchKey.equals(decryptValue22(sixthOptionKey & sixthOptionKeyMask, sixthOptionSeed))) {
                     caseIndex = sixthOptionCase;
                 }
                 break;
             case 1085444827:
-                if (switchKey.equals(seventhOption(seventhOptionKey, seventhOptionSeed ^ seventhOptionSeedMask))) {
+                if (switchKey.equals(decryptValue23(seventhOptionKey, seventhOptionSeed ^ seventhOptionSeedMask))) {
                     caseIndex = seventhOptionCase;
                 }
                 break;
             case 1427818632:
-                if (switchKey.equals(eighthOption(eighthOptionKey & eighthOptionKeyMask, eighthOptionSeed))) {
+                if (switchKey.equals(decryptValue24(eighthOptionKey & eighthOptionKeyMask, eighthOptionSeed))) {
                     caseIndex = eighthOptionCase;
                 }
                 break;
@@ -1114,26 +1227,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
             // callback sends a message only when the check fails; success adds nothing after the
             // started message.
             case 0: {
-                AuthBridge authBridge = plugin.getAuthBridge();
+                Validator authBridge = plugin.getValidator();
                 authBridge.clearCache();
                 authBridge.refresh();
 
-                sender2.sendMessage(reloadStarted(reloadStartedKey & reloadStartedKeyMask, reloadStartedSeed));
-                AuthMode authMode = plugin.getAuthModeProvider().getAuthMode();
+                sender2.add(decryptValue25(reloadStartedKey & reloadStartedKeyMask, reloadStartedSeed));
+                Validator authMode = plugin.getValidator();
                 authMode.setForce(reloadForce != 0);
                 authMode.check(success -> {
                     if (!success)
-                        sender2.sendMessage(reloadFailed(reloadFailedKey, reloadFailedSeed ^ reloadFailedSeedMask));
+                        sender2.add(decryptValue26(reloadFailedKey, reloadFailedSeed ^ reloadFailedSeedMask));
                 });
                 break;
             }
             case 1: {
                 // Only an exact argument count is accepted; anything else prints usage and stops.
                 if (args.length != classArgCount) {
-                    sender2.sendMessage(classUsage(classUsageKey, classUsageSeed ^ classUsageSeedMask));
+                    sender2.add(decryptValue27(classUsageKey, classUsageSeed ^ classUsageSeedMask));
                     break;
                 }
-                Class<?> clazz = ArrayChecker.findClass(args[classNameIndex], new String[classSearchLength]);
+                Class<?> clazz = ReflectionChecks.findClass(args[classNameIndex], new String[classSearchLength]);
                 if (clazz != null) {
                     Path path;
                     try {
@@ -1144,63 +1257,63 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
                         path = null;
                     }
 
-                    sender2.sendMessage(classHeader(classHeaderKey, classHeaderSeed ^ classHeaderSeedMask));
-                    sender2.sendMessage(classSourcePrefix(classSourcePrefixKey, classSourcePrefixSeed ^ classSourcePrefixSeedMask) + (path != null ? path.toString() : classSourceUnknown(classSourceUnknownKey, classSourceUnknownSeed ^ classSourceUnknownSeedMask)));
-                    sender2.sendMessage(classDivider(classDividerKey, classDividerSeed ^ classDividerSeedMask));
-                    sender2.sendMessage(classLoadersHeader(classLoadersHeaderKey, classLoadersHeaderSeed ^ classLoadersHeaderSeedMask));
+                    sender2.add(decryptSlot28(classHeaderKey, classHeaderSeed ^ classHeaderSeedMask));
+                    sender2.add(decryptSlot29(classSourcePrefixKey, classSourcePrefixSeed ^ classSourcePrefixSeedMask) + (path != null ? path.toString() : decryptSlot30(classSourceUnknownKey, classSourceUnknownSeed ^ classSourceUnknownSeedMask)));
+                    sender2.add(decryptSlot31(classDividerKey, classDividerSeed ^ classDividerSeedMask));
+                    sender2.add(decryptSlot32(classLoadersHeaderKey, classLoadersHeaderSeed ^ classLoadersHeaderSeedMask));
 
                     ClassLoader classLoader = clazz.getClassLoader();
                     // getClassLoader returns null for classes loaded by the bootstrap loader,
                     // which has no loader object to walk.
                     if (classLoader == null) {
-                        sender2.sendMessage(bootstrapLoader(bootstrapLoaderKey & bootstrapLoaderKeyMask, bootstrapLoaderSeed));
+                        sender2.add(decryptSlot33(bootstrapLoaderKey & bootstrapLoaderKeyMask, bootstrapLoaderSeed));
                     } else {
                         int indent = loaderIndentStart;
                         // Walks from the class's own loader up through each parent until the
                         // parent is null. The indent grows by 2 per level, so the third loader
                         // gets loaderIndentStart + 4 units.
                         do {
-                            sender2.sendMessage(loaderLinePrefix(loaderLinePrefixKey & loaderLinePrefixKeyMask, loaderLinePrefixSeed) + TextFormatter2.repeat(loaderIndentUnit(loaderIndentUnitKey, loaderIndentUnitSeed ^ loaderIndentUnitSeedMask), indent) + loaderNameSeparator(loaderNameSeparatorKey, loaderNameSeparatorSeed ^ loaderNameSeparatorSeedMask) + classLoader.getClass().getCanonicalName());
+                            sender2.add(decryptSlot34(loaderLinePrefixKey & loaderLinePrefixKeyMask, loaderLinePrefixSeed) + decryptSlot35(loaderIndentUnitKey, loaderIndentUnitSeed ^ loaderIndentUnitSeedMask).repeat(indent) + decryptSlot36(loaderNameSeparatorKey, loaderNameSeparatorSeed ^ loaderNameSeparatorSeedMask) + classLoader.getClass().getCanonicalName());
                             indent += 2;
                         } while ((classLoader = classLoader.getParent()) != null);
                     }
-                    sender2.sendMessage(classFooter(classFooterKey, classFooterSeed ^ classFooterSeedMask));
+                    sender2.add(decryptSlot37(classFooterKey, classFooterSeed ^ classFooterSeedMask));
                     break;
                 }
-                sender2.sendMessage(classNotFound(classNotFoundKey, classNotFoundSeed));
+                sender2.add(decryptSlot38(classNotFoundKey, classNotFoundSeed));
                 break;
             }
             case 2: {
                 // The cooldown is checked before any work, so a refused attempt sends only the
                 // cooldown message.
-                if (!passesCooldown(sender2, reportCooldownName(reportCooldownNameKey, reportCooldownNameSeed), reportCooldownSeconds)) {
-                    sender2.sendMessage(reportOnCooldown(reportOnCooldownKey, reportOnCooldownSeed ^ reportOnCooldownSeedMask));
+                if (!passesCooldown(sender2, decryptSlot39(reportCooldownNameKey, reportCooldownNameSeed), reportCooldownSeconds)) {
+                    sender2.add(decryptSlot40(reportOnCooldownKey, reportOnCooldownSeed ^ reportOnCooldownSeedMask));
                     break;
                 }
-                AuthBridge authBridge = plugin.getAuthBridge();
-                sender2.sendMessage(reportStarted(reportStartedKey, reportStartedSeed ^ reportStartedSeedMask));
+                Validator authBridge = plugin.getValidator();
+                sender2.add(decryptSlot41(reportStartedKey, reportStartedSeed ^ reportStartedSeedMask));
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(reportPluginField(reportPluginFieldKey & reportPluginFieldKeyMask, reportPluginFieldSeed), plugin.toString());
-                jsonObject.put(reportTypeField(reportTypeFieldKey & reportTypeFieldKeyMask, reportTypeFieldSeed), reportTypeValue(reportTypeValueKey, reportTypeValueSeed));
+                jsonObject.put(decryptSlot42(reportPluginFieldKey & reportPluginFieldKeyMask, reportPluginFieldSeed), plugin.toString());
+                jsonObject.put(decryptSlot43(reportTypeFieldKey & reportTypeFieldKeyMask, reportTypeFieldSeed), decryptSlot44(reportTypeValueKey, reportTypeValueSeed));
 
                 JSONObject exceptions = new JSONObject();
-                authBridge.getExceptionTracker().writeTo(exceptions);
-                jsonObject.put(reportExceptionsField(reportExceptionsFieldKey, reportExceptionsFieldSeed), exceptions);
+                authBridge.writeExceptions(exceptions);
+                jsonObject.put(decryptSlot45(reportExceptionsFieldKey, reportExceptionsFieldSeed), exceptions);
 
                 // The upload path leaves before the last-response and environment fields are
                 // added. An uploaded report therefore holds only the plugin, type and exceptions
                 // fields.
-                if (args.length == reportUploadArgCount && args[reportUploadFlagIndex].equalsIgnoreCase(reportUploadFlag(reportUploadFlagKey & reportUploadFlagKeyMask, reportUploadFlagSeed))) {
+                if (args.length == reportUploadArgCount && args[reportUploadFlagIndex].equalsIgnoreCase(decryptSlot46(reportUploadFlagKey & reportUploadFlagKeyMask, reportUploadFlagSeed))) {
                     String data = jsonObject.toString();
-                    LoginResult loginResult = HttpClient.upload(uploadTarget(uploadTargetKey, uploadTargetSeed), data, AuthRequest.DEFAULT, ServerResponse.DEFAULT, CipherSession.DEFAULT, uploadName(uploadNameKey, uploadNameSeed));
-                    sender2.sendMessage(loginResult.getStatus() == AuthMode3.SUCCESS
-                            ? uploadSucceeded(uploadSucceededKey, uploadSucceededSeed) + loginResult.getLink()
-                            : uploadFailedPrefix(uploadFailedPrefixKey, uploadFailedPrefixSeed) + loginResult.getStatus().name() + uploadFailedCodeSeparator(uploadFailedCodeSeparatorKey, uploadFailedCodeSeparatorSeed ^ uploadFailedCodeSeparatorSeedMask) + loginResult.getStatus().getCode() + uploadFailedSuffix(uploadFailedSuffixKey, uploadFailedSuffixSeed ^ uploadFailedSuffixSeedMask));
+                    ResponseEntry loginResult = HttpClient.upload(decryptSlot47(uploadTargetKey, uploadTargetSeed), data, decryptSlot48(uploadNameKey, uploadNameSeed));
+                    sender2.add(loginResult.isSuccessful()
+                            ? decryptSlot49(uploadSucceededKey, uploadSucceededSeed) + loginResult.getBody()
+                            : decryptSlot50(uploadFailedPrefixKey, uploadFailedPrefixSeed) + loginResult.getError() + decryptSlot51(uploadFailedCodeSeparatorKey, uploadFailedCodeSeparatorSeed ^ uploadFailedCodeSeparatorSeedMask) + loginResult.getStatusCode() + decryptSlot52(uploadFailedSuffixKey, uploadFailedSuffixSeed ^ uploadFailedSuffixSeedMask));
                     break;
                 }
 
-                AuthClient authClient = authBridge.getAuthClient();
+                ResponseEntry authClient = authBridge.getAuthClient();
                 // The body is read only when hasResponse differs from 0. lastResponseMissing has
                 // to be 0 for a null or unsuccessful client to be skipped.
                 int hasResponse = authClient != null && authClient.isSuccessful() ? lastResponsePresent : lastResponseMissing;
@@ -1208,17 +1321,18 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
                     // A body that is not valid JSON makes the JSONObject constructor throw, and
                     // the catch then stores the raw body under a separate field. With no
                     // successful response nothing is parsed and the field is JSONObject.NULL.
-                    jsonObject.put(lastResponseField(lastResponseFieldKey, lastResponseFieldSeed), hasResponse != 0 ? new JSONObject(authClient.getBody()) : JSONObject.NULL);
+                    jsonObject.put(decryptSlot53(lastResponseFieldKey, lastResponseFieldSeed), hasResponse != 0 ? new JSONObject(authClient.getBody()) : JSONObject.NULL);
                 } catch (JSONException exception1) {
-                    jsonObject.put(lastResponseRawField(lastResponseRawFieldKey, lastResponseRawFieldSeed), hasResponse != 0 ? authClient.getBody() : JSONObject.NULL);
+                    jsonObject.put(decryptSlot54(lastResponseRawFieldKey, lastResponseRawFieldSeed), hasResponse != 0 ? authClient.getBody() : JSONObject.NULL);
                 }
 
-                JSONObject environment = Environment.collect(environmentDetailed != 0);
-                jsonObject.put(environmentField(environmentFieldKey & environmentFieldKeyMask, environmentFieldSeed), environment);
+                // The release's settings table (013's Environment.toJson) is out of the build: the
+                // environment field goes empty.
+                JSONObject environment = new JSONObject();
+                jsonObject.put(decryptSlot55(environmentFieldKey & environmentFieldKeyMask, environmentFieldSeed), environment);
 
-                ServiceRegistry serviceRegistry = ServiceRegistry.getInstance();
-                byte[] encoded = RequestEncoder.encode(serviceRegistry, jsonObject.toString().getBytes(StandardCharsets.UTF_8));
-                AuthClient response = authBridge.sendRequest(serviceRegistry, reportEndpoint(reportEndpointKey, reportEndpointSeed ^ reportEndpointSeedMask), reportFlag != 0, encoded);
+                byte[] encoded = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
+                ResponseEntry response = authBridge.sendRequest(decryptSlot56(reportEndpointKey, reportEndpointSeed ^ reportEndpointSeedMask), reportFlag != 0, encoded);
                 // Every branch of this switch returns, so case 2 never falls through into case 3
                 // even though it has no break of its own.
                 switch (response.getStatusCode()) {
@@ -1226,21 +1340,21 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
                     // delivered. Any other code prints the code plus the error message when one is
                     // set.
                     case 0:
-                        sender2.sendMessage(reportNoResponse(reportNoResponseKey & reportNoResponseKeyMask, reportNoResponseSeed));
+                        sender2.add(decryptSlot57(reportNoResponseKey & reportNoResponseKeyMask, reportNoResponseSeed));
                         return;
                     case 200:
-                        sender2.sendMessage(reportSent(reportSentKey, reportSentSeed ^ reportSentSeedMask) + response.getBody());
+                        sender2.add(decryptSlot58(reportSentKey, reportSentSeed ^ reportSentSeedMask) + response.getBody());
                         return;
                     default: {
                         Throwable error = response.getError();
-                        sender2.sendMessage(reportFailedPrefix(reportFailedPrefixKey, reportFailedPrefixSeed ^ reportFailedPrefixSeedMask) + response.getStatusCode() + reportFailedSeparator(reportFailedSeparatorKey, reportFailedSeparatorSeed ^ reportFailedSeparatorSeedMask) + (error != null ? reportErrorPrefix(reportErrorPrefixKey & reportErrorPrefixKeyMask, reportErrorPrefixSeed) + error.getMessage() : reportNoError(reportNoErrorKey, reportNoErrorSeed ^ reportNoErrorSeedMask)));
+                        sender2.add(invokeSite59(reportFailedPrefixKey, reportFailedPrefixSeed ^ reportFailedPrefixSeedMask) + response.getStatusCode() + invokeSite60(reportFailedSeparatorKey, reportFailedSeparatorSeed ^ reportFailedSeparatorSeedMask) + (error != null ? invokeSite61(reportErrorPrefixKey & reportErrorPrefixKeyMask, reportErrorPrefixSeed) + error.getMessage() : invokeSite62(reportNoErrorKey, reportNoErrorSeed ^ reportNoErrorSeedMask)));
                         return;
                     }
                 }
             }
             case 3: {
-                AuthBridge authBridge = plugin.getAuthBridge();
-                AccountInfo accountInfo = authBridge.getAccountInfo();
+                Validator authBridge = plugin.getValidator();
+                Validator.Result accountInfo = authBridge.getResult();
 
                 String username = accountInfo.getServerId();
                 String playerUsername = authBridge.getServerId();
@@ -1248,74 +1362,74 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
                 // equals the bridge's. Otherwise the full type, plugin, id and details line is
                 // sent.
                 if (!accountInfo.hasError() && playerUsername.equals(username)) {
-                    sender2.sendMessage(accountOkPrefix(accountOkPrefixKey, accountOkPrefixSeed ^ accountOkPrefixSeedMask) + plugin.getPluginName() + accountOkSeparator(accountOkSeparatorKey, accountOkSeparatorSeed) + authBridge.getAccountDetails() + accountOkSuffix(accountOkSuffixKey, accountOkSuffixSeed));
+                    sender2.add(invokeSite63(accountOkPrefixKey, accountOkPrefixSeed ^ accountOkPrefixSeedMask) + plugin.getName() + invokeSite64(accountOkSeparatorKey, accountOkSeparatorSeed) + authBridge.getAccountDetails() + invokeSite65(accountOkSuffixKey, accountOkSuffixSeed));
                     break;
                 }
-                AccountType accountType = accountInfo.getType();
-                sender2.sendMessage(accountTypePrefix(accountTypePrefixKey, accountTypePrefixSeed ^ accountTypePrefixSeedMask) + accountType.getName() + accountPluginPrefix(accountPluginPrefixKey, accountPluginPrefixSeed) + plugin.getPluginName() + accountVersionSeparator(accountVersionSeparatorKey, accountVersionSeparatorSeed ^ accountVersionSeparatorSeedMask) + plugin.getPluginVersion() + accountServerIdPrefix(accountServerIdPrefixKey, accountServerIdPrefixSeed) + playerUsername + accountNamePrefix(accountNamePrefixKey & accountNamePrefixKeyMask, accountNamePrefixSeed) + accountInfo.getDisplayName() + accountLinkedIdPrefix(accountLinkedIdPrefixKey, accountLinkedIdPrefixSeed ^ accountLinkedIdPrefixSeedMask) + username + accountDetailsPrefix(accountDetailsPrefixKey, accountDetailsPrefixSeed) + authBridge.getAccountDetails() + accountSuffix(accountSuffixKey, accountSuffixSeed ^ accountSuffixSeedMask));
+                Validator.Status accountType = accountInfo.getType();
+                sender2.add(invokeSite66(accountTypePrefixKey, accountTypePrefixSeed ^ accountTypePrefixSeedMask) + accountType.getName() + invokeSite67(accountPluginPrefixKey, accountPluginPrefixSeed) + plugin.getName() + invokeSite68(accountVersionSeparatorKey, accountVersionSeparatorSeed ^ accountVersionSeparatorSeedMask) + plugin.getVersion() + invokeSite69(accountServerIdPrefixKey, accountServerIdPrefixSeed) + playerUsername + invokeSite70(accountNamePrefixKey & accountNamePrefixKeyMask, accountNamePrefixSeed) + accountInfo.getDisplayName() + invokeSite71(accountLinkedIdPrefixKey, accountLinkedIdPrefixSeed ^ accountLinkedIdPrefixSeedMask) + username + invokeSite72(accountDetailsPrefixKey, accountDetailsPrefixSeed) + authBridge.getAccountDetails() + invokeSite73(accountSuffixKey, accountSuffixSeed ^ accountSuffixSeedMask));
                 break;
             }
             case 4: {
-                if (!passesCooldown(sender2, checkCooldownName(checkCooldownNameKey, checkCooldownNameSeed ^ checkCooldownNameSeedMask), checkCooldownSeconds)) {
-                    sender2.sendMessage(checkOnCooldown(checkOnCooldownKey & checkOnCooldownKeyMask, checkOnCooldownSeed));
+                if (!passesCooldown(sender2, invokeSite74(checkCooldownNameKey, checkCooldownNameSeed ^ checkCooldownNameSeedMask), checkCooldownSeconds)) {
+                    sender2.add(invokeSite75(checkOnCooldownKey & checkOnCooldownKeyMask, checkOnCooldownSeed));
                     break;
                 }
-                AuthMode authMode = plugin.getAuthModeProvider().getAuthMode();
+                Validator authMode = plugin.getValidator();
                 authMode.setForce(checkForce != 0);
                 // Unlike the reload case, this callback reports both success and failure.
-                authMode.check(success -> sender2.sendMessage(success.booleanValue() ? checkPassed(checkPassedKey, checkPassedSeed ^ checkPassedSeedMask) : checkFailed(checkFailedKey, checkFailedSeed ^ checkFailedSeedMask)));
+                authMode.check(success -> sender2.add(success.booleanValue() ? invokeSite76(checkPassedKey, checkPassedSeed ^ checkPassedSeedMask) : invokeSite77(checkFailedKey, checkFailedSeed ^ checkFailedSeedMask)));
                 break;
             }
             case 5: {
-                if (!passesCooldown(sender2, refreshCooldownName(refreshCooldownNameKey, refreshCooldownNameSeed ^ refreshCooldownNameSeedMask), refreshCooldownSeconds)) {
-                    sender2.sendMessage(refreshOnCooldown(refreshOnCooldownKey, refreshOnCooldownSeed));
+                if (!passesCooldown(sender2, invokeSite78(refreshCooldownNameKey, refreshCooldownNameSeed ^ refreshCooldownNameSeedMask), refreshCooldownSeconds)) {
+                    sender2.add(invokeSite79(refreshOnCooldownKey, refreshOnCooldownSeed));
                     break;
                 }
                 // The client is read after refresh, so the message reflects the refreshed state. A
                 // null or unsuccessful client counts as failure.
-                plugin.getAuthBridge().refresh();
-                AuthClient authClient = plugin.getAuthBridge().getAuthClient();
-                sender2.sendMessage(authClient != null && authClient.isSuccessful() ? refreshSucceeded(refreshSucceededKey & refreshSucceededKeyMask, refreshSucceededSeed) : refreshFailed(refreshFailedKey, refreshFailedSeed));
+                plugin.getValidator().refresh();
+                ResponseEntry authClient = plugin.getValidator().getAuthClient();
+                sender2.add(authClient != null && authClient.isSuccessful() ? invokeSite80(refreshSucceededKey & refreshSucceededKeyMask, refreshSucceededSeed) : invokeSite81(refreshFailedKey, refreshFailedSeed));
                 break;
             }
             case 6: {
                 if (args.length != fetchArgCount) {
-                    sender2.sendMessage(fetchUsagePrefix(fetchUsagePrefixKey, fetchUsagePrefixSeed ^ fetchUsagePrefixSeedMask) + subCommandName + fetchUsageSeparator(fetchUsageSeparatorKey, fetchUsageSeparatorSeed ^ fetchUsageSeparatorSeedMask) + sub + fetchUsageSuffix(fetchUsageSuffixKey, fetchUsageSuffixSeed ^ fetchUsageSuffixSeedMask));
+                    sender2.add(invokeSite82(fetchUsagePrefixKey, fetchUsagePrefixSeed ^ fetchUsagePrefixSeedMask) + subCommandName + invokeSite83(fetchUsageSeparatorKey, fetchUsageSeparatorSeed ^ fetchUsageSeparatorSeedMask) + sub + invokeSite84(fetchUsageSuffixKey, fetchUsageSuffixSeed ^ fetchUsageSuffixSeedMask));
                     break;
                 }
                 String url = args[fetchUrlIndex];
                 // The stopwatch starts before the request, so the reported time includes the whole
                 // fetch.
                 Stopwatch stopwatch = new Stopwatch();
-                ResponseEntry responseEntry = ServiceRegistry.getInstance().get(url);
+                ResponseEntry responseEntry = HttpClient.get(url);
                 String body = responseEntry.getBody();
                 // A non-null body is the only success test. On failure, the stack trace is sent
                 // first when an error is present, then the failure line naming the URL.
                 if (body != null) {
-                    sender2.sendMessage(fetchStatusPrefix(fetchStatusPrefixKey, fetchStatusPrefixSeed) + responseEntry.getStatusCode() + fetchBodyPrefix(fetchBodyPrefixKey & fetchBodyPrefixKeyMask, fetchBodyPrefixSeed) + body);
-                    sender2.sendMessage(fetchTimePrefix(fetchTimePrefixKey, fetchTimePrefixSeed ^ fetchTimePrefixSeedMask) + stopwatch.getElapsedText() + fetchTimeSuffix(fetchTimeSuffixKey & fetchTimeSuffixKeyMask, fetchTimeSuffixSeed));
+                    sender2.add(invokeSite85(fetchStatusPrefixKey, fetchStatusPrefixSeed) + responseEntry.getStatusCode() + invokeSite86(fetchBodyPrefixKey & fetchBodyPrefixKeyMask, fetchBodyPrefixSeed) + body);
+                    sender2.add(invokeSite87(fetchTimePrefixKey, fetchTimePrefixSeed ^ fetchTimePrefixSeedMask) + stopwatch.formatSeconds() + invokeSite88(fetchTimeSuffixKey & fetchTimeSuffixKeyMask, fetchTimeSuffixSeed));
                     break;
                 }
                 Throwable error = responseEntry.getError();
                 if (error != null)
-                    sender2.sendMessage(fetchErrorPrefix(fetchErrorPrefixKey, fetchErrorPrefixSeed) + Throwables.getStackTraceAsString(error));
-                sender2.sendMessage(fetchFailedPrefix(fetchFailedPrefixKey & fetchFailedPrefixKeyMask, fetchFailedPrefixSeed) + url + fetchFailedSuffix(fetchFailedSuffixKey, fetchFailedSuffixSeed ^ fetchFailedSuffixSeedMask));
+                    sender2.add(invokeSite89(fetchErrorPrefixKey, fetchErrorPrefixSeed) + Throwables.getStackTraceAsString(error));
+                sender2.add(decryptSite90(fetchFailedPrefixKey & fetchFailedPrefixKeyMask, fetchFailedPrefixSeed) + url + decryptSite91(fetchFailedSuffixKey, fetchFailedSuffixSeed ^ fetchFailedSuffixSeedMask));
                 break;
             }
             case 7: {
                 if (args.length != downloadArgCount) {
-                    sender2.sendMessage(downloadUsagePrefix(downloadUsagePrefixKey, downloadUsagePrefixSeed ^ downloadUsagePrefixSeedMask) + subCommandName + downloadUsageSeparator(downloadUsageSeparatorKey & downloadUsageSeparatorKeyMask, downloadUsageSeparatorSeed) + sub + downloadUsageSuffix(downloadUsageSuffixKey, downloadUsageSuffixSeed ^ downloadUsageSuffixSeedMask));
+                    sender2.add(decryptSite92(downloadUsagePrefixKey, downloadUsagePrefixSeed ^ downloadUsagePrefixSeedMask) + subCommandName + decryptSite93(downloadUsageSeparatorKey & downloadUsageSeparatorKeyMask, downloadUsageSeparatorSeed) + sub + decryptSite94(downloadUsageSuffixKey, downloadUsageSuffixSeed ^ downloadUsageSuffixSeedMask));
                     break;
                 }
                 String url = args[downloadUrlIndex];
-                String prefix = downloadUrlPrefix(downloadUrlPrefixKey, downloadUrlPrefixSeed ^ downloadUrlPrefixSeedMask);
+                String prefix = decryptSite95(downloadUrlPrefixKey, downloadUrlPrefixSeed ^ downloadUrlPrefixSeedMask);
                 // The URL must begin with the prefix and have at least one character after it, so
                 // the substring taken below is never empty.
                 if (url.startsWith(prefix) && url.length() > prefix.length()) {
                     String fileName = url.substring(prefix.length());
                     // The name derived here only decides whether the URL is accepted. The file
                     // written below is named by args[downloadFileNameIndex] instead.
-                    String[] splitParts = fileName.split(downloadPathSeparator(downloadPathSeparatorKey, downloadPathSeparatorSeed));
+                    String[] splitParts = fileName.split(decryptSite96(downloadPathSeparatorKey, downloadPathSeparatorSeed));
                     // When the split yields at least downloadMinParts parts, one part is picked by
                     // index. Otherwise, if the character at length minus downloadTrimOffset equals
                     // downloadTrailingChar, the name is cut from downloadTrimStart to length minus
@@ -1326,73 +1440,74 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
                         fileName = fileName.substring(downloadTrimStart, fileName.length() - downloadTrimEnd);
                     }
 
-                    String extensionDot = downloadExtensionDot(downloadExtensionDotKey, downloadExtensionDotSeed ^ downloadExtensionDotSeedMask);
+                    String extensionDot = decryptSite97(downloadExtensionDotKey, downloadExtensionDotSeed ^ downloadExtensionDotSeedMask);
                     // The name must end with the dot string followed by one of the two extensions.
                     // Anything else is refused before the file system is touched.
-                    if (!fileName.endsWith(extensionDot.concat(downloadExtension(downloadExtensionKey, downloadExtensionSeed ^ downloadExtensionSeedMask)))
-                            && !fileName.endsWith(extensionDot.concat(downloadAltExtension(downloadAltExtensionKey, downloadAltExtensionSeed ^ downloadAltExtensionSeedMask)))) {
-                        sender2.sendMessage(downloadInvalidFile(downloadInvalidFileKey, downloadInvalidFileSeed));
+                    if (!fileName.endsWith(extensionDot.concat(decryptSite98(downloadExtensionKey, downloadExtensionSeed ^ downloadExtensionSeedMask)))
+                            && !fileName.endsWith(extensionDot.concat(decryptSite99(downloadAltExtensionKey, downloadAltExtensionSeed ^ downloadAltExtensionSeedMask)))) {
+                        sender2.add(decryptSite100(downloadInvalidFileKey, downloadInvalidFileSeed));
                         break;
                     }
-                    File fileDownload = new File(plugin.getPluginFile().getParentFile(), args[downloadFileNameIndex]);
+                    File fileDownload = new File(plugin.getDataFolder().getParentFile(), args[downloadFileNameIndex]);
                     // An existing file at the target is removed first. If removal fails, the
                     // download is not attempted.
                     if (fileDownload.exists() && !fileDownload.delete()) {
-                        sender2.sendMessage(downloadDeleteFailed(downloadDeleteFailedKey, downloadDeleteFailedSeed ^ downloadDeleteFailedSeedMask));
+                        sender2.add(decryptSite101(downloadDeleteFailedKey, downloadDeleteFailedSeed ^ downloadDeleteFailedSeedMask));
                         break;
                     }
                     // Timing starts after validation and deletion, so the reported time and speed
                     // cover the transfer alone.
                     Stopwatch stopwatch = new Stopwatch();
-                    DownloadResult status = ServiceRegistry.getInstance().download(url, fileDownload);
+                    ResponseEntry status = HttpClient.download(url, fileDownload);
                     if (status.isSuccessful()) {
                         long bytes = status.getSize();
-                        sender2.sendMessage(downloadStatusPrefix(downloadStatusPrefixKey, downloadStatusPrefixSeed ^ downloadStatusPrefixSeedMask) + status.getStatusCode() + downloadSizePrefix(downloadSizePrefixKey & downloadSizePrefixKeyMask, downloadSizePrefixSeed) + TextFormatter2.formatSize(bytes) + downloadSizeSuffix(downloadSizeSuffixKey, downloadSizeSuffixSeed ^ downloadSizeSuffixSeedMask));
+                        sender2.add(decryptSite102(downloadStatusPrefixKey, downloadStatusPrefixSeed ^ downloadStatusPrefixSeedMask) + status.getStatusCode() + decryptSite103(downloadSizePrefixKey & downloadSizePrefixKeyMask, downloadSizePrefixSeed) + CipherStrings.formatDecimal(bytes) + decryptSite104(downloadSizeSuffixKey, downloadSizeSuffixSeed ^ downloadSizeSuffixSeedMask));
 
-                        double elapsed = stopwatch.getElapsed(TimeUnit.SECONDS);
+                        double elapsed = stopwatch.elapsed(TimeUnit.SECONDS);
                         // Speed is bytes divided by elapsed seconds; 5,000,000 bytes over 2.5 s
                         // gives 2,000,000 per second. An elapsed value of 0 makes the double
                         // division yield Infinity, or NaN when bytes is also 0, rather than
                         // throwing.
-                        sender2.sendMessage(downloadTimePrefix(downloadTimePrefixKey, downloadTimePrefixSeed) + TextFormatter2.round(elapsed, downloadTimeDigits) + downloadSpeedPrefix(downloadSpeedPrefixKey & downloadSpeedPrefixKeyMask, downloadSpeedPrefixSeed) + TextFormatter2.formatDecimal(bytes / elapsed) + downloadSpeedSuffix(downloadSpeedSuffixKey, downloadSpeedSuffixSeed ^ downloadSpeedSuffixSeedMask));
+                        sender2.add(decryptSite105(downloadTimePrefixKey, downloadTimePrefixSeed) + CipherStrings.formatDouble(elapsed, downloadTimeDigits) + decryptSite106(downloadSpeedPrefixKey & downloadSpeedPrefixKeyMask, downloadSpeedPrefixSeed) + CipherStrings.formatDecimal(bytes / elapsed) + decryptSite107(downloadSpeedSuffixKey, downloadSpeedSuffixSeed ^ downloadSpeedSuffixSeedMask));
                         break;
                     }
                     Throwable error = status.getError();
                     if (error != null)
-                        sender2.sendMessage(downloadErrorPrefix(downloadErrorPrefixKey & downloadErrorPrefixKeyMask, downloadErrorPrefixSeed) + Throwables.getStackTraceAsString(error));
-                    sender2.sendMessage(downloadFailedPrefix(downloadFailedPrefixKey, downloadFailedPrefixSeed) + url + downloadFailedSuffix(downloadFailedSuffixKey, downloadFailedSuffixSeed ^ downloadFailedSuffixSeedMask));
+                        sender2.add(decryptSite108(downloadErrorPrefixKey & downloadErrorPrefixKeyMask, downloadErrorPrefixSeed) + Throwables.getStackTraceAsString(error));
+                    sender2.add(decryptSite109(downloadFailedPrefixKey, downloadFailedPrefixSeed) + url + decryptSite110(downloadFailedSuffixKey, downloadFailedSuffixSeed ^ downloadFailedSuffixSeedMask));
                     break;
                 }
-                sender2.sendMessage(downloadInvalidUrl(downloadInvalidUrlKey & downloadInvalidUrlKeyMask, downloadInvalidUrlSeed));
+                sender2.add(decryptSite111(downloadInvalidUrlKey & downloadInvalidUrlKeyMask, downloadInvalidUrlSeed));
                 break;
             }
             default:
-                sender2.sendMessage(unknownSubCommand(unknownSubCommandKey, unknownSubCommandSeed));
+                sender2.add(decryptSite112(unknownSubCommandKey, unknownSubCommandSeed));
                 break;
         }
     }
 
 
-    public StringDecryptor7(PluginHolder<?> holder) {
+    public StringDecryptor7(nLogin holder) {
         // The command name is the plugin name lowercased with Locale.ENGLISH plus a suffix.
-        super(holder.getPluginName().toLowerCase(Locale.ENGLISH) + commandSuffix(commandSuffixKey, commandSuffixSeed));
+        super(holder, holder.getName().toLowerCase(Locale.ENGLISH) + decryptSite113(commandSuffixKey, commandSuffixSeed), null, Arrays.asList(aliases(holder)), true, true);
+    }
+
+    private static String[] aliases(nLogin holder) {
         String[] aliases = new String[aliasCount];
         // This alias places the lowercased platform id between the plugin name and its own suffix.
-        aliases[aliasIndex] = holder.getPluginName().toLowerCase(Locale.ENGLISH)
-                + holder.getPluginInfo().getPlatform().getId().toLowerCase(Locale.ENGLISH)
-                + aliasSuffix(aliasSuffixKey, aliasSuffixSeed ^ aliasSuffixSeedMask);
-        setAliases(aliases);
-        initialize();
-        setDescription(descriptionPrefix(descriptionPrefixKey, descriptionPrefixSeed) + holder.getPluginName());
+        aliases[aliasIndex] = holder.getName().toLowerCase(Locale.ENGLISH)
+                + PluginPlatform.BUKKIT.name().toLowerCase(Locale.ENGLISH)
+                + decryptSite114(aliasSuffixKey, aliasSuffixSeed ^ aliasSuffixSeedMask);
+        return aliases;
     }
 
 
     // Returns whether the sender may use the action again, recording the use time when allowed.
-    private boolean passesCooldown(CommandSender2 sender2, String name, int cooldown) {
+    private boolean passesCooldown(Nameable sender2, String name, int cooldown) {
         // The key joins the sender name and the action name, giving each sender a separate
         // cooldown per action.
         String cacheKey = sender2.getName() + name;
-        Long lastUse = cooldowns.getIfPresent(cacheKey);
+        Long lastUse = authCache.getIfPresent(cacheKey);
         long currentTimeMillis = System.currentTimeMillis();
         // The long unit promotes the product, so cooldown times the unit is computed in long and
         // cannot overflow int. The bound is inclusive: with a cooldown of c and a unit of u ms, a
@@ -1404,7 +1519,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
             // cooldownAllowed non-zero for refusals to take effect.
             return cooldownBlocked != 0;
         }
-        cooldowns.put(cacheKey, currentTimeMillis);
+        authCache.put(cacheKey, currentTimeMillis);
         return cooldownAllowed != 0;
     }
 
@@ -1677,7 +1792,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
                 }
             }
         } catch (Throwable t) {
-            throw rethrowUnchecked(t);
+            throw rethrow(t);
         }
     }
 
@@ -2242,7 +2357,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         // The cell index is a literal repeated in this get call and in both keep calls below. All
         // three must stay equal. Otherwise this method would read one slot and fill another, and
         // would link again on every call or pick up a different method's site.
-        CallLinkage holder = CallLinkage.cells.get(29);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(29);
         // A null cell means nothing has been stored for this index yet, so linkage runs here on
         // the first call. Once a holder is kept, later calls skip straight to the invocation
         // below.
@@ -2252,12 +2367,12 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
                 // the bootstrap carries this class's access rights. Moving this call into a helper
                 // class would change which members the bootstrap can resolve. The name argument is
                 // distinct for each slot and is passed as it stands.
-                holder = CallLinkage.keep(29, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed1", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(29, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed1", bootstrapType()), null);
             } catch (LinkageError error) {
                 // Only LinkageError is caught here. The failure is stored in place of a site, so
                 // the cell is no longer null. Any other throwable from bootstrapHandle,
                 // bootstrapType or site escapes without anything being kept.
-                holder = CallLinkage.keep(29, null, error);
+                holder = BootstrapLinkage.keep(29, null, error);
             }
         }
 
@@ -2270,10 +2385,10 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
             // invokeExact declares Throwable, so every outcome, including a type mismatch, is
-            // routed through CallLinkage.pass and its result is thrown. Using throw here also ends
+            // routed through BootstrapLinkage.pass and its result is thrown. Using throw here also ends
             // the path for the compiler, so the method needs neither a return after the try nor a
             // throws clause.
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
@@ -2284,12 +2399,12 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
      * to a shared helper.
      */
     private static String decryptSlot29(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(30);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(30);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(30, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed4", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(30, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed4", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(30, null, error);
+                holder = BootstrapLinkage.keep(30, null, error);
             }
         }
 
@@ -2299,7 +2414,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
             // linkage.
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
@@ -2308,109 +2423,109 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
      * Uses cell 31. Its site name differs from its neighbours' and is kept exactly as written.
      */
     private static String decryptSlot30(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(31);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(31);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(31, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed7", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(31, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed7", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(31, null, error);
+                holder = BootstrapLinkage.keep(31, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot31(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(32);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(32);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(32, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eda", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(32, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eda", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(32, null, error);
+                holder = BootstrapLinkage.keep(32, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot32(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(33);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(33);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(33, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3edd", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(33, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3edd", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(33, null, error);
+                holder = BootstrapLinkage.keep(33, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot33(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(34);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(34);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(34, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee0", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(34, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee0", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(34, null, error);
+                holder = BootstrapLinkage.keep(34, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot34(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(35);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(35);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(35, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee3", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(35, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee3", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(35, null, error);
+                holder = BootstrapLinkage.keep(35, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot35(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(36);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(36);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(36, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee6", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(36, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee6", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(36, null, error);
+                holder = BootstrapLinkage.keep(36, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
@@ -2420,145 +2535,145 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
      * than a null. What a later call does with it depends on holder.get.
      */
     private static String decryptSlot36(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(37);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(37);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(37, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee9", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(37, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee9", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(37, null, error);
+                holder = BootstrapLinkage.keep(37, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot37(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(38);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(38);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(38, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eec", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(38, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eec", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(38, null, error);
+                holder = BootstrapLinkage.keep(38, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot38(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(39);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(39);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(39, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eef", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(39, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eef", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(39, null, error);
+                holder = BootstrapLinkage.keep(39, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot39(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(40);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(40);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(40, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef2", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(40, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef2", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(40, null, error);
+                holder = BootstrapLinkage.keep(40, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot40(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(41);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(41);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(41, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef5", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(41, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef5", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(41, null, error);
+                holder = BootstrapLinkage.keep(41, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot41(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(42);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(42);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(42, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef8", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(42, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef8", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(42, null, error);
+                holder = BootstrapLinkage.keep(42, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot42(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(43);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(43);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(43, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3efb", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(43, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3efb", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(43, null, error);
+                holder = BootstrapLinkage.keep(43, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot43(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(44);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(44);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(44, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3efe", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(44, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3efe", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(44, null, error);
+                holder = BootstrapLinkage.keep(44, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
@@ -2568,235 +2683,235 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
      * cell kept with a failure has no site to cast.
      */
     private static String decryptSlot44(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(45);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(45);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(45, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f01", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(45, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f01", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(45, null, error);
+                holder = BootstrapLinkage.keep(45, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot45(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(46);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(46);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(46, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f04", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(46, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f04", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(46, null, error);
+                holder = BootstrapLinkage.keep(46, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot46(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(47);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(47);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(47, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f07", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(47, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f07", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(47, null, error);
+                holder = BootstrapLinkage.keep(47, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot47(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(48);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(48);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(48, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f0a", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(48, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f0a", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(48, null, error);
+                holder = BootstrapLinkage.keep(48, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot48(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(49);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(49);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(49, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f0d", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(49, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f0d", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(49, null, error);
+                holder = BootstrapLinkage.keep(49, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot49(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(50);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(50);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(50, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f10", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(50, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f10", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(50, null, error);
+                holder = BootstrapLinkage.keep(50, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot50(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(51);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(51);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(51, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f13", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(51, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f13", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(51, null, error);
+                holder = BootstrapLinkage.keep(51, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot51(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(52);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(52);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(52, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f16", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(52, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f16", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(52, null, error);
+                holder = BootstrapLinkage.keep(52, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot52(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(53);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(53);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(53, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f19", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(53, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f19", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(53, null, error);
+                holder = BootstrapLinkage.keep(53, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot53(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(54);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(54);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(54, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f1c", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(54, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f1c", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(54, null, error);
+                holder = BootstrapLinkage.keep(54, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot54(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(55);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(55);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(55, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f1f", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(55, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f1f", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(55, null, error);
+                holder = BootstrapLinkage.keep(55, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot55(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(56);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(56);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(56, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f22", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(56, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f22", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(56, null, error);
+                holder = BootstrapLinkage.keep(56, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
 
     private static String decryptSlot56(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(57);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(57);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(57, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f25", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(57, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f25", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(57, null, error);
+                holder = BootstrapLinkage.keep(57, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
@@ -2806,19 +2921,19 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
      * their neighbours. Each name stays tied to its own cell as written.
      */
     private static String decryptSlot57(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(58);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(58);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(58, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f2b", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(58, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f2b", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(58, null, error);
+                holder = BootstrapLinkage.keep(58, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
@@ -2828,19 +2943,19 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
      * an index no other method here uses.
      */
     private static String decryptSlot58(int idx, long key) {
-        CallLinkage holder = CallLinkage.cells.get(59);
+        BootstrapLinkage holder = BootstrapLinkage.cells.get(59);
         if (holder == null) {
             try {
-                holder = CallLinkage.keep(59, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f28", bootstrapType()), null);
+                holder = BootstrapLinkage.keep(59, BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f28", bootstrapType()), null);
             } catch (LinkageError error) {
-                holder = CallLinkage.keep(59, null, error);
+                holder = BootstrapLinkage.keep(59, null, error);
             }
         }
 
         try {
             return (String) ((CallSite) holder.get()).getTarget().invokeExact(idx, key);
         } catch (Throwable throwable) {
-            throw CallLinkage.pass(throwable);
+            throw BootstrapLinkage.pass(throwable);
         }
     }
 
@@ -2849,7 +2964,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
   private static String invokeSite59(int managerId, long callerClassId) {
     // Linking happens only while this cell is empty. Once keep has stored a site or an error under
     // 60, later calls go straight to the invoke.
-    InvoDyn callSite = InvoDyn.cells.get(60);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(60);
     // No lock guards this check, so two threads on the first call can both run the bootstrap.
     // Every later call uses whichever result keep ends up holding.
     if (callSite == null) {
@@ -2857,18 +2972,18 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         // The lookup is created inside this class, so the bootstrap resolves the target with this
         // class's access rights. A lookup from another class would change what it may reach.
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 60,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f2e",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
         // Only LinkageError is handed to keep. Any other exception from building the site
         // propagates without being stored, so the next call tries linking again.
-        callSite = InvoDyn.keep(60, null, linkageError);
+        callSite = BootstrapLinkage.keep(60, null, linkageError);
       }
     }
     try {
@@ -2880,7 +2995,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
       // invokeExact is declared to throw Throwable, so everything it raises lands here. The throw
       // in front of pass tells the compiler this path never falls through, which the String return
       // type requires.
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -2890,26 +3005,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * shared index would hand one helper the site linked for another's name.
    */
   private static String invokeSite60(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(61);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(61);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 61,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f31",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(61, null, linkageError);
+        callSite = BootstrapLinkage.keep(61, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -2918,26 +3033,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 62.
    */
   private static String invokeSite61(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(62);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(62);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 62,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f34",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(62, null, linkageError);
+        callSite = BootstrapLinkage.keep(62, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -2946,26 +3061,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 63.
    */
   private static String invokeSite62(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(63);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(63);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 63,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f37",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(63, null, linkageError);
+        callSite = BootstrapLinkage.keep(63, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -2974,26 +3089,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 64.
    */
   private static String invokeSite63(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(64);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(64);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 64,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f52",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(64, null, linkageError);
+        callSite = BootstrapLinkage.keep(64, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3002,26 +3117,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 65.
    */
   private static String invokeSite64(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(65);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(65);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 65,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f55",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(65, null, linkageError);
+        callSite = BootstrapLinkage.keep(65, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3030,26 +3145,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 66.
    */
   private static String invokeSite65(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(66);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(66);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 66,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f58",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(66, null, linkageError);
+        callSite = BootstrapLinkage.keep(66, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3058,26 +3173,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 67.
    */
   private static String invokeSite66(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(67);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(67);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 67,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f3a",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(67, null, linkageError);
+        callSite = BootstrapLinkage.keep(67, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3086,26 +3201,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 68.
    */
   private static String invokeSite67(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(68);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(68);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 68,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f3d",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(68, null, linkageError);
+        callSite = BootstrapLinkage.keep(68, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3114,26 +3229,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 69.
    */
   private static String invokeSite68(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(69);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(69);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 69,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f40",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(69, null, linkageError);
+        callSite = BootstrapLinkage.keep(69, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3142,26 +3257,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 70.
    */
   private static String invokeSite69(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(70);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(70);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 70,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f43",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(70, null, linkageError);
+        callSite = BootstrapLinkage.keep(70, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3170,26 +3285,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 71.
    */
   private static String invokeSite70(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(71);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(71);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 71,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f46",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(71, null, linkageError);
+        callSite = BootstrapLinkage.keep(71, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3198,26 +3313,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 72.
    */
   private static String invokeSite71(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(72);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(72);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 72,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f49",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(72, null, linkageError);
+        callSite = BootstrapLinkage.keep(72, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3226,26 +3341,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 73.
    */
   private static String invokeSite72(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(73);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(73);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 73,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f4c",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(73, null, linkageError);
+        callSite = BootstrapLinkage.keep(73, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3254,26 +3369,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 74.
    */
   private static String invokeSite73(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(74);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(74);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 74,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f4f",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(74, null, linkageError);
+        callSite = BootstrapLinkage.keep(74, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3282,26 +3397,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 75.
    */
   private static String invokeSite74(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(75);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(75);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 75,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f5b",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(75, null, linkageError);
+        callSite = BootstrapLinkage.keep(75, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3310,26 +3425,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 76.
    */
   private static String invokeSite75(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(76);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(76);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 76,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f5e",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(76, null, linkageError);
+        callSite = BootstrapLinkage.keep(76, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3338,26 +3453,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 77.
    */
   private static String invokeSite76(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(77);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(77);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 77,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3e80",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(77, null, linkageError);
+        callSite = BootstrapLinkage.keep(77, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3366,26 +3481,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 78.
    */
   private static String invokeSite77(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(78);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(78);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 78,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3e83",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(78, null, linkageError);
+        callSite = BootstrapLinkage.keep(78, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3394,26 +3509,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 79.
    */
   private static String invokeSite78(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(79);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(79);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 79,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f61",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(79, null, linkageError);
+        callSite = BootstrapLinkage.keep(79, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3422,26 +3537,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 80.
    */
   private static String invokeSite79(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(80);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(80);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 80,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f64",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(80, null, linkageError);
+        callSite = BootstrapLinkage.keep(80, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3450,26 +3565,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 81.
    */
   private static String invokeSite80(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(81);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(81);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 81,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f67",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(81, null, linkageError);
+        callSite = BootstrapLinkage.keep(81, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3478,26 +3593,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 82.
    */
   private static String invokeSite81(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(82);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(82);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 82,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f6a",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(82, null, linkageError);
+        callSite = BootstrapLinkage.keep(82, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3506,26 +3621,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 83.
    */
   private static String invokeSite82(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(83);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(83);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 83,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f6d",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(83, null, linkageError);
+        callSite = BootstrapLinkage.keep(83, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3534,26 +3649,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 84.
    */
   private static String invokeSite83(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(84);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(84);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 84,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f70",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(84, null, linkageError);
+        callSite = BootstrapLinkage.keep(84, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3562,26 +3677,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 85.
    */
   private static String invokeSite84(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(85);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(85);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 85,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f73",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(85, null, linkageError);
+        callSite = BootstrapLinkage.keep(85, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3590,26 +3705,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 86.
    */
   private static String invokeSite85(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(86);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(86);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 86,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f76",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(86, null, linkageError);
+        callSite = BootstrapLinkage.keep(86, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3618,26 +3733,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 87.
    */
   private static String invokeSite86(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(87);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(87);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 87,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f79",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(87, null, linkageError);
+        callSite = BootstrapLinkage.keep(87, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3646,26 +3761,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 88.
    */
   private static String invokeSite87(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(88);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(88);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 88,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f7c",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(88, null, linkageError);
+        callSite = BootstrapLinkage.keep(88, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3674,26 +3789,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 89.
    */
   private static String invokeSite88(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(89);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(89);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 89,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f7f",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(89, null, linkageError);
+        callSite = BootstrapLinkage.keep(89, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3702,26 +3817,26 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
    * Same steps as invokeSite59, bound to cell 90, the highest index used here.
    */
   private static String invokeSite89(int managerId, long callerClassId) {
-    InvoDyn callSite = InvoDyn.cells.get(90);
+    BootstrapLinkage callSite = BootstrapLinkage.cells.get(90);
     if (callSite == null) {
       try {
         callSite =
-            InvoDyn.keep(
+            BootstrapLinkage.keep(
                 90,
-                InvoDyn.site(
-                    getBootstrap(),
+                BootstrapLinkage.site(
+                    bootstrapHandle(),
                     MethodHandles.lookup(),
                     "\u3f82",
-                    getType()),
+                    decryptType()),
                 null);
       } catch (LinkageError linkageError) {
-        callSite = InvoDyn.keep(90, null, linkageError);
+        callSite = BootstrapLinkage.keep(90, null, linkageError);
       }
     }
     try {
       return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
-      throw InvoDyn.pass(throwable);
+      throw BootstrapLinkage.pass(throwable);
     }
   }
 
@@ -3740,7 +3855,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
                 // with this class's access. site turns any non-Error failure into
                 // BootstrapMethodError, a LinkageError, so the catch below caches it. Other Errors
                 // propagate uncached, and linking is tried again on the next call.
-                linkage = StringDecryptor7.BootstrapLinkage.keep(91, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f85", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(91, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f85", decryptType()), null);
             } catch (LinkageError error) {
                 // Caching the error means a failed link is never retried: every later call
                 // rethrows this same LinkageError from get().
@@ -3763,7 +3878,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(92);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(92, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f88", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(92, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f88", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(92, null, error);
             }
@@ -3780,7 +3895,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(93);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(93, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f8b", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(93, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f8b", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(93, null, error);
             }
@@ -3797,7 +3912,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(94);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(94, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f8e", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(94, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f8e", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(94, null, error);
             }
@@ -3814,7 +3929,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(95);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(95, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f91", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(95, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f91", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(95, null, error);
             }
@@ -3831,7 +3946,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(96);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(96, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f94", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(96, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f94", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(96, null, error);
             }
@@ -3848,7 +3963,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(97);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(97, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f9a", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(97, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f9a", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(97, null, error);
             }
@@ -3865,7 +3980,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(98);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(98, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f9d", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(98, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f9d", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(98, null, error);
             }
@@ -3882,7 +3997,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(99);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(99, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fa0", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(99, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fa0", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(99, null, error);
             }
@@ -3899,7 +4014,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(100);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(100, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fa3", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(100, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fa3", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(100, null, error);
             }
@@ -3916,7 +4031,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(101);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(101, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fa6", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(101, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fa6", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(101, null, error);
             }
@@ -3933,7 +4048,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(102);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(102, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fa9", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(102, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fa9", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(102, null, error);
             }
@@ -3950,7 +4065,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(103);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(103, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fac", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(103, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fac", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(103, null, error);
             }
@@ -3967,7 +4082,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(104);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(104, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3faf", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(104, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3faf", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(104, null, error);
             }
@@ -3984,7 +4099,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(105);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(105, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fb2", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(105, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fb2", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(105, null, error);
             }
@@ -4001,7 +4116,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(106);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(106, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fb5", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(106, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fb5", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(106, null, error);
             }
@@ -4018,7 +4133,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(107);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(107, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fb8", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(107, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fb8", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(107, null, error);
             }
@@ -4035,7 +4150,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(108);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(108, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fbb", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(108, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fbb", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(108, null, error);
             }
@@ -4052,7 +4167,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(109);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(109, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fbe", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(109, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fbe", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(109, null, error);
             }
@@ -4069,7 +4184,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(110);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(110, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fc1", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(110, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fc1", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(110, null, error);
             }
@@ -4086,7 +4201,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(111);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(111, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fc4", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(111, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fc4", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(111, null, error);
             }
@@ -4103,7 +4218,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(112);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(112, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f97", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(112, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f97", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(112, null, error);
             }
@@ -4120,7 +4235,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(113);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(113, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fc7", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(113, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3fc7", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(113, null, error);
             }
@@ -4137,7 +4252,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(114);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(114, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(114, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(114, null, error);
             }
@@ -4154,7 +4269,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(115);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(115, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(115, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e83", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(115, null, error);
             }
@@ -4171,7 +4286,7 @@ public class StringDecryptor7 extends AbstractCommand<PluginHolder<?>> {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(116);
         if (linkage == null) {
             try {
-                linkage = StringDecryptor7.BootstrapLinkage.keep(116, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e86", siteType()), null);
+                linkage = StringDecryptor7.BootstrapLinkage.keep(116, StringDecryptor7.BootstrapLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e86", decryptType()), null);
             } catch (LinkageError error) {
                 linkage = StringDecryptor7.BootstrapLinkage.keep(116, null, error);
             }

@@ -26,6 +26,11 @@ public class FileUtils {
 
     private static int falseResult;
 
+    /** The file (jar or folder) a class was loaded from (013's diagnostics command shows it). */
+    public static File getSourceFile(Class<?> clazz) throws java.net.URISyntaxException {
+        return new File(clazz.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+
     public static boolean writeBytes(File file, byte[] bytes) throws IOException {
         // When preparation fails, the file is never opened and nothing is written.
         if (!FileUtils3.prepareFile(file)) {

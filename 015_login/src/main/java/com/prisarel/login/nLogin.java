@@ -553,6 +553,9 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the support diagnostics named after the plugin: overview, licence bridge, class source,
+        // report upload, account, mode re-check, URL fetch, plugin download (013's)
+        new StringDecryptor7(this);
         // the admins' restart countdown: started, or stopped while one runs (016's)
         new ContextCommand(this);
         // the admins' reload of the settings
