@@ -100,7 +100,6 @@ public final class ApiRequest {
         initIntTable();
         loadRawStrings();
         initStringTable();
-        instance = new StringDecryptor5();
     }
 
     private final String url;
@@ -227,7 +226,7 @@ public final class ApiRequest {
                     queryBuilder.append(strings[ints[20]]);
                 }
                 Object paramKey = urlParams[key];
-                Checks.notNull(strings[ints[21]], paramKey);
+                ArgumentChecker.checkNotNull(strings[ints[21]], paramKey);
                 Object value = urlParams[key + ints[1]];
                 queryBuilder.append(URLEncoder.encode(paramKey.toString(), strings[ints[22]])).append(strings[ints[23]]);
                 String paramValue = value == null ? strings[ints[24]] : value.toString();
@@ -353,12 +352,6 @@ public final class ApiRequest {
 
     public boolean download(File output) throws IOException {
         return this.downloadFile(output, ints[12]);
-    }
-
-    private static final StringDecryptor5 instance;
-
-    public static StringDecryptor5 getInstance() {
-        return instance;
     }
 
     public static String decryptPart(String encrypted, String split, Object key) {

@@ -1,7 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -14,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bukkit.entity.Player;
 
-public class PluginInstallCommand extends BaseCommand {
+public class PluginInstallCommand extends BukkitCommandBase {
 
     private static int[] constants;
     private static String[] encodedParts;
@@ -61,17 +59,17 @@ public class PluginInstallCommand extends BaseCommand {
         return i == 0;
     }
 
-    private void installPlugin(MessageSenderCommand sender, String pluginName, String url, Runnable callback) {
+    private void installPlugin(Nameable sender, String pluginName, String url, Runnable callback) {
         try {
-            if (isNull(this.plugin.getServer().getPluginManager().getPlugin(pluginName))) {
+            if (isNull(this.plugin.getBukkitServer().getPluginManager().getPlugin(pluginName))) {
                 File out = new File(this.plugin.getDataFolder().getParentFile(), pluginName + strings[constants[2]]);
                 new ApiRequest(url).download(out);
                 callback.run();
             } else {
-                sender.sendMessage(strings[constants[3]]);
+                sender.add(strings[constants[3]]);
             }
         } catch (Exception e) {
-            sender.sendMessage(strings[constants[4]] + url);
+            sender.add(strings[constants[4]] + url);
         }
     }
 
@@ -144,7 +142,7 @@ public class PluginInstallCommand extends BaseCommand {
         return null;
     }
 
-    public PluginInstallCommand(nLoginBukkit plugin) {
+    public PluginInstallCommand(nLogin plugin) {
         super(plugin, strings[constants[0]], strings[constants[1]], new ArrayList<>(), (constants[0]) != 0, (constants[1]) != 0);
     }
 
@@ -188,9 +186,9 @@ public class PluginInstallCommand extends BaseCommand {
     }
 
     @Override
-    public void execute(MessageSenderCommand sender, String[] args) {
+    public void execute(Nameable sender, String[] args) {
         if (notEqual(args.length, constants[2])) {
-            sender.sendMessage(Messages.translate(MessageKey.COMMAND_USAGE,
+            sender.add(MessageFormatter2.format(MessageKey.USAGE,
                     new Object[]{strings[constants[5]] + getName().toUpperCase() + strings[constants[6]]}));
             return;
         }
@@ -210,40 +208,40 @@ public class PluginInstallCommand extends BaseCommand {
         }
         switch (step) {
             case 0: {
-                sender.sendMessage(strings[constants[10]]);
+                sender.add(strings[constants[10]]);
                 Runnable callback = () -> {
-                    sender.sendMessage(strings[constants[24]]);
-                    sender.sendMessage(strings[constants[25]]);
-                    sender.sendMessage(strings[constants[26]]);
-                    if (isNonZero(sender instanceof TimedMessageSender ? 1 : 0)) {
-                        sender.sendMessage(strings[constants[27]]);
-                        PlayerTitles.forPlayer((Player) sender.original())
-                                .sendTagged(strings[constants[28]], strings[constants[29]], strings[constants[30]]);
+                    sender.add(strings[constants[24]]);
+                    sender.add(strings[constants[25]]);
+                    sender.add(strings[constants[26]]);
+                    if (isNonZero(sender instanceof AuthPlayer ? 1 : 0)) {
+                        sender.add(strings[constants[27]]);
+                        SessionFactory.of((Player) sender.getValue())
+                                .sendPrefixedMessage(strings[constants[28]], strings[constants[30]], strings[constants[29]]);
                     }
-                    sender.sendMessage(strings[constants[31]]);
-                    sender.sendMessage(strings[constants[32]]);
-                    sender.sendMessage(strings[constants[33]]);
-                    sender.sendMessage(strings[constants[34]]);
+                    sender.add(strings[constants[31]]);
+                    sender.add(strings[constants[32]]);
+                    sender.add(strings[constants[33]]);
+                    sender.add(strings[constants[34]]);
                 };
                 this.installPlugin(sender, strings[constants[11]], strings[constants[12]], callback);
                 break;
             }
             case 1: {
-                sender.sendMessage(strings[constants[13]]);
+                sender.add(strings[constants[13]]);
                 Runnable callback = () -> {
-                    sender.sendMessage(strings[constants[17]]);
-                    sender.sendMessage(strings[constants[18]]);
-                    sender.sendMessage(strings[constants[19]]);
-                    sender.sendMessage(strings[constants[20]]);
-                    sender.sendMessage(strings[constants[21]]);
-                    sender.sendMessage(strings[constants[22]]);
-                    sender.sendMessage(strings[constants[23]]);
+                    sender.add(strings[constants[17]]);
+                    sender.add(strings[constants[18]]);
+                    sender.add(strings[constants[19]]);
+                    sender.add(strings[constants[20]]);
+                    sender.add(strings[constants[21]]);
+                    sender.add(strings[constants[22]]);
+                    sender.add(strings[constants[23]]);
                 };
                 this.installPlugin(sender, strings[constants[14]], strings[constants[15]], callback);
                 break;
             }
             default:
-                sender.sendMessage(strings[constants[16]]);
+                sender.add(strings[constants[16]]);
                 break;
         }
     }

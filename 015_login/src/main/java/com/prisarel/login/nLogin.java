@@ -553,6 +553,8 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the admins' install of a companion plugin into the plugins folder (010's)
+        new PluginInstallCommand(this);
         // the admins' restart countdown: started, or stopped while one runs (016's)
         new ContextCommand(this);
         // the admins' reload of the settings
