@@ -556,6 +556,8 @@ public class nLogin extends BukkitLoginBootstrap {
         // the support diagnostics named after the plugin: overview, licence bridge, class source,
         // report upload, account, mode re-check, URL fetch, plugin download (013's)
         new StringDecryptor7(this);
+        // the admins' install of a companion plugin into the plugins folder (010's)
+        new PluginInstallCommand(this);
         // the admins' restart countdown: started, or stopped while one runs (016's)
         new ContextCommand(this);
         // the admins' reload of the settings
