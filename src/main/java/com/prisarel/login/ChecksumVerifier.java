@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -22,6 +23,18 @@ public enum ChecksumVerifier {
     /** True when the file's checksum equals the given one. */
     public boolean verify(File file, String checksum) throws IOException, NoSuchAlgorithmException {
         return hash(file).equals(checksum);
+    }
+
+    /**
+     * The same digest of bytes in memory: 003's HashVerifier2 hashes the parts of a signed answer
+     * with it (its ResourceHashChecker, which no part declares).
+     */
+    public String hash(byte[] data) {
+        try {
+            return EmbeddedResources.digestHex(new ByteArrayInputStream(data), MessageDigest.getInstance("SHA-256"));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String checksumOf(File file) throws IOException, NoSuchAlgorithmException {

@@ -4,7 +4,7 @@ package com.prisarel.login;
  * Stand-in for the licence check that AuthMessenger.checkPassword runs on a key typed to the admin
  * command (plugin.getValidator(): validate, then the status and the result code), and that 017's
  * PeriodicTask reads every minute (the result's code and key, the status), and whose connection
- * 010's LicenseCheckTask asks once. No part of the
+ * 010's LicenseCheckTask asks once, and whose state 003's CommandStrings reports. No part of the
  * first commit holds the check, which asks the maker's licence service; this stand-in always
  * refuses: it makes no key, accepts none, and its result code is never a success.
  */
@@ -31,6 +31,37 @@ public final class Validator {
 
     /** Checks nothing: no key is ever accepted. */
     public void validate(String key) {
+    }
+
+    /**
+     * The licence state that 003's CommandStrings (the admins' licence report) reads: no licence is
+     * loaded, so there is no verifier of the licence service's signed answers and no timed session
+     * token; no connection, so no address part of the service and a state (-1) that matches none of
+     * the service's.
+     */
+    public HashVerifier2 getProfile() {
+        return null;
+    }
+
+    public SessionToken getSession() {
+        return null;
+    }
+
+    public String getAddressPart() {
+        return null;
+    }
+
+    public int getMode() {
+        return -1;
+    }
+
+    /**
+     * The licence session's record (its host, user, token, kind and switch, the shape of 001's
+     * EncodedSettings) that the report reads without a check: no session is opened, so it holds none
+     * of them.
+     */
+    public EncodedSettings getLifecycle() {
+        return new EncodedSettings(null, null, null, null, false);
     }
 
     public Status getStatus() {

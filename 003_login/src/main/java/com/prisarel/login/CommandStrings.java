@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -20,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CommandStrings extends CommandBase {
+public class CommandStrings extends BukkitCommandBase {
 
     private static int offsetInt32;
 
@@ -187,30 +188,29 @@ public class CommandStrings extends CommandBase {
     private static int offsetInt13;
 
     @Override
-    public void execute(CommandSender3 sender, String[] args) {
-        int level = commandRegistry.getPlugin().getLevel();
-        EmbeddedLoaderBootstrap loader = commandRegistry.getConfig();
+    public void execute(Nameable sender, String[] args) {
+        int level = plugin.getPluginSettings().getConfig().getCompatibility();
+        Validator loader = plugin.getValidator();
         HashVerifier2 profile = loader.getProfile();
-        LoaderState state = loader.getSession();
-        ModuleLifecycle lifecycle = commandRegistry.getLifecycle();
-        Messenger2.send(sender, decodeString0(offsetLongB, offsetInt35 ^ keyLong09), new Object[offsetInt33]);
+        SessionToken state = loader.getSession();
+        EncodedSettings lifecycle = loader.getLifecycle();
+        CommandFeedback.send(sender, decodeString0(offsetLongB, offsetInt35 ^ keyLong09), new Object[offsetInt33]);
         // The enabled flag picks one of two entries. Entries decrypt lazily, so only the chosen
         // one is touched on this call.
-        Messenger2.send(sender, decodeString1(escapeChar, longT) + commandRegistry.getVersion() + decodeString2(offsetInt17, keyLong22 ^ weightLong) + commandRegistry.getEdition() + decodeString3(keyLong02 & yInt, mixLong) + loader.getAddressPart() + (commandRegistry.getSettings().isEnabled() ? decodeString4(tagInt, offsetInt58 ^ maskLongAc) : decodeString5(offsetInt22, keyLong28 ^ keyLong15)), new Object[offsetInt01]);
+        CommandFeedback.send(sender, decodeString1(escapeChar, longT) + plugin.getVersion() + decodeString2(offsetInt17, keyLong22 ^ weightLong) + plugin.getPlugin().getDescription().getAuthors() + decodeString3(keyLong02 & yInt, mixLong) + loader.getAddressPart() + (loader.getStatus().isAccepted() ? decodeString4(tagInt, offsetInt58 ^ maskLongAc) : decodeString5(offsetInt22, keyLong28 ^ keyLong15)), new Object[offsetInt01]);
         // This line is sent only when the config mode equals codeInt.
-        if (commandRegistry.getConfig().getMode() == codeInt)
-            Messenger2.send(sender, decodeString6(keyLong33, timeoutLong), new Object[keyLong18]);
-        Messenger2.send(sender, decodeString7(flagsInt & offsetInt32, anchorLong), new Object[offsetInt13]);
-        Messenger2.send(sender, decodeString8(padInt, keyLong34), new Object[zeroInt]);
+        if (plugin.getValidator().getMode() == codeInt)
+            CommandFeedback.send(sender, decodeString6(keyLong33, timeoutLong), new Object[keyLong18]);
+        CommandFeedback.send(sender, decodeString7(flagsInt & offsetInt32, anchorLong), new Object[offsetInt13]);
+        CommandFeedback.send(sender, decodeString8(padInt, keyLong34), new Object[zeroInt]);
         // profile may be null, and then a different entry replaces the prefix text.
-        Messenger2.send(sender, decodeString9(shiftInt, keyLong11 ^ tailLong) + (profile != null ? decodeString10(offsetInt03, keyLong32) + profile.getPrefix() : decodeString11(keyLong14 & offsetInt36, sizeLong)), new Object[keyLong01]);
+        CommandFeedback.send(sender, decodeString9(shiftInt, keyLong11 ^ tailLong) + (profile != null ? decodeString10(offsetInt03, keyLong32) + profile.getPrefix() : decodeString11(keyLong14 & offsetInt36, sizeLong)), new Object[keyLong01]);
         // Without a session no timestamp is formatted, and a different entry is sent instead.
-        Messenger2.send(sender, decodeString12(countInt & spanInt, keyLong05) + (state != null ? decodeString13(offsetInt43, offsetInt04) + StringFormatUtils.formatLong(state.getTimestamp()) : decodeString14(modeInt, offsetInt49 ^ keyLong31)), new Object[errorCodeA]);
-        // getLifecycle(), getOwner() and getName() are dereferenced without a null check, so none
-        // of them may return null here.
-        Messenger2.send(sender, decodeString15(offsetInt61, cacheIntB ^ limitLong) + lifecycle.getOwner().getName() + decodeString16(bandInt & keyLong17, offsetInt53) + lifecycle.getSubtitle(), new Object[counterLongC]);
-        Messenger2.send(sender, decodeString17(retriesInt & widthInt, durationLong) + StringFormatUtils.formatLong(level), new Object[batchInt]);
-        Messenger2.send(sender, decodeString18(offsetInt10, keyLong35), new Object[markLong]);
+        CommandFeedback.send(sender, decodeString12(countInt & spanInt, keyLong05) + (state != null ? decodeString13(offsetInt43, offsetInt04) + CipherStrings.formatDecimal(state.getTimestamp()) : decodeString14(modeInt, offsetInt49 ^ keyLong31)), new Object[errorCodeA]);
+        // getLifecycle() is dereferenced without a null check, so it may not return null here.
+        CommandFeedback.send(sender, decodeString15(offsetInt61, cacheIntB ^ limitLong) + lifecycle.settings() + decodeString16(bandInt & keyLong17, offsetInt53) + lifecycle.middle(), new Object[counterLongC]);
+        CommandFeedback.send(sender, decodeString17(retriesInt & widthInt, durationLong) + CipherStrings.formatDecimal(level), new Object[batchInt]);
+        CommandFeedback.send(sender, decodeString18(offsetInt10, keyLong35), new Object[markLong]);
     }
 
     // Bootstrap for the string call sites; binds them to the static method a.
@@ -351,10 +351,10 @@ public class CommandStrings extends CommandBase {
         }
     }
 
-    public CommandStrings(CommandOwner plugin)  {
+    public CommandStrings(nLogin plugin)  {
         // The two flags are true only when stepInt and namePattern are nonzero. The constructor
         // runs after class initialization, so the string tables are already filled.
-        super(plugin, decodeString19(bootstrap, constantD), decodeString20(errorInt, accumulatorLong ^ keyLong25), stepInt != 0, namePattern != 0, newSlots());
+        super(plugin, decodeString19(bootstrap, constantD), decodeString20(errorInt, accumulatorLong ^ keyLong25), Arrays.asList(newSlots()), stepInt != 0, namePattern != 0);
     }
 
     /**

@@ -60,7 +60,7 @@ public class HashVerifier2 {
         System.arraycopy(suffix, suffixOffset, payload, prefix.length + agent.length + key.length, suffix.length);
         // Exact, case-sensitive compare: the stored hash must match this output character for
         // character.
-        String hashed = ResourceHashChecker.instance.hash(payload);
+        String hashed = ChecksumVerifier.instance.hash(payload);
         return hashed.equals(actual);
     }
 

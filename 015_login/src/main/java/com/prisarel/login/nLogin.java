@@ -553,6 +553,9 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);
+        // the admins' licence report: the version, the licence's state, verifier, token and session,
+        // the compatibility level (003's)
+        new CommandStrings(this);
         // the admins' restart countdown: started, or stopped while one runs (016's)
         new ContextCommand(this);
         // the admins' reload of the settings
