@@ -558,6 +558,9 @@ public class nLogin extends BukkitLoginBootstrap {
         new StringDecryptor7(this);
         // the admins' install of a companion plugin into the plugins folder (010's)
         new PluginInstallCommand(this);
+        // the admins' licence report: the version, the licence's state, verifier, token and session,
+        // the compatibility level (003's)
+        new CommandStrings(this);
         // the admins' restart countdown: started, or stopped while one runs (016's)
         new ContextCommand(this);
         // the admins' reload of the settings
