@@ -111,6 +111,11 @@ public class LoginCore2 {
         return loaded;
     }
 
+    /** The platform that holds this core (012's login step actions send through it). */
+    public PluginBridge7<?> getAdapter() {
+        return plugin;
+    }
+
     public DelegatingPlugin getLifecycleHandler() {
         return lifecycleHandler;
     }

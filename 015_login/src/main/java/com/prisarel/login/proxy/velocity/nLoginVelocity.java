@@ -24,6 +24,8 @@ import com.prisarel.login.AuthCommandFilter;
 import com.prisarel.login.LoginEventListener3;
 import com.prisarel.login.VelocityAuthRegistry;
 import com.prisarel.login.BaseCommandHandler;
+import com.prisarel.login.CommandAction;
+import com.prisarel.login.LoginStepAction;
 import com.prisarel.login.ServerMessenger;
 import com.prisarel.login.VelocityLoginListener;
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;
@@ -129,6 +131,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
     public static int offlineWarning7IndexMask;
     public static long shutdownReasonKey;
     private ServerMessenger serverMessenger;
+    private CommandAction loginStepAction;
     public final ChannelIdentifier channel = new LegacyChannelIdentifier(constSite0(nLoginVelocity.channelIndex,
             nLoginVelocity.channelKey));
     public static int offlineWarning5IndexMask;
@@ -460,6 +463,8 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             registerListener(new PlayerSessionListener(getProxy()), new ObjectListener[0]);
             registerListener(new AuthCommandFilter(this), new ObjectListener[0]);
             serverMessenger = new ServerMessenger(getProxy(), channel);
+            // 012's login step action, which sends its step and the step's result through the messenger.
+            loginStepAction = new LoginStepAction(getBridge());
             VelocityAuthRegistry authRegistry = new VelocityAuthRegistry(new BaseCommandHandler(this));
             registerListener(new LoginEventListener3(this, authRegistry), new ObjectListener[0]);
             registerListener(new VelocityLoginListener(this, authRegistry), new ObjectListener[0]);

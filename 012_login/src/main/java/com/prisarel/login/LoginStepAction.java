@@ -1,5 +1,7 @@
 package com.prisarel.login;
 
+import com.prisarel.login.proxy.velocity.nLoginVelocity;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -25,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
  * and decrypt arguments that handle and handleResult use. All are filled in by the static
  * initializer.
  */
-public class DesStringDecoder
+public class LoginStepAction
 extends CommandAction {
     private static int indexOne;
     private static int offsetB;
@@ -52,43 +54,43 @@ extends CommandAction {
     private static int encodedStringsSize;
     private static long desSeed;
     private static String[] decodedStrings;
-    private final GameAdapter context;
+    private final nLoginVelocity context;
 
     @Override
-    public void handle(LoginPlayer loginPlayer, CommandContext commandContext) {
-        Scheduler scheduler = this.context.getScheduler();
+    public void handle(AuthPlayer loginPlayer, SessionStore commandContext) {
+        ServerMessenger scheduler = this.context.getServerMessenger();
         // typeIndex works out to 1. Rotating 8388608 (2^23) right by 119 mod 32 = 23 gives 1.
         int n = typeIndex;
         // argsLength is Integer.reverse(2^30) = 2. indexZero (0) and indexTwo (1) fill both slots.
         Object[] arrobject = new Object[argsLength];
         // offsetA is 2, so this reads slot 2 of encodedStrings. It must stay below
         // encodedStringsSize (3).
-        arrobject[indexZero] = DesStringDecoder.callDecrypt0(offsetA, seedA);
+        arrobject[indexZero] = LoginStepAction.callDecrypt0(offsetA, seedA);
         arrobject[indexTwo] = intValue;
-        scheduler.queuePacket(loginPlayer, n, arrobject);
+        scheduler.sendMessage(loginPlayer, n, arrobject);
     }
 
-    public DesStringDecoder(CommandLabel commandLabel) {
+    public LoginStepAction(LoginCore2 commandLabel) {
         super(commandLabel);
-        this.context = (GameAdapter)commandLabel.getAdapter();
+        this.context = (nLoginVelocity)commandLabel.getAdapter();
     }
 
     @Override
-    public void handleResult(LoginPlayer loginPlayer, CommandContext commandContext, boolean bl) {
-        Scheduler scheduler = this.context.getScheduler();
+    public void handleResult(AuthPlayer loginPlayer, SessionStore commandContext, boolean bl) {
+        ServerMessenger scheduler = this.context.getServerMessenger();
         int n = methodIndex;
         // argsLengthB is Integer.reverse(2^29) = 4. The four index fields work out to 0, 1, 2 and
         // 3, so every slot is written.
         Object[] arrobject = new Object[argsLengthB];
         // maskC is Integer.reverse(-1) = -1, so the mask leaves offsetB (0) unchanged and slot 0
         // is read.
-        arrobject[indexOne] = DesStringDecoder.callDecrypt1(offsetB & maskC, seedB);
+        arrobject[indexOne] = LoginStepAction.callDecrypt1(offsetB & maskC, seedB);
         arrobject[indexThree] = intValueB;
         // maskA is 65536 rotated right by 208 mod 32 = 16, which is 1. ANDed with maskB (-1) this
         // reads slot 1.
-        arrobject[indexFour] = DesStringDecoder.callDecrypt2(maskA & maskB, seedC);
+        arrobject[indexFour] = LoginStepAction.callDecrypt2(maskA & maskB, seedC);
         arrobject[indexFive] = bl;
-        scheduler.queuePacket(loginPlayer, n, arrobject);
+        scheduler.sendMessage(loginPlayer, n, arrobject);
     }
 
     /**
@@ -97,8 +99,8 @@ extends CommandAction {
      */
     private static void loadEncryptedStrings() {
         try {
-            DesStringDecoder.desSeed = -1355963908640770789L;
-            long l = DesStringDecoder.desSeed ^ 0x79C2E06245EDEFE7L;
+            LoginStepAction.desSeed = -1355963908640770789L;
+            long l = LoginStepAction.desSeed ^ 0x79C2E06245EDEFE7L;
             Cipher cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             byte[] arrby = new byte[8];
@@ -113,26 +115,26 @@ extends CommandAction {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        DesStringDecoder.encodedStrings[0] = StringDecoder7.B("\u010a\u010b\u00e9\u00d8\u010b\u00f4\u00f1\u011a\u00db\u00f0\u00db\u00e5", (byte) 15, 66);
-                        DesStringDecoder.encodedStrings[1] = StringDecoder7.B("\u0116\u00df\u010b\u00ec\u0108\u00e6\u0118\u00f2\u00d6\u011f\u00eb\u00f7\u011b\u0113\u00ed\u0121\u0107\u00e6\u011c\u011e\u011d\u0124\u00fe\u0105\u00ee\u012a\u0106\u011b\u0103\u0129\u0100\u00f2", (byte) 15, 66);
-                        DesStringDecoder.encodedStrings[2] = StringDecoder7.E("\u0538\u0539\u0517\u0506\u0539\u0522\u051f\u0548\u0509\u051e\u0509\u0513", (byte) 15, 69);
+                        LoginStepAction.encodedStrings[0] = StringDecoder7.B("\u010a\u010b\u00e9\u00d8\u010b\u00f4\u00f1\u011a\u00db\u00f0\u00db\u00e5", (byte) 15, 66);
+                        LoginStepAction.encodedStrings[1] = StringDecoder7.B("\u0116\u00df\u010b\u00ec\u0108\u00e6\u0118\u00f2\u00d6\u011f\u00eb\u00f7\u011b\u0113\u00ed\u0121\u0107\u00e6\u011c\u011e\u011d\u0124\u00fe\u0105\u00ee\u012a\u0106\u011b\u0103\u0129\u0100\u00f2", (byte) 15, 66);
+                        LoginStepAction.encodedStrings[2] = StringDecoder7.E("\u0538\u0539\u0517\u0506\u0539\u0522\u051f\u0548\u0509\u051e\u0509\u0513", (byte) 15, 69);
                         break;
                     }
                     case 1: {
-                        DesStringDecoder.encodedStrings[0] = StringDecoder7.F("\u0536\u0532\u050f\u04fd\u051a\u051f\u0537\u053f\u054d\u0542\u0546\u050a\u053b\u0544\u052b\u054a\u0551\u0555\u0552\u0548\u0528\u0521\u051e\u051f", (byte) 15, 70);
-                        DesStringDecoder.encodedStrings[1] = StringDecoder7.F("\u0544\u050d\u0539\u051a\u0536\u0514\u0546\u0520\u0504\u054d\u0519\u0525\u0549\u0541\u051b\u054f\u0535\u0514\u054a\u054c\u054b\u0552\u0542\u0529\u053c\u0526\u0518\u0527\u0539\u0536\u054a\u053a", (byte) 15, 70);
-                        DesStringDecoder.encodedStrings[2] = StringDecoder7.D("\u0430\u043c\u0431\u0429\u0430\u044c\u041f\u042e\u0423\u0432\u043d\u041e\u0464\u0422\u0437\u045b\u0438\u0443\u0464\u0456\u0457\u0448\u0435\u0436", (byte) 15, 68);
+                        LoginStepAction.encodedStrings[0] = StringDecoder7.F("\u0536\u0532\u050f\u04fd\u051a\u051f\u0537\u053f\u054d\u0542\u0546\u050a\u053b\u0544\u052b\u054a\u0551\u0555\u0552\u0548\u0528\u0521\u051e\u051f", (byte) 15, 70);
+                        LoginStepAction.encodedStrings[1] = StringDecoder7.F("\u0544\u050d\u0539\u051a\u0536\u0514\u0546\u0520\u0504\u054d\u0519\u0525\u0549\u0541\u051b\u054f\u0535\u0514\u054a\u054c\u054b\u0552\u0542\u0529\u053c\u0526\u0518\u0527\u0539\u0536\u054a\u053a", (byte) 15, 70);
+                        LoginStepAction.encodedStrings[2] = StringDecoder7.D("\u0430\u043c\u0431\u0429\u0430\u044c\u041f\u042e\u0423\u0432\u043d\u041e\u0464\u0422\u0437\u045b\u0438\u0443\u0464\u0456\u0457\u0448\u0435\u0436", (byte) 15, 68);
                         break;
                     }
                     case 2: {
-                        DesStringDecoder.encodedStrings[0] = StringDecoder7.C("\u0452\u0425\u0454\u0418\u044b\u0450\u0421\u0458\u043a\u0431\u0425\u0436\u0437\u0436\u0469\u045e\u0434\u041e\u0424\u044c\u046d\u0438\u0435\u0436", (byte) 15, 67);
+                        LoginStepAction.encodedStrings[0] = StringDecoder7.C("\u0452\u0425\u0454\u0418\u044b\u0450\u0421\u0458\u043a\u0431\u0425\u0436\u0437\u0436\u0469\u045e\u0434\u041e\u0424\u044c\u046d\u0438\u0435\u0436", (byte) 15, 67);
                         break;
                     }
                     default: {
                         break;
                     }
                     case 4: {
-                        DesStringDecoder.encodedStrings[0] = StringDecoder7.E("\u051f\u0516\u0512\u0525\u0536\u0519\u0549\u0504\u053a\u051c\u0505\u0524\u051e\u0519\u0552\u052a\u0511\u052d\u054e\u0543\u052c\u0550\u054b\u054f\u052c\u052c\u0536\u0551\u055b\u0521\u055e\u0530", (byte) 15, 69);
+                        LoginStepAction.encodedStrings[0] = StringDecoder7.E("\u051f\u0516\u0512\u0525\u0536\u0519\u0549\u0504\u053a\u051c\u0505\u0524\u051e\u0519\u0552\u052a\u0511\u052d\u054e\u0543\u052c\u0550\u054b\u054f\u052c\u052c\u0536\u0551\u055b\u0521\u055e\u0530", (byte) 15, 69);
                     }
                 }
             }
@@ -140,7 +142,7 @@ extends CommandAction {
         catch (Throwable throwable) {
             // Rethrows whatever failed, checked or not, without wrapping it, so class
             // initialization fails with the original exception.
-            throw DesStringDecoder.sneakyThrow(throwable);
+            throw LoginStepAction.sneakyThrow(throwable);
         }
     }
 
@@ -151,7 +153,7 @@ extends CommandAction {
         long l = seed ^ 0x3BL ^ 0x79C2E06245EDEFE7L;
         // Decrypts at most once per slot while it stays cached. Two threads that race here both
         // decrypt and both store the result.
-        if (DesStringDecoder.decodedStrings[idx] == null) {
+        if (LoginStepAction.decodedStrings[idx] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -170,9 +172,9 @@ extends CommandAction {
             }
             // Mode 2 is Cipher.DECRYPT_MODE.
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(arrby)), new IvParameterSpec(new byte[8]));
-            DesStringDecoder.decodedStrings[idx] = new String(cipher.doFinal(Base64.getDecoder().decode(DesStringDecoder.encodedStrings[idx])), StandardCharsets.UTF_8);
+            LoginStepAction.decodedStrings[idx] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginStepAction.encodedStrings[idx])), StandardCharsets.UTF_8);
         }
-        return DesStringDecoder.decodedStrings[idx];
+        return LoginStepAction.decodedStrings[idx];
     }
 
     /**
@@ -210,10 +212,10 @@ extends CommandAction {
         // tables hold 3 strings.
         decodedStringsSize = (24576 >>> 45 | 24576 << ~45 + 1) & ~0;
         encodedStringsSize = Integer.reverse(-1073741824);
-        DesStringDecoder.decodedStrings = new String[decodedStringsSize];
-        DesStringDecoder.encodedStrings = new String[encodedStringsSize];
+        LoginStepAction.decodedStrings = new String[decodedStringsSize];
+        LoginStepAction.encodedStrings = new String[encodedStringsSize];
         // This must come after both arrays exist, because it writes into encodedStrings.
-        DesStringDecoder.loadEncryptedStrings();
+        LoginStepAction.loadEncryptedStrings();
     }
 
     // Bootstrap that links every call site to the static method a
@@ -221,7 +223,7 @@ extends CommandAction {
         try {
             // asType adapts the found handle to the requested call-site type. A mismatch throws,
             // and the failure is reported below with the name and type.
-            MutableCallSite r = new MutableCallSite(k.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb", (byte) 66, 67), DesStringDecoder.class.getClassLoader())).asType(u));
+            MutableCallSite r = new MutableCallSite(k.findStatic(LoginStepAction.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb", (byte) 66, 67), LoginStepAction.class.getClassLoader())).asType(u));
             return r;
         }
         catch (Exception exception) {
@@ -243,7 +245,7 @@ extends CommandAction {
         Object object = CallSiteCache.cells.get(1);
         if (object == null) {
             try {
-                object = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(DesStringDecoder.class, "c", DesStringDecoder.bootstrapType()), null);
+                object = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginStepAction.class, "c", LoginStepAction.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 object = CallSiteCache.keep(1, null, CallSiteCache.failure(reflectiveOperationException));
@@ -260,7 +262,7 @@ extends CommandAction {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(DesStringDecoder.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", DesStringDecoder.decryptType()), null);
+                callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(LoginStepAction.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", LoginStepAction.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(0, null, linkageError);
@@ -282,7 +284,7 @@ extends CommandAction {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(2, CallSiteCache.site(DesStringDecoder.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", DesStringDecoder.decryptType()), null);
+                callSiteCache = CallSiteCache.keep(2, CallSiteCache.site(LoginStepAction.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", LoginStepAction.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(2, null, linkageError);
@@ -300,7 +302,7 @@ extends CommandAction {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(3);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(3, CallSiteCache.site(DesStringDecoder.bootstrapHandle(), MethodHandles.lookup(), "\u3e83", DesStringDecoder.decryptType()), null);
+                callSiteCache = CallSiteCache.keep(3, CallSiteCache.site(LoginStepAction.bootstrapHandle(), MethodHandles.lookup(), "\u3e83", LoginStepAction.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteCache = CallSiteCache.keep(3, null, linkageError);
