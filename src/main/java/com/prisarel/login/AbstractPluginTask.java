@@ -66,6 +66,9 @@ public abstract class AbstractPluginTask {
             AccountLoader::new, AuthSqlHandler::new, SqlAccountDatabase::new,
             SqlAccountDatabase2::new,
             SqlAccountStorage::new, LegacyAuthDatabase::new,
+            // 017's LegacyDataImporter: a source's values per player id (a server's table or a file),
+            // each id's name the server's
+            LegacyDataImporter::new,
             // AccountMigrator's: the two modes' entries, PRIMARY and SECONDARY (the accounts of the
             // other mode's storage copied into this server's)
             NLoginCommand::new, SessionCommand::new);

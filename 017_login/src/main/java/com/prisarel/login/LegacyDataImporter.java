@@ -1,11 +1,10 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
-
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Set;
@@ -14,30 +13,25 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import lombok.SneakyThrows;
+public class LegacyDataImporter extends AbstractPluginTask {
 
-import org.bukkit.configuration.file.YamlConfiguration;
-
-public class LegacyDataImporter extends LoginSession5 {
-
-    public LegacyDataImporter(nLoginBukkit plugin) {
-        super(plugin, PluginConstants.LEGACY_IMPORTER);
+    public LegacyDataImporter(nLogin plugin) {
+        super(plugin, LoginConstants3.LEGACY_IMPORTER);
     }
 
     @Override
-    @SneakyThrows
-    protected void handleLogin(CommandSender3 sender) {
-        File file = getDataFile();
-        EncryptedFileConfig fileConfig = new EncryptedFileConfig(strings[0], file);
+    protected void execute(Nameable sender) throws SQLException {
+        File file = getCommandRegistry();
+        AuthSession fileConfig = new AuthSession(strings[0], file);
         if (fileConfig.getFlag(strings[1])) {
-            String host = fileConfig.getString(strings[2]);
-            String port = fileConfig.getString(strings[3]);
-            String user = fileConfig.getString(strings[4]);
-            String pass = fileConfig.getString(strings[5]);
-            database = new SqlDatabase(host, port, user, pass);
-            database.initialize();
-            loadUserId(strings[6]);
-            try (SqlQuery resultSet = database.prepare(strings[7])) {
+            String host = fileConfig.getStringOrNull(strings[2]);
+            String port = fileConfig.getStringOrNull(strings[3]);
+            String user = fileConfig.getStringOrNull(strings[4]);
+            String pass = fileConfig.getStringOrNull(strings[5]);
+            database = new MysqlDatabase(host, port, user, pass);
+            database.connect();
+            sharedSetL(strings[6]);
+            try (ResultHolder resultSet = database.prepare(strings[7])) {
                 while (resultSet.resultSet.next() && plugin.isEnabled()) {
                     String uuid = null;
                     try {
@@ -45,31 +39,30 @@ public class LegacyDataImporter extends LoginSession5 {
                         String email = resultSet.resultSet.getString(strings[9]);
                         importPlayer(uuid, email);
                     } catch (Exception ex) {
-                        MessageLogger2.logPluginWarning(strings[10] + type.getName() + strings[11] + (uuid == null ? strings[12] : uuid + strings[13]) + strings[14]);
+                        LoginLogger.logWarning(strings[10] + source.getName() + strings[11] + (uuid == null ? strings[12] : uuid + strings[13]) + strings[14]);
                     }
                 }
             }
         } else {
-            EncryptedFileConfig emailsFile = new EncryptedFileConfig(strings[15], file);
-            YamlConfiguration fc = emailsFile.getAs(YamlConfiguration.class);
-            Set<String> players = fc.getKeys(false);
+            AuthSession emailsFile = new AuthSession(strings[15], file);
+            Set<String> players = emailsFile.readKeySet("");
             for (String player : players) {
                 try {
-                    importPlayer(player, emailsFile.getString(player));
+                    importPlayer(player, emailsFile.getStringOrNull(player));
                 } catch (Exception ex) {
-                    MessageLogger2.logPluginWarning(strings[16] + type.getName() + strings[17] + (player == null ? strings[18] : player + strings[19]) + strings[20]);
+                    LoginLogger.logWarning(strings[16] + source.getName() + strings[17] + (player == null ? strings[18] : player + strings[19]) + strings[20]);
                 }
             }
         }
-        onPluginStart(plugin, sender);
+        dispatchTask(plugin, sender);
     }
 
     final void importPlayer(String player, String email) {
         if (player != null && email != null) {
             UUID uuid = UUID.fromString(player);
-            String name = plugin.getServer().getOfflinePlayer(uuid).getName();
+            String name = plugin.getBukkitServer().getOfflinePlayer(uuid).getName();
             if (name != null) {
-                registerPlayer(name, email, null);
+                handleEntry(name, email, null);
             }
         }
     }
@@ -168,9 +161,9 @@ public class LegacyDataImporter extends LoginSession5 {
     static void initConstants() {
         constants = new int[46];
         constants[0] = (0xcf ^ 0xc1) & ~(8 ^ 6);
-        constants[1] = UnitCodec.decodeUnit("", (byte) 13, 65).length();
-        constants[2] = ShiftBackCodec.shiftBack949Alt("", (byte) 13, 69).length();
-        constants[3] = SizeCodec.decodeSize("", (byte) 13, 67).length();
+        constants[1] = StringDecoder7.A("", (byte) 13, 65).length();
+        constants[2] = StringDecoder7.E("", (byte) 13, 69).length();
+        constants[3] = StringDecoder7.C("", (byte) 13, 67).length();
         constants[4] = 0x51 ^ 0x55;
         constants[5] = 0x7a ^ 0x7f;
         constants[6] = 0x67 ^ 0x61;
@@ -203,13 +196,13 @@ public class LegacyDataImporter extends LoginSession5 {
         constants[33] = 0x48 ^ 0x3b;
         constants[34] = 0x5e ^ 0xb ^ (0x74 ^ 0x49);
         constants[35] = 173 + 149 - 302 + 175 ^ 23 + 116 - -1 + 2;
-        constants[36] = MaskCodec.decodeMask("", (byte) 13, 68).length() ^ (0xf2 ^ 0x9c);
+        constants[36] = StringDecoder7.D("", (byte) 13, 68).length() ^ (0xf2 ^ 0x9c);
         constants[37] = 0xc7 ^ 0x9a ^ (0x78 ^ 0x67);
         constants[38] = 0x2e ^ 0x41;
         constants[39] = 0x24 ^ 0x51 ^ (0xcd ^ 0x8a);
         constants[40] = 0x5d ^ 0x64;
         constants[41] = 0x26 ^ 0x11;
-        constants[42] = -OffsetCodec.unshiftOffset1212Alt("", (byte) 13, 70).length();
+        constants[42] = -StringDecoder7.F("", (byte) 13, 70).length();
         constants[43] = 0x9a ^ 0xc4 ^ (0x5f ^ 0x3d);
         constants[44] = 138 + 98 - 51 + 13 ^ 122 + 101 - 98 + 24;
         constants[45] = 0x83 ^ 0xc6;
@@ -218,9 +211,9 @@ public class LegacyDataImporter extends LoginSession5 {
     // The encoded strings are carried in this class's source file name.
     static void loadEncodedStrings() {
         String fileName = new Exception().getStackTrace()[constants[0]].getFileName();
-        encodedStrings = fileName.substring(fileName.indexOf(OffsetCodec.decodeOffset1212("", (byte) 10, 71)) + constants[1],
-                fileName.lastIndexOf(BoundaryCodec.decodeBoundary("", (byte) 10, 65)))
-                .split(ShiftCipher.decryptShift1212("", (byte) 10, 70));
+        encodedStrings = fileName.substring(fileName.indexOf(StringDecoder7.G("", (byte) 10, 71)) + constants[1],
+                fileName.lastIndexOf(StringDecoder7.A("", (byte) 10, 65)))
+                .split(StringDecoder7.F("", (byte) 10, 70));
     }
 
     static void decryptStrings() {
@@ -239,20 +232,20 @@ public class LegacyDataImporter extends LoginSession5 {
         strings[constants[11]] = decryptAes(encodedStrings[constants[22]], encodedStrings[constants[23]], -8036849816333495929L);
         strings[constants[12]] = decryptClassKeyed(encodedStrings[constants[24]], encodedStrings[constants[25]], -4744894780292493787L);
         strings[constants[13]] = decryptClassKeyed(encodedStrings[constants[26]], encodedStrings[constants[27]], -6693090417246561832L);
-        strings[constants[14]] = decryptClassKeyed(OffsetTextCodec.decodeWithOffset1212Alt("", (byte) 69, 71),
-                LowShiftCodec.decodeShiftedLow("", (byte) 69, 67), 389302681517948406L);
-        strings[constants[15]] = decryptAes(ShiftBackCodec.shiftBack949("", (byte) 69, 68),
-                OffsetTextCodec.decodeWithOffset1212Alt("", (byte) 69, 71), 3988041603378986466L);
-        strings[constants[16]] = decryptClassKeyed(IndexedCodec.decodeIndexed949Alt("", (byte) 69, 68),
-                ExtendedOffsetCodec.decodeOffsetXL("", (byte) 69, 70), 7900513561684788004L);
-        strings[constants[17]] = decryptClassKeyed(BlockCodec.decode1212B("", (byte) 69, 69),
-                BlockCodec.decode1212B("", (byte) 69, 69), -4515349292374924981L);
-        strings[constants[18]] = decryptAes(OffsetCodec.unshiftOffset1212Alt("", (byte) 69, 70),
-                ShiftBackCodec.shiftBack949Alt("", (byte) 69, 69), 5379901215682444565L);
-        strings[constants[19]] = decryptClassKeyed(HighCodec.decodeHigh("", (byte) 69, 70),
-                PairedOffsetCodec.decodeOffset949Alt("", (byte) 69, 68), -5028923475165551825L);
-        strings[constants[20]] = decryptAes(PairedOffsetCodec.decodeOffset949("", (byte) 69, 69),
-                IndexedCodec.decodeIndexed949Alt("", (byte) 69, 68), 3249468938804933022L);
+        strings[constants[14]] = decryptClassKeyed(StringDecoder7.G("", (byte) 69, 71),
+                StringDecoder7.C("", (byte) 69, 67), 389302681517948406L);
+        strings[constants[15]] = decryptAes(StringDecoder7.D("", (byte) 69, 68),
+                StringDecoder7.G("", (byte) 69, 71), 3988041603378986466L);
+        strings[constants[16]] = decryptClassKeyed(StringDecoder7.D("", (byte) 69, 68),
+                StringDecoder7.F("", (byte) 69, 70), 7900513561684788004L);
+        strings[constants[17]] = decryptClassKeyed(StringDecoder7.E("", (byte) 69, 69),
+                StringDecoder7.E("", (byte) 69, 69), -4515349292374924981L);
+        strings[constants[18]] = decryptAes(StringDecoder7.F("", (byte) 69, 70),
+                StringDecoder7.E("", (byte) 69, 69), 5379901215682444565L);
+        strings[constants[19]] = decryptClassKeyed(StringDecoder7.F("", (byte) 69, 70),
+                StringDecoder7.D("", (byte) 69, 68), -5028923475165551825L);
+        strings[constants[20]] = decryptAes(StringDecoder7.E("", (byte) 69, 69),
+                StringDecoder7.D("", (byte) 69, 68), 3249468938804933022L);
         encodedStrings = null;
     }
 }
