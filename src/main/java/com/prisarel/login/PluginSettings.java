@@ -16,6 +16,9 @@ import java.net.URISyntaxException;
 public final class PluginSettings implements UpdateSource {
     private final PluginBridge7<?> owner;
 
+    /** The stage chosen at 015's LoginScreenHandler; none until a player answers it. */
+    private LoginStage state;
+
     public PluginSettings(PluginBridge7<?> owner) {
         this.owner = owner;
     }
@@ -112,5 +115,11 @@ public final class PluginSettings implements UpdateSource {
     @Override
     public CoreConfig getConfig() {
         return () -> -1;
+    }
+
+    /** Keeps the stage the player chose; nothing of the maker's core, which is in no part, reads it. */
+    @Override
+    public void setState(LoginStage stage) {
+        this.state = stage;
     }
 }

@@ -45,4 +45,7 @@ public interface UpdateSource {
 
     /** The core's settings, read for the server's compatibility level (015's PluginInfoCommand). */
     CoreConfig getConfig();
+
+    /** Sets the stage the player chose at 015's LoginScreenHandler (REGISTER or LOGIN). */
+    void setState(LoginStage stage);
 }

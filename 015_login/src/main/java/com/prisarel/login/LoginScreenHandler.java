@@ -228,7 +228,7 @@ public class LoginScreenHandler implements LoginMarker3 {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isActive() {
         return enabledFlag != 0;
     }
 
@@ -238,8 +238,8 @@ public class LoginScreenHandler implements LoginMarker3 {
     }
 
     @Override
-    public void open(nLogin plugin, AuthPlayer account, Player player, PlayerCache cache) {
-        ChoicePrompt prompt = ChoicePrompt.create(player);
+    public void handle(nLogin plugin, AuthPlayer account, Player player, PlayerCache cache) {
+        SessionFactory prompt = SessionFactory.of(player);
         account.sendMessage(textSite0(textIndex0, textKey0 ^ textKeyMask0));
         String firstLabel;
         String firstDetail;
@@ -266,7 +266,7 @@ public class LoginScreenHandler implements LoginMarker3 {
         }
         account.sendMessage(textSite9(textIndex9, textKey9 ^ textKeyMask9));
         // Both options carry this handler's id between their text parts
-        prompt.show(String.valueOf(new StringBuilder()
+        prompt.sendPairs(String.valueOf(new StringBuilder()
                 .append(textSite11(textIndex11, textKey11)).append(id)
                 .append(textSite10(textIndex10, textKey10 ^ textKeyMask10))),
                 String.valueOf(new StringBuilder().append(textSite13(textIndex13 & textIndexMask13, textKey13)).append(id)
@@ -275,7 +275,7 @@ public class LoginScreenHandler implements LoginMarker3 {
     }
 
     @Override
-    public void onChoice(nLogin plugin, AuthPlayer account, Player player, PlayerCache cache, ArrayIterator reasonCursor, int messageIndex) {
+    public void handle(nLogin plugin, AuthPlayer account, Player player, PlayerCache cache, ArrayIterator reasonCursor, int messageIndex) {
         String message;
         if (cache.isActive()) {
             message = textSite20(textIndex20, textKey20);
@@ -287,15 +287,15 @@ public class LoginScreenHandler implements LoginMarker3 {
             message = textSite21(textIndex21, textKey21 ^ textKeyMask21);
         }
         account.sendMessage(message);
-        plugin.runtimeHelper().getSessions().put(textSite22(textIndex22, textKey22), textSite23(textIndex23, textKey23 ^ textKeyMask23)).save();
+        plugin.getConfiguration().getCache().put(textSite22(textIndex22, textKey22), textSite23(textIndex23, textKey23 ^ textKeyMask23)).save();
         ((PluginBridge7) plugin).getPluginSettings().setState(LoginStage.REGISTER);
-        LoginMarker3.super.onChoice(plugin, account, player, cache, reasonCursor, messageIndex);
+        LoginMarker3.super.handle(plugin, account, player, cache, reasonCursor, messageIndex);
     }
 
     @Override
-    public boolean isAvailable(nLogin plugin, AuthPlayer account, Player player, PlayerCache cache) {
+    public boolean isAllowed(nLogin plugin, AuthPlayer account, Player player, PlayerCache cache) {
         int flags;
-        if (!plugin.runtimeHelper().getSessions().contains(textSite15(textIndex15, textKey15 ^ textKeyMask15))) {
+        if (!plugin.getConfiguration().getCache().containsKey(textSite15(textIndex15, textKey15 ^ textKeyMask15))) {
             flags = missingEntryResult;
             "".length();
             if ((145 + 12 - 108 + 141 ^ 117 + 73 - 126 + 122) < 0) {
@@ -309,7 +309,7 @@ public class LoginScreenHandler implements LoginMarker3 {
     }
 
     @Override
-    public void onAlternateChoice(nLogin plugin, AuthPlayer account, Player player, PlayerCache cache, ArrayIterator reasonCursor, int messageIndex) {
+    public void handleFallback(nLogin plugin, AuthPlayer account, Player player, PlayerCache cache, ArrayIterator reasonCursor, int messageIndex) {
         String message;
         if (cache.isActive()) {
             message = textSite16(textIndex16 & textIndexMask16, textKey16);
@@ -321,9 +321,9 @@ public class LoginScreenHandler implements LoginMarker3 {
             message = textSite17(textIndex17 & textIndexMask17, textKey17);
         }
         account.sendMessage(message);
-        plugin.runtimeHelper().getSessions().put(textSite18(textIndex18, textKey18), textSite19(textIndex19, textKey19 ^ textKeyMask19)).save();
+        plugin.getConfiguration().getCache().put(textSite18(textIndex18, textKey18), textSite19(textIndex19, textKey19 ^ textKeyMask19)).save();
         ((PluginBridge7) plugin).getPluginSettings().setState(LoginStage.LOGIN);
-        LoginMarker3.super.onChoice(plugin, account, player, cache, reasonCursor, messageIndex);
+        LoginMarker3.super.handle(plugin, account, player, cache, reasonCursor, messageIndex);
     }
 
     static void initConstants() {
