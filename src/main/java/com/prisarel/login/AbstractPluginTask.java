@@ -69,6 +69,9 @@ public abstract class AbstractPluginTask {
             // 017's LegacyDataImporter: a source's values per player id (a server's table or a file),
             // each id's name the server's
             LegacyDataImporter::new,
+            // 017's StringDecryptor15 (source GATE_OPTION): its run is lost, it throws
+            // AbstractMethodError
+            StringDecryptor15::new,
             // AccountMigrator's: the two modes' entries, PRIMARY and SECONDARY (the accounts of the
             // other mode's storage copied into this server's)
             NLoginCommand::new, SessionCommand::new);

@@ -83,6 +83,14 @@ public abstract class AbstractMessenger<T> {
         this.triggers = new ArrayList<>();
     }
 
+    /**
+     * For a subclass that declares no constructor (015's StringDecryptor9): no name, so no start
+     * registers it.
+     */
+    protected AbstractMessenger() {
+        this(null);
+    }
+
     public PluginBridge7<?> getSender() {
         return (PluginBridge7<?>) target;
     }

@@ -18,7 +18,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor9 extends BaseLoginHandler {
+public class StringDecryptor9 extends AbstractMessenger<nLogin> {
     // Unused fields
     private static long unusedLong1;
     private static int unusedInt1;
@@ -169,337 +169,337 @@ public class StringDecryptor9 extends BaseLoginHandler {
 
     private static String decryptString(final int id, final long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         final long derivedKey = seed ^ 0x32L ^ 0xe88591c47912764dL;
-        if (KeyTable.decryptedStrings[id] == null) {
+        if (StringDecryptor9.decryptedStrings[id] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
-                cipher = Cipher.getInstance(StringDecoder15.B((String)"", (byte)59, 66));
-                keyFactory = SecretKeyFactory.getInstance(StringDecoderA2.A((String)"", (byte)59, 65));
+                cipher = Cipher.getInstance(StringDecoder7.B((String)"", (byte)59, 66));
+                keyFactory = SecretKeyFactory.getInstance(StringDecoder7.A((String)"", (byte)59, 65));
                 "".length();
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderH2.F((String)"", (byte)59, 70));
+                throw new RuntimeException(StringDecoder7.F((String)"", (byte)59, 70));
             }
-            if (-StringDecoder9.D((String)"", (byte)59, 68).length() > 0) {
+            if (-StringDecoder7.D((String)"", (byte)59, 68).length() > 0) {
                 return null;
             }
             // DES key bytes are the derived key, most significant byte first
-            final byte[] keyBytes = new byte[KeyTable.keyTable[93]];
-            keyBytes[KeyTable.keyTable[0]] = (byte)(derivedKey >>> KeyTable.keyTable[94]);
-            for (int i = KeyTable.keyTable[7]; i < KeyTable.keyTable[93]; ++i) {
-                keyBytes[i] = (byte)(derivedKey << i * KeyTable.keyTable[93] >>> KeyTable.keyTable[94]);
+            final byte[] keyBytes = new byte[StringDecryptor9.keyTable[93]];
+            keyBytes[StringDecryptor9.keyTable[0]] = (byte)(derivedKey >>> StringDecryptor9.keyTable[94]);
+            for (int i = StringDecryptor9.keyTable[7]; i < StringDecryptor9.keyTable[93]; ++i) {
+                keyBytes[i] = (byte)(derivedKey << i * StringDecryptor9.keyTable[93] >>> StringDecryptor9.keyTable[94]);
                 "".length();
-                if (StringDecoderH.E((String)"", (byte)59, 69).length() == AlgorithmNameDecoder.E((String)"", (byte)59, 69).length()) {
+                if (StringDecoder7.E((String)"", (byte)59, 69).length() == StringDecoder7.E((String)"", (byte)59, 69).length()) {
                     return null;
                 }
             }
-            cipher.init(KeyTable.keyTable[95], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[KeyTable.keyTable[93]]));
-            KeyTable.decryptedStrings[id] = new String(cipher.doFinal(Base64.getDecoder().decode(KeyTable.encryptedStrings[id])), StandardCharsets.UTF_8);
+            cipher.init(StringDecryptor9.keyTable[95], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[StringDecryptor9.keyTable[93]]));
+            StringDecryptor9.decryptedStrings[id] = new String(cipher.doFinal(Base64.getDecoder().decode(StringDecryptor9.encryptedStrings[id])), StandardCharsets.UTF_8);
         }
-        return KeyTable.decryptedStrings[id];
+        return StringDecryptor9.decryptedStrings[id];
     }
     
-    private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
+    static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(KeyTable.class, StringDecoder7.E((String)"", (byte)50, 69), MethodType.fromMethodDescriptorString(StringDecoderH2.C((String)"", (byte)50, 67), KeyTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor9.class, StringDecoder7.E((String)"", (byte)50, 69), MethodType.fromMethodDescriptorString(StringDecoder7.C((String)"", (byte)50, 67), StringDecryptor9.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoderH.B((String)"", (byte)50, 66)).append(name).append(StringDecoderE2.B((String)"", (byte)50, 66)).append(methodType.toString()).toString(), ex);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.B((String)"", (byte)50, 66)).append(name).append(StringDecoder7.B((String)"", (byte)50, 66)).append(methodType.toString()).toString(), ex);
         }
     }
     
     private static void initKeyTable() {
-        (KeyTable.keyTable = new int[137])[0] = (7 ^ 0x2c) & ~(0x11 ^ 0x3a);
-        KeyTable.keyTable[1] = 0x25bf9 & ~0x5bf9;
-        KeyTable.keyTable[2] = 0xc4 ^ 0x95;
-        KeyTable.keyTable[3] = -StringDecoderI2.D((String)"", (byte)83, 68).length();
-        KeyTable.keyTable[4] = 0x5f9b & ~0x5119;
-        KeyTable.keyTable[5] = 0x40 ^ 0x44;
-        KeyTable.keyTable[6] = (0xfb ^ 0xa7) ^ (0xd9 ^ 0xa7);
-        KeyTable.keyTable[7] = StringDecoderI2.B((String)"", (byte)83, 66).length();
-        KeyTable.keyTable[8] = 4 ^ 0x3f ^ (0xa7 ^ 0x87);
-        KeyTable.keyTable[9] = 117 + 218 - 241 + 127 + (182 + 38 - 73 + 55) - (37 + 92 - 38 + 111) + (0x85 ^ 0x90);
-        KeyTable.keyTable[10] = 79 + 188 - 27 + 3;
-        KeyTable.keyTable[11] = -(~0x243 & 0x5eff) & (~0x2104 & 0x40007dbf);
-        KeyTable.keyTable[12] = -(-(~0x3041 & 0x774b) & (~0x3030 & 0x40007739));
-        KeyTable.keyTable[13] = 0x3e ^ 0x5c ^ (0x21 ^ 0x63);
-        KeyTable.keyTable[14] = (0x4c ^ 0x24) + (0xec ^ 0xb0) - (10 + 75 - -72 + 10) + (0xf5 ^ 0x93);
-        KeyTable.keyTable[15] = -(~0x412 & 0x37fb) & (~0x815 & 0xa3bfd);
-        KeyTable.keyTable[16] = 9 ^ 0x65;
-        KeyTable.keyTable[17] = 0x40060e0 & ~0x60e0;
-        KeyTable.keyTable[18] = 97 + 59 - 155 + 137 + (0x45 ^ 0xa) - (9 + 118 - -31 + 49) + (100 + 29 - 31 + 78);
-        KeyTable.keyTable[19] = 6 + 54 - 53 + 136 ^ 2 + 146 - -4 + 22;
-        KeyTable.keyTable[20] = -(~0x1523 & 0x57ef) & (~0x504 & 0x5fcf);
-        KeyTable.keyTable[21] = 0x74 ^ 0x7e;
-        KeyTable.keyTable[22] = -(~0x186a & 0x2000186a);
-        KeyTable.keyTable[23] = 105 + 40 - 48 + 30 + (0xbb ^ 0xb3) - (0x78 ^ 0x53) + (0x4b ^ 0x6d);
-        KeyTable.keyTable[24] = -(~0x258a & 0x7000258a);
-        KeyTable.keyTable[25] = -(~0x4142 & 0x697e) & (~0x6c0 & 0x50002efb);
-        KeyTable.keyTable[26] = -(~0x4235 & 0x30004235);
-        KeyTable.keyTable[27] = -(~0x4325 & 0x7baf) & (~0x4130 & 0xc079b9);
-        KeyTable.keyTable[28] = (3 ^ 0x6a) + (0x37 ^ 0x5e) - (0xcc ^ 0xb5) + (0x5f ^ 0x64);
-        KeyTable.keyTable[29] = -(~0xe50 & 0x6ffe) & (~0xa02 & 0x6ebaf);
-        KeyTable.keyTable[30] = 93 + 110 - 181 + 185;
-        KeyTable.keyTable[31] = 0xd6 ^ 0xc4 ^ (0xe ^ 0x72);
-        KeyTable.keyTable[32] = 0x70005546 & ~0x5546;
-        KeyTable.keyTable[33] = ~0xf6 & 0x78f6;
-        KeyTable.keyTable[34] = 78 + 6 - 11 + 130;
-        KeyTable.keyTable[35] = -(~0x2009 & 0x223d) & (~0x6d0c & 0x446f3f);
-        KeyTable.keyTable[36] = 53 + 2 - -31 + 92;
-        KeyTable.keyTable[37] = -(~0x520c & 0x5bff) & (~0x7004 & 0x480079f6);
-        KeyTable.keyTable[38] = -(~0x5a01 & 0x7f7f) & (~0x200 & 0xbf7d);
-        KeyTable.keyTable[39] = 0x28000eef & ~0xeef;
-        KeyTable.keyTable[40] = 0x29 ^ 0x4e ^ (0xf9 ^ 0xb4);
-        KeyTable.keyTable[41] = (0xe5 ^ 0xaf) + (0xbc ^ 0xb3) - (0x46 ^ 0x57) + (0x7e ^ 0x47);
-        KeyTable.keyTable[42] = 0x5f7dc & ~0x77dc;
-        KeyTable.keyTable[43] = (0x69 ^ 8) + (0x6f ^ 0x7e) - (0xe8 ^ 0xb6) + (0x1a ^ 0x60);
-        KeyTable.keyTable[44] = 0x2e0473c & ~0x473c;
-        KeyTable.keyTable[45] = (0x4d ^ 0x38) + (134 + 117 - 59 + 1) - (0xce ^ 0x99) + (0x3b ^ 0x2d);
-        KeyTable.keyTable[46] = 0x18005689 & ~0x5689;
-        KeyTable.keyTable[47] = -(~0x79d6 & 0x680079d6);
-        KeyTable.keyTable[48] = -(~0x4ac0 & 0x4bfa) & (~0x6040 & 0x1a6179);
-        KeyTable.keyTable[49] = 0x29 ^ 0x79;
-        KeyTable.keyTable[50] = 48 + 8 - -41 + 127;
-        KeyTable.keyTable[51] = -(~0x4050 & 0x7dff) & (~0x4041 & 0x38007def);
-        KeyTable.keyTable[52] = 0x75 ^ 0xf ^ (0x1a ^ 0xd);
-        KeyTable.keyTable[53] = -(~2 & 0x5fffffff);
-        KeyTable.keyTable[54] = (0x89 ^ 0xb2) + (140 + 121 - 185 + 87) - (0xa6 ^ 0x87) + (0x98 ^ 0xb8);
-        KeyTable.keyTable[55] = -(~0x100 & 0x417f) & (~0x2001 & 0x7e7f);
-        KeyTable.keyTable[56] = 0x45 ^ 0xd;
-        KeyTable.keyTable[57] = 0x3e06193 & ~0x6193;
-        KeyTable.keyTable[58] = (0x4f ^ 0x42) + (133 + 77 - 107 + 98) - (0x78 ^ 0x1e) + (0x53 ^ 0x36);
-        KeyTable.keyTable[59] = 0x400c30 & ~0xc30;
-        KeyTable.keyTable[60] = 107 + 63 - 41 + 16;
-        KeyTable.keyTable[61] = 0x2a ^ 0x67;
-        KeyTable.keyTable[62] = -(-(~0x5100 & 0x79d7) & (~0x4209 & 0x7c006adf));
-        KeyTable.keyTable[63] = 0x440006e2 & ~0x6e2;
-        KeyTable.keyTable[64] = -(-(~0xa00 & 0x4bfb) & (~0x3e04 & 0x3c007ffe));
-        KeyTable.keyTable[65] = ~0x5d5d & 0x125d5d;
-        KeyTable.keyTable[66] = 0x31 ^ 0x5e;
-        KeyTable.keyTable[67] = -(~0x74c3 & 0x5c0074c3);
-        KeyTable.keyTable[68] = 0x64001397 & ~0x1397;
-        KeyTable.keyTable[69] = -(~0x6074 & 0x1c006074);
-        KeyTable.keyTable[70] = -(~0x443f & 0x7c7f) & (~0 & 0x3abf);
-        KeyTable.keyTable[71] = 154 + 134 - 194 + 134;
-        KeyTable.keyTable[72] = -(-(0x5b ^ 0x49) & (~2 & 0x7fffffff));
-        KeyTable.keyTable[73] = (0x80 ^ 0x87) + (119 + 71 - 78 + 75) - (108 + 113 - 144 + 61) + (112 + 70 - 98 + 83);
-        KeyTable.keyTable[74] = -(~0x1f02 & 0x7ffb) & (~0x1205 & 0x1572fd);
-        KeyTable.keyTable[75] = (0x1b ^ 0x61) + (0x46 ^ 0x48) - -(0x51 ^ 0x17) + (0xd ^ 0x17);
-        KeyTable.keyTable[76] = -(~0x3e29 & 0x2c003e29);
-        KeyTable.keyTable[77] = -(~0x400 & 0x75c9) & (~0x434 & 0x340075fc);
-        KeyTable.keyTable[78] = ~0x480b & 0x4dab;
-        KeyTable.keyTable[79] = 180 + 33 - 182 + 198;
-        KeyTable.keyTable[80] = -(~0x810 & 0x1af9) & (~0x6d16 & 0x74007ffe);
-        KeyTable.keyTable[81] = -(~0x1aa3 & 0xc001aa3);
-        KeyTable.keyTable[82] = 0xc007235 & ~0x7235;
-        KeyTable.keyTable[83] = -(-(~0x82 & 0x77ff) & (~0x801 & 0x74007f7d));
-        KeyTable.keyTable[84] = -(~0x2882 & 0x3fef) & (~0x6883 & 0x4c007fef);
-        KeyTable.keyTable[85] = -(-(~0x1a & 0x149b) & (~0x602e & 0x340074ae));
-        KeyTable.keyTable[86] = -(~0x2002 & 0x257b) & (~0x85 & 0x6dfd);
-        KeyTable.keyTable[87] = 0x52 ^ 0x7b;
-        KeyTable.keyTable[88] = 0x66 ^ 0x55;
-        KeyTable.keyTable[89] = -(-(~0xf6 & 0x4fff) & (~0x20a7 & 0x54006faf));
-        KeyTable.keyTable[90] = 0x1b6d25 & ~0x6d25;
-        KeyTable.keyTable[91] = 128 + 87 - 208 + 131 + (0x57 ^ 0x2e) - (63 + 76 - 25 + 134) + (112 + 67 - 144 + 97);
-        KeyTable.keyTable[92] = -(~0x6947 & 0x7fff) & (~0x2908 & 0x6c003fbf);
-        KeyTable.keyTable[93] = (0x9 ^ 0x2f) ^ (0x11 ^ 0x3f);
-        KeyTable.keyTable[94] = (0xc1 ^ 0xb3) ^ (0x6a ^ 0x20);
-        KeyTable.keyTable[95] = StringDecoderP.B((String)"", (byte)83, 66).length();
-        KeyTable.keyTable[96] = CipherStringsA.D((String)"", (byte)83, 68).length();
-        KeyTable.keyTable[97] = (62 + 64 - -39 + 4) ^ (12 + 69 - 67 + 158);
-        KeyTable.keyTable[98] = 0x99 ^ 0x9f;
-        KeyTable.keyTable[99] = (70 + 123 - 51 + 11) ^ (45 + 98 - 111 + 126);
-        KeyTable.keyTable[100] = (20 + 144 - 63 + 47) ^ (38 + 117 - 154 + 156);
-        KeyTable.keyTable[101] = (110 + 20 - 116 + 132) ^ (152 + 54 - 183 + 130);
-        KeyTable.keyTable[102] = (0x2c ^ 0x56) ^ (0x4e ^ 0x38);
-        KeyTable.keyTable[103] = (143 + 9 - 68 + 60) ^ (38 + 140 - 121 + 100);
-        KeyTable.keyTable[104] = 0xbc ^ 0xb2;
-        KeyTable.keyTable[105] = (0x4a ^ 0x19) ^ (0x46 ^ 0x1a);
-        KeyTable.keyTable[106] = 0x47 ^ 0x57;
-        KeyTable.keyTable[107] = 0xd0 ^ 0xc1;
-        KeyTable.keyTable[108] = 0x7d ^ 0x6f;
-        KeyTable.keyTable[109] = 0x8f ^ 0x9c;
-        KeyTable.keyTable[110] = 0x10 ^ 4;
-        KeyTable.keyTable[111] = 0x4 ^ 0x11;
-        KeyTable.keyTable[112] = (104 + 95 - 158 + 122) ^ (167 + 111 - 159 + 62);
-        KeyTable.keyTable[113] = (96 + 22 - 11 + 25) ^ (82 + 75 - 78 + 68);
-        KeyTable.keyTable[114] = 0x27 ^ 0x3f;
-        KeyTable.keyTable[115] = 0x92 ^ 0x8b;
-        KeyTable.keyTable[116] = (0x24 ^ 0x7c) ^ (0x53 ^ 0x11);
-        KeyTable.keyTable[117] = 0x39 ^ 0x25;
-        KeyTable.keyTable[118] = (0x78 ^ 0x5a) ^ (0x1b ^ 0x24);
-        KeyTable.keyTable[119] = (156 + 167 - 166 + 26) ^ (119 + 81 - 33 + 2);
-        KeyTable.keyTable[120] = 0x4d ^ 0x52;
-        KeyTable.keyTable[121] = 0x2b ^ 0x8;
-        KeyTable.keyTable[122] = 0x98 ^ 0xbc;
-        KeyTable.keyTable[123] = (0xec ^ 0x8f) ^ (0x68 ^ 0x2e);
-        KeyTable.keyTable[124] = (0x3b ^ 0x16) ^ (0x81 ^ 0x8a);
-        KeyTable.keyTable[125] = 0xc ^ 0x2b;
-        KeyTable.keyTable[126] = (0x6d ^ 0x5e) ^ (0x3 ^ 0x18);
-        KeyTable.keyTable[127] = 0x5c ^ 0x77;
-        KeyTable.keyTable[128] = (0x6e ^ 0x6b) ^ (0x46 ^ 0x6f);
-        KeyTable.keyTable[129] = 0x67 ^ 0x4a;
-        KeyTable.keyTable[130] = 0xb8 ^ 0x96;
-        KeyTable.keyTable[131] = 0x20 ^ 0xf;
-        KeyTable.keyTable[132] = (0x3c ^ 0x30) ^ (0xa ^ 0x36);
-        KeyTable.keyTable[133] = 13 + 88 - -17 + 9 ^ (0x1d ^ 0x53);
-        KeyTable.keyTable[134] = 0x4e ^ 0x7c;
-        KeyTable.keyTable[135] = (59 + 27 - 39 + 82) ^ (175 + 136 - 244 + 114);
-        KeyTable.keyTable[136] = 0x72 ^ 0x47;
+        (StringDecryptor9.keyTable = new int[137])[0] = (7 ^ 0x2c) & ~(0x11 ^ 0x3a);
+        StringDecryptor9.keyTable[1] = 0x25bf9 & ~0x5bf9;
+        StringDecryptor9.keyTable[2] = 0xc4 ^ 0x95;
+        StringDecryptor9.keyTable[3] = -StringDecoder7.D((String)"", (byte)83, 68).length();
+        StringDecryptor9.keyTable[4] = 0x5f9b & ~0x5119;
+        StringDecryptor9.keyTable[5] = 0x40 ^ 0x44;
+        StringDecryptor9.keyTable[6] = (0xfb ^ 0xa7) ^ (0xd9 ^ 0xa7);
+        StringDecryptor9.keyTable[7] = StringDecoder7.B((String)"", (byte)83, 66).length();
+        StringDecryptor9.keyTable[8] = 4 ^ 0x3f ^ (0xa7 ^ 0x87);
+        StringDecryptor9.keyTable[9] = 117 + 218 - 241 + 127 + (182 + 38 - 73 + 55) - (37 + 92 - 38 + 111) + (0x85 ^ 0x90);
+        StringDecryptor9.keyTable[10] = 79 + 188 - 27 + 3;
+        StringDecryptor9.keyTable[11] = -(~0x243 & 0x5eff) & (~0x2104 & 0x40007dbf);
+        StringDecryptor9.keyTable[12] = -(-(~0x3041 & 0x774b) & (~0x3030 & 0x40007739));
+        StringDecryptor9.keyTable[13] = 0x3e ^ 0x5c ^ (0x21 ^ 0x63);
+        StringDecryptor9.keyTable[14] = (0x4c ^ 0x24) + (0xec ^ 0xb0) - (10 + 75 - -72 + 10) + (0xf5 ^ 0x93);
+        StringDecryptor9.keyTable[15] = -(~0x412 & 0x37fb) & (~0x815 & 0xa3bfd);
+        StringDecryptor9.keyTable[16] = 9 ^ 0x65;
+        StringDecryptor9.keyTable[17] = 0x40060e0 & ~0x60e0;
+        StringDecryptor9.keyTable[18] = 97 + 59 - 155 + 137 + (0x45 ^ 0xa) - (9 + 118 - -31 + 49) + (100 + 29 - 31 + 78);
+        StringDecryptor9.keyTable[19] = 6 + 54 - 53 + 136 ^ 2 + 146 - -4 + 22;
+        StringDecryptor9.keyTable[20] = -(~0x1523 & 0x57ef) & (~0x504 & 0x5fcf);
+        StringDecryptor9.keyTable[21] = 0x74 ^ 0x7e;
+        StringDecryptor9.keyTable[22] = -(~0x186a & 0x2000186a);
+        StringDecryptor9.keyTable[23] = 105 + 40 - 48 + 30 + (0xbb ^ 0xb3) - (0x78 ^ 0x53) + (0x4b ^ 0x6d);
+        StringDecryptor9.keyTable[24] = -(~0x258a & 0x7000258a);
+        StringDecryptor9.keyTable[25] = -(~0x4142 & 0x697e) & (~0x6c0 & 0x50002efb);
+        StringDecryptor9.keyTable[26] = -(~0x4235 & 0x30004235);
+        StringDecryptor9.keyTable[27] = -(~0x4325 & 0x7baf) & (~0x4130 & 0xc079b9);
+        StringDecryptor9.keyTable[28] = (3 ^ 0x6a) + (0x37 ^ 0x5e) - (0xcc ^ 0xb5) + (0x5f ^ 0x64);
+        StringDecryptor9.keyTable[29] = -(~0xe50 & 0x6ffe) & (~0xa02 & 0x6ebaf);
+        StringDecryptor9.keyTable[30] = 93 + 110 - 181 + 185;
+        StringDecryptor9.keyTable[31] = 0xd6 ^ 0xc4 ^ (0xe ^ 0x72);
+        StringDecryptor9.keyTable[32] = 0x70005546 & ~0x5546;
+        StringDecryptor9.keyTable[33] = ~0xf6 & 0x78f6;
+        StringDecryptor9.keyTable[34] = 78 + 6 - 11 + 130;
+        StringDecryptor9.keyTable[35] = -(~0x2009 & 0x223d) & (~0x6d0c & 0x446f3f);
+        StringDecryptor9.keyTable[36] = 53 + 2 - -31 + 92;
+        StringDecryptor9.keyTable[37] = -(~0x520c & 0x5bff) & (~0x7004 & 0x480079f6);
+        StringDecryptor9.keyTable[38] = -(~0x5a01 & 0x7f7f) & (~0x200 & 0xbf7d);
+        StringDecryptor9.keyTable[39] = 0x28000eef & ~0xeef;
+        StringDecryptor9.keyTable[40] = 0x29 ^ 0x4e ^ (0xf9 ^ 0xb4);
+        StringDecryptor9.keyTable[41] = (0xe5 ^ 0xaf) + (0xbc ^ 0xb3) - (0x46 ^ 0x57) + (0x7e ^ 0x47);
+        StringDecryptor9.keyTable[42] = 0x5f7dc & ~0x77dc;
+        StringDecryptor9.keyTable[43] = (0x69 ^ 8) + (0x6f ^ 0x7e) - (0xe8 ^ 0xb6) + (0x1a ^ 0x60);
+        StringDecryptor9.keyTable[44] = 0x2e0473c & ~0x473c;
+        StringDecryptor9.keyTable[45] = (0x4d ^ 0x38) + (134 + 117 - 59 + 1) - (0xce ^ 0x99) + (0x3b ^ 0x2d);
+        StringDecryptor9.keyTable[46] = 0x18005689 & ~0x5689;
+        StringDecryptor9.keyTable[47] = -(~0x79d6 & 0x680079d6);
+        StringDecryptor9.keyTable[48] = -(~0x4ac0 & 0x4bfa) & (~0x6040 & 0x1a6179);
+        StringDecryptor9.keyTable[49] = 0x29 ^ 0x79;
+        StringDecryptor9.keyTable[50] = 48 + 8 - -41 + 127;
+        StringDecryptor9.keyTable[51] = -(~0x4050 & 0x7dff) & (~0x4041 & 0x38007def);
+        StringDecryptor9.keyTable[52] = 0x75 ^ 0xf ^ (0x1a ^ 0xd);
+        StringDecryptor9.keyTable[53] = -(~2 & 0x5fffffff);
+        StringDecryptor9.keyTable[54] = (0x89 ^ 0xb2) + (140 + 121 - 185 + 87) - (0xa6 ^ 0x87) + (0x98 ^ 0xb8);
+        StringDecryptor9.keyTable[55] = -(~0x100 & 0x417f) & (~0x2001 & 0x7e7f);
+        StringDecryptor9.keyTable[56] = 0x45 ^ 0xd;
+        StringDecryptor9.keyTable[57] = 0x3e06193 & ~0x6193;
+        StringDecryptor9.keyTable[58] = (0x4f ^ 0x42) + (133 + 77 - 107 + 98) - (0x78 ^ 0x1e) + (0x53 ^ 0x36);
+        StringDecryptor9.keyTable[59] = 0x400c30 & ~0xc30;
+        StringDecryptor9.keyTable[60] = 107 + 63 - 41 + 16;
+        StringDecryptor9.keyTable[61] = 0x2a ^ 0x67;
+        StringDecryptor9.keyTable[62] = -(-(~0x5100 & 0x79d7) & (~0x4209 & 0x7c006adf));
+        StringDecryptor9.keyTable[63] = 0x440006e2 & ~0x6e2;
+        StringDecryptor9.keyTable[64] = -(-(~0xa00 & 0x4bfb) & (~0x3e04 & 0x3c007ffe));
+        StringDecryptor9.keyTable[65] = ~0x5d5d & 0x125d5d;
+        StringDecryptor9.keyTable[66] = 0x31 ^ 0x5e;
+        StringDecryptor9.keyTable[67] = -(~0x74c3 & 0x5c0074c3);
+        StringDecryptor9.keyTable[68] = 0x64001397 & ~0x1397;
+        StringDecryptor9.keyTable[69] = -(~0x6074 & 0x1c006074);
+        StringDecryptor9.keyTable[70] = -(~0x443f & 0x7c7f) & (~0 & 0x3abf);
+        StringDecryptor9.keyTable[71] = 154 + 134 - 194 + 134;
+        StringDecryptor9.keyTable[72] = -(-(0x5b ^ 0x49) & (~2 & 0x7fffffff));
+        StringDecryptor9.keyTable[73] = (0x80 ^ 0x87) + (119 + 71 - 78 + 75) - (108 + 113 - 144 + 61) + (112 + 70 - 98 + 83);
+        StringDecryptor9.keyTable[74] = -(~0x1f02 & 0x7ffb) & (~0x1205 & 0x1572fd);
+        StringDecryptor9.keyTable[75] = (0x1b ^ 0x61) + (0x46 ^ 0x48) - -(0x51 ^ 0x17) + (0xd ^ 0x17);
+        StringDecryptor9.keyTable[76] = -(~0x3e29 & 0x2c003e29);
+        StringDecryptor9.keyTable[77] = -(~0x400 & 0x75c9) & (~0x434 & 0x340075fc);
+        StringDecryptor9.keyTable[78] = ~0x480b & 0x4dab;
+        StringDecryptor9.keyTable[79] = 180 + 33 - 182 + 198;
+        StringDecryptor9.keyTable[80] = -(~0x810 & 0x1af9) & (~0x6d16 & 0x74007ffe);
+        StringDecryptor9.keyTable[81] = -(~0x1aa3 & 0xc001aa3);
+        StringDecryptor9.keyTable[82] = 0xc007235 & ~0x7235;
+        StringDecryptor9.keyTable[83] = -(-(~0x82 & 0x77ff) & (~0x801 & 0x74007f7d));
+        StringDecryptor9.keyTable[84] = -(~0x2882 & 0x3fef) & (~0x6883 & 0x4c007fef);
+        StringDecryptor9.keyTable[85] = -(-(~0x1a & 0x149b) & (~0x602e & 0x340074ae));
+        StringDecryptor9.keyTable[86] = -(~0x2002 & 0x257b) & (~0x85 & 0x6dfd);
+        StringDecryptor9.keyTable[87] = 0x52 ^ 0x7b;
+        StringDecryptor9.keyTable[88] = 0x66 ^ 0x55;
+        StringDecryptor9.keyTable[89] = -(-(~0xf6 & 0x4fff) & (~0x20a7 & 0x54006faf));
+        StringDecryptor9.keyTable[90] = 0x1b6d25 & ~0x6d25;
+        StringDecryptor9.keyTable[91] = 128 + 87 - 208 + 131 + (0x57 ^ 0x2e) - (63 + 76 - 25 + 134) + (112 + 67 - 144 + 97);
+        StringDecryptor9.keyTable[92] = -(~0x6947 & 0x7fff) & (~0x2908 & 0x6c003fbf);
+        StringDecryptor9.keyTable[93] = (0x9 ^ 0x2f) ^ (0x11 ^ 0x3f);
+        StringDecryptor9.keyTable[94] = (0xc1 ^ 0xb3) ^ (0x6a ^ 0x20);
+        StringDecryptor9.keyTable[95] = StringDecoder7.B((String)"", (byte)83, 66).length();
+        StringDecryptor9.keyTable[96] = StringDecoder7.D((String)"", (byte)83, 68).length();
+        StringDecryptor9.keyTable[97] = (62 + 64 - -39 + 4) ^ (12 + 69 - 67 + 158);
+        StringDecryptor9.keyTable[98] = 0x99 ^ 0x9f;
+        StringDecryptor9.keyTable[99] = (70 + 123 - 51 + 11) ^ (45 + 98 - 111 + 126);
+        StringDecryptor9.keyTable[100] = (20 + 144 - 63 + 47) ^ (38 + 117 - 154 + 156);
+        StringDecryptor9.keyTable[101] = (110 + 20 - 116 + 132) ^ (152 + 54 - 183 + 130);
+        StringDecryptor9.keyTable[102] = (0x2c ^ 0x56) ^ (0x4e ^ 0x38);
+        StringDecryptor9.keyTable[103] = (143 + 9 - 68 + 60) ^ (38 + 140 - 121 + 100);
+        StringDecryptor9.keyTable[104] = 0xbc ^ 0xb2;
+        StringDecryptor9.keyTable[105] = (0x4a ^ 0x19) ^ (0x46 ^ 0x1a);
+        StringDecryptor9.keyTable[106] = 0x47 ^ 0x57;
+        StringDecryptor9.keyTable[107] = 0xd0 ^ 0xc1;
+        StringDecryptor9.keyTable[108] = 0x7d ^ 0x6f;
+        StringDecryptor9.keyTable[109] = 0x8f ^ 0x9c;
+        StringDecryptor9.keyTable[110] = 0x10 ^ 4;
+        StringDecryptor9.keyTable[111] = 0x4 ^ 0x11;
+        StringDecryptor9.keyTable[112] = (104 + 95 - 158 + 122) ^ (167 + 111 - 159 + 62);
+        StringDecryptor9.keyTable[113] = (96 + 22 - 11 + 25) ^ (82 + 75 - 78 + 68);
+        StringDecryptor9.keyTable[114] = 0x27 ^ 0x3f;
+        StringDecryptor9.keyTable[115] = 0x92 ^ 0x8b;
+        StringDecryptor9.keyTable[116] = (0x24 ^ 0x7c) ^ (0x53 ^ 0x11);
+        StringDecryptor9.keyTable[117] = 0x39 ^ 0x25;
+        StringDecryptor9.keyTable[118] = (0x78 ^ 0x5a) ^ (0x1b ^ 0x24);
+        StringDecryptor9.keyTable[119] = (156 + 167 - 166 + 26) ^ (119 + 81 - 33 + 2);
+        StringDecryptor9.keyTable[120] = 0x4d ^ 0x52;
+        StringDecryptor9.keyTable[121] = 0x2b ^ 0x8;
+        StringDecryptor9.keyTable[122] = 0x98 ^ 0xbc;
+        StringDecryptor9.keyTable[123] = (0xec ^ 0x8f) ^ (0x68 ^ 0x2e);
+        StringDecryptor9.keyTable[124] = (0x3b ^ 0x16) ^ (0x81 ^ 0x8a);
+        StringDecryptor9.keyTable[125] = 0xc ^ 0x2b;
+        StringDecryptor9.keyTable[126] = (0x6d ^ 0x5e) ^ (0x3 ^ 0x18);
+        StringDecryptor9.keyTable[127] = 0x5c ^ 0x77;
+        StringDecryptor9.keyTable[128] = (0x6e ^ 0x6b) ^ (0x46 ^ 0x6f);
+        StringDecryptor9.keyTable[129] = 0x67 ^ 0x4a;
+        StringDecryptor9.keyTable[130] = 0xb8 ^ 0x96;
+        StringDecryptor9.keyTable[131] = 0x20 ^ 0xf;
+        StringDecryptor9.keyTable[132] = (0x3c ^ 0x30) ^ (0xa ^ 0x36);
+        StringDecryptor9.keyTable[133] = 13 + 88 - -17 + 9 ^ (0x1d ^ 0x53);
+        StringDecryptor9.keyTable[134] = 0x4e ^ 0x7c;
+        StringDecryptor9.keyTable[135] = (59 + 27 - 39 + 82) ^ (175 + 136 - 244 + 114);
+        StringDecryptor9.keyTable[136] = 0x72 ^ 0x47;
     }
     
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
-        KeyTable.keySeed = 2177743542384931685L;
-        final long derivedKey = KeyTable.keySeed ^ 0xe88591c47912764dL;
-        final Cipher cipher = Cipher.getInstance(TransformationDecoder.F((String)"", (byte)11, 70));
-        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoderF.E((String)"", (byte)11, 69));
+        StringDecryptor9.keySeed = 2177743542384931685L;
+        final long derivedKey = StringDecryptor9.keySeed ^ 0xe88591c47912764dL;
+        final Cipher cipher = Cipher.getInstance(StringDecoder7.F((String)"", (byte)11, 70));
+        final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.E((String)"", (byte)11, 69));
         // DES key bytes are the derived key, most significant byte first
-        final byte[] keyBytes = new byte[KeyTable.keyTable[93]];
-        keyBytes[KeyTable.keyTable[0]] = (byte)(derivedKey >>> KeyTable.keyTable[94]);
-        for (int i = KeyTable.keyTable[7]; i < KeyTable.keyTable[93]; ++i) {
-            keyBytes[i] = (byte)(derivedKey << i * KeyTable.keyTable[93] >>> KeyTable.keyTable[94]);
+        final byte[] keyBytes = new byte[StringDecryptor9.keyTable[93]];
+        keyBytes[StringDecryptor9.keyTable[0]] = (byte)(derivedKey >>> StringDecryptor9.keyTable[94]);
+        for (int i = StringDecryptor9.keyTable[7]; i < StringDecryptor9.keyTable[93]; ++i) {
+            keyBytes[i] = (byte)(derivedKey << i * StringDecryptor9.keyTable[93] >>> StringDecryptor9.keyTable[94]);
             "".length();
-            if (CipherStringsR.C((String)"", (byte)11, 67).length() > StringDecoderF.A((String)"", (byte)11, 65).length()) {
+            if (StringDecoder7.C((String)"", (byte)11, 67).length() > StringDecoder7.A((String)"", (byte)11, 65).length()) {
                 return;
             }
         }
-        cipher.init(KeyTable.keyTable[95], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[KeyTable.keyTable[93]]));
-        final int stateCount = KeyTable.keyTable[7];
-        int state = KeyTable.keyTable[0];
+        cipher.init(StringDecryptor9.keyTable[95], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[StringDecryptor9.keyTable[93]]));
+        final int stateCount = StringDecryptor9.keyTable[7];
+        int state = StringDecryptor9.keyTable[0];
         while (state < stateCount) {
             switch (state) {
                 case 0: {
-                    KeyTable.encryptedStrings[KeyTable.keyTable[0]] = StringDecoderH2.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[7]] = BootstrapMethodNames.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[95]] = CipherStringsT.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[96]] = AsciiDecoder.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[5]] = StringDecoder15.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[97]] = StringDecoderS.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[98]] = StringDecoderI2.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[99]] = StringTableDecoder.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[93]] = StringDecoderC2.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[100]] = StringDecoderI2.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[21]] = StringDecoderE2.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[101]] = StringDecoderA2.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[102]] = CipherStringsT.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[103]] = StringDecoderT.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[104]] = StringDecoderM.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[105]] = TransformationDecoder.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[106]] = StringDecoderP.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[107]] = AsciiDecoder.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[108]] = CipherStringsA.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[109]] = ByteCodecB.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[110]] = StringDecoderH2.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[111]] = StringDecoder7.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[112]] = StringDecoderA3.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[113]] = StringDecoderA3.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[114]] = StringDecoder15.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[115]] = StringDecoderA.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[116]] = AlgorithmNameDecoder.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[8]] = CipherStringsA.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[117]] = StringDecoderP.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[118]] = StringDecoderF.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[119]] = StringDecoder2.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[120]] = StringDecoderI2.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[13]] = StringDecoderI.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[19]] = StringDecoderI2.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[6]] = StringDecoderM.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[121]] = StringDecoderF2.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[122]] = CipherStringsA.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[123]] = CipherStringsA.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[124]] = StringDecoderF.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[125]] = StringDecoderF2.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[126]] = StringDecoderE.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[87]] = StringDecoderT.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[40]] = StringDecoderS.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[127]] = StringDecoderE2.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[128]] = StringDecoder9.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[129]] = StringDecoderS.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[130]] = StringDecoderI.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[131]] = StringDecoderH.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[132]] = StringDecoderH2.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[133]] = StringDecoderC2.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[134]] = StringDecoderI2.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[88]] = StringDecoderM.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[135]] = StringDecoderH.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[136]] = StringDecoderI2.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[0]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[7]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[95]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[96]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[5]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[97]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[98]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[99]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[93]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[100]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[21]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[101]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[102]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[103]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[104]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[105]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[106]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[107]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[108]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[109]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[110]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[111]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[112]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[113]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[114]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[115]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[116]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[8]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[117]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[118]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[119]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[120]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[13]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[19]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[6]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[121]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[122]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[123]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[124]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[125]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[126]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[87]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[40]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[127]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[128]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[129]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[130]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[131]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[132]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[133]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[134]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[88]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[135]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[136]] = StringDecoder7.B((String)"", (byte)11, 66);
                     "".length();
-                    if (((24 + 125 - 113 + 201 ^ 13 + 16 - -20 + 125) & (104 + 103 - 120 + 44 ^ 61 + 150 - 40 + 21 ^ -StringDecoderA.E((String)"", (byte)11, 69).length())) >= StringDecoderF.D((String)"", (byte)11, 68).length()) {
+                    if (((24 + 125 - 113 + 201 ^ 13 + 16 - -20 + 125) & (104 + 103 - 120 + 44 ^ 61 + 150 - 40 + 21 ^ -StringDecoder7.E((String)"", (byte)11, 69).length())) >= StringDecoder7.D((String)"", (byte)11, 68).length()) {
                         return;
                     }
                     break;
                 }
                 case 1: {
-                    KeyTable.encryptedStrings[KeyTable.keyTable[0]] = CipherStringsA.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[7]] = StringDecoderI.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[95]] = StringDecoderP.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[96]] = StringDecoderI2.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[5]] = StringDecoderH2.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[97]] = CipherStringsT.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[98]] = StringDecoderP.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[99]] = AsciiDecoder.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[93]] = StringDecoderA3.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[100]] = StringDecoderE.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[21]] = StringDecoderE.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[101]] = StringDecoderF.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[102]] = StringTableDecoder.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[103]] = StringDecoderA3.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[104]] = StringDecoderH2.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[105]] = StringDecoder2.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[106]] = StringDecoderT.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[107]] = StringDecoderA3.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[108]] = StringDecoderH2.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[109]] = TransformationDecoder.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[110]] = BootstrapMethodNames.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[111]] = StringDecoderA3.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[112]] = StringDecoderS.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[113]] = CipherStringsA.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[114]] = StringDecoderF.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[115]] = StringDecoderT.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[116]] = StringDecoderS.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[8]] = StringDecoder9.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[117]] = CipherStringsR.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[118]] = StringDecoder9.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[119]] = StringDecoderM.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[120]] = StringDecoderA3.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[13]] = StringDecoderM.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[19]] = StringDecoderI.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[6]] = AlgorithmNameDecoder.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[121]] = StringDecoder9.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[122]] = StringTableDecoder.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[123]] = AlgorithmNameDecoder.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[124]] = StringDecoderF2.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[125]] = StringDecoderI2.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[126]] = StringDecoderF.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[87]] = TransformationDecoder.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[40]] = StringDecoderI2.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[127]] = AsciiDecoder.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[128]] = StringDecoder7.D((String)"", (byte)11, 68);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[129]] = EncodedStringSource.B((String)"", (byte)11, 66);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[130]] = ByteCodecB.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[131]] = StringDecoderF.E((String)"", (byte)11, 69);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[132]] = StringDecoderH.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[133]] = StringDecoderA2.C((String)"", (byte)11, 67);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[134]] = StringDecoderI.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[88]] = BootstrapMethodNames.F((String)"", (byte)11, 70);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[135]] = StringDecoderS.A((String)"", (byte)11, 65);
-                    KeyTable.encryptedStrings[KeyTable.keyTable[136]] = StringDecoderM.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[0]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[7]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[95]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[96]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[5]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[97]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[98]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[99]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[93]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[100]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[21]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[101]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[102]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[103]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[104]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[105]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[106]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[107]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[108]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[109]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[110]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[111]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[112]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[113]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[114]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[115]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[116]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[8]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[117]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[118]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[119]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[120]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[13]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[19]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[6]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[121]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[122]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[123]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[124]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[125]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[126]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[87]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[40]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[127]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[128]] = StringDecoder7.D((String)"", (byte)11, 68);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[129]] = StringDecoder7.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[130]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[131]] = StringDecoder7.E((String)"", (byte)11, 69);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[132]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[133]] = StringDecoder7.C((String)"", (byte)11, 67);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[134]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[88]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[135]] = StringDecoder7.A((String)"", (byte)11, 65);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[136]] = StringDecoder7.A((String)"", (byte)11, 65);
                     "".length();
-                    if (StringDecoderE.E((String)"", (byte)11, 69).length() < ((0x43 ^ 0x1e) & ~(0x58 ^ 0x5))) {
+                    if (StringDecoder7.E((String)"", (byte)11, 69).length() < ((0x43 ^ 0x1e) & ~(0x58 ^ 0x5))) {
                         return;
                     }
                     break;
                 }
                 case 2: {
-                    KeyTable.encryptedStrings[KeyTable.keyTable[0]] = StringDecoderE.B((String)"", (byte)11, 66);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[0]] = StringDecoder7.B((String)"", (byte)11, 66);
                     "".length();
-                    if (-BootstrapMethodNames.D((String)"", (byte)11, 68).length() > StringDecoderE2.F((String)"", (byte)11, 70).length()) {
+                    if (-StringDecoder7.D((String)"", (byte)11, 68).length() > StringDecoder7.F((String)"", (byte)11, 70).length()) {
                         return;
                     }
                     break;
                 }
                 case 4: {
-                    KeyTable.encryptedStrings[KeyTable.keyTable[0]] = StringDecoder7.F((String)"", (byte)11, 70);
+                    StringDecryptor9.encryptedStrings[StringDecryptor9.keyTable[0]] = StringDecoder7.F((String)"", (byte)11, 70);
                     break;
                 }
                 default:
@@ -507,7 +507,7 @@ public class StringDecryptor9 extends BaseLoginHandler {
             }
             state++;
             "".length();
-            if (StringTableDecoder.E((String)"", (byte)11, 69).length() < BootstrapMethodNames.C((String)"", (byte)11, 67).length()) {
+            if (StringDecoder7.E((String)"", (byte)11, 69).length() < StringDecoder7.C((String)"", (byte)11, 67).length()) {
                 return;
             }
         }
@@ -517,7 +517,8 @@ public class StringDecryptor9 extends BaseLoginHandler {
         }
     }
 
-    protected void dispatch(CommandSender3 sender, String name, String[] args) {
+    @Override
+    protected void deliver(Nameable sender, String name, String[] args) {
         throw new AbstractMethodError();
     }
 }
