@@ -88,6 +88,18 @@ public interface BaseListener {
     }
 
     /**
+     * Shows the player the check's two answers as two buttons (SessionFactory.sendPairs), each
+     * running the answer command (LoginCommand.answerLine) with this check's level and the first or
+     * the second answer; the labels and the details over them are the check's. Written for the
+     * checks whose answers their release's runner showed (013's AuthMessageDecoder).
+     */
+    default void showAnswers(Player player, String firstLabel, String firstDetail, String secondLabel,
+            String secondDetail) {
+        SessionFactory.of(player).sendPairs(LoginCommand.answerLine(getLevel(), true),
+                LoginCommand.answerLine(getLevel(), false), firstLabel, secondLabel, firstDetail, secondDetail);
+    }
+
+    /**
      * The end of the checks: for a player still online, the login's last step, held while the
      * checks were pending, runs (the player's saved state restored, PlayerStateManager).
      */

@@ -20,7 +20,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
+import org.bukkit.entity.Player;
+
+public class AuthMessageDecoder implements LoginMarker3 {
     private static int bedrockFlagValue;
     private static long playerNameKeyHi;
     private static int seedLong;
@@ -46,7 +48,7 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
     private static long playerArgIndex;
     private static int encryptedStrings;
     private static long emptyArgCount;
-    private final ChannelSource context;
+    private final int id;
     private static int enabledFlag;
     private static int textSeedIndex;
     private static int PluginHolder = (0 >>> 95 | 0 << -95) & ~0;
@@ -165,32 +167,26 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
         initEncodedStrings();
     }
 
-    public AuthMessageDecoder(ChannelSource context) {
-        this.context = context;
+    public AuthMessageDecoder(int id) {
+        this.id = id;
     }
 
     @Override
-    public void handleEvent(EventDispatcher dispatcher, Player2 player, PlayerSession session, AccountStore2 accountStore) {
-        switch (accountStore) {
-            case PRIMARY: {
-                player.sendMessage(session.isOnline() ? primaryOnlineText(errorSuffixBits, rowSaltAw) : primaryOfflineText(fieldBitsAx, errorKeyAy ^ recordSaltLong));
-                FileCache2 fileCache = dispatcher.getContext().getSettings();
-                fileCache.putBoolean(primarySettingKey(bitsBa, updateMaskBits), bedrockSaltIndexBc != 0);
-                fileCache.save();
-                AuthEventHandler.super.handleEvent(dispatcher, player, session, accountStore);
-                break;
-            }
-            case SECONDARY: {
-                player.sendMessage(session.isOnline() ? secondaryOnlineText(lookupKeyLong, playerIndex) : secondaryOfflineText(sessionBitsBf & logIndexBitsBg, stateKeyBh));
-                FileCache2 fileCache = dispatcher.getContext().getSettings();
-                fileCache.putBoolean(secondarySettingKey(logIndexBits, bedrockFlagIndexLong ^ flagKeyBk), bedrockFlagIndex != 0);
-                fileCache.save();
-                AuthEventHandler.super.handleEvent(dispatcher, player, session, accountStore);
-                break;
-            }
-            default:
-                break;
-        }
+    public void handle(nLogin dispatcher, AuthPlayer player, Player bukkitPlayer, PlayerCache session, ArrayIterator pending, int level) {
+        player.sendMessage(session.isActive() ? primaryOnlineText(errorSuffixBits, rowSaltAw) : primaryOfflineText(fieldBitsAx, errorKeyAy ^ recordSaltLong));
+        EncryptedStore fileCache = dispatcher.getConfiguration().getCache();
+        fileCache.putBoolean(primarySettingKey(bitsBa, updateMaskBits), bedrockSaltIndexBc != 0);
+        fileCache.save();
+        LoginMarker3.super.handle(dispatcher, player, bukkitPlayer, session, pending, level);
+    }
+
+    @Override
+    public void handleFallback(nLogin dispatcher, AuthPlayer player, Player bukkitPlayer, PlayerCache session, ArrayIterator pending, int level) {
+        player.sendMessage(session.isActive() ? secondaryOnlineText(lookupKeyLong, playerIndex) : secondaryOfflineText(sessionBitsBf & logIndexBitsBg, stateKeyBh));
+        EncryptedStore fileCache = dispatcher.getConfiguration().getCache();
+        fileCache.putBoolean(secondarySettingKey(logIndexBits, bedrockFlagIndexLong ^ flagKeyBk), bedrockFlagIndex != 0);
+        fileCache.save();
+        LoginMarker3.super.handle(dispatcher, player, bukkitPlayer, session, pending, level);
     }
 
     // Bootstrap for the string call sites; links them to the decryptor method "a".
@@ -204,21 +200,21 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
     }
 
     @Override
-    public boolean checkFlag(EventDispatcher eventDispatcher, Player2 player, PlayerSession session) {
-        if (!eventDispatcher.getContext().getSettings().containsAttribute(checkedSettingKey(PluginHolder & encryptedStrings, encryptedStringsD))) {
+    public boolean isAllowed(nLogin eventDispatcher, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
+        if (!eventDispatcher.getConfiguration().getCache().containsKey(checkedSettingKey(PluginHolder & encryptedStrings, encryptedStringsD))) {
             return (seedLong & 1) != 0;
         }
         return (keyLong & 1) != 0;
     }
 
     @Override
-    public boolean isRegistered() {
+    public boolean isActive() {
         return enabledFlag != 0;
     }
 
     @Override
-    public ChannelSource getContext() {
-        return this.context;
+    public int getId() {
+        return this.id;
     }
 
     private static void initEncodedStrings() {
@@ -306,7 +302,6 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
         }
     }
 
-    @Override
     public boolean isAuthenticated() {
         if (loadedFlagBn != 0) {
             return true;
@@ -315,13 +310,13 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
     }
 
     @Override
-    public StringDecryptor4[] resolveStatus(EventDispatcher dispatcher, Player2 player, PlayerSession session) {
+    public void handle(nLogin dispatcher, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
         player.sendMessage(statusHeaderText(fadeInParamIndex, staysParamIndex));
         String arg0 = null;
         String arg1 = null;
         String arg2 = null;
         String arg3 = null;
-        if (session.isOnline()) {
+        if (session.isActive()) {
             arg0 = onlinePrimaryName(fadeOutParamIndex, methodNameIndex ^ keyAltLong);
             arg1 = onlinePrimaryValue(decryptKeyLo, methodParamLen ^ emptyArgCount);
             arg2 = onlineSecondaryName(textSeedIndex, queryPrefixKey);
@@ -337,10 +332,7 @@ public class AuthMessageDecoder implements AuthEventHandler, AuthStateView {
             player.sendMessage(offlineSecondNotice(sessionFlagAm, errorSaltHi ^ fieldSaltLong));
         }
         player.sendMessage(statusFooterText(bedrockFlagValue, errorSuffixIndex ^ stateSaltAr));
-        StringDecryptor4[] options = new StringDecryptor4[dataMaskIndex];
-        options[tableIndexAt] = new StringDecryptor4(AccountStore2.PRIMARY, new NamedValue(arg0, arg1));
-        options[tableSaltAu] = new StringDecryptor4(AccountStore2.SECONDARY, new NamedValue(arg2, arg3));
-        return options;
+        showAnswers(bukkitPlayer, arg0, arg1, arg2, arg3);
     }
 
     // Decrypts the encoded string at the given index once and caches the result.

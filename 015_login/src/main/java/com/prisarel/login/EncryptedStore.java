@@ -120,6 +120,14 @@ public class EncryptedStore {
         return this;
     }
 
+    /**
+     * Puts a switch as its text, the form LoginHandler3 reads back (Boolean.parseBoolean): the
+     * putBoolean of the data file that the two-answer checks write (013's AuthMessageDecoder).
+     */
+    public EncryptedStore putBoolean(String key, boolean value) {
+        return put(key, String.valueOf(value));
+    }
+
     public EncryptedStore remove(String key) {
         ArgumentChecker.checkNotNull(decodeSite8(intKey1, (longKey11) ^ (longKey21)), key);
         key = key.replace(decodeSite9(intKey15, longKey17), decodeSite10(intKey8, (longKey27) ^ (longKey6)));

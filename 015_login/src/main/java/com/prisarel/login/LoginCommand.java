@@ -175,6 +175,20 @@ public class LoginCommand extends BukkitCommandBase {
         }
     }
 
+    /**
+     * The command line of one answer to the pending check of the given level, in the words that
+     * execute reads (the command's name, the action, the level, the first or the second mode):
+     * what a check's answer button runs (BaseListener.showAnswers). The words are the command's own
+     * hidden texts.
+     */
+    static String answerLine(int level, boolean first) {
+        String[] words = new String[VALUE_3];
+        words[VALUE_7] = expectedAction(VALUE_5, SITE_0);
+        words[VALUE_4] = String.valueOf(level);
+        words[VALUE_5_HASH] = first ? firstMode(MODE_2_HASH, MODE_2) : secondMode(MODE_2_KEY, SITE_3 ^ SITE_4);
+        return "/" + commandName(SEED_0, SEED_1 ^ SEED_2) + " " + String.join(" ", words);
+    }
+
     static void initKeyTable() {
         keyTable = new int[46];
         keyTable[0] = (0x3a ^ 0x2a) & ~(0xd7 ^ 0xc7);
