@@ -55,7 +55,9 @@ public enum AuthFlag {
     // DiscordLinkCommand: the player's pending link code (DiscordPrimaryListener reads it back from
     // its pendingCodes), and the unlink step it asks about
     LINK_CODE,
-    UNLINK;
+    UNLINK,
+    // 007's LoginOptionHandler (a login check): the player's option, on or off, as he answered
+    OPTION;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

@@ -63,6 +63,10 @@ public enum ConfigHolder2 {
     // read by LoginMessageHandler (a login check): whether it applies, with WELCOME_MESSAGE (spelt as
     // 015's callers spell it)
     settings,
+    // read by 007's LoginOptionHandler (a login check): it applies while the mode is its number
+    // and the feature is on (spelt as its caller spells them)
+    modeSettings,
+    featureSettings,
     // read by ChatCommandFilter: whether the commands it names are refused
     COMMAND_OPTION,
     // read by CallSiteText (the player's saved state): whether the state is restricted while not

@@ -87,6 +87,9 @@ public enum MessageKey {
     // (BaseListener.handle, as 015's LoginStageHandler spells them)
     FIRST_ATTEMPT,
     REPEAT_ATTEMPT,
+    // the question of 007's LoginOptionHandler (a login check whose answer sets the player's
+    // option), spelt as its caller spells it
+    defaultRules,
     // the refusals of 015's TargetPlayerCommand (the console's forced login of an online player)
     CONSOLE_ONLY,
     NO_PERMISSION,

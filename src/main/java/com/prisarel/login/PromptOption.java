@@ -11,6 +11,14 @@ public enum PromptOption {
     FIRST,
     SECOND;
 
+    /**
+     * The option's label on its button (007's LoginOptionHandler, whose release's options held
+     * it): hidden text.
+     */
+    public String label() {
+        return null;
+    }
+
     /** The option's detail while the player's cache is active: hidden text. */
     public String activeText() {
         return null;
