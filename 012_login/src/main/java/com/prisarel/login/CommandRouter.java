@@ -50,6 +50,12 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
         loadStrings();
     }
 
+    /**
+     * The root made at the start (nLogin.registerServices), whose name the login checks' answer
+     * lines begin with (LoginCommand.answerLine).
+     */
+    static CommandRouter root;
+
     public CommandRouter(nLogin authApiImpl) {
         // the root's name, which its release's base held: hidden, held as the code holds its other hidden names
         super(new String(new byte[] {}, StandardCharsets.UTF_8));
@@ -57,6 +63,7 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
         // its subcommands move players and read their state, on the server thread as Bukkit runs them
         setSyncMode();
         loadSubcommands();
+        root = this;
     }
 
     public void loadSubcommands() {

@@ -177,16 +177,18 @@ public class LoginCommand extends BukkitCommandBase {
 
     /**
      * The command line of one answer to the pending check of the given level, in the words that
-     * execute reads (the command's name, the action, the level, the first or the second mode):
-     * what a check's answer button runs (BaseListener.showAnswers). The words are the command's own
-     * hidden texts.
+     * execute reads (the action, the level, the first or the second mode) after this command's
+     * name, under the admin root that reaches it (CommandRouter.root, which hands a subcommand its
+     * arguments whole, its name first): what a check's answer button runs
+     * (BaseListener.showAnswers). The words are the commands' own hidden texts.
      */
     static String answerLine(int level, boolean first) {
         String[] words = new String[VALUE_3];
+        words[0] = commandName(SEED_0, SEED_1 ^ SEED_2);
         words[VALUE_7] = expectedAction(VALUE_5, SITE_0);
         words[VALUE_4] = String.valueOf(level);
         words[VALUE_5_HASH] = first ? firstMode(MODE_2_HASH, MODE_2) : secondMode(MODE_2_KEY, SITE_3 ^ SITE_4);
-        return "/" + commandName(SEED_0, SEED_1 ^ SEED_2) + " " + String.join(" ", words);
+        return "/" + CommandRouter.root.getPrefix() + " " + String.join(" ", words);
     }
 
     static void initKeyTable() {
