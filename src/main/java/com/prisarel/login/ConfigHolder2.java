@@ -67,6 +67,9 @@ public enum ConfigHolder2 {
     // and the feature is on (spelt as its caller spells them)
     modeSettings,
     featureSettings,
+    // read by 001's StringDecryptingHandler (a login check): whether it applies once its name is
+    // not stored (spelt as its caller spells it)
+    access,
     // read by ChatCommandFilter: whether the commands it names are refused
     COMMAND_OPTION,
     // read by CallSiteText (the player's saved state): whether the state is restricted while not

@@ -90,6 +90,8 @@ public enum MessageKey {
     // the question of 007's LoginOptionHandler (a login check whose answer sets the player's
     // option), spelt as its caller spells it
     defaultRules,
+    // the texts of 001's StringDecryptingHandler (a login check), spelt as its caller spells them
+    TEXT,
     // the refusals of 015's TargetPlayerCommand (the console's forced login of an online player)
     CONSOLE_ONLY,
     NO_PERMISSION,

@@ -117,9 +117,14 @@ public final class PluginSettings implements UpdateSource {
         return () -> -1;
     }
 
-    /** Keeps the stage the player chose; nothing of the maker's core, which is in no part, reads it. */
+    /** Keeps the stage the player chose; 001's StringDecryptingHandler reads it (getStage). */
     @Override
     public void setState(LoginStage stage) {
         this.state = stage;
+    }
+
+    @Override
+    public LoginStage getStage() {
+        return state;
     }
 }

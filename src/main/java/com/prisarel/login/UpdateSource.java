@@ -48,4 +48,10 @@ public interface UpdateSource {
 
     /** Sets the stage the player chose at 015's LoginScreenHandler (REGISTER or LOGIN). */
     void setState(LoginStage stage);
+
+    /**
+     * The stage chosen at 015's LoginScreenHandler, none until a player answers it: the plugin's
+     * mode by which 001's StringDecryptingHandler (a login check) picks the name it asks about.
+     */
+    LoginStage getStage();
 }

@@ -23,7 +23,9 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public abstract class AbstractStringDecoder implements EventHandler2, LoginHandler2 {
+import org.bukkit.entity.Player;
+
+public abstract class AbstractStringDecoder implements LoginMarker3 {
     private static int primaryWorkingIndex;
     private static int fallbackTemplateIndex;
     private static long logInfixKey;
@@ -62,7 +64,7 @@ public abstract class AbstractStringDecoder implements EventHandler2, LoginHandl
     private static int secondarySlot;
     private static int fallbackWorkingIndex;
     private static long fallbackWorkingKey;
-    private final Context context;
+    private final int id;
     private static long primaryWorkingKey;
     private static int primarySlot;
     private static int fallbackMessageIndex;
@@ -118,7 +120,7 @@ public abstract class AbstractStringDecoder implements EventHandler2, LoginHandl
     }
 
     @Override
-    public StringDecryptor7[] createEntries(AuthContext authContext, LoginUser authSessionHolder, AuthService authSession, Messenger2 eventPriorityHolder) {
+    public void handle(nLogin authContext, AuthPlayer authSessionHolder, Player eventPriorityHolder, PlayerCache authSession) {
         String auth4MessageKey;
         String auth4WorkingMessageKey;
         String auth4MessageTemplateKey;
@@ -132,17 +134,14 @@ public abstract class AbstractStringDecoder implements EventHandler2, LoginHandl
             auth4MessageTemplateKey = fallbackTemplateText(fallbackTemplateIndex, fallbackTemplateKey);
         }
 
-        prepare(authContext, authSessionHolder, authSession, eventPriorityHolder);
-        StringDecryptor7[] result = new StringDecryptor7[entryCount];
-        result[primarySlot] = new StringDecryptor7(Owner.PRIMARY, new EncryptedPair(auth4MessageKey, auth4MessageTemplateKey));
-        result[secondarySlot] = new StringDecryptor7(Owner.SECONDARY, new EncryptedPair(auth4WorkingMessageKey, null));
-        return result;
+        prepare(authContext, authSessionHolder, eventPriorityHolder, authSession);
+        showAnswers(eventPriorityHolder, auth4MessageKey, auth4MessageTemplateKey, auth4WorkingMessageKey, null);
     }
 
     @Override
     @Generated
-    public Context getContext() {
-        return context;
+    public int getId() {
+        return id;
     }
 
     // Decrypts the string table entry at the given index once and caches it.
@@ -170,33 +169,31 @@ public abstract class AbstractStringDecoder implements EventHandler2, LoginHandl
     }
 
     @Generated
-    public AbstractStringDecoder(Context context, String label) {
-        this.context = context;
+    public AbstractStringDecoder(int id, String label) {
+        this.id = id;
         this.label = label;
     }
 
     @Override
-    public void handle(AuthContext authContext, LoginUser authSessionHolder, AuthService authSession, Messenger2 eventPriorityHolder, Owner source) {
-        if (source == Owner.PRIMARY) {
-            Command5 command = (Command5) AuthMode3.CONSOLE.get();
-            try {
-                String commandName = command.getName();
-                String[] args = new String[commandArgCount];
-                args[commandArgSlot] = commandArgText(commandArgIndex, commandArgKey);
-                args[labelSlot] = label;
-                command.onCommand(authSessionHolder, commandName, args);
-            } catch (Exception ex) {
-                authSession.getLoginHandler().sendMessage(failureMessageText(failureMessageIndex, failureMessageKey ^ failureMessageMask));
-                PluginLogger.error(logPrefixText(logPrefixIndex, logPrefixKey)
-                        + command.getName().toLowerCase(Locale.ENGLISH)
-                        + logInfixText(logInfixIndex, logInfixKey ^ logInfixMask) + authSessionHolder.getName()
-                        + logSuffixText(logSuffixIndex & logSuffixIndexMask, logSuffixKey), ex, new Object[logArgCount]);
-            }
+    public void handle(nLogin authContext, AuthPlayer authSessionHolder, Player eventPriorityHolder, PlayerCache authSession, ArrayIterator pending, int source) {
+        CommandRouter command = CommandRouter.root;
+        try {
+            String commandName = command.getPrefix();
+            String[] args = new String[commandArgCount];
+            args[commandArgSlot] = commandArgText(commandArgIndex, commandArgKey);
+            args[labelSlot] = label;
+            command.deliver(authSessionHolder, commandName, args);
+        } catch (Exception ex) {
+            authSessionHolder.sendMessage(failureMessageText(failureMessageIndex, failureMessageKey ^ failureMessageMask));
+            LoginLogger.logException(logPrefixText(logPrefixIndex, logPrefixKey)
+                    + command.getPrefix().toLowerCase(Locale.ENGLISH)
+                    + logInfixText(logInfixIndex, logInfixKey ^ logInfixMask) + authSessionHolder.getName()
+                    + logSuffixText(logSuffixIndex & logSuffixIndexMask, logSuffixKey), ex);
         }
-        LoginHandler2.super.handle(authContext, authSessionHolder, authSession, eventPriorityHolder, source);
+        LoginMarker3.super.handle(authContext, authSessionHolder, eventPriorityHolder, authSession, pending, source);
     }
 
-    public abstract void prepare(AuthContext authContext, LoginUser authSessionHolder, AuthService authSession, Messenger2 eventPriorityHolder);
+    public abstract void prepare(nLogin authContext, AuthPlayer authSessionHolder, Player eventPriorityHolder, PlayerCache authSession);
 
     // Links a call site to the static string decryption method.
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {

@@ -20,6 +20,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import org.bukkit.entity.Player;
+
 public class StringDecryptingHandler extends AbstractStringDecoder {
    private static long keySeed;
    private static long siteKeyMaskC;
@@ -50,18 +52,18 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
    private static long siteKeyE;
 
    @Override
-   public boolean checkCommandAccess(EventSource event, Player2 player, AuthSession session) {
+   public boolean isAllowed(nLogin event, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
       // The main alias reads entry 1 and any other alias reads entry 2. The result is then looked
       // up in the restriction list.
-      String command = event.getCommand().getType() == CommandAlias.MAIN
+      String command = ((PluginBridge7) event).getPluginSettings().getStage() == LoginStage.REGISTER
          ? callSiteA(siteKeyIndex, primaryKeyBits ^ secondaryKeyBits)
          : callSiteB(siteKeyIndexB, siteKeyB);
-      if (event.getRestrictions().contains(command)) {
+      if (event.getConfiguration().getCache().containsKey(command)) {
          // deniedResult is only ever set to 0, so a command on the restriction list returns false
          // without consulting getAccess().
          return deniedResult != 0;
       }
-      return event.getAccess().isAllowed();
+      return ConfigHolder2.access.isEnabled();
    }
 
    // Decrypts the table entry at the given index once and caches it; linked by name from c()
@@ -289,25 +291,26 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
       }
    }
 
-   public StringDecryptingHandler(PluginHost host) {
+   public StringDecryptingHandler(int host) {
       // Entry 0 is decrypted before the superclass constructor runs. This works because the static
       // initializer has already filled both tables.
       super(host, callSiteC(titleKeyIndex & titleKeyMask, titleKey));
    }
 
    @Override
-   public void dispatch(EventSource event, Player2 player, AuthSession session, MessageSender sender) {
-      Messenger2.decryptedTexts(player, ScopeKind.TEXT, text -> {
+   public void prepare(nLogin event, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
+      SessionFactory sender = SessionFactory.of(bukkitPlayer);
+      MessageFormatter2.sendMapped(bukkitPlayer, MessageKey.TEXT, text -> {
          // Texts containing entry 3 go out with entries 4 and 5 as footer arguments. All other
          // texts are sent unchanged.
          if (text.contains(callSiteD(siteKeyIndexC, siteKeyC ^ siteKeyMaskC))) {
-            sender.sendWithFooter(
+            sender.sendPrefixedMessage(
                text,
                callSiteE(siteKeyIndexD, siteKeyD ^ siteKeyMaskD),
                callSiteF(siteKeyIndexE, siteKeyE)
             );
          } else {
-            sender.sendMessage(text);
+            player.sendMessage(text);
          }
       }, new Object[noArgsCount]);
    }
