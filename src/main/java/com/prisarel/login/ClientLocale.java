@@ -15,8 +15,12 @@ public final class ClientLocale {
 
     final String tag;
 
+    /** The value the configuration names the language by (006's SecurityHookBridge writes it): its tag. */
+    final String configValue;
+
     ClientLocale(String tag) {
         this.tag = tag;
+        this.configValue = tag;
     }
 
     /** The language of the client's locale (such as "en_us"); null when the client reports none. */
@@ -31,6 +35,37 @@ public final class ClientLocale {
     public static ClientLocale fromLanguageTag(String tag) {
         Locale locale = Locale.forLanguageTag(tag);
         return locale.getLanguage().isEmpty() ? null : new ClientLocale(locale.toLanguageTag());
+    }
+
+    /**
+     * The language a player's client reported, as the settings listeners keep it in his store
+     * (DataKey.LOCALE); null when it reported none (006's SecurityHookBridge, which calls it the
+     * session's peekSession).
+     */
+    public static ClientLocale of(AuthPlayer player) {
+        Object value = player.getScheduler().getBackend().get2(DataKey.LOCALE.name());
+        return value instanceof ClientLocale ? (ClientLocale) value : null;
+    }
+
+    /** The server's language, as its settings name it (ConfigHolder2.LANGUAGE); null when unset. */
+    public static ClientLocale getDefault() {
+        String tag = ConfigHolder2.LANGUAGE.asString();
+        return tag == null ? null : fromLanguageTag(tag);
+    }
+
+    /** The language's name, its tag (the program's own names of languages are in no part). */
+    public String getName() {
+        return tag;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ClientLocale && ((ClientLocale) other).tag.equals(tag);
+    }
+
+    @Override
+    public int hashCode() {
+        return tag.hashCode();
     }
 
     @Override

@@ -70,6 +70,9 @@ public enum ConfigHolder2 {
     // read by 001's StringDecryptingHandler (a login check): whether it applies once its name is
     // not stored (spelt as its caller spells it)
     access,
+    // read by ClientLocale.getDefault (006's SecurityHookBridge, a login check): the server's
+    // language, the line that check rewrites
+    LANGUAGE,
     // read by ChatCommandFilter: whether the commands it names are refused
     COMMAND_OPTION,
     // read by CallSiteText (the player's saved state): whether the state is restricted while not

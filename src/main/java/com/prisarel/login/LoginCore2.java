@@ -66,6 +66,8 @@ public class LoginCore2 {
      */
     public void enable() {
         if (loaded) {
+            // a start without the main configuration file is the first: the set-up dialog is pending
+            SetupState.start(!getTasks().fileExists());
             ConfigHolder2.load(getTasks());
             // The accounts' database opens before the platform's enable, which reads accounts,
             // through the storage set-up brought in from 021_login (CallSiteStrings): the kind is

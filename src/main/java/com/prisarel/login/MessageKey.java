@@ -92,6 +92,13 @@ public enum MessageKey {
     defaultRules,
     // the texts of 001's StringDecryptingHandler (a login check), spelt as its caller spells them
     TEXT,
+    // 006's SecurityHookBridge (a login check): its question whether the client's language is
+    // taken for the server's, its two answers' labels, and the notice that it was (spelt as its
+    // caller spells them)
+    SETTING_PROMPT,
+    FIRST_OPTION,
+    SECOND_OPTION,
+    SETTING_SAVED,
     // the refusals of 015's TargetPlayerCommand (the console's forced login of an online player)
     CONSOLE_ONLY,
     NO_PERMISSION,

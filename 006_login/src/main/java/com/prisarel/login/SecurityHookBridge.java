@@ -1,5 +1,6 @@
 package com.prisarel.login;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.lang.invoke.CallSite;
@@ -9,11 +10,14 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.MutableCallSite;
 import java.lang.invoke.WrongMethodTypeException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.BadPaddingException;
@@ -23,20 +27,21 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SecurityHookBridge implements SecurityHook, Stateful {
+import org.bukkit.entity.Player;
 
-    private final Host plugin;
+public class SecurityHookBridge implements LoginMarker3 {
 
-    public SecurityHookBridge(Host plugin) {
+    private final int plugin;
+
+    public SecurityHookBridge(int plugin) {
         this.plugin = plugin;
     }
 
     @Override
-    public Host getPlugin() {
+    public int getId() {
         return plugin;
     }
 
-    @Override
     public boolean isEnabled() {
         return token != 0;
     }
@@ -47,71 +52,63 @@ public class SecurityHookBridge implements SecurityHook, Stateful {
     }
 
     @Override
-    public boolean shouldHandle(CacheEventBridge event, Player2 player, SessionManager session) {
-        if (!event.getLoginState().isPending()) {
+    public boolean isAllowed(nLogin event, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
+        if (!SetupState.isPending()) {
             return activeFlag != 0;
         }
 
-        AuthState state = session.peekSession();
-        if (state == LanguageMessages.getDefaultState()) {
-            event.getLoginState().complete();
+        ClientLocale state = ClientLocale.of(player);
+        if (Objects.equals(state, ClientLocale.getDefault())) {
+            SetupState.complete();
             return decodedStrings2 != 0;
         }
 
-        if (state == null || state == AuthState.NONE) {
-            event.getLoginState().complete();
+        if (state == null) {
+            SetupState.complete();
             return cipherKey != 0;
         }
         return keyPartOne != 0;
     }
 
     @Override
-    public ModuleEntry[] getMethods(CacheEventBridge event, Player2 player, SessionManager session) {
-        AuthState state = session.peekSession();
+    public void handle(nLogin event, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
+        ClientLocale state = ClientLocale.of(player);
         if (state == null) throw new IllegalStateException(decryptPart12(defaultAsync, timeout2));
 
-        LanguageMessages.loadBundle(event, state);
-        LanguageManager bundle = LanguageMessages.getBundle(state);
-        Messages prompt = Messages.SETTING_PROMPT;
+        MessageKey prompt = MessageKey.SETTING_PROMPT;
         Object[] args = new Object[argCount];
         args[nameArgIndex] = state.getName();
-        List<String> lines = bundle.getMessages(prompt, args);
+        List<String> lines = MessageFormatter2.formatList(prompt, player.getName(), args);
         player.sendMessage(String.join(decryptPart14(timeout, keyE ^ keyD), lines).replace(decryptPart13(keyB & resultNone, resultBlocked), player.getName()));
 
-        ModuleEntryPair firstPair = bundle.getEntry(LocaleKey.FIRST_OPTION);
-        ModuleEntryPair secondPair = bundle.getEntry(LocaleKey.SECOND_OPTION);
+        String firstPair = MessageFormatter2.formatMessage(MessageKey.FIRST_OPTION);
+        String secondPair = MessageFormatter2.formatMessage(MessageKey.SECOND_OPTION);
 
-        ModuleEntry[] result = new ModuleEntry[shiftA];
-        result[keyC] = new ModuleEntry(ModuleState.FIRST, new ModuleEntryPair(firstPair.getName(), firstPair.getTag()));
-        result[shiftB] = new ModuleEntry(ModuleState.SECOND, new ModuleEntryPair(secondPair.getName(), secondPair.getTag()));
-        return result;
+        showAnswers(bukkitPlayer, firstPair, null, secondPair, null);
     }
 
     // ================== Statefull implementation ================== //
 
     @Override
-    public void handleEvent(CacheEventBridge event, Player2 player, SessionManager session, ModuleState state) {
-        event.getLoginState().complete();
-        switch (state) {
-            case FIRST:
-                saveToFile(event, player, session);
-                Stateful.super.handleEvent(event, player, session, state);
-                break;
-            case SECOND:
-                Stateful.super.handleEvent(event, player, session, state);
-                break;
-            default:
-                break;
-        }
+    public void handle(nLogin event, AuthPlayer player, Player bukkitPlayer, PlayerCache session, ArrayIterator pending, int level) {
+        SetupState.complete();
+        saveToFile(event, player, bukkitPlayer);
+        LoginMarker3.super.handle(event, player, bukkitPlayer, session, pending, level);
     }
 
-    private void saveToFile(CacheEventBridge event, Player2 player, SessionManager session) {
-        AuthState state = session.peekSession();
+    @Override
+    public void handleFallback(nLogin event, AuthPlayer player, Player bukkitPlayer, PlayerCache session, ArrayIterator pending, int level) {
+        SetupState.complete();
+        LoginMarker3.super.handle(event, player, bukkitPlayer, session, pending, level);
+    }
+
+    private void saveToFile(nLogin event, AuthPlayer player, Player bukkitPlayer) {
+        ClientLocale state = ClientLocale.of(player);
         if (state == null) throw new IllegalStateException(decryptPart0(keyH, keyI));
 
-        File file = event.getConfig().getFile();
+        File file = ((PluginBridge7) event).getTasks().getFile();
         StringBuilder sb = new StringBuilder();
-        try (CryptedTextReader reader = FileReadUtil.openReader(file)) {
+        try (BufferedReader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (sb.length() > 0) sb.append(decryptPart1(shiftC, separatorKey));
@@ -126,20 +123,20 @@ public class SecurityHookBridge implements SecurityHook, Stateful {
                 sb.append(line);
             }
         } catch (IOException e) {
-            Logger2.error(decryptPart6(readErrorIndex, unique ^ async) + file + decryptPart7(readErrorSuffixIndex, readErrorSuffixKeyA ^ readErrorSuffixKeyB), e);
+            LoginLogger.logException(decryptPart6(readErrorIndex, unique ^ async) + file + decryptPart7(readErrorSuffixIndex, readErrorSuffixKeyA ^ readErrorSuffixKeyB), e);
             return;
         }
 
         try {
             if (file.delete()) {
-                FileWriteUtil.writeLines(file, sb.toString().split(decryptPart8(splitIndex, splitKey)));
-                ResourceCloser.close(event, reloadFlag != 0);
-                LanguageMessages.send(player, Messages.SETTING_SAVED, new Object[messageArgCount]);
+                Files.write(file.toPath(), Arrays.asList(sb.toString().split(decryptPart8(splitIndex, splitKey))), StandardCharsets.UTF_8);
+                ConfigHolder2.load(((PluginBridge7) event).getTasks());
+                MessageFormatter2.send(bukkitPlayer, MessageKey.SETTING_SAVED, new Object[messageArgCount]);
             } else {
                 player.sendMessage(decryptPart9(deleteFailedIndex, deleteFailedKey));
             }
         } catch (IOException e) {
-            Logger2.error(decryptPart10(writeErrorIndex, writeErrorKey) + file + decryptPart11(writeErrorSuffixIndex & writeErrorSuffixMask, writeErrorSuffixKey), e);
+            LoginLogger.logException(decryptPart10(writeErrorIndex, writeErrorKey) + file + decryptPart11(writeErrorSuffixIndex & writeErrorSuffixMask, writeErrorSuffixKey), e);
         }
     }
 
