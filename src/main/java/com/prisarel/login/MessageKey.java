@@ -87,6 +87,18 @@ public enum MessageKey {
     // (BaseListener.handle, as 015's LoginStageHandler spells them)
     FIRST_ATTEMPT,
     REPEAT_ATTEMPT,
+    // the question of 007's LoginOptionHandler (a login check whose answer sets the player's
+    // option), spelt as its caller spells it
+    defaultRules,
+    // the texts of 001's StringDecryptingHandler (a login check), spelt as its caller spells them
+    TEXT,
+    // 006's SecurityHookBridge (a login check): its question whether the client's language is
+    // taken for the server's, its two answers' labels, and the notice that it was (spelt as its
+    // caller spells them)
+    SETTING_PROMPT,
+    FIRST_OPTION,
+    SECOND_OPTION,
+    SETTING_SAVED,
     // the refusals of 015's TargetPlayerCommand (the console's forced login of an online player)
     CONSOLE_ONLY,
     NO_PERMISSION,
