@@ -5,6 +5,9 @@ package com.prisarel.login;
  * its 015 callers, one constant for each key they name (the key texts themselves are hidden).
  */
 public enum MessageKey {
+    // the prompt of 020's EncryptedStringHandler (a login check whose answers set the plugin's
+    // mode), spelt as its caller spells it
+    MODE_PROMPT,
     SESSION_LOGIN,
     LOGIN,
     PREMIUM_LOGIN,

@@ -23,11 +23,13 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
+import org.bukkit.entity.Player;
+
 /**
- * Lombok generates the only constructor, which takes the final context field.
+ * Lombok generates the only constructor, which takes the final id field.
  */
 @RequiredArgsConstructor
-public class EncryptedStringHandler implements CallSiteSource, AuthCheck {
+public class EncryptedStringHandler implements LoginMarker3 {
 
   /**
    * Decrypted cache indexed like encryptedStrings; a null slot means that index has not been
@@ -49,8 +51,8 @@ public class EncryptedStringHandler implements CallSiteSource, AuthCheck {
     // a().
     initEncryptedStrings();
   }
-  @Getter
-  private final PluginContext context;
+  @Getter(onMethod_ = @Override)
+  private final int id;
 
   // Looked up by name from the call-site bootstrap; decrypts and caches the string at the given index
   private static String a(final int index, final long value) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
@@ -328,40 +330,40 @@ public class EncryptedStringHandler implements CallSiteSource, AuthCheck {
   }
 
   @Override
-  public LoginResult[] createSwitchSites(final PluginHost host, final Command2 p, final ActionSource source, final CommandRunner runner) {
+  public void handle(final nLogin host, final AuthPlayer player, final Player p, final PlayerCache source) {
     final MessageKey message = MessageKey.MODE_PROMPT;
     final Object[] array = new Object[1];
     // The prompt takes one argument, the string at index 1.
     array[0] = resolveSite0(1, 0x8F0C1E81AD63DAA0L);
-    Messages.sendLogged(p, message, array);
-    final AuthMode[] array2 = new AuthMode[2];
-    array2[0] = AuthMode.PRIMARY;
-    array2[1] = AuthMode.SECONDARY;
+    MessageFormatter2.send(p, message, array);
+    final PromptOption[] array2 = new PromptOption[2];
+    array2[0] = PromptOption.FIRST;
+    array2[1] = PromptOption.SECOND;
     // Both modes are offered as choices.
-    return LoginResult.resolveAll(p, array2);
+    showAnswers(p, array2[0].label(), null, array2[1].label(), null);
   }
 
   @Override
-  public void handleEvent(final PluginHost host, final Command2 player, final ActionSource source, final CommandRunner logger, final AuthMode type) {
-    // Other AuthMode values do nothing.
-    switch (type) {
-      case PRIMARY:
-      case SECONDARY: {
-        // The setting is saved before the storage mode changes and before the inherited handling
-        // runs.
-        host.getConfiguration().getSettings().set(resolveSite1(2, 0x8F0C1E81AD63DAA0L), resolveSite2(3, 0x8F0C1E81AD63DAA0L)).save();
-        host.getStorage().setMode((type == AuthMode.PRIMARY) ? StorageMode.PRIMARY : StorageMode.SECONDARY);
-        CallSiteSource.super.handleEvent(host, player, source, logger, type);
-        break;
-      }
-    }
+  public void handle(final nLogin host, final AuthPlayer player, final Player p, final PlayerCache source, final ArrayIterator logger, final int type) {
+    // The setting is saved before the mode changes and before the inherited handling runs.
+    host.getConfiguration().getCache().put(resolveSite1(2, 0x8F0C1E81AD63DAA0L), resolveSite2(3, 0x8F0C1E81AD63DAA0L)).save();
+    ((PluginBridge7) host).getPluginSettings().setState(LoginStage.REGISTER);
+    LoginMarker3.super.handle(host, player, p, source, logger, type);
   }
 
   @Override
-  public boolean isAllowed(final PluginHost host, final Command2 player, final ActionSource source) {
-    // The ternary binds last: when the state is inactive and the setting is true the result is bit
-    // 0 of allowFlag (0 & 1 = 0, so false); otherwise it is bit 0 of denyFlag (1 & 1 = 1, so
-    // true).
-    return !host.getState().isActive() && host.getConfiguration().getSettings().getBoolean(resolveSite3(0, 0x8F0C1E81AD63DAA0L)) ? (EncryptedStringHandler.allowFlag & 0x1) != 0x0 : (EncryptedStringHandler.denyFlag & 0x1) != 0x0;
+  public void handleFallback(final nLogin host, final AuthPlayer player, final Player p, final PlayerCache source, final ArrayIterator logger, final int type) {
+    // The same setting is saved; the mode is the other one.
+    host.getConfiguration().getCache().put(resolveSite1(2, 0x8F0C1E81AD63DAA0L), resolveSite2(3, 0x8F0C1E81AD63DAA0L)).save();
+    ((PluginBridge7) host).getPluginSettings().setState(LoginStage.LOGIN);
+    LoginMarker3.super.handle(host, player, p, source, logger, type);
+  }
+
+  @Override
+  public boolean isAllowed(final nLogin host, final AuthPlayer player, final Player p, final PlayerCache source) {
+    // The ternary binds last: when the server is not behind a proxy and the setting is true the
+    // result is bit 0 of allowFlag (0 & 1 = 0, so false); otherwise it is bit 0 of denyFlag (1 & 1
+    // = 1, so true).
+    return !ConfigHolder2.BUNGEE.asBoolean() && Boolean.parseBoolean(host.getConfiguration().getCache().get(resolveSite3(0, 0x8F0C1E81AD63DAA0L))) ? (EncryptedStringHandler.allowFlag & 0x1) != 0x0 : (EncryptedStringHandler.denyFlag & 0x1) != 0x0;
   }
 }
