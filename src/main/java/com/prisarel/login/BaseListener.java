@@ -88,6 +88,20 @@ public interface BaseListener {
     }
 
     /**
+     * Whether the player is still to answer this check: his pending chain of checks is kept and
+     * its current check is this one (the reminder of 004's LoginCacheManager, a login check, runs
+     * while it is; the chain's current check is the one LoginCommand takes the answer for).
+     */
+    default boolean isPending(PlayerCache cache) {
+        Object pending = cache.get(AuthFlag.PENDING);
+        if (!(pending instanceof ArrayIterator)) {
+            return false;
+        }
+        ArrayIterator chain = (ArrayIterator) pending;
+        return chain.index > 0 && chain.items[chain.index - 1] == this;
+    }
+
+    /**
      * Shows the player the check's two answers as two buttons (SessionFactory.sendPairs), each
      * running the answer command (LoginCommand.answerLine) with this check's level and the first or
      * the second answer; the labels and the details over them are the check's. Written for the

@@ -159,7 +159,12 @@ public enum ConfigHolder2 {
     MAX_ACCOUNTS_PER_EMAIL,
     // read by 012's CommandRouter (the admin root command): whether the subcommands marked for it
     // are refused to players (spelt as its caller spells it)
-    RESTRICT_CONSOLE_COMMANDS;
+    RESTRICT_CONSOLE_COMMANDS,
+    // read by 004's LoginCacheManager (a login check): whether it asks a player to take his client's
+    // language, and whether the data folder is left unarchived before it writes the language files
+    // anew (spelt as its caller spells them)
+    languagePromptEnabled,
+    extractionDisabled;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

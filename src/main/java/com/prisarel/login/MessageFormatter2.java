@@ -104,6 +104,37 @@ public final class MessageFormatter2 {
     }
 
     /**
+     * Drops the texts and titles read from the language file, before it is written anew (004's
+     * LoginCacheManager, a login check, clears its language manager at that place).
+     */
+    public static void reset() {
+        texts.clear();
+        titles.clear();
+    }
+
+    /**
+     * Writes the language file in the plugin's data folder from the plugin's bundled file of the
+     * given language when the file is not there (004's LoginCacheManager, after it deleted the
+     * language files; the copy it names, 004's AuthMessages.dispatch, does not compile with the
+     * build): the bundled file's name is the caller's pattern with the language put in, after a
+     * prefix, and the file written is logged. Hidden: the language file's name, the prefix and the
+     * log line, held as the other hidden texts are.
+     */
+    public static void load(nLogin plugin, String resource, ClientLocale language) {
+        AuthSession file = new AuthSession(hidden(), plugin.getDataFolder(), false);
+        if (file.fileExists()) {
+            return;
+        }
+        if (file.saveOrReload(hidden() + String.format(resource, language.getName()))) {
+            LoginLogger.logMessage(hidden() + file.getFile().getName() + hidden());
+        }
+    }
+
+    private static String hidden() {
+        return new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
      * Plays a command's refusal or success sound to a sender who is a player, when the sounds
      * setting is on, as the 015 player commands play theirs (the premium commands' alert).
      */

@@ -158,5 +158,12 @@ public enum MessageKey {
     INVALID_ARGUMENTS,
     MODE_SELECTION,
     // the admins' reload of the settings (015's LoginTitleModule): done
-    COMMAND_FINISHED
+    COMMAND_FINISHED,
+    // the language prompt (004's LoginCacheManager, a login check): its lines, its two answers, the
+    // reminder while it waits, and the answer taken
+    LANGUAGE_PROMPT,
+    PRIMARY,
+    SECONDARY,
+    REMINDER,
+    LANGUAGE_CHOSEN
 }

@@ -13,6 +13,7 @@ import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Base64;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -23,9 +24,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import lombok.Generated;
+import org.bukkit.entity.Player;
 
-public class LoginCacheManager implements AccessRule2, AccessPolicy {
+public class LoginCacheManager implements LoginMarker3 {
     private static String[] encryptedStrings;
 
     private static String[] decryptedStrings;
@@ -130,7 +131,7 @@ public class LoginCacheManager implements AccessRule2, AccessPolicy {
 
     private static long cipherKey;
 
-    private final PluginContext plugin;
+    private final int plugin;
 
     private static void initEncryptedStrings() {
         try {
@@ -217,58 +218,51 @@ public class LoginCacheManager implements AccessRule2, AccessPolicy {
         initEncryptedStrings();
     }
 
-    @Generated
-    public LoginCacheManager(PluginContext plugin) {
+    public LoginCacheManager(int plugin) {
         this.plugin = plugin;
     }
 
     @Override
-    @Generated
-    public PluginContext getPlugin() {
+    public int getId() {
         return plugin;
     }
 
     @Override
-    public StringDecryptor3[] buildMessages(AuthContext configBase, PlayerConnection actionHandler, AuthSession accountRecord3, ChatMessenger messageSender2) {
-        Language language = accountRecord3.getLanguage();
+    public void handle(nLogin configBase, AuthPlayer actionHandler, Player bukkitPlayer, PlayerCache accountRecord3) {
+        ClientLocale language = ClientLocale.of(actionHandler);
         if (language == null) {
             throw new IllegalStateException(missingLanguageMessage(languageErrorSlot & fileMask, languageErrorKey));
         } else {
-            Messenger2.loadLanguage(configBase, language);
-            MessageStore messageStore = Messenger2.getStore(language);
             Object[] args = new Object[argArraySize];
-            args[argIndex] = TextFormatUtils.capitalizeWords(language.getDisplayName());
-            List<String> replyMessage = messageStore.getLines(BootstrapHolder.LANGUAGE_PROMPT, args);
-            messageSender2.sendMessage(String.join(lineDelimiter(joinSlot, joinKey ^ joinMask), replyMessage)
+            args[argIndex] = Strings.capitalize(language.getName());
+            List<String> replyMessage = MessageFormatter2.formatList(MessageKey.LANGUAGE_PROMPT, actionHandler.getName(), args);
+            actionHandler.sendMessage(String.join(lineDelimiter(joinSlot, joinKey ^ joinMask), replyMessage)
                     .replace(namePlaceholder(separatorSlot, placeholderKey ^ placeholderMask), actionHandler.getName()));
-            TextPair captchaEnabledMessage = messageStore.getButton(ButtonText.PRIMARY);
-            TextPair captchaDisabledMessage = messageStore.getButton(ButtonText.SECONDARY);
-            configBase.getScheduler(checkFlag != 0).runRepeating(task -> {
-                if (actionHandler.isOnline() && isPending(accountRecord3)) {
-                    messageStore.getMessage(EmptyStrings.REMINDER).send(actionHandler, new Object[emptyArgCount]);
+            String captchaEnabledMessage = MessageFormatter2.formatMessage(MessageKey.PRIMARY);
+            String captchaDisabledMessage = MessageFormatter2.formatMessage(MessageKey.SECONDARY);
+            configBase.getServer().schedule(checkFlag != 0, task -> {
+                if (bukkitPlayer.isOnline() && isPending(accountRecord3)) {
+                    MessageFormatter2.send(bukkitPlayer, MessageKey.REMINDER, new Object[emptyArgCount]);
                 } else {
-                    task.cancel();
+                    task.execute();
                 }
             }, initialDelay, period, TimeUnit.SECONDS);
-            StringDecryptor3[] buttons = new StringDecryptor3[arraySize];
-            buttons[firstIndex] = new StringDecryptor3(MessageStage.PRE_LOGIN, new TextPair(captchaEnabledMessage.getText(), captchaEnabledMessage.getSuffix()));
-            buttons[secondIndex] = new StringDecryptor3(MessageStage.AFTER_LOGIN, new TextPair(captchaDisabledMessage.getText(), captchaDisabledMessage.getSuffix()));
-            return buttons;
+            showAnswers(bukkitPlayer, captchaEnabledMessage, null, captchaDisabledMessage, null);
         }
     }
 
-    private void clearPlayerCache(AuthContext configBase, PlayerConnection actionHandler, AuthSession accountRecord3) {
-        Language language = accountRecord3.getLanguage();
+    private void clearPlayerCache(nLogin configBase, AuthPlayer actionHandler, PlayerCache accountRecord3) {
+        ClientLocale language = ClientLocale.of(actionHandler);
         if (language == null) {
             throw new IllegalStateException(nullLanguageMessage(messageSlot, nullLanguageKey ^ nullLanguageMask));
-        } else if (Messenger2.getDefaultLanguage() == language) {
+        } else if (Objects.equals(ClientLocale.getDefault(), language)) {
             return;
         } else {
-            if (!configBase.getSettings().isExtractionDisabled()) {
-                ResourceExtractor.extractToCache(configBase, null, forceFlag != 0);
+            if (!ConfigHolder2.extractionDisabled.asBoolean()) {
+                LoginSessionStore.archiveLoginData(configBase, null, MessageFormatter2.get());
             }
 
-            configBase.getLanguageManager().clear();
+            MessageFormatter2.reset();
 
             File cacheFolder = new File(configBase.getDataFolder(), cacheFolderName(fileOffsetA & fileMaskB, folderKey));
             File cacheLanguageFile = new File(cacheFolder, cachedFileName(fileNameSlotA, fileNameKey ^ fileNameMask));
@@ -282,42 +276,39 @@ public class LoginCacheManager implements AccessRule2, AccessPolicy {
             File langFolderFile = new File(dataFolderLanguages, subFolderSecondFileName(fileOffsetC, secondFileKey ^ secondFileMask));
             langFolderFile.delete();
 
-            AuthMessages.load(configBase, configBase.getLanguageManager(), resourceName(pageFlagMask & pageMask, resourceKey), language);
-            CryptoProvider.validate(configBase);
+            MessageFormatter2.load(configBase, resourceName(pageFlagMask & pageMask, resourceKey), language);
+            ConfigHolder2.load(configBase.getTasks());
         }
     }
 
     @Override
-    public void handleEvent(AuthContext configBase, PlayerConnection actionHandler, AuthSession accountRecord3, ChatMessenger messageSender2, MessageStage messageStage) {
-        switch (messageStage) {
-            case PRE_LOGIN:
-                clearPlayerCache(configBase, actionHandler, accountRecord3);
-                Messenger2.send(actionHandler, MessageKey.LANGUAGE_CHOSEN, new Object[argCountB]);
-                AccessPolicy.super.handleEvent(configBase, actionHandler, accountRecord3, messageSender2, messageStage);
-                break;
-            case AFTER_LOGIN:
-                Messenger2.send(actionHandler, MessageKey.LANGUAGE_CHOSEN, new Object[argCountC]);
-                AccessPolicy.super.handleEvent(configBase, actionHandler, accountRecord3, messageSender2, messageStage);
-                break;
-        }
+    public void handle(nLogin configBase, AuthPlayer actionHandler, Player bukkitPlayer, PlayerCache accountRecord3, ArrayIterator pending, int level) {
+        clearPlayerCache(configBase, actionHandler, accountRecord3);
+        MessageFormatter2.send(bukkitPlayer, MessageKey.LANGUAGE_CHOSEN, new Object[argCountB]);
+        LoginMarker3.super.handle(configBase, actionHandler, bukkitPlayer, accountRecord3, pending, level);
     }
 
     @Override
+    public void handleFallback(nLogin configBase, AuthPlayer actionHandler, Player bukkitPlayer, PlayerCache accountRecord3, ArrayIterator pending, int level) {
+        MessageFormatter2.send(bukkitPlayer, MessageKey.LANGUAGE_CHOSEN, new Object[argCountC]);
+        LoginMarker3.super.handle(configBase, actionHandler, bukkitPlayer, accountRecord3, pending, level);
+    }
+
     public boolean isEnabled() {
         return enabledFlag != 0;
     }
 
     @Override
-    public boolean canLogin(AuthContext configBase, PlayerConnection actionHandler, AuthSession accountRecord3) {
-        if (!configBase.getSettings().isLanguagePromptEnabled()) {
+    public boolean isAllowed(nLogin configBase, AuthPlayer actionHandler, Player bukkitPlayer, PlayerCache accountRecord3) {
+        if (!ConfigHolder2.languagePromptEnabled.asBoolean()) {
             return allowWhenLoggedOut != 0;
         } else {
 
-            Language language = accountRecord3.getLanguage();
-            if (language == Messenger2.getDefaultLanguage()) {
+            ClientLocale language = ClientLocale.of(actionHandler);
+            if (Objects.equals(language, ClientLocale.getDefault())) {
                 return allowWhenNull != 0;
             } else {
-                return language != null && language != Language.UNDEFINED ? (fallbackFlag & 1) != 0 : (denyFlag & 1) != 0;
+                return language != null ? (fallbackFlag & 1) != 0 : (denyFlag & 1) != 0;
             }
         }
     }
