@@ -7,6 +7,9 @@ package com.prisarel.login;
 public enum AuthFlag {
     // PlayerCache's keys: those that mirror the stored account are persistent, and
     // PlayerCache.invalidate drops them so they are read again
+    // 002's LoginInterceptor (the login check of the premium confirmation): the account's pending
+    // flag, which either answer clears; nothing of the build sets it
+    PENDING_FLAG,
     MODE(true),
     MAX_ATTEMPTS,
     ENTRY,

@@ -11,6 +11,12 @@ import java.nio.charset.StandardCharsets;
  * value there.
  */
 public enum ConfigHolder2 {
+    // read by 002's LoginInterceptor (the login check of the premium confirmation): whether the
+    // feature is on, whether its prompt is on, and whether the prompt is bypassed (spelt as its
+    // caller spells them)
+    FEATURE_ENABLED,
+    PROMPT_ENABLED,
+    PROMPT_BYPASS,
     // read by AccountRecord: the account table's columns
     PASSWORD_COLUMN,
     EMAIL_COLUMN,

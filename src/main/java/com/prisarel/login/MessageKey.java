@@ -5,6 +5,11 @@ package com.prisarel.login;
  * its 015 callers, one constant for each key they name (the key texts themselves are hidden).
  */
 public enum MessageKey {
+    // 002's LoginInterceptor (the login check of the premium confirmation): its prompt, its refusal
+    // of a premium account, and its confirmation, spelt as its caller spells them
+    CHOOSE_OPTION,
+    ALREADY_DONE,
+    COMPLETED,
     // the prompt of 020's EncryptedStringHandler (a login check whose answers set the plugin's
     // mode), spelt as its caller spells it
     MODE_PROMPT,

@@ -1,46 +1,41 @@
 package com.prisarel.login;
 
+import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
+
+import org.bukkit.entity.Player;
+
 public class LoginInterceptor implements LoginHook {
 
-    private final LoginContext authState;
+    private final int id;
 
     @Override
+    public int getId() {
+        return id;
+    }
+
     public int getTimeoutMillis() {
         return timeoutMillis;
     }
 
-    @Override
     public boolean isStateful() {
         return hasStateFlag != 0;
     }
 
-    @Override
     public boolean isEnabled() {
         return enabledFlag != 0;
     }
 
     @Override
-    public boolean isApplicable(CommandSpec spec, Player2 sender, PlayerContext context) {
+    public boolean isAllowed(nLogin plugin, AuthPlayer authPlayer, Player bukkitPlayer, PlayerCache cache) {
         // When the feature or prompt is off, or bypass is set, the result is a fixed flag and
-        // neither the token nor the player is looked at.
-        if (!((MessageType2.FEATURE_ENABLED.asBoolean() && MessageType2.PROMPT_ENABLED.asBoolean() && !MessageType2.PROMPT_BYPASS.asBoolean()))) {
+        // the account is not looked at.
+        if (!((ConfigHolder2.FEATURE_ENABLED.asBoolean() && ConfigHolder2.PROMPT_ENABLED.asBoolean() && !ConfigHolder2.PROMPT_BYPASS.asBoolean()))) {
             return fallbackAllow != 0;
         }
 
-        ConfigurableStringSource source = spec.getStringSource();
-        // A token source whose value is null decides the result before any player state is
-        // checked.
-        if (source instanceof AuthToken) {
-            Object authTokenValue = ((AuthToken) source).getValue();
-            if (authTokenValue == null) {
-                return allowWhenAuthenticated != 0;
-            }
-        }
-
-        Player3 player = context.getPlayer();
-        // A player counts as ready when active and either already confirmed or with nothing
-        // pending.
-        if (player.isActive() && (player.isConfirmed() || !player.hasPending())) {
+        AccountRecord account = cache.getAccount();
+        // A registered account counts as settled when premium already or with nothing pending.
+        if (account != null && account.isRegistered() && (account.isValid() || !cache.has(AuthFlag.PENDING_FLAG))) {
             // Only the lowest bit of each flag decides the result.
             return (preferredFlag & 1) != 0;
         } else {
@@ -49,12 +44,12 @@ public class LoginInterceptor implements LoginHook {
     }
 
     @Override
-    public HookRegistry[] promptOptions(CommandSpec spec, Player2 sender, PlayerContext context) {
-        MessageBus.sendMessage(sender, MessageKeys.CHOOSE_OPTION, new Object[noArgCount]);
-        LoginMode2[] modes = new LoginMode2[singleArgArraySize];
-        modes[firstIndex] = LoginMode2.CONFIRM;
-        modes[secondIndex] = LoginMode2.SKIP;
-        return HookRegistry.of(sender, modes);
+    public void handle(nLogin plugin, AuthPlayer authPlayer, Player bukkitPlayer, PlayerCache cache) {
+        MessageFormatter2.send(bukkitPlayer, MessageKey.CHOOSE_OPTION, new Object[noArgCount]);
+        PromptOption[] modes = new PromptOption[singleArgArraySize];
+        modes[firstIndex] = PromptOption.FIRST;
+        modes[secondIndex] = PromptOption.SECOND;
+        showAnswers(bukkitPlayer, modes[firstIndex].label(), null, modes[secondIndex].label(), null);
     }
 
     private static int allowWhenAuthenticated = Integer.reverse(0);
@@ -98,62 +93,41 @@ public class LoginInterceptor implements LoginHook {
     }
 
     @Override
-    public void handle(CommandSpec spec, Player2 sender, PlayerContext context, LoginMode2 method) {
-        switch (method) {
-            case CONFIRM -> {
-                Player3 player = context.getPlayer();
-                // A second confirmation is refused and changes no state.
-                if (player.isConfirmed()) {
-                    MessageBus.sendMessage(sender, MessageKeys.ALREADY_DONE, new Object[oneArgCount]);
-                    MessageBus.sendMessage(sender, MessageKey.FAILURE);
-                    return;
-                }
-
-                if (!AuthChecker.check(spec, context.getMode(), loginArraySize)) {
-                    MessageBus.sendMessage(sender, MessageKeys.CHECK_FAILED, new Object[twoArgCount]);
-                    MessageBus.sendMessage(sender, MessageKey.FAILURE);
-                    return;
-                }
-
-                // Pending is cleared before the command runs, so it stays cleared even if execute
-                // throws.
-                if (player.hasPending()) {
-                    player.clearPending();
-                    CommandContext context0 = spec.getCommandContext();
-                    ArgSpec[] args = new ArgSpec[hookArraySize];
-                    args[firstHookIndex] = ArgSpec.PENDING;
-                    context0.execute(player, args);
-                }
-
-                // DONE is set only after the check passed and any pending command ran.
-                context.setAttribute(LoginAttribute.DONE);
-                sender.sendMessage(MessageBus.format(MessageKeys.COMPLETED, sender, new Object[zeroArgCount]));
-            }
-            case SKIP -> {
-                Player3 player = context.getPlayer();
-                if (player.hasPending()) {
-                    player.clearPending();
-                    CommandContext context0 = spec.getCommandContext();
-                    ArgSpec[] args = new ArgSpec[superArrayLength];
-                    args[superHookIndex] = ArgSpec.PENDING;
-                    context0.execute(player, args);
-                }
-                // SKIP runs the pending command first, then defers to the interface default.
-                LoginHook.super.handle(spec, sender, context, method);
-            }
-            // Any other mode does nothing.
-            default -> {
-            }
+    public void handle(nLogin plugin, AuthPlayer authPlayer, Player bukkitPlayer, PlayerCache cache, ArrayIterator pending,
+            int level) {
+        AccountRecord account = cache.getAccount();
+        // A premium account is refused and no state changes.
+        if (account != null && account.isValid()) {
+            MessageFormatter2.send(bukkitPlayer, MessageKey.ALREADY_DONE, new Object[oneArgCount]);
+            MessageFormatter2.playSound(authPlayer, Sounds.NOTE_BASS, 1.0f, 1.0f);
+            return;
         }
+
+        PremiumCache.putChallenge(plugin, authPlayer.getName(), (byte) loginArraySize);
+
+        // Pending is cleared before the login is marked done.
+        if (cache.has(AuthFlag.PENDING_FLAG)) {
+            cache.evict(AuthFlag.PENDING_FLAG);
+        }
+
+        // The login's checks are done (the pending chain dropped) only after the challenge was
+        // recorded and any pending flag cleared.
+        cache.evict(AuthFlag.PENDING);
+        bukkitPlayer.sendMessage(MessageFormatter2.format(MessageKey.COMPLETED, new Object[zeroArgCount]));
     }
 
     @Override
-    public LoginContext getLoginContext() {
-        return authState;
+    public void handleFallback(nLogin plugin, AuthPlayer authPlayer, Player bukkitPlayer, PlayerCache cache,
+            ArrayIterator pending, int level) {
+        if (cache.has(AuthFlag.PENDING_FLAG)) {
+            cache.evict(AuthFlag.PENDING_FLAG);
+        }
+        // SKIP clears pending first, then defers to the interface default.
+        LoginHook.super.handle(plugin, authPlayer, bukkitPlayer, cache, pending, level);
     }
 
-    public LoginInterceptor(LoginContext authState) {
-        this.authState = authState;
+    public LoginInterceptor(int id) {
+        this.id = id;
     }
 
 }
