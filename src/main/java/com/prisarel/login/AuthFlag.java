@@ -60,7 +60,9 @@ public enum AuthFlag {
     LINK_CODE,
     UNLINK,
     // 007's LoginOptionHandler (a login check): the player's option, on or off, as he answered
-    OPTION;
+    OPTION,
+    // 009's ActionPolicy (a login check): the player confirmed his new address
+    CONFIRMED;
 
     /** The key the value is kept under in the player's TimedCache. */
     final String key = name();

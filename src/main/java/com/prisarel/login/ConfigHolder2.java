@@ -170,7 +170,12 @@ public enum ConfigHolder2 {
     // language, and whether the data folder is left unarchived before it writes the language files
     // anew (spelt as its caller spells them)
     languagePromptEnabled,
-    extractionDisabled;
+    extractionDisabled,
+    // read by 009's ActionPolicy (a login check): whether the protection, its address check and the
+    // address confirmation are on (spelt as its caller spells them)
+    PROTECTION,
+    ADDRESS_CHECK,
+    ADDRESS_CONFIRMATION;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

@@ -173,5 +173,8 @@ public enum MessageKey {
     PRIMARY,
     SECONDARY,
     REMINDER,
-    LANGUAGE_CHOSEN
+    LANGUAGE_CHOSEN,
+    // the address confirmation (009's ActionPolicy, a login check): its prompt, and the address added
+    CONFIRM_ADDRESS,
+    ADDRESS_ADDED
 }

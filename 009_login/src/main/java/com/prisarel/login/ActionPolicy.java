@@ -2,67 +2,68 @@ package com.prisarel.login;
 
 import lombok.AllArgsConstructor;
 
+import org.bukkit.entity.Player;
+
 @AllArgsConstructor
-public class ActionPolicy implements AuthenticationFilter {
+public class ActionPolicy implements LoginMarker3 {
 
-    private final PluginHost2 owner;
+    private final int id;
 
     @Override
-    public PluginHost2 getHost() {
-        return owner;
+    public int getId() {
+        return id;
     }
 
     @Override
-    public PlayerEntry[] resolveArray(PluginContext context, PlayerSession6 session, PlayerDataCache data, MessageBundle messages) {
-        MessageSender.sendMessage(session, LoginMessage.CONFIRM_ADDRESS, new Object[0]);
-        ModeEnum[] modes = new ModeEnum[2];
-        modes[0] = ModeEnum.ACCEPT;
-        modes[1] = ModeEnum.DECLINE;
-        return PlayerEntry.create(session, modes);
+    public void handle(nLogin context, AuthPlayer session, Player player, PlayerCache data) {
+        MessageFormatter2.send(player, MessageKey.CONFIRM_ADDRESS, new Object[0]);
+        PromptOption[] modes = new PromptOption[2];
+        modes[0] = PromptOption.FIRST;
+        modes[1] = PromptOption.SECOND;
+        showAnswers(player, modes[0].label(), null, modes[1].label(), null);
     }
 
-    @Override
     public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public boolean checkAccess(PluginContext context, PlayerSession6 session, PlayerDataCache data) {
-        if (!PluginConfig.PROTECTION.isEnabled()) return false;
-        if (!(PluginConfig.ADDRESS_CHECK.isEnabled())) return false;
-        if (!PluginConfig.ADDRESS_CONFIRMATION.isEnabled()) return false;
+    public boolean isAllowed(nLogin context, AuthPlayer session, Player player, PlayerCache data) {
+        if (!ConfigHolder2.PROTECTION.isEnabled()) return false;
+        if (!(ConfigHolder2.ADDRESS_CHECK.isEnabled())) return false;
+        if (!ConfigHolder2.ADDRESS_CONFIRMATION.isEnabled()) return false;
 
-        AuthMode mode = data.getAuthMode();
+        AccountRecord mode = data.getAccount();
 
-        if (!mode.isActive()) return false;
-        if (mode.isBypassed()) return false;
+        if (mode == null || !mode.isRegistered()) return false;
+        if (mode.isLoggedIn()) return false;
 
         // State is keyed by player id and remote address together, so another address from the
         // same player has its own state.
-        AttemptState result = HostCache.getState(data.getId(), session.getSocketAddress().getAddress());
+        AttemptState result = HostCache.getAttempt(session.getName(), player.getAddress().getAddress());
         if (!(result == AttemptState.PENDING)) return false;
         return true;
     }
 
     @Override
-    public void handleAction(PluginContext context, PlayerSession6 session, PlayerDataCache data, MessageBundle messages, ModeEnum mode) {
-        // Modes other than ACCEPT and DECLINE do nothing.
-        switch (mode) {
-            case ACCEPT -> {
-                HostCache.setState(context, data.getId(), session.getSocketAddress().getAddress(), AttemptState.TRUSTED);
-                data.update(ChatQueueKey.CONFIRMED);
-                session.send(MessageSender.format(LoginMessage.ADDRESS_ADDED, session, new Object[0]));
-            }
-            case DECLINE -> {
-                // DENIED is stored before deferring to the interface's default handling.
-                HostCache.setState(context, data.getId(), session.getSocketAddress().getAddress(), AttemptState.DENIED);
-                AuthenticationFilter.super.handleAction(context, session, data, messages, mode);
-            }
-        }
+    public void handle(nLogin context, AuthPlayer session, Player player, PlayerCache data, ArrayIterator pending,
+            int level) {
+        // ACCEPT: the address is trusted, the player marked and told.
+        HostCache.putAttempt(session.getName(), player.getAddress().getAddress().getHostAddress(), AttemptState.TRUSTED);
+        data.store(AuthFlag.CONFIRMED, Boolean.TRUE);
+        player.sendMessage(MessageFormatter2.format(MessageKey.ADDRESS_ADDED, new Object[0]));
     }
 
     @Override
-    public boolean accepts(PluginContext context) {
+    public void handleFallback(nLogin context, AuthPlayer session, Player player, PlayerCache data,
+            ArrayIterator pending, int level) {
+        // DENIED is stored before deferring to the interface's default handling.
+        HostCache.putAttempt(session.getName(), player.getAddress().getAddress().getHostAddress(), AttemptState.DENIED);
+        LoginMarker3.super.handle(context, session, player, data, pending, level);
+    }
+
+    @Override
+    public boolean isActive() {
         return true;
     }
 }
