@@ -7,6 +7,10 @@ package com.prisarel.login;
 public enum AuthFlag {
     // PlayerCache's keys: those that mirror the stored account are persistent, and
     // PlayerCache.invalidate drops them so they are read again
+    // 019's login checks: the mode PermissionFilter's answers set on or off, and the completed
+    // state HookImpl's first answer marks
+    PLAYER_MODE,
+    COMPLETED_STATE,
     // 002's LoginInterceptor (the login check of the premium confirmation): the account's pending
     // flag, which either answer clears; nothing of the build sets it
     PENDING_FLAG,

@@ -11,6 +11,12 @@ import java.nio.charset.StandardCharsets;
  * value there.
  */
 public enum ConfigHolder2 {
+    // read by 019's login checks: HookImpl applies while the auth settings are on, SessionPolicy
+    // while the three session settings are (spelt as their callers spell them)
+    authSettings,
+    SESSION_ENABLED,
+    SESSION_REQUIRED,
+    SESSION_TRACKING,
     // read by 002's LoginInterceptor (the login check of the premium confirmation): whether the
     // feature is on, whether its prompt is on, and whether the prompt is bypassed (spelt as its
     // caller spells them)

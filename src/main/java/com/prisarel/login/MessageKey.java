@@ -5,6 +5,12 @@ package com.prisarel.login;
  * its 015 callers, one constant for each key they name (the key texts themselves are hidden).
  */
 public enum MessageKey {
+    // 019's login checks: the prompts of PermissionFilter, HookImpl and SessionPolicy, and
+    // SessionPolicy's kick, spelt as their callers spell them
+    PERMISSION_PROMPT,
+    AUTH_REQUIRED,
+    SESSION_PROMPT,
+    SESSION_KICK,
     // 002's LoginInterceptor (the login check of the premium confirmation): its prompt, its refusal
     // of a premium account, and its confirmation, spelt as its caller spells them
     CHOOSE_OPTION,

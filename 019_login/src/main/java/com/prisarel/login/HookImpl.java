@@ -2,43 +2,45 @@ package com.prisarel.login;
 
 import lombok.RequiredArgsConstructor;
 
-@RequiredArgsConstructor
-public class HookImpl implements AuthHandler, PluginHooks {
+import org.bukkit.entity.Player;
 
-    private final Context context;
+@RequiredArgsConstructor
+public class HookImpl implements LoginMarker3 {
+
+    private final int context;
 
     @Override
-    public boolean isAuthenticated(Settings settings, Player2 player, ChannelRegistry channelRegistry) {
+    public boolean isAllowed(nLogin settings, AuthPlayer player, Player bukkitPlayer, PlayerCache channelRegistry) {
         // The result depends only on whether auth settings are enabled; the player and registry
         // are not consulted.
-        return settings.getAuthSettings().isEnabled();
+        return ConfigHolder2.authSettings.isEnabled();
     }
 
     @Override
-    public AccessHandler[] getAccessHandlers(Settings settings, Player2 player, ChannelRegistry channelRegistry, PlayerConnectionLog logger) {
-        LocaleMessageSender.send(player, Messages.AUTH_REQUIRED, new Object[0]);
-        return AccessHandler.create(player,
-                new LoginPhase[]{LoginPhase.AUTHENTICATED, LoginPhase.AUTHENTICATION_FEATURE}
-        );
+    public void handle(nLogin settings, AuthPlayer player, Player bukkitPlayer, PlayerCache channelRegistry) {
+        MessageFormatter2.send(bukkitPlayer, MessageKey.AUTH_REQUIRED, new Object[0]);
+        showAnswers(bukkitPlayer, PromptOption.FIRST.label(), null, PromptOption.SECOND.label(), null);
     }
 
     @Override
-    public Context getContext() {
+    public int getId() {
         return context;
     }
 
     @Override
-    public void handlePhase(Settings settings, Player2 player, ChannelRegistry channelRegistry, PlayerConnectionLog logger, LoginPhase authPhase) {
-        // AUTHENTICATED first marks the state COMPLETED, then shares the default handling with
-        // AUTHENTICATION_FEATURE. Any other phase does nothing.
-        switch (authPhase) {
-            case AUTHENTICATED:
-                getState(channelRegistry).set(ActionKey.COMPLETED);
-                // falls through
-            case AUTHENTICATION_FEATURE:
-                PluginHooks.super.handlePhase(settings, player, channelRegistry, logger, authPhase);
-                break;
-        }
+    public void handle(nLogin settings, AuthPlayer player, Player bukkitPlayer, PlayerCache channelRegistry,
+                       ArrayIterator pending, int level) {
+        // The first answer marks the state COMPLETED, then shares the default handling with the
+        // second.
+        channelRegistry.store(AuthFlag.COMPLETED_STATE, Boolean.TRUE);
+        LoginMarker3.super.handle(settings, player, bukkitPlayer, channelRegistry, pending, level);
+    }
+
+    @Override
+    public void handleFallback(nLogin settings, AuthPlayer player, Player bukkitPlayer, PlayerCache channelRegistry,
+                               ArrayIterator pending, int level) {
+        // The second answer goes on as the first does, without marking the state.
+        LoginMarker3.super.handle(settings, player, bukkitPlayer, channelRegistry, pending, level);
     }
 
 }

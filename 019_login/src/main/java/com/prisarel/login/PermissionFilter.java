@@ -3,35 +3,40 @@ package com.prisarel.login;
 import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
+import org.bukkit.entity.Player;
+
 @RequiredArgsConstructor
-public class PermissionFilter implements CommandResponder, PluginHooks {
+public class PermissionFilter implements LoginMarker3 {
 
-    @Getter
-    private final Context session;
+    @Getter(onMethod_ = @Override)
+    private final int id;
 
     @Override
-    public boolean isAllowed(ConnectionSettings settings, TargetServer server, ActionInfo action) {
-        return settings.getFeatures().isEnabled();
+    public boolean isAllowed(nLogin settings, AuthPlayer server, Player player, PlayerCache action) {
+        return ConfigHolder2.featureSettings.isEnabled();
     }
 
     @Override
-    public AccessHandler[] getFilters(ConnectionSettings settings, TargetServer server, ActionInfo action, PlayerConnectionLog logger) {
-        LocaleMessageSender.send(server, MessageKey.PERMISSION_PROMPT);
-        // The two choices offered here are exactly the states applyState handles.
-        return AccessHandler.create(server, new AuthState[]{AuthState.MODE_ACCEPT, AuthState.MODE_DECLINE});
+    public void handle(nLogin settings, AuthPlayer server, Player player, PlayerCache action) {
+        MessageFormatter2.send(player, MessageKey.PERMISSION_PROMPT);
+        // The two choices offered here are exactly the states the answers handle.
+        PromptOption[] states = new PromptOption[]{PromptOption.FIRST, PromptOption.SECOND};
+        showAnswers(player, states[0].label(), null, states[1].label(), null);
     }
 
     @Override
-    public void applyState(ConnectionSettings settings, TargetServer server, ActionInfo action, PlayerConnectionLog logger, AuthState state) {
-        // Any other state returns without setting a mode or calling the default hook.
-        switch (state) {
-            case MODE_ACCEPT:
-            case MODE_DECLINE:
-                wrapResult(action).setMode(state == AuthState.MODE_ACCEPT ? AuthMode.ENABLED : AuthMode.DISABLED);
-                PluginHooks.super.applyState(settings, server, action, logger, state);
-                break;
-            default:
-                return;
-        }
+    public void handle(nLogin settings, AuthPlayer server, Player player, PlayerCache action, ArrayIterator pending,
+                       int level) {
+        // The first answer sets the mode on before the default handling.
+        action.store(AuthFlag.PLAYER_MODE, Boolean.TRUE);
+        LoginMarker3.super.handle(settings, server, player, action, pending, level);
+    }
+
+    @Override
+    public void handleFallback(nLogin settings, AuthPlayer server, Player player, PlayerCache action,
+                               ArrayIterator pending, int level) {
+        // The second answer sets the mode off before the default handling.
+        action.store(AuthFlag.PLAYER_MODE, Boolean.FALSE);
+        LoginMarker3.super.handle(settings, server, player, action, pending, level);
     }
 }

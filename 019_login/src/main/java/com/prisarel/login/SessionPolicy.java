@@ -3,11 +3,13 @@ package com.prisarel.login;
 import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
-@RequiredArgsConstructor
-public class SessionPolicy implements ProtectionRule {
+import org.bukkit.entity.Player;
 
-    @Getter
-    private final AuthContext session;
+@RequiredArgsConstructor
+public class SessionPolicy implements LoginMarker3 {
+
+    @Getter(onMethod_ = @Override)
+    private final int id;
 
     private static int activeFlag;
     private static int cachedFlag;
@@ -42,69 +44,65 @@ public class SessionPolicy implements ProtectionRule {
         argCount = Integer.reverse(0);
     }
 
-    @Override
     public boolean isEnabled() {
         return activeFlag != 0;
     }
 
-    @Override
-    public boolean accepts(PluginContext plugin) {
+    public boolean accepts(nLogin plugin) {
         return cachedFlag != 0;
     }
 
     @Override
-    public boolean isAllowed(PluginContext plugin, TargetServer target, ActionContext type) {
+    public boolean isAllowed(nLogin plugin, AuthPlayer target, Player player, PlayerCache type) {
         // Any of these settings being off, or an unregistered or locked account, returns false
         // before the address lookup runs.
-        if (!ConfigKey.SESSION_ENABLED.getBoolean()) {
+        if (!ConfigHolder2.SESSION_ENABLED.asBoolean()) {
             return allowFlag != 0;
         }
 
-        if (!ConfigKey.SESSION_REQUIRED.getBoolean()) {
+        if (!ConfigHolder2.SESSION_REQUIRED.asBoolean()) {
             return denyFlag != 0;
         }
 
-        if (!ConfigKey.SESSION_TRACKING.getBoolean()) {
+        if (!ConfigHolder2.SESSION_TRACKING.asBoolean()) {
             return limitFlag != 0;
         }
 
-        PlayerAccount state = type.getAccount();
-        if (!state.isRegistered() || state.isLocked()) {
+        AccountRecord state = type.getAccount();
+        if (state == null || !state.isRegistered() || state.isValid()) {
             return trackFlag != 0;
         }
 
         // Only an APPROVED result stored for this name and address returns true.
-        AuthResultType result = ConnectionLogger.lookup(type.getName(), target.getSocketAddress().getAddress());
+        AuthResultType result = ConnectionLogger.lookup(target.getName(), player.getAddress().getAddress());
         return result == AuthResultType.APPROVED ? (readMask & 1) != 0 : (writeMask & 1) != 0;
     }
 
     @Override
-    public AccessHandler[] buildPermissions(PluginContext plugin, TargetServer target, ActionContext type, PlayerConnectionLog messages) {
-        MessageService.sendMessage(target, Messages.SESSION_PROMPT, new Object[zeroCount]);
+    public void handle(nLogin plugin, AuthPlayer target, Player player, PlayerCache type) {
+        MessageFormatter2.send(player, MessageKey.SESSION_PROMPT, new Object[zeroCount]);
         // Builds a two-entry array: index 0 is DISCONNECT and index 1 is PROCEED. The prompt is
         // sent with no arguments.
-        LoginPhase[] phases = new LoginPhase[sizeLimit];
-        phases[firstIndex] = LoginPhase.DISCONNECT;
-        phases[secondIndex] = LoginPhase.PROCEED;
-        return AccessHandler.create(target, phases);
+        PromptOption[] phases = new PromptOption[sizeLimit];
+        phases[firstIndex] = PromptOption.FIRST;
+        phases[secondIndex] = PromptOption.SECOND;
+        showAnswers(player, phases[firstIndex].label(), null, phases[secondIndex].label(), null);
     }
 
     @Override
-    public void scheduleLogin(PluginContext plugin, TargetServer target, ActionContext type, PlayerConnectionLog messages, LoginPhase phase) {
-        // Codes other than 1 and 2 do nothing. Code 1 records REJECTED before kicking. Code 2
-        // records FORWARDED, then runs the default scheduling.
-        switch (ModeSwitchMap.loginPhaseCodes[phase.ordinal()]) {
-            case 1: {
-                ConnectionLogger.record(plugin, type.getName(), target.getSocketAddress().getAddress(), AuthResultType.REJECTED);
-                type.setChannel(ChatChannelKeys.PROTECTED);
-                target.disconnect(MessageService.getMessage(Messages.SESSION_KICK, target, new Object[argCount]));
-                break;
-            }
-            case 2: {
-                ConnectionLogger.record(plugin, type.getName(), target.getSocketAddress().getAddress(), AuthResultType.FORWARDED);
-                ProtectionRule.super.scheduleLogin(plugin, target, type, messages, phase);
-                break;
-            }
-        }
+    public void handle(nLogin plugin, AuthPlayer target, Player player, PlayerCache type, ArrayIterator pending,
+                       int level) {
+        // DISCONNECT records REJECTED before kicking; the checks end there.
+        ConnectionLogger.record(plugin, target.getName(), player.getAddress().getAddress(), AuthResultType.REJECTED);
+        type.evict(AuthFlag.PENDING);
+        BukkitPlayers.kickPlayer(player, MessageFormatter2.format(MessageKey.SESSION_KICK, new Object[argCount]));
+    }
+
+    @Override
+    public void handleFallback(nLogin plugin, AuthPlayer target, Player player, PlayerCache type,
+                               ArrayIterator pending, int level) {
+        // PROCEED records FORWARDED, then runs the default handling.
+        ConnectionLogger.record(plugin, target.getName(), player.getAddress().getAddress(), AuthResultType.FORWARDED);
+        LoginMarker3.super.handle(plugin, target, player, type, pending, level);
     }
 }
