@@ -11,6 +11,10 @@ import java.nio.charset.StandardCharsets;
  * value there.
  */
 public enum ConfigHolder2 {
+    // read by 019's SessionHandler2 (a login check): the session login settings beside
+    // SESSION_ENABLED (spelt as its caller spells them)
+    SESSION_LOGIN,
+    SESSION_IP_MATCH,
     // read by 019's login checks: HookImpl applies while the auth settings are on, SessionPolicy
     // while the three session settings are (spelt as their callers spell them)
     authSettings,

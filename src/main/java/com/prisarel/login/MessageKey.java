@@ -5,6 +5,8 @@ package com.prisarel.login;
  * its 015 callers, one constant for each key they name (the key texts themselves are hidden).
  */
 public enum MessageKey {
+    // 019's SessionHandler2 (a login check): its prompt, spelt as its caller spells it
+    SESSION_CHECK,
     // 019's login checks: the prompts of PermissionFilter, HookImpl and SessionPolicy, and
     // SessionPolicy's kick, spelt as their callers spell them
     PERMISSION_PROMPT,

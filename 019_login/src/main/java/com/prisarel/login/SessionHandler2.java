@@ -3,14 +3,16 @@ package com.prisarel.login;
 import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
+import org.bukkit.entity.Player;
+
 /**
  * Session rule whose results come from static int flags, where any nonzero value means true.
  */
 @RequiredArgsConstructor
-public class SessionHandler2 implements ProtectionRule {
+public class SessionHandler2 implements LoginMarker3 {
 
-   @Getter
-   private final Context connection;
+   @Getter(onMethod_ = @Override)
+   private final int id;
 private static int sessionAllowed;
 private static int defaultAllowed;
 private static int loggedInFlag;
@@ -24,37 +26,35 @@ private static int arrayLength = 1;
 private static int zeroIndex;
 private static int extraArgCount;
 
-@Override
    public boolean isEnabled() {
       // loggedInFlag starts at 0, so this returns false.
       return loggedInFlag != 0;
    }
 
-   @Override
-   public boolean accepts(PluginContext settings) {
+   public boolean accepts(nLogin settings) {
       return confirmedFlag != 0;
    }
 
    @Override
-   public boolean isAllowed(PluginContext settings, TargetServer server, ActionContext context) {
+   public boolean isAllowed(nLogin settings, AuthPlayer server, Player player, PlayerCache context) {
       // Each disabled session setting returns its own flag before any address lookup.
-      if (!ConfigKey.SESSION_ENABLED.getBoolean()) {
+      if (!ConfigHolder2.SESSION_ENABLED.asBoolean()) {
          return clientAllowed != 0;
       }
 
-      if (!ConfigKey.SESSION_LOGIN.getBoolean()) {
+      if (!ConfigHolder2.SESSION_LOGIN.asBoolean()) {
          return serverAllowed != 0;
       }
 
-      if (!ConfigKey.SESSION_IP_MATCH.getBoolean()) {
+      if (!ConfigHolder2.SESSION_IP_MATCH.asBoolean()) {
          return sessionAllowed != 0;
       }
 
-      AuthState state = context.getState();
+      AccountRecord state = context.getAccount();
       // Only registered players not yet logged in are checked. A VALID lookup gives bypassFlag's
       // low bit (1, true) and any other result gives fallbackFlag's (0, false).
-      if (state.isRegistered() && !state.isLoggedIn()) {
-         return ConnectionLogger.lookup(context.getName(), server.getRemoteAddress().getAddress()) == ResultType.VALID ?
+      if (state != null && state.isRegistered() && !context.has(AuthFlag.AUTHENTICATED)) {
+         return ConnectionLogger.lookup(server.getName(), player.getAddress().getAddress()) == AuthResultType.VALID ?
                  (bypassFlag & 1) != 0 : (fallbackFlag & 1) != 0;
       }
 
@@ -62,22 +62,29 @@ private static int extraArgCount;
    }
 
    @Override
-   public AccessHandler[] buildLoginPackets(PluginContext settings, TargetServer server, ActionContext context, PlayerConnectionLog logger) {
-      AuthenticationManager.send(server, AuthConfig.SESSION_CHECK, new Object[argCount]);
-      // arrayLength is 1 and zeroIndex is 0, so SESSION is the only stage.
-      LoginPhase[] stages = new LoginPhase[arrayLength];
-      stages[zeroIndex] = LoginPhase.SESSION;
-      return AccessHandler.build(server, stages);
+   public void handle(nLogin settings, AuthPlayer server, Player player, PlayerCache context) {
+      MessageFormatter2.send(player, MessageKey.SESSION_CHECK, new Object[argCount]);
+      // arrayLength is 1 and zeroIndex is 0, so SESSION is the only stage: one answer shown.
+      PromptOption[] stages = new PromptOption[arrayLength];
+      stages[zeroIndex] = PromptOption.FIRST;
+      SessionFactory.of(player).sendCommand(stages[zeroIndex].label(), LoginCommand.answerLine(getLevel(), true));
    }
 
    @Override
-   public void scheduleLogin(PluginContext settings, TargetServer server, ActionContext context, PlayerConnectionLog logger, LoginPhase stage) {
+   public void handle(nLogin settings, AuthPlayer server, Player player, PlayerCache context, ArrayIterator pending,
+                      int level) {
       // Only the SESSION stage with the session bypass permission records an ACTIVE entry and
       // marks the player logged in.
-      if (stage == LoginPhase.SESSION && context.getPermissions().has(BypassPermission.SESSION)) {
-         ConnectionLogger.record(settings, context.getName(), server.getRemoteAddress().getAddress(), ResultType.ACTIVE);
-         context.setStatus(ChatChannelKeys.LOGGED_IN);
-         server.sendMessage(AuthenticationManager.format(AuthConfig.SESSION_LOGIN, server, new Object[extraArgCount]));
+      if (player.hasPermission(BypassPermission.SESSION.permission)) {
+         ConnectionLogger.record(settings, server.getName(), player.getAddress().getAddress(), AuthResultType.ACTIVE);
+         settings.getController().getStateManager().applySource(context.getAccount(), context, LoginSource.DEFAULT);
+         player.sendMessage(MessageFormatter2.format(MessageKey.SESSION_LOGIN, new Object[extraArgCount]));
       }
+   }
+
+   @Override
+   public void handleFallback(nLogin settings, AuthPlayer server, Player player, PlayerCache context,
+                              ArrayIterator pending, int level) {
+      // Any stage other than SESSION does nothing.
    }
 }
