@@ -176,5 +176,12 @@ public enum MessageKey {
     LANGUAGE_CHOSEN,
     // the address confirmation (009's ActionPolicy, a login check): its prompt, and the address added
     CONFIRM_ADDRESS,
-    ADDRESS_ADDED
+    ADDRESS_ADDED,
+    // the update notice (004's UpdateNoticeHandler, a login check): its header, its notice (locked
+    // or not) and the hint by the display mode, spelt as its caller spells them
+    HEADER,
+    NOTICE,
+    LOCKED_NOTICE,
+    ALTERNATE_HINT,
+    DEFAULT_HINT
 }

@@ -127,4 +127,22 @@ public final class PluginSettings implements UpdateSource {
     public LoginStage getStage() {
         return state;
     }
+
+    /** No state of the maker's record is known: not locked. */
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+
+    /** No state of the maker's record is known: not flagged. */
+    @Override
+    public boolean isFlagged() {
+        return false;
+    }
+
+    /** None is set; the caller takes the default. */
+    @Override
+    public DisplayMode getDisplayMode() {
+        return null;
+    }
 }

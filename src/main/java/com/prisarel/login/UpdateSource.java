@@ -54,4 +54,16 @@ public interface UpdateSource {
      * mode by which 001's StringDecryptingHandler (a login check) picks the name it asks about.
      */
     LoginStage getStage();
+
+    /**
+     * Whether the maker's record holds the update notice locked: 004's UpdateNoticeHandler (a login
+     * check) then offers one answer instead of two.
+     */
+    boolean isLocked();
+
+    /** Whether the maker's record flags the release for notice (004's UpdateNoticeHandler). */
+    boolean isFlagged();
+
+    /** How the update notice's hint is shown (004's UpdateNoticeHandler); null when none is set. */
+    DisplayMode getDisplayMode();
 }

@@ -1241,6 +1241,18 @@ public class FileDownloader {
     }
 
     /**
+     * Whether the update is forced: checkAndUpdate then installs a release that is not set up. 004's
+     * UpdateNoticeHandler (a login check) reads it, and sets it when no release is known.
+     */
+    public boolean isForceUpdate() {
+        return forceUpdate;
+    }
+
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
+    }
+
+    /**
      * Either schedules dispatch(callback) through the server or gives the callback intField233
      * != 0. It never does both in one call.
      */

@@ -22,13 +22,15 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class LoginMessageHandler implements CommandExecutor2 {
+import org.bukkit.entity.Player;
+
+public class UpdateNoticeHandler implements LoginMarker3 {
 
     private static long desKey;
     private static String[] decryptedCache;
     private static String[] encryptedStrings;
 
-    private final LoginPlugin sender;
+    private final int id;
 
     static {
         decryptedCache = new String[6];
@@ -37,23 +39,23 @@ public class LoginMessageHandler implements CommandExecutor2 {
     }
 
     @Override
-    public boolean shouldHandle(AuthContext authContext, AuthPlayer player, AuthSession3 session) {
-        AuthSession authSession = authContext.getProfile().getSession();
-        String registeredName = authSession.getRegisteredName();
-        SettingsBridge settingsBridge = authContext.getServices().getSettingsBridge();
+    public boolean isAllowed(nLogin authContext, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
+        UpdateSource authSession = authContext.getPluginSettings();
+        String registeredName = authSession.getAvailableUpdate();
+        FileDownloader settingsBridge = authContext.getConfiguration().getStore();
         if (registeredName == null) {
-            settingsBridge.setBypassCheck(true);
+            settingsBridge.setForceUpdate(true);
             return false;
         }
-        return ! authContext.getServices().getConfig().getBoolean(siteString0(0, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L)), true) && (authContext.getProfile().getSession().isLocked() || (authSession.isFlagged() && ! settingsBridge.getBypassCheck()));
+        return ! authContext.getTasks().getBoolean(siteString0(0, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L)), true) && (authContext.getPluginSettings().isLocked() || (authSession.isFlagged() && ! settingsBridge.isForceUpdate()));
     }
 
     @Override
-    public ActionButton[] buildActions(AuthContext authContext, AuthPlayer player, AuthSession3 session, ChatMessenger messenger) {
-        AuthSession authSession = authContext.getProfile().getSession();
-        String registeredName = authSession.getRegisteredName();
-        String currentName = authContext.getName();
-        boolean locked = authContext.getProfile().getSession().isLocked();
+    public void handle(nLogin authContext, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
+        UpdateSource authSession = authContext.getPluginSettings();
+        String registeredName = authSession.getAvailableUpdate();
+        String currentName = authContext.getVersion();
+        boolean locked = authContext.getPluginSettings().isLocked();
         String nameText;
         if (!currentName.equals(registeredName)) {
             String template = siteString1(1, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L));
@@ -68,48 +70,46 @@ public class LoginMessageHandler implements CommandExecutor2 {
         if (displayMode == null) {
             displayMode = DisplayMode.DEFAULT;
         }
-        String hint = Messenger.translator(session.getLanguage())
-                .translate(displayMode == DisplayMode.ALTERNATE ? MessageKey.ALTERNATE_HINT : MessageKey.DEFAULT_HINT, new Object[0]);
-        Messenger.send(player, MessageEntry.HEADER, new Object[0]);
+        String hint = MessageFormatter2.format(displayMode == DisplayMode.ALTERNATE ? MessageKey.ALTERNATE_HINT : MessageKey.DEFAULT_HINT, new Object[0]);
+        MessageFormatter2.send(bukkitPlayer, MessageKey.HEADER, new Object[0]);
         MessageKey noticeKey = locked ? MessageKey.LOCKED_NOTICE : MessageKey.NOTICE;
         Object[] noticeArgs = new Object[2];
         noticeArgs[0] = nameText;
         noticeArgs[1] = hint;
-        Messenger.send(player, noticeKey, noticeArgs);
-        ActionButton[] actions;
+        MessageFormatter2.send(bukkitPlayer, noticeKey, noticeArgs);
         if (locked) {
-            ActionType[] actionTypes = new ActionType[1];
-            actionTypes[0] = ActionType.UNLOCK;
-            actions = ActionButton.create(player, actionTypes);
+            // UNLOCK, the one answer
+            SessionFactory.of(bukkitPlayer).sendCommand(PromptOption.FIRST.label(), LoginCommand.answerLine(getLevel(), true));
         } else {
-            ActionType[] actionTypes = new ActionType[2];
-            actionTypes[0] = ActionType.CONFIRM;
-            actionTypes[1] = ActionType.CANCEL;
-            actions = ActionButton.create(player, actionTypes);
+            // CONFIRM and CANCEL
+            showAnswers(bukkitPlayer, PromptOption.FIRST.label(), null, PromptOption.SECOND.label(), null);
         }
-        return actions;
     }
 
+    // The first answer: UNLOCK while the notice is locked (the one answer it showed), else CONFIRM.
     @Override
-    public void onAction(AuthContext authContext, AuthPlayer player, AuthSession3 session, ChatMessenger messenger, ActionType actionType) {
-        switch (actionType) {
-            case CONFIRM:
-            case CANCEL:
-                {
-                    CommandSuggestion suggestion = CommandSuggestion.CHAT;
-                    String command = siteString3(3, Long.reverse(-379815042311612227L));
-                    String[] suggestionArgs = new String[2];
-                    suggestionArgs[0] = siteString4(4, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L));
-                    suggestionArgs[1] = siteString5(5, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L));
-                    suggestion.suggest(player, session, command, suggestionArgs);
-                }
-                // falls through to the default handling
-            case UNLOCK:
-                CommandExecutor2.super.onAction(authContext, player, session, messenger, actionType);
-                break;
-            default:
-                break;
+    public void handle(nLogin authContext, AuthPlayer player, Player bukkitPlayer, PlayerCache session, ArrayIterator pending, int level) {
+        if (!authContext.getPluginSettings().isLocked()) {
+            suggestCommand(bukkitPlayer);
         }
+        LoginMarker3.super.handle(authContext, player, bukkitPlayer, session, pending, level);
+    }
+
+    // The second answer: CANCEL.
+    @Override
+    public void handleFallback(nLogin authContext, AuthPlayer player, Player bukkitPlayer, PlayerCache session, ArrayIterator pending, int level) {
+        suggestCommand(bukkitPlayer);
+        LoginMarker3.super.handle(authContext, player, bukkitPlayer, session, pending, level);
+    }
+
+    // CONFIRM and CANCEL alike run the hidden command before the default handling.
+    private static void suggestCommand(Player player) {
+        CommandSuggestion suggestion = CommandSuggestion.CHAT;
+        String command = siteString3(3, Long.reverse(-379815042311612227L));
+        String[] suggestionArgs = new String[2];
+        suggestionArgs[0] = siteString4(4, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L));
+        suggestionArgs[1] = siteString5(5, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L));
+        suggestion.suggest(player, command, suggestionArgs);
     }
 
     // Fills the table of encrypted strings; only the first chunk is ever loaded.
@@ -162,7 +162,7 @@ public class LoginMessageHandler implements CommandExecutor2 {
     // Links a call site to the string decryption method named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 67, 69), LoginMessageHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(UpdateNoticeHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 67, 69), UpdateNoticeHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 67, 70) + str
                     + StringDecoder7.C("", (byte) 67, 67) + methodType.toString(), e);
@@ -218,7 +218,7 @@ public class LoginMessageHandler implements CommandExecutor2 {
         CallSiteCache callSiteCache = (CallSiteCache) atomicReferenceArray.get(1);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginMessageHandler.class, "", bootstrapType()), (LinkageError) null);
+                callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(UpdateNoticeHandler.class, "", bootstrapType()), (LinkageError) null);
             } catch (ReflectiveOperationException e) {
                 callSiteCache = CallSiteCache.keep(1, (Object) null, CallSiteCache.failure(e));
             } catch (LinkageError e2) {
@@ -322,14 +322,14 @@ public class LoginMessageHandler implements CommandExecutor2 {
     }
 
     @Generated
-    public LoginMessageHandler(LoginPlugin loginPlugin) {
-        this.sender = loginPlugin;
+    public UpdateNoticeHandler(int id) {
+        this.id = id;
     }
 
     @Override
     @Generated
-    public LoginPlugin getSender() {
-        return this.sender;
+    public int getId() {
+        return this.id;
     }
 
     private static final class CallSiteCache {
