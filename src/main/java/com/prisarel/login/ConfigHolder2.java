@@ -175,7 +175,10 @@ public enum ConfigHolder2 {
     // address confirmation are on (spelt as its caller spells them)
     PROTECTION,
     ADDRESS_CHECK,
-    ADDRESS_CONFIRMATION;
+    ADDRESS_CONFIRMATION,
+    // read by 009's SessionScheduler (a login check): whether it shows its summary (its caller reads
+    // it as its settings' isEnabled)
+    sessionSummary;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

@@ -183,5 +183,14 @@ public enum MessageKey {
     NOTICE,
     LOCKED_NOTICE,
     ALTERNATE_HINT,
-    DEFAULT_HINT
+    DEFAULT_HINT,
+    // 009's SessionScheduler (a login check): its summary lines, the reminder every 30 seconds, and
+    // the notices of its start, spelt as its callers spell them (the late reminder as 007's copy
+    // spells it: the build's REMINDER is 004's LoginCacheManager's)
+    SUMMARY,
+    REMAINING,
+    FIRST,
+    FOLLOW_UP,
+    JOINED,
+    LATE_REMINDER
 }

@@ -23,77 +23,79 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.RequiredArgsConstructor;
 
-@RequiredArgsConstructor
-public class SessionScheduler implements PluginProvider2 {
+import org.bukkit.entity.Player;
 
-    private final PluginHost2 context;
+@RequiredArgsConstructor
+public class SessionScheduler implements LoginMarker3 {
+
+    private final int id;
 
     @Override
-    public PluginHost2 getContext() {
-        return context;
+    public int getId() {
+        return id;
     }
 
-    @Override
     public boolean isAsync() {
         return 0 != 0;
     }
 
     @Override
-    public PlayerEntry[] createTasks(PluginContext pluginContext, AccountData2 cacheValue, PlayerDataCache channelName, MessageBundle bundle) {
-        CacheValue clientManager = EntryType.SESSION.create(cacheValue);
-        Messenger.send(cacheValue, FileStage.SUMMARY, line -> {
+    public void handle(nLogin pluginContext, AuthPlayer cacheValue, Player player, PlayerCache channelName) {
+        // The one answer's command line, which the reminder puts in.
+        String clientManager = LoginCommand.answerLine(getLevel(), true);
+        SessionFactory bundle = SessionFactory.of(player);
+        MessageFormatter2.sendMapped(player, MessageKey.SUMMARY, line -> {
             if (line.contains(decodeSite0(0, Long.reverse(-8329520372689244073L) ^ Long.reverse(4899916394579099648L)))) {
-                bundle.addLinkedLine(line, decodeSite1(1, Long.reverse(-4006064730413567913L)));
+                bundle.sendCommand(line, decodeSite1(1, Long.reverse(-4006064730413567913L)));
             } else if (line.contains(decodeSite2(2, Long.reverse(-4006064730413567913L)))) {
-                bundle.addLinkedLine(line, decodeSite3(3, Long.reverse(-4006064730413567913L)));
+                bundle.sendCommand(line, decodeSite3(3, Long.reverse(-4006064730413567913L)));
             } else if (line.contains(decodeSite4(4, Long.reverse(-4006064730413567913L)))) {
-                bundle.addLinkedLine(line, decodeSite5(5, Long.reverse(-4006064730413567913L)));
+                bundle.sendCommand(line, decodeSite5(5, Long.reverse(-4006064730413567913L)));
             } else if (line.contains(decodeSite6(6, Long.reverse(-8329520372689244073L) ^ Long.reverse(4899916394579099648L)))) {
-                bundle.addLinkedLine(line, decodeSite7(7, Long.reverse(-8329520372689244073L) ^ Long.reverse(4899916394579099648L)));
+                bundle.sendCommand(line, decodeSite7(7, Long.reverse(-8329520372689244073L) ^ Long.reverse(4899916394579099648L)));
             } else if (line.contains(decodeSite8(8, Long.reverse(-8329520372689244073L) ^ Long.reverse(4899916394579099648L)))) {
-                bundle.addLinkedLine(line, decodeSite9(9, Long.reverse(-4006064730413567913L)));
+                bundle.sendCommand(line, decodeSite9(9, Long.reverse(-4006064730413567913L)));
             } else {
-                bundle.addLine(line);
+                player.sendMessage(line);
             }
         }, new Object[0]);
 
-        pluginContext.getScheduler(1 != 0).runTimer(cancellableTask -> {
-            if (cacheValue.isOnline() && isActive(channelName)) {
+        pluginContext.getServer().schedule(1 != 0, cancellableTask -> {
+            if (player.isOnline() && isPending(channelName)) {
                 Object[] args = new Object[1];
-                args[0] = clientManager.getRemaining();
-                Messenger.send(cacheValue, TitleType.REMAINING, args);
+                args[0] = clientManager;
+                MessageFormatter2.send(player, MessageKey.REMAINING, args);
             } else {
-                cancellableTask.cancel();
+                cancellableTask.execute();
             }
         }, 60L, 30L, TimeUnit.SECONDS);
 
-        PlayerEntry[] entries = new PlayerEntry[1];
-        entries[0] = new PlayerEntry(EntryType.SESSION, clientManager);
-        return entries;
+        // The one answer (SESSION).
+        bundle.sendCommand(PromptOption.FIRST.label(), clientManager);
     }
 
-    @Override
-    public void onPlayerJoin(PluginContext pluginContext, AccountData2 cacheValue, PlayerDataCache channelName, MessageBundle bundle) {
-        pluginContext.getScheduler(1 != 0).runLater(
+    // Its release's runner called it once the check began; the build's runner has no such step.
+    public void onPlayerJoin(nLogin pluginContext, AuthPlayer cacheValue, Player player, PlayerCache channelName) {
+        pluginContext.getServer().schedule(1 != 0,
                 () -> {
-                    if (cacheValue.isOnline() && isActive(channelName)) {
-                        Messenger.send(cacheValue, NoticeKey.FIRST);
-                        cacheValue.getTasks().runLater(
-                                () -> Messenger.send(cacheValue, NoticeKey.FOLLOW_UP),
+                    if (player.isOnline() && isPending(channelName)) {
+                        MessageFormatter2.send(player, MessageKey.FIRST);
+                        pluginContext.getServer().schedule(1 != 0,
+                                () -> MessageFormatter2.send(player, MessageKey.FOLLOW_UP),
                                 2L,
                                 TimeUnit.SECONDS
                         );
-                        Messenger.send(
-                                cacheValue,
-                                TitleType.JOINED,
+                        MessageFormatter2.send(
+                                player,
+                                MessageKey.JOINED,
                                 new Object[0]
                         );
-                        pluginContext.getScheduler(1 != 0).runLater(
+                        pluginContext.getServer().schedule(1 != 0,
                                 () -> {
-                                    if (cacheValue.isOnline() && isActive(channelName)) {
-                                        Messenger.send(
-                                                cacheValue,
-                                                TitleType.REMINDER,
+                                    if (player.isOnline() && isPending(channelName)) {
+                                        MessageFormatter2.send(
+                                                player,
+                                                MessageKey.LATE_REMINDER,
                                                 new Object[0]
                                         );
                                     }
@@ -107,20 +109,19 @@ public class SessionScheduler implements PluginProvider2 {
         );
     }
 
-    @Override
     public int getDelay(boolean connected) {
         return 9000;
     }
 
     @Override
-    public boolean shouldHandle(PluginContext pluginContext, AccountData2 cacheValue, PlayerDataCache channelName) {
-        return pluginContext.getSettings().isEnabled();
+    public boolean isAllowed(nLogin pluginContext, AuthPlayer cacheValue, Player player, PlayerCache channelName) {
+        return ConfigHolder2.sessionSummary.isEnabled();
     }
 
     @Override
-    public void onEvent(PluginContext pluginContext, AccountData2 cacheValue, PlayerDataCache channelName, MessageBundle channel, EntryType bundle) {
-        cacheValue.reset();
-        PluginProvider2.super.onEvent(pluginContext, cacheValue, channelName, channel, bundle);
+    public void handle(nLogin pluginContext, AuthPlayer cacheValue, Player player, PlayerCache channelName, ArrayIterator channel, int bundle) {
+        player.resetTitle();
+        LoginMarker3.super.handle(pluginContext, cacheValue, player, channelName, channel, bundle);
     }
 
     private final static class BootstrapCell {
