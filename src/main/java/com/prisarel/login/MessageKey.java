@@ -184,5 +184,21 @@ public enum MessageKey {
     LANGUAGE_CHOSEN,
     // the address confirmation (009's ActionPolicy, a login check): its prompt, and the address added
     CONFIRM_ADDRESS,
-    ADDRESS_ADDED
+    ADDRESS_ADDED,
+    // the update notice (004's UpdateNoticeHandler, a login check): its header, its notice (locked
+    // or not) and the hint by the display mode, spelt as its caller spells them
+    HEADER,
+    NOTICE,
+    LOCKED_NOTICE,
+    ALTERNATE_HINT,
+    DEFAULT_HINT,
+    // 009's SessionScheduler (a login check): its summary lines, the reminder every 30 seconds, and
+    // the notices of its start, spelt as its callers spell them (the late reminder as 007's copy
+    // spells it: the build's REMINDER is 004's LoginCacheManager's)
+    SUMMARY,
+    REMAINING,
+    FIRST,
+    FOLLOW_UP,
+    JOINED,
+    LATE_REMINDER
 }
