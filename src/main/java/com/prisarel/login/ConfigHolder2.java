@@ -188,7 +188,10 @@ public enum ConfigHolder2 {
     ADDRESS_CONFIRMATION,
     // read by 009's SessionScheduler (a login check): whether it shows its summary (its caller reads
     // it as its settings' isEnabled)
-    sessionSummary;
+    sessionSummary,
+    // read by 012's SecureStringTable2 (a login check): whether it asks its prompt (its caller reads
+    // it as its settings' isEnabled)
+    actionPrompt;
 
     /** The setting's configuration key: hidden text. */
     final String key = new String(new byte[] {}, StandardCharsets.UTF_8);

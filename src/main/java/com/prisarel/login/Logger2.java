@@ -48,6 +48,11 @@ public final class Logger2 {
         LoginLogger.logException(format(message, args), throwable);
     }
 
+    /** A warning (012's SecureStringTable2). */
+    public static void warning(String message, Object... args) {
+        LoginLogger.logWarning(format(message, args));
+    }
+
     /** An error without a throwable (004's ErrorLogger.error), logged as severe. */
     public static void error(String message, Object... args) {
         LoginLogger.logSevere(format(message, args));

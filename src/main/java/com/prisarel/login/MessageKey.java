@@ -200,5 +200,7 @@ public enum MessageKey {
     FIRST,
     FOLLOW_UP,
     JOINED,
-    LATE_REMINDER
+    LATE_REMINDER,
+    // the prompt of 012's SecureStringTable2 (a login check), spelt as its caller spells it
+    key
 }

@@ -21,10 +21,14 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import com.prisarel.login.lib.json.JSONObject;
+
 import lombok.RequiredArgsConstructor;
 
+import org.bukkit.entity.Player;
+
 @RequiredArgsConstructor
-public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
+public class SecureStringTable2 implements LoginMarker3 {
 
     private static long prefixKeyHigh;
     private static long prefixKeyLow;
@@ -54,7 +58,7 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
     private static int statusCode;
     private static int sizeLimit;
     private static long statusKeyMix;
-    private final PluginContext2 context;
+    private final int context;
     private static long exitKeyHigh;
     private static long keyMixA;
     private static int deleteFlag;
@@ -77,6 +81,8 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
     private static int cacheSize;
     private static int moveFlag;
     private static long moveKeyLow;
+    // the plugin's channel that its release's messenger sends on: hidden text, held as none
+    private static final String channelName = new String(new byte[] {  }, StandardCharsets.UTF_8);
 
     static {
         flagMaskAlt = Integer.reverse(-2147483648);
@@ -132,31 +138,29 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
     }
 
     @Override
-    public PluginContext2 getHandlerType() {
+    public int getId() {
         return context;
     }
 
     @Override
-    public void handleStateChange(Player2 player, LoginPlayer loginPlayer, AuthSession session, LogSink log, ActionType type) {
-        switch (type) {
-            case LOGIN: {
-                removeLegacyFile(player, loginPlayer);
-                // falls through
-            }
-            case REGISTER: {
-                AccessPolicy.super.handleStateChange(player, loginPlayer, session, log, type);
-                break;
-            }
-        }
+    public void handle(nLogin player, AuthPlayer loginPlayer, Player bukkitPlayer, PlayerCache session, ArrayIterator pending, int level) {
+        removeLegacyFile(player, loginPlayer);
+        // then goes on as the second answer (REGISTER) does
+        LoginMarker3.super.handle(player, loginPlayer, bukkitPlayer, session, pending, level);
     }
 
     @Override
-    public ActionPacket[] buildMessages(Player2 player, LoginPlayer loginPlayer, AuthSession session, LogSink log) {
-        Messenger2.sendMessage(loginPlayer, ActionTable.key, new Object[zeroLength]);
-        ActionType[] types = new ActionType[eventCodeB];
-        types[eventCode] = ActionType.LOGIN;
-        types[codeA] = ActionType.REGISTER;
-        return ActionPacket.of(loginPlayer, types);
+    public void handleFallback(nLogin player, AuthPlayer loginPlayer, Player bukkitPlayer, PlayerCache session, ArrayIterator pending, int level) {
+        LoginMarker3.super.handle(player, loginPlayer, bukkitPlayer, session, pending, level);
+    }
+
+    @Override
+    public void handle(nLogin player, AuthPlayer loginPlayer, Player bukkitPlayer, PlayerCache session) {
+        MessageFormatter2.send(bukkitPlayer, MessageKey.key, new Object[zeroLength]);
+        PromptOption[] types = new PromptOption[eventCodeB];
+        types[eventCode] = PromptOption.FIRST;
+        types[codeA] = PromptOption.SECOND;
+        showAnswers(bukkitPlayer, types[eventCode].label(), null, types[codeA].label(), null);
     }
 
     // looked up by name from the bootstrap method
@@ -187,21 +191,20 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
         return decryptedStrings[idx];
     }
 
-    private void removeLegacyFile(Player2 player, LoginPlayer loginPlayer) {
-        Scheduler scheduler = ((GameAdapter) player.getValue()).getScheduler();
-        scheduler.queuePacket(loginPlayer, bootstrapCount, new Object[] {
+    private void removeLegacyFile(nLogin player, AuthPlayer loginPlayer) {
+        queuePacket(player, loginPlayer, bootstrapCount, new Object[] {
                 decodeStringA(zeroFlags, decodeKeyLow),
                 constantA,
                 decodeStringB(maskB & cipherIndexB, statusKeyMix),
                 decodeStringC(stringIndexB, keyMixA)
         });
 
-        if (player.getState().getValue() == Action.UPGRADE) {
-            if (!player.getLoginPlayer().setEmail(
-                    decodeStringD(sizeLimit, lookupKeyHigh ^ lookupKeyLow))) {
+        if (player.getPluginSettings().getDataFolderPath().getTasks() == ConnectionInfo.UPGRADE) {
+            if (player.getBukkitServer().getPluginManager().getPlugin(
+                    decodeStringD(sizeLimit, lookupKeyHigh ^ lookupKeyLow)) == null) {
 
-                Logger2.info(decodeStringE(exitCode, exitKeyHigh ^ exitKeyLow), new Object[deleteFlags]);
-                File parent = player.getDataFile().getParentFile();
+                Logger2.log(decodeStringE(exitCode, exitKeyHigh ^ exitKeyLow), new Object[deleteFlags]);
+                File parent = player.getDataFolder().getParentFile();
 
                 File file = new File(parent, decodeStringF(deleteBase & deleteMask, deleteKeyHigh));
 
@@ -212,12 +215,31 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
                 }
 
                 // process file
-                SecureStringHolder holder = ClassBytesSource.get().load(decodeStringI(moveFlags, moveKeyHigh ^ moveKeyLow), file);
-                if (holder.getLevel() != moveCount || !holder.getAuthenticated()) {
-                    Logger2.warning(decodeStringJ(statusBase, statusKeyHigh ^ statusKeyLow) + holder.getLevel(), new Object[moveFlag]);
+                ResponseEntry holder = HttpClient.download(decodeStringI(moveFlags, moveKeyHigh ^ moveKeyLow), file);
+                if (holder.getStatusCode() != moveCount || !holder.isSuccessful()) {
+                    Logger2.warning(decodeStringJ(statusBase, statusKeyHigh ^ statusKeyLow) + holder.getStatusCode(), new Object[moveFlag]);
                 }
             }
         }
+    }
+
+    /**
+     * Its release's messenger's queued message (Scheduler.queuePacket): the JSON message of the
+     * type, the player's name and the fields given as name and value in turn (ServerMessenger's
+     * form), sent here over the player's connection on the plugin's channel (the backend's JSON
+     * reports, PluginChannelRegistrar.sendJson).
+     */
+    private static void queuePacket(nLogin player, AuthPlayer loginPlayer, int type, Object... fields) {
+        if (fields.length % 2 != 0) {
+            throw new IllegalArgumentException(String.valueOf(fields.length));
+        }
+        JSONObject message = new JSONObject();
+        message.put(ServerMessenger.TYPE_FIELD, type);
+        message.put(ServerMessenger.PLAYER_FIELD, loginPlayer.getName());
+        for (int i = 0; i < fields.length; i += 2) {
+            message.put((String) fields[i], fields[i + 1] != null ? fields[i + 1] : JSONObject.NULL);
+        }
+        player.getLoaderHandle().sendJson(loginPlayer, DataChannel.PLAYER, channelName, message);
     }
 
     private static Object bootstrapStaticCall(MethodHandles.Lookup lookup, String name, MethodType type) {
@@ -229,8 +251,8 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
     }
 
     @Override
-    public boolean tryLogin(Player2 player, LoginPlayer loginPlayer, AuthSession session) {
-        boolean sessionAllowed = player.getSettings().isEnabled() && player.isReady();
+    public boolean isAllowed(nLogin player, AuthPlayer loginPlayer, Player bukkitPlayer, PlayerCache session) {
+        boolean sessionAllowed = ConfigHolder2.actionPrompt.asBoolean() && player.isEnabled();
         return sessionAllowed ? (flagMaskAlt & 1) != 0 : (flagMask & 1) != 0;
     }
 
