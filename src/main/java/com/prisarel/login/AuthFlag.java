@@ -5,6 +5,9 @@ package com.prisarel.login;
  * commit declares it; written from its 015 callers, one constant for each key they name.
  */
 public enum AuthFlag {
+    // 015's LoginSessionListener (the login check of a premium name on a server with Floodgate):
+    // marks that one of its answers ran for the player, so neither runs again
+    IN_PROGRESS,
     // PlayerCache's keys: those that mirror the stored account are persistent, and
     // PlayerCache.invalidate drops them so they are read again
     // 019's login checks: the mode PermissionFilter's answers set on or off, and the completed

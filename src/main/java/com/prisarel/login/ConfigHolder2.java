@@ -77,7 +77,7 @@ public enum ConfigHolder2 {
     // when that plugin is not there (spelt as its caller spells it)
     hookOption,
     // read by LoginMessageHandler (a login check): whether it applies, with WELCOME_MESSAGE (spelt as
-    // 015's callers spell it)
+    // 015's callers spell it); and by LoginSessionListener (a login check): whether it is asked
     settings,
     // read by 007's LoginOptionHandler (a login check): it applies while the mode is its number
     // and the feature is on (spelt as its caller spells them)

@@ -5,6 +5,12 @@ package com.prisarel.login;
  * its 015 callers, one constant for each key they name (the key texts themselves are hidden).
  */
 public enum MessageKey {
+    // 015's LoginSessionListener (the login check of a premium name on a server with Floodgate):
+    // its first answer's notices (no account, already logged in) and its question's lines, spelt as
+    // its caller spells them
+    NO_ACCOUNT,
+    ACCOUNT_VALID,
+    MESSAGE_LINES,
     // 019's SessionHandler2 (a login check): its prompt, spelt as its caller spells it
     SESSION_CHECK,
     // 019's login checks: the prompts of PermissionFilter, HookImpl and SessionPolicy, and

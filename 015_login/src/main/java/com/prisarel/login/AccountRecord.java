@@ -240,6 +240,32 @@ public class AccountRecord {
       return AccountManager.getSession(this.name).has(AuthFlag.AUTHENTICATED);
    }
 
+   /**
+    * Whether the account's player logs in with his password: every account but a premium one
+    * (isValid), which its premium login lets in (LoginSessionListener, a login check; 013's
+    * UnregisterCommand reads it so).
+    */
+   public boolean requiresLogin() {
+      return !isValid();
+   }
+
+   /**
+    * Sets the account back to one that is not premium (state 0) and saves it with its ids: the
+    * opposite of renewName (LoginSessionListener's second answer, after it copied the player's id).
+    */
+   public void reset() {
+      this.state = 0;
+      save();
+   }
+
+   /**
+    * Logs the account's player in without a password, through the plugin's login step
+    * (AuthGate.forceLogin; LoginSessionListener's second answer).
+    */
+   public void login(nLogin plugin) {
+      plugin.getController().forceLogin(this, false);
+   }
+
    /** Whether an action on the account is under way (AccountManager.setPending marks its name). */
    public boolean isProcessing() {
       return AccountManager.isLocked(this.name);

@@ -48,7 +48,7 @@ public class LoginSessionListener implements SubTaskSource {
    static int defaultFlagA;
    static int byteSeedA;
    /**
-    * Set once by the constructor. It is embedded in the title keys built in sendLoginMessages, so
+    * Set once by the constructor. It is embedded in the title keys built in the question (handle), so
     * listeners with different ids produce different keys.
     */
    final int id;
@@ -208,9 +208,9 @@ public class LoginSessionListener implements SubTaskSource {
     * repeated call for the same cache does nothing.
     */
    @Override
-   public void onPlayerJoin(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache, ArrayIterator iterator, int index) {
+   public void handle(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache, ArrayIterator iterator, int index) {
       if(!cache.has(AuthFlag.IN_PROGRESS)) {
-         LoginSession session = cache.getAccount();
+         AccountRecord session = cache.getAccount();
          if(session == null) {
             // The three early branches only send a message and never set IN_PROGRESS, so a later
             // call for the same cache is evaluated again.
@@ -231,7 +231,7 @@ public class LoginSessionListener implements SubTaskSource {
                "".length();
                object.put(lookupString1(keyIndexA, seedF ^ seedL), name);
                "".length();
-               login.getEventManager().fire(authPlayer, EventType.PLAYER_JOIN, lookupString2(maskA & maskM, seedJ), object);
+               login.getLoaderHandle().sendJson(authPlayer, DataChannel.PLAYER, lookupString2(maskA & maskM, seedJ), object);
                "".length();
             }
 
@@ -346,17 +346,17 @@ public class LoginSessionListener implements SubTaskSource {
    }
 
    /**
-    * Guarded by the same IN_PROGRESS flag as onPlayerJoin. It is set first, so whichever of the
+    * Guarded by the same IN_PROGRESS flag as the first answer (handle). It is set first, so whichever of the
     * two runs first for a cache blocks the other.
     */
    @Override
-   public void onPlayerQuit(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache, ArrayIterator iterator, int index) {
+   public void handleFallback(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache, ArrayIterator iterator, int index) {
       if(!cache.has(AuthFlag.IN_PROGRESS)) {
          cache.store(AuthFlag.IN_PROGRESS, null);
          "".length();
-         LoginSession session = cache.getAccount();
+         AccountRecord session = cache.getAccount();
          if(session != null && !session.isLoggedIn()) {
-            SessionData data = session.getLoginHandler();
+            EntryCache data = session.getLoginHandler();
             // The UUID is copied from the live player only when the handler data has the entry.
             // This happens before reset and login.
             if(data.contains(lookupString3(maskE & maskG, seedU))) {
@@ -368,9 +368,9 @@ public class LoginSessionListener implements SubTaskSource {
             session.login(login);
          }
 
-         // Delegates to the interface's default onPlayerJoin after the session has been reset and
+         // Delegates to the interface's default first answer after the session has been reset and
          // logged in.
-         SubTaskSource.super.onPlayerJoin(login, authPlayer, player, cache, iterator, index);
+         SubTaskSource.super.handle(login, authPlayer, player, cache, iterator, index);
       }
    }
 
@@ -378,19 +378,19 @@ public class LoginSessionListener implements SubTaskSource {
     * Only the low bit of the chosen flag counts. All flags are fixed when the class loads.
     */
    @Override
-   public boolean isLoginPending(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
-      if(Config2.settings.isEnabled() && login.getRuntimeHelper().getFloodgate() != null) {
-         FloodgateBridge bridge = login.getRuntimeHelper().getFloodgateBridge();
+   public boolean isAllowed(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
+      if(ConfigHolder2.settings.isEnabled() && login.getRuntimeHelper().getTracker() != null) {
+         FloodgateBridge bridge = login.getRuntimeHelper().getTracker();
          // A bridged player is decided by bypassFlag alone, without looking at the account.
          if(bridge != null && bridge.isFloodgatePlayer(authPlayer.getUniqueId())) {
             return bypassFlag != 0;
          }
 
-         LoginSession session = cache.getAccount();
+         AccountRecord session = cache.getAccount();
          int flag;
          // Short-circuit order matters: the cached name lookup runs only for an existing account
          // that is unregistered or requires login.
-         if(session != null && (!session.isRegistered() || session.requiresLogin()) && PlayerDataCodec.lookupCached(login, authPlayer.getName()) == CacheEntry.MATCHED) {
+         if(session != null && (!session.isRegistered() || session.requiresLogin()) && PremiumCache.lookupCached(authPlayer.getName()) == CacheEntry.MATCHED) {
             flag = defaultFlagC;
             "".length();
             if(StringDecoder7.E("\u0529\u052a", (byte)77, 69).length() == StringDecoder7.E("\u0529\u052a\u052b", (byte)77, 69).length()) {
@@ -412,11 +412,11 @@ public class LoginSessionListener implements SubTaskSource {
     * framed title form, sent as a title pair instead.
     */
    @Override
-   public void sendLoginMessages(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
+   public void handle(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
       String name = authPlayer.getName();
-      TitleSender titleSender = TitleSender.of(player);
+      SessionFactory titleSender = SessionFactory.of(player);
 
-      for(String line : MessageFormatter2.forSession(AccountManager.find(authPlayer).getSession()).lines(MessageKey.MESSAGE_LINES, new Object[argCountB])) {
+      for(String line : MessageFormatter2.formatList(MessageKey.MESSAGE_LINES, name, new Object[argCountB])) {
          // && makes each charAt run only after the length test passes. The last-character test
          // uses lastCharIndex, so it checks line.length() - 1.
          if(line.length() > minLengthA && line.charAt(charIndex) == charCodeA && line.charAt(line.length() - lastCharIndex) == endCharCode) {
@@ -445,7 +445,7 @@ public class LoginSessionListener implements SubTaskSource {
 
          // replace substitutes every literal occurrence of each placeholder, first the name and
          // then the host.
-         authPlayer.sendLine(line.replace(lookupString12(maskF, seedB ^ seedO), name).replace(lookupString11(maskJ, seedS), authPlayer.getHost()));
+         authPlayer.add(line.replace(lookupString12(maskF, seedB ^ seedO), name).replace(lookupString11(maskJ, seedS), authPlayer.getHost()));
          "".length();
          if(null != null) {
             return;

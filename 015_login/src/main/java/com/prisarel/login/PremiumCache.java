@@ -47,6 +47,32 @@ public class PremiumCache {
         return enabled;
     }
 
+    /**
+     * The premium lookup's answers by lowercased name (LoginSessionListener, a login check, asks
+     * whether a name is a premium one); kept ten minutes after writing, as 015's PlayerDataCodec
+     * keeps its lookups.
+     */
+    static final Cache<String, CacheEntry> lookups = CacheBuilder.newBuilder().expireAfterWrite(10, TimeUnit.MINUTES).build();
+
+    /**
+     * Whether the name has a premium profile, by the premium lookup (PremiumProfile), MATCHED when
+     * it has; an answer is kept for the name, a failed lookup is not and reads NOT_MATCHED.
+     */
+    public static CacheEntry lookupCached(String name) {
+        String key = name.toLowerCase();
+        CacheEntry cached = lookups.getIfPresent(key);
+        if (cached != null) {
+            return cached;
+        }
+        PremiumProfile profile = new PremiumProfile(name);
+        if (!profile.isSuccessful()) {
+            return CacheEntry.NOT_MATCHED;
+        }
+        CacheEntry entry = profile.getStatus() == PremiumProfile.PREMIUM ? CacheEntry.MATCHED : CacheEntry.NOT_MATCHED;
+        lookups.put(key, entry);
+        return entry;
+    }
+
     public static void putChallenge(nLogin plugin, String username, byte challenge) {
         // Listeners see the challenge before it is cached.
         AsyncPremiumChallengeEvent premiumChallengeEvent = new AsyncPremiumChallengeEvent(username, challenge);
