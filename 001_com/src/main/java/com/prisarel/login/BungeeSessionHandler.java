@@ -211,6 +211,7 @@ public class BungeeSessionHandler implements PluginListener {
         if (taskB != null) {
             // Unregistering happens only if start registered.
             plugin.getMessenger().unregister(siteCall3(offsetK, keyL));
+            taskB = null;
         }
         this.taskA = null;
     }
