@@ -233,10 +233,10 @@ public abstract class ConfigStore {
         final ServiceBinding serviceBinding = array[j];
         if (serviceBinding != null) {
           final ValueSource source = serviceBinding.source;
-          // With excludeTests set, the first PropertyTest binding ends the scan of that holder's
-          // row, so later bindings in the same row are left out too.
+          // With excludeTests set, PropertyTest bindings are skipped, and later bindings in the
+          // same row are still written.
           if (excludeTests && source instanceof PropertyTest) {
-            break;
+            continue;
           }
           // Bindings are grouped by their holder's name, so holders that share a name write into
           // one JSON section.
@@ -251,10 +251,12 @@ public abstract class ConfigStore {
           // the last becomes a nested object and the last is the key; for example, three segments
           // give two nested levels and one key.
           final String[] segments = source.getAccessor().getShort()[ConfigStore.primaryPathIndex].split(splitSite(separatorId, separatorKeyA ^ separatorKeyB));
+          String path = sectionName;
           for (int l = ConfigStore.firstSegmentIndex; l < segments.length - ConfigStore.parentSegmentOffset; ++l) {
             final JSONObject parent = jsonObject2;
             final String segment = segments[l];
-            jsonObject2 = map.computeIfAbsent(l + segments[l], key -> {
+            path = path + '\0' + segment;
+            jsonObject2 = map.computeIfAbsent(path, key -> {
               final JSONObject child = new JSONObject();
               parent.put(segment, child);
               return child;
