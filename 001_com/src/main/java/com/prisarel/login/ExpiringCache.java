@@ -53,7 +53,9 @@ public class ExpiringCache {
    }
 
    public HashMap<String, Object> copyCache() {
-      return (HashMap)this.cache.clone();
+      synchronized(this.cache) {
+         return (HashMap)this.cache.clone();
+      }
    }
 
    // Bootstrap for the string call sites: links them to the static method "a"
@@ -301,7 +303,7 @@ public class ExpiringCache {
             JSONObject entry = new JSONObject();
             entry.put(linkString17(7, Long.reverse(7589692185313860623L) ^ Long.reverse(1008806316530991104L)), value);
             entry.put(linkString18(8, Long.reverse(7445576997238004751L)), System.currentTimeMillis() + unit.toMillis(duration));
-            entries.put(key, entry);
+            entries.put(key.toLowerCase(Locale.ENGLISH), entry);
             this.putRaw(linkString19(9, Long.reverse(7589692185313860623L) ^ Long.reverse(1008806316530991104L)), entries);
          }
       }
@@ -315,7 +317,7 @@ public class ExpiringCache {
 
    public void putRaw(String key, Object value) {
       synchronized(this.cache) {
-         this.cache.put(key, value);
+         this.cache.put(key.toLowerCase(Locale.ENGLISH), value);
       }
 
       this.dirty = true;
