@@ -44,6 +44,9 @@ public class FileUtils {
                 }
             }
             writer.flush();
+            if (writer.checkError()) {
+                throw new IOException("Could not write lines to " + file);
+            }
             return true;
         }
     }
