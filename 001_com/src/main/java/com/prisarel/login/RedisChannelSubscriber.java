@@ -51,7 +51,7 @@ class RedisChannelSubscriber extends JedisPubSub implements Closeable, Runnable 
     private final RedisBridge connection;
     private final String channelName;
     private final Consumer<String> listener;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     @Override
     public void close() {
