@@ -277,7 +277,7 @@ public class TaskWrapper implements ServerCallback {
 
   /**
    * ticksDelay is read in the given unit, not in ticks. Region and entity schedulers get whole
-   * ticks: 3 SECONDS is 3000 / 50 = 60 ticks, and anything under 50 ms becomes 0. The async
+   * ticks: 3 SECONDS is 3000 / 50 = 60 ticks, and anything under 50 ms becomes 1. The async
    * scheduler takes the unit as is.
    */
   public TaskWrapper start(JavaPlugin plugin, long ticksDelay, TimeUnit unit) {
@@ -293,11 +293,12 @@ public class TaskWrapper implements ServerCallback {
                       plugin,
                       action,
                       () -> action.accept(null),
-                      unit.toMillis(ticksDelay) / entityDelayDivisor)
+                      Math.max(1L, unit.toMillis(ticksDelay) / entityDelayDivisor))
               : async
                   ? Bukkit.getAsyncScheduler().runDelayed(plugin, action, ticksDelay, unit)
                   : Bukkit.getGlobalRegionScheduler()
-                      .runDelayed(plugin, action, unit.toMillis(ticksDelay) / globalDelayDivisor);
+                      .runDelayed(
+                          plugin, action, Math.max(1L, unit.toMillis(ticksDelay) / globalDelayDivisor));
     }
     return this;
   }
@@ -322,8 +323,8 @@ public class TaskWrapper implements ServerCallback {
                       plugin,
                       action,
                       () -> action.accept(null),
-                      unit.toMillis(ticksDelay) / entityRateDivisor,
-                      unit.toMillis(ticksRepeating) / entityPeriodDivisor)
+                      Math.max(1L, unit.toMillis(ticksDelay) / entityRateDivisor),
+                      Math.max(1L, unit.toMillis(ticksRepeating) / entityPeriodDivisor))
               : async
                   ? Bukkit.getAsyncScheduler()
                       .runAtFixedRate(plugin, action, ticksDelay, ticksRepeating, unit)
@@ -331,8 +332,8 @@ public class TaskWrapper implements ServerCallback {
                       .runAtFixedRate(
                           plugin,
                           action,
-                          unit.toMillis(ticksDelay) / globalRateDivisor,
-                          unit.toMillis(ticksRepeating) / globalPeriodDivisor);
+                          Math.max(1L, unit.toMillis(ticksDelay) / globalRateDivisor),
+                          Math.max(1L, unit.toMillis(ticksRepeating) / globalPeriodDivisor));
     }
     return this;
   }
