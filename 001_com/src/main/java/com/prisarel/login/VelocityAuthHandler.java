@@ -89,8 +89,8 @@ public class VelocityAuthHandler implements PluginListener {
             backendHook = null;
         }
 
-        // Packets are sent only while no listener exists. stop() leaves loginListener set, so a
-        // later start() does not send them again.
+        // Packets are sent only while no listener exists. stop() clears loginListener, so a
+        // later start() sends them again.
         if (loginListener == null) {
             ChannelBridge channel = plugin.getChannelBridge();
             channel.sendPacket(EventType.PRIMARY, key);
@@ -105,6 +105,7 @@ public class VelocityAuthHandler implements PluginListener {
             ChannelBridge channel = plugin.getChannelBridge();
             channel.handleError(EventType.PRIMARY);
             channel.handleError(EventType.SECONDARY);
+            loginListener = null;
         }
         backendHook = null;
     }
