@@ -1045,6 +1045,10 @@ implements AuthToken, CallSiteProvider, ConfigurableStringSource, StartupHook, L
             session.shutdown();
             session = null;
         }
+        if (eventBus != null) {
+            eventBus.shutdown();
+            eventBus = null;
+        }
         if (pendingTask != null) {
             // The name passed to unregister is looked up each time from stringIndex & stringMask
             // and stringKey. pendingTask itself is only tested here, not cleared, so each reset()
