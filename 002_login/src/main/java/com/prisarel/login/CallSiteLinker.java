@@ -1157,6 +1157,8 @@ public class CallSiteLinker {
 
     public CallSiteLinker(CommandSpec baseSpec, AuthType action) {
         this.session = baseSpec.getSession().getSessionManager();
+        this.linkTarget = null;
+        this.linkContext = null;
         // The session manager is read before anything is logged, and the data source is built
         // last. Its cache flag is true whenever the static flag is nonzero.
         ErrorLogger.log(CallSiteLinker.site$84(startupMessageIndex & startupMessageMask, startupMessageSeed));
