@@ -212,8 +212,8 @@ public class LoginSession {
    */
   private static int opaqueInt0 = (67108864 >>> 26 | 67108864 << ~26 + 1) & ~0;
   /**
-   * Boxed Long, unlike the primitive timestamps below. It can be null, and unboxing it into a long
-   * while null throws NullPointerException.
+   * Boxed Long, unlike the primitive lastActivity. It can be null, so it is read through
+   * getLastLoginTime, which gives 0 for null instead of throwing NullPointerException.
    */
   Long lastLoginTime;
   private static long opaqueLong161;
@@ -318,9 +318,10 @@ public class LoginSession {
   private static long opaqueLong167;
   private static long opaqueLong254;
   /**
-   * Same default as lastActivity: 0 until assigned, never null.
+   * Boxed like lastLoginTime: null until assigned, and a null lastSeen makes isVerified return
+   * false.
    */
-  long lastSeen;
+  Long lastSeen;
   private static int opaqueInt230;
   private static int opaqueInt31;
   private static int opaqueInt28;
@@ -1224,7 +1225,7 @@ public class LoginSession {
     }
 
     public long getLastLoginTime() {
-        return this.lastLoginTime;
+        return this.lastLoginTime == null ? 0L : this.lastLoginTime;
     }
 
     /**
@@ -1267,7 +1268,7 @@ public class LoginSession {
                     + detailedBeforeLoginTimeColumn(detailedBeforeLoginTimeColumnIndex, detailedBeforeLoginTimeColumnSeed)
                     + LogUtil.LAST_LOGIN_TIME.getName()
                     + detailedBeforeLoginTime(detailedBeforeLoginTimeIndex, detailedBeforeLoginTimeSeed ^ detailedBeforeLoginTimeSeedMask)
-                    + (new Timestamp(this.lastLoginTime))
+                    + (new Timestamp(getLastLoginTime()))
                     + detailedBeforeFirstDetailColumn(detailedBeforeFirstDetailColumnIndex, detailedBeforeFirstDetailColumnSeed ^ detailedBeforeFirstDetailColumnSeedMask)
                     + LogUtil.FIRST_DETAIL.getName()
                     + detailedBeforeFirstDetail(detailedBeforeFirstDetailIndex, detailedBeforeFirstDetailSeed ^ detailedBeforeFirstDetailSeedMask)
@@ -1319,7 +1320,7 @@ public class LoginSession {
                     + compactBeforeIp(compactBeforeIpIndex, compactBeforeIpSeed) + this.ip
                     + compactBeforeActivity(compactBeforeActivityIndex, compactBeforeActivitySeed) + (new Timestamp(this.lastActivity))
                     + compactBeforeLoginTime(compactBeforeLoginTimeIndex & compactBeforeLoginTimeIndexMask, compactBeforeLoginTimeSeed)
-                    + (new Timestamp(this.lastLoginTime))
+                    + (new Timestamp(getLastLoginTime()))
                     + compactBeforeFirstDetail(compactBeforeFirstDetailIndex, compactBeforeFirstDetailSeed ^ compactBeforeFirstDetailSeedMask)
                     + (this.crypto.firstDetail == null ? null : compactFirstDetailOpen(compactFirstDetailOpenIndex, compactFirstDetailOpenSeed) + this.crypto.firstDetail + compactFirstDetailClose(compactFirstDetailCloseIndex & compactFirstDetailCloseIndexMask, compactFirstDetailCloseSeed))
                     + compactBeforeSecondDetail(compactBeforeSecondDetailIndex, compactBeforeSecondDetailSeed)
