@@ -187,7 +187,7 @@ public abstract class AbstractJdbcConfigurator implements DatabaseConnection {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(
                     siteString2(driverLoadErrorPrefixIndex, driverLoadErrorPrefixSeed) +
-                            getConfig().getName() +
+                            getDriverClassName() +
                             siteString3(driverLoadErrorSuffixIndex, driverLoadErrorSuffixSeed ^ driverLoadErrorSuffixMask),
                     e
             );
