@@ -240,6 +240,11 @@ public class AuthDatabase {
     private static long sqliteAfterAddressColumnSalt;
     private static long mysqlAfterNameColumnSeed;
 
+    public AuthDatabase(ConnectionProvider database, PluginContext plugin) {
+        this.database = database;
+        this.plugin = plugin;
+    }
+
     /**
      * Tasks are shut down before the connection provider is closed. Each step has its own try, so
      * a failure in the first is logged and the second still runs. Neither failure is rethrown.
