@@ -39,10 +39,13 @@ public class BatchedConnection implements ConnectionProvider {
     @Override
     public void commitAndClose() throws SQLException {
         // Skips the commit only if getConnection was never called.
-        if (pendingCount.get() > 0) {
-            connection.commit();
+        try {
+            if (pendingCount.get() > 0) {
+                connection.commit();
+            }
+        } finally {
+            connection.close();
         }
-        connection.close();
     }
 
     @Override
