@@ -785,7 +785,7 @@ public class Converter {
         }
       }
     } catch (Throwable undeclared) {
-      throw rethrow$(undeclared);
+      throw CallLinkage.pass(undeclared);
     }
   }
 
