@@ -429,7 +429,7 @@ public class DatabaseStorage extends DataSourceBase {
 	/**
 	 * Turns one row into one account. The first looked-up column becomes logPrefix and the second
 	 * holds the encoded hash. An empty byte array skips the row without adding anything. If that
-	 * column is SQL NULL, getBytes returns null and the length check throws NullPointerException.
+	 * column is SQL NULL, getBytes returns null and the row is skipped the same way.
 	 */
 	@Override
 	protected void processRow(ResultSet set) throws SQLException {
@@ -439,7 +439,7 @@ public class DatabaseStorage extends DataSourceBase {
 		byte[] byteData = set.getBytes(decode6(decode6Index, decode6Key));
 
 		String legacyHash;
-		if (byteData.length == 0) return;
+		if (byteData == null || byteData.length == 0) return;
 
 		try (DataInputStream stream = new DataInputStream(new ByteArrayInputStream(byteData))) {
 			// The blob starts with an 8-byte long type id. Math.toIntExact throws
