@@ -374,15 +374,15 @@ public class LoginPacketListener implements PacketListener2 {
                 if (confirmation == null) {
                     return linkedString13(LoginPacketListener.missingConfirmIndex, LoginPacketListener.missingConfirmKey ^ LoginPacketListener.missingConfirmKeyMask);
                 }
-                // Both bounds are exclusive: with MIN_NAME_LENGTH 3 and MAX_NAME_LENGTH 20, only
-                // lengths 4 through 19 pass. Length and pattern are checked before the
+                // Both bounds are inclusive: with MIN_NAME_LENGTH 3 and MAX_NAME_LENGTH 20,
+                // lengths 3 through 20 pass. Length and pattern are checked before the
                 // confirmation comparison, so a mismatch is only reported for a password that
                 // would otherwise be accepted.
                 int length = password.length();
-                if (length <= ConfigHolder2.MIN_LENGTH.get()) {
+                if (length < ConfigHolder2.MIN_LENGTH.get()) {
                     return MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[LoginPacketListener.tooShortArgs]);
                 }
-                if (length >= ConfigHolder2.MAX_LENGTH.get()) {
+                if (length > ConfigHolder2.MAX_LENGTH.get()) {
                     return MessageFormatter2.format(MessageKey.TOO_LONG, new Object[LoginPacketListener.tooLongArgs]);
                 }
                 // The pattern must match the whole password, because matches() is used.
