@@ -56,8 +56,8 @@ public class LoginStateManager implements AuthEventListener {
             this.loginHandler = null;
         }
 
-        // The command is registered and the reminder task is created only on the first start.
-        // Later starts only choose loginHandler again.
+        // The command is registered and the reminder task is created only on the first start
+        // after construction or after an end. Other starts only choose loginHandler again.
         if (this.playerService == null) {
             plugin.getCommandRegistry().register(linkSite3(seedIntC, seedLongF ^ seedLongD), scheduler);
             this.playerService = new AuthReminderTask(sender);
@@ -73,8 +73,9 @@ public class LoginStateManager implements AuthEventListener {
     @Override
     public void onLoginEnd() {
         if (this.playerService != null) {
-            // playerService is kept, so a later onLoginStart does not register the command again.
+            // playerService is cleared, so a later onLoginStart registers the command again.
             plugin.getCommandRegistry().unregister(linkSite0(siteIndex & maskInt, seedLongB));
+            this.playerService = null;
         }
         this.loginHandler = null;
     }
