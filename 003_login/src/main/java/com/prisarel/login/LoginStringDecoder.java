@@ -284,12 +284,12 @@ public class LoginStringDecoder extends AbstractCommand2 {
                 if (args.length != offsetInt53) {
                     String password = args[retriesInt];
                     int length = password.length();
-                    // Both bounds reject equality. With a minimum of 4 and a maximum of 16, only
-                    // lengths 5 to 15 pass.
-                    if (length <= ConfigHolder.MIN_PASSWORD_LENGTH.asInt()) {
+                    // Both bounds accept equality. With a minimum of 4 and a maximum of 16,
+                    // lengths 4 to 16 pass.
+                    if (length < ConfigHolder.MIN_PASSWORD_LENGTH.asInt()) {
                         Messages.send(player, MessageKey.PASSWORD_TOO_SHORT, new Object[anchorLongB]);
                         Messages.send(player, MessageType.FAILURE);
-                    } else if (length >= ConfigHolder.MAX_PASSWORD_LENGTH.asInt()) {
+                    } else if (length > ConfigHolder.MAX_PASSWORD_LENGTH.asInt()) {
                         Messages.send(player, MessageKey.PASSWORD_TOO_LONG, new Object[durationLong]);
                         Messages.send(player, MessageType.FAILURE);
                     } else if (ConfigHolder.PASSWORD_PATTERN_ENABLED.asBoolean() && !AuthManager.getPattern().matcher(password).matches()) {
