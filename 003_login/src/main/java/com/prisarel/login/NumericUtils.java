@@ -402,9 +402,9 @@ public class NumericUtils {
         // Zero and negative sizes return a fixed string early. log10 of 0 is -Infinity and of a
         // negative is NaN, so neither would give a usable index.
         if (bytes <= 0L) return linkedString9(zeroBytesIndex, zeroBytesKey ^ zeroBytesKeyMask);
-        // digitGroups is floor(log base unitBase of bytes). A value in [unitBase^k,
-        // unitBase^(k+1)) gives k. It must stay below units.length for both array lookups.
-        int digitGroups = (int) (Math.log10(bytes) / unitLog);
+        // digitGroups is floor(log base unitBase of bytes), capped at the last unit. A value in
+        // [unitBase^k, unitBase^(k+1)) gives k. It must stay below units.length for both array lookups.
+        int digitGroups = Math.min((int) (Math.log10(bytes) / unitLog), units.length - 1);
         // Scales bytes down to the chosen unit before formatting. The suffix comes from the same
         // index.
         double result = (bytes / unitPowers[digitGroups]);
