@@ -63,8 +63,9 @@ public class PlayerStateStorage {
             // block is skipped, not stored.
             if ((flags & skipListFlag) != 0) {
                 in.skipBytes(headerSkipCount); // skip 4
-                // The entry count is re-read on every check of the loop condition
-                for (int i = loopStart; i < in.readInt(); i++) {
+                // The entry count is read once, before the entries
+                int count = in.readInt();
+                for (int i = loopStart; i < count; i++) {
                     // DataInputStream.skipBytes may skip fewer bytes than asked at end of stream
                     // without throwing. A short file therefore shows up as EOFException on the
                     // next read, not here. A zero or negative extra skips nothing.
