@@ -13,8 +13,11 @@ public class PreparedStatementResource extends DatabaseResource<PreparedStatemen
 
     @Override
     public void close() throws SQLException {
-        // The statement is closed first. If that throws, releaseConnection is never reached.
-        getValue().close();
-        handle.releaseConnection(connection);
+        // The statement is closed first. If that throws, releaseConnection is still reached.
+        try {
+            getValue().close();
+        } finally {
+            handle.releaseConnection(connection);
+        }
     }
 }
