@@ -319,10 +319,12 @@ public abstract class RecordWriter {
                         return obj;
                     });
                     String[] split = accessor.getValueType().getPaths()[0].split(linkString0(7, separatorKey));
+                    String key = name;
                     for (int i = 0; i < split.length - 1; i++) {
                         JSONObject parent = jsonObject;
                         int index = i;
-                        jsonObject = map.computeIfAbsent(i + split[i], s -> {
+                        key = key + '\0' + split[i];
+                        jsonObject = map.computeIfAbsent(key, s -> {
                             JSONObject obj = new JSONObject();
                             parent.put(split[index], obj);
                             return obj;
