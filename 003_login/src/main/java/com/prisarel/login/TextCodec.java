@@ -577,10 +577,10 @@ public class TextCodec {
                         break l1;
                     }
                     case '#': {
-                        // offsetInt53 is 7 and keyLong17 is 1, so at least eight characters from i
-                        // are required, although only i+1 to i+6 are read. hexDigitStart is 1.
+                        // offsetInt53 is 7, so at least seven characters from i are required,
+                        // which covers i+1 to i+6 that are read. hexDigitStart is 1.
                         int limit = i + offsetInt53;
-                        if (b.length < limit + keyLong17) {
+                        if (b.length < limit) {
                             break;
                         }
                         for (int j = i + hexDigitStart; j < limit; ++j) {
