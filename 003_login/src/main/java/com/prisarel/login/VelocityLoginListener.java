@@ -79,7 +79,7 @@ public class VelocityLoginListener extends AbstractListener {
                     default:
                         // The message text comes from the linked call site. The failure goes
                         // through callSite(), so the first call here may also link the site.
-                        throw new IllegalArgumentException(callSite(siteIndex, keyMaskHigh ^ keyMaskLow) + authMode2);
+                        throw new IllegalArgumentException(callSite(siteIndex, keyMaskHigh ^ keyMaskLow) + step);
                 }
             default:
                 break;
