@@ -14,8 +14,8 @@ class WordFilter implements ArgumentFilter {
     WordFilter(Set<String> words, String... additionalWords) {
         // An empty set is kept as given, so words added later go into the caller's own set.
         if (!words.isEmpty()) {
-            // Uses the default locale here, while added words use Locale.ENGLISH.
-            words = words.stream().map(String::toLowerCase).collect(Collectors.toSet());
+            // Uses Locale.ENGLISH here, as added words do.
+            words = words.stream().map(w -> w.toLowerCase(Locale.ENGLISH)).collect(Collectors.toSet());
         }
         this.words = words;
         if (additionalWords.length > 0) {
