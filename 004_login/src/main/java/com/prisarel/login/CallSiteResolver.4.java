@@ -64,10 +64,8 @@ public class CallSiteResolver {
                 // 2 drops it and 3 keeps it.
                 return (matchedFilterFlag & 1) != 0;
             }
-            // Every record that does not match, including all non-warning levels, is printed only
-            // when the low bit of unmatchedFilterFlag is set, so this flag governs almost all
-            // PacketEvents logging.
-            return (unmatchedFilterFlag & 1) != 0;
+            // Every record that does not match, including all non-warning levels, is printed.
+            return true;
         });
         // The API must be registered before load(), because every later step reaches it through
         // PacketEvents.getAPI() and not through the local variable.
