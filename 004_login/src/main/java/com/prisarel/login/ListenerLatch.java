@@ -9,6 +9,7 @@ public class ListenerLatch {
 
     private final List<AsyncTaskHandler> listeners = new ArrayList<>();
     private volatile CountDownLatch latch;
+    private int waiters;
 
     public void addListener(AsyncTaskHandler handle) {
         synchronized (listeners) {
@@ -37,14 +38,23 @@ public class ListenerLatch {
      * false if the timeout passes first.
      */
     public boolean awaitListeners(long timeout, TimeUnit unit) throws InterruptedException {
+        CountDownLatch current;
         synchronized (listeners) {
             if (latch == null) {
                 latch = new CountDownLatch(listeners.size());
             }
+            current = latch;
+            waiters++;
         }
-        boolean result = latch.await(timeout, unit);
-        // Cleared so the next wait builds a fresh latch from the current count.
-        latch = null;
-        return result;
+        try {
+            return current.await(timeout, unit);
+        } finally {
+            synchronized (listeners) {
+                // Cleared once the last waiter leaves so the next wait builds a fresh latch from the current count.
+                if (--waiters == 0 && latch == current) {
+                    latch = null;
+                }
+            }
+        }
     }
 }
