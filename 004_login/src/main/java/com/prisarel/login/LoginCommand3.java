@@ -273,16 +273,16 @@ public class LoginCommand3
         }
         String password = args[commandArgIndex];
         int length = password.length();
-        // The check uses <=, so a password exactly PASSWORD_MIN_LENGTH characters long is rejected
-        // as too short.
-        if (length <= PasswordPolicy.PASSWORD_MIN_LENGTH.asInt()) {
+        // The check uses <, so a password exactly PASSWORD_MIN_LENGTH characters long is accepted
+        // and only a shorter one is rejected as too short.
+        if (length < PasswordPolicy.PASSWORD_MIN_LENGTH.asInt()) {
             Messages.send(player, MessageKey.PASSWORD_TOO_SHORT, new Object[badLengthCount]);
             Messages.execute(player, ExecutionMode.FAILURE);
             return;
         }
-        // The check uses >=, so a password exactly PASSWORD_MAX_LENGTH characters long is rejected
-        // as too long.
-        if (length >= PasswordPolicy.PASSWORD_MAX_LENGTH.asInt()) {
+        // The check uses >, so a password exactly PASSWORD_MAX_LENGTH characters long is accepted
+        // and only a longer one is rejected as too long.
+        if (length > PasswordPolicy.PASSWORD_MAX_LENGTH.asInt()) {
             Messages.send(player, MessageKey.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             Messages.execute(player, ExecutionMode.FAILURE);
             return;
