@@ -99,7 +99,7 @@ public class PasswordHashVerifier {
         missingAlgorithmMessageKey = Long.reverse(3080082398640351802L);
         missingAlgorithmArgCount = Integer.reverse(0);
         fallbackKeyLength = Integer.reverse(Integer.MIN_VALUE);
-        exponentMask = -524289 >>> 106 | -524289 << -106;
+        exponentMask = ~31;
         exponentMessageIndex = 48 >>> 36 | 48 << ~36 + 1;
         exponentMessageKey = Long.reverse(7403538040916027962L);
         exponentMessageKeyMask = Long.reverse(5476377146882523136L);
