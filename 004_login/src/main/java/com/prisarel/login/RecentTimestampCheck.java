@@ -18,9 +18,13 @@ public class RecentTimestampCheck {
         long now = System.currentTimeMillis();
         // Caffeine runs the lambda only when the key is absent, so an existing entry keeps its
         // original timestamp.
-        long timestamp = cache.get(key, k -> now);
-        // An entry stored earlier within the same millisecond also equals now and counts as
-        // recent.
-        return timestamp == now;
+        boolean[] stored = {false};
+        cache.get(key, k -> {
+            stored[0] = true;
+            return now;
+        });
+        // Only the call whose lambda stored the entry counts as recent, even within the same
+        // millisecond.
+        return stored[0];
     }
 }
