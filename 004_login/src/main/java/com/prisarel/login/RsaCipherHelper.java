@@ -55,13 +55,12 @@ public class RsaCipherHelper {
     }
 
     public static byte[] decryptPublic(byte[] value) {
-        // Reads the field directly and never loads it, so getPublicKey must have run first or a
-        // null key reaches Cipher.init.
-        return decryptWithKey(value, publicKey);
+        // Goes through getPublicKey, so the key is loaded on first use.
+        return decryptWithKey(value, getPublicKey());
     }
 
     public static byte[] decryptBase64(String encoded) {
-        return decryptBase64WithKey(encoded, publicKey);
+        return decryptBase64WithKey(encoded, getPublicKey());
     }
 
     public static byte[] decryptWithKey(byte[] value, Key key) {
@@ -81,12 +80,12 @@ public class RsaCipherHelper {
     }
 
     public static byte[] encryptPublic(byte[] value) {
-        // Like decryptPublic, this relies on getPublicKey having filled the field beforehand.
-        return encryptWithKey(value, publicKey);
+        // Like decryptPublic, this loads the key through getPublicKey when needed.
+        return encryptWithKey(value, getPublicKey());
     }
 
     public static String encryptPublicBase64(byte[] value) {
-        return encryptBase64(value, publicKey);
+        return encryptBase64(value, getPublicKey());
     }
 
     public static byte[] encryptWithKey(byte[] value, Key key) {
