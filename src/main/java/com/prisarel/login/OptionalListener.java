@@ -11,7 +11,7 @@ import java.util.function.Supplier;
  * protection listeners, each of which holds back what a player who has not logged in does; the
  * watcher of the packet plugin (PluginWatcher); and the spawn-location listener (Spigot's event);
  * with them, 009's sign-open listener (SignOpenListener), which no 015 file holds, and 004's Paper
- * listeners (ChatListener2: chat; SpawnListener: a new player's spawn; ConfigureJoinListener: the
+ * listeners (ChatListener2: chat; SpawnListener: a joining player's spawn; ConfigureJoinListener: the
  * configuration phase of a connection) and its CommandBlocker (the plugin's own command names, typed
  * by a player or the console), which no file of any part creates (the premium skin
  * listeners are PluginHooks' LoginMode handlers). A module has its listener when the server

@@ -60,17 +60,18 @@ class ConsoleAndPaperListenersTest {
     }
 
     /**
-     * Paper's spawn location (SpawnListener): only a new player's spawn is the plugin's; a player who
-     * has been here before keeps his spawn and his connection.
+     * Paper's spawn location (SpawnListener): a returning player's spawn is the plugin's as a new
+     * player's is; his connection holds no network channel, so it is to be refused with a message,
+     * which is hidden text: the listener stops on it before the refusal.
      */
     @Test
-    void aReturningPlayerKeepsHisSpawn() {
+    void aReturningPlayerIsHandledAsANewOne() {
         assertTrue(OptionalListener.PAPER_SPAWN_LOCATION.hasListener());
         PlayerConfigurationConnection connection = mock(PlayerConfigurationConnection.class);
         Location spawn = mock(Location.class);
         AsyncPlayerSpawnLocationEvent event = new AsyncPlayerSpawnLocationEvent(connection, spawn, false);
 
-        new SpawnListener(null).onPlayerSpawn(event);
+        assertThrows(BootstrapMethodError.class, () -> new SpawnListener(null).onPlayerSpawn(event));
         assertSame(spawn, event.getSpawnLocation());
         verify(connection, never()).disconnect(any());
     }

@@ -41,10 +41,6 @@ public class SpawnListener implements EventRegistrar6 {
 
     @EventHandler(priority = EventPriority.HIGH)
     public void onPlayerSpawn(AsyncPlayerSpawnLocationEvent event) {
-        if (!event.isNewPlayer()) {
-            return;
-        }
-
         PlayerConfigurationConnection connection = event.getConnection();
         Channel channel = (Channel) SpigotReflectionUtil.getChannelFromPaperConnection(connection);
         if (channel == null) {
