@@ -208,13 +208,16 @@ public class AddressMatcher {
         // bytes are compared.
         byte maskShift = (byte) (prefixMask >> (this.prefixLength & maskIndex));
         for (int i = zeroIndex; i < this.byteCount; i++) {
-            if (ip.length < i || addr.length < i || ip[i] != addr[i]) {
+            if (ip.length <= i || addr.length <= i || ip[i] != addr[i]) {
                 return mismatchResult != 0;  // Mismatch found
             }
         }
 
         if (maskShift != 0) {
             // Compare the remaining bits of the partially covered byte
+            if (ip.length <= this.byteCount || addr.length <= this.byteCount) {
+                return mismatchResult != 0;
+            }
             byte expectedRemain = (byte) (addr[this.byteCount] & maskShift);
             byte actualRemain = (byte) (ip[this.byteCount] & maskShift);
             return (expectedRemain == actualRemain) ? (exactTrueFlag & 1) != 0 : (exactFalseFlag & 1) != 0;
