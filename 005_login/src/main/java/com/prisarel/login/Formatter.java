@@ -382,7 +382,7 @@ public class Formatter {
                     int end = i + 7;
                     // Fewer than six characters after '#' leaves it unchanged and the scan
                     // continues with the next character.
-                    if (chars.length < end + 1) {
+                    if (chars.length < end) {
                         break;
                     }
                     for (int j = i + 1; j < end; j++) {
