@@ -24,6 +24,13 @@ public class PlayerCacheListener implements PluginEventRegistrar {
     PlayerWrapper.playerCache.put(player, PlayerWrapper.create(sessions, server, player));
   }
 
+  @EventHandler(priority = EventPriority.MONITOR)
+  private void onPlayerLoginResult(PlayerLoginEvent e) {
+    if (e.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+      PlayerWrapper.playerCache.remove(e.getPlayer());
+    }
+  }
+
   /**
    * MONITOR runs last, so other quit handlers still find the cached wrapper.
    */
