@@ -167,7 +167,16 @@ public class SessionManager {
   public SessionHandle findSession(String name, UUID uuid, InetAddress address) {
     // Returns null for a player with no registered session; a session with a different host
     // address is not found.
-    return sessionsByHash.get(Objects.hash(name, uuid, address.getHostAddress()));
+    SessionHandle state = sessionsByHash.get(Objects.hash(name, uuid, address.getHostAddress()));
+    if (state == null) {
+      return null;
+    }
+    LoginPlayer owner = state.getOwnerHandle();
+    if (!Objects.equals(owner.getName(), name) || !Objects.equals(owner.getUniqueId(), uuid)
+        || !Objects.equals(state.readAttribute(ChatMessageCache.HOST_ADDRESS), address.getHostAddress())) {
+      return null;
+    }
+    return state;
   }
 
   public void invalidate(LoginPlayer player) {
