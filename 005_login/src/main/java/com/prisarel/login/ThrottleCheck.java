@@ -21,7 +21,11 @@ public class ThrottleCheck {
 
     public static boolean checkFirstAttempt(String key, Cache<String, Long> cache) {
         long currentTimeMillis = System.currentTimeMillis();
-        long firstAttemptTimeStamp = cache.get(key, k -> currentTimeMillis);
-        return firstAttemptTimeStamp == currentTimeMillis ? (allowedBit & 1) != 0 : (deniedBit & 1) != 0;
+        boolean[] created = new boolean[1];
+        long firstAttemptTimeStamp = cache.get(key, k -> {
+            created[0] = true;
+            return currentTimeMillis;
+        });
+        return created[0] ? (allowedBit & 1) != 0 : (deniedBit & 1) != 0;
     }
 }
