@@ -83,7 +83,7 @@ public abstract class AbstractAccessRule implements AccessPolicy, Stateful {
    public void performAction(PluginContext plugin, Player2 player, AuthState state) {
       Account account = state.getSettings();
       // The action only proceeds when the manager finds no entry for this account.
-      if (this.player.lookup(account) == null) {
+      if (this.player.lookup(account) != null) {
          return;
       }
       Stateful.super.performAction(plugin, player, state);
