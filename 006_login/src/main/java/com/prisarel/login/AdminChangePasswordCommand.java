@@ -138,7 +138,7 @@ public class AdminChangePasswordCommand extends AbstractCommand2 {
                     return;
                 }
                 MessageManager.broadcastMessage(sender, Messages.notFound, new Object[0]);
-                MessageManager.playSoundTo(player, Outcome.FAILURE);
+                MessageManager.sendMessage(sender, Outcome.FAILURE);
             }
             return;
         }
