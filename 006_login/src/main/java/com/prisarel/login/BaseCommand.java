@@ -64,7 +64,7 @@ public abstract class BaseCommand {
         return this.async;
     }
 
-    public void dispatch(CommandSender3 s, String[] args) {
+    public synchronized void dispatch(CommandSender3 s, String[] args) {
         // Players take their own state; any other sender takes the default one
         this.state = s instanceof Player2 ? this.plugin.getStorageProvider().getPlayerData((Player2) s).getSettingsHandler() : LanguageMessages.reload();
         // State must be assigned before execute so that subclasses read the current sender's
