@@ -1,6 +1,8 @@
 package com.prisarel.login;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -25,12 +27,20 @@ class CommandRegistryAdapter implements ConfigAccess {
 
     @Override
     public Object loadConfig(File file) {
-        return ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
+        try {
+            return ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
     public void saveConfig(Object config, File file) {
-        ConfigurationProvider.getProvider(YamlConfiguration.class).save(toConfiguration(config), file);
+        try {
+            ConfigurationProvider.getProvider(YamlConfiguration.class).save(toConfiguration(config), file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
