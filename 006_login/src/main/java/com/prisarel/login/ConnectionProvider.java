@@ -169,9 +169,17 @@ public interface ConnectionProvider {
     @CheckReturnValue
     default PooledStatement queryStreaming(String sql, Object... params) throws SQLException {
         Connection conn = getConnection();
-        try (PreparedStatement statement = conn.prepareStatement(sql)) {
+        PreparedStatement statement = null;
+        try {
+            statement = conn.prepareStatement(sql);
             bindParams(statement, params);
             return new PooledStatement(this, conn, statement);
+        } catch (SQLException e) {
+            if (statement != null) {
+                statement.close();
+            }
+            releaseConnection(conn);
+            throw e;
         }
     }
 
