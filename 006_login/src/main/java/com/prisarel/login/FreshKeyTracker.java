@@ -17,7 +17,12 @@ public class FreshKeyTracker {
     // True when the key had no stored timestamp and the current one was just stored.
     public static boolean checkAndStore(String key, Cache<String, Long> cache) {
         long now = System.currentTimeMillis();
-        return ((Long) cache.get(key, k -> now)).longValue() == now ? (trueBit & 1) != 0 : (falseBit & 1) != 0;
+        boolean[] created = {false};
+        cache.get(key, k -> {
+            created[0] = true;
+            return now;
+        });
+        return created[0] ? (trueBit & 1) != 0 : (falseBit & 1) != 0;
     }
 
     private static int trueBit = 64 >>> 230 | 64 << ~230 + 1;
