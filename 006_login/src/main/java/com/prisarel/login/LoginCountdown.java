@@ -77,6 +77,7 @@ public class LoginCountdown {
   private static long stopTitleKey;
   private static int afterCountMask;
   private static long singleSuffixKey;
+  private static int countdownGeneration;
   
   /**
    * Fills encodedStrings with the Base64 ciphertexts that a() later decrypts. Any exception,
@@ -475,9 +476,15 @@ public class LoginCountdown {
     // extraSecond is 1 because the first tick runs at once and decrements first. With seconds = 3,
     // countdown becomes 4 and the ticks show 3, 2, 1, then reach 0 and time out.
     countdown = seconds + extraSecond;
+    final int generation = ++countdownGeneration;
     // The task runs every second with no initial delay. countdown is one static field shared by
     // every player, so only one countdown can be active at a time.
     context.getScheduler().schedule(scheduleFlag != 0, task -> {
+      // A task from an earlier countdown that was cancelled and started again ends here.
+      if (generation != countdownGeneration) {
+        task.cancel();
+        return;
+      }
       Collection<AuthPlayer> players = context.getPlayers().getAll();
       // finishedState is -1, the value written by a cancel request.
       if (countdown == finishedState) {
