@@ -12,9 +12,15 @@ extends AbstractResultCursor<ResultSet> {
     @Override
     public void close() throws SQLException {
         ResultSet cursor = this.getResult();
-        cursor.close();
-        this.statement.close();
-        provider.release(connection);
+        try {
+            cursor.close();
+        } finally {
+            try {
+                this.statement.close();
+            } finally {
+                provider.release(connection);
+            }
+        }
     }
 
     QueryResultSet(ConnectionProvider ConnectionFactory, Connection connection, PreparedStatement statement, ResultSet cursor) {
