@@ -146,7 +146,7 @@ public class AuthCommand extends BaseCommand2 {
                     // When the closing marker is the last character, end + 1 equals the length and
                     // the default suffix stays.
                     if (end + intConstant35 != line.length()) {
-                        suffix = line.substring(end);
+                        suffix = line.substring(end + intConstant35);
                     }
 
                     // Built once per line and reused for every collected method.
