@@ -49,10 +49,13 @@ public class BatchedConnection implements ConnectionProvider {
 
     @Override
     public void close() throws SQLException {
-        if (pendingCount.get() > 0) {
-            connection.commit();
+        try {
+            if (pendingCount.get() > 0) {
+                connection.commit();
+            }
+        } finally {
+            connection.close();
         }
-        connection.close();
     }
 
     private static final int resetValue = Integer.reverse(0x80000000);
