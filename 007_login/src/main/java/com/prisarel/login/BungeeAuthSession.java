@@ -98,6 +98,7 @@ public class BungeeAuthSession implements SessionManager {
         if (this.data != null) {
             // siteB is reverse(-2^30) = 3, so this reads entry 3.
             this.plugin.getChannels().unregister(unregisterName(siteB, linkX ^ linkY));
+            this.data = null;
         }
         this.state = null;
     }
