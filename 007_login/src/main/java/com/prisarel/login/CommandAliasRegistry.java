@@ -428,8 +428,10 @@ public class CommandAliasRegistry implements FileChangeListener {
     public void clearCaches() {
         this.allowedNames.clear();
         this.prefixedAliases.clear();
+        this.handlersByAlias.clear();
         synchronized (this.handlersByType) {
             this.handlersByType.forEach((mode, connectionLifecycle) -> connectionLifecycle.onEnable());
+            this.handlersByType.clear();
         }
     }
 
