@@ -783,6 +783,12 @@ public class DatabaseStorage extends AbstractAccountLoader {
       switch (typeIndex) {
         case 0:
         case 1:
+          if (args.length <= hashPos + intSlot58) {
+            Logger2.log(decode31(intSlot6, longSlot25 ^ longSlot117) + this.decryptCache
+                .getName() + decode32(intSlot155 & intSlot10, longSlot69) + args.length + 
+                decode33(intSlot121, longSlot26 ^ longSlot13) + hash, new Object[intSlot95]);
+            return;
+          } 
           // The result is string 32, the type, string 33, part hashPos + 2, string 34, then part
           // hashPos + 1, so the two parts after the type swap places. For example, hashPos 0 with
           // parts [T, x, y] gives s32 + T + s33 + y + s34 + x.
