@@ -247,11 +247,11 @@ public class DurationFormatter {
     }
 
     /**
-     * Indices below the cache size reuse a prebuilt format. Larger ones build a new format on
-     * every call and do not store it.
+     * Indices from formatIndexOffset up to below the cache size reuse a prebuilt format. Others
+     * build a new format on every call and do not store it.
      */
     public static String formatWithIndex(double value, int index) {
-        return (formatCache.length <= index ? createFormat(index) : formatCache[index - formatIndexOffset])
+        return (index < formatIndexOffset || formatCache.length <= index ? createFormat(index) : formatCache[index - formatIndexOffset])
                 .format(value);
     }
 
