@@ -212,9 +212,9 @@ public class FileUtils {
     }
 
     public static boolean deleteRecursively(File file) {
-        // isDirectory follows symbolic links, so for a link to a directory the target's contents
-        // are deleted before the link itself.
-        if (file.isDirectory()) {
+        // A symbolic link is not descended into, even when it points to a directory; only the
+        // link itself is deleted.
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             // listFiles returns null when the directory can't be read. Then only the directory
             // itself is tried, which fails if it isn't empty.
             File[] files = file.listFiles();
@@ -470,7 +470,7 @@ public class FileUtils {
         try {
             // The code-source URL path is percent-encoded. Decoding turns sequences such as %20
             // back into characters so the File names the real location.
-            String path = URLDecoder.decode(clazz.getProtectionDomain().getCodeSource().getLocation().getPath(),
+            String path = URLDecoder.decode(clazz.getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"),
                     charsetText(charsetIndex, charsetKey ^ charsetKeyMask));
             return new File(path);
         } catch (UnsupportedEncodingException ex) {
