@@ -86,8 +86,8 @@ public class IntegrityChecker {
         if (foundEntry != null) {
             Logger2.d(decodeSite0(0, 0x2571119563AAE580L), new Object[0]);
             Logger2.d(decodeSite1(1, 0x2571119563AAE580L), new Object[0]);
-            // This line puts the password and the failure text into the debug log.
-            Logger2.d(decodeSite2(2, 0x2571119563AAE580L) + password + decodeSite3(3, 0x2571119563AAE580L) + foundEntry + decodeSite4(4, 0x2571119563AAE580L), new Object[0]);
+            // This line puts a masked placeholder and the failure text into the debug log.
+            Logger2.d(decodeSite2(2, 0x2571119563AAE580L) + "****" + decodeSite3(3, 0x2571119563AAE580L) + foundEntry + decodeSite4(4, 0x2571119563AAE580L), new Object[0]);
             Logger2.d(decodeSite5(5, 0x2571119563AAE580L), new Object[0]);
             Logger2.d(decodeSite6(6, 0x2571119563AAE580L), new Object[0]);
 
@@ -96,8 +96,9 @@ public class IntegrityChecker {
                 // latency-sensitive thread will stall.
                 Thread.sleep(2500L);
             } catch (InterruptedException e) {
-                // InterruptedException clears the thread's interrupt flag, and it is not restored
+                // InterruptedException clears the thread's interrupt flag, so it is restored
                 // here. On interrupt, verified and lastFound keep their old values.
+                Thread.currentThread().interrupt();
                 throw new RuntimeException(e);
             }
             // verified is written before lastFound, so a reader on another thread may briefly see
