@@ -153,11 +153,13 @@ public class LoginAuthRequest {
             data[0] = verifyCache;
             return SignatureVerifier.verify(algorithm, key, signature, data);
         }
-        final byte[] fallbackSignature = signatureData.getSignature();
+        // Without a player id the signed payload is the expiry in epoch millis followed by the
+        // PEM text of the key, in ASCII (as ProtocolLib's WrappedProfileKeyData.getSignedPayload).
+        final byte[] fallbackData = (signatureData.getTimestamp().toEpochMilli() + KeyPairCrypto.encodeKey(signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
         final String algorithm = resolveFallbackString(1, FALLBACK_KEY_LEFT ^ FALLBACK_KEY_RIGHT);
         final PublicKey key = SignatureVerifier.getPublicKey();
         final byte[][] data = new byte[1][];
-        data[0] = fallbackSignature;
+        data[0] = fallbackData;
         return SignatureVerifier.verify(algorithm, key, signature, data);
     }
 
