@@ -337,14 +337,14 @@ public class LoginCommand9 extends BaseCommand {
             return;
         }
         String password = args[LoginCommand9.passwordArgIndex];
-        // A password passes only when its length is strictly between PASSWORD_MIN_LENGTH and
-        // PASSWORD_MAX_LENGTH. A length equal to either bound is rejected.
-        if (password.length() <= PluginSettings.PASSWORD_MIN_LENGTH.value()) {
+        // A password passes only when its length is between PASSWORD_MIN_LENGTH and
+        // PASSWORD_MAX_LENGTH. A length equal to either bound is accepted.
+        if (password.length() < PluginSettings.PASSWORD_MIN_LENGTH.value()) {
             MessageSender2.send(sender, MessageKey2.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             MessageSender2.send(sender, MessageResult.FAILURE);
             return;
         }
-        if (password.length() >= PluginSettings.PASSWORD_MAX_LENGTH.value()) {
+        if (password.length() > PluginSettings.PASSWORD_MAX_LENGTH.value()) {
             MessageSender2.send(sender, MessageKey2.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             MessageSender2.send(sender, MessageResult.FAILURE);
             return;
