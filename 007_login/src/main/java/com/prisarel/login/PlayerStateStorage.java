@@ -330,7 +330,8 @@ public class PlayerStateStorage {
                 // list is 4 bytes, then an int length, then that many bytes.
                 if ((flags & readSkipFlag) != 0) {
                     in.skipBytes(skipSize);
-                    for (int i = loopStart; i < in.readInt(); ++i) {
+                    int count = in.readInt();
+                    for (int i = loopStart; i < count; ++i) {
                         in.skipBytes(skipCount);
                         in.skipBytes(in.readInt());
                     }
