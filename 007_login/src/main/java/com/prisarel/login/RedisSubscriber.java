@@ -36,7 +36,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
     private final RedisMessenger owner;
     private final String channel;
     private final Consumer<String> messageConsumer;
-    private boolean closed;
+    private volatile boolean closed;
 
     public void b(Object channel, Object message) {
         // Both arguments must be Strings; anything else throws ClassCastException.
