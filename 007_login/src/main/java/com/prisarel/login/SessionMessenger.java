@@ -91,9 +91,18 @@ public class SessionMessenger {
         } else {
             messenger = RedisMessenger.createPooled(connectionFactory, addresses.get(firstIndex), password, sentinel, ssl);
         }
-        // The SessionMessenger owns the created messenger; close() is the only path here that
-        // closes it.
-        return new SessionMessenger(connectionFactory, messenger);
+        // The SessionMessenger owns the created messenger and close() closes it. If construction
+        // fails, the messenger is closed here instead.
+        try {
+            return new SessionMessenger(connectionFactory, messenger);
+        } catch (RuntimeException | Error e) {
+            try {
+                messenger.close();
+            } catch (RuntimeException suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
+        }
     }
 
     private SessionMessenger(DatabaseConnectionFactory connectionFactory, RedisMessenger messenger) {
