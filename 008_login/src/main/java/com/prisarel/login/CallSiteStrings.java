@@ -1535,10 +1535,10 @@ public class CallSiteStrings {
         params[selectParamIndex] = decryptString99(selectParamId, selectParamKeyA ^ selectParamKeyB);
         try (PreparedResultSet result = database.query(query, params)) {
             ResultSet resultSet = result.getResultSet();
-            // Reads only the first two bytes as a big-endian unsigned short (0..65535). For
-            // example, {0x01, 0x02} gives 258. Fewer than two bytes throws EOFException, and a
+            // Reads the first four bytes as a big-endian int, as saveVersion writes it. For
+            // example, {0x00, 0x00, 0x01, 0x02} gives 258. Fewer than four bytes throws EOFException, and a
             // null column throws NullPointerException. No row returns null.
-            return resultSet.next() ? new DataInputStream(new ByteArrayInputStream(resultSet.getBytes(selectColumn))).readUnsignedShort() : null;
+            return resultSet.next() ? new DataInputStream(new ByteArrayInputStream(resultSet.getBytes(selectColumn))).readInt() : null;
         }
     }
 
