@@ -291,7 +291,7 @@ public final class ChatCommandFilter implements MessageFilter {
                 // split takes a regular expression, so the separator is matched as a pattern.
                 // partIndex is 0, so only the first token is used.
                 String command = message.substring(startPosition)
-                        .split(separatorSite(ChatCommandFilter.separatorIndex, separatorKey ^ separatorMask))[partIndex]
+                        .split(separatorSite(ChatCommandFilter.separatorIndex, separatorKey ^ separatorMask), -1)[partIndex]
                         .toLowerCase(Locale.ENGLISH);
                 Stream<String> stream = store.getCommandNames().stream();
                 Predicate<String> matchesCommand = command::equals;
