@@ -81,6 +81,9 @@ public class FileWriterUtil {
                 }
             }
             out.flush();
+            if (out.checkError()) {
+                throw new IOException("Failed to write lines to " + file);
+            }
             result = successFlag;
         } catch (Throwable t) {
             if (Collections.singletonList(out).get(closeOnErrorIndex) != null) {
