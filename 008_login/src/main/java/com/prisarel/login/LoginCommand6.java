@@ -388,10 +388,10 @@ public class LoginCommand6 extends AbstractCommand2 {
 
                         String right = defaultRightText(rightDefaultIndex, rightDefaultKey ^ rightDefaultKeyMask);
                         // right keeps its default when closedTag is the last index. Otherwise it
-                        // is the tail from closedTag onward, with the character at closedTag
-                        // included.
+                        // is the tail after closedTag, with the character at closedTag left
+                        // out.
                         if (closedTag + rightEndOffset != rawMessage.length()) {
-                            right = rawMessage.substring(closedTag);
+                            right = rawMessage.substring(closedTag + rightEndOffset);
                         }
 
                         // The rebuilt line is left, then the text between the markers, then right.
