@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 public class PendingWaiter {
     private volatile CountDownLatch latch;
     private final List<LoginSession4> pending = new ArrayList<>();
+    private final List<LoginSession4> awaited = new ArrayList<>();
 
     public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
         synchronized (pending) {
@@ -18,11 +19,15 @@ public class PendingWaiter {
             // at once.
             if (latch == null) {
                 latch = new CountDownLatch(pending.size());
+                awaited.clear();
+                awaited.addAll(pending);
             }
         }
         boolean success = latch.await(timeout, unit);
         // Clearing it lets the next await build a fresh latch from the current list.
-        latch = null;
+        synchronized (pending) {
+            latch = null;
+        }
         return success;
     }
 
@@ -30,7 +35,7 @@ public class PendingWaiter {
         synchronized (pending) {
             pending.remove(handler);
             // Completions with no await in progress only leave the list and are not counted later.
-            if (latch != null) {
+            if (awaited.remove(handler) && latch != null) {
                 latch.countDown();
             }
         }
