@@ -105,8 +105,8 @@ public class ProfileLookup {
    private static int baseUrlIndex;
    /**
     * Start of the current throttle window. It is 0 until the first counted request, so that
-    * request always opens a new window. volatile makes each thread see the latest value, but
-    * lookup reads and writes it without a lock.
+    * request always opens a new window. volatile makes each thread see the latest value, and
+    * lookup reads and writes it while holding the lock on requestCounter.
     */
    private static volatile long throttleWindowStart;
    private static int secondArgIndex;
@@ -228,12 +228,15 @@ public class ProfileLookup {
 
             // A new window starts once throttleWindowMs has passed since the last window start.
             // The counter is reset only here, not when a block ends.
-            if (now - throttleWindowStart > throttleWindowMs) {
-               requestCounter.set(counterResetValue);
-               throttleWindowStart = now;
-            }
+            int count;
+            synchronized (requestCounter) {
+               if (now - throttleWindowStart > throttleWindowMs) {
+                  requestCounter.set(counterResetValue);
+                  throttleWindowStart = now;
+               }
 
-            int count = requestCounter.incrementAndGet();
+               count = requestCounter.incrementAndGet();
+            }
             // Reaching throttleRequestLimit within one window blocks lookups for lookupCooldownMs.
             // The counter was already incremented, so the rejected call still counts.
             if (count >= throttleRequestLimit) {
