@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -122,7 +123,11 @@ public class ProxyCommand implements Lifecycle, SimpleCommand {
 
     @Override
     public void onDisable() {
-        proxy.getCommandManager().unregister(handler.getLabel());
+        CommandManager commandManager = proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(handler.getLabel());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     /**
