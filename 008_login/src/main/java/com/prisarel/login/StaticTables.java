@@ -303,6 +303,21 @@ public class StaticTables {
     private static int limitE = Integer.reverse(1342177280);
     private static long mixA = Long.reverse(8646911284551352320L);
     private static int limitG = Integer.reverse(-704643072);
+    private static int slotH, slotK, slotN, slotQ, argIndexJ, argIndexH, saltColumn, slotU, slotV, slotZ;
+    private static int markB, markC, markD, markE, markF, markI, markJ, markP, markY;
+    private static int stepC, stepE, stepJ, stepO, stepS, stepT, stepU, stepV, stepW, stepZ;
+    private static int tagA, tagD, tagE, tagG, tagH, tagJ, tagP, tagU, tagW, tagY, tagZ;
+    private static int codeE, codeH, codeJ, codeK, codeL, codeU, codeY, codeZ;
+    private static int levelB, levelD, levelG, levelI, levelJ, levelK, levelO, levelQ, levelR;
+    private static int levelT, levelU, levelV, levelW, levelX, limitA, limitD, limitF, limitH;
+    private static int argIndexI, argCountJ, paramSiteD, argCountK, argIndexG, statementIndex, maskD, maskC;
+    private static long tokenB, hashC, wordC, seedH, hashD, wordD, hashG, hashH, wordI, wordJ, hashL;
+    private static long wordM, tokenN, hashN, wordO, tokenP, wordP, hashQ, wordQ, tokenR, tokenS;
+    private static long wordT, hashV, tokenV, tokenW, wordY, wordZ, stateA, padB, padG, nonceH, padH;
+    private static long stateE, nonceI, nonceM, stateK, padO, seedF, padP, seedG, padQ, padR, padS;
+    private static long nonceT, padX, stateT, stateU, mixB;
+    private static int primaryStringCount;
+    private static int exportedValueSource;
     /**
      * 79 masks to 15. 3538944 is 108 << 15, so the unsigned shift gives 108, and the left shift by
      * 17 overflows to 0. The count is 108. It must be set by this initialiser before the static
