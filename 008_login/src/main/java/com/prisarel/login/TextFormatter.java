@@ -350,11 +350,11 @@ public class TextFormatter {
     }
 
     /**
-     * Counts below cachedFormats.length reuse a prebuilt format. Larger counts build a new one on
-     * every call.
+     * Counts from formatOffset up to below cachedFormats.length reuse a prebuilt format. Other
+     * counts build a new one on every call.
      */
     public static String formatDecimal(double value, int placesAfterDot) {
-        DecimalFormat format = placesAfterDot >= cachedFormats.length ? TextFormatter.createFormat(placesAfterDot) : cachedFormats[placesAfterDot - formatOffset];
+        DecimalFormat format = placesAfterDot >= cachedFormats.length || placesAfterDot < formatOffset ? TextFormatter.createFormat(placesAfterDot) : cachedFormats[placesAfterDot - formatOffset];
         return format.format(value);
     }
 
