@@ -221,7 +221,7 @@ public abstract class AbstractCommand2<T extends PluginBridge<?>> {
         if (player) {
             final Long n = cache.getIfPresent(string);
             final long currentTimeMillis = System.currentTimeMillis();
-            if (n != null && currentTimeMillis - n <= this.cooldown) {
+            if (n != null && currentTimeMillis - n <= this.cooldown * 1000.0) {
                 return;
             }
             cache.put(string, currentTimeMillis);
@@ -244,7 +244,7 @@ public abstract class AbstractCommand2<T extends PluginBridge<?>> {
         if (sessionOwner3 instanceof PlayerSession) {
             final Long n = cache.getIfPresent(string);
             final long currentTimeMillis = System.currentTimeMillis();
-            if (n != null && currentTimeMillis - n <= this.cooldown) {
+            if (n != null && currentTimeMillis - n <= this.cooldown * 1000.0) {
                 return;
             }
             cache.put(string, currentTimeMillis);
