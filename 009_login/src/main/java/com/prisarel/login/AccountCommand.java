@@ -65,8 +65,8 @@ public class AccountCommand extends AbstractCommand {
 
         AccountRecord2 record = plugin.getAccountManager().getAccount(player).getRecord();
         // && binds tighter than ||, so this rejects unregistered records, and records that are
-        // logged in but not bypassed.
-        if (!record.isRegistered() || record.isLoggedIn() && !record.isBypassed()) {
+        // not logged in and not bypassed.
+        if (!record.isRegistered() || !record.isLoggedIn() && !record.isBypassed()) {
             LocalizedMessages.sendMessage(player, Messages.notRegistered, new Object[emptyArgCount]);
             LocalizedMessages.sendAction(player, ActionType.FAILED);
             return;
