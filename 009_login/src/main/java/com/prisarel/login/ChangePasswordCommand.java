@@ -164,16 +164,15 @@ public class ChangePasswordCommand extends AbstractCommand {
             String oldPass = args[firstArgIndex];
             String newPass = args[secondArgIndex];
             int newPassLength = newPass.length();
-            // The bounds are exclusive. A password exactly MIN_LENGTH long is too short, and one
-            // exactly MAX_LENGTH long is too long. For example, with 4 and 16, lengths 5 through
-            // 15 pass.
-            if (newPassLength <= ArgsProvider.MIN_LENGTH.getValue()) {
+            // The bounds are inclusive. A password exactly MIN_LENGTH or MAX_LENGTH long passes.
+            // For example, with 4 and 16, lengths 4 through 16 pass.
+            if (newPassLength < ArgsProvider.MIN_LENGTH.getValue()) {
                 LocalizedMessages.sendMessage(playerSession, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
                 LocalizedMessages.sendResult(playerSession, ActionResult.FAILURE);
                 return;
             }
 
-            if (newPassLength >= ArgsProvider.MAX_LENGTH.getValue()) {
+            if (newPassLength > ArgsProvider.MAX_LENGTH.getValue()) {
                 LocalizedMessages.sendMessage(playerSession, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
                 LocalizedMessages.sendResult(playerSession, ActionResult.FAILURE);
                 return;
