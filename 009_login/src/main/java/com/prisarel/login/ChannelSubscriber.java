@@ -34,7 +34,7 @@ class ChannelSubscriber extends JedisPubSub implements Closeable, Runnable {
     private final RedisPubSubClient connectionHolder;
     private final String channel;
     private final Consumer<String> messageHandler;
-    private boolean closed;
+    private volatile boolean closed;
 
     private static final long PRIMARY_KEY = Long.reverse(-136380963505920361L);
     private static final long SECONDARY_KEY = Long.reverse(-3451030289250605417L) ^ Long.reverse(3314649325744685056L);
@@ -175,6 +175,13 @@ class ChannelSubscriber extends JedisPubSub implements Closeable, Runnable {
     @Override
     public void onMessage(String channel, String message) {
         this.handleMessage(channel, message);
+    }
+
+    @Override
+    public void onSubscribe(String channel, int subscribedChannels) {
+        if (this.closed) {
+            this.unsubscribe();
+        }
     }
 
     private static String a(int encryptedIndex, long keyRotation) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
