@@ -125,7 +125,7 @@ public class CommandFilter2 implements LoaderEventRegistrar {
      */
     @Subscribe(order = PostOrder.LAST)
     public void onCommandExecute(CommandExecuteEvent event) {
-        if (isProtectedCommand(event.getCommand())) {
+        if (isProtectedCommand((char) valueChar + event.getCommand())) {
             event.setResult(CommandExecuteEvent.CommandResult.allowed());
         }
     }
