@@ -112,12 +112,14 @@ public class ExpiringJsonCache {
     }
 
     public HashMap<String, Object> copyEntries() {
-        return (HashMap<String, Object>) entries.clone();
+        synchronized (entries) {
+            return (HashMap<String, Object>) entries.clone();
+        }
     }
 
     public void putAndSave(String key, Object value) {
         synchronized (entries) {
-            entries.put(key, value);
+            entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         dirty = dirtyOnPut != 0;
     }
@@ -144,7 +146,7 @@ public class ExpiringJsonCache {
             JSONObject obj = new JSONObject();
             obj.put(stringSite17(site17Index & site17IndexMask, site17Key), value);
             obj.put(stringSite18(site18Index, site18Key ^ site18KeyMask), System.currentTimeMillis() + unit.toMillis(expiry));
-            o.put(key, obj);
+            o.put(key.toLowerCase(Locale.ENGLISH), obj);
             putAndSave(stringSite19(site19Index & site19IndexMask, site19Key), o);
         }
     }
@@ -164,20 +166,39 @@ public class ExpiringJsonCache {
             o2 = o2.getJSONObject(key);
         }
         if (!o2.has(stringSite1(site1Index, site1Key ^ site1KeyMask)) || !o2.has(stringSite2(site2Index & site2IndexMask, site2Key))) {
-            removeKey(key);
+            removeExpiring(key);
             return null;
         }
         long expireAt = o2.getLong(stringSite3(site3Index & site3IndexMask, site3Key));
         if (System.currentTimeMillis() >= expireAt) {
-            removeKey(key);
+            removeExpiring(key);
             return null;
         }
         Object obj = o2.get(stringSite4(site4Index, site4Key ^ site4KeyMask));
         if (obj == null) {
-            removeKey(key);
+            removeExpiring(key);
             return null;
         }
         return (T) obj;
+    }
+
+    private void removeExpiring(String key) {
+        synchronized (entries) {
+            String name = stringSite0(site0Index & site0IndexMask, site0Key);
+            JSONObject current = getRaw(name);
+            if (current == null || !current.has(key)) {
+                return;
+            }
+            JSONObject copy = new JSONObject();
+            Iterator<String> iterator = current.keys();
+            while (iterator.hasNext()) {
+                String k = iterator.next();
+                if (!k.equals(key)) {
+                    copy.put(k, current.get(k));
+                }
+            }
+            putAndSave(name, copy);
+        }
     }
 
     public void removeKey(String key) {
