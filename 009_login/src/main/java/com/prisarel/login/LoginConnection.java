@@ -118,8 +118,8 @@ public class LoginConnection extends BaseSession {
      */
     public static LoginConnection find(String name, InetAddress address, @Nullable InetAddress fallbackAddress) {
         LoginConnection connection = null;
-        if (address != null) connection = cache.getIfPresent(name + address.getHostAddress());
-        if (connection == null && fallbackAddress != null) connection = cache.getIfPresent(name + fallbackAddress.getHostAddress());
+        if (address != null) connection = cache.getIfPresent(name + "/" + address.getHostAddress());
+        if (connection == null && fallbackAddress != null) connection = cache.getIfPresent(name + "/" + fallbackAddress.getHostAddress());
         if (connection == null) connection = cache.getIfPresent(name);
         return connection;
     }
@@ -227,12 +227,12 @@ public class LoginConnection extends BaseSession {
 
     /**
      * Each connection is stored under up to three keys, and find probes these same keys. The
-     * address text is appended to the name without a separator.
+     * address text is appended to the name after a "/" separator.
      */
     public static void register(String name, @Nullable String alias, InetAddress address, LoginConnection connection) {
         cache.put(name, connection);
-        cache.put(name + address.getHostAddress(), connection);
-        if (alias != null) cache.put(alias + address.getHostAddress(), connection);
+        cache.put(name + "/" + address.getHostAddress(), connection);
+        if (alias != null) cache.put(alias + "/" + address.getHostAddress(), connection);
     }
 
     public static LoginConnection create(String name, UserAccount userAccount, ConnectionMode connectionMode, Channel channel, User user, UUID uuid, Runnable callback) {
