@@ -35,7 +35,7 @@ public class MessageRouter {
     private static int int22;
     private static int sentFlag;
     private static long long24;
-    final Map<PacketTypeCommon, PacketSendListener[]> entriesByType;
+    final Map<PacketTypeCommon, PacketSendListener[]> entriesByType = new HashMap<>();
     private static int int26;
     private static int int27;
     private static int int28;
@@ -474,6 +474,20 @@ public class MessageRouter {
         decodedStrings = new String[int27];
         // This runs last, after every static field above has its value and both arrays exist.
         initializeStrings();
+    }
+
+    public MessageRouter(
+            PluginContext platform,
+            PacketBridge packetBridge,
+            LoginDialogManager loginHandler,
+            CookieManager channelSource,
+            ItemsPacketListener playHandler
+    ) {
+        this.platform = platform;
+        this.packetBridge = packetBridge;
+        this.loginHandler = loginHandler;
+        this.channelSource = channelSource;
+        this.playHandler = playHandler;
     }
 
     // Stores a copy of the packet type's array with the given listener appended at the end.
