@@ -86,8 +86,8 @@ public class Profiler {
   }
 
   public void measure(String playerName, Runnable runnable) {
+    start();
     try {
-      start();
       runnable.run();
     } finally {
       stop(playerName);
@@ -95,8 +95,8 @@ public class Profiler {
   }
 
   public <T> T measureCall(String playerName, Callable<T> callable) {
+    start();
     try {
-      start();
       try {
         return callable.call();
       } catch (Exception e) {
@@ -118,9 +118,9 @@ public class Profiler {
 
     StringBuilder builder = new StringBuilder();
     Stopwatch stopwatch = Stopwatch.startAt(origin);
-    for (int i = 0; i < entries.length; i++) {
+    // Only the first size slots are this run's; slots past size may hold entries from before a reset.
+    for (int i = 0; i < size; i++) {
       SessionToken2 sessionToken = entries[i];
-      // Slots are filled from 0, so the first null marks the end of the recorded entries.
       if (sessionToken == null) {
         break;
       }
