@@ -27,7 +27,7 @@ public class StringTable5 {
     private static int columnMaskB;
     private static int offsetA;
     private static int offsetB;
-    private static int columnIndex;
+    private static int columnIndex = 1;
     private static int updateFlag;
     private static int arrayLength;
     private static int keyLength;
