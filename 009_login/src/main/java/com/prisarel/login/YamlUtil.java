@@ -11,7 +11,9 @@ import com.prisarel.login.lib.snakeyaml.nodes.ScalarNode;
 import com.prisarel.login.lib.snakeyaml.representer.Representer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -46,7 +48,7 @@ public class YamlUtil {
     public static MappingNode loadMappingNode(Yaml yaml, File file) {
         try {
             Node node;
-            try (FileReader reader = new FileReader(file)) {
+            try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
                 node = yaml.compose(reader);
             }
 
@@ -54,7 +56,7 @@ public class YamlUtil {
                 return (MappingNode) node;
             }
             // mappingErrorIndex & mappingErrorMask is 4 & -1, so this reads slot 4.
-            throw new IllegalStateException(mappingErrorText(mappingErrorIndex & mappingErrorMask, mappingErrorKey) + node.getClass().getCanonicalName());
+            throw new IllegalStateException(mappingErrorText(mappingErrorIndex & mappingErrorMask, mappingErrorKey) + (node == null ? null : node.getClass().getCanonicalName()));
         } catch (Throwable thrown) {
             // Rethrows I/O and parse failures unchanged and unwrapped, even though this method
             // declares no checked exceptions.
