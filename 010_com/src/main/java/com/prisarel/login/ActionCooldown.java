@@ -53,7 +53,7 @@ public final class ActionCooldown {
      * Returns milliseconds since the stored timestamp, counted from 0 when the entry is absent.
      */
     public static double getElapsed(String key, String action) {
-        return (int) (System.currentTimeMillis() - cooldownCache.asMap()
+        return (System.currentTimeMillis() - cooldownCache.asMap()
                 .getOrDefault(String.format("%s%s%s", key, decodedKeys[intConstants[1]], action), 0L));
     }
 
