@@ -98,14 +98,18 @@ public class ClickActionCommand extends BaseCommand {
         }
 
         String action = args[1];
-        String value = args[2];
+        String value = args.length > 2 ? args[2] : "";
 
         ErrorLogger.log(decodedStrings[4] + player.getName() + decodedStrings[5] + action + decodedStrings[6] + value);
 
         if (isTrue(action.equalsIgnoreCase(decodedStrings[7]) ? 1 : 0)) {
             // Sound constants are upper case, so the value is upper-cased first; a name with no
-            // matching constant throws IllegalArgumentException.
-            player.playSound(player.getLocation(), Sound.valueOf(value.toUpperCase()), 10.f, 1.f);
+            // matching constant plays nothing.
+            try {
+                player.playSound(player.getLocation(), Sound.valueOf(value.toUpperCase()), 10.f, 1.f);
+            } catch (IllegalArgumentException ignored) {
+                // no sound with that name
+            }
             return;
         }
 
