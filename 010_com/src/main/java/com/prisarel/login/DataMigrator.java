@@ -324,7 +324,7 @@ public abstract class DataMigrator {
 
         // Migration runs off the calling thread. On failure the shared flag and timer are cleared
         // so another migration can start. The database is committed whether run succeeded or
-        // threw, and a commit error is ignored.
+        // threw, and a commit error is logged.
         Thread thread = new Thread(() -> {
             try {
                 run(sender);
@@ -340,13 +340,12 @@ public abstract class DataMigrator {
                     try {
                         database.commit();
                     } catch (SQLException e) {
-                        // ignored
+                        ErrorLogger.logException("Failed to commit migrated data for " + source.getName(), e);
                     }
                 }
             }
         });
         thread.setName(messages[constants[63]] + source.getName().toLowerCase() + messages[constants[64]]);
-        thread.start();
         // The timer only broadcasts progress while running is still set. Progress is migratedCount
         // measured against version.
         task = plugin.runTaskTimerMillis(
@@ -360,6 +359,7 @@ public abstract class DataMigrator {
                     }
                 },
                 1000L, 250L);
+        thread.start();
     }
 
     /**
