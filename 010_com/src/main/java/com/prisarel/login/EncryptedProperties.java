@@ -130,8 +130,8 @@ public final class EncryptedProperties {
             // Lines that Crypto cannot decrypt are dropped without error.
             if (result != null) {
                 // Each decrypted line must contain the separator, or the index lookup throws. The
-                // value is only the piece between the first and second separator.
-                values.put(result.split(constants[intConstants[3]])[intConstants[0]], result.split(constants[intConstants[4]])[intConstants[1]]);
+                // value is everything after the first separator.
+                values.put(result.split(constants[intConstants[3]])[intConstants[0]], result.split(constants[intConstants[4]], intConstants[2])[intConstants[1]]);
             }
         }
         return this;
