@@ -133,7 +133,7 @@ implements Runnable {
             return;
         }
         "".length();
-        if (((0x9A ^ 0x96) & -" ".length()) != 0) {
+        if (" ".length() != " ".length()) {
             return;
         }
         nLogin.getManager().getSessions().put(this.packetEvent.getPlayer().getAddress().toString(), new TaskPayload(session, eb));
