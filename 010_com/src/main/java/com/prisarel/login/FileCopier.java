@@ -20,10 +20,10 @@ public final class FileCopier {
     public boolean copy() {
         try {
             if (!target.exists()) {
-                // mkdir creates only one missing level; a deeper missing path makes createNewFile
-                // throw, and copy returns false.
-                if (!target.getParentFile().exists()) {
-                    target.getParentFile().mkdir();
+                // mkdirs creates every missing level of the parent path; a bare file name has no
+                // parent to create.
+                if (target.getParentFile() != null && !target.getParentFile().exists()) {
+                    target.getParentFile().mkdirs();
                 }
                 target.createNewFile();
             }
