@@ -202,6 +202,9 @@ private static Method getMapByWorldMethod;
         }
 
         if (isNull(mapView)) {
+            if (isNull(getMapByWorldMethod)) {
+                return null;
+            }
             try {
                 mapView = (MapView) getMapByWorldMethod.invoke(Bukkit.getServer(), world);
             } catch (IllegalAccessException | InvocationTargetException e) {
