@@ -136,6 +136,9 @@ public final class ItemBuilder {
     }
 
     public ItemBuilder addEnchantment(Enchantment enchantment, int level) {
+        if (isNull(itemStack)) {
+            itemStack = new ItemStack(material);
+        }
         itemStack.addUnsafeEnchantment(enchantment, level);
         return this;
     }
@@ -160,7 +163,12 @@ public final class ItemBuilder {
         if (isPositive(amount)) {
             itemStack.setAmount(amount);
         }
-        meta = itemStack.getItemMeta();
+        if (isNull(meta)) {
+            meta = itemStack.getItemMeta();
+        }
+        if (isNull(meta)) {
+            return itemStack;
+        }
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
         if (isNotNull(displayName)) {
             meta.setDisplayName(displayName);
@@ -178,22 +186,22 @@ public final class ItemBuilder {
     }
 
     /**
-     * Returns glass when static setup failed. Returns the shared template itself on a null or
-     * empty URL and on any failure, so changes to that result affect every later fallback.
+     * Returns glass when static setup failed. Returns a copy of the shared template on a null or
+     * empty URL and on any failure.
      */
     public ItemStack createSkull(String textureUrl) {
         if (isNull(baseStack)) {
             return new ItemStack(Material.GLASS);
         }
         if (isNull(textureUrl) || textureUrl.isEmpty()) {
-            return baseStack;
+            return baseStack.clone();
         }
         try {
             // Cloned so the template is never modified on the success path.
             ItemStack skullStack = baseStack.clone();
             SkullMeta skullMeta = (SkullMeta) skullStack.getItemMeta();
             if (isNull(skullMeta)) {
-                return baseStack;
+                return baseStack.clone();
             }
             skullMeta.setDisplayName(displayName);
             skullMeta.setLore(lore);
@@ -214,7 +222,7 @@ public final class ItemBuilder {
             return skullStack;
         } catch (Exception ignored) {
             ErrorLogger.logFine(strings[intConstants[3]] + textureUrl);
-            return baseStack;
+            return baseStack.clone();
         }
     }
 
