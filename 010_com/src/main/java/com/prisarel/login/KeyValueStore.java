@@ -73,7 +73,7 @@ public final class KeyValueStore {
                 if (KeyValueStore.isNotNull(line) && !line.isEmpty()) {
                     String decodedLine = StringCrypto2.decodeBase64(line);
                     if (KeyValueStore.isNotNull(decodedLine))
-                        this.entries.put(decodedLine.split(KeyValueStore.strings[3])[0], decodedLine.split(KeyValueStore.strings[4])[1]);
+                        this.entries.put(decodedLine.split(KeyValueStore.strings[3], 2)[0], decodedLine.split(KeyValueStore.strings[4], 2)[1]);
                 }
                 ++index;
             }
