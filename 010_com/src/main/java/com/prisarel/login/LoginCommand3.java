@@ -52,11 +52,11 @@ public class LoginCommand3 extends BaseCommand {
                 sender.sendMessage(LoginMessages.translate(key, values));
             } else {
                 String str;
-                // Both bounds are exclusive. With a minimum of 6 and a maximum of 16, only lengths
-                // 7 to 15 are accepted.
-                if (isLessOrEqual((str = args[constants[2]]).length(), LoginStateChecker.getConfigInt(SettingKey.MIN_PASSWORD_LENGTH))) {
+                // Both bounds are inclusive. With a minimum of 6 and a maximum of 16, lengths
+                // 6 to 16 are accepted.
+                if ((str = args[constants[2]]).length() < LoginStateChecker.getConfigInt(SettingKey.MIN_PASSWORD_LENGTH)) {
                     sender.sendMessage(LoginMessages.translate(MessageKey.PASSWORD_TOO_SHORT, new Object[constants[0]]));
-                } else if (isGreaterOrEqual(str.length(), LoginStateChecker.getConfigInt(SettingKey.MAX_PASSWORD_LENGTH))) {
+                } else if (str.length() > LoginStateChecker.getConfigInt(SettingKey.MAX_PASSWORD_LENGTH)) {
                     sender.sendMessage(LoginMessages.translate(MessageKey.PASSWORD_TOO_LONG, new Object[constants[0]]));
                 } else {
                     String address;
