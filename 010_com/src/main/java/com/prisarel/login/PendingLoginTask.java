@@ -59,7 +59,7 @@ public class PendingLoginTask {
                     // Players who are missing, offline or already authenticated leave the queue.
                     if (sender == null || !sender.isOnline() || sd.has(SessionKey.AUTHENTICATED)) {
                         pendingPlayers.remove(name);
-                        return;
+                        continue;
                     }
 
                     sd.tick();
@@ -101,7 +101,7 @@ public class PendingLoginTask {
                         }
                         sender.kick(msg);
                         pendingPlayers.remove(name);
-                        return;
+                        continue;
                     }
 
                     boolean actionbar = LoginStateChecker.getBoolean(SettingKeys.ACTION_BAR) && LoginStateChecker.getBoolean(SettingKeys.ACTION_BAR_COUNTDOWN);
