@@ -117,6 +117,7 @@ public class PlayerSessionState {
          return;
       }
 
+      boolean inventoryFailed = false;
       if (PluginSetup.isConfigEnabled(SettingKey.CLEAR_INVENTORY)) {
          try {
             PlayerInventory inventory = player.getInventory();
@@ -128,6 +129,7 @@ public class PlayerSessionState {
             player.updateInventory();
          } catch (Exception ex) {
             ErrorLogger.logException(new StringBuilder().append(strings[44]).append(player.getName()).append(strings[45]).toString(), ex);
+            inventoryFailed = true;
          }
       }
 
@@ -175,7 +177,7 @@ public class PlayerSessionState {
             } catch (Exception e) {
                ErrorLogger.logFine(new StringBuilder().append(strings[50]).append(player.getName()).append(strings[51]).toString());
                AccountCache.getAccount(player).clear();
-               this.dataFile.delete();
+               if (!inventoryFailed) this.dataFile.delete();
                return;
             }
          }
@@ -185,16 +187,16 @@ public class PlayerSessionState {
          } catch (Exception e) {
             ErrorLogger.logFine(new StringBuilder().append(strings[52]).append(player.getName()).append(strings[53]).toString());
             AccountCache.getAccount(player).clear();
-            this.dataFile.delete();
+            if (!inventoryFailed) this.dataFile.delete();
             return;
          }
       }
 
       // Deleting the file is what lets the next enterLoginState take a fresh snapshot; until it is
       // gone, saveToFile keeps the old one. Both teleport failure paths above end with this same
-      // cleanup.
+      // cleanup. The file is kept when the inventory could not be restored.
       AccountCache.getAccount(player).clear();
-      this.dataFile.delete();
+      if (!inventoryFailed) this.dataFile.delete();
    }
 
    private void saveToFile() {
