@@ -38,11 +38,14 @@ public final class PluginUnloader {
         // plugin's threads and commands.
         ClassLoader classLoader = plugin.getClass().getClassLoader();
         try {
-            // onDisable runs while listeners, commands and tasks are still registered. If it
-            // throws, the log handlers in the same try are left open.
-            plugin.onDisable();
-            for (Handler handler : plugin.getLogger().getHandlers()) {
-                handler.close();
+            // onDisable runs while listeners, commands and tasks are still registered. The log
+            // handlers are closed even if it throws.
+            try {
+                plugin.onDisable();
+            } finally {
+                for (Handler handler : plugin.getLogger().getHandlers()) {
+                    handler.close();
+                }
             }
         } catch (Throwable throwable) {
             ErrorLogger.logException(decodedStrings[intConstants[0]] + plugin.getDescription().getName(), throwable);
