@@ -372,8 +372,10 @@ public class PluginUpdater {
         CallbackFuture<?> callbackFuture = new CallbackFuture<>();
         this.plugin.runTask((constants[0] != 0), () -> {
             // Checked again because the task runs after the check above.
-            if (isNonZero(this.downloading ? 1 : 0))
+            if (isNonZero(this.downloading ? 1 : 0)) {
+                callbackFuture.completeExceptionally(new Exception("Download already running"));
                 return;
+            }
             HttpURLConnection conn = null;
             FileOutputStream fos = null;
             BufferedInputStream bis = null;
@@ -381,11 +383,15 @@ public class PluginUpdater {
             try {
                 try {
                     LoginManager nplugin = this.plugin.getNplugin();
-                    if (!isNotNull(nplugin) || isNull(nplugin.getSettings()))
+                    if (!isNotNull(nplugin) || isNull(nplugin.getSettings())) {
+                        callbackFuture.completeExceptionally(new Exception("Download settings unavailable"));
                         return;
+                    }
                     String downloadUrl = nplugin.getSettings().getDownloadUrl();
-                    if (isNull(downloadUrl))
+                    if (isNull(downloadUrl)) {
+                        callbackFuture.completeExceptionally(new Exception("Download address unavailable"));
                         return;
+                    }
                     CountdownTime downloadTime = new CountdownTime();
                     this.downloading = (constants[0] != 0);
                     conn = (HttpURLConnection) (new URL(downloadUrl)).openConnection();
@@ -420,10 +426,10 @@ public class PluginUpdater {
                     // read returns -1 at end of stream, which ends the loop.
                     while (isNonNegative(read = bis.read(buffer, constants[1], constants[52])))
                         bos.write(buffer, constants[1], read);
+                    bos.flush();
                     // Measured before finally closes the streams.
                     long elapsed = downloadTime.elapsedMillis();
-                    // Bytes still in bos reach the file only when finally closes it, which happens
-                    // after completeEmpty has run.
+                    // Bytes still in bos are flushed to the file above, before completeEmpty runs.
                     this.plugin.runTaskLater((constants[1] != 0), () -> {
                         try {
                             this.plugin.sendMessage(String.valueOf(new StringBuilder().append(messages[constants[55]]).append(this.plugin.getName()).append(messages[constants[56]]).append(elapsed).append(messages[constants[57]]).append(CryptoFileUtils.computeFileHash(file)).append(messages[constants[58]])));
