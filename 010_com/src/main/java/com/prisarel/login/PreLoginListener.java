@@ -234,14 +234,15 @@ public class PreLoginListener extends AbstractPluginBinder<nLoginBungee> {
   @EventHandler(priority = 127)
   public void onPreLogin(PreLoginEvent event) {
     String name = event.getConnection().getName();
+    LoginFlags cached = pendingCache.getIfPresent(name);
     // A name is checked only if the event is not cancelled, the premium check is enabled and the
     // name is not blocked. It also needs either no cached entry from the last 20 seconds, or an
     // entry with recheck set.
     if (isFalse(event.isCancelled() ? 1 : 0)
         && isTrue(Settings.premiumCheck ? 1 : 0)
         && isFalse(blockedNames.contains(name) ? 1 : 0)
-        && (!isNotNull(pendingCache.getIfPresent(name))
-            || !isFalse(pendingCache.asMap().get(name).recheck ? 1 : 0))) {
+        && (!isNotNull(cached)
+            || !isFalse(cached.recheck ? 1 : 0))) {
       // The intent keeps the login waiting while the lookup runs in the task. The finally block
       // always releases it, even when the lookup throws.
       event.registerIntent(plugin);
