@@ -60,8 +60,8 @@ public class SecureValueProvider {
     }
 
     public boolean isInstanceOf(Class clazz, Object value) {
-        // True only when the value's own class is clazz or a supertype of it.
-        return value != null && value.getClass().isAssignableFrom(clazz);
+        // True only when the value's own class is clazz or a subtype of it.
+        return value != null && clazz.isAssignableFrom(value.getClass());
     }
 
     public Object getRawValue() {
