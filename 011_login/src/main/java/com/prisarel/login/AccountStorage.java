@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -261,7 +262,7 @@ public class AccountStorage {
     /**
      * Looks up id in the nested expiring table and returns null when the table or the id is
      * missing. If the stored entry lacks either required field, has expired, or holds a null
-     * value, evict is called with the lowercased id and null is returned.
+     * value, the lowercased id is removed from the nested table and null is returned.
      */
     @Nullable
     public <T> T getEntry(String id) {
@@ -283,18 +284,18 @@ public class AccountStorage {
         }
         if (!obj.has(linkedString1(keyPairBits, keyPairSeed ^ keyPairHigh))
                 || !obj.has(linkedString2(rootShiftBits, rootShiftSeed))) {
-            evict(lowerId);
+            remove(lowerId);
             return null;
         }
         long expires = obj.getLong(linkedString3(keyMaskBits, expiryKeySeed));
         // An entry whose expiry equals the current time already counts as expired.
         if (System.currentTimeMillis() >= expires) {
-            evict(lowerId);
+            remove(lowerId);
             return null;
         }
         Object v = obj.get(linkedString4(valueKeyIndex, valueKeyBits ^ valueKeySeed));
         if (v == null) {
-            evict(lowerId);
+            remove(lowerId);
             return null;
         }
         return (T) v;
@@ -305,7 +306,9 @@ public class AccountStorage {
      * table object, are the same instances the live map holds.
      */
     public HashMap<String, Object> snapshot() {
-        return (HashMap<String, Object>) entries.clone();
+        synchronized (entries) {
+            return (HashMap<String, Object>) entries.clone();
+        }
     }
 
     /**
@@ -323,13 +326,13 @@ public class AccountStorage {
             if (all == null) {
                 return;
             }
-            Iterator<String> it = all.keys();
+            Iterator<String> it = new ArrayList<>(all.keySet()).iterator();
             while (it.hasNext()) {
                 String k = it.next();
                 // getEntry locks entries again, which is allowed here because the current thread
                 // already holds that monitor.
                 if (getEntry(k) == null) {
-                    it.remove();
+                    all.remove(k);
                     scanResult = cellKeyMask;
                 }
             }
