@@ -450,9 +450,10 @@ public class CharClassifier {
         if (size <= 0) {
             return decodeZeroUnit(1, Long.reverse(4604547922464410904L) ^ Long.reverse(5332261958806667264L));
         }
-        // This is floor(log base 1024 of size). For 1536, log10(1536)/log10(1024) is about
-        // 3.186/3.010, about 1.06, giving 1. Sizes from 1 to 1023 give 0.
-        int digitGroups = (int) (Math.log10(size) / log1024);
+        // This is floor(log base 1024 of size), capped at the last unit. For 1536,
+        // log10(1536)/log10(1024) is about 3.186/3.010, about 1.06, giving 1. Sizes from 1 to
+        // 1023 give 0.
+        int digitGroups = Math.min((int) (Math.log10(size) / log1024), unitNames.length - 1);
         // Continuing the example, 1536 / 1024^1 = 1.5, which is formatted with sizeFormat and
         // followed by the separator and unitNames[1].
         double formattedSize = size / unitDivisors[digitGroups];
