@@ -385,13 +385,13 @@ public class CustomClickHandler implements PacketListener {
 
                 // The length is counted in UTF-16 chars, not code points.
                 int length = password.length();
-                // Both bounds are exclusive. With MIN_PASSWORD_LENGTH 4 and MAX_PASSWORD_LENGTH
-                // 16, only lengths 5 to 15 pass, and a 4-char or a 16-char password is refused.
-                if (length <= PluginSettings.MIN_PASSWORD_LENGTH.getInt()) {
+                // Both bounds are inclusive. With MIN_PASSWORD_LENGTH 4 and MAX_PASSWORD_LENGTH
+                // 16, lengths 4 to 16 pass, and a 3-char or a 17-char password is refused.
+                if (length < PluginSettings.MIN_PASSWORD_LENGTH.getInt()) {
                     return MessageBundle.format(MessageKey.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
                 }
 
-                if (length >= PluginSettings.MAX_PASSWORD_LENGTH.getInt()) {
+                if (length > PluginSettings.MAX_PASSWORD_LENGTH.getInt()) {
                     return MessageBundle.format(MessageKey.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
                 }
 
