@@ -81,7 +81,7 @@ public class LoginEventDispatcher extends EventHandler {
                                     e.isCancelled());
                     break;
                 default:
-                    throw new IllegalArgumentException(callSite(messageIndex, messageKey ^ messageKeyMask) + eventType);
+                    throw new IllegalArgumentException(callSite(messageIndex, messageKey ^ messageKeyMask) + stage);
             }
         }
     }
