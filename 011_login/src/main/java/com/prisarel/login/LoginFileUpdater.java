@@ -609,7 +609,7 @@ public class LoginFileUpdater {
     public void rebuildAsync(@Nullable final Consumer<Boolean> callback) {
         if (this.running.getAndSet((rawPayload) != (0))) {
             if (callback != null) {
-                callback.accept((intB2) != (0));
+                callback.accept(false);
             }
             return;
         }
@@ -648,8 +648,9 @@ public class LoginFileUpdater {
                     return;
                 }
 
-                if (!digestFactory.a(this.host.a_7().a_2().Q(), clientVerFile, (intEu)).af()) {
-                    AuditLogger.d(siteString42((intEv),longEw) + generator.p() + siteString43((intEx),(longEy^longEz)) + generator.f() + siteString44((intFa),longFb), new Object[intFc]);
+                DigestGenerator clientGenerator = digestFactory.a(this.host.a_7().a_2().Q(), clientVerFile, (intEu));
+                if (!clientGenerator.af()) {
+                    AuditLogger.d(siteString42((intEv),longEw) + clientGenerator.p() + siteString43((intEx),(longEy^longEz)) + clientGenerator.f() + siteString44((intFa),longFb), new Object[intFc]);
                     if (callback != null) {
                         callback.accept((intFd) != (0));
                     }
