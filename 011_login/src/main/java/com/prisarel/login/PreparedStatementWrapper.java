@@ -14,9 +14,11 @@ public class PreparedStatementWrapper extends AbstractSqlRepository<PreparedStat
 
     @Override
     public void close() throws SQLException {
-        // If closing the statement throws, releaseConnection is never reached and the connection
-        // stays out of the pool.
-        getStatement().close();
-        wrapper.releaseConnection(connection);
+        // The connection is returned to the pool even if closing the statement throws.
+        try {
+            getStatement().close();
+        } finally {
+            wrapper.releaseConnection(connection);
+        }
     }
 }
