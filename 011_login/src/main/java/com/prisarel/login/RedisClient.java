@@ -104,16 +104,19 @@ public class RedisClient implements Closeable {
      * Subscribe to a channel.
      */
     public void subscribe(String channel, Consumer<String> messageConsumer) {
-        if (closed) {
-            throw new IllegalStateException(subscribeMessage(stateMaskA & stateMaskB, subscribeSeed));
-        }
         // The map update and the hand-off to the scheduler share one lock, so close never sees an
         // entry that was not yet handed off.
         synchronized (subscriptions) {
+            if (closed) {
+                throw new IllegalStateException(subscribeMessage(stateMaskA & stateMaskB, subscribeSeed));
+            }
             ChannelSubscription subscription = new ChannelSubscription(this, channel, messageConsumer);
-            // Subscribing twice to one channel replaces the map entry without calling close() on
-            // the earlier subscription.
-            subscriptions.put(channel, subscription);
+            // Subscribing twice to one channel replaces the map entry and closes the earlier
+            // subscription.
+            ChannelSubscription previous = subscriptions.put(channel, subscription);
+            if (previous != null) {
+                previous.close();
+            }
             backend.scheduler(flagBits != 0).execute(subscription);
         }
     }
