@@ -289,11 +289,12 @@ class TempFiles {
             formatArgs[formatArgIndex] = str;
             FileIo.extractResource(String.format(format, formatArgs), file);
         } catch (IOException e) {
+            file.delete();
             throw new RuntimeException(decodeWriteFailure(writeFailureIndexBits & writeFailureIndexMask, writeFailureKey) + str
                     + decodeReadFailure(writeFailureTailIndex, writeFailureTailKey), e);
         }
-        // The file is scheduled for deletion only after every earlier step succeeds. A throw
-        // before this point leaves the file on disk, and deleteOnExit only runs on normal JVM
+        // The file is scheduled for deletion only after every earlier step succeeds. A failed
+        // write deletes the file at once, and deleteOnExit only runs on normal JVM
         // shutdown.
         CommandIndex commandIndex = new CommandIndex(file);
         file.deleteOnExit();
