@@ -7,19 +7,31 @@ import java.util.concurrent.TimeUnit;
 
 public class WaiterGroup {
     private volatile CountDownLatch latch;
+    private int pendingAwaits;
     private final List<CredentialStore> waiters = new ArrayList<CredentialStore>();
 
     public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
         Object object = this.waiters;
+        CountDownLatch current;
         synchronized (object) {
             // The latch is sized once, from the waiters registered now; later registrations do not
             // raise the count, and zero waiters lets await return true at once.
             if (this.latch == null) {
                 this.latch = new CountDownLatch(this.waiters.size());
             }
+            current = this.latch;
+            this.pendingAwaits++;
         }
-        boolean completed = this.latch.await(timeout, unit);
-        this.latch = null;
+        boolean completed;
+        try {
+            completed = current.await(timeout, unit);
+        } finally {
+            synchronized (object) {
+                if (--this.pendingAwaits == 0 && this.latch == current) {
+                    this.latch = null;
+                }
+            }
+        }
         return completed;
     }
 
