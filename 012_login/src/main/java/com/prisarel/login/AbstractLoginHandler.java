@@ -57,7 +57,7 @@ public abstract class AbstractLoginHandler implements Checkable, Lifecycle {
                 && settings.isActive()
                 && (!account.isPending() && !account.isBlocked() || settings.isForced())
                 && !loginPlayer.hasEntry(lookupString(stringIndex & stringIndexMask, stringKey) + settings.getName())
-                && settings.resolve(account) == null;
+                && settings.resolve(account) != null;
     }
 
     @Override
