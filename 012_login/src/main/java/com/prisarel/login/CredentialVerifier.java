@@ -189,7 +189,8 @@ public class CredentialVerifier {
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
-        md.update(message.getBytes(StandardCharsets.UTF_8), digestOffset, message.length());
+        byte[] messageBytes = message.getBytes(StandardCharsets.UTF_8);
+        md.update(messageBytes, digestOffset, messageBytes.length - digestOffset);
         return toHex(md.digest());
     }
 
