@@ -2,6 +2,7 @@ package com.prisarel.login;
 
 import java.util.AbstractSet;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -25,7 +26,7 @@ public class ImmutableSet<T> extends AbstractSet<T> {
     private static int fallback = 0;
 
     public static <T> ImmutableSet<T> copyOf(Set<T> set) {
-        return new ImmutableSet<>(set);
+        return new ImmutableSet<>(new HashSet<>(set));
     }
 
     @SafeVarargs
@@ -47,7 +48,7 @@ public class ImmutableSet<T> extends AbstractSet<T> {
 
     @Override
     public Iterator<T> iterator() {
-        return elements.iterator();
+        return Collections.unmodifiableSet(elements).iterator();
     }
 
     @Override
