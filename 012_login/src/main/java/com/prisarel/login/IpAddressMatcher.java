@@ -101,7 +101,7 @@ public class IpAddressMatcher {
         // mask for the remaining bits of the partially covered byte
         byte bits = (byte) (65280 >> (this.prefixLength & 7));
         for (int i = 0; i < this.prefixBits; i++) {
-            if (remoteAddr.length < i || ourAddr.length < i || remoteAddr[i] != ourAddr[i]) {
+            if (remoteAddr.length <= i || ourAddr.length <= i || remoteAddr[i] != ourAddr[i]) {
                 return false;
             }
         }
