@@ -57,7 +57,7 @@ public class LoginCommand2 implements ProviderResult, SimpleCommand {
     }
 
     @Override
-    public void execute(CommandInvocation invocation) {
+    public void execute(Invocation invocation) {
         executeInvocation((Invocation) invocation);
     }
 
@@ -72,7 +72,7 @@ public class LoginCommand2 implements ProviderResult, SimpleCommand {
     }
 
     @Override
-    public List suggest(CommandInvocation invocation) {
+    public List suggest(Invocation invocation) {
         return completeArguments((Invocation) invocation);
     }
 
