@@ -112,7 +112,7 @@ public class LoginReminderTask {
             throw new IllegalArgumentException(dynamicString0(errorMessageIndex, errorKey ^ errorKeyMask));
         }
         // A second call while the countdown is running stops it on the next tick.
-        if (remainingSeconds != notRunningValue) {
+        if (remainingSeconds != notRunningValue && remainingSeconds != 0) {
             remainingSeconds = resetValue;
             return;
         }
