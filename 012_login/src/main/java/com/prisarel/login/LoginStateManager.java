@@ -802,6 +802,25 @@ public class LoginStateManager {
     private static int intKey401;
     private static int intKey362;
     private static int intKey17;
+    private static int intKey2, intKey9, intKey25, intKey28, intKey30, intKey46, intKey49, intKey50, intKey52, intKey53,
+            intKey56, intKey60, intKey64, intKey72, intKey73, intKey74, intKey76, intKey81, intKey82, intKey84, intKey85,
+            intKey89, intKey95, intKey98, intKey100, intKey112, intKey113, intKey117, intKey119, intKey122, intKey127,
+            intKey131, intKey132, intKey137, intKey139, intKey146, intKey149, intKey154, intKey157, intKey159, intKey160,
+            intKey161, intKey167, intKey177, intKey180, intKey181, intKey183, intKey190, intKey191, intKey192, intKey195,
+            intKey205, intKey220, intKey221, intKey228, intKey230, intKey233, intKey236, intKey240, intKey241, intKey251,
+            intKey257, intKey258, intKey264, intKey268, intKey272, intKey285, intKey290, intKey298, intKey304, intKey315,
+            intKey320, intKey323, intKey337, intKey338, intKey339, intKey341, intKey351, intKey361, intKey363, intKey364,
+            intKey366, intKey370, intKey371, intKey376, intKey379, intKey391, intKey394, intKey398, intKey404;
+    private static long longKey7, longKey10, longKey13, longKey19, longKey35, longKey43, longKey47, longKey51, longKey54,
+            longKey57, longKey63, longKey66, longKey68, longKey69, longKey77, longKey97, longKey99, longKey104, longKey107,
+            longKey108, longKey110, longKey118, longKey121, longKey130, longKey142, longKey165, longKey171, longKey175,
+            longKey197, longKey199, longKey202, longKey203, longKey210, longKey226, longKey246, longKey252, longKey259,
+            longKey260, longKey262, longKey267, longKey269, longKey273, longKey288, longKey289, longKey292, longKey296,
+            longKey299, longKey305, longKey307, longKey308, longKey324, longKey329, longKey353, longKey355, longKey360,
+            longKey365, longKey372, longKey390, longKey392, longKey397, longKey399;
+    private static String[] stringCache;
+    private static boolean primaryEnabled;
+    private static boolean secondaryEnabled;
 
     // Sets up the constant pool, allocates the string tables and fills them.
     static {
@@ -1858,37 +1877,37 @@ public class LoginStateManager {
         ServerConfig timeout = ServerConfig.TIMEOUT;
         int value = timeout.asInt();
         if (value < minTimeout) {
-            a(timeout, timeout.defaultValue);
+            setEntryValue(timeout, timeout.defaultValue);
             Logger2.warn(timeoutBelowPrefix(timeoutBelowPrefixKey, timeoutBelowPrefixSeed) + value
                     + timeoutBelowSuffix(timeoutBelowSuffixKey, timeoutBelowSuffixSeed), new Object[timeoutBelowArgCount]);
         } else if (value > maxTimeout) {
-            a(timeout, timeout.defaultValue);
+            setEntryValue(timeout, timeout.defaultValue);
             Logger2.warn(timeoutAbovePrefix(timeoutAbovePrefixKey, timeoutAbovePrefixSeed ^ timeoutAbovePrefixMask) + value
                     + timeoutAboveSuffix(timeoutAboveSuffixKey, timeoutAboveSuffixSeed), new Object[timeoutAboveArgCount]);
         }
         ServerConfig interval = ServerConfig.INTERVAL;
         int intervalValue = interval.asInt();
         if (intervalValue % intervalStep != 0) {
-            a(interval, interval.defaultValue);
+            setEntryValue(interval, interval.defaultValue);
             Logger2.warn(intervalStepPrefix(intervalStepPrefixKey, intervalStepPrefixSeed ^ intervalStepPrefixMask) + intervalValue
                     + intervalStepSuffix(intervalStepSuffixKey, intervalStepSuffixSeed ^ intervalStepSuffixMask), new Object[intervalStepArgCount]);
         } else if (intervalValue < minInterval) {
-            a(interval, interval.defaultValue);
+            setEntryValue(interval, interval.defaultValue);
             Logger2.warn(intervalBelowPrefix(intervalBelowPrefixKey, intervalBelowPrefixSeed ^ intervalBelowPrefixMask) + intervalValue
                     + intervalBelowSuffix(intervalBelowSuffixKey & intervalBelowSuffixKeyMask, intervalBelowSuffixSeed), new Object[intervalBelowArgCount]);
         } else if (intervalValue > maxInterval) {
-            a(interval, interval.defaultValue);
+            setEntryValue(interval, interval.defaultValue);
             Logger2.warn(intervalAbovePrefix(intervalAbovePrefixKey, intervalAbovePrefixSeed ^ intervalAbovePrefixMask) + intervalValue
                     + intervalAboveSuffix(intervalAboveSuffixKey, intervalAboveSuffixSeed ^ intervalAboveSuffixMask), new Object[intervalAboveArgCount]);
         }
         ServerConfig attempts = ServerConfig.ATTEMPTS;
         int attemptsValue = attempts.asInt();
         if (attemptsValue < minAttempts) {
-            a(attempts, attempts.defaultValue);
+            setEntryValue(attempts, attempts.defaultValue);
             Logger2.warn(attemptsBelowPrefix(attemptsBelowPrefixKey & attemptsBelowPrefixKeyMask, attemptsBelowPrefixSeed) + attemptsValue
                     + attemptsBelowSuffix(attemptsBelowSuffixKey, attemptsBelowSuffixSeed ^ attemptsBelowSuffixMask), new Object[attemptsBelowArgCount]);
         } else if (attemptsValue > maxAttempts) {
-            a(attempts, attempts.defaultValue);
+            setEntryValue(attempts, attempts.defaultValue);
             Logger2.warn(attemptsAbovePrefix(attemptsAbovePrefixKey & attemptsAbovePrefixKeyMask, attemptsAbovePrefixSeed) + attemptsValue
                     + attemptsAboveSuffix(attemptsAboveSuffixKey & attemptsAboveSuffixKeyMask, attemptsAboveSuffixSeed), new Object[attemptsAboveArgCount]);
         }
