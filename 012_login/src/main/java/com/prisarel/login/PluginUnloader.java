@@ -44,9 +44,12 @@ public class PluginUnloader {
         try {
             // onDisable runs first, while the plugin's listeners, commands and tasks are still
             // registered. Its shutdown code can therefore still use them.
-            plugin.onDisable();
-            for (Handler handler : plugin.getLogger().getHandlers()) {
-                handler.close();
+            try {
+                plugin.onDisable();
+            } finally {
+                for (Handler handler : plugin.getLogger().getHandlers()) {
+                    handler.close();
+                }
             }
         } catch (Throwable t) {
             Logger2.log(resolveName0(logPrefixIndex, logPrefixSeedA) + plugin.getDescription().getName(), t, new Object[emptyArgCount]);
