@@ -135,7 +135,7 @@ public class ProtectedRecord implements ValueProvider3 {
     public String toString() {
         // invokeExact in each callSiteN needs exactly (int, long) -> String. Changing an argument
         // type or dropping the String cast breaks the call at run time.
-        return ProtectedRecord.callSite0(maskA & maskB, keyD) + this.getName() + ProtectedRecord.callSite1(offsetE, seedF ^ seedG) + this.getValue() + ProtectedRecord.callSite2(offsetH, seedI ^ seedJ) + this.getPayload() + ProtectedRecord.callSite3(offsetK, keyL);
+        return ProtectedRecord.callSite0(maskA & maskB, keyD) + this.getName() + ProtectedRecord.callSite1(offsetE, seedF ^ seedG) + this.value + ProtectedRecord.callSite2(offsetH, seedI ^ seedJ) + this.getPayload() + ProtectedRecord.callSite3(offsetK, keyL);
     }
 
     // Bootstrap for the string call sites, looked up by its name "c"; binds each site to a(int, long).
