@@ -15,6 +15,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -31,7 +32,7 @@ public abstract class SecureStringTable {
     /**
      * The outer index is LabeledEntry.tableIndex and the inner index is the accessor's slot.
      */
-    static LoggerContext[][] entryRows;
+    static volatile LoggerContext[][] entryRows;
     @lombok.Getter private static boolean debugEnabled;
     /**
      * Slot i of decodedCache is filled lazily by a() from slot i of encodedCache. Both arrays hold
@@ -193,21 +194,25 @@ public abstract class SecureStringTable {
 
     // Appends a new row for the entry and stores its position in the entry.
     private static synchronized void growTable(LabeledEntry entry) {
+        if (entry.tableIndex != loopLimitI) {
+            return;
+        }
         if ((entryRows == null)) {
+            LoggerContext[][] rootRows = new LoggerContext[rootCapacity][];
+            rootRows[rootRowSlot] = new LoggerContext[entry.size];
+            entryRows = rootRows;
             entry.tableIndex = rootRowIndex;
-            entryRows = new LoggerContext[rootCapacity][];
-            entryRows[rootRowSlot] = new LoggerContext[entry.size];
         } else {
             LoggerContext[][] newRows = new LoggerContext[entryRows.length + growCount][];
             System.arraycopy(entryRows, startRow, newRows, copyOffset, entryRows.length);
-            entry.tableIndex = newRows.length - rowOffset;
-            newRows[entry.tableIndex] = new LoggerContext[entry.size];
+            newRows[newRows.length - rowOffset] = new LoggerContext[entry.size];
             entryRows = newRows;
+            entry.tableIndex = newRows.length - rowOffset;
         }}
 
     // Builds a nested JSON tree grouped by entry label, then by the path parts of each value.
     public static JSONObject toJson(boolean resolveParents) {JSONObject json = new JSONObject(); if ((entryRows == null)) {
-      return json; } Map<String, JSONObject> submap = new HashMap<>();
+      return json; } Map<String, JSONObject> submap = new HashMap<>(); Map<JSONObject, Map<String, JSONObject>> children = new IdentityHashMap<>();
     for (LoggerContext[] group : entryRows) { for (LoggerContext LoggerContext : group) {if ((LoggerContext == null)) {
         // With resolveParents, the first ConnectionSource accessor ends the scan of the rest of
         // that row, not just that element.
@@ -222,9 +227,9 @@ public abstract class SecureStringTable {
         // label → p0 → p1 with p2 as the leaf key. A single-part path is put directly under the
         // label.
         for (int i = innerStartIndex; i < path.length - trailingSkip; i++) {
-            // Nested objects are cached under the part's index joined with its name, so the same
-            // part at the same depth reuses one object.
-            JSONObject current = headerObj; final int index = i; headerObj = submap.computeIfAbsent(index + path[index], key -> {
+            // Nested objects are cached per parent object under the part's name, so the same
+            // part under the same parent reuses one object.
+            JSONObject current = headerObj; final int index = i; headerObj = children.computeIfAbsent(current, k -> new HashMap<>()).computeIfAbsent(path[index], key -> {
                 JSONObject created = new JSONObject();
                 current.put(path[index], created);
                 return created;
