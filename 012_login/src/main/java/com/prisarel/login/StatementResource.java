@@ -9,8 +9,11 @@ public class StatementResource extends AbstractRepository<PreparedStatement> {
   @Override
   public void close() throws SQLException {
     // The statement is closed before the connection is handed back to settings.
-    getResource().close();
-    settings.close(connection);
+    try {
+      getResource().close();
+    } finally {
+      settings.close(connection);
+    }
   }
 
   StatementResource(SqlExecutor settings, Connection connection, PreparedStatement statement) {
