@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 public class WaitableListenerList {
     private final List<LoaderFuture> listeners = new ArrayList<>();
     private volatile CountDownLatch latch;
+    private int waiters;
 
     /**
      * Removals count down the latch only while a wait is in progress, so removals made earlier are
@@ -36,15 +37,25 @@ public class WaitableListenerList {
      * the same latch.
      */
     public boolean awaitListeners(long timeout, TimeUnit timeUnit) throws InterruptedException {
+        CountDownLatch current;
         synchronized (listeners) {
             if (latch == null) {
                 latch = new CountDownLatch(listeners.size());
             }
+            current = latch;
+            waiters++;
         }
         // Waits outside the lock so that removeListener can acquire it and count down.
-        boolean result = latch.await(timeout, timeUnit);
-        latch = null;
-        return result;
+        try {
+            return current.await(timeout, timeUnit);
+        } finally {
+            synchronized (listeners) {
+                // Cleared once the last waiter leaves, so a concurrent wait keeps its latch counted.
+                if (--waiters == 0 && latch == current) {
+                    latch = null;
+                }
+            }
+        }
     }
 
     public void addListener(LoaderFuture listener) {
