@@ -25,7 +25,11 @@ public class TimedKeyCache {
      */
     public static boolean touch(String key, Cache<String, Long> cache) {
         long now = System.currentTimeMillis();
-        Long prev = cache.get(key, k -> now);
-        return (prev == now ? (newKeyFlag & 1) != 0 : (seenKeyFlag & 1) != 0);
+        boolean[] created = {false};
+        cache.get(key, k -> {
+            created[0] = true;
+            return now;
+        });
+        return (created[0] ? (newKeyFlag & 1) != 0 : (seenKeyFlag & 1) != 0);
     }
 }
