@@ -71,6 +71,9 @@ public class FileUtils {
                 part++;
             }
             printer.flush();
+            if (printer.checkError()) {
+                throw new IOException("Could not write lines to " + file);
+            }
             return (linesWrittenValue & 1) != 0;
         }
 
