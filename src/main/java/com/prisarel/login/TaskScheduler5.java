@@ -12,6 +12,7 @@ import java.util.Timer;
 public class TaskScheduler5 {
     static final int IDLE = LoginTimeoutTask.state;
     static int state = IDLE;
+    private static LoginTimeoutTask task;
 
     public static void schedule(int seconds) {
         if (seconds <= 0) {
@@ -24,7 +25,13 @@ public class TaskScheduler5 {
         }
         // The first tick counts down before it shows, so the count starts one higher.
         state = seconds + 1;
-        new Timer().scheduleAtFixedRate(new LoginTimeoutTask(), 0L, 1000L);
+        // A stopped task that has not ticked since never saw the stop: it ends here, so only one
+        // task counts down.
+        if (task != null) {
+            task.cancel();
+        }
+        task = new LoginTimeoutTask();
+        new Timer().scheduleAtFixedRate(task, 0L, 1000L);
     }
 
     /** Lowers the count by one, as the task calls it each second while the count is above zero. */
