@@ -33,10 +33,13 @@ public class BatchedConnection implements SqlExecutor {
 
     @Override
     public void flush() throws SQLException {
-        if (pending.get() > 0) {
-            connection.commit();
+        try {
+            if (pending.get() > 0) {
+                connection.commit();
+            }
+        } finally {
+            connection.close();
         }
-        connection.close();
     }
 
     @Override
