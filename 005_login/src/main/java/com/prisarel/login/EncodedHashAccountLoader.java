@@ -151,7 +151,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
         tableName = rs.getString(decodeText32(text32Index, text32Key ^ text32KeyMask));
 
         byte[] rawData = rs.getBytes(decodeText33(text33Index & text33IndexMask, text33Key));
-        if (rawData.length == 0) {
+        if (rawData == null || rawData.length == 0) {
             return;
         }
 
