@@ -104,17 +104,16 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
 
         String password = args[0];
         int length = password.length();
-        // The comparison includes equality. If MIN_PASSWORD_LENGTH is 4, a 4-character password is
-        // refused and 5 is the shortest accepted.
-        if (length <= ConfigHolder2.MIN_LENGTH.get()) {
+        // The bounds are inclusive. If MIN_PASSWORD_LENGTH is 4, a 4-character password is the
+        // shortest accepted.
+        if (length < ConfigHolder2.MIN_LENGTH.get()) {
             MessageFormatter2.send(session, MessageKey.TOO_SHORT);
             MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
         }
 
-        // The comparison includes equality, so a password exactly MAX_PASSWORD_LENGTH long is
-        // refused.
-        if (length >= ConfigHolder2.MAX_LENGTH.get()) {
+        // A password exactly MAX_PASSWORD_LENGTH long is accepted.
+        if (length > ConfigHolder2.MAX_LENGTH.get()) {
             MessageFormatter2.send(session, MessageKey.TOO_LONG);
             MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
             return;
