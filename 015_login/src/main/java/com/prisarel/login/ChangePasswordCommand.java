@@ -151,12 +151,12 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
         String old = args[constInt21];
         String pass = args[constInt162];
         int len = pass.length();
-        if (len <= ConfigHolder2.MIN_LENGTH.get()) {
+        if (len < ConfigHolder2.MIN_LENGTH.get()) {
             MessageFormatter2.send(player, MessageKey.TOO_SHORT, new Object[constInt03]);
             return;
         }
 
-        if (len >= ConfigHolder2.MAX_LENGTH.get()) {
+        if (len > ConfigHolder2.MAX_LENGTH.get()) {
             MessageFormatter2.send(player, MessageKey.TOO_LONG, new Object[constInt15]);
             return;
         }
