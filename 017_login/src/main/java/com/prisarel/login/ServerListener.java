@@ -211,13 +211,13 @@ public class ServerListener implements PluginMessageListener {
                 sender = strings[constants[24]];
                 targetServer = strings[constants[25]];
                 tag = strings[constants[26]];
-            } else if ((length = hashedPassword.length()) <= ConfigHolder2.MIN_LENGTH.asInt()) {
+            } else if ((length = hashedPassword.length()) < ConfigHolder2.MIN_LENGTH.asInt()) {
                 status = constants[0];
                 message = MessageFormatter2.format(MessageKey.TOO_SHORT, username);
                 sender = strings[constants[27]];
                 targetServer = strings[constants[28]];
                 tag = strings[constants[29]];
-            } else if (length >= ConfigHolder2.MAX_LENGTH.asInt()) {
+            } else if (length > ConfigHolder2.MAX_LENGTH.asInt()) {
                 status = constants[1];
                 message = MessageFormatter2.format(MessageKey.TOO_LONG, username);
                 sender = strings[constants[30]];
