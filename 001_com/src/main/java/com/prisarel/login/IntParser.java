@@ -26,7 +26,7 @@ public class IntParser {
 		if (longValue <= 0) {
 			return linkSite8(siteIndexI & maskJ, keyLongK);
 		}
-		int index = (int) (Math.log10(longValue) / logBase);
+		int index = Math.min((int) (Math.log10(longValue) / logBase), unitNames.length - 1);
 		double value = longValue / unitScales[index];
 		return decimalFormat.format(value) + linkSite9(commandNameIndex, keyLongM ^ argStart) + unitNames[index];
 	}
