@@ -12,7 +12,10 @@ public class PreparedStatementWrapper extends AbstractDatabaseStore<PreparedStat
     @Override
     public void close() throws SQLException {
         // The statement is closed before its connection is handed back to the provider.
-        this.getValue().close();
-        this.provider.releaseConnection(this.connection);
+        try {
+            this.getValue().close();
+        } finally {
+            this.provider.releaseConnection(this.connection);
+        }
     }
 }
