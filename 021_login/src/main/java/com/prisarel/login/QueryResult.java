@@ -16,8 +16,14 @@ public class QueryResult extends AbstractDatabaseStore<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getValue().close();
-        statement.close();
-        this.provider.releaseConnection(this.connection);
+        try {
+            getValue().close();
+        } finally {
+            try {
+                statement.close();
+            } finally {
+                this.provider.releaseConnection(this.connection);
+            }
+        }
     }
 }
