@@ -356,7 +356,7 @@ public class Strings {
                     chars[i + codeUpperOffset] = Character.toUpperCase(next);
                     break loop;
                 case '#':
-                    if (chars.length < i + hexCodeLength + hexCodeTail) {
+                    if (chars.length < i + hexCodeLength) {
                         break;
                     }
 
