@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -26,10 +27,10 @@ class WordFilter implements StringFilter2 {
         if (banneds == null) {
             throw new NullPointerException(decodedStrings[intConstants[1]]);
         }
-        this.words = defaults.isEmpty() ? defaults : defaults.stream().map(String::toLowerCase).collect(Collectors.toSet());
+        this.words = defaults.isEmpty() ? defaults : defaults.stream().map(w -> w.toLowerCase(Locale.ENGLISH)).collect(Collectors.toSet());
         if (banneds.length > 0) {
             for (String bannedWords : banneds) {
-                this.words.add(bannedWords.toLowerCase());
+                this.words.add(bannedWords.toLowerCase(Locale.ENGLISH));
             }
         }
     }
@@ -41,10 +42,10 @@ class WordFilter implements StringFilter2 {
         if (others == null) {
             throw new NullPointerException(decodedStrings[intConstants[3]]);
         }
-        words.add(first.toLowerCase());
+        words.add(first.toLowerCase(Locale.ENGLISH));
         if (others.length > 0) {
             for (String other : others) {
-                words.add(other.toLowerCase());
+                words.add(other.toLowerCase(Locale.ENGLISH));
             }
         }
         return this;
@@ -58,7 +59,7 @@ class WordFilter implements StringFilter2 {
     // The searched word is expected to be lower case already.
     static boolean containsIgnoreCase(String input, String searchable) {
         return input
-                .toLowerCase()
+                .toLowerCase(Locale.ENGLISH)
                 .contains(searchable);
     }
 
