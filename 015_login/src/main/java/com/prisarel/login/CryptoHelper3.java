@@ -143,7 +143,7 @@ public class CryptoHelper3 {
    }
 
    public static byte[] encrypt(byte[] data) {
-      return encryptUnchecked(data, embeddedPublicKey);
+      return encryptUnchecked(data, getPublicKey());
    }
 
    /**
@@ -165,11 +165,11 @@ public class CryptoHelper3 {
    }
 
    public static byte[] decrypt(byte[] data) {
-      return decryptUnchecked(data, embeddedPublicKey);
+      return decryptUnchecked(data, getPublicKey());
    }
 
    public static String encryptToBase64(byte[] data) {
-      return encryptToBase64(data, embeddedPublicKey);
+      return encryptToBase64(data, getPublicKey());
    }
 
    /**
@@ -195,7 +195,7 @@ public class CryptoHelper3 {
    }
 
    public static byte[] decryptBase64(String data) {
-      return decryptBase64(data, embeddedPublicKey);
+      return decryptBase64(data, getPublicKey());
    }
 
    private static void initConstants() {
