@@ -134,11 +134,14 @@ public class IpNetworkMatcher {
                 byte[] networkBytes = network.getAddress();
                 byte mask = (byte) (maskByte >> (prefixLength & decodedCount));
                 for (int bytes = startIndex; bytes < maskIndex; ++bytes) {
-                    if (addressBytes.length < bytes || networkBytes.length < bytes || addressBytes[bytes] != networkBytes[bytes]) {
+                    if (addressBytes.length <= bytes || networkBytes.length <= bytes || addressBytes[bytes] != networkBytes[bytes]) {
                         return mismatchValue != 0;
                     }
                 }
                 if (mask != 0) {
+                    if (addressBytes.length <= maskIndex || networkBytes.length <= maskIndex) {
+                        return mismatchValue != 0;
+                    }
                     return (addressBytes[maskIndex] & mask) == (networkBytes[maskIndex] & mask) ? (matchValueTrue & 1) != 0 : (ipv6NoMatchValue & 1) != 0;
                 } else {
                     return noMatchValue != 0;
