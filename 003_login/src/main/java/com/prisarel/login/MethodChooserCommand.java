@@ -381,9 +381,9 @@ public class MethodChooserCommand extends BukkitCommandBase {
             }
 
             String suffix = linkedText14(14, Long.reverse(-5361655566714775941L));
-            // The suffix runs from end inclusive, so it begins at the closing marker. When end is
-            // the last index, the default suffix is kept instead.
-            if (end + 1 != part.length()) suffix = part.substring(end);
+            // The suffix is everything after the closing marker. When end is the last index, the
+            // default suffix is kept instead.
+            if (end + 1 != part.length()) suffix = part.substring(end + 1);
 
             final String template = prefix
               + part.substring(start, end)
