@@ -908,6 +908,10 @@ public class SqlAccountDatabase2 extends DatabaseQuery {
             switch ((styleIndex)) {
             case 0:
             case 1:
+                if(parts.length <= offset + offsetA) {
+                    Logger2.log(decodeLogPrefix(logPrefixMask, logPrefixSeed) + source.getName() + decodeLogMiddle(logMiddleMask & logMiddleMaskB, logMiddleSeed) + parts.length + decodeLogSuffix(logSuffixMask & logSuffixMaskB, logSuffixSeed) + text, new Object[noArgs]);
+                    return;
+                }
                 text = decodeFormatA(formatMaskA, formatSeedA) + kind + decodeFormatB(formatMaskB, formatSeedB ^ formatSeedC) + parts[offset + offsetA] + decodeFormatC(formatMaskC, formatSeedD ^ formatSeedE) + parts[offset + offsetB];
                 break;
             case 2:
