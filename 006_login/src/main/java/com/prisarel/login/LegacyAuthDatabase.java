@@ -954,6 +954,12 @@ public class LegacyAuthDatabase extends DatabaseQuery {
                 switch (type) {
                     case SHA256:
                     case SHA512:
+                        if (splits.length <= algorithmIndex + hashOffset) {
+                            // could not check the password
+                            LoginLogger.logWarning(decryptString51(key51, seed51a ^ seed51b) + source.getName()
+                                    + decryptString52(key52, seed52a ^ seed52b) + rawPassword);
+                            return;
+                        }
                         password = decryptString55(key55, seed55) + type.label
                                 + decryptString56(key56a & key56b, seed56) + splits[algorithmIndex + hashOffset]
                                 + decryptString57(key57a & key57b, seed57) + splits[algorithmIndex + saltOffset];
