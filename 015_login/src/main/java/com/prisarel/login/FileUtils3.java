@@ -231,7 +231,7 @@ public class FileUtils3 {
     }
 
     public static boolean deleteRecursively(File file) {
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             File[] children = file.listFiles();
             if (children != null) {
                 for (int i = zeroIndex8; i < children.length; i++) {
