@@ -273,7 +273,7 @@ public class FileUtils3 {
 
     public static File getCodeLocation(Class<?> clazz) {
         try {
-            String path = clazz.getProtectionDomain().getCodeSource().getLocation().getPath();
+            String path = clazz.getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B");
             return new File(URLDecoder.decode(path, decryptStringLinked(keyInt, keySeedHigh ^ keySeedLow)));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
