@@ -205,7 +205,8 @@ encodedStringCount = ((25165824>>>214)|(25165824<<(~214+1)));}
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
-        digest.update(message.getBytes(StandardCharsets.UTF_8), digestOffset, message.length());
+        byte[] messageBytes = message.getBytes(StandardCharsets.UTF_8);
+        digest.update(messageBytes, digestOffset, messageBytes.length - digestOffset);
         return toHex(digest.digest());
     }
 
