@@ -392,7 +392,16 @@ public class LoginDataLoader {
       // More than clusterThreshold (1) addresses selects a cluster client. Exactly one selects a
       // pooled client on addresses.get(0), because firstAddressIndex is 0.
       RedisPubSubClient connection = addresses.size() > clusterThreshold ? RedisPubSubClient.createCluster(playerContext, addresses, username, password, ssl) : RedisPubSubClient.createPooled(playerContext, addresses.get(firstAddressIndex), username, password, ssl);
-      return new LoginDataLoader(playerContext, connection);
+      try {
+        return new LoginDataLoader(playerContext, connection);
+      } catch (RuntimeException | Error e) {
+        try {
+          connection.close();
+        } catch (RuntimeException suppressed) {
+          e.addSuppressed(suppressed);
+        }
+        throw e;
+      }
     }
 
     return null;
