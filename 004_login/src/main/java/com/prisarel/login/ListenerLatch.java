@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 public class ListenerLatch {
 
     private final List<AsyncTaskHandler> listeners = new ArrayList<>();
+    private final List<AsyncTaskHandler> awaited = new ArrayList<>();
     private volatile CountDownLatch latch;
     private int waiters;
 
@@ -26,22 +27,25 @@ public class ListenerLatch {
     public void removeListener(AsyncTaskHandler handle) {
         synchronized (listeners) {
             listeners.remove(handle);
-            // Only removals made after a wait has begun count down the latch.
-            if (latch != null) {
+            // Only removals, after a wait has begun, of listeners registered when it began count
+            // down the latch.
+            if (awaited.remove(handle) && latch != null) {
                 latch.countDown();
             }
         }
     }
 
     /**
-     * Waits until as many listeners are removed as were registered when the wait began. Returns
-     * false if the timeout passes first.
+     * Waits until every listener registered when the wait began is removed. Returns false if the
+     * timeout passes first.
      */
     public boolean awaitListeners(long timeout, TimeUnit unit) throws InterruptedException {
         CountDownLatch current;
         synchronized (listeners) {
             if (latch == null) {
                 latch = new CountDownLatch(listeners.size());
+                awaited.clear();
+                awaited.addAll(listeners);
             }
             current = latch;
             waiters++;
