@@ -169,7 +169,11 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
 
   @Override
   public void unregister() {
-    proxy.getCommandManager().unregister(contract.getPrefix());
+    CommandManager commandManager = proxy.getCommandManager();
+    CommandMeta commandMeta = commandManager.getCommandMeta(contract.getPrefix());
+    if (commandMeta != null) {
+      commandManager.unregister(commandMeta);
+    }
   }
 
   @Override

@@ -8,5 +8,7 @@ public interface CommandManager {
 
     void register(CommandMeta meta, SimpleCommand command);
 
-    void unregister(String alias);
+    CommandMeta getCommandMeta(String alias);
+
+    void unregister(CommandMeta meta);
 }
