@@ -123,7 +123,7 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
 
     @Subscribe(order = PostOrder.LAST)
     public void onCommandExecute(CommandExecuteEvent event) {
-        if (isBlockedCommand(event.getCommand())) {
+        if (isBlockedCommand((char) expectedChar + event.getCommand())) {
             event.setResult(CommandExecuteEvent.CommandResult.allowed());
         }
     }
