@@ -68,9 +68,9 @@ public class ClientSession {
     /** Caches the session by the name, by the name and address, and by the second key and address. */
     public static void cacheSession(String key, String namespace, InetAddress ipA, ClientSession session) {
         sessionCache.put(key, session);
-        sessionCache.put(key + ipA.getHostAddress(), session);
+        sessionCache.put(key + "/" + ipA.getHostAddress(), session);
         if (namespace != null) {
-            sessionCache.put(namespace + ipA.getHostAddress(), session);
+            sessionCache.put(namespace + "/" + ipA.getHostAddress(), session);
         }
     }
 
@@ -78,10 +78,10 @@ public class ClientSession {
     public static ClientSession findCached(String key, InetAddress ipA, InetAddress ipB) {
         ClientSession session = null;
         if (ipA != null) {
-            session = sessionCache.getIfPresent(key + ipA.getHostAddress());
+            session = sessionCache.getIfPresent(key + "/" + ipA.getHostAddress());
         }
         if (session == null && ipB != null) {
-            session = sessionCache.getIfPresent(key + ipB.getHostAddress());
+            session = sessionCache.getIfPresent(key + "/" + ipB.getHostAddress());
         }
         if (session == null) {
             session = sessionCache.getIfPresent(key);
