@@ -11,7 +11,8 @@ import com.prisarel.login.lib.snakeyaml.nodes.ScalarNode;
 import com.prisarel.login.lib.snakeyaml.representer.Representer;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -77,11 +78,11 @@ public class YamlConfigs {
     @SneakyThrows
     public static MappingNode loadMappingNode(Yaml yaml, File file) {
         Node node;
-        try (FileReader reader = new FileReader(file)) {
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
             node = yaml.compose(reader);
         }
         if (!(node instanceof MappingNode)) {
-            throw new IllegalStateException(linkString4(index4 & index4Mask, key4) + node.getClass().getCanonicalName());
+            throw new IllegalStateException(linkString4(index4 & index4Mask, key4) + (node == null ? null : node.getClass().getCanonicalName()));
         }
         return (MappingNode) node;
     }
