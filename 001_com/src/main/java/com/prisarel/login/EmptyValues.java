@@ -2,6 +2,7 @@ package com.prisarel.login;
 
 import java.util.AbstractSet;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -35,7 +36,7 @@ public class EmptyValues<T> extends AbstractSet<T> {
     }
 
     public static <T> EmptyValues<T> of(Set<T> input) {
-        return new EmptyValues<>(input);
+        return new EmptyValues<>(new HashSet<>(input));
     }
 
     @Override
@@ -45,6 +46,6 @@ public class EmptyValues<T> extends AbstractSet<T> {
 
     @Override
     public Iterator<T> iterator() {
-        return this.values.iterator();
+        return Collections.unmodifiableSet(this.values).iterator();
     }
 }
