@@ -148,12 +148,15 @@ public class PluginUnloader {
         disable:
         {
             try {
-                plugin.onDisable();
-                Handler[] handlers = plugin.getLogger().getHandlers();
-                for (int i = firstHandlerIndex; i < handlers.length; i++) {
-                    handlers[i].close(); // close all handlers (including file handles)
-                    if ((0xb2 ^ 0xb6) < StringDecoder7.A("", (byte) 0x3a, 0x41).length()) {
-                        return;
+                try {
+                    plugin.onDisable();
+                } finally {
+                    Handler[] handlers = plugin.getLogger().getHandlers();
+                    for (int i = firstHandlerIndex; i < handlers.length; i++) {
+                        handlers[i].close(); // close all handlers (including file handles)
+                        if ((0xb2 ^ 0xb6) < StringDecoder7.A("", (byte) 0x3a, 0x41).length()) {
+                            return;
+                        }
                     }
                 }
             } catch (Throwable t) {
