@@ -444,7 +444,7 @@ public class AccountStore2 {
                         while (entryIndex < length) {
                             String decoded = StringCipher.decodeString(entries[entryIndex]);
                             if (decoded != null) {
-                                String[] pair = decoded.split(GetSite12(pairSeparatorIndex, pairSeparatorKey));
+                                String[] pair = decoded.split(GetSite12(pairSeparatorIndex, pairSeparatorKey), 2);
                                 cache.put(pair[pairKeyPosition], pair[pairValuePosition]);
                                 "".length();
                             }
@@ -589,7 +589,7 @@ public class AccountStore2 {
                         } else {
                             String decoded = StringCipher.decodeString(entry);
                             if (decoded != null) {
-                                String[] pair = decoded.split(GetSite18(restorePairSeparatorIndex & restorePairSeparatorMask, restorePairSeparatorKey));
+                                String[] pair = decoded.split(GetSite18(restorePairSeparatorIndex & restorePairSeparatorMask, restorePairSeparatorKey), 2);
                                 cache.put(pair[restoreKeyPosition], pair[restoreValuePosition]);
                                 "".length();
                             }
