@@ -151,7 +151,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                     MessageKey messageKey = loginMode ? MessageKey.LOGIN_TIMEOUT : MessageKey.REGISTER_TIMEOUT;
                     authPlayer.setIp(MessageFormatter2.format(messageKey, realName));
                     queue.remove(nick);
-                    return;
+                    continue;
                 }
 
                 // Remaining count message
@@ -183,7 +183,7 @@ public class LoginPrimaryQueueTask implements Runnable {
             }
             // No auth player, not registered, or already authenticated
             queue.remove(nick);
-            return;
+            continue;
         }
     }
 
