@@ -1235,9 +1235,8 @@ public class CallSiteText {
 
     public void restore() {
         if (this.player != null && this.player.isOnline()) {
-            if (this.listener != null) {
-                this.listener.restore(this.player);
-            }
+            // the file is kept when the inventory could not be put back, so the next login retries it
+            boolean inventoryRestored = this.listener == null || this.listener.restore(this.player);
 
             if (ConfigHolder2.RESTRICT_PLAYER_STATE.isEnabled()) {
                 this.restoreState();
@@ -1249,7 +1248,9 @@ public class CallSiteText {
             this.broadcastJoin(this.player);
             this.restoreLocation();
             AccountManager.getSession(this.player).refresh();
-            this.dataStore.deleteFile();
+            if (inventoryRestored) {
+                this.dataStore.deleteFile();
+            }
         }
     }
 

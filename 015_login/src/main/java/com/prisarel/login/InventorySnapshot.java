@@ -202,7 +202,7 @@ class InventorySnapshot {
         store.putValue(bootsKey, BukkitPlayers.serializeItems(bootsArray));
     }
 
-    final void restore(Player player) {
+    final boolean restore(Player player) {
         try {
             PlayerInventory inventory = player.getInventory();
             inventory.setContents(contents);
@@ -213,12 +213,13 @@ class InventorySnapshot {
             player.updateInventory();
         } catch (Exception e) {
             LoginLogger.logException(String.valueOf(new StringBuilder().append(lookupErrorPrefix(errorPrefixIndex, errorPrefixMask)).append(player.getName()).append(lookupErrorSuffix(errorSuffixIndex, errorSuffixPartA ^ errorSuffixPartB))), e);
-            return;
+            return false;
         }
         "".length();
         if (StringDecoder7.D("", (byte) 82, 68).length() == 0) {
-            return;
+            return true;
         }
+        return true;
     }
 
     final void clear(Player player) {
