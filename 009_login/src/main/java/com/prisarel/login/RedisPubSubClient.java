@@ -136,12 +136,15 @@ public class RedisPubSubClient implements Closeable {
     }
 
     public void subscribe(String channel, Consumer<String> messageConsumer) {
-        if (closed) {
-            throw new IllegalStateException(linkedDecrypt(mask & errorMask, messageKey));
-        }
         synchronized (subscriptions) {
+            if (closed) {
+                throw new IllegalStateException(linkedDecrypt(mask & errorMask, messageKey));
+            }
             ChannelSubscriber subscriber = new ChannelSubscriber(this, channel, messageConsumer);
-            subscriptions.put(channel, subscriber);
+            ChannelSubscriber previous = subscriptions.put(channel, subscriber);
+            if (previous != null) {
+                previous.close();
+            }
             hub.getServer().schedule(poolFlag != 0, subscriber);
         }
     }
