@@ -3,11 +3,17 @@ package com.prisarel.login;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -55,5 +61,19 @@ class AccountStorageTest {
         } finally {
             executor.flush();
         }
+    }
+
+    /** A statement or result that fails to close still hands its connection back to the pool. */
+    @Test
+    void aFailedCloseStillGivesTheConnectionBack() throws SQLException {
+        SqlExecutor executor = mock(SqlExecutor.class);
+        Connection connection = mock(Connection.class);
+        PreparedStatement statement = mock(PreparedStatement.class);
+        doThrow(new SQLException("connection dropped")).when(statement).close();
+
+        assertThrows(SQLException.class, new PreparedStatementWrapper(executor, connection, statement)::close);
+        verify(executor).releaseConnection(connection);
+        assertThrows(SQLException.class, new QueryResult(executor, connection, statement, mock(ResultSet.class))::close);
+        verify(executor, times(2)).releaseConnection(connection);
     }
 }
