@@ -72,7 +72,7 @@ public class FileUtils {
             }
             printer.flush();
             if (printer.checkError()) {
-                throw new IOException("Could not write lines to " + file);
+                throw new IOException(file.toString());
             }
             return (linesWrittenValue & 1) != 0;
         }
