@@ -37,7 +37,7 @@ public class BatchedConnection implements SqlExecutor {
 
   @Override
   public void releaseConnection(Connection connection0) throws SQLException {
-    if (pendingCount.get() > 0) {
+    if (pendingCount.get() >= batchSize) {
       connection0.commit();
     }
   }
