@@ -261,8 +261,8 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformStatus, PluginH
                         flag = !inetAddress.isLoopbackAddress() && !inetAddress.isAnyLocalAddress() && !CidrMatcher.FIRST_RANGE.matches(inetAddress) && !CidrMatcher.SECOND_RANGE.matches(inetAddress) && !CidrMatcher.THIRD_RANGE.matches(inetAddress) ? visibleFlag : hiddenFlag;
                         hostAddress = inetAddress.getHostAddress();
                     } else {
-                        // An unresolved address is looked up again here. On success the flag stays
-                        // 0 and the address is printed without the loopback or range checks. On
+                        // An unresolved address is looked up again here. On success the same
+                        // loopback, wildcard and range checks as above decide the flag. On
                         // UnknownHostException the flag becomes 1.
                         flag = resolvableFlag;
                         hostAddress = address.getHostName();
@@ -270,7 +270,11 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformStatus, PluginH
                             flag = missingHostFlag;
                         } else {
                             try {
-                                hostAddress = InetAddress.getByName(hostAddress).getHostAddress();
+                                InetAddress resolved = InetAddress.getByName(hostAddress);
+                                hostAddress = resolved.getHostAddress();
+                                if (resolved.isLoopbackAddress() || resolved.isAnyLocalAddress() || CidrMatcher.FIRST_RANGE.matches(resolved) || CidrMatcher.SECOND_RANGE.matches(resolved) || CidrMatcher.THIRD_RANGE.matches(resolved)) {
+                                    flag = hiddenFlag;
+                                }
                             } catch (UnknownHostException e) {
                                 flag = unknownHostFlag;
                             }
