@@ -165,7 +165,7 @@ public class CallSiteLinks {
     private static int tokenDefaultIndex;
 
     public static Pattern getPattern() {
-        return pattern;
+        return compiledPattern;
     }
 
     public static boolean initialize(EventDispatcher logic, boolean reload) {

@@ -409,4 +409,9 @@ public class CallSiteLinks {
     private static int hxCount;
     private static long beTime;
     private static int icCount;
+
+    public CallSiteLinks(LoginModule module, LoginRegistry registry) {
+        this.module = module;
+        this.registry = registry;
+    }
 }
