@@ -31,7 +31,7 @@ class ChatFilter implements Filter2 {
         // A non-empty set is replaced by a lowercased copy. An empty set is kept as passed, so
         // later additions go into the caller's set, which must then be mutable.
         if (!keywords.isEmpty()) {
-            keywords = keywords.stream().map(String::toLowerCase).collect(Collectors.toSet());
+            keywords = keywords.stream().map(k -> k.toLowerCase(Locale.ENGLISH)).collect(Collectors.toSet());
         }
 
         this.keywords = keywords;
