@@ -233,8 +233,9 @@ public class SignatureVerifier {
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
             throw new RuntimeException(noSuchAlgorithmException);
         }
-        messageDigest.update(message.getBytes(StandardCharsets.UTF_8), zeroIndex,
-                message.length());
+        byte[] messageBytes = message.getBytes(StandardCharsets.UTF_8);
+        messageDigest.update(messageBytes, zeroIndex,
+                messageBytes.length);
         byte[] digest = messageDigest.digest();
         return toHex(digest);
     }
