@@ -63,10 +63,19 @@ public interface SqlExecutor {
     @CheckReturnValue
     default public PreparedSelect stream(String query, Object ... values) throws SQLException {
         Connection connection = this.getConnection();
-        // The connection is not released here, because it passes to PreparedSelect.
-        try (PreparedStatement statement = connection.prepareStatement(query);){
+        // On success, the connection is not released here, because it passes to PreparedSelect.
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement(query);
             this.bindParameters(statement, values);
             return new PreparedSelect(this, connection, statement);
+        }
+        catch (SQLException e) {
+            if (statement != null) {
+                statement.close();
+            }
+            this.releaseConnection(connection);
+            throw e;
         }
     }
 
