@@ -386,7 +386,7 @@ public class AdminChangePasswordCommand extends BaseCommand {
                     return;
                 }
                 MessageUtil.send(sender, Messages.GENERIC_ERROR, new Object[failedArgCount]);
-                MessageUtil.playSound(player, Sounds.FAILURE);
+                MessageUtil.playSound(sender, Sounds.FAILURE);
             }
             return;
         }
