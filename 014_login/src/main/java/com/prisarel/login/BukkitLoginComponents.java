@@ -425,13 +425,13 @@ public class BukkitLoginComponents implements Lifecycle, Reloadable, SessionMana
     @Override
     public AccountStore3 getConfigSection() {
         // Returns the field itself. The result is null until the field is assigned.
-        return accountStore;
+        return playerResolver;
     }
 
     @Override
     public PluginMessageSender getCommandRegistry() {
         // Returns the field itself. The result is null until the field is assigned.
-        return commandRegistry;
+        return messageSender;
     }
 
     // From the piece BukkitLoginComponents.2.java.
