@@ -831,6 +831,14 @@ public class CallSiteStrings {
   private static long segment39Key;
   private static int segment24Index;
 
+  public CallSiteStrings(CoreComponent coreComponent, AuxiliaryComponent auxiliaryComponent,
+      DataStore config, Database connection) {
+    this.coreComponent = coreComponent;
+    this.auxiliaryComponent = auxiliaryComponent;
+    this.config = config;
+    this.connection = connection;
+  }
+
   /**
    * The config default applies only when the key is absent. Any nonzero segment0Default gives
    * true, and only 0 gives false.
