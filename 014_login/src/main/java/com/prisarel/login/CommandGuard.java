@@ -280,9 +280,9 @@ public class CommandGuard extends AccountCommand {
                     // instead.
                     if (!allowlist.isEmpty()) {
                         return (List<String>) allowlist.stream()
+                                .filter((s) -> !denylist.contains(s.toLowerCase(Locale.ENGLISH)))
                                 .map((s) -> linkedString8(9, STRING_KEY) + s)
                                 .filter((s) -> s.toLowerCase(Locale.ENGLISH).startsWith(alias.substring(atPos)))
-                                .filter((s) -> !denylist.contains(s))
                                 .map((s) -> alias.substring(0, atPos) + s)
                                 .collect(Collectors.toList());
                     } else {
