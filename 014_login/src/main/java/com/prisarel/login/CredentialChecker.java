@@ -159,6 +159,7 @@ public class CredentialChecker extends PasswordHasher {
         // salt can hash differently on another platform.
         String salt = parts[CredentialChecker.sessionIndex];
         // Field 3 is the stored digest in hex. It is compared with the freshly derived bytes.
+        if (parts[CredentialChecker.passwordIndex].length() % 2 != 0) return false;
         byte[] digest = hexToBytes(parts[CredentialChecker.passwordIndex]);
         // hashIndex 4 and saltIndex 5 select the slots passed to deriveKey and getMacLength2.
         byte[] target = deriveKey((stringSite5(CredentialChecker.hashIndex, CredentialChecker.keyMaskE ^ CredentialChecker.keyMaskF)), password.toCharArray(), salt.getBytes(), cost, getMacLength2((stringSite6(CredentialChecker.saltIndex, CredentialChecker.keyMaskG ^ CredentialChecker.keyMaskH))));
