@@ -13,6 +13,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -317,9 +318,9 @@ public abstract class Flags {
                         for (int i = loopStart; i < path.length - tailTrim; i++) {
                             final JSONObject parent = previous;
                             final String part = path[i];
-                            // Intermediate objects are cached by depth index plus segment name, so
-                            // a repeated path reuses the object created for it earlier.
-                            previous = paths.computeIfAbsent(i + part, key -> {
+                            // Intermediate objects are cached by group plus the path up to this
+                            // segment, so a repeated path reuses the object created for it earlier.
+                            previous = paths.computeIfAbsent(group + "\0" + String.join("\0", Arrays.copyOf(path, i + 1)), key -> {
                                 JSONObject defaultValueJsonObject1 = new JSONObject();
                                 parent.put(part, defaultValueJsonObject1);
                                 return defaultValueJsonObject1;
@@ -534,6 +535,9 @@ public abstract class Flags {
      * and lose a row. The new row's offset is assigned before sections is replaced.
      */
     private static synchronized void growTable(TextCode info) {
+        if (info.offset != fallbackValue) {
+            return;
+        }
         if (sections != null) {
             Node[][] nodes = sections;
             Node[][] paths = new Node[nodes.length + extraSlots][];
