@@ -658,11 +658,13 @@ public class PremiumCommand extends BaseCommand {
         // setUuid, the database update, the success messages and the audit line all happen while
         // holding account.lock.
         synchronized (account.lock) {
+            UUID previousUuid = account.getUuid();
             account.setUuid(requestedUuid);
             // arrayLength is 1, so update receives exactly one entry, PluginHolder.UNIQUE_ID.
             PluginHolder[] holders = new PluginHolder[arrayLength];
             holders[arrayIndex] = PluginHolder.UNIQUE_ID;
             if (!database.update(account, holders)) {
+                account.setUuid(previousUuid);
                 Notifier.sendMessage(sender, Message2.argumentError, new Object[lockArgCount]);
                 Notifier.sendResult(sender, ResultCode.failure);
                 return;
