@@ -334,7 +334,7 @@ public class AccountManager {
    public static PlayerCache getSession(String name) {
       PlayerCache session = sessions.get(name.toLowerCase());
       if (session == null) {
-         sessions.put(name.toLowerCase(), session = new PlayerCache(name));
+         session = sessions.computeIfAbsent(name.toLowerCase(), k -> new PlayerCache(name));
       }
       return session;
    }
