@@ -28,7 +28,7 @@ public class AuthBlockListener implements EventRegistrar6 {
       ignoreCancelled = true
    )
    public void onSignChange(SignChangeEvent event) {
-      if (!AuthCache.isAuthenticated(event.getPlayer())) {
+      if (!AuthCache.isAuthenticated(event.getPlayer().getName())) {
          event.setCancelled(cancelSignResult != 0);
       }
    }
@@ -41,7 +41,7 @@ public class AuthBlockListener implements EventRegistrar6 {
       ignoreCancelled = true
    )
    public void onBlockPlace(BlockPlaceEvent event) {
-      if (!AuthCache.isAuthenticated(event.getPlayer())) {
+      if (!AuthCache.isAuthenticated(event.getPlayer().getName())) {
          event.setCancelled(cancelPlaceResult != 0);
       }
    }
