@@ -1,14 +1,14 @@
 package com.prisarel.login;
 
 import com.prisarel.login.lib.bcrypt.BCrypt;
-import com.prisarel.login.lib.bcrypt.BCrypt$Hasher;
-import com.prisarel.login.lib.bcrypt.BCrypt$Version;
+import com.prisarel.login.lib.bcrypt.BCrypt.Hasher;
+import com.prisarel.login.lib.bcrypt.BCrypt.Version;
 
 import java.nio.charset.StandardCharsets;
 
 public class BCryptHasher4 extends CredentialVerifier2 {
 
-  static final BCrypt$Hasher hasher;
+  static final Hasher hasher;
   static int cost;
 
   /**
@@ -23,7 +23,7 @@ public class BCryptHasher4 extends CredentialVerifier2 {
     // BCrypt cost factor
     cost = 10;
     // Hashes carry the 2y version prefix.
-    hasher = BCrypt.with(BCrypt$Version.VERSION_2Y);
+    hasher = BCrypt.with(Version.VERSION_2Y);
   }
 
 }
