@@ -1,14 +1,14 @@
 package com.prisarel.login;
 
 import com.prisarel.login.lib.bcrypt.BCrypt;
-import com.prisarel.login.lib.bcrypt.BCrypt$Hasher;
-import com.prisarel.login.lib.bcrypt.BCrypt$Version;
+import com.prisarel.login.lib.bcrypt.BCrypt.Hasher;
+import com.prisarel.login.lib.bcrypt.BCrypt.Version;
 
 public class BCryptPasswordHasher3 extends CredentialVerifier2 {
 
     /**
      * One shared hasher, fixed to the BCrypt 2a version.
      */
-    private static final BCrypt$Hasher hasher = BCrypt.with(BCrypt$Version.VERSION_2A);
+    private static final Hasher hasher = BCrypt.with(Version.VERSION_2A);
 
 }
