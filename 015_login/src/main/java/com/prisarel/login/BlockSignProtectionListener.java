@@ -13,13 +13,13 @@ public class BlockSignProtectionListener implements EventRegistrar6 {
     private static int signCancelFlag;
 
     /**
-     * HIGH lets most other listeners run first. Because of ignoreCancelled, a zero flag only
-     * leaves the event as it was and never un-cancels it.
+     * HIGH lets most other listeners run first. Because of ignoreCancelled, only breaks that no
+     * earlier listener cancelled reach this.
      */
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
         if (!AccountManager.isAuthenticated(e.getPlayer())) {
-            e.setCancelled(BlockSignProtectionListener.breakCancelFlag != 0);
+            e.setCancelled(true);
         }
     }
 
@@ -29,7 +29,7 @@ public class BlockSignProtectionListener implements EventRegistrar6 {
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void onSignChange(SignChangeEvent e) {
         if (!AccountManager.isAuthenticated(e.getPlayer())) {
-            e.setCancelled(BlockSignProtectionListener.signCancelFlag != 0);
+            e.setCancelled(true);
         }
     }
 
