@@ -15,7 +15,7 @@ public class ByteCache {
 
     static {
         // 8646911284551352320 is 0x78 in the top byte. Reversed, that is 0b11110, or 30 seconds.
-        CodeCache.cacheExpirySeconds = Long.reverse(8646911284551352320L);
-        CodeCache.cache = CacheBuilder.newBuilder().expireAfterWrite(CodeCache.cacheExpirySeconds, TimeUnit.SECONDS).build();
+        expirySeconds = Long.reverse(8646911284551352320L);
+        cache = CacheBuilder.newBuilder().expireAfterWrite(expirySeconds, TimeUnit.SECONDS).build();
     }
 }
