@@ -1226,10 +1226,10 @@ public class CallSiteText {
         }
 
         this.player.setWalkSpeed(
-            compareSpeedValues(this.offsetX, minWalkSpeed) <= 0 ? defaultWalkSpeed : (float) this.offsetX
+            compareSpeedValues(this.offsetX, minWalkSpeed) <= 0 ? 0.2F : (float) this.offsetX
         );
         this.player.setFlySpeed(
-            compareSpeedValues(this.flySpeed, minFlySpeed) <= 0 ? defaultFlySpeed : (float) this.flySpeed
+            compareSpeedValues(this.flySpeed, minFlySpeed) <= 0 ? 0.1F : (float) this.flySpeed
         );
     }
 
@@ -1241,8 +1241,8 @@ public class CallSiteText {
             if (ConfigHolder2.RESTRICT_PLAYER_STATE.isEnabled()) {
                 this.restoreState();
             } else {
-                this.player.setWalkSpeed(resetWalkSpeed);
-                this.player.setFlySpeed(resetFlySpeed);
+                this.player.setWalkSpeed(0.2F);
+                this.player.setFlySpeed(0.1F);
             }
 
             this.broadcastJoin(this.player);
@@ -1485,15 +1485,15 @@ public class CallSiteText {
 
     private void notifyHook(Player player) {
         try {
-            // With the reflective method, arguments go into an array of hideArgCount slots at the
-            // configured indices. A bad index throws outside the inner catch and is handled by the
-            // outer one.
+            // With the reflective method, arguments go into an array of firstParamCount slots at
+            // the slots the method was resolved with. A bad index throws outside the inner catch
+            // and is handled by the outer one.
             if (CallSiteText.firstPlayerMethod != null) {
                 for (Player online : BukkitPlayers.getOnlinePlayers()) {
                     try {
-                        Object[] hideArgs = new Object[hideArgCount];
-                        hideArgs[hidePluginArgIndex] = plugin.getPlugin();
-                        hideArgs[hidePlayerArgIndex] = player;
+                        Object[] hideArgs = new Object[firstParamCount];
+                        hideArgs[firstPluginSlot] = plugin.getPlugin();
+                        hideArgs[firstPlayerSlot] = player;
                         CallSiteText.firstPlayerMethod.invoke(online, hideArgs);
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
@@ -1538,7 +1538,7 @@ public class CallSiteText {
             dataStore.putValue(CallSiteText.allowFlightWriteKey(allowFlightWriteKeyId, allowFlightWriteKeySeed ^ allowFlightWriteKeySeedMask), active);
             String walkSpeedKey = CallSiteText.walkSpeedWriteKey(walkSpeedWriteKeyId, walkSpeedWriteKeySeed ^ walkSpeedWriteKeySeedMask);
             String walkSpeedPattern = CallSiteText.walkSpeedFormat(walkSpeedFormatId, walkSpeedFormatSeed ^ walkSpeedFormatSeedMask);
-            Object[] walkSpeedArgs = new Object[walkSpeedFormatArgCount];
+            Object[] walkSpeedArgs = new Object[walkSpeedFormatArgIndex + 1];
             walkSpeedArgs[walkSpeedFormatArgIndex] = offsetX;
             // The speed is formatted with the pattern, edited with replace, then parsed back.
             // Double.parseDouble accepts only '.' as the decimal separator, so the edited text
@@ -1549,7 +1549,7 @@ public class CallSiteText {
                             String.format(walkSpeedPattern, walkSpeedArgs).replace(CallSiteText.walkSpeedReplaceTarget(walkSpeedReplaceTargetId, walkSpeedReplaceTargetSeed ^ walkSpeedReplaceTargetSeedMask), CallSiteText.walkSpeedReplacement(walkSpeedReplacementId, walkSpeedReplacementSeed))));
             String flySpeedKey = CallSiteText.flySpeedWriteKey(flySpeedWriteKeyId, flySpeedWriteKeySeed ^ flySpeedWriteKeySeedMask);
             String flySpeedPattern = CallSiteText.flySpeedFormat(flySpeedFormatId, flySpeedFormatSeed ^ flySpeedFormatSeedMask);
-            Object[] flySpeedArgs = new Object[flySpeedFormatArgCount];
+            Object[] flySpeedArgs = new Object[flySpeedFormatArgIndex + 1];
             flySpeedArgs[flySpeedFormatArgIndex] = flySpeed;
             // Same format, replace and parse round trip as the walk speed, with the same failure
             // behaviour.
