@@ -25,5 +25,5 @@ public class CompletionFilter2 {
         }
     }
 
-    private static int lastOffset;
+    private static int lastOffset = 1;
 }
