@@ -37,6 +37,7 @@ public class CryptoKeyHelper {
     private static int bigIntegerRadix;
     private static String[] decryptedStrings;
     private static int algorithmIndex;
+    private static int digestAlgorithmIndex;
     private static long digestSaltHigh;
     private static int fallbackSignMask;
     private static long fallbackSeedLong;
