@@ -325,6 +325,11 @@ public class DynamicCallSites {
             sqliteAccounts.connect();
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                sqliteUniversal.getConnection().close();
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
             return;
         }
 
