@@ -5,6 +5,7 @@ import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.reflect.StructureModifier;
 
 import java.lang.invoke.CallSite;
@@ -66,6 +67,21 @@ public class EmptyInventoryFilter extends PacketAdapter implements TaskCallbacks
       // Only unregisters. Nothing here resends the real contents, so a hidden player keeps the
       // empty view until the server next sends that window.
       ProtocolLibrary.getProtocolManager().removePacketListener(this);
+   }
+
+   @Override
+   public void onPacketSending(PacketEvent event) {
+      if (event.isCancelled()) {
+         return;
+      }
+      Player player = event.getPlayer();
+      if (player == null) {
+         return;
+      }
+      // Window id 0 is the player's own inventory; other containers still update.
+      if ((Integer) event.getPacket().getIntegers().read(InventoryHider.packetIntegerIndex) == 0 && shouldHide(player)) {
+         event.setCancelled(InventoryHider.cancelValue != 0);
+      }
    }
 
    private boolean shouldHide(Player player) {
