@@ -27,6 +27,13 @@ public class EntityInteractionGuard implements EventRegistrar6 {
 
     private static int[] keyTable;
 
+    static {
+        // initKeys must run first: both flags are read from keyTable.
+        initKeys();
+        cancelInteract = (keyTable[0] >>> keyTable[1] | keyTable[0] << -keyTable[1]) & keyTable[2];
+        cancelDamage = (keyTable[3] >>> keyTable[4] | keyTable[3] << (keyTable[4] ^ keyTable[2]) + keyTable[5]) & keyTable[2];
+    }
+
     /**
      * Fills six key slots. keyTable[2] is a negated length, so zero or below; keyTable[5] is a
      * length, so zero or above.
