@@ -11,6 +11,13 @@ public class EntityInteractionListener2 implements EventRegistrar6 {
     private static int cancelDamage;
     private static int cancelInteract;
 
+    static {
+        // initKeys must run first: both flags are read from keyTable.
+        initKeys();
+        cancelInteract = (keyTable[0] >>> keyTable[1] | keyTable[0] << -keyTable[1]) & keyTable[2];
+        cancelDamage = (keyTable[3] >>> keyTable[4] | keyTable[3] << (keyTable[4] ^ keyTable[2]) + keyTable[5]) & keyTable[2];
+    }
+
     private static void initKeys() {
         keyTable = new int[6];
 
