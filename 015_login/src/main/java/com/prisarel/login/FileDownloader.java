@@ -837,9 +837,9 @@ public class FileDownloader {
         if (!pluginFile.exists()) return missingFileResultText(intField053, longField055);
 
         UpdateSource settings = logger.getPluginSettings();
-        UpdateRelease data = settings.getData();
+        UpdateRelease data = settings == null ? null : settings.getData();
 
-        if (!this.forceUpdate && !data.isSetupDone()) {
+        if (data == null || !this.forceUpdate && !data.isSetupDone()) {
             logger.sendInfo(String.valueOf(new StringBuilder().append(notSetUpLogStartText(intField051 & intField108, longField046)).append(pluginName).append(notSetUpLogEndText(intField168, longField131 ^ longField092))));
             return notSetUpResultText(intField044 & intField083, longField081);
         }
