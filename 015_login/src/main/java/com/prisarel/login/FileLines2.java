@@ -119,7 +119,7 @@ public class FileLines2 {
     }
 
     public static String readText(File file, Charset charset) {
-        List<String> lines = readLinesUtf8(file);
+        List<String> lines = readLines(file, charset);
         // The delimiter is produced through the linked call site from the key and from seed XOR
         // mask.
         return String.join(linkSite(delimiterKey, delimiterSeed ^ delimiterMask), lines);
