@@ -69,7 +69,7 @@ public class FileLinesWriter {
          return FileLinesWriter.missingFileResult != 0;
       }
       // Whether this appends or truncates depends on appendFlag. Writing through PrintWriter never
-      // throws IOException, so the declared IOException comes only from opening the stream.
+      // throws IOException, so write errors are detected with checkError after the flush.
       PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file, FileLinesWriter.appendFlag != 0), charset));
 
       int result;
@@ -100,6 +100,9 @@ public class FileLinesWriter {
          }
 
          writer.flush();
+         if (writer.checkError()) {
+            throw new IOException(file.toString());
+         }
          result = FileLinesWriter.successResult;
       } catch (Throwable e) {
          // Get on a one-element list succeeds only for index 0. Any other closeIndex would throw
