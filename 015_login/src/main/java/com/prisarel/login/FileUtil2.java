@@ -1,8 +1,11 @@
 package com.prisarel.login;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -148,6 +151,18 @@ public class FileUtil2 {
      */
     public static String readString(final File file) {
         return FileUtil2.readText(file, StandardCharsets.UTF_8);
+    }
+
+    private static String readText(final File file, final Charset charset) {
+        // As readLines: a missing file reads as empty, never as an error.
+        if (!file.exists()) {
+            return "";
+        }
+        try {
+            return new String(Files.readAllBytes(file.toPath()), charset);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static List<String> readLines(final File file, final Charset charset) {
