@@ -18,13 +18,13 @@ public class FileWriteUtil {
     private static int missingFileResult;
     private static int appendMode;
     private static int writerCloseFlag;
-    private static int successFlag;
+    private static int successFlag = 1;
     private static int falseResult;
     private static int streamNullFlag;
     private static int writerNullFlag;
     private static int fileNullFlag;
     private static int emptyResult;
-    private static int writeSuccessFlag;
+    private static int writeSuccessFlag = 1;
     private static int[] constants;
 
     private static void initTable() {
