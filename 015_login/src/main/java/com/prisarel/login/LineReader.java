@@ -8,7 +8,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nullable;
 
@@ -32,7 +31,7 @@ public class LineReader implements Closeable {
                 ^ -StringDecoder7.C("\u04bf", (byte) 78, 67).length()))) {
             throw null;
         }
-        streamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
+        streamReader = new InputStreamReader(inputStream, charset);
         reader = new BufferedReader(streamReader);
     }
 
