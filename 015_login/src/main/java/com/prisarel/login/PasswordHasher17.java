@@ -19,7 +19,7 @@ class PasswordHasher17 {
 
     static {
         // Must run first, because the following lines read keyTable.
-        PasswordHasher2.initKeys();
+        PasswordHasher2.initKeyTable();
         PasswordHasher2.iterations = Integer.reverse(PasswordHasher2.keyTable[0]);
         PasswordHasher2.memoryCost = Integer.reverse(PasswordHasher2.keyTable[1]);
         // Integer.reverse(Integer.MIN_VALUE) is 1, so minCores and coreStep are both 1.
@@ -46,8 +46,8 @@ class PasswordHasher17 {
      */
     public static String hashPassword(final String password) {
         // Memory and iteration settings are fetched from Config2 on each call, but threads stays
-        // fixed. The int product of the iteration setting and iterations can overflow.
-        return PasswordHasher2.argon2.hash(Config2.MEMORY_KEY.getInt(), Config2.ITERATION_KEY.getInt() * PasswordHasher2.iterations, PasswordHasher2.threads, password.toCharArray());
+        // fixed. The int product of the memory setting and iterations can overflow.
+        return PasswordHasher2.argon2.hash(Config2.ITERATION_KEY.getInt(), Config2.MEMORY_KEY.getInt() * PasswordHasher2.iterations, PasswordHasher2.threads, password.toCharArray());
     }
 
     /**
