@@ -64,6 +64,7 @@ public class PasswordVerifier2 {
     private static int failResult;
     private static String[] encodedStrings;
     private static long seedValue;
+    private static int prefixStart;
     private static int prefixEnd;
     private static int encodedCount;
     private static int fallbackResult;
