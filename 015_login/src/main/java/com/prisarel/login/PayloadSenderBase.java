@@ -4,11 +4,10 @@ import com.prisarel.login.lib.json.JSONObject;
 
 public interface PayloadSenderBase<T> {
     /**
-     * Sends with a null target player. Throws ClassCastException unless the implementation is also
-     * a PayloadSender.
+     * Sends with a null target player.
      */
     default boolean sendJsonDirect(EventType type, String function, JSONObject object) {
-        return ((PayloadSender) this).sendJson(null, type, function, object);
+        return sendJson(null, type, function, object);
     }
 
     void publish(String channel);
