@@ -39,6 +39,7 @@ public class PlayerState {
     final void broadcastJoin(Player asking) {
         try {
             if (altPlayerMethod != null) {
+                Exception failure = null;
                 // The loop does not skip the asking player, so it is included if online.
                 for (Player other : OnlinePlayers.getAll()) {
                     try {
@@ -56,10 +57,15 @@ public class PlayerState {
                         altPlayerMethod.invoke(other, args);
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
-                        // This return leaves the whole method on the first reflective failure, so
-                        // the rest of the online players are skipped and no warning is logged.
-                        return;
+                        // The first reflective failure is kept and the loop goes on with the rest
+                        // of the online players; it is thrown after the loop so a warning is logged.
+                        if (failure == null) {
+                            failure = e;
+                        }
                     }
+                }
+                if (failure != null) {
+                    throw failure;
                 }
                 // Returning here keeps the showTo path from running as well when altPlayerMethod
                 // is set.
