@@ -36,14 +36,14 @@ public interface PluginDescriptor4 {
     default String getDescription() {
         PluginDescriptor3 descriptor = (PluginDescriptor3) this;
         // The description is the name and the version joined by a fixed separator.
-        return descriptor.getName() + nLoginConfig23.E("\u0539\u0590", (byte) 93, 69) + descriptor.getVersion();
+        return getName() + nLoginConfig23.E("\u0539\u0590", (byte) 93, 69) + descriptor.getVersion();
     }
 
     default String getFileName(boolean plain) {
         PluginDescriptor3 descriptor = (PluginDescriptor3) this;
         // The file name is the name, a separator, the version and a suffix. Plain mode appends one
         // more suffix.
-        String desc = descriptor.getName() + StringDecoder7.D("\u0550", (byte) 122, 68) + descriptor.getVersion() + StringDecoder7.E("\u0564\u05a1\u0599\u05ab", (byte) 122, 69);
+        String desc = getName() + StringDecoder7.D("\u0550", (byte) 122, 68) + descriptor.getVersion() + StringDecoder7.E("\u0564\u05a1\u0599\u05ab", (byte) 122, 69);
         if (plain) {
             desc = desc + StringDecoder7.B("\u01a1\u01e8\u01e2\u01e6", (byte) 122, 66);
         }
