@@ -12,7 +12,7 @@ public class PremiumSessions {
     private static boolean enabled;
     private static long lastFlushStamp;
     private static long lastCheckStamp;
-    private static HashMap<String, ResourceEntry> sessions;
+    private static HashMap<String, ResourceEntry> sessions = new HashMap<>();
     public static void setEnabled(boolean b) {
         enabled = b;
     }
