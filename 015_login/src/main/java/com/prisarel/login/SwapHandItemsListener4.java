@@ -10,19 +10,19 @@ public class SwapHandItemsListener4 implements EventRegistrar6 {
 
 	static {
         // The table must be filled before cancelFlag reads entries 0 to 2.
-        SwapHandListener.initSwapTable();
-        SwapHandListener.cancelFlag = (SwapHandListener.cipherTable[0] >>> SwapHandListener.cipherTable[1]
-                | SwapHandListener.cipherTable[0] << (-SwapHandListener.cipherTable[1]))
-                        & SwapHandListener.cipherTable[2];
+        SwapHandItemsListener4.initSwapTable();
+        SwapHandItemsListener4.swapCancelFlag = (SwapHandItemsListener4.cipherTable[0] >>> SwapHandItemsListener4.cipherTable[1]
+                | SwapHandItemsListener4.cipherTable[0] << (-SwapHandItemsListener4.cipherTable[1]))
+                        & SwapHandItemsListener4.cipherTable[2];
 	}
 
 	private static void initSwapTable() {
-        SwapHandListener.cipherTable = new int[3];
-        SwapHandListener.cipherTable[0] = ~0x6e9f & 0x2006e9f;
-        SwapHandListener.cipherTable[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
+        SwapHandItemsListener4.cipherTable = new int[3];
+        SwapHandItemsListener4.cipherTable[0] = ~0x6e9f & 0x2006e9f;
+        SwapHandItemsListener4.cipherTable[1] = 0x7c ^ 0x45 ^ (3 ^ 0x60) & ~(0x58 ^ 0x3b);
         String decodedC = StringDecoder7.C("\u054c", (byte) 125, 67);
         // A negated length, so this mask is zero or negative.
-        SwapHandListener.cipherTable[2] = -decodedC.length();
+        SwapHandItemsListener4.cipherTable[2] = -decodedC.length();
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class SwapHandItemsListener4 implements EventRegistrar6 {
 	public void onSwapHandItems(PlayerSwapHandItemsEvent event) {
 		if (EventFilter.filter(event)) {
 			// Events the filter rejects keep their cancelled state unchanged.
-			event.setCancelled(SwapHandListener.cancelFlag != 0);
+			event.setCancelled(SwapHandItemsListener4.swapCancelFlag != 0);
 		}
 	}
 }
