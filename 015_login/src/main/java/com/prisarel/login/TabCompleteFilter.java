@@ -33,9 +33,18 @@ public class TabCompleteFilter extends PacketAdapter implements ModuleLifecycle 
     private static int packetTypeIndex;
     private static int cancelFlag;
 
+    static {
+        // The table must be filled first: the three fields below read it, as in TabCompleteGuard.
+        initKeyTable();
+        // Integer.reverse(Integer.MIN_VALUE) is 1 and keyTable[0] is 0: a one-entry array, slot 0.
+        packetTypeCount = Integer.reverse(Integer.MIN_VALUE);
+        packetTypeIndex = Integer.reverse(keyTable[0]);
+        cancelFlag = (keyTable[1] >>> keyTable[2] | keyTable[1] << -keyTable[2]) & keyTable[3];
+    }
+
     public TabCompleteFilter(nLogin plugin) {
         // The packet types come from a static helper because super must be the first statement;
-        // packetTypeCount and packetTypeIndex must be set before construction.
+        // the static block has set packetTypeCount and packetTypeIndex by then.
         super(plugin.getLoader(), ListenerPriority.NORMAL, createPacketTypes());
     }
 
