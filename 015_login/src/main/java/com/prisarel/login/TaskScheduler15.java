@@ -26,20 +26,19 @@ public interface TaskScheduler15 {
     AsyncTaskHandler schedule(boolean async, Consumer<AsyncTaskHandler> task, long delay, TimeUnit timeUnit);
 
     /**
-     * The delay and interval are in milliseconds, with the same TaskScheduler6 cast, so other
-     * implementations must override this.
+     * The delay and interval are in milliseconds.
      */
     default AsyncTaskHandler scheduleRepeating(boolean async, Runnable task, long delay, long interval) {
-        return ((TaskScheduler6) this).scheduleRepeating(async, task, delay, interval, TimeUnit.MILLISECONDS);
+        return scheduleRepeating(async, task, delay, interval, TimeUnit.MILLISECONDS);
     }
 
     default AsyncTaskHandler scheduleRepeating(boolean async, Consumer<AsyncTaskHandler> task, long delay, long interval) {
-        return ((TaskScheduler6) this).scheduleRepeating(async, task, delay, interval, TimeUnit.MILLISECONDS);
+        return scheduleRepeating(async, task, delay, interval, TimeUnit.MILLISECONDS);
     }
 
     /**
-     * The delay is in milliseconds. Like the other defaults, this needs the instance to be a
-     * TaskScheduler6.
+     * The delay is in milliseconds. Like the other one-delay default, this needs the instance to
+     * be a TaskScheduler6.
      */
     default AsyncTaskHandler schedule(boolean async, Runnable task, long delay) {
         return ((TaskScheduler6) this).schedule(async, task, delay, TimeUnit.MILLISECONDS);
