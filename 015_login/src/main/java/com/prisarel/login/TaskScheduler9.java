@@ -4,8 +4,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /**
- * Default methods cast this to TaskScheduler6, so every implementation must also implement it or
- * those calls throw ClassCastException.
+ * scheduleMillis and scheduleRepeatingWithHandle cast this to TaskScheduler6, so every
+ * implementation must also implement it or those calls throw ClassCastException.
  */
 public interface TaskScheduler9 {
 
@@ -18,7 +18,7 @@ public interface TaskScheduler9 {
     }
 
     default AsyncTaskHandler scheduleRepeatingMillis(boolean async, Runnable task, long delay, long period) {
-        return ((TaskScheduler6) this).scheduleRepeating(async, task, delay, period, TimeUnit.MILLISECONDS);
+        return scheduleRepeating(async, task, delay, period, TimeUnit.MILLISECONDS);
     }
 
     AsyncTaskHandler scheduleWithHandle(boolean async, Consumer<AsyncTaskHandler> task, long delay, TimeUnit unit);
@@ -27,7 +27,7 @@ public interface TaskScheduler9 {
      * Unlike scheduleWithHandle, the unit here is fixed to milliseconds for both delay and period.
      */
     default AsyncTaskHandler scheduleRepeatingWithHandle(boolean async, Consumer<AsyncTaskHandler> task, long delay, long period) {
-        return ((TaskScheduler6) this).scheduleRepeatingHandled(async, task, delay, period, TimeUnit.MILLISECONDS);
+        return ((TaskScheduler6) this).schedule(async, task, delay, period, TimeUnit.MILLISECONDS);
     }
 
     AsyncTaskHandler scheduleWithHandleOnce(boolean async, Consumer<AsyncTaskHandler> task);
