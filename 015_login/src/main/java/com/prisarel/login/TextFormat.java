@@ -105,6 +105,13 @@ public class TextFormat {
    private static long longSlot25;
    private static int intSlot41;
    private static long longSlot26;
+   private static long longSlot04;
+   private static long longSlot29;
+   private static int intSlot21;
+   private static int intSlot05;
+   private static int intSlot28;
+   private static int intSlot09;
+   private static int intSlot43;
 
    /**
     * Double arithmetic throughout, so a zero base gives infinity or NaN instead of an exception.
