@@ -32,7 +32,7 @@ class TimeUnitCodes2 {
         TimeUnitCodes.daysCode=Integer.reverse(TimeUnitCodes.constants[7]);
         // Sized from the runtime enum, so every ordinal indexes in bounds. Entries never assigned
         // stay 0.
-        TimeUnitCodes.$SwitchMap$java$util$concurrent$TimeUnit = new int[TimeUnit.values().length];
+        unitCodes = new int[TimeUnit.values().length];
         // Each entry is skipped when the enum constant is missing at runtime.
         done: {
             // Breaking a per-unit label exits only that block, so the later units are still
@@ -41,7 +41,7 @@ class TimeUnitCodes2 {
                 try {
                     // NoSuchFieldError means this constant is absent on the running JVM, so the
                     // slot keeps 0.
-                    TimeUnitCodes.$SwitchMap$java$util$concurrent$TimeUnit[TimeUnit.NANOSECONDS.ordinal()] = TimeUnitCodes.nanosecondsCode;
+                    unitCodes[TimeUnit.NANOSECONDS.ordinal()] = TimeUnitCodes.nanosecondsCode;
                 } catch (NoSuchFieldError e) {
                     break nanos;
                 }
@@ -52,7 +52,7 @@ class TimeUnitCodes2 {
             }
             micros: {
                 try {
-                    TimeUnitCodes.$SwitchMap$java$util$concurrent$TimeUnit[TimeUnit.MICROSECONDS.ordinal()] = TimeUnitCodes.microsecondsCode;
+                    unitCodes[TimeUnit.MICROSECONDS.ordinal()] = TimeUnitCodes.microsecondsCode;
                 } catch (NoSuchFieldError e) {
                     break micros;
                 }
@@ -64,7 +64,7 @@ class TimeUnitCodes2 {
             }
             millis: {
                 try {
-                    TimeUnitCodes.$SwitchMap$java$util$concurrent$TimeUnit[TimeUnit.MILLISECONDS.ordinal()] = TimeUnitCodes.millisecondsCode;
+                    unitCodes[TimeUnit.MILLISECONDS.ordinal()] = TimeUnitCodes.millisecondsCode;
                 } catch (NoSuchFieldError e) {
                     break millis;
                 }
@@ -75,7 +75,7 @@ class TimeUnitCodes2 {
             }
             seconds: {
                 try {
-                    TimeUnitCodes.$SwitchMap$java$util$concurrent$TimeUnit[TimeUnit.SECONDS.ordinal()] = TimeUnitCodes.secondsCode;
+                    unitCodes[TimeUnit.SECONDS.ordinal()] = TimeUnitCodes.secondsCode;
                 } catch (NoSuchFieldError e) {
                     break seconds;
                 }
@@ -86,7 +86,7 @@ class TimeUnitCodes2 {
             }
             minutes: {
                 try {
-                    TimeUnitCodes.$SwitchMap$java$util$concurrent$TimeUnit[TimeUnit.MINUTES.ordinal()] = TimeUnitCodes.minutesCode;
+                    unitCodes[TimeUnit.MINUTES.ordinal()] = TimeUnitCodes.minutesCode;
                 } catch (NoSuchFieldError e) {
                     break minutes;
                 }
@@ -97,7 +97,7 @@ class TimeUnitCodes2 {
             }
             hours: {
                 try {
-                    TimeUnitCodes.$SwitchMap$java$util$concurrent$TimeUnit[TimeUnit.HOURS.ordinal()] = TimeUnitCodes.hoursCode;
+                    unitCodes[TimeUnit.HOURS.ordinal()] = TimeUnitCodes.hoursCode;
                 } catch (NoSuchFieldError e) {
                     break hours;
                 }
@@ -108,7 +108,7 @@ class TimeUnitCodes2 {
             }
             days: {
                 try {
-                    TimeUnitCodes.$SwitchMap$java$util$concurrent$TimeUnit[TimeUnit.DAYS.ordinal()] = TimeUnitCodes.daysCode;
+                    unitCodes[TimeUnit.DAYS.ordinal()] = TimeUnitCodes.daysCode;
                 } catch (NoSuchFieldError e) {
                     break days;
                 }
