@@ -285,7 +285,7 @@ public class TimedStringCache {
     }
 
     public static double scaledRemainingTime(Nameable nameable, String string, double d) {
-        return remainingCooldown(nameable.getName(), string, d);
+        return remainingTime(nameable.getName(), string, d);
     }
 
     /**
