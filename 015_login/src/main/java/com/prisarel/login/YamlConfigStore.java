@@ -3,6 +3,7 @@ package com.prisarel.login;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -39,7 +40,7 @@ class YamlConfigStore implements FileStore {
     }
 
     @Override
-    public void save2(Object config, File file) {
+    public void save2(Object config, File file) throws IOException {
         this.unwrap(config).save(file);
     }
 
@@ -102,7 +103,7 @@ class YamlConfigStore implements FileStore {
      * A missing file yields an empty configuration rather than an error.
      */
     @Override
-    public Object load2(File file) {
+    public Object load2(File file) throws IOException {
         YamlConfiguration config = new YamlConfiguration();
         try {
             FileInputStream inputStream = new FileInputStream(file);
@@ -133,6 +134,7 @@ class YamlConfigStore implements FileStore {
 
     @Override
     public void remove(Object config, String path) {
+        // This slot sets the header text, as in every release's copy (016's YamlConfigStore.onLoad).
         this.unwrap(config).options().header(path);
         "".length();
     }
