@@ -1341,8 +1341,13 @@ public class nLoginInternalImpl implements nLoginInternal {
 	@Override
 	public void requestLogin(Player player) {
 		ArgumentChecker.checkNotNull(requestLoginPlayerText(intConst074 & intConst134, longConst131), player);
-		// The one-argument form only adds the null check and passes null as the second argument.
-		requestLogin(player, null);
+		// The one-argument form checks the player and runs the same request without a caller plugin.
+		Runnable runnable = () -> handleLoginRequest(player);
+		if (Bukkit.isPrimaryThread()) {
+			runnable.run();
+		} else {
+			this.plugin.getServer().schedule(intConst156 != 0, runnable);
+		}
 	}
 
     @Override
