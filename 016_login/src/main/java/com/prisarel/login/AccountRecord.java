@@ -109,7 +109,7 @@ public class AccountRecord {
     /**
      * Final, so it is fixed once the record is built and never reassigned afterwards.
      */
-    final ProfileListener listener;
+    final ProfileListener listener = new ProfileListener(this);
     private static long longKey268;
     private static int intKey57;
     private static long longKey48;
@@ -156,7 +156,7 @@ public class AccountRecord {
     /**
      * Final like listener: set once when the record is built and never replaced.
      */
-    final ProfileHolder holder;
+    final ProfileHolder holder = new ProfileHolder(this);
     private static int intKey11;
     private static int intKey43;
     private static long longKey239;
