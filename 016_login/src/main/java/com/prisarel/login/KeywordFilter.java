@@ -45,7 +45,7 @@ class KeywordFilter implements ArgumentFilter {
         // in the caller's set. A non-empty set is copied lower-cased.
         if (!keywords.isEmpty()) {
             keywords = keywords.stream()
-                    .map(String::toLowerCase)
+                    .map(k -> k.toLowerCase(Locale.ENGLISH))
                     .collect(Collectors.toSet());
         }
         this.lowerCaseKeywords = keywords;
