@@ -111,6 +111,10 @@ public class LocationJsonAdapter implements JsonAdapter<Location> {
 		// Reads the serialized location under key slot 1 and copies its world name, coordinates,
 		// yaw and pitch into a WorldLocation.
 		org.bukkit.Location location = LocationCodec.deserialize(jsonObject.getString(resolveReadKey(saltA, keyA ^ keyB)));
+		// The codec gives no location when the stored world is not loaded.
+		if (location == null) {
+			return null;
+		}
 		return new WorldLocation(location.getWorld().getName(), location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
 	}
 
