@@ -238,6 +238,9 @@ public class LoginCore {
             Stopwatch stopwatch = new Stopwatch();
             if (!loadStarted) {
                 load();
+                if (failed) {
+                    return;
+                }
             }
             // wait for the backend start thread launched by load()
             if (startLatch.getCount() != 0L && !startLatch.await(startWaitSeconds, TimeUnit.SECONDS)) {
