@@ -64,6 +64,7 @@ public class LoginCore {
     if (closed) {
       return;
     }
+    closed = true;
     TextBuilder textBuilder = new TextBuilder();
     // Scheduler and worker are each released only if they were set.
     if (scheduler != null) {
