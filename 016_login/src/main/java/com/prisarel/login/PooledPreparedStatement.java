@@ -9,8 +9,11 @@ public class PooledPreparedStatement extends AbstractSqlRepository<PreparedState
     @Override
     public void close() throws SQLException {
         // The statement is closed before its connection goes back to the executor.
-        getHandle().close();
-        context.releaseConnection(connection);
+        try {
+            getHandle().close();
+        } finally {
+            context.releaseConnection(connection);
+        }
     }
 
     PooledPreparedStatement(
