@@ -70,7 +70,7 @@ class RedisSubscriber extends JedisPubSub implements Closeable, Runnable {
     private final RedisClient jedisHolder;
     private final String channel;
     private final Consumer<String> messageListener;
-    private boolean closed;
+    private volatile boolean closed;
 
     RedisSubscriber(RedisClient jedisHolder, String channel, Consumer<String> messageListener) {
         this.jedisHolder = jedisHolder;
