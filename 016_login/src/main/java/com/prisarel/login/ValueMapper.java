@@ -384,7 +384,7 @@ public class ValueMapper {
                   int end = index + hexCodeEnd;
                   // A '#' too close to the end is left alone, and the scan goes on with the next
                   // char.
-                  if (chars.length < end + hexCodeMinLength) {
+                  if (chars.length < end) {
                      break;
                   }
 
