@@ -11,13 +11,13 @@ public class AirChangeListener2 implements ListenerRegistrar {
 
     static {
         // Sets up the flags at class load, before any air-change event can reach the handler.
-        AirChangeListener6.initCancelFlags();
+        initAirFlags();
     }
 
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void onEntityAirChange(EntityAirChangeEvent event) {
         if (EventFilter.matches(event)) {
-            event.setCancelled(AirChangeListener6.cancelFlags[0] != 0);
+            event.setCancelled(airCancelFlags[0] != 0);
         }
     }
 
@@ -25,8 +25,8 @@ public class AirChangeListener2 implements ListenerRegistrar {
      * The single flag is a returned string's length. Any nonzero length turns cancelling on.
      */
     private static void initAirFlags() {
-        AirChangeListener6.cancelFlags = new int[1];
-        AirChangeListener6.cancelFlags[0] = OffsetDecoder.decodeOffset949Alt("\u03d5", (byte) 60, 69).length();
+        airCancelFlags = new int[1];
+        airCancelFlags[0] = OffsetDecoder.decodeOffset949Alt("\u03d5", (byte) 60, 69).length();
     }
 
 }
