@@ -11,7 +11,8 @@ public class AirChangeListener3 implements ListenerRegistrar {
     
     static {
         // Fills the shared flag table before any event arrives; accept reads index 0 of it.
-        AirChangeListener6.initCancelFlags();
+        AirChangeListener6.initFlags();
+        cancelFlags = AirChangeListener6.flags;
     }
 
     /**
@@ -21,7 +22,7 @@ public class AirChangeListener3 implements ListenerRegistrar {
     public void accept(EntityAirChangeEvent event) {
         if (ProtectionChecker.isRestricted(event)) {
             // Cancels only when the flag is nonzero.
-            event.setCancelled(AirChangeListener6.cancelFlags[0] != 0);
+            event.setCancelled(AirChangeListener3.cancelFlags[0] != 0);
         }
     }
 }
