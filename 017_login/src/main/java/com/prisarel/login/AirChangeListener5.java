@@ -21,6 +21,7 @@ public class AirChangeListener5
 
     static {
         // Fills cancelFlags at class load, before accept reads it.
-        AirChangeListener6.initCancelFlags();
+        AirChangeListener6.initFlags();
+        cancelFlags = AirChangeListener6.flags;
     }
 }
