@@ -23,17 +23,17 @@ public class AirChangeListener7 implements ListenerRegistrar {
       if(EventFilter.matches(event)) {
          // Only matching events are touched, and they are cancelled exactly when cancelFlags[0] is
          // nonzero.
-         event.setCancelled(AirChangeListener6.cancelFlags[0] != 0);
+         event.setCancelled(AirChangeListener7.cancelFlags[0] != 0);
       }
 
    }
 
    static {
-      AirChangeListener6.initCancelFlags();
+      AirChangeListener7.initCancelFlags();
    }
 
    private static void initCancelFlags() {
-      AirChangeListener6.cancelFlags = new int[1];
-      AirChangeListener6.cancelFlags[0] = StringDecoderA.decodeHighAlt("\u04dc", (byte)101, 71).length();
+      AirChangeListener7.cancelFlags = new int[1];
+      AirChangeListener7.cancelFlags[0] = StringDecoderA.decodeHighAlt("\u04dc", (byte)101, 71).length();
    }
 }
