@@ -16,7 +16,6 @@ public abstract class BaseEvent extends Event {
     /**
      * Returns the low bit of constants[1] if cancelled, otherwise of constants[0].
      */
-    @Override
     public boolean callEvt() {
         Bukkit.getServer().getPluginManager().callEvent(this);
         int state;
