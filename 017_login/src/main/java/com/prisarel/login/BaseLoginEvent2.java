@@ -18,7 +18,6 @@ public abstract class BaseLoginEvent2 extends Event {
         super(async);
     }
 
-    @Override
     public boolean callEvt() {
         Bukkit.getServer().getPluginManager().callEvent(this);
         int result;
