@@ -14,7 +14,7 @@ public class BuildGuardListener implements ListenerRegistrar {
     private static int[] guardFlags;
 
     static {
-        BuildProtectionListener.initCancelFlags();
+        BuildGuardListener.initCancelFlags();
     }
 
     /**
@@ -24,14 +24,14 @@ public class BuildGuardListener implements ListenerRegistrar {
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         if (!AccountManager.authenticatePlayer(event.getPlayer())) {
-            // Cancels only while cancelFlags[0] is nonzero; otherwise the event is left alone.
-            event.setCancelled(BuildProtectionListener.cancelFlags[0] != 0);
+            // Cancels only while guardFlags[0] is nonzero; otherwise the event is left alone.
+            event.setCancelled(BuildGuardListener.guardFlags[0] != 0);
         }
     }
 
     private static void initCancelFlags() {
-        BuildProtectionListener.cancelFlags = new int[1];
-        BuildProtectionListener.cancelFlags[0] = ShiftStringDecoder.decode("\u009f",
+        BuildGuardListener.guardFlags = new int[1];
+        BuildGuardListener.guardFlags[0] = ShiftStringDecoder.decode("\u009f",
                 (byte) 41, 67).length();
     }
 
@@ -41,7 +41,7 @@ public class BuildGuardListener implements ListenerRegistrar {
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void onSignChange(SignChangeEvent event) {
         if (!AccountManager.authenticatePlayer(event.getPlayer())) {
-            event.setCancelled(BuildProtectionListener.cancelFlags[0] != 0);
+            event.setCancelled(BuildGuardListener.guardFlags[0] != 0);
         }
     }
 }
