@@ -13,6 +13,7 @@ public class BukkitAsyncTwoFactorRemoveEvent extends AbstractCustomEvent {
   private String account;
   private static int[] constants;
   private Player player;
+  private TwoFactorType type;
 
   static {
     // Runs once at class load, so constants is filled before any instance exists.
