@@ -181,7 +181,7 @@ public class BungeeSender implements PlayerSender {
     }
 
     private static String getLocaleTag(ProxiedPlayer player) {
-        return player.getLocale().toLanguageTag();
+        return player.getLocale() == null ? null : player.getLocale().toLanguageTag();
     }
 
     static Boolean checkPermission(String path, ProxiedPlayer player) {
