@@ -29,6 +29,6 @@ extends AbstractCustomEvent {
     }
 
     public String getId() {
-        return ((ClickActionEvent) (Object) this).id;
+        return this.id;
     }
 }
