@@ -27,6 +27,6 @@ public class ClickActionHolder extends AbstractCustomEvent {
     }
 
     public String getId() {
-        return ((ClickActionEvent) (Object) this).id;
+        return this.id;
     }
 }
