@@ -11,11 +11,10 @@ public interface ConfigAccessor {
   Object read(Object source);
 
   /**
-   * This only works when this is a DefaultConfigAccessor, and the value read must be null or a
-   * type instance, else ClassCastException.
+   * The value read must be null or a type instance, else ClassCastException.
    */
   default <T> T readAs(Object node, Class<T> type) {
-    return type.cast(((DefaultConfigAccessor) this).read(node));
+    return type.cast(read(node));
   }
 
   boolean has(Object source, String key);
