@@ -14,6 +14,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
+
+import com.comphenix.protocol.PacketType;
 
 /**
  * Packet listener that, while its state is active, cancels incoming packets from players who have
@@ -22,6 +25,10 @@ import org.bukkit.entity.Player;
 public class LoginPacketListener4 extends PacketAdapter implements StateListener3 {
     private static int[] intTable;
     private static String[] stringTable;
+
+    public LoginPacketListener4(Plugin plugin, PacketType... types) {
+        super(plugin, types);
+    }
 
     @Override
     public void onExit() {
