@@ -526,8 +526,6 @@ public final class LoginReminder {
                 if (FeatureFlags.DUPLICATE_ACCOUNTS_ALERT.isEnabled()) {
                     final int accounts = account.getLinkedAccounts().size();
                     if (accounts != 0 && FeatureFlags.DUPLICATE_ACCOUNTS_LIMIT.getValue() <= accounts) {
-                        // no alert once the limit of accounts is reached
-                    } else {
                         String dupDecoded = AuthManager.formatLines(Message2.DUPLICATE_ACCOUNTS, name, new Object[constants[0]]);
                         PlayerMessenger.forPlayer(player).sendInfo(dupDecoded, stringTable[constants[136]]);
                         return;
