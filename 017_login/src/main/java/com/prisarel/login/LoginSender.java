@@ -7,13 +7,13 @@ public interface LoginSender extends Unwrappable {
   void sendMessage(String message);
 
   /**
-   * Sends the first message, then each extra one in order. Implementors must also be a
-   * MessageTarget, or the cast fails.
+   * Sends the first message, then each extra one in order, through
+   * {@link #sendMessage(String)}.
    */
   default void sendMessages(final String message, final String... messages) {
-    ((MessageTarget) this).sendMessage(message);
+    sendMessage(message);
     for (final String m : messages) {
-      ((MessageTarget) this).sendMessage(m);
+      sendMessage(m);
     }
   }
 
