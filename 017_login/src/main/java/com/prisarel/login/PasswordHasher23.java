@@ -6,9 +6,13 @@ import java.nio.charset.StandardCharsets;
 
 public class PasswordHasher23 extends PasswordVerifier {
 
-    private static BCrypt.Hasher hasher;
+    private static BCrypt.Hasher hasher = BCrypt.with(BCrypt.Version.VERSION_2Y);
     // bcrypt cost
     private static int[] rounds;
+
+    static {
+        initRounds();
+    }
 
     private static void initRounds() {
         rounds = new int[1];
@@ -16,8 +20,7 @@ public class PasswordHasher23 extends PasswordVerifier {
     }
 
     /**
-     * Hashes the UTF-8 bytes of the password at the cost in rounds[0]. Both hasher and rounds must
-     * be set before the first call.
+     * Hashes the UTF-8 bytes of the password at the cost in rounds[0].
      */
     public static String hashPassword(String password) {
         byte[] hash = hasher.hash(rounds[0], password.getBytes(StandardCharsets.UTF_8));
