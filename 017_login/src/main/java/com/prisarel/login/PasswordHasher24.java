@@ -5,6 +5,10 @@ public class PasswordHasher24 {
     private static int attempts;
     private static int[] constants;
 
+    static {
+        initParams();
+    }
+
     private static void initParams() {
         constants = new int[2];
         constants[0] = 1024;
@@ -12,8 +16,7 @@ public class PasswordHasher24 {
     }
 
     /**
-     * initParams must run first, or constants is null. The memory setting is scaled by 1024, so 64
-     * becomes 65536.
+     * The memory setting is scaled by 1024, so 64 becomes 65536.
      */
     public static String hash(String password) {
         return HashingProvider.argon2.hash(HashSetting.HASH_ITERATIONS.intValue(),
