@@ -16,13 +16,13 @@ extends PasswordVerifier {
      * the cost comes from bcryptCost[0].
      */
     public static String hashPassword(String password) {
-        byte[] hash = PasswordHasher6.hasher.hash(PasswordHasher6.bcryptCost[0], password.getBytes(StandardCharsets.UTF_8));
+        byte[] hash = hasher.hash(PasswordHasher6.bcryptCost[0], password.getBytes(StandardCharsets.UTF_8));
         return new String(hash, StandardCharsets.UTF_8);
     }
 
     static {
         // The cost must be set before the 2y hasher is used.
         PasswordHasher6.initCost();
-        PasswordHasher6.hasher = BCrypt.with(Version.VERSION_2Y);
+        hasher = BCrypt.with(Version.VERSION_2Y);
     }
 }
