@@ -23,7 +23,6 @@ public class ProxyCancellableEvent extends Event {
                 & ~ComplementTextDecoder.decode949("\u03d5\u03d6", (byte) 96, 68).length();
     }
 
-    @Override
     public boolean callEvt() {
         // All listeners run before the check below, so a cancellation they set is seen.
         ProxyServer.getInstance().getPluginManager().callEvent(this);
