@@ -3,7 +3,7 @@ package com.prisarel.login;
 import com.prisarel.ncore.plugin.bukkit.enums.ServerVersion;
 
 /**
- * Fills ServerVersionMap.switchMap by enum ordinal, so a switch over ServerVersion can map each
+ * Fills switchTable by enum ordinal, so a switch over ServerVersion can map each
  * version to an entry of versionIndexes.
  */
 class ServerVersionMapping {
@@ -13,12 +13,12 @@ class ServerVersionMapping {
 
    static {
       // versionIndexes must be filled before the entries below copy from it.
-      ServerVersionMap.initIndexes();
-      ServerVersionMap.switchMap = new int[ServerVersion.values().length];
+      ServerVersionMap.initVersionIndexes();
+      switchTable = new int[ServerVersion.values().length];
       mapVersions: {
          mapV1_5: {
             try {
-               ServerVersionMap.switchMap[ServerVersion.v1_5.ordinal()] = ServerVersionMap.versionIndexes[0];
+               switchTable[ServerVersion.v1_5.ordinal()] = ServerVersionMap.versionIndexes[0];
             } catch (NoSuchFieldError e) {
                break mapV1_5;
             }
@@ -29,7 +29,7 @@ class ServerVersionMapping {
          }
          mapV1_6: {
             try {
-               ServerVersionMap.switchMap[ServerVersion.v1_6.ordinal()] = ServerVersionMap.versionIndexes[1];
+               switchTable[ServerVersion.v1_6.ordinal()] = ServerVersionMap.versionIndexes[1];
             } catch (NoSuchFieldError e) {
                break mapV1_6;
             }
@@ -42,7 +42,7 @@ class ServerVersionMapping {
          }
          mapV1_7: {
             try {
-               ServerVersionMap.switchMap[ServerVersion.v1_7.ordinal()] = ServerVersionMap.versionIndexes[2];
+               switchTable[ServerVersion.v1_7.ordinal()] = ServerVersionMap.versionIndexes[2];
             } catch (NoSuchFieldError e) {
                break mapV1_7;
             }
