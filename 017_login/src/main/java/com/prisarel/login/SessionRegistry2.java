@@ -16,14 +16,11 @@ public class SessionRegistry2 {
     public static final Cache<String, AuthState2> expiringCache = null;
 
     static {
-        // Entries expire 20 seconds after being written.
-        SessionCache.shortLived = CacheBuilder.newBuilder()
-                .expireAfterWrite(20L, TimeUnit.SECONDS).build();
+        // SessionCache builds the final 20-second cache and the session map itself.
         // Reads never extend an entry beyond 35 seconds from its last write, since
         // expireAfterWrite applies as well.
         SessionCache.longLived = CacheBuilder.newBuilder()
                 .expireAfterWrite(35L, TimeUnit.SECONDS).expireAfterAccess(35L, TimeUnit.SECONDS).build();
-        SessionCache.sessions = new HashMap<>();
     }
 
     /**
