@@ -17,15 +17,14 @@ extends AbstractCustomEvent {
     private String account;
 
     /**
-     * Casts this through Object to AsyncTwoFactorRequestEvent, so it throws ClassCastException on
-     * any other instance.
+     * Returns the account name carried by this event.
      */
     public String getAccount() {
-        return ((AsyncTwoFactorRequestEvent) (Object) this).account;
+        return this.account;
     }
 
     public TwoFactorType getType() {
-        return ((AsyncTwoFactorRequestEvent) (Object) this).twoFactorType;
+        return this.twoFactorType;
     }
 
     private static void initLookupCodes() {
