@@ -36,10 +36,13 @@ public class BatchedConnection implements SqlExecutor {
 
   @Override
   public void close() throws SQLException {
-    if (pendingCount.get() > 0) {
-      connection.commit();
+    try {
+      if (pendingCount.get() > 0) {
+        connection.commit();
+      }
+    } finally {
+      connection.close();
     }
-    connection.close();
   }
 
   @Override
