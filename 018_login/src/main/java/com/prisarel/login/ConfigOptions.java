@@ -316,10 +316,10 @@ public class ConfigOptions {
             throw new IllegalArgumentException(markerMissingMessage(markerMissingId, markerMissingKey ^ markerMissingKeyMask) + bukkitVer);
         }
 
-        String versionPart = bukkitVer.substring(versionIndex);
+        String versionPart = bukkitVer.substring(versionIndex + marker.length());
         int endIndex = versionPart.indexOf(versionEndString(versionEndId, versionEndKey ^ versionEndKeyMask));
         if (endIndex != versionEndNotFound) {
-            versionPart = versionPart.substring(marker.length(), endIndex);
+            versionPart = versionPart.substring(0, endIndex);
         }
 
         String[] numbers = versionPart.split(separatorString(separatorId & separatorIdMask, separatorKey));
