@@ -664,7 +664,14 @@ public class DatabaseStorage
                 case 1:
                     // This rebuilds the value with the part at offset + 2 placed before the part
                     // at offset + 1 (secondPartOffset 2, firstPartOffset 1). It reads parts[offset
-                    // + 2], so a row with the leading code-36 char needs four parts here.
+                    // + 2], so a row with the leading code-36 char needs four parts here. A row
+                    // with fewer parts is logged and skipped like a bad part count.
+                    if (parts.length <= offset + secondPartOffset) {
+                        PluginLogger.warn(getRowIsEncrypted(rowIsEncryptedIndex, rowIsEncryptedSeed ^ rowIsEncryptedMask)
+                                + kind.getName() + getRowIsVcrypt(rowIsVcryptIndex & rowIsVcryptIndexMask, rowIsVcryptSeed)
+                                + parts.length + getRowLastPlayerName(rowLastPlayerNameIndex, rowLastPlayerNameSeed) + stored);
+                        return;
+                    }
                     stored = getRowLastIp(rowLastIpIndex & rowLastIpIndexMask, rowLastIpSeed) + format
                             + getRowLastCountry(rowLastCountryIndex, rowLastCountrySeed) + parts[offset + secondPartOffset]
                             + getRowLastDetails(rowLastDetailsIndex, rowLastDetailsSeed ^ rowLastDetailsMask)
