@@ -2,6 +2,7 @@ package com.prisarel.login;
 
 import java.util.AbstractSet;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -39,7 +40,7 @@ public class ImmutableSets<T> extends AbstractSet<T> {
 
     @Override
     public Iterator<T> iterator() {
-        return delegate.iterator();
+        return Collections.unmodifiableSet(delegate).iterator();
     }
 
     @Override
