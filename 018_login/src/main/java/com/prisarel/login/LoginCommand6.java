@@ -113,7 +113,7 @@ public class LoginCommand6 extends AbstractCommand2 {
         }
         if (data.hasBedrockName()) {
             CommandRunner.sendMessage(player, Messages.BEDROCK_NAME_SET, new Object[noArgsD]);
-            CommandRunner.playSound(player, SoundEffect.SUCCESS);
+            CommandRunner.playSound(player, SoundEffect.ERROR);
             CommandRunner.sendFeedback(player, Feedback.FAILURE);
             return;
         }
