@@ -16,8 +16,14 @@ public class ManagedResultSet extends AbstractDatabaseStore<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getResource().close();
-        statement.close();
-        query.release(connection);
+        try {
+            getResource().close();
+        } finally {
+            try {
+                statement.close();
+            } finally {
+                query.release(connection);
+            }
+        }
     }
 }
