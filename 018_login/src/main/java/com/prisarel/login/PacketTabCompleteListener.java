@@ -50,7 +50,7 @@ public class PacketTabCompleteListener extends PacketAdapter
     if (settings.isLoggedIn(sender)) return;
     String command = event.getPacket().getStrings().read(0);
     // Commands that the filter does not hide may still be completed before login
-    if (command.charAt(0) == '/'
+    if (command.startsWith("/")
         && !completionFilter.isHidden(command)) {
       return;
     }
