@@ -127,7 +127,7 @@ public class RsaKeyCipher {
     }
 
     public static byte[] decryptWithPublicKey(byte[] bytes) {
-        return decryptBytes(bytes, publicKey);
+        return decryptBytes(bytes, getPublicKey());
     }
 
     // Prepends random bytes to the data before encrypting it.
@@ -225,7 +225,7 @@ public class RsaKeyCipher {
     }
 
     public static byte[] decryptBase64(String string) {
-        return decryptBase64WithKey(string, publicKey);
+        return decryptBase64WithKey(string, getPublicKey());
     }
 
     public static byte[] encryptPaddedSafe(byte[] bytes, Key key) {
@@ -245,9 +245,9 @@ public class RsaKeyCipher {
 
     // Loads the bundled public key once and caches it.
     public static PublicKey getPublicKey() {
-        // Loading is lazy. The methods that read the publicKey field directly
-        // (decryptWithPublicKey, decryptBase64, encodeBase64WithPublicKey, encryptWithPublicKey)
-        // see null until this method has loaded the key once.
+        // Loading is lazy. The public-key helpers (decryptWithPublicKey, decryptBase64,
+        // encodeBase64WithPublicKey, encryptWithPublicKey) call this method, so the key is
+        // loaded on first use.
         if (publicKey == null) {
             try {
                 InputStream inputStream = ResourceLoader.loadResource(publicKeyPathText(publicKeyPathIndex, publicKeyPathSeed));
@@ -283,7 +283,7 @@ public class RsaKeyCipher {
     }
 
     public static String encodeBase64WithPublicKey(byte[] bytes) {
-        return encodeBase64Encrypted(bytes, publicKey);
+        return encodeBase64Encrypted(bytes, getPublicKey());
     }
 
     public static byte[] decryptRaw(byte[] bytes, Key key) throws InvalidKeyException, NoSuchAlgorithmException,
@@ -382,7 +382,7 @@ public class RsaKeyCipher {
     }
 
     public static byte[] encryptWithPublicKey(byte[] bytes) {
-        return encryptPaddedSafe(bytes, publicKey);
+        return encryptPaddedSafe(bytes, getPublicKey());
     }
 
     /**
