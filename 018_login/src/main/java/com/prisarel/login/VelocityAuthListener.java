@@ -81,6 +81,7 @@ public class VelocityAuthListener implements LoginPluginApi {
             ChannelRegistrarBridge registrar = proxy.getChannelRegistrar();
             registrar.close(VelocityMessageListener.legacyChannel);
             registrar.close(VelocityMessageListener.modernChannel);
+            authHandler = null;
         }
 
         // This is cleared so that the next onLogin chooses the filter again.
