@@ -197,7 +197,7 @@ public class CallSiteLinks {
      * Final, so it is bound once per object and can never be reassigned. Unlike the static fields,
      * each instance keeps its own reference.
      */
-    private final LoginModule module;
+    private final LoginModule module = null;
     private static int afCount;
     private static int vCount;
     private static long mvTime;
@@ -380,7 +380,7 @@ public class CallSiteLinks {
      * Like module, this is per-instance and fixed once set. Both final fields must be assigned in
      * every constructor path, or the class does not compile.
      */
-    private final LoginRegistry registry;
+    private final LoginRegistry registry = null;
     private static int glCount;
     private static int kjCount;
     private static int kgCount;
