@@ -9,6 +9,7 @@ public class ListenerRegistry {
 
     private final List<ClientSession> listeners = new ArrayList<>();
     private volatile CountDownLatch pendingLatch = null;
+    private int waiters;
 
     public void addListener(ClientSession sensor) {
         synchronized (listeners) {
@@ -18,9 +19,8 @@ public class ListenerRegistry {
 
     public void removeListener(ClientSession sensor) {
         synchronized (listeners) {
-            listeners.remove(sensor);
-            // Counts toward a pending awaitIdle, even when the sensor was never added.
-            if (pendingLatch != null) {
+            // Counts toward a pending awaitIdle only when the sensor was registered.
+            if (listeners.remove(sensor) && pendingLatch != null) {
                 pendingLatch.countDown();
             }
         }
@@ -33,17 +33,26 @@ public class ListenerRegistry {
     }
 
     public boolean awaitIdle(long time, TimeUnit timeUnit) throws InterruptedException {
+        CountDownLatch latch;
         synchronized (listeners) {
             if (pendingLatch == null) {
                 // Sized to the current listeners; later additions don't raise it, and with zero
                 // listeners await returns true at once.
                 pendingLatch = new CountDownLatch(listeners.size());
             }
+            latch = pendingLatch;
+            waiters++;
         }
-        boolean completed = pendingLatch.await(time, timeUnit);
-        // Cleared so the next call builds a fresh latch.
-        pendingLatch = null;
-        return completed;
+        try {
+            return latch.await(time, timeUnit);
+        } finally {
+            synchronized (listeners) {
+                // Cleared once the last waiter leaves, so the next call builds a fresh latch.
+                if (--waiters == 0 && pendingLatch == latch) {
+                    pendingLatch = null;
+                }
+            }
+        }
     }
 
 }
