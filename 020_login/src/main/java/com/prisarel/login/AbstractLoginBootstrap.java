@@ -216,8 +216,8 @@ public abstract class AbstractLoginBootstrap
                             hostAddress = serverAddress.getHostAddress();
                         } else {
                             // An unresolved address gets a blocking DNS lookup on the calling
-                            // thread. If it resolves, it keeps kind 0 and the resolved address is
-                            // written with no range check.
+                            // thread. If it resolves, the resolved address gets the same range
+                            // check as above.
                             kind = UNRESOLVED_KIND;
                             hostAddress = address.getHostName();
                             if (hostAddress == null) {
@@ -225,7 +225,11 @@ public abstract class AbstractLoginBootstrap
                                 kind = NULL_HOST_KIND;
                             } else {
                                 try {
-                                    hostAddress = InetAddress.getByName(hostAddress).getHostAddress();
+                                    InetAddress resolvedAddress = InetAddress.getByName(hostAddress);
+                                    hostAddress = resolvedAddress.getHostAddress();
+                                    if (resolvedAddress.isLoopbackAddress() || resolvedAddress.isAnyLocalAddress() || IpNetworkMatcher.ANY_IPV4.contains(resolvedAddress) || IpNetworkMatcher.ANY_IPV6.contains(resolvedAddress) || IpNetworkMatcher.PRIVATE_NETWORK.contains(resolvedAddress)) {
+                                        kind = ADDRESS_KIND_PUBLIC;
+                                    }
                                 } catch (UnknownHostException ex) {
                                     // An unknown host gets kind 1 and is written as the label.
                                     kind = UNKNOWN_HOST_FLAG;
