@@ -33,6 +33,9 @@ public class AuthCountdown {
     // Seconds left; -1 while idle or when the running countdown should stop.
     public static int countdownRemaining = NOT_STARTED;
 
+    // Bumped on every start, so a timer left over from an earlier countdown stops itself.
+    private static volatile int countdownGeneration;
+
     public static void startCountdown(PluginHost plugin, int interval) {
         // A zero or negative interval is rejected before any state changes.
         if (interval <= 0) {
@@ -51,7 +54,13 @@ public class AuthCountdown {
         // interval + 1 makes the first display equal interval. With interval 5, the ticks show 5,
         // 4, 3, 2, 1 at seconds 0 to 4, and the countdown finishes at second 5.
         countdownRemaining = interval + 1;
+        final int generation = ++countdownGeneration;
         plugin.getScheduler(true).runTimer(task -> {
+            if (generation != countdownGeneration) {
+                task.cancel();
+                return;
+            }
+
             // A disabled plugin stops the timer silently, with neither the cancel nor the finish
             // messages.
             if (!plugin.isEnabled()) {
