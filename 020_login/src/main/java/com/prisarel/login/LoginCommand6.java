@@ -415,7 +415,7 @@ public class LoginCommand6 extends AbstractCommandExecutor {
                     // intConst12 is 1, so this tests whether the closing marker is the final
                     // character. Only when it is not does the default suffix get replaced.
                     if(end + intConst12 != messageLine.length()) {
-                        str2 = messageLine.substring(end);
+                        str2 = messageLine.substring(end + intConst12);
                     }
 
                     // The template is built once per line and then reused for every applicable
