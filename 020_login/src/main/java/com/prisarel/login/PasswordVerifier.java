@@ -332,7 +332,8 @@ public class PasswordVerifier {
             throw new RuntimeException(e);
         }
 
-        md.update(text.getBytes(StandardCharsets.UTF_8), updateOffset, text.length());
+        byte[] textBytes = text.getBytes(StandardCharsets.UTF_8);
+        md.update(textBytes, updateOffset, textBytes.length - updateOffset);
         return toHex(md.digest());
     }
 
