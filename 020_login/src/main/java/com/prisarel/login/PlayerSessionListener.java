@@ -26,6 +26,16 @@ public class PlayerSessionListener implements EventRegistrar6 {
     }
 
     /**
+     * MONITOR runs last, so a login refused by any handler drops its messenger.
+     */
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onPlayerLoginResult(PlayerLoginEvent event) {
+        if (event.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+            AbstractMessenger.instances.remove(event.getPlayer());
+        }
+    }
+
+    /**
      * MONITOR runs last, so other quit handlers can still find the player's messenger.
      */
     @EventHandler(priority = EventPriority.MONITOR)
