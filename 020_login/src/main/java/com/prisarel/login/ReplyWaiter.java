@@ -13,18 +13,33 @@ public class ReplyWaiter {
 
     private volatile CountDownLatch latch;
 
+    private List<StorageBridge> waitingOn;
+    private int waiters;
+
     public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+        CountDownLatch current;
         synchronized (pending) {
             if (latch == null) {
                 // The count is fixed from pending.size() at this moment. With nothing pending,
                 // await returns true immediately.
                 latch = new CountDownLatch(pending.size());
+                waitingOn = new ArrayList<>(pending);
+            }
+            current = latch;
+            waiters++;
+        }
+        try {
+            return current.await(timeout, unit);
+        } finally {
+            // Cleared once the last waiter leaves, so the next await counts the bridges pending
+            // at that time.
+            synchronized (pending) {
+                if (--waiters == 0 && latch == current) {
+                    latch = null;
+                    waitingOn = null;
+                }
             }
         }
-        boolean success = latch.await(timeout, unit);
-        // Cleared after each wait so the next await counts the bridges pending at that time.
-        latch = null;
-        return success;
     }
 
     public List<StorageBridge> snapshot() {
@@ -44,7 +59,7 @@ public class ReplyWaiter {
             pending.remove(bridge);
             // Before the first await there is no latch, so removals at that point do not count
             // down.
-            if (latch != null) {
+            if (latch != null && waitingOn.remove(bridge)) {
                 latch.countDown();
             }
         }
