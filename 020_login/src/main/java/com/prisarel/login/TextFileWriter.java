@@ -55,6 +55,7 @@ public class TextFileWriter {
                 }
             }
             writer.flush();
+            if (writer.checkError()) throw new IOException("Error writing lines to " + file);
             return true;
         }
     }
