@@ -241,7 +241,7 @@ public class AdminChangePasswordCommand extends AbstractCommand {
                 MessageSender.sendRawMessage(sender, resolve(11, 0x4983203A33C5EBFDL) + stopwatch.formatElapsed(TimeUnit.MILLISECONDS, 2) + resolve(12, 0x4983203A33C5EBFDL), new Object[0]);
             } else {
                 MessageSender.sendMessage(sender, LoginMode.PASSWORD_CHANGE_FAILED, new Object[0]);
-                MessageSender.playSound(player, com.prisarel.login.CommandResult.FAILURE);
+                MessageSender.playSound(sender, com.prisarel.login.CommandResult.FAILURE);
             }
         }
     }
