@@ -219,14 +219,14 @@ public class CallSiteStrings3 {
         // a second settings file is only used on this platform type
         if (PluginHost2.getPlatform().getServer().getTypeId() == expectedTypeId) {
             configFixer = new SettingsReader(decryptString82(string82Index, string82Key), new File(host2.getDataFolder(), decryptString83(string83Index, string83KeyA ^ string83KeyB)));
-            // if this file already exists and silent is set, it is not reloaded here, yet loadAll
-            // still reads from the reader below.
+            // if this file already exists it is loaded here, whether or not silent is set, before
+            // loadAll reads from the reader below.
             if (!configFixer.exists()) {
                 LoadResult result = PluginBootstrap.createDefault(host2, configFixer, decryptString84(string84Index, string84KeyA ^ string84KeyB), debug);
                 if (!result.isSuccess()) {
                     return result;
                 }
-            } else if (!silent) {
+            } else {
                 if (!configFixer.load()) {
                     return LoadResult.FAILURE;
                 }
