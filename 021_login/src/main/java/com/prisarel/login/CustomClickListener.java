@@ -319,6 +319,10 @@ public class CustomClickListener implements PacketListener {
             authPlugin.context.scheduler(true)
                     .execute(() -> {
                         if (!channel.isActive()) return;
+                        // The attribute is cleared before validating, once per holder. A later
+                        // click, even one queued before this task ran, then finds no state and
+                        // cannot resume the same owner a second time.
+                        if (!channel.attr(CipherStringTable.holderKey).compareAndSet(holder, null)) return;
                         // Configuration clicks pass no player. Target resolution and the
                         // already-authenticated check in validateCustomClick are therefore
                         // skipped.
@@ -327,10 +331,6 @@ public class CustomClickListener implements PacketListener {
                             authPlugin.clearDialog(user);
                             PacketDisconnector.disconnectWithDecryptedKey(user, kickMsg);
                         } else {
-                            // The attribute is cleared before resuming. A later click then finds
-                            // no state and is disconnected, instead of resuming the same owner a
-                            // second time.
-                            channel.attr(CipherStringTable.holderKey).set(null);
                             holder.owner.resume(holder);
                             authPlugin.clearDialog(user);
                         }
