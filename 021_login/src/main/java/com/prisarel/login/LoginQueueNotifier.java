@@ -237,13 +237,17 @@ class LoginQueueNotifier implements Runnable {
                 }
 
                 CheckTimerEvent[] events = CheckTimerEvent.values();
-                // parts is indexed like CheckTimerEvent.values(), so it includes hidden events
-                // too.
+                // parts holds the visible events in CheckTimerEvent.values() order, matching the
+                // placeholders of messageFormat; unused trailing slots stay null.
                 String[] parts = new String[events.length];
+                int visible = 0;
 
-                // loopStart is Integer.reverse(0) = 0, so every event is formatted.
+                // loopStart is Integer.reverse(0) = 0, so every visible event is formatted.
                 for (int index = loopStart; index < events.length; ++index) {
                     CheckTimerEvent event = events[index];
+                    if (event.isHidden()) {
+                        continue;
+                    }
                     String text;
                     // The flag chooses the formatter, and each path has its own value. 64 rotated
                     // right by 5 is 2, and Integer.reverse(0x40000000) is also 2.
@@ -253,11 +257,11 @@ class LoginQueueNotifier implements Runnable {
                         text = event.formatTime(TimeUnit.MILLISECONDS, fallbackTimeout);
                     }
 
-                    parts[index] = text + decodeSite6(formatSeedInt, formatSeedHigh ^ formatSeedLow);
+                    parts[visible++] = text + decodeSite6(formatSeedInt, formatSeedHigh ^ formatSeedLow);
                 }
 
                 // The array is passed as the varargs of String.format, giving one argument per
-                // event.
+                // visible event; extra arguments are ignored.
                 this.player.disconnect(String.format(this.messageFormat, parts));
             } else {
                 PendingLoginRegistry.pendingNames.remove(this.player.getName());
