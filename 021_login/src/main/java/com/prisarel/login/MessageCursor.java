@@ -79,7 +79,7 @@ public class MessageCursor {
     }
 
     // The copy always skips invalid entries
-    public MessageCursor copy() {
+    public synchronized MessageCursor copy() {
         // The copy starts at the same index and moves independently, sharing the same Session.
         MessageCursor copy = new MessageCursor(source, strict, inverted, true);
         copy.idx = idx;
