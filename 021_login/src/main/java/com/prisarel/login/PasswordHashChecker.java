@@ -204,7 +204,7 @@ public class PasswordHashChecker {
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
-        digest.update(input.getBytes(StandardCharsets.UTF_8), digestStartIndex, input.length());
+        digest.update(input.getBytes(StandardCharsets.UTF_8));
         return toHexString(digest.digest());
     }
 
