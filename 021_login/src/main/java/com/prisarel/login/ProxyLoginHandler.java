@@ -93,6 +93,7 @@ public class ProxyLoginHandler implements  AuthCallbacks {
     public void onSuccess() {
         if (session != null) {
             plugin.getChannelRegistry().unregister(linkedDecode3(stateIndexB, stateKeyC ^ keyFour));
+            session = null;
         }
 
         this.state = null;
