@@ -131,13 +131,16 @@ public class RedisClient implements Closeable {
 
     /**
      * Throws IllegalStateException once closed. Subscribing twice to the same channel replaces the
-     * map entry. After that, unsubscribe and close reach only the newer subscription.
+     * map entry and closes the older subscription.
      */
     public void subscribe(String channelName, Consumer<String> messageConsumer) {
-        if (closed) throw new IllegalStateException(decodeClosedMessage(closedMessageSeedIndex, seedHigh ^ closedMessageSeedLow));
         synchronized (subscriptions) {
+            if (closed) throw new IllegalStateException(decodeClosedMessage(closedMessageSeedIndex, seedHigh ^ closedMessageSeedLow));
             RedisSubscription subscription = new RedisSubscription(this, channelName, messageConsumer);
-            subscriptions.put(channelName, subscription);
+            RedisSubscription previous = subscriptions.put(channelName, subscription);
+            if (previous != null) {
+                previous.close();
+            }
 
             int count = subscribeFlag;
             // The subscription is handed over while the lock is held, so it is already in the map
