@@ -217,13 +217,13 @@ public class RegisterCommand extends AbstractCommand3 {
         }
 
         String password = args[passwordArgIndex];
-        // Both bounds are exclusive. With a minimum of 4 and a maximum of 16, passwords of 4 or 16
-        // characters are rejected, and 5 to 15 pass.
-        if (password.length() <= PluginSettings.MIN_PASSWORD_LENGTH.getValue()) {
+        // Both bounds are inclusive. With a minimum of 4 and a maximum of 16, passwords of 4 to 16
+        // characters pass.
+        if (password.length() < PluginSettings.MIN_PASSWORD_LENGTH.getValue()) {
             Messenger2.send(sender, MessageKey.PASSWORD_TOO_SHORT, new Object[shortArgCount]);
             Messenger2.send(sender, Feedback.FAILURE);
             return;
-        } else if (password.length() >= PluginSettings.MAX_PASSWORD_LENGTH.getValue()) {
+        } else if (password.length() > PluginSettings.MAX_PASSWORD_LENGTH.getValue()) {
             Messenger2.send(sender, MessageKey.PASSWORD_TOO_LONG, new Object[longArgCount]);
             Messenger2.send(sender, Feedback.FAILURE);
             return;
