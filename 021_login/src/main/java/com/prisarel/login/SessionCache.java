@@ -269,6 +269,18 @@ public class SessionCache {
             if (address != null) {
                 int key = Objects.hash(session.getName(), session.getUniqueId(), address.getAddress().getHostAddress());
                 cachedSession = sessionsByKey.get(key);
+                if (cachedSession != null) {
+                    // The key is only a hash, so the owner's name, id and address (stored as the
+                    // InetSocketAddress given to createSession) must match as well.
+                    ClientSession owner = cachedSession.getOwner();
+                    Object ownerAddress = cachedSession.getEntry(SessionKey.ADDRESS);
+                    if (!Objects.equals(owner.getName(), session.getName())
+                            || !Objects.equals(owner.getUniqueId(), session.getUniqueId())
+                            || !(ownerAddress instanceof InetSocketAddress)
+                            || !address.getAddress().equals(((InetSocketAddress) ownerAddress).getAddress())) {
+                        cachedSession = null;
+                    }
+                }
                 if (cachedSession != null && cachedSession.requestCounter.get() == reusableState) {
                     sessionsByPlayer.put(session, cachedSession);
                 }
