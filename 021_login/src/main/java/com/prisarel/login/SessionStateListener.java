@@ -44,7 +44,7 @@ public class SessionStateListener implements EventListener, Lifecycle {
     @Override
     public boolean canLogin(PluginHost host, ClientSession session, LoginSessionCache cache) {
         // allowed only while the feature is on and no choice has been recorded yet
-        return host.getSettings().isEnabled() && getState(cache).getAction() != Action.NONE
+        return host.getSettings().isEnabled() && getState(cache).getAction() == Action.NONE
                 ? (flagSet & 1) != 0 : (flagUnset & 1) != 0;
     }
 
