@@ -13,9 +13,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -257,14 +259,14 @@ public class TimedCache {
 
     /**
      * Returns the timed value for key, or null if absent, malformed or expired. Null, malformed
-     * and expired values also trigger remove(key).
+     * and expired values also trigger removeKey(key).
      */
     @SuppressWarnings("unchecked")
     @Nullable
     public <T> T getTimed(String key) {
         // Locale.ENGLISH keeps lowercasing independent of the default locale; for example, a
-        // Turkish locale would otherwise map 'I' to a dotless i. put does not lowercase its key,
-        // so only lowercase keys written through put can be found here.
+        // Turkish locale would otherwise map 'I' to a dotless i. put lowercases its key the same
+        // way, so values written through put can be found here.
         key = key.toLowerCase(Locale.ENGLISH);
         JSONObject obj;
         // Only the lookup happens under the lock. The checks below read the per-key JSONObject
@@ -279,7 +281,7 @@ public class TimedCache {
         // Both fields must be present, otherwise the value is treated as absent.
         if (!obj.has(decodePresenceKeyA(presenceKeyAIndex, presenceKeyASeed))
                 || !obj.has(decodePresenceKeyB(presenceKeyBIndex & presenceKeyBIndexMask, presenceKeyBSeed))) {
-            remove(key);
+            removeKey(key);
             return null;
         }
 
@@ -287,14 +289,14 @@ public class TimedCache {
         // read at exactly 1_005_000 already returns null.
         long expiration = obj.getLong(decodeExpiryKeyA(expiryKeyAIndex, expiryKeyASeed ^ expiryKeyAMask));
         if (System.currentTimeMillis() >= expiration) {
-            remove(key);
+            removeKey(key);
             return null;
         }
 
         // A present key with a null value is also treated as absent.
         Object value = obj.get(decodeValueKeyA(valueKeyAIndex, valueKeyASeed ^ valueKeyAMask));
         if (value == null) {
-            remove(key);
+            removeKey(key);
             return null;
         }
         // Unchecked cast. A caller expecting the wrong type gets a ClassCastException at its own
@@ -345,8 +347,8 @@ public class TimedCache {
             // overflows to a negative expiry. A negative time also lands in the past. Either way
             // the value is expired on the next read.
             value3.put(decodeExpiryKeyB(expiryKeyBIndex, expiryKeyBSeed ^ expiryKeyBMask), System.currentTimeMillis() + timeUnit.toMillis(time));
-            // The key is used as given, with no lowercasing, unlike getTimed's lookup.
-            cachedMap.put(key, value3);
+            // The key is lowercased, matching getTimed's lookup.
+            cachedMap.put(key.toLowerCase(Locale.ENGLISH), value3);
             // Re-storing the same map instance mostly serves to set modified. The map was already
             // mutated in place.
             store(decodeStoreKeyD(storeKeyDIndex & storeKeyDIndexMask, storeKeyDSeed), cachedMap);
@@ -367,7 +369,7 @@ public class TimedCache {
     }
 
     /**
-     * Removes one timed value by its exact key, with no lowercasing.
+     * Removes one timed value by its key, lowercased as put stores it.
      */
     public void removeKey(String key) {
         synchronized (entries) {
@@ -375,7 +377,7 @@ public class TimedCache {
             JSONObject cachedMap = (JSONObject) entries.computeIfAbsent(decodeCacheMapKeyB(cacheMapKeyBIndex & cacheMapKeyBIndexMask, cacheMapKeyBSeed),
                     newKey -> new JSONObject());
             // store is only called, and modified only set, when the key was actually present.
-            if (cachedMap.remove(key) != null) {
+            if (cachedMap.remove(key.toLowerCase(Locale.ENGLISH)) != null) {
                 store(decodeStoreKeyE(storeKeyEIndex, storeKeyESeed), cachedMap);
             }
         }
@@ -403,7 +405,9 @@ public class TimedCache {
      * map.
      */
     public HashMap<String, Object> snapshot() {
-        return (HashMap<String, Object>) entries.clone();
+        synchronized (entries) {
+            return (HashMap<String, Object>) entries.clone();
+        }
     }
 
     /**
@@ -418,24 +422,27 @@ public class TimedCache {
             cachedMap = (JSONObject) getRaw(decodeStoreKeyB(storeKeyBIndex & storeKeyBIndexMask, storeKeyBSeed));
             if (cachedMap == null) return;
 
-            Iterator<String> keys = cachedMap.keys();
+            List<String> keyList = new ArrayList<>();
+            cachedMap.keys().forEachRemaining(keyList::add);
+            Iterator<String> keys = keyList.iterator();
             while (keys.hasNext()) {
                 // getTimed and the methods it calls synchronize on entries again. This is allowed
-                // because the monitor is already held by this thread. Their remove calls touch the
-                // outer entries map, not cachedMap, so this iteration is not disturbed by them.
-                if (getTimed(keys.next()) == null) {
-                    // Relies on the key iterator removing from cachedMap itself.
-                    keys.remove();
+                // because the monitor is already held by this thread. Their removeKey calls change
+                // cachedMap, so this iteration runs over a copy of its keys.
+                String key = keys.next();
+                if (getTimed(key) == null) {
+                    // Also drops keys that getTimed did not find, such as ones not in lowercase.
+                    cachedMap.remove(key);
                     requiresSaving = cleanupChangedFlag;
                 }
             }
-        }
 
-        // This check runs after the lock is released.
-        if (cachedMap.isEmpty()) {
-            remove(decodeEntryKey(entryKeyIndex, entryKeySeed ^ entryKeyMask));
-        } else if (requiresSaving != 0) {
-            store(decodeStoreKeyC(storeKeyCIndex, storeKeyCSeed ^ storeKeyCMask), cachedMap);
+            // This check runs while the lock is still held.
+            if (cachedMap.isEmpty()) {
+                remove(decodeEntryKey(entryKeyIndex, entryKeySeed ^ entryKeyMask));
+            } else if (requiresSaving != 0) {
+                store(decodeStoreKeyC(storeKeyCIndex, storeKeyCSeed ^ storeKeyCMask), cachedMap);
+            }
         }
     }
 
