@@ -805,10 +805,12 @@ public class UuidLookupCommand extends AbstractCommand {
         // setUuid and the save attempt both run while holding account.lock, so other code locking
         // it cannot act between them. states has one slot, holding AccountState.ACTIVE.
         synchronized (account.lock) {
+            UUID previousUuid = account.getUuid();
             account.setUuid(givenUuid);
             AccountState[] states = new AccountState[stateCount];
             states[stateIndex] = AccountState.ACTIVE;
             if (!passwordVerifier.tryLock(account, states)) {
+                account.setUuid(previousUuid);
                 MessageSender.send(sender, LoginMode.ERROR, new Object[saveFailedArgCount]);
                 MessageSender.send(sender, CommandResult.FAILURE);
                 return;
