@@ -114,7 +114,8 @@ public class LoginPrimaryQueueTask implements Runnable {
                 AccountRecord session = playerCache.getAccount();
                 if (session == null) {
                     authPlayer.setIp(MessageFormatter2.format(MessageKey.NOT_LOGGED_IN, realName));
-                    return;
+                    queue.remove(nick);
+                    continue;
                 }
 
                 boolean loginMode = !(session.isRegistered() && (!session.isValid() || !playerCache.has(AuthFlag.BLOCKED)));
