@@ -42,9 +42,8 @@ public class CryptoHelper3 {
    private static int decryptCipherMask;
    private static int keyLoadErrorIndex;
    /**
-    * This field is set only in getPublicKey. encrypt, decrypt, encryptToBase64(byte[]) and
-    * decryptBase64(String) read it as is and never trigger loading, so they see null until
-    * getPublicKey has run once.
+    * This field is set only in getPublicKey, which encrypt, decrypt, encryptToBase64(byte[]) and
+    * decryptBase64(String) call to load it.
     */
    private static PublicKey embeddedPublicKey;
    private static long encryptCipherSaltA;
