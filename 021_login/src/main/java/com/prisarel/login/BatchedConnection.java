@@ -26,7 +26,7 @@ public class BatchedConnection implements SqlExecutor {
 
     @Override
     public void releaseConnection(Connection connection) throws SQLException {
-        if (pending.get() > 0) {
+        if (pending.get() >= batchSize) {
             connection.commit();
         }
     }
