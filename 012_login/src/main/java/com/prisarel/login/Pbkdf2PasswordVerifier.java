@@ -200,6 +200,10 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
             return badIterationsResult != 0;
         }
         String salt = parts[saltPart];
+        // An odd-length hex digest is malformed; hexToBytes would read past its end.
+        if (parts[hashPart].length() % hexDigitsPerByte != 0) {
+            return badLengthResult != 0;
+        }
         return PasswordHasher.constantTimeEquals(hexToBytes(parts[hashPart]),
                 pbkdf2(derivationString(derivationSlot, derivationKey ^ derivationMask), password.toCharArray(),
                         salt.getBytes(), iterations.intValue(), getMacOutputBits(hmacString(hmacSlot, hmacKey))));
