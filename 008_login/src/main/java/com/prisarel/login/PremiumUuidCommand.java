@@ -169,8 +169,10 @@ public class PremiumUuidCommand extends BukkitCommandBase {
             return;
         }
         synchronized (account) {
+            UUID previousUuid = account.getUuid();
             account.setUuid(requestedUuid);
             if (!account.save()) {
+                account.setUuid(previousUuid);
                 sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[0]));
                 MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
                 return;
