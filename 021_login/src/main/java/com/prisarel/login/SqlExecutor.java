@@ -82,10 +82,13 @@ public interface SqlExecutor {
 			ResultSet resultSet = statement.executeQuery();
 			return new QueryResult(this, connection, statement, resultSet);
 		} catch (SQLException ex) {
-			if (statement != null) {
-				statement.close();
+			try {
+				if (statement != null) {
+					statement.close();
+				}
+			} finally {
+				this.releaseConnection(connection);
 			}
-			this.releaseConnection(connection);
 			throw ex;
 		}
 	}
@@ -111,10 +114,13 @@ public interface SqlExecutor {
 			this.bindParameters(statement, args);
 			return new PreparedStatementWrapper(this, connection, statement);
 		} catch (SQLException ex) {
-			if (statement != null) {
-				statement.close();
+			try {
+				if (statement != null) {
+					statement.close();
+				}
+			} finally {
+				this.releaseConnection(connection);
 			}
-			this.releaseConnection(connection);
 			throw ex;
 		}
 	}
