@@ -95,7 +95,7 @@ public class BungeeSender extends AbstractPlayer<ProxiedPlayer> {
     @Override
     public String getNameKey() {
         pruneCache();
-        return this.player.getLocale().toLanguageTag();
+        return this.player.getLocale() == null ? null : this.player.getLocale().toLanguageTag();
     }
 
     @Override
