@@ -329,10 +329,10 @@ public class MinecraftVersion {
         if (markerStart == markerNotFound) {
             throw new IllegalArgumentException(markerMissingMessage(markerMissingIndex, markerMissingKey ^ markerMissingMask) + version);
         }
-        String versionPart = version.substring(markerStart);
+        String versionPart = version.substring(markerStart + marker.length());
         int markerEnd = versionPart.indexOf(versionEnd(endIndex, endKey));
         if (markerEnd != endNotFound) {
-            versionPart = versionPart.substring(marker.length(), markerEnd);
+            versionPart = versionPart.substring(0, markerEnd);
             String[] suffixParts = versionPart.split(suffixSeparator(suffixSeparatorIndex, suffixSeparatorKey ^ suffixSeparatorMask));
             if (suffixParts.length > suffixPartsThreshold) {
                 versionPart = suffixParts[firstSuffixPart];
