@@ -611,6 +611,9 @@ public class LoginPacketListener implements PacketListener2 {
             packetReceiveEvent.setCancelled(LoginPacketListener.configCancel != 0);
             dialogHandler.api.getServer().schedule(LoginPacketListener.configSchedulerFlag != 0, () -> {
                 if (!channel.isActive()) return;
+                // The state is removed before the click is checked, once per state, so a second
+                // click queued before this task ran cannot check and resume the same owner again.
+                if (!channel.attr(StringDecryptor8.attributeKey).compareAndSet(encoder, null)) return;
                 // No player exists yet in this phase, so null is passed together with playPhase
                 // false.
                 var result = processCustomClick(
@@ -625,9 +628,6 @@ public class LoginPacketListener implements PacketListener2 {
                     dialogHandler.clearDialog(user);
                     UserActions.kick(user, result);
                 } else {
-                    // The state is removed before the owner is resumed. A repeated click then
-                    // reads null from the attribute and is disconnected instead of resuming twice.
-                    channel.attr(StringDecryptor8.attributeKey).set(null);
                     encoder.owner.resume(encoder);
                     dialogHandler.clearDialog(user);
                 }
