@@ -195,13 +195,13 @@ public class AdminChangePasswordCommand extends AbstractCommand {
 
         String pass = args[2];
         int length = pass.length();
-        // Both bounds are exclusive. With a minimum of 4 and a maximum of 16, only lengths 5
-        // through 15 are accepted.
-        if (length <= PluginSettings.MIN_PASSWORD_LENGTH.asInt()) {
+        // Both bounds are inclusive. With a minimum of 4 and a maximum of 16, lengths 4 through
+        // 16 are accepted.
+        if (length < PluginSettings.MIN_PASSWORD_LENGTH.asInt()) {
             MessageSender.sendMessage(sender, LoginMode.PASSWORD_TOO_SHORT, new Object[0]);
             return;
         }
-        if (length >= PluginSettings.MAX_PASSWORD_LENGTH.asInt()) {
+        if (length > PluginSettings.MAX_PASSWORD_LENGTH.asInt()) {
             MessageSender.sendMessage(sender, LoginMode.PASSWORD_TOO_LONG, new Object[0]);
             return;
         }
