@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.times;
@@ -75,5 +77,13 @@ class AccountStorageTest {
         verify(executor).releaseConnection(connection);
         assertThrows(SQLException.class, new QueryResult(executor, connection, statement, mock(ResultSet.class))::close);
         verify(executor, times(2)).releaseConnection(connection);
+
+        // A query that fails, on a statement that then fails to close as well.
+        SqlExecutor querying = mock(SqlExecutor.class, CALLS_REAL_METHODS);
+        doReturn(connection).when(querying).openConnection();
+        when(connection.prepareStatement("SELECT 1")).thenReturn(statement);
+        when(statement.executeQuery()).thenThrow(new SQLException("query failed"));
+        assertThrows(SQLException.class, () -> querying.query("SELECT 1"));
+        verify(querying).releaseConnection(connection);
     }
 }
