@@ -66,7 +66,7 @@ public class VelocityAuthHandler implements AuthCallbacks {
             currentState = new GeyserPremiumChecker();
         else
             currentState = null;
-        // Channels are registered and the messenger is created only on the first call. Later calls
+        // Channels are registered and the messenger is created only when none is active. Other calls
         // only choose currentState again.
         if (eventListener == null) {
             PluginMessenger messenger = velocityPlugin.getMessenger();
@@ -83,13 +83,14 @@ public class VelocityAuthHandler implements AuthCallbacks {
             PluginMessenger messenger = velocityPlugin.getMessenger();
             messenger.onClose(PluginMessageListener3.LEGACY_CHANNEL);
             messenger.onClose(PluginMessageListener3.MODERN_CHANNEL);
+            eventListener = null;
         }
         currentState = null;
     }
 
     @Override
     public EncryptedMessenger getAuthenticator() {
-        // Null until onFailure has run once.
+        // Null until onFailure has run, and again after onSuccess.
         return eventListener;
     }
 
