@@ -520,10 +520,10 @@ public class AccountRowLoader extends SqlQuery2 {
       }
       UUID uuid = UuidUtil.parse(uuidText);
       boolean hasSecondaryUuid = set.getBoolean(hasSecondaryUuidColumn(hasSecondaryUuidIndex, hasSecondaryUuidKey ^ hasSecondaryUuidKeyMask));
-      // This column is read and checked even when the flag says there is no secondary UUID, so
-      // every row needs a non-null value in it.
+      // This column is read and checked even when the flag says there is no secondary UUID. A SQL
+      // NULL in it skips the trim.
       String secondaryUuidText = set.getString(secondaryUuidColumn(secondaryUuidColumnIndex, secondaryUuidColumnKey ^ secondaryUuidColumnKeyMask));
-      if (!secondaryUuidText.isEmpty() && secondaryUuidText.charAt(secondaryUuidText.length() - secondaryUuidLastOffset) == secondaryUuidTrailingChar) {
+      if (secondaryUuidText != null && !secondaryUuidText.isEmpty() && secondaryUuidText.charAt(secondaryUuidText.length() - secondaryUuidLastOffset) == secondaryUuidTrailingChar) {
          // This is the same trim as for the primary value. secondaryUuidTrimStart is 0 and
          // secondaryUuidTrimEnd works out to 1: 2^20 >>> 20 is 1, and 2^20 << 12 overflows to 0.
          secondaryUuidText = secondaryUuidText.substring(secondaryUuidTrimStart, secondaryUuidText.length() - secondaryUuidTrimEnd);
