@@ -1206,7 +1206,13 @@ public class AuthDataLoader extends SqlQuery2 {
                case 2:
                   // Hash part at hashIndex + 2, salt at hashIndex + 1. With 4 parts and a prefix
                   // these are indices 3 and 2, and with 3 parts and no prefix 2 and 1. A prefixed
-                  // value that splits into 3 parts throws ArrayIndexOutOfBoundsException here.
+                  // value that splits into 3 parts logs the hash and drops the row.
+                  if (parsed.length <= hashIndex + hashPartOffset) {
+                     ErrorLogger.log(decodeSite51(site51Index & site51IndexMask, site51Key) + this.accountStore.getName()
+                             + decodeSite52(site52Index, site52Key) + legacyHash);
+                     return;
+                  }
+
                   storedHash = decodeSite55(site55Index, site55Key ^ site55KeyMask) + legacyHashVariant.algorithmName
                           + decodeSite56(site56Index, site56Key ^ site56KeyMask) + parsed[hashIndex + hashPartOffset]
                           + decodeSite57(site57Index & site57IndexMask, site57Key) + parsed[hashIndex + saltPartOffset];
