@@ -409,7 +409,8 @@ public class BungeePlayerSender implements LoginPlayer {
 
     @Override
     public String getUsername() {
-        return this.player.getLocale().toLanguageTag();
+        Locale locale = this.player.getLocale();
+        return locale == null ? null : locale.toLanguageTag();
     }
 
     @Override
