@@ -152,7 +152,7 @@ public class IpRange {
         byte mask = (byte) (maskBits >> (prefix & bitIndexMask));
         // Every byte before fullBytes must be equal for the partial-byte check to be reached.
         for (int i = firstByte; i < fullBytes; i++) {
-            if (ipBytes.length < i || prefixBytes.length < i || ipBytes[i] != prefixBytes[i]) {
+            if (ipBytes.length <= i || prefixBytes.length <= i || ipBytes[i] != prefixBytes[i]) {
                 return byteMismatchResult != 0;
             }
         }
@@ -160,7 +160,7 @@ public class IpRange {
         // fullBytesMatchResult. Otherwise only the masked bits are compared, and both sides widen
         // from byte the same way, so sign extension does not change the outcome.
         if (mask != 0) {
-            return (ipBytes[fullBytes] & mask) == (prefixBytes[fullBytes] & mask) ? (maskedMatchResult & 1) != 0 : (maskedMismatchResult & 1) != 0;
+            return fullBytes < ipBytes.length && fullBytes < prefixBytes.length && (ipBytes[fullBytes] & mask) == (prefixBytes[fullBytes] & mask) ? (maskedMatchResult & 1) != 0 : (maskedMismatchResult & 1) != 0;
         } else {
             return fullBytesMatchResult != 0;
         }
