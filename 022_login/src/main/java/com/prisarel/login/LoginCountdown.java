@@ -82,10 +82,10 @@ public class LoginCountdown {
         errorKey = Long.reverse(7707380820138062330L);
         errorMask = Long.reverse(-720575940379279360L);
         inactiveMarker = -1 >>> 228 | -1 << -228;
-        stopMarker = -1 >>> 220 | -1 << -220;
+        stopMarker = Integer.MIN_VALUE;
         extraSecond = Integer.reverse(Integer.MIN_VALUE);
         asyncFlag = Integer.reverse(Integer.MIN_VALUE);
-        stoppedMarker = -1 >>> 230 | -1 << ~230 + 1;
+        stoppedMarker = stopMarker;
         step = Integer.reverse(Integer.MIN_VALUE);
         finishedFlag = Integer.reverse(Integer.MIN_VALUE);
         runningFlag = (0 >>> 69 | 0 << ~69 + 1) & ~0;
@@ -277,13 +277,15 @@ public class LoginCountdown {
             throw new IllegalArgumentException(errorMessage(errorIndex, errorKey ^ errorMask));
         }
         // a second call while a countdown is running stops it
-        if (secondsLeft != inactiveMarker) {
-            secondsLeft = stopMarker;
-            return;
+        synchronized (LoginCountdown.class) {
+            if (secondsLeft != inactiveMarker) {
+                secondsLeft = stopMarker;
+                return;
+            }
+            // The timer's first tick runs at once, with delay 0, and subtracts step before anything is
+            // shown, so extraSecond is added on top of the requested count.
+            secondsLeft = seconds + extraSecond;
         }
-        // The timer's first tick runs at once, with delay 0, and subtracts step before anything is
-        // shown, so extraSecond is added on top of the requested count.
-        secondsLeft = seconds + extraSecond;
         // The asyncFlag setting decides whether the timer runs async; a tick then repeats every
         // second until the task cancels itself.
         caller.getRegistry().runTimer(asyncFlag != 0, task -> {
@@ -291,21 +293,29 @@ public class LoginCountdown {
             // The stop check comes before the decrement. A stopped countdown shows the stopped
             // title and cancels without the finish handling, so inventories stay open and refresh
             // is not called.
-            if (secondsLeft == stoppedMarker) {
-                collection.forEach((Consumer<PlayerWrapper>) player -> player.showTitle(stoppedTitle(stoppedTitleIndex,
-                        stoppedTitleKey ^ stoppedTitleMask), stoppedSubtitle(stoppedSubtitleIndex & stoppedSubtitleMask, stoppedSubtitleKey),
-                        stoppedFadeIn, stoppedStay, stoppedFadeOut));
-                task.cancel();
-                return;
-            }
-            // secondsLeft only goes down while positive, so ticking alone never takes it below
-            // zero.
-            if (secondsLeft > 0) {
-                secondsLeft -= step;
+            int remaining;
+            synchronized (LoginCountdown.class) {
+                if (secondsLeft == stoppedMarker) {
+                    collection.forEach((Consumer<PlayerWrapper>) player -> player.showTitle(stoppedTitle(stoppedTitleIndex,
+                            stoppedTitleKey ^ stoppedTitleMask), stoppedSubtitle(stoppedSubtitleIndex & stoppedSubtitleMask, stoppedSubtitleKey),
+                            stoppedFadeIn, stoppedStay, stoppedFadeOut));
+                    secondsLeft = inactiveMarker;
+                    task.cancel();
+                    return;
+                }
+                // secondsLeft only goes down while positive, so ticking alone never takes it below
+                // zero.
+                if (secondsLeft > 0) {
+                    secondsLeft -= step;
+                }
+                remaining = secondsLeft;
+                if (remaining == 0) {
+                    secondsLeft = inactiveMarker;
+                }
             }
             // Finishing requires an exact zero; a value that skips past zero never counts as
             // finished.
-            int finished = secondsLeft == 0 ? finishedFlag : runningFlag;
+            int finished = remaining == 0 ? finishedFlag : runningFlag;
             // The strategy state is read once per tick and applies to every player in that tick.
             int closeInventory = caller.getStrategy().getState()
                     == ByteState.INVENTORY ? closeInventoryFlag : keepInventoryFlag;
@@ -324,9 +334,9 @@ public class LoginCountdown {
                     continue;
                 }
                 player.showTitle(countdownTitle(countdownTitleIndex, countdownTitleKey ^ countdownTitleMask),
-                        subtitlePrefix(subtitlePrefixIndex & subtitlePrefixMask, subtitlePrefixKey) + secondsLeft
+                        subtitlePrefix(subtitlePrefixIndex & subtitlePrefixMask, subtitlePrefixKey) + remaining
                         + subtitleMiddle(subtitleMiddleIndex & subtitleMiddleMask, subtitleMiddleKey)
-                        + (secondsLeft == singularValue ? singularUnit(singularIndex, singularKey ^ singularMask)
+                        + (remaining == singularValue ? singularUnit(singularIndex, singularKey ^ singularMask)
                         : pluralUnit(pluralIndex, pluralKey ^ pluralMask)), countdownFadeIn, countdownStay, countdownFadeOut);
             }
             // Refresh and cancel run once, after every online player has been handled in this
