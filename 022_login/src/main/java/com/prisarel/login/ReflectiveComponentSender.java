@@ -135,7 +135,7 @@ public class ReflectiveComponentSender {
      * takes a single Component, so player is the receiver and component the only argument.
      */
     static void sendComponent(InboundConnection player, Component component) {
-        if (!player.getClass().isAssignableFrom(connectionClass))
+        if (!connectionClass.isAssignableFrom(player.getClass()))
             throw new IllegalArgumentException(connectionMismatchMessage(connectionMismatchIndex & connectionMismatchMask, connectionMismatchKey) + player.getClass().getCanonicalName());
         try {
             sendMethod.invoke(player, component);
