@@ -43,9 +43,18 @@ public interface SqlDatabase {
 
     default @CheckReturnValue PreparedStatementWrapper prepare(String query, Object... args) throws SQLException {
         Connection connection = getConnection();
-        try (PreparedStatement statement = connection.prepareStatement(query)) {
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement(query);
             bindParameters(statement, args);
             return new PreparedStatementWrapper(this, connection, statement);
+        } catch (SQLException ex) {
+            if (statement != null) {
+                statement.close();
+            }
+
+            releaseConnection(connection);
+            throw ex;
         }
     }
 
