@@ -17,8 +17,14 @@ public class StatementResultSet extends AbstractSqlRepository<ResultSet> {
     public void close() throws SQLException {
         // Closes the result set, then the statement that produced it, then releases the connection
         // through settings.
-        this.getResult().close();
-        this.statement.close();
-        this.settings.releaseConnection(this.connection);
+        try {
+            this.getResult().close();
+        } finally {
+            try {
+                this.statement.close();
+            } finally {
+                this.settings.releaseConnection(this.connection);
+            }
+        }
     }
 }
