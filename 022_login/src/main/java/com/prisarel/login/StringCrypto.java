@@ -81,7 +81,7 @@ public final class StringCrypto {
         // The message comes from call site 2 with index 0.
         if (encoded == null) throw new IllegalArgumentException(decryptSite2(keyIndex, keyMaterial ^ xorKey));
         byte[] data = decodeBase64Bytes(encoded.getBytes(StandardCharsets.UTF_8));
-        return new String(data);
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     // Looked up by name from the call site bootstrap
