@@ -355,12 +355,12 @@ public class StringDecoderC2 implements ConfirmableSession, BaseHandler {
          int chance = StringCipher.parseInteger(
             (String)state.get(chanceKeyPrefix(keyMaskH, keyMaskI ^ keyMaskJ) + suffix + chanceKeySuffix(keyMaskK, keyMaskL ^ keyMaskM)), bungeeMode
          );
-         // chance works as a percentage. nextInt gives 0 to 99, and only a roll above chance
-         // returns false. With chance 30, rolls 0 to 30 return true, which is 31 of 100. A chance
+         // chance works as a percentage. nextInt gives 0 to 99, and a roll at or above chance
+         // returns false. With chance 30, rolls 0 to 29 return true, which is 30 of 100. A chance
          // equal to keyMaskO (-1, the same value as the parse fallback bungeeMode) skips the roll
-         // and returns true. A chance of 99 or more always returns true, and any other negative
+         // and returns true. A chance of 100 or more always returns true, and any other negative
          // value always returns false.
-         if (chance != keyMaskO && CipherStrings2.getRandom().nextInt(keyMaskP) > chance) {
+         if (chance != keyMaskO && CipherStrings2.getRandom().nextInt(keyMaskP) >= chance) {
             // keyMaskR is 0, so this branch returns false. keyMaskQ rotates bit 25 onto bit 0, so
             // the branch below returns true.
             return (keyMaskR & 1) != 0;
