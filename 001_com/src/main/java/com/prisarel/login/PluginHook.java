@@ -202,6 +202,7 @@ public class PluginHook implements PlatformBridge, LocationResolver {
   public void stop() {
     if (this.taskB != null) {
       bukkit.getPluginCore().unregister(site5(indexN, keyO));
+      this.taskB = null;
     }
 
     this.backend = null;

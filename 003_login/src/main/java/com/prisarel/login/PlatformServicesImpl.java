@@ -72,6 +72,7 @@ public class PlatformServicesImpl implements PlatformServices, AuthEventListener
     public void disable() {
         if (eventHook != null) {
             plugin.getMessenger().unregister(callSite5(unhookFlagA, keyLowB));
+            eventHook = null;
         }
         activeHook = null;
     }

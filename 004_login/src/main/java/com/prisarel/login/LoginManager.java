@@ -49,7 +49,7 @@ public class LoginManager implements ServiceHolder {
             loginState = null;
         }
 
-        // the channel is registered only once
+        // the channel is registered only while it is not
         if (authSession == null) {
             proxy.getChannels().register(decryptSite2(keyIndexD, keyE ^ keyF), bungeeListener);
             authSession = new SecureMessenger(context);
@@ -60,6 +60,7 @@ public class LoginManager implements ServiceHolder {
     public void start() {
         if (authSession != null) {
             proxy.getChannels().unregister(decryptSite3(keyIndexB, sessionKeyL ^ keyC));
+            authSession = null;
         }
         loginState = null;
     }

@@ -95,6 +95,7 @@ public class VelocityAuthHandler implements ServiceHolder {
             ChannelRegistry channelRegistry = this.proxy.getChannelRegistry();
             channelRegistry.onReceive(PluginMessageForwarder.LEGACY_CHANNEL);
             channelRegistry.onReceive(PluginMessageForwarder.MODERN_CHANNEL);
+            this.listener = null;
         }
         this.state = null;
     }

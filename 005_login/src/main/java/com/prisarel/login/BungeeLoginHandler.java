@@ -67,6 +67,7 @@ public class BungeeLoginHandler implements SessionHandle {
     public void stopAuth() {
         if (session != null) {
             proxy.getMessaging().unregister(decryptCallD(clearIndex, clearKey ^ clearSalt));
+            session = null;
         }
         pendingState = null;
     }

@@ -124,6 +124,7 @@ public class LoginHook implements ValueProvider, SessionHandle {
     public void disable() {
         if (state != null) {
             plugin.getCoreAdapter().unregisterChannel(linkText0(indexZ, keyZ));
+            state = null;
         }
         stepState = null;
     }

@@ -74,7 +74,7 @@ public class VelocityLoginHandler implements AuthBridge {
     private final nLoginVelocity velocity;
 
     /**
-     * Does nothing until refreshSession has opened the channels. sessionState is not reset here.
+     * Does nothing until refreshSession has opened the channels. sessionState is reset here.
      */
     private void clearSession0() {
         if (this.sessionState == null) {
@@ -83,12 +83,13 @@ public class VelocityLoginHandler implements AuthBridge {
         ChannelRegistrationHandler channelManager = this.velocity.getChannelRegistrationHandler();
         channelManager.notifyClose(PluginMessageRelay.legacyChannel);
         channelManager.notifyClose(PluginMessageRelay.modernChannel);
+        this.sessionState = null;
     }
 
     @Override
     public void clearSession() {
-        // sessionState stays set, so a later refreshSession picks a new bridge without sending on
-        // the channels again.
+        // sessionState is cleared, so a later refreshSession picks a new bridge and sends on the
+        // channels again.
         this.clearSession0();
         this.activeSession = null;
     }
@@ -114,8 +115,8 @@ public class VelocityLoginHandler implements AuthBridge {
             this.activeSession = null;
         }
 
-        // Runs once per handler. Both channels are sent before sessionState is set, and that also
-        // makes clearSession0 notify their close later.
+        // Runs while no channels are open. Both channels are sent before sessionState is set, and
+        // that also makes clearSession0 notify their close later.
         if (this.sessionState == null) {
             ChannelRegistrationHandler channelManager = this.velocity.getChannelRegistrationHandler();
             channelManager.send(PluginMessageRelay.legacyChannel, this.playerRef);

@@ -49,6 +49,7 @@ public class BungeeLoginSession implements DataLifecycle {
     public void stop() {
         if (sessionChannel != null) {
             plugin.getStorageProvider().unregister(callSite3(fourthSiteIndexBits & fourthSiteIndexMask, fourthSiteKey));
+            sessionChannel = null;
         }
         playerSession = null;
     }

@@ -87,6 +87,7 @@ public class VelocityLoginHandler implements DataLifecycle {
             ChannelRegistrationHandler registration = plugin.getChannelRegistrationHandler();
             registration.read(VelocityMessageListener.legacyChannel);
             registration.read(VelocityMessageListener.minecraftChannel);
+            session = null;
         }
 
         listener = null;

@@ -101,6 +101,7 @@ public class LoginStateManager implements SessionManager {
             PluginChannelRegistry registry = plugin.getChannelRegistry();
             registry.unregister(PluginMessageHandler4.PRIMARY_CHANNEL);
             registry.unregister(PluginMessageHandler4.SECONDARY_CHANNEL);
+            data = null;
         }
         state = null;
     }

@@ -58,6 +58,7 @@ public class PluginHooks implements PluginHookListener, SessionManager {
     public void invalidate() {
         if (listener != null) {
             plugin.getMessageRegistry().unregister(decryptSite(5, FIRST_LOOKUP_KEY));
+            listener = null;
         }
         state = null;
     }

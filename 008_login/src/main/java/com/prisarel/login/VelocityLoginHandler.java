@@ -102,6 +102,7 @@ public class VelocityLoginHandler implements LoginManager {
             ChannelBridge bridge = proxy.getTaskB();
             bridge.unregister(PluginMessageListener2.LEGACY_CHANNEL);
             bridge.unregister(PluginMessageListener2.MINECRAFT_CHANNEL);
+            tracker = null;
         }
         pendingState = null;
     }

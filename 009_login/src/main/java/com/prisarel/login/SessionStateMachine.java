@@ -83,6 +83,7 @@ public class SessionStateMachine implements AuthSession {
     public void reload() {
         if (session != null) {
             plugin.getMessaging().unregister(resolveReload(siteIdA, siteKeyA ^ siteKeyB));
+            session = null;
         }
         currentState = null;
     }

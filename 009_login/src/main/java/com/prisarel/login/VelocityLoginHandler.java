@@ -80,6 +80,7 @@ public void reload() {
         PluginChannelHandler communicationApi = this.plugin.getChannelHandler();
         communicationApi.unregister(VelocityMessageListener.LEGACY_CHANNEL);
         communicationApi.unregister(VelocityMessageListener.MINECRAFT_CHANNEL);
+        this.session = null;
     }
 
     this.currentState = null;

@@ -59,6 +59,7 @@ public class BungeeAuthHandler implements ConfigProvider {
     public void clearSession() {
         if (pendingLogin != null) {
             plugin.getChannelRegistry().unregister(linkedString0(siteIndexB & siteIndexD, siteKeyA));
+            pendingLogin = null;
         }
 
         session = null;

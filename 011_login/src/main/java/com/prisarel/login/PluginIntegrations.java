@@ -77,6 +77,7 @@ public class PluginIntegrations implements ConfigProvider, ListenerHook {
     public void unhook() {
         if (listener != null) {
             plugin.getChannelRegistry().unregister(linkedDecrypt5(unhookIndex, unhookKey ^ unhookSalt));
+            listener = null;
         }
         this.authHook = null;
     }

@@ -69,6 +69,7 @@ public class VelocityLoginHandler implements ConfigProvider {
             ChannelRegistryBridge channelRegistry = proxy.channelRegistry();
             channelRegistry.release(PluginMessageListener2.legacyChannel);
             channelRegistry.release(PluginMessageListener2.modernChannel);
+            registration = null;
         }
         // The checker is cleared whether or not anything was registered.
         activeState = null;

@@ -69,6 +69,7 @@ public class LoginStateHandler2 implements LoginCallback {
     public void onStop() {
         if (session != null) {
             plugin.getChannelRegistry().unregisterChannel(decryptSite0(hashMask & seedL, seedM));
+            session = null;
         }
 
         pendingState = null;

@@ -227,6 +227,7 @@ public class PluginIntegrations implements LoginCallback, HookProvider {
     public void onStop() {
         if (loginHandler != null) {
             plugin.getLoaderCore().unregister(decryptSite5(unhookKeyB, unhookKeyA));
+            loginHandler = null;
         }
         bridge = null;
     }

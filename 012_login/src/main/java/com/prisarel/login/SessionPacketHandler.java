@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.Getter;
 
 /**
- * Picks an account checker from server data on start and, at most once per instance, registers the
+ * Picks an account checker from server data on start and, while none is registered, registers the
  * session store on the legacy and modern channels.
  */
 public class SessionPacketHandler implements LoginCallback {
@@ -49,8 +49,8 @@ public class SessionPacketHandler implements LoginCallback {
             this.currentHandler = new GeyserBedrockDetector();
         else
             this.currentHandler = null;
-        // sessionTask is never reset to null here, so channel registration and messenger creation
-        // happen at most once, even though onStateChanged calls onStart again.
+        // sessionTask is reset to null only by onStop, so channel registration and messenger creation
+        // happen once per start after a stop, even though onStateChanged calls onStart again.
         if (sessionTask == null) {
             ChannelRegistrationHandler registrar = velocityPlugin.getChannelRegistrationHandler();
             registrar.updateState(PluginMessageListener2.legacyChannel, sessionStore);
@@ -67,6 +67,7 @@ public class SessionPacketHandler implements LoginCallback {
             ChannelRegistrationHandler registrar = velocityPlugin.getChannelRegistrationHandler();
             registrar.onOpen(PluginMessageListener2.legacyChannel);
             registrar.onOpen(PluginMessageListener2.modernChannel);
+            sessionTask = null;
         }
         // After stop, getCurrentHandler returns null until the next onStart.
         currentHandler = null;

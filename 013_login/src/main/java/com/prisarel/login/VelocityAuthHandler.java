@@ -93,6 +93,7 @@ public class VelocityAuthHandler implements LoginService {
             ChannelBridge bridgeChannel = this.velocityProxy.getChannelBridge();
             bridgeChannel.unregister(PluginMessageListener2.legacyChannel);
             bridgeChannel.unregister(PluginMessageListener2.modernChannel);
+            this.connectionListener = null;
         }
         this.authenticator = null;
     }

@@ -51,6 +51,7 @@ public class LoginSessionHandler implements AccountHandle {
     public void unload() {
         if (sessionCache != null) {
             plugin.getMessaging().unregister(decryptSite0(keyCodeA & keyMaskA, keyMaskB));
+            sessionCache = null;
         }
         state = null;
     }

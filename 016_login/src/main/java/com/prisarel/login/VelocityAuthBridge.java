@@ -82,6 +82,7 @@ public class VelocityAuthBridge implements LoginHooks {
          ChannelRegistrationHandler channelRegistrationHandler = this.plugin.getChannelRegistrationHandler();
          channelRegistrationHandler.flush(VelocityMessageListener.LEGACY_CHANNEL);
          channelRegistrationHandler.flush(VelocityMessageListener.MODERN_CHANNEL);
+         this.channelListener = null;
       }
 
       this.loginHandler = null;

@@ -115,6 +115,7 @@ public class PluginAuthHandler implements LoginPluginApi {
    public void clearSession() {
       if (this.channelHandler != null) {
          this.plugin.getRegistrar().unregister(linkSite3(sessionSiteIndex, sessionSiteKey ^ sessionSiteMask));
+         this.channelHandler = null;
       }
 
       this.session = null;

@@ -145,6 +145,7 @@ public class VelocityLoginHandler implements StorageSession {
             EventRegistry eventRegistry = velocity.getEventRegistry();
             eventRegistry.unregister(SessionListenerKind.CONNECT);
             eventRegistry.unregister(SessionListenerKind.DISCONNECT);
+            sessionManager = null;
         }
         session = null;
     }

@@ -42,6 +42,7 @@ public class BungeeLoginHandler implements LoginSession3 {
     public void disconnect() {
         if (session != null) {
             bungeeProxy.getChannelRegistry().unregister(unregisterSite(indexC, keyF));
+            session = null;
         }
         state = null;
     }

@@ -60,6 +60,7 @@ public class LoginSessionHandler implements LoginSession3 {
             ChannelRegistrationHandler ep = proxy.getChannelHandler();
             ep.write(PluginMessageListener2.legacyChannel);
             ep.write(PluginMessageListener2.backendChannel);
+            session = null;
         }
         state = null;
     }

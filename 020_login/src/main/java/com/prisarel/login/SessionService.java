@@ -64,6 +64,7 @@ public class SessionService implements LoginSession3, HostStateListener {
     public void removeHooks() {
         if (account != null) {
             plugin.getSettings4().unregister(unregisterName(removeIndex, removeKey ^ removeMask));
+            account = null;
         }
         pluginHook = null;
     }

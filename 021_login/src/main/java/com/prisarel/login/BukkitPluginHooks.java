@@ -68,6 +68,7 @@ public class BukkitPluginHooks implements AuthCallbacks, SessionResolver {
     public void unload() {
         if (sessionHook != null) {
             plugin.getChannelRegistry().unregister(callSite0(unregisterNameIndex, unregisterNameKey ^ unregisterNameMask));
+            sessionHook = null;
         }
         proxyHook = null;
     }

@@ -93,6 +93,7 @@ public class LoginScheduler implements SchedulerBridge {
     public void cancel() {
         if (session != null) {
             plugin.getListener().unregister(linkString0(hashMask & decodeMask, stateKey));
+            session = null;
         }
         loginState = null;
     }

@@ -67,6 +67,7 @@ public class VelocityLoginController implements SchedulerBridge {
             PluginChannelManager pluginChannelManager = velocityPlugin.getChannelManager();
             pluginChannelManager.receive(LoginChannelType.LOGIN_CHANNEL);
             pluginChannelManager.receive(LoginChannelType.MINECRAFT_LOGIN_CHANNEL);
+            sessionHandler = null;
         }
         pendingHandler = null;
     }
