@@ -98,7 +98,7 @@ public class BungeePlayer implements AuthPlayer {
 
     @Override
     public String getLanguageTag() {
-        return player.getLocale().toLanguageTag();
+        return player.getLocale() == null ? null : player.getLocale().toLanguageTag();
     }
 
     @Override

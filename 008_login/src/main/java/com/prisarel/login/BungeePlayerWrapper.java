@@ -166,7 +166,7 @@ public class BungeePlayerWrapper implements LoginSession3 {
 
     @Override
     public String getLocale() {
-        return player.getLocale().toLanguageTag();
+        return player.getLocale() == null ? null : player.getLocale().toLanguageTag();
     }
 
     @Override

@@ -182,7 +182,7 @@ implements PlayerSession {
 
     @Override
     public String getServerName() {
-        return this.player.getLocale().toLanguageTag();
+        return this.player.getLocale() == null ? null : this.player.getLocale().toLanguageTag();
     }
 
     @Override

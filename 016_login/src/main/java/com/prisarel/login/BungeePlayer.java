@@ -183,7 +183,7 @@ public class BungeePlayer implements AuthPlayer {
     @Override
     public String getName2() {
         // Returns the player's locale as a BCP 47 language tag, for example "en-US".
-        return player.getLocale().toLanguageTag();
+        return player.getLocale() == null ? null : player.getLocale().toLanguageTag();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SessionRegistry implements Player2 {
 
     @Override
     public String getLocale() {
-        return this.player.getLocale().toLanguageTag();
+        return this.player.getLocale() == null ? null : this.player.getLocale().toLanguageTag();
     }
 
     @Override
