@@ -191,11 +191,11 @@ public class ConnectionMessenger {
  // Invokes the Component-accepting method resolved for the connection's type.
  static void a(InboundConnection inboundConnection, Component component) {
   Method sendMethod;
-  if (inboundConnection.getClass().isAssignableFrom(playerType)) {
+  if (playerType.isAssignableFrom(inboundConnection.getClass())) {
    sendMethod = playerSendMethod;
-  } else if (inboundConnection.getClass().isAssignableFrom(proxyType)) {
+  } else if (proxyType.isAssignableFrom(inboundConnection.getClass())) {
    sendMethod = proxySendMethod;
-  } else if (inboundConnection.getClass().isAssignableFrom(serverType)) {
+  } else if (serverType.isAssignableFrom(inboundConnection.getClass())) {
    sendMethod = serverSendMethod;
   } else {
    throw new IllegalArgumentException(decryptLinked14(connectionErrorIndex, encryptedStrings2 ^ cancelNoResultFlag) + inboundConnection.getClass().getCanonicalName());

@@ -41,11 +41,11 @@ public class ComponentMessenger {
     static void sendMessage(InboundConnection inboundConnection, Component message) {
         Class<?> connectionClass = inboundConnection.getClass();
         Method sendMethod;
-        if (connectionClass.isAssignableFrom(velocityPlayerClass)) {
+        if (velocityPlayerClass.isAssignableFrom(connectionClass)) {
             sendMethod = sendMethodForVelocityPlayer;
-        } else if (connectionClass.isAssignableFrom(bungeePlayerClass)) {
+        } else if (bungeePlayerClass.isAssignableFrom(connectionClass)) {
             sendMethod = sendMethodForConnectedPlayer;
-        } else if (connectionClass.isAssignableFrom(proxyPlayerClass)) {
+        } else if (proxyPlayerClass.isAssignableFrom(connectionClass)) {
             sendMethod = sendMethodForProxyPlayer;
         } else {
             throw new IllegalArgumentException(decryptSite30(reverseZeroA, seedB2 ^ seedD) + connectionClass.getCanonicalName());

@@ -90,10 +90,10 @@ public class ComponentSender {
 
    static void a(InboundConnection connection, Component component) {
       Method method;
-      if (connection.getClass().isAssignableFrom(connectionClass)) {
+      if (connectionClass.isAssignableFrom(connection.getClass())) {
          method = consoleSendMethod;
       } else {
-         if (!connection.getClass().isAssignableFrom(proxyClass)) {
+         if (!proxyClass.isAssignableFrom(connection.getClass())) {
             throw new IllegalArgumentException(stringSite10(keyPartAC, keyPartY ^ keyPartF) + connection.getClass().getCanonicalName());
          }
 

@@ -334,11 +334,11 @@ public class StringDecoderH {
                               final Component component) {
 
         final Method method;
-        if (connection.getClass().isAssignableFrom(firstConnectionClass)) {
+        if (firstConnectionClass.isAssignableFrom(connection.getClass())) {
             method = playerMethod;
-        } else if (connection.getClass().isAssignableFrom(playerClass)) {
+        } else if (playerClass.isAssignableFrom(connection.getClass())) {
             method = secondMethod;
-        } else if (connection.getClass().isAssignableFrom(proxyClass)) {
+        } else if (proxyClass.isAssignableFrom(connection.getClass())) {
             method = serverMethod;
         } else {
             throw new IllegalArgumentException(linkedString14(unsupportedIndex & unsupportedIndexMask, unsupportedKey)

@@ -109,7 +109,7 @@ public class ComponentSender {
     }
 
     static void sendComponent(InboundConnection inboundConnection, Component component) {
-        if (!inboundConnection.getClass().isAssignableFrom(connectionClass)) {
+        if (!connectionClass.isAssignableFrom(inboundConnection.getClass())) {
             throw new IllegalArgumentException(invalidConnectionMessage(invalidConnectionIndex, invalidConnectionKeyA ^ invalidConnectionKeyB) + inboundConnection.getClass().getCanonicalName());
         }
         try {

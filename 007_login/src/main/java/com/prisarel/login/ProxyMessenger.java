@@ -409,14 +409,14 @@ public class ProxyMessenger {
 	static void sendMessage(InboundConnection connection, Component component) {
 		Method sendMethod;
 		// A null connection throws NullPointerException here. isAssignableFrom matches when the
-		// connection's runtime class is the stored class or a supertype of it. The checks run in
+		// connection's runtime class is the stored class or a subtype of it. The checks run in
 		// order, and the first match picks the method.
-		if (connection.getClass().isAssignableFrom(primaryConnectionClass)) {
+		if (primaryConnectionClass.isAssignableFrom(connection.getClass())) {
 			sendMethod = primaryMessageMethod;
-		} else if (connection.getClass().isAssignableFrom(secondaryConnectionClass)) {
+		} else if (secondaryConnectionClass.isAssignableFrom(connection.getClass())) {
 			sendMethod = secondaryMessageMethod;
 		} else {
-			if (!connection.getClass().isAssignableFrom(tertiaryConnectionClass)) {
+			if (!tertiaryConnectionClass.isAssignableFrom(connection.getClass())) {
 				// getCanonicalName returns null for anonymous and local classes, and the message
 				// then ends in "null".
 				String message = decryptUnsupportedConnection(unsupportedConnectionIndex & unsupportedConnectionMask, unsupportedConnectionKey)

@@ -115,7 +115,7 @@ public class ConnectionMessenger {
     }
 
     static void sendMessage(InboundConnection connection, Component component) {
-        if (!((Object) connection).getClass().isAssignableFrom(connectionClass)) {
+        if (!connectionClass.isAssignableFrom(((Object) connection).getClass())) {
             throw new IllegalArgumentException(wrongConnectionMessage(wrongTypeIndex, wrongTypeKey ^ wrongTypeMask)
                     + ((Object) connection).getClass().getCanonicalName());
         }

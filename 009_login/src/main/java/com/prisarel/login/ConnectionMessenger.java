@@ -155,11 +155,11 @@ public class ConnectionMessenger {
 
     static void sendComponent(InboundConnection connection, Component component) {
         Method sendMethod;
-        if (connection.getClass().isAssignableFrom(primaryConnectionClass)) {
+        if (primaryConnectionClass.isAssignableFrom(connection.getClass())) {
             sendMethod = primarySendMethod;
-        } else if (connection.getClass().isAssignableFrom(secondaryConnectionClass)) {
+        } else if (secondaryConnectionClass.isAssignableFrom(connection.getClass())) {
             sendMethod = secondarySendMethod;
-        } else if (connection.getClass().isAssignableFrom(tertiaryConnectionClass)) {
+        } else if (tertiaryConnectionClass.isAssignableFrom(connection.getClass())) {
             sendMethod = tertiarySendMethod;
         } else {
             throw new IllegalArgumentException(decodeSite14(decryptedStrings,

@@ -268,11 +268,11 @@ public class ComponentMessenger {
 
     static void sendComponent(InboundConnection connection, Component component) {
         Method methodToUse;
-        if (connection.getClass().isAssignableFrom(firstConnectionClass)) {
+        if (firstConnectionClass.isAssignableFrom(connection.getClass())) {
             methodToUse = firstSendMethod;
-        } else if (connection.getClass().isAssignableFrom(secondConnectionClass)) {
+        } else if (secondConnectionClass.isAssignableFrom(connection.getClass())) {
             methodToUse = secondSendMethod;
-        } else if (connection.getClass().isAssignableFrom(thirdConnectionClass)) {
+        } else if (thirdConnectionClass.isAssignableFrom(connection.getClass())) {
             methodToUse = thirdSendMethod;
         } else {
             throw new IllegalArgumentException(linkedString14(unsupportedConnectionSlot, unsupportedConnectionKeyHigh ^ unsupportedConnectionKeyLow) + connection.getClass().getCanonicalName());

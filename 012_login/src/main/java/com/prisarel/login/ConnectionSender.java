@@ -133,12 +133,12 @@ public class ConnectionSender {
    static void sendComponent(InboundConnection connection, Component component) {
       // Pick the send method matching the connection's implementation class.
       Method sendMethod;
-      if (connection.getClass().isAssignableFrom(connectionClassA)) {
+      if (connectionClassA.isAssignableFrom(connection.getClass())) {
          sendMethod = sendMethodA;
-      } else if (connection.getClass().isAssignableFrom(connectionClassB)) {
+      } else if (connectionClassB.isAssignableFrom(connection.getClass())) {
          sendMethod = sendMethodB;
       } else {
-         if (!connection.getClass().isAssignableFrom(connectionClassC)) {
+         if (!connectionClassC.isAssignableFrom(connection.getClass())) {
             throw new IllegalArgumentException(stringSite14(zero, keyLong16 ^ keyLong20) + connection.getClass().getCanonicalName());
          }
 

@@ -176,7 +176,7 @@ public class ConnectionMessenger {
     }
 
     static void sendToConnection(InboundConnection inboundConnection, Component message) {
-        if (!((Object) inboundConnection).getClass().isAssignableFrom(connectionClass)) {
+        if (!connectionClass.isAssignableFrom(((Object) inboundConnection).getClass())) {
             throw new IllegalArgumentException(decryptWrongConnectionMessage(wrongConnectionIndex, wrongConnectionKey ^ wrongConnectionMask) + ((Object) inboundConnection).getClass().getCanonicalName());
         }
 

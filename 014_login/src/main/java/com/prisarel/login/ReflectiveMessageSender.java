@@ -118,7 +118,7 @@ public class ReflectiveMessageSender {
     }
 
     static void sendMessage(InboundConnection connection, Component component) {
-        if (!connection.getClass().isAssignableFrom(connectionClass)) {
+        if (!connectionClass.isAssignableFrom(connection.getClass())) {
             throw new IllegalArgumentException(stringSite6(targetErrorOffset, keyPartB2 ^ keyPartD) + connection.getClass().getCanonicalName());
         }
 

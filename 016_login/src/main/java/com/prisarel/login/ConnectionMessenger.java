@@ -121,7 +121,7 @@ public class ConnectionMessenger {
     }
 
     static void sendMessage(InboundConnection connection, Component component) {
-        if (!connection.getClass().isAssignableFrom(connectionClass)) {
+        if (!connectionClass.isAssignableFrom(connection.getClass())) {
             throw new IllegalArgumentException(wrongConnectionMessage(wrongConnectionId,
                     wrongConnectionKey ^ wrongConnectionMask) + connection.getClass().getCanonicalName());
         }

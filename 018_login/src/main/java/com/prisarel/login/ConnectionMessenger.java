@@ -147,7 +147,7 @@ public class ConnectionMessenger {
     }
 
     static void sendMessage(InboundConnection connection, Component message) {
-        if (!connection.getClass().isAssignableFrom(connectionClass)) {
+        if (!connectionClass.isAssignableFrom(connection.getClass())) {
             throw new IllegalArgumentException(stringSite6(messageSiteKey, messageSeed) + connection.getClass().getCanonicalName());
         }
         try {

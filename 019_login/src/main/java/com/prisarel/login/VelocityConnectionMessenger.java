@@ -167,12 +167,12 @@ public class VelocityConnectionMessenger {
 
    static void sendMessage(InboundConnection player, Component message) {
       Method sendMethod;
-      if (player.getClass().isAssignableFrom(initialConnectionClass)) {
+      if (initialConnectionClass.isAssignableFrom(player.getClass())) {
          sendMethod = VelocityConnectionMessenger.initialSendMethod;
-      } else if (player.getClass().isAssignableFrom(connectedPlayerClass)) {
+      } else if (connectedPlayerClass.isAssignableFrom(player.getClass())) {
          sendMethod = VelocityConnectionMessenger.connectedSendMethod;
       } else {
-         if (!player.getClass().isAssignableFrom(serverConnectionClass)) {
+         if (!serverConnectionClass.isAssignableFrom(player.getClass())) {
             throw new IllegalArgumentException(decodeText14(textIndex14 & textMask14, cipherSalt) + player.getClass().getCanonicalName());
          }
 

@@ -189,11 +189,11 @@ public class ComponentSender {
 
     static void sendComponent(InboundConnection commandSource, Component component) {
         final Method sendMethod;
-        if (commandSource.getClass().isAssignableFrom(playerClass)) {
+        if (playerClass.isAssignableFrom(commandSource.getClass())) {
             sendMethod = playerSendMethod;
-        } else if (commandSource.getClass().isAssignableFrom(serverConnectionClass)) {
+        } else if (serverConnectionClass.isAssignableFrom(commandSource.getClass())) {
             sendMethod = secondSendMethod;
-        } else if (commandSource.getClass().isAssignableFrom(proxyConnectionClass)) {
+        } else if (proxyConnectionClass.isAssignableFrom(commandSource.getClass())) {
             sendMethod = proxySendMethod;
         } else {
             throw new IllegalArgumentException(decryptLinked14(errorIndexB, reversedKeyLong ^ keyLongE) + commandSource.getClass().getCanonicalName());

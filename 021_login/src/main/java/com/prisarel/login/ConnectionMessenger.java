@@ -64,9 +64,9 @@ public class ConnectionMessenger {
 
     static void sendMessage(InboundConnection connection, Component message) {
         final Method method;
-        if (connection.getClass().isAssignableFrom(primaryConnectionClass)) {
+        if (primaryConnectionClass.isAssignableFrom(connection.getClass())) {
             method = primarySendMethod;
-        } else if (connection.getClass().isAssignableFrom(secondaryConnectionClass)) {
+        } else if (secondaryConnectionClass.isAssignableFrom(connection.getClass())) {
             method = secondarySendMethod;
         } else {
             throw new IllegalArgumentException(decryptSite10(0, 0x2DE02648850D40E7L) + connection.getClass().getCanonicalName());
