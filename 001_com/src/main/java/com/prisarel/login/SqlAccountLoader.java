@@ -567,7 +567,7 @@ public class SqlAccountLoader extends AbstractSqlDataSource {
         boolean isPremium = resultSet.getBoolean(stringSite18(slot18, slot18KeyLeft ^ slot18KeyRight));
         String cracked = resultSet.getString(stringSite19(slot19 & slot19Mask, slot19Key));
         // Same trimming rule as the premium column, applied to the cracked column.
-        if (!cracked.isEmpty() && cracked.charAt(cracked.length() - crackedUuidLastCharOffset) == crackedUuidTrailingChar) {
+        if (cracked != null && !cracked.isEmpty() && cracked.charAt(cracked.length() - crackedUuidLastCharOffset) == crackedUuidTrailingChar) {
             cracked = cracked.substring(crackedUuidStart, cracked.length() - crackedUuidTrimLength);
         }
         // crackedUuid is non-null only for premium rows. For other rows, the cracked column is

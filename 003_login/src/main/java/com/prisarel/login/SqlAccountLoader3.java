@@ -453,9 +453,9 @@ public class SqlAccountLoader3 extends AbstractRowLoader {
       UUID uuid = UuidUtil.parseUuid(uuidText);
       boolean hasSecondUuid = row.getBoolean(secondUuidFlagColumn(secondUuidFlagColumnIndex, secondUuidFlagColumnKey ^ secondUuidFlagColumnKeyMask));
       String secondUuidText = row.getString(secondUuidColumn(secondUuidColumnIndex, secondUuidColumnKey ^ secondUuidColumnKeyMask));
-      // The second id column is read and trimmed even when its flag is false, so it also must not
-      // be null. It is only parsed when the flag is set.
-      if (!secondUuidText.isEmpty() && secondUuidText.charAt(secondUuidText.length() - secondUuidSuffixOffset) == secondUuidSuffixChar) {
+      // The second id column is read and trimmed even when its flag is false; a SQL NULL in it
+      // skips the trim. It is only parsed when the flag is set.
+      if (secondUuidText != null && !secondUuidText.isEmpty() && secondUuidText.charAt(secondUuidText.length() - secondUuidSuffixOffset) == secondUuidSuffixChar) {
          secondUuidText = secondUuidText.substring(secondUuidTrimStart, secondUuidText.length() - secondUuidTrimEnd);
       }
 

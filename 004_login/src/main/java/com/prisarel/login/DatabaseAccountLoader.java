@@ -57,7 +57,7 @@ public class DatabaseAccountLoader extends AbstractDatabaseLoader {
 
         // Same trailing-character test as for the cracked UUID. seedInt20 and seedInt55 are 1,
         // seedInt37 is 0, and seedInt26 works out to the same value as seedInt41.
-        if (!bedrockUUIDString.isEmpty() && bedrockUUIDString.charAt(bedrockUUIDString.length() - seedInt20) == seedInt26) bedrockUUIDString = bedrockUUIDString.substring(seedInt37, bedrockUUIDString.length() - seedInt55);
+        if (bedrockUUIDString != null && !bedrockUUIDString.isEmpty() && bedrockUUIDString.charAt(bedrockUUIDString.length() - seedInt20) == seedInt26) bedrockUUIDString = bedrockUUIDString.substring(seedInt37, bedrockUUIDString.length() - seedInt55);
         // The bedrock string is read and trimmed on every row, but it is parsed only when the flag
         // column is true. Otherwise bedrockUUID stays null.
         UUID bedrockUUID = hasBedrockUuid ? UuidCodec.parseUuid(bedrockUUIDString) : null;

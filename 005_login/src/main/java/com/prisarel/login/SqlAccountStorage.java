@@ -380,7 +380,7 @@ public class SqlAccountStorage extends DatabaseQuery {
         boolean hasUuid = result.getBoolean(resolveText2(cipherKnoll, cipherCanyon ^ cipherLagoon));
 
         String rawUuid2 = result.getString(resolveText3(cipherIvory, cipherZenith ^ cipherCoral));
-        if (!rawUuid2.isEmpty() &&
+        if (rawUuid2 != null && !rawUuid2.isEmpty() &&
                 rawUuid2.charAt(rawUuid2.length() - cipherUpland) == cipherBreeze) {
             rawUuid2 = rawUuid2.substring(cipherXenon, rawUuid2.length() - cipherBirch);
         }

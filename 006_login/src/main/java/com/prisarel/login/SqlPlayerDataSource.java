@@ -83,7 +83,7 @@ public class SqlPlayerDataSource extends DatabaseQueryTask {
       UUID premiumUUID = UuidUtils.parseUuid(uuidString);
       boolean twoUUIDS = set.getBoolean(decryptString15(string15Index, string15Key));
       String premiumUUIDString = set.getString(decryptString16(string16Index, string16Key ^ string16KeyMask));
-      if (!premiumUUIDString.isEmpty() && premiumUUIDString.charAt(premiumUUIDString.length() - premiumSuffixOffset) == premiumSuffix) {
+      if (premiumUUIDString != null && !premiumUUIDString.isEmpty() && premiumUUIDString.charAt(premiumUUIDString.length() - premiumSuffixOffset) == premiumSuffix) {
          premiumUUIDString = premiumUUIDString.substring(premiumStart, premiumUUIDString.length() - premiumSuffixLength);
       }
       UUID offlineUUID = twoUUIDS ? UuidUtils.parseUuid(premiumUUIDString) : null;

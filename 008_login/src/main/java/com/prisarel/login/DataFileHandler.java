@@ -450,7 +450,7 @@ public class DataFileHandler extends AbstractDatabaseHandler {
         UUID storedUuid = UuidCodec.fromLenientString(uuidText);
         boolean hasStoredSecond = resultSet.getBoolean(decryptUnwrap(secondFlagColumnIndex, secondFlagColumnSeed));
         String secondUuidText = resultSet.getString(decryptUnwrap(secondUuidColumnIndex, secondUuidColumnSeed));
-        if (!secondUuidText.isEmpty()
+        if (secondUuidText != null && !secondUuidText.isEmpty()
                 && secondUuidText.charAt(secondUuidText.length() - secondSuffixOffset) == secondTrailingChar) {
             secondUuidText = secondUuidText.substring(secondSubstringStart, secondUuidText.length() - secondTrimLength);
         }

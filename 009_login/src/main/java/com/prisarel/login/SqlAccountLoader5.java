@@ -111,7 +111,7 @@ public class SqlAccountLoader5 extends QueryResultTask {
     protected void processRow(ResultSet row) throws SQLException {
         nick_lwc = row.getString(callsite16(callsite16Key, callsite16Seed ^ callsite16SeedMask));
         String uuid = row.getString(callsite17(callsite17Key, callsite17Seed ^ callsite17SeedMask));
-        // Both UUID columns must be non-null: getString returns null for SQL NULL, and isEmpty()
+        // This UUID column must be non-null: getString returns null for SQL NULL, and isEmpty()
         // would then throw. isEmpty() keeps charAt off an empty string, and a non-empty value must
         // be at least suffixLength long.
         if (!uuid.isEmpty() && uuid.charAt(uuid.length() - suffixLength) == suffixChar) {
@@ -123,8 +123,8 @@ public class SqlAccountLoader5 extends QueryResultTask {
         boolean premiumSupport = row.getBoolean(callsite18(callsite18Key, callsite18Seed ^ callsite18SeedMask));
         String premium_uuid = row.getString(callsite19(callsite19Key, callsite19Seed));
         // Same trim for the premium column, with its own constants. This column is read and
-        // trimmed even when premiumSupport is false, so it must be non-null too.
-        if (!premium_uuid.isEmpty() && premium_uuid.charAt(premium_uuid.length() - premiumSuffixLength) == premiumSuffixChar) {
+        // trimmed even when premiumSupport is false; a SQL NULL in it skips the trim.
+        if (premium_uuid != null && !premium_uuid.isEmpty() && premium_uuid.charAt(premium_uuid.length() - premiumSuffixLength) == premiumSuffixChar) {
             premium_uuid = premium_uuid.substring(premiumSubstringStart, premium_uuid.length() - premiumSuffixTrim);
         }
         // Parsed only with premium support. Otherwise it stays null, and the four-argument

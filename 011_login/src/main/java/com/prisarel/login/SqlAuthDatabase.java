@@ -244,7 +244,7 @@ public class SqlAuthDatabase extends AbstractAccountLoader {
         storedUuidFlagColumn(storedUuidFlagColumnIndex, storedUuidFlagColumnKey ^ storedUuidFlagColumnMask));
     String preStoredUuid = resultSet.getString(
         storedUuidColumn(storedUuidColumnIndex, storedUuidColumnKey ^ storedUuidColumnMask));
-    if (!preStoredUuid.isEmpty()
+    if (preStoredUuid != null && !preStoredUuid.isEmpty()
         && preStoredUuid.charAt(preStoredUuid.length() - storedUuidSuffixOffset) == storedUuidSuffixChar) {
       preStoredUuid = preStoredUuid.substring(storedUuidTrimStart,
           preStoredUuid.length() - storedUuidTrimEnd);

@@ -52,7 +52,7 @@ public class AccountRowStore extends AbstractAccountStore {
             = set.getBoolean(decryptString(18, maskHigh ^ maskLow));
         String linkedIdText
             = set.getString(decryptString(19, mask));
-        if (!linkedIdText.isEmpty()
+        if (linkedIdText != null && !linkedIdText.isEmpty()
             && linkedIdText.charAt(linkedIdText.length() - 1) == '.') {
             linkedIdText
                 = linkedIdText.substring(0, linkedIdText.length() - 1);

@@ -96,7 +96,7 @@ public class AccountStorageLoader extends AbstractDatabaseStorage {
         UUID uuid = UuidUtil.parseUuid(uuidS);
         boolean premium = resultSet.getBoolean(decryptSite3(18, keyPartA ^ keyPartB));
         String premiumUuidS = resultSet.getString(decryptSite4(19, directKey));
-        if (!premiumUuidS.isEmpty() && premiumUuidS.charAt(premiumUuidS.length() - 1) == '.') {
+        if (premiumUuidS != null && !premiumUuidS.isEmpty() && premiumUuidS.charAt(premiumUuidS.length() - 1) == '.') {
             premiumUuidS = premiumUuidS.substring(0, premiumUuidS.length() - 1);
         }
         // Non-premium rows always get a null premium id, whatever the column holds. The column is

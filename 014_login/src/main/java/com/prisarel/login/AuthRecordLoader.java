@@ -240,7 +240,7 @@ public class AuthRecordLoader extends AbstractDatabaseLoader {
                 secondAccountColumnKey ^ secondAccountColumnKeyMask));
         String uuidString2 = rs.getString(decryptSite3(secondUuidColumnIndex & secondUuidColumnIndexMask,
                 secondUuidColumnKey));
-        if (!uuidString2.isEmpty()
+        if (uuidString2 != null && !uuidString2.isEmpty()
                 && uuidString2.charAt(uuidString2.length() - secondUuidSuffixOffset) == secondUuidSuffixChar) {
             uuidString2 = uuidString2.substring(secondUuidTrimStart, uuidString2.length() - secondUuidTrimLength);
         }

@@ -147,7 +147,7 @@ public class SqliteAccountImporter extends DatabaseQuery {
         // This column is always read and trimmed, but it is parsed only when the flag above is
         // set. Otherwise primaryUuid stays null.
         String primaryText = resultSet.getString(indyString6(keyInt6, keyLong6));
-        if (!primaryText.isEmpty()) {
+        if (primaryText != null && !primaryText.isEmpty()) {
             if (primaryText.charAt(primaryText.length() - lastOffset2) == trailingChar2) {
                 primaryText = primaryText.substring(trimHead2, primaryText.length() - trimTail2);
             }

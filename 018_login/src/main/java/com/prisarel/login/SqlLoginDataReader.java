@@ -290,7 +290,7 @@ public class SqlLoginDataReader extends SqlQuery {
         // The premium column follows the same rule. charIndexCheck and nullMaskInt are 1 and
         // trimStartPos is 0. charMaskB (376832 shifted right by 13) and paddingChar (11776 shifted
         // right by 8) both evaluate to 46, so both columns strip the same marker.
-        if (!premiumUuidStr.isEmpty() && premiumUuidStr.charAt(premiumUuidStr.length() - charIndexCheck) == charMaskB) {
+        if (premiumUuidStr != null && !premiumUuidStr.isEmpty() && premiumUuidStr.charAt(premiumUuidStr.length() - charIndexCheck) == charMaskB) {
             premiumUuidStr = premiumUuidStr.substring(trimStartPos, premiumUuidStr.length() - nullMaskInt);
         }
         // The premium value is parsed only for premium rows. For every other row premiumUuid stays

@@ -264,8 +264,8 @@ public class SqlAccountStorage extends RecordLoaderBase {
     }
 
     /**
-     * Reads one account row and hands it to save or saveRaw. Both UUID columns must be non-null,
-     * because isEmpty is called on their values.
+     * Reads one account row and hands it to save or saveRaw. The first UUID column must be non-null,
+     * because isEmpty is called on its value.
      */
     @Override
     protected void readRow(ResultSet rs) throws SQLException {
@@ -285,7 +285,7 @@ public class SqlAccountStorage extends RecordLoaderBase {
         String premiumStoredUuid = rs.getString(stringSite5(premiumUuidColumnIndex, premiumUuidColumnKey ^ premiumUuidColumnMask));
         // The premium UUID column is read and trimmed even for non-premium rows. It is parsed only
         // when premium is true.
-        if (!premiumStoredUuid.isEmpty() && premiumStoredUuid.charAt(premiumStoredUuid.length() - premiumUuidSuffixOffset) == premiumUuidSuffixChar) {
+        if (premiumStoredUuid != null && !premiumStoredUuid.isEmpty() && premiumStoredUuid.charAt(premiumStoredUuid.length() - premiumUuidSuffixOffset) == premiumUuidSuffixChar) {
             premiumStoredUuid = premiumStoredUuid.substring(premiumUuidTrimStart, premiumStoredUuid.length() - premiumUuidTrimLength);
         }
 

@@ -172,7 +172,7 @@ public class AccountRowLoader extends AbstractAccountLoader {
       UUID primaryId = UuidUtils.parseUuid(primaryIdText);
       boolean hasAltId = row.getBoolean(decodeString2(extraInt14, extraLong15 ^ extraLong1));
       String altIdText = row.getString(decodeString3(extraInt6, extraLong35 ^ extraLong20));
-      if (!altIdText.isEmpty() && altIdText.charAt(altIdText.length() - extraInt8) == extraInt3) {
+      if (altIdText != null && !altIdText.isEmpty() && altIdText.charAt(altIdText.length() - extraInt8) == extraInt3) {
          altIdText = altIdText.substring(extraInt36, altIdText.length() - extraInt7);
       }
 

@@ -948,7 +948,7 @@ public class SqlUserRecord extends AbstractSqlQuery {
         boolean hasOriginID = set.getBoolean(stringSite5(limitEd, seedEe ^ seedEf));
 
         String originIDString = set.getString(stringSite6(limitEg, seedEh ^ seedEi));
-        if (!originIDString.isEmpty() && originIDString.charAt(originIDString.length() - limitEk) == limitEm)
+        if (originIDString != null && !originIDString.isEmpty() && originIDString.charAt(originIDString.length() - limitEk) == limitEm)
             originIDString = originIDString.substring(limitEn, originIDString.length() - limitEp);
         UUID originID = hasOriginID ? UuidHelper.parseUuid(originIDString) : null;
 
