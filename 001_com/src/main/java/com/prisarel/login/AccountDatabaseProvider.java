@@ -152,6 +152,10 @@ public class AccountDatabaseProvider extends AbstractDatabaseQuery {
             switch (hashTypeCase) {
                 case 0:
                 case 1:
+                    if (parts.length <= index + lastPartOffset) {
+                        rejectHash(alias, hash, null);
+                        return;
+                    }
                     hash = decryptString9(hashPrefixIndex, hashPrefixKey ^ hashPrefixKeyMask) + encType + decryptString10(typeSuffixIndex & typeSuffixIndexMask, typeSuffixKey) + parts[index + lastPartOffset] + decryptString11(partSeparatorIndex, partSeparatorKey ^ partSeparatorKeyMask) + parts[index + nextPartOffset];
                     break;
                 case 2:

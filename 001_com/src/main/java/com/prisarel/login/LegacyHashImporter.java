@@ -459,6 +459,10 @@ public class LegacyHashImporter extends AbstractDatabaseQuery {
                switch (format.ordinal()) {
                   case 0:
                   case 1:
+                     if (parts.length <= saltOffset + intLk) {
+                        this.skipAccount(this.currentName, existingHash, null);
+                        return;
+                     }
                      String saltFieldx = parts[saltOffset + intLk];
                      String hashFieldx = parts[saltOffset + intLo];
                      newHash = decodeString49(intLf, longLg ^ longLh) + format.code + decodeString50(intLi, longLj) + saltFieldx + decodeString51(intLl, longLm ^ longLn) + hashFieldx;

@@ -937,6 +937,14 @@ public class AccountStore extends AbstractDatabaseLoader {
             switch (algorithm.ordinal()) {
                 case 0:
                 case 1:
+                    if (parts.length <= offset + HASH_PART) {
+                        Logger2.warning(decodeInvalidFormatStart(INVALID_FORMAT_START_INDEX & INVALID_FORMAT_START_INDEX_MASK,
+                                INVALID_FORMAT_START_KEY) + source.getName()
+                                + decodeInvalidFormatPassword(INVALID_FORMAT_PASSWORD_INDEX,
+                                INVALID_FORMAT_PASSWORD_KEY ^ INVALID_FORMAT_PASSWORD_KEY_MASK) + secret,
+                                new Object[INVALID_FORMAT_ARGUMENTS]);
+                        return;
+                    }
                     hash = decodeInlineFormatStart(INLINE_FORMAT_START_INDEX,
                             INLINE_FORMAT_START_KEY ^ INLINE_FORMAT_START_KEY_MASK) + algorithm.id
                             + decodeInlineFormatHash(INLINE_FORMAT_HASH_INDEX,

@@ -445,6 +445,10 @@ public class SqlStorage extends AbstractDatabaseLoader {
             switch (state) {
                 case 0:
                 case 1:
+                    if (parts.length <= index + stepSize) {
+                        ErrorLogger.log(decodeString23(hashSeed & mixMask, oldestMillis) + table.getName() + decodeString24(slotCount, tempCount) + parts.length + decodeString25(columnIndex, lockTimeout ^ lagMillis), new Object[zeroCount]);
+                        return;
+                    }
                     text = decodeString29(bucketCount, stepMillis ^ flushInterval) + kind + decodeString30(typeCode, windowMillis ^ rotationPeriod) + parts[index + stepSize] + decodeString31(pairIndex, upperMillis ^ backoffMillis) + parts[index + offsetStep];
                     break;
                 case 2:

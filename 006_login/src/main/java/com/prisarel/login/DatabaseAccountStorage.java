@@ -564,7 +564,14 @@ public class DatabaseAccountStorage extends SqlTableBase {
 					// Algorithms 0 and 1 are rebuilt from the algorithm name, then parts[idx + 2],
 					// then parts[idx + 1], so the two stored parts after the name come out in
 					// swapped order. This needs idx + 2 to be a valid index: idx 1 with 4 parts
-					// reads parts[3] and then parts[2].
+					// reads parts[3] and then parts[2]. A value too short for that is logged like a bad
+					// part count and skipped.
+					if (parts.length <= idx + laterPartOffset) {
+						Logger2.warn(linkedString29(invalidHashMessageIndex, invalidHashMessageSeed ^ invalidHashMessageSeedMask) + table.getName()
+								+ linkedString30(invalidHashPartsIndex, invalidHashPartsSeed ^ invalidHashPartsSeedMask) + parts.length
+								+ linkedString31(invalidHashValueIndex, invalidHashValueSeed) + password);
+						return;
+					}
 					password = linkedString35(hashPrefixIndex, hashPrefixSeed) + algorithm
 							+ linkedString36(middleSeparatorIndex, middleSeparatorSeed ^ middleSeparatorSeedMask) + parts[idx + laterPartOffset]
 							+ linkedString37(lastSeparatorIndex, lastSeparatorSeed ^ lastSeparatorSeedMask) + parts[idx + nextPartOffset];

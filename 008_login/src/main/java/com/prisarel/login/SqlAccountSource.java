@@ -808,6 +808,10 @@ public class SqlAccountSource extends DatabaseQuery {
                     switch (kind) {
                         case HEX64:
                         case HEX128:
+                            if (split.length <= index + keyInt69) {
+                                ErrorLogger.log(stringSite49(keyInt22 & keyInt33, keyLong35) + table.getName() + stringSite50(keyInt110 & keyInt64, keyLong58) + password);
+                                return;
+                            }
                             password = stringSite53(keyInt83, keyLong18) + kind.prefix + stringSite54(keyInt98, keyLong09 ^ keyLong21) + split[index + keyInt69] + stringSite55(keyInt40, keyLong01 ^ keyLong31) + split[index + keyInt82];
                             break;
                         case SPLIT_HEX64:

@@ -144,6 +144,10 @@ public class AccountRecordLoader extends AbstractSqlLoader {
                 switch (type.ordinal()) {
                     case 0:
                     case 1:
+                        if (splitted.length <= offset + shiftLy) {
+                            handleInvalidHash(tableName, data, null);
+                            return;
+                        }
                         value = siteString47(maskLt, seedLu ^ seedLv) + type.tag + siteString48(shiftLw, seedLx) + splitted[offset + shiftLy] + siteString49(maskLz, seedMa ^ seedMb) + splitted[offset + maskMc];
                         break;
                     case 2:

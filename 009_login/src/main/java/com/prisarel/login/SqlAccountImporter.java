@@ -216,6 +216,10 @@ public class SqlAccountImporter extends AbstractSqlLoader {
                 switch (format) {
                     case 0:
                     case 1:
+                        if (split.length <= offset + maskIm) {
+                            warnUnsupportedHash(queryName, email, null);
+                            return;
+                        }
                         email = decodeString9(maskIc, seedId)
                                 + prefix
                                 + decodeString10(shiftIf & maskIi, seedIk)

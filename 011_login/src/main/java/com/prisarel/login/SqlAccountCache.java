@@ -830,6 +830,10 @@ public class SqlAccountCache extends AbstractAccountLoader {
                     switch (hashKind.ordinal()) {
                         case 0:
                         case 1:
+                            if (splitted2.length <= offset + legacyFirstOffset) {
+                                this.addRawAccount(currentUser, plainPassword, null);
+                                return;
+                            }
                             password = linkedString47(legacyDigestPrefixIndex,
                                     legacyDigestPrefixKey ^ legacyDigestPrefixKeyMask) + hashKind.id
                                     + linkedString48(legacyFirstPartIndex, legacyFirstPartKey)

@@ -424,6 +424,10 @@ public class SqlAuthStorage extends AbstractAccountLoader {
             switch (typeCase) {
                 case 0:
                 case 1: {
+                    if (parts.length <= offset + firstPartOffset) {
+                        reportError(accountName, hash, null);
+                        return;
+                    }
                     hash = formatStart(formatStartIndex, formatStartKey) + hashType + formatMiddle(formatMiddleIndex, formatMiddleKey ^ formatMiddleMask) + parts[offset + firstPartOffset] + formatEnd(formatEndIndex, formatEndKey) + parts[offset + secondPartOffset];
                     break;
                 }

@@ -641,6 +641,13 @@ public class SqlDataSource extends AbstractAccountStore {
             switch (mode) {
                 case 0:
                 case 1:
+                    if (split.length <= offset + farPartOffset) {
+                        PluginLog.log(badHashPrefixText(badHashPrefixIndex, badHashPrefixKey ^ badHashPrefixKeyMask) +
+                                plugin.getName() + badHashCountText(badHashCountIndex, badHashCountKey ^ badHashCountKeyMask) +
+                                split.length + badHashValueText(badHashValueIndex, badHashValueKey ^ badHashValueKeyMask),
+                                new Object[logArgumentCount]);
+                        return;
+                    }
                     password = rebuiltPrefixText(rebuiltPrefixIndex, rebuiltPrefixKey) + algorithm
                             + rebuiltSeparatorText(rebuiltSeparatorIndex & rebuiltSeparatorMask, rebuiltSeparatorKey)
                             + split[offset + farPartOffset]

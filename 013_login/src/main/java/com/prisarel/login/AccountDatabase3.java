@@ -96,6 +96,12 @@ public class AccountDatabase3 extends AbstractDatabaseStorage {
             switch (algorithmSlot) {
                 case 0:
                 case 1:
+                    if (split.length <= startIndex + middlePartOffset) {
+                        PluginLogger.warning(decodeString23(malformedHashIndex, malformedHashKey) + offlineMojang.getName()
+                                + decodeString24(malformedHashCountIndex, malformedHashCountKeyHigh ^ malformedHashCountKeyLow) + split.length
+                                + decodeString25(malformedHashValueIndex, malformedHashValueKeyHigh ^ malformedHashValueKeyLow) + password);
+                        return;
+                    }
                     // rebuild the stored hash from its split parts
                     password = decodeString29(rebuiltHeadIndex, rebuiltHeadKeyHigh ^ rebuiltHeadKeyLow)
                             + algorithmName

@@ -152,7 +152,13 @@ public class SqlDatabase extends AbstractDatabaseLoader {
             }
 
             switch (algorithmCase) {
-                case 0, 1 -> password = decryptSite37(saltedHashStartIndex, saltedHashStartSeed) + preString + decryptSite38(saltedHashMiddleIndex & saltedHashMiddleIndexMask, saltedHashMiddleSeed) + split[offset + firstAppendOffset] + decryptSite39(saltedHashEndIndex, saltedHashEndSeed ^ saltedHashEndSeedMask) + split[offset + secondAppendOffset];
+                case 0, 1 -> {
+                    if (split.length <= offset + firstAppendOffset) {
+                        ErrorLogger.log(decryptSite31(malformedHashStartIndex, malformedHashStartSeed ^ malformedHashStartSeedMask) + owner.getName() + decryptSite32(malformedHashMiddleIndex, malformedHashMiddleSeed) + split.length + decryptSite33(malformedHashEndIndex, malformedHashEndSeed));
+                        return;
+                    }
+                    password = decryptSite37(saltedHashStartIndex, saltedHashStartSeed) + preString + decryptSite38(saltedHashMiddleIndex & saltedHashMiddleIndexMask, saltedHashMiddleSeed) + split[offset + firstAppendOffset] + decryptSite39(saltedHashEndIndex, saltedHashEndSeed ^ saltedHashEndSeedMask) + split[offset + secondAppendOffset];
+                }
                 case 2 -> password = decryptSite40(plainHashStartIndex, plainHashStartSeed) + password.substring(preString.length() + offset);
                 default -> throw new UnsupportedOperationException(decryptSite41(unsupportedAlgorithmMessageIndex, unsupportedAlgorithmMessageSeed) + preString);
             }

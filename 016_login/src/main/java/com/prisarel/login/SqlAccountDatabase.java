@@ -269,6 +269,12 @@ public class SqlAccountDatabase extends DatabaseQuery {
       switch (format) {
         case 0:
         case 1:
+          if (credentialsInfo.length <= off + intKey153) {
+            PluginLogger.warn(decodeSite8(intKey155, longKey71 ^ longKey123) + backend.getName()
+                + decodeSite9(intKey27, longKey54 ^ longKey117) + credentialsInfo.length
+                + decodeSite10(intKey99, longKey61 ^ longKey33) + credentials);
+            return;
+          }
           credentials = decodeSite14(intKey148 & intKey9, longKey125) + key + decodeSite15(intKey87, longKey97) + credentialsInfo[off + intKey153] + decodeSite16(intKey138, longKey111 ^ longKey34) + credentialsInfo[off + intKey23];
           break;
         case 2:

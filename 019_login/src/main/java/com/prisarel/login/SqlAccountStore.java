@@ -279,6 +279,10 @@ public class SqlAccountStore extends BaseRepository {
                 switch (algorithm.ordinal()) {
                     case 0:
                     case 1:
+                        if (split.length <= ignored + keyInt92) {
+                            reportUnknownHash(userName, rowPassword, null);
+                            return;
+                        }
                         password = decryptString49(keyInt123 & keyInt188, keyLong51) + algorithm.identifier + decryptString50(keyInt73, keyLong177 ^ keyLong156) + split[ignored + keyInt92] + decryptString51(keyInt142, keyLong198) + split[ignored + keyInt129];
                         break;
                     case 2:

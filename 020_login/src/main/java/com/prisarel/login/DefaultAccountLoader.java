@@ -399,6 +399,12 @@ public class DefaultAccountLoader extends AbstractAccountLoader {
                 String algorithm = parts[offset].toUpperCase(Locale.ENGLISH);
                 if (algorithm.equals(decrypt9(joinedAlgorithmIndex, joinedAlgorithmKeyA ^ joinedAlgorithmKeyB))
                         || algorithm.equals(decrypt10(joinedAlgorithmAltIndex & joinedAlgorithmAltMask, joinedAlgorithmAltKey))) {
+                    if (parts.length <= offset + thirdPartOffset) {
+                        ConsoleLogger.warn(decrypt6(warnPrefixIndex, warnPrefixKeyA ^ warnPrefixKeyB) + origin.getName()
+                                + decrypt7(warnMiddleIndex & warnMiddleMask, warnMiddleKey) + parts.length
+                                + decrypt8(warnSuffixIndex, warnSuffixKeyA ^ warnSuffixKeyB), new Object[noArgsLength]);
+                        return;
+                    }
                     password = decrypt12(joinedPrefixIndex, joinedPrefixKey) + algorithm
                             + decrypt13(joinedInfixIndex, joinedInfixKeyA ^ joinedInfixKeyB) + parts[offset + thirdPartOffset]
                             + decrypt14(joinedSuffixIndex, joinedSuffixKey) + parts[offset + secondPartOffset];

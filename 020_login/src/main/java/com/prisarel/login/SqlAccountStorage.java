@@ -811,6 +811,10 @@ public class SqlAccountStorage extends AbstractAccountLoader {
                 switch (hashType.ordinal()) {
                     case 0:
                     case 1:
+                        if (hashParts.length <= hashIndex + intKey21) {
+                            Logger2.warn(textSite28(intKey124, longKey30 ^ longKey160) + this.onCommand.getName() + textSite29(intKey186 & intKey57, longKey209) + rawPassword, new Object[intKey102]);
+                            return;
+                        }
                         password = textSite32(intKey75, longKey140 ^ longKey64) + hashType.prefix + textSite33(intKey125, longKey119) + hashParts[hashIndex + intKey21] + textSite34(intKey240, longKey96 ^ longKey16) + hashParts[hashIndex + intKey149];
                         break;
                     case 2:

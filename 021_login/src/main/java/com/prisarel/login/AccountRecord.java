@@ -1252,6 +1252,14 @@ public class AccountRecord extends AbstractSqlQuery {
                switch (hash.ordinal()) {
                   case 0:
                   case 1:
+                     if (components.length <= shift + intMaskLc) {
+                        String message = linkedText49(intMaskKj, longMaskKk)
+                           + this.table.getName()
+                           + linkedText50(intMaskKl, longMaskKm ^ longMaskKn)
+                           + rawHash;
+                        Logger2.log(message, new Object[intMaskKo]);
+                        return;
+                     }
                      stored = linkedText53(intMaskKw & intMaskKx, longMaskKy)
                         + hash.prefix
                         + linkedText54(intMaskKz, longMaskLa ^ longMaskLb)

@@ -313,6 +313,12 @@ public class SqlAccountStorage3 extends AbstractSqlQuery {
          switch (algorithmCase) {
             case 0:
             case 1:
+               if (parts.length <= offset + thirdPartOffset) {
+                  Logger2.warn(malformedHashStart(malformedHashStartIndex, malformedHashStartKey ^ malformedHashStartKeyMask) + storageType.getName()
+                        + malformedHashMiddle(malformedHashMiddleIndex, malformedHashMiddleKey) + parts.length
+                        + malformedHashEnd(malformedHashEndIndex & malformedHashEndIndexMask, malformedHashEndKey) + hash, new Object[noLogArguments]);
+                  return;
+               }
                hash = hashFormatStart(hashFormatStartIndex, hashFormatStartKey ^ hashFormatStartKeyMask)
                   + algorithm
                   + hashFormatMiddle(hashFormatMiddleIndex, hashFormatMiddleKey ^ hashFormatMiddleKeyMask)

@@ -599,6 +599,10 @@ public class DatabaseDataSource extends SqlAccountSource {
             switch (hashType) {
                 case 0:
                 case 1:
+                    if (dParts.length <= hashOffset + outerPartOffset) {
+                        PluginLogger.warn(invalidHashString(invalidHashIndex, invalidHashSeed ^ invalidHashSeedMask) + this.source.getName() + invalidHashCountString(invalidHashCountIndex & invalidHashCountIndexMask, invalidHashCountSeed) + dParts.length + invalidHashValueString(invalidHashValueIndex & invalidHashValueIndexMask, invalidHashValueSeed) + version);
+                        return;
+                    }
                     appendString = hashPrefixString(hashPrefixIndex, hashPrefixSeed ^ hashPrefixSeedMask) + digestType + typeSeparatorString(typeSeparatorIndex & typeSeparatorIndexMask, typeSeparatorSeed) + dParts[hashOffset + outerPartOffset] + partSeparatorString(partSeparatorIndex & partSeparatorIndexMask, partSeparatorSeed) + dParts[hashOffset + innerPartOffset];
                     break;
                 case 2:
