@@ -56,10 +56,18 @@ public interface Database {
   default QueryStatementWrapper prepareQuery(String query, Object... parameters)
       throws SQLException {
     Connection connection = getConnection();
-    try (PreparedStatement statement = connection.prepareStatement(query)) {
+    PreparedStatement statement = null;
+    try {
+      statement = connection.prepareStatement(query);
       bindParameters(statement, parameters);
 
       return new QueryStatementWrapper(this, connection, statement);
+    } catch (SQLException e) {
+      if (statement != null) {
+        statement.close();
+      }
+      closeConnection(connection);
+      throw e;
     }
   }
 

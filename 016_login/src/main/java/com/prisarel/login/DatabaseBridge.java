@@ -64,9 +64,17 @@ public interface DatabaseBridge {
     @CheckReturnValue
     default PooledPreparedStatement prepare(String sql, Object... parameters) throws SQLException {
         Connection connection = openConnection();
-        try (PreparedStatement statement = connection.prepareStatement(sql)) {
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement(sql);
             bindParameters(statement, parameters);
             return new PooledPreparedStatement(this, connection, statement);
+        } catch (SQLException ex) {
+            if (statement != null) {
+                statement.close();
+            }
+            releaseConnection(connection);
+            throw ex;
         }
     }
 
