@@ -16,8 +16,14 @@ public class QueryStatement extends DatabaseResource<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getResource().close();
-        this.statement.close();
-        this.handle.releaseConnection(this.connection);
+        try {
+            getResource().close();
+        } finally {
+            try {
+                this.statement.close();
+            } finally {
+                this.handle.releaseConnection(this.connection);
+            }
+        }
     }
 }

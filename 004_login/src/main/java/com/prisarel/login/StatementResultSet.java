@@ -16,8 +16,14 @@ public class StatementResultSet extends AbstractSqlRepository<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getResult().close();
-        statement.close();
-        session.releaseConnection(connection);
+        try {
+            getResult().close();
+        } finally {
+            try {
+                statement.close();
+            } finally {
+                session.releaseConnection(connection);
+            }
+        }
     }
 }

@@ -16,10 +16,16 @@ public class QueryResult extends AbstractSqlRepository<ResultSet> {
 
   @Override
   public void close() throws SQLException {
-    // Closes result, then statement, then connection; a throw from any step skips the ones after
-    // it.
-    getResult().close();
-    statement.close();
-    dialect.closeConnection(connection);
+    // Closes result, then statement, then connection; a throw from one step still runs the ones
+    // after it.
+    try {
+      getResult().close();
+    } finally {
+      try {
+        statement.close();
+      } finally {
+        dialect.closeConnection(connection);
+      }
+    }
   }
 }

@@ -16,8 +16,14 @@ public class PreparedResultSet extends AbstractRepository<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getResult().close();
-        statement.close();
-        source.releaseConnection(connection);
+        try {
+            getResult().close();
+        } finally {
+            try {
+                statement.close();
+            } finally {
+                source.releaseConnection(connection);
+            }
+        }
     }
 }

@@ -13,9 +13,15 @@ public class ResultSetResource extends AbstractRepository<ResultSet> {
   public void close() throws SQLException {
     // Closes in reverse order of opening: result set, then statement, then the connection via
     // settings.
-    getResource().close();
-    statement.close();
-    settings.close(connection);
+    try {
+      getResource().close();
+    } finally {
+      try {
+        statement.close();
+      } finally {
+        settings.close(connection);
+      }
+    }
   }
 
   ResultSetResource(SqlExecutor settings, Connection connection, PreparedStatement statement, ResultSet resultSet) {

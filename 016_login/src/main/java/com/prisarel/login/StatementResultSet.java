@@ -16,8 +16,14 @@ public class StatementResultSet extends AbstractSqlRepository<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getResult().close();
-        this.statement.close();
-        this.context.releaseConnection(this.connection);
+        try {
+            getResult().close();
+        } finally {
+            try {
+                this.statement.close();
+            } finally {
+                this.context.releaseConnection(this.connection);
+            }
+        }
     }
 }

@@ -16,9 +16,15 @@ public class QueryResult extends AbstractDatabaseRepository<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getResultSet().close();
-        statement.close();
-        this.settings.closeConnection(connection);
+        try {
+            getResultSet().close();
+        } finally {
+            try {
+                statement.close();
+            } finally {
+                this.settings.closeConnection(connection);
+            }
+        }
     }
 
 }

@@ -11,11 +11,17 @@ public class PreparedResultSet extends AbstractDatabaseResult<ResultSet> {
 
     @Override
     public void close() throws SQLException {
-        getValue().close();
-        statement.close();
         // Closes in reverse order of opening: the result set, then its statement, then the
         // connection.
-        database.closeConnection(connection);
+        try {
+            getValue().close();
+        } finally {
+            try {
+                statement.close();
+            } finally {
+                database.closeConnection(connection);
+            }
+        }
     }
 
     PreparedResultSet(DatabaseProvider database, Connection connection, PreparedStatement statement, ResultSet set) {
