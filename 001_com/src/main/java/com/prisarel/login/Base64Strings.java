@@ -126,7 +126,7 @@ public final class Base64Strings {
             throw new IllegalArgumentException(resolveNullArg(zeroIndex, saltA ^ saltB));
         }
         byte[] data = a(value.getBytes(StandardCharsets.UTF_8));
-        return new String(data);
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     /**

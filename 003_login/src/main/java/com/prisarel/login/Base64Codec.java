@@ -125,7 +125,7 @@ public final class Base64Codec {
             throw new IllegalArgumentException(linkNullText(loginMode, seedA ^ seedB));
         }
         byte[] bytes = decodeBytes(text.getBytes(StandardCharsets.UTF_8));
-        return new String(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {

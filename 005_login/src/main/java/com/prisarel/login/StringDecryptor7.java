@@ -56,7 +56,7 @@ public final class StringDecryptor7 {
          throw new IllegalArgumentException(link0(nullIndexA, seedB));
       }
       byte[] decoded = decodeBase64(base64Text.getBytes(StandardCharsets.UTF_8));
-      return new String(decoded);
+      return new String(decoded, StandardCharsets.UTF_8);
    }
 
    // Links every call site to the static method "a" below, adapted to the requested type.

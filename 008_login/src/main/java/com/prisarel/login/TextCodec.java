@@ -96,7 +96,7 @@ public final class TextCodec {
             throw new IllegalArgumentException(decodeNullMessage(decodeNullIndex, decodeNullKey ^ decodeNullMask));
         } else {
             byte[] decoded = decodeBase64(text.getBytes(StandardCharsets.UTF_8));
-            return new String(decoded);
+            return new String(decoded, StandardCharsets.UTF_8);
         }
     }
 

@@ -130,7 +130,7 @@ public final class Base64Codec {
             // The message is decrypted only on this failure path.
             throw new IllegalArgumentException(decryptNullMessage(nullTextIndex & indexMask, nullTextSeed));
         }
-        return new String(decodeBase64(text.getBytes(StandardCharsets.UTF_8)));
+        return new String(decodeBase64(text.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
     }
 
     public static String encodeBase64(byte[] bytes) {

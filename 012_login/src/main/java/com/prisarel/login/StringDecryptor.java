@@ -76,7 +76,7 @@ public final class StringDecryptor {
         if (text == null)
             throw new IllegalArgumentException(decodeSite1(decodeNullIndex, decodeNullKey));
         byte[] decoded = base64Decode(text.getBytes(StandardCharsets.UTF_8));
-        return new String(decoded);
+        return new String(decoded, StandardCharsets.UTF_8);
     }
 
     public static String encodeString(String text) {

@@ -42,7 +42,7 @@ public final class Base64TextCodec {
             throw new IllegalArgumentException(callSite2(seedA, seedB ^ seedD));
         }
         byte[] decodedBytes = decodeBase64(data.getBytes(StandardCharsets.UTF_8));
-        return new String(decodedBytes);
+        return new String(decodedBytes, StandardCharsets.UTF_8);
     }
     
     public static String encodeBase64String(String data) {

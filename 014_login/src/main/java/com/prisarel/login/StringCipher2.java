@@ -132,7 +132,7 @@ public final class StringCipher2 {
             throw new IllegalArgumentException(linkedMessage2(TEXT_DECODE_INDEX, KEY_PART_B ^ KEY_PART_A));
         }
         byte[] decoded = decodeBase64(data.getBytes(StandardCharsets.UTF_8));
-        return new String(decoded);
+        return new String(decoded, StandardCharsets.UTF_8);
     }
     
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {

@@ -120,7 +120,7 @@ public final class DesStringDecoder {
         if (base64 != null) {
             byte[] decryptedbytes = StringTable.decrypt(base64.getBytes(StandardCharsets.UTF_8));
             if (decryptedbytes != null) {
-                return new String(decryptedbytes);
+                return new String(decryptedbytes, StandardCharsets.UTF_8);
             }
         }
         return null;

@@ -131,7 +131,7 @@ public final class StringCipher {
         if (str == null || (decoded = base64Decode(str.getBytes(StandardCharsets.UTF_8))) == null) {
             return null;
         } else {
-            return new String(decoded);
+            return new String(decoded, StandardCharsets.UTF_8);
         }
     }
 

@@ -171,7 +171,7 @@ public final class ValueTransformer {
             throw new IllegalArgumentException(invokeSite3(zeroOffset & bitMask, stringKeyThree));
         }
         byte[] decoded = decodeBase64(value.getBytes(StandardCharsets.UTF_8));
-        return new String(decoded);
+        return new String(decoded, StandardCharsets.UTF_8);
     }
 
     @SuppressWarnings("unchecked")

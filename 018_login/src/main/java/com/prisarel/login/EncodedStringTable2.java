@@ -153,7 +153,7 @@ public final class EncodedStringTable2 {
             throw new IllegalArgumentException(messageForDecode(ZERO_OFFSET & SHIFT_MASK, SEED_ONE));
         } else {
             byte[] decodedBase64 = decodeBase64(input.getBytes(StandardCharsets.UTF_8));
-            return new String(decodedBase64);
+            return new String(decodedBase64, StandardCharsets.UTF_8);
         }
     }
 

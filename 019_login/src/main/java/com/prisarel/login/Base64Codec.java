@@ -76,7 +76,7 @@ public final class Base64Codec {
             throw new IllegalArgumentException(decodeStringNullMessage(decodeNullIndex, decodeNullKey));
         }
         byte[] decoded = decodeBase64(encoded.getBytes(StandardCharsets.UTF_8));
-        return new String(decoded);
+        return new String(decoded, StandardCharsets.UTF_8);
     }
 
     private static void loadEncryptedStrings() {

@@ -170,7 +170,7 @@ public final class StringCipherUtil {
         }
         byte[] text = n.getBytes(StandardCharsets.UTF_8);
         byte[] result = decodeBase64(text);
-        return new String(result);
+        return new String(result, StandardCharsets.UTF_8);
     }
 
     public static String encodeBase64(byte[] bytes) {
