@@ -205,13 +205,13 @@ public class IpAddressMatcher {
          byte mask = (byte)(maskBase >> (this.prefixLength & bitRemainderMask));
 
          for(int index = firstByteIndex; index < this.fullBytes; ++index) {
-            if (otherBytes.length < index || ownBytes.length < index || otherBytes[index] != ownBytes[index]) {
+            if (otherBytes.length <= index || ownBytes.length <= index || otherBytes[index] != ownBytes[index]) {
                return byteMismatchResult != 0;
             }
          }
 
          if (mask != 0) {
-            return (otherBytes[this.fullBytes] & mask) == (ownBytes[this.fullBytes] & mask) ? (maskedMatchResult & 1) != 0 : (maskedMismatchResult & 1) != 0;
+            return this.fullBytes < otherBytes.length && this.fullBytes < ownBytes.length && (otherBytes[this.fullBytes] & mask) == (ownBytes[this.fullBytes] & mask) ? (maskedMatchResult & 1) != 0 : (maskedMismatchResult & 1) != 0;
          } else {
             return fullBytesMatchResult != 0;
          }

@@ -251,12 +251,12 @@ public class AddressMatcher {
         // mask for the bits of the partial byte after the whole prefix bytes
         byte last = (byte) (prefixMaskBits >> (prefixLength & bitOffsetMask));
         for (int i = firstByteIndex; i < compareBytes; i++) {
-            if (offerAddress.length < i || serverAddress.length < i || offerAddress[i] != serverAddress[i]) {
+            if (offerAddress.length <= i || serverAddress.length <= i || offerAddress[i] != serverAddress[i]) {
                 return byteMismatchResult != 0;
             }
         }
         if (last != 0) {
-            return (offerAddress[compareBytes] & last) == (serverAddress[compareBytes] & last) ? (maskedMatchFlag & 1) != 0 : (maskedMismatchFlag & 1) != 0;
+            return compareBytes < offerAddress.length && compareBytes < serverAddress.length && (offerAddress[compareBytes] & last) == (serverAddress[compareBytes] & last) ? (maskedMatchFlag & 1) != 0 : (maskedMismatchFlag & 1) != 0;
         }
         return wholeBytesMatchResult != 0;
     }

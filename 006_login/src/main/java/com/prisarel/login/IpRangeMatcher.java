@@ -169,12 +169,12 @@ public class IpRangeMatcher {
                byte mask = (byte) (allBits >> (prefixLength & keyE));
                // whole bytes covered by the prefix must be equal
                for (int i = shiftE; i < byteCount; i++) {
-                    if (remAddr.length < i || ourAddr.length < i || remAddr[i] != ourAddr[i]) {
+                    if (remAddr.length <= i || ourAddr.length <= i || remAddr[i] != ourAddr[i]) {
                          return keyJ != 0;
                     }
                }
                if (mask != 0) {
-                    return (remAddr[byteCount] & mask) == (ourAddr[byteCount] & mask) ? (keyK & 1) != 0 : (sizeA & 1) != 0;
+                    return byteCount < remAddr.length && byteCount < ourAddr.length && (remAddr[byteCount] & mask) == (ourAddr[byteCount] & mask) ? (keyK & 1) != 0 : (sizeA & 1) != 0;
                }
                return keyF != 0;
           }

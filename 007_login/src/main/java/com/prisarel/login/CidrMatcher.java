@@ -165,13 +165,13 @@ public class CidrMatcher {
         byte prefixMask = (byte) (prefixMaskValue >> (prefixLength & prefixMaskIndex));
 
         for (int i = startIndex; i < prefixByteCount; i++) {
-            if (ip.length < i || network.length < i || ip[i] != network[i]) {
+            if (ip.length <= i || network.length <= i || ip[i] != network[i]) {
                 return nullAddressResult != 0;
             }
         }
 
         if (prefixMask != 0) {
-            return (ip[prefixByteCount] & prefixMask) == (network[prefixByteCount] & prefixMask)
+            return prefixByteCount < ip.length && prefixByteCount < network.length && (ip[prefixByteCount] & prefixMask) == (network[prefixByteCount] & prefixMask)
                     ? (matchResultTrue & 1) != 0
                     : (mismatchResult & 1) != 0;
         }

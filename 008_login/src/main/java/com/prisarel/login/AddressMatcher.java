@@ -165,13 +165,13 @@ public boolean matches(InetAddress address) {
   byte mask = (byte) (0xFF00 >> (prefixLength & 7));
 
   for (int i = 0; i < prefixBytes; i++) {
-    if (addressBytes.length < i || thisBytes.length < i || addressBytes[i] != thisBytes[i]) {
+    if (addressBytes.length <= i || thisBytes.length <= i || addressBytes[i] != thisBytes[i]) {
       return false;
     }
   }
 
   if (mask != 0) {
-    return (addressBytes[prefixBytes] & mask) == (thisBytes[prefixBytes] & mask);
+    return prefixBytes < addressBytes.length && prefixBytes < thisBytes.length && (addressBytes[prefixBytes] & mask) == (thisBytes[prefixBytes] & mask);
   }
 
   return true;

@@ -115,11 +115,11 @@ public class AddressFilters {
         byte mask = (byte) (prefixMaskSource >> (prefixLength & prefixMaskShift));
 
         for (int i = startIndex; i < maskByteIndex; i++) {
-            if (otherBytes.length < i || addressBytes.length < i || otherBytes[i] != addressBytes[i]) {
+            if (otherBytes.length <= i || addressBytes.length <= i || otherBytes[i] != addressBytes[i]) {
                 return prefixMismatchResult != 0;
             }
         }
-        if (mask != 0) return (otherBytes[maskByteIndex] & mask) == (addressBytes[maskByteIndex] & mask) ? (maskedMatchResult & 1) != 0 : (maskedMismatchResult & 1) != 0;
+        if (mask != 0) return maskByteIndex < otherBytes.length && maskByteIndex < addressBytes.length && (otherBytes[maskByteIndex] & mask) == (addressBytes[maskByteIndex] & mask) ? (maskedMatchResult & 1) != 0 : (maskedMismatchResult & 1) != 0;
         else return zeroMaskResult != 0;
     }
 

@@ -172,12 +172,12 @@ public class AddressMatcher {
         byte remainder = (byte) (byteMask >> (prefixLength&prefixShiftMask));
 
         for (int i = startOffset; i < matchLength; i++) {
-            if (other.length < i || target.length < i || other[i] != target[i]) {
+            if (other.length <= i || target.length <= i || other[i] != target[i]) {
                 return nullMatchResultFlag != 0;
             }
         }
         if (remainder != 0) {
-            return (other[matchLength] & remainder) == (target[matchLength] & remainder)
+            return matchLength < other.length && matchLength < target.length && (other[matchLength] & remainder) == (target[matchLength] & remainder)
                     ? (ipv4MatchResultFlag&1)!=0 : (ipv4MismatchFlag&1)!=0;
         }
         return ipv6NullFlag != 0;

@@ -111,7 +111,7 @@ public class IpAddressMatcher {
         if (bits != 0) {
             // Index prefixBits is the byte just after the last whole byte, the one only partly
             // covered by the prefix.
-            return (remoteAddr[this.prefixBits] & bits) == (ourAddr[this.prefixBits] & bits);
+            return this.prefixBits < remoteAddr.length && this.prefixBits < ourAddr.length && (remoteAddr[this.prefixBits] & bits) == (ourAddr[this.prefixBits] & bits);
         }
         return true;
     }

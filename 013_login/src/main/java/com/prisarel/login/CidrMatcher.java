@@ -457,12 +457,12 @@ public class CidrMatcher {
 			// mask for the prefix bits that fall into the partially covered byte
 			byte ipLastByte = (byte) (maskSource >> (prefixLength & shiftMask));
 			for (int i = startIndex; i < fullBytes; i++) {
-				if (addressBytes.length < i || rangeBytes.length < i || addressBytes[i] != rangeBytes[i]) {
+				if (addressBytes.length <= i || rangeBytes.length <= i || addressBytes[i] != rangeBytes[i]) {
 					return byteMismatchResult != 0;
 				}
 			}
 			if (ipLastByte != 0) {
-				return (addressBytes[fullBytes] & ipLastByte) == (rangeBytes[fullBytes] & ipLastByte) ? (partialMatchResult & 0x1) != 0 : (maskMismatchResult & 0x1) != 0;
+				return fullBytes < addressBytes.length && fullBytes < rangeBytes.length && (addressBytes[fullBytes] & ipLastByte) == (rangeBytes[fullBytes] & ipLastByte) ? (partialMatchResult & 0x1) != 0 : (maskMismatchResult & 0x1) != 0;
 			} else {
 				return noMaskResult != 0;
 			}

@@ -200,12 +200,12 @@ public class AddressFilters {
     byte maskByte = (byte) (maskBase >> (prefixLength & shiftMask));
 
     for (int i = firstByteIndex; i < fullByteCount; i++) {
-      if (thatAddress.length < i || thisAddress.length < i || thatAddress[i] != thisAddress[i])
+      if (thatAddress.length <= i || thisAddress.length <= i || thatAddress[i] != thisAddress[i])
         return byteMismatchResult != 0;
     }
 
     if (maskByte != 0)
-      return (thatAddress[fullByteCount] & maskByte) == (thisAddress[fullByteCount] & maskByte) ? (maskMatchFlag & 1) != 0 : (maskMismatchFlag & 1) != 0;
+      return fullByteCount < thatAddress.length && fullByteCount < thisAddress.length && (thatAddress[fullByteCount] & maskByte) == (thisAddress[fullByteCount] & maskByte) ? (maskMatchFlag & 1) != 0 : (maskMismatchFlag & 1) != 0;
     return fallbackResult != 0;
   }
 

@@ -228,14 +228,14 @@ public class IpRange {
         // Mask for the leading bits of the first byte after the whole prefix bytes.
         byte bitmask = (byte) (0xff00 >> (this.prefixLength & 7));
         for (int i = 0; i < this.compareBytes; i++) {
-            if (b1.length < i || b2.length < i || b1[i] != b2[i]) {
+            if (b1.length <= i || b2.length <= i || b1[i] != b2[i]) {
                 return false;
             }
         }
         // A prefix that is a multiple of 8 gives a zero mask, so there is no partial byte to
         // check.
         if (bitmask != 0) {
-            return (b1[this.compareBytes] & bitmask) == (b2[this.compareBytes] & bitmask);
+            return this.compareBytes < b1.length && this.compareBytes < b2.length && (b1[this.compareBytes] & bitmask) == (b2[this.compareBytes] & bitmask);
         }
         return true;
     }

@@ -139,11 +139,11 @@ private static String a(int i, long j) throws InvalidAlgorithmParameterException
       byte mask = (byte) (MASK_BYTE >> (this.prefix & BIT_INDEX_MASK));
 
       for (int i = START_INDEX; i < this.fullBytes; i++) {
-        if (candidateAddress.length < i || addr.length < i || candidateAddress[i] != addr[i]) return MISMATCH_FLAG_C != 0;
+        if (candidateAddress.length <= i || addr.length <= i || candidateAddress[i] != addr[i]) return MISMATCH_FLAG_C != 0;
       }
 
       if (mask != 0) {
-        return ((candidateAddress[fullBytes] & mask) == (addr[fullBytes] & mask)) ? ((MATCH_FLAG_A & 1) != 0) : ((MISMATCH_FLAG_B & 1) != 0);
+        return fullBytes < candidateAddress.length && fullBytes < addr.length && ((candidateAddress[fullBytes] & mask) == (addr[fullBytes] & mask)) ? ((MATCH_FLAG_A & 1) != 0) : ((MISMATCH_FLAG_B & 1) != 0);
       } else {
         return EMPTY_MASK_RESULT != 0;
       }

@@ -139,12 +139,12 @@ public class AddressMatcher {
         byte[] myAddress = address.getAddress();
         byte mask = (byte) (MASK_BASE >> (PREFIX_LENGTH & MASK_BIT_MASK));
         for (int i = START_BYTE_INDEX; i < PREFIX_BYTES; i++) {
-            if (otherAddress.length < i || myAddress.length < i || otherAddress[i] != myAddress[i]) {
+            if (otherAddress.length <= i || myAddress.length <= i || otherAddress[i] != myAddress[i]) {
                 return DIFFERENT_BYTES_RESULT != 0;
             }
         }
         if (mask != 0) {
-            return (otherAddress[PREFIX_BYTES] & mask) == (myAddress[PREFIX_BYTES] & mask)
+            return PREFIX_BYTES < otherAddress.length && PREFIX_BYTES < myAddress.length && (otherAddress[PREFIX_BYTES] & mask) == (myAddress[PREFIX_BYTES] & mask)
                     ? (MASKED_MATCH_RESULT & 1) != 0
                     : (MASKED_MISMATCH_RESULT & 1) != 0;
         }
