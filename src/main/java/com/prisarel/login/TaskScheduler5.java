@@ -6,15 +6,15 @@ import java.util.Timer;
  * The restart countdown's count and its start. 015 names it TaskScheduler5 where LoginCommand14
  * starts it and LoginState where its task, 015's LoginTimeoutTask, reads and lowers the count (the
  * build's LoginState is another class). No part declares it; written from those callers and the
- * admins' countdown command (016's ContextCommand). As in 021's and 022's copies, one value marks
- * both a countdown stopped and none running: the task's own stop code.
+ * admins' countdown command (016's ContextCommand). One value marks both a countdown stopped and
+ * none running: the task's own stop code.
  */
 public class TaskScheduler5 {
     static final int IDLE = LoginTimeoutTask.state;
-    static int state = IDLE;
+    static volatile int state = IDLE;
     private static LoginTimeoutTask task;
 
-    public static void schedule(int seconds) {
+    public static synchronized void schedule(int seconds) {
         if (seconds <= 0) {
             throw new IllegalArgumentException(String.valueOf(seconds));
         }
@@ -34,8 +34,11 @@ public class TaskScheduler5 {
         new Timer().scheduleAtFixedRate(task, 0L, 1000L);
     }
 
-    /** Lowers the count by one, as the task calls it each second while the count is above zero. */
-    static int access$000() {
-        return state--;
+    /**
+     * Lowers the count by one, as the task calls it each second while the count is above zero; a
+     * stop written since the task's check stays.
+     */
+    static synchronized int access$000() {
+        return state > 0 ? state-- : state;
     }
 }

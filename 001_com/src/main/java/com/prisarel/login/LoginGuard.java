@@ -78,10 +78,10 @@ public class LoginGuard {
     static {
         invalidSecondsKey = Long.reverse(7004050833747665810L);
         idleState = Integer.reverse(-1);
-        stopState = (-1 >>> 18 | -1 << ~18 + 1) & ~0;
+        stopState = Integer.MIN_VALUE;
         secondsOffset = (4 >>> 194 | 4 << -194) & ~0;
         asyncFlag = (268435456 >>> 220 | 268435456 << ~220 + 1) & ~0;
-        stoppedState = (-1 >>> 144 | -1 << -144) & ~0;
+        stoppedState = stopState;
         tickStep = 524288 >>> 243 | 524288 << ~243 + 1;
         expiredFlag = 262144 >>> 114 | 262144 << ~114 + 1;
         activeFlag = Integer.reverse(0);
@@ -146,7 +146,7 @@ public class LoginGuard {
     }
 
     // Starts the login countdown; calling it while a countdown is running stops that countdown.
-    public static void startLoginTimer(AuthContext authContext, int seconds) {
+    public static synchronized void startLoginTimer(AuthContext authContext, int seconds) {
         if (seconds <= 0) {
             throw new IllegalArgumentException(invalidSecondsText(invalidSecondsIndex, invalidSecondsKey));
         }
@@ -164,19 +164,27 @@ public class LoginGuard {
             }
 
             Collection<Player2> accounts = authContext.getLoginQueue().getPlayers();
-            if (loginState == stoppedState) {
-                accounts.forEach(p -> p.sendTitle(cancelledTitleText(cancelledTitleIndex, cancelledTitleKey),
-                        cancelledSubtitleText(cancelledSubtitleIndex, cancelledSubtitleKey ^ cancelledSubtitleMask),
-                        cancelledFadeIn, cancelledStay, cancelledFadeOut));
-                task.cancel();
-                return;
+            int left;
+            synchronized (LoginGuard.class) {
+                if (loginState == stoppedState) {
+                    accounts.forEach(p -> p.sendTitle(cancelledTitleText(cancelledTitleIndex, cancelledTitleKey),
+                            cancelledSubtitleText(cancelledSubtitleIndex, cancelledSubtitleKey ^ cancelledSubtitleMask),
+                            cancelledFadeIn, cancelledStay, cancelledFadeOut));
+                    loginState = idleState;
+                    task.cancel();
+                    return;
+                }
+
+                if (loginState > 0) {
+                    loginState -= tickStep;
+                }
+                left = loginState;
+                if (left == 0) {
+                    loginState = idleState;
+                }
             }
 
-            if (loginState > 0) {
-                loginState -= tickStep;
-            }
-
-            int cautious = loginState == 0 ? expiredFlag : activeFlag;
+            int cautious = left == 0 ? expiredFlag : activeFlag;
             int windowSupport = authContext.getPlatform().getType() == PlatformType.BUKKIT ? bukkitFlag : otherPlatformFlag;
             for (Player2 player : accounts) {
                 if (cautious != 0) {
@@ -191,9 +199,9 @@ public class LoginGuard {
                 }
 
                 player.sendTitle(countdownTitleText(countdownTitleIndex & countdownTitleMask, countdownTitleKey),
-                        countdownPrefixText(countdownPrefixIndex, countdownPrefixKey) + loginState
+                        countdownPrefixText(countdownPrefixIndex, countdownPrefixKey) + left
                         + countdownMiddleText(countdownMiddleIndex & countdownMiddleMask, countdownMiddleKey)
-                        + (loginState == lastSecond ? singularText(singularIndex & singularMask, singularKey)
+                        + (left == lastSecond ? singularText(singularIndex & singularMask, singularKey)
                                 : pluralText(pluralIndex, pluralKey ^ pluralMask)),
                         countdownFadeIn, countdownStay, countdownFadeOut);
             }

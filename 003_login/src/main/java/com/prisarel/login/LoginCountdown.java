@@ -81,10 +81,10 @@ public class LoginCountdown {
 		indexMask = (-1 >>> 32 | -1 << ~32 + 1) & ~0;
 		errorKey = Long.reverse(-4376034396340262536L);
 		idleMarker = -1 >>> 163 | -1 << -163;
-		stoppedMarker = (-1 >>> 250 | -1 << ~250 + 1) & ~0;
+		stoppedMarker = Integer.MIN_VALUE;
 		extraSecond = 536870912 >>> 221 | 536870912 << ~221 + 1;
 		asyncFlag = Integer.reverse(Integer.MIN_VALUE);
-		cancelledMarker = Integer.reverse(-1);
+		cancelledMarker = stoppedMarker;
 		step = 1073741824 >>> 30 | 1073741824 << ~30 + 1;
 		finishedFlag = Integer.reverse(Integer.MIN_VALUE);
 		runningFlag = 0 >>> 50 | 0 << ~50 + 1;
@@ -207,7 +207,7 @@ public class LoginCountdown {
 	}
 
 	// Starts the countdown; calling it again while one is running stops it.
-	public static void start(PluginContext context, int seconds) {
+	public static synchronized void start(PluginContext context, int seconds) {
 		if (seconds <= 0) {
 			throw new IllegalArgumentException(errorText(errorIndex & indexMask, errorKey));
 		}
@@ -222,18 +222,26 @@ public class LoginCountdown {
 				return;
 			}
 			Collection<AuthPlayer> authPlayers = context.getPlayerManager().getPlayers();
-			if (remaining == cancelledMarker) {
-				authPlayers.forEach(authPlayer -> authPlayer.sendTitle(
-						cancelTitle(cancelTitleIndex, cancelTitleKeyA ^ cancelTitleKeyB),
-						cancelSubtitle(cancelSubtitleIndex, cancelSubtitleKeyA ^ cancelSubtitleKeyB),
-						cancelFadeIn, cancelStay, cancelFadeOut));
-				task.cancel();
-				return;
+			int left;
+			synchronized (LoginCountdown.class) {
+				if (remaining == cancelledMarker) {
+					authPlayers.forEach(authPlayer -> authPlayer.sendTitle(
+							cancelTitle(cancelTitleIndex, cancelTitleKeyA ^ cancelTitleKeyB),
+							cancelSubtitle(cancelSubtitleIndex, cancelSubtitleKeyA ^ cancelSubtitleKeyB),
+							cancelFadeIn, cancelStay, cancelFadeOut));
+					remaining = idleMarker;
+					task.cancel();
+					return;
+				}
+				if (remaining > 0) {
+					remaining -= step;
+				}
+				left = remaining;
+				if (left == 0) {
+					remaining = idleMarker;
+				}
 			}
-			if (remaining > 0) {
-				remaining -= step;
-			}
-			int finished = remaining == 0 ? finishedFlag : runningFlag;
+			int finished = left == 0 ? finishedFlag : runningFlag;
 			int closeInv = context.getPlatform().getType() == PlatformType.first ? closeInventoryFlag
 					: keepInventoryFlag;
 			for (AuthPlayer authPlayer : authPlayers) {
@@ -248,9 +256,9 @@ public class LoginCountdown {
 					continue;
 				}
 				authPlayer.sendTitle(titleText(titleIndex, titleKey),
-						subtitlePrefix(subtitlePrefixIndex, subtitlePrefixKey) + remaining
+						subtitlePrefix(subtitlePrefixIndex, subtitlePrefixKey) + left
 								+ subtitleSuffix(subtitleSuffixIndex, subtitleSuffixKeyA ^ subtitleSuffixKeyB)
-								+ (remaining == singularCount ? singularUnit(singularIndex, singularKeyA ^ singularKeyB)
+								+ (left == singularCount ? singularUnit(singularIndex, singularKeyA ^ singularKeyB)
 										: pluralUnit(pluralIndex, pluralKeyA ^ pluralKeyB)),
 						countdownFadeIn, countdownStay, countdownFadeOut);
 			}

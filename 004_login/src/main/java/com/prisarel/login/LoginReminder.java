@@ -80,10 +80,10 @@ public class LoginReminder {
         keyBitsB = Long.reverse(-673498833367147180L);
         keyBitsD = Long.reverse(-6917529027641081856L);
         inactiveState = Integer.reverse(-1);
-        activeState = -1 >>> 174 | -1 << -174;
+        activeState = Integer.MIN_VALUE;
         stepOffset = Integer.reverse(Integer.MIN_VALUE);
         schedulerFlag = Integer.reverse(Integer.MIN_VALUE);
-        finishedState = (-1 >>> 2 | -1 << -2) & ~0;
+        finishedState = activeState;
         decrementStep = Integer.reverse(Integer.MIN_VALUE);
         expiredFlag = 1 >>> 96 | 1 << -96;
         activeFlag = (0 >>> 12 | 0 << -12) & ~0;
@@ -183,7 +183,7 @@ public class LoginReminder {
         }
     }
 
-    public static void startCountdown(AuthContext authContext, int autoLoginDelay) {
+    public static synchronized void startCountdown(AuthContext authContext, int autoLoginDelay) {
         if (autoLoginDelay <= 0) {
             throw new IllegalArgumentException(decryptSite0(argErrorIndex, keyBitsB ^ keyBitsD));
         }
@@ -202,17 +202,25 @@ public class LoginReminder {
             }
 
             Collection<PlayerConnection> players = authContext.getPlayerRegistry().getPlayers();
-            if (secondsRemaining == finishedState) {
-                players.forEach(connection -> connection.connect(decryptSite1(chatKeyA, keyBitsA), decryptSite2(chatKeyB & chatMask, chatKeyC), chatStyleA, chatStyleB, chatStyleC));
-                task.cancel();
-                return;
+            int left;
+            synchronized (LoginReminder.class) {
+                if (secondsRemaining == finishedState) {
+                    players.forEach(connection -> connection.connect(decryptSite1(chatKeyA, keyBitsA), decryptSite2(chatKeyB & chatMask, chatKeyC), chatStyleA, chatStyleB, chatStyleC));
+                    secondsRemaining = inactiveState;
+                    task.cancel();
+                    return;
+                }
+
+                if (secondsRemaining > 0) {
+                    secondsRemaining -= decrementStep;
+                }
+                left = secondsRemaining;
+                if (left == 0) {
+                    secondsRemaining = inactiveState;
+                }
             }
 
-            if (secondsRemaining > 0) {
-                secondsRemaining -= decrementStep;
-            }
-
-            int shouldKick = secondsRemaining == 0 ? expiredFlag : activeFlag;
+            int shouldKick = left == 0 ? expiredFlag : activeFlag;
             int shouldOpen = authContext.getPlatformInfo().getPlatform() == PluginPlatform.BUKKIT ? closeInventoryFlag : keepInventoryFlag;
             for (PlayerConnection player : players) {
                 if (shouldKick != 0) {
@@ -224,7 +232,7 @@ public class LoginReminder {
                     }
                     player.sendCommand(decryptSite3(messageKeyA, messageKeyB ^ messageKeyC));
                 } else {
-                    player.connect(decryptSite4(titleKeyA, titleKeyB ^ titleKeyC), decryptSite5(promptKeyA & promptMask, promptKeyB) + secondsRemaining + decryptSite6(promptShift, promptKeyC ^ promptKeyD) + (secondsRemaining == warnThreshold ? decryptSite7(warnLimit & warnMask, warnKeyA) : decryptSite8(warnColorA, warnKeyB ^ warnKeyC)), subtitleStyle, subtitleFade, subtitleStay);
+                    player.connect(decryptSite4(titleKeyA, titleKeyB ^ titleKeyC), decryptSite5(promptKeyA & promptMask, promptKeyB) + left + decryptSite6(promptShift, promptKeyC ^ promptKeyD) + (left == warnThreshold ? decryptSite7(warnLimit & warnMask, warnKeyA) : decryptSite8(warnColorA, warnKeyB ^ warnKeyC)), subtitleStyle, subtitleFade, subtitleStay);
                 }
             }
 

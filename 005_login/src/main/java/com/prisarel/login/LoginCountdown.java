@@ -81,10 +81,10 @@ public class LoginCountdown {
         timerWordB = Long.reverse(7592757130848117938L);
         timerWordD = Long.reverse(0x8000000000000000L);
         phaseStartE = Integer.reverse(-1);
-        phaseResetF = Integer.reverse(-1);
+        phaseResetF = Integer.MIN_VALUE;
         phaseStartG = Integer.reverse(0x80000000);
         forceFlagH = (int) Integer.reverse(0x80000000);
-        phaseFinishedI = (((0b11111111111111111111111111111111) >>> (0b01110010) | (0b11111111111111111111111111111111) << ((~(0b01110010)) + (0b00000001)))) & ~0;
+        phaseFinishedI = phaseResetF;
         decrementJ = (int) Integer.reverse(0x80000000);
         titleCodeK = (int) Integer.reverse(0x80000000);
         messageCodeL = Integer.reverse(0);
@@ -129,7 +129,7 @@ public class LoginCountdown {
         currentPhaseAZ = initialStateAu;
     }
 
-    public static void scheduleCountdown(LoginPlugin2 plugin, int countdownSeconds) {
+    public static synchronized void scheduleCountdown(LoginPlugin2 plugin, int countdownSeconds) {
         if (countdownSeconds <= 0) {
             throw new IllegalArgumentException(decodeSite0(reverseZeroA2, ((timerWordB ^ timerWordD))));
         }
@@ -144,16 +144,24 @@ public class LoginCountdown {
                 return;
             }
             Collection<AuthPlayer> players = plugin.getPlayerRegistry().getPlayers();
-            if (currentPhaseAZ == phaseFinishedI) {
-                players.forEach(player -> player.showTitle(decodeSite1(subtitleCodeAj, ((timerWordAk ^ timerWordAl))),
-                        decodeSite2(actionCodeAm, ((timerWordAn ^ timerWordAo))), messageCodeAp, colorCodeAq, titleCodeAr));
-                task.cancel();
-                return;
+            int left;
+            synchronized (LoginCountdown.class) {
+                if (currentPhaseAZ == phaseFinishedI) {
+                    players.forEach(player -> player.showTitle(decodeSite1(subtitleCodeAj, ((timerWordAk ^ timerWordAl))),
+                            decodeSite2(actionCodeAm, ((timerWordAn ^ timerWordAo))), messageCodeAp, colorCodeAq, titleCodeAr));
+                    currentPhaseAZ = phaseStartE;
+                    task.cancel();
+                    return;
+                }
+                if (currentPhaseAZ > 0) {
+                    currentPhaseAZ -= decrementJ;
+                }
+                left = currentPhaseAZ;
+                if (left == 0) {
+                    currentPhaseAZ = phaseStartE;
+                }
             }
-            if (currentPhaseAZ > 0) {
-                currentPhaseAZ -= decrementJ;
-            }
-            int countdownEnded = currentPhaseAZ == 0 ? titleCodeK : messageCodeL;
+            int countdownEnded = left == 0 ? titleCodeK : messageCodeL;
             int closeInventory = plugin.getServerState().getState() == AuthState2.ACTIVE ? inventoryCodeM : inventoryCodeN;
             for (AuthPlayer player : players) {
                 if (countdownEnded != 0) {
@@ -168,8 +176,8 @@ public class LoginCountdown {
                 }
 
                 player.showTitle(decodeSite4(titleCodeQ, ((timerWordR ^ timerWordS))),
-                        decodeSite5(sizeT, ((timerWordU ^ timerWordV))) + currentPhaseAZ + decodeSite6(titleCodeW, ((timerWordX ^ timerWordY)))
-                                + (currentPhaseAZ == phaseEndZ ? decodeSite7(soundCodeAa, ((timerWordAb ^ timerWordAc)))
+                        decodeSite5(sizeT, ((timerWordU ^ timerWordV))) + left + decodeSite6(titleCodeW, ((timerWordX ^ timerWordY)))
+                                + (left == phaseEndZ ? decodeSite7(soundCodeAa, ((timerWordAb ^ timerWordAc)))
                                         : decodeSite8(stateWordAd, ((timerWordAe ^ timerWordAf)))),
                         soundCodeAg, messageCodeAh, soundCodeAi);
             }

@@ -459,10 +459,10 @@ public class LoginCountdown {
   /**
    * Starts the shared countdown, or cancels one that is running. countdown holds -1 while idle. A
    * call while it holds anything else only sets it to -1 and returns; the running task sees -1 on
-   * its next tick, sends the stop title and cancels itself. After a timeout countdown stays at 0,
-   * so the next call only resets it to -1 and a further call is needed to start again.
+   * its next tick, sends the stop title and cancels itself. A timeout sets it back to -1, so the
+   * next call starts a new countdown.
    */
-  public static void startCountdown(PluginContext context, int seconds) {
+  public static synchronized void startCountdown(PluginContext context, int seconds) {
     // Rejects zero and negative durations before any state changes.
     if (seconds <= 0) {
       throw new IllegalArgumentException(decodeText0(zeroCode, invalidSecondsKey ^ invalidSecondsMask));
@@ -480,14 +480,26 @@ public class LoginCountdown {
     // The task runs every second with no initial delay. countdown is one static field shared by
     // every player, so only one countdown can be active at a time.
     context.getScheduler().schedule(scheduleFlag != 0, task -> {
-      // A task from an earlier countdown that was cancelled and started again ends here.
-      if (generation != countdownGeneration) {
-        task.cancel();
-        return;
+      int left;
+      synchronized (LoginCountdown.class) {
+        // A task from an earlier countdown that was cancelled and started again ends here.
+        if (generation != countdownGeneration) {
+          task.cancel();
+          return;
+        }
+        // The guard keeps the value from dropping below zero. The tick that reaches zero also ends
+        // the task, and the countdown is idle again.
+        if (countdown > 0) {
+          countdown -= tickStep;
+        }
+        left = countdown;
+        if (left == 0) {
+          countdown = idleState;
+        }
       }
       Collection<AuthPlayer> players = context.getPlayers().getAll();
       // finishedState is -1, the value written by a cancel request.
-      if (countdown == finishedState) {
+      if (left == finishedState) {
         // Stop title uses indexes 7 and 8 with timings 0, 30 and 6. maskLow is -1, so the mask
         // leaves the index unchanged.
         players.forEach(
@@ -500,14 +512,9 @@ public class LoginCountdown {
               stopFadeOut));
         task.cancel();
       } else {
-        // The guard keeps the value from dropping below zero. The tick that reaches zero also ends
-        // the task.
-        if (countdown > 0) {
-          countdown -= tickStep;
-        }
         // zeroIndexCode is 1 and notTimedOutFlag is 0, so timeout is nonzero only on the tick
         // where countdown hits 0.
-        int timeout = ((countdown == 0)) ? zeroIndexCode : notTimedOutFlag;
+        int timeout = ((left == 0)) ? zeroIndexCode : notTimedOutFlag;
         // closeInventoryFlag works out to 1 and keepInventoryFlag to 0.
         int closeInv = ((context.getSession().getKind() == ProxyConstants.INVENTORY_KIND)) ? closeInventoryFlag : keepInventoryFlag;
         for (AuthPlayer player : players) {
@@ -528,9 +535,9 @@ public class LoginCountdown {
             player.sendTitle(
               decodeText4(titleIndex, titleKey ^ titleMask), 
               decodeText5(beforeCountIndex, beforeCountKey ^ beforeCountMask) 
-                + countdown 
+                + left 
                 + decodeText6(afterCountIndex & afterCountMask, afterCountKey) 
-                + ((countdown == singleRemaining) ? 
+                + ((left == singleRemaining) ? 
                     decodeText7(singleSuffixIndex, singleSuffixKey ^ singleSuffixMask) : 
                   decodeText8(multipleSuffixIndex, multipleSuffixKey ^ multipleSuffixMask)), 
               countdownFadeIn, 

@@ -129,11 +129,11 @@ public class EncodedStringTable {
 	private static String[] encodedStrings;
 	private static final long stringKeyA = Long.reverse(6629298651489370112L);
 	private static final int keyPartA = Integer.reverse(-1);
-	private static final int keyPartB = Integer.reverse(-1);
+	private static final int keyPartB = Integer.MIN_VALUE;
 	private static long keyPartG;
 	private static final int offset = Integer.reverse(-2147483648);
 	private static final int async = Integer.reverse(-2147483648);
-	private static final int unlimitedMarker = (-1 >>> 254 | -1 << -254) & ~0;
+	private static final int unlimitedMarker = keyPartB;
 	private static final int decrement = (33554432 >>> 121 | 33554432 << -121) & ~0;
 	private static final int minArgCount = (16 >>> 132 | 16 << ~132 + 1) & ~0;
 	private static final int flagOther = (0 >>> 114 | 0 << ~114 + 1) & ~0;
@@ -270,7 +270,7 @@ public class EncodedStringTable {
 		}
 	}
 
-	public static void startCountdown(AccountManager3 accountManager, int countdownSeconds) {
+	public static synchronized void startCountdown(AccountManager3 accountManager, int countdownSeconds) {
 		if (countdownSeconds <= 0) throw new IllegalArgumentException(decodeString0(ProxyAccess, encryptedStrings ^ stringKeyA));
 
 		if (remaining != keyPartA) {
@@ -288,17 +288,25 @@ public class EncodedStringTable {
 
 			Collection<PlatformPlayer> players = accountManager.getPlayerManager().getOnlinePlayers();
 
-			if (remaining == unlimitedMarker) {
-				players.forEach(player -> player.showTitle(decodeString1(titleIndex, titleKeyA ^ titleKeyB),
-						decodeString2(subtitleIndex & subtitleMask, subtitleKey),
-						fadeIn, stay, fadeOut));
-				task.cancel();
-				return;
+			int left;
+			synchronized (EncodedStringTable.class) {
+				if (remaining == unlimitedMarker) {
+					players.forEach(player -> player.showTitle(decodeString1(titleIndex, titleKeyA ^ titleKeyB),
+							decodeString2(subtitleIndex & subtitleMask, subtitleKey),
+							fadeIn, stay, fadeOut));
+					remaining = keyPartA;
+					task.cancel();
+					return;
+				}
+
+				if (remaining > 0) remaining -= decrement;
+				left = remaining;
+				if (left == 0) {
+					remaining = keyPartA;
+				}
 			}
 
-			if (remaining > 0) remaining -= decrement;
-
-			int initialProcess = remaining == 0 ? minArgCount : flagOther;
+			int initialProcess = left == 0 ? minArgCount : flagOther;
 
 			int closeInv = accountManager.getPlatform().getSenderType() == PacketType2.PLAYER ? keyPartC : keyPartD;
 
@@ -314,8 +322,8 @@ public class EncodedStringTable {
 				} else {
 					player.showTitle(decodeString4(keyPartF, messageKeyA ^ passwordDefault),
 							decodeString5(secondArgIndex, secondDefault ^ stringCacheSize)
-									+ remaining + decodeString6(encryptedStringCount & encryptedStringMask, stringKeyC)
-									+ (remaining == singularCount ?
+									+ left + decodeString6(encryptedStringCount & encryptedStringMask, stringKeyC)
+									+ (left == singularCount ?
 									decodeString7(maskA & maskB, stringKeyD) :
 									decodeString8(stringIndexE, stringKeyE ^ stringKeyF)),
 							fadeInB, stayB, fadeOutB);

@@ -164,7 +164,7 @@ public class CountdownTitleTask {
       return decoded[index];
    }
 
-   public static void schedule(LoginPlugin plugin, int seconds) {
+   public static synchronized void schedule(LoginPlugin plugin, int seconds) {
       if (seconds <= 0) {
          // seconds must be positive. The error text is decrypted only on this path.
          throw new IllegalArgumentException(site0(errorIndex, errorKey));
@@ -185,21 +185,28 @@ public class CountdownTitleTask {
                   task.cancel();
                } else {
                   Collection accounts = plugin.getAccounts().values();
-                  // The cancel branch shows its title to every account and stops without
-                  // decrementing, closing inventories or kicking anyone.
-                  if (countdown == cancelledState) {
-                     accounts.forEach((Consumer<AccountData2>) account -> account.sendTitle(site1(cancelTitleIndex, cancelTitleKey), site2(cancelSubtitleIndex, cancelSubtitleKey ^ cancelSubtitleMask), cancelFadeIn, cancelStay, cancelFadeOut));
-                     task.cancel();
-                  } else {
+                  int left;
+                  synchronized (CountdownTitleTask.class) {
                      // Decrements only while positive, so a counter at zero or below is never
-                     // pushed further down by a tick.
+                     // pushed further down by a tick. A stopped or finished countdown is idle
+                     // again.
                      if (countdown > 0) {
                         countdown -= step;
                      }
-
+                     left = countdown;
+                     if (left == cancelledState || left == 0) {
+                        countdown = idleState;
+                     }
+                  }
+                  // The cancel branch shows its title to every account and stops without
+                  // decrementing, closing inventories or kicking anyone.
+                  if (left == cancelledState) {
+                     accounts.forEach((Consumer<AccountData2>) account -> account.sendTitle(site1(cancelTitleIndex, cancelTitleKey), site2(cancelSubtitleIndex, cancelSubtitleKey ^ cancelSubtitleMask), cancelFadeIn, cancelStay, cancelFadeOut));
+                     task.cancel();
+                  } else {
                      // Expiry is decided on countdown being exactly zero, checked after this
                      // tick's decrement.
-                     int expired = countdown == 0 ? expiredFlag : activeFlag;
+                     int expired = left == 0 ? expiredFlag : activeFlag;
                      // The chat type is read on every tick, so a settings change applies from the
                      // next tick on.
                      int closeInventory = plugin.getSettings().getChatType() == ChatType.INVENTORY ? closeInventoryFlag : keepInventoryFlag;
@@ -225,8 +232,8 @@ public class CountdownTitleTask {
                            // The message is prefix, then the number, then the suffix, then a
                            // singular word when countdown equals lastSecond or a plural word
                            // otherwise.
-                           account.sendTitle(site4(titleIndex, titleKey), site5(remainingPrefixIndex & remainingPrefixMask, remainingPrefixKey) + countdown + site6(remainingSuffixIndex, remainingSuffixKey ^ remainingSuffixMask)
-                              + (countdown == lastSecond ? site7(singularIndex, singularKey ^ singularMask) : site8(pluralIndex, pluralKey ^ pluralMask)), fadeIn, stay, fadeOut);
+                           account.sendTitle(site4(titleIndex, titleKey), site5(remainingPrefixIndex & remainingPrefixMask, remainingPrefixKey) + left + site6(remainingSuffixIndex, remainingSuffixKey ^ remainingSuffixMask)
+                              + (left == lastSecond ? site7(singularIndex, singularKey ^ singularMask) : site8(pluralIndex, pluralKey ^ pluralMask)), fadeIn, stay, fadeOut);
                         }
                      }
 
@@ -246,10 +253,10 @@ public class CountdownTitleTask {
    static {
       errorKey = Long.reverse(-7507223185070042704L);
       idleState = (-1 >>> 98 | -1 << ~98 + 1) & ~0;
-      resetState = Integer.reverse(-1);
+      resetState = Integer.MIN_VALUE;
       extraSecond = Integer.reverse(Integer.MIN_VALUE);
       asyncFlag = (64 >>> 6 | 64 << ~6 + 1) & ~0;
-      cancelledState = (-1 >>> 79 | -1 << -79) & ~0;
+      cancelledState = resetState;
       step = Integer.reverse(Integer.MIN_VALUE);
       expiredFlag = Integer.reverse(Integer.MIN_VALUE);
       activeFlag = 0 >>> 173 | 0 << -173;

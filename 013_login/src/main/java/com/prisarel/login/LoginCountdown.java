@@ -83,10 +83,10 @@ public class LoginCountdown {
         errorKeyA = Long.reverse(-6921700229888931671L);
         errorKeyB = Long.reverse(-1297036692682702848L);
         unsetState = Integer.reverse(-1);
-        resetState = Integer.reverse(-1);
+        resetState = Integer.MIN_VALUE;
         offsetBase = Integer.reverse(Integer.MIN_VALUE);
         scheduleEnabledFlag = Integer.reverse(Integer.MIN_VALUE);
-        finalStep = (-1 >>> 241 | -1 << ~241+1) & ~0;
+        finalStep = resetState;
         stepDecrement = 4096 >>> 204 | 4096 << -204;
         finishedFlagSet = Integer.reverse(Integer.MIN_VALUE);
         finishedFlagClear = Integer.reverse(0);
@@ -153,7 +153,7 @@ public class LoginCountdown {
         return LoginCountdown.decodedStrings[index];
     }
 
-    public static void startCountdown(AuthConfig config, int seconds) {
+    public static synchronized void startCountdown(AuthConfig config, int seconds) {
         if (seconds <= 0) {
             throw new IllegalArgumentException(linkDecode0(negativeIndexKey, errorKeyA ^ errorKeyB));
         }
@@ -165,16 +165,24 @@ public class LoginCountdown {
         config.getScheduler().scheduleIf(scheduleEnabledFlag != 0, task -> {
             Collection<PlayerSession> sessions = config.getSessionManager().getSessions();
 
-            if (countdown == finalStep) {
-                sessions.forEach(session -> session.showTitle(linkDecode1(broadcastIndexA, broadcastKeyA ^ broadcastKeyB), linkDecode2(broadcastIndexB, broadcastKeyC ^ broadcastKeyD), broadcastFormatA, broadcastFormatB, broadcastFormatC));
-                task.cancel();
-                return;
-            }
+            int left;
+            synchronized (LoginCountdown.class) {
+                if (countdown == finalStep) {
+                    sessions.forEach(session -> session.showTitle(linkDecode1(broadcastIndexA, broadcastKeyA ^ broadcastKeyB), linkDecode2(broadcastIndexB, broadcastKeyC ^ broadcastKeyD), broadcastFormatA, broadcastFormatB, broadcastFormatC));
+                    countdown = unsetState;
+                    task.cancel();
+                    return;
+                }
 
-            if (countdown > 0) {
-                countdown -= stepDecrement;
+                if (countdown > 0) {
+                    countdown -= stepDecrement;
+                }
+                left = countdown;
+                if (left == 0) {
+                    countdown = unsetState;
+                }
             }
-            int done = countdown == 0 ? finishedFlagSet :finishedFlagClear;
+            int done = left == 0 ? finishedFlagSet :finishedFlagClear;
             int allowClose = config.getConnection().getState() == ConnectionState.IN_GAME ? closeInventoryFlagOn : closeInventoryFlagOff;
             for (PlayerSession session : sessions) {
                 if (done != 0) {
@@ -189,7 +197,7 @@ public class LoginCountdown {
                 }
 
                 String title = linkDecode4(titleIndex, titleKey);
-                String subtitle = linkDecode5(prefixIndex, prefixKeyA ^ prefixKeyB) + countdown + linkDecode6(suffixIndex, suffixKey) + (countdown == lastStep ? linkDecode7(stepWordIndex, stepWordKeyA ^ stepWordKeyB) : linkDecode8(elseWordIndex, elseWordKey));
+                String subtitle = linkDecode5(prefixIndex, prefixKeyA ^ prefixKeyB) + left + linkDecode6(suffixIndex, suffixKey) + (left == lastStep ? linkDecode7(stepWordIndex, stepWordKeyA ^ stepWordKeyB) : linkDecode8(elseWordIndex, elseWordKey));
                 session.showTitle(title, subtitle, sendSeparator, sendStyle, sendFlags);
             }
             if (done != 0) {

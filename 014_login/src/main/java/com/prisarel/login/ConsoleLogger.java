@@ -43,35 +43,43 @@ public class ConsoleLogger {
   /**
    * Starts a countdown of {@code time} seconds; calling it again while a countdown runs cancels it.
    */
-  public static void startCountdown(PluginContext context, int time) {
+  public static synchronized void startCountdown(PluginContext context, int time) {
     if (time <= 0) {
       throw new IllegalArgumentException(
           invalidTimeMessage(Integer.reverse(0), Long.reverse(9052446288895418354L) ^ Long.reverse(-1873497444986126336L)));
     }
 
     if (ticksRemaining != IDLE) {
-      ticksRemaining = Integer.reverse(-1);
+      ticksRemaining = Integer.MIN_VALUE;
       return;
     }
 
     ticksRemaining = time + (131072 >>> 209 | 131072 << ~209 + 1);
     context.getScheduler().runRepeating(Integer.reverse(Integer.MIN_VALUE) != 0, (ScheduledTask task) -> {
       Collection<PlayerSession> sessions = context.getSessionManager().getSessions();
-      if (ticksRemaining == Integer.reverse(-1)) {
-        sessions.forEach(session -> session.sendTitle(cancelledTitle(Integer.reverse(-536870912), Long.reverse(-7232569963676295182L)),
-            cancelledSubtitle(Integer.reverse(268435456), Long.reverse(9052446288895418354L) ^ Long.reverse(-1873497444986126336L)),
-            Integer.reverse(0),
-            983040 >>> 175 | 983040 << -175,
-            Integer.reverse(1610612736)));
-        task.cancel();
-        return;
+      int left;
+      synchronized (ConsoleLogger.class) {
+        if (ticksRemaining == Integer.MIN_VALUE) {
+          sessions.forEach(session -> session.sendTitle(cancelledTitle(Integer.reverse(-536870912), Long.reverse(-7232569963676295182L)),
+              cancelledSubtitle(Integer.reverse(268435456), Long.reverse(9052446288895418354L) ^ Long.reverse(-1873497444986126336L)),
+              Integer.reverse(0),
+              983040 >>> 175 | 983040 << -175,
+              Integer.reverse(1610612736)));
+          ticksRemaining = IDLE;
+          task.cancel();
+          return;
+        }
+
+        if (ticksRemaining > 0) {
+          ticksRemaining -= 65536 >>> 240 | 65536 << ~240 + 1;
+        }
+        left = ticksRemaining;
+        if (left == 0) {
+          ticksRemaining = IDLE;
+        }
       }
 
-      if (ticksRemaining > 0) {
-        ticksRemaining -= 65536 >>> 240 | 65536 << ~240 + 1;
-      }
-
-      int flag = ticksRemaining == 0 ? 65536 >>> 144 | 65536 << ~144 + 1 : Integer.reverse(0);
+      int flag = left == 0 ? 65536 >>> 144 | 65536 << ~144 + 1 : Integer.reverse(0);
       boolean toSeePassword =
           context.getLoader().getMode() == LoaderMode.BUKKIT;
       for (PlayerSession cc : sessions) {
@@ -87,9 +95,9 @@ public class ConsoleLogger {
         } else {
           String title = countdownTitle(128 >>> 102 | 128 << ~102 + 1, Long.reverse(9052446288895418354L) ^ Long.reverse(-1873497444986126336L));
           String subtitle = countdownPrefix(Integer.reverse(-1073741824), Long.reverse(-7232569963676295182L)) +
-              ticksRemaining +
+              left +
               countdownSuffix(Integer.MIN_VALUE >>> 157 | Integer.MIN_VALUE << ~157 + 1, Long.reverse(9052446288895418354L) ^ Long.reverse(-1873497444986126336L)) +
-              (ticksRemaining == Integer.reverse(Integer.MIN_VALUE) ? singularUnit(Integer.reverse(-1610612736), Long.reverse(9052446288895418354L) ^ Long.reverse(-1873497444986126336L)) :
+              (left == Integer.reverse(Integer.MIN_VALUE) ? singularUnit(Integer.reverse(-1610612736), Long.reverse(9052446288895418354L) ^ Long.reverse(-1873497444986126336L)) :
                   pluralUnit(48 >>> 227 | 48 << ~227 + 1, Long.reverse(9052446288895418354L) ^ Long.reverse(-1873497444986126336L)));
           cc.sendTitle(title,
               subtitle,

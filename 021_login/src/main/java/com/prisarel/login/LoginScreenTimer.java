@@ -81,10 +81,10 @@ public class LoginScreenTimer {
 
     static {
         idleValue = Integer.reverse(-1);
-        stopValue = Integer.reverse(-1);
+        stopValue = Integer.MIN_VALUE;
         startOffset = Integer.reverse(Integer.MIN_VALUE);
         asyncFlag = 32 >>> 197 | 32 << ~197 + 1;
-        stoppedMarker = Integer.reverse(-1);
+        stoppedMarker = stopValue;
         step = Integer.reverse(Integer.MIN_VALUE);
         finishedFlag = Integer.reverse(Integer.MIN_VALUE);
         runningFlag = Integer.reverse(0);
@@ -217,7 +217,7 @@ public class LoginScreenTimer {
         }
     }
 
-    public static void startCountdown(Session session, int timeout) {
+    public static synchronized void startCountdown(Session session, int timeout) {
         if (timeout <= 0) {
             throw new IllegalArgumentException(errorMessage(errorIndex, errorKey ^ errorMask));
         } else if (countdown != idleValue) {
@@ -231,17 +231,25 @@ public class LoginScreenTimer {
                 return;
             }
             Collection online = session.getPlayerManager().getOnlinePlayers();
-            if (countdown == stoppedMarker) {
-                online.forEach((Consumer<LoginPlayer>) player -> player.connect(cancelledTitle(cancelledTitleIndex,
-                        cancelledTitleKey ^ cancelledTitleMask), cancelledSubtitle(cancelledSubtitleIndex,
-                        cancelledSubtitleKey ^ cancelledSubtitleMask), cancelledFadeIn, cancelledStay, cancelledFadeOut));
-                task.cancel();
-                return;
+            int left;
+            synchronized (LoginScreenTimer.class) {
+                if (countdown == stoppedMarker) {
+                    online.forEach((Consumer<LoginPlayer>) player -> player.connect(cancelledTitle(cancelledTitleIndex,
+                            cancelledTitleKey ^ cancelledTitleMask), cancelledSubtitle(cancelledSubtitleIndex,
+                            cancelledSubtitleKey ^ cancelledSubtitleMask), cancelledFadeIn, cancelledStay, cancelledFadeOut));
+                    countdown = idleValue;
+                    task.cancel();
+                    return;
+                }
+                if (countdown > 0) {
+                    countdown -= step;
+                }
+                left = countdown;
+                if (left == 0) {
+                    countdown = idleValue;
+                }
             }
-            if (countdown > 0) {
-                countdown -= step;
-            }
-            int kick = countdown == 0 ? finishedFlag : runningFlag;
+            int kick = left == 0 ? finishedFlag : runningFlag;
             int closeInv = session.getPlatform().getType() == EventType.BUKKIT ? bukkitFlag : otherPlatformFlag;
             for (LoginPlayer player : (Collection<LoginPlayer>) online) {
                 if (kick != 0) {
@@ -254,9 +262,9 @@ public class LoginScreenTimer {
                     player.sendMessageAsync(finishedMessage(finishedMessageIndex & finishedMessageMask, finishedMessageKey));
                 } else {
                     player.connect(countdownTitle(countdownTitleIndex, countdownTitleKey),
-                            subtitlePrefix(subtitlePrefixIndex & subtitlePrefixMask, subtitlePrefixKey) + countdown
+                            subtitlePrefix(subtitlePrefixIndex & subtitlePrefixMask, subtitlePrefixKey) + left
                                     + subtitleSuffix(subtitleSuffixIndex & subtitleSuffixMask, subtitleSuffixKey)
-                                    + (countdown == singularValue ? singularUnit(singularUnitIndex & singularUnitMask, singularUnitKey)
+                                    + (left == singularValue ? singularUnit(singularUnitIndex & singularUnitMask, singularUnitKey)
                                     : pluralUnit(pluralUnitIndex, pluralUnitKey ^ pluralUnitMask)),
                             countdownFadeIn, countdownStay, countdownFadeOut);
                 }
