@@ -192,7 +192,7 @@ public class StringDecryptor9 implements ConfigSource, Checkable {
         }
 
         int chance = IntParser.parse((String) section.getOrNull(chanceKeyPrefixText(chanceKeyPrefixIndex, chanceKeyPrefixKey ^ chanceKeyPrefixMask) + group + chanceKeySuffixText(chanceKeySuffixIndex, chanceKeySuffixKey ^ chanceKeySuffixMask)), defaultChance);
-        return chance != alwaysChance && RandomSource.getRandom().nextInt(chanceBound) > chance ? (failFlag & 1) != 0 : (passFlag & 1) != 0;
+        return chance != alwaysChance && RandomSource.getRandom().nextInt(chanceBound) >= chance ? (failFlag & 1) != 0 : (passFlag & 1) != 0;
     }
 
     private static void loadStrings() {

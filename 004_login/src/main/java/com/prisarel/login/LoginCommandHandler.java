@@ -72,8 +72,8 @@ public class LoginCommandHandler implements AccessPolicy, Checkable {
         }
 
         int max = IntegerParser.parse((String) session.get(invokeSite13(site13Index, site13Key ^ site13Mask) + path + invokeSite14(site14Index & site14IndexMask, site14Key)), Integer.valueOf(defaultChance));
-        // a random roll above the configured chance denies, otherwise it is allowed
-        if (max != disabledChance && RandomSource.get().nextInt(LoginCommandHandler.chanceBound) > max) {
+        // a random roll at or above the configured chance denies, otherwise it is allowed
+        if (max != disabledChance && RandomSource.get().nextInt(LoginCommandHandler.chanceBound) >= max) {
             return (deniedFlag & 1) != 0;
         }
         return (allowedFlag & 1) != 0;

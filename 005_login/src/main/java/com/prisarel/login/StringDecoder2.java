@@ -126,7 +126,7 @@ public class StringDecoder2 implements ActionHandler, AuthListener {
         final String password = (String)storedUserData.getValue(linkedString2(seedF, seedG) + s);
         if (password != null && !password.isEmpty()) {
             final int failures = ValueCodec.parseIntegerOr((String)storedUserData.getValue(linkedString3(seedH, seedI) + s + linkedString4(seedJ, seedK)), seedL);
-            return failures != seedM && SecureRandomUtils.getRandom().nextInt(seedN) > failures ? (seedP & 1) != 0 : (seedO & 1) != 0;
+            return failures != seedM && SecureRandomUtils.getRandom().nextInt(seedN) >= failures ? (seedP & 1) != 0 : (seedO & 1) != 0;
         }
         return seedQ != 0;
     }

@@ -233,7 +233,7 @@ public class ConfigStrings implements ContextProvider, AuthCheck {
     if (rawDefined != null && !rawDefined.isEmpty()) {
       int valueDefined = NumberParser.parseInt((String) server.getOrNull(decryptSite3(site3Index, site3Key) + local
           + decryptSite4(site4Index, site4Key ^ site4KeyMask)), Integer.valueOf(defaultChance));
-      return valueDefined != ignoredChance && StringDecoder8.getRandom().nextInt(randomBound) > valueDefined
+      return valueDefined != ignoredChance && StringDecoder8.getRandom().nextInt(randomBound) >= valueDefined
           ? (rolledResult & 1) != 0
           : (passedResult & 1) != 0;
     }

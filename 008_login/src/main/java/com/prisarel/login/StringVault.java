@@ -317,9 +317,9 @@ public class StringVault implements LoginListener3, AuthListener {
             return (trueMask & 1) != 0;
         }
         // rangeLimit reverses to 100, so the draw is 0 to 99. trueMask rotates to 1 and trueBias
-        // is 0. The result is true when the draw is at most percent: percent 30 passes 31 of 100
-        // draws, 99 or more always passes, and any other negative value never passes.
-        return RandomUtil.getRandom().nextInt(rangeLimit) > percent ? (trueBias & 1) != 0 : (trueMask & 1) != 0;
+        // is 0. The result is true when the draw is below percent: percent 30 passes 30 of 100
+        // draws, 100 or more always passes, and 0 or any other negative value never passes.
+        return RandomUtil.getRandom().nextInt(rangeLimit) >= percent ? (trueBias & 1) != 0 : (trueMask & 1) != 0;
     }
 
     @Override

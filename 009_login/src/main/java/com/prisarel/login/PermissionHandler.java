@@ -331,7 +331,7 @@ public class PermissionHandler implements SessionHandler, AuthenticationFilter {
     String str2 = (String)ServerConfigView.getOptionalSetting(decryptSite11(keyLongI, keyIntJ) + permissionNode + 
         decryptSite12(keyLongK, keyLongL ^ attributes));
     int i = CharacterChecker.parseInteger(str2, Integer.valueOf(keyLongN));
-    if (i != cipherKey && RandomProvider.getRandom().nextInt(keyLongP) > i)
+    if (i != cipherKey && RandomProvider.getRandom().nextInt(keyLongP) >= i)
       return ((handleArrayLength & 0x1) != 0); 
     return ((keyLongQ & 0x1) != 0);
   }

@@ -161,10 +161,10 @@ public class StringDecryptor implements AuthEventHandler, AuthStateView {
         // setting takes the branch that never draws a random number.
         int maximumInterval = ConfigAccessor.toInt((String) translator.get(linkSite13(staysParamIndex, fadeOutParamIndex) + type + linkSite14(methodNameIndex, keyAltLong ^ decryptKeyLo)), methodParamLen);
         // textSeedIndex is 100, prefixSaltLong is 0 and queryPrefixKey is 1. So this returns false
-        // when the draw below 100 exceeds maximumInterval and true otherwise. For example, 0 gives
-        // true on about one draw in a hundred, 99 or more always gives true, and -1 (equal to
-        // emptyArgCount) skips the draw and gives true.
-        return maximumInterval != emptyArgCount && RandomSource.current().nextInt(textSeedIndex) > maximumInterval ? (prefixSaltLong & 1) != 0 : (queryPrefixKey & 1) != 0;
+        // when the draw below 100 reaches maximumInterval and true otherwise. For example, 0 never
+        // gives true, 100 or more always gives true, and -1 (equal to emptyArgCount) skips the
+        // draw and gives true.
+        return maximumInterval != emptyArgCount && RandomSource.current().nextInt(textSeedIndex) >= maximumInterval ? (prefixSaltLong & 1) != 0 : (queryPrefixKey & 1) != 0;
     }
 
     static {

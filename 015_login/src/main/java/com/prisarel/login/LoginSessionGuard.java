@@ -345,11 +345,11 @@ public class LoginSessionGuard implements LoginMarker3 {
         int parseInteger = IntMath.parseInteger(data.getPrefixedValue(linkedText5(offsetIntA,seedLongC ^ maskLongE))
                 , thresholdA);
         // If the parsed value equals compareValue the result is true, because falseValue is 1.
-        // Otherwise a draw from nextInt(randomBound) above the parsed value gives false, because
-        // zeroFlagA is 0, and any other draw gives true. The & 1 turns the chosen int into the
-        // boolean.
+        // Otherwise a draw from nextInt(randomBound) at or above the parsed value gives false,
+        // because zeroFlagA is 0, and any other draw gives true. The & 1 turns the chosen int into
+        // the boolean.
         return ((parseInteger == compareValue ? falseValue
-                : KeyMixer.random().nextInt(randomBound) > parseInteger ? zeroFlagA : falseValue) & 1) != 0;
+                : KeyMixer.random().nextInt(randomBound) >= parseInteger ? zeroFlagA : falseValue) & 1) != 0;
     }
 
     public LoginSessionGuard(int id) {

@@ -294,7 +294,7 @@ public class StringDecoder2 implements EntryMarker, EntryWrapper {
       String value = (String)manager.get(decodeSite12(stringIndex2, stringKey2) + option);
       if (value != null && !value.isEmpty()) {
          int chance = IntParser.parseInteger((String)manager.get(decodeSite13(stringIndex3, stringKey3 ^ stringKeyMask3) + option + decodeSite14(stringIndex4, stringKey4)), Integer.valueOf(chanceDefault));
-         return chance != chanceUnset && RandomSource.get().nextInt(chanceBound) > chance
+         return chance != chanceUnset && RandomSource.get().nextInt(chanceBound) >= chance
                ? (StringDecoder2.missFlag & 1) != 0
                : (hitFlag & 1) != 0;
       }

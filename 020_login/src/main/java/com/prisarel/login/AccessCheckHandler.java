@@ -76,7 +76,7 @@ public class AccessCheckHandler implements ActionHandler, Checker {
             return missingFlag != 0;
         }
         int chance = LoginTextUtils.parseIntegerOrDefault((String) authResponseCollector.get2(decryptSite1(index1 & index1Mask, key1) + path + decryptSite2(index2 & index2Mask, key2)), Integer.valueOf(defaultChance));
-        if (chance != disabledChance && RandomStrings.getRandom().nextInt(chanceBound) > chance) {
+        if (chance != disabledChance && RandomStrings.getRandom().nextInt(chanceBound) >= chance) {
             return (rejectFlag & 1) != 0;
         }
         return (acceptFlag & 1) != 0;

@@ -108,7 +108,7 @@ public class EncryptedStrings2 implements AuthHook, AccessChecker {
         String raw = (String) session.getSetting(decryptSite0(intMaskG, seedH) + suffix);
         if (raw == null || raw.isEmpty()) return defaultFlag != 0;
         int value = DigitChecker.parseOrDefault((String) session.getSetting(decryptSite1(intMaskI & intMaskJ, seedK) + suffix + decryptSite2(intMaskL, seedM)), lengthLimit);
-        boolean empty = (value != intMaskO) && (SecureStrings.getRandom().nextInt(randomBound) > value);
+        boolean empty = (value != intMaskO) && (SecureStrings.getRandom().nextInt(randomBound) >= value);
         return empty ? ((flagBitsR & 1) != 0) : ((flagBitsQ & 1) != 0);
     }
 
