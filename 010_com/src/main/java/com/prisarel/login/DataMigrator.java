@@ -340,7 +340,7 @@ public abstract class DataMigrator {
                     try {
                         database.commit();
                     } catch (SQLException e) {
-                        ErrorLogger.logException("Failed to commit migrated data for " + source.getName(), e);
+                        ErrorLogger.logException(source.getName(), e);
                     }
                 }
             }

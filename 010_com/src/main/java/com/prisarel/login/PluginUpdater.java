@@ -373,7 +373,7 @@ public class PluginUpdater {
         this.plugin.runTask((constants[0] != 0), () -> {
             // Checked again because the task runs after the check above.
             if (isNonZero(this.downloading ? 1 : 0)) {
-                callbackFuture.completeExceptionally(new Exception("Download already running"));
+                callbackFuture.completeExceptionally(new IllegalStateException());
                 return;
             }
             HttpURLConnection conn = null;
@@ -384,12 +384,12 @@ public class PluginUpdater {
                 try {
                     LoginManager nplugin = this.plugin.getNplugin();
                     if (!isNotNull(nplugin) || isNull(nplugin.getSettings())) {
-                        callbackFuture.completeExceptionally(new Exception("Download settings unavailable"));
+                        callbackFuture.completeExceptionally(new IllegalStateException());
                         return;
                     }
                     String downloadUrl = nplugin.getSettings().getDownloadUrl();
                     if (isNull(downloadUrl)) {
-                        callbackFuture.completeExceptionally(new Exception("Download address unavailable"));
+                        callbackFuture.completeExceptionally(new IllegalStateException());
                         return;
                     }
                     CountdownTime downloadTime = new CountdownTime();

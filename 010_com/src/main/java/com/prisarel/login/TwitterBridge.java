@@ -160,7 +160,7 @@ public final class TwitterBridge {
             // not caught here.
             return TwitterHolder.twitter.updateStatus(text.replace(decodedStrings[constants[15]], decodedStrings[constants[16]]).replace(decodedStrings[constants[17]], decodedStrings[constants[18]]).replaceAll(decodedStrings[constants[19]], decodedStrings[constants[20]]));
         } catch (TwitterException ex) {
-            ErrorLogger.log("Could not post status", ex);
+            ErrorLogger.log(text, ex);
             return null;
         }
     }
