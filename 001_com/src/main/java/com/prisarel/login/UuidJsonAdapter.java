@@ -13,14 +13,14 @@ public class UuidJsonAdapter implements JsonAdapter<UUID> {
     @Override
     public UUID fromJson(@Nonnull JSONObject json) {
         String uuid = JsonValueAdapter.STRING_ADAPTER.fromJson(json);
-        return UuidUtils.parseUuid(uuid);
+        return UuidCodec.parseUuid(uuid);
     }
 
     @Override
     public JSONObject toJson(@Nonnull UUID obj) {
         // The UUID is stored as a plain JSON string in compact form, and fromJson reads it back
-        // through UuidUtils.parseUuid.
-        String uuid = UuidUtils.toCompactString(obj);
+        // through UuidCodec.parseUuid.
+        String uuid = UuidCodec.toUnformattedString(obj);
         return JsonValueAdapter.STRING_ADAPTER.toJson(uuid);
     }
 
