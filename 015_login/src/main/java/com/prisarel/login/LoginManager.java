@@ -61,7 +61,7 @@ public class LoginManager implements LoginInitializer {
     InventoryHider flagHandler;
     static int seedInt15;
     TabCompleteGuard statsHandler;
-    // The packet listeners that 008's start makes beside these (issue 51).
+    // The packet listeners that 008's start makes beside these.
     ChatCommandListener commandHandler;
     ClientSettingsListener settingsHandler;
     HandshakeHostFilter handshakeHandler;
