@@ -830,7 +830,7 @@ public class BukkitPlayers {
          // result is dropped and it returns the winner's, so every caller of a cell sees the same
          // call site.
          cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
-         return (CallSiteLinkage)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {

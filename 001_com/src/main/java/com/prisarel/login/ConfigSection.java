@@ -164,7 +164,7 @@ public final class ConfigSection {
         if (child == this) {
             value = this.values.get(path);
         } else {
-            value = child.get(this.relativePath(path), (T)defaultValue);
+            value = child.get(this.relativePath(path), defaultValue);
         }
 
         if (value == null && defaultValue instanceof ConfigSection) {
@@ -175,7 +175,7 @@ public final class ConfigSection {
     }
 
     public ConfigSection section(String path) {
-        return (ConfigSection)this.get(path, this.getRaw(path) instanceof ConfigSection raw ? raw : new ConfigSection(this.parent == null ? null : this.parent.section(path)));
+        return this.get(path, this.getRaw(path) instanceof ConfigSection raw ? raw : new ConfigSection(this.parent == null ? null : this.parent.section(path)));
     }
 
     private ConfigSection(ConfigSection parent) {

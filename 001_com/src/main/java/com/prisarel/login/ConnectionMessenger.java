@@ -313,7 +313,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked0(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(0);
+  LinkageCell c = LinkageCell.cells.get(0);
   if (c == null)
    try {
     c = LinkageCell.keep(0, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -328,7 +328,7 @@ public class ConnectionMessenger {
  }
 
  private static MethodHandle linkHandle() {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(1);
+  LinkageCell c = LinkageCell.cells.get(1);
   if (c == null)
    try {
     c = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ConnectionMessenger.class, "", bootstrapType()), null);
@@ -351,7 +351,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked1(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(2);
+  LinkageCell c = LinkageCell.cells.get(2);
   if (c == null)
    try {
     c = LinkageCell.keep(2, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -366,7 +366,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked2(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(3);
+  LinkageCell c = LinkageCell.cells.get(3);
   if (c == null)
    try {
     c = LinkageCell.keep(3, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -381,7 +381,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked3(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(4);
+  LinkageCell c = LinkageCell.cells.get(4);
   if (c == null)
    try {
     c = LinkageCell.keep(4, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -396,7 +396,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked4(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(5);
+  LinkageCell c = LinkageCell.cells.get(5);
   if (c == null)
    try {
     c = LinkageCell.keep(5, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -411,7 +411,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked5(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(6);
+  LinkageCell c = LinkageCell.cells.get(6);
   if (c == null)
    try {
     c = LinkageCell.keep(6, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -426,7 +426,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked6(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(7);
+  LinkageCell c = LinkageCell.cells.get(7);
   if (c == null)
    try {
     c = LinkageCell.keep(7, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -441,7 +441,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked7(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(8);
+  LinkageCell c = LinkageCell.cells.get(8);
   if (c == null)
    try {
     c = LinkageCell.keep(8, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -456,7 +456,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked8(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(9);
+  LinkageCell c = LinkageCell.cells.get(9);
   if (c == null)
    try {
     c = LinkageCell.keep(9, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -471,7 +471,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked9(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(10);
+  LinkageCell c = LinkageCell.cells.get(10);
   if (c == null)
    try {
     c = LinkageCell.keep(10, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -486,7 +486,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked10(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(11);
+  LinkageCell c = LinkageCell.cells.get(11);
   if (c == null)
    try {
     c = LinkageCell.keep(11, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -501,7 +501,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked11(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(12);
+  LinkageCell c = LinkageCell.cells.get(12);
   if (c == null)
    try {
     c = LinkageCell.keep(12, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -516,7 +516,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked12(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(13);
+  LinkageCell c = LinkageCell.cells.get(13);
   if (c == null)
    try {
     c = LinkageCell.keep(13, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -531,7 +531,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked13(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(14);
+  LinkageCell c = LinkageCell.cells.get(14);
   if (c == null)
    try {
     c = LinkageCell.keep(14, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -546,7 +546,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked14(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(15);
+  LinkageCell c = LinkageCell.cells.get(15);
   if (c == null)
    try {
     c = LinkageCell.keep(15, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -561,7 +561,7 @@ public class ConnectionMessenger {
  }
 
  private static String decryptLinked15(int n, long l) {
-  LinkageCell c = (LinkageCell)LinkageCell.cells.get(16);
+  LinkageCell c = LinkageCell.cells.get(16);
   if (c == null)
    try {
     c = LinkageCell.keep(16, LinkageCell.link(linkHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
@@ -589,7 +589,7 @@ public class ConnectionMessenger {
 
   static LinkageCell keep(int cell, Object value, LinkageError error) {
    cells.compareAndSet(cell, null, new LinkageCell(value, error));
-   return (LinkageCell)cells.get(cell);
+   return cells.get(cell);
   }
 
   Object get() {

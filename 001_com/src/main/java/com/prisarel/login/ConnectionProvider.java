@@ -158,7 +158,7 @@ public class ConnectionProvider {
    }
 
    private static String linkedDecrypt(int index, long key) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(0);
+      CallSiteLinker linked = CallSiteLinker.cells.get(0);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(0, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", decryptType()), (LinkageError)null);
@@ -175,7 +175,7 @@ public class ConnectionProvider {
    }
 
    private static MethodHandle bootstrapHandle() {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(1);
+      CallSiteLinker linked = CallSiteLinker.cells.get(1);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(ConnectionProvider.class, "c", bootstrapType()), (LinkageError)null);
@@ -200,7 +200,7 @@ public class ConnectionProvider {
    }
 
    private static String linkedDecryptAlt(int index, long key) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(2);
+      CallSiteLinker linked = CallSiteLinker.cells.get(2);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(2, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", decryptType()), (LinkageError)null);
@@ -250,7 +250,7 @@ public class ConnectionProvider {
 
       static CallSiteLinker keep(int cell, Object value, LinkageError error) {
          cells.compareAndSet(cell, (CallSiteLinker)null, new CallSiteLinker(value, error));
-         return (CallSiteLinker)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {

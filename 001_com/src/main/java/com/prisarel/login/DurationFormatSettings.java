@@ -227,7 +227,7 @@ public class DurationFormatSettings implements Cloneable {
 
         static Linkage keep(int cell, Object value, LinkageError error) {
             cells.compareAndSet(cell, null, new Linkage(value, error));
-            return (Linkage) cells.get(cell);
+            return cells.get(cell);
         }
 
         Object get() {

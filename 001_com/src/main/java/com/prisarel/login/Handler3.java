@@ -157,7 +157,7 @@ public class Handler3 {
     }
 
     private static String decodeSite_a(int index, long key) {
-        CallSiteCache cs = (CallSiteCache)CallSiteCache.cells.get(0);
+        CallSiteCache cs = CallSiteCache.cells.get(0);
         if (cs == null) {
             try {
                 cs = CallSiteCache.keep(0, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), new String(new byte[0], StandardCharsets.UTF_8), decodeSiteType()), null);
@@ -174,7 +174,7 @@ public class Handler3 {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCache cache = (CallSiteCache)CallSiteCache.cells.get(1);
+        CallSiteCache cache = CallSiteCache.cells.get(1);
         if (cache == null) {
             try {
                 MethodHandle mh = MethodHandles.lookup().findStatic(Handler3.class, "", bootstrapType());
@@ -200,7 +200,7 @@ public class Handler3 {
     }
 
     private static String decodeSite_b(int index, long key) {
-        CallSiteCache cs = (CallSiteCache)CallSiteCache.cells.get(2);
+        CallSiteCache cs = CallSiteCache.cells.get(2);
         if (cs == null) {
             try {
                 cs = CallSiteCache.keep(2, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), new String(new byte[0], StandardCharsets.UTF_8), decodeSiteType()), null);
@@ -217,7 +217,7 @@ public class Handler3 {
     }
 
     private static String decodeSite_c(int index, long key) {
-        CallSiteCache cs = (CallSiteCache)CallSiteCache.cells.get(3);
+        CallSiteCache cs = CallSiteCache.cells.get(3);
         if (cs == null) {
             try {
                 cs = CallSiteCache.keep(3, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), new String(new byte[0], StandardCharsets.UTF_8), decodeSiteType()), null);
@@ -251,7 +251,7 @@ public class Handler3 {
         static CallSiteCache keep(int cell, Object value, LinkageError error) {
             CallSiteCache created = new CallSiteCache(value, error);
             cells.compareAndSet(cell, null, created);
-            return (CallSiteCache)cells.get(cell);
+            return cells.get(cell);
         }
 
         Object get() {

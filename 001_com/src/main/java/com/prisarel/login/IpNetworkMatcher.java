@@ -422,7 +422,7 @@ public class IpNetworkMatcher {
                 result = new NoSuchFieldError(cause.getMessage());
             }
 
-            result.initCause((Throwable) (cause.getCause() == null ? cause : cause.getCause()));
+            result.initCause(cause.getCause() == null ? cause : cause.getCause());
             return result;
         }
 

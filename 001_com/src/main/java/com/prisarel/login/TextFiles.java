@@ -206,7 +206,7 @@ public class TextFiles {
    }
 
    private static String fileJoinSeparator(int siteId, long key) {
-      Linkage linked = (Linkage)Linkage.cells.get(0);
+      Linkage linked = Linkage.cells.get(0);
       if (linked == null) {
          try {
             linked = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", separatorType()), (LinkageError)null);
@@ -224,7 +224,7 @@ public class TextFiles {
    }
 
    private static MethodHandle bootstrapHandle() {
-      Linkage linked = (Linkage)Linkage.cells.get(1);
+      Linkage linked = Linkage.cells.get(1);
       if (linked == null) {
          try {
             linked = Linkage.keep(1, MethodHandles.lookup().findStatic(TextFiles.class, "", bootstrapType()), (LinkageError)null);
@@ -249,7 +249,7 @@ public class TextFiles {
    }
 
    private static String streamJoinSeparator(int siteId, long key) {
-      Linkage linked = (Linkage)Linkage.cells.get(2);
+      Linkage linked = Linkage.cells.get(2);
       if (linked == null) {
          try {
             linked = Linkage.keep(2, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", separatorType()), (LinkageError)null);
@@ -290,7 +290,7 @@ public class TextFiles {
 
       static Linkage keep(int cell, Object value, LinkageError error) {
          cells.compareAndSet(cell, null, new Linkage(value, error));
-         return (Linkage)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {
@@ -350,8 +350,8 @@ public class TextFiles {
                error = new NoSuchFieldError(thrown.getMessage());
             }
 
-            ((LinkageError)error).initCause(thrown.getCause() == null ? thrown : thrown.getCause());
-            return (LinkageError)error;
+            error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
+            return error;
          }
       }
 

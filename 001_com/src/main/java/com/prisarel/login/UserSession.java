@@ -109,8 +109,7 @@ public class UserSession implements ValueProvider3 {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String callSite, final MethodType type) {
         try {
             final MethodHandle method = lookup.findStatic(UserSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 93, 66), UserSession.class.getClassLoader()));
-            MutableCallSite callSite2 = new MutableCallSite(method.asType(type));
-            return callSite2;
+            return new MutableCallSite(method.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67) + callSite + StringDecoder7.E("", (byte) 93, 69) + type.toString(), e);
         }

@@ -201,8 +201,7 @@ public class YamlConfigs {
     // Bootstrap for the string call sites; binds them to the decrypting method a.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(YamlConfigs.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 45, 69), YamlConfigs.class.getClassLoader())).asType(type));
-            return site;
+            return new MutableCallSite(lookup.findStatic(YamlConfigs.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 45, 69), YamlConfigs.class.getClassLoader())).asType(type));
         } catch (Exception exc) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 45, 66) + name + StringDecoder7.D("", (byte) 45, 68) + type.toString(), exc);
         }

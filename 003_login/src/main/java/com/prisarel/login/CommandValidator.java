@@ -903,7 +903,7 @@ public class CommandValidator extends LinkMethodCommand {
 
       static CallSiteCache keep(int cell, Object value, LinkageError error) {
          cells.compareAndSet(cell, null, new CallSiteCache(value, error));
-         return (CallSiteCache)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {

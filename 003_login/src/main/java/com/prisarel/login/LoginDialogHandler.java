@@ -493,7 +493,7 @@ public class LoginDialogHandler {
         switch (api.getBridge().getThreads().getKind()) {
             case BUKKIT:
                 {
-                    ClientSession bukkitSession = (ClientSession) channel.attr(ClientSession.SESSION_KEY)
+                    ClientSession bukkitSession = channel.attr(ClientSession.SESSION_KEY)
                             .get();
                     if (bukkitSession == null) {
                         String warning = bukkitWarnPrefix(bukkitWarnPrefixIndex & bukkitWarnPrefixMask, bukkitWarnPrefixSeed) + user.getName()
@@ -515,7 +515,7 @@ public class LoginDialogHandler {
             case BUNGEE:
             case VELOCITY:
                 {
-                    ClientSession proxySession = (ClientSession) channel.attr(ClientSession.SESSION_KEY)
+                    ClientSession proxySession = channel.attr(ClientSession.SESSION_KEY)
                             .get();
                     if (proxySession == null) {
                         String warning = proxyWarnPrefix(proxyWarnPrefixIndex, proxyWarnPrefixSeed ^ proxyWarnPrefixSeedMask) + user.getName()
@@ -592,7 +592,7 @@ public class LoginDialogHandler {
             if (!channel.hasAttr(StringDecryptor8.attributeKey)) {
                 return;
             }
-            StringDecryptor8 state = (StringDecryptor8) channel.attr(StringDecryptor8.attributeKey)
+            StringDecryptor8 state = channel.attr(StringDecryptor8.attributeKey)
                     .get();
             if (state == null) {
                 return;

@@ -539,7 +539,7 @@ public class LoginPacketListener implements PacketListener2 {
             // hasAttr is checked first because Netty's attr() creates the attribute when it is
             // absent.
             var encoder = channel.hasAttr(StringDecryptor8.attributeKey) ?
-                    (StringDecryptor8) channel.attr(StringDecryptor8.attributeKey).get() : null;
+                    channel.attr(StringDecryptor8.attributeKey).get() : null;
             var user = packetReceiveEvent.getUser();
             if (user == null) return;
             // A click without stored state cannot be tied to a dialog, so it ends the connection.
@@ -593,7 +593,7 @@ public class LoginPacketListener implements PacketListener2 {
 
             var channel = (Channel) packetReceiveEvent.getChannel();
             var encoder = channel.hasAttr(StringDecryptor8.attributeKey) ?
-                    (StringDecryptor8) channel.attr(StringDecryptor8.attributeKey).get() : null;
+                    channel.attr(StringDecryptor8.attributeKey).get() : null;
 
             if (encoder == null) {
                 dialogHandler.clearDialog(user);

@@ -215,8 +215,7 @@ public class StringDecryptor8 {
                 if (!((CallSite)e).getTarget().type().equals(objectArray[2])) {
                     throw new WrongMethodTypeException();
                 }
-                Object object = e;
-                return object;
+                return e;
             }
             catch (Error error) {
                 throw error;

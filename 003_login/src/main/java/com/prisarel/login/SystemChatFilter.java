@@ -174,8 +174,7 @@ public class SystemChatFilter implements PacketSendListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SystemChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)59, 67), SystemChatFilter.class.getClassLoader())).asType(type));
-            return callSite;
+            return new MutableCallSite(lookup.findStatic(SystemChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)59, 67), SystemChatFilter.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte)59, 69) + name + StringDecoder7.B("", (byte)59, 66) + type.toString(), e);

@@ -468,7 +468,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite0(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(0);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(0, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -486,7 +486,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(1);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(1);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(AccountMigrator.class, "", AccountMigrator.bootstrapType()), null);
@@ -512,7 +512,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite1(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(2);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(2, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -530,7 +530,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite2(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(3);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(3);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(3, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -548,7 +548,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite3(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(4);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(4);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(4, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -566,7 +566,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite4(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(5);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(5);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(5, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -584,7 +584,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite5(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(6);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(6);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(6, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -602,7 +602,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite6(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(7);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(7);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(7, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -620,7 +620,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite7(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(8);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(8);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(8, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -638,7 +638,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite8(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(9);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(9);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(9, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -656,7 +656,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite9(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(10);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(10);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(10, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -674,7 +674,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite10(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(11);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(11);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(11, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -692,7 +692,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite11(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(12);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(12);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(12, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -710,7 +710,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite12(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(13);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(13);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(13, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -728,7 +728,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite13(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(14);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(14);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(14, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -746,7 +746,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite14(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(15);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(15);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(15, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -764,7 +764,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite15(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(16);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(16);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(16, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -782,7 +782,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite16(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(17);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(17);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(17, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -800,7 +800,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite17(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(18);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(18);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(18, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -818,7 +818,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite18(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(19);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(19);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(19, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -836,7 +836,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite19(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(20);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(20);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(20, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -854,7 +854,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite20(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(21);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(21);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(21, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);
@@ -872,7 +872,7 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     private static String decodeSite21(int n, long l2) {
-        CallSiteCache callSiteCache = (CallSiteCache)CallSiteCache.cells.get(22);
+        CallSiteCache callSiteCache = CallSiteCache.cells.get(22);
         if (callSiteCache == null) {
             try {
                 callSiteCache = CallSiteCache.keep(22, CallSiteCache.site(AccountMigrator.bootstrapHandle(), MethodHandles.lookup(), "", AccountMigrator.stringSiteType()), null);

@@ -103,8 +103,7 @@ public class ActionBarSender implements PlayerMessenger2 {
             decryptedStrings[index] = finalString;
         }
 
-        final String finalString = decryptedStrings[index];
-        return finalString;
+        return decryptedStrings[index];
     }
 
     // Bootstrap that links each call site to the string decryptor.
@@ -336,7 +335,7 @@ public class ActionBarSender implements PlayerMessenger2 {
             // Only the first stored result wins; threads that race here all get the same entry
             // back.
             CallSiteCache.cells.compareAndSet(n, null, new CallSiteCache(o, linkageError));
-            return (CallSiteCache)CallSiteCache.cells.get(n);
+            return CallSiteCache.cells.get(n);
         }
 
         /**

@@ -169,7 +169,7 @@ public class ConfigureJoinListener implements EventRegistrar6 {
             connection.disconnect(LegacyComponents.parseLegacy(CipherStrings.joinStrings(lines)));
             return;
         }
-        ClientSession session = (ClientSession) channel.attr(ClientSession.SESSION_KEY).get();
+        ClientSession session = channel.attr(ClientSession.SESSION_KEY).get();
         if (session == null) {
             String task = logPrefix(stringId6 & stringMask6, stringKey6) + connection.getProfile().getName()
                     + logInfix(stringId7, stringKey7a ^ stringKey7b) + event.getClass().getSimpleName()

@@ -55,7 +55,7 @@ public class SpawnListener implements EventRegistrar6 {
             return;
         }
 
-        ClientSession session = (ClientSession) channel.attr(ClientSession.SESSION_KEY).get();
+        ClientSession session = channel.attr(ClientSession.SESSION_KEY).get();
         if (session == null) {
             String errorLine = decryptSite6(portOffsetX, keySeedY) + connection.getProfile().getName() + decryptSite7(flagZ, keySeedAa ^ keySeedAb) + event.getClass().getSimpleName() + decryptSite8(indexAc, keySeedAd);
             Logger2.error(errorLine, new Object[countAe]);
