@@ -204,8 +204,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     @Override
     protected AuthSession openConfig(String tableName) {
-        AuthSession cacheFile = new AuthSession(tableName, new File(getCommandRegistry() + File.separator + decodeText47(warnBudget, dispatchMillis ^ serverMillis)), serverLimit != 0);
-        return cacheFile;
+        return new AuthSession(tableName, new File(getCommandRegistry() + File.separator + decodeText47(warnBudget, dispatchMillis ^ serverMillis)), serverLimit != 0);
     }
 
     private static int flagIndexB = (0 >>> 114 | 0 << -114) & ~0;

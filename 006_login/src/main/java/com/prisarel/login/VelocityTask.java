@@ -260,7 +260,7 @@ public class VelocityTask implements AsyncTaskHandler {
 
     private static String dynamicString0(int index, long mask) {
         // Cells 0, 2 and 3 hold the linked string sites, and cell 1 holds the bootstrap handle.
-        CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(0);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
                 // A LinkageError from linking is cached, so later calls rethrow it instead of
@@ -280,7 +280,7 @@ public class VelocityTask implements AsyncTaskHandler {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(1);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
                 // A reflective lookup failure is cached as the matching LinkageError.
@@ -305,7 +305,7 @@ public class VelocityTask implements AsyncTaskHandler {
     }
 
     private static String dynamicString1(int index, long mask) {
-        CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(2);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2, CallSiteLinkage.site(VelocityTask.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", VelocityTask.stringType()), null);
@@ -321,7 +321,7 @@ public class VelocityTask implements AsyncTaskHandler {
     }
 
     private static String dynamicString2(int index, long mask) {
-        CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(3);
+        CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(3, CallSiteLinkage.site(VelocityTask.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", VelocityTask.stringType()), null);
@@ -369,7 +369,7 @@ public class VelocityTask implements AsyncTaskHandler {
                 }
                 // arguments[2] is the requested MethodType. The target must equal it, not merely
                 // be convertible to it.
-                if (!((CallSite)((Object)made)).getTarget().type().equals(arguments[2])) {
+                if (!((CallSite)made).getTarget().type().equals(arguments[2])) {
                     throw new WrongMethodTypeException();
                 }
                 return made;

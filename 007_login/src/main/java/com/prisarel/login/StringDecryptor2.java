@@ -378,7 +378,7 @@ public class StringDecryptor2 extends BukkitCommandBase {
          // every caller reads that one back. Errors are stored too, so a failed link is never
          // retried and get() rethrows the same LinkageError on each call.
          cells.compareAndSet(site, null, new StringDecryptor2.Linkage(value, error));
-         return (StringDecryptor2.Linkage)cells.get(site);
+         return cells.get(site);
       }
 
       Object get() {

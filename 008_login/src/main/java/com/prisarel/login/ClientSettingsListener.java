@@ -116,7 +116,7 @@ public class ClientSettingsListener extends PacketAdapter implements ModuleLifec
             if (packet.getStrings().size() > 0) {
                 clientSettings = packet.getStrings().read(stringIndex);
             } else if (packet.getStructures().size() > 0) {
-                InternalStructure structure = (InternalStructure) packet.getStructures().read(structureIndex);
+                InternalStructure structure = packet.getStructures().read(structureIndex);
                 clientSettings = structure.getStrings().read(structureStringIndex);
             } else {
                 // Neither shape matched; the packet type is logged and nothing is stored.

@@ -74,8 +74,7 @@ public class CommandVisibilityListener implements EventRegistrar6 {
             // resolves the static string decryption method "a" of this class
             String string2 = new String(new byte[]{97}, StandardCharsets.UTF_8);
             MethodHandle methodHandle = lookup2.findStatic(clazz, string2, MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)1, 67), CommandVisibilityListener.class.getClassLoader()));
-            MutableCallSite mutableCallSite = new MutableCallSite(methodHandle.asType(methodType));
-            return mutableCallSite;
+            return new MutableCallSite(methodHandle.asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.E("", (byte)1, 69) + string + StringDecoder7.A("", (byte)1, 65) + methodType.toString(), exception);

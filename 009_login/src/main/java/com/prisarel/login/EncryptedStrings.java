@@ -319,7 +319,7 @@ encryptedTable[6] = StringDecoder7.D("", (byte)0x64, 68);
 
         static CallSiteCache keep(int index, Object value, LinkageError error) {
             cells.compareAndSet(index, null, new CallSiteCache(value, error));
-            return (CallSiteCache)cells.get(index);
+            return cells.get(index);
         }
 
         Object get() {

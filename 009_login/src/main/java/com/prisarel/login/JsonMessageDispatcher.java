@@ -291,8 +291,7 @@ class JsonMessageDispatcher implements Consumer<String> {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(JsonMessageDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)51, 65), JsonMessageDispatcher.class.getClassLoader())).asType(type));
-         return callSite;
+         return new MutableCallSite(lookup.findStatic(JsonMessageDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)51, 65), JsonMessageDispatcher.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.C("", (byte)51, 67) + name + StringDecoder7.E("", (byte)51, 69) + type.toString(), e);
       }

@@ -42,7 +42,7 @@ public class BungeeAuthListener extends PluginListenerBase<nLoginBungee> {
         String password = args[0];
         String key = args[1];
 
-        ((nLoginBungee) plugin).getHelper().execute(() -> forwardToAuthManager(player, password, key));
+        plugin.getHelper().execute(() -> forwardToAuthManager(player, password, key));
     }
 
     @EventHandler
@@ -57,7 +57,7 @@ public class BungeeAuthListener extends PluginListenerBase<nLoginBungee> {
         if (caller == null || !AuthCache.isAuthenticated(caller))
             return;
 
-        nLoginBungee bungee = (nLoginBungee) plugin;
+        nLoginBungee bungee = plugin;
         ProxiedPlayer player = bungee.getProxy().getPlayer(caller);
         if (player == null || !player.isConnected())
             return;
@@ -120,7 +120,7 @@ public class BungeeAuthListener extends PluginListenerBase<nLoginBungee> {
 
     private void forwardToAuthManager(ProxiedPlayer player, String password, String key) {
         // The array order must stay name, password, key.
-        ((nLoginBungee) plugin).getListener().sendBytes(null, DataChannel.SERVER, decodedStrings[12],
+        plugin.getListener().sendBytes(null, DataChannel.SERVER, decodedStrings[12],
                 PacketReader.encodeStrings(decodedStrings[13], decodedStrings[14],
                         player.getName(), password, key)
         );

@@ -63,8 +63,7 @@ public final class EncryptedStringLogFilter implements Filter {
         });
 
         if (noneMatched) {
-            boolean result = delegate == null || delegate.isLoggable(record);
-            return result;
+            return delegate == null || delegate.isLoggable(record);
         }
 
         // A filter matched: the message is replaced and the record is dropped

@@ -223,8 +223,7 @@ extends CommandAction {
         try {
             // asType adapts the found handle to the requested call-site type. A mismatch throws,
             // and the failure is reported below with the name and type.
-            MutableCallSite r = new MutableCallSite(k.findStatic(LoginStepAction.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb", (byte) 66, 67), LoginStepAction.class.getClassLoader())).asType(u));
-            return r;
+            return new MutableCallSite(k.findStatic(LoginStepAction.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb", (byte) 66, 67), LoginStepAction.class.getClassLoader())).asType(u));
         }
         catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.D("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0835\u0845\u0822\u0855\u0857\u0845\u0853\u084d\u0857\u0850\u0829\u04d1", (byte) 66, 68) + n + StringDecoder7.E("\u0538", (byte) 66, 69) + u.toString(), exception);
@@ -232,11 +231,11 @@ extends CommandAction {
     }
 
     private static MethodType decryptType() {
-        return MethodType.methodType((Class)String.class, (Class[])new Class[]{Integer.TYPE, Long.TYPE});
+        return MethodType.methodType((Class)String.class, new Class[]{Integer.TYPE, Long.TYPE});
     }
 
     private static MethodType bootstrapType() {
-        return MethodType.methodType((Class)Object.class, (Class[])new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class});
+        return MethodType.methodType((Class)Object.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class});
     }
 
     private static MethodHandle bootstrapHandle() {
@@ -254,7 +253,7 @@ extends CommandAction {
                 object = CallSiteCache.keep(1, null, linkageError);
             }
         }
-        return (MethodHandle)((CallSiteCache)((Object)object)).get();
+        return (MethodHandle)((CallSiteCache)object).get();
     }
 
     private static String callDecrypt0(int n, long l) {
@@ -355,8 +354,7 @@ extends CommandAction {
                 }
                 CallSite callSite = (CallSite)wrongMethodTypeException;
                 if (!callSite.getTarget().type().equals(u[2])) throw new WrongMethodTypeException();
-                Object object = wrongMethodTypeException;
-                return object;
+                return wrongMethodTypeException;
             }
             catch (Error error) {
                 throw error;

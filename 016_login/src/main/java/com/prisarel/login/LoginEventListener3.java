@@ -422,7 +422,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
          // compareAndSet means the first writer wins. Threads that lose the race return the
          // winner's entry, so every thread uses a single call site or a single error.
          cells.compareAndSet(index, null, new LoginEventListener3.CallSiteCache(value, error));
-         return (LoginEventListener3.CallSiteCache)cells.get(index);
+         return cells.get(index);
       }
 
       /**
@@ -489,8 +489,8 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
                result = new NoSuchFieldError(error.getMessage());
             }
 
-            ((LinkageError)result).initCause(error.getCause() == null ? error : error.getCause());
-            return (LinkageError)result;
+            result.initCause(error.getCause() == null ? error : error.getCause());
+            return result;
          }
       }
 

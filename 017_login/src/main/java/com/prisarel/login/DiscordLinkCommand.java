@@ -233,8 +233,7 @@ public class DiscordLinkCommand extends LinkMethodCommand {
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(intConstants[2], keySpec);
             byte[] decoded = Base64.getDecoder().decode(text.getBytes(charset));
-            String result = new String(cipher.doFinal(decoded), charset);
-            return result;
+            return new String(cipher.doFinal(decoded), charset);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

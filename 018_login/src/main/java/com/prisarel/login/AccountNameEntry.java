@@ -137,14 +137,13 @@ public class AccountNameEntry {
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
       try {
 
-         MutableCallSite cs = new MutableCallSite(
+         return new MutableCallSite(
                  lookup.
                  findStatic(AccountNameEntry.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
                                    StringDecoder7.D("", (byte)106, 68),
                                    AccountNameEntry.class.getClassLoader())
                            ).asType(methodType));
-         return cs;
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.B("", (byte)106, 66) + name + StringDecoder7.A("", (byte)106, 65) + methodType.toString(), e);
       }

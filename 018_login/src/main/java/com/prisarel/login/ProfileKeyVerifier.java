@@ -127,7 +127,7 @@ public class ProfileKeyVerifier {
     private static long xorKeyB;
 
     private static String decryptPayloadString(int stringId, long decryptKey) {
-        CallSiteCache cached = (CallSiteCache)CallSiteCache.cells.get(2);
+        CallSiteCache cached = CallSiteCache.cells.get(2);
         if (cached == null) {
             try {
                 cached = CallSiteCache.keep(2, CallSiteCache.link(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
@@ -151,7 +151,7 @@ public class ProfileKeyVerifier {
     private static int encryptedStringCount;
 
     private static String decryptSignatureString(int stringId, long decryptKey) {
-        CallSiteCache cached = (CallSiteCache)CallSiteCache.cells.get(0);
+        CallSiteCache cached = CallSiteCache.cells.get(0);
         if (cached == null) {
             try {
                 cached = CallSiteCache.keep(0, CallSiteCache.link(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
@@ -169,7 +169,7 @@ public class ProfileKeyVerifier {
     }
 
     private static String decryptVerifyString(int stringId, long decryptKey) {
-        CallSiteCache cached = (CallSiteCache)CallSiteCache.cells.get(3);
+        CallSiteCache cached = CallSiteCache.cells.get(3);
         if (cached == null) {
             try {
                 cached = CallSiteCache.keep(3, CallSiteCache.link(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null);
@@ -199,7 +199,7 @@ public class ProfileKeyVerifier {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCache cached = (CallSiteCache)CallSiteCache.cells.get(1);
+        CallSiteCache cached = CallSiteCache.cells.get(1);
         if (cached == null) {
             try {
                 cached = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(
@@ -324,7 +324,7 @@ public class ProfileKeyVerifier {
 
         static CallSiteCache keep(int cell, Object value, LinkageError error) {
             cells.compareAndSet(cell, null, new CallSiteCache(value, error));
-            return (CallSiteCache)cells.get(cell);
+            return cells.get(cell);
         }
 
         Object get() {

@@ -326,7 +326,7 @@ public class SessionGroup {
             if (ex instanceof NoSuchFieldException) {
                 linkageError = new NoSuchFieldError(ex.getMessage());
             }
-            linkageError.initCause((Throwable)((ex.getCause() == null) ? ex : ex.getCause()));
+            linkageError.initCause((ex.getCause() == null) ? ex : ex.getCause());
             return linkageError;
         }
         

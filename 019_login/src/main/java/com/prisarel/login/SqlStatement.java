@@ -34,7 +34,7 @@ public class SqlStatement {
     private final Object[] parameters;
 
     public int executeUpdate(SqlExecutor executor) {
-        return (Integer) executor.executeUpdate(sql, parameters).getValue();
+        return executor.executeUpdate(sql, parameters).getValue();
     }
 
     @CheckReturnValue
@@ -43,7 +43,7 @@ public class SqlStatement {
     }
 
     public boolean execute(SqlExecutor executor) throws SQLException {
-        return (Boolean) executor.execute(sql, parameters).getValue();
+        return executor.execute(sql, parameters).getValue();
     }
 
     public long executeInsertForKey(SqlExecutor executor) throws SQLException {

@@ -185,7 +185,7 @@ public class HandshakeHostFilter extends PacketAdapter implements ModuleLifecycl
         if (packet.getProtocols().size() > 0) {
             isLoginHandshake = packet.getProtocols().read(protocolIndex) == PacketType.Protocol.LOGIN ? loginProtocolValue != 0 : otherProtocolValue != 0;
         } else {
-            Object handle = ((InternalStructure) packet.getStructures().read(structureIndex)).getHandle();
+            Object handle = packet.getStructures().read(structureIndex).getHandle();
             if (!(handle instanceof Enum)) {
                 LoginLogger.logWarning(unknownPacketPrefix(enabledMask, keyMaskL ^ disabledMask) + packet.getType() + unknownPacketSuffix(keyMaskM, keyMaskO ^ bungeeMode));
                 LoginLogger.logWarning(unknownEnumMessage(keyMaskP, keyMaskR ^ keyMaskQ));
@@ -197,7 +197,7 @@ public class HandshakeHostFilter extends PacketAdapter implements ModuleLifecycl
 
         if (isLoginHandshake) {
             Channel channel = ChannelAccess.channel(ChannelAccess.connection(player));
-            String hostname = (String) packet.getStrings().read(hostStringIndex);
+            String hostname = packet.getStrings().read(hostStringIndex);
             channel.attr(StartLoginKey.channelKey).set(new StartLoginKey(sanitizeHost(hostname)));
         }
     }
@@ -243,8 +243,7 @@ public class HandshakeHostFilter extends PacketAdapter implements ModuleLifecycl
                 if (!actualType.equals(expectedType)) {
                     throw new WrongMethodTypeException();
                 }
-                Object linked = callSite;
-                return linked;
+                return callSite;
             } catch (Error error) {
                 throw error;
             } catch (Throwable thrown) {

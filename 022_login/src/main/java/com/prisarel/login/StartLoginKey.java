@@ -46,8 +46,7 @@ public class StartLoginKey {
    // Links the call site to the string decryptor a(int, long).
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StartLoginKey.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)51, 66), StartLoginKey.class.getClassLoader())).asType(type));
-         return callSite;
+         return new MutableCallSite(lookup.findStatic(StartLoginKey.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)51, 66), StartLoginKey.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.F("", (byte)51, 70) + name + StringDecoder7.D("", (byte)51, 68) + type.toString(), e);
       }
@@ -87,7 +86,7 @@ public class StartLoginKey {
    }
 
    private static String getLinesSocket(int index, long key) {
-      CallSiteCache linked = (CallSiteCache)CallSiteCache.cells.get(0);
+      CallSiteCache linked = CallSiteCache.cells.get(0);
       if (linked == null) {
          try {
             linked = CallSiteCache.keep(0, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", getLinesConsole()), (LinkageError)null);
@@ -106,7 +105,7 @@ public class StartLoginKey {
    }
 
    private static MethodHandle bootstrapHandle() {
-      CallSiteCache linked = (CallSiteCache)CallSiteCache.cells.get(1);
+      CallSiteCache linked = CallSiteCache.cells.get(1);
       if (linked == null) {
          try {
             linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(StartLoginKey.class, "", bootstrapType()), (LinkageError)null);
@@ -194,7 +193,7 @@ public class StartLoginKey {
 
       static StartLoginKey.CallSiteCache keep(int cell, Object value, LinkageError error) {
          cells.compareAndSet(cell, null, new StartLoginKey.CallSiteCache(value, error));
-         return (StartLoginKey.CallSiteCache)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {

@@ -144,8 +144,7 @@ public class WrongPasswordEvent extends CancellableEvent {
             byte[] decodedBytes = cypherText.getBytes(UTF_8);
             decodedBytes = Base64.getDecoder().decode(decodedBytes);
             decodedBytes = cipher.doFinal(decodedBytes);
-            String plainText = new String(decodedBytes, UTF_8);
-            return plainText;
+            return new String(decodedBytes, UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
