@@ -608,7 +608,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
                 }
 
                 ((Throwable)le).initCause(ex.getCause() == null ? ex : ex.getCause());
-                return (LinkageError)le;
+                return le;
             }
         }
 

@@ -25,8 +25,8 @@ class BungeePacketSender implements PacketSender3 {
    public void sendPacket(Object packet, Object... extraPackets) {
       // The connection is checked on every call, so follow-up packets are dropped too once the
       // player disconnects.
-      if (((ProxiedPlayer)this.session.player).isConnected()) {
-         ((ProxiedPlayer)this.session.player).unsafe().sendPacket((DefinedPacket)packet);
+      if (this.session.player.isConnected()) {
+         this.session.player.unsafe().sendPacket((DefinedPacket)packet);
          Object[] packets;
          int length = (packets = extraPackets).length;
          int index = startIndex;

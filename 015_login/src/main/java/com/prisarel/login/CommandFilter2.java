@@ -307,7 +307,7 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
             // compareAndSet from null keeps the first entry stored. A thread that loses the race
             // gets the winner's entry, so every thread sees the same site or the same error.
             cells.compareAndSet(index, (CallSiteCache) null, new CallSiteCache(value, error));
-            return (CallSiteCache) cells.get(index);
+            return cells.get(index);
         }
 
         Object get() {

@@ -262,8 +262,7 @@ public class CryptoKeys {
             String descriptor = StringDecoder7.F("", (byte) 120, 70);
             ClassLoader classLoader = CryptoKeys.class.getClassLoader();
             MethodHandle methodHandle = lookup.findStatic(clazz, methodName, MethodType.fromMethodDescriptorString(descriptor, classLoader));
-            MutableCallSite mutableCallSite = new MutableCallSite(methodHandle.asType(methodType));
-            return mutableCallSite;
+            return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65) + string + StringDecoder7.E("", (byte) 120, 69) + methodType.toString(), exception);
         }

@@ -375,7 +375,7 @@ extends AbstractPluginTask {
 
         static CallSiteLinker keep(int cell, Object value, LinkageError error) {
             cells.compareAndSet(cell, null, new CallSiteLinker(value, error));
-            return (CallSiteLinker)cells.get(cell);
+            return cells.get(cell);
         }
 
         Object get() {

@@ -466,8 +466,7 @@ public abstract class EncryptedConfig {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(EncryptedConfig.class, StringDecoder7.E("", (byte) 73, 69), (MethodType) MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 73, 65), EncryptedConfig.class.getClassLoader())).asType(methodType));
-            return mutableCallSite;
+            return new MutableCallSite(lookup.findStatic(EncryptedConfig.class, StringDecoder7.E("", (byte) 73, 69), (MethodType) MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 73, 65), EncryptedConfig.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 73, 69) + string + StringDecoder7.B("", (byte) 73, 66) + methodType.toString(), exception);

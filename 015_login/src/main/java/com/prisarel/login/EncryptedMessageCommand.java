@@ -477,11 +477,10 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
     // Bootstrap that links each string call site to the decoding method.
     private static Object _678839761(MethodHandles.Lookup lookup, String expectedMember, MethodType expectedType) {
         try {
-            CallSite site = new MutableCallSite(lookup.findStatic(EncryptedMessageCommand.class,
+            return new MutableCallSite(lookup.findStatic(EncryptedMessageCommand.class,
                     StringDecoder7.E("\u0516\u0522\u0524\u051f\u0524\u0527\u0526\u0526\u0528\u0528", (byte) 45, 69),
                     MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0511\u0533\u0535\u0515\u0539\u0558\u0550\u0566\u0552\u0521\u055f\u0555\u0563\u055d\u0526\u054b\u056d\u056c\u0564\u056a\u0564\u0539", (byte) 45, 69),
                             EncryptedMessageCommand.class.getClassLoader())).asType(expectedType));
-            return site;
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0808\u07e1\u080a\u0817\u07fa\u0803\u0812\u07fc\u081e\u080e\u081b\u0817\u081b\u07ed\u0495", (byte) 45, 68) + expectedMember + StringDecoder7.E("\u0523", (byte) 45, 69) + expectedType.toString(), e);
         }

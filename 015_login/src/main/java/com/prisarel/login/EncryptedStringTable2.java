@@ -224,7 +224,7 @@ public class EncryptedStringTable2 {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCache cached = (CallSiteCache) CallSiteCache.cells.get(1);
+        CallSiteCache cached = CallSiteCache.cells.get(1);
         if (cached == null) {
             try {
                 cached = CallSiteCache.keep(

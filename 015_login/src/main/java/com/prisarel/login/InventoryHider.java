@@ -317,7 +317,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     if (player == null) {
       return;
     }
-    int containerId = (Integer) event.getPacket().getIntegers()
+    int containerId = event.getPacket().getIntegers()
         .read(packetIntegerIndex);
     // Window id 0 is the player's own inventory. Only that window is suppressed, and only for
     // names that should be hidden, so other containers still update.

@@ -452,7 +452,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite0(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(0);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(0, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -469,7 +469,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static MethodHandle bootstrapHandle() {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(1);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand11.class, "", bootstrapType()), (LinkageError)null);
@@ -494,7 +494,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite1(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(2);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(2, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -511,7 +511,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite2(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(3);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(3, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -528,7 +528,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite3(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(4);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(4, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -545,7 +545,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite4(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(5);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(5, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -562,7 +562,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite5(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(6);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(6, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -579,7 +579,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite6(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(7);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(7, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -596,7 +596,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite7(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(8);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(8, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -613,7 +613,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite8(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(9);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(9, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -630,7 +630,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite9(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(10);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(10, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -647,7 +647,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite10(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(11);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(11, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -664,7 +664,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite11(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(12);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(12, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -681,7 +681,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite12(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(13);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(13, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -698,7 +698,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite13(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(14);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(14, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -715,7 +715,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite14(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(15);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(15, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -732,7 +732,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite15(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(16);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(16, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -749,7 +749,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite16(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(17);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(17, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);
@@ -766,7 +766,7 @@ public class LoginCommand11 extends BukkitCommandBase {
    }
 
    private static String callSite17(int index, long seed) {
-      CallSiteLinkage linked = (CallSiteLinkage)CallSiteLinkage.cells.get(18);
+      CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
       if(linked == null) {
          try {
             linked = CallSiteLinkage.keep(18, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", callSiteType()), (LinkageError)null);

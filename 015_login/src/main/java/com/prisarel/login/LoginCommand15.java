@@ -267,8 +267,7 @@ extends BukkitCommandBase {
     // Links each string call site to the string decryption method.
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(LoginCommand15.class, StringDecoder7.D("", (byte)105, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)105, 69), LoginCommand15.class.getClassLoader())).asType(type));
-            return mutableCallSite;
+            return new MutableCallSite(lookup.findStatic(LoginCommand15.class, StringDecoder7.D("", (byte)105, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)105, 69), LoginCommand15.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte)105, 65)).append(name).append(StringDecoder7.C("", (byte)105, 67)).append(type.toString())), e);

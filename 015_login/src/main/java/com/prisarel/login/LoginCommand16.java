@@ -515,13 +515,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite0(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)0);
+        CallSiteCache linked = CallSiteCache.cells.get(0);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)0, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(0, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)0, null, linkageError);
+                linked = CallSiteCache.keep(0, null, linkageError);
             }
         }
         try {
@@ -533,16 +533,16 @@ extends BukkitCommandBase {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCache linked = CallSiteCache.cells.get((int)1);
+        CallSiteCache linked = CallSiteCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)1, MethodHandles.lookup().findStatic(LoginCommand16.class, "", LoginCommand16.bootstrapType()), (LinkageError)null);
+                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginCommand16.class, "", LoginCommand16.bootstrapType()), (LinkageError)null);
             }
             catch (ReflectiveOperationException exception) {
-                linked = CallSiteCache.keep((int)1, null, CallSiteCache.failure(exception));
+                linked = CallSiteCache.keep(1, null, CallSiteCache.failure(exception));
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)1, null, linkageError);
+                linked = CallSiteCache.keep(1, null, linkageError);
             }
         }
         return (MethodHandle)linked.get();
@@ -564,13 +564,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite1(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)2);
+        CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)2, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(2, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)2, null, linkageError);
+                linked = CallSiteCache.keep(2, null, linkageError);
             }
         }
         try {
@@ -582,13 +582,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite2(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)3);
+        CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)3, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(3, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)3, null, linkageError);
+                linked = CallSiteCache.keep(3, null, linkageError);
             }
         }
         try {
@@ -600,13 +600,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite3(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)4);
+        CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)4, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(4, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)4, null, linkageError);
+                linked = CallSiteCache.keep(4, null, linkageError);
             }
         }
         try {
@@ -618,13 +618,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite4(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)5);
+        CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)5, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(5, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)5, null, linkageError);
+                linked = CallSiteCache.keep(5, null, linkageError);
             }
         }
         try {
@@ -636,13 +636,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite5(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)6);
+        CallSiteCache linked = CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)6, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(6, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)6, null, linkageError);
+                linked = CallSiteCache.keep(6, null, linkageError);
             }
         }
         try {
@@ -654,13 +654,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite6(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)7);
+        CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)7, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(7, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)7, null, linkageError);
+                linked = CallSiteCache.keep(7, null, linkageError);
             }
         }
         try {
@@ -672,13 +672,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite7(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)8);
+        CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)8, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(8, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)8, null, linkageError);
+                linked = CallSiteCache.keep(8, null, linkageError);
             }
         }
         try {
@@ -690,13 +690,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite8(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)9);
+        CallSiteCache linked = CallSiteCache.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)9, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(9, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)9, null, linkageError);
+                linked = CallSiteCache.keep(9, null, linkageError);
             }
         }
         try {
@@ -708,13 +708,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite9(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)10);
+        CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)10, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(10, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)10, null, linkageError);
+                linked = CallSiteCache.keep(10, null, linkageError);
             }
         }
         try {
@@ -726,13 +726,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite10(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)11);
+        CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)11, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(11, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)11, null, linkageError);
+                linked = CallSiteCache.keep(11, null, linkageError);
             }
         }
         try {
@@ -744,13 +744,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite11(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)12);
+        CallSiteCache linked = CallSiteCache.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)12, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(12, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)12, null, linkageError);
+                linked = CallSiteCache.keep(12, null, linkageError);
             }
         }
         try {
@@ -762,13 +762,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite12(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)13);
+        CallSiteCache linked = CallSiteCache.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)13, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(13, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)13, null, linkageError);
+                linked = CallSiteCache.keep(13, null, linkageError);
             }
         }
         try {
@@ -780,13 +780,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite13(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)14);
+        CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)14, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(14, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)14, null, linkageError);
+                linked = CallSiteCache.keep(14, null, linkageError);
             }
         }
         try {
@@ -798,13 +798,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite14(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)15);
+        CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)15, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(15, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)15, null, linkageError);
+                linked = CallSiteCache.keep(15, null, linkageError);
             }
         }
         try {
@@ -816,13 +816,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite15(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)16);
+        CallSiteCache linked = CallSiteCache.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)16, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(16, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)16, null, linkageError);
+                linked = CallSiteCache.keep(16, null, linkageError);
             }
         }
         try {
@@ -834,13 +834,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite16(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)17);
+        CallSiteCache linked = CallSiteCache.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)17, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(17, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)17, null, linkageError);
+                linked = CallSiteCache.keep(17, null, linkageError);
             }
         }
         try {
@@ -852,13 +852,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite17(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)18);
+        CallSiteCache linked = CallSiteCache.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)18, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(18, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)18, null, linkageError);
+                linked = CallSiteCache.keep(18, null, linkageError);
             }
         }
         try {
@@ -870,13 +870,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite18(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)19);
+        CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)19, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(19, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)19, null, linkageError);
+                linked = CallSiteCache.keep(19, null, linkageError);
             }
         }
         try {
@@ -888,13 +888,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite19(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)20);
+        CallSiteCache linked = CallSiteCache.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)20, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(20, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)20, null, linkageError);
+                linked = CallSiteCache.keep(20, null, linkageError);
             }
         }
         try {
@@ -906,13 +906,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite20(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)21);
+        CallSiteCache linked = CallSiteCache.cells.get(21);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)21, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(21, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)21, null, linkageError);
+                linked = CallSiteCache.keep(21, null, linkageError);
             }
         }
         try {
@@ -924,13 +924,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite21(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)22);
+        CallSiteCache linked = CallSiteCache.cells.get(22);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)22, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(22, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)22, null, linkageError);
+                linked = CallSiteCache.keep(22, null, linkageError);
             }
         }
         try {
@@ -942,13 +942,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite22(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)23);
+        CallSiteCache linked = CallSiteCache.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)23, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(23, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)23, null, linkageError);
+                linked = CallSiteCache.keep(23, null, linkageError);
             }
         }
         try {
@@ -960,13 +960,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite23(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)24);
+        CallSiteCache linked = CallSiteCache.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)24, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(24, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)24, null, linkageError);
+                linked = CallSiteCache.keep(24, null, linkageError);
             }
         }
         try {
@@ -978,13 +978,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite24(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)25);
+        CallSiteCache linked = CallSiteCache.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)25, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(25, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)25, null, linkageError);
+                linked = CallSiteCache.keep(25, null, linkageError);
             }
         }
         try {
@@ -996,13 +996,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite25(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)26);
+        CallSiteCache linked = CallSiteCache.cells.get(26);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)26, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(26, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)26, null, linkageError);
+                linked = CallSiteCache.keep(26, null, linkageError);
             }
         }
         try {
@@ -1014,13 +1014,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite26(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)27);
+        CallSiteCache linked = CallSiteCache.cells.get(27);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)27, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(27, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)27, null, linkageError);
+                linked = CallSiteCache.keep(27, null, linkageError);
             }
         }
         try {
@@ -1032,13 +1032,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite27(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)28);
+        CallSiteCache linked = CallSiteCache.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)28, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(28, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)28, null, linkageError);
+                linked = CallSiteCache.keep(28, null, linkageError);
             }
         }
         try {
@@ -1050,13 +1050,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite28(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)29);
+        CallSiteCache linked = CallSiteCache.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)29, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(29, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)29, null, linkageError);
+                linked = CallSiteCache.keep(29, null, linkageError);
             }
         }
         try {
@@ -1068,13 +1068,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite29(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)30);
+        CallSiteCache linked = CallSiteCache.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)30, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(30, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)30, null, linkageError);
+                linked = CallSiteCache.keep(30, null, linkageError);
             }
         }
         try {
@@ -1086,13 +1086,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite30(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)31);
+        CallSiteCache linked = CallSiteCache.cells.get(31);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)31, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(31, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)31, null, linkageError);
+                linked = CallSiteCache.keep(31, null, linkageError);
             }
         }
         try {
@@ -1104,13 +1104,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite31(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)32);
+        CallSiteCache linked = CallSiteCache.cells.get(32);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)32, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(32, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)32, null, linkageError);
+                linked = CallSiteCache.keep(32, null, linkageError);
             }
         }
         try {
@@ -1122,13 +1122,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite32(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)33);
+        CallSiteCache linked = CallSiteCache.cells.get(33);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)33, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(33, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)33, null, linkageError);
+                linked = CallSiteCache.keep(33, null, linkageError);
             }
         }
         try {
@@ -1140,13 +1140,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite33(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)34);
+        CallSiteCache linked = CallSiteCache.cells.get(34);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)34, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(34, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)34, null, linkageError);
+                linked = CallSiteCache.keep(34, null, linkageError);
             }
         }
         try {
@@ -1158,13 +1158,13 @@ extends BukkitCommandBase {
     }
 
     private static String stringSite34(int index, long key) {
-        CallSiteCache linked = CallSiteCache.cells.get((int)35);
+        CallSiteCache linked = CallSiteCache.cells.get(35);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep((int)35, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
+                linked = CallSiteCache.keep(35, CallSiteCache.site(LoginCommand16.bootstrapHandle(), MethodHandles.lookup(), "", LoginCommand16.stringSiteType()), (LinkageError)null);
             }
             catch (LinkageError linkageError) {
-                linked = CallSiteCache.keep((int)35, null, linkageError);
+                linked = CallSiteCache.keep(35, null, linkageError);
             }
         }
         try {

@@ -298,7 +298,7 @@ LoginCommandContract {
     }
 
     private static MethodHandle linkHandle() {
-        CallSiteLinkage callSiteLinkage = (CallSiteLinkage)CallSiteLinkage.cells.get(1);
+        CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(1);
         if (callSiteLinkage == null) {
             try {
                 callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand34.class, "", LoginCommand34.bootstrapType()), null);

@@ -377,8 +377,7 @@ public class LoginHandler20 {
    // Bootstrap for the string call sites: links them to the string decryption method.
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginHandler20.class, StringDecoder7.D("", (byte)43, 68), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)43, 68), LoginHandler20.class.getClassLoader())).asType(type));
-         return callSite;
+         return new MutableCallSite(lookup.findStatic(LoginHandler20.class, StringDecoder7.D("", (byte)43, 68), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)43, 68), LoginHandler20.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte)43, 65)).append(name).append(StringDecoder7.F("", (byte)43, 70)).append(type.toString())), e);
       }

@@ -954,7 +954,7 @@ public class LoginHandler3 implements LoginMarker3 {
 
         static CallLinkage keep(int n, Object object, LinkageError linkageError) {
             cells.compareAndSet(n, null, new CallLinkage(object, linkageError));
-            return (CallLinkage)cells.get(n);
+            return cells.get(n);
         }
 
         Object get() {

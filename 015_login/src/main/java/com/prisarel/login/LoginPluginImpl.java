@@ -148,11 +148,10 @@ final class LoginPluginImpl implements SessionService {
    @Override
    public EncodedLoginMessage getMessage() {
       Server serverSettings = this.bootstrap.getBukkitServer();
-      EncodedLoginMessage result = new EncodedLoginMessage(serverSettings.getName(),
+      return new EncodedLoginMessage(serverSettings.getName(),
          String.valueOf(new StringBuilder().append(decodeString1(bukkitVersionPrefixIndex, bukkitVersionPrefixKeyA ^ bukkitVersionPrefixKeyB))
             .append(serverSettings.getBukkitVersion()).append(decodeString0(serverVersionPrefixIndex, serverVersionPrefixKeyA ^ serverVersionPrefixKeyB))
             .append(serverSettings.getVersion())), SoftwareType.BUKKIT);
-      return result;
    }
 
    // Decrypts the string at the given index once and caches it

@@ -519,7 +519,7 @@ final class LoginTimeoutTask extends TimerTask {
 
       static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
          cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
-         return (CallSiteLinkage)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {
@@ -578,8 +578,8 @@ final class LoginTimeoutTask extends TimerTask {
                result = new NoSuchFieldError(e.getMessage());
             }
 
-            ((LinkageError)result).initCause(e.getCause() == null ? e : e.getCause());
-            return (LinkageError)result;
+            result.initCause(e.getCause() == null ? e : e.getCause());
+            return result;
          }
       }
 

@@ -325,7 +325,7 @@ public class LoginTokenCodec {
                     return new AuthHandshake(HandshakeOutcome.PLAYER_NOT_FOUND, description);
                 }
                 String lowerName = playerName.toLowerCase();
-                Byte challenge = (Byte) PremiumCache.challenges.getIfPresent(lowerName);
+                Byte challenge = PremiumCache.challenges.getIfPresent(lowerName);
                 if (!session.isLoggedIn() || session.isValid() || challenge != null) {
                     String cachedValue = segments[intKey33];
                     PremiumCache.usernames.put(lowerName, cachedValue);

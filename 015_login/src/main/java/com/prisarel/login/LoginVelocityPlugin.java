@@ -502,7 +502,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
 
         static CallSiteCache keep(int cell, Object value, LinkageError error) {
             cells.compareAndSet(cell, null, new CallSiteCache(value, error));
-            return (CallSiteCache)cells.get(cell);
+            return cells.get(cell);
         }
 
         Object get() {

@@ -24,8 +24,8 @@ class PacketSender7 implements PacketSender3 {
 
    @Override
    public void sendPacket(Object packet, Object... extraPackets) {
-      if (((Player) ((PlayerAccount2)this.target).player).isOnline()) {
-         Reflection.sendPacket((Player) ((PlayerAccount2)this.target).player, packet);
+      if (this.target.player.isOnline()) {
+         Reflection.sendPacket(this.target.player, packet);
          int start = packetStart;
          Object[] packets;
          int count = (packets = extraPackets).length;

@@ -538,8 +538,7 @@ public class PlayerCache {
             // The name argument is used only in the error message. All three text call sites bind
             // the same target method, and asType adapts it to the requested type that site() later
             // compares.
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(PlayerCache.class, StringDecoder7.D("\u046f\u047b\u047d\u0477\u0477\u047f\u0480\u047b\u0482\u047b", (byte) 47, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0513\u0535\u0537\u0517\u053b\u055a\u0552\u0568\u0554\u0523\u0561\u0557\u0565\u055f\u0528\u054d\u056f\u056e\u0566\u056c\u0566\u053b", (byte) 47, 69), PlayerCache.class.getClassLoader())).asType(type));
-            return site;
+            return new MutableCallSite(lookup.findStatic(PlayerCache.class, StringDecoder7.D("\u046f\u047b\u047d\u0477\u0477\u047f\u0480\u047b\u0482\u047b", (byte) 47, 68), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0513\u0535\u0537\u0517\u053b\u055a\u0552\u0568\u0554\u0523\u0561\u0557\u0565\u055f\u0528\u054d\u056f\u056e\u0566\u056c\u0566\u053b", (byte) 47, 69), PlayerCache.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.A("\u0140\u014d\u014c\u010f\u014f\u014b\u0146\u014f\u015a\u0149\u0116\u0154\u0158\u0151\u0154\u015a\u011c\u04b5\u04b6\u04ad\u04b2\u04ba\u0487\u04b6\u0488\u049c\u04bd\u0493\u048d\u0134", (byte) 47, 65) + name + StringDecoder7.D("\u047c", (byte) 47, 68) + type.toString(), ex);
         }

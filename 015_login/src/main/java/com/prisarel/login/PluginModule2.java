@@ -180,8 +180,7 @@ public class PluginModule2 {
 
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(PluginModule2.class, StringDecoder7.D("", (byte)2, 68), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)2, 66), PluginModule2.class.getClassLoader())).asType(type));
-         return callSite;
+         return new MutableCallSite(lookup.findStatic(PluginModule2.class, StringDecoder7.D("", (byte)2, 68), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)2, 66), PluginModule2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(String.valueOf((new StringBuilder()).append(StringDecoder7.C("", (byte)2, 67)).append(name).append(StringDecoder7.F("", (byte)2, 70)).append(type.toString())), e);
       }

@@ -603,7 +603,7 @@ public class PreLoginHandler
                             // records cachedStatusFlag; a non-zero entry, which applies the UUID
                             // and skips everything else; and a zero entry, which takes the
                             // online-mode path and records recheckedFlag.
-                            Byte cachedFlag = (Byte) CodeCache.cache.getIfPresent(lowerName);
+                            Byte cachedFlag = CodeCache.cache.getIfPresent(lowerName);
                             if (cachedFlag == null) {
                                 if (session.getStatus() == statusCodeToCache) {
                                     CodeCache.cache.put(lowerName, (byte) cachedStatusFlag);

@@ -570,7 +570,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
                                     PreLoginHandler.handlerMethod.invoke(this.connection, new Object[premiumFinishArgs]);
                                     "".length();
                                     String lowerName = this.connection.getName().toLowerCase();
-                                    if ((Byte) CodeCache.cache.getIfPresent(lowerName) != null) {
+                                    if (CodeCache.cache.getIfPresent(lowerName) != null) {
                                        CodeCache.cache.invalidate(lowerName);
                                     }
                                     LoginLogger.logMessage(String.valueOf(new StringBuilder()

@@ -76,7 +76,7 @@ extends AbstractVelocityListener<nLoginVelocity> {
             if (!authSession.isSuccessful()) {
                 String kickMessage = PremiumProfileListener.siteCall(messageMask & messageIndex, siteKey);
                 LoginLogger.logSevere(kickMessage);
-                this.plugin.getProxy().getPlayer(username).ifPresent(player -> PremiumProfileListener.disconnectPlayer(kickMessage, (Player)player));
+                this.plugin.getProxy().getPlayer(username).ifPresent(player -> PremiumProfileListener.disconnectPlayer(kickMessage, player));
                 return;
             }
             UUID premiumUUID = authSession.getUniqueId();
@@ -312,11 +312,11 @@ extends AbstractVelocityListener<nLoginVelocity> {
     }
 
     private static MethodType bootstrapType() {
-        return MethodType.methodType(Object.class, (Class[])new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class});
+        return MethodType.methodType(Object.class, new Class[]{MethodHandles.Lookup.class, String.class, MethodType.class});
     }
 
     private static MethodType decryptType() {
-        return MethodType.methodType(String.class, (Class[])new Class[]{Integer.TYPE, Long.TYPE});
+        return MethodType.methodType(String.class, new Class[]{Integer.TYPE, Long.TYPE});
     }
 
     static {

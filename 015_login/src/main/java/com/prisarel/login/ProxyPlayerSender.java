@@ -241,7 +241,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       }
       switch (target) {
          case PLAYER:
-            this.player.sendPluginMessage((ChannelIdentifier)identifier, buf);
+            this.player.sendPluginMessage(identifier, buf);
             "".length();
             "".length();
             if (StringDecoder7.B("", (byte) 5, 66).length() > StringDecoder7.A("", (byte) 5, 65).length()) {
@@ -249,7 +249,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
             }
             break;
          case SERVER:
-            this.player.getCurrentServer().ifPresent(connection -> sendToConnection((ChannelIdentifier)identifier, buf, connection));
+            this.player.getCurrentServer().ifPresent(connection -> sendToConnection(identifier, buf, connection));
             "".length();
             if (((0x78 ^ 0x2e) & ~(0xfd ^ 0xab)) != 0) {
                return;

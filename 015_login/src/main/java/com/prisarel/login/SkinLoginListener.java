@@ -319,7 +319,7 @@ public class SkinLoginListener implements EventRegistrar6 {
      */
     private static MethodHandle bootstrapHandle() {
         CallSiteCache get;
-        if (((CallSiteCache)(get = CallSiteCache.cells.get(1))) != null) {
+        if ((get = CallSiteCache.cells.get(1)) != null) {
             return (MethodHandle)get.get();
         }
         try {

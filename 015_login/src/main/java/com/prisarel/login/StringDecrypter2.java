@@ -171,7 +171,7 @@ public final class StringDecrypter2 extends DigestUtil {
     }
 
     private static String invokeSite(final int p0, final long p1) {
-        CallLinkage callLinkage = (CallLinkage)CallLinkage.cells.get(0);
+        CallLinkage callLinkage = CallLinkage.cells.get(0);
         if (callLinkage == null) {
             try {
                 callLinkage = CallLinkage.keep(0, CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -189,7 +189,7 @@ public final class StringDecrypter2 extends DigestUtil {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallLinkage callLinkage = (CallLinkage)CallLinkage.cells.get(1);
+        CallLinkage callLinkage = CallLinkage.cells.get(1);
         if (callLinkage == null) {
             try {
                 callLinkage = CallLinkage.keep(1, MethodHandles.lookup().findStatic(StringDecrypter2.class, "", handleType()), null);

@@ -373,7 +373,7 @@ public class StringDecryptor25 extends AbstractEncryptedCommand {
             // compareAndSet lets only the first writer win. Racing threads all read back the same
             // cell, even if their own attempt produced a different value.
             LinkageCell.cells.compareAndSet(n, null, new LinkageCell(object, linkageError));
-            return (LinkageCell) LinkageCell.cells.get(n);
+            return LinkageCell.cells.get(n);
         }
 
         Object get() {

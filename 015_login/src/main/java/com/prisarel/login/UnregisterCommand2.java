@@ -236,7 +236,7 @@ extends AbstractMessenger<nLogin> {
     }
 
     private static String enabledLogInfix(int key, long seed) {
-        CallSiteCache cache = (CallSiteCache)CallSiteCache.cells.get(0);
+        CallSiteCache cache = CallSiteCache.cells.get(0);
         if (cache == null) {
             try {
                 Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
@@ -265,7 +265,7 @@ extends AbstractMessenger<nLogin> {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCache cache = (CallSiteCache)CallSiteCache.cells.get(1);
+        CallSiteCache cache = CallSiteCache.cells.get(1);
         if (cache == null) {
             try {
                 MethodHandle handle = MethodHandles.lookup().findStatic(UnregisterCommand2.class, "", UnregisterCommand2.bootstrapType());
@@ -282,7 +282,7 @@ extends AbstractMessenger<nLogin> {
     }
 
     private static String enabledLogPrefix(int key, long seed) {
-        CallSiteCache cache = (CallSiteCache)CallSiteCache.cells.get(2);
+        CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
                 Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
@@ -301,7 +301,7 @@ extends AbstractMessenger<nLogin> {
     }
 
     private static String defaultLogInfix(int key, long seed) {
-        CallSiteCache cache = (CallSiteCache)CallSiteCache.cells.get(3);
+        CallSiteCache cache = CallSiteCache.cells.get(3);
         if (cache == null) {
             try {
                 Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
@@ -320,7 +320,7 @@ extends AbstractMessenger<nLogin> {
     }
 
     private static String defaultLogPrefix(int key, long seed) {
-        CallSiteCache cache = (CallSiteCache)CallSiteCache.cells.get(4);
+        CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
                 Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
@@ -339,7 +339,7 @@ extends AbstractMessenger<nLogin> {
     }
 
     private static String joinDelimiter(int key, long seed) {
-        CallSiteCache cache = (CallSiteCache)CallSiteCache.cells.get(5);
+        CallSiteCache cache = CallSiteCache.cells.get(5);
         if (cache == null) {
             try {
                 Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
@@ -358,7 +358,7 @@ extends AbstractMessenger<nLogin> {
     }
 
     private static String commandPrefix(int key, long seed) {
-        CallSiteCache cache = (CallSiteCache)CallSiteCache.cells.get(6);
+        CallSiteCache cache = CallSiteCache.cells.get(6);
         if (cache == null) {
             try {
                 Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
@@ -450,7 +450,7 @@ extends AbstractMessenger<nLogin> {
 
         static CallSiteCache keep(int index, Object value, LinkageError error) {
             CallSiteCache.cells.compareAndSet(index, null, new CallSiteCache(value, error));
-            return (CallSiteCache)CallSiteCache.cells.get(index);
+            return CallSiteCache.cells.get(index);
         }
 
         Object get() {

@@ -112,8 +112,7 @@ public class AccountIterator implements Iterator<nLoginAccount> {
             // A name equal, ignoring case, to this string-table value is treated the same as a
             // missing or empty name.
             if (string2.equalsIgnoreCase(AccountIterator.emptyNameSite(emptyNameIndex, emptyNameKey))) return null;
-            nLoginAccount nLoginAccount = this.api.getAccount(string2);
-            return nLoginAccount;
+            return this.api.getAccount(string2);
         }
         catch (SQLException sQLException) {
             return null;
