@@ -158,7 +158,6 @@ public class LinkedSiteTable {
         }
     }
 
-    // Members from the piece CallSiteLinker.4.java
 
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
@@ -773,7 +772,6 @@ public class LinkedSiteTable {
         }
     }
 
-    // Members from the piece CallSiteLinker.5.java
 
 
     /**

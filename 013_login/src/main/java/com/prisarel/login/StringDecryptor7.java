@@ -1019,7 +1019,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
 
 
     // The body names these numbers, and no piece declares them: like the others above they hold
-    // nothing (0, null) until a value is given, which the first commit hides.
+    // nothing (0, null) until a value is given, which is hidden.
     private static long accountDetailsPrefixSeed;
     private static int accountLinkedIdPrefixKey;
     private static long accountNamePrefixSeed;

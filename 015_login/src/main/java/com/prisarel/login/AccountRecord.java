@@ -160,9 +160,9 @@ public class AccountRecord {
       return AbstractPlayer.players.get(this.name.toLowerCase());
    }
 
-   // The account's login data. No part of the first commit declares it for this release: written
-   // from the callers (LoginHandler20, RegisterHandler, nLoginInternalImpl), kept in the table of
-   // the premium state under the columns ConfigHolder2 names, values bound as parameters.
+   // The account's login data, as LoginHandler20, RegisterHandler and nLoginInternalImpl use it,
+   // kept in the table of the premium state under the columns ConfigHolder2 names, values bound as
+   // parameters.
    String hashedPassword;
    String address;
    String email;

@@ -803,7 +803,7 @@ public class AuthMessenger {
         // Both cache arrays are allocated before this call, so initStrings runs with them already
         // in place. If the call moved above the allocations, it would see whatever those fields
         // held before.
-        // initStrings (from the piece AuthMessenger.2.java) declares its checked exceptions.
+        // initStrings declares its checked exceptions.
         try {
             initStrings();
         } catch (GeneralSecurityException e) {
@@ -822,8 +822,7 @@ public class AuthMessenger {
         charKey = new String(cArray);
     }
 
-    // From the piece AuthMessenger.2.java: the encoded string table (the static block's initStrings)
-    // and the call-site bootstrap.
+    // The encoded string table (the static block's initStrings) and the call-site bootstrap.
     // Derives a DES key from a fixed long, prepares the cipher and fills the shared label table.
     private static void initStrings() throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
@@ -1052,8 +1051,7 @@ public class AuthMessenger {
         }
     }
 
-    // From the piece AuthMessenger.3.java: the 195-entry constant table (the static block's
-    // initConstants).
+    // The 195-entry constant table (the static block's initConstants).
     // Fills the shared integer constant table.
     private static void initConstants() {
         // The table is replaced by a fresh zero-filled array of 195 entries (indices 0 to 194),
@@ -1281,7 +1279,7 @@ public class AuthMessenger {
         constants[194] = 214 + 105 - 298 + 207 ^ 18 + 103 - -5 + 37;
     }
 
-    // From the piece StringResolver.2.java (the same class under another name): the string decryptor.
+    // The string decryptor.
     /*
      * Decrypts the entry at the given index with DES, using a key built from the
      * seed value, and caches the result for later calls.
@@ -1346,7 +1344,7 @@ public class AuthMessenger {
         return cachedStrings[stringName];
     }
 
-    // From the piece StringResolver.3.java: text sites 0-36 and the bootstrap handle and types.
+    // Text sites 0-36 and the bootstrap handle and types.
     // Each siteCall method binds its call site through bootstrapHandle() on first use,
     // keeps it (or the linkage failure) in its cell and then invokes its target.
     private static String resolveText0(int id, long tick) {
@@ -2297,7 +2295,7 @@ public class AuthMessenger {
         }
     }
 
-    // From the piece StringResolver.4.java: the call-site cache and text sites 37-71.
+    // The call-site cache and text sites 37-71.
     // One lazily linked call site per slot; a linkage failure is kept and thrown again on every use.
     private static final class CallSiteCell {
         /**
@@ -3024,7 +3022,7 @@ public class AuthMessenger {
         }
     }
 
-    // From the piece AuthMessenger.4.java: checkPassword, the one job of the class.
+    // checkPassword, the one job of the class.
     /**
      * Every text shown is picked by sendKey, so each branch below has a matching pair of messages.
      * A null password throws at the length check before anything is validated or stored.

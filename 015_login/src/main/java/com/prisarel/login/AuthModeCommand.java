@@ -176,7 +176,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     static int keyConst122;
     static long keyConst123;
 
-    // The static block, from the piece AuthModeCommand.2.java.
+    // The static block.
     // Derives the key constants from the key table, then allocates and fills the string tables.
     static {
         // This has to run first: keyTable is null until it is assigned, and every derivation below
@@ -330,8 +330,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         initStrings();
     }
 
-    // The call-site bootstrap, dispatch and the constant table, from the piece
-    // AuthModeCommand.3.java.
+    // The call-site bootstrap, dispatch and the constant table.
     // Bootstrap for dynamic call sites: resolves the target static method from encoded name and descriptor.
     static Object bootstrap(MethodHandles.Lookup lookup, String name,
             MethodType type) {
@@ -501,7 +500,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         nkc[103] = 0x8c ^ 0xaa;
     }
 
-    // The encoded string table, from the piece AuthModeCommand.4.java.
+    // The encoded string table.
     static void initStrings() {
         try {
             keySeed = -3601439626748806520L;
@@ -644,10 +643,9 @@ public class AuthModeCommand extends BukkitCommandBase {
         }
     }
 
-    // The constructor, buildAliases, execute and sendAvailableModes, from the piece
-    // AuthModeCommand.5.java. Their field reads are named one to one, in order, after the fields the
-    // static block assigns for them. Their 39 text sites keep the piece's names: which of site0-38
-    // each one is, is not recorded.
+    // The constructor, buildAliases, execute and sendAvailableModes. Their field reads are named one
+    // to one, in order, after the fields the static block assigns for them. Which of site0-38 each
+    // of their 39 text sites is, is not recorded.
     @Override
     public void execute(Nameable sender, String[] args) {
         // Only AuthPlayer senders can switch modes, because the rest of the method sends titles
@@ -806,7 +804,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         player.add(resolveSite38(keyConst103, keyConst061 ^ keyConst112));
     }
 
-    // The string decryptor and text sites 0-23, from the piece AuthModeCommand.6.java.
+    // The string decryptor and text sites 0-23.
     private static String decryptString(int index, long delta) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long k = 0x1eL ^ delta ^ 0x109ea6297b8a17c1L;
         if (cachedStrings[index] == null) {
@@ -1252,8 +1250,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         }
     }
 
-    // Text sites 24-38 and the call-site cache, from the piece AuthModeCommand.7.java (its bootstrapHandle and
-    // bootstrapType are handle0 and type1 of .6).
+    // Text sites 24-38 and the call-site cache.
     /**
      * Resolves the string for slot 25, linking its call site on first use. Each method's number is
      * one below its slot.

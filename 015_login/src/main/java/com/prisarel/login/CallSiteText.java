@@ -530,8 +530,7 @@ public class CallSiteText {
     static int foodLevelReadKeyId;
     static int locationWriteKeyId;
 
-    // From the piece CallSiteText.2.java: the static block (its loadIntPool and initStringTables are
-    // .3's initConstants and .6's initStrings).
+    // The static block.
     static {
         // This must run first. intPool starts as null, so any read of it before this call would
         // throw NullPointerException.
@@ -870,8 +869,7 @@ public class CallSiteText {
         secondPlayerMethod = ReflectionHelper.findMethodOrNull(secondOwner, secondName, secondParams);
     }
 
-    // From the piece CallSiteText.3.java: hidePlayer, getLocation, the constant table (its
-    // constants is intPool) and compareDoubles.
+    // hidePlayer, getLocation, the constant table (intPool) and compareDoubles.
     /**
      * The first argument is the player being hidden and the second is the one who stops seeing it.
      * Swapping them hides the wrong player.
@@ -1103,9 +1101,8 @@ public class CallSiteText {
         return d1 > d2 ? 1 : d1 == d2 ? 0 : -1;
     }
 
-    // From the piece CallSiteText.4.java: the constructor, scheduleRestore, the call-site bootstrap,
-    // the string decryptor, applyLoginState, restoreState, restore, restoreLocation, showTo, the
-    // getters and toString (its compareDoubles is the one above).
+    // The constructor, scheduleRestore, the call-site bootstrap, the string decryptor,
+    // applyLoginState, restoreState, restore, restoreLocation, showTo, the getters and toString.
     public CallSiteText(nLogin plugin, Player player, boolean mayRestore) {
         this.plugin = plugin;
         this.player = player;
@@ -1383,8 +1380,7 @@ public class CallSiteText {
                 + toStringSuffix(toStringSuffixIndex, toStringSuffixKey);
     }
 
-    // From the piece CallSiteText.5.java: loadState, notifyHook, compareSpeedValues (which .4 calls
-    // by that name; the piece named it compareDoubles) and saveState.
+    // loadState, notifyHook, compareSpeedValues and saveState.
     /**
      * Fields set before a failure in the stored-data path are overwritten by the live-player path
      * below. The one exception is listener, which is replaced only when the snapshot condition
@@ -1568,8 +1564,8 @@ public class CallSiteText {
         }
     }
 
-    // From the piece CallSiteText.6.java: the encoded string table (its cacheNamesA is
-    // secondStringTable, the table the static block allocates second).
+    // The encoded string table (cacheNamesA below is secondStringTable, the table the static block
+    // allocates second).
    // Builds a DES cipher from the seed in key, then fills cacheNamesA with one of the string variants.
    static void initStrings() {
       try {
@@ -1780,7 +1776,7 @@ public class CallSiteText {
       }
    }
 
-    // From the piece CallSiteText.7.java: text sites 23-54.
+    // Text sites 23-54.
     // Each method binds its call site on first use, caches the result (or the linkage failure)
     // in its cell, and then returns the string the bound target yields.
     private static String textSite23(int p0, long p1) {
@@ -2373,7 +2369,7 @@ public class CallSiteText {
         }
     }
 
-    // From the piece CallSiteText.8.java: text sites 55-69.
+    // Text sites 55-69.
     /**
      * Each getTextN owns cell index N + 1. Two methods sharing an index would share one call site.
      */

@@ -299,7 +299,7 @@ public class DecryptTables {
         return DecryptTables.decryptedCache[index];
     }
 
-    // From the piece DecryptTables.2.java: the static block that builds both sets from the text sites, and the sites.
+    // The static block that builds both sets from the text sites, and the sites.
 
     static {
         initKeyTable();

@@ -1227,8 +1227,7 @@ public class FileDownloader {
         constantTable[192] = 95 + 159 - 121 + 107 ^ 105 + 173 - 262 + 171;
     }
 
-    // Fills the encoded string table. Its text is hidden data that the first commit lacks, so it
-    // stays empty (GUIDE: only the members called, holding no text).
+    // Fills the encoded string table. Its text is hidden data, so it stays empty.
     static void initStringTable() {
     }
 

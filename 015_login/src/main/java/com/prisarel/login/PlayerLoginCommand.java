@@ -36,8 +36,7 @@ import org.bukkit.entity.Player;
 /**
  * The player's /login command: checks the password (counting wrong attempts, notifying the auth
  * stages when a player is blocked) and logs the player in; a console sender has the command
- * dispatched again with its arguments. Split from the piece {@code PlayerLoginCommand.2.java},
- * another class that shared that name.
+ * dispatched again with its arguments.
  */
 public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
 

@@ -640,7 +640,7 @@ public class PremiumLoginHandler extends ChannelDuplexHandler {
       }
    }
 
-   // The constant table's values are not in the first commit: it is made its size and holds none.
+   // The constant table's values are hidden: it is made its size and holds none.
    private static void initTable() {
       table = new int[81];
    }

@@ -26,8 +26,7 @@ import org.bukkit.entity.Player;
 
 /**
  * Player command that stores the sender's current location under one of four names (given as its
- * one argument, tab-completed), or prints its usage lines. Split from the piece
- * {@code SetLocationCommand.2.java}, another class that shared that name.
+ * one argument, tab-completed), or prints its usage lines.
  */
 public class SetLocationCommand extends BukkitCommandBase {
     static long string17Key;

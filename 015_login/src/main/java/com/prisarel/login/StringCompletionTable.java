@@ -162,7 +162,7 @@ public class StringCompletionTable extends BukkitCommandBase {
     static int intSlot126;
     static int intSlot127;
 
-    // The static block, from the piece StringCompletionTable.2.java.
+    // The static block.
     // Derives the obfuscated constants, then fills the string pool and builds the entry list.
     static {
         // Every expression below reads constants50, so this call has to stay first. Any exception
@@ -393,7 +393,7 @@ public class StringCompletionTable extends BukkitCommandBase {
         entryList = Arrays.asList(temp);
     }
 
-    // The constructor and teleportToLocation, from the piece StringCompletionTable.3.java.
+    // The constructor and teleportToLocation.
     /**
      * The cast below assumes the sender wraps a Player. Any other sender throws, and the catch
      * block turns that into a logged error plus a reply.
@@ -429,8 +429,7 @@ public class StringCompletionTable extends BukkitCommandBase {
         super(plugin, resolveText13(intSlot29, keySeed13A ^ keySeed13B), resolveText14(intSlot21, keySeed14A ^ keySeed14B), null, flagA != 0, flagB != 0);
     }
 
-    // The encoded string table, from the piece StringCompletionTable.4.java (the static block calls
-    // it initStringPool).
+    // The encoded string table (the static block calls it initStringPool).
     static void initStringPool() {
         try {
             keySeed = -8809585387324829532L;
@@ -571,7 +570,7 @@ public class StringCompletionTable extends BukkitCommandBase {
         }
     }
 
-    // execute and text sites 0-13, from the piece StringCompletionTable.5.java. execute's field reads
+    // execute and text sites 0-13. execute's field reads
     // are named one to one, in order, after the fields the static block assigns for them.
    @Override
    public void execute(Nameable sender, String[] args) {

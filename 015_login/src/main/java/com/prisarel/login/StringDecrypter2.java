@@ -299,7 +299,7 @@ public final class StringDecrypter2 extends DigestUtil {
         }
     }
 
-    // From the piece StringDecrypter2.2.java (another compile of this class): the call-site bootstrap and rethrow.
+    // The call-site bootstrap and rethrow.
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecrypter2.class,

@@ -36,8 +36,7 @@ import lombok.Generated;
 import lombok.Getter;
 
 /**
- * The accounts' storage set-up (021_login; its pieces CallSiteStrings.2.java … .7.java merged
- * here): opens the database of the kind the settings name (openDataSource: a server through the
+ * The accounts' storage set-up: opens the database of the kind the settings name (openDataSource: a server through the
  * HikariCP pool, the SQLite file through its driver), creates the tables (migrate), keeps the
  * schema version and the stored secret, and closes what it opened (closeResources).
  *

@@ -41,7 +41,7 @@ public class DriverConnectionFactory implements SqlExecutor {
    * A SQLite database file through its driver (the storage set-up's openDataSource names 021's
    * FileSettingsLoader here, which needs the plugin's library loader that the build lacks): the
    * file's folder is made, and the driver is the one that takes the file's JDBC address. The
-   * address's prefix is hidden text in the first commit (as in FileSettingsLoader), so it is empty
+   * address's prefix is hidden text (as in FileSettingsLoader), so it is empty
    * here and no driver takes the address until it is known.
    */
   public static DriverConnectionFactory create(File file, Properties properties) {
