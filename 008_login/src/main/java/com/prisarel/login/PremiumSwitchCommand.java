@@ -562,16 +562,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
     // links a call site to the string decryption method a(int, long)
     private static Object bootstrap(MethodHandles.Lookup paramLookup, String paramString, MethodType paramMethodType) {
         try {
-            MutableCallSite callSite;
-
             MethodHandle localMethodHandle = paramLookup.findStatic(PremiumSwitchCommand.class,
                     new String((byte[]) (new byte[] { 97 }),
                             StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 4, 66),
                             PremiumSwitchCommand.class.getClassLoader()));
 
-            callSite = new MutableCallSite(localMethodHandle.asType(paramMethodType));
-            return callSite;
+            return new MutableCallSite(localMethodHandle.asType(paramMethodType));
         } catch (Exception localException) {
             throw new RuntimeException(StringDecoder7.C("", (byte) 4, 67)
                     + paramString + StringDecoder7.C("", (byte) 4, 67) + paramMethodType.toString(),
