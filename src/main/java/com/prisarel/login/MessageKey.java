@@ -71,7 +71,7 @@ public enum MessageKey {
     // the Bukkit commands that only a player may run (SetLocationCommand)
     PLAYERS_ONLY,
     // the player's commands (PlayerLoginCommand, 021's LoginCommand3 (/register), ChangePasswordCommand,
-    // UnregisterCommand2): their usage lines, refusals and titles
+    // PlayerUnregisterCommand): their usage lines, refusals and titles
     ACCOUNT_BLOCKED,
     LOGIN_TITLE,
     LOGIN_SUBTITLE,

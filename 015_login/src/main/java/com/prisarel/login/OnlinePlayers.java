@@ -28,7 +28,7 @@ public class OnlinePlayers {
 
     /**
      * Sends an already formatted text to the player (the API's password and unregister notices;
-     * UnregisterCommand2 calls it too). Added from those callers; no part declares it.
+     * PlayerUnregisterCommand calls it too). Added from those callers; no part declares it.
      */
     public static void broadcast(Player player, String message) {
         player.sendMessage(message);

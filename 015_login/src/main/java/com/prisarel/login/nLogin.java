@@ -597,7 +597,7 @@ public class nLogin extends BukkitLoginBootstrap {
         // the player's commands, registered the same way; the lines that made them are in no
         // piece, and their names are hidden text
         registerCommand(new PlayerLoginCommand(hiddenName(), true), new LoginCommand3(hiddenName(), true),
-                new ChangePasswordCommand(hiddenName(), true), new UnregisterCommand2(hiddenName(), true));
+                new ChangePasswordCommand(hiddenName(), true), new PlayerUnregisterCommand(hiddenName(), true));
         // the accounts of an address, on the player commands' base as 010 has it
         registerCommand(new AccountsByAddressCommand(hiddenName()));
         startServices();

@@ -27,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-public class UnregisterCommand2
+public class PlayerUnregisterCommand
 extends AbstractMessenger<nLogin> {
     static int decryptedCount;
     static int defaultPrefixIndex;
@@ -97,12 +97,12 @@ extends AbstractMessenger<nLogin> {
                 String address = player.getAddress().getAddress().getHostAddress();
                 String msg;
                 if (MessageFormatter2.isEnabled()) {
-                    msg = String.valueOf(new StringBuilder().append(UnregisterCommand2.enabledLogPrefix(logPrefixIndex & logPrefixMask, logPrefixKey)).append(playerName).append(UnregisterCommand2.enabledLogInfix(logInfixIndex, logInfixKey ^ logInfixMask)).append(address));
+                    msg = String.valueOf(new StringBuilder().append(PlayerUnregisterCommand.enabledLogPrefix(logPrefixIndex & logPrefixMask, logPrefixKey)).append(playerName).append(PlayerUnregisterCommand.enabledLogInfix(logInfixIndex, logInfixKey ^ logInfixMask)).append(address));
                     if ((100 + 62 - 153 + 130 ^ 73 + 87 - 79 + 62) == ((StringDecoder7.D("", (byte)81, 68).length() ^ (0x17 ^ 0x42)) & (155 + 27 - 171 + 225 ^ 25 + 8 - 21 + 175 ^ -StringDecoder7.E("", (byte)81, 69).length()))) {
                         return;
                     }
                 } else {
-                    msg = String.valueOf(new StringBuilder().append(UnregisterCommand2.defaultLogPrefix(defaultPrefixIndex, defaultPrefixKey ^ defaultPrefixMask)).append(playerName).append(UnregisterCommand2.defaultLogInfix(defaultInfixIndex, defaultInfixKey)).append(address));
+                    msg = String.valueOf(new StringBuilder().append(PlayerUnregisterCommand.defaultLogPrefix(defaultPrefixIndex, defaultPrefixKey ^ defaultPrefixMask)).append(playerName).append(PlayerUnregisterCommand.defaultLogInfix(defaultInfixIndex, defaultInfixKey)).append(address));
                 }
                 LoginLogger.logMessage(msg);
             }
@@ -112,10 +112,10 @@ extends AbstractMessenger<nLogin> {
     }
 
     final void runAsConsole(Nameable sender, String[] args) {
-        target.getBukkitServer().dispatchCommand((CommandSender)sender.getValue(), String.valueOf(new StringBuilder().append(UnregisterCommand2.commandPrefix(commandPrefixIndex, commandPrefixKey)).append(String.join(UnregisterCommand2.joinDelimiter(joinDelimiterIndex, joinDelimiterKey), args))));
+        target.getBukkitServer().dispatchCommand((CommandSender)sender.getValue(), String.valueOf(new StringBuilder().append(PlayerUnregisterCommand.commandPrefix(commandPrefixIndex, commandPrefixKey)).append(String.join(PlayerUnregisterCommand.joinDelimiter(joinDelimiterIndex, joinDelimiterKey), args))));
     }
 
-    public UnregisterCommand2(String name, boolean hasArgs) {
+    public PlayerUnregisterCommand(String name, boolean hasArgs) {
         super(name);
         setEnabled(hasArgs);
         setAsyncMode();
@@ -224,7 +224,7 @@ extends AbstractMessenger<nLogin> {
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class, StringDecoder7.F("", (byte)14, 70), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)14, 66), UnregisterCommand2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerUnregisterCommand.class, StringDecoder7.F("", (byte)14, 70), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)14, 66), PlayerUnregisterCommand.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.F("", (byte)14, 70)).append(name).append(StringDecoder7.F("", (byte)14, 70)).append(type.toString())), e);
@@ -239,7 +239,7 @@ extends AbstractMessenger<nLogin> {
         CallSiteCache cache = CallSiteCache.cells.get(0);
         if (cache == null) {
             try {
-                Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
+                Object value = CallSiteCache.site(PlayerUnregisterCommand.bootstrapHandle(), MethodHandles.lookup(), "", PlayerUnregisterCommand.decryptType());
                 cache = CallSiteCache.keep(0, value, null);
             }
             catch (LinkageError error) {
@@ -268,7 +268,7 @@ extends AbstractMessenger<nLogin> {
         CallSiteCache cache = CallSiteCache.cells.get(1);
         if (cache == null) {
             try {
-                MethodHandle handle = MethodHandles.lookup().findStatic(UnregisterCommand2.class, "", UnregisterCommand2.bootstrapType());
+                MethodHandle handle = MethodHandles.lookup().findStatic(PlayerUnregisterCommand.class, "", PlayerUnregisterCommand.bootstrapType());
                 cache = CallSiteCache.keep(1, handle, null);
             }
             catch (ReflectiveOperationException error) {
@@ -285,7 +285,7 @@ extends AbstractMessenger<nLogin> {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
+                Object value = CallSiteCache.site(PlayerUnregisterCommand.bootstrapHandle(), MethodHandles.lookup(), "", PlayerUnregisterCommand.decryptType());
                 cache = CallSiteCache.keep(2, value, null);
             }
             catch (LinkageError error) {
@@ -304,7 +304,7 @@ extends AbstractMessenger<nLogin> {
         CallSiteCache cache = CallSiteCache.cells.get(3);
         if (cache == null) {
             try {
-                Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
+                Object value = CallSiteCache.site(PlayerUnregisterCommand.bootstrapHandle(), MethodHandles.lookup(), "", PlayerUnregisterCommand.decryptType());
                 cache = CallSiteCache.keep(3, value, null);
             }
             catch (LinkageError error) {
@@ -323,7 +323,7 @@ extends AbstractMessenger<nLogin> {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
-                Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
+                Object value = CallSiteCache.site(PlayerUnregisterCommand.bootstrapHandle(), MethodHandles.lookup(), "", PlayerUnregisterCommand.decryptType());
                 cache = CallSiteCache.keep(4, value, null);
             }
             catch (LinkageError error) {
@@ -342,7 +342,7 @@ extends AbstractMessenger<nLogin> {
         CallSiteCache cache = CallSiteCache.cells.get(5);
         if (cache == null) {
             try {
-                Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
+                Object value = CallSiteCache.site(PlayerUnregisterCommand.bootstrapHandle(), MethodHandles.lookup(), "", PlayerUnregisterCommand.decryptType());
                 cache = CallSiteCache.keep(5, value, null);
             }
             catch (LinkageError error) {
@@ -361,7 +361,7 @@ extends AbstractMessenger<nLogin> {
         CallSiteCache cache = CallSiteCache.cells.get(6);
         if (cache == null) {
             try {
-                Object value = CallSiteCache.site(UnregisterCommand2.bootstrapHandle(), MethodHandles.lookup(), "", UnregisterCommand2.decryptType());
+                Object value = CallSiteCache.site(PlayerUnregisterCommand.bootstrapHandle(), MethodHandles.lookup(), "", PlayerUnregisterCommand.decryptType());
                 cache = CallSiteCache.keep(6, value, null);
             }
             catch (LinkageError error) {
@@ -377,7 +377,7 @@ extends AbstractMessenger<nLogin> {
     }
 
     static {
-        UnregisterCommand2.initKeys();
+        PlayerUnregisterCommand.initKeys();
         asyncEnabledFlag = Integer.reverse(keys[0]);
         noArgsLength = keys[0] >>> keys[1] | keys[0] << -keys[1];
         nullPlayerArgCount = Integer.reverse(keys[0]);
@@ -406,7 +406,7 @@ extends AbstractMessenger<nLogin> {
         encryptedCount = (keys[17] >>> keys[18] | keys[17] << (keys[18] ^ keys[4]) + keys[5]) & keys[4];
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
-        UnregisterCommand2.initStrings();
+        PlayerUnregisterCommand.initStrings();
     }
 
     static void initKeys() {
