@@ -49,7 +49,7 @@ public enum AuthFlag {
     WRONG_PASSWORDS,
     IP_BLOCKED,
     BLOCK_COUNT,
-    // an account that an admin marked (LoginCommand8)
+    // an account that an admin marked (MarkAccountCommand)
     FLAGGED,
     // the dialog login (003's LoginPacketListener, PendingDialog): the player closed the dialog to
     // log in by command (FLAG_KEY in the file), and the password the dialog took in the

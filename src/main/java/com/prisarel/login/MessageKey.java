@@ -98,7 +98,7 @@ public enum MessageKey {
     // the login check of a second factor the account must link and has not (015's SizedBase, on
     // LoginPermissionHandler), spelt as its caller spells it
     SIZED_HANDLER,
-    // the notice to a player whose account an admin marked (LoginCommand8)
+    // the notice to a player whose account an admin marked (MarkAccountCommand)
     TARGET_NOTICE,
     // the refusal of a login whose name or id is already online (004's DuplicateLoginListener)
     ALREADY_ONLINE,

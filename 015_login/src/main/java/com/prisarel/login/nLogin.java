@@ -544,7 +544,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new AuthCommand4(this);
         new LoginCommand14(this);
         new LoginCommand16(this);
-        new LoginCommand8(this);
+        new MarkAccountCommand(this);
         new AuthModeCommand(this);
         new EncryptedMessageCommand(this);
         new PluginInfoCommand(this);

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand8 extends BukkitCommandBase
+public class MarkAccountCommand extends BukkitCommandBase
 {
    static String[] decryptedStrings;
    static long longConstA;
@@ -354,11 +354,11 @@ public class LoginCommand8 extends BukkitCommandBase
       try
       {
          MethodHandle localMethodHandle = paramLookup.findStatic(
-               LoginCommand8.class,
+               MarkAccountCommand.class,
                StringDecoder7.A("", (byte)75, 65),
                MethodType.fromMethodDescriptorString(
                      StringDecoder7.A("", (byte)75, 65),
-                     LoginCommand8.class.getClassLoader()));
+                     MarkAccountCommand.class.getClassLoader()));
          return new MutableCallSite(localMethodHandle.asType(paramMethodType));
       }
       catch (Exception localException)
@@ -371,7 +371,7 @@ public class LoginCommand8 extends BukkitCommandBase
       }
    }
 
-   public LoginCommand8(nLogin paramPlugin)
+   public MarkAccountCommand(nLogin paramPlugin)
    {
       super(paramPlugin, concatSite13(intConstB, longConstC), concatSite14(intConstAF, longConstQ), null, intConstN != 0, intConstR != 0);
    }
@@ -559,7 +559,7 @@ public class LoginCommand8 extends BukkitCommandBase
          try
          {
             linked = CallSiteLinkage.keep(1,
-                  MethodHandles.lookup().findStatic(LoginCommand8.class, "", bootstrapType()), null);
+                  MethodHandles.lookup().findStatic(MarkAccountCommand.class, "", bootstrapType()), null);
          }
          catch (ReflectiveOperationException error)
          {
