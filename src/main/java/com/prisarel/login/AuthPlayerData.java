@@ -3,7 +3,7 @@ package com.prisarel.login;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The flag that 015's AuthCommand4 reads and sets once its second subcommand has applied the
+ * The flag that 015's SelectionModeCommand reads and sets once its second subcommand has applied the
  * plugin's choice (isMarked, setMarked). No part of the first commit declares it; written from
  * that caller. It is kept in the plugin's data store (getConfiguration().getCache()), as 015's
  * LoginHandler3 keeps its flag there: "true" or "false" under a key. What stays hidden: the key,

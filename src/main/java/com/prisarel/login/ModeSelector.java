@@ -3,7 +3,7 @@ package com.prisarel.login;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The plugin's choice of a SelectionMode, which 015's AuthCommand4 sets (select) and applies
+ * The plugin's choice of a SelectionMode, which 015's SelectionModeCommand sets (select) and applies
  * (reload until getAuthData().isReady()). No part of the first commit declares it (the file calls
  * it the plugin's account manager); written from that caller. The choice is kept in the plugin's
  * data store (getConfiguration().getCache(), where the other 015 commands keep their entries):

@@ -1,7 +1,7 @@
 package com.prisarel.login;
 
 /**
- * The choice that 015's AuthCommand4 hands the plugin's ModeSelector: PRESET for the word its
+ * The choice that 015's SelectionModeCommand hands the plugin's ModeSelector: PRESET for the word its
  * first subcommand takes as the preset, else the choice named by the argument; SPECIAL is the one
  * it gives its own notice. No part of the first commit declares it (the file calls it
  * CommandSender4, a name 022 gives a sender interface); written from that caller, with the

@@ -160,13 +160,13 @@ extends BukkitCommandBase {
             return;
         }
         // This check runs before reset(), so when it returns early no state has been reset.
-        if (AuthCommand4.isEnabled2()) {
+        if (SelectionModeCommand.isEnabled2()) {
             nameable.add(LoginCommand14.linkText0(noPermissionKeySeed, noPermissionKeyB));
             return;
         }
         // The reset runs before any title is sent or the dispatcher is touched, so those steps see
         // the reset state.
-        AuthCommand4.reset();
+        SelectionModeCommand.reset();
         // Only an AuthPlayer gets a title, on the Bukkit Player it wraps.
         if (nameable instanceof AuthPlayer) {
             String subtitle;

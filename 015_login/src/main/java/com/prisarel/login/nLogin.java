@@ -382,7 +382,7 @@ public class nLogin extends BukkitLoginBootstrap {
 	final TwoFactorLoginHandler twoFactorHandler = new TwoFactorLoginHandler();
 	// the e-mail method's mail (003's MailSender), its settings read at the start
 	final MailSender mailSender = new MailSender(this);
-	/** The choice that AuthCommand4 sets and applies, kept in the plugin's data store. */
+	/** The choice that SelectionModeCommand sets and applies, kept in the plugin's data store. */
 	final ModeSelector modeSelector = new ModeSelector(this);
 	static long opaqueLong289;
 	static long opaqueLong290;
@@ -541,7 +541,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new RegisterCommand(this);
         new SetLocationCommand(this);
         new StringCompletionTable(this);
-        new AuthCommand4(this);
+        new SelectionModeCommand(this);
         new LoginCommand14(this);
         new LoginCommand16(this);
         new MarkAccountCommand(this);

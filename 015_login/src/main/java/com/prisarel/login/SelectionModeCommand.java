@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthCommand4 extends BukkitCommandBase {
+public class SelectionModeCommand extends BukkitCommandBase {
 
     static long constantLong01;
     static int constantInt02;
@@ -549,8 +549,8 @@ public class AuthCommand4 extends BukkitCommandBase {
 
     static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(AuthCommand4.class, StringDecoder7.C("", (byte) 57, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 57, 69), AuthCommand4.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(SelectionModeCommand.class, StringDecoder7.C("", (byte) 57, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 57, 69), SelectionModeCommand.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
             String msg = StringDecoder7.D("", (byte) 57, 68) + name + StringDecoder7.D("", (byte) 57, 68) + type.toString();
@@ -877,7 +877,7 @@ public class AuthCommand4 extends BukkitCommandBase {
         return decryptedCache[index];
     }
 
-    public AuthCommand4(nLogin plugin) {
+    public SelectionModeCommand(nLogin plugin) {
         super(
                 plugin, decodeSite34(constantInt02 & constantInt28, constantLong118), decodeSite35(constantInt131, constantLong97 ^ constantLong94),
                 Arrays.asList(aliasArray()), constantInt79 != 0, constantInt83 != 0);
@@ -914,7 +914,7 @@ public class AuthCommand4 extends BukkitCommandBase {
         CallSiteLinker linker = CallSiteLinker.cells.get(1);
         if (linker == null) {
             try {
-                MethodHandle handle = MethodHandles.lookup().findStatic(AuthCommand4.class, "", bootstrapType());
+                MethodHandle handle = MethodHandles.lookup().findStatic(SelectionModeCommand.class, "", bootstrapType());
                 linker = CallSiteLinker.keep(1, handle, null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(1, null, CallSiteLinker.failure(e));
