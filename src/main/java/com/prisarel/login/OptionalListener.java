@@ -23,7 +23,7 @@ public enum OptionalListener {
     AIR_CHANGE(AirGuardListener::new, "org.bukkit.event.entity.EntityAirChangeEvent"),
     SWAP_HAND_ITEMS(SwapHandItemsListener::new, "org.bukkit.event.player.PlayerSwapHandItemsEvent"),
     SIGN_OPEN(SignOpenListener::new, "org.bukkit.event.player.PlayerSignOpenEvent"),
-    BLOCKS(BlockProtectionListener5::new, "org.bukkit.event.block.BlockBreakEvent",
+    BLOCKS(BlockEditListener::new, "org.bukkit.event.block.BlockBreakEvent",
             "org.bukkit.event.block.BlockPlaceEvent", "org.bukkit.event.block.SignChangeEvent"),
     ENTITY_INTERACTION(EntityProtectionListener2::new, "org.bukkit.event.player.PlayerInteractAtEntityEvent",
             "org.bukkit.event.entity.EntityDamageByEntityEvent"),
