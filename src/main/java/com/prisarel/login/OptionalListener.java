@@ -25,7 +25,7 @@ public enum OptionalListener {
     SIGN_OPEN(SignOpenListener::new, "org.bukkit.event.player.PlayerSignOpenEvent"),
     BLOCKS(BlockEditListener::new, "org.bukkit.event.block.BlockBreakEvent",
             "org.bukkit.event.block.BlockPlaceEvent", "org.bukkit.event.block.SignChangeEvent"),
-    ENTITY_INTERACTION(EntityProtectionListener2::new, "org.bukkit.event.player.PlayerInteractAtEntityEvent",
+    ENTITY_INTERACTION(EntityInteractAttackListener::new, "org.bukkit.event.player.PlayerInteractAtEntityEvent",
             "org.bukkit.event.entity.EntityDamageByEntityEvent"),
     ENTITIES(SecurityListener::new, "org.bukkit.event.entity.EntityDamageEvent",
             "org.bukkit.event.entity.EntityDamageByEntityEvent", "org.bukkit.event.entity.EntityInteractEvent",
