@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  * there): register the listener that checks the login data the proxy forwards, with two texts
  * (the refusals' messages): Paper's handshake listener (015's HandshakeListener) when the server
  * has Paper's handshake event class, else ProtocolLib's (015's LoginPacketHandler2, which adds
- * LoginPacketListener6) when that plugin is there. Both hand the forwarded handshake to 015's
+ * ProtocolLibHandshakeListener) when that plugin is there. Both hand the forwarded handshake to 015's
  * parser LoginTokenCodec. With either, as 010 does, its login listener LoginListener2 (the
  * profile's textures at login: a premium account without them refused, the skin cached). Hidden: the two texts (010 picks each of two hidden texts by the
  * messages' language), the event class's name and the packet plugin's name, so at run time

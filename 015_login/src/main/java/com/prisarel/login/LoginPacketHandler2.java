@@ -113,7 +113,7 @@ public class LoginPacketHandler2 extends StringUtils {
 
     public void registerListener() {
         ProtocolLibrary.getProtocolManager()
-                .addPacketListener(new LoginPacketListener6(this, plugin.getPlugin()));
+                .addPacketListener(new ProtocolLibHandshakeListener(this, plugin.getPlugin()));
     }
 
     public LoginPacketHandler2(nLogin plugin, String api_key, String ip) {

@@ -30,7 +30,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-public class LoginPacketListener6 extends PacketAdapter {
+public class ProtocolLibHandshakeListener extends PacketAdapter {
    static int protocolReadIndex;
    static int stringReadIndex;
    static int textIndex;
@@ -58,7 +58,7 @@ public class LoginPacketListener6 extends PacketAdapter {
    static long suffixKeyA;
    static long suffixKeyB;
 
-   public LoginPacketListener6(LoginPacketHandler2 owner, Plugin plugin) {
+   public ProtocolLibHandshakeListener(LoginPacketHandler2 owner, Plugin plugin) {
       super(plugin, ListenerPriority.LOWEST, PacketType.Handshake.Client.SET_PROTOCOL);
       this.owner = owner;
    }
@@ -297,7 +297,7 @@ public class LoginPacketListener6 extends PacketAdapter {
       try {
          return new MutableCallSite(
             lookup.findStatic(
-                  LoginPacketListener6.class, StringDecoder7.F("", (byte) 91, 70), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69), LoginPacketListener6.class.getClassLoader())
+                  ProtocolLibHandshakeListener.class, StringDecoder7.F("", (byte) 91, 70), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69), ProtocolLibHandshakeListener.class.getClassLoader())
                )
                .asType(type)
          );
@@ -311,37 +311,37 @@ public class LoginPacketListener6 extends PacketAdapter {
    }
 
    private static String decryptSuffix(int index, long key) {
-      LoginPacketListener6.CallLinkage linked = LoginPacketListener6.CallLinkage.cells.get(0);
+      ProtocolLibHandshakeListener.CallLinkage linked = ProtocolLibHandshakeListener.CallLinkage.cells.get(0);
       if (linked == null) {
          try {
-            linked = LoginPacketListener6.CallLinkage.keep(
-               0, LoginPacketListener6.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(
+               0, ProtocolLibHandshakeListener.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
             );
          } catch (LinkageError error) {
-            linked = LoginPacketListener6.CallLinkage.keep(0, null, error);
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(0, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
-         throw LoginPacketListener6.CallLinkage.pass(thrown);
+         throw ProtocolLibHandshakeListener.CallLinkage.pass(thrown);
       }
    }
 
    private static MethodHandle bootstrapHandle() {
-      LoginPacketListener6.CallLinkage linked = LoginPacketListener6.CallLinkage.cells.get(1);
+      ProtocolLibHandshakeListener.CallLinkage linked = ProtocolLibHandshakeListener.CallLinkage.cells.get(1);
       if (linked == null) {
          try {
-            linked = LoginPacketListener6.CallLinkage.keep(
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(
                1,
-               MethodHandles.lookup().findStatic(LoginPacketListener6.class, "", bootstrapType()),
+               MethodHandles.lookup().findStatic(ProtocolLibHandshakeListener.class, "", bootstrapType()),
                null
             );
          } catch (ReflectiveOperationException error) {
-            linked = LoginPacketListener6.CallLinkage.keep(1, null, LoginPacketListener6.CallLinkage.failure(error));
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(1, null, ProtocolLibHandshakeListener.CallLinkage.failure(error));
          } catch (LinkageError error) {
-            linked = LoginPacketListener6.CallLinkage.keep(1, null, error);
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(1, null, error);
          }
       }
 
@@ -359,93 +359,93 @@ public class LoginPacketListener6 extends PacketAdapter {
    }
 
    private static String decryptPrefix(int index, long key) {
-      LoginPacketListener6.CallLinkage linked = LoginPacketListener6.CallLinkage.cells.get(2);
+      ProtocolLibHandshakeListener.CallLinkage linked = ProtocolLibHandshakeListener.CallLinkage.cells.get(2);
       if (linked == null) {
          try {
-            linked = LoginPacketListener6.CallLinkage.keep(
-               2, LoginPacketListener6.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(
+               2, ProtocolLibHandshakeListener.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
             );
          } catch (LinkageError error) {
-            linked = LoginPacketListener6.CallLinkage.keep(2, null, error);
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(2, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
-         throw LoginPacketListener6.CallLinkage.pass(thrown);
+         throw ProtocolLibHandshakeListener.CallLinkage.pass(thrown);
       }
    }
 
    private static String decryptText(int index, long key) {
-      LoginPacketListener6.CallLinkage linked = LoginPacketListener6.CallLinkage.cells.get(3);
+      ProtocolLibHandshakeListener.CallLinkage linked = ProtocolLibHandshakeListener.CallLinkage.cells.get(3);
       if (linked == null) {
          try {
-            linked = LoginPacketListener6.CallLinkage.keep(
-               3, LoginPacketListener6.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(
+               3, ProtocolLibHandshakeListener.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
             );
          } catch (LinkageError error) {
-            linked = LoginPacketListener6.CallLinkage.keep(3, null, error);
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(3, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
-         throw LoginPacketListener6.CallLinkage.pass(thrown);
+         throw ProtocolLibHandshakeListener.CallLinkage.pass(thrown);
       }
    }
 
    private static String decryptErrorMessage(int index, long key) {
-      LoginPacketListener6.CallLinkage linked = LoginPacketListener6.CallLinkage.cells.get(4);
+      ProtocolLibHandshakeListener.CallLinkage linked = ProtocolLibHandshakeListener.CallLinkage.cells.get(4);
       if (linked == null) {
          try {
-            linked = LoginPacketListener6.CallLinkage.keep(
-               4, LoginPacketListener6.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(
+               4, ProtocolLibHandshakeListener.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
             );
          } catch (LinkageError error) {
-            linked = LoginPacketListener6.CallLinkage.keep(4, null, error);
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(4, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
-         throw LoginPacketListener6.CallLinkage.pass(thrown);
+         throw ProtocolLibHandshakeListener.CallLinkage.pass(thrown);
       }
    }
 
    private static String decryptExceptionMessage(int index, long key) {
-      LoginPacketListener6.CallLinkage linked = LoginPacketListener6.CallLinkage.cells.get(5);
+      ProtocolLibHandshakeListener.CallLinkage linked = ProtocolLibHandshakeListener.CallLinkage.cells.get(5);
       if (linked == null) {
          try {
-            linked = LoginPacketListener6.CallLinkage.keep(
-               5, LoginPacketListener6.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(
+               5, ProtocolLibHandshakeListener.CallLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null
             );
          } catch (LinkageError error) {
-            linked = LoginPacketListener6.CallLinkage.keep(5, null, error);
+            linked = ProtocolLibHandshakeListener.CallLinkage.keep(5, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
-         throw LoginPacketListener6.CallLinkage.pass(thrown);
+         throw ProtocolLibHandshakeListener.CallLinkage.pass(thrown);
       }
    }
 
    private static final class CallLinkage {
       final Object value;
       final LinkageError error;
-      static final AtomicReferenceArray<LoginPacketListener6.CallLinkage> cells = new AtomicReferenceArray<>(6);
+      static final AtomicReferenceArray<ProtocolLibHandshakeListener.CallLinkage> cells = new AtomicReferenceArray<>(6);
 
       CallLinkage(Object value, LinkageError error) {
          this.value = value;
          this.error = error;
       }
 
-      static LoginPacketListener6.CallLinkage keep(int index, Object value, LinkageError error) {
-         cells.compareAndSet(index, null, new LoginPacketListener6.CallLinkage(value, error));
+      static ProtocolLibHandshakeListener.CallLinkage keep(int index, Object value, LinkageError error) {
+         cells.compareAndSet(index, null, new ProtocolLibHandshakeListener.CallLinkage(value, error));
          return cells.get(index);
       }
 
