@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  * shape 010's LoginBootstrap2(Plugin).onEnable(); 017's main has new LoginBootstrap3(this).onEnable()
  * there): register the listener that checks the login data the proxy forwards, with two texts
  * (the refusals' messages): Paper's handshake listener (015's HandshakeListener) when the server
- * has Paper's handshake event class, else ProtocolLib's (015's LoginPacketHandler2, which adds
+ * has Paper's handshake event class, else ProtocolLib's (015's ProtocolLibHandshakeCheck, which adds
  * ProtocolLibHandshakeListener) when that plugin is there. Both hand the forwarded handshake to 015's
  * parser LoginTokenCodec. With either, as 010 does, its login listener LoginListener2 (the
  * profile's textures at login: a premium account without them refused, the skin cached). Hidden: the two texts (010 picks each of two hidden texts by the
@@ -33,7 +33,7 @@ public class JoinHandler {
             plugin.registerListener(new HandshakeListener(plugin, primaryText, secondaryText));
             plugin.getBukkitServer().getPluginManager().registerEvents(new LoginListener2(), plugin.getPlugin());
         } else if (plugin.getBukkitServer().getPluginManager().getPlugin(hidden()) != null) {
-            new LoginPacketHandler2(plugin, primaryText, secondaryText).registerListener();
+            new ProtocolLibHandshakeCheck(plugin, primaryText, secondaryText).registerListener();
             plugin.getBukkitServer().getPluginManager().registerEvents(new LoginListener2(), plugin.getPlugin());
         } else {
             plugin.getBukkitServer().getPluginManager().registerEvents(

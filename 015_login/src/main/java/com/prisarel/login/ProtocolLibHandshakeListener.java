@@ -48,7 +48,7 @@ public class ProtocolLibHandshakeListener extends PacketAdapter {
    static String[] decryptedStrings;
    static String[] encryptedStrings;
    static long cipherKeySeed;
-   final LoginPacketHandler2 owner;
+   final ProtocolLibHandshakeCheck owner;
    static int typeIndex;
    static int typeCount;
    static int prefixIndex;
@@ -58,7 +58,7 @@ public class ProtocolLibHandshakeListener extends PacketAdapter {
    static long suffixKeyA;
    static long suffixKeyB;
 
-   public ProtocolLibHandshakeListener(LoginPacketHandler2 owner, Plugin plugin) {
+   public ProtocolLibHandshakeListener(ProtocolLibHandshakeCheck owner, Plugin plugin) {
       super(plugin, ListenerPriority.LOWEST, PacketType.Handshake.Client.SET_PROTOCOL);
       this.owner = owner;
    }
@@ -241,7 +241,7 @@ public class ProtocolLibHandshakeListener extends PacketAdapter {
          String text = message;
 
          try {
-            LoginPacketHandler2.sendDisconnect(player, text, packet);
+            ProtocolLibHandshakeCheck.sendDisconnect(player, text, packet);
          } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -252,7 +252,7 @@ public class ProtocolLibHandshakeListener extends PacketAdapter {
             return;
          }
       } catch (Throwable thrown) {
-         LoginPacketHandler2.sendDisconnect(player, decryptErrorMessage(errorIndexA & errorIndexB, errorKey), packet);
+         ProtocolLibHandshakeCheck.sendDisconnect(player, decryptErrorMessage(errorIndexA & errorIndexB, errorKey), packet);
          Exception exception = new Exception(decryptExceptionMessage(exceptionIndex, exceptionKey), thrown);
          exception.printStackTrace();
          return;

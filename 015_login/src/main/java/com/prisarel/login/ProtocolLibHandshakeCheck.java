@@ -31,7 +31,7 @@ import net.md_5.bungee.chat.ComponentSerializer;
 
 import org.bukkit.entity.Player;
 
-public class LoginPacketHandler2 extends StringUtils {
+public class ProtocolLibHandshakeCheck extends StringUtils {
 
     // indices, shift amounts and sizes used by the static setup below
     static void initConstants() {
@@ -70,9 +70,9 @@ public class LoginPacketHandler2 extends StringUtils {
 
     private static Object createBootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle impl = lookup.findStatic(LoginPacketHandler2.class, StringDecoder7.D("", (byte) 69, 68),
+            MethodHandle impl = lookup.findStatic(ProtocolLibHandshakeCheck.class, StringDecoder7.D("", (byte) 69, 68),
                     MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 69, 69),
-                            LoginPacketHandler2.class.getClassLoader()));
+                            ProtocolLibHandshakeCheck.class.getClassLoader()));
             return new MutableCallSite(impl.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65) + name + StringDecoder7.C("", (byte) 69, 67)
@@ -116,7 +116,7 @@ public class LoginPacketHandler2 extends StringUtils {
                 .addPacketListener(new ProtocolLibHandshakeListener(this, plugin.getPlugin()));
     }
 
-    public LoginPacketHandler2(nLogin plugin, String api_key, String ip) {
+    public ProtocolLibHandshakeCheck(nLogin plugin, String api_key, String ip) {
         super(api_key, ip);
         this.plugin = plugin;
     }
@@ -276,7 +276,7 @@ public class LoginPacketHandler2 extends StringUtils {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(
-                        LoginPacketHandler2.class, "", lookupType()), null);
+                        ProtocolLibHandshakeCheck.class, "", lookupType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
