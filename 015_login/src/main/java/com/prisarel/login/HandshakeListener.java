@@ -50,7 +50,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onPlayerHandshake(PlayerHandshakeEvent event) {
         // The result is either an AuthHandshake, which rejects the handshake, or is treated as an
-        // EncryptedStrings4 (the forwarded fields). Any other type would fail the cast in the else
+        // ForwardedHandshake (the forwarded fields). Any other type would fail the cast in the else
         // branch.
         LoginTokenCodec result = LoginTokenCodec.parseTokenSafely(this.plugin, event.getOriginalHandshake());
         if (result instanceof AuthHandshake) {
@@ -90,7 +90,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
         } else {
             // Copies the forwarded hostname, socket address hostname, UUID and properties JSON
             // onto the handshake.
-            EncryptedStrings4 successResult = (EncryptedStrings4)result;
+            ForwardedHandshake successResult = (ForwardedHandshake)result;
             event.setServerHostname(successResult.getPrefix());
             event.setSocketAddressHostname(successResult.getSeparator());
             event.setUniqueId(successResult.getUuid());

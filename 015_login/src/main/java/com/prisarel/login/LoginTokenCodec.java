@@ -345,7 +345,7 @@ public class LoginTokenCodec {
             }
         }
         String json = gson.toJson(properties, listType);
-        return new EncryptedStrings4(firstField, secondField, json, uuid);
+        return new ForwardedHandshake(firstField, secondField, json, uuid);
     }
 
     private static void initStringTable() throws InvalidAlgorithmParameterException, InvalidKeyException,

@@ -209,7 +209,7 @@ public class ProtocolLibHandshakeListener extends PacketAdapter {
          String requestedName = packet.getStrings().read(stringReadIndex);
          LoginTokenCodec data = LoginTokenCodec.parseTokenSafely(this.owner.plugin, requestedName);
          if (!(data instanceof AuthHandshake)) {
-            EncryptedStrings4 success = (EncryptedStrings4)data;
+            ForwardedHandshake success = (ForwardedHandshake)data;
             packet.getStrings().write(stringWriteIndex, success.toString());
             return;
          }

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class EncryptedStrings4
+public final class ForwardedHandshake
 extends LoginTokenCodec {
     static int firstIndex;
     static long firstKeyPart;
@@ -43,7 +43,7 @@ extends LoginTokenCodec {
     final String post;
 
     static {
-        EncryptedStrings4.initConstants();
+        ForwardedHandshake.initConstants();
         firstIndex = Integer.reverse(constants[0]);
         firstKeyPart = Long.reverse(9105079427765118852L);
         firstKeyMask = Long.reverse(5476377146882523136L);
@@ -56,19 +56,19 @@ extends LoginTokenCodec {
         encryptedCount = Integer.reverse(constants[8]);
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
-        EncryptedStrings4.initDecryptTables();
+        ForwardedHandshake.initDecryptTables();
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class, StringDecoder7.B("", (byte) 78, 66), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 78, 69), EncryptedStrings4.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ForwardedHandshake.class, StringDecoder7.B("", (byte) 78, 66), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 78, 69), ForwardedHandshake.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 78, 68) + name + StringDecoder7.E("", (byte) 78, 69) + methodType.toString(), exception);
         }
     }
 
-    EncryptedStrings4(String pref, String sep, String post, UUID uuid) {
+    ForwardedHandshake(String pref, String sep, String post, UUID uuid) {
         this.pref = pref;
         this.sep = sep;
         this.post = post;
@@ -139,7 +139,7 @@ extends LoginTokenCodec {
             return;
         }
         catch (Throwable throwable) {
-            throw EncryptedStrings4.rethrow(throwable);
+            throw ForwardedHandshake.rethrow(throwable);
         }
     }
 
@@ -165,7 +165,7 @@ extends LoginTokenCodec {
 
     private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long derivedKey = key ^ 50L ^ 0x459954E8BE9581A4L;
-        if (EncryptedStrings4.decryptedStrings[index] == null) {
+        if (ForwardedHandshake.decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -187,9 +187,9 @@ extends LoginTokenCodec {
                 }
             }
             cipher.init(constants[11], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[constants[9]]));
-            EncryptedStrings4.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
+            ForwardedHandshake.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return EncryptedStrings4.decryptedStrings[index];
+        return ForwardedHandshake.decryptedStrings[index];
     }
 
     private static MethodType bootstrapType() {
@@ -198,7 +198,7 @@ extends LoginTokenCodec {
     }
 
     public String toString() {
-        return this.pref + EncryptedStrings4.firstSite(firstIndex, firstKeyPart ^ firstKeyMask) + this.sep + EncryptedStrings4.secondSite(secondIndex, secondKey) + this.uuid + EncryptedStrings4.thirdSite(thirdIndexPart & thirdIndexMask, thirdKey) + this.post;
+        return this.pref + ForwardedHandshake.firstSite(firstIndex, firstKeyPart ^ firstKeyMask) + this.sep + ForwardedHandshake.secondSite(secondIndex, secondKey) + this.uuid + ForwardedHandshake.thirdSite(thirdIndexPart & thirdIndexMask, thirdKey) + this.post;
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
@@ -209,7 +209,7 @@ extends LoginTokenCodec {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(0);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(0, CallSiteLinker.linkSite(EncryptedStrings4.bootstrapHandle(), MethodHandles.lookup(), "", EncryptedStrings4.decryptType()), null);
+                callSiteLinker = CallSiteLinker.keep(0, CallSiteLinker.linkSite(ForwardedHandshake.bootstrapHandle(), MethodHandles.lookup(), "", ForwardedHandshake.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(0, null, linkageError);
@@ -227,7 +227,7 @@ extends LoginTokenCodec {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(1);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(EncryptedStrings4.class, "", EncryptedStrings4.bootstrapType()), null);
+                callSiteLinker = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(ForwardedHandshake.class, "", ForwardedHandshake.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteLinker = CallSiteLinker.keep(1, null, CallSiteLinker.toLinkageError(reflectiveOperationException));
@@ -248,7 +248,7 @@ extends LoginTokenCodec {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(2);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(2, CallSiteLinker.linkSite(EncryptedStrings4.bootstrapHandle(), MethodHandles.lookup(), "", EncryptedStrings4.decryptType()), null);
+                callSiteLinker = CallSiteLinker.keep(2, CallSiteLinker.linkSite(ForwardedHandshake.bootstrapHandle(), MethodHandles.lookup(), "", ForwardedHandshake.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(2, null, linkageError);
@@ -266,7 +266,7 @@ extends LoginTokenCodec {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(3);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(3, CallSiteLinker.linkSite(EncryptedStrings4.bootstrapHandle(), MethodHandles.lookup(), "", EncryptedStrings4.decryptType()), null);
+                callSiteLinker = CallSiteLinker.keep(3, CallSiteLinker.linkSite(ForwardedHandshake.bootstrapHandle(), MethodHandles.lookup(), "", ForwardedHandshake.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinker = CallSiteLinker.keep(3, null, linkageError);
