@@ -73,7 +73,7 @@ public enum ConfigHolder2 {
     JOIN_HANDLER,
     // read by AuthModeCommand: whether the modes are listed as lines to click
     CLICKABLE_MESSAGES,
-    // read by LoginMessageHandler2 (a login check): whether a player is told of the plugin it hooks
+    // read by MissingPluginNotice (a login check): whether a player is told of the plugin it hooks
     // when that plugin is not there (spelt as its caller spells it)
     hookOption,
     // read by LoginMessageHandler (a login check): whether it applies, with WELCOME_MESSAGE (spelt as

@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class LoginMessageHandler2 implements LoginHook {
+public class MissingPluginNotice implements LoginHook {
    static int intConst1;
    static int[] CI;
    static long longConst1;
@@ -247,14 +247,14 @@ public class LoginMessageHandler2 implements LoginHook {
       return this.id;
    }
 
-   public LoginMessageHandler2(int id) {
+   public MissingPluginNotice(int id) {
       this.id = id;
    }
 
    // Bootstrap for the string call sites; bound to the decryption method
    static Object _1386764210(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(LoginMessageHandler2.class, StringDecoder7.F("", (byte)87, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)87, 65), LoginMessageHandler2.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(MissingPluginNotice.class, StringDecoder7.F("", (byte)87, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)87, 65), MissingPluginNotice.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.E("", (byte)87, 69) + name + StringDecoder7.B("", (byte)87, 66) + type.toString(), e);
@@ -418,7 +418,7 @@ public class LoginMessageHandler2 implements LoginHook {
       CallSiteCache linked = (CallSiteCache)CallSiteCache.cells.get(1);
       if (linked == null) {
          try {
-            linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginMessageHandler2.class, "", bootstrapType()), (LinkageError)null);
+            linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(MissingPluginNotice.class, "", bootstrapType()), (LinkageError)null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteCache.keep(1, (Object)null, CallSiteCache.failure(error));
          } catch (LinkageError error) {
