@@ -3,7 +3,7 @@ package com.prisarel.login;
 /**
  * Two abstract methods, so this cannot be implemented with a lambda.
  */
-public interface LoginCallback4 {
+public interface SuccessFailureCallback {
     void onSuccess();
 
     void onFailure();
