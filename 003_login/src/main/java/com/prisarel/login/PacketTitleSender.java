@@ -78,7 +78,7 @@ public class PacketTitleSender implements TitleApi {
     }
 
     // Bootstrap method that links each call site to the string decoder; resolved reflectively by name.
-    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PacketTitleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),

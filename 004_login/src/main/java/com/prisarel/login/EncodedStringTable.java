@@ -193,7 +193,7 @@ public class EncodedStringTable {
     }
 
     // Bootstrap method, looked up by name; links call sites to the decrypting method.
-    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
                     lookup.findStatic(EncodedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 108, 70), EncodedStringTable.class.getClassLoader()))

@@ -997,7 +997,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
     }
 
     // Bootstrap for the string call sites; binds them to the decryption method a(int, long).
-    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LegacyAuthDatabase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),

@@ -237,7 +237,7 @@ public class PremiumUuidCommand extends BukkitCommandBase {
     }
 
     // bootstrap of the string call sites, binds each site to the static method "a"
-    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PremiumUuidCommand.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),

@@ -286,7 +286,7 @@ public class RemoveMojangIdCommand extends BukkitCommandBase {
    }
 
    // Bootstrap that links the string call sites to a(int, long).
-   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
+   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
             lookup.findStatic(RemoveMojangIdCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)109, 66), RemoveMojangIdCommand.class.getClassLoader()))

@@ -200,7 +200,7 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
     }
 
     // Bootstrap for the string call sites; resolves to the decryption method below.
-    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
+    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CommandRouter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),

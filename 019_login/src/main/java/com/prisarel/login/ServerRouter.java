@@ -326,7 +326,7 @@ public class ServerRouter implements BungeeListenerRegistrar {
     }
 
     // Call-site bootstrap, looked up reflectively; links each string site to the decryption method
-    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ServerRouter.class, "a",
                     MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 89, 68), ServerRouter.class.getClassLoader()))
