@@ -270,7 +270,7 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
         throw (T) ex;
     }
 
-    private static String primaryMessageText(int p0, long p1) {
+    private static String primaryMessageText(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -280,7 +280,7 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -312,7 +312,7 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String primaryWorkingText(int p0, long p1) {
+    private static String primaryWorkingText(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -322,13 +322,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String primaryTemplateText(int p0, long p1) {
+    private static String primaryTemplateText(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -338,13 +338,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String fallbackMessageText(int p0, long p1) {
+    private static String fallbackMessageText(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -354,13 +354,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String fallbackWorkingText(int p0, long p1) {
+    private static String fallbackWorkingText(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -370,13 +370,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String fallbackTemplateText(int p0, long p1) {
+    private static String fallbackTemplateText(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -386,13 +386,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String commandArgText(int p0, long p1) {
+    private static String commandArgText(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -402,13 +402,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String failureMessageText(int p0, long p1) {
+    private static String failureMessageText(int index, long key) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -418,13 +418,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String logPrefixText(int p0, long p1) {
+    private static String logPrefixText(int index, long key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -434,13 +434,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String logInfixText(int p0, long p1) {
+    private static String logInfixText(int index, long key) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -450,13 +450,13 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String logSuffixText(int p0, long p1) {
+    private static String logSuffixText(int index, long key) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
@@ -466,7 +466,7 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

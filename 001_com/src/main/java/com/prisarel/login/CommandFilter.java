@@ -257,7 +257,7 @@ public class CommandFilter implements BungeeListenerRegistrar {
         }
     }
 
-    private static String decryptSiteA(int p0, long p1) {
+    private static String decryptSiteA(int index, long key) {
         Linkage lnk = Linkage.cells.get(0);
         if (lnk == null) {
             try {
@@ -268,7 +268,7 @@ public class CommandFilter implements BungeeListenerRegistrar {
         }
 
         try {
-            return (String)((CallSite)lnk.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)lnk.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -299,7 +299,7 @@ public class CommandFilter implements BungeeListenerRegistrar {
         return MethodType.methodType(String.class, clss);
     }
 
-    private static String decryptSiteB(int p0, long p1) {
+    private static String decryptSiteB(int index, long key) {
         Linkage lnk = Linkage.cells.get(2);
         if (lnk == null) {
             try {
@@ -310,7 +310,7 @@ public class CommandFilter implements BungeeListenerRegistrar {
         }
 
         try {
-            return (String)((CallSite)lnk.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)lnk.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

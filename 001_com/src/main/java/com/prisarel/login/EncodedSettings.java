@@ -130,13 +130,13 @@ public class EncodedSettings {
   private static final long firstPartKey = Long.reverse(6530266874427060825L);
   private static final long partKey = Long.reverse(-1251953281669156263L) ^ Long.reverse(-5476377146882523136L);
 
-  private static String decodeLinked0 (int p0, long p1) {
+  private static String decodeLinked0 (int index, long key) {
     ECDLinked cache = ECDLinked.cache.get(0);
     if (cache == null) {
       try {cache = ECDLinked.plant(0, ECDLinked.acquireTarget(linkSD0(), MethodHandles.lookup(), "", linkSD2()), null);}
       catch (LinkageError e) {cache = ECDLinked.plant(0,null,e);}
     }
-    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(p0, p1); } catch (Throwable t) {throw rethrow(t);}
+    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key); } catch (Throwable t) {throw rethrow(t);}
   }
 
   private static MethodHandle linkSD0 () {
@@ -159,49 +159,49 @@ public class EncodedSettings {
     return MethodType.methodType(String.class,ptypes);
   }
 
-  private static String decodeLinked1 (int p0, long p1) {
+  private static String decodeLinked1 (int index, long key) {
     ECDLinked cache = ECDLinked.cache.get(2);
     if (cache == null) {
       try {cache = ECDLinked.plant(2, ECDLinked.acquireTarget(linkSD0(), MethodHandles.lookup(), "", linkSD2()), null);}
       catch (LinkageError e) {cache = ECDLinked.plant(2,null,e);}
     }
-    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(p0, p1); } catch (Throwable t) {throw rethrow(t);}
+    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key); } catch (Throwable t) {throw rethrow(t);}
   }
 
-  private static String decodeLinked2 (int p0, long p1) {
+  private static String decodeLinked2 (int index, long key) {
     ECDLinked cache = ECDLinked.cache.get(3);
     if (cache == null) {
       try {cache = ECDLinked.plant(3, ECDLinked.acquireTarget(linkSD0(), MethodHandles.lookup(), "", linkSD2()), null);}
       catch (LinkageError e) {cache = ECDLinked.plant(3,null,e);}
     }
-    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(p0, p1); } catch (Throwable t) {throw rethrow(t);}
+    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key); } catch (Throwable t) {throw rethrow(t);}
   }
 
-  private static String decodeLinked3 (int p0, long p1) {
+  private static String decodeLinked3 (int index, long key) {
     ECDLinked cache = ECDLinked.cache.get(4);
     if (cache == null) {
       try {cache = ECDLinked.plant(4, ECDLinked.acquireTarget(linkSD0(), MethodHandles.lookup(), "", linkSD2()), null);}
       catch (LinkageError e) {cache = ECDLinked.plant(4,null,e);}
     }
-    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(p0, p1); } catch (Throwable t) {throw rethrow(t);}
+    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key); } catch (Throwable t) {throw rethrow(t);}
   }
 
-  private static String decodeLinked4 (int p0, long p1) {
+  private static String decodeLinked4 (int index, long key) {
     ECDLinked cache = ECDLinked.cache.get(5);
     if (cache == null) {
       try {cache = ECDLinked.plant(5, ECDLinked.acquireTarget(linkSD0(), MethodHandles.lookup(), "", linkSD2()), null);}
       catch (LinkageError e) {cache = ECDLinked.plant(5,null,e);}
     }
-    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(p0, p1); } catch (Throwable t) {throw rethrow(t);}
+    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key); } catch (Throwable t) {throw rethrow(t);}
   }
 
-  private static String decodeLinked5 (int p0, long p1) {
+  private static String decodeLinked5 (int index, long key) {
     ECDLinked cache = ECDLinked.cache.get(6);
     if (cache == null) {
       try {cache = ECDLinked.plant(6, ECDLinked.acquireTarget(linkSD0(), MethodHandles.lookup(), "", linkSD2()), null);}
       catch (LinkageError e) {cache = ECDLinked.plant(6,null,e);}
     }
-    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(p0, p1); } catch (Throwable t) {throw rethrow(t);}
+    try { return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key); } catch (Throwable t) {throw rethrow(t);}
   }
 
   /* Lazily linked call sites and handles; a failed link is kept and rethrown on every use */

@@ -382,7 +382,7 @@ public class IntParser {
 		return MethodType.methodType(String.class, new Class[] { int.class, long.class });
 	}
 
-	private static String linkSite0(int p0, long p1) {
+	private static String linkSite0(int index, long key) {
 		Linkage slot = Linkage.cells.get(0);
 		if (slot == null) {
 			try {
@@ -395,13 +395,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite1(int p0, long p1) {
+	private static String linkSite1(int index, long key) {
 		Linkage slot = Linkage.cells.get(2);
 		if (slot == null) {
 			try {
@@ -414,13 +414,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite2(int p0, long p1) {
+	private static String linkSite2(int index, long key) {
 		Linkage slot = Linkage.cells.get(3);
 		if (slot == null) {
 			try {
@@ -433,13 +433,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite3(int p0, long p1) {
+	private static String linkSite3(int index, long key) {
 		Linkage slot = Linkage.cells.get(4);
 		if (slot == null) {
 			try {
@@ -452,13 +452,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite4(int p0, long p1) {
+	private static String linkSite4(int index, long key) {
 		Linkage slot = Linkage.cells.get(5);
 		if (slot == null) {
 			try {
@@ -471,13 +471,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite5(int p0, long p1) {
+	private static String linkSite5(int index, long key) {
 		Linkage slot = Linkage.cells.get(6);
 		if (slot == null) {
 			try {
@@ -490,13 +490,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite6(int p0, long p1) {
+	private static String linkSite6(int index, long key) {
 		Linkage slot = Linkage.cells.get(7);
 		if (slot == null) {
 			try {
@@ -509,13 +509,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite7(int p0, long p1) {
+	private static String linkSite7(int index, long key) {
 		Linkage slot = Linkage.cells.get(8);
 		if (slot == null) {
 			try {
@@ -528,13 +528,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite8(int p0, long p1) {
+	private static String linkSite8(int index, long key) {
 		Linkage slot = Linkage.cells.get(9);
 		if (slot == null) {
 			try {
@@ -547,13 +547,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite9(int p0, long p1) {
+	private static String linkSite9(int index, long key) {
 		Linkage slot = Linkage.cells.get(10);
 		if (slot == null) {
 			try {
@@ -566,13 +566,13 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}
 	}
 
-	private static String linkSite10(int p0, long p1) {
+	private static String linkSite10(int index, long key) {
 		Linkage slot = Linkage.cells.get(11);
 		if (slot == null) {
 			try {
@@ -585,7 +585,7 @@ public class IntParser {
 			}
 		}
 		try {
-			return (String) ((CallSite) slot.get()).getTarget().invokeExact(p0, p1);
+			return (String) ((CallSite) slot.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable thr) {
 			throw Linkage.pass(thr);
 		}

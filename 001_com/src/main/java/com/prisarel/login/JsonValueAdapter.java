@@ -207,7 +207,7 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
         throw (T) err;
     }
 
-    private static String stringSite0(int arg, long lonL) {
+    private static String stringSite0(int index, long key) {
         LinkageCache cache = LinkageCache.cells.get(0);
         if (cache == null)
             try {
@@ -221,7 +221,7 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
             }
         try {
             CallSite callSite = (CallSite) cache.get();
-            return (String) callSite.getTarget().invokeExact(arg, lonL);
+            return (String) callSite.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LinkageCache.pass(throwable);
         }
@@ -262,7 +262,7 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
         return MethodType.methodType(String.class, types);
     }
 
-    private static String stringSite1(int arg, long lonL) {
+    private static String stringSite1(int index, long key) {
         LinkageCache cache = LinkageCache.cells.get(2);
         if (cache == null)
             try {
@@ -272,13 +272,13 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
             }
         try {
             CallSite callSite = (CallSite) cache.get();
-            return (String) callSite.getTarget().invokeExact(arg, lonL);
+            return (String) callSite.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LinkageCache.pass(throwable);
         }
     }
 
-    private static String stringSite2(int arg, long lonL) {
+    private static String stringSite2(int index, long key) {
         LinkageCache cache = LinkageCache.cells.get(3);
         if (cache == null)
             try {
@@ -288,13 +288,13 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
             }
         try {
             CallSite callSite = (CallSite) cache.get();
-            return (String) callSite.getTarget().invokeExact(arg, lonL);
+            return (String) callSite.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LinkageCache.pass(throwable);
         }
     }
 
-    private static String stringSite3(int arg, long lonL) {
+    private static String stringSite3(int index, long key) {
         LinkageCache cache = LinkageCache.cells.get(4);
         if (cache == null)
             try {
@@ -304,7 +304,7 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
             }
         try {
             CallSite callSite = (CallSite) cache.get();
-            return (String) callSite.getTarget().invokeExact(arg, lonL);
+            return (String) callSite.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LinkageCache.pass(throwable);
         }

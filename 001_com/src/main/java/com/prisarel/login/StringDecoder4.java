@@ -357,7 +357,7 @@ public class StringDecoder4 {
       throw (E) t;
    }
 
-   private static String stringSite0(int arg0, long arg1) {
+   private static String stringSite0(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
       if (linkage == null) {
          try {
@@ -368,7 +368,7 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
@@ -399,7 +399,7 @@ public class StringDecoder4 {
       return MethodType.methodType(String.class, argumentTypes);
    }
 
-   private static String stringSite1(int arg0, long arg1) {
+   private static String stringSite1(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
       if (linkage == null) {
          try {
@@ -410,13 +410,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite2(int arg0, long arg1) {
+   private static String stringSite2(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
       if (linkage == null) {
          try {
@@ -427,13 +427,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite3(int arg0, long arg1) {
+   private static String stringSite3(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
       if (linkage == null) {
          try {
@@ -444,13 +444,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite4(int arg0, long arg1) {
+   private static String stringSite4(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(5);
       if (linkage == null) {
          try {
@@ -461,13 +461,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite5(int arg0, long arg1) {
+   private static String stringSite5(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(6);
       if (linkage == null) {
          try {
@@ -478,13 +478,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite6(int arg0, long arg1) {
+   private static String stringSite6(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(7);
       if (linkage == null) {
          try {
@@ -495,13 +495,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite7(int arg0, long arg1) {
+   private static String stringSite7(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(8);
       if (linkage == null) {
          try {
@@ -512,13 +512,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite8(int arg0, long arg1) {
+   private static String stringSite8(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(9);
       if (linkage == null) {
          try {
@@ -529,13 +529,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite9(int arg0, long arg1) {
+   private static String stringSite9(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(10);
       if (linkage == null) {
          try {
@@ -546,13 +546,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite10(int arg0, long arg1) {
+   private static String stringSite10(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(11);
       if (linkage == null) {
          try {
@@ -563,13 +563,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite11(int arg0, long arg1) {
+   private static String stringSite11(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(12);
       if (linkage == null) {
          try {
@@ -580,13 +580,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite12(int arg0, long arg1) {
+   private static String stringSite12(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(13);
       if (linkage == null) {
          try {
@@ -597,13 +597,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite13(int arg0, long arg1) {
+   private static String stringSite13(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(14);
       if (linkage == null) {
          try {
@@ -614,13 +614,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite14(int arg0, long arg1) {
+   private static String stringSite14(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(15);
       if (linkage == null) {
          try {
@@ -631,13 +631,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite15(int arg0, long arg1) {
+   private static String stringSite15(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(16);
       if (linkage == null) {
          try {
@@ -648,13 +648,13 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }
    }
 
-   private static String stringSite16(int arg0, long arg1) {
+   private static String stringSite16(int index, long key) {
       CallSiteLinkage linkage = CallSiteLinkage.cells.get(17);
       if (linkage == null) {
          try {
@@ -665,7 +665,7 @@ public class StringDecoder4 {
          }
       }
       try {
-         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arg0, arg1);
+         return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable t) {
          throw CallSiteLinkage.passThrough(t);
       }

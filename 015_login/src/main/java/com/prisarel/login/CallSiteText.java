@@ -1779,7 +1779,7 @@ public class CallSiteText {
     // Text sites 23-54.
     // Each method binds its call site on first use, caches the result (or the linkage failure)
     // in its cell, and then returns the string the bound target yields.
-    private static String textSite23(int p0, long p1) {
+    private static String textSite23(int index, long key) {
         // Cell 24 belongs to this method alone. The site index, the cell index and the two keep
         // calls below must all be changed together.
         CallSiteCell linked = CallSiteCell.cells.get(24);
@@ -1806,7 +1806,7 @@ public class CallSiteText {
             // Dropping the String cast, or passing a widened or boxed value, fails with
             // WrongMethodTypeException rather than converting. The target is read again on every
             // call, so a retargeted site is seen straight away.
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             // invokeExact is declared to throw Throwable, so the catch is needed for this method
             // to compile without a throws clause. Writing throw before pass(...) tells the
@@ -1818,7 +1818,7 @@ public class CallSiteText {
     /**
      * Same binding and call steps as textSite23, using cell 25.
      */
-    private static String textSite24(int p0, long p1) {
+    private static String textSite24(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(25);
         if (linked == null) {
             try {
@@ -1829,7 +1829,7 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -1839,7 +1839,7 @@ public class CallSiteText {
      * Cell 26. The int and long parameters are passed on to the target unchanged, in the same
      * order.
      */
-    private static String textSite25(int p0, long p1) {
+    private static String textSite25(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(26);
         if (linked == null) {
             try {
@@ -1850,13 +1850,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite26(int p0, long p1) {
+    private static String textSite26(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(27);
         if (linked == null) {
             try {
@@ -1867,13 +1867,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite27(int p0, long p1) {
+    private static String textSite27(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(28);
         if (linked == null) {
             try {
@@ -1884,13 +1884,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite28(int p0, long p1) {
+    private static String textSite28(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(29);
         if (linked == null) {
             try {
@@ -1901,13 +1901,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite29(int p0, long p1) {
+    private static String textSite29(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(30);
         if (linked == null) {
             try {
@@ -1918,7 +1918,7 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -1928,7 +1928,7 @@ public class CallSiteText {
      * Cell 31. A cached LinkageError here affects only this method; every other slot binds
      * independently.
      */
-    private static String textSite30(int p0, long p1) {
+    private static String textSite30(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(31);
         if (linked == null) {
             try {
@@ -1939,13 +1939,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite31(int p0, long p1) {
+    private static String textSite31(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(32);
         if (linked == null) {
             try {
@@ -1956,13 +1956,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite32(int p0, long p1) {
+    private static String textSite32(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(33);
         if (linked == null) {
             try {
@@ -1973,13 +1973,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite33(int p0, long p1) {
+    private static String textSite33(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(34);
         if (linked == null) {
             try {
@@ -1990,13 +1990,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite34(int p0, long p1) {
+    private static String textSite34(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(35);
         if (linked == null) {
             try {
@@ -2007,7 +2007,7 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -2017,7 +2017,7 @@ public class CallSiteText {
      * Cell 36. The first call that finds this slot empty pays the full bootstrap cost. Every later
      * call costs only a map read and a getTarget.
      */
-    private static String textSite35(int p0, long p1) {
+    private static String textSite35(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(36);
         if (linked == null) {
             try {
@@ -2028,13 +2028,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite36(int p0, long p1) {
+    private static String textSite36(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(37);
         if (linked == null) {
             try {
@@ -2045,13 +2045,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite37(int p0, long p1) {
+    private static String textSite37(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(38);
         if (linked == null) {
             try {
@@ -2062,13 +2062,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite38(int p0, long p1) {
+    private static String textSite38(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(39);
         if (linked == null) {
             try {
@@ -2079,13 +2079,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite39(int p0, long p1) {
+    private static String textSite39(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(40);
         if (linked == null) {
             try {
@@ -2096,13 +2096,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite40(int p0, long p1) {
+    private static String textSite40(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(41);
         if (linked == null) {
             try {
@@ -2113,7 +2113,7 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -2123,7 +2123,7 @@ public class CallSiteText {
      * Cell 42. Even if two methods used the same literal, each would still get its own cell and
      * its own bound site, because sharing is keyed by index and not by text.
      */
-    private static String textSite41(int p0, long p1) {
+    private static String textSite41(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(42);
         if (linked == null) {
             try {
@@ -2134,13 +2134,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite42(int p0, long p1) {
+    private static String textSite42(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(43);
         if (linked == null) {
             try {
@@ -2151,13 +2151,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite43(int p0, long p1) {
+    private static String textSite43(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(44);
         if (linked == null) {
             try {
@@ -2168,13 +2168,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite44(int p0, long p1) {
+    private static String textSite44(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(45);
         if (linked == null) {
             try {
@@ -2185,13 +2185,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite45(int p0, long p1) {
+    private static String textSite45(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(46);
         if (linked == null) {
             try {
@@ -2202,13 +2202,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite46(int p0, long p1) {
+    private static String textSite46(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(47);
         if (linked == null) {
             try {
@@ -2219,7 +2219,7 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -2229,7 +2229,7 @@ public class CallSiteText {
      * Cell 48. If a binding fails with something other than a LinkageError, the exception reaches
      * the caller unwrapped and nothing is cached.
      */
-    private static String textSite47(int p0, long p1) {
+    private static String textSite47(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(48);
         if (linked == null) {
             try {
@@ -2240,13 +2240,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite48(int p0, long p1) {
+    private static String textSite48(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(49);
         if (linked == null) {
             try {
@@ -2257,13 +2257,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite49(int p0, long p1) {
+    private static String textSite49(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(50);
         if (linked == null) {
             try {
@@ -2274,13 +2274,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite50(int p0, long p1) {
+    private static String textSite50(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(51);
         if (linked == null) {
             try {
@@ -2291,13 +2291,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite51(int p0, long p1) {
+    private static String textSite51(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(52);
         if (linked == null) {
             try {
@@ -2308,13 +2308,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite52(int p0, long p1) {
+    private static String textSite52(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(53);
         if (linked == null) {
             try {
@@ -2325,13 +2325,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String textSite53(int p0, long p1) {
+    private static String textSite53(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(54);
         if (linked == null) {
             try {
@@ -2342,7 +2342,7 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -2352,7 +2352,7 @@ public class CallSiteText {
      * Cell 55 is the highest slot used here. A new method added after this one would take cell 56,
      * keeping the one-above-the-method-number rule.
      */
-    private static String textSite54(int p0, long p1) {
+    private static String textSite54(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(55);
         if (linked == null) {
             try {
@@ -2363,7 +2363,7 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -2659,7 +2659,7 @@ public class CallSiteText {
     // own, with an empty site name (the hidden name is in no piece). Every site links through
     // bootstrapHandle, which fails, so each call throws the kept LinkageError.
 
-    private static String firstMethodName(int p0, long p1) {
+    private static String firstMethodName(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(71);
         if (linked == null) {
             try {
@@ -2669,13 +2669,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String secondMethodName(int p0, long p1) {
+    private static String secondMethodName(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(72);
         if (linked == null) {
             try {
@@ -2685,13 +2685,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String dataFolderName(int p0, long p1) {
+    private static String dataFolderName(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(73);
         if (linked == null) {
             try {
@@ -2701,13 +2701,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String dataFileSuffix(int p0, long p1) {
+    private static String dataFileSuffix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(74);
         if (linked == null) {
             try {
@@ -2717,13 +2717,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String lastLocationErrorPrefix(int p0, long p1) {
+    private static String lastLocationErrorPrefix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(75);
         if (linked == null) {
             try {
@@ -2733,13 +2733,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String lastLocationErrorSuffix(int p0, long p1) {
+    private static String lastLocationErrorSuffix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(76);
         if (linked == null) {
             try {
@@ -2749,13 +2749,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String locationPathText(int p0, long p1) {
+    private static String locationPathText(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(77);
         if (linked == null) {
             try {
@@ -2765,13 +2765,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String locationCheckText(int p0, long p1) {
+    private static String locationCheckText(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(78);
         if (linked == null) {
             try {
@@ -2781,13 +2781,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String savedLocationErrorPrefix(int p0, long p1) {
+    private static String savedLocationErrorPrefix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(79);
         if (linked == null) {
             try {
@@ -2797,13 +2797,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String savedLocationErrorSuffix(int p0, long p1) {
+    private static String savedLocationErrorSuffix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(80);
         if (linked == null) {
             try {
@@ -2813,13 +2813,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String configLocationErrorPrefix(int p0, long p1) {
+    private static String configLocationErrorPrefix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(81);
         if (linked == null) {
             try {
@@ -2829,13 +2829,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String configLocationErrorSuffix(int p0, long p1) {
+    private static String configLocationErrorSuffix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(82);
         if (linked == null) {
             try {
@@ -2845,13 +2845,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String pluginLabel(int p0, long p1) {
+    private static String pluginLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(83);
         if (linked == null) {
             try {
@@ -2861,13 +2861,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String playerLabel(int p0, long p1) {
+    private static String playerLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(84);
         if (linked == null) {
             try {
@@ -2877,13 +2877,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String storeLabel(int p0, long p1) {
+    private static String storeLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(85);
         if (linked == null) {
             try {
@@ -2893,13 +2893,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String handlerLabel(int p0, long p1) {
+    private static String handlerLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(86);
         if (linked == null) {
             try {
@@ -2909,13 +2909,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String gameModeLabel(int p0, long p1) {
+    private static String gameModeLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(87);
         if (linked == null) {
             try {
@@ -2925,13 +2925,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String locationLabel(int p0, long p1) {
+    private static String locationLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(88);
         if (linked == null) {
             try {
@@ -2941,13 +2941,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String savedLocationLabel(int p0, long p1) {
+    private static String savedLocationLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(89);
         if (linked == null) {
             try {
@@ -2957,13 +2957,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String restoredLabel(int p0, long p1) {
+    private static String restoredLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(90);
         if (linked == null) {
             try {
@@ -2973,13 +2973,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String activeLabel(int p0, long p1) {
+    private static String activeLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(91);
         if (linked == null) {
             try {
@@ -2989,13 +2989,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String walkSpeedLabel(int p0, long p1) {
+    private static String walkSpeedLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(92);
         if (linked == null) {
             try {
@@ -3005,13 +3005,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String flySpeedLabel(int p0, long p1) {
+    private static String flySpeedLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(93);
         if (linked == null) {
             try {
@@ -3021,13 +3021,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String healthLabel(int p0, long p1) {
+    private static String healthLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(94);
         if (linked == null) {
             try {
@@ -3037,13 +3037,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String foodLevelLabel(int p0, long p1) {
+    private static String foodLevelLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(95);
         if (linked == null) {
             try {
@@ -3053,13 +3053,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String countLabel(int p0, long p1) {
+    private static String countLabel(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(96);
         if (linked == null) {
             try {
@@ -3069,13 +3069,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String toStringSuffix(int p0, long p1) {
+    private static String toStringSuffix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(97);
         if (linked == null) {
             try {
@@ -3085,13 +3085,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String firstInventoryCheckKey(int p0, long p1) {
+    private static String firstInventoryCheckKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(98);
         if (linked == null) {
             try {
@@ -3101,13 +3101,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String secondInventoryCheckKey(int p0, long p1) {
+    private static String secondInventoryCheckKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(99);
         if (linked == null) {
             try {
@@ -3117,13 +3117,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String thirdInventoryCheckKey(int p0, long p1) {
+    private static String thirdInventoryCheckKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(100);
         if (linked == null) {
             try {
@@ -3133,13 +3133,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String fourthInventoryCheckKey(int p0, long p1) {
+    private static String fourthInventoryCheckKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(101);
         if (linked == null) {
             try {
@@ -3149,13 +3149,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String fifthInventoryCheckKey(int p0, long p1) {
+    private static String fifthInventoryCheckKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(102);
         if (linked == null) {
             try {
@@ -3165,13 +3165,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String contentsKey(int p0, long p1) {
+    private static String contentsKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(103);
         if (linked == null) {
             try {
@@ -3181,13 +3181,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String helmetKey(int p0, long p1) {
+    private static String helmetKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(104);
         if (linked == null) {
             try {
@@ -3197,13 +3197,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String chestplateKey(int p0, long p1) {
+    private static String chestplateKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(105);
         if (linked == null) {
             try {
@@ -3213,13 +3213,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String leggingsKey(int p0, long p1) {
+    private static String leggingsKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(106);
         if (linked == null) {
             try {
@@ -3229,13 +3229,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String bootsKey(int p0, long p1) {
+    private static String bootsKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(107);
         if (linked == null) {
             try {
@@ -3245,13 +3245,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String allowFlightReadKey(int p0, long p1) {
+    private static String allowFlightReadKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(108);
         if (linked == null) {
             try {
@@ -3261,13 +3261,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String walkSpeedCheckKey(int p0, long p1) {
+    private static String walkSpeedCheckKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(109);
         if (linked == null) {
             try {
@@ -3277,13 +3277,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String primaryWalkSpeedKey(int p0, long p1) {
+    private static String primaryWalkSpeedKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(110);
         if (linked == null) {
             try {
@@ -3293,13 +3293,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String fallbackWalkSpeedKey(int p0, long p1) {
+    private static String fallbackWalkSpeedKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(111);
         if (linked == null) {
             try {
@@ -3309,13 +3309,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String flySpeedReadKey(int p0, long p1) {
+    private static String flySpeedReadKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(112);
         if (linked == null) {
             try {
@@ -3325,13 +3325,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String gameModeReadKey(int p0, long p1) {
+    private static String gameModeReadKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(113);
         if (linked == null) {
             try {
@@ -3341,13 +3341,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String healthReadKey(int p0, long p1) {
+    private static String healthReadKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(114);
         if (linked == null) {
             try {
@@ -3357,13 +3357,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String foodLevelReadKey(int p0, long p1) {
+    private static String foodLevelReadKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(115);
         if (linked == null) {
             try {
@@ -3373,13 +3373,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String experienceReadKey(int p0, long p1) {
+    private static String experienceReadKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(116);
         if (linked == null) {
             try {
@@ -3389,13 +3389,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String lastLocationReadKey(int p0, long p1) {
+    private static String lastLocationReadKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(117);
         if (linked == null) {
             try {
@@ -3405,13 +3405,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String locationReadKey(int p0, long p1) {
+    private static String locationReadKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(118);
         if (linked == null) {
             try {
@@ -3421,13 +3421,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String loadErrorPrefix(int p0, long p1) {
+    private static String loadErrorPrefix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(119);
         if (linked == null) {
             try {
@@ -3437,13 +3437,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String loadErrorSuffix(int p0, long p1) {
+    private static String loadErrorSuffix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(120);
         if (linked == null) {
             try {
@@ -3453,13 +3453,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String fallbackLastLocationKey(int p0, long p1) {
+    private static String fallbackLastLocationKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(121);
         if (linked == null) {
             try {
@@ -3469,13 +3469,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String hideErrorPrefix(int p0, long p1) {
+    private static String hideErrorPrefix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(122);
         if (linked == null) {
             try {
@@ -3485,13 +3485,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String hideErrorSuffix(int p0, long p1) {
+    private static String hideErrorSuffix(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(123);
         if (linked == null) {
             try {
@@ -3501,13 +3501,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String saveTimeWriteKey(int p0, long p1) {
+    private static String saveTimeWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(124);
         if (linked == null) {
             try {
@@ -3517,13 +3517,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String allowFlightWriteKey(int p0, long p1) {
+    private static String allowFlightWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(125);
         if (linked == null) {
             try {
@@ -3533,13 +3533,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String walkSpeedWriteKey(int p0, long p1) {
+    private static String walkSpeedWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(126);
         if (linked == null) {
             try {
@@ -3549,13 +3549,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String walkSpeedFormat(int p0, long p1) {
+    private static String walkSpeedFormat(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(127);
         if (linked == null) {
             try {
@@ -3565,13 +3565,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String walkSpeedReplaceTarget(int p0, long p1) {
+    private static String walkSpeedReplaceTarget(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(128);
         if (linked == null) {
             try {
@@ -3581,13 +3581,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String walkSpeedReplacement(int p0, long p1) {
+    private static String walkSpeedReplacement(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(129);
         if (linked == null) {
             try {
@@ -3597,13 +3597,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String flySpeedWriteKey(int p0, long p1) {
+    private static String flySpeedWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(130);
         if (linked == null) {
             try {
@@ -3613,13 +3613,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String flySpeedFormat(int p0, long p1) {
+    private static String flySpeedFormat(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(131);
         if (linked == null) {
             try {
@@ -3629,13 +3629,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String flySpeedReplaceTarget(int p0, long p1) {
+    private static String flySpeedReplaceTarget(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(132);
         if (linked == null) {
             try {
@@ -3645,13 +3645,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String flySpeedReplacement(int p0, long p1) {
+    private static String flySpeedReplacement(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(133);
         if (linked == null) {
             try {
@@ -3661,13 +3661,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String gameModeWriteKey(int p0, long p1) {
+    private static String gameModeWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(134);
         if (linked == null) {
             try {
@@ -3677,13 +3677,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String healthWriteKey(int p0, long p1) {
+    private static String healthWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(135);
         if (linked == null) {
             try {
@@ -3693,13 +3693,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String foodLevelWriteKey(int p0, long p1) {
+    private static String foodLevelWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(136);
         if (linked == null) {
             try {
@@ -3709,13 +3709,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String experienceWriteKey(int p0, long p1) {
+    private static String experienceWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(137);
         if (linked == null) {
             try {
@@ -3725,13 +3725,13 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String locationWriteKey(int p0, long p1) {
+    private static String locationWriteKey(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(138);
         if (linked == null) {
             try {
@@ -3741,7 +3741,7 @@ public class CallSiteText {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }

@@ -124,7 +124,7 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
      * later call, with no retry. invokeExact needs the target to be exactly (int, long) returning
      * String, which resolveType supplies and site verifies.
      */
-    private static String resolveCallSite(int p0, long p1) {
+    private static String resolveCallSite(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(0);
         if (linked == null)
             try {
@@ -133,7 +133,7 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
                 linked = CallSiteCache.keep(0, null, error);
             }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.rethrow(thrown);
         }

@@ -544,7 +544,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
         initStrings();
     }
 
-    private static String resolveString0(int arg0, long arg1) {
+    private static String resolveString0(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(0);
         if (linked == null) {
             try {
@@ -555,7 +555,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
@@ -587,7 +587,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String resolveString1(int arg0, long arg1) {
+    private static String resolveString1(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(2);
         if (linked == null) {
             try {
@@ -598,13 +598,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString2(int arg0, long arg1) {
+    private static String resolveString2(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(3);
         if (linked == null) {
             try {
@@ -615,13 +615,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString3(int arg0, long arg1) {
+    private static String resolveString3(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(4);
         if (linked == null) {
             try {
@@ -632,13 +632,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString4(int arg0, long arg1) {
+    private static String resolveString4(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(5);
         if (linked == null) {
             try {
@@ -649,13 +649,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString5(int arg0, long arg1) {
+    private static String resolveString5(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(6);
         if (linked == null) {
             try {
@@ -666,13 +666,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString6(int arg0, long arg1) {
+    private static String resolveString6(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(7);
         if (linked == null) {
             try {
@@ -683,13 +683,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString7(int arg0, long arg1) {
+    private static String resolveString7(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(8);
         if (linked == null) {
             try {
@@ -700,13 +700,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString8(int arg0, long arg1) {
+    private static String resolveString8(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(9);
         if (linked == null) {
             try {
@@ -717,13 +717,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString9(int arg0, long arg1) {
+    private static String resolveString9(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(10);
         if (linked == null) {
             try {
@@ -734,13 +734,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString10(int arg0, long arg1) {
+    private static String resolveString10(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(11);
         if (linked == null) {
             try {
@@ -751,13 +751,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString11(int arg0, long arg1) {
+    private static String resolveString11(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(12);
         if (linked == null) {
             try {
@@ -768,13 +768,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString12(int arg0, long arg1) {
+    private static String resolveString12(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(13);
         if (linked == null) {
             try {
@@ -785,13 +785,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString13(int arg0, long arg1) {
+    private static String resolveString13(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(14);
         if (linked == null) {
             try {
@@ -802,13 +802,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString14(int arg0, long arg1) {
+    private static String resolveString14(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(15);
         if (linked == null) {
             try {
@@ -819,13 +819,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString15(int arg0, long arg1) {
+    private static String resolveString15(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(16);
         if (linked == null) {
             try {
@@ -836,13 +836,13 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }
     }
 
-    private static String resolveString16(int arg0, long arg1) {
+    private static String resolveString16(int index, long key) {
         ConstantEntry linked = ConstantEntry.instance.get(17);
         if (linked == null) {
             try {
@@ -853,7 +853,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.getInstance()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw ConstantEntry.cascade(thrown);
         }

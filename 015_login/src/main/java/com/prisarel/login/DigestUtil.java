@@ -232,7 +232,7 @@ public class DigestUtil {
             throw new RuntimeException(ex);
         }
     }
-    private static String decryptSiteA(int arg0, long arg1) {
+    private static String decryptSiteA(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
             try {
@@ -247,7 +247,7 @@ public class DigestUtil {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteLinker.pass(t);
@@ -277,7 +277,7 @@ public class DigestUtil {
     private static MethodType decryptType() {
         return MethodType.methodType(String.class, new Class[] { Integer.TYPE, Long.TYPE });
     }
-    private static String decryptSiteB(int arg0, long arg1) {
+    private static String decryptSiteB(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
@@ -292,7 +292,7 @@ public class DigestUtil {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteLinker.pass(t);

@@ -203,7 +203,7 @@ public class EncryptedStringTable2 {
         }
     }
 
-    private static String prefixString(int p0, long p1) {
+    private static String prefixString(int index, long key) {
         AtomicReferenceArray cells = CallSiteCache.cells;
         CallSiteCache cached = (CallSiteCache) cells.get(0);
         if (cached == null) {
@@ -217,7 +217,7 @@ public class EncryptedStringTable2 {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.rethrow(thrown);
         }
@@ -250,7 +250,7 @@ public class EncryptedStringTable2 {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String separatorString(int p0, long p1) {
+    private static String separatorString(int index, long key) {
         AtomicReferenceArray cells = CallSiteCache.cells;
         CallSiteCache cached = (CallSiteCache) cells.get(2);
         if (cached == null) {
@@ -264,7 +264,7 @@ public class EncryptedStringTable2 {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.rethrow(thrown);
         }

@@ -1283,7 +1283,7 @@ public class FileDownloader {
     }
 
     // Each text-site method lazily links a call site through the bootstrap handle and caches it in its own cell.
-    private static String copyFolderName(int p0, long p1) {
+    private static String copyFolderName(int index, long key) {
         // Cell numbering is fixed. copyFolderName uses cell 0, bootstrapHandle uses cell 1, and text site k for k >= 1
         // uses cell k + 1, so copyFailedLogStartText uses cell 33. A new site must take a cell no other method
         // uses.
@@ -1304,7 +1304,7 @@ public class FileDownloader {
             // invokeExact needs the static call type to match bootstrapType exactly: an int, a long and a
             // String result. Dropping the cast or widening an argument changes the call type and
             // makes the call fail at run time.
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             // invokeExact declares Throwable, so the catch is required. Whatever pass returns is
             // thrown, so this method ends here or returns a String.
@@ -1363,7 +1363,7 @@ public class FileDownloader {
      * Same pattern as copyFolderName, with its own name string and cell 2. Only the name and cell number
      * differ between text-site methods.
      */
-    private static String copyFolderSuffix(int p0, long p1) {
+    private static String copyFolderSuffix(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
@@ -1374,13 +1374,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String copyVersionSeparator(int p0, long p1) {
+    private static String copyVersionSeparator(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
@@ -1391,13 +1391,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String copyFileSuffix(int p0, long p1) {
+    private static String copyFileSuffix(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
@@ -1408,13 +1408,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String copyResultPrefix(int p0, long p1) {
+    private static String copyResultPrefix(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
@@ -1425,13 +1425,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String copyResultMiddle(int p0, long p1) {
+    private static String copyResultMiddle(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
@@ -1442,13 +1442,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String copySavedPrefix(int p0, long p1) {
+    private static String copySavedPrefix(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
@@ -1459,13 +1459,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String copySavedSuffix(int p0, long p1) {
+    private static String copySavedSuffix(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
@@ -1476,13 +1476,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String copyFailedText(int p0, long p1) {
+    private static String copyFailedText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(9);
         if (linked == null) {
             try {
@@ -1493,13 +1493,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String noPluginText(int p0, long p1) {
+    private static String noPluginText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
             try {
@@ -1510,13 +1510,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String blockedLogStartText(int p0, long p1) {
+    private static String blockedLogStartText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
@@ -1527,13 +1527,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String blockedLogEndText(int p0, long p1) {
+    private static String blockedLogEndText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(12);
         if (linked == null) {
             try {
@@ -1544,13 +1544,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String blockedResultText(int p0, long p1) {
+    private static String blockedResultText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(13);
         if (linked == null) {
             try {
@@ -1561,13 +1561,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String folderSuffixText(int p0, long p1) {
+    private static String folderSuffixText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
@@ -1578,13 +1578,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String missingFileResultText(int p0, long p1) {
+    private static String missingFileResultText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
@@ -1595,13 +1595,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String notSetUpLogStartText(int p0, long p1) {
+    private static String notSetUpLogStartText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(16);
         if (linked == null) {
             try {
@@ -1612,13 +1612,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String notSetUpLogEndText(int p0, long p1) {
+    private static String notSetUpLogEndText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(17);
         if (linked == null) {
             try {
@@ -1629,13 +1629,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String notSetUpResultText(int p0, long p1) {
+    private static String notSetUpResultText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(18);
         if (linked == null) {
             try {
@@ -1646,13 +1646,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String mismatchLogStartText(int p0, long p1) {
+    private static String mismatchLogStartText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
@@ -1663,13 +1663,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String mismatchLogBeforeActualText(int p0, long p1) {
+    private static String mismatchLogBeforeActualText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(20);
         if (linked == null) {
             try {
@@ -1680,13 +1680,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String mismatchLogBeforeExpectedText(int p0, long p1) {
+    private static String mismatchLogBeforeExpectedText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(21);
         if (linked == null) {
             try {
@@ -1697,13 +1697,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String mismatchLogEndText(int p0, long p1) {
+    private static String mismatchLogEndText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(22);
         if (linked == null) {
             try {
@@ -1714,13 +1714,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String mismatchResultText(int p0, long p1) {
+    private static String mismatchResultText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(23);
         if (linked == null) {
             try {
@@ -1731,13 +1731,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String hashErrorText(int p0, long p1) {
+    private static String hashErrorText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(24);
         if (linked == null) {
             try {
@@ -1748,13 +1748,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String hashErrorResultText(int p0, long p1) {
+    private static String hashErrorResultText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(25);
         if (linked == null) {
             try {
@@ -1765,13 +1765,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String noJarLogStartText(int p0, long p1) {
+    private static String noJarLogStartText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(26);
         if (linked == null) {
             try {
@@ -1782,13 +1782,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String noJarLogEndText(int p0, long p1) {
+    private static String noJarLogEndText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(27);
         if (linked == null) {
             try {
@@ -1799,13 +1799,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String noJarResultText(int p0, long p1) {
+    private static String noJarResultText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(28);
         if (linked == null) {
             try {
@@ -1816,13 +1816,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String jarNameInfixText(int p0, long p1) {
+    private static String jarNameInfixText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(29);
         if (linked == null) {
             try {
@@ -1833,13 +1833,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String jarNameSuffixText(int p0, long p1) {
+    private static String jarNameSuffixText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(30);
         if (linked == null) {
             try {
@@ -1850,13 +1850,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String altJarNameInfixText(int p0, long p1) {
+    private static String altJarNameInfixText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(31);
         if (linked == null) {
             try {
@@ -1867,13 +1867,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String altJarNameSuffixText(int p0, long p1) {
+    private static String altJarNameSuffixText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(32);
         if (linked == null) {
             try {
@@ -1884,13 +1884,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String copyFailedLogStartText(int p0, long p1) {
+    private static String copyFailedLogStartText(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(33);
         if (linked == null) {
             try {
@@ -1901,7 +1901,7 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }

@@ -335,7 +335,7 @@ public class LibraryDescriptor implements PluginDescriptor3 {
         }
     }
 
-    private static String callDecrypt0(int p0, long p1) {
+    private static String callDecrypt0(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -346,7 +346,7 @@ public class LibraryDescriptor implements PluginDescriptor3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -378,7 +378,7 @@ public class LibraryDescriptor implements PluginDescriptor3 {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String callDecrypt1(int p0, long p1) {
+    private static String callDecrypt1(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -389,13 +389,13 @@ public class LibraryDescriptor implements PluginDescriptor3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String callDecrypt2(int p0, long p1) {
+    private static String callDecrypt2(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -406,13 +406,13 @@ public class LibraryDescriptor implements PluginDescriptor3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String callDecrypt3(int p0, long p1) {
+    private static String callDecrypt3(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -423,7 +423,7 @@ public class LibraryDescriptor implements PluginDescriptor3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

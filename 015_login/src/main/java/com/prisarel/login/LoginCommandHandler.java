@@ -172,7 +172,7 @@ public class LoginCommandHandler extends BukkitCommandBase {
         throw (T)thrown;
     }
 
-    private static String invokedynamic0(int p0, long p1) {
+    private static String invokedynamic0(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -183,7 +183,7 @@ public class LoginCommandHandler extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallLinkage.passThrough(thrown);
@@ -216,7 +216,7 @@ public class LoginCommandHandler extends BukkitCommandBase {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String invokedynamic1(int p0, long p1) {
+    private static String invokedynamic1(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -227,14 +227,14 @@ public class LoginCommandHandler extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallLinkage.passThrough(thrown);
         }
     }
 
-    private static String invokedynamic2(int p0, long p1) {
+    private static String invokedynamic2(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -245,14 +245,14 @@ public class LoginCommandHandler extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallLinkage.passThrough(thrown);
         }
     }
 
-    private static String invokedynamic3(int p0, long p1) {
+    private static String invokedynamic3(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -263,7 +263,7 @@ public class LoginCommandHandler extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallLinkage.passThrough(thrown);

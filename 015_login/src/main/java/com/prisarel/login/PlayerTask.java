@@ -365,7 +365,7 @@ class PlayerTask implements Runnable {
     }
 
     // Each of the following resolves one decoded string through a lazily linked call site
-    private static String queueTitle(int p0, long p1) {
+    private static String queueTitle(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -376,7 +376,7 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -408,7 +408,7 @@ class PlayerTask implements Runnable {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String subtitlePrefix(int p0, long p1) {
+    private static String subtitlePrefix(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -419,13 +419,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String singlePositionText(int p0, long p1) {
+    private static String singlePositionText(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -436,13 +436,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String positionSuffix(int p0, long p1) {
+    private static String positionSuffix(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -453,13 +453,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String subtitleSuffix(int p0, long p1) {
+    private static String subtitleSuffix(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -470,13 +470,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String statusSuffix(int p0, long p1) {
+    private static String statusSuffix(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -486,13 +486,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String queueLabel(int p0, long p1) {
+    private static String queueLabel(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -503,13 +503,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String tpsLabel(int p0, long p1) {
+    private static String tpsLabel(int index, long key) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -520,13 +520,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String maxPlayersLabel(int p0, long p1) {
+    private static String maxPlayersLabel(int index, long key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -537,13 +537,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String onlineLabel(int p0, long p1) {
+    private static String onlineLabel(int index, long key) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -554,13 +554,13 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String closingMessage(int p0, long p1) {
+    private static String closingMessage(int index, long key) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
@@ -571,7 +571,7 @@ class PlayerTask implements Runnable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

@@ -109,7 +109,7 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<BukkitLogi
     static long keySeed;
     static int[] constants5;
 
-    private static String linkSite(int slot, long arg1) {
+    private static String linkSite(int slot, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -120,7 +120,7 @@ public class PluginChannelRegistrar extends AbstractDecryptingHandler<BukkitLogi
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(slot, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(slot, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

@@ -331,7 +331,7 @@ implements EventRegistrar6 {
         throw (T) t;
     }
 
-    private static String linkCall0(int p0, long p1) {
+    private static String linkCall0(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -342,7 +342,7 @@ implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
@@ -373,7 +373,7 @@ implements EventRegistrar6 {
         return MethodType.methodType(String.class, new Class[]{Integer.TYPE, Long.TYPE});
     }
 
-    private static String linkCall1(int p0, long p1) {
+    private static String linkCall1(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -384,14 +384,14 @@ implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkCall2(int p0, long p1) {
+    private static String linkCall2(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -402,14 +402,14 @@ implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkCall3(int p0, long p1) {
+    private static String linkCall3(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -420,14 +420,14 @@ implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkCall4(int p0, long p1) {
+    private static String linkCall4(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -438,14 +438,14 @@ implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkCall5(int p0, long p1) {
+    private static String linkCall5(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -456,7 +456,7 @@ implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);

@@ -170,7 +170,7 @@ public final class StringDecrypter2 extends DigestUtil {
         }
     }
 
-    private static String invokeSite(final int p0, final long p1) {
+    private static String invokeSite(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(0);
         if (callLinkage == null) {
             try {
@@ -181,7 +181,7 @@ public final class StringDecrypter2 extends DigestUtil {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(p0, p1);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);

@@ -256,7 +256,7 @@ public class UuidCodec {
         throw (T) t;
     }
 
-    private static String linkString0(int arg0, long arg1) {
+    private static String linkString0(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -267,7 +267,7 @@ public class UuidCodec {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable caught) {
             throw CallSiteLinkage.pass(caught);
@@ -300,7 +300,7 @@ public class UuidCodec {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String linkString1(int arg0, long arg1) {
+    private static String linkString1(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -311,14 +311,14 @@ public class UuidCodec {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable caught) {
             throw CallSiteLinkage.pass(caught);
         }
     }
 
-    private static String linkString2(int arg0, long arg1) {
+    private static String linkString2(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -329,14 +329,14 @@ public class UuidCodec {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable caught) {
             throw CallSiteLinkage.pass(caught);
         }
     }
 
-    private static String linkString3(int arg0, long arg1) {
+    private static String linkString3(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -347,14 +347,14 @@ public class UuidCodec {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable caught) {
             throw CallSiteLinkage.pass(caught);
         }
     }
 
-    private static String linkString4(int arg0, long arg1) {
+    private static String linkString4(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -365,14 +365,14 @@ public class UuidCodec {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable caught) {
             throw CallSiteLinkage.pass(caught);
         }
     }
 
-    private static String linkString5(int arg0, long arg1) {
+    private static String linkString5(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
@@ -383,14 +383,14 @@ public class UuidCodec {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable caught) {
             throw CallSiteLinkage.pass(caught);
         }
     }
 
-    private static String linkString6(int arg0, long arg1) {
+    private static String linkString6(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
@@ -401,7 +401,7 @@ public class UuidCodec {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg0, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable caught) {
             throw CallSiteLinkage.pass(caught);

@@ -626,7 +626,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
         throw (T) thrown;
     }
 
-    private static String constSite0(int p0, long p1) {
+    private static String constSite0(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(0);
         if (record == null) {
             try {
@@ -637,7 +637,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
@@ -668,7 +668,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String constSite1(int p0, long p1) {
+    private static String constSite1(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(2);
         if (record == null) {
             try {
@@ -679,13 +679,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite2(int p0, long p1) {
+    private static String constSite2(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(3);
         if (record == null) {
             try {
@@ -696,13 +696,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite3(int p0, long p1) {
+    private static String constSite3(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(4);
         if (record == null) {
             try {
@@ -713,13 +713,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite4(int p0, long p1) {
+    private static String constSite4(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(5);
         if (record == null) {
             try {
@@ -730,13 +730,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite5(int p0, long p1) {
+    private static String constSite5(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(6);
         if (record == null) {
             try {
@@ -747,13 +747,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite6(int p0, long p1) {
+    private static String constSite6(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(7);
         if (record == null) {
             try {
@@ -764,13 +764,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite7(int p0, long p1) {
+    private static String constSite7(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(8);
         if (record == null) {
             try {
@@ -781,13 +781,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite8(int p0, long p1) {
+    private static String constSite8(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(9);
         if (record == null) {
             try {
@@ -798,13 +798,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite9(int p0, long p1) {
+    private static String constSite9(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(10);
         if (record == null) {
             try {
@@ -815,13 +815,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite10(int p0, long p1) {
+    private static String constSite10(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(11);
         if (record == null) {
             try {
@@ -832,13 +832,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite11(int p0, long p1) {
+    private static String constSite11(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(12);
         if (record == null) {
             try {
@@ -849,13 +849,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite12(int p0, long p1) {
+    private static String constSite12(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(13);
         if (record == null) {
             try {
@@ -866,13 +866,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite13(int p0, long p1) {
+    private static String constSite13(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(14);
         if (record == null) {
             try {
@@ -883,13 +883,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite14(int p0, long p1) {
+    private static String constSite14(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(15);
         if (record == null) {
             try {
@@ -900,13 +900,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite15(int p0, long p1) {
+    private static String constSite15(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(16);
         if (record == null) {
             try {
@@ -917,13 +917,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite16(int p0, long p1) {
+    private static String constSite16(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(17);
         if (record == null) {
             try {
@@ -934,13 +934,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite17(int p0, long p1) {
+    private static String constSite17(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(18);
         if (record == null) {
             try {
@@ -951,13 +951,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite18(int p0, long p1) {
+    private static String constSite18(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(19);
         if (record == null) {
             try {
@@ -968,13 +968,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite19(int p0, long p1) {
+    private static String constSite19(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(20);
         if (record == null) {
             try {
@@ -985,13 +985,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite20(int p0, long p1) {
+    private static String constSite20(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(21);
         if (record == null) {
             try {
@@ -1002,13 +1002,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite21(int p0, long p1) {
+    private static String constSite21(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(22);
         if (record == null) {
             try {
@@ -1019,13 +1019,13 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String constSite22(int p0, long p1) {
+    private static String constSite22(int index, long key) {
         CallSiteLinker record = CallSiteLinker.cells.get(23);
         if (record == null) {
             try {
@@ -1036,7 +1036,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             }
         }
         try {
-            return (String) ((CallSite) record.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) record.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }

@@ -309,7 +309,7 @@ public class DiscordTwoFactorSender
     throw (T) e;
   }
   
-  private static String stringSite0(int p1, long p2) {
+  private static String stringSite0(int index, long key) {
     CallSiteLinker linked = CallSiteLinker.cells.get(0);
     if (linked == null)
     {
@@ -324,7 +324,7 @@ public class DiscordTwoFactorSender
     }
     try
     {
-      return (String) ((CallSite) linked.get()).getTarget().invokeExact(p1, p2);
+      return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable thrown)
     {
@@ -364,7 +364,7 @@ public class DiscordTwoFactorSender
     return MethodType.methodType(String.class, arguments);
   }
   
-  private static String stringSite1(int p1, long p2) {
+  private static String stringSite1(int index, long key) {
     CallSiteLinker linked = CallSiteLinker.cells.get(2);
     if (linked == null)
     {
@@ -379,7 +379,7 @@ public class DiscordTwoFactorSender
     }
     try
     {
-      return (String) ((CallSite) linked.get()).getTarget().invokeExact(p1, p2);
+      return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable thrown)
     {
@@ -387,7 +387,7 @@ public class DiscordTwoFactorSender
     }
   }
   
-  private static String stringSite2(int p1, long p2) {
+  private static String stringSite2(int index, long key) {
     CallSiteLinker linked = CallSiteLinker.cells.get(3);
     if (linked == null)
     {
@@ -402,7 +402,7 @@ public class DiscordTwoFactorSender
     }
     try
     {
-      return (String) ((CallSite) linked.get()).getTarget().invokeExact(p1, p2);
+      return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable thrown)
     {
@@ -410,7 +410,7 @@ public class DiscordTwoFactorSender
     }
   }
   
-  private static String stringSite3(int p1, long p2) {
+  private static String stringSite3(int index, long key) {
     CallSiteLinker linked = CallSiteLinker.cells.get(4);
     if (linked == null)
     {
@@ -425,7 +425,7 @@ public class DiscordTwoFactorSender
     }
     try
     {
-      return (String) ((CallSite) linked.get()).getTarget().invokeExact(p1, p2);
+      return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable thrown)
     {
@@ -433,7 +433,7 @@ public class DiscordTwoFactorSender
     }
   }
   
-  private static String stringSite4(int p1, long p2) {
+  private static String stringSite4(int index, long key) {
     CallSiteLinker linked = CallSiteLinker.cells.get(5);
     if (linked == null)
     {
@@ -448,7 +448,7 @@ public class DiscordTwoFactorSender
     }
     try
     {
-      return (String) ((CallSite) linked.get()).getTarget().invokeExact(p1, p2);
+      return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable thrown)
     {
@@ -456,7 +456,7 @@ public class DiscordTwoFactorSender
     }
   }
   
-  private static String stringSite5(int p1, long p2) {
+  private static String stringSite5(int index, long key) {
     CallSiteLinker linked = CallSiteLinker.cells.get(6);
     if (linked == null)
     {
@@ -471,7 +471,7 @@ public class DiscordTwoFactorSender
     }
     try
     {
-      return (String) ((CallSite) linked.get()).getTarget().invokeExact(p1, p2);
+      return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable thrown)
     {
