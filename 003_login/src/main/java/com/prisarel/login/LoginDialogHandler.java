@@ -824,7 +824,7 @@ public class LoginDialogHandler {
         throw (T) thrown;
     }
 
-    private static String loginInputKey(int p0, long p1) {
+    private static String loginInputKey(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -834,7 +834,7 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -866,7 +866,7 @@ public class LoginDialogHandler {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String loginInputInitial(int p0, long p1) {
+    private static String loginInputInitial(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -876,13 +876,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String loginConfirmKey(int p0, long p1) {
+    private static String loginConfirmKey(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -892,13 +892,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String loginConfirmNamespace(int p0, long p1) {
+    private static String loginConfirmNamespace(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -908,13 +908,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String loginConfirmPath(int p0, long p1) {
+    private static String loginConfirmPath(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -924,13 +924,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String loginCancelKey(int p0, long p1) {
+    private static String loginCancelKey(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -940,13 +940,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String loginCancelNamespace(int p0, long p1) {
+    private static String loginCancelNamespace(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -956,13 +956,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String loginCancelPath(int p0, long p1) {
+    private static String loginCancelPath(int index, long key) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -972,13 +972,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerInputKey(int p0, long p1) {
+    private static String registerInputKey(int index, long key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -988,13 +988,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerInputInitial(int p0, long p1) {
+    private static String registerInputInitial(int index, long key) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -1004,13 +1004,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerRepeatKey(int p0, long p1) {
+    private static String registerRepeatKey(int index, long key) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
@@ -1020,13 +1020,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerRepeatInitial(int p0, long p1) {
+    private static String registerRepeatInitial(int index, long key) {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
@@ -1036,13 +1036,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerConfirmKey(int p0, long p1) {
+    private static String registerConfirmKey(int index, long key) {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
@@ -1052,13 +1052,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerConfirmNamespace(int p0, long p1) {
+    private static String registerConfirmNamespace(int index, long key) {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
@@ -1068,13 +1068,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerConfirmPath(int p0, long p1) {
+    private static String registerConfirmPath(int index, long key) {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
@@ -1084,13 +1084,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerCancelKey(int p0, long p1) {
+    private static String registerCancelKey(int index, long key) {
         Linkage linked = Linkage.cells.get(16);
         if (linked == null) {
             try {
@@ -1100,13 +1100,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerCancelNamespace(int p0, long p1) {
+    private static String registerCancelNamespace(int index, long key) {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
@@ -1116,13 +1116,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String registerCancelPath(int p0, long p1) {
+    private static String registerCancelPath(int index, long key) {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
@@ -1132,13 +1132,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String bukkitWarnPrefix(int p0, long p1) {
+    private static String bukkitWarnPrefix(int index, long key) {
         Linkage linked = Linkage.cells.get(19);
         if (linked == null) {
             try {
@@ -1148,13 +1148,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String bukkitWarnSuffix(int p0, long p1) {
+    private static String bukkitWarnSuffix(int index, long key) {
         Linkage linked = Linkage.cells.get(20);
         if (linked == null) {
             try {
@@ -1164,13 +1164,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String bukkitKickHeader(int p0, long p1) {
+    private static String bukkitKickHeader(int index, long key) {
         Linkage linked = Linkage.cells.get(21);
         if (linked == null) {
             try {
@@ -1180,13 +1180,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String bukkitKickBody(int p0, long p1) {
+    private static String bukkitKickBody(int index, long key) {
         Linkage linked = Linkage.cells.get(22);
         if (linked == null) {
             try {
@@ -1196,13 +1196,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String bukkitKickDetail(int p0, long p1) {
+    private static String bukkitKickDetail(int index, long key) {
         Linkage linked = Linkage.cells.get(23);
         if (linked == null) {
             try {
@@ -1212,13 +1212,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String bukkitKickHint(int p0, long p1) {
+    private static String bukkitKickHint(int index, long key) {
         Linkage linked = Linkage.cells.get(24);
         if (linked == null) {
             try {
@@ -1228,13 +1228,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String bukkitKickFooter(int p0, long p1) {
+    private static String bukkitKickFooter(int index, long key) {
         Linkage linked = Linkage.cells.get(25);
         if (linked == null) {
             try {
@@ -1244,13 +1244,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String proxyWarnPrefix(int p0, long p1) {
+    private static String proxyWarnPrefix(int index, long key) {
         Linkage linked = Linkage.cells.get(26);
         if (linked == null) {
             try {
@@ -1260,13 +1260,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String proxyWarnSuffix(int p0, long p1) {
+    private static String proxyWarnSuffix(int index, long key) {
         Linkage linked = Linkage.cells.get(27);
         if (linked == null) {
             try {
@@ -1276,13 +1276,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String proxyKickHeader(int p0, long p1) {
+    private static String proxyKickHeader(int index, long key) {
         Linkage linked = Linkage.cells.get(28);
         if (linked == null) {
             try {
@@ -1292,13 +1292,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String proxyKickBody(int p0, long p1) {
+    private static String proxyKickBody(int index, long key) {
         Linkage linked = Linkage.cells.get(29);
         if (linked == null) {
             try {
@@ -1308,13 +1308,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String proxyKickDetail(int p0, long p1) {
+    private static String proxyKickDetail(int index, long key) {
         Linkage linked = Linkage.cells.get(30);
         if (linked == null) {
             try {
@@ -1324,13 +1324,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String proxyKickHint(int p0, long p1) {
+    private static String proxyKickHint(int index, long key) {
         Linkage linked = Linkage.cells.get(31);
         if (linked == null) {
             try {
@@ -1340,13 +1340,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String proxyKickFooter(int p0, long p1) {
+    private static String proxyKickFooter(int index, long key) {
         Linkage linked = Linkage.cells.get(32);
         if (linked == null) {
             try {
@@ -1356,13 +1356,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String platformErrorPrefix(int p0, long p1) {
+    private static String platformErrorPrefix(int index, long key) {
         Linkage linked = Linkage.cells.get(33);
         if (linked == null) {
             try {
@@ -1372,13 +1372,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String platformErrorSuffix(int p0, long p1) {
+    private static String platformErrorSuffix(int index, long key) {
         Linkage linked = Linkage.cells.get(34);
         if (linked == null) {
             try {
@@ -1388,13 +1388,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String showDialogErrorPrefix(int p0, long p1) {
+    private static String showDialogErrorPrefix(int index, long key) {
         Linkage linked = Linkage.cells.get(35);
         if (linked == null) {
             try {
@@ -1404,13 +1404,13 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String clearDialogErrorPrefix(int p0, long p1) {
+    private static String clearDialogErrorPrefix(int index, long key) {
         Linkage linked = Linkage.cells.get(36);
         if (linked == null) {
             try {
@@ -1420,7 +1420,7 @@ public class LoginDialogHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

@@ -544,7 +544,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
     }
   }
 
-  private static String linkedText0(int arg0, long seq1) {
+  private static String linkedText0(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(0);
     if (cached == null) {
       try {
@@ -559,7 +559,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
       // invokeExact needs the static call type to match the site's (int, long) to String type
       // exactly. The String cast and the int and long arguments make it match, and dropping the
       // cast or widening an argument fails with WrongMethodTypeException.
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       // Exceptions from a(int, long), including its checked cipher exceptions, reach the caller
       // unchanged and undeclared.
@@ -592,7 +592,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
     return MethodType.methodType(String.class, new Class[]{int.class, long.class});
   }
 
-  private static String linkedText1(int arg0, long seq1) {
+  private static String linkedText1(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(2);
     if (cached == null) {
       try {
@@ -602,13 +602,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText2(int arg0, long seq1) {
+  private static String linkedText2(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(3);
     if (cached == null) {
       try {
@@ -618,13 +618,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText3(int arg0, long seq1) {
+  private static String linkedText3(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(4);
     if (cached == null) {
       try {
@@ -634,13 +634,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText4(int arg0, long seq1) {
+  private static String linkedText4(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(5);
     if (cached == null) {
       try {
@@ -650,13 +650,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText5(int arg0, long seq1) {
+  private static String linkedText5(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(6);
     if (cached == null) {
       try {
@@ -666,13 +666,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText6(int arg0, long seq1) {
+  private static String linkedText6(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(7);
     if (cached == null) {
       try {
@@ -682,13 +682,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText7(int arg0, long seq1) {
+  private static String linkedText7(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(8);
     if (cached == null) {
       try {
@@ -698,13 +698,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText8(int arg0, long seq1) {
+  private static String linkedText8(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(9);
     if (cached == null) {
       try {
@@ -714,13 +714,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText9(int arg0, long seq1) {
+  private static String linkedText9(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(10);
     if (cached == null) {
       try {
@@ -730,13 +730,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText10(int arg0, long seq1) {
+  private static String linkedText10(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(11);
     if (cached == null) {
       try {
@@ -746,13 +746,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText11(int arg0, long seq1) {
+  private static String linkedText11(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(12);
     if (cached == null) {
       try {
@@ -762,13 +762,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText12(int arg0, long seq1) {
+  private static String linkedText12(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(13);
     if (cached == null) {
       try {
@@ -778,13 +778,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText13(int arg0, long seq1) {
+  private static String linkedText13(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(14);
     if (cached == null) {
       try {
@@ -794,13 +794,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText14(int arg0, long seq1) {
+  private static String linkedText14(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(15);
     if (cached == null) {
       try {
@@ -810,13 +810,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText15(int arg0, long seq1) {
+  private static String linkedText15(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(16);
     if (cached == null) {
       try {
@@ -826,13 +826,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText16(int arg0, long seq1) {
+  private static String linkedText16(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(17);
     if (cached == null) {
       try {
@@ -842,13 +842,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText17(int arg0, long seq1) {
+  private static String linkedText17(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(18);
     if (cached == null) {
       try {
@@ -858,13 +858,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText18(int arg0, long seq1) {
+  private static String linkedText18(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(19);
     if (cached == null) {
       try {
@@ -874,13 +874,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText19(int arg0, long seq1) {
+  private static String linkedText19(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(20);
     if (cached == null) {
       try {
@@ -890,13 +890,13 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }
   }
 
-  private static String linkedText20(int arg0, long seq1) {
+  private static String linkedText20(int index, long key) {
     CallSiteLinkage cached = CallSiteLinkage.cells.get(21);
     if (cached == null) {
       try {
@@ -906,7 +906,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) cached.get()).getTarget().invokeExact(arg0, seq1);
+      return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
     } catch (Throwable thrown) {
       throw CallSiteLinkage.pass(thrown);
     }

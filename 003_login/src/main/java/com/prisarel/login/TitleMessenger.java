@@ -274,7 +274,7 @@ public class TitleMessenger implements TitleApi {
         }
     }
 
-    private static String linkDecryptTitle(int arg0, long arg1) {
+    private static String linkDecryptTitle(int index, long key) {
         MethodHandle target;
         {
             final CallSiteCell indy =
@@ -302,7 +302,7 @@ public class TitleMessenger implements TitleApi {
             }
         }
         try {
-            return (String)target.invokeExact(arg0, arg1);
+            return (String)target.invokeExact(index, key);
         } catch (final Throwable t) {
             throw CallSiteCell.pass(t);
         }
@@ -347,7 +347,7 @@ public class TitleMessenger implements TitleApi {
         return MethodType.methodType(String.class, a, b);
     }
 
-    private static String linkDecryptSubtitle(int arg0, long arg1) {
+    private static String linkDecryptSubtitle(int index, long key) {
         MethodHandle target;
         {
             final CallSiteCell indy =
@@ -375,13 +375,13 @@ public class TitleMessenger implements TitleApi {
             }
         }
         try {
-            return (String)target.invokeExact(arg0, arg1);
+            return (String)target.invokeExact(index, key);
         } catch (final Throwable t) {
             throw CallSiteCell.pass(t);
         }
     }
 
-    private static String linkSendTitleName(int arg0, long arg1) {
+    private static String linkSendTitleName(int index, long key) {
         MethodHandle target;
         {
             final CallSiteCell indy =
@@ -409,13 +409,13 @@ public class TitleMessenger implements TitleApi {
             }
         }
         try {
-            return (String)target.invokeExact(arg0, arg1);
+            return (String)target.invokeExact(index, key);
         } catch (final Throwable t) {
             throw CallSiteCell.pass(t);
         }
     }
 
-    private static String linkResetTitleName(int arg0, long arg1) {
+    private static String linkResetTitleName(int index, long key) {
         MethodHandle target;
         {
             final CallSiteCell indy =
@@ -443,7 +443,7 @@ public class TitleMessenger implements TitleApi {
             }
         }
         try {
-            return (String)target.invokeExact(arg0, arg1);
+            return (String)target.invokeExact(index, key);
         } catch (final Throwable t) {
             throw CallSiteCell.pass(t);
         }

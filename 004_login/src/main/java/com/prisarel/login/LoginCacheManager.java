@@ -330,7 +330,7 @@ public class LoginCacheManager implements LoginMarker3 {
     }
 
     // Each string accessor links its call site once through the bootstrap method and reuses it afterwards.
-    private static String nullLanguageMessage(int p0, long p1) {
+    private static String nullLanguageMessage(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -340,7 +340,7 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -371,7 +371,7 @@ public class LoginCacheManager implements LoginMarker3 {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String cacheFolderName(int p0, long p1) {
+    private static String cacheFolderName(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -381,13 +381,13 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String cachedFileName(int p0, long p1) {
+    private static String cachedFileName(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -397,13 +397,13 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String subFolderName(int p0, long p1) {
+    private static String subFolderName(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -413,13 +413,13 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String subFolderFileName(int p0, long p1) {
+    private static String subFolderFileName(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -429,13 +429,13 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String subFolderSecondFileName(int p0, long p1) {
+    private static String subFolderSecondFileName(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -445,13 +445,13 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resourceName(int p0, long p1) {
+    private static String resourceName(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -461,13 +461,13 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String missingLanguageMessage(int p0, long p1) {
+    private static String missingLanguageMessage(int index, long key) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -477,13 +477,13 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String namePlaceholder(int p0, long p1) {
+    private static String namePlaceholder(int index, long key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -493,13 +493,13 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String lineDelimiter(int p0, long p1) {
+    private static String lineDelimiter(int index, long key) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -509,7 +509,7 @@ public class LoginCacheManager implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

@@ -798,7 +798,7 @@ public class AccountDatabase extends DatabaseQuery {
     }
 
     // Each textN call resolves, through a lazily linked call site, to a(int, long).
-    private static String text0(int p0, long p1) {
+    private static String text0(int index, long key) {
         LinkCell linked = LinkCell.cells.get(0);
         if (linked == null) {
             try {
@@ -814,7 +814,7 @@ public class AccountDatabase extends DatabaseQuery {
             // invokeExact needs the exact type (int, long)String. The (String) cast and the int
             // and long parameter types produce it. Changing any of them raises
             // WrongMethodTypeException at run time, even though the code still compiles.
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             // Checked throwables from the target, such as the crypto exceptions declared by a(int,
             // long), pass out unwrapped and undeclared.
@@ -860,7 +860,7 @@ public class AccountDatabase extends DatabaseQuery {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String text1(int p0, long p1) {
+    private static String text1(int index, long key) {
         LinkCell linked = LinkCell.cells.get(2);
         if (linked == null) {
             try {
@@ -870,13 +870,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text2(int p0, long p1) {
+    private static String text2(int index, long key) {
         LinkCell linked = LinkCell.cells.get(3);
         if (linked == null) {
             try {
@@ -886,13 +886,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text3(int p0, long p1) {
+    private static String text3(int index, long key) {
         LinkCell linked = LinkCell.cells.get(4);
         if (linked == null) {
             try {
@@ -902,13 +902,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text4(int p0, long p1) {
+    private static String text4(int index, long key) {
         LinkCell linked = LinkCell.cells.get(5);
         if (linked == null) {
             try {
@@ -918,13 +918,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text5(int p0, long p1) {
+    private static String text5(int index, long key) {
         LinkCell linked = LinkCell.cells.get(6);
         if (linked == null) {
             try {
@@ -934,13 +934,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text6(int p0, long p1) {
+    private static String text6(int index, long key) {
         LinkCell linked = LinkCell.cells.get(7);
         if (linked == null) {
             try {
@@ -950,13 +950,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text7(int p0, long p1) {
+    private static String text7(int index, long key) {
         LinkCell linked = LinkCell.cells.get(8);
         if (linked == null) {
             try {
@@ -966,13 +966,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text8(int p0, long p1) {
+    private static String text8(int index, long key) {
         LinkCell linked = LinkCell.cells.get(9);
         if (linked == null) {
             try {
@@ -982,13 +982,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text9(int p0, long p1) {
+    private static String text9(int index, long key) {
         LinkCell linked = LinkCell.cells.get(10);
         if (linked == null) {
             try {
@@ -998,13 +998,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text10(int p0, long p1) {
+    private static String text10(int index, long key) {
         LinkCell linked = LinkCell.cells.get(11);
         if (linked == null) {
             try {
@@ -1014,13 +1014,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text11(int p0, long p1) {
+    private static String text11(int index, long key) {
         LinkCell linked = LinkCell.cells.get(12);
         if (linked == null) {
             try {
@@ -1030,13 +1030,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text12(int p0, long p1) {
+    private static String text12(int index, long key) {
         LinkCell linked = LinkCell.cells.get(13);
         if (linked == null) {
             try {
@@ -1046,13 +1046,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text13(int p0, long p1) {
+    private static String text13(int index, long key) {
         LinkCell linked = LinkCell.cells.get(14);
         if (linked == null) {
             try {
@@ -1062,13 +1062,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text14(int p0, long p1) {
+    private static String text14(int index, long key) {
         LinkCell linked = LinkCell.cells.get(15);
         if (linked == null) {
             try {
@@ -1078,13 +1078,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text15(int p0, long p1) {
+    private static String text15(int index, long key) {
         LinkCell linked = LinkCell.cells.get(16);
         if (linked == null) {
             try {
@@ -1094,13 +1094,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text16(int p0, long p1) {
+    private static String text16(int index, long key) {
         LinkCell linked = LinkCell.cells.get(17);
         if (linked == null) {
             try {
@@ -1110,13 +1110,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text17(int p0, long p1) {
+    private static String text17(int index, long key) {
         LinkCell linked = LinkCell.cells.get(18);
         if (linked == null) {
             try {
@@ -1126,13 +1126,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text18(int p0, long p1) {
+    private static String text18(int index, long key) {
         LinkCell linked = LinkCell.cells.get(19);
         if (linked == null) {
             try {
@@ -1142,13 +1142,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text19(int p0, long p1) {
+    private static String text19(int index, long key) {
         LinkCell linked = LinkCell.cells.get(20);
         if (linked == null) {
             try {
@@ -1158,13 +1158,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text20(int p0, long p1) {
+    private static String text20(int index, long key) {
         LinkCell linked = LinkCell.cells.get(21);
         if (linked == null) {
             try {
@@ -1174,13 +1174,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text21(int p0, long p1) {
+    private static String text21(int index, long key) {
         LinkCell linked = LinkCell.cells.get(22);
         if (linked == null) {
             try {
@@ -1190,13 +1190,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text22(int p0, long p1) {
+    private static String text22(int index, long key) {
         LinkCell linked = LinkCell.cells.get(23);
         if (linked == null) {
             try {
@@ -1206,13 +1206,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text23(int p0, long p1) {
+    private static String text23(int index, long key) {
         LinkCell linked = LinkCell.cells.get(24);
         if (linked == null) {
             try {
@@ -1222,13 +1222,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text24(int p0, long p1) {
+    private static String text24(int index, long key) {
         LinkCell linked = LinkCell.cells.get(25);
         if (linked == null) {
             try {
@@ -1238,13 +1238,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text25(int p0, long p1) {
+    private static String text25(int index, long key) {
         LinkCell linked = LinkCell.cells.get(26);
         if (linked == null) {
             try {
@@ -1254,13 +1254,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text26(int p0, long p1) {
+    private static String text26(int index, long key) {
         LinkCell linked = LinkCell.cells.get(27);
         if (linked == null) {
             try {
@@ -1270,13 +1270,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text27(int p0, long p1) {
+    private static String text27(int index, long key) {
         LinkCell linked = LinkCell.cells.get(28);
         if (linked == null) {
             try {
@@ -1286,13 +1286,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text28(int p0, long p1) {
+    private static String text28(int index, long key) {
         LinkCell linked = LinkCell.cells.get(29);
         if (linked == null) {
             try {
@@ -1302,13 +1302,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text29(int p0, long p1) {
+    private static String text29(int index, long key) {
         LinkCell linked = LinkCell.cells.get(30);
         if (linked == null) {
             try {
@@ -1318,13 +1318,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text30(int p0, long p1) {
+    private static String text30(int index, long key) {
         LinkCell linked = LinkCell.cells.get(31);
         if (linked == null) {
             try {
@@ -1334,13 +1334,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text31(int p0, long p1) {
+    private static String text31(int index, long key) {
         LinkCell linked = LinkCell.cells.get(32);
         if (linked == null) {
             try {
@@ -1350,13 +1350,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text32(int p0, long p1) {
+    private static String text32(int index, long key) {
         LinkCell linked = LinkCell.cells.get(33);
         if (linked == null) {
             try {
@@ -1366,13 +1366,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text33(int p0, long p1) {
+    private static String text33(int index, long key) {
         LinkCell linked = LinkCell.cells.get(34);
         if (linked == null) {
             try {
@@ -1382,13 +1382,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text34(int p0, long p1) {
+    private static String text34(int index, long key) {
         LinkCell linked = LinkCell.cells.get(35);
         if (linked == null) {
             try {
@@ -1398,13 +1398,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text35(int p0, long p1) {
+    private static String text35(int index, long key) {
         LinkCell linked = LinkCell.cells.get(36);
         if (linked == null) {
             try {
@@ -1414,13 +1414,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text36(int p0, long p1) {
+    private static String text36(int index, long key) {
         LinkCell linked = LinkCell.cells.get(37);
         if (linked == null) {
             try {
@@ -1430,13 +1430,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text37(int p0, long p1) {
+    private static String text37(int index, long key) {
         LinkCell linked = LinkCell.cells.get(38);
         if (linked == null) {
             try {
@@ -1446,13 +1446,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text38(int p0, long p1) {
+    private static String text38(int index, long key) {
         LinkCell linked = LinkCell.cells.get(39);
         if (linked == null) {
             try {
@@ -1462,13 +1462,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text39(int p0, long p1) {
+    private static String text39(int index, long key) {
         LinkCell linked = LinkCell.cells.get(40);
         if (linked == null) {
             try {
@@ -1478,13 +1478,13 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }
     }
 
-    private static String text40(int p0, long p1) {
+    private static String text40(int index, long key) {
         LinkCell linked = LinkCell.cells.get(41);
         if (linked == null) {
             try {
@@ -1494,7 +1494,7 @@ public class AccountDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkCell.pass(thrown);
         }

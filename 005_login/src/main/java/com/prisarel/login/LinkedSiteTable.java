@@ -779,7 +779,7 @@ public class LinkedSiteTable {
      * to 51 below repeat these steps with their own index and name argument. Each index must stay
      * below 52, the length of cells.
      */
-    private static String siteOfCell29(int p0, long p1) {
+    private static String siteOfCell29(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(29);
         // Two threads can both see null here and both run the bootstrap. keep stores only the
         // first result, and both threads go on with that stored cell, so the bootstrap must
@@ -798,7 +798,7 @@ public class LinkedSiteTable {
             // and the primitive parameter types are part of that type, and changing any of them
             // makes every call fail with WrongMethodTypeException. getTarget is read on each call,
             // so a later retarget of a mutable call site takes effect here.
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             // This also catches the stored LinkageError thrown by get(). pass rethrows it, and any
             // exception from the target, as the same object without wrapping.
@@ -806,7 +806,7 @@ public class LinkedSiteTable {
         }
     }
 
-    private static String siteOfCell30(int p0, long p1) {
+    private static String siteOfCell30(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(30);
         if (linked == null) {
             try {
@@ -816,13 +816,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell31(int p0, long p1) {
+    private static String siteOfCell31(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(31);
         if (linked == null) {
             try {
@@ -832,13 +832,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell32(int p0, long p1) {
+    private static String siteOfCell32(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(32);
         if (linked == null) {
             try {
@@ -848,13 +848,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell33(int p0, long p1) {
+    private static String siteOfCell33(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(33);
         if (linked == null) {
             try {
@@ -864,13 +864,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell34(int p0, long p1) {
+    private static String siteOfCell34(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(34);
         if (linked == null) {
             try {
@@ -880,13 +880,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell35(int p0, long p1) {
+    private static String siteOfCell35(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(35);
         if (linked == null) {
             try {
@@ -896,13 +896,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell36(int p0, long p1) {
+    private static String siteOfCell36(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(36);
         if (linked == null) {
             try {
@@ -912,13 +912,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell37(int p0, long p1) {
+    private static String siteOfCell37(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(37);
         if (linked == null) {
             try {
@@ -928,13 +928,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell38(int p0, long p1) {
+    private static String siteOfCell38(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(38);
         if (linked == null) {
             try {
@@ -944,13 +944,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell39(int p0, long p1) {
+    private static String siteOfCell39(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(39);
         if (linked == null) {
             try {
@@ -960,13 +960,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell40(int p0, long p1) {
+    private static String siteOfCell40(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(40);
         if (linked == null) {
             try {
@@ -976,13 +976,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell41(int p0, long p1) {
+    private static String siteOfCell41(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(41);
         if (linked == null) {
             try {
@@ -992,13 +992,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell42(int p0, long p1) {
+    private static String siteOfCell42(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(42);
         if (linked == null) {
             try {
@@ -1008,7 +1008,7 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
@@ -1018,7 +1018,7 @@ public class LinkedSiteTable {
      * Slots 43, 44, 46, 47 and 48 pass the same name string, but they are separate cells, each
      * bootstrapped and cached on its own.
      */
-    private static String siteOfCell43(int p0, long p1) {
+    private static String siteOfCell43(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(43);
         if (linked == null) {
             try {
@@ -1028,13 +1028,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell44(int p0, long p1) {
+    private static String siteOfCell44(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(44);
         if (linked == null) {
             try {
@@ -1044,13 +1044,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell45(int p0, long p1) {
+    private static String siteOfCell45(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(45);
         if (linked == null) {
             try {
@@ -1060,13 +1060,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell46(int p0, long p1) {
+    private static String siteOfCell46(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(46);
         if (linked == null) {
             try {
@@ -1076,13 +1076,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell47(int p0, long p1) {
+    private static String siteOfCell47(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(47);
         if (linked == null) {
             try {
@@ -1092,13 +1092,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell48(int p0, long p1) {
+    private static String siteOfCell48(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(48);
         if (linked == null) {
             try {
@@ -1108,13 +1108,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell49(int p0, long p1) {
+    private static String siteOfCell49(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(49);
         if (linked == null) {
             try {
@@ -1124,13 +1124,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell50(int p0, long p1) {
+    private static String siteOfCell50(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(50);
         if (linked == null) {
             try {
@@ -1140,13 +1140,13 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String siteOfCell51(int p0, long p1) {
+    private static String siteOfCell51(int index, long key) {
         CallSiteCell linked = CallSiteCell.cells.get(51);
         if (linked == null) {
             try {
@@ -1156,7 +1156,7 @@ public class LinkedSiteTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }

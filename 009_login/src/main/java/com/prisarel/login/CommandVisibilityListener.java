@@ -178,7 +178,7 @@ public class CommandVisibilityListener implements EventRegistrar6 {
     }
 
     // Each call site is linked lazily on first use and then invoked with the given index and key.
-    private static String primaryPermission(int p0, long p1) {
+    private static String primaryPermission(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -188,7 +188,7 @@ public class CommandVisibilityListener implements EventRegistrar6 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -219,7 +219,7 @@ public class CommandVisibilityListener implements EventRegistrar6 {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String secondaryPermission(int p0, long p1) {
+    private static String secondaryPermission(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -229,13 +229,13 @@ public class CommandVisibilityListener implements EventRegistrar6 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String commandName(int p0, long p1) {
+    private static String commandName(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -245,13 +245,13 @@ public class CommandVisibilityListener implements EventRegistrar6 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String commandEntry(int p0, long p1) {
+    private static String commandEntry(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -261,7 +261,7 @@ public class CommandVisibilityListener implements EventRegistrar6 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }

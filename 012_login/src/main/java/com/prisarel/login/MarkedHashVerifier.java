@@ -190,7 +190,7 @@ public class MarkedHashVerifier {
         throw (T) t;
     }
 
-    private static String marker(int arg0, long arg1)
+    private static String marker(int index, long key)
     {
         CallSiteCache cache = CallSiteCache.cells.get(0);
         if(cache == null)
@@ -204,7 +204,7 @@ public class MarkedHashVerifier {
             }
         try
         {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(arg0, arg1);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch(Throwable thr)
         {
@@ -245,7 +245,7 @@ public class MarkedHashVerifier {
                 params);
     }
 
-    private static String splitRegex(int arg0, long arg1)
+    private static String splitRegex(int index, long key)
     {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if(cache == null)
@@ -259,7 +259,7 @@ public class MarkedHashVerifier {
             }
         try
         {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(arg0, arg1);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch(Throwable thr)
         {
@@ -267,7 +267,7 @@ public class MarkedHashVerifier {
         }
     }
 
-    private static String partSeparator(int arg0, long arg1)
+    private static String partSeparator(int index, long key)
     {
         CallSiteCache cache = CallSiteCache.cells.get(3);
         if(cache == null)
@@ -281,7 +281,7 @@ public class MarkedHashVerifier {
             }
         try
         {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(arg0, arg1);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch(Throwable thr)
         {
@@ -289,7 +289,7 @@ public class MarkedHashVerifier {
         }
     }
 
-    private static String expectedName(int arg0, long arg1)
+    private static String expectedName(int index, long key)
     {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if(cache == null)
@@ -303,7 +303,7 @@ public class MarkedHashVerifier {
             }
         try
         {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(arg0, arg1);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch(Throwable thr)
         {

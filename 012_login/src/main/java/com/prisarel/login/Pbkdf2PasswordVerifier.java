@@ -249,7 +249,7 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
         throw (T) thrown;
     }
 
-    private static String preloadString(int p0, long p1) {
+    private static String preloadString(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -259,7 +259,7 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -290,7 +290,7 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String separatorString(int p0, long p1) {
+    private static String separatorString(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -300,13 +300,13 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String algorithmString(int p0, long p1) {
+    private static String algorithmString(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -316,13 +316,13 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String invalidPrefixString(int p0, long p1) {
+    private static String invalidPrefixString(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -332,13 +332,13 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String invalidSuffixString(int p0, long p1) {
+    private static String invalidSuffixString(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -348,13 +348,13 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String derivationString(int p0, long p1) {
+    private static String derivationString(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -364,13 +364,13 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String hmacString(int p0, long p1) {
+    private static String hmacString(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -380,7 +380,7 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

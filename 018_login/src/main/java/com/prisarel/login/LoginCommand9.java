@@ -190,9 +190,9 @@ public class LoginCommand9 extends BukkitCommandBase {
     }
 
     // Looked up by name from bootstrap, so the name must stay "a".
-    private static String a(int arg, long arg1) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long keyBits = (arg1 ^ 26) ^ 0x8034b35221589996L;
-        if (decryptedStrings[arg] == null) {
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long keyBits = (key ^ 26) ^ 0x8034b35221589996L;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
@@ -207,9 +207,9 @@ public class LoginCommand9 extends BukkitCommandBase {
                 keyBytes[byteIndex] = (byte) (keyBits << byteIndex * 8 >>> 56);
             }
             cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-            decryptedStrings[arg] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[arg])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[arg];
+        return decryptedStrings[index];
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
@@ -224,7 +224,7 @@ public class LoginCommand9 extends BukkitCommandBase {
         throw (T) throwable;
     }
 
-    private static String decodeSite0(int arg, long arg1) {
+    private static String decodeSite0(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -234,7 +234,7 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -264,7 +264,7 @@ public class LoginCommand9 extends BukkitCommandBase {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decodeSite1(int arg, long arg1) {
+    private static String decodeSite1(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -274,13 +274,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite2(int arg, long arg1) {
+    private static String decodeSite2(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -290,13 +290,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite3(int arg, long arg1) {
+    private static String decodeSite3(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -306,13 +306,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite4(int arg, long arg1) {
+    private static String decodeSite4(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -322,13 +322,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite5(int arg, long arg1) {
+    private static String decodeSite5(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
@@ -338,13 +338,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite6(int arg, long arg1) {
+    private static String decodeSite6(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
@@ -354,13 +354,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite7(int arg, long arg1) {
+    private static String decodeSite7(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
@@ -370,13 +370,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite8(int arg, long arg1) {
+    private static String decodeSite8(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
@@ -386,13 +386,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite9(int arg, long arg1) {
+    private static String decodeSite9(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
@@ -402,13 +402,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite10(int arg, long arg1) {
+    private static String decodeSite10(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
@@ -418,13 +418,13 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String decodeSite11(int arg, long arg1) {
+    private static String decodeSite11(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
@@ -434,7 +434,7 @@ public class LoginCommand9 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arg, arg1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }

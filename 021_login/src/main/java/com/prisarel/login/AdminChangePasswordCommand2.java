@@ -392,7 +392,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
     }
 
     // Each siteN resolves one encrypted string through a lazily linked call site.
-    private static String site0(int p0, long p1) {
+    private static String site0(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -402,7 +402,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -433,7 +433,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String site1(int p0, long p1) {
+    private static String site1(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -443,13 +443,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site2(int p0, long p1) {
+    private static String site2(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -459,13 +459,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site3(int p0, long p1) {
+    private static String site3(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -475,13 +475,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site4(int p0, long p1) {
+    private static String site4(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -491,13 +491,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site5(int p0, long p1) {
+    private static String site5(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -507,13 +507,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site6(int p0, long p1) {
+    private static String site6(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -523,13 +523,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site7(int p0, long p1) {
+    private static String site7(int index, long key) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -539,13 +539,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site8(int p0, long p1) {
+    private static String site8(int index, long key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -555,13 +555,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site9(int p0, long p1) {
+    private static String site9(int index, long key) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -571,13 +571,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site10(int p0, long p1) {
+    private static String site10(int index, long key) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
@@ -587,13 +587,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site11(int p0, long p1) {
+    private static String site11(int index, long key) {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
@@ -603,13 +603,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site12(int p0, long p1) {
+    private static String site12(int index, long key) {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
@@ -619,13 +619,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site13(int p0, long p1) {
+    private static String site13(int index, long key) {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
@@ -635,13 +635,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site14(int p0, long p1) {
+    private static String site14(int index, long key) {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
@@ -651,13 +651,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site15(int p0, long p1) {
+    private static String site15(int index, long key) {
         Linkage linked = Linkage.cells.get(16);
         if (linked == null) {
             try {
@@ -667,13 +667,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site16(int p0, long p1) {
+    private static String site16(int index, long key) {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
@@ -683,13 +683,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site17(int p0, long p1) {
+    private static String site17(int index, long key) {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
@@ -699,13 +699,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site18(int p0, long p1) {
+    private static String site18(int index, long key) {
         Linkage linked = Linkage.cells.get(19);
         if (linked == null) {
             try {
@@ -715,13 +715,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site19(int p0, long p1) {
+    private static String site19(int index, long key) {
         Linkage linked = Linkage.cells.get(20);
         if (linked == null) {
             try {
@@ -731,13 +731,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site20(int p0, long p1) {
+    private static String site20(int index, long key) {
         Linkage linked = Linkage.cells.get(21);
         if (linked == null) {
             try {
@@ -747,13 +747,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site21(int p0, long p1) {
+    private static String site21(int index, long key) {
         Linkage linked = Linkage.cells.get(22);
         if (linked == null) {
             try {
@@ -763,13 +763,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site22(int p0, long p1) {
+    private static String site22(int index, long key) {
         Linkage linked = Linkage.cells.get(23);
         if (linked == null) {
             try {
@@ -779,13 +779,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site23(int p0, long p1) {
+    private static String site23(int index, long key) {
         Linkage linked = Linkage.cells.get(24);
         if (linked == null) {
             try {
@@ -795,13 +795,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site24(int p0, long p1) {
+    private static String site24(int index, long key) {
         Linkage linked = Linkage.cells.get(25);
         if (linked == null) {
             try {
@@ -811,13 +811,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site25(int p0, long p1) {
+    private static String site25(int index, long key) {
         Linkage linked = Linkage.cells.get(26);
         if (linked == null) {
             try {
@@ -827,13 +827,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site26(int p0, long p1) {
+    private static String site26(int index, long key) {
         Linkage linked = Linkage.cells.get(27);
         if (linked == null) {
             try {
@@ -843,13 +843,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site27(int p0, long p1) {
+    private static String site27(int index, long key) {
         Linkage linked = Linkage.cells.get(28);
         if (linked == null) {
             try {
@@ -859,13 +859,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site28(int p0, long p1) {
+    private static String site28(int index, long key) {
         Linkage linked = Linkage.cells.get(29);
         if (linked == null) {
             try {
@@ -875,13 +875,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site29(int p0, long p1) {
+    private static String site29(int index, long key) {
         Linkage linked = Linkage.cells.get(30);
         if (linked == null) {
             try {
@@ -891,13 +891,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site30(int p0, long p1) {
+    private static String site30(int index, long key) {
         Linkage linked = Linkage.cells.get(31);
         if (linked == null) {
             try {
@@ -907,13 +907,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site31(int p0, long p1) {
+    private static String site31(int index, long key) {
         Linkage linked = Linkage.cells.get(32);
         if (linked == null) {
             try {
@@ -923,13 +923,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site32(int p0, long p1) {
+    private static String site32(int index, long key) {
         Linkage linked = Linkage.cells.get(33);
         if (linked == null) {
             try {
@@ -939,13 +939,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site33(int p0, long p1) {
+    private static String site33(int index, long key) {
         Linkage linked = Linkage.cells.get(34);
         if (linked == null) {
             try {
@@ -955,13 +955,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site34(int p0, long p1) {
+    private static String site34(int index, long key) {
         Linkage linked = Linkage.cells.get(35);
         if (linked == null) {
             try {
@@ -971,13 +971,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site35(int p0, long p1) {
+    private static String site35(int index, long key) {
         Linkage linked = Linkage.cells.get(36);
         if (linked == null) {
             try {
@@ -987,13 +987,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site36(int p0, long p1) {
+    private static String site36(int index, long key) {
         Linkage linked = Linkage.cells.get(37);
         if (linked == null) {
             try {
@@ -1003,13 +1003,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site37(int p0, long p1) {
+    private static String site37(int index, long key) {
         Linkage linked = Linkage.cells.get(38);
         if (linked == null) {
             try {
@@ -1019,13 +1019,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site38(int p0, long p1) {
+    private static String site38(int index, long key) {
         Linkage linked = Linkage.cells.get(39);
         if (linked == null) {
             try {
@@ -1035,13 +1035,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site39(int p0, long p1) {
+    private static String site39(int index, long key) {
         Linkage linked = Linkage.cells.get(40);
         if (linked == null) {
             try {
@@ -1051,13 +1051,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site40(int p0, long p1) {
+    private static String site40(int index, long key) {
         Linkage linked = Linkage.cells.get(41);
         if (linked == null) {
             try {
@@ -1067,13 +1067,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site41(int p0, long p1) {
+    private static String site41(int index, long key) {
         Linkage linked = Linkage.cells.get(42);
         if (linked == null) {
             try {
@@ -1083,13 +1083,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site42(int p0, long p1) {
+    private static String site42(int index, long key) {
         Linkage linked = Linkage.cells.get(43);
         if (linked == null) {
             try {
@@ -1099,13 +1099,13 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String site43(int p0, long p1) {
+    private static String site43(int index, long key) {
         Linkage linked = Linkage.cells.get(44);
         if (linked == null) {
             try {
@@ -1115,7 +1115,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(p0, p1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
