@@ -321,9 +321,9 @@ public class JsonValueAdapter<T> implements JsonAdapter<T> {
             this.error = error;
         }
 
-        static LinkageCache keep(int arg, Object value, LinkageError error) {
-            cells.compareAndSet(arg, null, new LinkageCache(value, error));
-            return cells.get(arg);
+        static LinkageCache keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new LinkageCache(value, error));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -323,10 +323,10 @@ public class MarkedHashVerifier {
             this.value = value;
             this.error = error;
         }
-        static CallSiteCache keep(int arg0, Object arg1, LinkageError arg2)
+        static CallSiteCache keep(int cell, Object value, LinkageError error)
         {
-            cells.compareAndSet(arg0, null, new CallSiteCache(arg1, arg2));
-            return cells.get(arg0);
+            cells.compareAndSet(cell, null, new CallSiteCache(value, error));
+            return cells.get(cell);
         }
 
         Object get()
@@ -336,14 +336,14 @@ public class MarkedHashVerifier {
             return value;
         }
 
-        static Object site(MethodHandle arg0, Object... arg1)
+        static Object site(MethodHandle bootstrap, Object... arguments)
         {
             try
             {
-                final Object r = arg0.invokeWithArguments(arg1);
+                final Object r = bootstrap.invokeWithArguments(arguments);
                 if(!(r instanceof CallSite))
                     throw new ClassCastException();
-                if(!((CallSite)r).getTarget().type().equals(arg1[2]))
+                if(!((CallSite)r).getTarget().type().equals(arguments[2]))
                     throw new java.lang.invoke.WrongMethodTypeException();
                 return r;
             }
@@ -357,19 +357,19 @@ public class MarkedHashVerifier {
             }
         }
 
-        static Object constant(MethodHandle arg0, Object... arg1)
+        static Object constant(MethodHandle bootstrap, Object... arguments)
         {
             final Class type;
 
             try
             {
-                if(arg0.type().parameterCount() < 2 ||
-                        arg0.type().parameterType(0) != MethodHandles.Lookup.class)
+                if(bootstrap.type().parameterCount() < 2 ||
+                        bootstrap.type().parameterType(0) != MethodHandles.Lookup.class)
                     throw new BootstrapMethodError();
 
-                type = (Class)arg1[2];
+                type = (Class)arguments[2];
 
-                return MethodHandles.identity(type).invoke(arg0.invokeWithArguments(arg1));
+                return MethodHandles.identity(type).invoke(bootstrap.invokeWithArguments(arguments));
             }
             catch(Error e)
             {

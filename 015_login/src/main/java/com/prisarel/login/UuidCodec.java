@@ -416,13 +416,13 @@ public class UuidCodec {
             return cells.get(cell);
         }
 
-        static Object site(MethodHandle arg0, Object... arg1) {
+        static Object site(MethodHandle bootstrap, Object... arguments) {
             try {
-                Object value = arg0.invokeWithArguments(arg1);
+                Object value = bootstrap.invokeWithArguments(arguments);
                 if (!(value instanceof CallSite)) {
                     throw new ClassCastException();
                 }
-                if (!((CallSite) value).getTarget().type().equals(arg1[2])) {
+                if (!((CallSite) value).getTarget().type().equals(arguments[2])) {
                     throw new WrongMethodTypeException();
                 }
                 return value;
@@ -435,12 +435,12 @@ public class UuidCodec {
             }
         }
 
-        static Object constant(MethodHandle arg0, Object... arg1) {
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
             try {
-                if (arg0.type().parameterCount() < 2 || arg0.type().parameterType(0) != MethodHandles.Lookup.class) {
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
                     throw new BootstrapMethodError();
                 }
-                return MethodHandles.identity((Class<?>) arg1[2]).invoke(arg0.invokeWithArguments(arg1));
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
             }
             catch (Error caught) {
                 throw caught;
