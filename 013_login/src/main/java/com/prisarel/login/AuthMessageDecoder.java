@@ -312,27 +312,27 @@ public class AuthMessageDecoder implements LoginMarker3 {
     @Override
     public void handle(nLogin dispatcher, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
         player.sendMessage(statusHeaderText(fadeInParamIndex, staysParamIndex));
-        String arg0 = null;
-        String arg1 = null;
-        String arg2 = null;
-        String arg3 = null;
+        String firstLabel = null;
+        String firstDetail = null;
+        String secondLabel = null;
+        String secondDetail = null;
         if (session.isActive()) {
-            arg0 = onlinePrimaryName(fadeOutParamIndex, methodNameIndex ^ keyAltLong);
-            arg1 = onlinePrimaryValue(decryptKeyLo, methodParamLen ^ emptyArgCount);
-            arg2 = onlineSecondaryName(textSeedIndex, queryPrefixKey);
-            arg3 = onlineSecondaryValue(prefixSaltLong, subtitleSeedIndex ^ AuthMessageDecoder.subtitleKeyLo);
+            firstLabel = onlinePrimaryName(fadeOutParamIndex, methodNameIndex ^ keyAltLong);
+            firstDetail = onlinePrimaryValue(decryptKeyLo, methodParamLen ^ emptyArgCount);
+            secondLabel = onlineSecondaryName(textSeedIndex, queryPrefixKey);
+            secondDetail = onlineSecondaryValue(prefixSaltLong, subtitleSeedIndex ^ AuthMessageDecoder.subtitleKeyLo);
             player.sendMessage(onlineFirstNotice(sendTitleMethod, argArrayLen ^ fadeInIndex));
             player.sendMessage(onlineSecondNotice(seedSaltLong, sqlIndexBits ^ stayIndex));
         } else {
-            arg0 = offlinePrimaryName(fadeOutIndex, wrapperArgCount ^ playerArgIndex);
-            arg1 = offlinePrimaryValue(playerNameIndex, constructorKeyLo);
-            arg2 = offlineSecondaryName(constructorKeyHi, errorSaltLong ^ playerNameKeyHi);
-            arg3 = offlineSecondaryValue(stringCount, cacheSize ^ exceptionTextIndex);
+            firstLabel = offlinePrimaryName(fadeOutIndex, wrapperArgCount ^ playerArgIndex);
+            firstDetail = offlinePrimaryValue(playerNameIndex, constructorKeyLo);
+            secondLabel = offlineSecondaryName(constructorKeyHi, errorSaltLong ^ playerNameKeyHi);
+            secondDetail = offlineSecondaryValue(stringCount, cacheSize ^ exceptionTextIndex);
             player.sendMessage(offlineFirstNotice(sessionIndexAk, textSaltLong));
             player.sendMessage(offlineSecondNotice(sessionFlagAm, errorSaltHi ^ fieldSaltLong));
         }
         player.sendMessage(statusFooterText(bedrockFlagValue, errorSuffixIndex ^ stateSaltAr));
-        showAnswers(bukkitPlayer, arg0, arg1, arg2, arg3);
+        showAnswers(bukkitPlayer, firstLabel, firstDetail, secondLabel, secondDetail);
     }
 
     // Decrypts the encoded string at the given index once and caches the result.

@@ -98,10 +98,10 @@ public enum DesStrings {
         cipher.init(constants[19], secretKeyFactory.generateSecret(new DESKeySpec(buff)), new IvParameterSpec(new byte[constants[17]]));
         // Each pass writes into the same slots, so a later case overwrites what an earlier one
         // stored. Which cases run depends on the two constants bounding this loop.
-        int i2 = constants[4];
-        int p2 = constants[5];
-        while (p2 < i2) {
-            switch (p2) {
+        int stages = constants[4];
+        int stage = constants[5];
+        while (stage < stages) {
+            switch (stage) {
                 case 0: {
                     encrypted[constants[5]] = StringDecoder7.A("\u01d1\u01b6\u0195\u01da\u01cf\u01ba\u01d4\u01b2\u019f\u01e0\u01bc\u01a9", (byte) 113, 65);
                     encrypted[constants[4]] = StringDecoder7.D("\u0552\u0579\u0582\u0541\u0560\u0546\u0565\u0546\u0543\u0568\u0585\u055d\u056c\u0547\u0578\u055d\u057d\u056c\u057d\u057d\u058a\u0584\u055b\u055c", (byte) 113, 68);
@@ -128,7 +128,7 @@ public enum DesStrings {
                     encrypted[constants[5]] = StringDecoder7.C("\u0578\u0583\u055f\u0580\u0543\u0579\u0563\u0563\u0577\u0576\u055d\u0562\u056d\u0581\u055e\u0578\u056d\u0587\u0569\u0563\u055d\u0594\u055b\u055c", (byte) 113, 67);
                 }
             }
-            ++p2;
+            ++stage;
             "".length();
             if (-"   ".length() <= 0) continue;
             return;
