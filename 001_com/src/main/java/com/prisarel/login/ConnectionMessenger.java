@@ -312,7 +312,7 @@ public class ConnectionMessenger {
   throw (T)e;
  }
 
- private static String decryptLinked0(int n, long l) {
+ private static String decryptLinked0(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(0);
   if (c == null)
    try {
@@ -321,7 +321,7 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(0, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
@@ -350,7 +350,7 @@ public class ConnectionMessenger {
   return MethodType.methodType(String.class, s);
  }
 
- private static String decryptLinked1(int n, long l) {
+ private static String decryptLinked1(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(2);
   if (c == null)
    try {
@@ -359,13 +359,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(2, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked2(int n, long l) {
+ private static String decryptLinked2(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(3);
   if (c == null)
    try {
@@ -374,13 +374,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(3, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked3(int n, long l) {
+ private static String decryptLinked3(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(4);
   if (c == null)
    try {
@@ -389,13 +389,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(4, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked4(int n, long l) {
+ private static String decryptLinked4(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(5);
   if (c == null)
    try {
@@ -404,13 +404,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(5, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked5(int n, long l) {
+ private static String decryptLinked5(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(6);
   if (c == null)
    try {
@@ -419,13 +419,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(6, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked6(int n, long l) {
+ private static String decryptLinked6(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(7);
   if (c == null)
    try {
@@ -434,13 +434,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(7, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked7(int n, long l) {
+ private static String decryptLinked7(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(8);
   if (c == null)
    try {
@@ -449,13 +449,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(8, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked8(int n, long l) {
+ private static String decryptLinked8(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(9);
   if (c == null)
    try {
@@ -464,13 +464,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(9, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked9(int n, long l) {
+ private static String decryptLinked9(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(10);
   if (c == null)
    try {
@@ -479,13 +479,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(10, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked10(int n, long l) {
+ private static String decryptLinked10(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(11);
   if (c == null)
    try {
@@ -494,13 +494,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(11, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked11(int n, long l) {
+ private static String decryptLinked11(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(12);
   if (c == null)
    try {
@@ -509,13 +509,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(12, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked12(int n, long l) {
+ private static String decryptLinked12(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(13);
   if (c == null)
    try {
@@ -524,13 +524,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(13, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked13(int n, long l) {
+ private static String decryptLinked13(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(14);
   if (c == null)
    try {
@@ -539,13 +539,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(14, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked14(int n, long l) {
+ private static String decryptLinked14(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(15);
   if (c == null)
    try {
@@ -554,13 +554,13 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(15, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }
  }
 
- private static String decryptLinked15(int n, long l) {
+ private static String decryptLinked15(int index, long key) {
   LinkageCell c = LinkageCell.cells.get(16);
   if (c == null)
    try {
@@ -569,7 +569,7 @@ public class ConnectionMessenger {
     c = LinkageCell.keep(16, null, e);
    }
   try {
-   return (String)((CallSite)c.get()).getTarget().invokeExact(n, l);
+   return (String)((CallSite)c.get()).getTarget().invokeExact(index, key);
   } catch (Throwable t) {
    throw LinkageCell.passThrough(t);
   }

@@ -166,7 +166,7 @@ public class LocationSerializer {
    }
 
    // Resolves the decoder through a lazily linked call site and invokes it.
-   private static String invokeDecode(int message, long seed) {
+   private static String invokeDecode(int index, long key) {
       LocationSerializer.BootstrapCell linked = LocationSerializer.BootstrapCell.cells.get(0);
       if (linked == null) {
          try {
@@ -177,7 +177,7 @@ public class LocationSerializer {
       }
 
       try {
-         return (String) ((CallSite) linked.getValue()).getTarget().invokeExact(message, seed);
+         return (String) ((CallSite) linked.getValue()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LocationSerializer.BootstrapCell.rethrow(thrown);
       }

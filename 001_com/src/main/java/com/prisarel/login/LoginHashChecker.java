@@ -300,7 +300,7 @@ public final class LoginHashChecker extends PasswordHasher2 {
         throw (T) throwable;
     }
 
-    private static String decodeSite0(int n, long s) {
+    private static String decodeSite0(int index, long key) {
         CallSiteLinkage site = CallSiteLinkage.cells.get(0);
         if (site == null) {
             try {
@@ -312,8 +312,8 @@ public final class LoginHashChecker extends PasswordHasher2 {
         }
         try {
             // invokeExact needs the declared types here, int and long in and String out. Widening
-            // n or s, or dropping the cast, breaks the call at run time.
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(n, s);
+            // index or key, or dropping the cast, breaks the call at run time.
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinkage.pass(e);
         }
@@ -408,7 +408,7 @@ public final class LoginHashChecker extends PasswordHasher2 {
             int.class, long.class
         });
     }
-    private static String decodeSite1(int n, long s) {
+    private static String decodeSite1(int index, long key) {
         CallSiteLinkage site = CallSiteLinkage.cells.get(2);
         if (site == null) {
             try {
@@ -419,12 +419,12 @@ public final class LoginHashChecker extends PasswordHasher2 {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(n, s);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinkage.pass(e);
         }
     }
-    private static String decodeSite2(int n, long s) {
+    private static String decodeSite2(int index, long key) {
         CallSiteLinkage site = CallSiteLinkage.cells.get(3);
         if (site == null) {
             try {
@@ -435,12 +435,12 @@ public final class LoginHashChecker extends PasswordHasher2 {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(n, s);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinkage.pass(e);
         }
     }
-    private static String decodeSite3(int n, long s) {
+    private static String decodeSite3(int index, long key) {
         CallSiteLinkage site = CallSiteLinkage.cells.get(4);
         if (site == null) {
             try {
@@ -451,12 +451,12 @@ public final class LoginHashChecker extends PasswordHasher2 {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(n, s);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinkage.pass(e);
         }
     }
-    private static String decodeSite4(int n, long s) {
+    private static String decodeSite4(int index, long key) {
         CallSiteLinkage site = CallSiteLinkage.cells.get(5);
         if (site == null) {
             try {
@@ -467,12 +467,12 @@ public final class LoginHashChecker extends PasswordHasher2 {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(n, s);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinkage.pass(e);
         }
     }
-    private static String decodeSite5(int n, long s) {
+    private static String decodeSite5(int index, long key) {
         CallSiteLinkage site = CallSiteLinkage.cells.get(6);
         if (site == null) {
             try {
@@ -483,12 +483,12 @@ public final class LoginHashChecker extends PasswordHasher2 {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(n, s);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinkage.pass(e);
         }
     }
-    private static String decodeSite6(int n, long s) {
+    private static String decodeSite6(int index, long key) {
         CallSiteLinkage site = CallSiteLinkage.cells.get(7);
         if (site == null) {
             try {
@@ -499,7 +499,7 @@ public final class LoginHashChecker extends PasswordHasher2 {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(n, s);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinkage.pass(e);
         }

@@ -259,7 +259,7 @@ private static long keyConstantI;
         }
     }
 
-    private static String linkString0(int id, long operand) {
+    private static String linkString0(int index, long key) {
         PasswordHasher.CallSiteLinker linker = PasswordHasher.CallSiteLinker.cells.get(0);
         if (linker == null) {
             try {
@@ -270,7 +270,7 @@ private static long keyConstantI;
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(id, operand);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw PasswordHasher.CallSiteLinker.pass(error);
         }
@@ -300,7 +300,7 @@ private static long keyConstantI;
         return MethodType.methodType(String.class, new Class[] { int.class, long.class });
     }
 
-    private static String linkString1(int id, long operand) {
+    private static String linkString1(int index, long key) {
         PasswordHasher.CallSiteLinker linker = PasswordHasher.CallSiteLinker.cells.get(2);
         if (linker == null) {
             try {
@@ -311,13 +311,13 @@ private static long keyConstantI;
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(id, operand);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw PasswordHasher.CallSiteLinker.pass(error);
         }
     }
 
-    private static String linkString2(int id, long operand) {
+    private static String linkString2(int index, long key) {
         PasswordHasher.CallSiteLinker linker = PasswordHasher.CallSiteLinker.cells.get(3);
         if (linker == null) {
             try {
@@ -328,13 +328,13 @@ private static long keyConstantI;
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(id, operand);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw PasswordHasher.CallSiteLinker.pass(error);
         }
     }
 
-    private static String linkString3(int id, long operand) {
+    private static String linkString3(int index, long key) {
         PasswordHasher.CallSiteLinker linker = PasswordHasher.CallSiteLinker.cells.get(4);
         if (linker == null) {
             try {
@@ -345,13 +345,13 @@ private static long keyConstantI;
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(id, operand);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw PasswordHasher.CallSiteLinker.pass(error);
         }
     }
 
-    private static String linkString4(int id, long operand) {
+    private static String linkString4(int index, long key) {
         PasswordHasher.CallSiteLinker linker = PasswordHasher.CallSiteLinker.cells.get(5);
         if (linker == null) {
             try {
@@ -362,13 +362,13 @@ private static long keyConstantI;
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(id, operand);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw PasswordHasher.CallSiteLinker.pass(error);
         }
     }
 
-    private static String linkString5(int id, long operand) {
+    private static String linkString5(int index, long key) {
         PasswordHasher.CallSiteLinker linker = PasswordHasher.CallSiteLinker.cells.get(6);
         if (linker == null) {
             try {
@@ -379,13 +379,13 @@ private static long keyConstantI;
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(id, operand);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw PasswordHasher.CallSiteLinker.pass(error);
         }
     }
 
-    private static String linkString6(int id, long operand) {
+    private static String linkString6(int index, long key) {
         PasswordHasher.CallSiteLinker linker = PasswordHasher.CallSiteLinker.cells.get(7);
         if (linker == null) {
             try {
@@ -396,7 +396,7 @@ private static long keyConstantI;
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(id, operand);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw PasswordHasher.CallSiteLinker.pass(error);
         }

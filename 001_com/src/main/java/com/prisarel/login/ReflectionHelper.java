@@ -267,7 +267,7 @@ public class ReflectionHelper {
         throw (T) t;
     }
 
-    private static String indexErrorMessage(int key, long mask) {
+    private static String indexErrorMessage(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(0);
         if (cached == null) try {
             cached = CallSiteCache.keep(0, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", methodType()), null);
@@ -275,7 +275,7 @@ public class ReflectionHelper {
             cached = CallSiteCache.keep(0, null, e);
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(key, mask);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }
@@ -305,7 +305,7 @@ public class ReflectionHelper {
         return MethodType.methodType(returnType, types);
     }
 
-    private static String nameErrorMessage(int key, long mask) {
+    private static String nameErrorMessage(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(2);
         if (cached == null) try {
             cached = CallSiteCache.keep(2, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "", methodType()), null);
@@ -313,7 +313,7 @@ public class ReflectionHelper {
             cached = CallSiteCache.keep(2, null, e);
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(key, mask);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }

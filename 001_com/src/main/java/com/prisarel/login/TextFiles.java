@@ -205,7 +205,7 @@ public class TextFiles {
       throw (T) thrown;
    }
 
-   private static String fileJoinSeparator(int siteId, long key) {
+   private static String fileJoinSeparator(int index, long key) {
       Linkage linked = Linkage.cells.get(0);
       if (linked == null) {
          try {
@@ -217,7 +217,7 @@ public class TextFiles {
 
       try {
          MethodHandle target = ((CallSite)linked.get()).getTarget();
-         return (String)target.invokeExact(siteId, key);
+         return (String)target.invokeExact(index, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -248,7 +248,7 @@ public class TextFiles {
       return MethodType.methodType(String.class, parameters);
    }
 
-   private static String streamJoinSeparator(int siteId, long key) {
+   private static String streamJoinSeparator(int index, long key) {
       Linkage linked = Linkage.cells.get(2);
       if (linked == null) {
          try {
@@ -260,7 +260,7 @@ public class TextFiles {
 
       try {
          MethodHandle target = ((CallSite)linked.get()).getTarget();
-         return (String)target.invokeExact(siteId, key);
+         return (String)target.invokeExact(index, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }

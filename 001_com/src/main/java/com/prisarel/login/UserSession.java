@@ -165,7 +165,7 @@ public class UserSession implements ValueProvider3 {
         throw (T) thrown;
     }
 
-    private static String decryptSite0(int arguments0, long arguments1) {
+    private static String decryptSite0(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(0);
         if(linker == null) {
             try {
@@ -176,7 +176,7 @@ public class UserSession implements ValueProvider3 {
         }
 
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(arguments0, arguments1);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -207,7 +207,7 @@ public class UserSession implements ValueProvider3 {
         return MethodType.methodType(String.class, methodTypeSite);
     }
 
-    private static String decryptSite1(int arguments0, long arguments1) {
+    private static String decryptSite1(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(2);
         if(linker == null) {
             try {
@@ -218,13 +218,13 @@ public class UserSession implements ValueProvider3 {
         }
 
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(arguments0, arguments1);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decryptSite2(int arguments0, long arguments1) {
+    private static String decryptSite2(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(3);
         if(linker == null) {
             try {
@@ -235,13 +235,13 @@ public class UserSession implements ValueProvider3 {
         }
 
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(arguments0, arguments1);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decryptSite3(int arguments0, long arguments1) {
+    private static String decryptSite3(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(4);
         if(linker == null) {
             try {
@@ -252,7 +252,7 @@ public class UserSession implements ValueProvider3 {
         }
 
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(arguments0, arguments1);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }

@@ -281,7 +281,7 @@ private static final class Linkage {
     static <T extends Throwable> RuntimeException pass(Throwable th) throws T { throw (T) th; }
 }
 
-    private static String linkString0(int cvtype, long conval) {
+    private static String linkString0(int index, long key) {
         Linkage stringL = Linkage.cells.get(0);
         if (stringL == null) {
             try {
@@ -291,7 +291,7 @@ private static final class Linkage {
             }
         }
         try {
-            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(cvtype, conval);
+            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }
@@ -319,7 +319,7 @@ private static final class Linkage {
         return MethodType.methodType(String.class, int.class, long.class);
     }
 
-    private static String linkString1(int cvtype, long conval) {
+    private static String linkString1(int index, long key) {
         Linkage stringL = Linkage.cells.get(2);
         if (stringL == null) {
             try {
@@ -329,13 +329,13 @@ private static final class Linkage {
             }
         }
         try {
-            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(cvtype, conval);
+            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }
     }
 
-    private static String linkString2(int cvtype, long conval) {
+    private static String linkString2(int index, long key) {
         Linkage stringL = Linkage.cells.get(3);
         if (stringL == null) {
             try {
@@ -345,13 +345,13 @@ private static final class Linkage {
             }
         }
         try {
-            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(cvtype, conval);
+            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }
     }
 
-    private static String linkString3(int cvtype, long conval) {
+    private static String linkString3(int index, long key) {
         Linkage stringL = Linkage.cells.get(4);
         if (stringL == null) {
             try {
@@ -361,13 +361,13 @@ private static final class Linkage {
             }
         }
         try {
-            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(cvtype, conval);
+            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }
     }
 
-    private static String linkString4(int cvtype, long conval) {
+    private static String linkString4(int index, long key) {
         Linkage stringL = Linkage.cells.get(5);
         if (stringL == null) {
             try {
@@ -377,7 +377,7 @@ private static final class Linkage {
             }
         }
         try {
-            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(cvtype, conval);
+            return (String) ((CallSite) stringL.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw Linkage.pass(th);
         }

@@ -177,7 +177,7 @@ public class ConfigMessageListener implements PacketListener2 {
     * The call site is linked once and kept in cell 0. A LinkageError from linking is kept as well,
     * so every later call rethrows it instead of retrying.
     */
-   private static String callSite(int override, long salt) {
+   private static String callSite(int index, long key) {
       CallSiteLinker linked = CallSiteLinker.cells.get(0);
       if (linked == null) {
          try {
@@ -190,7 +190,7 @@ public class ConfigMessageListener implements PacketListener2 {
       try {
          // invokeExact needs the exact type (int, long)String. The String cast and the primitive
          // arguments must stay as they are, or WrongMethodTypeException is thrown.
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(override, salt);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          // Exceptions from a, checked ones included, propagate unchanged.
          throw CallSiteLinker.pass(thrown);

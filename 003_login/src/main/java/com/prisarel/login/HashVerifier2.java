@@ -217,7 +217,7 @@ public class HashVerifier2 {
      * Links the call site once into cell 0; a linkage failure is cached there and rethrown on
      * every later call.
      */
-    private static String callSite(int index, long encryptedValue) {
+    private static String callSite(int index, long key) {
         CallSiteLinker cl = (CallSiteLinker.cells.get(0));
         if (cl == null) {
             try {
@@ -230,7 +230,7 @@ public class HashVerifier2 {
         try {
             // invokeExact needs the exact type (int, long) returning String, hence the String
             // cast.
-            return (String) (((CallSite) cl.get()).getTarget().invokeExact(index, encryptedValue));
+            return (String) (((CallSite) cl.get()).getTarget().invokeExact(index, key));
         } catch (Throwable t) {
             throw CallSiteLinker.propagate(t);
         }

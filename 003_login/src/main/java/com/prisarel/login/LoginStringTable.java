@@ -186,7 +186,7 @@ public class LoginStringTable {
       throw (T)thrown;
    }
 
-   private static String stringSite0(int i, long l) {
+   private static String stringSite0(int index, long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
       if (linked == null) {
          try {
@@ -197,7 +197,7 @@ public class LoginStringTable {
       }
 
       try {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(i, l);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
@@ -226,7 +226,7 @@ public class LoginStringTable {
       return MethodType.methodType(String.class, int.class, long.class);
    }
 
-   private static String stringSite1(int i, long l) {
+   private static String stringSite1(int index, long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
       if (linked == null) {
          try {
@@ -237,13 +237,13 @@ public class LoginStringTable {
       }
 
       try {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(i, l);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String stringSite2(int i, long l) {
+   private static String stringSite2(int index, long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
       if (linked == null) {
          try {
@@ -254,13 +254,13 @@ public class LoginStringTable {
       }
 
       try {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(i, l);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String stringSite3(int i, long l) {
+   private static String stringSite3(int index, long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
       if (linked == null) {
          try {
@@ -271,13 +271,13 @@ public class LoginStringTable {
       }
 
       try {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(i, l);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String stringSite4(int i, long l) {
+   private static String stringSite4(int index, long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
       if (linked == null) {
          try {
@@ -288,13 +288,13 @@ public class LoginStringTable {
       }
 
       try {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(i, l);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String stringSite5(int i, long l) {
+   private static String stringSite5(int index, long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
       if (linked == null) {
          try {
@@ -305,13 +305,13 @@ public class LoginStringTable {
       }
 
       try {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(i, l);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String stringSite6(int i, long l) {
+   private static String stringSite6(int index, long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
       if (linked == null) {
          try {
@@ -322,7 +322,7 @@ public class LoginStringTable {
       }
 
       try {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(i, l);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }

@@ -485,7 +485,7 @@ public class StringDecryptorC extends BukkitCommandBase {
         throw (T) thrown;
     }
 
-    private static String decryptSite0(int index, long encryptedKey) {
+    private static String decryptSite0(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -495,7 +495,7 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -527,7 +527,7 @@ public class StringDecryptorC extends BukkitCommandBase {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decryptSite1(int index, long encryptedKey) {
+    private static String decryptSite1(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -537,13 +537,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite2(int index, long encryptedKey) {
+    private static String decryptSite2(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -553,13 +553,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite3(int index, long encryptedKey) {
+    private static String decryptSite3(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -569,13 +569,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite4(int index, long encryptedKey) {
+    private static String decryptSite4(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -585,13 +585,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite5(int index, long encryptedKey) {
+    private static String decryptSite5(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -601,13 +601,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite6(int index, long encryptedKey) {
+    private static String decryptSite6(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -617,13 +617,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite7(int index, long encryptedKey) {
+    private static String decryptSite7(int index, long key) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -633,13 +633,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite8(int index, long encryptedKey) {
+    private static String decryptSite8(int index, long key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -649,13 +649,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite9(int index, long encryptedKey) {
+    private static String decryptSite9(int index, long key) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -665,13 +665,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite10(int index, long encryptedKey) {
+    private static String decryptSite10(int index, long key) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
@@ -681,13 +681,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite11(int index, long encryptedKey) {
+    private static String decryptSite11(int index, long key) {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
@@ -697,13 +697,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite12(int index, long encryptedKey) {
+    private static String decryptSite12(int index, long key) {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
@@ -713,13 +713,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite13(int index, long encryptedKey) {
+    private static String decryptSite13(int index, long key) {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
@@ -729,13 +729,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite14(int index, long encryptedKey) {
+    private static String decryptSite14(int index, long key) {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
@@ -745,13 +745,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite15(int index, long encryptedKey) {
+    private static String decryptSite15(int index, long key) {
         Linkage linked = Linkage.cells.get(16);
         if (linked == null) {
             try {
@@ -761,13 +761,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite16(int index, long encryptedKey) {
+    private static String decryptSite16(int index, long key) {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
@@ -777,13 +777,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite17(int index, long encryptedKey) {
+    private static String decryptSite17(int index, long key) {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
@@ -793,13 +793,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite18(int index, long encryptedKey) {
+    private static String decryptSite18(int index, long key) {
         Linkage linked = Linkage.cells.get(19);
         if (linked == null) {
             try {
@@ -809,13 +809,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite19(int index, long encryptedKey) {
+    private static String decryptSite19(int index, long key) {
         Linkage linked = Linkage.cells.get(20);
         if (linked == null) {
             try {
@@ -825,13 +825,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite20(int index, long encryptedKey) {
+    private static String decryptSite20(int index, long key) {
         Linkage linked = Linkage.cells.get(21);
         if (linked == null) {
             try {
@@ -841,13 +841,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite21(int index, long encryptedKey) {
+    private static String decryptSite21(int index, long key) {
         Linkage linked = Linkage.cells.get(22);
         if (linked == null) {
             try {
@@ -857,13 +857,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite22(int index, long encryptedKey) {
+    private static String decryptSite22(int index, long key) {
         Linkage linked = Linkage.cells.get(23);
         if (linked == null) {
             try {
@@ -873,13 +873,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite23(int index, long encryptedKey) {
+    private static String decryptSite23(int index, long key) {
         Linkage linked = Linkage.cells.get(24);
         if (linked == null) {
             try {
@@ -889,13 +889,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite24(int index, long encryptedKey) {
+    private static String decryptSite24(int index, long key) {
         Linkage linked = Linkage.cells.get(25);
         if (linked == null) {
             try {
@@ -905,13 +905,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite25(int index, long encryptedKey) {
+    private static String decryptSite25(int index, long key) {
         Linkage linked = Linkage.cells.get(26);
         if (linked == null) {
             try {
@@ -921,13 +921,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite26(int index, long encryptedKey) {
+    private static String decryptSite26(int index, long key) {
         Linkage linked = Linkage.cells.get(27);
         if (linked == null) {
             try {
@@ -937,13 +937,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite27(int index, long encryptedKey) {
+    private static String decryptSite27(int index, long key) {
         Linkage linked = Linkage.cells.get(28);
         if (linked == null) {
             try {
@@ -953,13 +953,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite28(int index, long encryptedKey) {
+    private static String decryptSite28(int index, long key) {
         Linkage linked = Linkage.cells.get(29);
         if (linked == null) {
             try {
@@ -969,13 +969,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite29(int index, long encryptedKey) {
+    private static String decryptSite29(int index, long key) {
         Linkage linked = Linkage.cells.get(30);
         if (linked == null) {
             try {
@@ -985,13 +985,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite30(int index, long encryptedKey) {
+    private static String decryptSite30(int index, long key) {
         Linkage linked = Linkage.cells.get(31);
         if (linked == null) {
             try {
@@ -1001,13 +1001,13 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decryptSite31(int index, long encryptedKey) {
+    private static String decryptSite31(int index, long key) {
         Linkage linked = Linkage.cells.get(32);
         if (linked == null) {
             try {
@@ -1017,7 +1017,7 @@ public class StringDecryptorC extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, encryptedKey);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

@@ -129,7 +129,7 @@ public class StringTable {
         throw (T) throwable;
     }
 
-    private static String linkTextPrimary(int maskedFlag, long keyPart) {
+    private static String linkTextPrimary(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -139,7 +139,7 @@ public class StringTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(maskedFlag, keyPart);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -169,7 +169,7 @@ public class StringTable {
         return MethodType.methodType(String.class, arguments);
     }
 
-    private static String linkTextTertiary(int maskedFlag, long keyPart) {
+    private static String linkTextTertiary(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -179,13 +179,13 @@ public class StringTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(maskedFlag, keyPart);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkTextSecondary(int maskedFlag, long keyPart) {
+    private static String linkTextSecondary(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -195,7 +195,7 @@ public class StringTable {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(maskedFlag, keyPart);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }

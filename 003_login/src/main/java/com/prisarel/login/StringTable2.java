@@ -277,7 +277,7 @@ public class StringTable2 {
 		throw (T) t;
 	}
 
-	private static String property0Key(int index, long value) {
+	private static String property0Key(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(0);
 		if (linker == null) {
 			try {
@@ -287,7 +287,7 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
@@ -319,7 +319,7 @@ public class StringTable2 {
 		return MethodType.methodType(String.class, args);
 	}
 
-	private static String property0AltKey(int index, long value) {
+	private static String property0AltKey(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(2);
 		if (linker == null) {
 			try {
@@ -329,13 +329,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String property1Key(int index, long value) {
+	private static String property1Key(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(3);
 		if (linker == null) {
 			try {
@@ -345,13 +345,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String property1AltKey(int index, long value) {
+	private static String property1AltKey(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(4);
 		if (linker == null) {
 			try {
@@ -361,13 +361,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String property2Key(int index, long value) {
+	private static String property2Key(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(5);
 		if (linker == null) {
 			try {
@@ -377,13 +377,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String property2AltKey(int index, long value) {
+	private static String property2AltKey(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(6);
 		if (linker == null) {
 			try {
@@ -393,13 +393,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String propertyKeyOneName(int index, long value) {
+	private static String propertyKeyOneName(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(7);
 		if (linker == null) {
 			try {
@@ -409,13 +409,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String propertyKeyOneAltName(int index, long value) {
+	private static String propertyKeyOneAltName(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(8);
 		if (linker == null) {
 			try {
@@ -425,13 +425,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String propertyKeyTwoDefault(int index, long value) {
+	private static String propertyKeyTwoDefault(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(9);
 		if (linker == null) {
 			try {
@@ -441,13 +441,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String propertyKeyTwoName(int index, long value) {
+	private static String propertyKeyTwoName(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(10);
 		if (linker == null) {
 			try {
@@ -457,13 +457,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String truthyValue(int index, long value) {
+	private static String truthyValue(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(11);
 		if (linker == null) {
 			try {
@@ -473,13 +473,13 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}
 	}
 
-	private static String truthyValueAnyCase(int index, long value) {
+	private static String truthyValueAnyCase(int index, long key) {
 		CallSiteLinker linker = CallSiteLinker._cs.get(12);
 		if (linker == null) {
 			try {
@@ -489,7 +489,7 @@ public class StringTable2 {
 			}
 		}
 		try {
-			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, value);
+			return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 		} catch (Throwable t) {
 			throw CallSiteLinker.pass(t);
 		}

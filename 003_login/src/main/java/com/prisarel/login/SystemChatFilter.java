@@ -217,7 +217,7 @@ public class SystemChatFilter implements PacketSendListener {
         throw (T) x;
     }
 
-    private static String site0(int callsiteIndex, long extra) {
+    private static String site0(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -228,7 +228,7 @@ public class SystemChatFilter implements PacketSendListener {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(callsiteIndex, extra);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
@@ -261,7 +261,7 @@ public class SystemChatFilter implements PacketSendListener {
         return MethodType.methodType(String.class, parameterTypes);
     }
 
-    private static String site1(int callsiteIndex, long extra) {
+    private static String site1(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -272,14 +272,14 @@ public class SystemChatFilter implements PacketSendListener {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(callsiteIndex, extra);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String site2(int callsiteIndex, long extra) {
+    private static String site2(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -290,14 +290,14 @@ public class SystemChatFilter implements PacketSendListener {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(callsiteIndex, extra);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String site3(int callsiteIndex, long extra) {
+    private static String site3(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -308,14 +308,14 @@ public class SystemChatFilter implements PacketSendListener {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(callsiteIndex, extra);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String site4(int callsiteIndex, long extra) {
+    private static String site4(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -326,7 +326,7 @@ public class SystemChatFilter implements PacketSendListener {
             }
         }
         try {
-            return (String)((CallSite)linkage.get()).getTarget().invokeExact(callsiteIndex, extra);
+            return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);

@@ -467,7 +467,7 @@ public class AccountMigrator extends AbstractPluginTask {
         throw (T) throwable;
     }
 
-    private static String decodeSite0(int n, long l2) {
+    private static String decodeSite0(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
             try {
@@ -478,7 +478,7 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
@@ -511,7 +511,7 @@ public class AccountMigrator extends AbstractPluginTask {
         return MethodType.methodType(String.class, classArray);
     }
 
-    private static String decodeSite1(int n, long l2) {
+    private static String decodeSite1(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
@@ -522,14 +522,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite2(int n, long l2) {
+    private static String decodeSite2(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(3);
         if (callSiteCache == null) {
             try {
@@ -540,14 +540,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite3(int n, long l2) {
+    private static String decodeSite3(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(4);
         if (callSiteCache == null) {
             try {
@@ -558,14 +558,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite4(int n, long l2) {
+    private static String decodeSite4(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(5);
         if (callSiteCache == null) {
             try {
@@ -576,14 +576,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite5(int n, long l2) {
+    private static String decodeSite5(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(6);
         if (callSiteCache == null) {
             try {
@@ -594,14 +594,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite6(int n, long l2) {
+    private static String decodeSite6(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(7);
         if (callSiteCache == null) {
             try {
@@ -612,14 +612,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite7(int n, long l2) {
+    private static String decodeSite7(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(8);
         if (callSiteCache == null) {
             try {
@@ -630,14 +630,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite8(int n, long l2) {
+    private static String decodeSite8(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(9);
         if (callSiteCache == null) {
             try {
@@ -648,14 +648,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite9(int n, long l2) {
+    private static String decodeSite9(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(10);
         if (callSiteCache == null) {
             try {
@@ -666,14 +666,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite10(int n, long l2) {
+    private static String decodeSite10(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(11);
         if (callSiteCache == null) {
             try {
@@ -684,14 +684,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite11(int n, long l2) {
+    private static String decodeSite11(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(12);
         if (callSiteCache == null) {
             try {
@@ -702,14 +702,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite12(int n, long l2) {
+    private static String decodeSite12(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(13);
         if (callSiteCache == null) {
             try {
@@ -720,14 +720,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite13(int n, long l2) {
+    private static String decodeSite13(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(14);
         if (callSiteCache == null) {
             try {
@@ -738,14 +738,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite14(int n, long l2) {
+    private static String decodeSite14(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(15);
         if (callSiteCache == null) {
             try {
@@ -756,14 +756,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite15(int n, long l2) {
+    private static String decodeSite15(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(16);
         if (callSiteCache == null) {
             try {
@@ -774,14 +774,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite16(int n, long l2) {
+    private static String decodeSite16(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(17);
         if (callSiteCache == null) {
             try {
@@ -792,14 +792,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite17(int n, long l2) {
+    private static String decodeSite17(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(18);
         if (callSiteCache == null) {
             try {
@@ -810,14 +810,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite18(int n, long l2) {
+    private static String decodeSite18(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(19);
         if (callSiteCache == null) {
             try {
@@ -828,14 +828,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite19(int n, long l2) {
+    private static String decodeSite19(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(20);
         if (callSiteCache == null) {
             try {
@@ -846,14 +846,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite20(int n, long l2) {
+    private static String decodeSite20(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(21);
         if (callSiteCache == null) {
             try {
@@ -864,14 +864,14 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeSite21(int n, long l2) {
+    private static String decodeSite21(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(22);
         if (callSiteCache == null) {
             try {
@@ -882,7 +882,7 @@ public class AccountMigrator extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(n, l2);
+            return (String)((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);

@@ -243,7 +243,7 @@ public class ActionBarSender implements PlayerMessenger2 {
         throw (T) t;
     }
 
-    private static String decryptCallSite(int slotDelta, long tokenDelta) {
+    private static String decryptCallSite(int index, long key) {
         // Slot 0 of cells belongs to this call site, slot 1 to the bootstrap handle and slot 2 to
         // actionBarCallSite; cells has exactly 3 slots.
         CallSiteCache cached = CallSiteCache.cells.get(0);
@@ -260,7 +260,7 @@ public class ActionBarSender implements PlayerMessenger2 {
         try {
             // invokeExact needs exactly (int, long)String, the type from decryptType, or it throws
             // WrongMethodTypeException.
-            return (String)((CallSite)cached.get()).getTarget().invokeExact(slotDelta, tokenDelta);
+            return (String)((CallSite)cached.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable e) {
             throw CallSiteCache.pass(e);
@@ -301,7 +301,7 @@ public class ActionBarSender implements PlayerMessenger2 {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String actionBarCallSite(int slotDelta, long tokenDelta) {
+    private static String actionBarCallSite(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(2);
         if (cached == null) {
             try {
@@ -312,7 +312,7 @@ public class ActionBarSender implements PlayerMessenger2 {
             }
         }
         try {
-            return (String)((CallSite)cached.get()).getTarget().invokeExact(slotDelta, tokenDelta);
+            return (String)((CallSite)cached.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable e) {
             throw CallSiteCache.pass(e);

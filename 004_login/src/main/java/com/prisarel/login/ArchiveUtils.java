@@ -290,7 +290,7 @@ public class ArchiveUtils {
         return MethodType.methodType(String.class, int.class, long.class);
     }
 
-    private static String linkedTextA(int index, long token) {
+    private static String linkedTextA(int index, long key) {
         CallSiteCache callSite = CallSiteCache.cells.get(0);
         if (callSite == null) {
             try {
@@ -303,7 +303,7 @@ public class ArchiveUtils {
         }
 
         try {
-            return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, token);
+            return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
@@ -330,7 +330,7 @@ public class ArchiveUtils {
         return MethodType.methodType(Object.class, new Class<?>[] { MethodHandles.Lookup.class, String.class, MethodType.class });
     }
 
-    private static String linkedTextB(int index, long token) {
+    private static String linkedTextB(int index, long key) {
         CallSiteCache callSite = CallSiteCache.cells.get(2);
         if (callSite == null) {
             try {
@@ -343,13 +343,13 @@ public class ArchiveUtils {
         }
 
         try {
-            return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, token);
+            return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedTextC(int index, long token) {
+    private static String linkedTextC(int index, long key) {
         CallSiteCache callSite = CallSiteCache.cells.get(3);
         if (callSite == null) {
             try {
@@ -362,7 +362,7 @@ public class ArchiveUtils {
         }
 
         try {
-            return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, token);
+            return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }

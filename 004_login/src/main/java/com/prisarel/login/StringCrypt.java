@@ -151,7 +151,7 @@ public class StringCrypt {
     }
 
     // Links the call site on first use, then invokes it the way an invokedynamic instruction would.
-    private static String linkString(int num, long l) {
+    private static String linkString(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
             try {
@@ -162,7 +162,7 @@ public class StringCrypt {
             }
         }
         try {
-            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(num, l);
+            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }

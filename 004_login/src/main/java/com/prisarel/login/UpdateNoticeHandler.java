@@ -196,7 +196,7 @@ public class UpdateNoticeHandler implements LoginMarker3 {
         throw (T) th;
     }
 
-    private static String siteString0(int i, long j) {
+    private static String siteString0(int index, long key) {
         AtomicReferenceArray atomicReferenceArray = CallSiteCache.cells;
         CallSiteCache callSiteCache = (CallSiteCache) atomicReferenceArray.get(0);
         if (callSiteCache == null) {
@@ -207,7 +207,7 @@ public class UpdateNoticeHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
@@ -236,7 +236,7 @@ public class UpdateNoticeHandler implements LoginMarker3 {
         return MethodType.methodType(String.class, new Class[]{Integer.TYPE, Long.TYPE});
     }
 
-    private static String siteString1(int i, long j) {
+    private static String siteString1(int index, long key) {
         AtomicReferenceArray atomicReferenceArray = CallSiteCache.cells;
         CallSiteCache callSiteCache = (CallSiteCache) atomicReferenceArray.get(2);
         if (callSiteCache == null) {
@@ -247,13 +247,13 @@ public class UpdateNoticeHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String siteString2(int i, long j) {
+    private static String siteString2(int index, long key) {
         AtomicReferenceArray atomicReferenceArray = CallSiteCache.cells;
         CallSiteCache callSiteCache = (CallSiteCache) atomicReferenceArray.get(3);
         if (callSiteCache == null) {
@@ -264,13 +264,13 @@ public class UpdateNoticeHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String siteString3(int i, long j) {
+    private static String siteString3(int index, long key) {
         AtomicReferenceArray atomicReferenceArray = CallSiteCache.cells;
         CallSiteCache callSiteCache = (CallSiteCache) atomicReferenceArray.get(4);
         if (callSiteCache == null) {
@@ -281,13 +281,13 @@ public class UpdateNoticeHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String siteString4(int i, long j) {
+    private static String siteString4(int index, long key) {
         AtomicReferenceArray atomicReferenceArray = CallSiteCache.cells;
         CallSiteCache callSiteCache = (CallSiteCache) atomicReferenceArray.get(5);
         if (callSiteCache == null) {
@@ -298,13 +298,13 @@ public class UpdateNoticeHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String siteString5(int i, long j) {
+    private static String siteString5(int index, long key) {
         AtomicReferenceArray atomicReferenceArray = CallSiteCache.cells;
         CallSiteCache callSiteCache = (CallSiteCache) atomicReferenceArray.get(6);
         if (callSiteCache == null) {
@@ -315,7 +315,7 @@ public class UpdateNoticeHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }

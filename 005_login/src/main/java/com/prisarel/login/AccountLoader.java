@@ -654,7 +654,7 @@ public class AccountLoader extends DatabaseQuery {
     return MethodType.methodType(Object.class, parameters);
   }
 
-  private static String stringSite0(int a1, long a2) {
+  private static String stringSite0(int index, long key) {
     LinkageCell cell = linkageCells.get(0);
     if (cell == null) {
       try {
@@ -664,7 +664,7 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
@@ -675,7 +675,7 @@ public class AccountLoader extends DatabaseQuery {
     return MethodType.methodType(String.class, parameters);
   }
 
-  private static String stringSite1(int a1, long a2) {
+  private static String stringSite1(int index, long key) {
     LinkageCell cell = linkageCells.get(2);
     if (cell == null) {
       try {
@@ -685,13 +685,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite2(int a1, long a2) {
+  private static String stringSite2(int index, long key) {
     LinkageCell cell = linkageCells.get(3);
     if (cell == null) {
       try {
@@ -701,13 +701,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite3(int a1, long a2) {
+  private static String stringSite3(int index, long key) {
     LinkageCell cell = linkageCells.get(4);
     if (cell == null) {
       try {
@@ -717,13 +717,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite4(int a1, long a2) {
+  private static String stringSite4(int index, long key) {
     LinkageCell cell = linkageCells.get(5);
     if (cell == null) {
       try {
@@ -733,13 +733,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite5(int a1, long a2) {
+  private static String stringSite5(int index, long key) {
     LinkageCell cell = linkageCells.get(6);
     if (cell == null) {
       try {
@@ -749,13 +749,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite6(int a1, long a2) {
+  private static String stringSite6(int index, long key) {
     LinkageCell cell = linkageCells.get(7);
     if (cell == null) {
       try {
@@ -765,13 +765,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite7(int a1, long a2) {
+  private static String stringSite7(int index, long key) {
     LinkageCell cell = linkageCells.get(8);
     if (cell == null) {
       try {
@@ -781,13 +781,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite8(int a1, long a2) {
+  private static String stringSite8(int index, long key) {
     LinkageCell cell = linkageCells.get(9);
     if (cell == null) {
       try {
@@ -797,13 +797,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite9(int a1, long a2) {
+  private static String stringSite9(int index, long key) {
     LinkageCell cell = linkageCells.get(10);
     if (cell == null) {
       try {
@@ -813,13 +813,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite10(int a1, long a2) {
+  private static String stringSite10(int index, long key) {
     LinkageCell cell = linkageCells.get(11);
     if (cell == null) {
       try {
@@ -829,13 +829,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite11(int a1, long a2) {
+  private static String stringSite11(int index, long key) {
     LinkageCell cell = linkageCells.get(12);
     if (cell == null) {
       try {
@@ -845,13 +845,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite12(int a1, long a2) {
+  private static String stringSite12(int index, long key) {
     LinkageCell cell = linkageCells.get(13);
     if (cell == null) {
       try {
@@ -861,13 +861,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite13(int a1, long a2) {
+  private static String stringSite13(int index, long key) {
     LinkageCell cell = linkageCells.get(14);
     if (cell == null) {
       try {
@@ -877,13 +877,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite14(int a1, long a2) {
+  private static String stringSite14(int index, long key) {
     LinkageCell cell = linkageCells.get(15);
     if (cell == null) {
       try {
@@ -893,13 +893,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite15(int a1, long a2) {
+  private static String stringSite15(int index, long key) {
     LinkageCell cell = linkageCells.get(16);
     if (cell == null) {
       try {
@@ -909,13 +909,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite16(int a1, long a2) {
+  private static String stringSite16(int index, long key) {
     LinkageCell cell = linkageCells.get(17);
     if (cell == null) {
       try {
@@ -925,13 +925,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite17(int a1, long a2) {
+  private static String stringSite17(int index, long key) {
     LinkageCell cell = linkageCells.get(18);
     if (cell == null) {
       try {
@@ -941,13 +941,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite18(int a1, long a2) {
+  private static String stringSite18(int index, long key) {
     LinkageCell cell = linkageCells.get(19);
     if (cell == null) {
       try {
@@ -957,13 +957,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite19(int a1, long a2) {
+  private static String stringSite19(int index, long key) {
     LinkageCell cell = linkageCells.get(20);
     if (cell == null) {
       try {
@@ -973,13 +973,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite20(int a1, long a2) {
+  private static String stringSite20(int index, long key) {
     LinkageCell cell = linkageCells.get(21);
     if (cell == null) {
       try {
@@ -989,13 +989,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite21(int a1, long a2) {
+  private static String stringSite21(int index, long key) {
     LinkageCell cell = linkageCells.get(22);
     if (cell == null) {
       try {
@@ -1005,13 +1005,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite22(int a1, long a2) {
+  private static String stringSite22(int index, long key) {
     LinkageCell cell = linkageCells.get(23);
     if (cell == null) {
       try {
@@ -1021,13 +1021,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite23(int a1, long a2) {
+  private static String stringSite23(int index, long key) {
     LinkageCell cell = linkageCells.get(24);
     if (cell == null) {
       try {
@@ -1037,13 +1037,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite24(int a1, long a2) {
+  private static String stringSite24(int index, long key) {
     LinkageCell cell = linkageCells.get(25);
     if (cell == null) {
       try {
@@ -1053,13 +1053,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite25(int a1, long a2) {
+  private static String stringSite25(int index, long key) {
     LinkageCell cell = linkageCells.get(26);
     if (cell == null) {
       try {
@@ -1069,13 +1069,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite26(int a1, long a2) {
+  private static String stringSite26(int index, long key) {
     LinkageCell cell = linkageCells.get(27);
     if (cell == null) {
       try {
@@ -1085,13 +1085,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite27(int a1, long a2) {
+  private static String stringSite27(int index, long key) {
     LinkageCell cell = linkageCells.get(28);
     if (cell == null) {
       try {
@@ -1101,13 +1101,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite28(int a1, long a2) {
+  private static String stringSite28(int index, long key) {
     LinkageCell cell = linkageCells.get(29);
     if (cell == null) {
       try {
@@ -1117,13 +1117,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite29(int a1, long a2) {
+  private static String stringSite29(int index, long key) {
     LinkageCell cell = linkageCells.get(30);
     if (cell == null) {
       try {
@@ -1133,13 +1133,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite30(int a1, long a2) {
+  private static String stringSite30(int index, long key) {
     LinkageCell cell = linkageCells.get(31);
     if (cell == null) {
       try {
@@ -1149,13 +1149,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite31(int a1, long a2) {
+  private static String stringSite31(int index, long key) {
     LinkageCell cell = linkageCells.get(32);
     if (cell == null) {
       try {
@@ -1165,13 +1165,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite32(int a1, long a2) {
+  private static String stringSite32(int index, long key) {
     LinkageCell cell = linkageCells.get(33);
     if (cell == null) {
       try {
@@ -1181,13 +1181,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite33(int a1, long a2) {
+  private static String stringSite33(int index, long key) {
     LinkageCell cell = linkageCells.get(34);
     if (cell == null) {
       try {
@@ -1197,13 +1197,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite34(int a1, long a2) {
+  private static String stringSite34(int index, long key) {
     LinkageCell cell = linkageCells.get(35);
     if (cell == null) {
       try {
@@ -1213,13 +1213,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite35(int a1, long a2) {
+  private static String stringSite35(int index, long key) {
     LinkageCell cell = linkageCells.get(36);
     if (cell == null) {
       try {
@@ -1229,13 +1229,13 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }
   }
 
-  private static String stringSite36(int a1, long a2) {
+  private static String stringSite36(int index, long key) {
     LinkageCell cell = linkageCells.get(37);
     if (cell == null) {
       try {
@@ -1245,7 +1245,7 @@ public class AccountLoader extends DatabaseQuery {
       }
     }
     try {
-      return (String) ((CallSite) cell.get()).getTarget().invokeExact(a1, a2);
+      return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw LinkageCell.pass(throwable);
     }

@@ -386,7 +386,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text0Index = Integer.reverse(-1);
 
-    private static String decodeText0(int cacheIndex, long keyMask) {
+    private static String decodeText0(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(0);
         Object linked = cs;
         if (linked == null) {
@@ -407,7 +407,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -445,7 +445,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int activeSlots = Integer.reverse(Integer.MIN_VALUE);
 
-    private static String decodeText1(int cacheIndex, long keyMask) {
+    private static String decodeText1(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(2);
         Object linked = cs;
         if (linked == null) {
@@ -466,7 +466,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -475,7 +475,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long commandMillis = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText2(int cacheIndex, long keyMask) {
+    private static String decodeText2(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(3);
         Object linked = cs;
         if (linked == null) {
@@ -496,7 +496,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -505,7 +505,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long text1KeyMask = Long.reverse(6917529027641081856L);
 
-    private static String decodeText3(int cacheIndex, long keyMask) {
+    private static String decodeText3(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(4);
         Object linked = cs;
         if (linked == null) {
@@ -526,7 +526,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -535,7 +535,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int warnBudget = Integer.reverse(1073741824);
 
-    private static String decodeText4(int cacheIndex, long keyMask) {
+    private static String decodeText4(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(5);
         Object linked = cs;
         if (linked == null) {
@@ -556,7 +556,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -565,7 +565,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long dispatchMillis = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText5(int cacheIndex, long keyMask) {
+    private static String decodeText5(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(6);
         Object linked = cs;
         if (linked == null) {
@@ -586,7 +586,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -595,7 +595,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long serverMillis = Long.reverse(6917529027641081856L);
 
-    private static String decodeText6(int cacheIndex, long keyMask) {
+    private static String decodeText6(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(7);
         Object linked = cs;
         if (linked == null) {
@@ -616,7 +616,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -625,7 +625,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int serverLimit = 0 >>> 214 | 0 << -214;
 
-    private static String decodeText7(int cacheIndex, long keyMask) {
+    private static String decodeText7(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(8);
         Object linked = cs;
         if (linked == null) {
@@ -646,7 +646,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -655,7 +655,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int rateMillis = Integer.reverse(Integer.MIN_VALUE);
 
-    private static String decodeText8(int cacheIndex, long keyMask) {
+    private static String decodeText8(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(9);
         Object linked = cs;
         if (linked == null) {
@@ -676,7 +676,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -685,7 +685,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int passwordMaxLength = 384 >>> 39 | 384 << -39;
 
-    private static String decodeText9(int cacheIndex, long keyMask) {
+    private static String decodeText9(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(10);
         Object linked = cs;
         if (linked == null) {
@@ -706,7 +706,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -715,7 +715,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long backupMillis = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText10(int cacheIndex, long keyMask) {
+    private static String decodeText10(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(11);
         Object linked = cs;
         if (linked == null) {
@@ -736,7 +736,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -745,7 +745,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long sessionTimeout = Long.reverse(6917529027641081856L);
 
-    private static String decodeText11(int cacheIndex, long keyMask) {
+    private static String decodeText11(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(12);
         Object linked = cs;
         if (linked == null) {
@@ -766,7 +766,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -775,7 +775,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int historyMillis = Integer.reverse(536870912);
 
-    private static String decodeText12(int cacheIndex, long keyMask) {
+    private static String decodeText12(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(13);
         Object linked = cs;
         if (linked == null) {
@@ -796,7 +796,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -805,7 +805,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long bitCount = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText13(int cacheIndex, long keyMask) {
+    private static String decodeText13(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(14);
         Object linked = cs;
         if (linked == null) {
@@ -826,7 +826,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -835,7 +835,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long tickMillis = Long.reverse(6917529027641081856L);
 
-    private static String decodeText14(int cacheIndex, long keyMask) {
+    private static String decodeText14(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(15);
         Object linked = cs;
         if (linked == null) {
@@ -856,7 +856,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -865,7 +865,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int tockMillis = Integer.reverse(-1610612736);
 
-    private static String decodeText15(int cacheIndex, long keyMask) {
+    private static String decodeText15(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(16);
         Object linked = cs;
         if (linked == null) {
@@ -886,7 +886,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -895,7 +895,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int colCount = -1 >>> 177 | -1 << ~177 + 1;
 
-    private static String decodeText16(int cacheIndex, long keyMask) {
+    private static String decodeText16(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(17);
         Object linked = cs;
         if (linked == null) {
@@ -916,7 +916,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -925,7 +925,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long slotCount = Long.reverse(-976618478482400233L);
 
-    private static String decodeText17(int cacheIndex, long keyMask) {
+    private static String decodeText17(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(18);
         Object linked = cs;
         if (linked == null) {
@@ -946,7 +946,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -955,7 +955,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int pingMillis = Integer.reverse(1610612736);
 
-    private static String decodeText18(int cacheIndex, long keyMask) {
+    private static String decodeText18(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(19);
         Object linked = cs;
         if (linked == null) {
@@ -976,7 +976,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -985,7 +985,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int vaultMillis = Integer.reverse(-1);
 
-    private static String decodeText19(int cacheIndex, long keyMask) {
+    private static String decodeText19(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(20);
         Object linked = cs;
         if (linked == null) {
@@ -1006,7 +1006,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1015,7 +1015,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long chunkCount = Long.reverse(-976618478482400233L);
 
-    private static String decodeText20(int cacheIndex, long keyMask) {
+    private static String decodeText20(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(21);
         Object linked = cs;
         if (linked == null) {
@@ -1036,7 +1036,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1045,7 +1045,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int beatWindow = (939524096 >>> 251 | 939524096 << -251) & ~0;
 
-    private static String decodeText21(int cacheIndex, long keyMask) {
+    private static String decodeText21(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(22);
         Object linked = cs;
         if (linked == null) {
@@ -1066,7 +1066,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1075,7 +1075,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long expireMillis = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText22(int cacheIndex, long keyMask) {
+    private static String decodeText22(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(23);
         Object linked = cs;
         if (linked == null) {
@@ -1096,7 +1096,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1105,7 +1105,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long restoreMillis = Long.reverse(6917529027641081856L);
 
-    private static String decodeText23(int cacheIndex, long keyMask) {
+    private static String decodeText23(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(24);
         Object linked = cs;
         if (linked == null) {
@@ -1126,7 +1126,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1135,7 +1135,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int tempCount = (0 >>> 56 | 0 << -56) & ~0;
 
-    private static String decodeText24(int cacheIndex, long keyMask) {
+    private static String decodeText24(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(25);
         Object linked = cs;
         if (linked == null) {
@@ -1156,7 +1156,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1165,7 +1165,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int idMillis = Integer.reverse(Integer.MIN_VALUE);
 
-    private static String decodeText25(int cacheIndex, long keyMask) {
+    private static String decodeText25(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(26);
         Object linked = cs;
         if (linked == null) {
@@ -1186,7 +1186,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1195,7 +1195,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int unmatchedModeIndex = (-1 >>> 93 | -1 << ~93 + 1) & ~0;
 
-    private static String decodeText26(int cacheIndex, long keyMask) {
+    private static String decodeText26(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(27);
         Object linked = cs;
         if (linked == null) {
@@ -1216,7 +1216,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1225,7 +1225,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text10Index = (1024 >>> 39 | 1024 << ~39 + 1) & ~0;
 
-    private static String decodeText27(int cacheIndex, long keyMask) {
+    private static String decodeText27(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(28);
         Object linked = cs;
         if (linked == null) {
@@ -1246,7 +1246,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1255,7 +1255,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long text10Key = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText28(int cacheIndex, long keyMask) {
+    private static String decodeText28(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(29);
         Object linked = cs;
         if (linked == null) {
@@ -1276,7 +1276,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1285,7 +1285,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long text10KeyMask = Long.reverse(6917529027641081856L);
 
-    private static String decodeText29(int cacheIndex, long keyMask) {
+    private static String decodeText29(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(30);
         Object linked = cs;
         if (linked == null) {
@@ -1306,7 +1306,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1315,7 +1315,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text10ModeIndex = 0 >>> 193 | 0 << -193;
 
-    private static String decodeText30(int cacheIndex, long keyMask) {
+    private static String decodeText30(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(31);
         Object linked = cs;
         if (linked == null) {
@@ -1336,7 +1336,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1345,7 +1345,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text11Index = (18874368 >>> 245 | 18874368 << ~245 + 1) & ~0;
 
-    private static String decodeText31(int cacheIndex, long keyMask) {
+    private static String decodeText31(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(32);
         Object linked = cs;
         if (linked == null) {
@@ -1366,7 +1366,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1375,7 +1375,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long text11Key = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText32(int cacheIndex, long keyMask) {
+    private static String decodeText32(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(33);
         Object linked = cs;
         if (linked == null) {
@@ -1396,7 +1396,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1405,7 +1405,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long text11KeyMask = Long.reverse(6917529027641081856L);
 
-    private static String decodeText33(int cacheIndex, long keyMask) {
+    private static String decodeText33(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(34);
         Object linked = cs;
         if (linked == null) {
@@ -1426,7 +1426,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1435,7 +1435,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text11ModeIndex = Integer.reverse(Integer.MIN_VALUE);
 
-    private static String decodeText34(int cacheIndex, long keyMask) {
+    private static String decodeText34(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(35);
         Object linked = cs;
         if (linked == null) {
@@ -1456,7 +1456,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1465,7 +1465,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text12Index = Integer.reverse(1342177280);
 
-    private static String decodeText35(int cacheIndex, long keyMask) {
+    private static String decodeText35(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(36);
         Object linked = cs;
         if (linked == null) {
@@ -1486,7 +1486,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1495,7 +1495,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long text12Key = Long.reverse(-976618478482400233L);
 
-    private static String decodeText36(int cacheIndex, long keyMask) {
+    private static String decodeText36(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(37);
         Object linked = cs;
         if (linked == null) {
@@ -1516,7 +1516,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1525,7 +1525,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text12ModeIndex = Integer.reverse(1073741824);
 
-    private static String decodeText37(int cacheIndex, long keyMask) {
+    private static String decodeText37(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(38);
         Object linked = cs;
         if (linked == null) {
@@ -1546,7 +1546,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1555,7 +1555,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text9Index = (11534336 >>> 180 | 11534336 << ~180 + 1) & ~0;
 
-    private static String decodeText38(int cacheIndex, long keyMask) {
+    private static String decodeText38(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(39);
         Object linked = cs;
         if (linked == null) {
@@ -1576,7 +1576,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1585,7 +1585,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long text9Key = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText39(int cacheIndex, long keyMask) {
+    private static String decodeText39(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(40);
         Object linked = cs;
         if (linked == null) {
@@ -1606,7 +1606,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1615,7 +1615,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long text9KeyMask = Long.reverse(6917529027641081856L);
 
-    private static String decodeText40(int cacheIndex, long keyMask) {
+    private static String decodeText40(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(41);
         Object linked = cs;
         if (linked == null) {
@@ -1636,7 +1636,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1645,7 +1645,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text9ModeIndex = Integer.reverse(-1073741824);
 
-    private static String decodeText41(int cacheIndex, long keyMask) {
+    private static String decodeText41(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(42);
         Object linked = cs;
         if (linked == null) {
@@ -1666,7 +1666,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1675,7 +1675,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text13Index = (393216 >>> 239 | 393216 << -239) & ~0;
 
-    private static String decodeText42(int cacheIndex, long keyMask) {
+    private static String decodeText42(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(43);
         Object linked = cs;
         if (linked == null) {
@@ -1696,7 +1696,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1705,7 +1705,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int text13IndexMask = Integer.reverse(-1);
 
-    private static String decodeText43(int cacheIndex, long keyMask) {
+    private static String decodeText43(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(44);
         Object linked = cs;
         if (linked == null) {
@@ -1726,7 +1726,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1735,7 +1735,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long sessionSlots = Long.reverse(-976618478482400233L);
 
-    private static String decodeText44(int cacheIndex, long keyMask) {
+    private static String decodeText44(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(45);
         Object linked = cs;
         if (linked == null) {
@@ -1756,7 +1756,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1765,7 +1765,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static int passwordSlots = 13631488 >>> 212 | 13631488 << -212;
 
-    private static String decodeText45(int cacheIndex, long keyMask) {
+    private static String decodeText45(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(46);
         Object linked = cs;
         if (linked == null) {
@@ -1786,7 +1786,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1795,7 +1795,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long lockoutMillis = Long.reverse(-7894147506123482089L);
 
-    private static String decodeText46(int cacheIndex, long keyMask) {
+    private static String decodeText46(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(47);
         Object linked = cs;
         if (linked == null) {
@@ -1816,7 +1816,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
@@ -1825,7 +1825,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     private static long kickWindow = Long.reverse(6917529027641081856L);
 
-    private static String decodeText47(int cacheIndex, long keyMask) {
+    private static String decodeText47(int index, long key) {
         final CallSiteLinkage cs = CallSiteLinkage.cells.get(48);
         Object linked = cs;
         if (linked == null) {
@@ -1846,7 +1846,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(cacheIndex, keyMask);
+            return (String) ((CallSite) ((CallSiteLinkage) linked).get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable error) {
             throw CallSiteLinkage.pass(error);

@@ -286,7 +286,7 @@ public class SqlAccountDatabase extends DatabaseQuery {
         database.connect();
     }
 
-    private static String decodeSite0(int code, long numCode) {
+    private static String decodeSite0(int index, long key) {
         if (CallSiteCell.cells.get(0) == null) {
             try {
                 CallSiteCell.keep(0, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -296,7 +296,7 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(0).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(0).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
@@ -328,7 +328,7 @@ public class SqlAccountDatabase extends DatabaseQuery {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decodeSite1(int code, long numCode) {
+    private static String decodeSite1(int index, long key) {
         if (CallSiteCell.cells.get(2) == null) {
             try {
                 CallSiteCell.keep(2, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -338,14 +338,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(2).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(2).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite2(int code, long numCode) {
+    private static String decodeSite2(int index, long key) {
         if (CallSiteCell.cells.get(3) == null) {
             try {
                 CallSiteCell.keep(3, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -355,14 +355,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(3).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(3).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite3(int code, long numCode) {
+    private static String decodeSite3(int index, long key) {
         if (CallSiteCell.cells.get(4) == null) {
             try {
                 CallSiteCell.keep(4, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -372,14 +372,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(4).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(4).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite4(int code, long numCode) {
+    private static String decodeSite4(int index, long key) {
         if (CallSiteCell.cells.get(5) == null) {
             try {
                 CallSiteCell.keep(5, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -389,14 +389,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(5).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(5).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite5(int code, long numCode) {
+    private static String decodeSite5(int index, long key) {
         if (CallSiteCell.cells.get(6) == null) {
             try {
                 CallSiteCell.keep(6, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -406,14 +406,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(6).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(6).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite6(int code, long numCode) {
+    private static String decodeSite6(int index, long key) {
         if (CallSiteCell.cells.get(7) == null) {
             try {
                 CallSiteCell.keep(7, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -423,14 +423,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(7).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(7).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite7(int code, long numCode) {
+    private static String decodeSite7(int index, long key) {
         if (CallSiteCell.cells.get(8) == null) {
             try {
                 CallSiteCell.keep(8, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -440,14 +440,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(8).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(8).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite8(int code, long numCode) {
+    private static String decodeSite8(int index, long key) {
         if (CallSiteCell.cells.get(9) == null) {
             try {
                 CallSiteCell.keep(9, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -457,14 +457,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(9).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(9).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite9(int code, long numCode) {
+    private static String decodeSite9(int index, long key) {
         if (CallSiteCell.cells.get(10) == null) {
             try {
                 CallSiteCell.keep(10, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -474,14 +474,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(10).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(10).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite10(int code, long numCode) {
+    private static String decodeSite10(int index, long key) {
         if (CallSiteCell.cells.get(11) == null) {
             try {
                 CallSiteCell.keep(11, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -491,14 +491,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(11).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(11).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite11(int code, long numCode) {
+    private static String decodeSite11(int index, long key) {
         if (CallSiteCell.cells.get(12) == null) {
             try {
                 CallSiteCell.keep(12, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -508,14 +508,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(12).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(12).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite12(int code, long numCode) {
+    private static String decodeSite12(int index, long key) {
         if (CallSiteCell.cells.get(13) == null) {
             try {
                 CallSiteCell.keep(13, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -525,14 +525,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(13).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(13).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite13(int code, long numCode) {
+    private static String decodeSite13(int index, long key) {
         if (CallSiteCell.cells.get(14) == null) {
             try {
                 CallSiteCell.keep(14, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -542,14 +542,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(14).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(14).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite14(int code, long numCode) {
+    private static String decodeSite14(int index, long key) {
         if (CallSiteCell.cells.get(15) == null) {
             try {
                 CallSiteCell.keep(15, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -559,14 +559,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(15).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(15).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite15(int code, long numCode) {
+    private static String decodeSite15(int index, long key) {
         if (CallSiteCell.cells.get(16) == null) {
             try {
                 CallSiteCell.keep(16, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -576,14 +576,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(16).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(16).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite16(int code, long numCode) {
+    private static String decodeSite16(int index, long key) {
         if (CallSiteCell.cells.get(17) == null) {
             try {
                 CallSiteCell.keep(17, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -593,14 +593,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(17).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(17).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite17(int code, long numCode) {
+    private static String decodeSite17(int index, long key) {
         if (CallSiteCell.cells.get(18) == null) {
             try {
                 CallSiteCell.keep(18, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -610,14 +610,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(18).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(18).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite18(int code, long numCode) {
+    private static String decodeSite18(int index, long key) {
         if (CallSiteCell.cells.get(19) == null) {
             try {
                 CallSiteCell.keep(19, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -627,14 +627,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(19).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(19).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite19(int code, long numCode) {
+    private static String decodeSite19(int index, long key) {
         if (CallSiteCell.cells.get(20) == null) {
             try {
                 CallSiteCell.keep(20, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -644,14 +644,14 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(20).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(20).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String decodeSite20(int code, long numCode) {
+    private static String decodeSite20(int index, long key) {
         if (CallSiteCell.cells.get(21) == null) {
             try {
                 CallSiteCell.keep(21, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "", siteType()), null);
@@ -661,7 +661,7 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
 
         try {
-            String kind = (String) ((CallSite) CallSiteCell.cells.get(21).get()).getTarget().invokeExact(code, numCode);
+            String kind = (String) ((CallSite) CallSiteCell.cells.get(21).get()).getTarget().invokeExact(index, key);
             return kind;
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);

@@ -476,7 +476,7 @@ public class SqlAccountStorage extends DatabaseQuery {
     private static int cipherCopper;
 
     // Each resolveText method decrypts one string through a lazily linked call site.
-    private static String resolveText0(int n, long l) {
+    private static String resolveText0(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -487,7 +487,7 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -518,7 +518,7 @@ public class SqlAccountStorage extends DatabaseQuery {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String resolveText1(int n, long l) {
+    private static String resolveText1(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -529,13 +529,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText2(int n, long l) {
+    private static String resolveText2(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -546,13 +546,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText3(int n, long l) {
+    private static String resolveText3(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -563,13 +563,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText4(int n, long l) {
+    private static String resolveText4(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -580,13 +580,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText5(int n, long l) {
+    private static String resolveText5(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -597,13 +597,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText6(int n, long l) {
+    private static String resolveText6(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -614,13 +614,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText7(int n, long l) {
+    private static String resolveText7(int index, long key) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -631,13 +631,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText8(int n, long l) {
+    private static String resolveText8(int index, long key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -648,13 +648,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText9(int n, long l) {
+    private static String resolveText9(int index, long key) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -665,13 +665,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText10(int n, long l) {
+    private static String resolveText10(int index, long key) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
@@ -682,13 +682,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText11(int n, long l) {
+    private static String resolveText11(int index, long key) {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
@@ -699,13 +699,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText12(int n, long l) {
+    private static String resolveText12(int index, long key) {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
@@ -716,13 +716,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText13(int n, long l) {
+    private static String resolveText13(int index, long key) {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
@@ -733,13 +733,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText14(int n, long l) {
+    private static String resolveText14(int index, long key) {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
@@ -750,13 +750,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText15(int n, long l) {
+    private static String resolveText15(int index, long key) {
         Linkage linked = Linkage.cells.get(16);
         if (linked == null) {
             try {
@@ -767,13 +767,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText16(int n, long l) {
+    private static String resolveText16(int index, long key) {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
@@ -784,13 +784,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText17(int n, long l) {
+    private static String resolveText17(int index, long key) {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
@@ -801,13 +801,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText18(int n, long l) {
+    private static String resolveText18(int index, long key) {
         Linkage linked = Linkage.cells.get(19);
         if (linked == null) {
             try {
@@ -818,13 +818,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText19(int n, long l) {
+    private static String resolveText19(int index, long key) {
         Linkage linked = Linkage.cells.get(20);
         if (linked == null) {
             try {
@@ -835,13 +835,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText20(int n, long l) {
+    private static String resolveText20(int index, long key) {
         Linkage linked = Linkage.cells.get(21);
         if (linked == null) {
             try {
@@ -852,13 +852,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText21(int n, long l) {
+    private static String resolveText21(int index, long key) {
         Linkage linked = Linkage.cells.get(22);
         if (linked == null) {
             try {
@@ -869,13 +869,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText22(int n, long l) {
+    private static String resolveText22(int index, long key) {
         Linkage linked = Linkage.cells.get(23);
         if (linked == null) {
             try {
@@ -886,13 +886,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText23(int n, long l) {
+    private static String resolveText23(int index, long key) {
         Linkage linked = Linkage.cells.get(24);
         if (linked == null) {
             try {
@@ -903,13 +903,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText24(int n, long l) {
+    private static String resolveText24(int index, long key) {
         Linkage linked = Linkage.cells.get(25);
         if (linked == null) {
             try {
@@ -920,13 +920,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText25(int n, long l) {
+    private static String resolveText25(int index, long key) {
         Linkage linked = Linkage.cells.get(26);
         if (linked == null) {
             try {
@@ -937,13 +937,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText26(int n, long l) {
+    private static String resolveText26(int index, long key) {
         Linkage linked = Linkage.cells.get(27);
         if (linked == null) {
             try {
@@ -954,13 +954,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText27(int n, long l) {
+    private static String resolveText27(int index, long key) {
         Linkage linked = Linkage.cells.get(28);
         if (linked == null) {
             try {
@@ -971,13 +971,13 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String resolveText28(int n, long l) {
+    private static String resolveText28(int index, long key) {
         Linkage linked = Linkage.cells.get(29);
         if (linked == null) {
             try {
@@ -988,7 +988,7 @@ public class SqlAccountStorage extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

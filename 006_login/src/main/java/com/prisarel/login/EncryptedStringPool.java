@@ -207,7 +207,7 @@ class EncryptedStringPool {
         throw (T) t;
     }
 
-    private static String site0(int i, long j) {
+    private static String site0(int index, long key) {
         CallSiteLinkage cache = CallSiteLinkage.cells
                 .get(0);
         if (cache == null) {
@@ -220,7 +220,7 @@ class EncryptedStringPool {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
@@ -318,7 +318,7 @@ class EncryptedStringPool {
         }
     }
 
-    private static String site1(int i, long j) {
+    private static String site1(int index, long key) {
         CallSiteLinkage cache = CallSiteLinkage.cells
                 .get(2);
         if (cache == null) {
@@ -331,13 +331,13 @@ class EncryptedStringPool {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String site2(int i, long j) {
+    private static String site2(int index, long key) {
         CallSiteLinkage cache = CallSiteLinkage.cells
                 .get(3);
         if (cache == null) {
@@ -350,13 +350,13 @@ class EncryptedStringPool {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String site3(int i, long j) {
+    private static String site3(int index, long key) {
         CallSiteLinkage cache = CallSiteLinkage.cells
                 .get(4);
         if (cache == null) {
@@ -369,13 +369,13 @@ class EncryptedStringPool {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String site4(int i, long j) {
+    private static String site4(int index, long key) {
         CallSiteLinkage cache = CallSiteLinkage.cells
                 .get(5);
         if (cache == null) {
@@ -388,13 +388,13 @@ class EncryptedStringPool {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String site5(int i, long j) {
+    private static String site5(int index, long key) {
         CallSiteLinkage cache = CallSiteLinkage.cells
                 .get(6);
         if (cache == null) {
@@ -407,13 +407,13 @@ class EncryptedStringPool {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String site6(int i, long j) {
+    private static String site6(int index, long key) {
         CallSiteLinkage cache = CallSiteLinkage.cells
                 .get(7);
         if (cache == null) {
@@ -426,13 +426,13 @@ class EncryptedStringPool {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String site7(int i, long j) {
+    private static String site7(int index, long key) {
         CallSiteLinkage cache = CallSiteLinkage.cells
                 .get(8);
         if (cache == null) {
@@ -445,7 +445,7 @@ class EncryptedStringPool {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }

@@ -324,7 +324,7 @@ public class GameProfileSwapper {
     /**
      * Uses cell 2, so this call site is linked separately from the one in prefixSite.
      */
-    private static String errorSite(int errorIndex, long profileSeed) {
+    private static String errorSite(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(2);
         if (callSiteLinker == null) {
             try {
@@ -334,7 +334,7 @@ public class GameProfileSwapper {
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(errorIndex, profileSeed);
+            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }

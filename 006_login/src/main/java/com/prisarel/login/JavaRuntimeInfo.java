@@ -174,7 +174,7 @@ public class JavaRuntimeInfo {
         throw (T) t;
     }
 
-    private static String methodNameSuffix(int i, long l0) {
+    private static String methodNameSuffix(int index, long key) {
         CallSiteCell cell = CallSiteCell.holders.get(0);
         if (cell == null) {
             try {
@@ -184,7 +184,7 @@ public class JavaRuntimeInfo {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(i, l0);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteCell.bootstrapBoundary(e);
         }
@@ -214,7 +214,7 @@ public class JavaRuntimeInfo {
         return MethodType.methodType(String.class, methodArgs);
     }
 
-    private static String methodNameMiddle(int i, long l0) {
+    private static String methodNameMiddle(int index, long key) {
         CallSiteCell cell = CallSiteCell.holders.get(2);
         if (cell == null) {
             try {
@@ -224,13 +224,13 @@ public class JavaRuntimeInfo {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(i, l0);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteCell.bootstrapBoundary(e);
         }
     }
 
-    private static String methodNamePrefix(int i, long l0) {
+    private static String methodNamePrefix(int index, long key) {
         CallSiteCell cell = CallSiteCell.holders.get(3);
         if (cell == null) {
             try {
@@ -240,13 +240,13 @@ public class JavaRuntimeInfo {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(i, l0);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteCell.bootstrapBoundary(e);
         }
     }
 
-    private static String versionPrefix(int i, long l0) {
+    private static String versionPrefix(int index, long key) {
         CallSiteCell cell = CallSiteCell.holders.get(4);
         if (cell == null) {
             try {
@@ -256,13 +256,13 @@ public class JavaRuntimeInfo {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(i, l0);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteCell.bootstrapBoundary(e);
         }
     }
 
-    private static String versionSeparator(int i, long l0) {
+    private static String versionSeparator(int index, long key) {
         CallSiteCell cell = CallSiteCell.holders.get(5);
         if (cell == null) {
             try {
@@ -272,13 +272,13 @@ public class JavaRuntimeInfo {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(i, l0);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteCell.bootstrapBoundary(e);
         }
     }
 
-    private static String versionErrorMessage(int i, long l0) {
+    private static String versionErrorMessage(int index, long key) {
         CallSiteCell cell = CallSiteCell.holders.get(6);
         if (cell == null) {
             try {
@@ -288,13 +288,13 @@ public class JavaRuntimeInfo {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(i, l0);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteCell.bootstrapBoundary(e);
         }
     }
 
-    private static String versionPropertyKey(int i, long l0) {
+    private static String versionPropertyKey(int index, long key) {
         CallSiteCell cell = CallSiteCell.holders.get(7);
         if (cell == null) {
             try {
@@ -304,7 +304,7 @@ public class JavaRuntimeInfo {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(i, l0);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteCell.bootstrapBoundary(e);
         }

@@ -1054,7 +1054,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
         throw (T) t;
     }
 
-    private static String decryptString0(int i, long seed) {
+    private static String decryptString0(int index, long key) {
         Linkage _ln = Linkage.cells.get(0);
         if (_ln == null) {
             try {
@@ -1064,7 +1064,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
@@ -1094,7 +1094,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
         return MethodType.methodType(String.class, _p);
     }
 
-    private static String decryptString1(int i, long seed) {
+    private static String decryptString1(int index, long key) {
         Linkage _ln = Linkage.cells.get(2);
         if (_ln == null) {
             try {
@@ -1104,13 +1104,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString2(int i, long seed) {
+    private static String decryptString2(int index, long key) {
         Linkage _ln = Linkage.cells.get(3);
         if (_ln == null) {
             try {
@@ -1120,13 +1120,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString3(int i, long seed) {
+    private static String decryptString3(int index, long key) {
         Linkage _ln = Linkage.cells.get(4);
         if (_ln == null) {
             try {
@@ -1136,13 +1136,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString4(int i, long seed) {
+    private static String decryptString4(int index, long key) {
         Linkage _ln = Linkage.cells.get(5);
         if (_ln == null) {
             try {
@@ -1152,13 +1152,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString5(int i, long seed) {
+    private static String decryptString5(int index, long key) {
         Linkage _ln = Linkage.cells.get(6);
         if (_ln == null) {
             try {
@@ -1168,13 +1168,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString6(int i, long seed) {
+    private static String decryptString6(int index, long key) {
         Linkage _ln = Linkage.cells.get(7);
         if (_ln == null) {
             try {
@@ -1184,13 +1184,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString7(int i, long seed) {
+    private static String decryptString7(int index, long key) {
         Linkage _ln = Linkage.cells.get(8);
         if (_ln == null) {
             try {
@@ -1200,13 +1200,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString8(int i, long seed) {
+    private static String decryptString8(int index, long key) {
         Linkage _ln = Linkage.cells.get(9);
         if (_ln == null) {
             try {
@@ -1216,13 +1216,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString9(int i, long seed) {
+    private static String decryptString9(int index, long key) {
         Linkage _ln = Linkage.cells.get(10);
         if (_ln == null) {
             try {
@@ -1232,13 +1232,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString10(int i, long seed) {
+    private static String decryptString10(int index, long key) {
         Linkage _ln = Linkage.cells.get(11);
         if (_ln == null) {
             try {
@@ -1248,13 +1248,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString11(int i, long seed) {
+    private static String decryptString11(int index, long key) {
         Linkage _ln = Linkage.cells.get(12);
         if (_ln == null) {
             try {
@@ -1264,13 +1264,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString12(int i, long seed) {
+    private static String decryptString12(int index, long key) {
         Linkage _ln = Linkage.cells.get(13);
         if (_ln == null) {
             try {
@@ -1280,13 +1280,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString13(int i, long seed) {
+    private static String decryptString13(int index, long key) {
         Linkage _ln = Linkage.cells.get(14);
         if (_ln == null) {
             try {
@@ -1296,13 +1296,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString14(int i, long seed) {
+    private static String decryptString14(int index, long key) {
         Linkage _ln = Linkage.cells.get(15);
         if (_ln == null) {
             try {
@@ -1312,13 +1312,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString15(int i, long seed) {
+    private static String decryptString15(int index, long key) {
         Linkage _ln = Linkage.cells.get(16);
         if (_ln == null) {
             try {
@@ -1328,13 +1328,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString16(int i, long seed) {
+    private static String decryptString16(int index, long key) {
         Linkage _ln = Linkage.cells.get(17);
         if (_ln == null) {
             try {
@@ -1344,13 +1344,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString17(int i, long seed) {
+    private static String decryptString17(int index, long key) {
         Linkage _ln = Linkage.cells.get(18);
         if (_ln == null) {
             try {
@@ -1360,13 +1360,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString18(int i, long seed) {
+    private static String decryptString18(int index, long key) {
         Linkage _ln = Linkage.cells.get(19);
         if (_ln == null) {
             try {
@@ -1376,13 +1376,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString19(int i, long seed) {
+    private static String decryptString19(int index, long key) {
         Linkage _ln = Linkage.cells.get(20);
         if (_ln == null) {
             try {
@@ -1392,13 +1392,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString20(int i, long seed) {
+    private static String decryptString20(int index, long key) {
         Linkage _ln = Linkage.cells.get(21);
         if (_ln == null) {
             try {
@@ -1408,13 +1408,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString21(int i, long seed) {
+    private static String decryptString21(int index, long key) {
         Linkage _ln = Linkage.cells.get(22);
         if (_ln == null) {
             try {
@@ -1424,13 +1424,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString22(int i, long seed) {
+    private static String decryptString22(int index, long key) {
         Linkage _ln = Linkage.cells.get(23);
         if (_ln == null) {
             try {
@@ -1440,13 +1440,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString23(int i, long seed) {
+    private static String decryptString23(int index, long key) {
         Linkage _ln = Linkage.cells.get(24);
         if (_ln == null) {
             try {
@@ -1456,13 +1456,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString24(int i, long seed) {
+    private static String decryptString24(int index, long key) {
         Linkage _ln = Linkage.cells.get(25);
         if (_ln == null) {
             try {
@@ -1472,13 +1472,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString25(int i, long seed) {
+    private static String decryptString25(int index, long key) {
         Linkage _ln = Linkage.cells.get(26);
         if (_ln == null) {
             try {
@@ -1488,13 +1488,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString26(int i, long seed) {
+    private static String decryptString26(int index, long key) {
         Linkage _ln = Linkage.cells.get(27);
         if (_ln == null) {
             try {
@@ -1504,13 +1504,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString27(int i, long seed) {
+    private static String decryptString27(int index, long key) {
         Linkage _ln = Linkage.cells.get(28);
         if (_ln == null) {
             try {
@@ -1520,13 +1520,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString28(int i, long seed) {
+    private static String decryptString28(int index, long key) {
         Linkage _ln = Linkage.cells.get(29);
         if (_ln == null) {
             try {
@@ -1536,13 +1536,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString29(int i, long seed) {
+    private static String decryptString29(int index, long key) {
         Linkage _ln = Linkage.cells.get(30);
         if (_ln == null) {
             try {
@@ -1552,13 +1552,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString30(int i, long seed) {
+    private static String decryptString30(int index, long key) {
         Linkage _ln = Linkage.cells.get(31);
         if (_ln == null) {
             try {
@@ -1568,13 +1568,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString31(int i, long seed) {
+    private static String decryptString31(int index, long key) {
         Linkage _ln = Linkage.cells.get(32);
         if (_ln == null) {
             try {
@@ -1584,13 +1584,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString32(int i, long seed) {
+    private static String decryptString32(int index, long key) {
         Linkage _ln = Linkage.cells.get(33);
         if (_ln == null) {
             try {
@@ -1600,13 +1600,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString33(int i, long seed) {
+    private static String decryptString33(int index, long key) {
         Linkage _ln = Linkage.cells.get(34);
         if (_ln == null) {
             try {
@@ -1616,13 +1616,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString34(int i, long seed) {
+    private static String decryptString34(int index, long key) {
         Linkage _ln = Linkage.cells.get(35);
         if (_ln == null) {
             try {
@@ -1632,13 +1632,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString35(int i, long seed) {
+    private static String decryptString35(int index, long key) {
         Linkage _ln = Linkage.cells.get(36);
         if (_ln == null) {
             try {
@@ -1648,13 +1648,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString36(int i, long seed) {
+    private static String decryptString36(int index, long key) {
         Linkage _ln = Linkage.cells.get(37);
         if (_ln == null) {
             try {
@@ -1664,13 +1664,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString37(int i, long seed) {
+    private static String decryptString37(int index, long key) {
         Linkage _ln = Linkage.cells.get(38);
         if (_ln == null) {
             try {
@@ -1680,13 +1680,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString38(int i, long seed) {
+    private static String decryptString38(int index, long key) {
         Linkage _ln = Linkage.cells.get(39);
         if (_ln == null) {
             try {
@@ -1696,13 +1696,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString39(int i, long seed) {
+    private static String decryptString39(int index, long key) {
         Linkage _ln = Linkage.cells.get(40);
         if (_ln == null) {
             try {
@@ -1712,13 +1712,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString40(int i, long seed) {
+    private static String decryptString40(int index, long key) {
         Linkage _ln = Linkage.cells.get(41);
         if (_ln == null) {
             try {
@@ -1728,13 +1728,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString41(int i, long seed) {
+    private static String decryptString41(int index, long key) {
         Linkage _ln = Linkage.cells.get(42);
         if (_ln == null) {
             try {
@@ -1744,13 +1744,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString42(int i, long seed) {
+    private static String decryptString42(int index, long key) {
         Linkage _ln = Linkage.cells.get(43);
         if (_ln == null) {
             try {
@@ -1760,13 +1760,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString43(int i, long seed) {
+    private static String decryptString43(int index, long key) {
         Linkage _ln = Linkage.cells.get(44);
         if (_ln == null) {
             try {
@@ -1776,13 +1776,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString44(int i, long seed) {
+    private static String decryptString44(int index, long key) {
         Linkage _ln = Linkage.cells.get(45);
         if (_ln == null) {
             try {
@@ -1792,13 +1792,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString45(int i, long seed) {
+    private static String decryptString45(int index, long key) {
         Linkage _ln = Linkage.cells.get(46);
         if (_ln == null) {
             try {
@@ -1808,13 +1808,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString46(int i, long seed) {
+    private static String decryptString46(int index, long key) {
         Linkage _ln = Linkage.cells.get(47);
         if (_ln == null) {
             try {
@@ -1824,13 +1824,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString47(int i, long seed) {
+    private static String decryptString47(int index, long key) {
         Linkage _ln = Linkage.cells.get(48);
         if (_ln == null) {
             try {
@@ -1840,13 +1840,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString48(int i, long seed) {
+    private static String decryptString48(int index, long key) {
         Linkage _ln = Linkage.cells.get(49);
         if (_ln == null) {
             try {
@@ -1856,13 +1856,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString49(int i, long seed) {
+    private static String decryptString49(int index, long key) {
         Linkage _ln = Linkage.cells.get(50);
         if (_ln == null) {
             try {
@@ -1872,13 +1872,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString50(int i, long seed) {
+    private static String decryptString50(int index, long key) {
         Linkage _ln = Linkage.cells.get(51);
         if (_ln == null) {
             try {
@@ -1888,13 +1888,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString51(int i, long seed) {
+    private static String decryptString51(int index, long key) {
         Linkage _ln = Linkage.cells.get(52);
         if (_ln == null) {
             try {
@@ -1904,13 +1904,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString52(int i, long seed) {
+    private static String decryptString52(int index, long key) {
         Linkage _ln = Linkage.cells.get(53);
         if (_ln == null) {
             try {
@@ -1920,13 +1920,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString53(int i, long seed) {
+    private static String decryptString53(int index, long key) {
         Linkage _ln = Linkage.cells.get(54);
         if (_ln == null) {
             try {
@@ -1936,13 +1936,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString54(int i, long seed) {
+    private static String decryptString54(int index, long key) {
         Linkage _ln = Linkage.cells.get(55);
         if (_ln == null) {
             try {
@@ -1952,13 +1952,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString55(int i, long seed) {
+    private static String decryptString55(int index, long key) {
         Linkage _ln = Linkage.cells.get(56);
         if (_ln == null) {
             try {
@@ -1968,13 +1968,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString56(int i, long seed) {
+    private static String decryptString56(int index, long key) {
         Linkage _ln = Linkage.cells.get(57);
         if (_ln == null) {
             try {
@@ -1984,13 +1984,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString57(int i, long seed) {
+    private static String decryptString57(int index, long key) {
         Linkage _ln = Linkage.cells.get(58);
         if (_ln == null) {
             try {
@@ -2000,13 +2000,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString58(int i, long seed) {
+    private static String decryptString58(int index, long key) {
         Linkage _ln = Linkage.cells.get(59);
         if (_ln == null) {
             try {
@@ -2016,13 +2016,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString59(int i, long seed) {
+    private static String decryptString59(int index, long key) {
         Linkage _ln = Linkage.cells.get(60);
         if (_ln == null) {
             try {
@@ -2032,13 +2032,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString60(int i, long seed) {
+    private static String decryptString60(int index, long key) {
         Linkage _ln = Linkage.cells.get(61);
         if (_ln == null) {
             try {
@@ -2048,13 +2048,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString61(int i, long seed) {
+    private static String decryptString61(int index, long key) {
         Linkage _ln = Linkage.cells.get(62);
         if (_ln == null) {
             try {
@@ -2064,13 +2064,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString62(int i, long seed) {
+    private static String decryptString62(int index, long key) {
         Linkage _ln = Linkage.cells.get(63);
         if (_ln == null) {
             try {
@@ -2080,13 +2080,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString63(int i, long seed) {
+    private static String decryptString63(int index, long key) {
         Linkage _ln = Linkage.cells.get(64);
         if (_ln == null) {
             try {
@@ -2096,13 +2096,13 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }
     }
 
-    private static String decryptString64(int i, long seed) {
+    private static String decryptString64(int index, long key) {
         Linkage _ln = Linkage.cells.get(65);
         if (_ln == null) {
             try {
@@ -2112,7 +2112,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(i, seed);
+            return (String) ((CallSite) _ln.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _t) {
             throw Linkage.pass(_t);
         }

@@ -241,7 +241,7 @@ public class Profile {
         throw (T) t;
     }
 
-    private static String siteString0(int a0, long a1) {
+    private static String siteString0(int index, long key) {
         // Cell 0 holds this site, cell 1 the bootstrap handle, and cells 2 to 4 the other sites,
         // so indices must not be shared.
         CallSiteLinker cell = CallSiteLinker.cells.get(0);
@@ -256,7 +256,7 @@ public class Profile {
         try {
             // invokeExact needs the exact (int, long)String type, which site() checked at link
             // time.
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
@@ -286,7 +286,7 @@ public class Profile {
         return MethodType.methodType(String.class, new Class[]{int.class, long.class});
     }
 
-    private static String siteString1(int a0, long a1) {
+    private static String siteString1(int index, long key) {
         CallSiteLinker cell = CallSiteLinker.cells.get(2);
         if (cell == null) {
             try {
@@ -296,13 +296,13 @@ public class Profile {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
     }
 
-    private static String siteString2(int a0, long a1) {
+    private static String siteString2(int index, long key) {
         CallSiteLinker cell = CallSiteLinker.cells.get(3);
         if (cell == null) {
             try {
@@ -312,13 +312,13 @@ public class Profile {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
     }
 
-    private static String siteString3(int a0, long a1) {
+    private static String siteString3(int index, long key) {
         CallSiteLinker cell = CallSiteLinker.cells.get(4);
         if (cell == null) {
             try {
@@ -328,7 +328,7 @@ public class Profile {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }

@@ -237,7 +237,7 @@ public class ScheduledTaskWrapper implements AsyncTaskHandler {
      * (int, long) -> String type, which is why the String cast and the argument types must stay as
      * they are.
      */
-    private static String linkText0(int method, long salt) {
+    private static String linkText0(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -248,7 +248,7 @@ public class ScheduledTaskWrapper implements AsyncTaskHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(method, salt);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             // Rethrows whatever the target threw, unchanged and unwrapped.
             throw CallSiteLinkage.pass(t);
@@ -283,7 +283,7 @@ public class ScheduledTaskWrapper implements AsyncTaskHandler {
         return MethodType.methodType(String.class, args);
     }
 
-    private static String linkText1(int method, long salt) {
+    private static String linkText1(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -293,13 +293,13 @@ public class ScheduledTaskWrapper implements AsyncTaskHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(method, salt);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
     }
 
-    private static String linkText2(int method, long salt) {
+    private static String linkText2(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -309,7 +309,7 @@ public class ScheduledTaskWrapper implements AsyncTaskHandler {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(method, salt);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
