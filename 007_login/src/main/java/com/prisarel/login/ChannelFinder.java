@@ -267,7 +267,7 @@ public class ChannelFinder {
         throw (T) t;
     }
 
-    private static String linkSite0(int v0, long v1) {
+    private static String linkSite0(int index, long key) {
         int siteIndex = 0;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -279,13 +279,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite1(int v0, long v1) {
+    private static String linkSite1(int index, long key) {
         int siteIndex = 2;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -297,13 +297,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite2(int v0, long v1) {
+    private static String linkSite2(int index, long key) {
         int siteIndex = 3;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -315,13 +315,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite3(int v0, long v1) {
+    private static String linkSite3(int index, long key) {
         int siteIndex = 4;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -333,13 +333,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite4(int v0, long v1) {
+    private static String linkSite4(int index, long key) {
         int siteIndex = 5;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -351,13 +351,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite5(int v0, long v1) {
+    private static String linkSite5(int index, long key) {
         int siteIndex = 6;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -369,13 +369,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite6(int v0, long v1) {
+    private static String linkSite6(int index, long key) {
         int siteIndex = 7;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -387,13 +387,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite7(int v0, long v1) {
+    private static String linkSite7(int index, long key) {
         int siteIndex = 8;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -405,13 +405,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite8(int v0, long v1) {
+    private static String linkSite8(int index, long key) {
         int siteIndex = 9;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -423,13 +423,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite9(int v0, long v1) {
+    private static String linkSite9(int index, long key) {
         int siteIndex = 10;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -441,13 +441,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite10(int v0, long v1) {
+    private static String linkSite10(int index, long key) {
         int siteIndex = 11;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -459,13 +459,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite11(int v0, long v1) {
+    private static String linkSite11(int index, long key) {
         int siteIndex = 12;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -477,13 +477,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite12(int v0, long v1) {
+    private static String linkSite12(int index, long key) {
         int siteIndex = 13;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -495,13 +495,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite13(int v0, long v1) {
+    private static String linkSite13(int index, long key) {
         int siteIndex = 14;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -513,13 +513,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite14(int v0, long v1) {
+    private static String linkSite14(int index, long key) {
         int siteIndex = 15;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -531,13 +531,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite15(int v0, long v1) {
+    private static String linkSite15(int index, long key) {
         int siteIndex = 16;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -549,13 +549,13 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite16(int v0, long v1) {
+    private static String linkSite16(int index, long key) {
         int siteIndex = 17;
         CallSiteLinkage link = CallSiteLinkage.cells.get(siteIndex);
         if (link == null) {
@@ -567,7 +567,7 @@ public class ChannelFinder {
             }
         }
         try {
-            return (String) ((CallSite) link.get()).getTarget().invokeExact(v0, v1);
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }

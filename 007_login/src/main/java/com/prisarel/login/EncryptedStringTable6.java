@@ -197,7 +197,7 @@ public class EncryptedStringTable6 {
     return decryptedCache[slot];
   }
 
-  private static String resolveFirst(int target, long decryptionKey) {
+  private static String resolveFirst(int index, long key) {
     Object maybeCallSite;
     CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0);
     if (callSiteLinkage == null) {
@@ -212,7 +212,7 @@ public class EncryptedStringTable6 {
       maybeCallSite = callSiteLinkage.get();
       CallSite callSite1 = (CallSite) maybeCallSite;
       MethodHandle methodHandle2 = callSite1.getTarget();
-      return (String) methodHandle2.invokeExact(target, decryptionKey);
+      return (String) methodHandle2.invokeExact(index, key);
     } catch (Throwable t) {
       throw CallSiteLinkage.pass(t);
     }
@@ -244,7 +244,7 @@ public class EncryptedStringTable6 {
     return MethodType.methodType(String.class, parameterTypes);
   }
 
-  private static String resolveSecond(int target, long decryptionKey) {
+  private static String resolveSecond(int index, long key) {
     Object maybeCallSite;
     CallSiteLinkage callSiteLinkage3 = CallSiteLinkage.cells.get(2);
     if (callSiteLinkage3 == null) {
@@ -259,13 +259,13 @@ public class EncryptedStringTable6 {
       maybeCallSite = callSiteLinkage3.get();
       CallSite callSite2 = (CallSite) maybeCallSite;
       MethodHandle methodHandle2 = callSite2.getTarget();
-      return (String) methodHandle2.invokeExact(target, decryptionKey);
+      return (String) methodHandle2.invokeExact(index, key);
     } catch (Throwable t) {
       throw CallSiteLinkage.pass(t);
     }
   }
 
-  private static String resolveThird(int target, long decryptionKey) {
+  private static String resolveThird(int index, long key) {
     Object maybeCallSite;
     CallSiteLinkage callSiteLinkage4 = CallSiteLinkage.cells.get(3);
     if (callSiteLinkage4 == null) {
@@ -280,7 +280,7 @@ public class EncryptedStringTable6 {
       maybeCallSite = callSiteLinkage4.get();
       CallSite callSite3 = (CallSite) maybeCallSite;
       MethodHandle methodHandle2 = callSite3.getTarget();
-      return (String) methodHandle2.invokeExact(target, decryptionKey);
+      return (String) methodHandle2.invokeExact(index, key);
     } catch (Throwable t) {
       throw CallSiteLinkage.pass(t);
     }

@@ -257,7 +257,7 @@ public class StringDecryptor2 extends BukkitCommandBase {
       throw (T)thrown;
    }
 
-   private static String commandString(int code, long extra) {
+   private static String commandString(int index, long key) {
       Linkage cached = Linkage.cells.get(0);
       if (cached == null) {
          try {
@@ -272,7 +272,7 @@ public class StringDecryptor2 extends BukkitCommandBase {
       try {
          // invokeExact needs the exact (int, long) to String shape, which stringIntLongType gives
          // and site() has already checked.
-         return (String)((CallSite)cached.get()).getTarget().invokeExact(code, extra);
+         return (String)((CallSite)cached.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
@@ -306,7 +306,7 @@ public class StringDecryptor2 extends BukkitCommandBase {
       return MethodType.methodType(String.class, parameters);
    }
 
-   private static String messageString(int code, long extra) {
+   private static String messageString(int index, long key) {
       Linkage cached = Linkage.cells.get(2);
       if (cached == null) {
          try {
@@ -319,13 +319,13 @@ public class StringDecryptor2 extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)cached.get()).getTarget().invokeExact(code, extra);
+         return (String)((CallSite)cached.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
    }
 
-   private static String firstArgumentString(int code, long extra) {
+   private static String firstArgumentString(int index, long key) {
       Linkage cached = Linkage.cells.get(3);
       if (cached == null) {
          try {
@@ -336,13 +336,13 @@ public class StringDecryptor2 extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)cached.get()).getTarget().invokeExact(code, extra);
+         return (String)((CallSite)cached.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }
    }
 
-   private static String secondArgumentString(int code, long extra) {
+   private static String secondArgumentString(int index, long key) {
       Linkage cached = Linkage.cells.get(4);
       if (cached == null) {
          try {
@@ -353,7 +353,7 @@ public class StringDecryptor2 extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)cached.get()).getTarget().invokeExact(code, extra);
+         return (String)((CallSite)cached.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw Linkage.pass(thrown);
       }

@@ -193,7 +193,7 @@ public class ChatCommandListener extends PacketAdapter {
     }
 
     // Links the call site once and then invokes its current target
-    private static String decryptSite(int callSiteIndex, long callSiteSeed) {
+    private static String decryptSite(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -208,7 +208,7 @@ public class ChatCommandListener extends PacketAdapter {
 
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, callSiteSeed);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable linked) {
             throw CallSiteLinkage.pass(linked);
         }

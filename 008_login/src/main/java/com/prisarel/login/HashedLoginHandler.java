@@ -135,7 +135,7 @@ public class HashedLoginHandler extends AbstractEncryptedCommand {
 		}
 		return decryptedStrings[web];
 	}
-private static String resolveString(int callSlot, long callSeed) {
+private static String resolveString(int index, long key) {
 	LinkageCell linked = LinkageCell.cells.get(0);
 	if (linked == null) {
 		try {
@@ -146,7 +146,7 @@ private static String resolveString(int callSlot, long callSeed) {
 		}
 	}
 	try {
-		return (String) ((CallSite) linked.get()).getTarget().invokeExact(callSlot, callSeed);
+		return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
 	} catch (Throwable control) {
 		throw LinkageCell.pass(control);
 	}

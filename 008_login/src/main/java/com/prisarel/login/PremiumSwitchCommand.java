@@ -581,7 +581,7 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
         throw (T) paramThrowable;
     }
 
-    private static String decryptSite0(int paramInt, long paramLong) {
+    private static String decryptSite0(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(0);
         if (localCallSiteLinkage == null) {
             try {
@@ -592,7 +592,7 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
@@ -624,7 +624,7 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
         return MethodType.methodType(String.class, new Class[] { int.class, long.class });
     }
 
-    private static String decryptSite1(int paramInt, long paramLong) {
+    private static String decryptSite1(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(2);
         if (localCallSiteLinkage == null) {
             try {
@@ -635,13 +635,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite2(int paramInt, long paramLong) {
+    private static String decryptSite2(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(3);
         if (localCallSiteLinkage == null) {
             try {
@@ -652,13 +652,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite3(int paramInt, long paramLong) {
+    private static String decryptSite3(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(4);
         if (localCallSiteLinkage == null) {
             try {
@@ -669,13 +669,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite4(int paramInt, long paramLong) {
+    private static String decryptSite4(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(5);
         if (localCallSiteLinkage == null) {
             try {
@@ -686,13 +686,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite5(int paramInt, long paramLong) {
+    private static String decryptSite5(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(6);
         if (localCallSiteLinkage == null) {
             try {
@@ -703,13 +703,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite6(int paramInt, long paramLong) {
+    private static String decryptSite6(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(7);
         if (localCallSiteLinkage == null) {
             try {
@@ -720,13 +720,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite7(int paramInt, long paramLong) {
+    private static String decryptSite7(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(8);
         if (localCallSiteLinkage == null) {
             try {
@@ -737,13 +737,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite8(int paramInt, long paramLong) {
+    private static String decryptSite8(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(9);
         if (localCallSiteLinkage == null) {
             try {
@@ -754,13 +754,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite9(int paramInt, long paramLong) {
+    private static String decryptSite9(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(10);
         if (localCallSiteLinkage == null) {
             try {
@@ -771,13 +771,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite10(int paramInt, long paramLong) {
+    private static String decryptSite10(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(11);
         if (localCallSiteLinkage == null) {
             try {
@@ -788,13 +788,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite11(int paramInt, long paramLong) {
+    private static String decryptSite11(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(12);
         if (localCallSiteLinkage == null) {
             try {
@@ -805,13 +805,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite12(int paramInt, long paramLong) {
+    private static String decryptSite12(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(13);
         if (localCallSiteLinkage == null) {
             try {
@@ -822,13 +822,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite13(int paramInt, long paramLong) {
+    private static String decryptSite13(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(14);
         if (localCallSiteLinkage == null) {
             try {
@@ -839,13 +839,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite14(int paramInt, long paramLong) {
+    private static String decryptSite14(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(15);
         if (localCallSiteLinkage == null) {
             try {
@@ -856,13 +856,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite15(int paramInt, long paramLong) {
+    private static String decryptSite15(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(16);
         if (localCallSiteLinkage == null) {
             try {
@@ -873,13 +873,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite16(int paramInt, long paramLong) {
+    private static String decryptSite16(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(17);
         if (localCallSiteLinkage == null) {
             try {
@@ -890,13 +890,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite17(int paramInt, long paramLong) {
+    private static String decryptSite17(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(18);
         if (localCallSiteLinkage == null) {
             try {
@@ -907,13 +907,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite18(int paramInt, long paramLong) {
+    private static String decryptSite18(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(19);
         if (localCallSiteLinkage == null) {
             try {
@@ -924,13 +924,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite19(int paramInt, long paramLong) {
+    private static String decryptSite19(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(20);
         if (localCallSiteLinkage == null) {
             try {
@@ -941,13 +941,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite20(int paramInt, long paramLong) {
+    private static String decryptSite20(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(21);
         if (localCallSiteLinkage == null) {
             try {
@@ -958,13 +958,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite21(int paramInt, long paramLong) {
+    private static String decryptSite21(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(22);
         if (localCallSiteLinkage == null) {
             try {
@@ -975,13 +975,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite22(int paramInt, long paramLong) {
+    private static String decryptSite22(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(23);
         if (localCallSiteLinkage == null) {
             try {
@@ -992,13 +992,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite23(int paramInt, long paramLong) {
+    private static String decryptSite23(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(24);
         if (localCallSiteLinkage == null) {
             try {
@@ -1009,13 +1009,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite24(int paramInt, long paramLong) {
+    private static String decryptSite24(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(25);
         if (localCallSiteLinkage == null) {
             try {
@@ -1026,13 +1026,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite25(int paramInt, long paramLong) {
+    private static String decryptSite25(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(26);
         if (localCallSiteLinkage == null) {
             try {
@@ -1043,13 +1043,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite26(int paramInt, long paramLong) {
+    private static String decryptSite26(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(27);
         if (localCallSiteLinkage == null) {
             try {
@@ -1060,13 +1060,13 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }
     }
 
-    private static String decryptSite27(int paramInt, long paramLong) {
+    private static String decryptSite27(int index, long key) {
         CallSiteLinkage localCallSiteLinkage = CallSiteLinkage.cells.get(28);
         if (localCallSiteLinkage == null) {
             try {
@@ -1077,7 +1077,7 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(paramInt, paramLong);
+            return (String) ((CallSite) localCallSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable localThrowable) {
             throw CallSiteLinkage.pass(localThrowable);
         }

@@ -119,7 +119,7 @@ public class SecureStringTable extends HashedLoginHandler {
         throw (T) throwable;
     }
 
-    private static String lookupDecrypt0(int siteId, long argB) {
+    private static String lookupDecrypt0(int index, long key) {
         CallSiteLinkage cellValue = CallSiteLinkage.cells.get(0);
         if (cellValue == null) {
             try {
@@ -129,7 +129,7 @@ public class SecureStringTable extends HashedLoginHandler {
             }
         }
         try {
-            return (String) ((CallSite) cellValue.get()).getTarget().invokeExact(siteId, argB);
+            return (String) ((CallSite) cellValue.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
@@ -159,7 +159,7 @@ public class SecureStringTable extends HashedLoginHandler {
         return MethodType.methodType(String.class, argumentTypes);
     }
 
-    private static String lookupDecrypt1(int siteId, long argB) {
+    private static String lookupDecrypt1(int index, long key) {
         CallSiteLinkage cellValue = CallSiteLinkage.cells.get(2);
         if (cellValue == null) {
             try {
@@ -169,13 +169,13 @@ public class SecureStringTable extends HashedLoginHandler {
             }
         }
         try {
-            return (String) ((CallSite) cellValue.get()).getTarget().invokeExact(siteId, argB);
+            return (String) ((CallSite) cellValue.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String lookupDecrypt2(int siteId, long argB) {
+    private static String lookupDecrypt2(int index, long key) {
         CallSiteLinkage cellValue = CallSiteLinkage.cells.get(3);
         if (cellValue == null) {
             try {
@@ -185,7 +185,7 @@ public class SecureStringTable extends HashedLoginHandler {
             }
         }
         try {
-            return (String) ((CallSite) cellValue.get()).getTarget().invokeExact(siteId, argB);
+            return (String) ((CallSite) cellValue.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }

@@ -215,7 +215,7 @@ public class StringDecoder10 extends HashedLoginHandler {
         return (MethodHandle) linker.invoke();
     }
 
-    private static String decryptSiteA(int index, long c) {
+    private static String decryptSiteA(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.boot.get(0);
         if (linker == null) {
             try {
@@ -229,7 +229,7 @@ public class StringDecoder10 extends HashedLoginHandler {
 
         try {
             // invokeExact requires exactly (int, long) -> String, which findConstant has verified.
-            return (String) ((CallSite) linker.invoke()).getTarget().invokeExact(index, c);
+            return (String) ((CallSite) linker.invoke()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.<RuntimeException>thrower(e);
         }
@@ -241,7 +241,7 @@ public class StringDecoder10 extends HashedLoginHandler {
         return MethodType.methodType(String.class, paramTypes);
     }
 
-    private static String decryptSiteB(int index, long c) {
+    private static String decryptSiteB(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.boot.get(2);
         if (linker == null) {
             try {
@@ -252,13 +252,13 @@ public class StringDecoder10 extends HashedLoginHandler {
         }
 
         try {
-            return (String) ((CallSite) linker.invoke()).getTarget().invokeExact(index, c);
+            return (String) ((CallSite) linker.invoke()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.<RuntimeException>thrower(e);
         }
     }
 
-    private static String decryptSiteC(int index, long c) {
+    private static String decryptSiteC(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.boot.get(3);
         if (linker == null) {
             try {
@@ -269,7 +269,7 @@ public class StringDecoder10 extends HashedLoginHandler {
         }
 
         try {
-            return (String) ((CallSite) linker.invoke()).getTarget().invokeExact(index, c);
+            return (String) ((CallSite) linker.invoke()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.<RuntimeException>thrower(e);
         }

@@ -188,7 +188,7 @@ public class SystemPropertyFlags {
      * Links on first use and caches either the call site or the LinkageError in cell 0. A failed
      * link therefore fails the same way on every later call without retrying.
      */
-    private static String decryptSiteA(int keyA, long keyB) {
+    private static String decryptSiteA(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -199,7 +199,7 @@ public class SystemPropertyFlags {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(keyA, keyB);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -235,7 +235,7 @@ public class SystemPropertyFlags {
     /**
      * Same scheme as decryptSiteA, but using cell 2.
      */
-    private static String decryptSiteB(int keyA, long keyB) {
+    private static String decryptSiteB(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -245,7 +245,7 @@ public class SystemPropertyFlags {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(keyA, keyB);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -254,7 +254,7 @@ public class SystemPropertyFlags {
     /**
      * Passes the same name as decryptSiteA but keeps its own site in cell 3.
      */
-    private static String decryptSiteC(int keyA, long keyB) {
+    private static String decryptSiteC(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -264,7 +264,7 @@ public class SystemPropertyFlags {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(keyA, keyB);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -273,7 +273,7 @@ public class SystemPropertyFlags {
     /**
      * Same scheme, using cell 4.
      */
-    private static String decryptSiteD(int keyA, long keyB) {
+    private static String decryptSiteD(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -283,7 +283,7 @@ public class SystemPropertyFlags {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(keyA, keyB);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }

@@ -167,7 +167,7 @@ public class EncryptedStrings3 {
         throw (T) thrown;
     }
 
-    private static String invokeStringA(int i, long l) {
+    private static String invokeStringA(int index, long key) {
         Linkage _site = Linkage.cells.get( 0);
         if (_site == null) {
             try {
@@ -180,7 +180,7 @@ public class EncryptedStrings3 {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) _site.get()).getTarget().invokeExact(i, l);
+            return (String) ((java.lang.invoke.CallSite) _site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _ex) {
             throw Linkage.pass(_ex);
         }
@@ -212,7 +212,7 @@ public class EncryptedStrings3 {
         return java.lang.invoke.MethodType.methodType(java.lang.String.class, _p);
     }
 
-    private static String invokeStringB(int i, long l) {
+    private static String invokeStringB(int index, long key) {
         Linkage _site = Linkage.cells.get( 2);
         if (_site == null) {
             try {
@@ -225,13 +225,13 @@ public class EncryptedStrings3 {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) _site.get()).getTarget().invokeExact(i, l);
+            return (String) ((java.lang.invoke.CallSite) _site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _ex) {
             throw Linkage.pass(_ex);
         }
     }
 
-    private static String invokeStringC(int i, long l) {
+    private static String invokeStringC(int index, long key) {
         Linkage _site = Linkage.cells.get( 3);
         if (_site == null) {
             try {
@@ -244,7 +244,7 @@ public class EncryptedStrings3 {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) _site.get()).getTarget().invokeExact(i, l);
+            return (String) ((java.lang.invoke.CallSite) _site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable _ex) {
             throw Linkage.pass(_ex);
         }

@@ -256,7 +256,7 @@ extends CommandAction {
         return (MethodHandle)((CallSiteCache)object).get();
     }
 
-    private static String callDecrypt0(int n, long l) {
+    private static String callDecrypt0(int index, long key) {
         // Cell 0 holds this call site. callDecrypt1 and callDecrypt2 use cells 2 and 3.
         CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
@@ -270,7 +270,7 @@ extends CommandAction {
         try {
             // invokeExact needs the target type to be exactly (int, long)String.
             // CallSiteCache.site checks this when linking.
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             // Exceptions thrown by the target, including checked cipher exceptions, pass through
@@ -279,7 +279,7 @@ extends CommandAction {
         }
     }
 
-    private static String callDecrypt1(int n, long l) {
+    private static String callDecrypt1(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
@@ -290,14 +290,14 @@ extends CommandAction {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String callDecrypt2(int n, long l) {
+    private static String callDecrypt2(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(3);
         if (callSiteCache == null) {
             try {
@@ -308,7 +308,7 @@ extends CommandAction {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);

@@ -326,7 +326,7 @@ public class SecureStringTable2 implements LoginMarker3 {
         throw (T) throwable;
     }
 
-    private static String decodeStringA(int i, long j) {
+    private static String decodeStringA(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(0);
         if (linkage == null)
             try {
@@ -338,7 +338,7 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(0, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
@@ -377,7 +377,7 @@ public class SecureStringTable2 implements LoginMarker3 {
                         });
     }
 
-    private static String decodeStringB(int i, long j) {
+    private static String decodeStringB(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(2);
         if (linkage == null)
             try {
@@ -389,13 +389,13 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(2, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
     }
 
-    private static String decodeStringC(int i, long j) {
+    private static String decodeStringC(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(3);
         if (linkage == null)
             try {
@@ -407,13 +407,13 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(3, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
     }
 
-    private static String decodeStringD(int i, long j) {
+    private static String decodeStringD(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(4);
         if (linkage == null)
             try {
@@ -425,13 +425,13 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(4, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
     }
 
-    private static String decodeStringE(int i, long j) {
+    private static String decodeStringE(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(5);
         if (linkage == null)
             try {
@@ -443,13 +443,13 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(5, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
     }
 
-    private static String decodeStringF(int i, long j) {
+    private static String decodeStringF(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(6);
         if (linkage == null)
             try {
@@ -461,13 +461,13 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(6, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
     }
 
-    private static String decodeStringG(int i, long j) {
+    private static String decodeStringG(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(7);
         if (linkage == null)
             try {
@@ -479,13 +479,13 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(7, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
     }
 
-    private static String decodeStringH(int i, long j) {
+    private static String decodeStringH(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(8);
         if (linkage == null)
             try {
@@ -497,13 +497,13 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(8, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
     }
 
-    private static String decodeStringI(int i, long j) {
+    private static String decodeStringI(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(9);
         if (linkage == null)
             try {
@@ -515,13 +515,13 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(9, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }
     }
 
-    private static String decodeStringJ(int i, long j) {
+    private static String decodeStringJ(int index, long key) {
         CallSiteLinker linkage = CallSiteLinker.cells.get(10);
         if (linkage == null)
             try {
@@ -533,7 +533,7 @@ public class SecureStringTable2 implements LoginMarker3 {
                 linkage = CallSiteLinker.keep(10, null, e);
             }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable e) {
             throw CallSiteLinker.pass(e);
         }

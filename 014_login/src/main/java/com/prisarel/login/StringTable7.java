@@ -161,7 +161,7 @@ public class StringTable7 {
         }
     }
 
-    private static String decryptMessageA(int number, long key) {
+    private static String decryptMessageA(int index, long key) {
         final int cell = 0;
         CallSiteCell cache = CallSiteCell.cells.get(cell);
         if (cache == null) {
@@ -172,7 +172,7 @@ public class StringTable7 {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(number, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCell.pass(t);
         }
@@ -201,7 +201,7 @@ public class StringTable7 {
     private static int barLength;
     private static int minLength;
 
-    private static String decryptMessageB(int number, long key) {
+    private static String decryptMessageB(int index, long key) {
         final int cell = 2;
         CallSiteCell cache = CallSiteCell.cells.get(cell);
         if (cache == null) {
@@ -212,13 +212,13 @@ public class StringTable7 {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(number, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCell.pass(t);
         }
     }
 
-    private static String decryptMessageC(int number, long key) {
+    private static String decryptMessageC(int index, long key) {
         final int cell = 3;
         CallSiteCell cache = CallSiteCell.cells.get(cell);
         if (cache == null) {
@@ -229,7 +229,7 @@ public class StringTable7 {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(number, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCell.pass(t);
         }

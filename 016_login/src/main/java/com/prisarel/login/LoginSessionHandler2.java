@@ -311,7 +311,7 @@ public class LoginSessionHandler2 {
     /**
      * Dynamic call site entry point.
      */
-    private static String decryptSiteA(int cacheId, long keyMask) {
+    private static String decryptSiteA(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(0);
         if (cache == null) {
             try {
@@ -326,7 +326,7 @@ public class LoginSessionHandler2 {
         try {
             // invokeExact needs exactly (int, long)String, which site() verified against
             // decryptType().
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(cacheId, keyMask);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }
@@ -367,7 +367,7 @@ public class LoginSessionHandler2 {
     /**
      * Dynamic call site entry point.
      */
-    private static String decryptSiteB(int cacheId, long keyMask) {
+    private static String decryptSiteB(int index, long key) {
         // Works like decryptSiteA but links into its own cell 2.
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
@@ -379,7 +379,7 @@ public class LoginSessionHandler2 {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(cacheId, keyMask);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }

@@ -259,7 +259,7 @@ public class SpawnTypeJsonConverter implements JsonAdapter<SpawnType> {
         return MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, MethodType.class);
     }
 
-    private static String decryptForWrite(int id, long index)  {
+    private static String decryptForWrite(int index, long key)  {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(2);
         if (cell == null) {
             try {
@@ -270,13 +270,13 @@ public class SpawnTypeJsonConverter implements JsonAdapter<SpawnType> {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw  CallSiteLinkage.pass(t);
         }
     }
 
-    private static String decryptForRead(int id, long index)  {
+    private static String decryptForRead(int index, long key)  {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(0);
         if (cell == null) {
             try {
@@ -287,7 +287,7 @@ public class SpawnTypeJsonConverter implements JsonAdapter<SpawnType> {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw  CallSiteLinkage.pass(t);
         }

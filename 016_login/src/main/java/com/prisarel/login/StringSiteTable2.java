@@ -276,7 +276,7 @@ public class StringSiteTable2 {
         return MethodType.methodType(String.class, params);
     }
 
-    private static String linkString0(int index, long callSiteSeed) {
+    private static String linkString0(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -289,13 +289,13 @@ public class StringSiteTable2 {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, callSiteSeed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
         }
     }
 
-    private static String linkString1(int index, long callSiteSeed) {
+    private static String linkString1(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -308,13 +308,13 @@ public class StringSiteTable2 {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, callSiteSeed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
         }
     }
 
-    private static String linkString2(int index, long callSiteSeed) {
+    private static String linkString2(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -327,7 +327,7 @@ public class StringSiteTable2 {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, callSiteSeed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable error) {
             throw CallSiteLinkage.pass(error);
         }

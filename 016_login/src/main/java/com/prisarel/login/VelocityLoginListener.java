@@ -555,7 +555,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
         });
     }
 
-    private static String linkedDecrypt0(int value, long seed) {
+    private static String linkedDecrypt0(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(0);
         if (cell == null) {
             try {
@@ -565,13 +565,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt1(int value, long seed) {
+    private static String linkedDecrypt1(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(2);
         if (cell == null) {
             try {
@@ -581,13 +581,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt2(int value, long seed) {
+    private static String linkedDecrypt2(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(3);
         if (cell == null) {
             try {
@@ -597,13 +597,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt3(int value, long seed) {
+    private static String linkedDecrypt3(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(4);
         if (cell == null) {
             try {
@@ -613,13 +613,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt4(int value, long seed) {
+    private static String linkedDecrypt4(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(5);
         if (cell == null) {
             try {
@@ -629,13 +629,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt5(int value, long seed) {
+    private static String linkedDecrypt5(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(6);
         if (cell == null) {
             try {
@@ -645,13 +645,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt6(int value, long seed) {
+    private static String linkedDecrypt6(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(7);
         if (cell == null) {
             try {
@@ -661,13 +661,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt7(int value, long seed) {
+    private static String linkedDecrypt7(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(8);
         if (cell == null) {
             try {
@@ -677,13 +677,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt8(int value, long seed) {
+    private static String linkedDecrypt8(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(9);
         if (cell == null) {
             try {
@@ -693,13 +693,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt9(int value, long seed) {
+    private static String linkedDecrypt9(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(10);
         if (cell == null) {
             try {
@@ -709,13 +709,13 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }
     }
 
-    private static String linkedDecrypt10(int value, long seed) {
+    private static String linkedDecrypt10(int index, long key) {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(11);
         if (cell == null) {
             try {
@@ -725,7 +725,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             }
         }
         try {
-            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(value, seed);
+            return (String) ((java.lang.invoke.CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinkage.pass(ex);
         }

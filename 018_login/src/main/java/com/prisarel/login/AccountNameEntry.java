@@ -153,7 +153,7 @@ public class AccountNameEntry {
       throw (T) thrown;
    }
 
-   private static String decodePrefix(int seed, long key) {
+   private static String decodePrefix(int index, long key) {
       AccountNameEntry.CallSiteLinkage linkage = AccountNameEntry.CallSiteLinkage.cells.get(0);
       if(linkage == null) {
          try {
@@ -164,7 +164,7 @@ public class AccountNameEntry {
       }
 
       try {
-         return (String)((CallSite)linkage.get()).getTarget().invokeExact(seed, key);
+         return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw AccountNameEntry.CallSiteLinkage.pass(thrown);
       }
@@ -195,7 +195,7 @@ public class AccountNameEntry {
       return MethodType.methodType(String.class, parameters);
    }
 
-   private static String decodeMiddle(int seed, long key) {
+   private static String decodeMiddle(int index, long key) {
       AccountNameEntry.CallSiteLinkage linkage = AccountNameEntry.CallSiteLinkage.cells.get(2);
       if(linkage == null) {
          try {
@@ -206,13 +206,13 @@ public class AccountNameEntry {
       }
 
       try {
-         return (String)((CallSite)linkage.get()).getTarget().invokeExact(seed, key);
+         return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw AccountNameEntry.CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String decodeSuffix(int seed, long key) {
+   private static String decodeSuffix(int index, long key) {
       AccountNameEntry.CallSiteLinkage linkage = AccountNameEntry.CallSiteLinkage.cells.get(3);
       if(linkage == null) {
          try {
@@ -223,7 +223,7 @@ public class AccountNameEntry {
       }
 
       try {
-         return (String)((CallSite)linkage.get()).getTarget().invokeExact(seed, key);
+         return (String)((CallSite)linkage.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw AccountNameEntry.CallSiteLinkage.pass(thrown);
       }

@@ -171,7 +171,7 @@ public class SessionGroup {
         throw (T) t;
     }
 
-    private static String callDecrypt0(int a, long n) {
+    private static String callDecrypt0(int index, long key) {
         CallSiteCache callSiteCache;
         if ((callSiteCache = CallSiteCache.cache.get(0)) == null) {
             try {
@@ -182,7 +182,7 @@ public class SessionGroup {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.resolve()).getTarget().invokeExact(a, n);
+            return (String)((CallSite)callSiteCache.resolve()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteCache.rethrowUnchecked(t);
@@ -213,7 +213,7 @@ public class SessionGroup {
         return MethodType.methodType(String.class, new Class[] { Integer.TYPE, Long.TYPE });
     }
 
-    private static String callDecrypt1(int a, long n) {
+    private static String callDecrypt1(int index, long key) {
         CallSiteCache callSiteCache;
         if ((callSiteCache = CallSiteCache.cache.get(2)) == null) {
             try {
@@ -224,14 +224,14 @@ public class SessionGroup {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.resolve()).getTarget().invokeExact(a, n);
+            return (String)((CallSite)callSiteCache.resolve()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteCache.rethrowUnchecked(t);
         }
     }
 
-    private static String callDecrypt2(int a, long n) {
+    private static String callDecrypt2(int index, long key) {
         CallSiteCache callSiteCache;
         if ((callSiteCache = CallSiteCache.cache.get(3)) == null) {
             try {
@@ -242,7 +242,7 @@ public class SessionGroup {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.resolve()).getTarget().invokeExact(a, n);
+            return (String)((CallSite)callSiteCache.resolve()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteCache.rethrowUnchecked(t);

@@ -1404,7 +1404,7 @@ public class CallSiteStrings {
         throw (T) t;
     }
 
-    private static String decryptSite0(int selector, long key) {
+    private static String decryptSite0(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(0);
         if (linked == null) {
             try {
@@ -1418,7 +1418,7 @@ public class CallSiteStrings {
         try {
             // invokeExact needs the exact type (int, long)String, including the String cast. That
             // type matches handleType1; any other shape throws WrongMethodTypeException.
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(selector, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1453,7 +1453,7 @@ public class CallSiteStrings {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decryptSite1(int selector, long key) {
+    private static String decryptSite1(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
@@ -1463,13 +1463,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(selector, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String decryptSite2(int selector, long key) {
+    private static String decryptSite2(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
@@ -1479,13 +1479,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(selector, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String decryptSite3(int selector, long key) {
+    private static String decryptSite3(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
@@ -1495,13 +1495,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(selector, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String decryptSite4(int selector, long key) {
+    private static String decryptSite4(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
@@ -1511,13 +1511,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(selector, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String decryptSite5(int selector, long key) {
+    private static String decryptSite5(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
@@ -1527,7 +1527,7 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(selector, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2369,7 +2369,7 @@ public class CallSiteStrings {
 
 
     // Each site links its call site on first use and caches the result, a linkage failure included.
-    private static String decryptSite46(int cipherId, long lengthKey) {
+    private static String decryptSite46(int index, long key) {
         // Cell 47 belongs to this method only. If another method used the same index, both would
         // run whichever call site was linked first.
         CallSiteCache linkage = CallSiteCache.cells.get(47);
@@ -2391,7 +2391,7 @@ public class CallSiteStrings {
             // invokeExact needs the call's own type, (int, long) returning String, to match the
             // target's type exactly. Changing or dropping the cast, or passing a different
             // argument type, throws WrongMethodTypeException at run time instead of converting.
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             // invokeExact declares Throwable, so everything is caught here and handed to pass.
             // Throwing what pass returns lets the method end without a return value.
@@ -2399,7 +2399,7 @@ public class CallSiteStrings {
         }
     }
 
-    private static String decryptSite47(int cipherId, long lengthKey) {
+    private static String decryptSite47(int index, long key) {
         // Cell 48. Otherwise this is the same as site46, including the exact (int, long) to String
         // type that invokeExact requires.
         CallSiteCache linkage = CallSiteCache.cells.get(48);
@@ -2411,13 +2411,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite48(int cipherId, long lengthKey) {
+    private static String decryptSite48(int index, long key) {
         // Cell 49. The name string differs from every other site's, so this site links on its own.
         CallSiteCache linkage = CallSiteCache.cells.get(49);
         if (linkage == null) {
@@ -2428,13 +2428,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite49(int cipherId, long lengthKey) {
+    private static String decryptSite49(int index, long key) {
         // Cell 50. A linkage error stored here affects only this method.
         CallSiteCache linkage = CallSiteCache.cells.get(50);
         if (linkage == null) {
@@ -2445,13 +2445,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite50(int cipherId, long lengthKey) {
+    private static String decryptSite50(int index, long key) {
         // Cell 51. Same link-once pattern; the cast must stay String for invokeExact.
         CallSiteCache linkage = CallSiteCache.cells.get(51);
         if (linkage == null) {
@@ -2462,13 +2462,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite51(int cipherId, long lengthKey) {
+    private static String decryptSite51(int index, long key) {
         // Cell 52. An empty cell means linking has not yet succeeded or stored an error.
         CallSiteCache linkage = CallSiteCache.cells.get(52);
         if (linkage == null) {
@@ -2479,13 +2479,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite52(int cipherId, long lengthKey) {
+    private static String decryptSite52(int index, long key) {
         // Cell 53. The arguments pass through unchanged to the linked target.
         CallSiteCache linkage = CallSiteCache.cells.get(53);
         if (linkage == null) {
@@ -2496,13 +2496,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite53(int cipherId, long lengthKey) {
+    private static String decryptSite53(int index, long key) {
         // Cell 54. Same pattern as site46; only the index and name string differ.
         CallSiteCache linkage = CallSiteCache.cells.get(54);
         if (linkage == null) {
@@ -2513,13 +2513,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite54(int cipherId, long lengthKey) {
+    private static String decryptSite54(int index, long key) {
         // Cell 55. Keep this index distinct from every other method's.
         CallSiteCache linkage = CallSiteCache.cells.get(55);
         if (linkage == null) {
@@ -2530,13 +2530,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite55(int cipherId, long lengthKey) {
+    private static String decryptSite55(int index, long key) {
         // Cell 56. The lookup passed here is this class's, as in every site.
         CallSiteCache linkage = CallSiteCache.cells.get(56);
         if (linkage == null) {
@@ -2547,13 +2547,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite56(int cipherId, long lengthKey) {
+    private static String decryptSite56(int index, long key) {
         // Cell 57. Same link-once pattern with its own name string.
         CallSiteCache linkage = CallSiteCache.cells.get(57);
         if (linkage == null) {
@@ -2564,13 +2564,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite57(int cipherId, long lengthKey) {
+    private static String decryptSite57(int index, long key) {
         // Cell 58. The exact type rule for invokeExact applies here too.
         CallSiteCache linkage = CallSiteCache.cells.get(58);
         if (linkage == null) {
@@ -2581,13 +2581,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite58(int cipherId, long lengthKey) {
+    private static String decryptSite58(int index, long key) {
         // Cell 59. Errors other than LinkageError during linking leave this cell empty.
         CallSiteCache linkage = CallSiteCache.cells.get(59);
         if (linkage == null) {
@@ -2598,13 +2598,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite59(int cipherId, long lengthKey) {
+    private static String decryptSite59(int index, long key) {
         // Cell 60. Same pattern as site46.
         CallSiteCache linkage = CallSiteCache.cells.get(60);
         if (linkage == null) {
@@ -2615,13 +2615,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite60(int cipherId, long lengthKey) {
+    private static String decryptSite60(int index, long key) {
         // Cell 61. Same pattern; the cached linkage is reused on every later call.
         CallSiteCache linkage = CallSiteCache.cells.get(61);
         if (linkage == null) {
@@ -2632,13 +2632,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite61(int cipherId, long lengthKey) {
+    private static String decryptSite61(int index, long key) {
         // Cell 62. Same pattern as site46.
         CallSiteCache linkage = CallSiteCache.cells.get(62);
         if (linkage == null) {
@@ -2649,13 +2649,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite62(int cipherId, long lengthKey) {
+    private static String decryptSite62(int index, long key) {
         // Cell 63. Same pattern; only the index and name string differ.
         CallSiteCache linkage = CallSiteCache.cells.get(63);
         if (linkage == null) {
@@ -2666,13 +2666,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite63(int cipherId, long lengthKey) {
+    private static String decryptSite63(int index, long key) {
         // Cell 64. Same pattern as site46.
         CallSiteCache linkage = CallSiteCache.cells.get(64);
         if (linkage == null) {
@@ -2683,13 +2683,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite64(int cipherId, long lengthKey) {
+    private static String decryptSite64(int index, long key) {
         // Cell 65. Same pattern; the argument types must stay int and long.
         CallSiteCache linkage = CallSiteCache.cells.get(65);
         if (linkage == null) {
@@ -2700,13 +2700,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite65(int cipherId, long lengthKey) {
+    private static String decryptSite65(int index, long key) {
         // Cell 66. This is the last site whose name string is unique among these methods.
         CallSiteCache linkage = CallSiteCache.cells.get(66);
         if (linkage == null) {
@@ -2717,13 +2717,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite66(int cipherId, long lengthKey) {
+    private static String decryptSite66(int index, long key) {
         // Cell 67. Same pattern as site46.
         CallSiteCache linkage = CallSiteCache.cells.get(67);
         if (linkage == null) {
@@ -2737,13 +2737,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite67(int cipherId, long lengthKey) {
+    private static String decryptSite67(int index, long key) {
         // Cell 68. Its name string matches site66's, but the linkage is kept separately.
         CallSiteCache linkage = CallSiteCache.cells.get(68);
         if (linkage == null) {
@@ -2754,13 +2754,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite68(int cipherId, long lengthKey) {
+    private static String decryptSite68(int index, long key) {
         // Cell 69.
         CallSiteCache linkage = CallSiteCache.cells.get(69);
         if (linkage == null) {
@@ -2773,13 +2773,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite69(int cipherId, long lengthKey) {
+    private static String decryptSite69(int index, long key) {
         // Cell 70.
         CallSiteCache linkage = CallSiteCache.cells.get(70);
         if (linkage == null) {
@@ -2791,13 +2791,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite70(int cipherId, long lengthKey) {
+    private static String decryptSite70(int index, long key) {
         // Cell 71.
         CallSiteCache linkage = CallSiteCache.cells.get(71);
         if (linkage == null) {
@@ -2809,13 +2809,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite71(int cipherId, long lengthKey) {
+    private static String decryptSite71(int index, long key) {
         // Cell 72. This name string appears only here.
         CallSiteCache linkage = CallSiteCache.cells.get(72);
         if (linkage == null) {
@@ -2826,13 +2826,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite72(int cipherId, long lengthKey) {
+    private static String decryptSite72(int index, long key) {
         // Cell 73. This name string appears only here.
         CallSiteCache linkage = CallSiteCache.cells.get(73);
         if (linkage == null) {
@@ -2843,13 +2843,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite73(int cipherId, long lengthKey) {
+    private static String decryptSite73(int index, long key) {
         // Cell 74. This name string appears only here.
         CallSiteCache linkage = CallSiteCache.cells.get(74);
         if (linkage == null) {
@@ -2860,13 +2860,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite74(int cipherId, long lengthKey) {
+    private static String decryptSite74(int index, long key) {
         // Cell 75. Its name string matches site66's; the linkage is its own.
         CallSiteCache linkage = CallSiteCache.cells.get(75);
         if (linkage == null) {
@@ -2877,13 +2877,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite75(int cipherId, long lengthKey) {
+    private static String decryptSite75(int index, long key) {
         // Cell 76. Its name string matches site68's; the linkage is its own.
         CallSiteCache linkage = CallSiteCache.cells.get(76);
         if (linkage == null) {
@@ -2894,13 +2894,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite76(int cipherId, long lengthKey) {
+    private static String decryptSite76(int index, long key) {
         // Cell 77. Its name string matches site69's; the linkage is its own.
         CallSiteCache linkage = CallSiteCache.cells.get(77);
         if (linkage == null) {
@@ -2911,13 +2911,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite77(int cipherId, long lengthKey) {
+    private static String decryptSite77(int index, long key) {
         // Cell 78. Its name string matches site66's.
         CallSiteCache linkage = CallSiteCache.cells.get(78);
         if (linkage == null) {
@@ -2928,13 +2928,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite78(int cipherId, long lengthKey) {
+    private static String decryptSite78(int index, long key) {
         // Cell 79. Its name string matches site68's.
         CallSiteCache linkage = CallSiteCache.cells.get(79);
         if (linkage == null) {
@@ -2945,13 +2945,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite79(int cipherId, long lengthKey) {
+    private static String decryptSite79(int index, long key) {
         // Cell 80. Its name string matches site66's.
         CallSiteCache linkage = CallSiteCache.cells.get(80);
         if (linkage == null) {
@@ -2962,13 +2962,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite80(int cipherId, long lengthKey) {
+    private static String decryptSite80(int index, long key) {
         // Cell 81. Its name string matches site66's.
         CallSiteCache linkage = CallSiteCache.cells.get(81);
         if (linkage == null) {
@@ -2979,13 +2979,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite81(int cipherId, long lengthKey) {
+    private static String decryptSite81(int index, long key) {
         // Cell 82. Its name string matches site68's.
         CallSiteCache linkage = CallSiteCache.cells.get(82);
         if (linkage == null) {
@@ -2996,13 +2996,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite82(int cipherId, long lengthKey) {
+    private static String decryptSite82(int index, long key) {
         // Cell 83. Its name string matches site69's.
         CallSiteCache linkage = CallSiteCache.cells.get(83);
         if (linkage == null) {
@@ -3013,13 +3013,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite83(int cipherId, long lengthKey) {
+    private static String decryptSite83(int index, long key) {
         // Cell 84. Its name string matches site70's.
         CallSiteCache linkage = CallSiteCache.cells.get(84);
         if (linkage == null) {
@@ -3030,13 +3030,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite84(int cipherId, long lengthKey) {
+    private static String decryptSite84(int index, long key) {
         // Cell 85. Its name string matches site66's.
         CallSiteCache linkage = CallSiteCache.cells.get(85);
         if (linkage == null) {
@@ -3047,13 +3047,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite85(int cipherId, long lengthKey) {
+    private static String decryptSite85(int index, long key) {
         // Cell 86, the highest index used here. Its name string matches site66's.
         CallSiteCache linkage = CallSiteCache.cells.get(86);
         if (linkage == null) {
@@ -3064,7 +3064,7 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cipherId, lengthKey);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
@@ -3072,7 +3072,7 @@ public class CallSiteStrings {
 
 
 
-    private static String decryptSite86(int n, long l) {
+    private static String decryptSite86(int index, long key) {
         // Each method owns its own cell, one above the number in its name. Two methods sharing a
         // cell would reuse each other's linked site.
         CallSiteCache callSiteCache = CallSiteCache.cells.get(87);
@@ -3090,14 +3090,14 @@ public class CallSiteStrings {
         try {
             // invokeExact needs the call-site type to match (int, long) returning String exactly.
             // Dropping the String cast would change that type and fail at run time.
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             // Checked exceptions from the target are rethrown unchanged, not wrapped.
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite87(int n, long l) {
+    private static String decryptSite87(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(88);
         if (callSiteCache == null) {
             try {
@@ -3107,13 +3107,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite88(int n, long l) {
+    private static String decryptSite88(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(89);
         if (callSiteCache == null) {
             try {
@@ -3123,13 +3123,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite89(int n, long l) {
+    private static String decryptSite89(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(90);
         if (callSiteCache == null) {
             try {
@@ -3139,13 +3139,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite90(int n, long l) {
+    private static String decryptSite90(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(91);
         if (callSiteCache == null) {
             try {
@@ -3155,13 +3155,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite91(int n, long l) {
+    private static String decryptSite91(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(92);
         if (callSiteCache == null) {
             try {
@@ -3171,13 +3171,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite92(int n, long l) {
+    private static String decryptSite92(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(93);
         if (callSiteCache == null) {
             try {
@@ -3189,13 +3189,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite93(int n, long l) {
+    private static String decryptSite93(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(94);
         if (callSiteCache == null) {
             try {
@@ -3205,13 +3205,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite94(int n, long l) {
+    private static String decryptSite94(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(95);
         if (callSiteCache == null) {
             try {
@@ -3221,13 +3221,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite95(int n, long l) {
+    private static String decryptSite95(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(96);
         if (callSiteCache == null) {
             try {
@@ -3237,13 +3237,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite96(int n, long l) {
+    private static String decryptSite96(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(97);
         if (callSiteCache == null) {
             try {
@@ -3253,13 +3253,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite97(int n, long l) {
+    private static String decryptSite97(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(98);
         if (callSiteCache == null) {
             try {
@@ -3269,13 +3269,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite98(int n, long l) {
+    private static String decryptSite98(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(99);
         if (callSiteCache == null) {
             try {
@@ -3287,13 +3287,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite99(int n, long l) {
+    private static String decryptSite99(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(100);
         if (callSiteCache == null) {
             try {
@@ -3303,13 +3303,13 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decryptSite100(int n, long l) {
+    private static String decryptSite100(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(101);
         if (callSiteCache == null) {
             try {
@@ -3321,7 +3321,7 @@ public class CallSiteStrings {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }

@@ -458,7 +458,7 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
      * All six decodeCallN methods share this pattern and each links its own slot once. The name
      * string only appears in c()'s error message.
      */
-    private static String decodeCall0(int id, long cipher) {
+    private static String decodeCall0(int index, long key) {
         CallSiteCache cel = CallSiteCache.cells.get(0);
         if (cel == null) {
             try {
@@ -472,7 +472,7 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         try {
             // invokeExact needs the (String) cast and the int and long arguments to match
             // (int,long)String exactly.
-            return (String) ((CallSite) cel.get()).getTarget().invokeExact(id, cipher);
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }
@@ -506,7 +506,7 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         return MethodType.methodType(String.class, ref);
     }
 
-    private static String decodeCall1(int id, long cipher) {
+    private static String decodeCall1(int index, long key) {
         CallSiteCache cel = CallSiteCache.cells.get(2);
         if (cel == null) {
             try {
@@ -517,13 +517,13 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         }
 
         try {
-            return (String) ((CallSite) cel.get()).getTarget().invokeExact(id, cipher);
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }
     }
 
-    private static String decodeCall2(int id, long cipher) {
+    private static String decodeCall2(int index, long key) {
         CallSiteCache cel = CallSiteCache.cells.get(3);
         if (cel == null) {
             try {
@@ -534,13 +534,13 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         }
 
         try {
-            return (String) ((CallSite) cel.get()).getTarget().invokeExact(id, cipher);
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }
     }
 
-    private static String decodeCall3(int id, long cipher) {
+    private static String decodeCall3(int index, long key) {
         CallSiteCache cel = CallSiteCache.cells.get(4);
         if (cel == null) {
             try {
@@ -551,13 +551,13 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         }
 
         try {
-            return (String) ((CallSite) cel.get()).getTarget().invokeExact(id, cipher);
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }
     }
 
-    private static String decodeCall4(int id, long cipher) {
+    private static String decodeCall4(int index, long key) {
         CallSiteCache cel = CallSiteCache.cells.get(5);
         if (cel == null) {
             try {
@@ -568,13 +568,13 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         }
 
         try {
-            return (String) ((CallSite) cel.get()).getTarget().invokeExact(id, cipher);
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }
     }
 
-    private static String decodeCall5(int id, long cipher) {
+    private static String decodeCall5(int index, long key) {
         CallSiteCache cel = CallSiteCache.cells.get(6);
         if (cel == null) {
             try {
@@ -585,7 +585,7 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         }
 
         try {
-            return (String) ((CallSite) cel.get()).getTarget().invokeExact(id, cipher);
+            return (String) ((CallSite) cel.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteCache.pass(t);
         }

@@ -297,7 +297,7 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
    }
 
-   private static String decryptSite0(int index, long extra) {
+   private static String decryptSite0(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(0);
       if(site == null) {
          try {
@@ -308,7 +308,7 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
@@ -339,7 +339,7 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       return MethodType.methodType(String.class, parameters);
    }
 
-   private static String decryptSite1(int index, long extra) {
+   private static String decryptSite1(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(2);
       if(site == null) {
          try {
@@ -350,13 +350,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite2(int index, long extra) {
+   private static String decryptSite2(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(3);
       if(site == null) {
          try {
@@ -367,13 +367,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite3(int index, long extra) {
+   private static String decryptSite3(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(4);
       if(site == null) {
          try {
@@ -384,13 +384,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite4(int index, long extra) {
+   private static String decryptSite4(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(5);
       if(site == null) {
          try {
@@ -401,13 +401,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite5(int index, long extra) {
+   private static String decryptSite5(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(6);
       if(site == null) {
          try {
@@ -418,13 +418,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite6(int index, long extra) {
+   private static String decryptSite6(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(7);
       if(site == null) {
          try {
@@ -435,13 +435,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite7(int index, long extra) {
+   private static String decryptSite7(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(8);
       if(site == null) {
          try {
@@ -452,13 +452,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite8(int index, long extra) {
+   private static String decryptSite8(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(9);
       if(site == null) {
          try {
@@ -469,13 +469,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite9(int index, long extra) {
+   private static String decryptSite9(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(10);
       if(site == null) {
          try {
@@ -486,13 +486,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite10(int index, long extra) {
+   private static String decryptSite10(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(11);
       if(site == null) {
          try {
@@ -503,13 +503,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite11(int index, long extra) {
+   private static String decryptSite11(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(12);
       if(site == null) {
          try {
@@ -520,13 +520,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite12(int index, long extra) {
+   private static String decryptSite12(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(13);
       if(site == null) {
          try {
@@ -537,13 +537,13 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }
    }
 
-   private static String decryptSite13(int index, long extra) {
+   private static String decryptSite13(int index, long key) {
       CallSiteCache site = LoginCommandExecutor.CallSiteCache.cells.get(14);
       if(site == null) {
          try {
@@ -554,7 +554,7 @@ public class LoginCommandExecutor extends BukkitCommandBase {
       }
 
       try {
-         return (String)((CallSite)site.get()).getTarget().invokeExact(index, extra);
+         return (String)((CallSite)site.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw LoginCommandExecutor.CallSiteCache.pass(thrown);
       }

@@ -207,7 +207,7 @@ public class UserDataFileLoader extends FileCleanupTask {
         throw (T) cause;
     }
 
-    private static String linkedString0(int a0, long a1) {
+    private static String linkedString0(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -217,13 +217,13 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkedString1(int a0, long a1) {
+    private static String linkedString1(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -233,7 +233,7 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -347,7 +347,7 @@ public class UserDataFileLoader extends FileCleanupTask {
         return MethodType.methodType(String.class, new Class<?>[] { Integer.TYPE, Long.TYPE });
     }
 
-    private static String linkedString2(int a0, long a1) {
+    private static String linkedString2(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -357,13 +357,13 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkedString3(int a0, long a1) {
+    private static String linkedString3(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -373,13 +373,13 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkedString4(int a0, long a1) {
+    private static String linkedString4(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -389,13 +389,13 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkedString5(int a0, long a1) {
+    private static String linkedString5(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
@@ -405,13 +405,13 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkedString6(int a0, long a1) {
+    private static String linkedString6(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
@@ -421,13 +421,13 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkedString7(int a0, long a1) {
+    private static String linkedString7(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
@@ -437,13 +437,13 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkedString8(int a0, long a1) {
+    private static String linkedString8(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
@@ -453,13 +453,13 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkedString9(int a0, long a1) {
+    private static String linkedString9(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
@@ -469,7 +469,7 @@ public class UserDataFileLoader extends FileCleanupTask {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(a0, a1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
