@@ -306,7 +306,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
         }
     }
 
-    private static String decodeString0(int k0, long k1) {
+    private static String decodeString0(int index, long key) {
         CallSiteCache site = CallSiteCache.cells.get(0);
         if (site == null) {
             try {
@@ -316,7 +316,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(k0, k1);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
@@ -346,7 +346,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
         return MethodType.methodType(String.class, new Class<?>[]{int.class, long.class});
     }
 
-    private static String decodeString1(int k0, long k1) {
+    private static String decodeString1(int index, long key) {
         CallSiteCache site = CallSiteCache.cells.get(2);
         if (site == null) {
             try {
@@ -356,13 +356,13 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(k0, k1);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeString2(int k0, long k1) {
+    private static String decodeString2(int index, long key) {
         CallSiteCache site = CallSiteCache.cells.get(3);
         if (site == null) {
             try {
@@ -372,13 +372,13 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(k0, k1);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeString3(int k0, long k1) {
+    private static String decodeString3(int index, long key) {
         CallSiteCache site = CallSiteCache.cells.get(4);
         if (site == null) {
             try {
@@ -388,13 +388,13 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(k0, k1);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeString4(int k0, long k1) {
+    private static String decodeString4(int index, long key) {
         CallSiteCache site = CallSiteCache.cells.get(5);
         if (site == null) {
             try {
@@ -404,13 +404,13 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(k0, k1);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeString5(int k0, long k1) {
+    private static String decodeString5(int index, long key) {
         CallSiteCache site = CallSiteCache.cells.get(6);
         if (site == null) {
             try {
@@ -420,13 +420,13 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(k0, k1);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String decodeString6(int k0, long k1) {
+    private static String decodeString6(int index, long key) {
         CallSiteCache site = CallSiteCache.cells.get(7);
         if (site == null) {
             try {
@@ -436,7 +436,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(k0, k1);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }

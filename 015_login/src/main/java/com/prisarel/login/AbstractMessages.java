@@ -417,7 +417,7 @@ public abstract class AbstractMessages extends EncryptedConfig {
         throw (T) t;
     }
 
-    private static String formatSuffix(int m, long i) {
+    private static String formatSuffix(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
             try {
@@ -436,7 +436,7 @@ public abstract class AbstractMessages extends EncryptedConfig {
         try {
             // invokeExact needs the static types to match the site type exactly, (int, long)
             // returning String, hence the cast and the primitive arguments.
-            return ((String) ((CallSite) linked.get()).getTarget().invokeExact(m, i));
+            return ((String) ((CallSite) linked.get()).getTarget().invokeExact(index, key));
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -473,7 +473,7 @@ public abstract class AbstractMessages extends EncryptedConfig {
         return MethodType.methodType(String.class, int.class, long.class);
     }
 
-    private static String formatPrefix(int m, long i) {
+    private static String formatPrefix(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
@@ -490,7 +490,7 @@ public abstract class AbstractMessages extends EncryptedConfig {
             }
         }
         try {
-            return ((String) ((CallSite) linked.get()).getTarget().invokeExact(m, i));
+            return ((String) ((CallSite) linked.get()).getTarget().invokeExact(index, key));
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }

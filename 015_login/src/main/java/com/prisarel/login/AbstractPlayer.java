@@ -213,7 +213,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
         throw (T)t;
     }
     
-    private static String linkStringSite(final int n, final long n2) {
+    private static String linkStringSite(final int index, final long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
             try {
@@ -224,7 +224,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, n2);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteLinker.pass(t);

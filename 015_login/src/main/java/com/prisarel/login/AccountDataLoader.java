@@ -360,7 +360,7 @@ public class AccountDataLoader extends DatabaseQuery {
     throw (T)paramThrowable;
   }
   
-  private static String resolveString0(int paramInt, long paramLong) {
+  private static String resolveString0(int index, long key) {
     // Slot 0 belongs to this resolver, slot 1 to the bootstrap handle, and slots 2 to 11 to the
     // other resolvers, which is why cells holds 12 entries. A new resolver needs a new slot and a
     // larger array.
@@ -376,7 +376,7 @@ public class AccountDataLoader extends DatabaseQuery {
     try {
       // invokeExact requires a target typed exactly (int, long) to String. site checks this before
       // the call site is kept, so a mismatch fails at link time, not here.
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
@@ -407,7 +407,7 @@ public class AccountDataLoader extends DatabaseQuery {
     return MethodType.methodType(String.class, arrayOfClass);
   }
   
-  private static String resolveString1(int paramInt, long paramLong) {
+  private static String resolveString1(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(2);
     if (callSiteCache == null)
       try {
@@ -416,13 +416,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(2, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString2(int paramInt, long paramLong) {
+  private static String resolveString2(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(3);
     if (callSiteCache == null)
       try {
@@ -431,13 +431,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(3, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString3(int paramInt, long paramLong) {
+  private static String resolveString3(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(4);
     if (callSiteCache == null)
       try {
@@ -446,13 +446,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(4, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString4(int paramInt, long paramLong) {
+  private static String resolveString4(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(5);
     if (callSiteCache == null)
       try {
@@ -461,13 +461,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(5, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString5(int paramInt, long paramLong) {
+  private static String resolveString5(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(6);
     if (callSiteCache == null)
       try {
@@ -476,13 +476,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(6, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString6(int paramInt, long paramLong) {
+  private static String resolveString6(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(7);
     if (callSiteCache == null)
       try {
@@ -491,13 +491,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(7, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString7(int paramInt, long paramLong) {
+  private static String resolveString7(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(8);
     if (callSiteCache == null)
       try {
@@ -506,13 +506,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(8, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString8(int paramInt, long paramLong) {
+  private static String resolveString8(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(9);
     if (callSiteCache == null)
       try {
@@ -521,13 +521,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(9, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString9(int paramInt, long paramLong) {
+  private static String resolveString9(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(10);
     if (callSiteCache == null)
       try {
@@ -536,13 +536,13 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(10, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 
   }
   
-  private static String resolveString10(int paramInt, long paramLong) {
+  private static String resolveString10(int index, long key) {
     AccountDataLoader.CallSiteCache callSiteCache = AccountDataLoader.CallSiteCache.cells.get(11);
     if (callSiteCache == null)
       try {
@@ -551,7 +551,7 @@ public class AccountDataLoader extends DatabaseQuery {
         callSiteCache = AccountDataLoader.CallSiteCache.keep(11, null, linkageError);
       }  
     try {
-      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(paramInt, paramLong);
+      return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
     } catch (Throwable throwable) {
       throw AccountDataLoader.CallSiteCache.pass(throwable);
     } 

@@ -748,7 +748,7 @@ extends DatabaseQuery {
      * 1 belongs to bootstrapHandle, and using it here would cast its MethodHandle to CallSite and
      * fail.
      */
-    private static String siteString0(int n, long l) {
+    private static String siteString0(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(0);
         if (callSiteLinker == null) {
             try {
@@ -764,7 +764,7 @@ extends DatabaseQuery {
             // invokeExact needs the static types at the call to match siteType1 exactly. The
             // (String) cast is part of that match, and without it the call type returns Object and
             // throws WrongMethodTypeException.
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             // Whatever the target throws, including checked exceptions, reaches the caller
@@ -817,7 +817,7 @@ extends DatabaseQuery {
     /**
      * Slot 2. Yields the JSON key for the account name.
      */
-    private static String siteString1(int n, long l) {
+    private static String siteString1(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(2);
         if (callSiteLinker == null) {
             try {
@@ -828,7 +828,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -838,7 +838,7 @@ extends DatabaseQuery {
     /**
      * Slot 3. Yields the JSON key for the password.
      */
-    private static String siteString2(int n, long l) {
+    private static String siteString2(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(3);
         if (callSiteLinker == null) {
             try {
@@ -849,7 +849,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -859,7 +859,7 @@ extends DatabaseQuery {
     /**
      * Slot 4. Yields the first of the two prefixes that exempt a password from the length rules.
      */
-    private static String siteString3(int n, long l) {
+    private static String siteString3(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(4);
         if (callSiteLinker == null) {
             try {
@@ -870,7 +870,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -880,7 +880,7 @@ extends DatabaseQuery {
     /**
      * Slot 5. Yields the second exempting prefix.
      */
-    private static String siteString4(int n, long l) {
+    private static String siteString4(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(5);
         if (callSiteLinker == null) {
             try {
@@ -891,7 +891,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -901,7 +901,7 @@ extends DatabaseQuery {
     /**
      * Slot 6. Yields the prefix added to 31- and 32-character passwords.
      */
-    private static String siteString5(int n, long l) {
+    private static String siteString5(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(6);
         if (callSiteLinker == null) {
             try {
@@ -912,7 +912,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -922,7 +922,7 @@ extends DatabaseQuery {
     /**
      * Slot 7. Yields the prefix added to 63- and 64-character passwords.
      */
-    private static String siteString6(int n, long l) {
+    private static String siteString6(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(7);
         if (callSiteLinker == null) {
             try {
@@ -933,7 +933,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -943,7 +943,7 @@ extends DatabaseQuery {
     /**
      * Slot 8. Yields the prefix added to 127- and 128-character passwords.
      */
-    private static String siteString7(int n, long l) {
+    private static String siteString7(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(8);
         if (callSiteLinker == null) {
             try {
@@ -954,7 +954,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -964,7 +964,7 @@ extends DatabaseQuery {
     /**
      * Slot 9. Yields the trace text placed just before the password value.
      */
-    private static String siteString8(int n, long l) {
+    private static String siteString8(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(9);
         if (callSiteLinker == null) {
             try {
@@ -975,7 +975,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -985,7 +985,7 @@ extends DatabaseQuery {
     /**
      * Slot 10. Yields the trace text placed just before the length.
      */
-    private static String siteString9(int n, long l) {
+    private static String siteString9(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(10);
         if (callSiteLinker == null) {
             try {
@@ -996,7 +996,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1006,7 +1006,7 @@ extends DatabaseQuery {
     /**
      * Slot 11. Yields the opening of the trace message.
      */
-    private static String siteString10(int n, long l) {
+    private static String siteString10(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(11);
         if (callSiteLinker == null) {
             try {
@@ -1017,7 +1017,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1027,7 +1027,7 @@ extends DatabaseQuery {
     /**
      * Slot 12. Yields the JSON key for the salt.
      */
-    private static String siteString11(int n, long l) {
+    private static String siteString11(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(12);
         if (callSiteLinker == null) {
             try {
@@ -1038,7 +1038,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1048,7 +1048,7 @@ extends DatabaseQuery {
     /**
      * Slot 13. Yields the key tested with has() for the timestamp.
      */
-    private static String siteString12(int n, long l) {
+    private static String siteString12(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(13);
         if (callSiteLinker == null) {
             try {
@@ -1059,7 +1059,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1070,7 +1070,7 @@ extends DatabaseQuery {
      * Slot 14. Yields the key read with getLong() for the timestamp. It must decode to the same
      * text as slot 13, or the has() test no longer guards the read.
      */
-    private static String siteString13(int n, long l) {
+    private static String siteString13(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(14);
         if (callSiteLinker == null) {
             try {
@@ -1081,7 +1081,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1091,7 +1091,7 @@ extends DatabaseQuery {
     /**
      * Slot 15. Yields the key tested with has() for the last activity.
      */
-    private static String siteString14(int n, long l) {
+    private static String siteString14(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(15);
         if (callSiteLinker == null) {
             try {
@@ -1102,7 +1102,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1113,7 +1113,7 @@ extends DatabaseQuery {
      * Slot 16. Yields the key read for the last activity, and it must match slot 15 in the same
      * way.
      */
-    private static String siteString15(int n, long l) {
+    private static String siteString15(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(16);
         if (callSiteLinker == null) {
             try {
@@ -1124,7 +1124,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1134,7 +1134,7 @@ extends DatabaseQuery {
     /**
      * Slot 17. Yields the warning text that follows the source name.
      */
-    private static String siteString16(int n, long l) {
+    private static String siteString16(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(17);
         if (callSiteLinker == null) {
             try {
@@ -1145,7 +1145,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1155,7 +1155,7 @@ extends DatabaseQuery {
     /**
      * Slot 18. Yields the opening of the warning.
      */
-    private static String siteString17(int n, long l) {
+    private static String siteString17(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(18);
         if (callSiteLinker == null) {
             try {
@@ -1166,7 +1166,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1176,7 +1176,7 @@ extends DatabaseQuery {
     /**
      * Slot 19. Yields the subject used when no name was read.
      */
-    private static String siteString18(int n, long l) {
+    private static String siteString18(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(19);
         if (callSiteLinker == null) {
             try {
@@ -1187,7 +1187,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1197,7 +1197,7 @@ extends DatabaseQuery {
     /**
      * Slot 20. Yields the text appended after the account name in the warning.
      */
-    private static String siteString19(int n, long l) {
+    private static String siteString19(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(20);
         if (callSiteLinker == null) {
             try {
@@ -1208,7 +1208,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1218,7 +1218,7 @@ extends DatabaseQuery {
     /**
      * Slot 21. Yields the closing text of the warning.
      */
-    private static String siteString20(int n, long l) {
+    private static String siteString20(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(21);
         if (callSiteLinker == null) {
             try {
@@ -1229,7 +1229,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1239,7 +1239,7 @@ extends DatabaseQuery {
     /**
      * Slot 22. Yields the first string passed to the superclass constructor.
      */
-    private static String siteString21(int n, long l) {
+    private static String siteString21(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(22);
         if (callSiteLinker == null) {
             try {
@@ -1250,7 +1250,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1260,7 +1260,7 @@ extends DatabaseQuery {
     /**
      * Slot 23. Yields the second string passed to the superclass constructor.
      */
-    private static String siteString22(int n, long l) {
+    private static String siteString22(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(23);
         if (callSiteLinker == null) {
             try {
@@ -1271,7 +1271,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1281,7 +1281,7 @@ extends DatabaseQuery {
     /**
      * Slot 24. Yields the boolean setting that selects MySQL over SQLite.
      */
-    private static String siteString23(int n, long l) {
+    private static String siteString23(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(24);
         if (callSiteLinker == null) {
             try {
@@ -1292,7 +1292,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1302,7 +1302,7 @@ extends DatabaseQuery {
     /**
      * Slot 25. Yields the setting key for the port.
      */
-    private static String siteString24(int n, long l) {
+    private static String siteString24(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(25);
         if (callSiteLinker == null) {
             try {
@@ -1313,7 +1313,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1323,7 +1323,7 @@ extends DatabaseQuery {
     /**
      * Slot 26. Yields the separator placed between host and port.
      */
-    private static String siteString25(int n, long l) {
+    private static String siteString25(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(26);
         if (callSiteLinker == null) {
             try {
@@ -1334,7 +1334,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1344,7 +1344,7 @@ extends DatabaseQuery {
     /**
      * Slot 27. Yields the setting key for the host.
      */
-    private static String siteString26(int n, long l) {
+    private static String siteString26(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(27);
         if (callSiteLinker == null) {
             try {
@@ -1355,7 +1355,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1365,7 +1365,7 @@ extends DatabaseQuery {
     /**
      * Slot 28. Yields the default host.
      */
-    private static String siteString27(int n, long l) {
+    private static String siteString27(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(28);
         if (callSiteLinker == null) {
             try {
@@ -1376,7 +1376,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1386,7 +1386,7 @@ extends DatabaseQuery {
     /**
      * Slot 29. Yields the setting key for the database name.
      */
-    private static String siteString28(int n, long l) {
+    private static String siteString28(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(29);
         if (callSiteLinker == null) {
             try {
@@ -1397,7 +1397,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1407,7 +1407,7 @@ extends DatabaseQuery {
     /**
      * Slot 30. Yields the default database name.
      */
-    private static String siteString29(int n, long l) {
+    private static String siteString29(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(30);
         if (callSiteLinker == null) {
             try {
@@ -1418,7 +1418,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1428,7 +1428,7 @@ extends DatabaseQuery {
     /**
      * Slot 31. Yields the setting key for the user name.
      */
-    private static String siteString30(int n, long l) {
+    private static String siteString30(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(31);
         if (callSiteLinker == null) {
             try {
@@ -1439,7 +1439,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1449,7 +1449,7 @@ extends DatabaseQuery {
     /**
      * Slot 32. Yields the default user name.
      */
-    private static String siteString31(int n, long l) {
+    private static String siteString31(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(32);
         if (callSiteLinker == null) {
             try {
@@ -1460,7 +1460,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1470,7 +1470,7 @@ extends DatabaseQuery {
     /**
      * Slot 33. Yields the setting key for the database password.
      */
-    private static String siteString32(int n, long l) {
+    private static String siteString32(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(33);
         if (callSiteLinker == null) {
             try {
@@ -1481,7 +1481,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1491,7 +1491,7 @@ extends DatabaseQuery {
     /**
      * Slot 34. Yields the default database password.
      */
-    private static String siteString33(int n, long l) {
+    private static String siteString33(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(34);
         if (callSiteLinker == null) {
             try {
@@ -1502,7 +1502,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -1512,7 +1512,7 @@ extends DatabaseQuery {
     /**
      * Slot 35, the last slot. Yields the SQLite file name.
      */
-    private static String siteString34(int n, long l) {
+    private static String siteString34(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(35);
         if (callSiteLinker == null) {
             try {
@@ -1523,7 +1523,7 @@ extends DatabaseQuery {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinker.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);

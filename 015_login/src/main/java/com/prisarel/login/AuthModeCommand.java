@@ -1255,7 +1255,7 @@ public class AuthModeCommand extends BukkitCommandBase {
      * Resolves the string for slot 25, linking its call site on first use. Each method's number is
      * one below its slot.
      */
-    private static String resolveSite24(int id, long index) {
+    private static String resolveSite24(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(25);
         if (constant == null) {
             try {
@@ -1267,7 +1267,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         try {
             // invokeExact needs the exact type (int, long) to String, so the String cast and the
             // argument types must stay as written.
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1276,7 +1276,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 26.
      */
-    private static String resolveSite25(int id, long index) {
+    private static String resolveSite25(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(26);
         if (constant == null) {
             try {
@@ -1286,7 +1286,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1295,7 +1295,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 27.
      */
-    private static String resolveSite26(int id, long index) {
+    private static String resolveSite26(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(27);
         if (constant == null) {
             try {
@@ -1305,7 +1305,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1314,7 +1314,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 28.
      */
-    private static String resolveSite27(int id, long index) {
+    private static String resolveSite27(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(28);
         if (constant == null) {
             try {
@@ -1324,7 +1324,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1333,7 +1333,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 29.
      */
-    private static String resolveSite28(int id, long index) {
+    private static String resolveSite28(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(29);
         if (constant == null) {
             try {
@@ -1343,7 +1343,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1352,7 +1352,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 30.
      */
-    private static String resolveSite29(int id, long index) {
+    private static String resolveSite29(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(30);
         if (constant == null) {
             try {
@@ -1362,7 +1362,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1371,7 +1371,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 31.
      */
-    private static String resolveSite30(int id, long index) {
+    private static String resolveSite30(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(31);
         if (constant == null) {
             try {
@@ -1381,7 +1381,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1390,7 +1390,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 32.
      */
-    private static String resolveSite31(int id, long index) {
+    private static String resolveSite31(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(32);
         if (constant == null) {
             try {
@@ -1400,7 +1400,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1409,7 +1409,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 33.
      */
-    private static String resolveSite32(int id, long index) {
+    private static String resolveSite32(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(33);
         if (constant == null) {
             try {
@@ -1419,7 +1419,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1428,7 +1428,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 34.
      */
-    private static String resolveSite33(int id, long index) {
+    private static String resolveSite33(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(34);
         if (constant == null) {
             try {
@@ -1438,7 +1438,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1447,7 +1447,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 35.
      */
-    private static String resolveSite34(int id, long index) {
+    private static String resolveSite34(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(35);
         if (constant == null) {
             try {
@@ -1457,7 +1457,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1466,7 +1466,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 36.
      */
-    private static String resolveSite35(int id, long index) {
+    private static String resolveSite35(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(36);
         if (constant == null) {
             try {
@@ -1476,7 +1476,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1485,7 +1485,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 37.
      */
-    private static String resolveSite36(int id, long index) {
+    private static String resolveSite36(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(37);
         if (constant == null) {
             try {
@@ -1495,7 +1495,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1504,7 +1504,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 38.
      */
-    private static String resolveSite37(int id, long index) {
+    private static String resolveSite37(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(38);
         if (constant == null) {
             try {
@@ -1514,7 +1514,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1523,7 +1523,7 @@ public class AuthModeCommand extends BukkitCommandBase {
     /**
      * Same as resolveSite24, for slot 39.
      */
-    private static String resolveSite38(int id, long index) {
+    private static String resolveSite38(int index, long key) {
         CallSiteCache constant = CallSiteCache.cells.get(39);
         if (constant == null) {
             try {
@@ -1533,7 +1533,7 @@ public class AuthModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) constant.get()).getTarget().invokeExact(id, index);
+            return (String) ((CallSite) constant.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }

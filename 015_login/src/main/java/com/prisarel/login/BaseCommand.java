@@ -482,7 +482,7 @@ public class BaseCommand extends AbstractPluginTask {
         }
     }
 
-    private static String linkedString0(int k, long j) {
+    private static String linkedString0(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -494,7 +494,7 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
@@ -535,7 +535,7 @@ public class BaseCommand extends AbstractPluginTask {
         }
     }
 
-    private static String linkedString1(int k, long j) {
+    private static String linkedString1(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -547,13 +547,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString2(int k, long j) {
+    private static String linkedString2(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -565,13 +565,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString3(int k, long j) {
+    private static String linkedString3(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -583,13 +583,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString4(int k, long j) {
+    private static String linkedString4(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -601,13 +601,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString5(int k, long j) {
+    private static String linkedString5(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -619,13 +619,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString6(int k, long j) {
+    private static String linkedString6(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(7);
         if (linkage == null) {
             try {
@@ -637,13 +637,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString7(int k, long j) {
+    private static String linkedString7(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(8);
         if (linkage == null) {
             try {
@@ -655,13 +655,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString8(int k, long j) {
+    private static String linkedString8(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(9);
         if (linkage == null) {
             try {
@@ -673,13 +673,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString9(int k, long j) {
+    private static String linkedString9(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(10);
         if (linkage == null) {
             try {
@@ -691,13 +691,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString10(int k, long j) {
+    private static String linkedString10(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(11);
         if (linkage == null) {
             try {
@@ -709,13 +709,13 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString11(int k, long j) {
+    private static String linkedString11(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(12);
         if (linkage == null) {
             try {
@@ -727,7 +727,7 @@ public class BaseCommand extends AbstractPluginTask {
         }
         CallSite hiddenString = (CallSite) linkage.get();
         try {
-            return (String) hiddenString.getTarget().invokeExact(k, j);
+            return (String) hiddenString.getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }

@@ -305,7 +305,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         throw (T) t;
     }
 
-    private static String decryptSite0(int key, long mask) {
+    private static String decryptSite0(int index, long key) {
         // Slots 0 and 2–6 of cells hold one site per decryptSite method, and slot 1 holds the
         // bootstrap handle.
         BungeeLoginListener.CallSiteCache linked = (BungeeLoginListener.CallSiteCache) BungeeLoginListener.CallSiteCache.cells.get(0);
@@ -325,7 +325,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
             // invokeExact needs the call's static type to be exactly (int, long)String, matching
             // stringSiteType. Widening, boxing or dropping the String cast throws
             // WrongMethodTypeException.
-            return (String) ((CallSite)callSite).getTarget().invokeExact(key, mask);
+            return (String) ((CallSite)callSite).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw BungeeLoginListener.CallSiteCache.pass(thrown);
         }
@@ -358,7 +358,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         return MethodType.methodType(String.class, new Class[]{Integer.TYPE, Long.TYPE});
     }
 
-    private static String decryptSite1(int key, long mask) {
+    private static String decryptSite1(int index, long key) {
         BungeeLoginListener.CallSiteCache linked = (BungeeLoginListener.CallSiteCache) BungeeLoginListener.CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
@@ -371,13 +371,13 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         Object callSite = linked.get();
 
         try {
-            return (String) ((CallSite)callSite).getTarget().invokeExact(key, mask);
+            return (String) ((CallSite)callSite).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw BungeeLoginListener.CallSiteCache.pass(thrown);
         }
     }
 
-    private static String decryptSite2(int key, long mask) {
+    private static String decryptSite2(int index, long key) {
         BungeeLoginListener.CallSiteCache linked = (BungeeLoginListener.CallSiteCache) BungeeLoginListener.CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
@@ -390,13 +390,13 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         Object callSite = linked.get();
 
         try {
-            return (String) ((CallSite)callSite).getTarget().invokeExact(key, mask);
+            return (String) ((CallSite)callSite).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw BungeeLoginListener.CallSiteCache.pass(thrown);
         }
     }
 
-    private static String decryptSite3(int key, long mask) {
+    private static String decryptSite3(int index, long key) {
         BungeeLoginListener.CallSiteCache linked = (BungeeLoginListener.CallSiteCache) BungeeLoginListener.CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
@@ -409,13 +409,13 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         Object callSite = linked.get();
 
         try {
-            return (String) ((CallSite)callSite).getTarget().invokeExact(key, mask);
+            return (String) ((CallSite)callSite).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw BungeeLoginListener.CallSiteCache.pass(thrown);
         }
     }
 
-    private static String decryptSite4(int key, long mask) {
+    private static String decryptSite4(int index, long key) {
         BungeeLoginListener.CallSiteCache linked = (BungeeLoginListener.CallSiteCache) BungeeLoginListener.CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
@@ -428,13 +428,13 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         Object callSite = linked.get();
 
         try {
-            return (String) ((CallSite)callSite).getTarget().invokeExact(key, mask);
+            return (String) ((CallSite)callSite).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw BungeeLoginListener.CallSiteCache.pass(thrown);
         }
     }
 
-    private static String decryptSite5(int key, long mask) {
+    private static String decryptSite5(int index, long key) {
         BungeeLoginListener.CallSiteCache linked = (BungeeLoginListener.CallSiteCache) BungeeLoginListener.CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
@@ -447,7 +447,7 @@ public class BungeeLoginListener extends PluginListenerBase<nLoginBungee> {
         Object callSite = linked.get();
 
         try {
-            return (String) ((CallSite)callSite).getTarget().invokeExact(key, mask);
+            return (String) ((CallSite)callSite).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw BungeeLoginListener.CallSiteCache.pass(thrown);
         }

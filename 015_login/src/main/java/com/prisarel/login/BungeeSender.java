@@ -316,7 +316,7 @@ public class BungeeSender extends AbstractPlayer<ProxiedPlayer> {
         throw (T) e;
     }
 
-    private static String linkSite(int linkIndex, long linkMask) {
+    private static String linkSite(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -326,7 +326,7 @@ public class BungeeSender extends AbstractPlayer<ProxiedPlayer> {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(linkIndex, linkMask);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }

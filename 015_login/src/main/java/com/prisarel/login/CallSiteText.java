@@ -2373,7 +2373,7 @@ public class CallSiteText {
     /**
      * Each getTextN owns cell index N + 1. Two methods sharing an index would share one call site.
      */
-    private static String getText55(int pid, long name) {
+    private static String getText55(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(56);
         // A cell is built only while its slot is still empty. Concurrent first calls may each run
         // the bootstrap, but keep() makes them agree on one result.
@@ -2393,7 +2393,7 @@ public class CallSiteText {
             // returning String. Changing the cast or the static argument types throws
             // WrongMethodTypeException at the call.
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             // pass() never returns. Writing "throw" here tells the compiler the method ends, and
             // checked exceptions from the target reach the caller unwrapped.
@@ -2401,7 +2401,7 @@ public class CallSiteText {
         }
     }
 
-    private static String getText56(int pid, long name) {
+    private static String getText56(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(57);
         if (cell == null) {
             try {
@@ -2413,13 +2413,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText57(int pid, long name) {
+    private static String getText57(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(58);
         if (cell == null) {
             try {
@@ -2431,13 +2431,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText58(int pid, long name) {
+    private static String getText58(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(59);
         if (cell == null) {
             try {
@@ -2449,13 +2449,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText59(int pid, long name) {
+    private static String getText59(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(60);
         if (cell == null) {
             try {
@@ -2467,13 +2467,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText60(int pid, long name) {
+    private static String getText60(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(61);
         if (cell == null) {
             try {
@@ -2485,13 +2485,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText61(int pid, long name) {
+    private static String getText61(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(62);
         if (cell == null) {
             try {
@@ -2503,13 +2503,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText62(int pid, long name) {
+    private static String getText62(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(63);
         if (cell == null) {
             try {
@@ -2521,13 +2521,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText63(int pid, long name) {
+    private static String getText63(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(64);
         if (cell == null) {
             try {
@@ -2539,13 +2539,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText64(int pid, long name) {
+    private static String getText64(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(65);
         if (cell == null) {
             try {
@@ -2557,13 +2557,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText65(int pid, long name) {
+    private static String getText65(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(66);
         if (cell == null) {
             try {
@@ -2575,13 +2575,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText66(int pid, long name) {
+    private static String getText66(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(67);
         if (cell == null) {
             try {
@@ -2593,13 +2593,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText67(int pid, long name) {
+    private static String getText67(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(68);
         if (cell == null) {
             try {
@@ -2611,13 +2611,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText68(int pid, long name) {
+    private static String getText68(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(69);
         if (cell == null) {
             try {
@@ -2629,13 +2629,13 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
     }
 
-    private static String getText69(int pid, long name) {
+    private static String getText69(int index, long key) {
         CallSiteCell cell = CallSiteCell.cells.get(70);
         if (cell == null) {
             try {
@@ -2647,7 +2647,7 @@ public class CallSiteText {
         }
         try {
             return (String) ((CallSite) cell.get())
-                    .getTarget().invokeExact(pid, name);
+                    .getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }

@@ -477,7 +477,7 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
         throw (T) throwable;
     }
 
-    private static String stringSite0(int argument0, long argument1) {
+    private static String stringSite0(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(0);
         if (cache == null) {
             try {
@@ -487,7 +487,7 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }
@@ -517,7 +517,7 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String stringSite1(int argument0, long argument1) {
+    private static String stringSite1(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
@@ -527,13 +527,13 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }
     }
 
-    private static String stringSite2(int argument0, long argument1) {
+    private static String stringSite2(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(3);
         if (cache == null) {
             try {
@@ -543,13 +543,13 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }
     }
 
-    private static String stringSite3(int argument0, long argument1) {
+    private static String stringSite3(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
@@ -559,13 +559,13 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }
     }
 
-    private static String stringSite4(int argument0, long argument1) {
+    private static String stringSite4(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(5);
         if (cache == null) {
             try {
@@ -575,13 +575,13 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }
     }
 
-    private static String stringSite5(int argument0, long argument1) {
+    private static String stringSite5(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(6);
         if (cache == null) {
             try {
@@ -591,13 +591,13 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }
     }
 
-    private static String stringSite6(int argument0, long argument1) {
+    private static String stringSite6(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(7);
         if (cache == null) {
             try {
@@ -607,13 +607,13 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }
     }
 
-    private static String stringSite7(int argument0, long argument1) {
+    private static String stringSite7(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(8);
         if (cache == null) {
             try {
@@ -623,13 +623,13 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }
     }
 
-    private static String stringSite8(int argument0, long argument1) {
+    private static String stringSite8(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(9);
         if (cache == null) {
             try {
@@ -639,7 +639,7 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(argument0, argument1);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable first) {
             throw CallSiteCache.pass(first);
         }

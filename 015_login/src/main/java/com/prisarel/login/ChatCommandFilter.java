@@ -405,7 +405,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
     }
 
     // Each linkedCallN links its own call site on first use and returns the decrypted string.
-    private static String linkedCall0(int i, long j) {
+    private static String linkedCall0(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
             try {
@@ -424,7 +424,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
@@ -470,7 +470,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         return MethodType.methodType(String.class, classArray);
     }
 
-    private static String linkedCall1(int i, long j) {
+    private static String linkedCall1(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
@@ -489,13 +489,13 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedCall2(int i, long j) {
+    private static String linkedCall2(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(3);
         if (callSiteCache == null) {
             try {
@@ -514,13 +514,13 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedCall3(int i, long j) {
+    private static String linkedCall3(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(4);
         if (callSiteCache == null) {
             try {
@@ -539,13 +539,13 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedCall4(int i, long j) {
+    private static String linkedCall4(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(5);
         if (callSiteCache == null) {
             try {
@@ -564,13 +564,13 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedCall5(int i, long j) {
+    private static String linkedCall5(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(6);
         if (callSiteCache == null) {
             try {
@@ -589,13 +589,13 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedCall6(int i, long j) {
+    private static String linkedCall6(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(7);
         if (callSiteCache == null) {
             try {
@@ -614,13 +614,13 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedCall7(int i, long j) {
+    private static String linkedCall7(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(8);
         if (callSiteCache == null) {
             try {
@@ -639,13 +639,13 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedCall8(int i, long j) {
+    private static String linkedCall8(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(9);
         if (callSiteCache == null) {
             try {
@@ -664,13 +664,13 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkedCall9(int i, long j) {
+    private static String linkedCall9(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(10);
         if (callSiteCache == null) {
             try {
@@ -689,7 +689,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
         }
         try {
             return (String)
-                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(i, j);
+                    ((CallSite) callSiteCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }

@@ -315,7 +315,7 @@ public final class CipherUtil {
         throw (T) t;
     }
 
-    private static String linkString0(int id, long value) {
+    private static String linkString0(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -326,7 +326,7 @@ public final class CipherUtil {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, value);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -358,7 +358,7 @@ public final class CipherUtil {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String linkString1(int id, long value) {
+    private static String linkString1(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -369,13 +369,13 @@ public final class CipherUtil {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, value);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkString2(int id, long value) {
+    private static String linkString2(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -386,13 +386,13 @@ public final class CipherUtil {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, value);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String linkString3(int id, long value) {
+    private static String linkString3(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -403,7 +403,7 @@ public final class CipherUtil {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(id, value);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }

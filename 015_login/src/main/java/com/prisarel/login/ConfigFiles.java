@@ -663,7 +663,7 @@ public class ConfigFiles {
      * slot 1 holds the bootstrap handle). Linking happens once per slot, and a LinkageError during
      * linking is stored and rethrown on every later call, so a failed site never retries.
      */
-    private static String dynamicString0(final int i, final long l) {
+    private static String dynamicString0(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(0);
         if (callLinkage == null) {
             try {
@@ -677,7 +677,7 @@ public class ConfigFiles {
             // invokeExact needs exactly (int, long)String: the String cast and the primitive
             // arguments are part of the call's type, so boxing an argument or dropping the cast
             // throws WrongMethodTypeException.
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             // Exceptions thrown by the target pass through unwrapped.
@@ -723,7 +723,7 @@ public class ConfigFiles {
         return MethodType.methodType(String.class, parameters);
     }
     
-    private static String dynamicString1(final int i, final long l) {
+    private static String dynamicString1(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(2);
         if (callLinkage == null) {
             try {
@@ -734,14 +734,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString2(final int i, final long l) {
+    private static String dynamicString2(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(3);
         if (callLinkage == null) {
             try {
@@ -752,14 +752,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString3(final int i, final long l) {
+    private static String dynamicString3(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(4);
         if (callLinkage == null) {
             try {
@@ -770,14 +770,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString4(final int i, final long l) {
+    private static String dynamicString4(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(5);
         if (callLinkage == null) {
             try {
@@ -788,14 +788,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString5(final int i, final long l) {
+    private static String dynamicString5(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(6);
         if (callLinkage == null) {
             try {
@@ -806,14 +806,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString6(final int i, final long l) {
+    private static String dynamicString6(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(7);
         if (callLinkage == null) {
             try {
@@ -824,14 +824,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString7(final int i, final long l) {
+    private static String dynamicString7(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(8);
         if (callLinkage == null) {
             try {
@@ -842,14 +842,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString8(final int i, final long l) {
+    private static String dynamicString8(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(9);
         if (callLinkage == null) {
             try {
@@ -860,14 +860,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString9(final int i, final long l) {
+    private static String dynamicString9(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(10);
         if (callLinkage == null) {
             try {
@@ -878,14 +878,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString10(final int i, final long l) {
+    private static String dynamicString10(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(11);
         if (callLinkage == null) {
             try {
@@ -896,14 +896,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString11(final int i, final long l) {
+    private static String dynamicString11(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(12);
         if (callLinkage == null) {
             try {
@@ -914,14 +914,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString12(final int i, final long l) {
+    private static String dynamicString12(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(13);
         if (callLinkage == null) {
             try {
@@ -932,14 +932,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString13(final int i, final long l) {
+    private static String dynamicString13(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(14);
         if (callLinkage == null) {
             try {
@@ -950,14 +950,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString14(final int i, final long l) {
+    private static String dynamicString14(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(15);
         if (callLinkage == null) {
             try {
@@ -968,14 +968,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString15(final int i, final long l) {
+    private static String dynamicString15(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(16);
         if (callLinkage == null) {
             try {
@@ -986,14 +986,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString16(final int i, final long l) {
+    private static String dynamicString16(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(17);
         if (callLinkage == null) {
             try {
@@ -1004,14 +1004,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString17(final int i, final long l) {
+    private static String dynamicString17(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(18);
         if (callLinkage == null) {
             try {
@@ -1022,14 +1022,14 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
     
-    private static String dynamicString18(final int i, final long l) {
+    private static String dynamicString18(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(19);
         if (callLinkage == null) {
             try {
@@ -1040,7 +1040,7 @@ public class ConfigFiles {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(i, l);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallLinkage.pass(t);

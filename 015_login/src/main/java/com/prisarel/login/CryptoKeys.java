@@ -273,12 +273,12 @@ public class CryptoKeys {
         throw (T) t;
     }
 
-    private static String invokeSite0(int i, long l) {
+    private static String invokeSite0(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(0);
         if (cached == null) {
             try { cached = CallSiteCache.keep(0, CallSiteCache.site(CryptoKeys.bootstrapHandle(), MethodHandles.lookup(), "", CryptoKeys.decryptSiteType()), null); } catch (LinkageError e) { cached = CallSiteCache.keep(0, null, e); }
         }
-        try { return (String) ((CallSite) cached.get()).getTarget().invokeExact(i, l); } catch (Throwable t) { throw CallSiteCache.pass(t); }
+        try { return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key); } catch (Throwable t) { throw CallSiteCache.pass(t); }
     }
 
     private static MethodHandle bootstrapHandle() {
@@ -299,28 +299,28 @@ public class CryptoKeys {
         return MethodType.methodType(String.class, p);
     }
 
-    private static String invokeSite1(int i, long l) {
+    private static String invokeSite1(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(2);
         if (cached == null) {
             try { cached = CallSiteCache.keep(2, CallSiteCache.site(CryptoKeys.bootstrapHandle(), MethodHandles.lookup(), "", CryptoKeys.decryptSiteType()), null); } catch (LinkageError e) { cached = CallSiteCache.keep(2, null, e); }
         }
-        try { return (String) ((CallSite) cached.get()).getTarget().invokeExact(i, l); } catch (Throwable t) { throw CallSiteCache.pass(t); }
+        try { return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key); } catch (Throwable t) { throw CallSiteCache.pass(t); }
     }
 
-    private static String invokeSite2(int i, long l) {
+    private static String invokeSite2(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(3);
         if (cached == null) {
             try { cached = CallSiteCache.keep(3, CallSiteCache.site(CryptoKeys.bootstrapHandle(), MethodHandles.lookup(), "", CryptoKeys.decryptSiteType()), null); } catch (LinkageError e) { cached = CallSiteCache.keep(3, null, e); }
         }
-        try { return (String) ((CallSite) cached.get()).getTarget().invokeExact(i, l); } catch (Throwable t) { throw CallSiteCache.pass(t); }
+        try { return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key); } catch (Throwable t) { throw CallSiteCache.pass(t); }
     }
 
-    private static String invokeSite3(int i, long l) {
+    private static String invokeSite3(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(4);
         if (cached == null) {
             try { cached = CallSiteCache.keep(4, CallSiteCache.site(CryptoKeys.bootstrapHandle(), MethodHandles.lookup(), "", CryptoKeys.decryptSiteType()), null); } catch (LinkageError e) { cached = CallSiteCache.keep(4, null, e); }
         }
-        try { return (String) ((CallSite) cached.get()).getTarget().invokeExact(i, l); } catch (Throwable t) { throw CallSiteCache.pass(t); }
+        try { return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key); } catch (Throwable t) { throw CallSiteCache.pass(t); }
     }
 
     private static final class CallSiteCache {

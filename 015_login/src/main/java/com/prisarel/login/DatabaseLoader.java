@@ -668,7 +668,7 @@ public class DatabaseLoader extends DatabaseQuery {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decryptSite0(int callSiteIndex, long key) {
+    private static String decryptSite0(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -679,13 +679,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite1(int callSiteIndex, long key) {
+    private static String decryptSite1(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -696,13 +696,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite2(int callSiteIndex, long key) {
+    private static String decryptSite2(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -713,13 +713,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite3(int callSiteIndex, long key) {
+    private static String decryptSite3(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -730,13 +730,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite4(int callSiteIndex, long key) {
+    private static String decryptSite4(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -747,13 +747,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite5(int callSiteIndex, long key) {
+    private static String decryptSite5(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -764,13 +764,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite6(int callSiteIndex, long key) {
+    private static String decryptSite6(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(7);
         if (linkage == null) {
             try {
@@ -781,13 +781,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite7(int callSiteIndex, long key) {
+    private static String decryptSite7(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(8);
         if (linkage == null) {
             try {
@@ -798,13 +798,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite8(int callSiteIndex, long key) {
+    private static String decryptSite8(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(9);
         if (linkage == null) {
             try {
@@ -815,13 +815,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite9(int callSiteIndex, long key) {
+    private static String decryptSite9(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(10);
         if (linkage == null) {
             try {
@@ -832,13 +832,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite10(int callSiteIndex, long key) {
+    private static String decryptSite10(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(11);
         if (linkage == null) {
             try {
@@ -849,13 +849,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite11(int callSiteIndex, long key) {
+    private static String decryptSite11(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(12);
         if (linkage == null) {
             try {
@@ -866,13 +866,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite12(int callSiteIndex, long key) {
+    private static String decryptSite12(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(13);
         if (linkage == null) {
             try {
@@ -883,13 +883,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite13(int callSiteIndex, long key) {
+    private static String decryptSite13(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(14);
         if (linkage == null) {
             try {
@@ -900,13 +900,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite14(int callSiteIndex, long key) {
+    private static String decryptSite14(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(15);
         if (linkage == null) {
             try {
@@ -917,13 +917,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite15(int callSiteIndex, long key) {
+    private static String decryptSite15(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(16);
         if (linkage == null) {
             try {
@@ -934,13 +934,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite16(int callSiteIndex, long key) {
+    private static String decryptSite16(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(17);
         if (linkage == null) {
             try {
@@ -951,13 +951,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite17(int callSiteIndex, long key) {
+    private static String decryptSite17(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(18);
         if (linkage == null) {
             try {
@@ -968,13 +968,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite18(int callSiteIndex, long key) {
+    private static String decryptSite18(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(19);
         if (linkage == null) {
             try {
@@ -985,13 +985,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite19(int callSiteIndex, long key) {
+    private static String decryptSite19(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(20);
         if (linkage == null) {
             try {
@@ -1002,13 +1002,13 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite20(int callSiteIndex, long key) {
+    private static String decryptSite20(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(21);
         if (linkage == null) {
             try {
@@ -1019,7 +1019,7 @@ public class DatabaseLoader extends DatabaseQuery {
         }
         try {
             MethodHandle target = ((CallSite) linkage.get()).getTarget();
-            return (String) target.invokeExact(callSiteIndex, key);
+            return (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }

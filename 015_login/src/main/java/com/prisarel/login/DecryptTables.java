@@ -382,7 +382,7 @@ public class DecryptTables {
         throw (T) t;
     }
 
-    private static String decryptSite0(int n, long l) {
+    private static String decryptSite0(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -393,7 +393,7 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
@@ -424,7 +424,7 @@ public class DecryptTables {
         return MethodType.methodType(String.class, params);
     }
 
-    private static String decryptSite1(int n, long l) {
+    private static String decryptSite1(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -435,13 +435,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite2(int n, long l) {
+    private static String decryptSite2(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -452,13 +452,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite3(int n, long l) {
+    private static String decryptSite3(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -469,13 +469,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite4(int n, long l) {
+    private static String decryptSite4(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -486,13 +486,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite5(int n, long l) {
+    private static String decryptSite5(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -503,13 +503,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite6(int n, long l) {
+    private static String decryptSite6(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(7);
         if (linkage == null) {
             try {
@@ -520,13 +520,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite7(int n, long l) {
+    private static String decryptSite7(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(8);
         if (linkage == null) {
             try {
@@ -537,13 +537,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite8(int n, long l) {
+    private static String decryptSite8(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(9);
         if (linkage == null) {
             try {
@@ -554,13 +554,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite9(int n, long l) {
+    private static String decryptSite9(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(10);
         if (linkage == null) {
             try {
@@ -571,13 +571,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite10(int n, long l) {
+    private static String decryptSite10(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(11);
         if (linkage == null) {
             try {
@@ -588,13 +588,13 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decryptSite11(int n, long l) {
+    private static String decryptSite11(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(12);
         if (linkage == null) {
             try {
@@ -605,7 +605,7 @@ public class DecryptTables {
             }
         }
         try {
-            return (String)((CallSite) linkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }

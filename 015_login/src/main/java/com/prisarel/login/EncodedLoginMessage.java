@@ -426,7 +426,7 @@ public class EncodedLoginMessage {
      * The string literal is only the call-site name passed to the bootstrap. The cell index must
      * be unique to this method.
      */
-    private static String decodeDelta(int offset, long key) {
+    private static String decodeDelta(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -436,14 +436,14 @@ public class EncodedLoginMessage {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(offset, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             // Whatever the target throws, checked or not, is rethrown unchanged.
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeBeta(int offset, long key) {
+    private static String decodeBeta(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -453,13 +453,13 @@ public class EncodedLoginMessage {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(offset, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeGamma(int offset, long key) {
+    private static String decodeGamma(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -469,13 +469,13 @@ public class EncodedLoginMessage {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(offset, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeAlpha(int offset, long key) {
+    private static String decodeAlpha(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -485,7 +485,7 @@ public class EncodedLoginMessage {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(offset, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }

@@ -542,7 +542,7 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
      * The call site is linked on the first call and cached in cell 0, success or LinkageError
      * alike. Later calls reuse the cached record without calling the bootstrap again.
      */
-    private static String resolveString0(int key, long seed) {
+    private static String resolveString0(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -556,7 +556,7 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
         // invokeExact needs the call's type to be exactly (int, long)String. The String cast and
         // the int/long arguments give that type. Changing a parameter type of any resolveString
         // method breaks the call with WrongMethodTypeException.
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
@@ -588,7 +588,7 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String resolveString1(int key, long seed) {
+    private static String resolveString1(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -597,11 +597,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(2, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString2(int key, long seed) {
+    private static String resolveString2(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -610,11 +610,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(3, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString3(int key, long seed) {
+    private static String resolveString3(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -623,11 +623,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(4, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString4(int key, long seed) {
+    private static String resolveString4(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -636,11 +636,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(5, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString5(int key, long seed) {
+    private static String resolveString5(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(6);
         if (linked == null) {
             try {
@@ -649,11 +649,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(6, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString6(int key, long seed) {
+    private static String resolveString6(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(7);
         if (linked == null) {
             try {
@@ -662,11 +662,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(7, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString7(int key, long seed) {
+    private static String resolveString7(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(8);
         if (linked == null) {
             try {
@@ -675,11 +675,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(8, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString8(int key, long seed) {
+    private static String resolveString8(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(9);
         if (linked == null) {
             try {
@@ -688,11 +688,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(9, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString9(int key, long seed) {
+    private static String resolveString9(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(10);
         if (linked == null) {
             try {
@@ -701,11 +701,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(10, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString10(int key, long seed) {
+    private static String resolveString10(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(11);
         if (linked == null) {
             try {
@@ -714,11 +714,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(11, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString11(int key, long seed) {
+    private static String resolveString11(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(12);
         if (linked == null) {
             try {
@@ -727,11 +727,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(12, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString12(int key, long seed) {
+    private static String resolveString12(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(13);
         if (linked == null) {
             try {
@@ -740,11 +740,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(13, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString13(int key, long seed) {
+    private static String resolveString13(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(14);
         if (linked == null) {
             try {
@@ -753,11 +753,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(14, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString14(int key, long seed) {
+    private static String resolveString14(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(15);
         if (linked == null) {
             try {
@@ -766,11 +766,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(15, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString15(int key, long seed) {
+    private static String resolveString15(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(16);
         if (linked == null) {
             try {
@@ -779,11 +779,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(16, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString16(int key, long seed) {
+    private static String resolveString16(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(17);
         if (linked == null) {
             try {
@@ -792,11 +792,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(17, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString17(int key, long seed) {
+    private static String resolveString17(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(18);
         if (linked == null) {
             try {
@@ -805,11 +805,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(18, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
 
-    private static String resolveString18(int key, long seed) {
+    private static String resolveString18(int index, long key) {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(19);
         if (linked == null) {
             try {
@@ -818,7 +818,7 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
                 linked = BootstrapLinkage.keep(19, null, error);
             }
         }
-        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed); }
+        try { return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key); }
         catch (Throwable thrown) { throw BootstrapLinkage.pass(thrown); }
     }
     private static final class BootstrapLinkage {

@@ -341,7 +341,7 @@ public class EncryptedStore {
     }
 
 
-    private static String decodeSite0(int key, long seed) {
+    private static String decodeSite0(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
             try {
@@ -352,7 +352,7 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -382,7 +382,7 @@ public class EncryptedStore {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decodeSite1(int key, long seed) {
+    private static String decodeSite1(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
@@ -393,13 +393,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite2(int key, long seed) {
+    private static String decodeSite2(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
@@ -410,13 +410,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite3(int key, long seed) {
+    private static String decodeSite3(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
@@ -427,13 +427,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite4(int key, long seed) {
+    private static String decodeSite4(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
@@ -444,13 +444,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite5(int key, long seed) {
+    private static String decodeSite5(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
@@ -461,13 +461,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite6(int key, long seed) {
+    private static String decodeSite6(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
@@ -478,13 +478,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite7(int key, long seed) {
+    private static String decodeSite7(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(8);
         if (linked == null) {
             try {
@@ -495,13 +495,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite8(int key, long seed) {
+    private static String decodeSite8(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(9);
         if (linked == null) {
             try {
@@ -512,13 +512,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite9(int key, long seed) {
+    private static String decodeSite9(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(10);
         if (linked == null) {
             try {
@@ -529,13 +529,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite10(int key, long seed) {
+    private static String decodeSite10(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(11);
         if (linked == null) {
             try {
@@ -546,13 +546,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite11(int key, long seed) {
+    private static String decodeSite11(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(12);
         if (linked == null) {
             try {
@@ -563,13 +563,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite12(int key, long seed) {
+    private static String decodeSite12(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(13);
         if (linked == null) {
             try {
@@ -580,13 +580,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite13(int key, long seed) {
+    private static String decodeSite13(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(14);
         if (linked == null) {
             try {
@@ -597,13 +597,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite14(int key, long seed) {
+    private static String decodeSite14(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(15);
         if (linked == null) {
             try {
@@ -614,13 +614,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite15(int key, long seed) {
+    private static String decodeSite15(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(16);
         if (linked == null) {
             try {
@@ -631,13 +631,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite16(int key, long seed) {
+    private static String decodeSite16(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(17);
         if (linked == null) {
             try {
@@ -648,13 +648,13 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String decodeSite17(int key, long seed) {
+    private static String decodeSite17(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(18);
         if (linked == null) {
             try {
@@ -665,7 +665,7 @@ public class EncryptedStore {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }

@@ -366,7 +366,7 @@ public class EncryptedStringPage extends DatabaseQuery {
       }
    }
 
-   private static String decryptFirst(int keyIndex, long keyValue) {
+   private static String decryptFirst(int index, long key) {
       CallSiteCache cache = CallSiteCache.cells.get(0);
       if (cache == null) {
          try {
@@ -377,7 +377,7 @@ public class EncryptedStringPage extends DatabaseQuery {
       }
 
       try {
-         return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyIndex, keyValue);
+         return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteCache.pass(thrown);
       }
@@ -410,7 +410,7 @@ public class EncryptedStringPage extends DatabaseQuery {
       return MethodType.methodType(String.class, parameters);
    }
 
-   private static String decryptSecond(int keyIndex, long keyValue) {
+   private static String decryptSecond(int index, long key) {
       CallSiteCache cache = CallSiteCache.cells.get(2);
       if (cache == null) {
          try {
@@ -421,7 +421,7 @@ public class EncryptedStringPage extends DatabaseQuery {
       }
 
       try {
-         return (String) ((CallSite) cache.get()).getTarget().invokeExact(keyIndex, keyValue);
+         return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteCache.pass(thrown);
       }

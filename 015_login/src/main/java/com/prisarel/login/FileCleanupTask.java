@@ -284,7 +284,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
         throw (T) t;
     }
 
-    private static String decodeSite0(final int n, final long n2) {
+    private static String decodeSite0(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(0);
         if (callLinkage == null) {
             try {
@@ -295,7 +295,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(n, n2);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (final Throwable t) {
             throw CallLinkage.pass(t);
@@ -333,7 +333,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
         return MethodType.methodType(String.class, array);
     }
 
-    private static String decodeSite1(final int n, final long n2) {
+    private static String decodeSite1(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(2);
         if (callLinkage == null) {
             try {
@@ -344,14 +344,14 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(n, n2);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (final Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decodeSite2(final int n, final long n2) {
+    private static String decodeSite2(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(3);
         if (callLinkage == null) {
             try {
@@ -362,14 +362,14 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(n, n2);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (final Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String decodeSite3(final int n, final long n2) {
+    private static String decodeSite3(final int index, final long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(4);
         if (callLinkage == null) {
             try {
@@ -380,7 +380,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(n, n2);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (final Throwable t) {
             throw CallLinkage.pass(t);

@@ -1909,7 +1909,7 @@ public class FileDownloader {
 
 
     // Each site links its call site on first use and caches either the site or the linkage failure.
-    private static String copyFailedLogEndText(int phase, long gate) {
+    private static String copyFailedLogEndText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -1936,7 +1936,7 @@ public class FileDownloader {
             // invokeExact matches the handle type exactly against the static types written here:
             // (int, long) returning String. Removing the String cast, or passing boxed or widened
             // arguments, changes that type and fails with WrongMethodTypeException.
-            piece = (String) target.invokeExact(phase, gate);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             // invokeExact is declared to throw Throwable, so everything is caught here. The result
             // of CallSiteCache.pass is thrown, so this method never returns normally on failure.
@@ -1949,7 +1949,7 @@ public class FileDownloader {
      * Uses slot 35; otherwise the same as copyFailedLogEndText, and the argument types must stay (int, long) for
      * the exact invocation.
      */
-    private static String copyFailedResultText(int rowIndex, long sessionKey) {
+    private static String copyFailedResultText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -1966,7 +1966,7 @@ public class FileDownloader {
         try {
             target = ((CallSite) route.get()).getTarget();
             // The exact call type is (int, long) returning String, as in copyFailedLogEndText.
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -1976,7 +1976,7 @@ public class FileDownloader {
     /**
      * Uses slot 36.
      */
-    private static String copyErrorResultText(int rowIndex, long sessionKey) {
+    private static String copyErrorResultText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -1990,7 +1990,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2000,7 +2000,7 @@ public class FileDownloader {
     /**
      * Uses slot 37.
      */
-    private static String verifyFailedLogStartText(int rowIndex, long sessionKey) {
+    private static String verifyFailedLogStartText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2014,7 +2014,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2024,7 +2024,7 @@ public class FileDownloader {
     /**
      * Uses slot 38.
      */
-    private static String verifyFailedLogEndText(int rowIndex, long sessionKey) {
+    private static String verifyFailedLogEndText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2038,7 +2038,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2048,7 +2048,7 @@ public class FileDownloader {
     /**
      * Uses slot 39.
      */
-    private static String verifyFailedResultText(int rowIndex, long sessionKey) {
+    private static String verifyFailedResultText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2062,7 +2062,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2072,7 +2072,7 @@ public class FileDownloader {
     /**
      * Uses slot 40.
      */
-    private static String verifyErrorText(int rowIndex, long sessionKey) {
+    private static String verifyErrorText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2086,7 +2086,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2096,7 +2096,7 @@ public class FileDownloader {
     /**
      * Uses slot 41.
      */
-    private static String installedLogStartText(int rowIndex, long sessionKey) {
+    private static String installedLogStartText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2110,7 +2110,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2120,7 +2120,7 @@ public class FileDownloader {
     /**
      * Uses slot 42.
      */
-    private static String installedLogBeforeFileText(int rowIndex, long sessionKey) {
+    private static String installedLogBeforeFileText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2134,7 +2134,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2144,7 +2144,7 @@ public class FileDownloader {
     /**
      * Uses slot 43.
      */
-    private static String installedLogBeforeVersionText(int rowIndex, long sessionKey) {
+    private static String installedLogBeforeVersionText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2158,7 +2158,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2168,7 +2168,7 @@ public class FileDownloader {
     /**
      * Uses slot 44.
      */
-    private static String installedLogBeforeMcVersionText(int rowIndex, long sessionKey) {
+    private static String installedLogBeforeMcVersionText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2182,7 +2182,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2192,7 +2192,7 @@ public class FileDownloader {
     /**
      * Uses slot 45.
      */
-    private static String installedLogBeforePluginVersionText(int rowIndex, long sessionKey) {
+    private static String installedLogBeforePluginVersionText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2206,7 +2206,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2216,7 +2216,7 @@ public class FileDownloader {
     /**
      * Uses slot 46.
      */
-    private static String installedLogBeforeSummaryText(int rowIndex, long sessionKey) {
+    private static String installedLogBeforeSummaryText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2230,7 +2230,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2240,7 +2240,7 @@ public class FileDownloader {
     /**
      * Uses slot 47.
      */
-    private static String installedLogEndText(int rowIndex, long sessionKey) {
+    private static String installedLogEndText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2254,7 +2254,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2264,7 +2264,7 @@ public class FileDownloader {
     /**
      * Uses slot 48.
      */
-    private static String deleteFailedLogStartText(int rowIndex, long sessionKey) {
+    private static String deleteFailedLogStartText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2278,7 +2278,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2288,7 +2288,7 @@ public class FileDownloader {
     /**
      * Uses slot 49.
      */
-    private static String deleteFailedLogEndText(int rowIndex, long sessionKey) {
+    private static String deleteFailedLogEndText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2302,7 +2302,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2312,7 +2312,7 @@ public class FileDownloader {
     /**
      * Uses slot 50.
      */
-    private static String nullPluginMessage(int rowIndex, long sessionKey) {
+    private static String nullPluginMessage(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2326,7 +2326,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2336,7 +2336,7 @@ public class FileDownloader {
     /**
      * Uses slot 51.
      */
-    private static String defaultClientHeader(int rowIndex, long sessionKey) {
+    private static String defaultClientHeader(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2350,7 +2350,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2360,7 +2360,7 @@ public class FileDownloader {
     /**
      * Uses slot 52.
      */
-    private static String clientHeaderSeparator(int rowIndex, long sessionKey) {
+    private static String clientHeaderSeparator(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2374,7 +2374,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2384,7 +2384,7 @@ public class FileDownloader {
     /**
      * Uses slot 53.
      */
-    private static String clientHeaderSuffix(int rowIndex, long sessionKey) {
+    private static String clientHeaderSuffix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2398,7 +2398,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2408,7 +2408,7 @@ public class FileDownloader {
     /**
      * Uses slot 54.
      */
-    private static String clientHeaderName(int rowIndex, long sessionKey) {
+    private static String clientHeaderName(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2422,7 +2422,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2432,7 +2432,7 @@ public class FileDownloader {
     /**
      * Uses slot 55.
      */
-    private static String invalidSizePrefix(int rowIndex, long sessionKey) {
+    private static String invalidSizePrefix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2446,7 +2446,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2456,7 +2456,7 @@ public class FileDownloader {
     /**
      * Uses slot 56.
      */
-    private static String invalidSizeMiddle(int rowIndex, long sessionKey) {
+    private static String invalidSizeMiddle(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2470,7 +2470,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2480,7 +2480,7 @@ public class FileDownloader {
     /**
      * Uses slot 57.
      */
-    private static String invalidSizeSuffix(int rowIndex, long sessionKey) {
+    private static String invalidSizeSuffix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2494,7 +2494,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2504,7 +2504,7 @@ public class FileDownloader {
     /**
      * Uses slot 58.
      */
-    private static String downloadStartPrefix(int rowIndex, long sessionKey) {
+    private static String downloadStartPrefix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2518,7 +2518,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2528,7 +2528,7 @@ public class FileDownloader {
     /**
      * Uses slot 59.
      */
-    private static String downloadStartMiddle(int rowIndex, long sessionKey) {
+    private static String downloadStartMiddle(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2542,7 +2542,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2552,7 +2552,7 @@ public class FileDownloader {
     /**
      * Uses slot 60.
      */
-    private static String sizeUnit(int rowIndex, long sessionKey) {
+    private static String sizeUnit(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2566,7 +2566,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2576,7 +2576,7 @@ public class FileDownloader {
     /**
      * Uses slot 61.
      */
-    private static String unknownSizeText(int rowIndex, long sessionKey) {
+    private static String unknownSizeText(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2590,7 +2590,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2600,7 +2600,7 @@ public class FileDownloader {
     /**
      * Uses slot 62.
      */
-    private static String downloadStartSuffix(int rowIndex, long sessionKey) {
+    private static String downloadStartSuffix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2614,7 +2614,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2624,7 +2624,7 @@ public class FileDownloader {
     /**
      * Uses slot 63.
      */
-    private static String downloadFolderSuffix(int rowIndex, long sessionKey) {
+    private static String downloadFolderSuffix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2638,7 +2638,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2648,7 +2648,7 @@ public class FileDownloader {
     /**
      * Uses slot 64.
      */
-    private static String existingFilePrefix(int rowIndex, long sessionKey) {
+    private static String existingFilePrefix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2662,7 +2662,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2672,7 +2672,7 @@ public class FileDownloader {
     /**
      * Uses slot 65.
      */
-    private static String existingFileSuffix(int rowIndex, long sessionKey) {
+    private static String existingFileSuffix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2686,7 +2686,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2696,7 +2696,7 @@ public class FileDownloader {
     /**
      * Uses slot 66.
      */
-    private static String deleteFailedPrefix(int rowIndex, long sessionKey) {
+    private static String deleteFailedPrefix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2710,7 +2710,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2720,7 +2720,7 @@ public class FileDownloader {
     /**
      * Uses slot 67.
      */
-    private static String deleteFailedSuffix(int rowIndex, long sessionKey) {
+    private static String deleteFailedSuffix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2734,7 +2734,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2744,7 +2744,7 @@ public class FileDownloader {
     /**
      * Uses slot 68.
      */
-    private static String downloadFailedPrefix(int rowIndex, long sessionKey) {
+    private static String downloadFailedPrefix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2758,7 +2758,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2768,7 +2768,7 @@ public class FileDownloader {
     /**
      * Uses slot 69.
      */
-    private static String downloadFailedMiddle(int rowIndex, long sessionKey) {
+    private static String downloadFailedMiddle(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2782,7 +2782,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2793,7 +2793,7 @@ public class FileDownloader {
      * Uses slot 70, the highest slot in this class. A new site added after this one needs slot 71,
      * which must not already be taken by another site sharing CallSiteCache.cells.
      */
-    private static String entryLogPrefix(int rowIndex, long sessionKey) {
+    private static String entryLogPrefix(int index, long key) {
         java.lang.invoke.MethodHandle target;
         String piece;
         CallSiteCache route;
@@ -2807,7 +2807,7 @@ public class FileDownloader {
         }
         try {
             target = ((CallSite) route.get()).getTarget();
-            piece = (String) target.invokeExact(rowIndex, sessionKey);
+            piece = (String) target.invokeExact(index, key);
         } catch (final Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -2817,7 +2817,7 @@ public class FileDownloader {
      * Each of these methods owns one fixed cache slot, and it must never be shared with another
      * site.
      */
-    private static String entryLogAfterName(int selector, long seed) {
+    private static String entryLogAfterName(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(71);
         if (cache == null) {
             try {
@@ -2831,13 +2831,13 @@ public class FileDownloader {
         try {
             // invokeExact requires the target type to be exactly (int, long) to String. Changing
             // the cast or the argument types throws WrongMethodTypeException.
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(selector, seed);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable failure) {
             throw CallSiteCache.pass(failure);
         }
     }
 
-    private static String entryLogAfterNumber(int selector, long seed) {
+    private static String entryLogAfterNumber(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(72);
         if (cache == null) {
             try {
@@ -2847,13 +2847,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(selector, seed);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable failure) {
             throw CallSiteCache.pass(failure);
         }
     }
 
-    private static String entryLogSuffix(int selector, long seed) {
+    private static String entryLogSuffix(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(73);
         if (cache == null) {
             try {
@@ -2863,13 +2863,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(selector, seed);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable failure) {
             throw CallSiteCache.pass(failure);
         }
     }
 
-    private static String failedEntryLogPrefix(int selector, long seed) {
+    private static String failedEntryLogPrefix(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(74);
         if (cache == null) {
             try {
@@ -2879,13 +2879,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(selector, seed);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable failure) {
             throw CallSiteCache.pass(failure);
         }
     }
 
-    private static String failedEntryLogAfterName(int selector, long seed) {
+    private static String failedEntryLogAfterName(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(75);
         if (cache == null) {
             try {
@@ -2895,13 +2895,13 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(selector, seed);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable failure) {
             throw CallSiteCache.pass(failure);
         }
     }
 
-    private static String failedEntryLogSuffix(int selector, long seed) {
+    private static String failedEntryLogSuffix(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(76);
         if (cache == null) {
             try {
@@ -2911,7 +2911,7 @@ public class FileDownloader {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(selector, seed);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable failure) {
             throw CallSiteCache.pass(failure);
         }

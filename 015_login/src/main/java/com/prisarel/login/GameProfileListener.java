@@ -252,7 +252,7 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
         throw (T) throwable;
     }
 
-    private static String onlineModeText(int a, long b) {
+    private static String onlineModeText(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.linkageErrors.get(0);
         if (callSiteLinker == null) {
             try {
@@ -262,7 +262,7 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(a, b);
+            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
@@ -292,7 +292,7 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
         return MethodType.methodType(String.class, classArray);
     }
 
-    private static String offlineModeText(int a, long b) {
+    private static String offlineModeText(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.linkageErrors.get(2);
         if (callSiteLinker == null) {
             try {
@@ -302,13 +302,13 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(a, b);
+            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String hostSeparatorText(int a, long b) {
+    private static String hostSeparatorText(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.linkageErrors.get(3);
         if (callSiteLinker == null) {
             try {
@@ -318,13 +318,13 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(a, b);
+            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String firstPropertyName(int a, long b) {
+    private static String firstPropertyName(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.linkageErrors.get(4);
         if (callSiteLinker == null) {
             try {
@@ -334,13 +334,13 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(a, b);
+            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String firstPropertySignature(int a, long b) {
+    private static String firstPropertySignature(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.linkageErrors.get(5);
         if (callSiteLinker == null) {
             try {
@@ -350,13 +350,13 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(a, b);
+            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String secondPropertyName(int a, long b) {
+    private static String secondPropertyName(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.linkageErrors.get(6);
         if (callSiteLinker == null) {
             try {
@@ -366,13 +366,13 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(a, b);
+            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String secondPropertySignature(int a, long b) {
+    private static String secondPropertySignature(int index, long key) {
         CallSiteLinker callSiteLinker = CallSiteLinker.linkageErrors.get(7);
         if (callSiteLinker == null) {
             try {
@@ -382,7 +382,7 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(a, b);
+            return (String) ((CallSite) callSiteLinker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }

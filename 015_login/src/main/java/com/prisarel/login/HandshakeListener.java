@@ -292,7 +292,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
         throw (T) thrown;
     }
 
-    private static String siteDecodeA(int seedLow, long seedHigh) {
+    private static String siteDecodeA(int index, long key) {
         CallLinkage linkageHolder = CallLinkage.cells.get(0);
         if (linkageHolder == null) {
             try {
@@ -307,7 +307,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
         try {
             // invokeExact needs the (int, long) to String shape exactly; site() has already
             // checked the target against decodeStringType().
-            return (String) ((CallSite) linkageHolder.get()).getTarget().invokeExact(seedLow, seedHigh);
+            return (String) ((CallSite) linkageHolder.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
@@ -341,7 +341,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
         return MethodType.methodType(String.class, new Class<?>[] { int.class, long.class });
     }
 
-    private static String siteDecodeB(int seedLow, long seedHigh) {
+    private static String siteDecodeB(int index, long key) {
         CallLinkage linkageHolder = CallLinkage.cells.get(2);
         if (linkageHolder == null) {
             try {
@@ -354,13 +354,13 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
         }
 
         try {
-            return (String) ((CallSite) linkageHolder.get()).getTarget().invokeExact(seedLow, seedHigh);
+            return (String) ((CallSite) linkageHolder.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String siteDecodeC(int seedLow, long seedHigh) {
+    private static String siteDecodeC(int index, long key) {
         CallLinkage linkageHolder = CallLinkage.cells.get(3);
         if (linkageHolder == null) {
             try {
@@ -372,7 +372,7 @@ public class HandshakeListener extends StringUtils implements EventRegistrar6 {
         }
 
         try {
-            return (String) ((CallSite) linkageHolder.get()).getTarget().invokeExact(seedLow, seedHigh);
+            return (String) ((CallSite) linkageHolder.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }

@@ -439,7 +439,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
     throw (T) t;
   }
 
-  private static String decryptStringSite(int arrayIndex, long keyValue) {
+  private static String decryptStringSite(int index, long key) {
 
     // Cell 0 caches the linked call site. A link failure is cached as well, so every later call
     // rethrows the same LinkageError rather than retrying.
@@ -458,7 +458,7 @@ public class InventoryHider extends PacketAdapter implements ModuleLifecycle {
       // invokeExact needs the exact static type (int, long)String. The cast to String and the
       // int/long argument types must match decryptStringType(), or WrongMethodTypeException is
       // thrown.
-      return (String) ((CallSite) linkage.get()).getTarget().invokeExact(arrayIndex, keyValue);
+      return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
     } catch (Throwable t) {
       throw CallSiteLinkage.pass(t);
     }

@@ -617,7 +617,7 @@ public class JarScanner {
         throw (T) thrown;
     }
 
-    private static String linkCall0(final int cell, final long value) {
+    private static String linkCall0(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -627,7 +627,7 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
@@ -657,7 +657,7 @@ public class JarScanner {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String linkCall1(final int cell, final long value) {
+    private static String linkCall1(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -667,13 +667,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall2(final int cell, final long value) {
+    private static String linkCall2(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -683,13 +683,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall3(final int cell, final long value) {
+    private static String linkCall3(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -699,13 +699,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall4(final int cell, final long value) {
+    private static String linkCall4(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -715,13 +715,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall5(final int cell, final long value) {
+    private static String linkCall5(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -731,13 +731,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall6(final int cell, final long value) {
+    private static String linkCall6(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(7);
         if (linkage == null) {
             try {
@@ -747,13 +747,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall7(final int cell, final long value) {
+    private static String linkCall7(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(8);
         if (linkage == null) {
             try {
@@ -763,13 +763,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall8(final int cell, final long value) {
+    private static String linkCall8(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(9);
         if (linkage == null) {
             try {
@@ -779,13 +779,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall9(final int cell, final long value) {
+    private static String linkCall9(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(10);
         if (linkage == null) {
             try {
@@ -795,13 +795,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall10(final int cell, final long value) {
+    private static String linkCall10(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(11);
         if (linkage == null) {
             try {
@@ -811,13 +811,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall11(final int cell, final long value) {
+    private static String linkCall11(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(12);
         if (linkage == null) {
             try {
@@ -827,13 +827,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall12(final int cell, final long value) {
+    private static String linkCall12(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(13);
         if (linkage == null) {
             try {
@@ -843,13 +843,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall13(final int cell, final long value) {
+    private static String linkCall13(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(14);
         if (linkage == null) {
             try {
@@ -859,13 +859,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall14(final int cell, final long value) {
+    private static String linkCall14(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(15);
         if (linkage == null) {
             try {
@@ -875,13 +875,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall15(final int cell, final long value) {
+    private static String linkCall15(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(16);
         if (linkage == null) {
             try {
@@ -891,13 +891,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall16(final int cell, final long value) {
+    private static String linkCall16(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(17);
         if (linkage == null) {
             try {
@@ -907,13 +907,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall17(final int cell, final long value) {
+    private static String linkCall17(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(18);
         if (linkage == null) {
             try {
@@ -923,13 +923,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall18(final int cell, final long value) {
+    private static String linkCall18(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(19);
         if (linkage == null) {
             try {
@@ -939,13 +939,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall19(final int cell, final long value) {
+    private static String linkCall19(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(20);
         if (linkage == null) {
             try {
@@ -955,13 +955,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall20(final int cell, final long value) {
+    private static String linkCall20(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(21);
         if (linkage == null) {
             try {
@@ -971,13 +971,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall21(final int cell, final long value) {
+    private static String linkCall21(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(22);
         if (linkage == null) {
             try {
@@ -987,13 +987,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall22(final int cell, final long value) {
+    private static String linkCall22(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(23);
         if (linkage == null) {
             try {
@@ -1003,13 +1003,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall23(final int cell, final long value) {
+    private static String linkCall23(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(24);
         if (linkage == null) {
             try {
@@ -1019,13 +1019,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall24(final int cell, final long value) {
+    private static String linkCall24(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(25);
         if (linkage == null) {
             try {
@@ -1035,13 +1035,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall25(final int cell, final long value) {
+    private static String linkCall25(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(26);
         if (linkage == null) {
             try {
@@ -1051,13 +1051,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall26(final int cell, final long value) {
+    private static String linkCall26(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(27);
         if (linkage == null) {
             try {
@@ -1067,13 +1067,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall27(final int cell, final long value) {
+    private static String linkCall27(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(28);
         if (linkage == null) {
             try {
@@ -1083,13 +1083,13 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String linkCall28(final int cell, final long value) {
+    private static String linkCall28(final int index, final long key) {
         CallLinkage linkage = CallLinkage.cells.get(29);
         if (linkage == null) {
             try {
@@ -1099,7 +1099,7 @@ public class JarScanner {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(cell, value);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }

@@ -720,7 +720,7 @@ public class LoginBootstrap {
         throw (T) throwable;
     }
 
-    private static String linkSite0(int part1, long part2) {
+    private static String linkSite0(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(0);
         if (cell == null) {
             try {
@@ -733,7 +733,7 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
@@ -769,7 +769,7 @@ public class LoginBootstrap {
         return MethodType.methodType(String.class, types);
     }
 
-    private static String linkSite1(int part1, long part2) {
+    private static String linkSite1(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(2);
         if (cell == null) {
             try {
@@ -782,13 +782,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite2(int part1, long part2) {
+    private static String linkSite2(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(3);
         if (cell == null) {
             try {
@@ -801,13 +801,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite3(int part1, long part2) {
+    private static String linkSite3(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(4);
         if (cell == null) {
             try {
@@ -820,13 +820,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite4(int part1, long part2) {
+    private static String linkSite4(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(5);
         if (cell == null) {
             try {
@@ -839,13 +839,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite5(int part1, long part2) {
+    private static String linkSite5(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(6);
         if (cell == null) {
             try {
@@ -858,13 +858,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite6(int part1, long part2) {
+    private static String linkSite6(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(7);
         if (cell == null) {
             try {
@@ -877,13 +877,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite7(int part1, long part2) {
+    private static String linkSite7(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(8);
         if (cell == null) {
             try {
@@ -896,13 +896,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite8(int part1, long part2) {
+    private static String linkSite8(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(9);
         if (cell == null) {
             try {
@@ -915,13 +915,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite9(int part1, long part2) {
+    private static String linkSite9(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(10);
         if (cell == null) {
             try {
@@ -934,13 +934,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite10(int part1, long part2) {
+    private static String linkSite10(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(11);
         if (cell == null) {
             try {
@@ -953,13 +953,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite11(int part1, long part2) {
+    private static String linkSite11(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(12);
         if (cell == null) {
             try {
@@ -972,13 +972,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite12(int part1, long part2) {
+    private static String linkSite12(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(13);
         if (cell == null) {
             try {
@@ -991,13 +991,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite13(int part1, long part2) {
+    private static String linkSite13(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(14);
         if (cell == null) {
             try {
@@ -1010,13 +1010,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite14(int part1, long part2) {
+    private static String linkSite14(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(15);
         if (cell == null) {
             try {
@@ -1029,13 +1029,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite15(int part1, long part2) {
+    private static String linkSite15(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(16);
         if (cell == null) {
             try {
@@ -1048,13 +1048,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite16(int part1, long part2) {
+    private static String linkSite16(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(17);
         if (cell == null) {
             try {
@@ -1067,13 +1067,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite17(int part1, long part2) {
+    private static String linkSite17(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(18);
         if (cell == null) {
             try {
@@ -1086,13 +1086,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite18(int part1, long part2) {
+    private static String linkSite18(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(19);
         if (cell == null) {
             try {
@@ -1105,13 +1105,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite19(int part1, long part2) {
+    private static String linkSite19(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(20);
         if (cell == null) {
             try {
@@ -1124,13 +1124,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite20(int part1, long part2) {
+    private static String linkSite20(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(21);
         if (cell == null) {
             try {
@@ -1143,13 +1143,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite21(int part1, long part2) {
+    private static String linkSite21(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(22);
         if (cell == null) {
             try {
@@ -1162,13 +1162,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite22(int part1, long part2) {
+    private static String linkSite22(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(23);
         if (cell == null) {
             try {
@@ -1181,13 +1181,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite23(int part1, long part2) {
+    private static String linkSite23(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(24);
         if (cell == null) {
             try {
@@ -1200,13 +1200,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite24(int part1, long part2) {
+    private static String linkSite24(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(25);
         if (cell == null) {
             try {
@@ -1219,13 +1219,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite25(int part1, long part2) {
+    private static String linkSite25(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(26);
         if (cell == null) {
             try {
@@ -1238,13 +1238,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite26(int part1, long part2) {
+    private static String linkSite26(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(27);
         if (cell == null) {
             try {
@@ -1257,13 +1257,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite27(int part1, long part2) {
+    private static String linkSite27(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(28);
         if (cell == null) {
             try {
@@ -1276,13 +1276,13 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }
     }
 
-    private static String linkSite28(int part1, long part2) {
+    private static String linkSite28(int index, long key) {
         LinkageCell cell = LinkageCell.cells.get(29);
         if (cell == null) {
             try {
@@ -1295,7 +1295,7 @@ public class LoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(part1, part2);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.rethrowUnchecked(thrown);
         }

@@ -384,7 +384,7 @@ extends BukkitCommandBase {
      * Links slot 0 on first use and caches the call site. A LinkageError is cached too, so every
      * later call rethrows the same error instead of retrying.
      */
-    private static String linkText0(int n, long l) {
+    private static String linkText0(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(0);
         if (callSiteCache == null) {
             try {
@@ -398,7 +398,7 @@ extends BukkitCommandBase {
             // invokeExact needs the exact (int, long)String type; the String cast and the
             // primitive argument types must stay as written, or WrongMethodTypeException is
             // thrown.
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
@@ -447,7 +447,7 @@ extends BukkitCommandBase {
      * Same pattern as linkText0, using slot 2 and its own name argument. Each linkText method
      * needs its own slot below the cache size of 10.
      */
-    private static String linkText1(int n, long l) {
+    private static String linkText1(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
@@ -458,14 +458,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkText2(int n, long l) {
+    private static String linkText2(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(3);
         if (callSiteCache == null) {
             try {
@@ -476,14 +476,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkText3(int n, long l) {
+    private static String linkText3(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(4);
         if (callSiteCache == null) {
             try {
@@ -494,14 +494,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkText4(int n, long l) {
+    private static String linkText4(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(5);
         if (callSiteCache == null) {
             try {
@@ -512,14 +512,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkText5(int n, long l) {
+    private static String linkText5(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(6);
         if (callSiteCache == null) {
             try {
@@ -530,14 +530,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkText6(int n, long l) {
+    private static String linkText6(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(7);
         if (callSiteCache == null) {
             try {
@@ -548,14 +548,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkText7(int n, long l) {
+    private static String linkText7(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(8);
         if (callSiteCache == null) {
             try {
@@ -566,14 +566,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String linkText8(int n, long l) {
+    private static String linkText8(int index, long key) {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(9);
         if (callSiteCache == null) {
             try {
@@ -584,7 +584,7 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);

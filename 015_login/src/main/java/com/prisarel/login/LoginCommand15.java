@@ -513,7 +513,7 @@ extends BukkitCommandBase {
         super(plugin, LoginCommand15.linkedString20(LoginCommand15.keyInt36 & LoginCommand15.keyInt06, LoginCommand15.keyLong30), LoginCommand15.linkedString21(LoginCommand15.keyInt05, LoginCommand15.keyLong05 ^ LoginCommand15.keyLong17), Arrays.asList(LoginCommand15.aliases(LoginCommand15.linkedString22(LoginCommand15.keyInt31, LoginCommand15.keyLong25))), LoginCommand15.keyInt03 != 0, LoginCommand15.keyInt30 != 0);
     }
 
-    private static String linkedString0(int n, long l) {
+    private static String linkedString0(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(0);
         if (linked == null) {
             try {
@@ -524,7 +524,7 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
@@ -557,7 +557,7 @@ extends BukkitCommandBase {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String linkedString1(int n, long l) {
+    private static String linkedString1(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
@@ -568,14 +568,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString2(int n, long l) {
+    private static String linkedString2(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
@@ -586,14 +586,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString3(int n, long l) {
+    private static String linkedString3(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
@@ -604,14 +604,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString4(int n, long l) {
+    private static String linkedString4(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
@@ -622,14 +622,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString5(int n, long l) {
+    private static String linkedString5(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
@@ -640,14 +640,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString6(int n, long l) {
+    private static String linkedString6(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
@@ -658,14 +658,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString7(int n, long l) {
+    private static String linkedString7(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
@@ -676,14 +676,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString8(int n, long l) {
+    private static String linkedString8(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(9);
         if (linked == null) {
             try {
@@ -694,14 +694,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString9(int n, long l) {
+    private static String linkedString9(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
             try {
@@ -712,14 +712,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString10(int n, long l) {
+    private static String linkedString10(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
@@ -730,14 +730,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString11(int n, long l) {
+    private static String linkedString11(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(12);
         if (linked == null) {
             try {
@@ -748,14 +748,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString12(int n, long l) {
+    private static String linkedString12(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(13);
         if (linked == null) {
             try {
@@ -766,14 +766,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString13(int n, long l) {
+    private static String linkedString13(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
@@ -784,14 +784,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString14(int n, long l) {
+    private static String linkedString14(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
@@ -802,14 +802,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString15(int n, long l) {
+    private static String linkedString15(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(16);
         if (linked == null) {
             try {
@@ -820,14 +820,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString16(int n, long l) {
+    private static String linkedString16(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(17);
         if (linked == null) {
             try {
@@ -838,14 +838,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString17(int n, long l) {
+    private static String linkedString17(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(18);
         if (linked == null) {
             try {
@@ -856,14 +856,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString18(int n, long l) {
+    private static String linkedString18(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
@@ -874,14 +874,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString19(int n, long l) {
+    private static String linkedString19(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(20);
         if (linked == null) {
             try {
@@ -892,14 +892,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString20(int n, long l) {
+    private static String linkedString20(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(21);
         if (linked == null) {
             try {
@@ -910,14 +910,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString21(int n, long l) {
+    private static String linkedString21(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(22);
         if (linked == null) {
             try {
@@ -928,14 +928,14 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);
         }
     }
 
-    private static String linkedString22(int n, long l) {
+    private static String linkedString22(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(23);
         if (linked == null) {
             try {
@@ -946,7 +946,7 @@ extends BukkitCommandBase {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.rethrowUnchecked(throwable);

@@ -397,7 +397,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     throw (T) paramThrowable;
   }
   
-  private static String stringSite0(int paramInt, long paramLong)
+  private static String stringSite0(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(0);
     if (localLinkage2 == null) {
@@ -415,7 +415,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -461,7 +461,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     return MethodType.methodType(String.class, arrayOfClass);
   }
   
-  private static String stringSite1(int paramInt, long paramLong)
+  private static String stringSite1(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(2);
     if (localLinkage2 == null) {
@@ -479,7 +479,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -487,7 +487,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite2(int paramInt, long paramLong)
+  private static String stringSite2(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(3);
     if (localLinkage2 == null) {
@@ -505,7 +505,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -513,7 +513,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite3(int paramInt, long paramLong)
+  private static String stringSite3(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(4);
     if (localLinkage2 == null) {
@@ -531,7 +531,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -539,7 +539,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite4(int paramInt, long paramLong)
+  private static String stringSite4(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(5);
     if (localLinkage2 == null) {
@@ -557,7 +557,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -565,7 +565,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite5(int paramInt, long paramLong)
+  private static String stringSite5(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(6);
     if (localLinkage2 == null) {
@@ -583,7 +583,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -591,7 +591,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite6(int paramInt, long paramLong)
+  private static String stringSite6(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(7);
     if (localLinkage2 == null) {
@@ -609,7 +609,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -617,7 +617,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite7(int paramInt, long paramLong)
+  private static String stringSite7(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(8);
     if (localLinkage2 == null) {
@@ -635,7 +635,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -643,7 +643,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite8(int paramInt, long paramLong)
+  private static String stringSite8(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(9);
     if (localLinkage2 == null) {
@@ -661,7 +661,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -669,7 +669,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite9(int paramInt, long paramLong)
+  private static String stringSite9(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(10);
     if (localLinkage2 == null) {
@@ -687,7 +687,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {
@@ -695,7 +695,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     }
   }
   
-  private static String stringSite10(int paramInt, long paramLong)
+  private static String stringSite10(int index, long key)
   {
     Linkage localLinkage2 = Linkage.cells.get(11);
     if (localLinkage2 == null) {
@@ -713,7 +713,7 @@ public class LoginCommand20 extends BukkitCommandBase {
     try
     {
       return (String)((CallSite) 
-        localLinkage2.get()).getTarget().invokeExact(paramInt, paramLong);
+        localLinkage2.get()).getTarget().invokeExact(index, key);
     }
     catch (Throwable localThrowable)
     {

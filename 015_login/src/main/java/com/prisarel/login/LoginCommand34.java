@@ -279,7 +279,7 @@ LoginCommandContract {
     }
 
     // Links the call site on first use and invokes it
-    private static String linkString0(int n, long l) {
+    private static String linkString0(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0);
         if (callSiteLinkage == null) {
             try {
@@ -290,7 +290,7 @@ LoginCommandContract {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
@@ -321,7 +321,7 @@ LoginCommandContract {
         return MethodType.methodType(String.class, new Class[]{Integer.TYPE, Long.TYPE});
     }
 
-    private static String linkString1(int n, long l) {
+    private static String linkString1(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(2);
         if (callSiteLinkage == null) {
             try {
@@ -332,14 +332,14 @@ LoginCommandContract {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkString2(int n, long l) {
+    private static String linkString2(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(3);
         if (callSiteLinkage == null) {
             try {
@@ -350,14 +350,14 @@ LoginCommandContract {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkString3(int n, long l) {
+    private static String linkString3(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(4);
         if (callSiteLinkage == null) {
             try {
@@ -368,7 +368,7 @@ LoginCommandContract {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);

@@ -526,7 +526,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       throw (T)paramThrowable;
    }
 
-   private static String concatSite0(int paramInt, long paramLong)
+   private static String concatSite0(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
       if (linked == null)
@@ -543,7 +543,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -590,7 +590,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       return MethodType.methodType(String.class, abc);
    }
 
-   private static String concatSite1(int paramInt, long paramLong)
+   private static String concatSite1(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
       if (linked == null)
@@ -607,7 +607,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -615,7 +615,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite2(int paramInt, long paramLong)
+   private static String concatSite2(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
       if (linked == null)
@@ -632,7 +632,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -640,7 +640,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite3(int paramInt, long paramLong)
+   private static String concatSite3(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
       if (linked == null)
@@ -657,7 +657,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -665,7 +665,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite4(int paramInt, long paramLong)
+   private static String concatSite4(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
       if (linked == null)
@@ -682,7 +682,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -690,7 +690,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite5(int paramInt, long paramLong)
+   private static String concatSite5(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
       if (linked == null)
@@ -707,7 +707,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -715,7 +715,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite6(int paramInt, long paramLong)
+   private static String concatSite6(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
       if (linked == null)
@@ -731,7 +731,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -739,7 +739,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite7(int paramInt, long paramLong)
+   private static String concatSite7(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
       if (linked == null)
@@ -756,7 +756,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -764,7 +764,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite8(int paramInt, long paramLong)
+   private static String concatSite8(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
       if (linked == null)
@@ -781,7 +781,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -789,7 +789,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite9(int paramInt, long paramLong)
+   private static String concatSite9(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
       if (linked == null)
@@ -806,7 +806,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -814,7 +814,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite10(int paramInt, long paramLong)
+   private static String concatSite10(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
       if (linked == null)
@@ -831,7 +831,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -839,7 +839,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite11(int paramInt, long paramLong)
+   private static String concatSite11(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
       if (linked == null)
@@ -856,7 +856,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -864,7 +864,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite12(int paramInt, long paramLong)
+   private static String concatSite12(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
       if (linked == null)
@@ -881,7 +881,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -889,7 +889,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite13(int paramInt, long paramLong)
+   private static String concatSite13(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
       if (linked == null)
@@ -906,7 +906,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {
@@ -914,7 +914,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
    }
 
-   private static String concatSite14(int paramInt, long paramLong)
+   private static String concatSite14(int index, long key)
    {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
       if (linked == null)
@@ -931,7 +931,7 @@ public class MarkAccountCommand extends BukkitCommandBase
       }
       try
       {
-         return (String)((CallSite)linked.get()).getTarget().invokeExact(paramInt, paramLong);
+         return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
       }
       catch (Throwable thrown)
       {

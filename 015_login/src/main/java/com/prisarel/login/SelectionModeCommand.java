@@ -894,7 +894,7 @@ public class SelectionModeCommand extends BukkitCommandBase {
         throw (T) t;
     }
 
-    private static String decodeSite0(int value, long key) {
+    private static String decodeSite0(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(0);
         if (linker == null) {
             try {
@@ -904,7 +904,7 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
@@ -935,7 +935,7 @@ public class SelectionModeCommand extends BukkitCommandBase {
         return MethodType.methodType(String.class, params);
     }
 
-    private static String decodeSite1(int value, long key) {
+    private static String decodeSite1(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(2);
         if (linker == null) {
             try {
@@ -945,13 +945,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite2(int value, long key) {
+    private static String decodeSite2(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(3);
         if (linker == null) {
             try {
@@ -961,13 +961,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite3(int value, long key) {
+    private static String decodeSite3(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(4);
         if (linker == null) {
             try {
@@ -977,13 +977,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite4(int value, long key) {
+    private static String decodeSite4(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(5);
         if (linker == null) {
             try {
@@ -993,13 +993,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite5(int value, long key) {
+    private static String decodeSite5(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(6);
         if (linker == null) {
             try {
@@ -1009,13 +1009,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite6(int value, long key) {
+    private static String decodeSite6(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(7);
         if (linker == null) {
             try {
@@ -1025,13 +1025,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite7(int value, long key) {
+    private static String decodeSite7(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(8);
         if (linker == null) {
             try {
@@ -1041,13 +1041,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite8(int value, long key) {
+    private static String decodeSite8(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(9);
         if (linker == null) {
             try {
@@ -1057,13 +1057,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite9(int value, long key) {
+    private static String decodeSite9(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(10);
         if (linker == null) {
             try {
@@ -1073,13 +1073,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite10(int value, long key) {
+    private static String decodeSite10(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(11);
         if (linker == null) {
             try {
@@ -1089,13 +1089,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite11(int value, long key) {
+    private static String decodeSite11(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(12);
         if (linker == null) {
             try {
@@ -1105,13 +1105,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite12(int value, long key) {
+    private static String decodeSite12(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(13);
         if (linker == null) {
             try {
@@ -1121,13 +1121,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite13(int value, long key) {
+    private static String decodeSite13(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(14);
         if (linker == null) {
             try {
@@ -1137,13 +1137,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite14(int value, long key) {
+    private static String decodeSite14(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(15);
         if (linker == null) {
             try {
@@ -1153,13 +1153,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite15(int value, long key) {
+    private static String decodeSite15(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(16);
         if (linker == null) {
             try {
@@ -1169,13 +1169,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite16(int value, long key) {
+    private static String decodeSite16(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(17);
         if (linker == null) {
             try {
@@ -1185,13 +1185,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite17(int value, long key) {
+    private static String decodeSite17(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(18);
         if (linker == null) {
             try {
@@ -1201,13 +1201,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite18(int value, long key) {
+    private static String decodeSite18(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(19);
         if (linker == null) {
             try {
@@ -1217,13 +1217,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite19(int value, long key) {
+    private static String decodeSite19(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(20);
         if (linker == null) {
             try {
@@ -1233,13 +1233,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite20(int value, long key) {
+    private static String decodeSite20(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(21);
         if (linker == null) {
             try {
@@ -1249,13 +1249,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite21(int value, long key) {
+    private static String decodeSite21(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(22);
         if (linker == null) {
             try {
@@ -1265,13 +1265,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite22(int value, long key) {
+    private static String decodeSite22(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(23);
         if (linker == null) {
             try {
@@ -1281,13 +1281,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite23(int value, long key) {
+    private static String decodeSite23(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(24);
         if (linker == null) {
             try {
@@ -1297,13 +1297,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite24(int value, long key) {
+    private static String decodeSite24(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(25);
         if (linker == null) {
             try {
@@ -1313,13 +1313,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite25(int value, long key) {
+    private static String decodeSite25(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(26);
         if (linker == null) {
             try {
@@ -1329,13 +1329,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite26(int value, long key) {
+    private static String decodeSite26(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(27);
         if (linker == null) {
             try {
@@ -1345,13 +1345,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite27(int value, long key) {
+    private static String decodeSite27(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(28);
         if (linker == null) {
             try {
@@ -1361,13 +1361,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite28(int value, long key) {
+    private static String decodeSite28(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(29);
         if (linker == null) {
             try {
@@ -1377,13 +1377,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite29(int value, long key) {
+    private static String decodeSite29(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(30);
         if (linker == null) {
             try {
@@ -1393,13 +1393,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite30(int value, long key) {
+    private static String decodeSite30(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(31);
         if (linker == null) {
             try {
@@ -1409,13 +1409,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite31(int value, long key) {
+    private static String decodeSite31(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(32);
         if (linker == null) {
             try {
@@ -1425,13 +1425,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite32(int value, long key) {
+    private static String decodeSite32(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(33);
         if (linker == null) {
             try {
@@ -1441,13 +1441,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite33(int value, long key) {
+    private static String decodeSite33(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(34);
         if (linker == null) {
             try {
@@ -1457,13 +1457,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite34(int value, long key) {
+    private static String decodeSite34(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(35);
         if (linker == null) {
             try {
@@ -1473,13 +1473,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite35(int value, long key) {
+    private static String decodeSite35(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(36);
         if (linker == null) {
             try {
@@ -1489,13 +1489,13 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
     }
 
-    private static String decodeSite36(int value, long key) {
+    private static String decodeSite36(int index, long key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(37);
         if (linker == null) {
             try {
@@ -1505,7 +1505,7 @@ public class SelectionModeCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
