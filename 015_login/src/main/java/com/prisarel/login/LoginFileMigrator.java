@@ -385,7 +385,7 @@ public class LoginFileMigrator {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String siteName0(int stringIndex, long key1) {
+    private static String siteName0(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -395,13 +395,13 @@ public class LoginFileMigrator {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(stringIndex, key1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String siteName1(int stringIndex, long key1) {
+    private static String siteName1(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -411,13 +411,13 @@ public class LoginFileMigrator {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(stringIndex, key1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String siteName2(int stringIndex, long key1) {
+    private static String siteName2(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -427,13 +427,13 @@ public class LoginFileMigrator {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(stringIndex, key1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String siteName3(int stringIndex, long key1) {
+    private static String siteName3(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -443,13 +443,13 @@ public class LoginFileMigrator {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(stringIndex, key1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String siteName4(int stringIndex, long key1) {
+    private static String siteName4(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -459,13 +459,13 @@ public class LoginFileMigrator {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(stringIndex, key1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String siteName5(int stringIndex, long key1) {
+    private static String siteName5(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
@@ -475,13 +475,13 @@ public class LoginFileMigrator {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(stringIndex, key1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
     }
 
-    private static String siteName6(int stringIndex, long key1) {
+    private static String siteName6(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
@@ -491,7 +491,7 @@ public class LoginFileMigrator {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(stringIndex, key1);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }

@@ -386,7 +386,7 @@ public class LoginHandler3 implements LoginMarker3 {
         throw (T) throwable;
     }
 
-    private static String decryptSite0(int a, long b) {
+    private static String decryptSite0(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(0);
         if (callLinkage == null) {
             try {
@@ -397,7 +397,7 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
@@ -430,7 +430,7 @@ public class LoginHandler3 implements LoginMarker3 {
         return MethodType.methodType(String.class, classArray);
     }
 
-    private static String decryptSite1(int a, long b) {
+    private static String decryptSite1(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(2);
         if (callLinkage == null) {
             try {
@@ -441,14 +441,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite2(int a, long b) {
+    private static String decryptSite2(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(3);
         if (callLinkage == null) {
             try {
@@ -459,14 +459,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite3(int a, long b) {
+    private static String decryptSite3(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(4);
         if (callLinkage == null) {
             try {
@@ -477,14 +477,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite4(int a, long b) {
+    private static String decryptSite4(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(5);
         if (callLinkage == null) {
             try {
@@ -495,14 +495,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite5(int a, long b) {
+    private static String decryptSite5(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(6);
         if (callLinkage == null) {
             try {
@@ -513,14 +513,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite6(int a, long b) {
+    private static String decryptSite6(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(7);
         if (callLinkage == null) {
             try {
@@ -531,14 +531,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite7(int a, long b) {
+    private static String decryptSite7(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(8);
         if (callLinkage == null) {
             try {
@@ -549,14 +549,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite8(int a, long b) {
+    private static String decryptSite8(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(9);
         if (callLinkage == null) {
             try {
@@ -567,14 +567,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite9(int a, long b) {
+    private static String decryptSite9(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(10);
         if (callLinkage == null) {
             try {
@@ -585,14 +585,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite10(int a, long b) {
+    private static String decryptSite10(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(11);
         if (callLinkage == null) {
             try {
@@ -603,14 +603,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite11(int a, long b) {
+    private static String decryptSite11(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(12);
         if (callLinkage == null) {
             try {
@@ -621,14 +621,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite12(int a, long b) {
+    private static String decryptSite12(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(13);
         if (callLinkage == null) {
             try {
@@ -639,14 +639,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite13(int a, long b) {
+    private static String decryptSite13(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(14);
         if (callLinkage == null) {
             try {
@@ -657,14 +657,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite14(int a, long b) {
+    private static String decryptSite14(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(15);
         if (callLinkage == null) {
             try {
@@ -675,14 +675,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite15(int a, long b) {
+    private static String decryptSite15(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(16);
         if (callLinkage == null) {
             try {
@@ -693,14 +693,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite16(int a, long b) {
+    private static String decryptSite16(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(17);
         if (callLinkage == null) {
             try {
@@ -711,14 +711,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite17(int a, long b) {
+    private static String decryptSite17(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(18);
         if (callLinkage == null) {
             try {
@@ -729,14 +729,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite18(int a, long b) {
+    private static String decryptSite18(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(19);
         if (callLinkage == null) {
             try {
@@ -747,14 +747,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite19(int a, long b) {
+    private static String decryptSite19(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(20);
         if (callLinkage == null) {
             try {
@@ -765,14 +765,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite20(int a, long b) {
+    private static String decryptSite20(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(21);
         if (callLinkage == null) {
             try {
@@ -783,14 +783,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite21(int a, long b) {
+    private static String decryptSite21(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(22);
         if (callLinkage == null) {
             try {
@@ -801,14 +801,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite22(int a, long b) {
+    private static String decryptSite22(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(23);
         if (callLinkage == null) {
             try {
@@ -819,14 +819,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite23(int a, long b) {
+    private static String decryptSite23(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(24);
         if (callLinkage == null) {
             try {
@@ -837,14 +837,14 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String decryptSite24(int a, long b) {
+    private static String decryptSite24(int index, long key) {
         CallLinkage callLinkage = CallLinkage.cells.get(25);
         if (callLinkage == null) {
             try {
@@ -855,7 +855,7 @@ public class LoginHandler3 implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(a, b);
+            return (String)((CallSite)callLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);

@@ -292,7 +292,7 @@ public final class LoginHashCodec extends DigestUtil {
         throw (T) th;
     }
 
-    private static String callSite0(int n, long j) {
+    private static String callSite0(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(0);
         if (cached == null) {
             try {
@@ -302,7 +302,7 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
@@ -341,7 +341,7 @@ public final class LoginHashCodec extends DigestUtil {
         return MethodType.methodType(String.class, clsArr);
     }
 
-    private static String callSite1(int n, long j) {
+    private static String callSite1(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(2);
         if (cached == null) {
             try {
@@ -351,13 +351,13 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String callSite2(int n, long j) {
+    private static String callSite2(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(3);
         if (cached == null) {
             try {
@@ -367,13 +367,13 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String callSite3(int n, long j) {
+    private static String callSite3(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(4);
         if (cached == null) {
             try {
@@ -383,13 +383,13 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String callSite4(int n, long j) {
+    private static String callSite4(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(5);
         if (cached == null) {
             try {
@@ -399,13 +399,13 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String callSite5(int n, long j) {
+    private static String callSite5(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(6);
         if (cached == null) {
             try {
@@ -415,13 +415,13 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String callSite6(int n, long j) {
+    private static String callSite6(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(7);
         if (cached == null) {
             try {
@@ -431,13 +431,13 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String callSite7(int n, long j) {
+    private static String callSite7(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(8);
         if (cached == null) {
             try {
@@ -447,13 +447,13 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }
     }
 
-    private static String callSite8(int n, long j) {
+    private static String callSite8(int index, long key) {
         CallSiteCache cached = CallSiteCache.cells.get(9);
         if (cached == null) {
             try {
@@ -463,7 +463,7 @@ public final class LoginHashCodec extends DigestUtil {
             }
         }
         try {
-            return (String) ((CallSite) cached.get()).getTarget().invokeExact(n, j);
+            return (String) ((CallSite) cached.get()).getTarget().invokeExact(index, key);
         } catch (Throwable th) {
             throw CallSiteCache.pass(th);
         }

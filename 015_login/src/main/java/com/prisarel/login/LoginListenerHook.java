@@ -253,7 +253,7 @@ EventExecutor {
         throw (T)throwable;
     }
 
-    private static String decryptCallSiteA(int n, long l) {
+    private static String decryptCallSiteA(int index, long key) {
         CallSiteLinker obj = CallSiteLinker.cells.get(0);
         if (obj == null) {
             try {
@@ -264,7 +264,7 @@ EventExecutor {
             }
         }
         try {
-            return (String)((CallSite)obj.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)obj.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -302,7 +302,7 @@ EventExecutor {
         return MethodType.methodType(String.class, classArray);
     }
 
-    private static String decryptCallSiteB(int n, long l) {
+    private static String decryptCallSiteB(int index, long key) {
         CallSiteLinker obj = CallSiteLinker.cells.get(2);
         if (obj == null) {
             try {
@@ -313,7 +313,7 @@ EventExecutor {
             }
         }
         try {
-            return (String)((CallSite)obj.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)obj.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);

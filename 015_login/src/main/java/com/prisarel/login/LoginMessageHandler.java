@@ -605,7 +605,7 @@ implements LoginMarker3 {
         throw (T) throwable;
     }
 
-    private static String siteCall0(int n, long l) {
+    private static String siteCall0(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0);
         if (callSiteLinkage == null) {
             try {
@@ -616,7 +616,7 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
@@ -649,7 +649,7 @@ implements LoginMarker3 {
         return MethodType.methodType(String.class, clArray);
     }
 
-    private static String siteCall1(int n, long l) {
+    private static String siteCall1(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(2);
         if (callSiteLinkage == null) {
             try {
@@ -660,14 +660,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall2(int n, long l) {
+    private static String siteCall2(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(3);
         if (callSiteLinkage == null) {
             try {
@@ -678,14 +678,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall3(int n, long l) {
+    private static String siteCall3(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(4);
         if (callSiteLinkage == null) {
             try {
@@ -696,14 +696,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall4(int n, long l) {
+    private static String siteCall4(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(5);
         if (callSiteLinkage == null) {
             try {
@@ -714,14 +714,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall5(int n, long l) {
+    private static String siteCall5(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(6);
         if (callSiteLinkage == null) {
             try {
@@ -732,14 +732,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall6(int n, long l) {
+    private static String siteCall6(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(7);
         if (callSiteLinkage == null) {
             try {
@@ -750,14 +750,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall7(int n, long l) {
+    private static String siteCall7(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(8);
         if (callSiteLinkage == null) {
             try {
@@ -768,14 +768,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall8(int n, long l) {
+    private static String siteCall8(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(9);
         if (callSiteLinkage == null) {
             try {
@@ -786,14 +786,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall9(int n, long l) {
+    private static String siteCall9(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(10);
         if (callSiteLinkage == null) {
             try {
@@ -804,14 +804,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall10(int n, long l) {
+    private static String siteCall10(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(11);
         if (callSiteLinkage == null) {
             try {
@@ -822,14 +822,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall11(int n, long l) {
+    private static String siteCall11(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(12);
         if (callSiteLinkage == null) {
             try {
@@ -840,14 +840,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall12(int n, long l) {
+    private static String siteCall12(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(13);
         if (callSiteLinkage == null) {
             try {
@@ -858,14 +858,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall13(int n, long l) {
+    private static String siteCall13(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(14);
         if (callSiteLinkage == null) {
             try {
@@ -876,14 +876,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall14(int n, long l) {
+    private static String siteCall14(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(15);
         if (callSiteLinkage == null) {
             try {
@@ -894,14 +894,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall15(int n, long l) {
+    private static String siteCall15(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(16);
         if (callSiteLinkage == null) {
             try {
@@ -912,14 +912,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall16(int n, long l) {
+    private static String siteCall16(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(17);
         if (callSiteLinkage == null) {
             try {
@@ -930,14 +930,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall17(int n, long l) {
+    private static String siteCall17(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(18);
         if (callSiteLinkage == null) {
             try {
@@ -948,14 +948,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall18(int n, long l) {
+    private static String siteCall18(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(19);
         if (callSiteLinkage == null) {
             try {
@@ -966,14 +966,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall19(int n, long l) {
+    private static String siteCall19(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(20);
         if (callSiteLinkage == null) {
             try {
@@ -984,14 +984,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall20(int n, long l) {
+    private static String siteCall20(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(21);
         if (callSiteLinkage == null) {
             try {
@@ -1002,14 +1002,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall21(int n, long l) {
+    private static String siteCall21(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(22);
         if (callSiteLinkage == null) {
             try {
@@ -1020,14 +1020,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall22(int n, long l) {
+    private static String siteCall22(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(23);
         if (callSiteLinkage == null) {
             try {
@@ -1038,14 +1038,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall23(int n, long l) {
+    private static String siteCall23(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(24);
         if (callSiteLinkage == null) {
             try {
@@ -1056,14 +1056,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall24(int n, long l) {
+    private static String siteCall24(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(25);
         if (callSiteLinkage == null) {
             try {
@@ -1074,14 +1074,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall25(int n, long l) {
+    private static String siteCall25(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(26);
         if (callSiteLinkage == null) {
             try {
@@ -1092,14 +1092,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall26(int n, long l) {
+    private static String siteCall26(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(27);
         if (callSiteLinkage == null) {
             try {
@@ -1110,14 +1110,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall27(int n, long l) {
+    private static String siteCall27(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(28);
         if (callSiteLinkage == null) {
             try {
@@ -1128,14 +1128,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall28(int n, long l) {
+    private static String siteCall28(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(29);
         if (callSiteLinkage == null) {
             try {
@@ -1146,14 +1146,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall29(int n, long l) {
+    private static String siteCall29(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(30);
         if (callSiteLinkage == null) {
             try {
@@ -1164,14 +1164,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall30(int n, long l) {
+    private static String siteCall30(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(31);
         if (callSiteLinkage == null) {
             try {
@@ -1182,14 +1182,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall31(int n, long l) {
+    private static String siteCall31(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(32);
         if (callSiteLinkage == null) {
             try {
@@ -1200,14 +1200,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall32(int n, long l) {
+    private static String siteCall32(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(33);
         if (callSiteLinkage == null) {
             try {
@@ -1218,14 +1218,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall33(int n, long l) {
+    private static String siteCall33(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(34);
         if (callSiteLinkage == null) {
             try {
@@ -1236,14 +1236,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall34(int n, long l) {
+    private static String siteCall34(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(35);
         if (callSiteLinkage == null) {
             try {
@@ -1254,14 +1254,14 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String siteCall35(int n, long l) {
+    private static String siteCall35(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(36);
         if (callSiteLinkage == null) {
             try {
@@ -1272,7 +1272,7 @@ implements LoginMarker3 {
             }
         }
         try {
-            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)callSiteLinkage.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);

@@ -664,7 +664,7 @@ public class LoginScreenHandler implements LoginMarker3 {
         }
     }
 
-    private static String textSite0(int cfgInt, long cfgLong) {
+    private static String textSite0(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
             try {
@@ -674,13 +674,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite1(int cfgInt, long cfgLong) {
+    private static String textSite1(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
@@ -690,13 +690,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite2(int cfgInt, long cfgLong) {
+    private static String textSite2(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
@@ -706,13 +706,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite3(int cfgInt, long cfgLong) {
+    private static String textSite3(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
@@ -722,13 +722,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite4(int cfgInt, long cfgLong) {
+    private static String textSite4(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
@@ -738,13 +738,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite5(int cfgInt, long cfgLong) {
+    private static String textSite5(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
@@ -754,13 +754,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite6(int cfgInt, long cfgLong) {
+    private static String textSite6(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
@@ -770,13 +770,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite7(int cfgInt, long cfgLong) {
+    private static String textSite7(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(8);
         if (linked == null) {
             try {
@@ -786,13 +786,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite8(int cfgInt, long cfgLong) {
+    private static String textSite8(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(9);
         if (linked == null) {
             try {
@@ -802,13 +802,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite9(int cfgInt, long cfgLong) {
+    private static String textSite9(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(10);
         if (linked == null) {
             try {
@@ -818,13 +818,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite10(int cfgInt, long cfgLong) {
+    private static String textSite10(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(11);
         if (linked == null) {
             try {
@@ -834,13 +834,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite11(int cfgInt, long cfgLong) {
+    private static String textSite11(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(12);
         if (linked == null) {
             try {
@@ -850,13 +850,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite12(int cfgInt, long cfgLong) {
+    private static String textSite12(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(13);
         if (linked == null) {
             try {
@@ -866,13 +866,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite13(int cfgInt, long cfgLong) {
+    private static String textSite13(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(14);
         if (linked == null) {
             try {
@@ -882,13 +882,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite14(int cfgInt, long cfgLong) {
+    private static String textSite14(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(15);
         if (linked == null) {
             try {
@@ -898,13 +898,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite15(int cfgInt, long cfgLong) {
+    private static String textSite15(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(16);
         if (linked == null) {
             try {
@@ -914,13 +914,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite16(int cfgInt, long cfgLong) {
+    private static String textSite16(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(17);
         if (linked == null) {
             try {
@@ -930,13 +930,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite17(int cfgInt, long cfgLong) {
+    private static String textSite17(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(18);
         if (linked == null) {
             try {
@@ -946,13 +946,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite18(int cfgInt, long cfgLong) {
+    private static String textSite18(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(19);
         if (linked == null) {
             try {
@@ -962,13 +962,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite19(int cfgInt, long cfgLong) {
+    private static String textSite19(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(20);
         if (linked == null) {
             try {
@@ -978,13 +978,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite20(int cfgInt, long cfgLong) {
+    private static String textSite20(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(21);
         if (linked == null) {
             try {
@@ -994,13 +994,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite21(int cfgInt, long cfgLong) {
+    private static String textSite21(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(22);
         if (linked == null) {
             try {
@@ -1010,13 +1010,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite22(int cfgInt, long cfgLong) {
+    private static String textSite22(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(23);
         if (linked == null) {
             try {
@@ -1026,13 +1026,13 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
     }
 
-    private static String textSite23(int cfgInt, long cfgLong) {
+    private static String textSite23(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(24);
         if (linked == null) {
             try {
@@ -1042,7 +1042,7 @@ public class LoginScreenHandler implements LoginMarker3 {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cfgInt, cfgLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }

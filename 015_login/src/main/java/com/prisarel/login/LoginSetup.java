@@ -615,7 +615,7 @@ public class LoginSetup {
         }
     }
 
-    private static String decryptLinked0(int cell, long key) {
+    private static String decryptLinked0(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -625,7 +625,7 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
@@ -655,7 +655,7 @@ public class LoginSetup {
         return java.lang.invoke.MethodType.methodType(java.lang.String.class, units);
     }
 
-    private static String decryptLinked1(int cell, long key) {
+    private static String decryptLinked1(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -665,13 +665,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked2(int cell, long key) {
+    private static String decryptLinked2(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -681,13 +681,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked3(int cell, long key) {
+    private static String decryptLinked3(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -697,13 +697,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked4(int cell, long key) {
+    private static String decryptLinked4(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -713,13 +713,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked5(int cell, long key) {
+    private static String decryptLinked5(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
         if (linked == null) {
             try {
@@ -729,13 +729,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked6(int cell, long key) {
+    private static String decryptLinked6(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
@@ -745,13 +745,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked7(int cell, long key) {
+    private static String decryptLinked7(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
@@ -761,13 +761,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked8(int cell, long key) {
+    private static String decryptLinked8(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
@@ -777,13 +777,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked9(int cell, long key) {
+    private static String decryptLinked9(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
@@ -793,13 +793,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked10(int cell, long key) {
+    private static String decryptLinked10(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
@@ -809,13 +809,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked11(int cell, long key) {
+    private static String decryptLinked11(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
@@ -825,13 +825,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked12(int cell, long key) {
+    private static String decryptLinked12(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
@@ -841,13 +841,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked13(int cell, long key) {
+    private static String decryptLinked13(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
             try {
@@ -857,13 +857,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked14(int cell, long key) {
+    private static String decryptLinked14(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
         if (linked == null) {
             try {
@@ -873,13 +873,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked15(int cell, long key) {
+    private static String decryptLinked15(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
@@ -889,13 +889,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked16(int cell, long key) {
+    private static String decryptLinked16(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
@@ -905,13 +905,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked17(int cell, long key) {
+    private static String decryptLinked17(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
         if (linked == null) {
             try {
@@ -921,13 +921,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked18(int cell, long key) {
+    private static String decryptLinked18(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(19);
         if (linked == null) {
             try {
@@ -937,13 +937,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked19(int cell, long key) {
+    private static String decryptLinked19(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
         if (linked == null) {
             try {
@@ -953,13 +953,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked20(int cell, long key) {
+    private static String decryptLinked20(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(21);
         if (linked == null) {
             try {
@@ -969,13 +969,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked21(int cell, long key) {
+    private static String decryptLinked21(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(22);
         if (linked == null) {
             try {
@@ -985,13 +985,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked22(int cell, long key) {
+    private static String decryptLinked22(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(23);
         if (linked == null) {
             try {
@@ -1001,13 +1001,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked23(int cell, long key) {
+    private static String decryptLinked23(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(24);
         if (linked == null) {
             try {
@@ -1017,13 +1017,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked24(int cell, long key) {
+    private static String decryptLinked24(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(25);
         if (linked == null) {
             try {
@@ -1033,13 +1033,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked25(int cell, long key) {
+    private static String decryptLinked25(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(26);
         if (linked == null) {
             try {
@@ -1049,13 +1049,13 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String decryptLinked26(int cell, long key) {
+    private static String decryptLinked26(int index, long key) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(27);
         if (linked == null) {
             try {
@@ -1065,7 +1065,7 @@ public class LoginSetup {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(cell, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }

@@ -505,7 +505,7 @@ public class LoginTitleModule extends BukkitCommandBase {
      * arguments pass unchanged to the linked method, and a link failure is cached and rethrown on
      * every call.
      */
-    private static String linkSite0(int letterNumber, long methodName) {
+    private static String linkSite0(int index, long key) {
         AtomicReferenceArray<LoginTitleModule.CallSiteLinkage> callSites = LoginTitleModule.CallSiteLinkage.cells;
         LoginTitleModule.CallSiteLinkage site = callSites.get(0);
         if (site == null) {
@@ -528,7 +528,7 @@ public class LoginTitleModule extends BukkitCommandBase {
             // invokeExact needs the static call type to be exactly (int, long) returning String.
             // The String cast and the parameter types are part of that match, so changing either
             // breaks the call.
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(letterNumber, methodName);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             // pass rethrows the original throwable, checked or not, without wrapping. Callers see
             // the linked method's own exception.
@@ -579,7 +579,7 @@ public class LoginTitleModule extends BukkitCommandBase {
         return MethodType.methodType(String.class, params);
     }
 
-    private static String linkSite1(int letterNumber, long methodName) {
+    private static String linkSite1(int index, long key) {
         AtomicReferenceArray<LoginTitleModule.CallSiteLinkage> callSites = LoginTitleModule.CallSiteLinkage.cells;
         LoginTitleModule.CallSiteLinkage site = callSites.get(2);
         if (site == null) {
@@ -599,13 +599,13 @@ public class LoginTitleModule extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(letterNumber, methodName);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LoginTitleModule.CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite2(int letterNumber, long methodName) {
+    private static String linkSite2(int index, long key) {
         AtomicReferenceArray<LoginTitleModule.CallSiteLinkage> callSites = LoginTitleModule.CallSiteLinkage.cells;
         LoginTitleModule.CallSiteLinkage site = callSites.get(3);
         if (site == null) {
@@ -625,13 +625,13 @@ public class LoginTitleModule extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(letterNumber, methodName);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LoginTitleModule.CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite3(int letterNumber, long methodName) {
+    private static String linkSite3(int index, long key) {
         AtomicReferenceArray<LoginTitleModule.CallSiteLinkage> callSites = LoginTitleModule.CallSiteLinkage.cells;
         LoginTitleModule.CallSiteLinkage site = callSites.get(4);
         if (site == null) {
@@ -651,13 +651,13 @@ public class LoginTitleModule extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(letterNumber, methodName);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LoginTitleModule.CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite4(int letterNumber, long methodName) {
+    private static String linkSite4(int index, long key) {
         AtomicReferenceArray<LoginTitleModule.CallSiteLinkage> callSites = LoginTitleModule.CallSiteLinkage.cells;
         LoginTitleModule.CallSiteLinkage site = callSites.get(5);
         if (site == null) {
@@ -677,13 +677,13 @@ public class LoginTitleModule extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(letterNumber, methodName);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LoginTitleModule.CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite5(int letterNumber, long methodName) {
+    private static String linkSite5(int index, long key) {
         AtomicReferenceArray<LoginTitleModule.CallSiteLinkage> callSites = LoginTitleModule.CallSiteLinkage.cells;
         LoginTitleModule.CallSiteLinkage site = callSites.get(6);
         if (site == null) {
@@ -703,13 +703,13 @@ public class LoginTitleModule extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(letterNumber, methodName);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LoginTitleModule.CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite6(int letterNumber, long methodName) {
+    private static String linkSite6(int index, long key) {
         AtomicReferenceArray<LoginTitleModule.CallSiteLinkage> callSites = LoginTitleModule.CallSiteLinkage.cells;
         LoginTitleModule.CallSiteLinkage site = callSites.get(7);
         if (site == null) {
@@ -729,13 +729,13 @@ public class LoginTitleModule extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(letterNumber, methodName);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LoginTitleModule.CallSiteLinkage.pass(throwable);
         }
     }
 
-    private static String linkSite7(int letterNumber, long methodName) {
+    private static String linkSite7(int index, long key) {
         AtomicReferenceArray<LoginTitleModule.CallSiteLinkage> callSites = LoginTitleModule.CallSiteLinkage.cells;
         LoginTitleModule.CallSiteLinkage site = callSites.get(8);
         if (site == null) {
@@ -755,7 +755,7 @@ public class LoginTitleModule extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) site.get()).getTarget().invokeExact(letterNumber, methodName);
+            return (String) ((CallSite) site.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LoginTitleModule.CallSiteLinkage.pass(throwable);
         }

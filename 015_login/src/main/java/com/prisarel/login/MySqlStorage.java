@@ -384,7 +384,7 @@ public class MySqlStorage extends DatabaseQuery {
         throw (T) throwable;
     }
 
-    private static String linkedString0(int index, long hash) {
+    private static String linkedString0(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -395,7 +395,7 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
@@ -507,7 +507,7 @@ public class MySqlStorage extends DatabaseQuery {
         }
     }
 
-    private static String linkedString1(int index, long hash) {
+    private static String linkedString1(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -518,13 +518,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString2(int index, long hash) {
+    private static String linkedString2(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -535,13 +535,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString3(int index, long hash) {
+    private static String linkedString3(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -552,13 +552,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString4(int index, long hash) {
+    private static String linkedString4(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -569,13 +569,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString5(int index, long hash) {
+    private static String linkedString5(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -586,13 +586,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString6(int index, long hash) {
+    private static String linkedString6(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(7);
         if (linkage == null) {
             try {
@@ -603,13 +603,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString7(int index, long hash) {
+    private static String linkedString7(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(8);
         if (linkage == null) {
             try {
@@ -620,13 +620,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString8(int index, long hash) {
+    private static String linkedString8(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(9);
         if (linkage == null) {
             try {
@@ -637,13 +637,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString9(int index, long hash) {
+    private static String linkedString9(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(10);
         if (linkage == null) {
             try {
@@ -654,13 +654,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString10(int index, long hash) {
+    private static String linkedString10(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(11);
         if (linkage == null) {
             try {
@@ -671,13 +671,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString11(int index, long hash) {
+    private static String linkedString11(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(12);
         if (linkage == null) {
             try {
@@ -688,13 +688,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString12(int index, long hash) {
+    private static String linkedString12(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(13);
         if (linkage == null) {
             try {
@@ -705,13 +705,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString13(int index, long hash) {
+    private static String linkedString13(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(14);
         if (linkage == null) {
             try {
@@ -722,13 +722,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString14(int index, long hash) {
+    private static String linkedString14(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(15);
         if (linkage == null) {
             try {
@@ -739,13 +739,13 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }
     }
 
-    private static String linkedString15(int index, long hash) {
+    private static String linkedString15(int index, long key) {
         CallLinkage linkage = CallLinkage.cells.get(16);
         if (linkage == null) {
             try {
@@ -756,7 +756,7 @@ public class MySqlStorage extends DatabaseQuery {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, hash);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallLinkage.pass(throwable);
         }

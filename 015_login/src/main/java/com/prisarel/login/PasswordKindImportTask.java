@@ -262,7 +262,7 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
         throw (T) throwable;
     }
 
-    private static String linkSiteA(int n, long l) {
+    private static String linkSiteA(int index, long key) {
         // Cell 0 serves this site only. Each linkSite method has its own cell, and cell 1 holds
         // the bootstrap handle, so the array size of 5 must cover indexes 0 to 4.
         LinkageCell linkageCell = LinkageCell.cells.get(0);
@@ -276,7 +276,7 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
         try {
             // invokeExact needs the call type to match (int, long) -> String exactly. site() has
             // already checked the target against linkTypeStringIntLong.
-            return (String) ((CallSite) linkageCell.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linkageCell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LinkageCell.pass(throwable);
         }
@@ -307,7 +307,7 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
         return MethodType.methodType(String.class, clsArray);
     }
 
-    private static String linkSiteB(int n, long l) {
+    private static String linkSiteB(int index, long key) {
         LinkageCell linkageCell = LinkageCell.cells.get(2);
         if (linkageCell == null) {
             try {
@@ -317,13 +317,13 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
             }
         }
         try {
-            return (String) ((CallSite) linkageCell.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linkageCell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LinkageCell.pass(throwable);
         }
     }
 
-    private static String linkSiteC(int n, long l) {
+    private static String linkSiteC(int index, long key) {
         LinkageCell linkageCell = LinkageCell.cells.get(3);
         if (linkageCell == null) {
             try {
@@ -333,13 +333,13 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
             }
         }
         try {
-            return (String) ((CallSite) linkageCell.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linkageCell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LinkageCell.pass(throwable);
         }
     }
 
-    private static String linkSiteD(int n, long l) {
+    private static String linkSiteD(int index, long key) {
         LinkageCell linkageCell = LinkageCell.cells.get(4);
         if (linkageCell == null) {
             try {
@@ -349,7 +349,7 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
             }
         }
         try {
-            return (String) ((CallSite) linkageCell.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) linkageCell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw LinkageCell.pass(throwable);
         }

@@ -487,7 +487,7 @@ public class PlayerCache {
         throw (T) thrown;
     }
 
-    private static String prefixText(int seed, long counter) {
+    private static String prefixText(int index, long key) {
         CallSiteLinker cell = CallSiteLinker.cells.get(0);
         if (cell == null) {
             try {
@@ -506,7 +506,7 @@ public class PlayerCache {
             MethodHandle target = site.getTarget();
             // invokeExact needs the static types to match (int, long)String exactly, including the
             // String cast. site() has already checked that the target has that type.
-            result = (String) target.invokeExact(seed, counter);
+            result = (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
@@ -559,7 +559,7 @@ public class PlayerCache {
         return MethodType.methodType(String.class, types);
     }
 
-    private static String middleText(int seed, long counter) {
+    private static String middleText(int index, long key) {
         CallSiteLinker cell = CallSiteLinker.cells.get(2);
         if (cell == null) {
             try {
@@ -573,14 +573,14 @@ public class PlayerCache {
         try {
             CallSite site = (CallSite) cell.get();
             MethodHandle target = site.getTarget();
-            result = (String) target.invokeExact(seed, counter);
+            result = (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
         return result;
     }
 
-    private static String leadText(int seed, long counter) {
+    private static String leadText(int index, long key) {
         CallSiteLinker cell = CallSiteLinker.cells.get(3);
         if (cell == null) {
             try {
@@ -594,7 +594,7 @@ public class PlayerCache {
         try {
             CallSite site = (CallSite) cell.get();
             MethodHandle target = site.getTarget();
-            result = (String) target.invokeExact(seed, counter);
+            result = (String) target.invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }

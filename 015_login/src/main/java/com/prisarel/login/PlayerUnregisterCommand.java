@@ -235,7 +235,7 @@ extends AbstractMessenger<nLogin> {
         throw (T)thrown;
     }
 
-    private static String enabledLogInfix(int key, long seed) {
+    private static String enabledLogInfix(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(0);
         if (cache == null) {
             try {
@@ -247,7 +247,7 @@ extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
@@ -281,7 +281,7 @@ extends AbstractMessenger<nLogin> {
         return (MethodHandle)cache.get();
     }
 
-    private static String enabledLogPrefix(int key, long seed) {
+    private static String enabledLogPrefix(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
@@ -293,14 +293,14 @@ extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String defaultLogInfix(int key, long seed) {
+    private static String defaultLogInfix(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(3);
         if (cache == null) {
             try {
@@ -312,14 +312,14 @@ extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String defaultLogPrefix(int key, long seed) {
+    private static String defaultLogPrefix(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
@@ -331,14 +331,14 @@ extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String joinDelimiter(int key, long seed) {
+    private static String joinDelimiter(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(5);
         if (cache == null) {
             try {
@@ -350,14 +350,14 @@ extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String commandPrefix(int key, long seed) {
+    private static String commandPrefix(int index, long key) {
         CallSiteCache cache = CallSiteCache.cells.get(6);
         if (cache == null) {
             try {
@@ -369,7 +369,7 @@ extends AbstractMessenger<nLogin> {
             }
         }
         try {
-            return (String)((CallSite)cache.get()).getTarget().invokeExact(key, seed);
+            return (String)((CallSite)cache.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);

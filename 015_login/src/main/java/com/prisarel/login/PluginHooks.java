@@ -318,7 +318,7 @@ public class PluginHooks {
         throw (T) t;
     }
 
-    private static String resolveString0(int callSiteId, long seed) {
+    private static String resolveString0(int index, long key) {
         CallSiteCache stringsObfState = CallSiteCache.cells.get(0);
         if (stringsObfState == null) {
             try {
@@ -328,13 +328,13 @@ public class PluginHooks {
             }
         }
         try {
-            return (String)((CallSite)stringsObfState.get()).getTarget().invokeExact(callSiteId, seed);
+            return (String)((CallSite)stringsObfState.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
     }
 
-    private static String resolveString1(int callSiteId, long seed) {
+    private static String resolveString1(int index, long key) {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
@@ -344,13 +344,13 @@ public class PluginHooks {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(callSiteId, seed);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable site) {
             throw CallSiteCache.pass(site);
         }
     }
 
-    private static String resolveString2(int callSiteId, long seed) {
+    private static String resolveString2(int index, long key) {
         CallSiteCache stringCache = CallSiteCache.cells.get(3);
         if (stringCache == null) {
             try {
@@ -360,13 +360,13 @@ public class PluginHooks {
             }
         }
         try {
-            return (String)((CallSite)stringCache.get()).getTarget().invokeExact(callSiteId, seed);
+            return (String)((CallSite)stringCache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String resolveString3(int callSiteId, long seed) {
+    private static String resolveString3(int index, long key) {
         CallSiteCache v = CallSiteCache.cells.get(4);
         if (v == null) {
             try {
@@ -376,13 +376,13 @@ public class PluginHooks {
             }
         }
         try {
-            return (String)((CallSite)v.get()).getTarget().invokeExact(callSiteId, seed);
+            return (String)((CallSite)v.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String resolveString4(int callSiteId, long seed) {
+    private static String resolveString4(int index, long key) {
         CallSiteCache sites = CallSiteCache.cells.get(5);
         if (sites == null) {
             try {
@@ -392,13 +392,13 @@ public class PluginHooks {
             }
         }
         try {
-            return (String)((CallSite)sites.get()).getTarget().invokeExact(callSiteId, seed);
+            return (String)((CallSite)sites.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }
     }
 
-    private static String resolveString5(int callSiteId, long seed) {
+    private static String resolveString5(int index, long key) {
         CallSiteCache callSites = CallSiteCache.cells.get(6);
         if (callSites == null) {
             try {
@@ -408,7 +408,7 @@ public class PluginHooks {
             }
         }
         try {
-            return (String)((CallSite)callSites.get()).getTarget().invokeExact(callSiteId, seed);
+            return (String)((CallSite)callSites.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteCache.pass(throwable);
         }

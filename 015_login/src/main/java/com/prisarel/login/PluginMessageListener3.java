@@ -181,7 +181,7 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
     }
 
     // Resolves the decryption call site lazily and invokes it
-    private static String linkedDecrypt(int n, long l) {
+    private static String linkedDecrypt(int index, long key) {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0);
         if (callSiteLinkage == null) {
             try {
@@ -191,7 +191,7 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
             }
         }
         try {
-            return (String) ((CallSite) callSiteLinkage.get()).getTarget().invokeExact(n, l);
+            return (String) ((CallSite) callSiteLinkage.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinkage.pass(throwable);
         }

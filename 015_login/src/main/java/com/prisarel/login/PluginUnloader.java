@@ -374,7 +374,7 @@ public class PluginUnloader {
         throw (T) t;
     }
 
-    private static String decodeSite0(final int key, final long token) {
+    private static String decodeSite0(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
       if (linked == null) {
         try {
@@ -384,7 +384,7 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }
@@ -418,7 +418,7 @@ public class PluginUnloader {
       return MethodType.methodType(String.class, int.class, long.class);
     }
 
-    private static String decodeSite1(final int key, final long token) {
+    private static String decodeSite1(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
       if (linked == null) {
         try {
@@ -428,13 +428,13 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }
     }
 
-    private static String decodeSite2(final int key, final long token) {
+    private static String decodeSite2(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
       if (linked == null) {
         try {
@@ -444,13 +444,13 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }
     }
 
-    private static String decodeSite3(final int key, final long token) {
+    private static String decodeSite3(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
       if (linked == null) {
         try {
@@ -460,13 +460,13 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }
     }
 
-    private static String decodeSite4(final int key, final long token) {
+    private static String decodeSite4(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
       if (linked == null) {
         try {
@@ -476,13 +476,13 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }
     }
 
-    private static String decodeSite5(final int key, final long token) {
+    private static String decodeSite5(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(6);
       if (linked == null) {
         try {
@@ -492,13 +492,13 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }
     }
 
-    private static String decodeSite6(final int key, final long token) {
+    private static String decodeSite6(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
       if (linked == null) {
         try {
@@ -508,13 +508,13 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }
     }
 
-    private static String decodeSite7(final int key, final long token) {
+    private static String decodeSite7(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
       if (linked == null) {
         try {
@@ -524,13 +524,13 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }
     }
 
-    private static String decodeSite8(final int key, final long token) {
+    private static String decodeSite8(final int index, final long key) {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
       if (linked == null) {
         try {
@@ -540,7 +540,7 @@ public class PluginUnloader {
         }
       }
       try {
-        return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, token);
+        return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
         throw CallSiteLinkage.pass(throwable);
       }

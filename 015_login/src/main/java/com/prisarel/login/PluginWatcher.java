@@ -292,7 +292,7 @@ private static final class CallSiteLinker {
         throw (T) throwable;
     }
 
-    private static String decryptDisableName(int hashCode, long key) {
+    private static String decryptDisableName(int index, long key) {
 CallSiteLinker linker = CallSiteLinker.cells.get(0);
 if (linker == null) {
   try {
@@ -304,7 +304,7 @@ if (linker == null) {
 try {
   // invokeExact needs the static types int, long and the String cast to match decryptType()
   // exactly, or it throws WrongMethodTypeException.
-  return (String) ((CallSite) linker.get()).getTarget().invokeExact(hashCode, key);
+  return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 } catch (final Throwable t) {
   throw CallSiteLinker.pass(t);
 }
@@ -332,7 +332,7 @@ return MethodType.methodType(Object.class, new Class<?>[] { MethodHandles.Lookup
 return MethodType.methodType(String.class, new Class<?>[] { int.class, long.class });
     }
 
-    private static String decryptEnableName(int hashCode, long key) {
+    private static String decryptEnableName(int index, long key) {
 CallSiteLinker linker = CallSiteLinker.cells.get(2);
 if (linker == null) {
   try {
@@ -342,7 +342,7 @@ if (linker == null) {
   }
 }
 try {
-  return (String) ((CallSite) linker.get()).getTarget().invokeExact(hashCode, key);
+  return (String) ((CallSite) linker.get()).getTarget().invokeExact(index, key);
 } catch (final Throwable t) {
   throw CallSiteLinker.pass(t);
 }

@@ -285,7 +285,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
         }
     }
 
-    private static String linkDecrypt0(int arrayCloneMethod, long keyLong) {
+    private static String linkDecrypt0(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
             try {
@@ -295,13 +295,13 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arrayCloneMethod, keyLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
     }
 
-    private static String linkDecrypt1(int arrayCloneMethod, long keyLong) {
+    private static String linkDecrypt1(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
@@ -311,13 +311,13 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arrayCloneMethod, keyLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
     }
 
-    private static String linkDecrypt2(int arrayCloneMethod, long keyLong) {
+    private static String linkDecrypt2(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
@@ -327,13 +327,13 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arrayCloneMethod, keyLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
     }
 
-    private static String linkDecrypt3(int arrayCloneMethod, long keyLong) {
+    private static String linkDecrypt3(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
@@ -343,13 +343,13 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arrayCloneMethod, keyLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
     }
 
-    private static String linkDecrypt4(int arrayCloneMethod, long keyLong) {
+    private static String linkDecrypt4(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
@@ -359,13 +359,13 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arrayCloneMethod, keyLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
     }
 
-    private static String linkDecrypt5(int arrayCloneMethod, long keyLong) {
+    private static String linkDecrypt5(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
@@ -375,13 +375,13 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arrayCloneMethod, keyLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }
     }
 
-    private static String linkDecrypt6(int arrayCloneMethod, long keyLong) {
+    private static String linkDecrypt6(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
@@ -391,7 +391,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(arrayCloneMethod, keyLong);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw CallSiteLinker.pass(ex);
         }

@@ -315,7 +315,7 @@ public class ProxyPlatform implements SessionService {
         }
     }
 
-    private static String decodeVendorSuffix(int mask, long key) {
+    private static String decodeVendorSuffix(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -325,7 +325,7 @@ public class ProxyPlatform implements SessionService {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(mask, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -357,7 +357,7 @@ public class ProxyPlatform implements SessionService {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decodeVersionSuffix(int mask, long key) {
+    private static String decodeVersionSuffix(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -367,13 +367,13 @@ public class ProxyPlatform implements SessionService {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(mask, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decodeListKey(int mask, long key) {
+    private static String decodeListKey(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -383,13 +383,13 @@ public class ProxyPlatform implements SessionService {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(mask, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decodeJoiner(int mask, long key) {
+    private static String decodeJoiner(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -399,13 +399,13 @@ public class ProxyPlatform implements SessionService {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(mask, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String decodeInfoSeparator(int mask, long key) {
+    private static String decodeInfoSeparator(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -415,7 +415,7 @@ public class ProxyPlatform implements SessionService {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(mask, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

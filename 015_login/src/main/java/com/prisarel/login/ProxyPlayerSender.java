@@ -442,7 +442,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       return this.player.getUsername();
    }
 
-   private static String decryptLink0(int key, long key2) {
+   private static String decryptLink0(int index, long key) {
       CallSiteLinkage cache = CallSiteLinkage.cells.get(0);
       if (cache == null) {
          try {
@@ -453,13 +453,13 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       }
 
       try {
-         return (String) ((CallSite) cache.get()).getTarget().invokeExact(key, key2);
+         return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String decryptLink1(int key, long key2) {
+   private static String decryptLink1(int index, long key) {
       CallSiteLinkage cache = CallSiteLinkage.cells.get(2);
       if (cache == null) {
          try {
@@ -470,13 +470,13 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       }
 
       try {
-         return (String) ((CallSite) cache.get()).getTarget().invokeExact(key, key2);
+         return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String decryptLink2(int key, long key2) {
+   private static String decryptLink2(int index, long key) {
       CallSiteLinkage cache = CallSiteLinkage.cells.get(3);
       if (cache == null) {
          try {
@@ -487,13 +487,13 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       }
 
       try {
-         return (String) ((CallSite) cache.get()).getTarget().invokeExact(key, key2);
+         return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }
    }
 
-   private static String decryptLink3(int key, long key2) {
+   private static String decryptLink3(int index, long key) {
       CallSiteLinkage cache = CallSiteLinkage.cells.get(4);
       if (cache == null) {
          try {
@@ -504,7 +504,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
       }
 
       try {
-         return (String) ((CallSite) cache.get()).getTarget().invokeExact(key, key2);
+         return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
       } catch (Throwable thrown) {
          throw CallSiteLinkage.pass(thrown);
       }

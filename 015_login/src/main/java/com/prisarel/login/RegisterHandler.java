@@ -338,7 +338,7 @@ public class RegisterHandler {
         throw (T) ex;
     }
 
-    private static String linkSite0(int i0, long l0) {
+    private static String linkSite0(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(0);
         if (p == null) {
             try {
@@ -349,7 +349,7 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
@@ -382,7 +382,7 @@ public class RegisterHandler {
         return MethodType.methodType(String.class, param);
     }
 
-    private static String linkSite1(int i0, long l0) {
+    private static String linkSite1(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(2);
         if (p == null) {
             try {
@@ -393,13 +393,13 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkSite2(int i0, long l0) {
+    private static String linkSite2(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(3);
         if (p == null) {
             try {
@@ -410,13 +410,13 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkSite3(int i0, long l0) {
+    private static String linkSite3(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(4);
         if (p == null) {
             try {
@@ -427,13 +427,13 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkSite4(int i0, long l0) {
+    private static String linkSite4(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(5);
         if (p == null) {
             try {
@@ -444,13 +444,13 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkSite5(int i0, long l0) {
+    private static String linkSite5(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(6);
         if (p == null) {
             try {
@@ -461,13 +461,13 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkSite6(int i0, long l0) {
+    private static String linkSite6(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(7);
         if (p == null) {
             try {
@@ -478,13 +478,13 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkSite7(int i0, long l0) {
+    private static String linkSite7(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(8);
         if (p == null) {
             try {
@@ -495,13 +495,13 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkSite8(int i0, long l0) {
+    private static String linkSite8(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(9);
         if (p == null) {
             try {
@@ -512,13 +512,13 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkSite9(int i0, long l0) {
+    private static String linkSite9(int index, long key) {
         CallLinkage p = CallLinkage.cells.get(10);
         if (p == null) {
             try {
@@ -529,7 +529,7 @@ public class RegisterHandler {
             }
         }
         try {
-            return (String) ((CallSite) p.get()).getTarget().invokeExact(i0, l0);
+            return (String) ((CallSite) p.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }

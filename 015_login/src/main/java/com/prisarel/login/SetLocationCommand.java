@@ -552,7 +552,7 @@ public class SetLocationCommand extends BukkitCommandBase {
         throw (T) thrown;
     }
 
-    private static String linkedString0(int o, long seed) {
+    private static String linkedString0(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
@@ -562,7 +562,7 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
@@ -590,7 +590,7 @@ public class SetLocationCommand extends BukkitCommandBase {
         return MethodType.methodType(String.class, new Class<?>[] {int.class, long.class});
     }
 
-    private static String linkedString1(int o, long seed) {
+    private static String linkedString1(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
@@ -600,13 +600,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString2(int o, long seed) {
+    private static String linkedString2(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -616,13 +616,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString3(int o, long seed) {
+    private static String linkedString3(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
@@ -632,13 +632,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString4(int o, long seed) {
+    private static String linkedString4(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(5);
         if (linkage == null) {
             try {
@@ -648,13 +648,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString5(int o, long seed) {
+    private static String linkedString5(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(6);
         if (linkage == null) {
             try {
@@ -664,13 +664,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString6(int o, long seed) {
+    private static String linkedString6(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(7);
         if (linkage == null) {
             try {
@@ -680,13 +680,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString7(int o, long seed) {
+    private static String linkedString7(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(8);
         if (linkage == null) {
             try {
@@ -696,13 +696,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString8(int o, long seed) {
+    private static String linkedString8(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(9);
         if (linkage == null) {
             try {
@@ -712,13 +712,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString9(int o, long seed) {
+    private static String linkedString9(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(10);
         if (linkage == null) {
             try {
@@ -728,13 +728,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString10(int o, long seed) {
+    private static String linkedString10(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(11);
         if (linkage == null) {
             try {
@@ -744,13 +744,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString11(int o, long seed) {
+    private static String linkedString11(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(12);
         if (linkage == null) {
             try {
@@ -760,13 +760,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString12(int o, long seed) {
+    private static String linkedString12(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(13);
         if (linkage == null) {
             try {
@@ -776,13 +776,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString13(int o, long seed) {
+    private static String linkedString13(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(14);
         if (linkage == null) {
             try {
@@ -792,13 +792,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString14(int o, long seed) {
+    private static String linkedString14(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(15);
         if (linkage == null) {
             try {
@@ -808,13 +808,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString15(int o, long seed) {
+    private static String linkedString15(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(16);
         if (linkage == null) {
             try {
@@ -824,13 +824,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString16(int o, long seed) {
+    private static String linkedString16(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(17);
         if (linkage == null) {
             try {
@@ -840,13 +840,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString17(int o, long seed) {
+    private static String linkedString17(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(18);
         if (linkage == null) {
             try {
@@ -856,13 +856,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString18(int o, long seed) {
+    private static String linkedString18(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(19);
         if (linkage == null) {
             try {
@@ -872,13 +872,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString19(int o, long seed) {
+    private static String linkedString19(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(20);
         if (linkage == null) {
             try {
@@ -888,13 +888,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString20(int o, long seed) {
+    private static String linkedString20(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(21);
         if (linkage == null) {
             try {
@@ -904,13 +904,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString21(int o, long seed) {
+    private static String linkedString21(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(22);
         if (linkage == null) {
             try {
@@ -920,13 +920,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString22(int o, long seed) {
+    private static String linkedString22(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(23);
         if (linkage == null) {
             try {
@@ -936,13 +936,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString23(int o, long seed) {
+    private static String linkedString23(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(24);
         if (linkage == null) {
             try {
@@ -952,13 +952,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString24(int o, long seed) {
+    private static String linkedString24(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(25);
         if (linkage == null) {
             try {
@@ -968,13 +968,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString25(int o, long seed) {
+    private static String linkedString25(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(26);
         if (linkage == null) {
             try {
@@ -984,13 +984,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString26(int o, long seed) {
+    private static String linkedString26(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(27);
         if (linkage == null) {
             try {
@@ -1000,13 +1000,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString27(int o, long seed) {
+    private static String linkedString27(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(28);
         if (linkage == null) {
             try {
@@ -1016,13 +1016,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString28(int o, long seed) {
+    private static String linkedString28(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(29);
         if (linkage == null) {
             try {
@@ -1032,13 +1032,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString29(int o, long seed) {
+    private static String linkedString29(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(30);
         if (linkage == null) {
             try {
@@ -1048,13 +1048,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString30(int o, long seed) {
+    private static String linkedString30(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(31);
         if (linkage == null) {
             try {
@@ -1064,13 +1064,13 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }
     }
 
-    private static String linkedString31(int o, long seed) {
+    private static String linkedString31(int index, long key) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(32);
         if (linkage == null) {
             try {
@@ -1080,7 +1080,7 @@ public class SetLocationCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(o, seed);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable throwable) {
             throw CallSiteLinkage.sneaky(throwable);
         }

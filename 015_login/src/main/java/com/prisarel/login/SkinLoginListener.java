@@ -287,7 +287,7 @@ public class SkinLoginListener implements EventRegistrar6 {
      * Uses slot 0. invokeExact requires the target type to be exactly (int, long)String, so
      * changing the argument or cast types throws WrongMethodTypeException.
      */
-    private static String linkDecrypt(final int a0, final long a1) {
+    private static String linkDecrypt(final int index, final long key) {
         final CallSiteCache w = CallSiteCache.cells.get(0);
         CallSiteCache get;
         if (w != null) {
@@ -306,7 +306,7 @@ public class SkinLoginListener implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)get.get()).getTarget().invokeExact(a0, a1);
+            return (String)((CallSite)get.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteCache.pass(t);
@@ -347,7 +347,7 @@ public class SkinLoginListener implements EventRegistrar6 {
     /**
      * Slot 2. Linking and failure caching work as in linkDecrypt.
      */
-    private static String linkKickReason(final int a0, final long a1) {
+    private static String linkKickReason(final int index, final long key) {
         final CallSiteCache w = CallSiteCache.cells.get(2);
         CallSiteCache get;
         if (w != null) {
@@ -363,7 +363,7 @@ public class SkinLoginListener implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)get.get()).getTarget().invokeExact(a0, a1);
+            return (String)((CallSite)get.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteCache.pass(t);
@@ -373,7 +373,7 @@ public class SkinLoginListener implements EventRegistrar6 {
     /**
      * Slot 3. Linking and failure caching work as in linkDecrypt.
      */
-    private static String linkPropertyName(final int a0, final long a1) {
+    private static String linkPropertyName(final int index, final long key) {
         final CallSiteCache w = CallSiteCache.cells.get(3);
         CallSiteCache get;
         if (w != null) {
@@ -389,7 +389,7 @@ public class SkinLoginListener implements EventRegistrar6 {
             }
         }
         try {
-            return (String)((CallSite)get.get()).getTarget().invokeExact(a0, a1);
+            return (String)((CallSite)get.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteCache.pass(t);

@@ -560,7 +560,7 @@ public class SqlAccountLoader extends DatabaseQuery {
         numbers[74] = 0x3a ^ 0x2d;
     }
 
-    private static String linkString0(int value, long key) {
+    private static String linkString0(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(0);
         if (cell == null) {
             try {
@@ -575,7 +575,7 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
@@ -617,7 +617,7 @@ public class SqlAccountLoader extends DatabaseQuery {
         return MethodType.methodType(String.class, ptypes);
     }
 
-    private static String linkString1(int value, long key) {
+    private static String linkString1(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(2);
         if (cell == null) {
             try {
@@ -632,13 +632,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString2(int value, long key) {
+    private static String linkString2(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(3);
         if (cell == null) {
             try {
@@ -653,13 +653,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString3(int value, long key) {
+    private static String linkString3(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(4);
         if (cell == null) {
             try {
@@ -674,13 +674,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString4(int value, long key) {
+    private static String linkString4(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(5);
         if (cell == null) {
             try {
@@ -695,13 +695,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString5(int value, long key) {
+    private static String linkString5(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(6);
         if (cell == null) {
             try {
@@ -716,13 +716,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString6(int value, long key) {
+    private static String linkString6(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(7);
         if (cell == null) {
             try {
@@ -737,13 +737,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString7(int value, long key) {
+    private static String linkString7(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(8);
         if (cell == null) {
             try {
@@ -758,13 +758,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString8(int value, long key) {
+    private static String linkString8(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(9);
         if (cell == null) {
             try {
@@ -779,13 +779,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString9(int value, long key) {
+    private static String linkString9(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(10);
         if (cell == null) {
             try {
@@ -800,13 +800,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString10(int value, long key) {
+    private static String linkString10(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(11);
         if (cell == null) {
             try {
@@ -821,13 +821,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString11(int value, long key) {
+    private static String linkString11(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(12);
         if (cell == null) {
             try {
@@ -842,13 +842,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString12(int value, long key) {
+    private static String linkString12(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(13);
         if (cell == null) {
             try {
@@ -863,13 +863,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString13(int value, long key) {
+    private static String linkString13(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(14);
         if (cell == null) {
             try {
@@ -884,13 +884,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString14(int value, long key) {
+    private static String linkString14(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(15);
         if (cell == null) {
             try {
@@ -905,13 +905,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString15(int value, long key) {
+    private static String linkString15(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(16);
         if (cell == null) {
             try {
@@ -926,13 +926,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString16(int value, long key) {
+    private static String linkString16(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(17);
         if (cell == null) {
             try {
@@ -947,13 +947,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString17(int value, long key) {
+    private static String linkString17(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(18);
         if (cell == null) {
             try {
@@ -968,13 +968,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString18(int value, long key) {
+    private static String linkString18(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(19);
         if (cell == null) {
             try {
@@ -989,13 +989,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString19(int value, long key) {
+    private static String linkString19(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(20);
         if (cell == null) {
             try {
@@ -1010,13 +1010,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString20(int value, long key) {
+    private static String linkString20(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(21);
         if (cell == null) {
             try {
@@ -1031,13 +1031,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString21(int value, long key) {
+    private static String linkString21(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(22);
         if (cell == null) {
             try {
@@ -1052,13 +1052,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString22(int value, long key) {
+    private static String linkString22(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(23);
         if (cell == null) {
             try {
@@ -1073,13 +1073,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString23(int value, long key) {
+    private static String linkString23(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(24);
         if (cell == null) {
             try {
@@ -1094,13 +1094,13 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }
     }
 
-    private static String linkString24(int value, long key) {
+    private static String linkString24(int index, long key) {
         CallLinkage cell = CallLinkage.cells.get(25);
         if (cell == null) {
             try {
@@ -1115,7 +1115,7 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
 
         try {
-            return (String) ((CallSite) cell.get()).getTarget().invokeExact(value, key);
+            return (String) ((CallSite) cell.get()).getTarget().invokeExact(index, key);
         } catch (Throwable t) {
             throw CallLinkage.pass(t);
         }

@@ -345,7 +345,7 @@ public final class StringCipher {
         return MethodType.methodType(String.class, parameterTypes);
     }
 
-    private static String decodeErrorMessage(int i, long j) {
+    private static String decodeErrorMessage(int index, long key) {
         CallSiteLinker ref = CallSiteLinker.cells.get(0);
         if (ref == null) {
             try {
@@ -355,13 +355,13 @@ public final class StringCipher {
             }
         }
         try {
-            return (String) ((CallSite) ref.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) ref.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }
     }
 
-    private static String encodeErrorMessage(int i, long j) {
+    private static String encodeErrorMessage(int index, long key) {
         CallSiteLinker ref = CallSiteLinker.cells.get(2);
         if (ref == null) {
             try {
@@ -371,7 +371,7 @@ public final class StringCipher {
             }
         }
         try {
-            return (String) ((CallSite) ref.get()).getTarget().invokeExact(i, j);
+            return (String) ((CallSite) ref.get()).getTarget().invokeExact(index, key);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
         }

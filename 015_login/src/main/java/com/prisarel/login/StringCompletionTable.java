@@ -995,7 +995,7 @@ public class StringCompletionTable extends BukkitCommandBase {
      * Uses cell 15, one more than the number in the method name. Each method in this class has its
      * own cell, from 15 up to 39.
      */
-    private static String resolveText14(int event, long id) {
+    private static String resolveText14(int index, long key) {
         // A non-null cell holds either a linked call site or a cached failure. Later calls never
         // run the bootstrap again, even after a failure.
         CallSiteLinkage rt = CallSiteLinkage.cells.get(15);
@@ -1018,11 +1018,11 @@ public class StringCompletionTable extends BukkitCommandBase {
         // invokeExact needs the exact static type (int, long)String, so the cast to String and the
         // primitive argument types must stay as written. Anything the target throws, including
         // checked exceptions, is rethrown unchanged through pass().
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText15(int event, long id) {
+    private static String resolveText15(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(16);
         if (rt == null) {
             try {
@@ -1031,11 +1031,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(16, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText16(int event, long id) {
+    private static String resolveText16(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(17);
         if (rt == null) {
             try {
@@ -1044,11 +1044,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(17, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText17(int event, long id) {
+    private static String resolveText17(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(18);
         if (rt == null) {
             try {
@@ -1057,11 +1057,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(18, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText18(int event, long id) {
+    private static String resolveText18(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(19);
         if (rt == null) {
             try {
@@ -1070,11 +1070,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(19, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText19(int event, long id) {
+    private static String resolveText19(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(20);
         if (rt == null) {
             try {
@@ -1083,11 +1083,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(20, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText20(int event, long id) {
+    private static String resolveText20(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(21);
         if (rt == null) {
             try {
@@ -1096,11 +1096,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(21, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText21(int event, long id) {
+    private static String resolveText21(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(22);
         if (rt == null) {
             try {
@@ -1109,11 +1109,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(22, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText22(int event, long id) {
+    private static String resolveText22(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(23);
         if (rt == null) {
             try {
@@ -1122,11 +1122,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(23, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText23(int event, long id) {
+    private static String resolveText23(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(24);
         if (rt == null) {
             try {
@@ -1135,11 +1135,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(24, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText24(int event, long id) {
+    private static String resolveText24(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(25);
         if (rt == null) {
             try {
@@ -1148,11 +1148,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(25, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText25(int event, long id) {
+    private static String resolveText25(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(26);
         if (rt == null) {
             try {
@@ -1161,11 +1161,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(26, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText26(int event, long id) {
+    private static String resolveText26(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(27);
         if (rt == null) {
             try {
@@ -1174,11 +1174,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(27, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText27(int event, long id) {
+    private static String resolveText27(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(28);
         if (rt == null) {
             try {
@@ -1187,11 +1187,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(28, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText28(int event, long id) {
+    private static String resolveText28(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(29);
         if (rt == null) {
             try {
@@ -1200,11 +1200,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(29, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText29(int event, long id) {
+    private static String resolveText29(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(30);
         if (rt == null) {
             try {
@@ -1213,11 +1213,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(30, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText30(int event, long id) {
+    private static String resolveText30(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(31);
         if (rt == null) {
             try {
@@ -1226,11 +1226,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(31, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText31(int event, long id) {
+    private static String resolveText31(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(32);
         if (rt == null) {
             try {
@@ -1239,11 +1239,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(32, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText32(int event, long id) {
+    private static String resolveText32(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(33);
         if (rt == null) {
             try {
@@ -1252,11 +1252,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(33, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText33(int event, long id) {
+    private static String resolveText33(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(34);
         if (rt == null) {
             try {
@@ -1265,11 +1265,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(34, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText34(int event, long id) {
+    private static String resolveText34(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(35);
         if (rt == null) {
             try {
@@ -1278,11 +1278,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(35, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText35(int event, long id) {
+    private static String resolveText35(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(36);
         if (rt == null) {
             try {
@@ -1291,11 +1291,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(36, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText36(int event, long id) {
+    private static String resolveText36(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(37);
         if (rt == null) {
             try {
@@ -1304,11 +1304,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(37, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText37(int event, long id) {
+    private static String resolveText37(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(38);
         if (rt == null) {
             try {
@@ -1317,11 +1317,11 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(38, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 
-    private static String resolveText38(int event, long id) {
+    private static String resolveText38(int index, long key) {
         CallSiteLinkage rt = CallSiteLinkage.cells.get(39);
         if (rt == null) {
             try {
@@ -1330,7 +1330,7 @@ public class StringCompletionTable extends BukkitCommandBase {
                 rt = CallSiteLinkage.keep(39, null, error);
             }
         }
-        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(event, id); }
+        try { return (String)((java.lang.invoke.CallSite)rt.get()).getTarget().invokeExact(index, key); }
         catch (Throwable throwable) { throw CallSiteLinkage.pass(throwable); }
     }
 

@@ -214,7 +214,7 @@ public class StringDecryptor19 extends BaseCommand {
         throw (T) thrown;
     }
 
-    private static String decryptSite(final int n, final long n2) {
+    private static String decryptSite(final int index, final long key) {
         // Cell 0 caches the linked call site, so bootstrapping runs once per class.
         CallSiteLinker linked = CallSiteLinker.cells.get(0);
         if (linked == null) {
@@ -231,7 +231,7 @@ public class StringDecryptor19 extends BaseCommand {
         try {
             // invokeExact needs the call type to be exactly (int, long)String, which asType
             // guaranteed at link time.
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(n, n2);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }

@@ -400,7 +400,7 @@ public class TargetPlayerCommand extends BukkitCommandBase {
         throw (T) thrown;
     }
 
-    private static String decodeString0(int intArg, long longArg) {
+    private static String decodeString0(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -411,7 +411,7 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
@@ -444,7 +444,7 @@ public class TargetPlayerCommand extends BukkitCommandBase {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String decodeString1(int intArg, long longArg) {
+    private static String decodeString1(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(2);
         if (linked == null) {
             try {
@@ -455,13 +455,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString2(int intArg, long longArg) {
+    private static String decodeString2(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(3);
         if (linked == null) {
             try {
@@ -472,13 +472,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString3(int intArg, long longArg) {
+    private static String decodeString3(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(4);
         if (linked == null) {
             try {
@@ -489,13 +489,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString4(int intArg, long longArg) {
+    private static String decodeString4(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(5);
         if (linked == null) {
             try {
@@ -506,13 +506,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString5(int intArg, long longArg) {
+    private static String decodeString5(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(6);
         if (linked == null) {
             try {
@@ -523,13 +523,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString6(int intArg, long longArg) {
+    private static String decodeString6(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(7);
         if (linked == null) {
             try {
@@ -540,13 +540,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString7(int intArg, long longArg) {
+    private static String decodeString7(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(8);
         if (linked == null) {
             try {
@@ -557,13 +557,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString8(int intArg, long longArg) {
+    private static String decodeString8(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(9);
         if (linked == null) {
             try {
@@ -574,13 +574,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString9(int intArg, long longArg) {
+    private static String decodeString9(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(10);
         if (linked == null) {
             try {
@@ -591,13 +591,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString10(int intArg, long longArg) {
+    private static String decodeString10(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(11);
         if (linked == null) {
             try {
@@ -608,13 +608,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString11(int intArg, long longArg) {
+    private static String decodeString11(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(12);
         if (linked == null) {
             try {
@@ -625,13 +625,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString12(int intArg, long longArg) {
+    private static String decodeString12(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(13);
         if (linked == null) {
             try {
@@ -642,13 +642,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString13(int intArg, long longArg) {
+    private static String decodeString13(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(14);
         if (linked == null) {
             try {
@@ -659,13 +659,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString14(int intArg, long longArg) {
+    private static String decodeString14(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(15);
         if (linked == null) {
             try {
@@ -676,13 +676,13 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }
     }
 
-    private static String decodeString15(int intArg, long longArg) {
+    private static String decodeString15(int index, long key) {
         CallLinkage linked = CallLinkage.cells.get(16);
         if (linked == null) {
             try {
@@ -693,7 +693,7 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(intArg, longArg);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallLinkage.pass(thrown);
         }

@@ -538,7 +538,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
         throw (T) thrown;
     }
 
-    private static String linkString0(int seed, long key) {
+    private static String linkString0(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -549,7 +549,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -580,7 +580,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String linkString1(int seed, long key) {
+    private static String linkString1(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -591,13 +591,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString2(int seed, long key) {
+    private static String linkString2(int index, long key) {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
@@ -608,13 +608,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString3(int seed, long key) {
+    private static String linkString3(int index, long key) {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
@@ -625,13 +625,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString4(int seed, long key) {
+    private static String linkString4(int index, long key) {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -642,13 +642,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString5(int seed, long key) {
+    private static String linkString5(int index, long key) {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
@@ -659,13 +659,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString6(int seed, long key) {
+    private static String linkString6(int index, long key) {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
@@ -675,13 +675,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString7(int seed, long key) {
+    private static String linkString7(int index, long key) {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
@@ -692,13 +692,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString8(int seed, long key) {
+    private static String linkString8(int index, long key) {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
@@ -709,13 +709,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString9(int seed, long key) {
+    private static String linkString9(int index, long key) {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
@@ -726,13 +726,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString10(int seed, long key) {
+    private static String linkString10(int index, long key) {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
@@ -743,13 +743,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString11(int seed, long key) {
+    private static String linkString11(int index, long key) {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
@@ -760,13 +760,13 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
     }
 
-    private static String linkString12(int seed, long key) {
+    private static String linkString12(int index, long key) {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
@@ -777,7 +777,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(seed, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }

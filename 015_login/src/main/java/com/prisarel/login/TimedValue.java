@@ -345,7 +345,7 @@ public class TimedValue<T> {
       throw (T)throwable;
    }
 
-   private static String linkSite0(int n, long l1) {
+   private static String linkSite0(int index, long key) {
       // Cell 0 is this site's slot. Linking happens only on first use, and the result, success or
       // error, is kept for all later calls.
       CallSiteLink link = CallSiteLink.cells.get(0);
@@ -360,7 +360,7 @@ public class TimedValue<T> {
          // invokeExact needs the exact (int, long)String shape of sitePointType(), which is why
          // the result is cast to String right at the call. Any other shape throws
          // WrongMethodTypeException.
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          // pass rethrows the throwable as it is, so errors raised by the target reach the caller
          // without wrapping.
@@ -397,7 +397,7 @@ public class TimedValue<T> {
       return MethodType.methodType(String.class, Integer.TYPE, Long.TYPE);
    }
 
-   private static String linkSite1(int n, long l1) {
+   private static String linkSite1(int index, long key) {
       CallSiteLink link = CallSiteLink.cells.get(2);
       if (link == null) {
          try {
@@ -407,13 +407,13 @@ public class TimedValue<T> {
          }
       }
       try {
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          throw CallSiteLink.pass(throwable);
       }
    }
 
-   private static String linkSite2(int n, long l1) {
+   private static String linkSite2(int index, long key) {
       CallSiteLink link = CallSiteLink.cells.get(3);
       if (link == null) {
          try {
@@ -423,13 +423,13 @@ public class TimedValue<T> {
          }
       }
       try {
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          throw CallSiteLink.pass(throwable);
       }
    }
 
-   private static String linkSite3(int n, long l1) {
+   private static String linkSite3(int index, long key) {
       CallSiteLink link = CallSiteLink.cells.get(4);
       if (link == null) {
          try {
@@ -439,13 +439,13 @@ public class TimedValue<T> {
          }
       }
       try {
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          throw CallSiteLink.pass(throwable);
       }
    }
 
-   private static String linkSite4(int n, long l1) {
+   private static String linkSite4(int index, long key) {
       CallSiteLink link = CallSiteLink.cells.get(5);
       if (link == null) {
          try {
@@ -455,13 +455,13 @@ public class TimedValue<T> {
          }
       }
       try {
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          throw CallSiteLink.pass(throwable);
       }
    }
 
-   private static String linkSite5(int n, long l1) {
+   private static String linkSite5(int index, long key) {
       CallSiteLink link = CallSiteLink.cells.get(6);
       if (link == null) {
          try {
@@ -471,13 +471,13 @@ public class TimedValue<T> {
          }
       }
       try {
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          throw CallSiteLink.pass(throwable);
       }
    }
 
-   private static String linkSite6(int n, long l1) {
+   private static String linkSite6(int index, long key) {
       CallSiteLink link = CallSiteLink.cells.get(7);
       if (link == null) {
          try {
@@ -487,13 +487,13 @@ public class TimedValue<T> {
          }
       }
       try {
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          throw CallSiteLink.pass(throwable);
       }
    }
 
-   private static String linkSite7(int n, long l1) {
+   private static String linkSite7(int index, long key) {
       CallSiteLink link = CallSiteLink.cells.get(8);
       if (link == null) {
          try {
@@ -503,13 +503,13 @@ public class TimedValue<T> {
          }
       }
       try {
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          throw CallSiteLink.pass(throwable);
       }
    }
 
-   private static String linkSite8(int n, long l1) {
+   private static String linkSite8(int index, long key) {
       CallSiteLink link = CallSiteLink.cells.get(9);
       if (link == null) {
          try {
@@ -519,7 +519,7 @@ public class TimedValue<T> {
          }
       }
       try {
-         return (String)((CallSite)link.get()).getTarget().invokeExact(n, l1);
+         return (String)((CallSite)link.get()).getTarget().invokeExact(index, key);
       } catch (Throwable throwable) {
          throw CallSiteLink.pass(throwable);
       }

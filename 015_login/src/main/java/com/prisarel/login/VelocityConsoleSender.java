@@ -53,7 +53,7 @@ public class VelocityConsoleSender implements MessageSender4
         this.source = source;
     }
     
-    private static String decryptName(final int n, final long key) {
+    private static String decryptName(final int index, final long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -64,7 +64,7 @@ public class VelocityConsoleSender implements MessageSender4
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);
@@ -190,7 +190,7 @@ public class VelocityConsoleSender implements MessageSender4
         return MethodType.methodType(String.class, new Class<?>[] { Integer.TYPE, Long.TYPE });
     }
     
-    private static String decryptUnsupportedMessage(final int n, final long key) {
+    private static String decryptUnsupportedMessage(final int index, final long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -201,7 +201,7 @@ public class VelocityConsoleSender implements MessageSender4
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw Linkage.pass(t);

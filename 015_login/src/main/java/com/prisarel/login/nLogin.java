@@ -1578,7 +1578,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 21. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText20(int key, long seed) {
+    private static String siteText20(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(21);
         if (linked == null) {
             try {
@@ -1588,7 +1588,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1598,7 +1598,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 22. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText21(int key, long seed) {
+    private static String siteText21(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(22);
         if (linked == null) {
             try {
@@ -1608,7 +1608,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1618,7 +1618,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 23. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText22(int key, long seed) {
+    private static String siteText22(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(23);
         if (linked == null) {
             try {
@@ -1628,7 +1628,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1638,7 +1638,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 24. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText23(int key, long seed) {
+    private static String siteText23(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(24);
         if (linked == null) {
             try {
@@ -1648,7 +1648,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1658,7 +1658,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 25. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText24(int key, long seed) {
+    private static String siteText24(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(25);
         if (linked == null) {
             try {
@@ -1668,7 +1668,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1678,7 +1678,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 26. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText25(int key, long seed) {
+    private static String siteText25(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(26);
         if (linked == null) {
             try {
@@ -1688,7 +1688,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1698,7 +1698,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 27. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText26(int key, long seed) {
+    private static String siteText26(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(27);
         if (linked == null) {
             try {
@@ -1708,7 +1708,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1718,7 +1718,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 28. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText27(int key, long seed) {
+    private static String siteText27(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(28);
         if (linked == null) {
             try {
@@ -1728,7 +1728,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1738,7 +1738,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 29. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText28(int key, long seed) {
+    private static String siteText28(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(29);
         if (linked == null) {
             try {
@@ -1748,7 +1748,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1758,7 +1758,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 30. No piece holds this site: its name argument is hidden
      * data, left empty.
      */
-    private static String siteText29(int key, long seed) {
+    private static String siteText29(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(30);
         if (linked == null) {
             try {
@@ -1768,7 +1768,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1776,7 +1776,7 @@ public class nLogin extends BukkitLoginBootstrap {
 
 
     // Each accessor links its call site once, caching either the site or the linkage error in its own cell.
-    private static String siteText30(int key, long seed) {
+    private static String siteText30(int index, long key) {
         // The null check and the keep below are not one atomic step. Two threads that arrive
         // together can both link. Each then uses whatever keep returns to it, not the site it
         // built itself.
@@ -1797,9 +1797,9 @@ public class nLogin extends BukkitLoginBootstrap {
         try {
             // invokeExact demands an exact type match. The int and long arguments and the String
             // cast form the type (int,long)String, and the site's target must have that type or
-            // WrongMethodTypeException is thrown. Removing the cast or passing an int for seed
+            // WrongMethodTypeException is thrown. Removing the cast or passing an int for key
             // changes the type.
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             // invokeExact declares Throwable, so everything is caught and handed to pass. Writing
             // this as a throw lets the method compile with no return after the catch.
@@ -1810,7 +1810,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 32.
      */
-    private static String siteText31(int key, long seed) {
+    private static String siteText31(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(32);
         if (linked == null) {
             try {
@@ -1821,7 +1821,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1830,7 +1830,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 33.
      */
-    private static String siteText32(int key, long seed) {
+    private static String siteText32(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(33);
         if (linked == null) {
             try {
@@ -1841,7 +1841,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1850,7 +1850,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 34.
      */
-    private static String siteText33(int key, long seed) {
+    private static String siteText33(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(34);
         if (linked == null) {
             try {
@@ -1861,7 +1861,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1870,7 +1870,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 35.
      */
-    private static String siteText34(int key, long seed) {
+    private static String siteText34(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(35);
         if (linked == null) {
             try {
@@ -1881,7 +1881,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1890,7 +1890,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 36.
      */
-    private static String siteText35(int key, long seed) {
+    private static String siteText35(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(36);
         if (linked == null) {
             try {
@@ -1901,7 +1901,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1910,7 +1910,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 37.
      */
-    private static String siteText36(int key, long seed) {
+    private static String siteText36(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(37);
         if (linked == null) {
             try {
@@ -1921,7 +1921,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1930,7 +1930,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 38.
      */
-    private static String siteText37(int key, long seed) {
+    private static String siteText37(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(38);
         if (linked == null) {
             try {
@@ -1941,7 +1941,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1950,7 +1950,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 39.
      */
-    private static String siteText38(int key, long seed) {
+    private static String siteText38(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(39);
         if (linked == null) {
             try {
@@ -1961,7 +1961,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1970,7 +1970,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 40.
      */
-    private static String siteText39(int key, long seed) {
+    private static String siteText39(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(40);
         if (linked == null) {
             try {
@@ -1981,7 +1981,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -1990,7 +1990,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 41.
      */
-    private static String siteText40(int key, long seed) {
+    private static String siteText40(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(41);
         if (linked == null) {
             try {
@@ -2001,7 +2001,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2010,7 +2010,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 42.
      */
-    private static String siteText41(int key, long seed) {
+    private static String siteText41(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(42);
         if (linked == null) {
             try {
@@ -2021,7 +2021,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2030,7 +2030,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 43.
      */
-    private static String siteText42(int key, long seed) {
+    private static String siteText42(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(43);
         if (linked == null) {
             try {
@@ -2041,7 +2041,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2050,7 +2050,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 44.
      */
-    private static String siteText43(int key, long seed) {
+    private static String siteText43(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(44);
         if (linked == null) {
             try {
@@ -2061,7 +2061,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2070,7 +2070,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 45.
      */
-    private static String siteText44(int key, long seed) {
+    private static String siteText44(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(45);
         if (linked == null) {
             try {
@@ -2081,7 +2081,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2090,7 +2090,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 46.
      */
-    private static String siteText45(int key, long seed) {
+    private static String siteText45(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(46);
         if (linked == null) {
             try {
@@ -2101,7 +2101,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2110,7 +2110,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 47.
      */
-    private static String siteText46(int key, long seed) {
+    private static String siteText46(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(47);
         if (linked == null) {
             try {
@@ -2121,7 +2121,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2130,7 +2130,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 48.
      */
-    private static String siteText47(int key, long seed) {
+    private static String siteText47(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(48);
         if (linked == null) {
             try {
@@ -2141,7 +2141,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2150,7 +2150,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 49.
      */
-    private static String siteText48(int key, long seed) {
+    private static String siteText48(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(49);
         if (linked == null) {
             try {
@@ -2161,7 +2161,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2170,7 +2170,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 50.
      */
-    private static String siteText49(int key, long seed) {
+    private static String siteText49(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(50);
         if (linked == null) {
             try {
@@ -2181,7 +2181,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2190,7 +2190,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 51.
      */
-    private static String siteText50(int key, long seed) {
+    private static String siteText50(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(51);
         if (linked == null) {
             try {
@@ -2201,7 +2201,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2210,7 +2210,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 52.
      */
-    private static String siteText51(int key, long seed) {
+    private static String siteText51(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(52);
         if (linked == null) {
             try {
@@ -2221,7 +2221,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2230,7 +2230,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 53.
      */
-    private static String siteText52(int key, long seed) {
+    private static String siteText52(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(53);
         if (linked == null) {
             try {
@@ -2241,7 +2241,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2250,7 +2250,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 54.
      */
-    private static String siteText53(int key, long seed) {
+    private static String siteText53(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(54);
         if (linked == null) {
             try {
@@ -2261,7 +2261,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2270,7 +2270,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 55.
      */
-    private static String siteText54(int key, long seed) {
+    private static String siteText54(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(55);
         if (linked == null) {
             try {
@@ -2281,7 +2281,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2290,7 +2290,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 56.
      */
-    private static String siteText55(int key, long seed) {
+    private static String siteText55(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(56);
         if (linked == null) {
             try {
@@ -2301,7 +2301,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2310,7 +2310,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 57.
      */
-    private static String siteText56(int key, long seed) {
+    private static String siteText56(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(57);
         if (linked == null) {
             try {
@@ -2321,7 +2321,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2330,7 +2330,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 58.
      */
-    private static String siteText57(int key, long seed) {
+    private static String siteText57(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(58);
         if (linked == null) {
             try {
@@ -2341,7 +2341,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2350,7 +2350,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 59.
      */
-    private static String siteText58(int key, long seed) {
+    private static String siteText58(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(59);
         if (linked == null) {
             try {
@@ -2361,7 +2361,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2370,7 +2370,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 60.
      */
-    private static String siteText59(int key, long seed) {
+    private static String siteText59(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(60);
         if (linked == null) {
             try {
@@ -2381,7 +2381,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2390,7 +2390,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 61.
      */
-    private static String siteText60(int key, long seed) {
+    private static String siteText60(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(61);
         if (linked == null) {
             try {
@@ -2401,7 +2401,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2410,7 +2410,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 62.
      */
-    private static String siteText61(int key, long seed) {
+    private static String siteText61(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(62);
         if (linked == null) {
             try {
@@ -2421,7 +2421,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2430,7 +2430,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 63.
      */
-    private static String siteText62(int key, long seed) {
+    private static String siteText62(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(63);
         if (linked == null) {
             try {
@@ -2441,7 +2441,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2450,7 +2450,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 64.
      */
-    private static String siteText63(int key, long seed) {
+    private static String siteText63(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(64);
         if (linked == null) {
             try {
@@ -2461,7 +2461,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2470,7 +2470,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Same steps as siteText30, using cell 65.
      */
-    private static String siteText64(int key, long seed) {
+    private static String siteText64(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(65);
         if (linked == null) {
             try {
@@ -2481,7 +2481,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }
@@ -2491,7 +2491,7 @@ public class nLogin extends BukkitLoginBootstrap {
      * Same steps as siteText30, using cell 66, the highest index used here. A new accessor
      * needs an index that none of these uses.
      */
-    private static String siteText65(int key, long seed) {
+    private static String siteText65(int index, long key) {
         LinkageCell linked = LinkageCell.cells.get(66);
         if (linked == null) {
             try {
@@ -2503,7 +2503,7 @@ public class nLogin extends BukkitLoginBootstrap {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw LinkageCell.pass(thrown);
         }

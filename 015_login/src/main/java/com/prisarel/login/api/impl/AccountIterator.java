@@ -183,7 +183,7 @@ public class AccountIterator implements Iterator<nLoginAccount> {
     /**
      * Links the call site once and stores it in cell 0. Later calls reuse it.
      */
-    private static String sqlSite(int n, long l) {
+    private static String sqlSite(int index, long key) {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -198,7 +198,7 @@ public class AccountIterator implements Iterator<nLoginAccount> {
         try {
             // invokeExact needs the static types here to be exactly (int, long) returning String,
             // matching callType.
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable e) {
             throw Linkage.pass(e);
@@ -242,7 +242,7 @@ public class AccountIterator implements Iterator<nLoginAccount> {
     /**
      * Same linking scheme as sqlSite, kept in cell 2.
      */
-    private static String emptyNameSite(int n, long l) {
+    private static String emptyNameSite(int index, long key) {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -253,7 +253,7 @@ public class AccountIterator implements Iterator<nLoginAccount> {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, l);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable e) {
             throw Linkage.pass(e);

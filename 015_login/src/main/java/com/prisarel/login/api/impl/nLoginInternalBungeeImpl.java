@@ -240,7 +240,7 @@ public class nLoginInternalBungeeImpl implements nLoginInternalBungee {
         throw (T) throwable;
     }
 
-    private static String decryptSite(int index, long data) {
+    private static String decryptSite(int index, long key) {
         // Slot 0 holds either the linked call site or the LinkageError from the first attempt; a
         // failure is stored and rethrown on every later call, with no retry.
         CallSiteLinker link = CallSiteLinker.cells.get(0);
@@ -255,7 +255,7 @@ public class nLoginInternalBungeeImpl implements nLoginInternalBungee {
         try {
             // invokeExact needs the target type to be exactly (int, long)String, which site()
             // checked while linking.
-            return (String) ((CallSite)link.get()).getTarget().invokeExact(index, data);
+            return (String) ((CallSite)link.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteLinker.<RuntimeException>pass(t);
@@ -384,7 +384,7 @@ public class nLoginInternalBungeeImpl implements nLoginInternalBungee {
      * Same flow as decryptSite, but with its own slot 2 and call-site name, so the two link and
      * fail independently.
      */
-    private static String decryptSiteAlt(int index, long data) {
+    private static String decryptSiteAlt(int index, long key) {
         CallSiteLinker link = CallSiteLinker.cells.get(2);
         if (link == null) {
             try {
@@ -395,7 +395,7 @@ public class nLoginInternalBungeeImpl implements nLoginInternalBungee {
             }
         }
         try {
-            return (String) ((CallSite)link.get()).getTarget().invokeExact(index, data);
+            return (String) ((CallSite)link.get()).getTarget().invokeExact(index, key);
         }
         catch (Throwable t) {
             throw CallSiteLinker.<RuntimeException>pass(t);

@@ -2287,7 +2287,7 @@ public class nLoginInternalImpl implements nLoginInternal {
      * below uses a cell of its own. The same number appears in the get and in both keep calls and must match in
      * all three, or the method would read one cell and fill another.
      */
-    private static String comparePasswordNullText(int n, long key) {
+    private static String comparePasswordNullText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(40);
         if (linked == null) {
             try {
@@ -2303,7 +2303,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             // invokeExact needs the call's static type to be exactly (int, long)String. The String
             // cast and the int and long arguments form that type, so changing any of them throws
             // WrongMethodTypeException.
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2312,7 +2312,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 41.
      */
-    private static String comparePasswordEmptyText(int n, long key) {
+    private static String comparePasswordEmptyText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(41);
         if (linked == null) {
             try {
@@ -2322,7 +2322,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2331,7 +2331,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 42.
      */
-    private static String languageNullMessage(int n, long key) {
+    private static String languageNullMessage(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(42);
         if (linked == null) {
             try {
@@ -2341,7 +2341,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2350,7 +2350,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 43.
      */
-    private static String languageEmptyMessage(int n, long key) {
+    private static String languageEmptyMessage(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(43);
         if (linked == null) {
             try {
@@ -2360,7 +2360,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2369,7 +2369,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 44.
      */
-    private static String spawnTypeNullMessage(int n, long key) {
+    private static String spawnTypeNullMessage(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(44);
         if (linked == null) {
             try {
@@ -2379,7 +2379,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2388,7 +2388,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 45.
      */
-    private static String spawnKeyPrefix(int n, long key) {
+    private static String spawnKeyPrefix(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(45);
         if (linked == null) {
             try {
@@ -2398,7 +2398,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2407,7 +2407,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 46.
      */
-    private static String decode0(int n, long key) {
+    private static String decode0(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(46);
         if (linked == null) {
             try {
@@ -2417,7 +2417,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2426,7 +2426,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 47.
      */
-    private static String decode1(int n, long key) {
+    private static String decode1(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(47);
         if (linked == null) {
             try {
@@ -2436,7 +2436,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2445,7 +2445,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 48.
      */
-    private static String decode11(int n, long key) {
+    private static String decode11(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(48);
         if (linked == null) {
             try {
@@ -2455,7 +2455,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2464,7 +2464,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 49.
      */
-    private static String decode12(int n, long key) {
+    private static String decode12(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(49);
         if (linked == null) {
             try {
@@ -2474,7 +2474,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2483,7 +2483,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 50.
      */
-    private static String unregisterPlayerText(int n, long key) {
+    private static String unregisterPlayerText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(50);
         if (linked == null) {
             try {
@@ -2493,7 +2493,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2502,7 +2502,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 51.
      */
-    private static String decode24(int n, long key) {
+    private static String decode24(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(51);
         if (linked == null) {
             try {
@@ -2512,7 +2512,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2521,7 +2521,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 52.
      */
-    private static String decode25(int n, long key) {
+    private static String decode25(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(52);
         if (linked == null) {
             try {
@@ -2531,7 +2531,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2540,7 +2540,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 53.
      */
-    private static String forceLoginPlayerText(int n, long key) {
+    private static String forceLoginPlayerText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(53);
         if (linked == null) {
             try {
@@ -2550,7 +2550,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2559,7 +2559,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 54.
      */
-    private static String emailNullText(int n, long key) {
+    private static String emailNullText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(54);
         if (linked == null) {
             try {
@@ -2569,7 +2569,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2578,7 +2578,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 55.
      */
-    private static String emailEmptyText(int n, long key) {
+    private static String emailEmptyText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(55);
         if (linked == null) {
             try {
@@ -2588,7 +2588,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2597,7 +2597,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 56.
      */
-    private static String twitterNullText(int n, long key) {
+    private static String twitterNullText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(56);
         if (linked == null) {
             try {
@@ -2607,7 +2607,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2616,7 +2616,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 57.
      */
-    private static String twitterEmptyText(int n, long key) {
+    private static String twitterEmptyText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(57);
         if (linked == null) {
             try {
@@ -2626,7 +2626,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2635,7 +2635,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 58.
      */
-    private static String discordNullText(int n, long key) {
+    private static String discordNullText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(58);
         if (linked == null) {
             try {
@@ -2645,7 +2645,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2654,7 +2654,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 59.
      */
-    private static String discordEmptyText(int n, long key) {
+    private static String discordEmptyText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(59);
         if (linked == null) {
             try {
@@ -2664,7 +2664,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2673,7 +2673,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 60.
      */
-    private static String requestLoginPlayerText(int n, long key) {
+    private static String requestLoginPlayerText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(60);
         if (linked == null) {
             try {
@@ -2683,7 +2683,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2692,7 +2692,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 61.
      */
-    private static String playerNullMessage(int n, long key) {
+    private static String playerNullMessage(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(61);
         if (linked == null) {
             try {
@@ -2702,7 +2702,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2711,7 +2711,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 62.
      */
-    private static String pluginNullMessage(int n, long key) {
+    private static String pluginNullMessage(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(62);
         if (linked == null) {
             try {
@@ -2721,7 +2721,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2730,7 +2730,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 63.
      */
-    private static String unsupportedCommandText(int n, long key) {
+    private static String unsupportedCommandText(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(63);
         if (linked == null) {
             try {
@@ -2740,7 +2740,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2749,7 +2749,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 64.
      */
-    private static String serverConnectHeader(int n, long key) {
+    private static String serverConnectHeader(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(64);
         if (linked == null) {
             try {
@@ -2759,7 +2759,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2768,7 +2768,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 65.
      */
-    private static String serverConnectChannel(int n, long key) {
+    private static String serverConnectChannel(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(65);
         if (linked == null) {
             try {
@@ -2778,7 +2778,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2787,7 +2787,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 66.
      */
-    private static String unsupportedFlagMessage(int n, long key) {
+    private static String unsupportedFlagMessage(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(66);
         if (linked == null) {
             try {
@@ -2797,7 +2797,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2806,7 +2806,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 67.
      */
-    private static String missingAccountPrefix(int n, long key) {
+    private static String missingAccountPrefix(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(67);
         if (linked == null) {
             try {
@@ -2816,7 +2816,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -2825,7 +2825,7 @@ public class nLoginInternalImpl implements nLoginInternal {
     /**
      * Same steps as comparePasswordNullText, on cell 68, the last slot in the array.
      */
-    private static String missingAccountSuffix(int n, long key) {
+    private static String missingAccountSuffix(int index, long key) {
         CallSiteLinker linked = CallSiteLinker.cells.get(68);
         if (linked == null) {
             try {
@@ -2835,7 +2835,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             }
         }
         try {
-            return (String)((CallSite)linked.get()).getTarget().invokeExact(n, key);
+            return (String)((CallSite)linked.get()).getTarget().invokeExact(index, key);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }

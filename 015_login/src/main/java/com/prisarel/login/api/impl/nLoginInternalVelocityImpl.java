@@ -247,7 +247,7 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
         throw (T) x;
     }
 
-    private static String linkedLookupA(int x, long y) {
+    private static String linkedLookupA(int index, long key) {
         LinkageCache cache = LinkageCache.cells.get(0);
         if (cache == null) {
             try {
@@ -261,7 +261,7 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
         try {
             // invokeExact needs the exact (int, long)String type. site already verified that type,
             // so a mismatch surfaces at link time rather than here.
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(x, y);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw LinkageCache.pass(ex);
         }
@@ -322,7 +322,7 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
         return MethodType.methodType(String.class, parameters);
     }
 
-    private static String linkedLookupB(int x, long y) {
+    private static String linkedLookupB(int index, long key) {
         LinkageCache cache = LinkageCache.cells.get(2);
         if (cache == null) {
             try {
@@ -332,7 +332,7 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(x, y);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
         } catch (Throwable ex) {
             throw LinkageCache.pass(ex);
         }
