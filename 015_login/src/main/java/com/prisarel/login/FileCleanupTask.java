@@ -162,7 +162,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
     }
 
     // Bootstrap for the call sites below; its name is resolved reflectively.
-    static Object _1588070404(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
+    static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(FileCleanupTask.class, StringDecoder7.D("", (byte) 93, 68), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 93, 67), FileCleanupTask.class.getClassLoader())).asType(methodType));
         }
@@ -172,7 +172,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
     }
 
     // Decrypts the table entry at the given index once and caches it; its name is resolved reflectively.
-    private static String _81113197(int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptString(int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         final long n3 = n2 ^ 99L ^ 0x5DAB8E7D2632F044L;
         if (FileCleanupTask.decryptedCache[n] == null) {
             final Cipher instance;

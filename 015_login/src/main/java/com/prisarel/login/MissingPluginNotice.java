@@ -252,7 +252,7 @@ public class MissingPluginNotice implements LoginHook {
    }
 
    // Bootstrap for the string call sites; bound to the decryption method
-   static Object _1386764210(MethodHandles.Lookup lookup, String name, MethodType type) {
+   static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodHandle target = lookup.findStatic(MissingPluginNotice.class, StringDecoder7.F("", (byte)87, 70), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)87, 65), MissingPluginNotice.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
@@ -262,7 +262,7 @@ public class MissingPluginNotice implements LoginHook {
    }
 
    // Decrypts the string at the given index once and caches it
-   private static String _605076245(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+   private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
       long mixedKey = key ^ 78L ^ 0x4eda06e59d179398L;
       if (decryptedStrings[index] == null) {
          Cipher cipher;

@@ -138,7 +138,7 @@ public class MySqlStorage extends DatabaseQuery {
     }
 
     // Bootstrap for the string call sites; it is looked up by name, so its name must stay.
-    static Object _1021136545(MethodHandles.Lookup lookup, String name, MethodType type) {
+    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(MySqlStorage.class,
                     StringDecoder7.D("", (byte) 11, 68),
@@ -198,7 +198,7 @@ public class MySqlStorage extends DatabaseQuery {
     }
 
     // Decrypts and caches the string at the given index; linked by name from the bootstrap.
-    private static String _802796928(int stringId, long h) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptString(int stringId, long h) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long keyLong = h ^ 0x2fL ^ 0xebddb2faabfe45b0L;
         if (decryptedCache[stringId] == null) {
             Cipher decrypt;

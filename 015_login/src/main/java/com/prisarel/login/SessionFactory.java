@@ -290,7 +290,7 @@ public class SessionFactory {
    }
 
    // Decrypts and caches an entry of the string table; linked reflectively by name through the call sites.
-   private static String _674871687(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+   private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
       long keyBits = key ^ 0x77L ^ 0x810b36ca2c4e1996L;
       if (decryptedStrings[index] == null) {
          Cipher cipher;
@@ -436,7 +436,7 @@ public class SessionFactory {
    }
 
    // Call-site bootstrap that binds the linked string lookups to the decryptor.
-   static Object _913953819(MethodHandles.Lookup lookup, String callsiteName, MethodType methodType) {
+   static Object bootstrap(MethodHandles.Lookup lookup, String callsiteName, MethodType methodType) {
       try {
          return new MutableCallSite(lookup.findStatic(SessionFactory.class, StringDecoder7.A("", (byte)42, 65), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)42, 68), SessionFactory.class.getClassLoader())).asType(methodType));
       } catch (Exception e) {
