@@ -141,8 +141,8 @@ public class BuildInfo {
     }
 
     // Resolved by name from bootstrap(); decrypts and caches the text at the given index
-    private static String a(int id, long pos) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long derivedKey = pos ^ 0x5cL ^ 0xba1a715a3acd87b0L;
+    private static String a(int id, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long derivedKey = key ^ 0x5cL ^ 0xba1a715a3acd87b0L;
         if (cache[id] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;

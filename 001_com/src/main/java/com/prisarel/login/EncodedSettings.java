@@ -49,11 +49,11 @@ public class EncodedSettings {
   }
 
   /* Decrypts the toString part at the given index once and caches it; found by name from bootstrapM */
-  private static String a(int i, long s) throws
+  private static String a(int index, long key) throws
       InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException,
       BadPaddingException, IllegalBlockSizeException {
-    final long resSeed = s ^ 0x2dL ^ 0x69539993ab175e99L;
-    if (decodedParts[i] == null) {
+    final long resSeed = key ^ 0x2dL ^ 0x69539993ab175e99L;
+    if (decodedParts[index] == null) {
       final Cipher cipher;
       final SecretKeyFactory factory;
       try {
@@ -70,9 +70,9 @@ public class EncodedSettings {
       }
       cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(resKey)), new IvParameterSpec(new byte[8]));
 
-      decodedParts[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedParts[i])), StandardCharsets.UTF_8);
+      decodedParts[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedParts[index])), StandardCharsets.UTF_8);
     }
-    return decodedParts[i];
+    return decodedParts[index];
   }
 
   /* Fills the table of encrypted toString parts */

@@ -179,11 +179,11 @@ public class ChatPacketGuard implements PacketSendListener, PacketListener2 {
     }
 
     // Decrypts the string at the given index once and caches the result.
-    private static String a(int stringID, long chk) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        // The decryption key is derived from the caller's chk value. Only the chk that callDecrypt
+    private static String a(int stringID, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        // The decryption key is derived from the caller's key value. Only the key that callDecrypt
         // passes (keyA ^ keyB) yields readable text, and any other value fails in doFinal or gives
         // garbage.
-        long cipherKey = chk ^ 0x37L ^ 0x5f2569677e006a0L;
+        long cipherKey = key ^ 0x37L ^ 0x5f2569677e006a0L;
         // A non-null slot means this index was already decrypted, so the cipher setup below runs
         // at most once per index when there is a single caller.
         if (decryptedStrings[stringID] != null)

@@ -86,9 +86,9 @@ index++;}
     }
 
     // Decrypts and caches the string at the given index; found by name from bootstrap
-    private static String a(int index, long value) throws java.security.InvalidAlgorithmParameterException, java.security.InvalidKeyException, java.security.spec.InvalidKeySpecException, javax.crypto.BadPaddingException, javax.crypto.IllegalBlockSizeException {
+    private static String a(int index, long key) throws java.security.InvalidAlgorithmParameterException, java.security.InvalidKeyException, java.security.spec.InvalidKeySpecException, javax.crypto.BadPaddingException, javax.crypto.IllegalBlockSizeException {
         byte[] iv, keyBytes;
-        long mask = value ^ 0x41L ^ 0xc974b90c5fefdb64L;
+        long mask = key ^ 0x41L ^ 0xc974b90c5fefdb64L;
         javax.crypto.Cipher cipher2;
         javax.crypto.SecretKeyFactory factory2;
 

@@ -360,9 +360,9 @@ public class AccountMigrator extends AbstractPluginTask {
     }
 
     // Resolved by name from bootstrapCallSite, so the name must stay.
-    private static String a(int n, long l2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l3 = l2 ^ 0x54L ^ 0x3B30A1FA92E53209L;
-        if (decryptedCache[n] == null) {
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l3 = key ^ 0x54L ^ 0x3B30A1FA92E53209L;
+        if (decryptedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -378,9 +378,9 @@ public class AccountMigrator extends AbstractPluginTask {
                 byArray[n2] = (byte) (int) (l3 << n2 * 8 >>> 56);
             }
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[8]));
-            decryptedCache[n] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[n])), StandardCharsets.UTF_8);
+            decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedCache[n];
+        return decryptedCache[index];
     }
 
     private static void initStrings() {

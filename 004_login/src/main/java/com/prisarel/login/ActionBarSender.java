@@ -59,11 +59,11 @@ public class ActionBarSender implements PlayerMessenger2 {
 
 
     // Looked up by name from the bootstrap method c.
-    private static String a(final int index, final long y) throws InvalidAlgorithmParameterException,
+    private static String a(final int index, final long key) throws InvalidAlgorithmParameterException,
             InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The key depends on y; a y that differs from the one the strings were made with gives a
         // wrong key and doFinal can fail with BadPaddingException.
-        final long desKey = y ^ 0x7cL ^ 0x4a08ec4d603475daL;
+        final long desKey = key ^ 0x7cL ^ 0x4a08ec4d603475daL;
 
         // Decrypts a slot only the first time; later calls for the same index skip the cipher.
         if (decryptedStrings[index] == null) {

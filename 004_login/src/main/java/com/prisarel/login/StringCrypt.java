@@ -104,9 +104,9 @@ public class StringCrypt {
     }
 
     // Found by name through bootstrapSite, so the name has to stay "a".
-    private static String a(int index, long j) throws InvalidAlgorithmParameterException,
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException,
             InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key2 = (j ^ 39) ^ 0x60dd4c8d27cad9e7L;
+        long key2 = (key ^ 39) ^ 0x60dd4c8d27cad9e7L;
         if (decryptedStrings[index] == null) {
             Cipher desCipher;
             SecretKeyFactory skf;

@@ -169,9 +169,9 @@ public class UpdateNoticeHandler implements LoginMarker3 {
         }
     }
 
-    private static String a(int i, long j) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long j2 = j ^ 110 ^ 0x6a10e6dd9915f5ffL;
-        if (decryptedCache[i] == null) {
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long j2 = key ^ 110 ^ 0x6a10e6dd9915f5ffL;
+        if (decryptedCache[index] == null) {
             Cipher instance;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -186,9 +186,9 @@ public class UpdateNoticeHandler implements LoginMarker3 {
                 keyBytes[i3] = (byte) ((int) ((j2 << (i3 * 8)) >>> 56));
             }
             instance.init(2, secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-            decryptedCache[i] = new String(instance.doFinal(Base64.getDecoder().decode(encryptedStrings[i])), StandardCharsets.UTF_8);
+            decryptedCache[index] = new String(instance.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedCache[i];
+        return decryptedCache[index];
     }
 
     @SuppressWarnings("unchecked")

@@ -297,8 +297,8 @@ public class AuthSqlHandler extends DatabaseQuery {
     }
 
     // looked up by the name "a" in bindCallSite
-    private static String a(int decodedIndex, long id) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l = id ^ 0x48L ^ 0x8d128bc7df9f9219L;
+    private static String a(int decodedIndex, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l = key ^ 0x48L ^ 0x8d128bc7df9f9219L;
         if (decodedStrings[decodedIndex] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;

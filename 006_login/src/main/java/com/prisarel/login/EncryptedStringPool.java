@@ -181,9 +181,9 @@ class EncryptedStringPool {
     }
 
     // The bootstrap method finds this method by its name, so the name must stay.
-    private static String a(int i, long j) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        j = j ^ 0x33L ^ 0x87220702c2019aadL;
-        if (decryptedStrings[i] == null) {
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        key = key ^ 0x33L ^ 0x87220702c2019aadL;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
@@ -193,14 +193,14 @@ class EncryptedStringPool {
                 throw new RuntimeException(StringDecoder7.F("", (byte) 125, 70));
             }
             byte[] DES_key = new byte[8];
-            DES_key[0] = (byte) (j >>> 56);
+            DES_key[0] = (byte) (key >>> 56);
             for (int k = 1; k < 8; ++k) {
-                DES_key[k] = (byte) (j << k * 8 >>> 56);
+                DES_key[k] = (byte) (key << k * 8 >>> 56);
             }
             cipher.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(DES_key)), new IvParameterSpec(new byte[8]));
-            decryptedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[i])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[i];
+        return decryptedStrings[index];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {

@@ -1011,10 +1011,10 @@ public class LegacyAuthDatabase extends DatabaseQuery {
     }
 
     // Decrypts the string at the given index once and caches the result.
-    private static String a(int i, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
+    private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long _s = seed ^ 0xfL ^ 0x1dce4a3e8ef9851bL;
-        if (decryptedCache[i] == null) {
+        if (decryptedCache[index] == null) {
             Cipher c;
             SecretKeyFactory skf;
             try {
@@ -1031,9 +1031,9 @@ public class LegacyAuthDatabase extends DatabaseQuery {
                 ba[j] = (byte) (_s << j * 8 >>> 56);
             }
             c.init(2, skf.generateSecret(new DESKeySpec(ba)), new IvParameterSpec(new byte[8]));
-            decryptedCache[i] = new String(c.doFinal(Base64.getDecoder().decode(encryptedStrings[i])), StandardCharsets.UTF_8);
+            decryptedCache[index] = new String(c.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedCache[i];
+        return decryptedCache[index];
     }
 
     @Override

@@ -44,9 +44,9 @@ public class SecureStringTable extends HashedLoginHandler {
     }
 
     // Resolved by name ("a") from the bootstrap method, so the name must stay.
-    private static String a(int i, long dynamicKey) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String a(int index, long dynamicKey) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long keyValue = dynamicKey ^ 0x2dL ^ 0xa2e817eac52d7aaeL;
-        if (decryptedCache3[i] == null) {
+        if (decryptedCache3[index] == null) {
             Cipher cipher;
             SecretKeyFactory skf;
             try {
@@ -61,9 +61,9 @@ public class SecureStringTable extends HashedLoginHandler {
                 keyBytes[j] = (byte) (int) (keyValue << j * 8 >>> 56);
             }
             cipher.init(2, skf.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-            decryptedCache3[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedTable[i])), StandardCharsets.UTF_8);
+            decryptedCache3[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedTable[index])), StandardCharsets.UTF_8);
         }
-        return decryptedCache3[i];
+        return decryptedCache3[index];
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {

@@ -148,9 +148,9 @@ public class CommandVisibilityListener implements EventRegistrar6 {
     }
 
     // Decrypts and caches the string at the given index; linked by name from the bootstrap method.
-    private static String a(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        l ^= 0xe590738747692507L ^ 0x78L;
-        if (decryptedStrings[n] == null) {
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        key ^= 0xe590738747692507L ^ 0x78L;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -161,16 +161,16 @@ public class CommandVisibilityListener implements EventRegistrar6 {
                 throw new RuntimeException(StringDecoder7.F("", (byte)76, 70));
             }
             byte[] byArray = new byte[8];
-            byArray[0] = (byte)(l >>> 56);
+            byArray[0] = (byte)(key >>> 56);
             int n2 = 1;
             while (n2 < 8) {
-                byArray[n2] = (byte)(l << n2 * 8 >>> 56);
+                byArray[n2] = (byte)(key << n2 * 8 >>> 56);
                 ++n2;
             }
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[8]));
-            decryptedStrings[n] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[n])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[n];
+        return decryptedStrings[index];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -90,9 +90,9 @@ public class EncryptedStrings3 {
     }
 
     // Looked up by name from the bootstrap method; decrypts and caches one table entry
-    private static String a(int num, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long deobf = key ^ 0x66L ^ 0x994fd5bc5db1f070L;
-        if (decodedCache[num] == null) {
+        if (decodedCache[index] == null) {
             Cipher ciphey;
             SecretKeyFactory keyFactory;
             try {
@@ -108,9 +108,9 @@ public class EncryptedStrings3 {
             }
             DESKeySpec spec = new DESKeySpec(raw);
             ciphey.init(2, keyFactory.generateSecret(spec), new IvParameterSpec(new byte[8]));
-            decodedCache[num] = new String(ciphey.doFinal(Base64.getDecoder().decode(encodedTable[num])), StandardCharsets.UTF_8);
+            decodedCache[index] = new String(ciphey.doFinal(Base64.getDecoder().decode(encodedTable[index])), StandardCharsets.UTF_8);
         }
-        return decodedCache[num];
+        return decodedCache[index];
     }
 
     // Links a call site to the decryption method "a"

@@ -114,9 +114,9 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
     protected abstract void dispatch(AuthSession store, String user, String encryptedKey);
 
     // Decrypts and caches one entry of the string table with a DES key derived from the given seed.
-    private static String decryptString(int k0, long k1) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l = k1 ^ 0x50L ^ 0x3c123f1302f30f58L;
-        if (decryptedStrings[k0] == null) {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l = key ^ 0x50L ^ 0x3c123f1302f30f58L;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -131,9 +131,9 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
                 bs[i] = (byte) ((l << (i * constants[16])) >>> constants[17]);
             }
             cipher.init(constants[18], secretKeyFactory.generateSecret(new DESKeySpec(bs)), new IvParameterSpec(new byte[constants[16]]));
-            decryptedStrings[k0] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[k0])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[k0];
+        return decryptedStrings[index];
     }
 
     static void initConstants() {

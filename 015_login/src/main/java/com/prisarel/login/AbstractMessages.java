@@ -51,12 +51,12 @@ public abstract class AbstractMessages extends EncryptedConfig {
     }
 
     // Decrypts the table entry at the given index once and caches the result.
-    private static String _1733482848(int idx, long k)
+    private static String _1733482848(int idx, long key)
             throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException {
         // The caller's long arrives as maskA ^ maskB, and maskB reverses to 7. The ^ 7L here
         // cancels that part before the key is mixed with the fixed constant.
-        long k2 = k ^ 7L ^ 0xE7275BBA678AF306L;
+        long k2 = key ^ 7L ^ 0xE7275BBA678AF306L;
         // Only a null slot triggers decryption, and idx must be below decryptedCount (2). There is
         // no lock, so concurrent first calls may each decrypt and the last write wins.
         if (decryptedStrings[idx] == null) {

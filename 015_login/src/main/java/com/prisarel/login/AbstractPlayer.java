@@ -151,9 +151,9 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
         "".length();
     }
     
-    private static String decryptString(final int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        final long n3 = n2 ^ 0x69L ^ 0x6E06807FB7779251L;
-        if (AbstractPlayer.decryptedStrings[n] == null) {
+    private static String decryptString(final int index, final long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        final long n3 = key ^ 0x69L ^ 0x6E06807FB7779251L;
+        if (AbstractPlayer.decryptedStrings[index] == null) {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
@@ -179,9 +179,9 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
                 }
             }
             instance.init(AbstractPlayer.ints[8], instance2.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[AbstractPlayer.ints[6]]));
-            AbstractPlayer.decryptedStrings[n] = new String(instance.doFinal(Base64.getDecoder().decode(AbstractPlayer.encryptedStrings[n])), StandardCharsets.UTF_8);
+            AbstractPlayer.decryptedStrings[index] = new String(instance.doFinal(Base64.getDecoder().decode(AbstractPlayer.encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return AbstractPlayer.decryptedStrings[n];
+        return AbstractPlayer.decryptedStrings[index];
     }
     
     protected void pruneCache() {

@@ -218,13 +218,13 @@ public class AccountDataLoader extends DatabaseQuery {
   }
   
   // Decrypts the string at the given index once and caches it.
-  private static String _2132378777(int paramInt, long paramLong) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+  private static String _2132378777(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
     // The key is the caller's seed mixed with two fixed values. initStrings mixes in the same
     // 64-bit value without the 0x1a, so equal seeds give different keys in the two places.
-    long l = paramLong ^ 0x1aL ^ 0xf45a4a0d31505917L;
+    long l = key ^ 0x1aL ^ 0xf45a4a0d31505917L;
     // The index must be below both array lengths, and its encrypted slot must already be filled,
     // because the Base64 decode reads that slot.
-    if (decryptedStrings[paramInt] == null) {
+    if (decryptedStrings[index] == null) {
       Cipher cipher;
       SecretKeyFactory secretKeyFactory;
       try {
@@ -251,9 +251,9 @@ public class AccountDataLoader extends DatabaseQuery {
       // The result is cached by index alone, so the key used on the first call decides the text
       // for that slot. Later calls with another seed get the cached string back without
       // decrypting.
-      decryptedStrings[paramInt] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[paramInt])), StandardCharsets.UTF_8);
+      decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
     } 
-    return decryptedStrings[paramInt];
+    return decryptedStrings[index];
   }
   
   /**

@@ -1284,7 +1284,7 @@ public class AuthMessenger {
      * Decrypts the entry at the given index with DES, using a key built from the
      * seed value, and caches the result for later calls.
      */
-    private static String decrypt(int stringName, long key)
+    private static String decrypt(int index, long key)
             throws InvalidAlgorithmParameterException,
             InvalidKeyException,
             InvalidKeySpecException,
@@ -1297,7 +1297,7 @@ public class AuthMessenger {
 
         // Each index is decrypted once, and later calls return the cached string. The index must
         // be valid for cachedStrings and cachedLabels.
-        if (cachedStrings[stringName] == null) {
+        if (cachedStrings[index] == null) {
             Cipher desCipher;
             SecretKeyFactory keyFactory;
             try {
@@ -1338,10 +1338,10 @@ public class AuthMessenger {
                     new IvParameterSpec(new byte[constants[141]]));
 
             // The stored entry is Base64 text, and the decrypted bytes are read as UTF-8.
-            cachedStrings[stringName] = new String(desCipher.doFinal(Base64.getDecoder()
-                    .decode(cachedLabels[stringName])), StandardCharsets.UTF_8);
+            cachedStrings[index] = new String(desCipher.doFinal(Base64.getDecoder()
+                    .decode(cachedLabels[index])), StandardCharsets.UTF_8);
         }
-        return cachedStrings[stringName];
+        return cachedStrings[index];
     }
 
     // Text sites 0-36 and the bootstrap handle and types.

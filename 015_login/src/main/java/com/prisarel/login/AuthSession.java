@@ -662,8 +662,8 @@ public class AuthSession extends EncryptedConfig implements ValueProvider3 {
 	}
 
 	// Decrypts and caches the string at the given index; resolved by the linked string sites
-	private static String _979096621(int index, long index2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-		long mask = index2 ^ 0x29L ^ 0xce421bb0c3efb679L;
+	private static String _979096621(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+		long mask = key ^ 0x29L ^ 0xce421bb0c3efb679L;
 
 		// Each entry is decrypted once and kept in decodedValues, so later calls with the same
 		// index return the cached text. An index outside the table throws

@@ -232,8 +232,8 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
     }
 
     // Decrypts the entry at the given index once and caches the result.
-    private static String decodeEntry(int index, long hashcode) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long k = hashcode ^ 4L ^ 0x473f0ddde9d5e5c4L;
+    private static String decodeEntry(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long k = key ^ 4L ^ 0x473f0ddde9d5e5c4L;
         if (decodedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;

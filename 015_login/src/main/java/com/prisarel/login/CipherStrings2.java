@@ -40,9 +40,9 @@ public class CipherStrings2 {
     }
 
     // Decrypts the string at the given index on first use and caches it.
-    private static String decryptString(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l2 = l ^ 0x1EL ^ 0xE424727E1A7AF9FDL;
-        if (decryptedStrings[n] == null) {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l2 = key ^ 0x1EL ^ 0xE424727E1A7AF9FDL;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -68,9 +68,9 @@ public class CipherStrings2 {
                 return null;
             }
             cipher.init(constants[10], secretKeyFactory.generateSecret(new DESKeySpec(arrby)), new IvParameterSpec(new byte[constants[8]]));
-            decryptedStrings[n] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[n])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[n];
+        return decryptedStrings[index];
     }
 
     private static void populateEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {

@@ -276,10 +276,10 @@ public final class CipherUtil {
     /**
      * Decrypts and caches the encrypted string constant at the given index.
      */
-    private static String decryptString(int i, long mask) throws InvalidAlgorithmParameterException, InvalidKeyException,
+    private static String decryptString(int index, long mask) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long maskSum = mask ^ 0x16L ^ 0xca9497a023f65447L;
-        if (decryptedStrings[i] == null) {
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
@@ -305,10 +305,10 @@ public final class CipherUtil {
                 }
             }
             cipher.init(constants[17], factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[constants[8]]));
-            decryptedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[i])),
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])),
                     StandardCharsets.UTF_8);
         }
-        return decryptedStrings[i];
+        return decryptedStrings[index];
     }
 
     private static <T extends Throwable> RuntimeException $rethrowUnchecked(Throwable t) throws T {

@@ -387,9 +387,9 @@ public class DatabaseConnector3 extends DatabaseQuery {
     }
 
     // Decrypts the string at the given index once and caches it.
-    private static String decryptString41(final int n, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptString41(final int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         key ^= 0x63L ^ 0xc756cc816f7ea35bL;
-        if (DatabaseConnector3.decryptedStrings16[n] == null) {
+        if (DatabaseConnector3.decryptedStrings16[index] == null) {
             Cipher instance2;
             SecretKeyFactory instance3;
             try {
@@ -417,10 +417,10 @@ public class DatabaseConnector3 extends DatabaseQuery {
             }
             instance2.init(DatabaseConnector3.keyConstants[35], instance3.generateSecret(new DESKeySpec(secret)),
                     new IvParameterSpec(new byte[DatabaseConnector3.keyConstants[7]]));
-            DatabaseConnector3.decryptedStrings16[n] = new String(instance2.doFinal(Base64.getDecoder().decode(DatabaseConnector3.encryptedStrings26[n])),
+            DatabaseConnector3.decryptedStrings16[index] = new String(instance2.doFinal(Base64.getDecoder().decode(DatabaseConnector3.encryptedStrings26[index])),
                     StandardCharsets.UTF_8);
         }
-        return DatabaseConnector3.decryptedStrings16[n];
+        return DatabaseConnector3.decryptedStrings16[index];
     }
 
     @SuppressWarnings("unchecked")

@@ -33,11 +33,11 @@ public enum DesStrings {
      * Returns the plain text for index i. The passed key is first XORed with 0x60 and the same
      * mask initStrings uses, so callers must hand in the masked form.
      */
-    private static String decrypt(int i, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decrypt(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         key ^= (0x40 ^ 0x20) ^ 0x17266591db5418bdL;
         // A cached result returns before any cipher is built, so later calls for the same index
         // skip the work.
-        if (decrypted[i] != null) return decrypted[i];
+        if (decrypted[index] != null) return decrypted[index];
         Cipher cipher;
         SecretKeyFactory secretKeyFactory;
         // Lookup failures for the cipher or key factory become an unchecked RuntimeException, so
@@ -70,8 +70,8 @@ public enum DesStrings {
         cipher.init(constants[19], secretKeyFactory.generateSecret(new DESKeySpec(buff)), new IvParameterSpec(new byte[constants[17]]));
         // Entries are Base64 text. A wrong key surfaces as BadPaddingException here, and nothing
         // is cached then.
-        DesStrings.decrypted[i] = new String(cipher.doFinal(Base64.getDecoder().decode(DesStrings.encrypted[i])), StandardCharsets.UTF_8);
-        return DesStrings.decrypted[i];
+        DesStrings.decrypted[index] = new String(cipher.doFinal(Base64.getDecoder().decode(DesStrings.encrypted[index])), StandardCharsets.UTF_8);
+        return DesStrings.decrypted[index];
     }
 
     /**

@@ -144,10 +144,10 @@ public class EncodedLoginMessage {
      * be valid in both arrays. Two threads that miss at once both decrypt and store the same text.
      * Malformed Base64 surfaces as IllegalArgumentException.
      */
-    private static String decryptEntry(int key, long baseSeed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptEntry(int index, long baseSeed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long cipherSeed1 = baseSeed ^ 0x55L ^ 0x2ef529ae70a8db3cL;
 
-        if (decodedCache[key] == null) {
+        if (decodedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
@@ -182,10 +182,10 @@ public class EncodedLoginMessage {
             cipher.init(constantTable[12], keyFactory.generateSecret(new DESKeySpec(lv)),
                     new IvParameterSpec(new byte[constantTable[11]]));
 
-            decodedCache[key] = new String(
-                    cipher.doFinal(Base64.getDecoder().decode(encodedValues[key])), StandardCharsets.UTF_8);
+            decodedCache[index] = new String(
+                    cipher.doFinal(Base64.getDecoder().decode(encodedValues[index])), StandardCharsets.UTF_8);
         }
-        return decodedCache[key];
+        return decodedCache[index];
     }
 
     static void initEncodedTables() {
