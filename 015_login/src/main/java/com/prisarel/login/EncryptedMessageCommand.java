@@ -491,11 +491,11 @@ public class EncryptedMessageCommand extends BukkitCommandBase {
      * Once a slot is filled, later calls return it without reading blend. A different blend on a
      * later call for the same index therefore changes nothing.
      */
-    private static String decodeString(int index, long blend)
+    private static String decodeString(int index, long key)
             throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        // This key equals the one built in initCipher exactly when blend == longKey29 ^ 0x52,
+        // This key equals the one built in initCipher exactly when key == longKey29 ^ 0x52,
         // because both sides are then XORed with the same 64-bit constant.
-        final long keyValue = blend ^ 0x52L ^ 0xb689dc2f56069f62L;
+        final long keyValue = key ^ 0x52L ^ 0xb689dc2f56069f62L;
         // Two callers racing on an empty slot each decrypt and store. The slot keeps whichever
         // result is written last.
         if (decodedStrings[index] == null) {

@@ -66,9 +66,9 @@ public class EncryptedStore {
     }
 
     // Decrypts the encoded string at the given index once and caches the result
-    private static String decryptEntry(int key, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptEntry(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long seed1 = seed ^ 115L ^ 0x42f456ca2e830139L;
-        if (decodedNames[key] == null) {
+        if (decodedNames[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
@@ -95,13 +95,13 @@ public class EncryptedStore {
             IvParameterSpec params = new IvParameterSpec(iv);
             SecretKey secretKey = keyFactory.generateSecret(new DESKeySpec(bytes));
             cipher.init(constants[34], secretKey, params);
-            byte[] toDecrypt = Base64.getDecoder().decode(encodedNames[key]);
+            byte[] toDecrypt = Base64.getDecoder().decode(encodedNames[index]);
             byte[] decrypted = cipher.doFinal(toDecrypt);
 
-            decodedNames[key] = new String(decrypted, StandardCharsets.UTF_8);
+            decodedNames[index] = new String(decrypted, StandardCharsets.UTF_8);
         }
 
-        return decodedNames[key];
+        return decodedNames[index];
     }
 
     public String get(String key) {

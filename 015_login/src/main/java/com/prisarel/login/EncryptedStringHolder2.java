@@ -91,9 +91,9 @@ public class EncryptedStringHolder2 {
     }
 
     // Decrypts the string at the given index with a DES key derived from the long, caching the result.
-    private static String decryptSlot(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l2 = l ^ 0x4AL ^ 0x8f0d3c814618930L;
-        if (decryptedCache[n] == null) {
+    private static String decryptSlot(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l2 = key ^ 0x4AL ^ 0x8f0d3c814618930L;
+        if (decryptedCache[index] == null) {
             SecretKeyFactory secretKeyFactory;
             Cipher cipher;
             try {
@@ -120,10 +120,10 @@ public class EncryptedStringHolder2 {
             }
             DESKeySpec desKeySpec = new DESKeySpec(byArray);
             cipher.init(constantPool[16], secretKeyFactory.generateSecret(desKeySpec), new IvParameterSpec(new byte[constantPool[14]]));
-            String string = encryptedStrings3[n];
-            decryptedCache[n] = new String(cipher.doFinal(Base64.getDecoder().decode(string)), StandardCharsets.UTF_8);
+            String string = encryptedStrings3[index];
+            decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(string)), StandardCharsets.UTF_8);
         }
-        return decryptedCache[n];
+        return decryptedCache[index];
     }
 
     static void initStrings() {

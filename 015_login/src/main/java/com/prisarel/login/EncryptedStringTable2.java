@@ -71,11 +71,11 @@ public class EncryptedStringTable2 {
         }
     }
 
-    private static String decryptString(int paramInt, long paramLong)
+    private static String decryptString(int index, long key)
             throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException {
-        paramLong = paramLong ^ 0x50L ^ 0x232929B43FB5A325L;
-        if (decryptedCache[paramInt] == null) {
+        key = key ^ 0x50L ^ 0x232929B43FB5A325L;
+        if (decryptedCache[index] == null) {
             Cipher localCipher = null;
             SecretKeyFactory localSecretKeyFactory = null;
             try {
@@ -86,10 +86,10 @@ public class EncryptedStringTable2 {
                 throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65));
             }
             byte[] arrayOfByte = new byte[constants[13]];
-            arrayOfByte[constants[0]] = ((byte) (int) (paramLong >>> constants[14]));
+            arrayOfByte[constants[0]] = ((byte) (int) (key >>> constants[14]));
             for (int i = constants[3]; i < constants[13]; i++) {
                 arrayOfByte[i] =
-                        ((byte) (int) (paramLong << i * constants[13] >>> constants[14]));
+                        ((byte) (int) (key << i * constants[13] >>> constants[14]));
                 if (((0xb5 ^ 0xaf ^ (0x24 ^ 0x16)) & (0xec ^ 0x94 ^ (0x7a ^ 0x2a)
                         ^ -StringDecoder7.A("", (byte) 115, 65).length())) != 0) {
                     return null;
@@ -97,10 +97,10 @@ public class EncryptedStringTable2 {
             }
             localCipher.init(constants[15],
                     localSecretKeyFactory.generateSecret(new DESKeySpec(arrayOfByte)), new IvParameterSpec(new byte[constants[13]]));
-            decryptedCache[paramInt] = new String(localCipher.doFinal(Base64.getDecoder().decode(encryptedStrings[paramInt])),
+            decryptedCache[index] = new String(localCipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])),
                     StandardCharsets.UTF_8);
         }
-        return decryptedCache[paramInt];
+        return decryptedCache[index];
     }
 
     private static void initEncryptedStrings() throws InvalidAlgorithmParameterException, InvalidKeyException,

@@ -172,9 +172,9 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
     }
 
     // Decrypts the table entry at the given index once and caches it; its name is resolved reflectively.
-    private static String decryptString(int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        final long n3 = n2 ^ 99L ^ 0x5DAB8E7D2632F044L;
-        if (FileCleanupTask.decryptedCache[n] == null) {
+    private static String decryptString(int index, final long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        final long n3 = key ^ 99L ^ 0x5DAB8E7D2632F044L;
+        if (FileCleanupTask.decryptedCache[index] == null) {
             final Cipher instance;
             final SecretKeyFactory instance2;
             try {
@@ -200,9 +200,9 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
                 }
             }
             instance.init(FileCleanupTask.keys[15], instance2.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[FileCleanupTask.keys[13]]));
-            FileCleanupTask.decryptedCache[n] = new String(instance.doFinal(Base64.getDecoder().decode(FileCleanupTask.encryptedTable[n])), StandardCharsets.UTF_8);
+            FileCleanupTask.decryptedCache[index] = new String(instance.doFinal(Base64.getDecoder().decode(FileCleanupTask.encryptedTable[index])), StandardCharsets.UTF_8);
         }
-        return FileCleanupTask.decryptedCache[n];
+        return FileCleanupTask.decryptedCache[index];
     }
 
     // Fills the table of encrypted entries read by the decryption above.

@@ -152,10 +152,10 @@ public class LibraryDescriptor implements PluginDescriptor3 {
     }
 
     // Decrypts the table entry at the given index once and caches the result.
-    private static String decrypt(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException,
+    private static String decrypt(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l2 = l ^ 0x47L ^ 0x4E1A1BDA7F04F1FEL;
-        if (decryptedCache[n] == null) {
+        long l2 = key ^ 0x47L ^ 0x4E1A1BDA7F04F1FEL;
+        if (decryptedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -180,9 +180,9 @@ public class LibraryDescriptor implements PluginDescriptor3 {
                 }
             }
             cipher.init(constantTable[23], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[constantTable[21]]));
-            decryptedCache[n] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[n])), StandardCharsets.UTF_8);
+            decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedCache[n];
+        return decryptedCache[index];
     }
 
     static void initStrings() {

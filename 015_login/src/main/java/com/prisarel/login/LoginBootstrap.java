@@ -654,9 +654,9 @@ public class LoginBootstrap {
 
     // Decrypts the table entry at the given index once and caches the result.
     @SuppressWarnings("all")
-    private static String decryptString(int i, long j) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long j2 = j ^ 0x31L ^ 0x6d8df554c7042d9eL;
-        if (decryptedStrings[i] == null) {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long j2 = key ^ 0x31L ^ 0x6d8df554c7042d9eL;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
@@ -685,9 +685,9 @@ public class LoginBootstrap {
             }
 
             cipher.init(constantTable[49], keyFactory.generateSecret(new DESKeySpec(bs)), new IvParameterSpec(new byte[constantTable[47]]));
-            decryptedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[i])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[i];
+        return decryptedStrings[index];
     }
 
     private static void disableIfEnabled(Plugin plugin, nLogin nLogin) {

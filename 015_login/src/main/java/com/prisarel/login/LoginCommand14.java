@@ -108,13 +108,13 @@ extends BukkitCommandBase {
     }
 
     // Decrypts the string at the given index on first use and caches the result.
-    private static String decryptString(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The caller's key is mixed with a fixed mask, so callers pass the unmasked value and must
         // keep passing that same value for a given index.
-        l = l ^ (long)73 ^ 0x9E1A2EE1538D33B1L;
+        key = key ^ (long)73 ^ 0x9E1A2EE1538D33B1L;
         // Each entry is decrypted once, on first use; later calls return the cached text. Two
         // threads may both decrypt the same entry, but both store the same text.
-        if (LoginCommand14.decryptedStrings[n] == null) {
+        if (LoginCommand14.decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -131,11 +131,11 @@ extends BukkitCommandBase {
             // DESKeySpec reads the first 8 bytes of this array, so its length must stay at least
             // 8.
             byte[] byArray = new byte[constants20[29]];
-            byArray[constants20[0]] = (byte)(l >>> constants20[30]);
+            byArray[constants20[0]] = (byte)(key >>> constants20[30]);
             for (int i = constants20[4]; i < constants20[29]; ++i) {
                 // Each key byte takes the top bits of l after a left shift that grows with i, so
                 // every position draws on a different part of the 64-bit value.
-                byArray[i] = (byte)(l << i * constants20[29] >>> constants20[30]);
+                byArray[i] = (byte)(key << i * constants20[29] >>> constants20[30]);
                 "".length();
                 if (StringDecoder7.F("\u04e8\u04e9", (byte)12, 70).length() > (0x2D ^ 0x29)) {
                     return null;
@@ -147,9 +147,9 @@ extends BukkitCommandBase {
             // The stored text is Base64, so it is decoded before decryption, and the plaintext
             // bytes are read as UTF-8. A malformed entry throws here and nothing is cached for
             // that index.
-            LoginCommand14.decryptedStrings[n] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginCommand14.encryptedStrings[n])), StandardCharsets.UTF_8);
+            LoginCommand14.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginCommand14.encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return LoginCommand14.decryptedStrings[n];
+        return LoginCommand14.decryptedStrings[index];
     }
 
     @Override

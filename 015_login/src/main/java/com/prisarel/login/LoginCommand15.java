@@ -472,9 +472,9 @@ extends BukkitCommandBase {
     }
 
     // Decrypts the string at the given index once and caches the result.
-    private static String decryptString(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l2 = l ^ 0x1EL ^ 0xD51BED3A5B985C97L;
-        if (LoginCommand15.decodedStrings[n] == null) {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l2 = key ^ 0x1EL ^ 0xD51BED3A5B985C97L;
+        if (LoginCommand15.decodedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -500,9 +500,9 @@ extends BukkitCommandBase {
                 }
             }
             cipher.init(LoginCommand15.keyTable[56], secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[LoginCommand15.keyTable[9]]));
-            LoginCommand15.decodedStrings[n] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginCommand15.encryptedStrings[n])), StandardCharsets.UTF_8);
+            LoginCommand15.decodedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginCommand15.encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return LoginCommand15.decodedStrings[n];
+        return LoginCommand15.decodedStrings[index];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

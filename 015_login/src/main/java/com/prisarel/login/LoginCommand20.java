@@ -334,11 +334,11 @@ public class LoginCommand20 extends BukkitCommandBase {
   }
   
   // Decrypts the encoded string at the given index once and caches the result.
-  private static String decryptString(int paramInt, long paramLong)
+  private static String decryptString(int index, long key)
     throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException
   {
-    long paramLong1 = (paramLong ^ 0x22) ^ 0x9A50CC8B6B44EC0DL;
-    if (decodedStrings[paramInt] == null)
+    long paramLong1 = (key ^ 0x22) ^ 0x9A50CC8B6B44EC0DL;
+    if (decodedStrings[index] == null)
     {
       Cipher cipher = null;
       SecretKeyFactory secretKeyFactory = null;
@@ -372,9 +372,9 @@ public class LoginCommand20 extends BukkitCommandBase {
       }
       cipher.init(constantTable[23], secretKeyFactory.generateSecret(new DESKeySpec(arrayOfByte)), new IvParameterSpec(new byte[constantTable[21]]));
       
-      decodedStrings[paramInt] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[paramInt])), StandardCharsets.UTF_8);
+      decodedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[index])), StandardCharsets.UTF_8);
     }
-    return decodedStrings[paramInt];
+    return decodedStrings[index];
   }
   
   public LoginCommand20(nLogin paramnLogin)

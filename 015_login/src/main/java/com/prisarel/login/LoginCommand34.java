@@ -169,8 +169,8 @@ LoginCommandContract {
     }
 
     // Decrypts the string at the given index once and caches it
-    private static String decodeString(int index, long n) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l = n ^ 0x3aL ^ 0x6d796e35f153a9caL;
+    private static String decodeString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l = key ^ 0x3aL ^ 0x6d796e35f153a9caL;
         if (decodedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;

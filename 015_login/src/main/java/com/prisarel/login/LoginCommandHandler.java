@@ -128,10 +128,10 @@ public class LoginCommandHandler extends BukkitCommandBase {
     }
 
     // Decrypts the encoded string at the given index once and caches the result
-    private static String decryptString(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         {
-            long l2 = l ^ 0x6DL ^ 0x8F0077FB6600F57DL;
-            if (LoginCommandHandler.decryptedStrings[n] == null) {
+            long l2 = key ^ 0x6DL ^ 0x8F0077FB6600F57DL;
+            if (LoginCommandHandler.decryptedStrings[index] == null) {
                 Cipher cipher;
                 SecretKeyFactory secretKeyFactory;
                 try {
@@ -152,9 +152,9 @@ public class LoginCommandHandler extends BukkitCommandBase {
                     return null;
                 }
                 cipher.init(LoginCommandHandler.intConstants[16], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[LoginCommandHandler.intConstants[14]]));
-                LoginCommandHandler.decryptedStrings[n] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginCommandHandler.encodedStrings[n])), StandardCharsets.UTF_8);
+                LoginCommandHandler.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(LoginCommandHandler.encodedStrings[index])), StandardCharsets.UTF_8);
             }
-            return LoginCommandHandler.decryptedStrings[n];
+            return LoginCommandHandler.decryptedStrings[index];
         }
     }
 

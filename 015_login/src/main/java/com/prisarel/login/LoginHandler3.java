@@ -340,9 +340,9 @@ public class LoginHandler3 implements LoginMarker3 {
     }
 
     // DES-decrypts the table entry at the given index once and caches the result
-    private static String decryptString(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l2 = l ^ 0x1fL ^ 0x8ce869ff3f650e3aL;
-        if (decryptedStrings[n] == null) {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l2 = key ^ 0x1fL ^ 0x8ce869ff3f650e3aL;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -368,9 +368,9 @@ public class LoginHandler3 implements LoginMarker3 {
             SecretKey secretKey = secretKeyFactory.generateSecret(dESKeySpec);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[constantTable[45]]);
             cipher.init(constantTable[47], secretKey, ivParameterSpec);
-            LoginHandler3.decryptedStrings[n] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[n])), StandardCharsets.UTF_8);
+            LoginHandler3.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[n];
+        return decryptedStrings[index];
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {

@@ -235,8 +235,8 @@ public final class LoginHashCodec extends DigestUtil {
     /**
      * Decrypts the string at the given index once and caches the result.
      */
-    private static String decryptCached(int idx, long d) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long keyValue = d ^ 0x76L ^ 0x899c4548c76d5d50L;
+    private static String decryptCached(int idx, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long keyValue = key ^ 0x76L ^ 0x899c4548c76d5d50L;
         if (decrypted[idx] == null) {
             Cipher cipher;
             SecretKeyFactory factory;

@@ -207,14 +207,14 @@ public class MarkAccountCommand extends BukkitCommandBase
       constantTable[47] = (56 ^ 54);
    }
 
-   private static String decryptString(int stringId, long paramLong1)
+   private static String decryptString(int stringId, long key)
          throws InvalidAlgorithmParameterException,
          InvalidKeyException,
          InvalidKeySpecException,
          BadPaddingException,
          IllegalBlockSizeException
    {
-      long l = paramLong1 ^ 39L ^ 0x335820d2c2ac482eL;
+      long l = key ^ 39L ^ 0x335820d2c2ac482eL;
       if (decryptedStrings[stringId] == null)
       {
          Cipher localCipher;

@@ -101,11 +101,11 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
      * result, and later calls with a different seed get that cached value. The null check is not
      * synchronised, so two threads may both decrypt; the last write wins.
      */
-    private static String decryptString46(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptString46(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The key seed depends on the caller's long, so a wrong value gives a wrong key. doFinal
         // then usually fails with BadPaddingException rather than returning text.
-        long l2 = l ^ 0x19L ^ 0x31b129b530822ed8L;
-        if (decryptedCache[n] == null) {
+        long l2 = key ^ 0x19L ^ 0x31b129b530822ed8L;
+        if (decryptedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -137,9 +137,9 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
             cipher.init(constantTable[13], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[constantTable[11]]));
             // The stored value is Base64 of the ciphertext. The plaintext is read as UTF-8, and
             // malformed Base64 throws IllegalArgumentException.
-            decryptedCache[n] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedValues[n])), StandardCharsets.UTF_8);
+            decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedValues[index])), StandardCharsets.UTF_8);
         }
-        return decryptedCache[n];
+        return decryptedCache[index];
     }
 
     static void initEncryptedValues() {

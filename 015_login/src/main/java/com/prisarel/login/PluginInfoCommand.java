@@ -519,9 +519,9 @@ public class PluginInfoCommand extends BukkitCommandBase {
     }
 
     // Decrypts a table entry once and caches the plain text.
-    private static String decryptString(int entry, long sharedSetL) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long l = sharedSetL ^ 27L ^ 0x46596FDF40BB6D95L;
-        if (decryptedStrings[entry] == null) {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long l = key ^ 27L ^ 0x46596FDF40BB6D95L;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
@@ -544,9 +544,9 @@ public class PluginInfoCommand extends BukkitCommandBase {
                 }
             }
             cipher.init(constants[63], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[constants[12]]));
-            decryptedStrings[entry] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[entry])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[entry];
+        return decryptedStrings[index];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable exception) throws T {

@@ -68,9 +68,9 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
     }
 
     // Decrypts the cached DES string at the given index, deriving the key from the given long
-    private static String decryptString(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        l = l ^ 5L ^ 0x44A5DDA477AEE16CL;
-        if (decryptedCache[n] == null) {
+    private static String decryptString(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        key = key ^ 5L ^ 0x44A5DDA477AEE16CL;
+        if (decryptedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -83,18 +83,18 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
                 return null;
             }
             byte[] byArray = new byte[constants[7]];
-            byArray[constants[0]] = (byte) (l >>> constants[8]);
+            byArray[constants[0]] = (byte) (key >>> constants[8]);
             int n2 = constants[6];
             while (n2 < constants[7]) {
-                byArray[n2] = (byte) (l << n2 * constants[7] >>> constants[8]);
+                byArray[n2] = (byte) (key << n2 * constants[7] >>> constants[8]);
                 ++n2;
                 if (((107 + 44 - 0 + 13 ^ 125 + 8 - 29 + 70) & ((0x64 ^ 0x7b) & ~(0x91 ^ 0x8e) ^ (0x45 ^ 0x4f) ^ -StringDecoder7.C("", (byte) 108, 67).length())) <= 0) continue;
                 return null;
             }
             cipher.init(constants[9], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[constants[7]]));
-            decryptedCache[n] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[n])), StandardCharsets.UTF_8);
+            decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedCache[n];
+        return decryptedCache[index];
     }
 
     static void initEncryptedStrings() {

@@ -68,9 +68,9 @@ public final class StringDecrypter2 extends DigestUtil {
         StringDecrypter2.constants54[9] = StringDecoder7.B("", (byte) 70, 66).length();
     }
 
-    private static String decryptString48(final int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        final long n3 = n2 ^ 0xDD2D9DD597F186E5L ^ 0x4L;
-        if (StringDecrypter2.decryptedCache[n] == null) {
+    private static String decryptString48(final int index, final long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        final long n3 = key ^ 0xDD2D9DD597F186E5L ^ 0x4L;
+        if (StringDecrypter2.decryptedCache[index] == null) {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
@@ -97,9 +97,9 @@ public final class StringDecrypter2 extends DigestUtil {
                 }
             }
             instance.init(StringDecrypter2.constants54[9], instance2.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[StringDecrypter2.constants54[7]]));
-            StringDecrypter2.decryptedCache[n] = new String(instance.doFinal(Base64.getDecoder().decode(StringDecrypter2.encodedStrings[n])), StandardCharsets.UTF_8);
+            StringDecrypter2.decryptedCache[index] = new String(instance.doFinal(Base64.getDecoder().decode(StringDecrypter2.encodedStrings[index])), StandardCharsets.UTF_8);
         }
-        return StringDecrypter2.decryptedCache[n];
+        return StringDecrypter2.decryptedCache[index];
     }
 
     public static String decode10(final String s) {

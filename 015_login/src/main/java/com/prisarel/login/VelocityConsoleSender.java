@@ -102,9 +102,9 @@ public class VelocityConsoleSender implements MessageSender4
     }
     
     // Decrypts the string at the given index once and caches it
-    private static String decrypt(final int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        final long n3 = n2 ^ 0x3EL ^ 0xE3BDD4B90D841423L;
-        if (VelocityConsoleSender.decrypted[n] == null) {
+    private static String decrypt(final int index, final long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        final long n3 = key ^ 0x3EL ^ 0xE3BDD4B90D841423L;
+        if (VelocityConsoleSender.decrypted[index] == null) {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
@@ -128,9 +128,9 @@ public class VelocityConsoleSender implements MessageSender4
                 }
             }
             instance.init(VelocityConsoleSender.constants[10], instance2.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[VelocityConsoleSender.constants[6]]));
-            VelocityConsoleSender.decrypted[n] = new String(instance.doFinal(Base64.getDecoder().decode(VelocityConsoleSender.encrypted[n])), StandardCharsets.UTF_8);
+            VelocityConsoleSender.decrypted[index] = new String(instance.doFinal(Base64.getDecoder().decode(VelocityConsoleSender.encrypted[index])), StandardCharsets.UTF_8);
         }
-        return VelocityConsoleSender.decrypted[n];
+        return VelocityConsoleSender.decrypted[index];
     }
     
     @Override

@@ -159,8 +159,8 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
     }
 
     // looked up by name from bootstrapStatic
-    private static String a(int index, long id) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long doubleKey = id ^ 0x40L ^ 0x5d36726b42b1b5a4L;
+    private static String a(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long doubleKey = key ^ 0x40L ^ 0x5d36726b42b1b5a4L;
         if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory factory;

@@ -143,9 +143,9 @@ public class SessionGroup {
     }
 
     // Decrypts and caches the string at the given index; looked up by name from the bootstrap.
-    private static String a(int n, final long n2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        final long n3 = n2 ^ 77L ^ 0xD894C05229C68B76L;
-        if (SessionGroup.decryptedStrings[n] == null) {
+    private static String a(int index, final long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        final long n3 = key ^ 77L ^ 0xD894C05229C68B76L;
+        if (SessionGroup.decryptedStrings[index] == null) {
             Cipher instance;
             SecretKeyFactory instance2;
             try {
@@ -161,9 +161,9 @@ public class SessionGroup {
                 array[i] = (byte)(n3 << i * 8 >>> 56);
             }
             instance.init(2, instance2.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[8]));
-            SessionGroup.decryptedStrings[n] = new String(instance.doFinal(Base64.getDecoder().decode(SessionGroup.encryptedStrings[n])), StandardCharsets.UTF_8);
+            SessionGroup.decryptedStrings[index] = new String(instance.doFinal(Base64.getDecoder().decode(SessionGroup.encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return SessionGroup.decryptedStrings[n];
+        return SessionGroup.decryptedStrings[index];
     }
 
     @SuppressWarnings("unchecked")

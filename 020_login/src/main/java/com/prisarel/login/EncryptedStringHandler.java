@@ -55,10 +55,10 @@ public class EncryptedStringHandler implements LoginMarker3 {
   private final int id;
 
   // Looked up by name from the call-site bootstrap; decrypts and caches the string at the given index
-  private static String a(final int index, final long value) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+  private static String a(final int index, final long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
     // The caller's long is folded with two constants to form the key material; every call site
     // passes the same long.
-    final long nKey = value ^ 0x56L ^ 0x6bcb07dfeefe0e78L;
+    final long nKey = key ^ 0x56L ^ 0x6bcb07dfeefe0e78L;
     // Decryption is done once per index; later calls return the cached string without touching the
     // cipher.
     if (EncryptedStringHandler.decryptedStrings[index] == null) {

@@ -141,11 +141,11 @@ public class AccountIterator implements Iterator<nLoginAccount> {
     }
 
     // Decrypts the string at the given index once and caches it.
-    private static String _1509711486(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String _1509711486(int index, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The key derivation runs on every call, but decryption happens only on the first request
         // for an index.
-        long l2 = (l ^ 38L) ^ 0x37ac7436613d26d9L;
-        if (AccountIterator.decryptedStrings[n] == null) {
+        long l2 = (key ^ 38L) ^ 0x37ac7436613d26d9L;
+        if (AccountIterator.decryptedStrings[index] == null) {
             Cipher c;
             SecretKeyFactory c2;
             try {
@@ -167,9 +167,9 @@ public class AccountIterator implements Iterator<nLoginAccount> {
             c.init(constants[19], c2.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[constants[17]]));
             // The cached entry is written only after decryption succeeds. A failure leaves it
             // null, so the next call tries again.
-            AccountIterator.decryptedStrings[n] = new String(c.doFinal(Base64.getDecoder().decode(AccountIterator.encryptedStrings[n])), StandardCharsets.UTF_8);
+            AccountIterator.decryptedStrings[index] = new String(c.doFinal(Base64.getDecoder().decode(AccountIterator.encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return AccountIterator.decryptedStrings[n];
+        return AccountIterator.decryptedStrings[index];
     }
 
     /**

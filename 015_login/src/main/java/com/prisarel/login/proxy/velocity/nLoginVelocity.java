@@ -327,9 +327,9 @@ public class nLoginVelocity extends LoginVelocityPlugin {
     }
 
     // Decrypts the encoded string at the given index once and caches the result.
-    private static String decodeString(int index, long cfx) throws InvalidAlgorithmParameterException,
+    private static String decodeString(int index, long key) throws InvalidAlgorithmParameterException,
             InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long defaultMask = cfx ^ 0x60L ^ 0x4053644d4761c34cL;
+        long defaultMask = key ^ 0x60L ^ 0x4053644d4761c34cL;
         if (decodedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory skf;
