@@ -145,9 +145,9 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
     }
 
     // Decrypts the string table entry at the given index once and caches it.
-    private static String a(int intField, long longField) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long decryptKey = longField ^ 0x6eL ^ 0x436f538db974d0daL;
-        if (decryptCache[intField] == null) {
+    private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long decryptKey = seed ^ 0x6eL ^ 0x436f538db974d0daL;
+        if (decryptCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -163,9 +163,9 @@ public abstract class AbstractStringDecoder implements LoginMarker3 {
                 key[i] = (byte) shifted;
             }
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
-            decryptCache[intField] = new String(cipher.doFinal(Base64.getDecoder().decode(stringTable[intField])), StandardCharsets.UTF_8);
+            decryptCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(stringTable[index])), StandardCharsets.UTF_8);
         }
-        return decryptCache[intField];
+        return decryptCache[index];
     }
 
     @Generated

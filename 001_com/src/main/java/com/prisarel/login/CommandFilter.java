@@ -175,10 +175,10 @@ public class CommandFilter implements BungeeListenerRegistrar {
     }
 
     // decrypts the string at index i once and caches it
-    private static String a(int i, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key = l ^ 0x6dL ^ 0xbd64397a0a0c6543L;
+    private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long key = seed ^ 0x6dL ^ 0xbd64397a0a0c6543L;
 
-        if (decryptedStrings[i] == null) {
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -198,10 +198,10 @@ public class CommandFilter implements BungeeListenerRegistrar {
             cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(decryptionKey)),
                     new IvParameterSpec(new byte[8]));
 
-            decryptedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[i])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
 
-        return decryptedStrings[i];
+        return decryptedStrings[index];
     }
 
     // links the decryption call sites to a(int, long)

@@ -285,9 +285,9 @@ public class ConnectionMessenger {
 
  // Named "a" because bootstrapCallSite looks a method of this name up reflectively.
  // Decrypts the encoded string at the given index once and caches the result.
- private static String a(int n, long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-  l ^= 0x32L; l ^= 0xfc3dba805015c2bcL;
-  if (decryptedStrings[n] == null) {
+ private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+  seed ^= 0x32L; seed ^= 0xfc3dba805015c2bcL;
+  if (decryptedStrings[index] == null) {
    Cipher cipher;
    SecretKeyFactory keyFactory;
    try {
@@ -298,14 +298,14 @@ public class ConnectionMessenger {
    }
    byte[] key = new byte[8];
    int pos = 0;
-   key[pos] = (byte)(l >>> 56);
+   key[pos] = (byte)(seed >>> 56);
    while (++pos < key.length) {
-    key[pos] = (byte)(l << pos * 8 >>> 56);
+    key[pos] = (byte)(seed << pos * 8 >>> 56);
    }
    cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
-   decryptedStrings[n] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[n])), StandardCharsets.UTF_8);
+   decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[index])), StandardCharsets.UTF_8);
   }
-  return decryptedStrings[n];
+  return decryptedStrings[index];
  }
 
  private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable e) throws T {

@@ -101,11 +101,11 @@ public class LinkedValue {
 	private final Object value;
 
 	// Decrypts the string table entry at the given index and caches it
-	private static String a(final int i, final long xorKey)
+	private static String a(final int index, final long xorKey)
 			throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException,
 			BadPaddingException, IllegalBlockSizeException {
 		final long maskedKey = (xorKey ^ 61L ^ 0xA30A80510A585876L);
-		if (decryptedCache[i] == null) {
+		if (decryptedCache[index] == null) {
 			final javax.crypto.Cipher cipher;
 			final javax.crypto.SecretKeyFactory f;
 			try {
@@ -124,10 +124,10 @@ public class LinkedValue {
 			cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
 					f.generateSecret(new javax.crypto.spec.DESKeySpec(key)),
 					new javax.crypto.spec.IvParameterSpec(new byte[8]));
-			decryptedCache[i] = new String(cipher.doFinal(Base64.getDecoder().decode(stringTable[i])),
+			decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(stringTable[index])),
 					java.nio.charset.StandardCharsets.UTF_8);
 		}
-		return decryptedCache[i];
+		return decryptedCache[index];
 	}
 
 	public static final AttributeKey<LinkedValue> cancelNoResultFlag;

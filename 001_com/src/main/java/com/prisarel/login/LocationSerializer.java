@@ -93,10 +93,10 @@ public class LocationSerializer {
    }
 
    // Name must stay "a": the bootstrap resolves this method by name.
-   private static String a(int message, long messageSeed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+   private static String a(int index, long messageSeed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
       long xorKey = messageSeed ^ 88L;
       long cipherKeySeed = xorKey ^ 0x2220295213fe5446L;
-      if (decodedStrings[message] == null) {
+      if (decodedStrings[index] == null) {
          Cipher cipher;
          SecretKeyFactory secretKeyFactory;
          try {
@@ -117,10 +117,10 @@ public class LocationSerializer {
 
          SecretKey key = secretKeyFactory.generateSecret(new DESKeySpec(keyBytes));
          cipher.init(2, key, new IvParameterSpec(new byte[8]));
-         decodedStrings[message] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[message])), StandardCharsets.UTF_8);
+         decodedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[index])), StandardCharsets.UTF_8);
       }
 
-      return decodedStrings[message];
+      return decodedStrings[index];
    }
 
    private static void initStrings() {

@@ -116,10 +116,10 @@ public abstract class PasswordHasher2 implements PasswordEncoder {
 
     private static final String[] decryptedStrings = new String[3];
 
-    private static String a(int i, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
+    private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long key = seed ^ 119 ^ 0x8d9551a710d6b0b2L;
-        if (decryptedStrings[i] == null) {
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
@@ -137,10 +137,10 @@ public abstract class PasswordHasher2 implements PasswordEncoder {
             SecretKey secretKey = factory.generateSecret(keySpec);
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-            decryptedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[i])),
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])),
                     StandardCharsets.UTF_8);
         }
-        return decryptedStrings[i];
+        return decryptedStrings[index];
     }
 
     // Bootstrap method: links a call site to the string lookup method

@@ -65,11 +65,11 @@ public class HashVerifier2 {
     }
 
     // Decrypts the string table entry at the given index and caches the result
-    private static String a(int extra, long value) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The 64-bit key comes only from value and two constants; the index argument does not
         // affect it.
-        long key = value ^ 0x27L ^ 0xc8a2c3ff6a2ea203L;
-        if (decryptedStrings[extra] == null) {
+        long key = seed ^ 0x27L ^ 0xc8a2c3ff6a2ea203L;
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
@@ -92,9 +92,9 @@ public class HashVerifier2 {
             // The IV is all zeros.
             cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(bytes)), new IvParameterSpec(new byte[8]));
             // Base64 that does not decode throws IllegalArgumentException.
-            decryptedStrings[extra] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[extra])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[extra];
+        return decryptedStrings[index];
     }
 
     private static long cipherKey;

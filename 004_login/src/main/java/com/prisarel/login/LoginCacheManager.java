@@ -189,9 +189,9 @@ public class LoginCacheManager implements LoginMarker3 {
     }
 
     // Decrypts and caches the string at the given index; the bootstrap method looks this method up by name.
-    private static String a(int id, long var0) throws InvalidAlgorithmParameterException, InvalidKeyException,
+    private static String a(int id, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key = var0 ^ 0x52L ^ 0xf080f8f53c45a130L;
+        long key = seed ^ 0x52L ^ 0xf080f8f53c45a130L;
         if (decryptedStrings[id] == null) {
             Cipher cipher;
             SecretKeyFactory factory;

@@ -75,10 +75,10 @@ public class JavaRuntimeInfo {
     }
 
     // Looked up by name from the bootstrap method, so the name must stay "a".
-    private static String a(int i, long k) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key = k ^ 0x1B;
+    private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long key = seed ^ 0x1B;
         key ^= 0x58374bc8400254a4L;
-        if (decryptedStrings[i] == null) {
+        if (decryptedStrings[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -95,9 +95,9 @@ public class JavaRuntimeInfo {
             DESKeySpec dks = new DESKeySpec(keyBytes);
             SecretKey key1 = secretKeyFactory.generateSecret(dks);
             cipher.init(Cipher.DECRYPT_MODE, key1, new IvParameterSpec(new byte[8]));
-            decryptedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[i])), StandardCharsets.UTF_8);
+            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[i];
+        return decryptedStrings[index];
     }
 
     public static String getJavaVersion() {

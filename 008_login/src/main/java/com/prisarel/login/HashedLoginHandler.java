@@ -114,9 +114,9 @@ public class HashedLoginHandler extends AbstractEncryptedCommand {
 	}
 
 	// Decrypts and caches the string at the given index; looked up by name from the bootstrap method.
-	private static String a(int web, long _string) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-		long key = _string ^ 98L ^ 0x4572F093F749322CL;
-		if (decryptedStrings[web] == null) {
+	private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+		long key = seed ^ 98L ^ 0x4572F093F749322CL;
+		if (decryptedStrings[index] == null) {
 			Cipher cipher;
 			SecretKeyFactory keyFactory;
 			try {
@@ -131,9 +131,9 @@ public class HashedLoginHandler extends AbstractEncryptedCommand {
 				keyBytes[i] = (byte) (key << (i * 8) >>> 56);
 			}
 			cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-			decryptedStrings[web] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings3[web])), StandardCharsets.UTF_8);
+			decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings3[index])), StandardCharsets.UTF_8);
 		}
-		return decryptedStrings[web];
+		return decryptedStrings[index];
 	}
 private static String resolveString(int index, long key) {
 	LinkageCell linked = LinkageCell.cells.get(0);

@@ -60,10 +60,10 @@ public class StringDecoder10 extends HashedLoginHandler {
     }
 
     // Decrypts the cipher text at the given index on first use and caches the result.
-    private static String a(int index, long cacheLimit) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The DES key comes from the second argument, so each call site must pass its own matching
         // key long.
-        long c = cacheLimit ^ 43L ^ 0xcc5534d5c8d5b780L;
+        long c = seed ^ 43L ^ 0xcc5534d5c8d5b780L;
         // This check is not synchronized. Two threads may both decrypt the same entry, but the
         // input is the same, so both store equal text.
         if (decodedStrings[index] == null) {

@@ -148,13 +148,13 @@ public class SystemPropertyFlags {
      * Decrypts slot keyA only once and caches the text. A keyA outside 0..3 throws
      * ArrayIndexOutOfBoundsException.
      */
-    private static String a(int keyA, long keyB) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String a(int idx, long keyB) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // keyB is mixed with 94 and the same constant as the seed before its bytes become the DES
         // key.
         long key = keyB ^ 94 ^ 0x8ce04ac2472ceccfL;
         // There is no lock here, so concurrent first calls may both decrypt, and each stores an
         // equal string.
-        if (decryptedCache[keyA] == null) {
+        if (decryptedCache[idx] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -171,9 +171,9 @@ public class SystemPropertyFlags {
             }
             // The IV is fixed, so a given slot always decrypts to the same text.
             cipher.init(Cipher.DECRYPT_MODE, secretKeyFactory.generateSecret(new DESKeySpec(bytes)), new IvParameterSpec(new byte[8]));
-            decryptedCache[keyA] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[keyA])), StandardCharsets.UTF_8);
+            decryptedCache[idx] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[idx])), StandardCharsets.UTF_8);
         }
-        return decryptedCache[keyA];
+        return decryptedCache[idx];
     }
 
     /**

@@ -145,10 +145,10 @@ public class ClassLoaderHelper {
     private static String[] encodedStrings_B;
 
     // Looked up by name from the call site bootstrap
-    private static String a(int i, long salt) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String a(int index, long salt) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long key = salt ^ 0x71L ^ 0xa3781043b01e4f51L;
-        if (decodedStrings_B[i] != null) {
-            return decodedStrings_B[i];
+        if (decodedStrings_B[index] != null) {
+            return decodedStrings_B[index];
         }
         Cipher cipher;
         SecretKeyFactory keyFactory;
@@ -167,11 +167,11 @@ public class ClassLoaderHelper {
         SecretKey secretKey = keyFactory.generateSecret(keySpec);
         IvParameterSpec iv = new IvParameterSpec(new byte[8]);
         cipher.init(2, secretKey, iv);
-        String encodedString = encodedStrings_B[i];
+        String encodedString = encodedStrings_B[index];
         byte[] decodedBytes = Base64.getDecoder().decode(encodedString);
         byte[] decryptedBytes = cipher.doFinal(decodedBytes);
-        decodedStrings_B[i] = new String(decryptedBytes, StandardCharsets.UTF_8);
-        return decodedStrings_B[i];
+        decodedStrings_B[index] = new String(decryptedBytes, StandardCharsets.UTF_8);
+        return decodedStrings_B[index];
     }
 
     private static void initEncodedStrings_B() {

@@ -451,10 +451,10 @@ public class StringDecryptor7 extends BukkitCommandBase {
 
 
     // Decrypts and caches the string at the given index, using a DES key derived from the given value.
-    private static String a(int idx, long magic) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        // Only magic varies between calls; the two constants are fixed, so equal magic values
+    private static String a(int idx, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        // Only seed varies between calls; the two constants are fixed, so equal seed values
         // always give the same key.
-        long key = magic ^ 0x13L ^ 0xc3f9f8c155489063L;
+        long key = seed ^ 0x13L ^ 0xc3f9f8c155489063L;
         // A null slot means not yet decrypted; idx must be in range for both arrays.
         if (decryptedStrings3[idx] == null) {
             Cipher cipher;

@@ -664,12 +664,12 @@ extends DatabaseQuery {
     }
 
     // Decrypts the string at the given index once and caches it.
-    private static String _1084254343(int index, long encryptedData) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String _1084254343(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The DES key is the argument XORed with 0x3d and with a fixed mask. A caller must pass
         // the long that the entry at this index was encrypted under. Any other value gives a
         // different key, and doFinal then either fails its padding check with BadPaddingException
         // or returns different text.
-        long key = encryptedData ^ 0x3dL ^ 0xd0f8e85fd97c9f7fL;
+        long key = seed ^ 0x3dL ^ 0xd0f8e85fd97c9f7fL;
         // The cache is keyed by index alone. The long argument shapes the result only on the first
         // call for an index, and every later call returns the stored string whatever long it
         // passes. The check and the store are not synchronized, so two first calls may both

@@ -805,8 +805,8 @@ public class AuthModeCommand extends BukkitCommandBase {
     }
 
     // The string decryptor and text sites 0-23.
-    private static String decryptString(int index, long delta) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long k = 0x1eL ^ delta ^ 0x109ea6297b8a17c1L;
+    private static String decryptString(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long k = 0x1eL ^ seed ^ 0x109ea6297b8a17c1L;
         if (cachedStrings[index] == null) {
             final Cipher cipher;
             final SecretKeyFactory secretKeyFactory;

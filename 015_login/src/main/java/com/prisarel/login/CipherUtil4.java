@@ -252,8 +252,8 @@ public class CipherUtil4 {
         return cipher.doFinal(ciphertextAndTag);
     }
 
-    private static String lookupString(int index, long sharedSetL) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key = sharedSetL ^ 0x45L ^ 0xE7E3EFF002F00393L;
+    private static String lookupString(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long key = seed ^ 0x45L ^ 0xE7E3EFF002F00393L;
         if (CipherUtil4.decryptedStringCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;

@@ -531,9 +531,9 @@ public class DatabaseLoader extends DatabaseQuery {
         }
     }
 
-    private static String decryptString(int string, long key2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptString(int index, long key2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long key = key2 ^ 0x6fL ^ 0x72f6ed1d2d144710L;
-        if (decryptedCache[string] == null) {
+        if (decryptedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -548,9 +548,9 @@ public class DatabaseLoader extends DatabaseQuery {
                 bytes[k] = (byte) (key << k * constants[39] >>> constants[40]);
             }
             cipher.init(constants[41], secretKeyFactory.generateSecret(new DESKeySpec(bytes)), new IvParameterSpec(new byte[bytes.length]));
-            decryptedCache[string] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[string])), StandardCharsets.UTF_8);
+            decryptedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
-        return decryptedCache[string];
+        return decryptedCache[index];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

@@ -43,11 +43,11 @@ public class EncryptedStringRunner {
         executor.submit(runnable);
     }
 
-    private static String decrypt(int i, long j)
+    private static String decrypt(int idx, long seed)
             throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException {
-        long mask = j ^ 0x27 ^ 0x74019124644377fcL;
-        if (decryptedStrings[i] == null) {
+        long mask = seed ^ 0x27 ^ 0x74019124644377fcL;
+        if (decryptedStrings[idx] == null) {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
@@ -68,11 +68,11 @@ public class EncryptedStringRunner {
 
             cipher.init(constants[11], factory.generateSecret(new DESKeySpec(key)),
                     new IvParameterSpec(new byte[constants[9]]));
-            decryptedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[i])),
+            decryptedStrings[idx] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[idx])),
                     StandardCharsets.UTF_8);
         }
 
-        return decryptedStrings[i];
+        return decryptedStrings[idx];
     }
 
     // Bootstrap that links a call site to the string decryption method

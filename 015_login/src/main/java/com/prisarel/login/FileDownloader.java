@@ -920,8 +920,8 @@ public class FileDownloader {
     }
 
     // Decrypts the encoded string at the given index once and caches the result
-    private static String decryptString(int stringIndex, long timestamp) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long keyBits = timestamp ^ 0x7aL ^ 0x8ec7070d4dcf77d5L;
+    private static String decryptString(int stringIndex, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long keyBits = seed ^ 0x7aL ^ 0x8ec7070d4dcf77d5L;
 
         if (secondaryStringTable[stringIndex] == null) {
             Cipher dcipher;

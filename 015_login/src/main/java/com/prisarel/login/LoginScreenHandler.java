@@ -515,9 +515,9 @@ public class LoginScreenHandler implements LoginMarker3 {
     }
 
     // Decrypts the cipher text at the given index on first use and caches the result
-    private static String decryptText(int cfgInt, long cfgLong) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key = cfgLong ^ 100L ^ 0xfa5e375b52e963dbL;
-        if (decodedTexts[cfgInt] == null) {
+    private static String decryptText(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long key = seed ^ 100L ^ 0xfa5e375b52e963dbL;
+        if (decodedTexts[index] == null) {
             Cipher cipher;
             SecretKeyFactory factory;
             try {
@@ -543,9 +543,9 @@ public class LoginScreenHandler implements LoginMarker3 {
                 }
             }
             cipher.init(constants[49], factory.generateSecret(new DESKeySpec(density)), new IvParameterSpec(new byte[constants[47]]));
-            decodedTexts[cfgInt] = new String(cipher.doFinal(Base64.getDecoder().decode(cipherTexts[cfgInt])), StandardCharsets.UTF_8);
+            decodedTexts[index] = new String(cipher.doFinal(Base64.getDecoder().decode(cipherTexts[index])), StandardCharsets.UTF_8);
         }
-        return decodedTexts[cfgInt];
+        return decodedTexts[index];
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {

@@ -198,8 +198,8 @@ public class MySqlStorage extends DatabaseQuery {
     }
 
     // Decrypts and caches the string at the given index; linked by name from the bootstrap.
-    private static String decryptString(int stringId, long h) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long keyLong = h ^ 0x2fL ^ 0xebddb2faabfe45b0L;
+    private static String decryptString(int stringId, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long keyLong = seed ^ 0x2fL ^ 0xebddb2faabfe45b0L;
         if (decryptedCache[stringId] == null) {
             Cipher decrypt;
             SecretKeyFactory skf;

@@ -220,8 +220,8 @@ public class PacketReader implements Closeable {
         }
     }
 
-    private static String decodeString(int id, long k) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key = k ^ 0x21L ^ 0xcf535db2d383086L;
+    private static String decodeString(int id, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long key = seed ^ 0x21L ^ 0xcf535db2d383086L;
         if (decodedStrings[id] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;

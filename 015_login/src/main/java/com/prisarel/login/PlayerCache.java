@@ -350,12 +350,12 @@ public class PlayerCache {
     }
 
     // Decrypts and caches the encrypted string at the given index
-    private static String _892188280(int i, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String _892188280(int idx, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long derivedKey = key ^ 0x5bL ^ 0xecb11fc3bb9e2dc2L;
         // Each index is decrypted at most once and then served from the cache. i must lie below
         // both decryptedCount and encryptedCount, and initCipher() must already have filled
         // encryptedStrings[i].
-        if (decryptedCache[i] == null) {
+        if (decryptedCache[idx] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
@@ -387,12 +387,12 @@ public class PlayerCache {
             DESKeySpec desKey = new DESKeySpec(keyBytes);
             SecretKey secretKey = keyFactory.generateSecret(desKey);
             cipher.init(constants[19], secretKey, new IvParameterSpec(new byte[constants[4]]));
-            byte[] decodedBytes = Base64.getDecoder().decode(encryptedStrings[i]);
+            byte[] decodedBytes = Base64.getDecoder().decode(encryptedStrings[idx]);
             byte[] decryptedBytes = cipher.doFinal(decodedBytes);
             // The decrypted bytes are read as UTF-8.
-            decryptedCache[i] = new String(decryptedBytes, StandardCharsets.UTF_8);
+            decryptedCache[idx] = new String(decryptedBytes, StandardCharsets.UTF_8);
         }
-        return decryptedCache[i];
+        return decryptedCache[idx];
     }
 
     static void initCipher() {

@@ -844,8 +844,8 @@ public class SelectionModeCommand extends BukkitCommandBase {
         enabled = constantInt128 != 0;
     }
 
-    private static String decryptLiteral(int index, long constant) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long sharedSetL = constant ^ 0x6dL ^ 0x6c7c0e4f54ab6653L;
+    private static String decryptLiteral(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long sharedSetL = seed ^ 0x6dL ^ 0x6c7c0e4f54ab6653L;
         if (decryptedCache[index] == null) {
             Cipher c;
             SecretKeyFactory skf;

@@ -325,9 +325,9 @@ public class SqlAccountLoader extends DatabaseQuery {
     }
 
     // Decrypts and caches the encrypted string at the given slot.
-    private static String decryptString(int id, long l) throws InvalidAlgorithmParameterException, InvalidKeyException,
+    private static String decryptString(int id, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key = l ^ 0x41L ^ 0x5270fe4860aff590L;
+        long key = seed ^ 0x41L ^ 0x5270fe4860aff590L;
         if (decryptedStrings[id] == null) {
             Cipher cipher;
             SecretKeyFactory factory;

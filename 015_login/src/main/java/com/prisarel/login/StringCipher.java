@@ -254,9 +254,9 @@ public final class StringCipher {
     }
 
     // Decrypts a table entry once and caches the result
-    private static String decodeCached(int cell, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decodeCached(int idx, long key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long l = key ^ 0x72L ^ 0x9abf13b93e27d1cdL;
-        if (decodedCache[cell] == null) {
+        if (decodedCache[idx] == null) {
             Cipher cipher;
             SecretKeyFactory secretKeyFactory;
             try {
@@ -281,9 +281,9 @@ public final class StringCipher {
                 }
             }
             cipher.init(constants[11], secretKeyFactory.generateSecret(new DESKeySpec(bytes)), new IvParameterSpec(new byte[constants[9]]));
-            decodedCache[cell] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedValues[cell])), StandardCharsets.UTF_8);
+            decodedCache[idx] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedValues[idx])), StandardCharsets.UTF_8);
         }
-        return decodedCache[cell];
+        return decodedCache[idx];
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {

@@ -138,8 +138,8 @@ public enum StringCipher3 {
     }
 
     // Decrypts the string at the given index once and caches the result.
-    private static String decryptString(int index, long sharedSetL) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        final long key = sharedSetL ^ 51L ^ 0x6d2fb48525c92450L;
+    private static String decryptString(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        final long key = seed ^ 51L ^ 0x6d2fb48525c92450L;
         if (decryptedCache[index] == null) {
             final Cipher cipher;
             final SecretKeyFactory keyFactory;

@@ -962,11 +962,11 @@ public class nLogin extends BukkitLoginBootstrap {
     }
 
     // Decrypts the string at the given index once and caches it.
-    private static String decryptString(int index, long k) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String decryptString(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The caller's key is mixed with fixed constants before use. The cache is filled only on
         // the first call for an index, so later calls with a different k still return the first
         // result.
-        long k2 = k ^ 9L ^ 0x285F8CDD7DDCCCD6L;
+        long k2 = seed ^ 9L ^ 0x285F8CDD7DDCCCD6L;
         // This check is not synchronized. Two threads making the first call for the same index may
         // both decrypt it, and the second write replaces the first.
         if (pageLabels[index] == null) {

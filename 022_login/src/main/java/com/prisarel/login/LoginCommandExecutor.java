@@ -84,8 +84,8 @@ public class LoginCommandExecutor extends BukkitCommandBase {
 
 
    // Resolved by name ("a") from the bootstrap method; decrypts and caches the entry at the given index.
-   private static String a(int index, long extra) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-      long key = extra ^ 26L ^ 0xdfac4e6f5ffb8cb3L;
+   private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+      long key = seed ^ 26L ^ 0xdfac4e6f5ffb8cb3L;
       if(decryptedStrings[index] == null) {
          Cipher dfs;
          SecretKeyFactory skf;

@@ -55,8 +55,8 @@ public class UserDataFileLoader extends FileCleanupTask {
     private static String[] encryptedStrings;
 
     // Decrypts the table entry at the given index once and caches the result.
-    private static String a(int idx, long encrypted) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        long key = encrypted ^ 0x30L ^ 0x577fddf14c4fd943L;
+    private static String a(int idx, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        long key = seed ^ 0x30L ^ 0x577fddf14c4fd943L;
         if (decryptedStrings[idx] == null) {
             Cipher cipher;
             SecretKeyFactory skf;

@@ -177,10 +177,10 @@ public class nLoginInternalBungeeImpl implements nLoginInternalBungee {
     }
 
     // Decrypts the string at the given index once and caches it
-    private static String _481474205(int index, long data) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String _481474205(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // Same mask as in initEncryptedStrings, so the same DES key is rebuilt when data ^ 0x75
         // equals desKeySeed.
-        long key = data ^ 0x75L ^ 0x755e1318955bbb8eL;
+        long key = seed ^ 0x75L ^ 0x755e1318955bbb8eL;
         // Not synchronized: two first calls for one index may both decrypt and store, and the
         // later write wins. index must be a valid position in both decodedStrings and
         // encryptedStrings.

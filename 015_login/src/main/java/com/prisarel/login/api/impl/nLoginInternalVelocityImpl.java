@@ -31,11 +31,11 @@ import javax.crypto.spec.IvParameterSpec;
 public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
 
     // Decrypts the string at the given index on first use and caches it.
-    private static String _24342049(int i, long j) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String _24342049(int idx, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The key is j ^ 0x65 ^ the same mask initCiphers uses with SEED. A caller reproduces that
         // key only by passing j == SEED ^ 0x65.
-        long key = j ^ 0x65L ^ 0xb559166c75fa3e3L;
-        if (decryptedStrings[i] == null) {
+        long key = seed ^ 0x65L ^ 0xb559166c75fa3e3L;
+        if (decryptedStrings[idx] == null) {
             Cipher cipher; SecretKeyFactory skf;
             try {
                 cipher = Cipher.getInstance(StringDecoder7.C(
@@ -73,9 +73,9 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
             cipher.init(constants[12], skf.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[constants[10]]));
             // The result is cached, so each index is decrypted at most once per caller that sees a
             // null slot. The bytes are read as UTF-8.
-            decryptedStrings[i] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[i])), StandardCharsets.UTF_8);
+            decryptedStrings[idx] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[idx])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[i];
+        return decryptedStrings[idx];
     }
 
     public final nLoginVelocityAPI velocityApi = new nLoginVelocityAPI();

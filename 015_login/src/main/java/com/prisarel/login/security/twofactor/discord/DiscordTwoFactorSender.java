@@ -266,10 +266,10 @@ public class DiscordTwoFactorSender
   }
   
   // Decrypts the string at the given index once and caches the result.
-  private static String decryptString(int index, long sharedSetL)
+  private static String decryptString(int index, long seed)
     throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException
   {
-    long key = sharedSetL ^ 0x69L ^ 0xE74ADF901B1907CAL;
+    long key = seed ^ 0x69L ^ 0xE74ADF901B1907CAL;
     
     if (decryptedStrings[index] == null)
     {
