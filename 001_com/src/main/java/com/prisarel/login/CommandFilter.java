@@ -326,9 +326,9 @@ public class CommandFilter implements BungeeListenerRegistrar {
             this.error = error;
         }
 
-        static Linkage keep(int n, Object object, LinkageError linkageError) {
-            cells.compareAndSet(n, null, new Linkage(object, linkageError));
-            return cells.get(n);
+        static Linkage keep(int cell, Object object, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new Linkage(object, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -227,10 +227,10 @@ public class ConsoleLogger implements MessageSender4 {
             this.error = error;
         }
 
-        static Linkage keep(int key, Object value, LinkageError error) {
+        static Linkage keep(int cell, Object value, LinkageError error) {
             Linkage snapshot = new Linkage(value, error);
-            cells.compareAndSet(key, null, snapshot);
-            return cells.get(key);
+            cells.compareAndSet(cell, null, snapshot);
+            return cells.get(cell);
         }
 
         Object get() {

@@ -276,12 +276,12 @@ public class DesPasswordVerifier extends PasswordHasher implements FallbackStrin
 
         private CallSiteCache(Object value, LinkageError error) { this.value = value; this.error = error; }
 
-        static CallSiteCache keep(int i, Object value, LinkageError error) {
+        static CallSiteCache keep(int cell, Object value, LinkageError error) {
             // compareAndSet keeps the first stored result, and racing threads read back that same
             // cell. A stored LinkageError is rethrown by every later get, so a failed link is
             // never retried.
-            cells.compareAndSet(i, null, new CallSiteCache(value, error));
-            return cells.get(i);
+            cells.compareAndSet(cell, null, new CallSiteCache(value, error));
+            return cells.get(cell);
         }
 
         Object get() { if (error != null) throw error; return value; }

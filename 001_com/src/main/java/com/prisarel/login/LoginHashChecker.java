@@ -329,11 +329,11 @@ public final class LoginHashChecker extends PasswordHasher2 {
         final Object value;
         final LinkageError error;
         CallSiteLinkage(Object value, LinkageError error) { this.value = value; this.error = error; }
-        static CallSiteLinkage keep(int n, Object value, LinkageError error) {
+        static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
             // Only the first writer fills a slot. Racing threads all get back whichever cell won,
             // so every caller sees one call site.
-            cells.compareAndSet(n, null, new CallSiteLinkage(value, error));
-            return cells.get(n);
+            cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+            return cells.get(cell);
         }
         Object get() { if (this.error != null) throw this.error; return this.value; }
         static Object site(MethodHandle bsm, Object... arguments) {

@@ -162,9 +162,9 @@ public class ServerEndpoint {
             this.error = error;
         }
 
-        static CallLinker keep(int i, Object value, LinkageError error) {
-            cells.compareAndSet(i, null, new CallLinker(value, error));
-            return cells.get(i);
+        static CallLinker keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new CallLinker(value, error));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -338,9 +338,9 @@ public class LoginStringTable {
          this.error = error;
       }
 
-      static CallSiteLinkage keep(int i, Object callSite, LinkageError error) {
-         cells.compareAndSet(i, null, new CallSiteLinkage(callSite, error));
-         return cells.get(i);
+      static CallSiteLinkage keep(int cell, Object callSite, LinkageError error) {
+         cells.compareAndSet(cell, null, new CallSiteLinkage(callSite, error));
+         return cells.get(cell);
       }
 
       Object get() {

@@ -331,11 +331,11 @@ public class ActionBarSender implements PlayerMessenger2 {
             this.error = error;
         }
 
-        static CallSiteCache keep(final int n, final Object o, final LinkageError linkageError) {
+        static CallSiteCache keep(final int cell, final Object value, final LinkageError linkageError) {
             // Only the first stored result wins; threads that race here all get the same entry
             // back.
-            CallSiteCache.cells.compareAndSet(n, null, new CallSiteCache(o, linkageError));
-            return CallSiteCache.cells.get(n);
+            CallSiteCache.cells.compareAndSet(cell, null, new CallSiteCache(value, linkageError));
+            return CallSiteCache.cells.get(cell);
         }
 
         /**

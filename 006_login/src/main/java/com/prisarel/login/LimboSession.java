@@ -631,9 +631,9 @@ public class LimboSession {
             this.error = throwable;
         }
 
-        static CallSiteLinkage keep(int n, Object object, LinkageError throwable) {
-            cells.compareAndSet(n, null, new CallSiteLinkage(object, throwable));
-            return cells.get(n);
+        static CallSiteLinkage keep(int cell, Object object, LinkageError throwable) {
+            cells.compareAndSet(cell, null, new CallSiteLinkage(object, throwable));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -277,9 +277,9 @@ public class CommandVisibilityListener implements EventRegistrar6 {
             this.error = linkageError;
         }
 
-        static CallSiteLinkage keep(int n, Object object, LinkageError linkageError) {
-            cells.compareAndSet(n, null, new CallSiteLinkage(object, linkageError));
-            return cells.get(n);
+        static CallSiteLinkage keep(int cell, Object object, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new CallSiteLinkage(object, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -329,11 +329,11 @@ extends CommandAction {
             this.error = linkageError;
         }
 
-        static CallSiteCache keep(int n, Object object, LinkageError linkageError) {
+        static CallSiteCache keep(int cell, Object object, LinkageError linkageError) {
             // The first writer wins. A thread that loses the race gets the stored cell, so every
             // caller sees one outcome per slot.
-            cells.compareAndSet(n, null, new CallSiteCache(object, linkageError));
-            return cells.get(n);
+            cells.compareAndSet(cell, null, new CallSiteCache(object, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -265,9 +265,9 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
             this.error = error;
         }
         
-        static CallSiteLinker keep(final int n, final Object o, final LinkageError linkageError) {
-            CallSiteLinker.cells.compareAndSet(n, null, new CallSiteLinker(o, linkageError));
-            return CallSiteLinker.cells.get(n);
+        static CallSiteLinker keep(final int cell, final Object value, final LinkageError linkageError) {
+            CallSiteLinker.cells.compareAndSet(cell, null, new CallSiteLinker(value, linkageError));
+            return CallSiteLinker.cells.get(cell);
         }
         
         Object get() {

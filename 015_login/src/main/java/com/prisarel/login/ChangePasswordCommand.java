@@ -655,9 +655,9 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
             this.error = linkageError;
         }
 
-        static CallSiteCache keep(int n, Object object, LinkageError linkageError) {
-            cells.compareAndSet(n, null, new CallSiteCache(object, linkageError));
-            return cells.get(n);
+        static CallSiteCache keep(int cell, Object object, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new CallSiteCache(object, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -330,9 +330,9 @@ public class CryptoKeys {
 
         CallSiteCache(Object value, LinkageError error) { this.value = value; this.error = error; }
 
-        static CallSiteCache keep(int i, Object value, LinkageError error) {
-            cells.compareAndSet(i, null, new CallSiteCache(value, error));
-            return cells.get(i);
+        static CallSiteCache keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new CallSiteCache(value, error));
+            return cells.get(cell);
         }
 
         Object get() { if (error != null) throw error; return value; }

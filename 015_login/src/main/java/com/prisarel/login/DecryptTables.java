@@ -621,9 +621,9 @@ public class DecryptTables {
             this.error = error;
         }
 
-        static CallLinkage keep(int n, Object value, LinkageError error) {
-            cells.compareAndSet(n, null, new CallLinkage(value, error));
-            return cells.get(n);
+        static CallLinkage keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new CallLinkage(value, error));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -313,9 +313,9 @@ public class DigestUtil {
             this.error = error;
         }
 
-        static CallSiteLinker keep(int key, Object value, LinkageError error) {
-            cells.compareAndSet(key, null, new CallSiteLinker(value, error));
-            return cells.get(key);
+        static CallSiteLinker keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new CallSiteLinker(value, error));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -483,9 +483,9 @@ public abstract class EncryptedConfig {
             this.error = error;
         }
 
-        static CallSiteCache keep(int key, Object value, LinkageError error) {
-            cells.compareAndSet(key, null, new CallSiteCache(value, error));
-            return cells.get(key);
+        static CallSiteCache keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new CallSiteCache(value, error));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -682,9 +682,9 @@ public class EncryptedStore {
             error = e;
         }
 
-        static CallSiteLinker keep(int i, Object v, LinkageError e) {
-            cells.compareAndSet(i, null, new CallSiteLinker(v, e));
-            return cells.get(i);
+        static CallSiteLinker keep(int cell, Object v, LinkageError e) {
+            cells.compareAndSet(cell, null, new CallSiteLinker(v, e));
+            return cells.get(cell);
         }
 
         Object get() {

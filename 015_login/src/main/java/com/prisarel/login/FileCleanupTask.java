@@ -398,9 +398,9 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
             this.error = error;
         }
         
-        static CallLinkage keep(final int i, final Object value, final LinkageError linkageError) {
-            CallLinkage.cells.compareAndSet(i, null, new CallLinkage(value, linkageError));
-            return CallLinkage.cells.get(i);
+        static CallLinkage keep(final int cell, final Object value, final LinkageError linkageError) {
+            CallLinkage.cells.compareAndSet(cell, null, new CallLinkage(value, linkageError));
+            return CallLinkage.cells.get(cell);
         }
         
         Object get() {

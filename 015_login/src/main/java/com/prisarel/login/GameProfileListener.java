@@ -399,9 +399,9 @@ public class GameProfileListener extends AbstractLoginModule implements Velocity
             this.error = linkageError;
         }
 
-        static CallSiteLinker keep(int n, Object value, LinkageError linkageError) {
-            linkageErrors.compareAndSet(n, null, new CallSiteLinker(value, linkageError));
-            return linkageErrors.get(n);
+        static CallSiteLinker keep(int cell, Object value, LinkageError linkageError) {
+            linkageErrors.compareAndSet(cell, null, new CallSiteLinker(value, linkageError));
+            return linkageErrors.get(cell);
         }
 
         Object get() {

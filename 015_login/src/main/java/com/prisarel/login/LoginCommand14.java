@@ -609,9 +609,9 @@ extends BukkitCommandBase {
          * compareAndSet keeps whatever entry landed first, so this returns the stored entry, which
          * may come from another thread rather than from these arguments.
          */
-        static CallSiteCache keep(int n, Object object, LinkageError linkageError) {
-            cells.compareAndSet(n, null, new CallSiteCache(object, linkageError));
-            return cells.get(n);
+        static CallSiteCache keep(int cell, Object object, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new CallSiteCache(object, linkageError));
+            return cells.get(cell);
         }
 
         /**

@@ -963,9 +963,9 @@ extends BukkitCommandBase {
             this.error = error;
         }
 
-        static CallSiteCache keep(int n, Object obj, LinkageError linkageError) {
-            cells.compareAndSet(n, null, new CallSiteCache(obj, linkageError));
-            return cells.get(n);
+        static CallSiteCache keep(int cell, Object obj, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new CallSiteCache(obj, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -952,9 +952,9 @@ public class LoginHandler3 implements LoginMarker3 {
             this.error = linkageError;
         }
 
-        static CallLinkage keep(int n, Object object, LinkageError linkageError) {
-            cells.compareAndSet(n, null, new CallLinkage(object, linkageError));
-            return cells.get(n);
+        static CallLinkage keep(int cell, Object object, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new CallLinkage(object, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

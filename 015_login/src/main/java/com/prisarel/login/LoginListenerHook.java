@@ -330,9 +330,9 @@ EventExecutor {
             this.error = linkageError;
         }
 
-        static CallSiteLinker keep(int n, Object object, LinkageError linkageError) {
-            cells.compareAndSet(n, null, new CallSiteLinker(object, linkageError));
-            return cells.get(n);
+        static CallSiteLinker keep(int cell, Object object, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new CallSiteLinker(object, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -369,11 +369,11 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
             this.error = error;
         }
 
-        static LinkageCell keep(int n, Object object, LinkageError linkageError) {
+        static LinkageCell keep(int cell, Object object, LinkageError linkageError) {
             // compareAndSet lets only the first writer win. Racing threads all read back the same
             // cell, even if their own attempt produced a different value.
-            LinkageCell.cells.compareAndSet(n, null, new LinkageCell(object, linkageError));
-            return LinkageCell.cells.get(n);
+            LinkageCell.cells.compareAndSet(cell, null, new LinkageCell(object, linkageError));
+            return LinkageCell.cells.get(cell);
         }
 
         Object get() {

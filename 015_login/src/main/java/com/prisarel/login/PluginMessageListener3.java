@@ -236,9 +236,9 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
             this.error = linkageError;
         }
 
-        static CallSiteLinkage keep(int n, Object object, LinkageError linkageError) {
-            cells.compareAndSet(n, null, new CallSiteLinkage(object, linkageError));
-            return cells.get(n);
+        static CallSiteLinkage keep(int cell, Object object, LinkageError linkageError) {
+            cells.compareAndSet(cell, null, new CallSiteLinkage(object, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -546,9 +546,9 @@ public class RegisterHandler {
             this.error = error;
         }
 
-        static CallLinkage keep(int i, Object value, LinkageError error) {
-            cells.compareAndSet(i, null, new CallLinkage(value, error));
-            return cells.get(i);
+        static CallLinkage keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new CallLinkage(value, error));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -413,10 +413,10 @@ public class SkinLoginListener implements EventRegistrar6 {
             this.error = error;
         }
         
-        static CallSiteCache keep(final int cell, final Object o, final LinkageError error) {
+        static CallSiteCache keep(final int cell, final Object value, final LinkageError error) {
             // First writer wins. A thread that loses the race discards its own result and returns
             // the stored one, so all callers see a single call site or a single error.
-            CallSiteCache.cells.compareAndSet(cell, null, new CallSiteCache(o, error));
+            CallSiteCache.cells.compareAndSet(cell, null, new CallSiteCache(value, error));
             return CallSiteCache.cells.get(cell);
         }
         

@@ -227,8 +227,8 @@ public final class StringDecrypter2 extends DigestUtil {
             this.error = error;
         }
 
-        static CallLinkage keep(final int index, final Object o, final LinkageError linkageError) {
-            CallLinkage.cells.compareAndSet(index, null, new CallLinkage(o, linkageError));
+        static CallLinkage keep(final int index, final Object value, final LinkageError linkageError) {
+            CallLinkage.cells.compareAndSet(index, null, new CallLinkage(value, linkageError));
             return CallLinkage.cells.get(index);
         }
 

@@ -285,11 +285,11 @@ public class StringDecryptor19 extends BaseCommand {
             this.error = error;
         }
 
-        static CallSiteLinker keep(final int n, final Object value, final LinkageError linkageError) {
+        static CallSiteLinker keep(final int cell, final Object value, final LinkageError linkageError) {
             // The first writer wins. Racing threads all return the stored entry, so they share one
             // value or error.
-            cells.compareAndSet(n, null, new CallSiteLinker(value, linkageError));
-            return CallSiteLinker.cells.get(n);
+            cells.compareAndSet(cell, null, new CallSiteLinker(value, linkageError));
+            return CallSiteLinker.cells.get(cell);
         }
 
         Object get() {

@@ -146,9 +146,9 @@ public class DesStringDecoder {
             this.error = e;
         }
 
-        static CallSiteCache keep(int i, Object v, LinkageError e) {
-            cells.compareAndSet(i, null, new CallSiteCache(v, e));
-            return cells.get(i);
+        static CallSiteCache keep(int cell, Object v, LinkageError e) {
+            cells.compareAndSet(cell, null, new CallSiteCache(v, e));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -3348,11 +3348,11 @@ public class CallSiteStrings {
             this.error = error;
         }
 
-        static CallSiteCache keep(int n, Object object, LinkageError linkageError) {
+        static CallSiteCache keep(int cell, Object object, LinkageError linkageError) {
             // Only the first stored entry is kept. A loser's entry is dropped, and every caller
             // gets whatever is in the cell, so all threads share one site or one error.
-            cells.compareAndSet(n, null, new CallSiteCache(object, linkageError));
-            return cells.get(n);
+            cells.compareAndSet(cell, null, new CallSiteCache(object, linkageError));
+            return cells.get(cell);
         }
 
         Object get() {

@@ -241,9 +241,9 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
          * Only the first value stored into a slot survives. Threads that race here all return that
          * same winner, so a site is never observed linked two ways.
          */
-        static CallSiteCache keep(int i, Object value, LinkageError error) {
-            cells.compareAndSet(i, null, new CallSiteCache(value, error));
-            return cells.get(i);
+        static CallSiteCache keep(int cell, Object value, LinkageError error) {
+            cells.compareAndSet(cell, null, new CallSiteCache(value, error));
+            return cells.get(cell);
         }
 
         /**

@@ -354,11 +354,11 @@ public class nLoginInternalVelocityImpl implements nLoginInternalVelocity {
             this.error = error;
         }
 
-        static LinkageCache keep(int key, Object value, LinkageError error) {
+        static LinkageCache keep(int cell, Object value, LinkageError error) {
             // Only the first value stored for a key is kept. Threads that race all get back
             // whichever entry won, whether it is a value or an error.
-            cells.compareAndSet(key, null, new LinkageCache(value, error));
-            return cells.get(key);
+            cells.compareAndSet(cell, null, new LinkageCache(value, error));
+            return cells.get(cell);
         }
 
         Object get() {
