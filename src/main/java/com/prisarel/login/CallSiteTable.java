@@ -62,7 +62,7 @@ public final class CallSiteTable {
         DebugFlags.enabled = settings.getBoolean(DEBUG_KEY, false);
         String defaultMode = settings.getString(DEFAULT_MODE_KEY, "").toUpperCase(Locale.ROOT);
         DebugFlags.mode = null;
-        for (AuthMode2 known : AuthMode2.values()) {
+        for (PlayerMode known : PlayerMode.values()) {
             if (known.name().equals(defaultMode)) {
                 DebugFlags.mode = known;
             }

@@ -8,12 +8,12 @@ package com.prisarel.login;
  * reads off and there is no mode (a player is not ACTIVE).
  */
 public final class DebugFlags {
-    static AuthMode2 mode;
+    static PlayerMode mode;
 
     private DebugFlags() {
     }
 
-    public static AuthMode2 current() {
+    public static PlayerMode current() {
         return mode;
     }
 

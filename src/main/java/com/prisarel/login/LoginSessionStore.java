@@ -42,7 +42,7 @@ public final class LoginSessionStore {
      * and the two forms of them that the sender's state would choose between, are hidden, so each
      * line is empty whatever the state.
      */
-    public static File archiveLoginData(nLogin plugin, Nameable sender, AuthMode2 state) {
+    public static File archiveLoginData(nLogin plugin, Nameable sender, PlayerMode state) {
         sender.add(hidden());
         File archive = archiveLoginData(plugin, null, MessageFormatter2.get());
         sender.add(hidden());

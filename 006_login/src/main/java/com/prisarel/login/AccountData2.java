@@ -22,12 +22,12 @@ public class AccountData2 {
 
     public final int loginAttempts;
 
-    public final AuthMode2 group;
+    public final PlayerMode group;
 
     public final boolean premium;
 
     public AccountData2(String name, String password, String email, String ip, String registrationIp,
-                        String passwordHash, String lastIp, int loginAttempts, AuthMode2 group, boolean premium) {
+                        String passwordHash, String lastIp, int loginAttempts, PlayerMode group, boolean premium) {
         this.name = name;
         this.password = password;
         this.email = email;

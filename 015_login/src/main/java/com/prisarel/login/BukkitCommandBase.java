@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 
 public abstract class BukkitCommandBase {
 
-    protected AuthMode2 state;
+    protected PlayerMode state;
     protected nLogin plugin;
 
     static int[] flagParts = new int[4];
@@ -62,7 +62,7 @@ public abstract class BukkitCommandBase {
     }
 
     protected boolean isAllowed() {
-        int flags = state == AuthMode2.ACTIVE ? activeFlags : defaultFlags;
+        int flags = state == PlayerMode.ACTIVE ? activeFlags : defaultFlags;
         return (flags & 1) != 0;
     }
 
@@ -82,14 +82,14 @@ public abstract class BukkitCommandBase {
         return allowConsole;
     }
 
-    public AuthMode2 getState() {
+    public PlayerMode getState() {
         return state;
     }
 
     public void dispatch(Nameable sender, String[] args) {
         // The state is stored before execute() so isAllowed() sees this sender's state: players
         // use their session, other senders the default.
-        AuthMode2 state = sender instanceof Player ? AccountManager.getSession(sender.getName()).getStatus() : DebugFlags.current();
+        PlayerMode state = sender instanceof Player ? AccountManager.getSession(sender.getName()).getStatus() : DebugFlags.current();
         this.state = state;
         execute(sender, args);
     }

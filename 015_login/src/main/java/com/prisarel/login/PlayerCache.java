@@ -123,8 +123,8 @@ public class PlayerCache {
         this.lastAccess = unsetTime;
     }
 
-    public AuthMode2 getStatus() {
-        AuthMode2 status;
+    public PlayerMode getStatus() {
+        PlayerMode status;
         // With the flag switch off, any stored MODE is ignored and the current default is always
         // returned.
         if (ConfigHolder2.FLAGS.isEnabled()) {
@@ -242,7 +242,7 @@ public class PlayerCache {
         int bits;
         // This yields true for ACTIVE, since activeBits is 1, and false otherwise, since
         // statusBits is 0.
-        if (this.getStatus() == AuthMode2.ACTIVE) {
+        if (this.getStatus() == PlayerMode.ACTIVE) {
             bits = activeBits;
             "".length();
             if ((0x47 ^ 0x43) < 0) {
