@@ -37,7 +37,7 @@ public class LoginService2 {
         boolean loginMode = session != null
                 && !(session.isRegistered() && (!session.isValid() || !cache.has(AuthFlag.BLOCKED)));
         if (CallSiteTable.isAvailable()) {
-            MessageFormatter2.sendTitle(player, loginMode ? AuthResult2.LOGIN : AuthResult2.REGISTER);
+            MessageFormatter2.sendTitle(player, loginMode ? TitleKey.LOGIN : TitleKey.REGISTER);
         }
         if (message) {
             MessageFormatter2.send(player, loginMode ? MessageKey.LOGIN_MESSAGE : MessageKey.REGISTER_MESSAGE);

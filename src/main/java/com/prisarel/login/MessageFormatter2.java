@@ -18,7 +18,7 @@ public final class MessageFormatter2 {
     /** The language file's texts, by key. */
     static final Map<MessageKey, String> texts = new EnumMap<>(MessageKey.class);
     /** The language file's title and subtitle of each step of logging in or registering. */
-    static final Map<AuthResult2, String[]> titles = new EnumMap<>(AuthResult2.class);
+    static final Map<TitleKey, String[]> titles = new EnumMap<>(TitleKey.class);
     /** The title's fade-in, stay and fade-out in ticks (the file's are hidden; the server's defaults). */
     static final int FADE_IN = 10, STAY = 70, FADE_OUT = 20;
     /** The notice to a sender whom a command refuses: hidden, held as the code holds its other hidden texts. */
@@ -92,7 +92,7 @@ public final class MessageFormatter2 {
     }
 
     /** Shows the title and subtitle of the given step, when the language file gives the step a title. */
-    public static void sendTitle(Player player, AuthResult2 result) {
+    public static void sendTitle(Player player, TitleKey result) {
         String[] title = titles.get(result);
         if (title != null) {
             TitleAPI.sendTitle(player, FADE_IN, STAY, FADE_OUT, title[0], title[1]);

@@ -103,7 +103,7 @@ public class LoginHandler20 {
          return;
       }
 
-      MessageFormatter2.sendTitle(player, AuthResult2.SESSION_LOGIN);
+      MessageFormatter2.sendTitle(player, TitleKey.SESSION_LOGIN);
       MessageFormatter2.send(player, MessageKey.SESSION_LOGIN, new Object[argCount]);
       this.login(session, null, sessionLoginFlag != 0);
       String name = player.getName();
@@ -133,7 +133,7 @@ public class LoginHandler20 {
       cache.evict(AuthFlag.TIMEOUT);
       if (notify) {
          MessageFormatter2.send(player, MessageKey.LOGIN, new Object[loginArgCount]);
-         MessageFormatter2.sendTitle(player, AuthResult2.LOGGED_IN);
+         MessageFormatter2.sendTitle(player, TitleKey.LOGGED_IN);
          if (-StringDecoder7.B("", (byte)24, 66).length() >= 0) {
             return;
          }
@@ -391,7 +391,7 @@ public class LoginHandler20 {
          return;
       }
 
-      MessageFormatter2.sendTitle(player, AuthResult2.PREMIUM_LOGIN);
+      MessageFormatter2.sendTitle(player, TitleKey.PREMIUM_LOGIN);
       MessageFormatter2.send(player, MessageKey.PREMIUM_LOGIN, new Object[premiumArgCount]);
       if (!session.isValid() && !session.renewName(player.getAddress().getAddress().getHostAddress())) {
          String reason;

@@ -473,7 +473,7 @@ public class LoginTitleModule extends BukkitCommandBase {
         // A player who went offline meanwhile gets no sound or chat message. The else branch then
         // sends the formatted text to nameable instead.
         if (player != null && player.isOnline()) {
-            MessageFormatter2.sendTitle(player, AuthResult2.COMPLETED);
+            MessageFormatter2.sendTitle(player, TitleKey.COMPLETED);
             // The argument arrays hold only nulls; only their lengths come from messageArgCount
             // and consoleArgCount.
             MessageFormatter2.send(player, MessageKey.COMMAND_FINISHED, new Object[messageArgCount]);

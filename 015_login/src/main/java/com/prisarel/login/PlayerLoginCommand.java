@@ -61,7 +61,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
       if (ConfigHolder2.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), blockedSoundVolume, 1);
       }
-      MessageFormatter2.sendTitle(player, AuthResult2.BLOCKED);
+      MessageFormatter2.sendTitle(player, TitleKey.BLOCKED);
       return;
     }
 
@@ -237,7 +237,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
       }
     } else {
       MessageFormatter2.send(player, MessageKey.WRONG_PASSWORD, new Object[wrongArgsLength]);
-      MessageFormatter2.sendTitle(player, AuthResult2.WRONG_PASSWORD);
+      MessageFormatter2.sendTitle(player, TitleKey.WRONG_PASSWORD);
       if (ConfigHolder2.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), wrongSoundVolume, 1);
       }

@@ -182,7 +182,7 @@ public class RegisterHandler {
                 } else {
                     MessageFormatter2.send(player, MessageKey.REGISTERED, new Object[argCount2]);
                 }
-                MessageFormatter2.sendTitle(player, AuthResult2.SUCCESS);
+                MessageFormatter2.sendTitle(player, TitleKey.SUCCESS);
             } else {
                 MessageFormatter2.clear(player);
             }

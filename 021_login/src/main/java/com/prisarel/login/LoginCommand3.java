@@ -49,19 +49,19 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         // A null account stops here with NOT_REGISTERED, before any of its fields are read.
         if (data == null) {
             MessageFormatter2.send(session, MessageKey.NOT_REGISTERED);
-            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         if (data.isRegistered()) {
             MessageFormatter2.send(session, MessageKey.ALREADY_REGISTERED);
-            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         if (data.isLoggedIn()) {
             MessageFormatter2.send(session, MessageKey.ALREADY_LOGGED_IN);
-            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
@@ -84,12 +84,12 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
                 java.util.List<String> account = AccountRegistry.namesByAddress(inetAddress);
                 if (account == null) {
                     MessageFormatter2.send(session, MessageKey.NOT_REGISTERED);
-                    MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+                    MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
                     return;
                 } else if (account.size() >= ConfigHolder2.MAX_ACCOUNTS_PER_IP.asInt()) {
                     MessageFormatter2.send(session, MessageKey.TOO_MANY_ACCOUNTS, new Object[] { account.stream()
                             .collect(Collectors.joining(decodeCall5(messageSiteIndexB, sixthKeyPart ^ fourthKeyPart))) });
-                    MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+                    MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
                     return;
                 }
             }
@@ -98,7 +98,7 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         // A single argument is refused here, so both args[0] and args[1] exist below.
         if (args.length == 1) {
             MessageFormatter2.send(session, MessageKey.CONFIRM_PASSWORD);
-            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
@@ -108,28 +108,28 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         // shortest accepted.
         if (length < ConfigHolder2.MIN_LENGTH.get()) {
             MessageFormatter2.send(session, MessageKey.TOO_SHORT);
-            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         // A password exactly MAX_PASSWORD_LENGTH long is accepted.
         if (length > ConfigHolder2.MAX_LENGTH.get()) {
             MessageFormatter2.send(session, MessageKey.TOO_LONG);
-            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         // matches() requires the whole password to fit the pattern, not just a part of it.
         if (ConfigHolder2.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigHolder2.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
             MessageFormatter2.send(session, MessageKey.INVALID_PASSWORD);
-            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         // The confirmation must equal the password exactly, case-sensitively.
         if (!password.equals(args[1])) {
             MessageFormatter2.send(session, MessageKey.PASSWORDS_MISMATCH);
-            MessageFormatter2.sendTitle(session, AuthResult2.FAILURE);
+            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 

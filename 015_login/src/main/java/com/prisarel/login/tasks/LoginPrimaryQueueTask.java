@@ -7,7 +7,7 @@ import com.prisarel.login.AsyncTaskHandler;
 import com.prisarel.login.AccountManager;
 import com.prisarel.login.SessionFactory;
 import com.prisarel.login.MessageKey;
-import com.prisarel.login.AuthResult2;
+import com.prisarel.login.TitleKey;
 import com.prisarel.login.AccountRecord;
 import com.prisarel.login.ConfigHolder2;
 import com.prisarel.login.MessageFormatter2;
@@ -128,7 +128,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                 if (currentState == 0) {
                     if (CallSiteTable.isAvailable()) {
                         Player player = (Player) authPlayer.getValue();
-                        AuthResult2 result = loginMode ? AuthResult2.LOGIN : AuthResult2.REGISTER;
+                        TitleKey result = loginMode ? TitleKey.LOGIN : TitleKey.REGISTER;
                         MessageFormatter2.sendTitle(player, result);
                     }
                 } else if (currentState == 1 && !playerCache.has(AuthFlag.PREMIUM) && !playerCache.has(AuthFlag.SESSION_VALID)) {

@@ -4,7 +4,7 @@ package com.prisarel.login;
  * The title shown to a player at a step of logging in or registering (MessageFormatter2.sendTitle).
  * No part of the first commit declares it; written from its 015 callers.
  */
-public enum AuthResult2 {
+public enum TitleKey {
     /** Asks the player to log in. */
     LOGIN,
     /** Asks the player to register. */
