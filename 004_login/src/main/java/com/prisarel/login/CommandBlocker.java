@@ -160,7 +160,7 @@ public class CommandBlocker implements EventRegistrar6 {
         Set<String> commands = new HashSet<>();
         commands.add(version + (char) labelSuffixChar);
         commands.add(version + (char) separatorB + version + (char) separatorC);
-        AuthStage2[] authStages = AuthStage2.values();
+        AuthCommandStage[] authStages = AuthCommandStage.values();
         int length = authStages.length;
         for (int index = loopStart; index < length; index++) {
             String subcommand = authStages[index].getCommandName().toLowerCase(Locale.ENGLISH);

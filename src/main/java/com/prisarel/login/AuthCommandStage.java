@@ -9,14 +9,14 @@ import java.nio.charset.StandardCharsets;
  * CommandBlocker reads of each stage to build the plugin's own command names. The names are hidden
  * text, held as the code holds its other hidden names.
  */
-public enum AuthStage2 {
+public enum AuthCommandStage {
     LOGIN(new byte[] {}),
     REGISTER(new byte[] {}),
     AUTHENTICATED(new byte[] {});
 
     private final String commandName;
 
-    AuthStage2(byte[] commandName) {
+    AuthCommandStage(byte[] commandName) {
         this.commandName = new String(commandName, StandardCharsets.UTF_8);
     }
 
