@@ -782,7 +782,7 @@ public class CallSiteStrings {
         try {
             KeyPairHolder keyPair = KeyPairStore.loadKeyPair(this.database);
             if (keyPair != null) {
-                CallSiteStrings3.apply(keyPair.getKeyPair());
+                ServerKeyPair.apply(keyPair.getKeyPair());
             }
         } catch (Exception e) {
             LoginLogger.logException(decryptSite66(part66Index, part66Key ^ part66KeyMask), e);
