@@ -160,7 +160,7 @@ public class RandomStringCipher {
     return randomChars(s.toCharArray(), length);
   }
   
-  public static String randomString(StringTable03 table, int length) {
+  public static String randomString(CharacterSet table, int length) {
     return randomChars(table.chars, length);
   }
 

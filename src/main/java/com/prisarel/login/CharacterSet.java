@@ -5,10 +5,10 @@ package com.prisarel.login;
  * draws from its characters). No part of the first commit declares it; written from that caller,
  * with the one member it reads. The build names none of its sets.
  */
-public class StringTable03 {
+public class CharacterSet {
     final char[] chars;
 
-    StringTable03(char[] chars) {
+    CharacterSet(char[] chars) {
         this.chars = chars;
     }
 }
