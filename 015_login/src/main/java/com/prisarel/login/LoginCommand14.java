@@ -198,7 +198,7 @@ extends BukkitCommandBase {
             // The int flag becomes a boolean: any non-zero value means ready.
             callbackDispatcher.setReady(reloadFlag != 0);
             // Scheduling comes last, so it runs only if update() and setReady() did not throw.
-            TaskScheduler5.schedule(taskDelay);
+            RestartCountdown.schedule(taskDelay);
         }
         catch (Exception exception) {
             // Any failure in the three steps is logged with its stack trace, and two lines go to

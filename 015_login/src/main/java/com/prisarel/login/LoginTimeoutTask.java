@@ -69,18 +69,18 @@ final class LoginTimeoutTask extends TimerTask {
    @Override
    public void run() {
       Collection<AuthPlayer> players = OnlinePlayers.getInstance().getAllPlayers();
-      if (TaskScheduler5.state == state) {
+      if (RestartCountdown.state == state) {
          players.forEach(LoginTimeoutTask::showLoginTitle);
          this.cancel();
          return;
       }
 
-      if (TaskScheduler5.state > 0) {
-         TaskScheduler5.access$000();
+      if (RestartCountdown.state > 0) {
+         RestartCountdown.access$000();
       }
 
       int remaining;
-      if (TaskScheduler5.state == 0) {
+      if (RestartCountdown.state == 0) {
          remaining = state1;
          if ((2 + 51 - 8 + 115 ^ 6 + 78 - -15 + 65) < 0) {
             return;
@@ -109,9 +109,9 @@ final class LoginTimeoutTask extends TimerTask {
             }
          } else {
             String title = decodeMessage1(state4 & index, key2);
-            StringBuilder footer = new StringBuilder().append(decodeMessage3(index1, key3 ^ key4)).append(TaskScheduler5.state).append(decodeMessage2(index2 & mask, key5));
+            StringBuilder footer = new StringBuilder().append(decodeMessage3(index1, key3 ^ key4)).append(RestartCountdown.state).append(decodeMessage2(index2 & mask, key5));
             String authStatus;
-            if (TaskScheduler5.state == state5) {
+            if (RestartCountdown.state == state5) {
                authStatus = decodeMessage4(mask1 & index3, key6);
                if (null != null) {
                   return;

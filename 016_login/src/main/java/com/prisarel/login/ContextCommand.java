@@ -119,17 +119,17 @@ public class ContextCommand extends BukkitCommandBase {
 
    @Override
    public void execute(Nameable sender, String[] args) {
-      // A running countdown selects slot 2, none (TaskScheduler5.IDLE) selects slot 3.
-      sender.add(TaskScheduler5.state != TaskScheduler5.IDLE ? decryptSite2(activeMessageIndex, activeMessageKey) : decryptSite3(idleMessageIndex, idleMessageKeyPart ^ idleMessageKeyMask));
+      // A running countdown selects slot 2, none (RestartCountdown.IDLE) selects slot 3.
+      sender.add(RestartCountdown.state != RestartCountdown.IDLE ? decryptSite2(activeMessageIndex, activeMessageKey) : decryptSite3(idleMessageIndex, idleMessageKeyPart ^ idleMessageKeyMask));
       // The log line is the sender name, then slot 4 or slot 5 (chosen as above), then slot 6.
-      LoginLogger.logMessage(sender.getName() + (TaskScheduler5.state != TaskScheduler5.IDLE ? decryptSite4(activeLogIndex & activeLogIndexMask, activeLogKey) : decryptSite5(idleLogIndex, idleLogKeyPart ^ idleLogKeyMask)) + decryptSite6(suffixIndex, suffixKey));
+      LoginLogger.logMessage(sender.getName() + (RestartCountdown.state != RestartCountdown.IDLE ? decryptSite4(activeLogIndex & activeLogIndexMask, activeLogKey) : decryptSite5(idleLogIndex, idleLogKeyPart ^ idleLogKeyMask)) + decryptSite6(suffixIndex, suffixKey));
       int amount = defaultAmount;
       if (args.length > argThreshold) {
          amount = IntParser.parseInteger(args[amountArgIndex], amount);
       }
 
       // A parsed value of zero or below falls back to 60.
-      TaskScheduler5.schedule(amount > 0 ? amount : fallbackAmount);
+      RestartCountdown.schedule(amount > 0 ? amount : fallbackAmount);
    }
 
    // Decrypts the table entry at the given slot once and caches the result.

@@ -3,13 +3,13 @@ package com.prisarel.login;
 import java.util.Timer;
 
 /**
- * The restart countdown's count and its start. 015 names it TaskScheduler5 where LoginCommand14
+ * The restart countdown's count and its start. 015 named it TaskScheduler5 where LoginCommand14
  * starts it and LoginState where its task, 015's LoginTimeoutTask, reads and lowers the count (the
  * build's LoginState is another class). No part declares it; written from those callers and the
  * admins' countdown command (016's ContextCommand). One value marks both a countdown stopped and
  * none running: the task's own stop code.
  */
-public class TaskScheduler5 {
+public class RestartCountdown {
     static final int IDLE = LoginTimeoutTask.state;
     static volatile int state = IDLE;
     private static LoginTimeoutTask task;
