@@ -53,7 +53,7 @@ public enum AuthFlag {
     FLAGGED,
     // the dialog login (003's LoginPacketListener, PendingDialog): the player closed the dialog to
     // log in by command (FLAG_KEY in the file), and the password the dialog took in the
-    // configuration phase, for the login at join (LoginService2.requestLogin)
+    // configuration phase, for the login at join (LoginPromptService.requestLogin)
     DIALOG_SKIPPED,
     DIALOG_PASSWORD,
     // 003's ActivityPacketListener: the time of the player's last keep-alive

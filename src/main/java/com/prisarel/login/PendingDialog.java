@@ -9,7 +9,7 @@ import io.netty.channel.Channel;
  * which calls it LoginDialogHandler.getSession; no part declares it): the dialog state on the
  * channel (StringDecryptor8, set when the dialog was shown) and the account of the connection's
  * name. {@link #setPassword} keeps the password the dialog took in the configuration phase for the
- * login at join (LoginService2.requestLogin); {@link #registerAttempt} counts a wrong password as
+ * login at join (LoginPromptService.requestLogin); {@link #registerAttempt} counts a wrong password as
  * /login counts it.
  */
 public final class PendingDialog {

@@ -44,7 +44,7 @@ public class AuthGate {
     static long checkPeriod;
     static long logSuffixSeed;
     final RegisterHandler registerHandler;
-    final LoginService2 loginService;
+    final LoginPromptService loginService;
     static int acquiredResult;
     static int resumeKeyIndex;
     static long threadCheckMask;
@@ -240,14 +240,14 @@ public class AuthGate {
     }
 
     /**
-     * loginService receives this before stateManager is assigned, so LoginService2's constructor
+     * loginService receives this before stateManager is assigned, so LoginPromptService's constructor
      * must not rely on getStateManager().
      */
     public AuthGate(nLogin plugin) {
         this.plugin = plugin;
         this.messageSender = new LoginHandler20(plugin);
         this.registerHandler = new RegisterHandler(plugin);
-        this.loginService = new LoginService2(plugin, this);
+        this.loginService = new LoginPromptService(plugin, this);
         this.stateManager = new PlayerStateManager(plugin);
     }
 
@@ -395,7 +395,7 @@ public class AuthGate {
         }
     }
 
-    public LoginService2 getLoginService() {
+    public LoginPromptService getLoginService() {
         return loginService;
     }
 

@@ -16,12 +16,12 @@ import org.bukkit.entity.Player;
  * first commit declares the class; written from AuthGate and the classes around it. The titles'
  * and messages' texts come from the language file, which is not in the first commit.
  */
-public class LoginService2 {
+public class LoginPromptService {
     final nLogin plugin;
     final AuthGate gate;
     final ConfigurationQueue configurationQueue = new ConfigurationQueue();
 
-    public LoginService2(nLogin plugin, AuthGate gate) {
+    public LoginPromptService(nLogin plugin, AuthGate gate) {
         this.plugin = plugin;
         this.gate = gate;
     }
