@@ -7,9 +7,9 @@ package com.prisarel.login;
  * that name), with the constructor it calls and the two methods it overrides.
  */
 public abstract class CommandAction {
-    protected final LoginCore2 core;
+    protected final PlatformCore core;
 
-    protected CommandAction(LoginCore2 core) {
+    protected CommandAction(PlatformCore core) {
         this.core = core;
     }
 

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * A setting of the plugin's configuration file. No part of the first commit declares it; written
  * from its 015 callers, who only read settings. {@link #load} reads every setting from the plugin's
- * main configuration file (LoginCore2.enable, on every platform, before the accounts' storage reads
+ * main configuration file (PlatformCore.enable, on every platform, before the accounts' storage reads
  * its table and column names). What stays hidden: the settings' keys, held as empty texts as the
  * other hidden names are, so at run time a setting reads as off (unset) unless the file holds a
  * value there.

@@ -5,7 +5,7 @@ import java.net.URISyntaxException;
 
 /**
  * Stand-in for the plugin's settings object that its maker's core hands out
- * (LoginCore2.getPluginSettings): the release the maker's update service fetched, the jar, the run
+ * (PlatformCore.getPluginSettings): the release the maker's update service fetched, the jar, the run
  * mode, the premium login part's switch and level, the server's compatibility level. No part of
  * the first commit holds that core or its update check (whose address is hidden), so this plain stand-in only lets the start run on:
  * no release is known (FileDownloader then downloads nothing), the jar is the one the plugin's

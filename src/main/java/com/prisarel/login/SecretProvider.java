@@ -6,7 +6,7 @@ package com.prisarel.login;
  * table statements; {@link SqlExecutor#getDatabase()}, {@link ConnectionWrapper},
  * {@link DriverConnectionFactory}; 021's files call it SecretProvider and AsyncExecutors). No part of
  * the first commit declares it; written from its callers, with the kinds they name. The plugin's
- * settings name the kind (LoginCore2.enable reads it); its texts there are hidden in the first commit.
+ * settings name the kind (PlatformCore.enable reads it); its texts there are hidden in the first commit.
  */
 public enum SecretProvider {
     MYSQL,

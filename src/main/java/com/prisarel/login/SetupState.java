@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 /**
  * The core's set-up dialog: pending from a start at which the plugin's main configuration file was
- * not there yet (the plugin's first start, LoginCore2.enable), until a login check of the dialog
+ * not there yet (the plugin's first start, PlatformCore.enable), until a login check of the dialog
  * completes it (006's SecurityHookBridge, which asks a player to take his client's language for
  * the server's, completes it once it asked or found nothing to ask). No part of the first commit
  * declares it (the check calls it its core's login state); written from that caller.

@@ -12,7 +12,7 @@ import java.util.Properties;
  * ({@link DriverConnectionFactory}). No part of the first commit declares this join (this release's
  * own DatabaseConnection classes for SQLite and MySQL stand in no part); written from its callers.
  * A statement's connection is handed back to the executor when the statement is done. The executor
- * belongs to whoever opened it: LoginCore2 hands in the one the storage set-up (021's
+ * belongs to whoever opened it: PlatformCore hands in the one the storage set-up (021's
  * CallSiteStrings) opened, and that set-up closes it (closeResources).
  */
 public class SqlExecutorDatabase implements DatabaseConnection {

@@ -7,7 +7,7 @@ import java.util.Properties;
 /**
  * A SQLite database file as the build's {@link DatabaseConnection}: AccountStore2 reads an older
  * release's database through it when it migrates its accounts (the accounts' own database opens
- * through the storage set-up, 021's CallSiteStrings, in LoginCore2.enable). This release's class of that name (which 015's DatabaseConnector,
+ * through the storage set-up, 021's CallSiteStrings, in PlatformCore.enable). This release's class of that name (which 015's DatabaseConnector,
  * DatabaseHelper and LoginDatabase name) stands in no part; written from its callers. Its
  * connections come from the connection layer brought in from 021_login, the JDBC driver straight
  * ({@link DriverConnectionFactory#create}, one connection per statement, closed when the statement

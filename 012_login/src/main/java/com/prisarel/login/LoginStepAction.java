@@ -70,7 +70,7 @@ extends CommandAction {
         scheduler.sendMessage(loginPlayer, n, arrobject);
     }
 
-    public LoginStepAction(LoginCore2 commandLabel) {
+    public LoginStepAction(PlatformCore commandLabel) {
         super(commandLabel);
         this.context = (nLoginVelocity)commandLabel.getAdapter();
     }

@@ -38,10 +38,10 @@ public class BukkitLoginBootstrap implements PluginBridge7<BukkitLoader>, Loader
 
     final BukkitLoader plugin;
     final LoginPluginImpl bridge;
-    final LoginCore2 core;
+    final PlatformCore core;
 
     /**
-     * Passes a null supplier on to LoginCore2.
+     * Passes a null supplier on to PlatformCore.
      */
     public BukkitLoginBootstrap(BukkitLoader plugin, String oldPath) {
         this(plugin, oldPath, null);
@@ -55,7 +55,7 @@ public class BukkitLoginBootstrap implements PluginBridge7<BukkitLoader>, Loader
     public BukkitLoginBootstrap(BukkitLoader plugin, String oldPath, Supplier<? extends DelegatingPlugin> authmeSupplier) {
         this.plugin = plugin;
         this.bridge = new LoginPluginImpl(this);
-        this.core = new LoginCore2(oldPath, authmeSupplier, this);
+        this.core = new PlatformCore(oldPath, authmeSupplier, this);
         this.core.initialize();
     }
 
@@ -69,10 +69,10 @@ public class BukkitLoginBootstrap implements PluginBridge7<BukkitLoader>, Loader
     }
 
     /**
-     * Returns the LoginCore2 held in core, not the bridge field.
+     * Returns the PlatformCore held in core, not the bridge field.
      */
     @Override
-    public LoginCore2 getBridge() {
+    public PlatformCore getBridge() {
         return core;
     }
 

@@ -48,7 +48,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
     static Method serverMapMethod;
     static int fallbackNameIndex;
     static long noDetailSeed;
-    final LoginCore2 getCorePlugin;
+    final PlatformCore getCorePlugin;
     static long separatorKey;
     static int trimEnd;
     static long prefixKey;
@@ -146,7 +146,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
     }
 
     @Override
-    public LoginCore2 getBridge() {
+    public PlatformCore getBridge() {
         return getCorePlugin;
     }
 
@@ -223,7 +223,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
     public BungeeBootstrap(BungeeLoader loader, String name, Supplier<? extends DelegatingPlugin> supplier) {
         this.getCommandRegistry = loader;
         platform = new BungeeProxyPlatform(this);
-        getCorePlugin = new LoginCore2(name, supplier, this);
+        getCorePlugin = new PlatformCore(name, supplier, this);
         getCorePlugin.initialize();
     }
 

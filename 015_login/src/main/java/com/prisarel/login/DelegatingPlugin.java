@@ -165,7 +165,7 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
     }
 
     @Override
-    public LoginCore2 getBridge() {
+    public PlatformCore getBridge() {
         return this.delegate.getBridge();
     }
 

@@ -35,7 +35,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     static int loadFlag;
     boolean enabled;
     static int disableFlag;
-    final LoginCore2 core;
+    final PlatformCore core;
     final ProxyPlatform controller;
     static String[] decryptedStrings;
     static String[] encryptedStrings;
@@ -331,7 +331,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     public LoginVelocityPlugin(VelocityLoader loader, String controllerClassName, Supplier<? extends DelegatingPlugin> controllerClass) {
         this.loader = loader;
         this.controller = new ProxyPlatform(this);
-        this.core = new LoginCore2(controllerClassName, controllerClass, this);
+        this.core = new PlatformCore(controllerClassName, controllerClass, this);
         this.core.initialize();
     }
 
@@ -354,7 +354,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     }
 
     @Override
-    public LoginCore2 getBridge() {
+    public PlatformCore getBridge() {
         return this.core;
     }
 

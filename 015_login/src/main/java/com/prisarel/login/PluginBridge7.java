@@ -45,7 +45,7 @@ public interface PluginBridge7<Plugin> {
   /**
    * A null result makes every forwarding default method throw NullPointerException.
    */
-  LoginCore2 getBridge();
+  PlatformCore getBridge();
 
   Plugin getPlugin();
 

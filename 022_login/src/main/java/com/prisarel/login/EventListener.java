@@ -2,6 +2,6 @@ package com.prisarel.login;
 
 public interface EventListener {
 
-    void handle(LoginCore2 event);
+    void handle(PlatformCore event);
 
 }

@@ -17,7 +17,7 @@ import java.util.function.Supplier;
  * (the other releases' bootstraps hold theirs under names that no part declares either); written
  * from its callers, with only the members they call.
  */
-public class LoginCore2 {
+public class PlatformCore {
     public final String name;
     private final Supplier<? extends DelegatingPlugin> supplier;
     private final PluginBridge7<?> plugin;
@@ -31,7 +31,7 @@ public class LoginCore2 {
     private CallSiteStrings storage;
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
 
-    public LoginCore2(String name, Supplier<? extends DelegatingPlugin> supplier, PluginBridge7<?> plugin) {
+    public PlatformCore(String name, Supplier<? extends DelegatingPlugin> supplier, PluginBridge7<?> plugin) {
         this.name = name;
         this.supplier = supplier;
         this.plugin = plugin;
