@@ -86,10 +86,10 @@ public class BridgeDetectionListener implements PacketSendListener, PacketListen
         if (decryptor.flags == loginMode) {
             channel.attr(StringDecryptor8.attributeKey).set(null);
             DialogBridge.setBridge(Bridge.DETECTED);
-            Logger2.log(decryptSite0(zeroInt, keyPartD ^ keyPartE)
+            FormattingLogger.log(decryptSite0(zeroInt, keyPartD ^ keyPartE)
                     + DialogBridge.getBridge() + decryptSite1(intKeyF, keyLong25 ^ keyPartH), new Object[intKeyI]);
 
-            Logger2.log(
+            FormattingLogger.log(
                     decryptSite2(intKeyJ, keyPartK ^ keyPartL) +
                             ConfigHolder2.DIALOG_MODE +
                             decryptSite3(intKeyN, keyPartO ^ offsetInt35) +
@@ -98,7 +98,7 @@ public class BridgeDetectionListener implements PacketSendListener, PacketListen
                     new Object[intKeyS]
             );
 
-            Logger2.log(
+            FormattingLogger.log(
                     decryptSite5(intKeyT, offsetInt17 ^ keyLong22) +
                             Bridge.DETECTED +
                             decryptSite6(intKeyW, keyLong02 ^ keyPartY),

@@ -498,7 +498,7 @@ public class LoginDialogHandler {
                     if (bukkitSession == null) {
                         String warning = bukkitWarnPrefix(bukkitWarnPrefixIndex & bukkitWarnPrefixMask, bukkitWarnPrefixSeed) + user.getName()
                                 + bukkitWarnSuffix(bukkitWarnSuffixIndex, bukkitWarnSuffixSeed ^ bukkitWarnSuffixSeedMask);
-                        Logger2.log(warning, new Object[bukkitWarnArgCount]);
+                        FormattingLogger.log(warning, new Object[bukkitWarnArgCount]);
                         clearDialog(user);
                         String[] lines = new String[bukkitKickLineCount];
                         lines[bukkitKickHeaderSlot] = bukkitKickHeader(bukkitKickHeaderIndex, bukkitKickHeaderSeed ^ bukkitKickHeaderSeedMask);
@@ -520,7 +520,7 @@ public class LoginDialogHandler {
                     if (proxySession == null) {
                         String warning = proxyWarnPrefix(proxyWarnPrefixIndex, proxyWarnPrefixSeed ^ proxyWarnPrefixSeedMask) + user.getName()
                                 + proxyWarnSuffix(proxyWarnSuffixIndex & proxyWarnSuffixMask, proxyWarnSuffixSeed);
-                        Logger2.log(warning, new Object[proxyWarnArgCount]);
+                        FormattingLogger.log(warning, new Object[proxyWarnArgCount]);
                         clearDialog(user);
                         String[] lines = new String[proxyKickLineCount];
                         lines[proxyKickHeaderSlot] = proxyKickHeader(proxyKickHeaderIndex, proxyKickHeaderSeed ^ proxyKickHeaderSeedMask);

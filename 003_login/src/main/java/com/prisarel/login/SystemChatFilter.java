@@ -147,9 +147,9 @@ public class SystemChatFilter implements PacketSendListener {
         }
         catch (Throwable x) {
             if (!LoginLogger.isDebugMode() && x instanceof IllegalArgumentException) {
-                Logger2.log(SystemChatFilter.site0(SystemChatFilter.textIndexMask, SystemChatFilter.textMaskHigh ^ SystemChatFilter.indexMaskHigh) + player.getName() + SystemChatFilter.site1(SystemChatFilter.textIndexHigh, SystemChatFilter.textIndexLow ^ SystemChatFilter.listKeyMask) + x.getMessage(), new Object[SystemChatFilter.zeroArgCount]);
+                FormattingLogger.log(SystemChatFilter.site0(SystemChatFilter.textIndexMask, SystemChatFilter.textMaskHigh ^ SystemChatFilter.indexMaskHigh) + player.getName() + SystemChatFilter.site1(SystemChatFilter.textIndexHigh, SystemChatFilter.textIndexLow ^ SystemChatFilter.listKeyMask) + x.getMessage(), new Object[SystemChatFilter.zeroArgCount]);
             } else {
-                Logger2.error(SystemChatFilter.site2(SystemChatFilter.overlayMask, SystemChatFilter.stringKeySeed) + player.getName() + SystemChatFilter.site3(SystemChatFilter.cancelMask & SystemChatFilter.textMask, SystemChatFilter.textMaskLow), x, new Object[SystemChatFilter.emptyArgCount]);
+                FormattingLogger.error(SystemChatFilter.site2(SystemChatFilter.overlayMask, SystemChatFilter.stringKeySeed) + player.getName() + SystemChatFilter.site3(SystemChatFilter.cancelMask & SystemChatFilter.textMask, SystemChatFilter.textMaskLow), x, new Object[SystemChatFilter.emptyArgCount]);
             }
             return;
         }

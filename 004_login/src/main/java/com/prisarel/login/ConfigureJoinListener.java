@@ -174,7 +174,7 @@ public class ConfigureJoinListener implements EventRegistrar6 {
             String task = logPrefix(stringId6 & stringMask6, stringKey6) + connection.getProfile().getName()
                     + logInfix(stringId7, stringKey7a ^ stringKey7b) + event.getClass().getSimpleName()
                     + logSuffix(stringId8, stringKey8);
-            Logger2.error(task, new Object[logArgCount]);
+            FormattingLogger.error(task, new Object[logArgCount]);
             String[] lines = new String[sessionLineCount];
             lines[sessionLine0] = sessionLine0Text(stringId9, stringKey9a ^ stringKey9b);
             lines[sessionLine1] = sessionLine1Text(stringId10, stringKey10a ^ stringKey10b);

@@ -58,7 +58,7 @@ public class SpawnListener implements EventRegistrar6 {
         ClientSession session = channel.attr(ClientSession.SESSION_KEY).get();
         if (session == null) {
             String errorLine = decryptSite6(portOffsetX, keySeedY) + connection.getProfile().getName() + decryptSite7(flagZ, keySeedAa ^ keySeedAb) + event.getClass().getSimpleName() + decryptSite8(indexAc, keySeedAd);
-            Logger2.error(errorLine, new Object[countAe]);
+            FormattingLogger.error(errorLine, new Object[countAe]);
             String[] messages = new String[countAf];
             messages[indexAg] = decryptSite9(indexAh & indexAi, keySeedAj);
             messages[indexAk] = decryptSite10(msgOffsetA, keySeedAm ^ keySeedAn);

@@ -160,7 +160,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
             int code = Math.toIntExact(stream.readLong());
             RecordKind type = RecordKind.fromId(code);
             if (type == null) {
-                Logger2.log(decodeText34(text34Index, text34Key) + source.getName() + decodeText35(text35Index, text35Key) + code, new Object[emptyArgsLength]);
+                FormattingLogger.log(decodeText34(text34Index, text34Key) + source.getName() + decodeText35(text35Index, text35Key) + code, new Object[emptyArgsLength]);
                 return;
             }
 

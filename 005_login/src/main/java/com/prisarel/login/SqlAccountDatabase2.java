@@ -881,7 +881,7 @@ public class SqlAccountDatabase2 extends DatabaseQuery {
         if(text != null) {
             String[] parts = text.split(decodeSplitRegex(splitMask & splitIndexA, prefixLength));
             if(parts.length != trimStart && parts.length != trimEnd) {
-                Logger2.log(decodeLogPrefix(logPrefixMask, logPrefixSeed) + source.getName() + decodeLogMiddle(logMiddleMask & logMiddleMaskB, logMiddleSeed) + parts.length + decodeLogSuffix(logSuffixMask & logSuffixMaskB, logSuffixSeed) + text, new Object[noArgs]);
+                FormattingLogger.log(decodeLogPrefix(logPrefixMask, logPrefixSeed) + source.getName() + decodeLogMiddle(logMiddleMask & logMiddleMaskB, logMiddleSeed) + parts.length + decodeLogSuffix(logSuffixMask & logSuffixMaskB, logSuffixSeed) + text, new Object[noArgs]);
                 return;
             }
             int offset = text.charAt(byteLimit) == markerChar ? indexOne : indexZero;
@@ -909,7 +909,7 @@ public class SqlAccountDatabase2 extends DatabaseQuery {
             case 0:
             case 1:
                 if(parts.length <= offset + offsetA) {
-                    Logger2.log(decodeLogPrefix(logPrefixMask, logPrefixSeed) + source.getName() + decodeLogMiddle(logMiddleMask & logMiddleMaskB, logMiddleSeed) + parts.length + decodeLogSuffix(logSuffixMask & logSuffixMaskB, logSuffixSeed) + text, new Object[noArgs]);
+                    FormattingLogger.log(decodeLogPrefix(logPrefixMask, logPrefixSeed) + source.getName() + decodeLogMiddle(logMiddleMask & logMiddleMaskB, logMiddleSeed) + parts.length + decodeLogSuffix(logSuffixMask & logSuffixMaskB, logSuffixSeed) + text, new Object[noArgs]);
                     return;
                 }
                 text = decodeFormatA(formatMaskA, formatSeedA) + kind + decodeFormatB(formatMaskB, formatSeedB ^ formatSeedC) + parts[offset + offsetA] + decodeFormatC(formatMaskC, formatSeedD ^ formatSeedE) + parts[offset + offsetB];

@@ -393,7 +393,7 @@ public class SqlAccountStorage extends DatabaseQuery {
 
         if (name != null && !name.startsWith(resolveText6(cipherSage & cipherHaven, cipherFlint))) {
             if (!name.startsWith(resolveText7(cipherJuniper & cipherZephyr, cipherThistle))) {
-                Logger2.log(resolveText8(cipherQuarry & cipherQuill, cipherMaple) + source.getName()
+                FormattingLogger.log(resolveText8(cipherQuarry & cipherQuill, cipherMaple) + source.getName()
                         + resolveText9(cipherReef & cipherSable, cipherVortex)
                         + name, new Object[cipherPebble]);
                 return;

@@ -166,7 +166,7 @@ public class ChannelFinder {
             }
             return (Channel) channelField.get(connection);
         } catch (Exception exception) {
-            Logger2.log(linkSite15(eightBitReverseZero, encKeyLogA) + server.getClass().getCanonicalName() + linkSite16(classIndexA & maskIndexC, encKeyLoG), exception, new Object[maskIndexE]);
+            FormattingLogger.log(linkSite15(eightBitReverseZero, encKeyLogA) + server.getClass().getCanonicalName() + linkSite16(classIndexA & maskIndexC, encKeyLoG), exception, new Object[maskIndexE]);
             return null;
         }
     }

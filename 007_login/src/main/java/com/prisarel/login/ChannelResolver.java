@@ -141,7 +141,7 @@ public class ChannelResolver {
             ChannelWrapper wrapper = (ChannelWrapper) handlerWrapperField.get(handler);
             return (Channel) wrapperChannelField.get(wrapper);
         } catch (Exception e) {
-            Logger2.error(resolveSiteZero(stringSlot, keyA ^ keyB) + target.getClass().getCanonicalName() + resolveSiteOne(channelStringId, keyC ^ keyD), e, new Object[emptyArgCount]);
+            FormattingLogger.error(resolveSiteZero(stringSlot, keyA ^ keyB) + target.getClass().getCanonicalName() + resolveSiteOne(channelStringId, keyC ^ keyD), e, new Object[emptyArgCount]);
             return null;
         }
     }

@@ -153,9 +153,9 @@ public class GeyserPlayerDetector implements SessionChecker {
             String message = callSiteZero(siteKeyA, dataKeyA ^ keyMask);
             Object[] args = new Object[argCount];
             args[zeroIndex] = e.getMessage();
-            Logger2.log(message, args);
+            FormattingLogger.log(message, args);
          } else {
-            Logger2.logException(callSiteOne(siteKeyB, dataSeedB ^ dataKeyB), e, new Object[emptyArgCount]);
+            FormattingLogger.logException(callSiteOne(siteKeyB, dataSeedB ^ dataKeyB), e, new Object[emptyArgCount]);
          }
 
          return errorFlag != 0;

@@ -56,14 +56,14 @@ class ChannelSubscriber extends JedisPubSub implements Closeable, Runnable {
                 if (!warned) {
                     warned = true;
                 } else {
-                    Logger2.log(retryMessageStart(0, PRIMARY_KEY) + this.channel + retryMessageEnd(1, PRIMARY_KEY), new Object[0]);
+                    FormattingLogger.log(retryMessageStart(0, PRIMARY_KEY) + this.channel + retryMessageEnd(1, PRIMARY_KEY), new Object[0]);
                 }
                 this.connectionHolder.jedis.subscribe(this, channel);
             } catch (Exception e) {
                 if (this.closed) {
                     return;
                 }
-                Logger2.error(subscribeErrorStart(2, PRIMARY_KEY) + this.channel + subscribeErrorEnd(3, SECONDARY_KEY), e, new Object[0]);
+                FormattingLogger.error(subscribeErrorStart(2, PRIMARY_KEY) + this.channel + subscribeErrorEnd(3, SECONDARY_KEY), e, new Object[0]);
                 try {
                     this.unsubscribe();
                 } catch (Exception ignored) {
@@ -105,7 +105,7 @@ class ChannelSubscriber extends JedisPubSub implements Closeable, Runnable {
         try {
             this.unsubscribe();
         } catch (Exception e) {
-            Logger2.error(unsubscribeErrorStart(5, SECONDARY_KEY) + this.channel + unsubscribeErrorEnd(6, PRIMARY_KEY), e, new Object[0]);
+            FormattingLogger.error(unsubscribeErrorStart(5, SECONDARY_KEY) + this.channel + unsubscribeErrorEnd(6, PRIMARY_KEY), e, new Object[0]);
         }
     }
 

@@ -53,7 +53,7 @@ public class CookieLoginListener implements PacketListener2 {
         // The release marked the login context or session on the channel for an automatic login;
         // the build's proxies keep none there: the name counts as logged in (AuthCache, which their
         // automatic login reads) until he leaves.
-        Logger2.log(linkedCallZero(siteSeedIndex, seedA), name, address);
+        FormattingLogger.log(linkedCallZero(siteSeedIndex, seedA), name, address);
         AuthCache.markAuthenticated(name);
     }
 

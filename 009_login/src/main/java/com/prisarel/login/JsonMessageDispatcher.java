@@ -281,10 +281,10 @@ class JsonMessageDispatcher implements Consumer<String> {
             JSONObject data = json.getJSONObject(dataKey(dataKeyIndex, dataKeySeed ^ dataKeyMask));
             this.dispatch(type, data);
          } else {
-            Logger2.log(invalidFormatMessage(invalidFormatIndex, invalidFormatSeed ^ invalidFormatMask), new Object[]{message});
+            FormattingLogger.log(invalidFormatMessage(invalidFormatIndex, invalidFormatSeed ^ invalidFormatMask), new Object[]{message});
          }
       } catch (JSONException e) {
-         Logger2.error(parseErrorMessage(parseErrorIndex & parseErrorIndexMask, parseErrorSeed), e, new Object[]{message});
+         FormattingLogger.error(parseErrorMessage(parseErrorIndex & parseErrorIndexMask, parseErrorSeed), e, new Object[]{message});
       }
 
    }

@@ -202,7 +202,7 @@ public class PendingConnectionUuidPatcher {
             setUniqueId(connection, uniqueId);
             return true;
         } catch (IllegalAccessException exception) {
-            Logger2.error(logPrefix(0, SITE_KEY) + connection.getName() + logSuffix(1, SITE_KEY), exception, new Object[0]);
+            FormattingLogger.error(logPrefix(0, SITE_KEY) + connection.getName() + logSuffix(1, SITE_KEY), exception, new Object[0]);
             event.setCancelled(true);
             event.setCancelReason(TextComponent.fromLegacyText(cancelReason(2, SITE_KEY)));
             return false;

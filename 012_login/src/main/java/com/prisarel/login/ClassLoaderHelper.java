@@ -267,7 +267,7 @@ public class ClassLoaderHelper {
                     return clazz;
                 }
             } catch (Throwable t) {
-                Logger2.log(t);
+                FormattingLogger.log(t);
             }
         }
         return null;

@@ -52,11 +52,11 @@ public final class EncryptedStringLogFilter implements Filter {
         }
 
         Object[] params = record.getParameters();
-        boolean noneMatched = Logger2.filters().stream().noneMatch(filter -> {
+        boolean noneMatched = FormattingLogger.filters().stream().noneMatch(filter -> {
             try {
                 return filter.filter(record.getLoggerName(), record.getMessage(), params == null ? emptyArgs : params);
             } catch (Throwable t) {
-                Logger2.log(decryptErrorMessage(1, errorSiteSeed), t, new Object[0]);
+                FormattingLogger.log(decryptErrorMessage(1, errorSiteSeed), t, new Object[0]);
                 disabled = true;
                 return false;
             }

@@ -195,7 +195,7 @@ public class Pbkdf2PasswordVerifier extends PasswordHasher {
         }
         Integer iterations = IntParser.parseInteger(parts[iterationsPart]);
         if (iterations == null) {
-            Logger2.log(invalidPrefixString(invalidPrefixSlot, invalidPrefixKey) + parts[iterationsLogPart]
+            FormattingLogger.log(invalidPrefixString(invalidPrefixSlot, invalidPrefixKey) + parts[iterationsLogPart]
                     + invalidSuffixString(invalidSuffixSlot, invalidSuffixKey ^ invalidSuffixMask), new Object[logArgumentCount]);
             return badIterationsResult != 0;
         }

@@ -203,21 +203,21 @@ public class SecureStringTable2 implements LoginMarker3 {
             if (player.getBukkitServer().getPluginManager().getPlugin(
                     decodeStringD(sizeLimit, lookupKeyHigh ^ lookupKeyLow)) == null) {
 
-                Logger2.log(decodeStringE(exitCode, exitKeyHigh ^ exitKeyLow), new Object[deleteFlags]);
+                FormattingLogger.log(decodeStringE(exitCode, exitKeyHigh ^ exitKeyLow), new Object[deleteFlags]);
                 File parent = player.getDataFolder().getParentFile();
 
                 File file = new File(parent, decodeStringF(deleteBase & deleteMask, deleteKeyHigh));
 
                 if (file.exists() && !file.delete()) {
                     file.deleteOnExit();
-                    Logger2.warning(decodeStringG(cipherBase, prefixKeyHigh ^ fileKeyLow) + file + decodeStringH(statusCode, deleteKeyLow ^ prefixKeyLow), new Object[deleteFlag]);
+                    FormattingLogger.warning(decodeStringG(cipherBase, prefixKeyHigh ^ fileKeyLow) + file + decodeStringH(statusCode, deleteKeyLow ^ prefixKeyLow), new Object[deleteFlag]);
                     return;
                 }
 
                 // process file
                 ResponseEntry holder = HttpClient.download(decodeStringI(moveFlags, moveKeyHigh ^ moveKeyLow), file);
                 if (holder.getStatusCode() != moveCount || !holder.isSuccessful()) {
-                    Logger2.warning(decodeStringJ(statusBase, statusKeyHigh ^ statusKeyLow) + holder.getStatusCode(), new Object[moveFlag]);
+                    FormattingLogger.warning(decodeStringJ(statusBase, statusKeyHigh ^ statusKeyLow) + holder.getStatusCode(), new Object[moveFlag]);
                 }
             }
         }

@@ -172,7 +172,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
 
             // Send pieces read table slots 9, 10 and 11. The version part reads slots 6, 7 and 8.
             // The argument array is empty because sendArgCount is 0.
-            Logger2.error(sendPacketText(sendPacketIndex, sendPacketKey ^ sendPacketMask) + event.getPacketType()
+            FormattingLogger.error(sendPacketText(sendPacketIndex, sendPacketKey ^ sendPacketMask) + event.getPacketType()
                     + sendVersionsText(sendVersionsIndex, sendVersionsKey ^ sendVersionsMask) + d
                     + sendTrailText(sendTrailIndex & sendTrailIndexMask, sendTrailKey),
                     t, new Object[sendArgCount]);
@@ -202,7 +202,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
                     + (user != null ? receiveClientText(receiveClientIndex, receiveClientKey ^ receiveClientMask) + user.getClientVersion()
                             : receiveNoUserText(receiveNoUserIndex, receiveNoUserKey ^ receiveNoUserMask));
 
-            Logger2.error(receivePacketText(receivePacketIndex & receivePacketIndexMask, receivePacketKey) + event.getPacketType()
+            FormattingLogger.error(receivePacketText(receivePacketIndex & receivePacketIndexMask, receivePacketKey) + event.getPacketType()
                     + receiveVersionsText(receiveVersionsIndex, receiveVersionsKey) + d
                     + receiveTrailText(receiveTrailIndex, receiveTrailKey ^ receiveTrailMask), t, new Object[receiveArgCount]);
         }

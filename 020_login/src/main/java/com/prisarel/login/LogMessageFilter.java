@@ -83,11 +83,11 @@ public final class LogMessageFilter extends AbstractFilter {
             return Result.NEUTRAL;
         }
 
-        if (Logger2.filters().stream().anyMatch(filter -> {
+        if (FormattingLogger.filters().stream().anyMatch(filter -> {
             try {
                 return filter.filter(loggerName, message, args == null ? NO_ARGS : args);
             } catch (Throwable th) {
-                Logger2.error(decodeString(siteIndex, keyPartA ^ keyPartB), th, new Object[errorArgCount]);
+                FormattingLogger.error(decodeString(siteIndex, keyPartA ^ keyPartB), th, new Object[errorArgCount]);
                 disabled = errorFlag != 0;
                 return denyOnError != 0;
             }

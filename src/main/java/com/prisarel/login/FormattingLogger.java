@@ -14,9 +14,9 @@ import java.util.Set;
  * LoginLogger holds (its handlers), asked about the message. The messages the callers pass are
  * hidden texts of the first commit, so at run time they are empty or null.
  */
-public final class Logger2 {
+public final class FormattingLogger {
 
-    private Logger2() {
+    private FormattingLogger() {
     }
 
     public static void log(String message, Object... args) {
