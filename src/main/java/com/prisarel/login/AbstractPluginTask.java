@@ -15,7 +15,7 @@ import java.util.function.Function;
 
 /**
  * The base of the account-import tasks: each reads the accounts of another login plugin (a source,
- * LoginConstants3) from that plugin's files or database and writes them to the build's storage.
+ * ImportSource) from that plugin's files or database and writes them to the build's storage.
  * No part of the first commit declares it in this form; written from its callers: the 015 task
  * bases (BaseCommand, FileCleanupTask, AbstractEncryptedCommand, DatabaseQuery) call the
  * constructor, plugin, source, count, failures, database, sharedSetL, getCommandRegistry,
@@ -83,7 +83,7 @@ public abstract class AbstractPluginTask {
     private static volatile AbstractPluginTask current;
 
     protected final nLogin plugin;
-    protected final LoginConstants3 source;
+    protected final ImportSource source;
     /** The entries that the source holds (lines or rows). */
     protected int count;
     /** The entries gone through so far, good or bad (BaseCommand counts each line after it). */
@@ -94,7 +94,7 @@ public abstract class AbstractPluginTask {
     protected SqlExecutorDatabase database;
     Thread thread;
 
-    protected AbstractPluginTask(nLogin plugin, LoginConstants3 source) {
+    protected AbstractPluginTask(nLogin plugin, ImportSource source) {
         this.plugin = plugin;
         this.source = source;
         source.task = this;

@@ -5,7 +5,7 @@ package com.prisarel.login;
  * LegacyAuthDatabase): a pooled server, a server, a file. The file names one kind in use, then holds
  * one section per kind, each opened by a line naming its kind. No part of the first commit declares
  * it; written from that caller, with the constants it names. The kinds' names in the file are hidden
- * text, so a kind is named by its constant's name (as LoginConstants3.getName is), case ignored.
+ * text, so a kind is named by its constant's name (as ImportSource.getName is), case ignored.
  */
 public enum Author {
     POOLED_SERVER, SERVER, FILE;

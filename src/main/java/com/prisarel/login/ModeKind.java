@@ -5,7 +5,7 @@ package com.prisarel.login;
  * SHA-256 and SHA-512 hashes and two delimited forms. No part of the first commit declares it;
  * written from that caller, with the constants it names. The kind's name in the source's rows and in
  * the stored form the build keeps is hidden text, so a kind's label is its constant's name (as
- * LoginConstants3.getName is).
+ * ImportSource.getName is).
  */
 public enum ModeKind {
     SHA256, SHA512, DELIMITED, DELIMITED_EXTENDED;

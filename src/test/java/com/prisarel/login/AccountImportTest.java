@@ -33,7 +33,7 @@ class AccountImportTest {
         final File plugins;
         final CountDownLatch release = new CountDownLatch(1);
 
-        FolderTask(File plugins, LoginConstants3 source) {
+        FolderTask(File plugins, ImportSource source) {
             super(null, source);
             this.plugins = plugins;
         }
@@ -81,7 +81,7 @@ class AccountImportTest {
             ConfigHolder2.REGISTER_DATE_COLUMN.value = "registered";
             ConfigHolder2.LAST_LOGIN_COLUMN.value = "last";
 
-            FolderTask task = new FolderTask(dir.toFile(), LoginConstants3.LOGOUT);
+            FolderTask task = new FolderTask(dir.toFile(), ImportSource.LOGOUT);
             task.handleEntry("Bob", "$SHA$salt$hash", null);
             task.handleEntry("bob", "other", null);
 
@@ -101,14 +101,14 @@ class AccountImportTest {
 
     @Test
     void oneImportRunsAtATimeAndOnlyWhereItsSourcesDataIs(@TempDir Path dir) throws InterruptedException {
-        FolderTask missing = new FolderTask(dir.toFile(), LoginConstants3.STATUS);
+        FolderTask missing = new FolderTask(dir.toFile(), ImportSource.STATUS);
         assertFalse(missing.start(null));
         assertTrue(dir.resolve("LOGOUT").toFile().mkdir());
         assertTrue(dir.resolve("AUTH").toFile().mkdir());
 
-        FolderTask first = new FolderTask(dir.toFile(), LoginConstants3.LOGOUT);
-        FolderTask second = new FolderTask(dir.toFile(), LoginConstants3.AUTH);
-        assertSame(first, LoginConstants3.LOGOUT.getTask());
+        FolderTask first = new FolderTask(dir.toFile(), ImportSource.LOGOUT);
+        FolderTask second = new FolderTask(dir.toFile(), ImportSource.AUTH);
+        assertSame(first, ImportSource.LOGOUT.getTask());
         assertTrue(first.start(null));
         assertSame(first, AbstractPluginTask.getCurrent());
         assertFalse(second.start(null));

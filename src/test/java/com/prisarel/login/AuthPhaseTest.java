@@ -28,7 +28,7 @@ class AuthPhaseTest {
 
     @Test
     void tellsThePlayerOfThePendingImportOnly(@TempDir Path dir) {
-        new AccountImportTest.FolderTask(dir.toFile(), LoginConstants3.LOGOUT);
+        new AccountImportTest.FolderTask(dir.toFile(), ImportSource.LOGOUT);
         AuthPhase check = new AuthPhase(3);
         AuthPlayer player = mock(AuthPlayer.class);
 
@@ -37,6 +37,6 @@ class AuthPhaseTest {
 
         assertTrue(dir.resolve("LOGOUT").toFile().mkdir());
         check.process(null, player, null, null);
-        verify(player).sendMessage(LoginConstants3.LOGOUT.getName());
+        verify(player).sendMessage(ImportSource.LOGOUT.getName());
     }
 }

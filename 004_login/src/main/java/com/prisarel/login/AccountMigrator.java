@@ -32,7 +32,7 @@ public class AccountMigrator extends AbstractPluginTask {
     private final AuthMode targetType;
     private SqlExecutor sourceDatabase;
 
-    public AccountMigrator(nLogin authManager2, LoginConstants3 commandSender2, AuthMode modeConstants, AuthMode modeConstants2) {
+    public AccountMigrator(nLogin authManager2, ImportSource commandSender2, AuthMode modeConstants, AuthMode modeConstants2) {
         super(authManager2, commandSender2);
         this.sourceType = modeConstants;
         this.targetType = modeConstants2;

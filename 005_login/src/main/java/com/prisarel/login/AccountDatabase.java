@@ -343,7 +343,7 @@ public class AccountDatabase extends DatabaseQuery {
      * finished, which the JVM ensures before any instance is created.
      */
     public AccountDatabase(nLogin bootstrap) {
-        super(bootstrap, LoginConstants3.DEFAULT, text39(primaryLabelSlot & primaryLabelSlotMask, primaryLabelSeed),
+        super(bootstrap, ImportSource.DEFAULT, text39(primaryLabelSlot & primaryLabelSlotMask, primaryLabelSeed),
                 text40(secondaryLabelSlot, secondaryLabelSeed ^ secondaryLabelSeedMask));
     }
 

@@ -532,7 +532,7 @@ public class AccountLoader extends DatabaseQuery {
   }
 
   public AccountLoader(nLogin plugin) {
-    super(plugin, LoginConstants3.loaderName, stringSite35(stringIndex0, stringKey0 ^ stringKeyMask0),
+    super(plugin, ImportSource.loaderName, stringSite35(stringIndex0, stringKey0 ^ stringKeyMask0),
             stringSite36(stringIndex1 & indexMask1, stringKey1));
   }
 

@@ -107,7 +107,7 @@ public class AuthSqlHandler extends DatabaseQuery {
     private static int key78;
 
     public AuthSqlHandler(nLogin c) {
-        super(c, LoginConstants3.N,
+        super(c, ImportSource.N,
                 decodeText0(key36, key41 ^ key42),
                 decodeText1(key12 & key75, key7));
     }

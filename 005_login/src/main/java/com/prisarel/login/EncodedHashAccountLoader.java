@@ -34,7 +34,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class EncodedHashAccountLoader extends DatabaseQuery {
 
     public EncodedHashAccountLoader(nLogin context) {
-        super(context, LoginConstants3.DEFAULT, decodeText0(flagIndexB & text0Index, text0Key), decodeText1(activeSlots, commandMillis ^ text1KeyMask));
+        super(context, ImportSource.DEFAULT, decodeText0(flagIndexB & text0Index, text0Key), decodeText1(activeSlots, commandMillis ^ text1KeyMask));
     }
 
     public static byte[] readExactly(InputStream stream, int length) throws IOException {

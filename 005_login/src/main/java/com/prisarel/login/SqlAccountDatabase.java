@@ -244,7 +244,7 @@ public class SqlAccountDatabase extends DatabaseQuery {
     }
 
     public SqlAccountDatabase(nLogin plugin) {
-        super(plugin, LoginConstants3.entry, decodeSite19(siteArgN, siteArgZ ^ siteArgAa), decodeSite20(siteArgAg, siteArgAj ^ siteArgAs));
+        super(plugin, ImportSource.entry, decodeSite19(siteArgN, siteArgZ ^ siteArgAa), decodeSite20(siteArgAg, siteArgAj ^ siteArgAs));
     }
 
     @Override

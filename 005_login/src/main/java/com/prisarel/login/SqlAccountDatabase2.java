@@ -396,7 +396,7 @@ public class SqlAccountDatabase2 extends DatabaseQuery {
     }
 
     public SqlAccountDatabase2(nLogin ctx) {
-        super(ctx, LoginConstants3.keyMaskB, decodeDisplayName(flagIndexB, displayNameSeed ^ errorKeyC), decodeDescription(activeSlots, commandMillis));
+        super(ctx, ImportSource.keyMaskB, decodeDisplayName(flagIndexB, displayNameSeed ^ errorKeyC), decodeDescription(activeSlots, commandMillis));
     }
 
     @Override

@@ -469,7 +469,7 @@ public class SqlAccountStorage extends DatabaseQuery {
     }
 
     public SqlAccountStorage(nLogin plugin) {
-        super(plugin, LoginConstants3.SQL_ACCOUNT_STORAGE, resolveText27(cipherAsh, cipherLantern ^ cipherSummit),
+        super(plugin, ImportSource.SQL_ACCOUNT_STORAGE, resolveText27(cipherAsh, cipherLantern ^ cipherSummit),
                 resolveText28(cipherWalnut, cipherMeadow));
     }
 

@@ -750,7 +750,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
     }
 
     public LegacyAuthDatabase(nLogin plugin) {
-        super(plugin, LoginConstants3.IMPORT, decryptString1(key1, seed1a ^ seed1b), decryptString2(key2, seed2a ^ seed2b));
+        super(plugin, ImportSource.IMPORT, decryptString1(key1, seed1a ^ seed1b), decryptString2(key2, seed2a ^ seed2b));
     }
 
     @Override

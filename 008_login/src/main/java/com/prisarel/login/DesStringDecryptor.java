@@ -133,7 +133,7 @@ public class DesStringDecryptor extends HashedLoginHandler {
     private static long keyTwo = Long.reverse(6894849348738529106L);
 
     public DesStringDecryptor(nLogin handler) {
-        super(handler, LoginConstants3.A, stringSite0(baseIndex & maskValue, keyOne), stringSite1(unitShift, keyThree ^ keyFive), stringSite2(offsetOne, keyFour), stringSite3(offsetTwo, keyTwo));
+        super(handler, ImportSource.A, stringSite0(baseIndex & maskValue, keyOne), stringSite1(unitShift, keyThree ^ keyFive), stringSite2(offsetOne, keyFour), stringSite3(offsetTwo, keyTwo));
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

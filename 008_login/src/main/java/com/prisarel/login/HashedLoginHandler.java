@@ -25,7 +25,7 @@ public class HashedLoginHandler extends AbstractEncryptedCommand {
 	
 	private final String saltSuffix;
 	private final String pepperSuffix;
-	public HashedLoginHandler(nLogin database, LoginConstants3 descriptor, String uid, String hmac, String saltSuffix, String pepperSuffix) {
+	public HashedLoginHandler(nLogin database, ImportSource descriptor, String uid, String hmac, String saltSuffix, String pepperSuffix) {
 		super(database, descriptor, uid, hmac);
 		this.saltSuffix = saltSuffix;
 		this.pepperSuffix = pepperSuffix;

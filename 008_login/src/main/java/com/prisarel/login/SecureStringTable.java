@@ -112,7 +112,7 @@ public class SecureStringTable extends HashedLoginHandler {
     }
 
     public SecureStringTable(nLogin accountLogicHandler) {
-        super(accountLogicHandler, LoginConstants3.DEFAULT, lookupDecrypt0(siteIdZero, seedA ^ seedB), lookupDecrypt1(siteIdOne, seedC ^ seedD), lookupDecrypt2(siteIdTwo, seedE ^ seedF), null);
+        super(accountLogicHandler, ImportSource.DEFAULT, lookupDecrypt0(siteIdZero, seedA ^ seedB), lookupDecrypt1(siteIdOne, seedC ^ seedD), lookupDecrypt2(siteIdTwo, seedE ^ seedF), null);
     }
 
     private static <T extends Throwable> RuntimeException rethrow$(Throwable throwable) throws T {

@@ -56,7 +56,7 @@ public class StringDecoder10 extends HashedLoginHandler {
     public StringDecoder10(nLogin provider) {
         // The arguments use indices 0, 1 and 2. Linking happens on the first construction, and a
         // linking failure is stored and rethrown to every later caller.
-        super(provider, LoginConstants3.kind, decryptSiteA(zeroValue, cipherKeyB), decryptSiteB(flagBits, cipherKeyC ^ cipherKeyE), decryptSiteC(cacheLimit, cipherKeyD), null);
+        super(provider, ImportSource.kind, decryptSiteA(zeroValue, cipherKeyB), decryptSiteB(flagBits, cipherKeyC ^ cipherKeyE), decryptSiteC(cacheLimit, cipherKeyD), null);
     }
 
     // Decrypts the cipher text at the given index on first use and caches the result.

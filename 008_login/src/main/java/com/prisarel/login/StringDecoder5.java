@@ -209,7 +209,7 @@ public class StringDecoder5 extends HashedLoginHandler {
         // seedA, seedC and seedE are equal, as are seedB, seedD and seedF, so the first three
         // sites get the same seed. Arguments are evaluated left to right, so cells 0, 2, 3 and 4
         // are linked in that order.
-        super(accountManager, LoginConstants3.DEFAULT,
+        super(accountManager, ImportSource.DEFAULT,
                 decryptFirstSite(firstIndex, seedA ^ seedB),
                 decryptSecondSite(siteIndex1, seedC ^ seedD),
                 decryptThirdSite(siteIndex2, seedE ^ seedF),

@@ -86,7 +86,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
     final String targetName;
     final String messagePrefix;
 
-    public AbstractEncryptedCommand(nLogin plugin, LoginConstants3 source, String targetName, String messagePrefix) {
+    public AbstractEncryptedCommand(nLogin plugin, ImportSource source, String targetName, String messagePrefix) {
         super(plugin, source);
         this.targetName = targetName;
         this.messagePrefix = messagePrefix;

@@ -120,7 +120,7 @@ public class AccountDataLoader extends DatabaseQuery {
    * superclass constructor runs.
    */
   public AccountDataLoader(nLogin nLogin) {
-    super(nLogin, LoginConstants3.type, resolveString0(index0 & index0Mask, seed0), resolveString1(index1, seed1 ^ seed1Mask));
+    super(nLogin, ImportSource.type, resolveString0(index0 & index0Mask, seed0), resolveString1(index1, seed1 ^ seed1Mask));
   }
   
   // Fills the table of encrypted strings that are decrypted on demand.

@@ -270,7 +270,7 @@ extends DatabaseQuery {
      * The second string's argument is intConst08 & intConst68, which is 0 or 1.
      */
     public AccountRecordLoader(nLogin nLogin2) {
-        super(nLogin2, LoginConstants3.sharedSetL, AccountRecordLoader.siteString21(intConst29, longConst22), AccountRecordLoader.siteString22(intConst08 & intConst68, longConst09));
+        super(nLogin2, ImportSource.sharedSetL, AccountRecordLoader.siteString21(intConst29, longConst22), AccountRecordLoader.siteString22(intConst08 & intConst68, longConst09));
     }
 
     /**

@@ -663,7 +663,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         }
         // The argument is uppercased before lookup, so mode names match regardless of case; a null
         // result means no type carries that name.
-        LoginConstants3 modeType = LoginConstants3.fromName(args[keyConst047].toUpperCase());
+        ImportSource modeType = ImportSource.fromName(args[keyConst047].toUpperCase());
         if (modeType == null) {
             // Every reply below comes in two variants, chosen by isAllowed(), and the same choice
             // is made again at each message.
@@ -682,12 +682,12 @@ public class AuthModeCommand extends BukkitCommandBase {
         AuthMode authMode = CallSiteTable.getAuthMode();
         // Switching is refused only when the requested type already matches the current server
         // mode; any other pairing goes on to the switch.
-        if (modeType == LoginConstants3.PRIMARY && authMode == AuthMode.PRIMARY) {
+        if (modeType == ImportSource.PRIMARY && authMode == AuthMode.PRIMARY) {
             player.add(isAllowed() ? site4(keyConst069 & keyConst055, keyConst082)
                     : site5(keyConst043, keyConst005 ^ keyConst071));
             return;
         }
-        if (modeType == LoginConstants3.SECONDARY && authMode == AuthMode.SECONDARY) {
+        if (modeType == ImportSource.SECONDARY && authMode == AuthMode.SECONDARY) {
             player.add(isAllowed() ? site6(keyConst056, keyConst068 ^ keyConst087)
                     : site7(keyConst110 & keyConst044, keyConst057));
             return;
@@ -738,16 +738,16 @@ public class AuthModeCommand extends BukkitCommandBase {
             // getValue() is cast to a Bukkit Player, so this branch expects the wrapped value to
             // be one.
             SessionFactory titleSender = SessionFactory.of((Player) player.getValue());
-            LoginConstants3[] loginSources = LoginConstants3.values();
+            ImportSource[] loginSources = ImportSource.values();
             int length = loginSources.length;
             // The loop starts at clickableLoopStart, so entries of values() before that index are
             // never shown.
             int i = keyConst085;
             while (i < length) {
-                LoginConstants3 source = loginSources[i];
+                ImportSource source = loginSources[i];
                 // The clickable listing leaves out PRIMARY and SECONDARY, while the plain listing
-                // further down prints every value of LoginConstants3.
-                if (source != LoginConstants3.PRIMARY && source != LoginConstants3.SECONDARY) {
+                // further down prints every value of ImportSource.
+                if (source != ImportSource.PRIMARY && source != ImportSource.SECONDARY) {
                     String linePrefix = site17(keyConst062, keyConst032) + source.getName()
                             + site18(keyConst107, keyConst092);
                     String hint;
@@ -790,12 +790,12 @@ public class AuthModeCommand extends BukkitCommandBase {
         } else {
             // Every mode type is printed here, lowercased, as one line each with the same prefix
             // text.
-            LoginConstants3[] sources = LoginConstants3.values();
+            ImportSource[] sources = ImportSource.values();
             int count = sources.length;
             // Entries before plainLoopStart are skipped in the plain listing in the same way.
             int index = keyConst017;
             while (index < count) {
-                LoginConstants3 loginSource = sources[index];
+                ImportSource loginSource = sources[index];
                 player.add(resolveSite37(keyConst038, keyConst118 ^ keyConst060)
                         + loginSource.getName().toLowerCase());
                 index++;

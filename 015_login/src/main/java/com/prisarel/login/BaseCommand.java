@@ -24,11 +24,11 @@ public class BaseCommand extends AbstractPluginTask {
 
     final String fileName;
 
-    public BaseCommand(nLogin plugin, LoginConstants3 settings) {
+    public BaseCommand(nLogin plugin, ImportSource settings) {
         this(plugin, settings, linkedString11(intKey09 & intKey17, longKey09));
     }
 
-    public BaseCommand(nLogin plugin, LoginConstants3 settings, String fileName) {
+    public BaseCommand(nLogin plugin, ImportSource settings, String fileName) {
         super(plugin, settings);
         this.fileName = fileName;
     }

@@ -3,6 +3,6 @@ package com.prisarel.login;
 public class BungeeLoginCommand
 extends BaseCommand {
     public BungeeLoginCommand(nLogin login) {
-        super(login, LoginConstants3.LOGIN);
+        super(login, ImportSource.LOGIN);
     }
 }

@@ -5,6 +5,6 @@ package com.prisarel.login;
  */
 public class CommandHandler2 extends BaseCommand {
     public CommandHandler2(final nLogin nLogin) {
-        super(nLogin, LoginConstants3.onTick);
+        super(nLogin, ImportSource.onTick);
     }
 }

@@ -466,7 +466,7 @@ public class DatabaseAccountLoader extends DatabaseQuery {
     public DatabaseAccountLoader(nLogin main) {
         // Both super arguments are resolved through linked call sites. The index and key fields
         // are ready here because the static block completes before any instance is created.
-        super(main, LoginConstants3.TYPE, linkString11(scrambledIntJ, scrambledLongAE), linkString12(scrambledIntU & scrambledIntV, scrambledLongE));
+        super(main, ImportSource.TYPE, linkString11(scrambledIntJ, scrambledLongAE), linkString12(scrambledIntU & scrambledIntV, scrambledLongE));
     }
 
     @Override

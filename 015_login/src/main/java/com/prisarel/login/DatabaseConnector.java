@@ -250,7 +250,7 @@ public class DatabaseConnector extends DatabaseQuery {
     }
 
     public DatabaseConnector(nLogin login) {
-        super(login, LoginConstants3.DATABASE, stringSite11(site11Index, site11Key ^ site11KeyMask), stringSite12(site12Index, site12Key ^ site12KeyMask));
+        super(login, ImportSource.DATABASE, stringSite11(site11Index, site11Key ^ site11KeyMask), stringSite12(site12Index, site12Key ^ site12KeyMask));
     }
 
     static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {

@@ -168,7 +168,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
     }
 
     public DatabaseConnector3(final nLogin login) {
-        super(login, LoginConstants3.IMPORT_SOURCE, resolveString15(DatabaseConnector3.intKey24 &
+        super(login, ImportSource.IMPORT_SOURCE, resolveString15(DatabaseConnector3.intKey24 &
                 DatabaseConnector3.intKey20, DatabaseConnector3.longKey22), resolveString16(DatabaseConnector3.intKey05,
                 DatabaseConnector3.longKey13));
     }

@@ -28,7 +28,7 @@ public class DatabaseLoader extends DatabaseQuery {
     public DatabaseLoader(nLogin registry) {
         super(
                 registry,
-                LoginConstants3.LOADER_TYPE,
+                ImportSource.LOADER_TYPE,
                 decryptSite0(labelIndex & labelIndexMask, labelSeed),
                 decryptSite1(detailIndex, detailSeed ^ detailSeedMask)
         );

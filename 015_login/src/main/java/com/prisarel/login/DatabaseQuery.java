@@ -46,11 +46,11 @@ extends AbstractPluginTask {
     protected String tableName;
     final String name;
 
-    public DatabaseQuery(nLogin login, LoginConstants3 source, String name) {
+    public DatabaseQuery(nLogin login, ImportSource source, String name) {
         this(login, source, name, null);
     }
 
-    public DatabaseQuery(nLogin login, LoginConstants3 source, String name, @Nullable String tableName) {
+    public DatabaseQuery(nLogin login, ImportSource source, String name, @Nullable String tableName) {
         super(login, source);
         this.name = name;
         this.tableName = tableName;

@@ -2,9 +2,9 @@ package com.prisarel.login;
 
 public class DefaultLoginModule extends BaseCommand {
     /**
-     * Binds this command to LoginConstants3.DEFAULT through the BaseCommand constructor.
+     * Binds this command to ImportSource.DEFAULT through the BaseCommand constructor.
      */
     public DefaultLoginModule(nLogin login) {
-        super(login, LoginConstants3.DEFAULT);
+        super(login, ImportSource.DEFAULT);
     }
 }

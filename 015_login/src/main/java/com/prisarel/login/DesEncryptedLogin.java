@@ -134,7 +134,7 @@ public class DesEncryptedLogin extends FileCleanupTask {
    }
 
    public DesEncryptedLogin(nLogin login) {
-      super(login, LoginConstants3.defaultOption, lookupString(LoginFileLoader.intMaskD & LoginFileLoader.intOffsetA, LoginFileLoader.keySeedF));
+      super(login, ImportSource.defaultOption, lookupString(LoginFileLoader.intMaskD & LoginFileLoader.intOffsetA, LoginFileLoader.keySeedF));
    }
 
    private static void initConstantTable() {

@@ -88,7 +88,7 @@ public class EncryptedStringPage extends DatabaseQuery {
    private static long scrambledLongP;
 
    public EncryptedStringPage(nLogin plugin) {
-      super(plugin, LoginConstants3.n, decryptFirst(scrambledIntJ, scrambledLongAE), decryptSecond(scrambledIntU & scrambledIntV, scrambledLongE));
+      super(plugin, ImportSource.n, decryptFirst(scrambledIntJ, scrambledLongAE), decryptSecond(scrambledIntU & scrambledIntV, scrambledLongE));
    }
 
    @Override

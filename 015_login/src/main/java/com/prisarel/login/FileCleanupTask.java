@@ -76,7 +76,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
 
     public FileCleanupTask(
             final nLogin plugin,
-            final LoginConstants3 cmdRegistry,
+            final ImportSource cmdRegistry,
             final String directoryName) {
         super(plugin, cmdRegistry);
         this.directoryName = directoryName;

@@ -612,7 +612,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
     }
 
     public LegacyDatabaseMigrator(nLogin login) {
-        super(login, LoginConstants3.TYPE, site$25(intKey12, longKey28 ^ longKey17), site$26(intKey30, longKey25 ^ longKey09));
+        super(login, ImportSource.TYPE, site$25(intKey12, longKey28 ^ longKey17), site$26(intKey30, longKey25 ^ longKey09));
     }
 
     @Override

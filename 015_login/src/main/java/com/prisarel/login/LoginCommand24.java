@@ -4,7 +4,7 @@ public class LoginCommand24 extends BaseCommand {
 
     public LoginCommand24(nLogin plugin) {
         // The command name comes from LoginConstants, not from the subclass.
-        super(plugin, LoginConstants3.LOGIN_COMMAND);
+        super(plugin, ImportSource.LOGIN_COMMAND);
     }
 
 }

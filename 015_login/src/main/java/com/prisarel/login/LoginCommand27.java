@@ -3,7 +3,7 @@ package com.prisarel.login;
 public class LoginCommand27 extends BaseCommand {
 
     public LoginCommand27(nLogin plugin) {
-        // Passes LoginConstants3.fileName to BaseCommand and adds nothing else.
-        super(plugin, LoginConstants3.fileName);
+        // Passes ImportSource.fileName to BaseCommand and adds nothing else.
+        super(plugin, ImportSource.fileName);
     }
 }

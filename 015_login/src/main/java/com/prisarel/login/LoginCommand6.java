@@ -3,6 +3,6 @@ package com.prisarel.login;
 public class LoginCommand6 extends BaseCommand {
 
     public LoginCommand6(nLogin plugin) {
-        super(plugin, LoginConstants3.command);
+        super(plugin, ImportSource.command);
     }
 }

@@ -1,10 +1,10 @@
 package com.prisarel.login;
 
 /**
- * Command registered under LoginConstants3.loginName for the given plugin instance.
+ * Command registered under ImportSource.loginName for the given plugin instance.
  */
 public class LoginCommandBase extends BaseCommand {
 	public LoginCommandBase(nLogin instance) {
-		super(instance, LoginConstants3.loginName);
+		super(instance, ImportSource.loginName);
 	}
 }

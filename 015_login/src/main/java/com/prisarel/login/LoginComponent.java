@@ -3,8 +3,8 @@ package com.prisarel.login;
 public class LoginComponent extends BaseCommand {
 
     public LoginComponent(nLogin plugin) {
-        // The command key comes from LoginConstants3, and the plugin passes straight to
+        // The command key comes from ImportSource, and the plugin passes straight to
         // BaseCommand.
-        super(plugin, LoginConstants3.componentKey);
+        super(plugin, ImportSource.componentKey);
     }
 }

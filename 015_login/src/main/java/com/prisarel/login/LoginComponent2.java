@@ -2,6 +2,6 @@ package com.prisarel.login;
 
 public class LoginComponent2 extends BaseCommand {
    public LoginComponent2(nLogin plugin) {
-      super(plugin, LoginConstants3.COMPONENT2_COMMAND);
+      super(plugin, ImportSource.COMPONENT2_COMMAND);
    }
 }

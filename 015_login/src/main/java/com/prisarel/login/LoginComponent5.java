@@ -3,7 +3,7 @@ package com.prisarel.login;
 public class LoginComponent5 extends BaseCommand {
 
     public LoginComponent5(nLogin plugin) {
-        // Registers under the name held in LoginConstants3.commandName.
-        super(plugin, LoginConstants3.commandName);
+        // Registers under the name held in ImportSource.commandName.
+        super(plugin, ImportSource.commandName);
     }
 }

@@ -88,7 +88,7 @@ extends FileCleanupTask {
     }
 
     public LoginFileLoader(nLogin login) {
-        super(login, LoginConstants3.defaultSource, LoginFileLoader.decryptLinked0(intMaskD & intOffsetA, keySeedA));
+        super(login, ImportSource.defaultSource, LoginFileLoader.decryptLinked0(intMaskD & intOffsetA, keySeedA));
     }
 
     static void initConstants() {

@@ -3,7 +3,7 @@ package com.prisarel.login;
 public class LoginModule2
 extends BaseCommand {
     public LoginModule2(nLogin plugin2) {
-        // BaseCommand receives LoginConstants3.moduleType as this command's type.
-        super(plugin2, LoginConstants3.moduleType);
+        // BaseCommand receives ImportSource.moduleType as this command's type.
+        super(plugin2, ImportSource.moduleType);
     }
 }

@@ -3,6 +3,6 @@ package com.prisarel.login;
 public class LoginModuleSecond extends BaseCommand {
 
   public LoginModuleSecond(nLogin login) {
-    super(login, LoginConstants3.moduleSecond);
+    super(login, ImportSource.moduleSecond);
   }
 }

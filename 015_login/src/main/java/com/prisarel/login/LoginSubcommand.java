@@ -3,6 +3,6 @@ package com.prisarel.login;
 public class LoginSubcommand extends BaseCommand {
 
     public LoginSubcommand(nLogin plugin) {
-        super(plugin, LoginConstants3.subcommand);
+        super(plugin, ImportSource.subcommand);
     }
 }

@@ -3,7 +3,7 @@ package com.prisarel.login;
 public class LoginTask32 extends BaseCommand {
 
     public LoginTask32(nLogin plugin) {
-        super(plugin, LoginConstants3.FILE_NAME);
+        super(plugin, ImportSource.FILE_NAME);
     }
 
 }

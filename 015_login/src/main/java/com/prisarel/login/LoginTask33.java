@@ -6,6 +6,6 @@ package com.prisarel.login;
 public class LoginTask33 extends BaseCommand {
 
   public LoginTask33(nLogin plugin) {
-    super(plugin, LoginConstants3.DEFAULT_COMMAND);
+    super(plugin, ImportSource.DEFAULT_COMMAND);
   }
 }

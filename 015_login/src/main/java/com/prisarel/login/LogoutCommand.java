@@ -6,6 +6,6 @@ package com.prisarel.login;
 public class LogoutCommand extends BaseCommand {
 
     public LogoutCommand(nLogin plugin) {
-        super(plugin, LoginConstants3.LOGOUT);
+        super(plugin, ImportSource.LOGOUT);
     }
 }

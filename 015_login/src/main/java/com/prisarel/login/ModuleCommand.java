@@ -2,6 +2,6 @@ package com.prisarel.login;
 
 public class ModuleCommand extends BaseCommand {
    public ModuleCommand(nLogin login) {
-      super(login, LoginConstants3.MODULE);
+      super(login, ImportSource.MODULE);
    }
 }

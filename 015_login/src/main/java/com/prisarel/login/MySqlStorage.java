@@ -134,7 +134,7 @@ public class MySqlStorage extends DatabaseQuery {
     }
 
     public MySqlStorage(nLogin plugin) {
-        super(plugin, LoginConstants3.MYSQL, linkedString0(keyInt12 & keyInt15, keyLong06), linkedString1(keyInt05 & keyInt27, keyLong03));
+        super(plugin, ImportSource.MYSQL, linkedString0(keyInt12 & keyInt15, keyLong06), linkedString1(keyInt05 & keyInt27, keyLong03));
     }
 
     // Bootstrap for the string call sites; it is looked up by name, so its name must stay.

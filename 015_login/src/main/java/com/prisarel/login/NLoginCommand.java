@@ -4,7 +4,7 @@ public class NLoginCommand extends AccountMigrator {
 
     public NLoginCommand(final nLogin plugin) {
         // Registers both AuthMode constants, PRIMARY first, with the module.
-        super(plugin, LoginConstants3.PRIMARY, AuthMode.PRIMARY, AuthMode.SECONDARY);
+        super(plugin, ImportSource.PRIMARY, AuthMode.PRIMARY, AuthMode.SECONDARY);
     }
 
 }

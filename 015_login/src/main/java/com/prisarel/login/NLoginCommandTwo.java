@@ -4,6 +4,6 @@ public class NLoginCommandTwo extends BaseCommand {
 
     public NLoginCommandTwo(nLogin plugin) {
         // This only binds the plugin to NLOGIN_COMMAND_TWO. All behaviour comes from BaseCommand.
-        super(plugin, LoginConstants3.NLOGIN_COMMAND_TWO);
+        super(plugin, ImportSource.NLOGIN_COMMAND_TWO);
     }
 }

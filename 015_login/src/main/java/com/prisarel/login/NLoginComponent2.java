@@ -6,7 +6,7 @@ public class NLoginComponent2 extends BaseCommand {
    * Passes the plugin and the NLOGIN constant to BaseCommand and does nothing else.
    */
   public NLoginComponent2(nLogin plugin) {
-    super(plugin, LoginConstants3.NLOGIN);
+    super(plugin, ImportSource.NLOGIN);
   }
 
 }

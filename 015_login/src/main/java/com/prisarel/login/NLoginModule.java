@@ -6,7 +6,7 @@ public class NLoginModule extends BaseCommand {
      * Passes the plugin and MODULE_COMMAND to BaseCommand; adds no behaviour.
      */
     public NLoginModule(nLogin plugin) {
-        super(plugin, LoginConstants3.MODULE_COMMAND);
+        super(plugin, ImportSource.MODULE_COMMAND);
     }
 
 }

@@ -4,6 +4,6 @@ public class NLoginSubcommand extends BaseCommand {
 
     public NLoginSubcommand(nLogin plugin) {
         // Registers under NLOGIN_COMMAND; all command handling comes from BaseCommand.
-        super(plugin, LoginConstants3.NLOGIN_COMMAND);
+        super(plugin, ImportSource.NLOGIN_COMMAND);
     }
 }

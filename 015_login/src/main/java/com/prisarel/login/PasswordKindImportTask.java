@@ -220,7 +220,7 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
     public PasswordKindImportTask(nLogin nLogin) {
         // Both strings are resolved before super runs. They may only use static state, which the
         // static block has already set up.
-        super(nLogin, LoginConstants3.commandType, PasswordKindImportTask.linkSiteA(rotatedSeedA, seedLongG ^ seedLongF), PasswordKindImportTask.linkSiteB(seedIntC & maskInt, seedLongC));
+        super(nLogin, ImportSource.commandType, PasswordKindImportTask.linkSiteA(rotatedSeedA, seedLongG ^ seedLongF), PasswordKindImportTask.linkSiteB(seedIntC & maskInt, seedLongC));
     }
 
     static void initConstants60() {

@@ -6,7 +6,7 @@ package com.prisarel.login;
 public class RegisterCommand2 extends BaseCommand {
 
     public RegisterCommand2(nLogin plugin) {
-        super(plugin, LoginConstants3.CHANGE_PASSWORD);
+        super(plugin, ImportSource.CHANGE_PASSWORD);
     }
 
 }

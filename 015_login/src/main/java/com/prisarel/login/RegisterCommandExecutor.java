@@ -3,9 +3,9 @@ package com.prisarel.login;
 public class RegisterCommandExecutor extends BaseCommand {
 
     /**
-     * Binds this executor to LoginConstants3.REGISTER; the handling itself is in BaseCommand.
+     * Binds this executor to ImportSource.REGISTER; the handling itself is in BaseCommand.
      */
     public RegisterCommandExecutor(nLogin plugin) {
-        super(plugin, LoginConstants3.REGISTER);
+        super(plugin, ImportSource.REGISTER);
     }
 }

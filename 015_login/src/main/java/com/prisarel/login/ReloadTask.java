@@ -3,10 +3,10 @@ package com.prisarel.login;
 public class ReloadTask extends BaseCommand {
 
     /**
-     * Same pattern as ServiceTask, registered under LoginConstants3.RELOAD.
+     * Same pattern as ServiceTask, registered under ImportSource.RELOAD.
      */
     public ReloadTask(nLogin login) {
-        super(login, LoginConstants3.RELOAD);
+        super(login, ImportSource.RELOAD);
     }
 
 }

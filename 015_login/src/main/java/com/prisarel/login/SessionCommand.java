@@ -4,6 +4,6 @@ public class SessionCommand extends AccountMigrator {
 
     public SessionCommand(nLogin instance) {
         // The two AuthMode arguments are positional, with SECONDARY passed before PRIMARY.
-        super(instance, LoginConstants3.SECONDARY, AuthMode.SECONDARY, AuthMode.PRIMARY);
+        super(instance, ImportSource.SECONDARY, AuthMode.SECONDARY, AuthMode.PRIMARY);
     }
 }

@@ -1,12 +1,12 @@
 package com.prisarel.login;
 
 /**
- * Command bound to LoginConstants3.SESSION; all its behavior comes from BaseCommand.
+ * Command bound to ImportSource.SESSION; all its behavior comes from BaseCommand.
  */
 public class SessionModule2 extends BaseCommand {
 
     public SessionModule2(nLogin plugin) {
-        super(plugin, LoginConstants3.SESSION);
+        super(plugin, ImportSource.SESSION);
     }
 
 }

@@ -365,7 +365,7 @@ public class SqlAccountLoader extends DatabaseQuery {
     }
 
     public SqlAccountLoader(nLogin plugin) {
-        super(plugin, LoginConstants3.SOURCE, linkString0(selectSqlIndex & selectSqlMask, selectSqlKey));
+        super(plugin, ImportSource.SOURCE, linkString0(selectSqlIndex & selectSqlMask, selectSqlKey));
     }
 
     @Override

@@ -128,7 +128,7 @@ public class SqliteDataSource extends DatabaseQuery {
     }
 
     public SqliteDataSource(nLogin login) {
-        super(login, LoginConstants3.SQLITE, readString17(maskInt26 & maskInt02, maskLong26), readString18(maskInt27, maskLong29 ^ maskLong15));
+        super(login, ImportSource.SQLITE, readString17(maskInt26 & maskInt02, maskLong26), readString18(maskInt27, maskLong29 ^ maskLong15));
     }
 
     static int[] constantTable = null;

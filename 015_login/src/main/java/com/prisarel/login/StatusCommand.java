@@ -3,9 +3,9 @@ package com.prisarel.login;
 public class StatusCommand extends BaseCommand {
 
     /**
-     * Bound to LoginConstants3.STATUS. All behavior comes from BaseCommand.
+     * Bound to ImportSource.STATUS. All behavior comes from BaseCommand.
      */
     public StatusCommand(nLogin nLogin) {
-        super(nLogin, LoginConstants3.STATUS);
+        super(nLogin, ImportSource.STATUS);
     }
 }

@@ -186,7 +186,7 @@ public class StringDecryptor19 extends BaseCommand {
 
     public StringDecryptor19(final nLogin nLogin) {
         // Slot 0 and the combined seed select the text handed to BaseCommand.
-        super(nLogin, LoginConstants3.STRING_DECRYPTOR, decryptSite(StringDecryptor19.siteIndex, StringDecryptor19.keyLow ^ StringDecryptor19.keyHigh));
+        super(nLogin, ImportSource.STRING_DECRYPTOR, decryptSite(StringDecryptor19.siteIndex, StringDecryptor19.keyLow ^ StringDecryptor19.keyHigh));
     }
 
     // Bootstrap method for the call site used by decryptSite; looked up by name in bootstrapHandle.

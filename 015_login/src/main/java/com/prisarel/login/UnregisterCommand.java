@@ -1,10 +1,10 @@
 package com.prisarel.login;
 
 /**
- * Command bound to LoginConstants3.unregisterFile through the base class.
+ * Command bound to ImportSource.unregisterFile through the base class.
  */
 public class UnregisterCommand extends BaseCommand {
    public UnregisterCommand(nLogin nLogin5) {
-      super(nLogin5, LoginConstants3.unregisterFile);
+      super(nLogin5, ImportSource.unregisterFile);
    }
 }

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class LegacyDataImporter extends AbstractPluginTask {
 
     public LegacyDataImporter(nLogin plugin) {
-        super(plugin, LoginConstants3.LEGACY_IMPORTER);
+        super(plugin, ImportSource.LEGACY_IMPORTER);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class StringDecryptor15 extends AbstractPluginTask {
     }
 
     public StringDecryptor15(nLogin plugin) {
-        super(plugin, LoginConstants3.GATE_OPTION);
+        super(plugin, ImportSource.GATE_OPTION);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class UserDataFileLoader extends FileCleanupTask {
     private static int flagsU;
 
     public UserDataFileLoader(nLogin callSiteStrings) {
-        super(callSiteStrings, LoginConstants3.bungeeMode,
+        super(callSiteStrings, ImportSource.bungeeMode,
                 linkedString9(flagBits, (seedI ^ seedH)));
     }
 

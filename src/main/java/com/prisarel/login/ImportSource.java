@@ -4,14 +4,14 @@ package com.prisarel.login;
  * The account-import sources: the other login plugins whose accounts a task reads. No part of the
  * first commit declares it; written from its callers, the 015 import tasks, which pass one
  * constant each to their base (BaseCommand, FileCleanupTask, AbstractEncryptedCommand,
- * DatabaseQuery), under this name or as LoginConstants, CommandType, SourceType, LoginSource2
- * (BaseCommand and FileCleanupTask take LoginConstants3, so those uses are pointed here); only the
+ * DatabaseQuery), under the name LoginConstants3 or as LoginConstants, CommandType, SourceType,
+ * LoginSource2 (BaseCommand and FileCleanupTask took LoginConstants3, so those uses are pointed here); only the
  * constants that the tasks in the build name are here. AuthModeCommand lists them and starts one's task under the name AuthModeType, PRIMARY and
  * SECONDARY being the two it lists apart. The constants are the names the callers spell; a source's
  * own texts (its display name, its folder's name) are hidden in the first commit, so a constant
  * holds none: its name is its folder's name. Each holds the task that the start created for it.
  */
-public enum LoginConstants3 {
+public enum ImportSource {
     A, AUTH, AUTH_MODULE, B, CHANGE_PASSWORD, CHANNEL, COMMAND, COMMAND_INFO, COMMAND_NAME,
     COMMAND_TYPE, COMPONENT2_COMMAND, DATABASE, DEFAULT, DEFAULT_COMMAND, DEFAULT_MESSAGE, EVENT, FILE_NAME,
     GATE_OPTION, IMPORT, IMPORT_SOURCE, LEGACY_IMPORTER, LOADER_TYPE, N, LOGIN, LOGIN_COMMAND, LOGIN_HANDLER_5, LOGIN_SUBCOMMAND,
@@ -32,8 +32,8 @@ public enum LoginConstants3 {
     }
 
     /** The source of that name (AuthModeCommand passes it uppercased), or null when none has it. */
-    public static LoginConstants3 fromName(String name) {
-        for (LoginConstants3 source : values()) {
+    public static ImportSource fromName(String name) {
+        for (ImportSource source : values()) {
             if (source.name().equals(name)) {
                 return source;
             }
