@@ -191,8 +191,8 @@ public abstract class AbstractPluginTask {
     private static void saveDetails(AccountRecord account) {
         try {
             if (account.email != null) {
-                DatabaseManager2.getDatabase().update("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET "
-                        + ConfigHolder2.EMAIL_COLUMN.asString() + " = ? WHERE " + ConfigHolder2.NAME_COLUMN.asString()
+                DatabaseManager2.getDatabase().update("UPDATE " + ConfigSetting.TABLE_NAME.asString() + " SET "
+                        + ConfigSetting.EMAIL_COLUMN.asString() + " = ? WHERE " + ConfigSetting.NAME_COLUMN.asString()
                         + " = ?", account.email, account.getName().toLowerCase());
             }
         } catch (SQLException e) {
@@ -208,11 +208,11 @@ public abstract class AbstractPluginTask {
      * accounts table that handleEntry writes (004's AccountMigrator reads another storage's table).
      */
     protected AccountRecord readAccount(ResultSet row) throws SQLException {
-        AccountRecord account = new AccountRecord(row.getString(ConfigHolder2.NAME_COLUMN.asString()));
-        account.hashedPassword = row.getString(ConfigHolder2.PASSWORD_COLUMN.asString());
-        account.address = row.getString(ConfigHolder2.ADDRESS_COLUMN.asString());
-        account.registerDate = row.getLong(ConfigHolder2.REGISTER_DATE_COLUMN.asString());
-        account.loginStartTime = row.getLong(ConfigHolder2.LAST_LOGIN_COLUMN.asString());
+        AccountRecord account = new AccountRecord(row.getString(ConfigSetting.NAME_COLUMN.asString()));
+        account.hashedPassword = row.getString(ConfigSetting.PASSWORD_COLUMN.asString());
+        account.address = row.getString(ConfigSetting.ADDRESS_COLUMN.asString());
+        account.registerDate = row.getLong(ConfigSetting.REGISTER_DATE_COLUMN.asString());
+        account.loginStartTime = row.getLong(ConfigSetting.LAST_LOGIN_COLUMN.asString());
         return account;
     }
 
@@ -279,8 +279,8 @@ public abstract class AbstractPluginTask {
     }
 
     private void writeAccount(String name, String password, String address, long registerDate, long lastLogin) {
-        String table = ConfigHolder2.TABLE_NAME.asString();
-        String nameColumn = ConfigHolder2.NAME_COLUMN.asString();
+        String table = ConfigSetting.TABLE_NAME.asString();
+        String nameColumn = ConfigSetting.NAME_COLUMN.asString();
         try {
             try (Connection connection = DatabaseManager2.getDatabase().getConnection();
                     PreparedStatement select = connection.prepareStatement("SELECT 1 FROM " + table + " WHERE " + nameColumn + " = ?")) {
@@ -292,8 +292,8 @@ public abstract class AbstractPluginTask {
                 }
             }
             DatabaseManager2.getDatabase().update("INSERT INTO " + table + " (" + nameColumn + ", "
-                    + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString() + ", "
-                    + ConfigHolder2.REGISTER_DATE_COLUMN.asString() + ", " + ConfigHolder2.LAST_LOGIN_COLUMN.asString()
+                    + ConfigSetting.PASSWORD_COLUMN.asString() + ", " + ConfigSetting.ADDRESS_COLUMN.asString() + ", "
+                    + ConfigSetting.REGISTER_DATE_COLUMN.asString() + ", " + ConfigSetting.LAST_LOGIN_COLUMN.asString()
                     + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, registerDate, lastLogin);
         } catch (SQLException e) {
             // the tasks catch it: the entry is logged, counted and skipped

@@ -22,8 +22,8 @@ public final class AccountRegistry {
      */
     public static java.util.List<String> namesByAddress(String address) {
         java.util.List<String> names = new java.util.ArrayList<>();
-        String sql = "SELECT " + ConfigHolder2.NAME_COLUMN.asString() + " FROM " + ConfigHolder2.TABLE_NAME.asString()
-                + " WHERE " + ConfigHolder2.ADDRESS_COLUMN.asString() + " = ?";
+        String sql = "SELECT " + ConfigSetting.NAME_COLUMN.asString() + " FROM " + ConfigSetting.TABLE_NAME.asString()
+                + " WHERE " + ConfigSetting.ADDRESS_COLUMN.asString() + " = ?";
         try (java.sql.Connection connection = DatabaseManager2.getDatabase().getConnection();
              java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
             DatabaseConnection.bindParameters(statement, new Object[] {address});
@@ -46,8 +46,8 @@ public final class AccountRegistry {
      */
     public static java.util.List<String> namesByUuid(java.util.UUID uuid) {
         java.util.List<String> names = new java.util.ArrayList<>();
-        String sql = "SELECT " + ConfigHolder2.NAME_COLUMN.asString() + " FROM " + ConfigHolder2.TABLE_NAME.asString()
-                + " WHERE " + ConfigHolder2.UUID_COLUMN.asString() + " = ?";
+        String sql = "SELECT " + ConfigSetting.NAME_COLUMN.asString() + " FROM " + ConfigSetting.TABLE_NAME.asString()
+                + " WHERE " + ConfigSetting.UUID_COLUMN.asString() + " = ?";
         try (ResultHolder query = DatabaseManager2.getDatabase().prepare(sql, UuidCodec.toUnformattedString(uuid))) {
             while (query.resultSet.next()) {
                 names.add(query.resultSet.getString(1));
@@ -61,7 +61,7 @@ public final class AccountRegistry {
 
     public static int size() {
         try (ResultHolder query = DatabaseManager2.getDatabase()
-                .prepare("SELECT COUNT(*) FROM " + ConfigHolder2.TABLE_NAME.asString())) {
+                .prepare("SELECT COUNT(*) FROM " + ConfigSetting.TABLE_NAME.asString())) {
             return query.resultSet.next() ? query.resultSet.getInt(1) : 0;
         } catch (SQLException e) {
             LoginLogger.logException(e.getMessage(), e);
@@ -74,8 +74,8 @@ public final class AccountRegistry {
      * limits them), read as namesByAddress reads, the address bound as a parameter.
      */
     public static int countByEmail(String email) {
-        String sql = "SELECT COUNT(*) FROM " + ConfigHolder2.TABLE_NAME.asString()
-                + " WHERE " + ConfigHolder2.EMAIL_COLUMN.asString() + " = ?";
+        String sql = "SELECT COUNT(*) FROM " + ConfigSetting.TABLE_NAME.asString()
+                + " WHERE " + ConfigSetting.EMAIL_COLUMN.asString() + " = ?";
         try (java.sql.Connection connection = DatabaseManager2.getDatabase().getConnection();
              java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
             DatabaseConnection.bindParameters(statement, new Object[] {email});

@@ -84,7 +84,7 @@ public class AirCheck {
      * hidden texts).
      */
     static boolean hidesMessage(String message) {
-        return ConfigHolder2.HIDE_JOIN_QUIT_MESSAGES.isEnabled() && message != null
+        return ConfigSetting.HIDE_JOIN_QUIT_MESSAGES.isEnabled() && message != null
                 && message.toLowerCase(java.util.Locale.ENGLISH).contains(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
     }
 

@@ -47,9 +47,9 @@ public final class ClientLocale {
         return value instanceof ClientLocale ? (ClientLocale) value : null;
     }
 
-    /** The server's language, as its settings name it (ConfigHolder2.LANGUAGE); null when unset. */
+    /** The server's language, as its settings name it (ConfigSetting.LANGUAGE); null when unset. */
     public static ClientLocale getDefault() {
-        String tag = ConfigHolder2.LANGUAGE.asString();
+        String tag = ConfigSetting.LANGUAGE.asString();
         return tag == null ? null : fromLanguageTag(tag);
     }
 

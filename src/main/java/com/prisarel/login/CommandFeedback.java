@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
  * The admin commands' replies that MessageFormatter2 does not give: a text with its arguments (the
  * arguments go into the text's placeholders, as the releases' messengers fill them), and the sound
  * of a command's success or failure, played to a sender that is a player while the sounds are on
- * (ConfigHolder2.SOUNDS). No part of the first commit holds a copy that the build can take (each
+ * (ConfigSetting.SOUNDS). No part of the first commit holds a copy that the build can take (each
  * release keeps these in its own messenger, over its own sender and settings); written from its
  * callers: 018's AdminUnregisterCommand and LoginCommand9, 021's AdminChangePasswordCommand2, 003's
  * AccountResetCommand, 022's LoginCommandExecutor and 010's AccountsByAddressCommand.
@@ -28,7 +28,7 @@ public final class CommandFeedback {
     }
 
     public static void playSound(Nameable sender, Sounds sound, float volume, float pitch) {
-        if (sender instanceof AuthPlayer && ConfigHolder2.SOUNDS.isEnabled()) {
+        if (sender instanceof AuthPlayer && ConfigSetting.SOUNDS.isEnabled()) {
             Player player = (Player) sender.getValue();
             player.playSound(player.getLocation(), sound.bukkitSound(), volume, pitch);
         }

@@ -26,7 +26,7 @@ public final class DialogBridge {
 
     /** The mode the configuration names; none when it names none. */
     public static void load() {
-        String mode = ConfigHolder2.DIALOG_MODE.asString();
+        String mode = ConfigSetting.DIALOG_MODE.asString();
         Bridge named = null;
         for (Bridge value : Bridge.values()) {
             if (mode != null && value.name().equals(mode.trim().toUpperCase(Locale.ROOT))) {

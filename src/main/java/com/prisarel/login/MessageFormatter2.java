@@ -139,7 +139,7 @@ public final class MessageFormatter2 {
      * setting is on, as the 015 player commands play theirs (the premium commands' alert).
      */
     public static void playSound(Nameable sender, Sounds sound, float volume, float pitch) {
-        if (sender instanceof AuthPlayer && ConfigHolder2.SOUNDS.isEnabled()) {
+        if (sender instanceof AuthPlayer && ConfigSetting.SOUNDS.isEnabled()) {
             Player player = ((AuthPlayer) sender).getValue();
             player.playSound(player.getLocation(), sound.bukkitSound(), volume, pitch);
         }

@@ -45,10 +45,10 @@ public final class PendingDialog {
     public static Long registerAttempt(AccountRecord session, String hash, String address) {
         PlayerCache cache = AccountManager.getSession(session.getName());
         int wrong = cache.getInt(AuthFlag.WRONG_PASSWORDS) + 1;
-        int max = ConfigHolder2.MAX_WRONG_PASSWORDS.asInt();
+        int max = ConfigSetting.MAX_WRONG_PASSWORDS.asInt();
         if (max > 0 && wrong >= max) {
             cache.store(AuthFlag.WRONG_PASSWORDS, 0);
-            return (long) ConfigHolder2.BLOCK_IP_DURATION.asInt();
+            return (long) ConfigSetting.BLOCK_IP_DURATION.asInt();
         }
         cache.store(AuthFlag.WRONG_PASSWORDS, wrong);
         return null;

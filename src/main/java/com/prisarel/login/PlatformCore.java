@@ -68,7 +68,7 @@ public class PlatformCore {
         if (loaded) {
             // a start without the main configuration file is the first: the set-up dialog is pending
             SetupState.start(!getTasks().fileExists());
-            ConfigHolder2.load(getTasks());
+            ConfigSetting.load(getTasks());
             // The accounts' database opens before the platform's enable, which reads accounts,
             // through the storage set-up brought in from 021_login (CallSiteStrings): the kind is
             // read from the plugin's settings file, the set-up opens it (a server through the

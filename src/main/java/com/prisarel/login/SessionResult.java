@@ -12,7 +12,7 @@ public enum SessionResult {
     INVALID;
 
     public static SessionResult check(AccountRecord account, String address) {
-        long duration = TimeUnit.MINUTES.toMillis(ConfigHolder2.SESSION_DURATION.asInt());
+        long duration = TimeUnit.MINUTES.toMillis(ConfigSetting.SESSION_DURATION.asInt());
         boolean valid = duration > 0 && address.equals(account.getAddress())
                 && System.currentTimeMillis() - account.getLoginStartTime() <= duration;
         return valid ? VALID : INVALID;

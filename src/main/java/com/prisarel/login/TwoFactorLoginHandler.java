@@ -19,7 +19,7 @@ public class TwoFactorLoginHandler implements DiscordBot {
     JDA jda;
 
     public void start(nLogin plugin) {
-        String token = ConfigHolder2.DISCORD_TOKEN.asString();
+        String token = ConfigSetting.DISCORD_TOKEN.asString();
         if (token == null || token.isEmpty()) {
             return;
         }

@@ -18,7 +18,7 @@ public enum TwoFactorStage {
 
     /** The stage is on when the bot's token is set (TwoFactorLoginHandler starts the bot then). */
     public boolean isEnabled() {
-        String token = ConfigHolder2.DISCORD_TOKEN.asString();
+        String token = ConfigSetting.DISCORD_TOKEN.asString();
         return token != null && !token.isEmpty();
     }
 
@@ -32,7 +32,7 @@ public enum TwoFactorStage {
      * LoginPermissionHandler, the login check that tells them so).
      */
     public boolean isAuthRequired() {
-        return ConfigHolder2.DISCORD_REQUIRED.asBoolean();
+        return ConfigSetting.DISCORD_REQUIRED.asBoolean();
     }
 
     /** What the account has linked to the stage: its Discord user; none if unlinked. */

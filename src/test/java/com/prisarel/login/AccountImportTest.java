@@ -56,9 +56,9 @@ class AccountImportTest {
     @AfterEach
     void reset() {
         DatabaseManager2.database = null;
-        for (ConfigHolder2 setting : new ConfigHolder2[] {ConfigHolder2.TABLE_NAME, ConfigHolder2.NAME_COLUMN,
-                ConfigHolder2.PASSWORD_COLUMN, ConfigHolder2.ADDRESS_COLUMN, ConfigHolder2.REGISTER_DATE_COLUMN,
-                ConfigHolder2.LAST_LOGIN_COLUMN}) {
+        for (ConfigSetting setting : new ConfigSetting[] {ConfigSetting.TABLE_NAME, ConfigSetting.NAME_COLUMN,
+                ConfigSetting.PASSWORD_COLUMN, ConfigSetting.ADDRESS_COLUMN, ConfigSetting.REGISTER_DATE_COLUMN,
+                ConfigSetting.LAST_LOGIN_COLUMN}) {
             setting.value = null;
         }
         AbstractPluginTask.shutdown();
@@ -74,12 +74,12 @@ class AccountImportTest {
             DatabaseConnection database = new SqlExecutorDatabase("MYSQL", new Properties(), executor);
             database.execute("CREATE TABLE accounts (name TEXT PRIMARY KEY, password TEXT, address TEXT, registered INTEGER, last INTEGER)");
             DatabaseManager2.open(plugin, database);
-            ConfigHolder2.TABLE_NAME.value = "accounts";
-            ConfigHolder2.NAME_COLUMN.value = "name";
-            ConfigHolder2.PASSWORD_COLUMN.value = "password";
-            ConfigHolder2.ADDRESS_COLUMN.value = "address";
-            ConfigHolder2.REGISTER_DATE_COLUMN.value = "registered";
-            ConfigHolder2.LAST_LOGIN_COLUMN.value = "last";
+            ConfigSetting.TABLE_NAME.value = "accounts";
+            ConfigSetting.NAME_COLUMN.value = "name";
+            ConfigSetting.PASSWORD_COLUMN.value = "password";
+            ConfigSetting.ADDRESS_COLUMN.value = "address";
+            ConfigSetting.REGISTER_DATE_COLUMN.value = "registered";
+            ConfigSetting.LAST_LOGIN_COLUMN.value = "last";
 
             FolderTask task = new FolderTask(dir.toFile(), ImportSource.LOGOUT);
             task.handleEntry("Bob", "$SHA$salt$hash", null);

@@ -26,9 +26,9 @@ class AccountsByAddressTest {
     @AfterEach
     void reset() {
         DatabaseManager2.database = null;
-        ConfigHolder2.TABLE_NAME.value = null;
-        ConfigHolder2.NAME_COLUMN.value = null;
-        ConfigHolder2.ADDRESS_COLUMN.value = null;
+        ConfigSetting.TABLE_NAME.value = null;
+        ConfigSetting.NAME_COLUMN.value = null;
+        ConfigSetting.ADDRESS_COLUMN.value = null;
     }
 
     @Test
@@ -44,9 +44,9 @@ class AccountsByAddressTest {
             database.update("INSERT INTO accounts (name, address) VALUES (?, ?)", "bob", "10.0.0.1");
             database.update("INSERT INTO accounts (name, address) VALUES (?, ?)", "carol", "10.0.0.2");
             DatabaseManager2.open(plugin, database);
-            ConfigHolder2.TABLE_NAME.value = "accounts";
-            ConfigHolder2.NAME_COLUMN.value = "name";
-            ConfigHolder2.ADDRESS_COLUMN.value = "address";
+            ConfigSetting.TABLE_NAME.value = "accounts";
+            ConfigSetting.NAME_COLUMN.value = "name";
+            ConfigSetting.ADDRESS_COLUMN.value = "address";
 
             java.util.List<String> names = AccountRegistry.namesByAddress("10.0.0.1");
             Collections.sort(names);

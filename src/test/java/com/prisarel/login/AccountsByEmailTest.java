@@ -23,8 +23,8 @@ class AccountsByEmailTest {
     @AfterEach
     void reset() {
         DatabaseManager2.database = null;
-        ConfigHolder2.TABLE_NAME.value = null;
-        ConfigHolder2.EMAIL_COLUMN.value = null;
+        ConfigSetting.TABLE_NAME.value = null;
+        ConfigSetting.EMAIL_COLUMN.value = null;
     }
 
     @Test
@@ -40,8 +40,8 @@ class AccountsByEmailTest {
             database.update("INSERT INTO accounts (name, email) VALUES (?, ?)", "bob", "a@example.org");
             database.update("INSERT INTO accounts (name, email) VALUES (?, ?)", "carol", "c@example.org");
             DatabaseManager2.open(plugin, database);
-            ConfigHolder2.TABLE_NAME.value = "accounts";
-            ConfigHolder2.EMAIL_COLUMN.value = "email";
+            ConfigSetting.TABLE_NAME.value = "accounts";
+            ConfigSetting.EMAIL_COLUMN.value = "email";
 
             assertEquals(2, AccountRegistry.countByEmail("a@example.org"));
             assertEquals(0, AccountRegistry.countByEmail("d@example.org"));

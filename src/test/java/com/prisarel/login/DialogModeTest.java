@@ -16,17 +16,17 @@ class DialogModeTest {
 
     @AfterEach
     void reset() {
-        ConfigHolder2.DIALOG_MODE.value = null;
+        ConfigSetting.DIALOG_MODE.value = null;
         DialogBridge.setBridge(null);
     }
 
     @Test
     void theConfigurationNamesTheMode() {
-        ConfigHolder2.DIALOG_MODE.value = "config";
+        ConfigSetting.DIALOG_MODE.value = "config";
         DialogBridge.load();
         assertSame(Bridge.CONFIG, DialogBridge.getBridge());
 
-        ConfigHolder2.DIALOG_MODE.value = "enabled";
+        ConfigSetting.DIALOG_MODE.value = "enabled";
         DialogBridge.load();
         assertSame(Bridge.ENABLED, DialogBridge.getBridge());
     }
@@ -37,7 +37,7 @@ class DialogModeTest {
         DialogBridge.load();
         assertNull(DialogBridge.getBridge());
 
-        ConfigHolder2.DIALOG_MODE.value = "unknown";
+        ConfigSetting.DIALOG_MODE.value = "unknown";
         DialogBridge.load();
         assertNull(DialogBridge.getBridge());
     }

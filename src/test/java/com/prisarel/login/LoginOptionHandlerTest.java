@@ -15,22 +15,22 @@ class LoginOptionHandlerTest {
 
     @AfterEach
     void reset() {
-        ConfigHolder2.modeSettings.value = null;
-        ConfigHolder2.featureSettings.value = null;
+        ConfigSetting.modeSettings.value = null;
+        ConfigSetting.featureSettings.value = null;
     }
 
     @Test
     void appliesInModeNineWithTheFeatureOnOnly() {
         LoginOptionHandler check = new LoginOptionHandler(4);
-        ConfigHolder2.modeSettings.value = 9;
-        ConfigHolder2.featureSettings.value = true;
+        ConfigSetting.modeSettings.value = 9;
+        ConfigSetting.featureSettings.value = true;
         assertTrue(check.isAllowed(null, null, null, null));
 
-        ConfigHolder2.modeSettings.value = 8;
+        ConfigSetting.modeSettings.value = 8;
         assertFalse(check.isAllowed(null, null, null, null));
 
-        ConfigHolder2.modeSettings.value = 9;
-        ConfigHolder2.featureSettings.value = false;
+        ConfigSetting.modeSettings.value = 9;
+        ConfigSetting.featureSettings.value = false;
         assertFalse(check.isAllowed(null, null, null, null));
     }
 }

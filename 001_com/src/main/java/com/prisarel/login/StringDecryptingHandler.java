@@ -63,7 +63,7 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
          // without consulting getAccess().
          return deniedResult != 0;
       }
-      return ConfigHolder2.access.isEnabled();
+      return ConfigSetting.access.isEnabled();
    }
 
    // Decrypts the table entry at the given index once and caches it; linked by name from c()

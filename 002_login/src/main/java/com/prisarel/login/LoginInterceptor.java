@@ -29,7 +29,7 @@ public class LoginInterceptor implements LoginHook {
     public boolean isAllowed(nLogin plugin, AuthPlayer authPlayer, Player bukkitPlayer, PlayerCache cache) {
         // When the feature or prompt is off, or bypass is set, the result is a fixed flag and
         // the account is not looked at.
-        if (!((ConfigHolder2.FEATURE_ENABLED.asBoolean() && ConfigHolder2.PROMPT_ENABLED.asBoolean() && !ConfigHolder2.PROMPT_BYPASS.asBoolean()))) {
+        if (!((ConfigSetting.FEATURE_ENABLED.asBoolean() && ConfigSetting.PROMPT_ENABLED.asBoolean() && !ConfigSetting.PROMPT_BYPASS.asBoolean()))) {
             return fallbackAllow != 0;
         }
 

@@ -205,9 +205,9 @@ public class AccountResetCommand extends BukkitCommandBase {
                 DatabaseConnection connection = DatabaseManager2.getDatabase();
                 String template = decodeString3(queryTemplateId, queryTemplateKey ^ queryTemplateMask);
                 Object[] formatArgs = new Object[formatArgsSize];
-                formatArgs[firstFormatIndex] = ConfigHolder2.TABLE_NAME.asString();
-                formatArgs[secondFormatIndex] = ConfigHolder2.ADDRESS_COLUMN.asString();
-                formatArgs[thirdFormatIndex] = ConfigHolder2.ADDRESS_COLUMN.asString();
+                formatArgs[firstFormatIndex] = ConfigSetting.TABLE_NAME.asString();
+                formatArgs[secondFormatIndex] = ConfigSetting.ADDRESS_COLUMN.asString();
+                formatArgs[thirdFormatIndex] = ConfigSetting.ADDRESS_COLUMN.asString();
                 String query = String.format(template, formatArgs);
                 Object[] queryParams = new Object[queryParamsSize];
                 queryParams[queryParamIndex] = target;

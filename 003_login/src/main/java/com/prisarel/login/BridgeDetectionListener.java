@@ -91,7 +91,7 @@ public class BridgeDetectionListener implements PacketSendListener, PacketListen
 
             FormattingLogger.log(
                     decryptSite2(intKeyJ, keyPartK ^ keyPartL) +
-                            ConfigHolder2.DIALOG_MODE +
+                            ConfigSetting.DIALOG_MODE +
                             decryptSite3(intKeyN, keyPartO ^ offsetInt35) +
                             Bridge.DETECTED +
                             decryptSite4(intKeyQ, offsetInt33),

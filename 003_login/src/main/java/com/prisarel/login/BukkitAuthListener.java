@@ -230,7 +230,7 @@ public class BukkitAuthListener implements EventRegistrar6 {
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onMove(PlayerMoveEvent event) {
-        if (!ConfigHolder2.RESTRICT_MOVEMENT.asBoolean()) {
+        if (!ConfigSetting.RESTRICT_MOVEMENT.asBoolean()) {
             return;
         }
         Player player = event.getPlayer();
@@ -281,7 +281,7 @@ public class BukkitAuthListener implements EventRegistrar6 {
         if (view == null)
             return true;
 
-        List titles = ConfigHolder2.ALLOWED_INVENTORIES.asList();
+        List titles = ConfigSetting.ALLOWED_INVENTORIES.asList();
         if (titles.isEmpty()) {
             return true;
         }

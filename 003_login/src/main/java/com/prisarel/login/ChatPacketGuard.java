@@ -55,7 +55,7 @@ public class ChatPacketGuard implements PacketSendListener, PacketListener2 {
     @Override
     public void onPacketSend(PacketSendEvent event) {
         // When the feature is disabled, outgoing chat passes untouched.
-        if (!ConfigHolder2.HIDE_CHAT.isEnabled()) {
+        if (!ConfigSetting.HIDE_CHAT.isEnabled()) {
             return;
         }
 

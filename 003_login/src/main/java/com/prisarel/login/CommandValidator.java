@@ -455,13 +455,13 @@ public class CommandValidator extends LinkMethodCommand {
          } else {
             String[] parts = email.split(linkedString16(separatorId & separatorIdMask, separatorKey));
             if (email.length() < maxEmailLength && parts.length == emailPartCount) {
-               List allowed = ConfigHolder2.ALLOWED_DOMAINS.asList();
+               List allowed = ConfigSetting.ALLOWED_DOMAINS.asList();
                if (!allowed.isEmpty() && !allowed.contains(parts[allowedDomainIndex].toLowerCase(Locale.ENGLISH))) {
                   MessageFormatter2.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[allowedDomainMessageArgCount]);
                   return;
                }
 
-               List blocked = ConfigHolder2.BLOCKED_DOMAINS.asList();
+               List blocked = ConfigSetting.BLOCKED_DOMAINS.asList();
                if (!blocked.isEmpty() && blocked.contains(parts[blockedDomainIndex].toLowerCase(Locale.ENGLISH))) {
                   MessageFormatter2.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[blockedDomainMessageArgCount]);
                   return;
@@ -472,7 +472,7 @@ public class CommandValidator extends LinkMethodCommand {
                   return;
                }
 
-               int maxAccounts = ConfigHolder2.MAX_ACCOUNTS_PER_EMAIL.asInt();
+               int maxAccounts = ConfigSetting.MAX_ACCOUNTS_PER_EMAIL.asInt();
                if (maxAccounts > 0 && AccountRegistry.countByEmail(email) >= maxAccounts) {
                   MessageKey limitReached = MessageKey.EMAIL_LIMIT_REACHED;
                   Object[] limitArgs = new Object[limitArgCount];
@@ -503,8 +503,8 @@ public class CommandValidator extends LinkMethodCommand {
          if (!input.isEmpty()) {
             int separatorIndex = input.lastIndexOf(domainSeparator);
             if (separatorIndex != notFound) {
-               List<String> allowed = ConfigHolder2.ALLOWED_DOMAINS.asList();
-               List<String> blocked = ConfigHolder2.BLOCKED_DOMAINS.asList();
+               List<String> allowed = ConfigSetting.ALLOWED_DOMAINS.asList();
+               List<String> blocked = ConfigSetting.BLOCKED_DOMAINS.asList();
                if (!allowed.isEmpty()) {
                   return allowed.stream()
                      .map(domain -> linkedString17(completionPrefixId & completionPrefixIdMask, completionPrefixKey) + domain)

@@ -545,7 +545,7 @@ public class LoginDialogHandler {
         if (!api.getBridge().isLoaded()) {
             return stateMismatchResult != 0;
         }
-        if (ConfigHolder2.DIALOG_DISABLED.asBoolean()) {
+        if (ConfigSetting.DIALOG_DISABLED.asBoolean()) {
             return disabledResult != 0;
         }
         if (user.getClientVersion().isOlderThan(ClientVersion.V_1_21_6)) {
@@ -562,7 +562,7 @@ public class LoginDialogHandler {
         AccountRecord account = session.getAccount();
         boolean register = !account.isRegistered();
         if (!register) {
-            if (ConfigHolder2.PREMIUM_SKIP_DIALOG.asBoolean() && account.isValid()) {
+            if (ConfigSetting.PREMIUM_SKIP_DIALOG.asBoolean() && account.isValid()) {
                 return premiumResult != 0;
             }
             if (SessionResult.check(account, user.getAddress().getAddress().getHostAddress())
@@ -573,7 +573,7 @@ public class LoginDialogHandler {
             int verified = !AccountManager.getSession(user.getName()).has(AuthFlag.AUTHENTICATED) && (filter
                     == null || !filter.contains(user.getUUID()))
                     ? unverifiedFlag : verifiedFlag;
-            if (ConfigHolder2.TRUSTED_SKIP_DIALOG.asBoolean() && verified != 0) {
+            if (ConfigSetting.TRUSTED_SKIP_DIALOG.asBoolean() && verified != 0) {
                 return verifiedResult != 0;
             }
         }
@@ -603,7 +603,7 @@ public class LoginDialogHandler {
                         MessageFormatter2.format(register ? MessageKey.REGISTER_DIALOG_TIMEOUT
                         : MessageKey.LOGIN_DIALOG_TIMEOUT, new Object[timeoutArgCount]));
             }
-        }, ConfigHolder2.DIALOG_TIMEOUT.asInt(), TimeUnit.SECONDS);
+        }, ConfigSetting.DIALOG_TIMEOUT.asInt(), TimeUnit.SECONDS);
         return shownResult != 0;
     }
 

@@ -325,7 +325,7 @@ public class LoginPacketListener implements PacketListener2 {
                 }
                 // A bypassed session under STRICT returns before the password is checked, so no
                 // attempt is recorded.
-                if (session.isValid() && ConfigHolder2.PREMIUM_SKIP_DIALOG.asBoolean()) {
+                if (session.isValid() && ConfigSetting.PREMIUM_SKIP_DIALOG.asBoolean()) {
                     return null;
                 }
                 if (!session.comparePassword(password)) {
@@ -379,14 +379,14 @@ public class LoginPacketListener implements PacketListener2 {
                 // confirmation comparison, so a mismatch is only reported for a password that
                 // would otherwise be accepted.
                 int length = password.length();
-                if (length < ConfigHolder2.MIN_LENGTH.get()) {
+                if (length < ConfigSetting.MIN_LENGTH.get()) {
                     return MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[LoginPacketListener.tooShortArgs]);
                 }
-                if (length > ConfigHolder2.MAX_LENGTH.get()) {
+                if (length > ConfigSetting.MAX_LENGTH.get()) {
                     return MessageFormatter2.format(MessageKey.TOO_LONG, new Object[LoginPacketListener.tooLongArgs]);
                 }
                 // The pattern must match the whole password, because matches() is used.
-                if (ConfigHolder2.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigHolder2.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
+                if (ConfigSetting.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigSetting.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
                     return MessageFormatter2.format(MessageKey.INVALID_PASSWORD, new Object[LoginPacketListener.badPatternArgs]);
                 }
                 if (!password.equals(confirmation)) {
@@ -406,7 +406,7 @@ public class LoginPacketListener implements PacketListener2 {
                     // from the User. The cast requires the remote address to be an
                     // InetSocketAddress.
                     String hostAddress = ((InetSocketAddress) channel.remoteAddress()).getAddress().getHostAddress();
-                    if (ConfigHolder2.IP_LIMIT.isEnabled() && !ConfigHolder2.IP_LIMIT_EXEMPT.asList().contains(hostAddress)) {
+                    if (ConfigSetting.IP_LIMIT.isEnabled() && !ConfigSetting.IP_LIMIT_EXEMPT.asList().contains(hostAddress)) {
                         java.util.List<String> entries = AccountRegistry.namesByAddress(hostAddress);
                         // When the lookup returns null, registration is refused rather than
                         // allowed.
@@ -416,7 +416,7 @@ public class LoginPacketListener implements PacketListener2 {
 
                         // Reaching NAME_MATCH existing entries blocks the new account, and the
                         // message lists those account names joined by the separator string.
-                        if (entries.size() >= ConfigHolder2.MAX_ACCOUNTS_PER_IP.asInt()) {
+                        if (entries.size() >= ConfigSetting.MAX_ACCOUNTS_PER_IP.asInt()) {
                             Object[] args = new Object[LoginPacketListener.tooManyAccountsArgs];
                             args[LoginPacketListener.accountNamesSlot] = entries.stream()
                                     .collect(Collectors.joining(linkedString14(LoginPacketListener.separatorIndex & LoginPacketListener.separatorMask, LoginPacketListener.separatorKey)));

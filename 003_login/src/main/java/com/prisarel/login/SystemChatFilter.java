@@ -126,7 +126,7 @@ public class SystemChatFilter implements PacketSendListener {
 
     @Override
     public void onPacketSend(PacketSendEvent event) {
-        if (!ConfigHolder2.FILTER_SYSTEM_CHAT.isEnabled()) {
+        if (!ConfigSetting.FILTER_SYSTEM_CHAT.isEnabled()) {
             return;
         }
         Object handle = event.getPlayer();

@@ -59,11 +59,11 @@ public class AccountMigrator extends AbstractPluginTask {
         }
         sourceDatabase = CallSiteStrings.openDataSource(plugin, sourceType.getStorage(), sourceCreateFlag != 0);
         database = new SqlExecutorDatabase(sourceType.name(), new Properties(), sourceDatabase);
-        sharedSetL(ConfigHolder2.TABLE_NAME.format(new Object[currentTableArgs]));
+        sharedSetL(ConfigSetting.TABLE_NAME.format(new Object[currentTableArgs]));
         try {
             AbstractPluginTask accountManager = this;
             try (QueryResult statementResultSet = sourceDatabase.query(decodeSite1(selectPrefixIndex, selectPrefixKey)
-                    + ConfigHolder2.TABLE_NAME.format(new Object[selectTableArgs])
+                    + ConfigSetting.TABLE_NAME.format(new Object[selectTableArgs])
                     + decodeSite2(selectSuffixIndex, selectSuffixKey ^ selectSuffixMask), new Object[queryArgCount])) {
                 ResultSet resultSet = statementResultSet.getValue();
                 while (resultSet.next() && plugin.isEnabled()) {
@@ -101,17 +101,17 @@ public class AccountMigrator extends AbstractPluginTask {
             try {
                 Connection connection = databaseConnection.getConnection();
                 try (PreparedStatement selectStatement = connection.prepareStatement(decodeSite16(flagMaskD, seedLongG)
-                        + ConfigHolder2.KEY_TABLE.format(new Object[offsetJ]) + decodeSite17(offsetO, keyLongK ^ keyLongN));
+                        + ConfigSetting.KEY_TABLE.format(new Object[offsetJ]) + decodeSite17(offsetO, keyLongK ^ keyLongN));
                      ResultSet dataSet = selectStatement.executeQuery()) {
                     while (dataSet.next() && plugin.isEnabled()) {
-                        String key = dataSet.getString(ConfigHolder2.KEY_COLUMN.format(new Object[keyColumnArgs]));
-                        byte[] value = dataSet.getBytes(ConfigHolder2.DATA_COLUMN.format(new Object[valueColumnArgs]));
+                        String key = dataSet.getString(ConfigSetting.KEY_COLUMN.format(new Object[keyColumnArgs]));
+                        byte[] value = dataSet.getBytes(ConfigSetting.DATA_COLUMN.format(new Object[valueColumnArgs]));
                         try {
                             String updateFormat = decodeSite18(offsetH, keyLongH ^ keyLongM);
                             Object[] updateArgs = new Object[countA];
-                            updateArgs[updateTableSlot] = ConfigHolder2.KEY_TABLE.format(new Object[updateTableArgs]);
-                            updateArgs[slotIndexD] = ConfigHolder2.DATA_COLUMN.format(new Object[slotIndexH]);
-                            updateArgs[slotIndexE] = ConfigHolder2.KEY_COLUMN.format(new Object[updateKeyColumnArgs]);
+                            updateArgs[updateTableSlot] = ConfigSetting.KEY_TABLE.format(new Object[updateTableArgs]);
+                            updateArgs[slotIndexD] = ConfigSetting.DATA_COLUMN.format(new Object[slotIndexH]);
+                            updateArgs[slotIndexE] = ConfigSetting.KEY_COLUMN.format(new Object[updateKeyColumnArgs]);
                             try (PreparedStatement updateStatement = connection.prepareStatement(String.format(updateFormat, updateArgs))) {
                                 updateStatement.setBytes(slotIndexA, value);
                                 updateStatement.setString(slotIndexC, key);
@@ -119,9 +119,9 @@ public class AccountMigrator extends AbstractPluginTask {
                                 if (updateStatement.executeUpdate() == 0) {
                                     String insertFormat = decodeSite19(offsetE, seedLongD);
                                     Object[] insertArgs = new Object[bitmaskB];
-                                    insertArgs[offsetL] = ConfigHolder2.KEY_TABLE.format(new Object[insertTableArgs]);
-                                    insertArgs[slotIndexG] = ConfigHolder2.KEY_COLUMN.format(new Object[insertKeyColumnArgs]);
-                                    insertArgs[bitmaskC] = ConfigHolder2.DATA_COLUMN.format(new Object[insertValueColumnArgs]);
+                                    insertArgs[offsetL] = ConfigSetting.KEY_TABLE.format(new Object[insertTableArgs]);
+                                    insertArgs[slotIndexG] = ConfigSetting.KEY_COLUMN.format(new Object[insertKeyColumnArgs]);
+                                    insertArgs[bitmaskC] = ConfigSetting.DATA_COLUMN.format(new Object[insertValueColumnArgs]);
                                     try (PreparedStatement insertStatement = connection.prepareStatement(String.format(insertFormat,
                                             insertArgs))) {
                                         insertStatement.setString(slotIndexF, key);

@@ -258,7 +258,7 @@ public class LoginCacheManager implements LoginMarker3 {
         } else if (Objects.equals(ClientLocale.getDefault(), language)) {
             return;
         } else {
-            if (!ConfigHolder2.extractionDisabled.asBoolean()) {
+            if (!ConfigSetting.extractionDisabled.asBoolean()) {
                 LoginSessionStore.archiveLoginData(configBase, null, MessageFormatter2.get());
             }
 
@@ -277,7 +277,7 @@ public class LoginCacheManager implements LoginMarker3 {
             langFolderFile.delete();
 
             MessageFormatter2.load(configBase, resourceName(pageFlagMask & pageMask, resourceKey), language);
-            ConfigHolder2.load(configBase.getTasks());
+            ConfigSetting.load(configBase.getTasks());
         }
     }
 
@@ -300,7 +300,7 @@ public class LoginCacheManager implements LoginMarker3 {
 
     @Override
     public boolean isAllowed(nLogin configBase, AuthPlayer actionHandler, Player bukkitPlayer, PlayerCache accountRecord3) {
-        if (!ConfigHolder2.languagePromptEnabled.asBoolean()) {
+        if (!ConfigSetting.languagePromptEnabled.asBoolean()) {
             return allowWhenLoggedOut != 0;
         } else {
 

@@ -15,7 +15,7 @@ abstract class Argon2HasherBase {
    public String hashPassword(String password) {
       // Integer.reverse(2^21) is 1024, so a memory setting of 64 reaches hash as 65536; a null
       // password throws before hashing.
-      return this.argon2.hash(ConfigHolder2.ARGON2_ITERATIONS.asInt(), ConfigHolder2.ARGON2_MEMORY.asInt() * memoryCost, ConfigHolder2.ARGON2_PARALLELISM.asInt(), password.toCharArray());
+      return this.argon2.hash(ConfigSetting.ARGON2_ITERATIONS.asInt(), ConfigSetting.ARGON2_MEMORY.asInt() * memoryCost, ConfigSetting.ARGON2_PARALLELISM.asInt(), password.toCharArray());
    }
 
    public boolean verifyPassword(String plainTextPassword, String hash) {

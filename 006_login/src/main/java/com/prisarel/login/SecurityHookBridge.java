@@ -130,7 +130,7 @@ public class SecurityHookBridge implements LoginMarker3 {
         try {
             if (file.delete()) {
                 Files.write(file.toPath(), Arrays.asList(sb.toString().split(decryptPart8(splitIndex, splitKey))), StandardCharsets.UTF_8);
-                ConfigHolder2.load(((PluginBridge7) event).getTasks());
+                ConfigSetting.load(((PluginBridge7) event).getTasks());
                 MessageFormatter2.send(bukkitPlayer, MessageKey.SETTING_SAVED, new Object[messageArgCount]);
             } else {
                 player.sendMessage(decryptPart9(deleteFailedIndex, deleteFailedKey));

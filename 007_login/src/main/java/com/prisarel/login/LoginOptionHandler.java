@@ -23,9 +23,9 @@ public class LoginOptionHandler implements LoginMarker3 {
     @Override
     public boolean isAllowed(nLogin commandSender, AuthPlayer authPlayer, Player player, PlayerCache localeManager) {
         // True only when the mode equals 9 and the feature is supported.
-        boolean p = ConfigHolder2.modeSettings.asInt() == siteSeedA;
+        boolean p = ConfigSetting.modeSettings.asInt() == siteSeedA;
 
-        return p && ConfigHolder2.featureSettings.isEnabled();
+        return p && ConfigSetting.featureSettings.isEnabled();
     }
 
     @Override

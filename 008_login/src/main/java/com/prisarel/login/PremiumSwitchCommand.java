@@ -39,11 +39,11 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
     @Override
     protected void execute(Nameable sender, String[] args) {
         String label = this.getName();
-        if (!ConfigHolder2.COMMAND_ENABLED.asBoolean()) {
+        if (!ConfigSetting.COMMAND_ENABLED.asBoolean()) {
             return;
         }
 
-        if (ConfigHolder2.COMMAND_LOCKED.asBoolean()) {
+        if (ConfigSetting.COMMAND_LOCKED.asBoolean()) {
             return;
         }
 

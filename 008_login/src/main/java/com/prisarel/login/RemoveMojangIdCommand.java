@@ -163,10 +163,10 @@ public class RemoveMojangIdCommand extends BukkitCommandBase {
    @Override
    protected void execute(Nameable sender, String[] args) {
       String label = this.getName();
-      if (!ConfigHolder2.COMMAND_ENABLED.asBoolean()) {
+      if (!ConfigSetting.COMMAND_ENABLED.asBoolean()) {
          return;
       }
-      if (ConfigHolder2.COMMAND_LOCKED.asBoolean()) {
+      if (ConfigSetting.COMMAND_LOCKED.asBoolean()) {
          return;
       }
       if (!(sender instanceof AuthPlayer)) {

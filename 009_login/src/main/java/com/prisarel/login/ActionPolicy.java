@@ -29,9 +29,9 @@ public class ActionPolicy implements LoginMarker3 {
 
     @Override
     public boolean isAllowed(nLogin context, AuthPlayer session, Player player, PlayerCache data) {
-        if (!ConfigHolder2.PROTECTION.isEnabled()) return false;
-        if (!(ConfigHolder2.ADDRESS_CHECK.isEnabled())) return false;
-        if (!ConfigHolder2.ADDRESS_CONFIRMATION.isEnabled()) return false;
+        if (!ConfigSetting.PROTECTION.isEnabled()) return false;
+        if (!(ConfigSetting.ADDRESS_CHECK.isEnabled())) return false;
+        if (!ConfigSetting.ADDRESS_CONFIRMATION.isEnabled()) return false;
 
         AccountRecord mode = data.getAccount();
 

@@ -115,7 +115,7 @@ public class SessionScheduler implements LoginMarker3 {
 
     @Override
     public boolean isAllowed(nLogin pluginContext, AuthPlayer cacheValue, Player player, PlayerCache channelName) {
-        return ConfigHolder2.sessionSummary.isEnabled();
+        return ConfigSetting.sessionSummary.isEnabled();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
         // A player holding neither of the two permissions is turned away with NO_PERMISSION.
         if (AccountsByAddressCommand.isZero(sender.exists(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[16]]) ? 1 : 0) && AccountsByAddressCommand.isZero(sender.exists(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[17]]) ? 1 : 0)) {
             MessageFormatter2.send(player, MessageKey.NO_PERMISSION, new Object[AccountsByAddressCommand.constants[1]]);
-            if (AccountsByAddressCommand.isNonZero(ConfigHolder2.SOUNDS.isEnabled() ? 1 : 0)) {
+            if (AccountsByAddressCommand.isNonZero(ConfigSetting.SOUNDS.isEnabled() ? 1 : 0)) {
                 // The sound plays at volume 15 and pitch 1, and only when PLAY_SOUND is enabled in
                 // the configuration.
                 player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), 15.0f, 1.0f);
@@ -158,7 +158,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
                 // sender wraps the same player, so this reply reaches the player like the ones
                 // sent through player directly.
                 sender.add(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[22]]);
-                if (AccountsByAddressCommand.isNonZero(ConfigHolder2.SOUNDS.isEnabled() ? 1 : 0)) {
+                if (AccountsByAddressCommand.isNonZero(ConfigSetting.SOUNDS.isEnabled() ? 1 : 0)) {
                     player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), 15.0f, 1.0f);
                 }
                 return;
@@ -172,7 +172,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
         // Unlike the branch above, an unregistered name here also plays the sound.
         if (AccountsByAddressCommand.isZero(AccountEntry != null && AccountEntry.isRegistered() ? 1 : 0)) {
             MessageFormatter2.send(player, MessageKey.NOT_REGISTERED, new Object[AccountsByAddressCommand.constants[1]]);
-            if (AccountsByAddressCommand.isNonZero(ConfigHolder2.SOUNDS.isEnabled() ? 1 : 0)) {
+            if (AccountsByAddressCommand.isNonZero(ConfigSetting.SOUNDS.isEnabled() ? 1 : 0)) {
                 player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), 15.0f, 1.0f);
             }
             return;
@@ -181,7 +181,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
         String names = String.join(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[28]], accountRegistry != null ? accountRegistry : List.of());
         if (AccountsByAddressCommand.isNonZero(names.equalsIgnoreCase(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[29]]) ? 1 : 0)) {
             sender.add(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[30]]);
-            if (AccountsByAddressCommand.isNonZero(ConfigHolder2.SOUNDS.isEnabled() ? 1 : 0)) {
+            if (AccountsByAddressCommand.isNonZero(ConfigSetting.SOUNDS.isEnabled() ? 1 : 0)) {
                 player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), 15.0f, 1.0f);
             }
             return;

@@ -112,7 +112,7 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
                 if (compact) {
                     String format = linkedString(13, 11, THIRD_KEY);
                     Object[] args = new Object[3];
-                    args[0] = abstractCommand.isEnabled() && ConfigHolder2.RESTRICT_CONSOLE_COMMANDS.asBoolean()
+                    args[0] = abstractCommand.isEnabled() && ConfigSetting.RESTRICT_CONSOLE_COMMANDS.asBoolean()
                             ? linkedString(14, 12, THIRD_KEY) : linkedString(15, 13, THIRD_KEY);
                     args[1] = usage == null ? linkedString(16, 14, FIRST_KEY ^ SECOND_KEY) : usage;
                     args[2] = !aliases.isEmpty() ? linkedString(17, 15, FIRST_KEY ^ SECOND_KEY)
@@ -122,7 +122,7 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
                 } else {
                     String format = linkedString(20, 18, THIRD_KEY);
                     Object[] args = new Object[3];
-                    args[0] = abstractCommand.isEnabled() && ConfigHolder2.RESTRICT_CONSOLE_COMMANDS.asBoolean()
+                    args[0] = abstractCommand.isEnabled() && ConfigSetting.RESTRICT_CONSOLE_COMMANDS.asBoolean()
                             ? linkedString(21, 19, THIRD_KEY) : linkedString(22, 20, FIRST_KEY ^ SECOND_KEY);
                     args[1] = usage == null ? linkedString(23, 21, THIRD_KEY) : usage;
                     args[2] = !aliases.isEmpty() ? linkedString(24, 22, FIRST_KEY ^ SECOND_KEY)
@@ -177,7 +177,7 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
                 }
                 return;
             }
-            if (isPlayer && abstractCommand.isEnabled() && ConfigHolder2.RESTRICT_CONSOLE_COMMANDS.asBoolean()) {
+            if (isPlayer && abstractCommand.isEnabled() && ConfigSetting.RESTRICT_CONSOLE_COMMANDS.asBoolean()) {
                 if (AccountManager.getSession((AuthPlayer) commandSender3).isActive()) {
                     CommandFeedback.send(commandSender3, linkedString(33, 31, FIRST_KEY ^ SECOND_KEY),
                             new Object[0]);

@@ -252,7 +252,7 @@ public class SecureStringTable2 implements LoginMarker3 {
 
     @Override
     public boolean isAllowed(nLogin player, AuthPlayer loginPlayer, Player bukkitPlayer, PlayerCache session) {
-        boolean sessionAllowed = ConfigHolder2.actionPrompt.asBoolean() && player.isEnabled();
+        boolean sessionAllowed = ConfigSetting.actionPrompt.asBoolean() && player.isEnabled();
         return sessionAllowed ? (flagMaskAlt & 1) != 0 : (flagMask & 1) != 0;
     }
 

@@ -101,16 +101,16 @@ public class AccountRecord {
 
    public boolean save() {
       DatabaseConnection database = DatabaseManager2.getDatabase();
-      String stateColumn = ConfigHolder2.STATE_COLUMN.asString();
-      String uuidColumn = ConfigHolder2.UUID_COLUMN.asString();
-      String otherUuidColumn = ConfigHolder2.OTHER_UUID_COLUMN.asString();
-      String nameColumn = ConfigHolder2.NAME_COLUMN.asString();
+      String stateColumn = ConfigSetting.STATE_COLUMN.asString();
+      String uuidColumn = ConfigSetting.UUID_COLUMN.asString();
+      String otherUuidColumn = ConfigSetting.OTHER_UUID_COLUMN.asString();
+      String nameColumn = ConfigSetting.NAME_COLUMN.asString();
 
       try {
          // The format arguments are the table name, then the state, UUID, other-UUID and name
          // columns, in that order. Column names from configuration go into the SQL text, while the
          // values below are bound as parameters.
-         String sql = String.format(saveQueryText(maskedWordA & reversedWordD, reversedLongA), ConfigHolder2.TABLE_NAME.asString(), stateColumn, uuidColumn, otherUuidColumn, nameColumn);
+         String sql = String.format(saveQueryText(maskedWordA & reversedWordD, reversedLongA), ConfigSetting.TABLE_NAME.asString(), stateColumn, uuidColumn, otherUuidColumn, nameColumn);
          // Bound values must follow the placeholder order: state, encoded UUID, encoded other
          // UUID, lowercased name. Lowercasing matches the lookup in load(). A null name throws
          // NullPointerException here, which the SQLException handler does not catch.
@@ -161,7 +161,7 @@ public class AccountRecord {
    }
 
    // The account's login data, as LoginHandler20, RegisterHandler and nLoginInternalImpl use it,
-   // kept in the table of the premium state under the columns ConfigHolder2 names, values bound as
+   // kept in the table of the premium state under the columns ConfigSetting names, values bound as
    // parameters.
    String hashedPassword;
    String address;
@@ -175,11 +175,11 @@ public class AccountRecord {
 
    /** Reads the account's login data by the lowercased name; a missing row leaves it unset. */
    void readAccount() {
-      String sql = "SELECT " + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString()
-              + ", " + ConfigHolder2.EMAIL_COLUMN.asString() + ", " + ConfigHolder2.DISCORD_COLUMN.asString()
-              + ", " + ConfigHolder2.TWITTER_COLUMN.asString() + ", " + ConfigHolder2.REGISTER_DATE_COLUMN.asString()
-              + ", " + ConfigHolder2.LAST_LOGIN_COLUMN.asString() + " FROM " + ConfigHolder2.TABLE_NAME.asString()
-              + " WHERE " + ConfigHolder2.NAME_COLUMN.asString() + " = ?";
+      String sql = "SELECT " + ConfigSetting.PASSWORD_COLUMN.asString() + ", " + ConfigSetting.ADDRESS_COLUMN.asString()
+              + ", " + ConfigSetting.EMAIL_COLUMN.asString() + ", " + ConfigSetting.DISCORD_COLUMN.asString()
+              + ", " + ConfigSetting.TWITTER_COLUMN.asString() + ", " + ConfigSetting.REGISTER_DATE_COLUMN.asString()
+              + ", " + ConfigSetting.LAST_LOGIN_COLUMN.asString() + " FROM " + ConfigSetting.TABLE_NAME.asString()
+              + " WHERE " + ConfigSetting.NAME_COLUMN.asString() + " = ?";
       try (ResultHolder query = DatabaseManager2.getDatabase().prepare(sql, this.name.toLowerCase())) {
          ResultSet resultSet = query.resultSet;
          if (resultSet.next()) {
@@ -342,10 +342,10 @@ public class AccountRecord {
       this.hashedPassword = BCryptHasher5.hash(password);
       this.email = email;
       this.registerDate = this.loginStartTime = System.currentTimeMillis();
-      write("INSERT INTO " + ConfigHolder2.TABLE_NAME.asString() + " (" + ConfigHolder2.NAME_COLUMN.asString() + ", "
-              + ConfigHolder2.PASSWORD_COLUMN.asString() + ", " + ConfigHolder2.ADDRESS_COLUMN.asString() + ", "
-              + ConfigHolder2.EMAIL_COLUMN.asString() + ", " + ConfigHolder2.REGISTER_DATE_COLUMN.asString() + ", "
-              + ConfigHolder2.LAST_LOGIN_COLUMN.asString() + ") VALUES (?, ?, ?, ?, ?, ?)",
+      write("INSERT INTO " + ConfigSetting.TABLE_NAME.asString() + " (" + ConfigSetting.NAME_COLUMN.asString() + ", "
+              + ConfigSetting.PASSWORD_COLUMN.asString() + ", " + ConfigSetting.ADDRESS_COLUMN.asString() + ", "
+              + ConfigSetting.EMAIL_COLUMN.asString() + ", " + ConfigSetting.REGISTER_DATE_COLUMN.asString() + ", "
+              + ConfigSetting.LAST_LOGIN_COLUMN.asString() + ") VALUES (?, ?, ?, ?, ?, ?)",
               name.toLowerCase(), this.hashedPassword, this.address, email, this.registerDate, this.loginStartTime);
    }
 
@@ -359,8 +359,8 @@ public class AccountRecord {
    public void login(String password, String ip) {
       this.address = ip;
       this.loginStartTime = System.currentTimeMillis();
-      write("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET " + ConfigHolder2.ADDRESS_COLUMN.asString() + " = ?, "
-              + ConfigHolder2.LAST_LOGIN_COLUMN.asString() + " = ? WHERE " + ConfigHolder2.NAME_COLUMN.asString() + " = ?",
+      write("UPDATE " + ConfigSetting.TABLE_NAME.asString() + " SET " + ConfigSetting.ADDRESS_COLUMN.asString() + " = ?, "
+              + ConfigSetting.LAST_LOGIN_COLUMN.asString() + " = ? WHERE " + ConfigSetting.NAME_COLUMN.asString() + " = ?",
               ip, this.loginStartTime, this.name.toLowerCase());
    }
 
@@ -374,15 +374,15 @@ public class AccountRecord {
    /** Links the account to a Discord user (DiscordPrimaryListener) and stores the link. */
    public void setDiscord(String discord) {
       this.discord = discord;
-      write("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET " + ConfigHolder2.DISCORD_COLUMN.asString() + " = ? WHERE "
-              + ConfigHolder2.NAME_COLUMN.asString() + " = ?", discord, this.name.toLowerCase());
+      write("UPDATE " + ConfigSetting.TABLE_NAME.asString() + " SET " + ConfigSetting.DISCORD_COLUMN.asString() + " = ? WHERE "
+              + ConfigSetting.NAME_COLUMN.asString() + " = ?", discord, this.name.toLowerCase());
    }
 
    /** Sets or removes the account's e-mail address (the e-mail command's checked code) and stores it. */
    public void setEmail(String email) {
       this.email = email;
-      write("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET " + ConfigHolder2.EMAIL_COLUMN.asString() + " = ? WHERE "
-              + ConfigHolder2.NAME_COLUMN.asString() + " = ?", email, this.name.toLowerCase());
+      write("UPDATE " + ConfigSetting.TABLE_NAME.asString() + " SET " + ConfigSetting.EMAIL_COLUMN.asString() + " = ? WHERE "
+              + ConfigSetting.NAME_COLUMN.asString() + " = ?", email, this.name.toLowerCase());
    }
 
    /** The backup code DiscordPrimaryListener issues; this release's table has no column for it, so it is kept with the account only. */
@@ -392,14 +392,14 @@ public class AccountRecord {
 
    public void changePassword(String password) {
       this.hashedPassword = BCryptHasher5.hash(password);
-      write("UPDATE " + ConfigHolder2.TABLE_NAME.asString() + " SET " + ConfigHolder2.PASSWORD_COLUMN.asString() + " = ? WHERE "
-              + ConfigHolder2.NAME_COLUMN.asString() + " = ?", this.hashedPassword, this.name.toLowerCase());
+      write("UPDATE " + ConfigSetting.TABLE_NAME.asString() + " SET " + ConfigSetting.PASSWORD_COLUMN.asString() + " = ? WHERE "
+              + ConfigSetting.NAME_COLUMN.asString() + " = ?", this.hashedPassword, this.name.toLowerCase());
    }
 
    /** Removes the account's row; the account is then unregistered. */
    public void delete() {
       this.hashedPassword = null;
-      write("DELETE FROM " + ConfigHolder2.TABLE_NAME.asString() + " WHERE " + ConfigHolder2.NAME_COLUMN.asString() + " = ?",
+      write("DELETE FROM " + ConfigSetting.TABLE_NAME.asString() + " WHERE " + ConfigSetting.NAME_COLUMN.asString() + " = ?",
               this.name.toLowerCase());
    }
 
@@ -531,14 +531,14 @@ public class AccountRecord {
    public boolean load() {
       readAccount();
       DatabaseConnection database = DatabaseManager2.getDatabase();
-      String stateColumn = ConfigHolder2.STATE_COLUMN.asString();
-      String uuidColumn = ConfigHolder2.UUID_COLUMN.asString();
-      String otherUuidColumn = ConfigHolder2.OTHER_UUID_COLUMN.asString();
+      String stateColumn = ConfigSetting.STATE_COLUMN.asString();
+      String uuidColumn = ConfigSetting.UUID_COLUMN.asString();
+      String otherUuidColumn = ConfigSetting.OTHER_UUID_COLUMN.asString();
 
       try {
          // The format order differs from save(): state, UUID and other-UUID columns first, then
          // the table name, then the name column.
-         String sql = String.format(loadQueryText(reversedWordF, reversedLongB ^ xorLongE), stateColumn, uuidColumn, otherUuidColumn, ConfigHolder2.TABLE_NAME.asString(), ConfigHolder2.NAME_COLUMN.asString());
+         String sql = String.format(loadQueryText(reversedWordF, reversedLongB ^ xorLongE), stateColumn, uuidColumn, otherUuidColumn, ConfigSetting.TABLE_NAME.asString(), ConfigSetting.NAME_COLUMN.asString());
          // Looked up by lowercased name, the same form save() writes.
          ResultHolder executor = database.prepare(sql, new Object[]{this.name.toLowerCase()});
          Throwable primary = null;

@@ -214,7 +214,7 @@ public class AuthGate {
         if (worldName != null) {
             return LocationCodec.decode(worldName);
         }
-        if (ConfigHolder2.SAFE_SPAWN.asBoolean()) {
+        if (ConfigSetting.SAFE_SPAWN.asBoolean()) {
             World world = spawn.getWorld();
             if (world != null) {
                 return world.getHighestBlockAt(spawn).getLocation().add(spawnOffsetX, 0.0, spawnOffsetZ);

@@ -734,7 +734,7 @@ public class AuthModeCommand extends BukkitCommandBase {
      */
     final void sendAvailableModes(AuthPlayer player) {
         player.add(site16(keyConst030, keyConst063 ^ keyConst090));
-        if (ConfigHolder2.CLICKABLE_MESSAGES.isEnabled()) {
+        if (ConfigSetting.CLICKABLE_MESSAGES.isEnabled()) {
             // getValue() is cast to a Bukkit Player, so this branch expects the wrapped value to
             // be one.
             SessionFactory titleSender = SessionFactory.of((Player) player.getValue());

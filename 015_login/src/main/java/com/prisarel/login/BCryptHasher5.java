@@ -18,7 +18,7 @@ public class BCryptHasher5 extends CredentialVerifier2 {
    * NullPointerException.
    */
   public static String hash(String password) {
-    byte[] hashedPassword = hasher.hash(ConfigHolder2.BCRYPT_COST.asInt(), password.getBytes(StandardCharsets.UTF_8));
+    byte[] hashedPassword = hasher.hash(ConfigSetting.BCRYPT_COST.asInt(), password.getBytes(StandardCharsets.UTF_8));
     return new String(hashedPassword, StandardCharsets.UTF_8);
   }
 }

@@ -1176,7 +1176,7 @@ public class CallSiteText {
                 listener.clear(player);
             }
 
-            if (ConfigHolder2.RESTRICT_PLAYER_STATE.isEnabled()) {
+            if (ConfigSetting.RESTRICT_PLAYER_STATE.isEnabled()) {
                 player.setAllowFlight(CallSiteText.stateKey16 != 0);
                 player.setGameMode(GameMode.ADVENTURE);
                 try {
@@ -1190,12 +1190,12 @@ public class CallSiteText {
                 }
             }
 
-            if (ConfigHolder2.FREEZE_PLAYER.isEnabled()) {
+            if (ConfigSetting.FREEZE_PLAYER.isEnabled()) {
                 this.player.setFlySpeed(0.0F);
                 this.player.setWalkSpeed(0.0F);
             }
 
-            if (ConfigHolder2.HIDE_PLAYER.isEnabled()) {
+            if (ConfigSetting.HIDE_PLAYER.isEnabled()) {
                 notifyHook(player);
             }
 
@@ -1235,7 +1235,7 @@ public class CallSiteText {
             // the file is kept when the inventory could not be put back, so the next login retries it
             boolean inventoryRestored = this.listener == null || this.listener.restore(this.player);
 
-            if (ConfigHolder2.RESTRICT_PLAYER_STATE.isEnabled()) {
+            if (ConfigSetting.RESTRICT_PLAYER_STATE.isEnabled()) {
                 this.restoreState();
             } else {
                 this.player.setWalkSpeed(0.2F);
@@ -1266,7 +1266,7 @@ public class CallSiteText {
             String savedLocation = this.plugin.getConfiguration().getCache()
                     .get(locationPathText(locationPathTextIndex, locationPathTextKey ^ locationPathTextKeyMask));
             if (savedLocation == null) {
-                if (ConfigHolder2.RESTORE_LOCATION.isEnabled() && this.location != null
+                if (ConfigSetting.RESTORE_LOCATION.isEnabled() && this.location != null
                         && this.plugin.getConfiguration().getCache()
                         .containsKey(locationCheckText(locationCheckTextIndex & locationCheckTextIndexMask, locationCheckTextKey))) {
                     try {
@@ -1446,7 +1446,7 @@ public class CallSiteText {
 
             // The live inventory is captured only when snapshots are enabled and either no
             // integration is active or the override is off.
-            if (ConfigHolder2.INVENTORY_SNAPSHOT.isEnabled() && ((plugin.runtimeHelper.getBridge() == null || !ConfigHolder2.INVENTORY_HIDER_ENABLED.isEnabled()))) {
+            if (ConfigSetting.INVENTORY_SNAPSHOT.isEnabled() && ((plugin.runtimeHelper.getBridge() == null || !ConfigSetting.INVENTORY_HIDER_ENABLED.isEnabled()))) {
                 PlayerInventory inv = player.getInventory();
                 this.listener = new InventorySnapshot(inv.getContents(), inv.getHelmet(), inv.getChestplate(), inv.getLeggings(), inv.getBoots());
             }

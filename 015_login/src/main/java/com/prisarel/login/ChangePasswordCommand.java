@@ -151,19 +151,19 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
         String old = args[constInt21];
         String pass = args[constInt162];
         int len = pass.length();
-        if (len < ConfigHolder2.MIN_LENGTH.get()) {
+        if (len < ConfigSetting.MIN_LENGTH.get()) {
             MessageFormatter2.send(player, MessageKey.TOO_SHORT, new Object[constInt03]);
             return;
         }
 
-        if (len > ConfigHolder2.MAX_LENGTH.get()) {
+        if (len > ConfigSetting.MAX_LENGTH.get()) {
             MessageFormatter2.send(player, MessageKey.TOO_LONG, new Object[constInt15]);
             return;
         }
 
         if (old.equals(pass)) {
             MessageFormatter2.send(player, MessageKey.SAME_PASSWORD, new Object[constInt08]);
-            if (ConfigHolder2.SOUNDS.isEnabled()) {
+            if (ConfigSetting.SOUNDS.isEnabled()) {
                 player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), soundVolume, 1.F);
             }
             return;

@@ -375,7 +375,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
                 MessageFormatter2.send(pl, MessageKey.COMMAND_BLOCKED, new Object[messageArgCount]);
                 return;
             }
-            if (ConfigHolder2.COMMAND_OPTION.isEnabled() && (message.startsWith(linkedCall5(optionPrefixIndex & optionPrefixMask, optionPrefixSeed))
+            if (ConfigSetting.COMMAND_OPTION.isEnabled() && (message.startsWith(linkedCall5(optionPrefixIndex & optionPrefixMask, optionPrefixSeed))
                     || message.startsWith(linkedCall6(optionAltPrefixIndex, optionAltPrefixSeed)))) {
                 event.setCancelled(optionCancelFlag != 0);
                 packet.getStrings().write(optionWriteIndex, linkedCall7(optionTextIndex, optionTextSeed));

@@ -236,7 +236,7 @@ public class InfoCommand extends BukkitCommandBase {
                     return;
                 }
             }
-            if (ConfigHolder2.SOUNDS.isEnabled()) {
+            if (ConfigSetting.SOUNDS.isEnabled()) {
                 player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume,
                         (float)1.0);
             }

@@ -399,9 +399,9 @@ public class LoginCommand11 extends BukkitCommandBase {
             sender.add(MessageFormatter2.format(MessageKey.ALREADY_REGISTERED, nameArgs));
          } else {
             String password = args[cipherInt36];
-            if(password.length() < ConfigHolder2.MIN_LENGTH.get()) {
+            if(password.length() < ConfigSetting.MIN_LENGTH.get()) {
                sender.add(MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[cipherInt04]));
-            } else if(password.length() > ConfigHolder2.MAX_LENGTH.get()) {
+            } else if(password.length() > ConfigSetting.MAX_LENGTH.get()) {
                sender.add(MessageFormatter2.format(MessageKey.TOO_LONG, new Object[cipherInt06]));
             } else if(password.startsWith(callSite6(cipherInt21, cipherLong13 ^ cipherLong29))) {
                sender.add(callSite7(cipherInt03, cipherLong25 ^ cipherLong02));

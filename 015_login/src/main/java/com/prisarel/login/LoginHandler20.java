@@ -141,16 +141,16 @@ public class LoginHandler20 {
          MessageFormatter2.clear(player);
       }
 
-      if (ConfigHolder2.LOGIN_ACTION_BAR.asBoolean()) {
+      if (ConfigSetting.LOGIN_ACTION_BAR.asBoolean()) {
          ActionBarAPI.sendActionBar(player, stringSite4(actionBarIndex, actionBarKey ^ actionBarKeyMask));
       }
 
-      if (ConfigHolder2.LOGIN_SOUND.asBoolean()) {
+      if (ConfigSetting.LOGIN_SOUND.asBoolean()) {
          player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume, 1.0F);
       }
 
       if (session.getUuid() == null) {
-         if (!ConfigHolder2.UUID_CHECK.asBoolean() || !ConfigHolder2.UUID_CHECK_ENFORCED.asBoolean() || !session.getLoginHandler().contains(stringSite5(uuidCheckIndex & uuidCheckIndexMask, uuidCheckKey))) {
+         if (!ConfigSetting.UUID_CHECK.asBoolean() || !ConfigSetting.UUID_CHECK_ENFORCED.asBoolean() || !session.getLoginHandler().contains(stringSite5(uuidCheckIndex & uuidCheckIndexMask, uuidCheckKey))) {
             session.setUuid(player.getUniqueId());
             if (((0x55 ^ 0x1e ^ (0x23 ^ 0x37)) & (0x5b ^ 0xf ^ (0x7f ^ 0x74) ^ -StringDecoder7.D("", (byte)24, 68).length())) != 0) {
                return;

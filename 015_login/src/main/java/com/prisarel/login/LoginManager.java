@@ -124,7 +124,7 @@ public class LoginManager implements LoginInitializer {
 
     @Override
     public void initialize(nLogin login) {
-        if (ConfigHolder2.USE_PRIMARY_LISTENER.asBoolean()) {
+        if (ConfigSetting.USE_PRIMARY_LISTENER.asBoolean()) {
             if (this.fallbackHandler != null) {
                 this.fallbackHandler.onStop();
                 this.fallbackHandler = null;
@@ -146,7 +146,7 @@ public class LoginManager implements LoginInitializer {
             }
         }
 
-        int hiderEnabled = ConfigHolder2.INVENTORY_HIDER_ENABLED.asBoolean() && ConfigHolder2.INVENTORY_HIDER_ALLOWED.asBoolean() ? seedInt2 : seedInt4;
+        int hiderEnabled = ConfigSetting.INVENTORY_HIDER_ENABLED.asBoolean() && ConfigSetting.INVENTORY_HIDER_ALLOWED.asBoolean() ? seedInt2 : seedInt4;
         if (hiderEnabled != 0) {
             if (this.flagHandler == null) {
                 this.flagHandler = new InventoryHider(login);
@@ -318,12 +318,12 @@ public class LoginManager implements LoginInitializer {
             this.coreHandler.onStart();
             this.statsHandler = new TabCompleteGuard(this.plugin);
             this.statsHandler.onStart();
-            if (ConfigHolder2.INVENTORY_HIDER_ENABLED.asBoolean() && ConfigHolder2.INVENTORY_HIDER_ALLOWED.asBoolean()) {
+            if (ConfigSetting.INVENTORY_HIDER_ENABLED.asBoolean() && ConfigSetting.INVENTORY_HIDER_ALLOWED.asBoolean()) {
                 this.flagHandler = new InventoryHider(this.plugin);
                 this.flagHandler.onStart();
             }
 
-            if (ConfigHolder2.USE_PRIMARY_LISTENER.asBoolean()) {
+            if (ConfigSetting.USE_PRIMARY_LISTENER.asBoolean()) {
                 this.primaryHandler = new LoginPacketListener3(this.plugin);
                 this.primaryHandler.onStart();
             } else {

@@ -285,7 +285,7 @@ implements LoginMarker3 {
     @Override
     public boolean isAllowed(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
         int result;
-        if (ConfigHolder2.settings.isEnabled() && ConfigHolder2.WELCOME_MESSAGE.asBoolean()) {
+        if (ConfigSetting.settings.isEnabled() && ConfigSetting.WELCOME_MESSAGE.asBoolean()) {
             result = enabledResult;
             "".length();
             if (null != null) {

@@ -89,7 +89,7 @@ public class LoginPacketListener3 extends PacketAdapter implements ModuleLifecyc
     public void onPacketReceiving(PacketEvent event) {
         if (!event.isCancelled()) {
             if (plugin.getPluginSettings().getCommandRegistry().getMode() == expectedState) {
-                if (ConfigHolder2.LOGIN_SETTING.asBoolean()) {
+                if (ConfigSetting.LOGIN_SETTING.asBoolean()) {
                     PluginCore core = plugin.getPluginSettings().getCorePlugin();
                     if (core.isEnabled() && compareDoubles(core.getState(), 0.0) != 0) {
                         Player p = event.getPlayer();

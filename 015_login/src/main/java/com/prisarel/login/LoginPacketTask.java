@@ -70,7 +70,7 @@ public class LoginPacketTask implements Runnable {
                     return;
                 }
                 boolean isPremium = loginSession.isValid();
-                if (ConfigHolder2.SETTINGS.asBoolean() || !isPremium) {
+                if (ConfigSetting.SETTINGS.asBoolean() || !isPremium) {
                     if (!isPremium) {
                         String usernameLowercase = username.toLowerCase();
                         Byte response = PremiumCache.challenges.getIfPresent(usernameLowercase);

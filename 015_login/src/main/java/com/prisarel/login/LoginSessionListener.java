@@ -379,7 +379,7 @@ public class LoginSessionListener implements SubTaskSource {
     */
    @Override
    public boolean isAllowed(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache cache) {
-      if(ConfigHolder2.settings.isEnabled() && login.getRuntimeHelper().getTracker() != null) {
+      if(ConfigSetting.settings.isEnabled() && login.getRuntimeHelper().getTracker() != null) {
          FloodgateBridge bridge = login.getRuntimeHelper().getTracker();
          // A bridged player is decided by bypassFlag alone, without looking at the account.
          if(bridge != null && bridge.isFloodgatePlayer(authPlayer.getUniqueId())) {

@@ -468,7 +468,7 @@ public class LoginTitleModule extends BukkitCommandBase {
         // The length check comes first, so args[firstArgIndex] is read only when args has exactly
         // expectedArgCount entries. The comparison ignores case.
         if (args.length == expectedArgCount && args[firstArgIndex].equalsIgnoreCase(linkSite7(optionIdBits & optionIdMask, optionKey))) {
-            ConfigHolder2.load(plugin.getTasks());
+            ConfigSetting.load(plugin.getTasks());
         }
         // A player who went offline meanwhile gets no sound or chat message. The else branch then
         // sends the formatted text to nameable instead.
@@ -477,7 +477,7 @@ public class LoginTitleModule extends BukkitCommandBase {
             // The argument arrays hold only nulls; only their lengths come from messageArgCount
             // and consoleArgCount.
             MessageFormatter2.send(player, MessageKey.COMMAND_FINISHED, new Object[messageArgCount]);
-            if (ConfigHolder2.SOUNDS.isEnabled()) {
+            if (ConfigSetting.SOUNDS.isEnabled()) {
                 // Pitch is fixed at 1.0, and volume comes from soundVolume.
                 player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume, 1.0F);
                 "".length();

@@ -293,7 +293,7 @@ public class LoginTokenCodec {
                     String.valueOf(new StringBuilder().append(description)
                             .append(linkedString10(intKey28, longKey27 ^ longKey06)).append(primaryValue)));
         }
-        if (ConfigHolder2.PREMIUM.isEnabled() && secondaryValue != null
+        if (ConfigSetting.PREMIUM.isEnabled() && secondaryValue != null
                 && secondaryValue.contains(linkedString11(intKey36, longKey28))) {
             String[] segments = secondaryValue.split(linkedString12(intKey29, longKey29 ^ longKey02));
             String head = segments[intKey30];

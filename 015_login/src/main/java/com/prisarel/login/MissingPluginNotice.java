@@ -302,7 +302,7 @@ public class MissingPluginNotice implements LoginHook {
    @Override
    public boolean isAllowed(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache playerCache) {
       int result;
-      if (ConfigHolder2.hookOption.asBoolean() && login.getBukkitServer().getPluginManager().getPlugin(stringSite0(pluginNameIndex, longConst10 ^ longConst18)) == null) {
+      if (ConfigSetting.hookOption.asBoolean() && login.getBukkitServer().getPluginManager().getPlugin(stringSite0(pluginNameIndex, longConst10 ^ longConst18)) == null) {
          result = intConst19;
          "".length();
          if (-StringDecoder7.C("", (byte)77, 67).length() != -StringDecoder7.B("", (byte)77, 66).length()) {

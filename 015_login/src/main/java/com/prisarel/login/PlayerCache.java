@@ -127,7 +127,7 @@ public class PlayerCache {
         PlayerMode status;
         // With the flag switch off, any stored MODE is ignored and the current default is always
         // returned.
-        if (ConfigHolder2.FLAGS.isEnabled()) {
+        if (ConfigSetting.FLAGS.isEnabled()) {
             status = getOrDefault(AuthFlag.MODE, DebugFlags.current());
             "".length();
             if (null != null) {
@@ -192,7 +192,7 @@ public class PlayerCache {
         if (has(AuthFlag.ATTEMPTS)) {
             // This is the attempts left: MAX_ATTEMPTS minus ATTEMPTS. Nothing clamps it, so it
             // goes negative once ATTEMPTS exceeds the maximum.
-            count = getOrDefault(AuthFlag.MAX_ATTEMPTS, ConfigHolder2.DEFAULTS.get()) - getInt(AuthFlag.ATTEMPTS);
+            count = getOrDefault(AuthFlag.MAX_ATTEMPTS, ConfigSetting.DEFAULTS.get()) - getInt(AuthFlag.ATTEMPTS);
             "".length();
             if (StringDecoder7.F("\u04eb", (byte) 15, 70).length()
                     < -StringDecoder7.E("\u04eb", (byte) 15, 69).length()) {

@@ -58,7 +58,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
     PlayerCache cache = AccountManager.getSession(player);
     if (cache.has(AuthFlag.BLOCKED)) {
       MessageFormatter2.send(player, MessageKey.ACCOUNT_BLOCKED, new Object[blockedArgsLength]);
-      if (ConfigHolder2.SOUNDS.asBoolean()) {
+      if (ConfigSetting.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), blockedSoundVolume, 1);
       }
       MessageFormatter2.sendTitle(player, TitleKey.BLOCKED);
@@ -84,7 +84,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
     }
 
     if (!authSession.isRegistered()) {
-      if (ConfigHolder2.SOUNDS.asBoolean()) {
+      if (ConfigSetting.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), unregisteredSoundVolume, 1);
       }
       MessageFormatter2.send(player, MessageKey.NOT_REGISTERED, new Object[unregisteredArgsLength]);
@@ -92,7 +92,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
     }
 
     if (authSession.isLoggedIn() && (authSession.isProcessing()
-        || ConfigHolder2.IGNORE_AUTHENTICATED.asBoolean())) {
+        || ConfigSetting.IGNORE_AUTHENTICATED.asBoolean())) {
       return;
     }
 
@@ -125,13 +125,13 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
           }
         }
 
-        if (ConfigHolder2.TIME_QUESTIONS.asBoolean()) {
+        if (ConfigSetting.TIME_QUESTIONS.asBoolean()) {
           LinkedHashMap<?, ?> timeMap = authSession.getLoginTimes();
 
           {
             int size = timeMap.size();
             if (size >= minLoginTimes) {
-              cache.store(AuthFlag.QUESTION_TIMEOUT, ConfigHolder2.QUESTION_TIMEOUT.asInt() * questionTimeoutFactor);
+              cache.store(AuthFlag.QUESTION_TIMEOUT, ConfigSetting.QUESTION_TIMEOUT.asInt() * questionTimeoutFactor);
               String[] randomTimes = timeMap.keySet().toArray(new String[emptyArrayLength]);
               List<String> selectedTimes = new ArrayList<>();
 
@@ -196,8 +196,8 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
         cache.getInt(AuthFlag.WRONG_PASSWORDS)
             + attemptIncrement;
     cache.store(AuthFlag.WRONG_PASSWORDS, wrongPasswordTimes);
-    if (wrongPasswordTimes >= ConfigHolder2.MAX_WRONG_PASSWORDS.asInt()) {
-      if (ConfigHolder2.BLOCK_IP.asBoolean()) {
+    if (wrongPasswordTimes >= ConfigSetting.MAX_WRONG_PASSWORDS.asInt()) {
+      if (ConfigSetting.BLOCK_IP.asBoolean()) {
         // Retrieve and increment the current value; initialize at 1 if there isn't an entry
         long current = AccountManager.ipCache.asMap().computeIfAbsent(
             ip + counterKeySuffix(counterSuffixIndex & counterSuffixMask, counterSuffixKey),
@@ -207,7 +207,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
 
           // The session's last known address is never blocked
           if (!ip.equals(authSession.getAddress())) {
-            int blockSeconds = ConfigHolder2.BLOCK_IP_DURATION.asInt() * blockMillisFactor;
+            int blockSeconds = ConfigSetting.BLOCK_IP_DURATION.asInt() * blockMillisFactor;
             AccountManager.ipCache.put(ip + blockKeySuffix(blockSuffixIndex, blockSuffixKey ^ blockSuffixMask),
                 System.currentTimeMillis() + blockSeconds);
 
@@ -238,7 +238,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
     } else {
       MessageFormatter2.send(player, MessageKey.WRONG_PASSWORD, new Object[wrongArgsLength]);
       MessageFormatter2.sendTitle(player, TitleKey.WRONG_PASSWORD);
-      if (ConfigHolder2.SOUNDS.asBoolean()) {
+      if (ConfigSetting.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), wrongSoundVolume, 1);
       }
     }

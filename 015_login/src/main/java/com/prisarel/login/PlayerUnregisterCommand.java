@@ -76,7 +76,7 @@ extends AbstractMessenger<nLogin> {
                 return;
             }
             if (!account.isLoggedIn()) {
-                if (ConfigHolder2.SOUNDS.isEnabled()) {
+                if (ConfigSetting.SOUNDS.isEnabled()) {
                     player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), alertVolume, 1.0f);
                 }
                 MessageFormatter2.send(player, MessageKey.NOT_LOGGED_IN, new Object[soundArgCount]);

@@ -460,9 +460,9 @@ public class RegisterCommand extends BukkitCommandBase {
 		} else {
 			String password = strings[seedInt52];
 			int length = password.length();
-			if (length < ConfigHolder2.MIN_LENGTH.get()) {
+			if (length < ConfigSetting.MIN_LENGTH.get()) {
 				commandSender.add(MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[seedInt67]));
-			} else if (length > ConfigHolder2.MAX_LENGTH.get()) {
+			} else if (length > ConfigSetting.MAX_LENGTH.get()) {
 				commandSender.add(MessageFormatter2.format(MessageKey.TOO_LONG, new Object[seedInt04]));
 			} else if (session.comparePassword(password)) {
 				commandSender.add(MessageFormatter2.format(MessageKey.WEAK_PASSWORD, new Object[seedInt30]));

@@ -159,7 +159,7 @@ public class RegisterHandler {
 
         session.login(username, password, player.getAddress().getAddress().getHostAddress());
 
-        if (session.isRegistered() || !ConfigHolder2.SHOW_TITLE.asBoolean() || !ConfigHolder2.SHOW_CHAT.asBoolean()) {
+        if (session.isRegistered() || !ConfigSetting.SHOW_TITLE.asBoolean() || !ConfigSetting.SHOW_CHAT.asBoolean()) {
             if (session.getUuid() == null) {
                 session.setUuid(player.getUniqueId());
             }
@@ -175,7 +175,7 @@ public class RegisterHandler {
             cache.evict(AuthFlag.ATTEMPTS);
 
             if (sendMessage) {
-                if (ConfigHolder2.WELCOME_MESSAGE.asBoolean() && cache.isActive()) {
+                if (ConfigSetting.WELCOME_MESSAGE.asBoolean() && cache.isActive()) {
                     SessionFactory ts = SessionFactory.of(player);
                     MessageFormatter2.sendMapped(player, MessageKey.REGISTERED, s -> sendRegistrationMessage(ts, password, s),
                                     new Object[argCount1]);
@@ -187,10 +187,10 @@ public class RegisterHandler {
                 MessageFormatter2.clear(player);
             }
 
-            if (ConfigHolder2.SHOW_ACTION_BAR.asBoolean()) {
+            if (ConfigSetting.SHOW_ACTION_BAR.asBoolean()) {
                 ActionBarAPI.sendActionBar(player, linkSite2(actionBarFlags, longFlag));
             }
-            if (ConfigHolder2.PLAY_SOUND.asBoolean()) {
+            if (ConfigSetting.PLAY_SOUND.asBoolean()) {
                 player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume, 1f);
             }
 

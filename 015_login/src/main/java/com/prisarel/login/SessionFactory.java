@@ -127,7 +127,7 @@ public class SessionFactory {
    static int secondPingPrefixId;
    static int secondKeyBodyTrim;
    static int secondPingSlot;
-   final boolean useComponents = ConfigHolder2.WELCOME_MESSAGE.isEnabled();
+   final boolean useComponents = ConfigSetting.WELCOME_MESSAGE.isEnabled();
    static int firstKeyBodyStart;
 
    static {

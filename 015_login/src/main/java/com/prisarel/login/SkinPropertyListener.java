@@ -137,7 +137,7 @@ implements EventRegistrar6 {
         if (event.getResult() != PlayerLoginEvent.Result.ALLOWED) {
             return;
         }
-        if (!ConfigHolder2.SKIN_OPTION.isEnabled()) {
+        if (!ConfigSetting.SKIN_OPTION.isEnabled()) {
             return;
         }
         Player player = event.getPlayer();

@@ -137,7 +137,7 @@ public abstract class StringUtils {
     public static boolean isReservedName(String name) {
         int length = name.length();
         if (length == reservedNameLength) {
-            return ConfigHolder2.RESERVED_NAMES.asList().contains(name);
+            return ConfigSetting.RESERVED_NAMES.asList().contains(name);
         }
         if (length == 0) {
             String message;

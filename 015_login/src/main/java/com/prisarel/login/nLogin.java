@@ -456,7 +456,7 @@ public class nLogin extends BukkitLoginBootstrap {
                 loaderHandle.send(siteText32(siteText32Seed, siteText32KeyA ^ siteText32KeyB), serverListener);
 
                 // The join handler runs only when authenticated and its setting is on.
-                if (ConfigHolder2.JOIN_HANDLER.isEnabled()) {
+                if (ConfigSetting.JOIN_HANDLER.isEnabled()) {
                     LoginLogger.logMessage(prefix + (DebugFlags.isEnabled() ? siteText33(siteText33Seed, siteText33Key) : siteText34(siteText34Seed, siteText34Key)));
                     new JoinHandler(this).handleJoin();
                 }

@@ -464,7 +464,7 @@ public class LoginPacketHandler implements Runnable {
     private void setUniqueId(UUID uuid) {
         try {
             Object injector = getPlayerInjector();
-            if (ConfigHolder2.uuidSupport.isEnabled())
+            if (ConfigSetting.uuidSupport.isEnabled())
                 Accessors.getFieldAccessor(FuzzyReflection.fromObject(injector, constants[1] != 0)
                         .getFieldByName(strings[constants[16]])).set(injector, uuid);
         } catch (Exception e) {

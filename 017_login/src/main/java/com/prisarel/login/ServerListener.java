@@ -86,10 +86,10 @@ public class ServerListener implements PluginMessageListener {
     }
 
     public static void sendRandomServerRequest(nLogin plugin, Player player) {
-        if (!CallSiteTable.isAuthenticated() || !ConfigHolder2.BUNGEE.isEnabled()) {
+        if (!CallSiteTable.isAuthenticated() || !ConfigSetting.BUNGEE.isEnabled()) {
             return;
         }
-        List<String> serverList = ConfigHolder2.SERVERS.asList();
+        List<String> serverList = ConfigSetting.SERVERS.asList();
         String targetServer = serverList.get(ThreadLocalRandom.current().nextInt(serverList.size()));
         if (!targetServer.isEmpty()) {
             sendServerRequest(plugin, player, targetServer);
@@ -153,7 +153,7 @@ public class ServerListener implements PluginMessageListener {
                     return;
                 }
                 String ip = dataList.get(constants[0]);
-                if (!ConfigHolder2.LOGIN.isEnabled()) {
+                if (!ConfigSetting.LOGIN.isEnabled()) {
                     LoginLogger.logWarning(strings[constants[10]]);
                     PluginChannelRegistrar messenger = plugin.getLoaderHandle();
                     String sender = strings[constants[11]];
@@ -211,13 +211,13 @@ public class ServerListener implements PluginMessageListener {
                 sender = strings[constants[24]];
                 targetServer = strings[constants[25]];
                 tag = strings[constants[26]];
-            } else if ((length = hashedPassword.length()) < ConfigHolder2.MIN_LENGTH.asInt()) {
+            } else if ((length = hashedPassword.length()) < ConfigSetting.MIN_LENGTH.asInt()) {
                 status = constants[0];
                 message = MessageFormatter2.format(MessageKey.TOO_SHORT, username);
                 sender = strings[constants[27]];
                 targetServer = strings[constants[28]];
                 tag = strings[constants[29]];
-            } else if (length > ConfigHolder2.MAX_LENGTH.asInt()) {
+            } else if (length > ConfigSetting.MAX_LENGTH.asInt()) {
                 status = constants[1];
                 message = MessageFormatter2.format(MessageKey.TOO_LONG, username);
                 sender = strings[constants[30]];

@@ -13,7 +13,7 @@ public class HookImpl implements LoginMarker3 {
     public boolean isAllowed(nLogin settings, AuthPlayer player, Player bukkitPlayer, PlayerCache channelRegistry) {
         // The result depends only on whether auth settings are enabled; the player and registry
         // are not consulted.
-        return ConfigHolder2.authSettings.isEnabled();
+        return ConfigSetting.authSettings.isEnabled();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class PermissionFilter implements LoginMarker3 {
 
     @Override
     public boolean isAllowed(nLogin settings, AuthPlayer server, Player player, PlayerCache action) {
-        return ConfigHolder2.featureSettings.isEnabled();
+        return ConfigSetting.featureSettings.isEnabled();
     }
 
     @Override

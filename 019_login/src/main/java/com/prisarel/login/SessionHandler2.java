@@ -38,15 +38,15 @@ private static int extraArgCount;
    @Override
    public boolean isAllowed(nLogin settings, AuthPlayer server, Player player, PlayerCache context) {
       // Each disabled session setting returns its own flag before any address lookup.
-      if (!ConfigHolder2.SESSION_ENABLED.asBoolean()) {
+      if (!ConfigSetting.SESSION_ENABLED.asBoolean()) {
          return clientAllowed != 0;
       }
 
-      if (!ConfigHolder2.SESSION_LOGIN.asBoolean()) {
+      if (!ConfigSetting.SESSION_LOGIN.asBoolean()) {
          return serverAllowed != 0;
       }
 
-      if (!ConfigHolder2.SESSION_IP_MATCH.asBoolean()) {
+      if (!ConfigSetting.SESSION_IP_MATCH.asBoolean()) {
          return sessionAllowed != 0;
       }
 

@@ -56,15 +56,15 @@ public class SessionPolicy implements LoginMarker3 {
     public boolean isAllowed(nLogin plugin, AuthPlayer target, Player player, PlayerCache type) {
         // Any of these settings being off, or an unregistered or locked account, returns false
         // before the address lookup runs.
-        if (!ConfigHolder2.SESSION_ENABLED.asBoolean()) {
+        if (!ConfigSetting.SESSION_ENABLED.asBoolean()) {
             return allowFlag != 0;
         }
 
-        if (!ConfigHolder2.SESSION_REQUIRED.asBoolean()) {
+        if (!ConfigSetting.SESSION_REQUIRED.asBoolean()) {
             return denyFlag != 0;
         }
 
-        if (!ConfigHolder2.SESSION_TRACKING.asBoolean()) {
+        if (!ConfigSetting.SESSION_TRACKING.asBoolean()) {
             return limitFlag != 0;
         }
 

@@ -364,6 +364,6 @@ public class EncryptedStringHandler implements LoginMarker3 {
     // The ternary binds last: when the server is not behind a proxy and the setting is true the
     // result is bit 0 of allowFlag (0 & 1 = 0, so false); otherwise it is bit 0 of denyFlag (1 & 1
     // = 1, so true).
-    return !ConfigHolder2.BUNGEE.asBoolean() && Boolean.parseBoolean(host.getConfiguration().getCache().get(resolveSite3(0, 0x8F0C1E81AD63DAA0L))) ? (EncryptedStringHandler.allowFlag & 0x1) != 0x0 : (EncryptedStringHandler.denyFlag & 0x1) != 0x0;
+    return !ConfigSetting.BUNGEE.asBoolean() && Boolean.parseBoolean(host.getConfiguration().getCache().get(resolveSite3(0, 0x8F0C1E81AD63DAA0L))) ? (EncryptedStringHandler.allowFlag & 0x1) != 0x0 : (EncryptedStringHandler.denyFlag & 0x1) != 0x0;
   }
 }

@@ -117,9 +117,9 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
                     DatabaseConnection executor = DatabaseManager2.getDatabase();
                     String query = site21(cxValue, cyValue);
                     Object[] formatArguments = new Object[czValue];
-                    formatArguments[daValue] = ConfigHolder2.TABLE_NAME.asString();
-                    formatArguments[dcValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
-                    formatArguments[ddValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
+                    formatArguments[daValue] = ConfigSetting.TABLE_NAME.asString();
+                    formatArguments[dcValue] = ConfigSetting.LAST_LOGIN_COLUMN.asString();
+                    formatArguments[ddValue] = ConfigSetting.LAST_LOGIN_COLUMN.asString();
                     String formattedQuery = String.format(query, formatArguments);
                     Object[] parameters = new Object[deValue];
                     parameters[dfValue] = cutoff;
@@ -129,10 +129,10 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
 
                     String totalQuery = site22(dgValue & dhValue, diValue);
                     Object[] totalFormatArguments = new Object[djValue];
-                    totalFormatArguments[dkValue] = ConfigHolder2.TABLE_NAME.asString();
-                    totalFormatArguments[dmValue] = ConfigHolder2.NAME_COLUMN.asString();
-                    totalFormatArguments[dnValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
-                    totalFormatArguments[doValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
+                    totalFormatArguments[dkValue] = ConfigSetting.TABLE_NAME.asString();
+                    totalFormatArguments[dmValue] = ConfigSetting.NAME_COLUMN.asString();
+                    totalFormatArguments[dnValue] = ConfigSetting.LAST_LOGIN_COLUMN.asString();
+                    totalFormatArguments[doValue] = ConfigSetting.LAST_LOGIN_COLUMN.asString();
                     String formattedTotalQuery = String.format(totalQuery, totalFormatArguments);
                     Object[] totalParameters = new Object[dpValue];
                     totalParameters[dqValue] = cutoff;
@@ -153,10 +153,10 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
                         DatabaseConnection targetsExecutor = DatabaseManager2.getDatabase();
                         String targetsQuery = site25(eeValue, efValue ^ egValue);
                         Object[] targetsFormatArguments = new Object[ehValue];
-                        targetsFormatArguments[eiValue] = ConfigHolder2.TABLE_NAME.asString();
-                        targetsFormatArguments[ekValue] = ConfigHolder2.NAME_COLUMN.asString();
-                        targetsFormatArguments[elValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
-                        targetsFormatArguments[emValue] = ConfigHolder2.LAST_LOGIN_COLUMN.asString();
+                        targetsFormatArguments[eiValue] = ConfigSetting.TABLE_NAME.asString();
+                        targetsFormatArguments[ekValue] = ConfigSetting.NAME_COLUMN.asString();
+                        targetsFormatArguments[elValue] = ConfigSetting.LAST_LOGIN_COLUMN.asString();
+                        targetsFormatArguments[emValue] = ConfigSetting.LAST_LOGIN_COLUMN.asString();
                         String formattedTargetsQuery = String.format(targetsQuery, targetsFormatArguments);
 
                         Object[] targetsParameters = new Object[enValue];
@@ -164,7 +164,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
                         try (ResultHolder queryResult = targetsExecutor.prepare(formattedTargetsQuery, targetsParameters)) {
                             ResultSet resultSet = queryResult.resultSet;
                             while (processing.get() && resultSet.next()) {
-                                AccountRecord accountData = AccountManager.getSession(resultSet.getString(ConfigHolder2.NAME_COLUMN.asString())).getAccount();
+                                AccountRecord accountData = AccountManager.getSession(resultSet.getString(ConfigSetting.NAME_COLUMN.asString())).getAccount();
                                 if (accountData == null || !accountData.deleteAccount()) {
                                     sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[epValue]));
                                     CommandFeedback.playSound(sender, Sounds.NOTE_BASS);

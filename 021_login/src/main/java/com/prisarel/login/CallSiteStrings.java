@@ -738,33 +738,33 @@ public class CallSiteStrings {
         SqlExecutor executor = this.database;
 
         try (Connection connection = executor.openConnection(); Statement statement = connection.createStatement()) {
-            String type1 = ConfigHolder2.TABLE_NAME.asString();
+            String type1 = ConfigSetting.TABLE_NAME.asString();
             boolean needsLogin = ConnectionPools.tableExists(executor, type1);
-            String type2 = ConfigHolder2.KEY_TABLE.asString();
+            String type2 = ConfigSetting.KEY_TABLE.asString();
             boolean needsPremium = ConnectionPools.tableExists(executor, type2);
 
             switch (provider) {
                 case MYSQL:
                 case MARIADB: {
                     if (!needsLogin) {
-                        statement.execute(decryptSite1(part1Index, part1Key) + ConfigHolder2.TABLE_NAME.asString() + decryptSite2(part2Index & part2IndexMask, part2Key) + KeyPart.FIRST.getName() + decryptSite3(part3Index & part3IndexMask, part3Key) + KeyPart.SECOND.getName() + decryptSite4(part4Index, part4Key) + KeyPart.THIRD.getName() + decryptSite5(part5Index, part5Key ^ part5KeyMask) + (log ? decryptSite6(part6Index, part6Key ^ part6KeyMask) : decryptSite7(part7Index, part7Key ^ part7KeyMask)) + decryptSite8(part8Index & part8IndexMask, part8Key) + KeyPart.FOURTH.getName() + decryptSite9(part9Index, part9Key) + KeyPart.FIFTH.getName() + decryptSite10(part10Index & part10IndexMask, part10Key) + KeyPart.SIXTH.getName() + decryptSite11(part11Index & part11IndexMask, part11Key) + KeyPart.SEVENTH.getName() + decryptSite12(part12Index & part12IndexMask, part12Key) + KeyPart.EIGHTH.getName() + decryptSite13(part13Index, part13Key) + KeyPart.NINTH.getName() + decryptSite14(part14Index, part14Key ^ part14KeyMask) + KeyPart.TENTH.getName() + decryptSite15(part15Index, part15Key ^ part15KeyMask) + KeyPart.ELEVENTH.getName() + decryptSite16(part16Index, part16Key ^ part16KeyMask) + KeyPart.TWELFTH.getName() + decryptSite17(part17Index, part17Key ^ part17KeyMask) + KeyPart.FIRST.getName() + decryptSite18(part18Index, part18Key ^ part18KeyMask));
-                        statement.execute(decryptSite19(part19Index & part19IndexMask, part19Key) + KeyPart.SECOND.getName() + decryptSite20(part20Index, part20Key) + ConfigHolder2.TABLE_NAME.asString() + decryptSite21(part21Index & part21IndexMask, part21Key) + KeyPart.SECOND.getName() + decryptSite22(part22Index, part22Key));
-                        statement.execute(decryptSite23(part23Index, part23Key ^ part23KeyMask) + KeyPart.SEVENTH.getName() + decryptSite24(part24Index, part24Key ^ part24KeyMask) + ConfigHolder2.TABLE_NAME.asString() + decryptSite25(part25Index & part25IndexMask, part25Key) + KeyPart.SEVENTH.getName() + decryptSite26(part26Index, part26Key));
+                        statement.execute(decryptSite1(part1Index, part1Key) + ConfigSetting.TABLE_NAME.asString() + decryptSite2(part2Index & part2IndexMask, part2Key) + KeyPart.FIRST.getName() + decryptSite3(part3Index & part3IndexMask, part3Key) + KeyPart.SECOND.getName() + decryptSite4(part4Index, part4Key) + KeyPart.THIRD.getName() + decryptSite5(part5Index, part5Key ^ part5KeyMask) + (log ? decryptSite6(part6Index, part6Key ^ part6KeyMask) : decryptSite7(part7Index, part7Key ^ part7KeyMask)) + decryptSite8(part8Index & part8IndexMask, part8Key) + KeyPart.FOURTH.getName() + decryptSite9(part9Index, part9Key) + KeyPart.FIFTH.getName() + decryptSite10(part10Index & part10IndexMask, part10Key) + KeyPart.SIXTH.getName() + decryptSite11(part11Index & part11IndexMask, part11Key) + KeyPart.SEVENTH.getName() + decryptSite12(part12Index & part12IndexMask, part12Key) + KeyPart.EIGHTH.getName() + decryptSite13(part13Index, part13Key) + KeyPart.NINTH.getName() + decryptSite14(part14Index, part14Key ^ part14KeyMask) + KeyPart.TENTH.getName() + decryptSite15(part15Index, part15Key ^ part15KeyMask) + KeyPart.ELEVENTH.getName() + decryptSite16(part16Index, part16Key ^ part16KeyMask) + KeyPart.TWELFTH.getName() + decryptSite17(part17Index, part17Key ^ part17KeyMask) + KeyPart.FIRST.getName() + decryptSite18(part18Index, part18Key ^ part18KeyMask));
+                        statement.execute(decryptSite19(part19Index & part19IndexMask, part19Key) + KeyPart.SECOND.getName() + decryptSite20(part20Index, part20Key) + ConfigSetting.TABLE_NAME.asString() + decryptSite21(part21Index & part21IndexMask, part21Key) + KeyPart.SECOND.getName() + decryptSite22(part22Index, part22Key));
+                        statement.execute(decryptSite23(part23Index, part23Key ^ part23KeyMask) + KeyPart.SEVENTH.getName() + decryptSite24(part24Index, part24Key ^ part24KeyMask) + ConfigSetting.TABLE_NAME.asString() + decryptSite25(part25Index & part25IndexMask, part25Key) + KeyPart.SEVENTH.getName() + decryptSite26(part26Index, part26Key));
                     }
                     if (!needsPremium) {
-                        statement.execute(decryptSite27(part27Index, part27Key ^ part27KeyMask) + ConfigHolder2.KEY_TABLE.asString() + decryptSite28(part28Index, part28Key ^ part28KeyMask) + ConfigHolder2.KEY_ID_COLUMN.asString() + decryptSite29(part29Index, part29Key) + ConfigHolder2.KEY_COLUMN.asString() + decryptSite30(part30Index, part30Key) + ConfigHolder2.DATA_COLUMN.asString() + decryptSite31(part31Index, part31Key ^ part31KeyMask) + ConfigHolder2.KEY_ID_COLUMN.asString() + decryptSite32(part32Index, part32Key ^ part32KeyMask));
+                        statement.execute(decryptSite27(part27Index, part27Key ^ part27KeyMask) + ConfigSetting.KEY_TABLE.asString() + decryptSite28(part28Index, part28Key ^ part28KeyMask) + ConfigSetting.KEY_ID_COLUMN.asString() + decryptSite29(part29Index, part29Key) + ConfigSetting.KEY_COLUMN.asString() + decryptSite30(part30Index, part30Key) + ConfigSetting.DATA_COLUMN.asString() + decryptSite31(part31Index, part31Key ^ part31KeyMask) + ConfigSetting.KEY_ID_COLUMN.asString() + decryptSite32(part32Index, part32Key ^ part32KeyMask));
                         this.storeValue(sharedKeyTableStoreValue);
                     }
                     break;
                 }
                 case SQLITE: {
                     if (!needsLogin) {
-                        statement.execute(decryptSite33(part33Index, part33Key) + ConfigHolder2.TABLE_NAME.asString() + decryptSite34(part34Index, part34Key ^ part34KeyMask) + KeyPart.FIRST.getName() + decryptSite35(part35Index & part35IndexMask, part35Key) + KeyPart.SECOND.getName() + decryptSite36(part36Index, part36Key ^ part36KeyMask) + KeyPart.THIRD.getName() + decryptSite37(part37Index & part37IndexMask, part37Key) + (log ? decryptSite38(part38Index, part38Key ^ part38KeyMask) : decryptSite39(part39Index & part39IndexMask, part39Key)) + decryptSite40(part40Index, part40Key ^ part40KeyMask) + KeyPart.FOURTH.getName() + decryptSite41(part41Index, part41Key ^ part41KeyMask) + KeyPart.FIFTH.getName() + decryptSite42(part42Index, part42Key ^ part42KeyMask) + KeyPart.SIXTH.getName() + decryptSite43(part43Index, part43Key ^ part43KeyMask) + KeyPart.SEVENTH.getName() + decryptSite44(part44Index, part44Key ^ part44KeyMask) + KeyPart.EIGHTH.getName() + decryptSite45(part45Index & part45IndexMask, part45Key) + KeyPart.NINTH.getName() + decryptSite46(part46Index, part46Key ^ part46KeyMask) + KeyPart.TENTH.getName() + decryptSite47(part47Index, part47Key ^ part47KeyMask) + KeyPart.ELEVENTH.getName() + decryptSite48(part48Index, part48Key ^ part48KeyMask) + KeyPart.TWELFTH.getName() + decryptSite49(part49Index, part49Key ^ part49KeyMask));
-                        statement.execute(decryptSite50(part50Index, part50Key ^ part50KeyMask) + KeyPart.SECOND.getName() + decryptSite51(part51Index & part51IndexMask, part51Key) + ConfigHolder2.TABLE_NAME.asString() + decryptSite52(part52Index, part52Key ^ part52KeyMask) + KeyPart.SECOND.getName() + decryptSite53(part53Index, part53Key));
-                        statement.execute(decryptSite54(part54Index, part54Key ^ part54KeyMask) + KeyPart.SEVENTH.getName() + decryptSite55(part55Index, part55Key ^ part55KeyMask) + ConfigHolder2.TABLE_NAME.asString() + decryptSite56(part56Index & part56IndexMask, part56Key) + KeyPart.SEVENTH.getName() + decryptSite57(part57Index, part57Key ^ part57KeyMask));
+                        statement.execute(decryptSite33(part33Index, part33Key) + ConfigSetting.TABLE_NAME.asString() + decryptSite34(part34Index, part34Key ^ part34KeyMask) + KeyPart.FIRST.getName() + decryptSite35(part35Index & part35IndexMask, part35Key) + KeyPart.SECOND.getName() + decryptSite36(part36Index, part36Key ^ part36KeyMask) + KeyPart.THIRD.getName() + decryptSite37(part37Index & part37IndexMask, part37Key) + (log ? decryptSite38(part38Index, part38Key ^ part38KeyMask) : decryptSite39(part39Index & part39IndexMask, part39Key)) + decryptSite40(part40Index, part40Key ^ part40KeyMask) + KeyPart.FOURTH.getName() + decryptSite41(part41Index, part41Key ^ part41KeyMask) + KeyPart.FIFTH.getName() + decryptSite42(part42Index, part42Key ^ part42KeyMask) + KeyPart.SIXTH.getName() + decryptSite43(part43Index, part43Key ^ part43KeyMask) + KeyPart.SEVENTH.getName() + decryptSite44(part44Index, part44Key ^ part44KeyMask) + KeyPart.EIGHTH.getName() + decryptSite45(part45Index & part45IndexMask, part45Key) + KeyPart.NINTH.getName() + decryptSite46(part46Index, part46Key ^ part46KeyMask) + KeyPart.TENTH.getName() + decryptSite47(part47Index, part47Key ^ part47KeyMask) + KeyPart.ELEVENTH.getName() + decryptSite48(part48Index, part48Key ^ part48KeyMask) + KeyPart.TWELFTH.getName() + decryptSite49(part49Index, part49Key ^ part49KeyMask));
+                        statement.execute(decryptSite50(part50Index, part50Key ^ part50KeyMask) + KeyPart.SECOND.getName() + decryptSite51(part51Index & part51IndexMask, part51Key) + ConfigSetting.TABLE_NAME.asString() + decryptSite52(part52Index, part52Key ^ part52KeyMask) + KeyPart.SECOND.getName() + decryptSite53(part53Index, part53Key));
+                        statement.execute(decryptSite54(part54Index, part54Key ^ part54KeyMask) + KeyPart.SEVENTH.getName() + decryptSite55(part55Index, part55Key ^ part55KeyMask) + ConfigSetting.TABLE_NAME.asString() + decryptSite56(part56Index & part56IndexMask, part56Key) + KeyPart.SEVENTH.getName() + decryptSite57(part57Index, part57Key ^ part57KeyMask));
                     }
                     if (!needsPremium) {
-                        statement.execute(decryptSite58(part58Index, part58Key ^ part58KeyMask) + ConfigHolder2.KEY_TABLE.asString() + decryptSite59(part59Index, part59Key ^ part59KeyMask) + KeyPart.FIRST.getName() + decryptSite60(part60Index, part60Key ^ part60KeyMask) + ConfigHolder2.KEY_COLUMN.asString() + decryptSite61(part61Index & part61IndexMask, part61Key) + ConfigHolder2.DATA_COLUMN.asString() + decryptSite62(part62Index, part62Key ^ part62KeyMask));
+                        statement.execute(decryptSite58(part58Index, part58Key ^ part58KeyMask) + ConfigSetting.KEY_TABLE.asString() + decryptSite59(part59Index, part59Key ^ part59KeyMask) + KeyPart.FIRST.getName() + decryptSite60(part60Index, part60Key ^ part60KeyMask) + ConfigSetting.KEY_COLUMN.asString() + decryptSite61(part61Index & part61IndexMask, part61Key) + ConfigSetting.DATA_COLUMN.asString() + decryptSite62(part62Index, part62Key ^ part62KeyMask));
                         this.storeValue(sqliteKeyTableStoreValue);
                     }
                     break;
@@ -795,9 +795,9 @@ public class CallSiteStrings {
             SqlExecutor pool = this.database;
             String statementTemplate = decryptSite67(part67Index, part67Key ^ part67KeyMask);
             Object[] formatArgs = new Object[selectFormatArgsLength];
-            formatArgs[selectFormatFirstIndex] = ConfigHolder2.DATA_COLUMN.asString();
-            formatArgs[selectFormatSecondIndex] = ConfigHolder2.KEY_TABLE.asString();
-            formatArgs[selectFormatThirdIndex] = ConfigHolder2.KEY_COLUMN.asString();
+            formatArgs[selectFormatFirstIndex] = ConfigSetting.DATA_COLUMN.asString();
+            formatArgs[selectFormatSecondIndex] = ConfigSetting.KEY_TABLE.asString();
+            formatArgs[selectFormatThirdIndex] = ConfigSetting.KEY_COLUMN.asString();
             String finalSql = String.format(statementTemplate, formatArgs);
             Object[] queryParams = new Object[selectParamsLength];
             queryParams[selectParamIndex] = decryptSite68(part68Index, part68Key ^ part68KeyMask);
@@ -816,9 +816,9 @@ public class CallSiteStrings {
                     try {
                         String insertTemplate = decryptSite69(part69Index, part69Key ^ part69KeyMask);
                         Object[] insertArgs = new Object[insertFormatArgsLength];
-                        insertArgs[insertFormatFirstIndex] = ConfigHolder2.KEY_TABLE.asString();
-                        insertArgs[insertFormatSecondIndex] = ConfigHolder2.KEY_COLUMN.asString();
-                        insertArgs[insertFormatThirdIndex] = ConfigHolder2.DATA_COLUMN.asString();
+                        insertArgs[insertFormatFirstIndex] = ConfigSetting.KEY_TABLE.asString();
+                        insertArgs[insertFormatSecondIndex] = ConfigSetting.KEY_COLUMN.asString();
+                        insertArgs[insertFormatThirdIndex] = ConfigSetting.DATA_COLUMN.asString();
                         String insertSql = String.format(insertTemplate, insertArgs);
 
                         try (PreparedStatement preparedStatement = segment.prepareStatement(insertSql)) {
@@ -854,7 +854,7 @@ public class CallSiteStrings {
     }
 
     public int findUserId() {
-        String authTable = ConfigHolder2.TABLE_NAME.asString();
+        String authTable = ConfigSetting.TABLE_NAME.asString();
 
         try (QueryResult queryResult = this.database.query(decryptSite74(part74Index, part74Key ^ part74KeyMask) + authTable + decryptSite75(part75Index, part75Key ^ part75KeyMask), new Object[queryArgCount])) {
             ResultSet resultSet = queryResult.getValue();
@@ -1253,9 +1253,9 @@ public class CallSiteStrings {
                 SqlExecutor database = this.database;
                 String sql = decryptSite80(createSelector, createKeyA ^ createKeyB);
                 Object[] formatArgs = new Object[createFormatCount];
-                formatArgs[createFirstSlot] = ConfigHolder2.KEY_TABLE.asString();
-                formatArgs[createSecondSlot] = ConfigHolder2.KEY_COLUMN.asString();
-                formatArgs[createThirdSlot] = ConfigHolder2.DATA_COLUMN.asString();
+                formatArgs[createFirstSlot] = ConfigSetting.KEY_TABLE.asString();
+                formatArgs[createSecondSlot] = ConfigSetting.KEY_COLUMN.asString();
+                formatArgs[createThirdSlot] = ConfigSetting.DATA_COLUMN.asString();
                 // Table and column names are placed into the SQL text with String.format because
                 // identifiers cannot be bound as parameters. The row values are bound on the
                 // statement below.
@@ -1273,9 +1273,9 @@ public class CallSiteStrings {
                 SqlExecutor database = this.database;
                 String sql = decryptSite82(updateSelector, updateKeyA ^ updateKeyB);
                 Object[] formatArgs = new Object[updateFormatCount];
-                formatArgs[updateFirstSlot] = ConfigHolder2.KEY_TABLE.asString();
-                formatArgs[updateSecondSlot] = ConfigHolder2.KEY_COLUMN.asString();
-                formatArgs[updateThirdSlot] = ConfigHolder2.DATA_COLUMN.asString();
+                formatArgs[updateFirstSlot] = ConfigSetting.KEY_TABLE.asString();
+                formatArgs[updateSecondSlot] = ConfigSetting.KEY_COLUMN.asString();
+                formatArgs[updateThirdSlot] = ConfigSetting.DATA_COLUMN.asString();
                 try (PreparedStatementWrapper ps = database.prepare(String.format(sql, formatArgs), new Object[updateParamCount])) {
                     byte[] bytes = EmbeddedResources.writeBytes(d -> d.writeShort(value));
                     PreparedStatement plainPreparedStatement = ps.getValue();
@@ -1295,9 +1295,9 @@ public class CallSiteStrings {
         SqlExecutor database = this.database;
         String sql = decryptSite77(querySelector, queryKeyA ^ queryKeyB);
         Object[] formatArgs = new Object[queryFormatCount];
-        formatArgs[queryFirstSlot] = ConfigHolder2.DATA_COLUMN.asString();
-        formatArgs[querySecondSlot] = ConfigHolder2.KEY_TABLE.asString();
-        formatArgs[queryThirdSlot] = ConfigHolder2.KEY_COLUMN.asString();
+        formatArgs[queryFirstSlot] = ConfigSetting.DATA_COLUMN.asString();
+        formatArgs[querySecondSlot] = ConfigSetting.KEY_TABLE.asString();
+        formatArgs[queryThirdSlot] = ConfigSetting.KEY_COLUMN.asString();
         String query = String.format(sql, formatArgs);
         Object[] params = new Object[queryParamCount];
         params[queryParamSlot] = decryptSite78(queryParamMaskA & queryParamMaskB, queryParamKey);

@@ -205,17 +205,17 @@ public class KeyPairStore {
                             KeyPair pair = null;
                             try {
                                 final String query = selectQueryPrefix(selectPrefixIndex, selectPrefixKey ^ selectPrefixKeyMask)
-                                        + ConfigHolder2.KEY_TABLE.asString()
+                                        + ConfigSetting.KEY_TABLE.asString()
                                         + selectQuerySuffix(selectSuffixIndex & selectSuffixIndexMask, selectSuffixKey);
                                 final Object[] args = new Object[selectFormatArgCount];
-                                args[selectDataColumnSlot] = ConfigHolder2.DATA_COLUMN.asString();
-                                args[selectKeyColumnSlot] = ConfigHolder2.KEY_COLUMN.asString();
+                                args[selectDataColumnSlot] = ConfigSetting.DATA_COLUMN.asString();
+                                args[selectKeyColumnSlot] = ConfigSetting.KEY_COLUMN.asString();
                                 try (PreparedStatement statement = connection.prepareStatement(String.format(query, args))) {
                                     statement.setString(selectKeyParam, selectKeyValue(selectKeyValueIndex, selectKeyValueKey));
                                     final ResultSet resultSet = statement.executeQuery();
                                     try {
                                         if (resultSet.next()) {
-                                            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(resultSet.getBytes(ConfigHolder2.DATA_COLUMN.asString())));
+                                            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(resultSet.getBytes(ConfigSetting.DATA_COLUMN.asString())));
                                             final int publicLength = Math.max(dataInputStream.readInt(), minPublicKeyLength);
                                             if (publicLength > maxPublicKeyLength) {
                                                 throw new IllegalArgumentException(publicKeyTooLargeMessage(publicKeyErrorIndex, publicKeyErrorKey ^ publicKeyErrorKeyMask) + publicLength);
@@ -252,9 +252,9 @@ public class KeyPairStore {
                                     try {
                                         final String query = updateQuery(updateQueryIndex, updateQueryKey);
                                         final Object[] args = new Object[updateFormatArgCount];
-                                        args[updateKeyColumnSlot] = ConfigHolder2.KEY_COLUMN.asString();
-                                        args[updateDataColumnSlot] = ConfigHolder2.DATA_COLUMN.asString();
-                                        args[updateTableSlot] = ConfigHolder2.KEY_TABLE.asString();
+                                        args[updateKeyColumnSlot] = ConfigSetting.KEY_COLUMN.asString();
+                                        args[updateDataColumnSlot] = ConfigSetting.DATA_COLUMN.asString();
+                                        args[updateTableSlot] = ConfigSetting.KEY_TABLE.asString();
                                         insertAttempt: {
                                             try (PreparedStatement statement = connection.prepareStatement(String.format(query, args))) {
                                                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -284,9 +284,9 @@ public class KeyPairStore {
                                                     try {
                                                         final String insertSql = insertQuery(insertQueryIndex & insertQueryIndexMask, insertQueryKey);
                                                         final Object[] insertArgs = new Object[insertFormatArgCount];
-                                                        insertArgs[insertKeyColumnSlot] = ConfigHolder2.KEY_COLUMN.asString();
-                                                        insertArgs[insertTableSlot] = ConfigHolder2.KEY_TABLE.asString();
-                                                        insertArgs[insertDataColumnSlot] = ConfigHolder2.DATA_COLUMN.asString();
+                                                        insertArgs[insertKeyColumnSlot] = ConfigSetting.KEY_COLUMN.asString();
+                                                        insertArgs[insertTableSlot] = ConfigSetting.KEY_TABLE.asString();
+                                                        insertArgs[insertDataColumnSlot] = ConfigSetting.DATA_COLUMN.asString();
                                                         try (PreparedStatement insertStatement = connection.prepareStatement(String.format(insertSql, insertArgs))) {
                                                             insertStatement.setString(insertKeyParam, insertKeyValue(insertKeyValueIndex, insertKeyValueKey ^ insertKeyValueKeyMask));
                                                             insertStatement.setBytes(insertDataParam, byteArray);

@@ -80,13 +80,13 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
             String inetAddress = session.getAddress().getAddress().getHostAddress();
             // The filter is skipped when NAME_FILTER is off or the host address appears in
             // ALLOWED_NAMES.
-            if (ConfigHolder2.IP_LIMIT.isEnabled() && !ConfigHolder2.IP_LIMIT_EXEMPT.asList().contains(inetAddress)) {
+            if (ConfigSetting.IP_LIMIT.isEnabled() && !ConfigSetting.IP_LIMIT_EXEMPT.asList().contains(inetAddress)) {
                 java.util.List<String> account = AccountRegistry.namesByAddress(inetAddress);
                 if (account == null) {
                     MessageFormatter2.send(session, MessageKey.NOT_REGISTERED);
                     MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
                     return;
-                } else if (account.size() >= ConfigHolder2.MAX_ACCOUNTS_PER_IP.asInt()) {
+                } else if (account.size() >= ConfigSetting.MAX_ACCOUNTS_PER_IP.asInt()) {
                     MessageFormatter2.send(session, MessageKey.TOO_MANY_ACCOUNTS, new Object[] { account.stream()
                             .collect(Collectors.joining(decodeCall5(messageSiteIndexB, sixthKeyPart ^ fourthKeyPart))) });
                     MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
@@ -106,21 +106,21 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         int length = password.length();
         // The bounds are inclusive. If MIN_PASSWORD_LENGTH is 4, a 4-character password is the
         // shortest accepted.
-        if (length < ConfigHolder2.MIN_LENGTH.get()) {
+        if (length < ConfigSetting.MIN_LENGTH.get()) {
             MessageFormatter2.send(session, MessageKey.TOO_SHORT);
             MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         // A password exactly MAX_PASSWORD_LENGTH long is accepted.
-        if (length > ConfigHolder2.MAX_LENGTH.get()) {
+        if (length > ConfigSetting.MAX_LENGTH.get()) {
             MessageFormatter2.send(session, MessageKey.TOO_LONG);
             MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         // matches() requires the whole password to fit the pattern, not just a part of it.
-        if (ConfigHolder2.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigHolder2.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
+        if (ConfigSetting.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigSetting.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
             MessageFormatter2.send(session, MessageKey.INVALID_PASSWORD);
             MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
             return;

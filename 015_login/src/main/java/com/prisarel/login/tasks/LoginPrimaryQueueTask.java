@@ -9,7 +9,7 @@ import com.prisarel.login.SessionFactory;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.TitleKey;
 import com.prisarel.login.AccountRecord;
-import com.prisarel.login.ConfigHolder2;
+import com.prisarel.login.ConfigSetting;
 import com.prisarel.login.MessageFormatter2;
 import com.prisarel.login.AuthFlag;
 import com.prisarel.login.MessageType;
@@ -156,7 +156,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                 }
 
                 // Remaining count message
-                if (ConfigHolder2.TITLES.asBoolean() && ConfigHolder2.PROMPTS.asBoolean()) {
+                if (ConfigSetting.TITLES.asBoolean() && ConfigSetting.PROMPTS.asBoolean()) {
                     // Only counts of 1 or more reach this point, so the singular keys are used for
                     // exactly 1 and the plural keys otherwise; for example, 3 gives
                     // ATTEMPTS_PLURAL.

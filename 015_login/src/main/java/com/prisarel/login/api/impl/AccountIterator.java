@@ -4,7 +4,7 @@ import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.api.account.nLoginAccount;
 import com.prisarel.login.ResultHolder;
 import com.prisarel.login.DatabaseConnection;
-import com.prisarel.login.ConfigHolder2;
+import com.prisarel.login.ConfigSetting;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -85,15 +85,15 @@ public class AccountIterator implements Iterator<nLoginAccount> {
         // The id is advanced before the lookup, so each query uses the new id. Because hasNext
         // tests the id before this step, the last query can use an id past the limit.
         this.id += nextStep;
-        String string = ConfigHolder2.NAME_COLUMN.asString();
+        String string = ConfigSetting.NAME_COLUMN.asString();
         // The query is a format template whose placeholders are filled with the configured name
         // column, table and id column. The id itself is bound as a parameter, not formatted into
         // the text.
         String query = AccountIterator.sqlSite(querySiteIndex & querySiteMask, queryKey);
         Object[] formatArgs = new Object[formatArgCount];
         formatArgs[formatArgFirst] = string;
-        formatArgs[formatArgSecond] = ConfigHolder2.TABLE_NAME.asString();
-        formatArgs[formatArgThird] = ConfigHolder2.ID_COLUMN.asString();
+        formatArgs[formatArgSecond] = ConfigSetting.TABLE_NAME.asString();
+        formatArgs[formatArgThird] = ConfigSetting.ID_COLUMN.asString();
         Object[] params = new Object[queryParamCount];
         params[queryParamIdIndex] = this.id;
         // The executor is closed on every path, including the early null returns below.

@@ -5,7 +5,7 @@ import com.prisarel.login.AccountManager;
 import com.prisarel.login.AccountRegistry;
 import com.prisarel.login.ArgumentChecker;
 import com.prisarel.login.AuthFlag;
-import com.prisarel.login.ConfigHolder2;
+import com.prisarel.login.ConfigSetting;
 import com.prisarel.login.DatabaseManager2;
 import com.prisarel.login.DataChannel;
 import com.prisarel.login.LocationCodec;
@@ -1087,10 +1087,10 @@ public class nLoginInternalImpl implements nLoginInternal {
         ArgumentChecker.checkNotEmpty(decode14(intConst185, longConst013 ^ longConst190), ip);
 
         List<nLoginAccount> accounts = new ArrayList<>();
-        String nameColumn = ConfigHolder2.NAME_COLUMN.asString();
+        String nameColumn = ConfigSetting.NAME_COLUMN.asString();
         try (ResultHolder query =
                      DatabaseManager2.getDatabase().prepare(
-                             decode19(intConst113 & intConst161, longConst170) + nameColumn + decode18(intConst002, longConst061 ^ longConst070) + ConfigHolder2.TABLE_NAME.asString() + decode17(intConst030 & intConst106, longConst047) + ConfigHolder2.ADDRESS_COLUMN.asString() + decode16(intConst148, longConst048 ^ longConst158) + ip + decode15(intConst197, longConst027),
+                             decode19(intConst113 & intConst161, longConst170) + nameColumn + decode18(intConst002, longConst061 ^ longConst070) + ConfigSetting.TABLE_NAME.asString() + decode17(intConst030 & intConst106, longConst047) + ConfigSetting.ADDRESS_COLUMN.asString() + decode16(intConst148, longConst048 ^ longConst158) + ip + decode15(intConst197, longConst027),
                              new Object[intConst052])) {
             ResultSet resultSet = query.resultSet;
             while (resultSet.next()) {

@@ -16,7 +16,7 @@ import com.prisarel.login.MessageKey;
 import com.prisarel.login.ChatColors;
 import com.prisarel.login.AccountRecord;
 import com.prisarel.login.AuthAction;
-import com.prisarel.login.ConfigHolder2;
+import com.prisarel.login.ConfigSetting;
 import com.prisarel.login.MessageFormatter2;
 import com.prisarel.login.AuthFlag;
 import com.prisarel.login.PlayerCache;
@@ -327,7 +327,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
 
                 Player player = Bukkit.getServer().getPlayerExact(name);
                 if (player != null) {
-                    int delay = ConfigHolder2.SESSION_DURATION.asInt() * sessionTimeFactor;
+                    int delay = ConfigSetting.SESSION_DURATION.asInt() * sessionTimeFactor;
                     String ip = player.getAddress().getAddress().getHostAddress();
                     AccountManager.sessionExpiries.put(ip + linkedString1(sessionKeySuffixIndexBase & sessionKeySuffixIndexMask, sessionKeySuffixKey),
                             System.currentTimeMillis() + delay);
@@ -336,7 +336,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                          .store(AuthFlag.LOGIN_COUNT, cache.getInt(AuthFlag.LOGIN_COUNT) + loginCountStep);
                     "".length();
                     Object[] args = new Object[sessionGrantedArgCount];
-                    args[sessionGrantedArgIndex] = ConfigHolder2.SESSION_DURATION.asInt()
+                    args[sessionGrantedArgIndex] = ConfigSetting.SESSION_DURATION.asInt()
                             + linkedString2(sessionUnitIndex, sessionUnitKeyA ^ sessionUnitKeyB);
                     OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.SESSION_GRANTED, name, args));
                     String message;

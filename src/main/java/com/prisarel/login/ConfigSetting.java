@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
  * other hidden names are, so at run time a setting reads as off (unset) unless the file holds a
  * value there.
  */
-public enum ConfigHolder2 {
+public enum ConfigSetting {
     // read by 019's SessionHandler2 (a login check): the session login settings beside
     // SESSION_ENABLED (spelt as its caller spells them)
     SESSION_LOGIN,
@@ -201,7 +201,7 @@ public enum ConfigHolder2 {
     /** Reads every setting from the configuration file again; a setting the file does not hold is unset. */
     public static void load(AuthSession settings) {
         settings.loadFile();
-        for (ConfigHolder2 setting : values()) {
+        for (ConfigSetting setting : values()) {
             setting.value = settings.getValue(setting.key);
         }
     }
