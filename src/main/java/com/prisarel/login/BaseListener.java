@@ -65,12 +65,12 @@ public interface BaseListener {
         if (empty) {
             Object[] args = new Object[StringDecoder7.C("\u0453", (byte) 42, 67).length()];
             args[0] = 15;
-            MessageFormatter2.send(bukkitPlayer, MessageKey.FIRST_ATTEMPT, args);
+            MessageService.send(bukkitPlayer, MessageKey.FIRST_ATTEMPT, args);
         }
         if (!pending.hasNext()) {
             cache.evict(AuthFlag.PENDING);
             if (!empty) {
-                MessageFormatter2.send(bukkitPlayer, MessageKey.REPEAT_ATTEMPT,
+                MessageService.send(bukkitPlayer, MessageKey.REPEAT_ATTEMPT,
                         new Object[14 & (14 ^ -StringDecoder7.E("\u0506", (byte) 42, 69).length())]);
             }
             completeLogin(plugin, bukkitPlayer, cache);

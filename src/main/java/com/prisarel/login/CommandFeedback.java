@@ -4,7 +4,7 @@ import com.prisarel.login.lib.ncore.plugin.bukkit.enums.Sounds;
 import org.bukkit.entity.Player;
 
 /**
- * The admin commands' replies that MessageFormatter2 does not give: a text with its arguments (the
+ * The admin commands' replies that MessageService does not give: a text with its arguments (the
  * arguments go into the text's placeholders, as the releases' messengers fill them), and the sound
  * of a command's success or failure, played to a sender that is a player while the sounds are on
  * (ConfigSetting.SOUNDS). No part of the first commit holds a copy that the build can take (each

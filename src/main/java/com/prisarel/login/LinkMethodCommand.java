@@ -45,12 +45,12 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
     @Override
     protected void execute(Nameable sender, String[] args) {
         if (!(sender instanceof AuthPlayer)) {
-            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[0]));
+            sender.add(MessageService.format(MessageKey.PLAYERS_ONLY, new Object[0]));
             return;
         }
         AccountRecord data = AccountManager.getSession(sender.getName()).getAccount();
         if (data == null || !data.isRegistered()) {
-            sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[0]));
+            sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[0]));
             return;
         }
         String label = getName();
@@ -77,10 +77,10 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
         if (sent == MailTemplate.TARGETED) {
             data.setEmail(CodeRegistry.accumulatorLong.getPendingEmail(data));
             CodeRegistry.accumulatorLong.clear(data);
-            MessageFormatter2.send(player, MessageKey.CONFIRMED);
+            MessageService.send(player, MessageKey.CONFIRMED);
         } else if (sent == MailTemplate.PRIMARY) {
             data.setEmail(null);
-            MessageFormatter2.send(player, MessageKey.UNLINKED);
+            MessageService.send(player, MessageKey.UNLINKED);
         } else {
             handleUsage(data, label);
         }
@@ -104,7 +104,7 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
             } else if (plugin.getMailSender().isActive()) {
                 plugin.getMailSender().onQuit(data, data.getProfile());
             }
-            MessageFormatter2.send(player, MessageKey.VERIFICATION_SENT, authHandler.getName(), authHandler.resolve(data));
+            MessageService.send(player, MessageKey.VERIFICATION_SENT, authHandler.getName(), authHandler.resolve(data));
         } else {
             handleUsage(data, label);
         }
@@ -121,6 +121,6 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
 
     /** The command's usage, with its label. */
     protected void handleUsage(AccountRecord data, String label) {
-        MessageFormatter2.send((Player) data.getProfile().getValue(), MessageKey.USAGE, label.toLowerCase());
+        MessageService.send((Player) data.getProfile().getValue(), MessageKey.USAGE, label.toLowerCase());
     }
 }

@@ -37,10 +37,10 @@ public class LoginPromptService {
         boolean loginMode = session != null
                 && !(session.isRegistered() && (!session.isValid() || !cache.has(AuthFlag.BLOCKED)));
         if (CallSiteTable.isAvailable()) {
-            MessageFormatter2.sendTitle(player, loginMode ? TitleKey.LOGIN : TitleKey.REGISTER);
+            MessageService.sendTitle(player, loginMode ? TitleKey.LOGIN : TitleKey.REGISTER);
         }
         if (message) {
-            MessageFormatter2.send(player, loginMode ? MessageKey.LOGIN_MESSAGE : MessageKey.REGISTER_MESSAGE);
+            MessageService.send(player, loginMode ? MessageKey.LOGIN_MESSAGE : MessageKey.REGISTER_MESSAGE);
         }
     }
 

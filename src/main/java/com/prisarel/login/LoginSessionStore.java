@@ -44,7 +44,7 @@ public final class LoginSessionStore {
      */
     public static File archiveLoginData(nLogin plugin, Nameable sender, PlayerMode state) {
         sender.add(hidden());
-        File archive = archiveLoginData(plugin, null, MessageFormatter2.get());
+        File archive = archiveLoginData(plugin, null, MessageService.get());
         sender.add(hidden());
         return archive;
     }

@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
  * Shows a title to one player (017's ClickActionListener: the answer to a clickable confirmation).
  * No part of the first commit declares it; written from that caller, with only the members it
  * calls. The fade-in, stay and fade-out times are the build's default title times
- * (MessageFormatter2's).
+ * (MessageService's).
  */
 public class ScreenSender {
     final Player player;
@@ -22,7 +22,7 @@ public class ScreenSender {
     }
 
     public void sendTitle(String title, String subtitle) {
-        TitleAPI.sendTitle(player, MessageFormatter2.FADE_IN, MessageFormatter2.STAY, MessageFormatter2.FADE_OUT, title,
+        TitleAPI.sendTitle(player, MessageService.FADE_IN, MessageService.STAY, MessageService.FADE_OUT, title,
                 subtitle);
     }
 }

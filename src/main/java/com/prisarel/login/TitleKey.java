@@ -1,7 +1,7 @@
 package com.prisarel.login;
 
 /**
- * The title shown to a player at a step of logging in or registering (MessageFormatter2.sendTitle).
+ * The title shown to a player at a step of logging in or registering (MessageService.sendTitle).
  * No part of the first commit declares it; written from its 015 callers.
  */
 public enum TitleKey {

@@ -10,7 +10,7 @@ import com.prisarel.login.security.twofactor.discord.DiscordTwoFactorSender;
  * calls (and LoginPermissionHandler's: whether linking is required, what is linked), on the one
  * second factor the build holds: Discord, through the bot TwoFactorLoginHandler
  * runs and the direct messages DiscordTwoFactorSender sends (DiscordPrimaryListener takes the
- * player's answer). The messages' texts are hidden (MessageFormatter2 holds none), so they go out
+ * player's answer). The messages' texts are hidden (MessageService holds none), so they go out
  * empty.
  */
 public enum TwoFactorStage {
@@ -57,8 +57,8 @@ public enum TwoFactorStage {
     public void sendRequest(nLogin plugin, AccountRecord session) {
         String name = session.getName();
         new DiscordTwoFactorSender(plugin.getTwoFactorHandler()).sendDirectMessage(requestCode(session),
-                session.getContacts().getDiscord(), MessageFormatter2.format(MessageKey.LOGIN_REQUEST_TITLE, name),
-                MessageFormatter2.format(MessageKey.LOGIN_REQUEST_TEXT, name), null, true);
+                session.getContacts().getDiscord(), MessageService.format(MessageKey.LOGIN_REQUEST_TITLE, name),
+                MessageService.format(MessageKey.LOGIN_REQUEST_TEXT, name), null, true);
     }
 
     /** Tells the linked user that the given address was blocked after wrong passwords. */
@@ -68,7 +68,7 @@ public enum TwoFactorStage {
         }
         String name = session.getName();
         new DiscordTwoFactorSender(plugin.getTwoFactorHandler()).sendDirectMessage(name,
-                session.getContacts().getDiscord(), MessageFormatter2.format(MessageKey.ADDRESS_BLOCKED_TITLE, name),
-                MessageFormatter2.format(MessageKey.ADDRESS_BLOCKED_TEXT, name, ip), null, false);
+                session.getContacts().getDiscord(), MessageService.format(MessageKey.ADDRESS_BLOCKED_TITLE, name),
+                MessageService.format(MessageKey.ADDRESS_BLOCKED_TEXT, name, ip), null, false);
     }
 }

@@ -300,7 +300,7 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
    @Override
    public void prepare(nLogin event, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
       SessionFactory sender = SessionFactory.of(bukkitPlayer);
-      MessageFormatter2.sendMapped(bukkitPlayer, MessageKey.TEXT, text -> {
+      MessageService.sendMapped(bukkitPlayer, MessageKey.TEXT, text -> {
          // Texts containing entry 3 go out with entries 4 and 5 as footer arguments. All other
          // texts are sent unchanged.
          if (text.contains(callSiteD(siteKeyIndexC, siteKeyC ^ siteKeyMaskC))) {

@@ -45,7 +45,7 @@ public class LoginInterceptor implements LoginHook {
 
     @Override
     public void handle(nLogin plugin, AuthPlayer authPlayer, Player bukkitPlayer, PlayerCache cache) {
-        MessageFormatter2.send(bukkitPlayer, MessageKey.CHOOSE_OPTION, new Object[noArgCount]);
+        MessageService.send(bukkitPlayer, MessageKey.CHOOSE_OPTION, new Object[noArgCount]);
         PromptOption[] modes = new PromptOption[singleArgArraySize];
         modes[firstIndex] = PromptOption.FIRST;
         modes[secondIndex] = PromptOption.SECOND;
@@ -98,8 +98,8 @@ public class LoginInterceptor implements LoginHook {
         AccountRecord account = cache.getAccount();
         // A premium account is refused and no state changes.
         if (account != null && account.isValid()) {
-            MessageFormatter2.send(bukkitPlayer, MessageKey.ALREADY_DONE, new Object[oneArgCount]);
-            MessageFormatter2.playSound(authPlayer, Sounds.NOTE_BASS, 1.0f, 1.0f);
+            MessageService.send(bukkitPlayer, MessageKey.ALREADY_DONE, new Object[oneArgCount]);
+            MessageService.playSound(authPlayer, Sounds.NOTE_BASS, 1.0f, 1.0f);
             return;
         }
 
@@ -113,7 +113,7 @@ public class LoginInterceptor implements LoginHook {
         // The login's checks are done (the pending chain dropped) only after the challenge was
         // recorded and any pending flag cleared.
         cache.evict(AuthFlag.PENDING);
-        bukkitPlayer.sendMessage(MessageFormatter2.format(MessageKey.COMPLETED, new Object[zeroArgCount]));
+        bukkitPlayer.sendMessage(MessageService.format(MessageKey.COMPLETED, new Object[zeroArgCount]));
     }
 
     @Override

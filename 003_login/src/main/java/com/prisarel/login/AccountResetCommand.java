@@ -195,12 +195,12 @@ public class AccountResetCommand extends BukkitCommandBase {
         if (args.length != expectedArgCount) {
             Object[] usageArgs = new Object[usageArgsSize];
             usageArgs[usageArgIndex] = decodeString0(usagePrefixId, usagePrefixKey ^ usagePrefixMask) + this.getName().toLowerCase(Locale.ENGLISH) + decodeString1(usageSuffixId & usageSuffixIdMask, usageSuffixKey);
-            sender.add(MessageFormatter2.format(MessageKey.USAGE, usageArgs));
+            sender.add(MessageService.format(MessageKey.USAGE, usageArgs));
         } else {
             Stopwatch callback = new Stopwatch();
             String target = args[targetArgIndex];
             if (decodeString2(skipValueId & skipValueIdMask, skipValueKey).equals(target)) {
-                sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[unchangedArgsSize]));
+                sender.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[unchangedArgsSize]));
             } else {
                 DatabaseConnection connection = DatabaseManager2.getDatabase();
                 String template = decodeString3(queryTemplateId, queryTemplateKey ^ queryTemplateMask);
@@ -216,11 +216,11 @@ public class AccountResetCommand extends BukkitCommandBase {
                     count = connection.updateCount(query, queryParams);
                 } catch (SQLException e) {
                     LoginLogger.logException(e.getMessage(), e);
-                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[zeroCountArgsSize]));
+                    sender.add(MessageService.format(MessageKey.ERROR, new Object[zeroCountArgsSize]));
                     return;
                 }
                 if (count == 0) {
-                    sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[zeroCountArgsSize]));
+                    sender.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[zeroCountArgsSize]));
                 } else {
                     CommandFeedback.playSound(sender, Sounds.LEVEL_UP, effectFirstValue, effectSecondValue);
                     String resultText = decodeString4(resultMessageId & resultMessageIdMask, resultMessageKey);

@@ -311,27 +311,27 @@ public class CommandValidator extends LinkMethodCommand {
             + linkedString10(confirmUsageInfixId & confirmUsageInfixIdMask, confirmUsageInfixKey)
             + authHandler.getName()
             + linkedString11(confirmUsageSuffixId, confirmUsageSuffixKey ^ confirmUsageSuffixKeyMask);
-         MessageFormatter2.send(sender, usage, usageArgs);
+         MessageService.send(sender, usage, usageArgs);
       } else {
          String pending = account.getContacts().getEmail();
          if (pending == null) {
             MessageKey nothingPending = MessageKey.NOTHING_PENDING;
             Object[] nothingPendingArgs = new Object[nothingPendingArgCount];
             nothingPendingArgs[nothingPendingSlot] = authHandler.getName();
-            MessageFormatter2.send(sender, nothingPending, nothingPendingArgs);
+            MessageService.send(sender, nothingPending, nothingPendingArgs);
          } else if (!pending.equalsIgnoreCase(args[confirmValueIndex])) {
             MessageKey invalidInput = MessageKey.INVALID_INPUT;
             Object[] invalidArgs = new Object[confirmInvalidArgCount];
             invalidArgs[confirmInvalidSlot] = authHandler.getName();
-            MessageFormatter2.send(sender, invalidInput, invalidArgs);
+            MessageService.send(sender, invalidInput, invalidArgs);
          } else if (CodeRegistry.accumulatorLong.contains(account, MailTemplate.PRIMARY) && CodeRegistry.accumulatorLong.isOnCooldown(account, confirmCooldownSeconds)) {
             MessageKey cooldown = MessageKey.COOLDOWN;
             Object[] cooldownArgs = new Object[confirmCooldownArgCount];
             cooldownArgs[confirmCooldownSlot] = confirmCooldownSeconds;
-            MessageFormatter2.send(sender, cooldown, cooldownArgs);
+            MessageService.send(sender, cooldown, cooldownArgs);
          } else {
             handler.onJoin(account, sender);
-            MessageFormatter2.send(sender, MessageKey.CONFIRMED, new Object[confirmedArgCount]);
+            MessageService.send(sender, MessageKey.CONFIRMED, new Object[confirmedArgCount]);
          }
       }
    }
@@ -424,7 +424,7 @@ public class CommandValidator extends LinkMethodCommand {
             + linkedString14(changeUsageInfixId & changeUsageInfixIdMask, changeUsageInfixKey)
             + authHandler.getName()
             + linkedString15(changeUsageSuffixId, changeUsageSuffixKey ^ changeUsageSuffixKeyMask);
-         MessageFormatter2.send(sender, usage, usageArgs);
+         MessageService.send(sender, usage, usageArgs);
       } else {
          String email = args[emailIndex].toLowerCase(Locale.ENGLISH);
          String pendingEmail = CodeRegistry.accumulatorLong.getPendingEmail(account);
@@ -434,7 +434,7 @@ public class CommandValidator extends LinkMethodCommand {
                Object[] alreadySentArgs = new Object[alreadySentArgCount];
                alreadySentArgs[alreadySentNameSlot] = authHandler.getName();
                alreadySentArgs[alreadySentEmailSlot] = pendingEmail;
-               MessageFormatter2.send(sender, alreadySent, alreadySentArgs);
+               MessageService.send(sender, alreadySent, alreadySentArgs);
                return;
             }
 
@@ -442,7 +442,7 @@ public class CommandValidator extends LinkMethodCommand {
                MessageKey cooldown = MessageKey.COOLDOWN;
                Object[] cooldownArgs = new Object[changeCooldownArgCount];
                cooldownArgs[changeCooldownSlot] = changeCooldownSeconds;
-               MessageFormatter2.send(sender, cooldown, cooldownArgs);
+               MessageService.send(sender, cooldown, cooldownArgs);
                return;
             }
          }
@@ -451,24 +451,24 @@ public class CommandValidator extends LinkMethodCommand {
             MessageKey emailSet = MessageKey.EMAIL_ALREADY_SET;
             Object[] emailSetArgs = new Object[emailSetArgCount];
             emailSetArgs[emailSetSlot] = authHandler.getName();
-            MessageFormatter2.send(sender, emailSet, emailSetArgs);
+            MessageService.send(sender, emailSet, emailSetArgs);
          } else {
             String[] parts = email.split(linkedString16(separatorId & separatorIdMask, separatorKey));
             if (email.length() < maxEmailLength && parts.length == emailPartCount) {
                List allowed = ConfigSetting.ALLOWED_DOMAINS.asList();
                if (!allowed.isEmpty() && !allowed.contains(parts[allowedDomainIndex].toLowerCase(Locale.ENGLISH))) {
-                  MessageFormatter2.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[allowedDomainMessageArgCount]);
+                  MessageService.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[allowedDomainMessageArgCount]);
                   return;
                }
 
                List blocked = ConfigSetting.BLOCKED_DOMAINS.asList();
                if (!blocked.isEmpty() && blocked.contains(parts[blockedDomainIndex].toLowerCase(Locale.ENGLISH))) {
-                  MessageFormatter2.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[blockedDomainMessageArgCount]);
+                  MessageService.send(sender, MessageKey.DOMAIN_NOT_ALLOWED, new Object[blockedDomainMessageArgCount]);
                   return;
                }
 
                if (plugin.getMailSender().getSettings() != null && plugin.getMailSender().getSettings().getName().equalsIgnoreCase(email)) {
-                  MessageFormatter2.send(sender, MessageKey.RESERVED_EMAIL, new Object[reservedEmailArgCount]);
+                  MessageService.send(sender, MessageKey.RESERVED_EMAIL, new Object[reservedEmailArgCount]);
                   return;
                }
 
@@ -477,7 +477,7 @@ public class CommandValidator extends LinkMethodCommand {
                   MessageKey limitReached = MessageKey.EMAIL_LIMIT_REACHED;
                   Object[] limitArgs = new Object[limitArgCount];
                   limitArgs[limitSlot] = authHandler.getName();
-                  MessageFormatter2.send(sender, limitReached, limitArgs);
+                  MessageService.send(sender, limitReached, limitArgs);
                   return;
                }
 
@@ -488,9 +488,9 @@ public class CommandValidator extends LinkMethodCommand {
                Object[] sentArgs = new Object[sentArgCount];
                sentArgs[sentNameSlot] = authHandler.getName();
                sentArgs[sentEmailSlot] = email;
-               MessageFormatter2.send(sender, sent, sentArgs);
+               MessageService.send(sender, sent, sentArgs);
             } else {
-               MessageFormatter2.send(sender, MessageKey.INVALID_INPUT, new Object[invalidEmailArgCount]);
+               MessageService.send(sender, MessageKey.INVALID_INPUT, new Object[invalidEmailArgCount]);
             }
          }
       }

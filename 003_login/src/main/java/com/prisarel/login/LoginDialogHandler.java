@@ -391,16 +391,16 @@ public class LoginDialogHandler {
     }
 
     public void showLoginDialog(User user, String locale, @Nullable ResumeCallback callback) {
-        TextComponent component = LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.LOGIN_DIALOG_TITLE,
+        TextComponent component = LegacyComponents.parseLegacy(MessageService.format(MessageKey.LOGIN_DIALOG_TITLE,
                 locale, null, new Object[loginTitleArgCount]));
         DialogBody[] bodys = new DialogBody[loginBodyCount];
-        bodys[loginBodyIndex] = new PlainMessageDialogBody(new PlainMessage(LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.LOGIN_DIALOG_BODY,
+        bodys[loginBodyIndex] = new PlainMessageDialogBody(new PlainMessage(LegacyComponents.parseLegacy(MessageService.format(MessageKey.LOGIN_DIALOG_BODY,
                 locale, null, new Object[loginBodyArgCount])), loginBodyWidth));
         List<DialogBody> bodyList = List.of(bodys);
         Input[] inputs = new Input[loginInputCount];
         inputs[loginInputIndex] = new Input(loginInputKey(loginInputKeyIndex & loginInputKeyMask, loginInputKeySeed),
                 new TextInputControl(loginInputWidth,
-                LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.LOGIN_DIALOG_PASSWORD,
+                LegacyComponents.parseLegacy(MessageService.format(MessageKey.LOGIN_DIALOG_PASSWORD,
                 locale, null, new Object[loginInputLabelArgCount])), loginInputLabelVisible != 0,
                 loginInputInitial(loginInputInitialIndex, loginInputInitialSeed ^ loginInputInitialSeedMask), loginInputMaxLength, null));
         showDialog(user, component, bodyList, List.of(inputs),
@@ -414,21 +414,21 @@ public class LoginDialogHandler {
     }
 
     public void showRegisterDialog(User user, String locale, @Nullable ResumeCallback callback) {
-        TextComponent component = LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.REGISTER_DIALOG_TITLE,
+        TextComponent component = LegacyComponents.parseLegacy(MessageService.format(MessageKey.REGISTER_DIALOG_TITLE,
                 locale, null, new Object[registerTitleArgCount]));
         DialogBody[] bodys = new DialogBody[registerBodyCount];
-        bodys[registerBodyIndex] = new PlainMessageDialogBody(new PlainMessage(LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.REGISTER_DIALOG_BODY,
+        bodys[registerBodyIndex] = new PlainMessageDialogBody(new PlainMessage(LegacyComponents.parseLegacy(MessageService.format(MessageKey.REGISTER_DIALOG_BODY,
                 locale, null, new Object[registerBodyArgCount])), registerBodyWidth));
         List<DialogBody> bodyList = List.of(bodys);
         Input[] inputs = new Input[registerInputCount];
         inputs[registerInputIndex] = new Input(registerInputKey(registerInputKeyIndex, registerInputKeySeed),
                 new TextInputControl(registerInputWidth,
-                LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.REGISTER_DIALOG_PASSWORD,
+                LegacyComponents.parseLegacy(MessageService.format(MessageKey.REGISTER_DIALOG_PASSWORD,
                 locale, null, new Object[registerInputLabelArgCount])), registerInputLabelVisible != 0,
                 registerInputInitial(registerInputInitialIndex & registerInputInitialMask, registerInputInitialSeed), registerInputMaxLength, null));
         inputs[registerRepeatIndex] = new Input(registerRepeatKey(registerRepeatKeyIndex, registerRepeatKeySeed ^ registerRepeatKeySeedMask),
                 new TextInputControl(registerRepeatWidth,
-                LegacyComponents.parseLegacy(MessageFormatter2.format(MessageKey.REGISTER_DIALOG_CONFIRM_PASSWORD,
+                LegacyComponents.parseLegacy(MessageService.format(MessageKey.REGISTER_DIALOG_CONFIRM_PASSWORD,
                 locale, null, new Object[registerRepeatLabelArgCount])), registerRepeatLabelVisible != 0,
                 registerRepeatInitial(registerRepeatInitialIndex, registerRepeatInitialSeed ^ registerRepeatInitialSeedMask), registerRepeatMaxLength, null));
         showDialog(user, component, bodyList, List.of(inputs),
@@ -600,7 +600,7 @@ public class LoginDialogHandler {
             if (state.owner != null) {
                 clearDialog(user);
                 UserActions.kick(user,
-                        MessageFormatter2.format(register ? MessageKey.REGISTER_DIALOG_TIMEOUT
+                        MessageService.format(register ? MessageKey.REGISTER_DIALOG_TIMEOUT
                         : MessageKey.LOGIN_DIALOG_TIMEOUT, new Object[timeoutArgCount]));
             }
         }, ConfigSetting.DIALOG_TIMEOUT.asInt(), TimeUnit.SECONDS);

@@ -321,7 +321,7 @@ public class LoginPacketListener implements PacketListener2 {
                 // A login attempt before registration is refused with a message, which ends the
                 // connection.
                 if (!session.isRegistered()) {
-                    return MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[LoginPacketListener.notRegisteredArgs]);
+                    return MessageService.format(MessageKey.NOT_REGISTERED, new Object[LoginPacketListener.notRegisteredArgs]);
                 }
                 // A bypassed session under STRICT returns before the password is checked, so no
                 // attempt is recorded.
@@ -337,9 +337,9 @@ public class LoginPacketListener implements PacketListener2 {
                     if (lockout != null) {
                         Object[] args = new Object[LoginPacketListener.lockoutArgs];
                         args[LoginPacketListener.lockoutTimeSlot] = lockout;
-                        return MessageFormatter2.format(MessageKey.TOO_MANY_ATTEMPTS, args);
+                        return MessageService.format(MessageKey.TOO_MANY_ATTEMPTS, args);
                     }
-                    return MessageFormatter2.format(MessageKey.WRONG_PASSWORD, new Object[LoginPacketListener.wrongPasswordArgs]);
+                    return MessageService.format(MessageKey.WRONG_PASSWORD, new Object[LoginPacketListener.wrongPasswordArgs]);
                 }
                 // The play phase hands the login to computeDelay().process with the flags true and
                 // false. The configuration phase only stores the password on the pending dialog,
@@ -380,23 +380,23 @@ public class LoginPacketListener implements PacketListener2 {
                 // would otherwise be accepted.
                 int length = password.length();
                 if (length < ConfigSetting.MIN_LENGTH.get()) {
-                    return MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[LoginPacketListener.tooShortArgs]);
+                    return MessageService.format(MessageKey.TOO_SHORT, new Object[LoginPacketListener.tooShortArgs]);
                 }
                 if (length > ConfigSetting.MAX_LENGTH.get()) {
-                    return MessageFormatter2.format(MessageKey.TOO_LONG, new Object[LoginPacketListener.tooLongArgs]);
+                    return MessageService.format(MessageKey.TOO_LONG, new Object[LoginPacketListener.tooLongArgs]);
                 }
                 // The pattern must match the whole password, because matches() is used.
                 if (ConfigSetting.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigSetting.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
-                    return MessageFormatter2.format(MessageKey.INVALID_PASSWORD, new Object[LoginPacketListener.badPatternArgs]);
+                    return MessageService.format(MessageKey.INVALID_PASSWORD, new Object[LoginPacketListener.badPatternArgs]);
                 }
                 if (!password.equals(confirmation)) {
-                    return MessageFormatter2.format(MessageKey.PASSWORDS_MISMATCH, new Object[LoginPacketListener.mismatchArgs]);
+                    return MessageService.format(MessageKey.PASSWORDS_MISMATCH, new Object[LoginPacketListener.mismatchArgs]);
                 }
                 AccountRecord session = pending.getSession();
                 // Registration state is checked only after the input is validated, so an invalid
                 // password is reported first even for a registered account.
                 if (session.isRegistered()) {
-                    return MessageFormatter2.format(MessageKey.ALREADY_REGISTERED, new Object[LoginPacketListener.alreadyRegisteredArgs]);
+                    return MessageService.format(MessageKey.ALREADY_REGISTERED, new Object[LoginPacketListener.alreadyRegisteredArgs]);
                 }
                 boolean premium = session.isValid();
                 // The address limit applies only to kinds other than OFFLINE and PREMIUM, and only
@@ -411,7 +411,7 @@ public class LoginPacketListener implements PacketListener2 {
                         // When the lookup returns null, registration is refused rather than
                         // allowed.
                         if (entries == null) {
-                            return MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[LoginPacketListener.lookupFailedArgs]);
+                            return MessageService.format(MessageKey.NOT_REGISTERED, new Object[LoginPacketListener.lookupFailedArgs]);
                         }
 
                         // Reaching NAME_MATCH existing entries blocks the new account, and the
@@ -420,7 +420,7 @@ public class LoginPacketListener implements PacketListener2 {
                             Object[] args = new Object[LoginPacketListener.tooManyAccountsArgs];
                             args[LoginPacketListener.accountNamesSlot] = entries.stream()
                                     .collect(Collectors.joining(linkedString14(LoginPacketListener.separatorIndex & LoginPacketListener.separatorMask, LoginPacketListener.separatorKey)));
-                            return MessageFormatter2.format(MessageKey.TOO_MANY_ACCOUNTS, args);
+                            return MessageService.format(MessageKey.TOO_MANY_ACCOUNTS, args);
                         }
                     }
                 }

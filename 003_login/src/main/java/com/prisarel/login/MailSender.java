@@ -296,10 +296,10 @@ public class MailSender implements CommandHandler {
             String math = KeyMixer.generate(ChatColors.CODE_CHARS, codeLength);
             CodeRegistry.accumulatorLong.put(session, math, MailTemplate.PRIMARY);
             String text = String.join(codeSeparatorString(codeSeparatorIndex & codeSeparatorMask, codeSeparatorKey),
-                    MessageFormatter2.formatList(MessageKey.offsetInt10, null, new Object[codeBodyArgCount]))
+                    MessageService.formatList(MessageKey.offsetInt10, null, new Object[codeBodyArgCount]))
                     .replace(codeNameString(codeNameIndex, codeNameKey ^ codeNameKeyMask), playerName)
                     .replace(codeValueString(codeValueIndex, codeValueKey), math);
-            String subject = MessageFormatter2.format(MessageKey.batchInt, new Object[codeSubjectArgCount])
+            String subject = MessageService.format(MessageKey.batchInt, new Object[codeSubjectArgCount])
                     .replace(subjectNameString(subjectNameIndex & subjectNameMask, subjectNameKey), playerName)
                     .replace(subjectValueString(subjectValueIndex, subjectValueKey), math);
             this.sendAsync(to, subject, text, success -> {
@@ -318,10 +318,10 @@ public class MailSender implements CommandHandler {
             String math = KeyMixer.generate(ChatColors.CODE_CHARS, alternateCodeLength);
             CodeRegistry.accumulatorLong.put(session, math, MailTemplate.SECONDARY);
             String text = String.join(alternateCodeSeparatorString(alternateCodeSeparatorIndex, alternateCodeSeparatorKey),
-                    MessageFormatter2.formatList(MessageKey.durationLong, null, new Object[alternateCodeBodyArgCount]))
+                    MessageService.formatList(MessageKey.durationLong, null, new Object[alternateCodeBodyArgCount]))
                     .replace(alternateCodeNameString(alternateCodeNameIndex, alternateCodeNameKey), playerName)
                     .replace(alternateCodeValueString(alternateCodeValueIndex, alternateCodeValueKey), math);
-            String subject = MessageFormatter2.format(MessageKey.anchorLongB, new Object[alternateCodeSubjectArgCount])
+            String subject = MessageService.format(MessageKey.anchorLongB, new Object[alternateCodeSubjectArgCount])
                     .replace(alternateSubjectNameString(alternateSubjectNameIndex, alternateSubjectNameKey ^ alternateSubjectNameKeyMask), playerName)
                     .replace(alternateSubjectValueString(alternateSubjectValueIndex, alternateSubjectValueKey ^ alternateSubjectValueKeyMask), math);
             this.sendAsync(to, subject, text, success -> {
@@ -338,10 +338,10 @@ public class MailSender implements CommandHandler {
         String math = KeyMixer.generate(ChatColors.CODE_CHARS, targetCodeLength);
         CodeRegistry.accumulatorLong.put(session, math, MailTemplate.TARGETED);
         String text = String.join(targetCodeSeparatorString(targetCodeSeparatorIndex & targetCodeSeparatorMask, targetCodeSeparatorKey),
-                MessageFormatter2.formatList(MessageKey.retriesInt, null, new Object[targetCodeBodyArgCount]))
+                MessageService.formatList(MessageKey.retriesInt, null, new Object[targetCodeBodyArgCount]))
                 .replace(targetCodeNameString(targetCodeNameIndex, targetCodeNameKey ^ targetCodeNameKeyMask), playerName)
                 .replace(targetCodeValueString(targetCodeValueIndex, targetCodeValueKey ^ targetCodeValueKeyMask), math);
-        String subject = MessageFormatter2.format(MessageKey.counterLongC, new Object[targetCodeSubjectArgCount])
+        String subject = MessageService.format(MessageKey.counterLongC, new Object[targetCodeSubjectArgCount])
                 .replace(targetSubjectNameString(targetSubjectNameIndex, targetSubjectNameKey ^ targetSubjectNameKeyMask), playerName)
                 .replace(targetSubjectValueString(targetSubjectValueIndex, targetSubjectValueKey ^ targetSubjectValueKeyMask), math);
         this.sendAsync(adminCommandPlayer, subject, text, success -> {
@@ -357,10 +357,10 @@ public class MailSender implements CommandHandler {
         String separator = noticeSeparatorString(noticeSeparatorIndex & noticeSeparatorMask, noticeSeparatorKey);
         Object[] bodyArgs = new Object[noticeBodyArgCount];
         bodyArgs[noticeBodyArgIndex] = adminCommandPlayer;
-        String text = String.join(separator, MessageFormatter2.formatList(MessageKey.markLong, player.getName(), bodyArgs));
+        String text = String.join(separator, MessageService.formatList(MessageKey.markLong, player.getName(), bodyArgs));
         Object[] subjectArgs = new Object[noticeSubjectArgCount];
         subjectArgs[noticeSubjectArgIndex] = adminCommandPlayer;
-        String subject = MessageFormatter2.format(MessageKey.keyLong35, player.getName(), subjectArgs);
+        String subject = MessageService.format(MessageKey.keyLong35, player.getName(), subjectArgs);
         sendAsync(to, subject, text, null);
     }
 
@@ -370,10 +370,10 @@ public class MailSender implements CommandHandler {
         String separator = alternateNoticeSeparatorString(alternateNoticeSeparatorIndex, alternateNoticeSeparatorKey ^ alternateNoticeSeparatorKeyMask);
         Object[] bodyArgs = new Object[alternateNoticeBodyArgCount];
         bodyArgs[alternateNoticeBodyArgIndex] = adminCommandPlayer;
-        String text = String.join(separator, MessageFormatter2.formatList(MessageKey.alternateNoticeBody, player.getName(), bodyArgs));
+        String text = String.join(separator, MessageService.formatList(MessageKey.alternateNoticeBody, player.getName(), bodyArgs));
         Object[] subjectArgs = new Object[alternateNoticeSubjectArgCount];
         subjectArgs[alternateNoticeSubjectArgIndex] = adminCommandPlayer;
-        String subject = MessageFormatter2.format(MessageKey.alternateNoticeSubject, player.getName(), subjectArgs);
+        String subject = MessageService.format(MessageKey.alternateNoticeSubject, player.getName(), subjectArgs);
         sendAsync(to, subject, text, null);
     }
 

@@ -282,7 +282,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
     // Only players can run this command. Other senders get the player-only message and nothing
     // else runs.
     if (!(sender instanceof AuthPlayer)) {
-      MessageFormatter2.send(sender, MessageKey.PLAYERS_ONLY, new Object[0]);
+      MessageService.send(sender, MessageKey.PLAYERS_ONLY, new Object[0]);
       return;
     }
 
@@ -291,7 +291,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
     // A player whose session is already valid is told so and stops here, before any session lookup
     // or mode check.
     if (AccountManager.isVerified(player.getName())) {
-      MessageFormatter2.send(player, MessageKey.SESSION_ACTIVE, new Object[0]);
+      MessageService.send(player, MessageKey.SESSION_ACTIVE, new Object[0]);
       return;
     }
 
@@ -310,7 +310,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
     switch (authModes.size()) {
       case 0: {
         // This is sent when no mode resolves for the account.
-        MessageFormatter2.send(sender, MessageKey.NO_AUTH_MODE, new Object[]{linkedText0(0, Long.reverse(-5361655566714775941L))});
+        MessageService.send(sender, MessageKey.NO_AUTH_MODE, new Object[]{linkedText0(0, Long.reverse(-5361655566714775941L))});
         break;
       }
       case 1: {
@@ -328,7 +328,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
             // the usage message built from the label and the mode label, and nothing is
             // dispatched.
             if (args.length != 1) {
-              MessageFormatter2.send(sender,
+              MessageService.send(sender,
                 MessageKey.INVALID_ARGUMENTS,
                 new Object[]{linkedText1(1, Long.reverse(-5361655566714775941L)) + label + linkedText2(2, Long.reverse(-5361655566714775941L)) + authMode.getName()
                   + linkedText3(3, Long.reverse(-5361655566714775941L))});
@@ -354,7 +354,7 @@ public class MethodChooserCommand extends BukkitCommandBase {
       }
       default: {
         final SessionFactory facade = SessionFactory.of((Player) player.getValue());
-        final String[] loginMessageParts = MessageFormatter2.formatList(MessageKey.MODE_SELECTION, player.getName()).toArray(new String[0]);
+        final String[] loginMessageParts = MessageService.formatList(MessageKey.MODE_SELECTION, player.getName()).toArray(new String[0]);
         for (final String part : loginMessageParts) {
           // A part counts as a mode template only if it is longer than three characters and
           // contains both markers. Every other part is sent as plain text, so the message order is

@@ -167,7 +167,7 @@ public class StringDecryptorC extends BukkitCommandBase {
     @Override
     public void execute(Nameable sender, String[] arguments) {
         if (sender instanceof AuthPlayer) {
-            MessageFormatter2.send(sender, MessageKey.CONSOLE_ONLY, new Object[consoleOnlyArgs]);
+            MessageService.send(sender, MessageKey.CONSOLE_ONLY, new Object[consoleOnlyArgs]);
             return;
         }
 
@@ -221,7 +221,7 @@ public class StringDecryptorC extends BukkitCommandBase {
 
                     AccountRecord cRecord = AccountManager.getSession(arguments[infoTargetPosition]).getAccount();
                     if (cRecord == null) {
-                        MessageFormatter2.send(sender, MessageKey.ACCOUNT_NOT_FOUND);
+                        MessageService.send(sender, MessageKey.ACCOUNT_NOT_FOUND);
                         return;
                     }
 
@@ -246,7 +246,7 @@ public class StringDecryptorC extends BukkitCommandBase {
 
                     AccountRecord authRecord = AccountManager.getSession(arguments[checkTargetPosition]).getAccount();
                     if (authRecord == null) {
-                        MessageFormatter2.send(sender, MessageKey.ACCOUNT_NOT_FOUND);
+                        MessageService.send(sender, MessageKey.ACCOUNT_NOT_FOUND);
                         return;
                     }
 

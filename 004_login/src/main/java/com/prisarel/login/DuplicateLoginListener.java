@@ -84,7 +84,7 @@ public class DuplicateLoginListener implements EventRegistrar6 {
             otherPlayer = Bukkit.getServer().getPlayer(loginPlayer.getUniqueId());
         }
         if (otherPlayer != null && otherPlayer.isOnline()) {
-            String kickMessage = MessageFormatter2.format(MessageKey.ALREADY_ONLINE, new Object[messageArgCount]);
+            String kickMessage = MessageService.format(MessageKey.ALREADY_ONLINE, new Object[messageArgCount]);
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, kickMessage);
         }
     }

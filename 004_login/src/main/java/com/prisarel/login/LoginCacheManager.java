@@ -235,14 +235,14 @@ public class LoginCacheManager implements LoginMarker3 {
         } else {
             Object[] args = new Object[argArraySize];
             args[argIndex] = Strings.capitalize(language.getName());
-            List<String> replyMessage = MessageFormatter2.formatList(MessageKey.LANGUAGE_PROMPT, actionHandler.getName(), args);
+            List<String> replyMessage = MessageService.formatList(MessageKey.LANGUAGE_PROMPT, actionHandler.getName(), args);
             actionHandler.sendMessage(String.join(lineDelimiter(joinSlot, joinKey ^ joinMask), replyMessage)
                     .replace(namePlaceholder(separatorSlot, placeholderKey ^ placeholderMask), actionHandler.getName()));
-            String captchaEnabledMessage = MessageFormatter2.formatMessage(MessageKey.PRIMARY);
-            String captchaDisabledMessage = MessageFormatter2.formatMessage(MessageKey.SECONDARY);
+            String captchaEnabledMessage = MessageService.formatMessage(MessageKey.PRIMARY);
+            String captchaDisabledMessage = MessageService.formatMessage(MessageKey.SECONDARY);
             configBase.getServer().schedule(checkFlag != 0, task -> {
                 if (bukkitPlayer.isOnline() && isPending(accountRecord3)) {
-                    MessageFormatter2.send(bukkitPlayer, MessageKey.REMINDER, new Object[emptyArgCount]);
+                    MessageService.send(bukkitPlayer, MessageKey.REMINDER, new Object[emptyArgCount]);
                 } else {
                     task.execute();
                 }
@@ -259,10 +259,10 @@ public class LoginCacheManager implements LoginMarker3 {
             return;
         } else {
             if (!ConfigSetting.extractionDisabled.asBoolean()) {
-                LoginSessionStore.archiveLoginData(configBase, null, MessageFormatter2.get());
+                LoginSessionStore.archiveLoginData(configBase, null, MessageService.get());
             }
 
-            MessageFormatter2.reset();
+            MessageService.reset();
 
             File cacheFolder = new File(configBase.getDataFolder(), cacheFolderName(fileOffsetA & fileMaskB, folderKey));
             File cacheLanguageFile = new File(cacheFolder, cachedFileName(fileNameSlotA, fileNameKey ^ fileNameMask));
@@ -276,7 +276,7 @@ public class LoginCacheManager implements LoginMarker3 {
             File langFolderFile = new File(dataFolderLanguages, subFolderSecondFileName(fileOffsetC, secondFileKey ^ secondFileMask));
             langFolderFile.delete();
 
-            MessageFormatter2.load(configBase, resourceName(pageFlagMask & pageMask, resourceKey), language);
+            MessageService.load(configBase, resourceName(pageFlagMask & pageMask, resourceKey), language);
             ConfigSetting.load(configBase.getTasks());
         }
     }
@@ -284,13 +284,13 @@ public class LoginCacheManager implements LoginMarker3 {
     @Override
     public void handle(nLogin configBase, AuthPlayer actionHandler, Player bukkitPlayer, PlayerCache accountRecord3, ArrayIterator pending, int level) {
         clearPlayerCache(configBase, actionHandler, accountRecord3);
-        MessageFormatter2.send(bukkitPlayer, MessageKey.LANGUAGE_CHOSEN, new Object[argCountB]);
+        MessageService.send(bukkitPlayer, MessageKey.LANGUAGE_CHOSEN, new Object[argCountB]);
         LoginMarker3.super.handle(configBase, actionHandler, bukkitPlayer, accountRecord3, pending, level);
     }
 
     @Override
     public void handleFallback(nLogin configBase, AuthPlayer actionHandler, Player bukkitPlayer, PlayerCache accountRecord3, ArrayIterator pending, int level) {
-        MessageFormatter2.send(bukkitPlayer, MessageKey.LANGUAGE_CHOSEN, new Object[argCountC]);
+        MessageService.send(bukkitPlayer, MessageKey.LANGUAGE_CHOSEN, new Object[argCountC]);
         LoginMarker3.super.handle(configBase, actionHandler, bukkitPlayer, accountRecord3, pending, level);
     }
 

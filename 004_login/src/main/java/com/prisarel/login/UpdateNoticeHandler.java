@@ -70,13 +70,13 @@ public class UpdateNoticeHandler implements LoginMarker3 {
         if (displayMode == null) {
             displayMode = DisplayMode.DEFAULT;
         }
-        String hint = MessageFormatter2.format(displayMode == DisplayMode.ALTERNATE ? MessageKey.ALTERNATE_HINT : MessageKey.DEFAULT_HINT, new Object[0]);
-        MessageFormatter2.send(bukkitPlayer, MessageKey.HEADER, new Object[0]);
+        String hint = MessageService.format(displayMode == DisplayMode.ALTERNATE ? MessageKey.ALTERNATE_HINT : MessageKey.DEFAULT_HINT, new Object[0]);
+        MessageService.send(bukkitPlayer, MessageKey.HEADER, new Object[0]);
         MessageKey noticeKey = locked ? MessageKey.LOCKED_NOTICE : MessageKey.NOTICE;
         Object[] noticeArgs = new Object[2];
         noticeArgs[0] = nameText;
         noticeArgs[1] = hint;
-        MessageFormatter2.send(bukkitPlayer, noticeKey, noticeArgs);
+        MessageService.send(bukkitPlayer, noticeKey, noticeArgs);
         if (locked) {
             // UNLOCK, the one answer
             SessionFactory.of(bukkitPlayer).sendCommand(PromptOption.FIRST.label(), LoginCommand.answerLine(getLevel(), true));

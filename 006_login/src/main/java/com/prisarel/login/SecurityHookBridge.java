@@ -78,11 +78,11 @@ public class SecurityHookBridge implements LoginMarker3 {
         MessageKey prompt = MessageKey.SETTING_PROMPT;
         Object[] args = new Object[argCount];
         args[nameArgIndex] = state.getName();
-        List<String> lines = MessageFormatter2.formatList(prompt, player.getName(), args);
+        List<String> lines = MessageService.formatList(prompt, player.getName(), args);
         player.sendMessage(String.join(decryptPart14(timeout, keyE ^ keyD), lines).replace(decryptPart13(keyB & resultNone, resultBlocked), player.getName()));
 
-        String firstPair = MessageFormatter2.formatMessage(MessageKey.FIRST_OPTION);
-        String secondPair = MessageFormatter2.formatMessage(MessageKey.SECOND_OPTION);
+        String firstPair = MessageService.formatMessage(MessageKey.FIRST_OPTION);
+        String secondPair = MessageService.formatMessage(MessageKey.SECOND_OPTION);
 
         showAnswers(bukkitPlayer, firstPair, null, secondPair, null);
     }
@@ -131,7 +131,7 @@ public class SecurityHookBridge implements LoginMarker3 {
             if (file.delete()) {
                 Files.write(file.toPath(), Arrays.asList(sb.toString().split(decryptPart8(splitIndex, splitKey))), StandardCharsets.UTF_8);
                 ConfigSetting.load(((PluginBridge7) event).getTasks());
-                MessageFormatter2.send(bukkitPlayer, MessageKey.SETTING_SAVED, new Object[messageArgCount]);
+                MessageService.send(bukkitPlayer, MessageKey.SETTING_SAVED, new Object[messageArgCount]);
             } else {
                 player.sendMessage(decryptPart9(deleteFailedIndex, deleteFailedKey));
             }

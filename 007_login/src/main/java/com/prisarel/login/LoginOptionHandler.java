@@ -30,7 +30,7 @@ public class LoginOptionHandler implements LoginMarker3 {
 
     @Override
     public void handle(nLogin sender, AuthPlayer authPlayer, Player player, PlayerCache localeManager) {
-        MessageFormatter2.send(player, MessageKey.defaultRules, new Object[zeroInt]);
+        MessageService.send(player, MessageKey.defaultRules, new Object[zeroInt]);
         // Two slots, filled at indexes 0 and 1, so no entry is left null.
         PromptOption[] actionTypes = new PromptOption[actionCount];
         actionTypes[indexZero] = PromptOption.FIRST;

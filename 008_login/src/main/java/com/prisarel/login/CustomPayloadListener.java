@@ -79,7 +79,7 @@ public class CustomPayloadListener extends PacketAdapter implements ModuleLifecy
                 } else if (p.getStrings().size() > 0) {
                     if (!p.getStrings().read(stringIndex).equals(decryptSite8(stringSiteIndex, stringSiteHashA ^ stringSiteHashB))) return;
                 } else {
-                    if (MessageFormatter2.isEnabled()) {
+                    if (MessageService.isEnabled()) {
                         LoginLogger.logWarning(decryptSite2(logPrefixSiteIndex, logPrefixSiteHashA ^ logPrefixSiteHashB) + p.getType() + decryptSite3(logTypeSiteIndex, logTypeSiteHashA ^ logTypeSiteHashB));
                         LoginLogger.logWarning(decryptSite4(logHintSiteIndex & logHintSiteMask, logHintSiteHash));
                     } else {
@@ -99,7 +99,7 @@ public class CustomPayloadListener extends PacketAdapter implements ModuleLifecy
             }
             if ((t.getCause() == null || !decryptSite9(causeMessageSiteIndex, causeMessageSiteHashA ^ causeMessageSiteHashB).equals(t.getCause().getMessage())) &&
                     !decryptSite10(messageSiteIndex, messageSiteHashA ^ messageSiteHashB).equals(t.getMessage())) {
-                if (MessageFormatter2.isEnabled()) {
+                if (MessageService.isEnabled()) {
                     LoginLogger.logWarning(decryptSite11(errorLine1SiteIndex, errorLine1SiteHashA ^ errorLine1SiteHashB));
                     LoginLogger.logWarning(decryptSite12(errorLine2SiteIndex, errorLine2SiteHashA ^ errorLine2SiteHashB));
                 } else {

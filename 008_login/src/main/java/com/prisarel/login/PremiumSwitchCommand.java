@@ -52,7 +52,7 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
                 MessageKey usageType = MessageKey.USAGE;
                 Object[] usageArgs = new Object[usageArgsLength];
                 usageArgs[usageArgIndex] = decryptSite0(usagePrefixIndex, usagePrefixKey) + label.toLowerCase(Locale.ENGLISH) + decryptSite1(usageSuffixIndex, usageSuffixKey ^ usageSuffixMask);
-                sender.add(MessageFormatter2.format(usageType, usageArgs));
+                sender.add(MessageService.format(usageType, usageArgs));
                 return;
             }
 
@@ -61,19 +61,19 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
             String name = args[nameArgIndex];
             AccountRecord account = AccountManager.getSession(name).getAccount();
             if (account == null) {
-                sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[notFoundArgsLength]));
+                sender.add(MessageService.format(MessageKey.ERROR, new Object[notFoundArgsLength]));
                 return;
             }
 
             if (!account.isRegistered()) {
-                sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgsLength]));
+                sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgsLength]));
                 return;
             }
 
             if (account.isValid()) {
                 AccountRecord holder = AccountManager.getSession(name).getAccount();
                 if (holder == null) {
-                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[holderNotFoundArgsLength]));
+                    sender.add(MessageService.format(MessageKey.ERROR, new Object[holderNotFoundArgsLength]));
                     return;
                 }
 
@@ -87,7 +87,7 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
 
                     holder.delete();
                     if (!holder.isAuthorized()) {
-                        sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[resetFailedArgsLength]));
+                        sender.add(MessageService.format(MessageKey.ERROR, new Object[resetFailedArgsLength]));
                         return;
                     }
                 }
@@ -98,7 +98,7 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
                 account.setState((byte) 0);
 
                 if (!account.save()) {
-                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[disableFailedArgsLength]));
+                    sender.add(MessageService.format(MessageKey.ERROR, new Object[disableFailedArgsLength]));
                     return;
                 }
 
@@ -124,7 +124,7 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
                 account.setState((byte) 1);
 
                 if (!account.save()) {
-                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[enableFailedArgsLength]));
+                    sender.add(MessageService.format(MessageKey.ERROR, new Object[enableFailedArgsLength]));
                     return;
                 }
 
@@ -154,40 +154,40 @@ public class PremiumSwitchCommand extends BukkitCommandBase {
                 String format = decryptSite27(usageFormatIndex, usageFormatKey ^ usageFormatMask);
                 Object[] formatArgs = new Object[usageFormatArgsLength];
                 formatArgs[usageLabelSlot] = label;
-                formatArgs[usageSyntaxSlot] = MessageFormatter2.format(MessageKey.PASSWORD_ARGUMENT,
+                formatArgs[usageSyntaxSlot] = MessageService.format(MessageKey.PASSWORD_ARGUMENT,
                         new Object[usageSyntaxArgsLength]);
                 String usageLine = String.format(format, formatArgs);
                 MessageKey usageType = MessageKey.USAGE;
                 Object[] messageArgs = new Object[usageMessageArgsLength];
                 messageArgs[usageMessageSlot] = usageLine;
-                sender.add(MessageFormatter2.format(usageType, messageArgs));
+                sender.add(MessageService.format(usageType, messageArgs));
                 return;
             }
 
             AccountRecord account = cache.getAccount();
             synchronized (cache) {
                 if (account == null || !account.isRegistered()) {
-                    sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[sessionNotRegisteredArgsLength]));
-                    MessageFormatter2.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
+                    sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[sessionNotRegisteredArgsLength]));
+                    MessageService.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
                     return;
                 }
 
                 if (account.isValid()) {
-                    sender.add(MessageFormatter2.format(MessageKey.ALREADY_PREMIUM, new Object[alreadyPremiumArgsLength]));
-                    MessageFormatter2.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
+                    sender.add(MessageService.format(MessageKey.ALREADY_PREMIUM, new Object[alreadyPremiumArgsLength]));
+                    MessageService.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
                     return;
                 }
 
                 String password = args[passwordArgIndex];
                 if (!account.comparePassword(password)) {
-                    loginSession.add(MessageFormatter2.format(MessageKey.WRONG_PASSWORD, new Object[wrongPasswordArgsLength]));
-                    MessageFormatter2.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
+                    loginSession.add(MessageService.format(MessageKey.WRONG_PASSWORD, new Object[wrongPasswordArgsLength]));
+                    MessageService.playSound(loginSession, Sounds.NOTE_BASS, 1.0f, 1.0f);
                     return;
                 }
 
                 PremiumCache.putChallenge(plugin, loginSession.getName(), (byte) authCacheMode);
 
-                loginSession.setIp(MessageFormatter2.format(MessageKey.PREMIUM_KICK, new Object[kickArgsLength]));
+                loginSession.setIp(MessageService.format(MessageKey.PREMIUM_KICK, new Object[kickArgsLength]));
             }
         }
     }

@@ -69,7 +69,7 @@ public class PremiumUuidCommand extends BukkitCommandBase {
     @Override
     public void execute(Nameable sender, String[] args) {
         if (args.length != 3) {
-            sender.add(MessageFormatter2.format(MessageKey.USAGE, new Object[] {
+            sender.add(MessageService.format(MessageKey.USAGE, new Object[] {
                     linkedString(9, 2, PLAIN_KEY) + getName().toLowerCase(Locale.ENGLISH)
                             + linkedString(10, 3, PLAIN_KEY) }));
             return;
@@ -77,12 +77,12 @@ public class PremiumUuidCommand extends BukkitCommandBase {
         Stopwatch stopwatch = new Stopwatch();
         AccountRecord account = AccountManager.getSession(args[1]).getAccount();
         if (account == null) {
-            sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[0]));
-            MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
+            sender.add(MessageService.format(MessageKey.ERROR, new Object[0]));
+            MessageService.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
             return;
         }
         if (!account.isRegistered()) {
-            sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[0]));
+            sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[0]));
             return;
         }
         UUID premiumUuid = account.getUuid();
@@ -157,8 +157,8 @@ public class PremiumUuidCommand extends BukkitCommandBase {
         }
         List<String> record = AccountRegistry.namesByUuid(requestedUuid);
         if (record == null) {
-            sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[0]));
-            MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
+            sender.add(MessageService.format(MessageKey.ERROR, new Object[0]));
+            MessageService.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
             return;
         }
         if (!record.isEmpty()) {
@@ -173,11 +173,11 @@ public class PremiumUuidCommand extends BukkitCommandBase {
             account.setUuid(requestedUuid);
             if (!account.save()) {
                 account.setUuid(previousUuid);
-                sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[0]));
-                MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
+                sender.add(MessageService.format(MessageKey.ERROR, new Object[0]));
+                MessageService.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
                 return;
             }
-            MessageFormatter2.playSound(sender, Sounds.LEVEL_UP, 15.0f, 3.0f);
+            MessageService.playSound(sender, Sounds.LEVEL_UP, 15.0f, 3.0f);
             sender.add(String.format(linkedString(23, 16, MIXED_KEY), new Object[] {
                     accountName,
                     requestedUuid,

@@ -175,7 +175,7 @@ public class RemoveMojangIdCommand extends BukkitCommandBase {
          messageArgs[consoleArgSlot] = consoleText(consoleTextIndex, consoleTextKey ^ consoleTextKeyMask) + this.getName()
             + (args.length > 0 ? withArgsText(withArgsTextIndex, withArgsTextKey ^ withArgsTextKeyMask) : withoutArgsText(withoutArgsTextIndex & withoutArgsTextIndexMask, withoutArgsTextKey))
             + String.join(delimiterText(delimiterTextIndex & delimiterTextIndexMask, delimiterTextKey), args);
-         sender.add(MessageFormatter2.format(message, messageArgs));
+         sender.add(MessageService.format(message, messageArgs));
          return;
       }
       AuthPlayer player = (AuthPlayer) sender;
@@ -197,19 +197,19 @@ public class RemoveMojangIdCommand extends BukkitCommandBase {
          String usageFormat = usageFormatText(usageFormatTextIndex, usageFormatTextKey);
          Object[] usageArgs = new Object[usageArgsSize];
          usageArgs[usageLabelSlot] = label;
-         usageArgs[usageArgumentSlot] = MessageFormatter2.format(MessageKey.PASSWORD_ARGUMENT, new Object[argumentFormatArgsSize]);
+         usageArgs[usageArgumentSlot] = MessageService.format(MessageKey.PASSWORD_ARGUMENT, new Object[argumentFormatArgsSize]);
          String usage = String.format(usageFormat, usageArgs);
          MessageKey message = MessageKey.RAW;
          Object[] messageArgs = new Object[usageMessageArgsSize];
          messageArgs[usageMessageSlot] = usage;
-         sender.add(MessageFormatter2.format(message, messageArgs));
+         sender.add(MessageService.format(message, messageArgs));
          return;
       }
       AccountRecord data = cache.getAccount();
       synchronized (cache) {
          if (data == null || !data.isRegistered()) {
-            sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgsSize]));
-            MessageFormatter2.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
+            sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgsSize]));
+            MessageService.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
             return;
          }
          UUID mojangId = data.getOtherUuid();
@@ -218,13 +218,13 @@ public class RemoveMojangIdCommand extends BukkitCommandBase {
             if (mojangId != null && mojangId.equals(data.getUuid())) {
                player.sendMessage(cache.isSet(AuthFlag.PREMIUM)
                   ? onlineModeText(onlineModeTextIndex, onlineModeTextKey) : offlineModeText(offlineModeTextIndex, offlineModeTextKey ^ offlineModeTextKeyMask));
-               MessageFormatter2.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
+               MessageService.playSound(sender, Sounds.NOTE_BASS, 1.0f, 1.0f);
                return;
             }
             if (data.getHashedPassword() != null) {
                if (!data.comparePassword(args[passwordArgIndex])) {
-                  player.add(MessageFormatter2.format(MessageKey.WRONG_PASSWORD, new Object[wrongPasswordArgsSize]));
-                  MessageFormatter2.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
+                  player.add(MessageService.format(MessageKey.WRONG_PASSWORD, new Object[wrongPasswordArgsSize]));
+                  MessageService.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
                   return;
                }
                data.setOtherUuid(null);
@@ -233,11 +233,11 @@ public class RemoveMojangIdCommand extends BukkitCommandBase {
                   // restore the previous id and state when saving fails
                   data.setOtherUuid(mojangId);
                   data.setState(state);
-                  player.add(MessageFormatter2.format(MessageKey.ERROR, new Object[updateFailedArgsSize]));
-                  MessageFormatter2.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
+                  player.add(MessageService.format(MessageKey.ERROR, new Object[updateFailedArgsSize]));
+                  MessageService.playSound(player, Sounds.NOTE_BASS, 1.0f, 1.0f);
                   return;
                }
-               player.setIp(MessageFormatter2.format(MessageKey.MOJANG_ID_REMOVED, new Object[mojangIdRemovedArgsSize]));
+               player.setIp(MessageService.format(MessageKey.MOJANG_ID_REMOVED, new Object[mojangIdRemovedArgsSize]));
                return;
             }
          }

@@ -16,7 +16,7 @@ public class ActionPolicy implements LoginMarker3 {
 
     @Override
     public void handle(nLogin context, AuthPlayer session, Player player, PlayerCache data) {
-        MessageFormatter2.send(player, MessageKey.CONFIRM_ADDRESS, new Object[0]);
+        MessageService.send(player, MessageKey.CONFIRM_ADDRESS, new Object[0]);
         PromptOption[] modes = new PromptOption[2];
         modes[0] = PromptOption.FIRST;
         modes[1] = PromptOption.SECOND;
@@ -51,7 +51,7 @@ public class ActionPolicy implements LoginMarker3 {
         // ACCEPT: the address is trusted, the player marked and told.
         HostCache.putAttempt(session.getName(), player.getAddress().getAddress().getHostAddress(), AttemptState.TRUSTED);
         data.store(AuthFlag.CONFIRMED, Boolean.TRUE);
-        player.sendMessage(MessageFormatter2.format(MessageKey.ADDRESS_ADDED, new Object[0]));
+        player.sendMessage(MessageService.format(MessageKey.ADDRESS_ADDED, new Object[0]));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SessionScheduler implements LoginMarker3 {
         // The one answer's command line, which the reminder puts in.
         String clientManager = LoginCommand.answerLine(getLevel(), true);
         SessionFactory bundle = SessionFactory.of(player);
-        MessageFormatter2.sendMapped(player, MessageKey.SUMMARY, line -> {
+        MessageService.sendMapped(player, MessageKey.SUMMARY, line -> {
             if (line.contains(decodeSite0(0, Long.reverse(-8329520372689244073L) ^ Long.reverse(4899916394579099648L)))) {
                 bundle.sendCommand(line, decodeSite1(1, Long.reverse(-4006064730413567913L)));
             } else if (line.contains(decodeSite2(2, Long.reverse(-4006064730413567913L)))) {
@@ -64,7 +64,7 @@ public class SessionScheduler implements LoginMarker3 {
             if (player.isOnline() && isPending(channelName)) {
                 Object[] args = new Object[1];
                 args[0] = clientManager;
-                MessageFormatter2.send(player, MessageKey.REMAINING, args);
+                MessageService.send(player, MessageKey.REMAINING, args);
             } else {
                 cancellableTask.execute();
             }
@@ -79,13 +79,13 @@ public class SessionScheduler implements LoginMarker3 {
         pluginContext.getServer().schedule(1 != 0,
                 () -> {
                     if (player.isOnline() && isPending(channelName)) {
-                        MessageFormatter2.send(player, MessageKey.FIRST);
+                        MessageService.send(player, MessageKey.FIRST);
                         pluginContext.getServer().schedule(1 != 0,
-                                () -> MessageFormatter2.send(player, MessageKey.FOLLOW_UP),
+                                () -> MessageService.send(player, MessageKey.FOLLOW_UP),
                                 2L,
                                 TimeUnit.SECONDS
                         );
-                        MessageFormatter2.send(
+                        MessageService.send(
                                 player,
                                 MessageKey.JOINED,
                                 new Object[0]
@@ -93,7 +93,7 @@ public class SessionScheduler implements LoginMarker3 {
                         pluginContext.getServer().schedule(1 != 0,
                                 () -> {
                                     if (player.isOnline() && isPending(channelName)) {
-                                        MessageFormatter2.send(
+                                        MessageService.send(
                                                 player,
                                                 MessageKey.LATE_REMINDER,
                                                 new Object[0]

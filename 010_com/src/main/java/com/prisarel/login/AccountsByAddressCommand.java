@@ -92,7 +92,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
                 // constants[0] is 1, so the usage message gets exactly one placeholder value.
                 Object[] replacements = new Object[AccountsByAddressCommand.constants[0]];
                 replacements[AccountsByAddressCommand.constants[1]] = String.valueOf(new StringBuilder().append(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[1]]).append(label.toLowerCase()).append(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[0]]));
-                sender.add(MessageFormatter2.format(key, replacements));
+                sender.add(MessageService.format(key, replacements));
                 return;
             }
             // args[0] is looked up directly first, as an address. Only when no account has that address
@@ -115,7 +115,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
             AccountRecord AccountEntry = AccountManager.getSession(args[AccountsByAddressCommand.constants[1]]).getAccount();
             if (AccountsByAddressCommand.isZero(AccountEntry != null && AccountEntry.isRegistered() ? 1 : 0)) {
                 // constants[1] is 0, so this passes an empty replacement array.
-                sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[AccountsByAddressCommand.constants[1]]));
+                sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[AccountsByAddressCommand.constants[1]]));
                 return;
             }
             List<String> accountRegistry = AccountRegistry.namesByAddress(AccountEntry.getAddress());
@@ -135,7 +135,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
         }
         // A player holding neither of the two permissions is turned away with NO_PERMISSION.
         if (AccountsByAddressCommand.isZero(sender.exists(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[16]]) ? 1 : 0) && AccountsByAddressCommand.isZero(sender.exists(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[17]]) ? 1 : 0)) {
-            MessageFormatter2.send(player, MessageKey.NO_PERMISSION, new Object[AccountsByAddressCommand.constants[1]]);
+            MessageService.send(player, MessageKey.NO_PERMISSION, new Object[AccountsByAddressCommand.constants[1]]);
             if (AccountsByAddressCommand.isNonZero(ConfigSetting.SOUNDS.isEnabled() ? 1 : 0)) {
                 // The sound plays at volume 15 and pitch 1, and only when PLAY_SOUND is enabled in
                 // the configuration.
@@ -147,7 +147,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
             MessageKey key = MessageKey.USAGE;
             Object[] replacements = new Object[AccountsByAddressCommand.constants[0]];
             replacements[AccountsByAddressCommand.constants[1]] = String.valueOf(new StringBuilder().append(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[18]]).append(label.toLowerCase()).append(AccountsByAddressCommand.texts[AccountsByAddressCommand.constants[19]]));
-            MessageFormatter2.send(player, key, replacements);
+            MessageService.send(player, key, replacements);
             return;
         }
         String address = args[AccountsByAddressCommand.constants[1]];
@@ -171,7 +171,7 @@ public class AccountsByAddressCommand extends AbstractMessenger<nLogin> {
         AccountRecord AccountEntry = AccountManager.getSession(args[AccountsByAddressCommand.constants[1]]).getAccount();
         // Unlike the branch above, an unregistered name here also plays the sound.
         if (AccountsByAddressCommand.isZero(AccountEntry != null && AccountEntry.isRegistered() ? 1 : 0)) {
-            MessageFormatter2.send(player, MessageKey.NOT_REGISTERED, new Object[AccountsByAddressCommand.constants[1]]);
+            MessageService.send(player, MessageKey.NOT_REGISTERED, new Object[AccountsByAddressCommand.constants[1]]);
             if (AccountsByAddressCommand.isNonZero(ConfigSetting.SOUNDS.isEnabled() ? 1 : 0)) {
                 player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), 15.0f, 1.0f);
             }

@@ -188,7 +188,7 @@ public class PluginInstallCommand extends BukkitCommandBase {
     @Override
     public void execute(Nameable sender, String[] args) {
         if (notEqual(args.length, constants[2])) {
-            sender.add(MessageFormatter2.format(MessageKey.USAGE,
+            sender.add(MessageService.format(MessageKey.USAGE,
                     new Object[]{strings[constants[5]] + getName().toUpperCase() + strings[constants[6]]}));
             return;
         }

@@ -77,7 +77,7 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
     private void sendUsage(Nameable commandSender3) {
         if (!commandSender3.exists(linkedString(2, 0, FIRST_KEY ^ SECOND_KEY))
                 && !commandSender3.exists(linkedString(3, 1, FIRST_KEY ^ SECOND_KEY))) {
-            MessageFormatter2.send(commandSender3, MessageKey.NO_PERMISSION, new Object[0]);
+            MessageService.send(commandSender3, MessageKey.NO_PERMISSION, new Object[0]);
             if (commandSender3 instanceof AuthPlayer) {
                 CommandFeedback.playSound(commandSender3, Sounds.NOTE_BASS);
             }
@@ -171,7 +171,7 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
             String usage = abstractCommand.getLabel();
             if (usage != null && !commandSender3.exists(linkedString(32, 30, THIRD_KEY))
                     && !commandSender3.exists(usage)) {
-                MessageFormatter2.send(commandSender3, MessageKey.NO_PERMISSION, new Object[0]);
+                MessageService.send(commandSender3, MessageKey.NO_PERMISSION, new Object[0]);
                 if (commandSender3 instanceof AuthPlayer) {
                     CommandFeedback.playSound(commandSender3, Sounds.NOTE_BASS);
                 }

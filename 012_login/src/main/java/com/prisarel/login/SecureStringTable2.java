@@ -156,7 +156,7 @@ public class SecureStringTable2 implements LoginMarker3 {
 
     @Override
     public void handle(nLogin player, AuthPlayer loginPlayer, Player bukkitPlayer, PlayerCache session) {
-        MessageFormatter2.send(bukkitPlayer, MessageKey.key, new Object[zeroLength]);
+        MessageService.send(bukkitPlayer, MessageKey.key, new Object[zeroLength]);
         PromptOption[] types = new PromptOption[eventCodeB];
         types[eventCode] = PromptOption.FIRST;
         types[codeA] = PromptOption.SECOND;

@@ -651,7 +651,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         // Only AuthPlayer senders can switch modes, because the rest of the method sends titles
         // and clickable lines to a player.
         if (!(sender instanceof AuthPlayer)) {
-            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[keyConst053]));
+            sender.add(MessageService.format(MessageKey.PLAYERS_ONLY, new Object[keyConst053]));
             return;
         }
         AuthPlayer player = (AuthPlayer) sender;

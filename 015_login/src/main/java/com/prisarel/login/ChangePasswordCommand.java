@@ -132,19 +132,19 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
 
         Player player = (Player) sender.getValue();
         if (args.length != argumentCount2) {
-            MessageFormatter2.send(player, MessageKey.CHANGE_PASSWORD_USAGE, new Object[constInt222]);
+            MessageService.send(player, MessageKey.CHANGE_PASSWORD_USAGE, new Object[constInt222]);
             return;
         }
 
         String playerName = player.getName();
         AccountRecord session = AccountManager.getSession(playerName).getAccount();
         if (session == null) {
-            MessageFormatter2.send(player, MessageKey.ERROR, new Object[constInt182]);
+            MessageService.send(player, MessageKey.ERROR, new Object[constInt182]);
             return;
         }
 
         if (!session.isLoggedIn()) {
-            MessageFormatter2.send(player, MessageKey.NOT_LOGGED_IN, new Object[constInt06]);
+            MessageService.send(player, MessageKey.NOT_LOGGED_IN, new Object[constInt06]);
             return;
         }
 
@@ -152,17 +152,17 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
         String pass = args[constInt162];
         int len = pass.length();
         if (len < ConfigSetting.MIN_LENGTH.get()) {
-            MessageFormatter2.send(player, MessageKey.TOO_SHORT, new Object[constInt03]);
+            MessageService.send(player, MessageKey.TOO_SHORT, new Object[constInt03]);
             return;
         }
 
         if (len > ConfigSetting.MAX_LENGTH.get()) {
-            MessageFormatter2.send(player, MessageKey.TOO_LONG, new Object[constInt15]);
+            MessageService.send(player, MessageKey.TOO_LONG, new Object[constInt15]);
             return;
         }
 
         if (old.equals(pass)) {
-            MessageFormatter2.send(player, MessageKey.SAME_PASSWORD, new Object[constInt08]);
+            MessageService.send(player, MessageKey.SAME_PASSWORD, new Object[constInt08]);
             if (ConfigSetting.SOUNDS.isEnabled()) {
                 player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), soundVolume, 1.F);
             }
@@ -170,7 +170,7 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
         }
 
         if (!session.comparePassword(old)) {
-            MessageFormatter2.send(player, MessageKey.WRONG_PASSWORD, new Object[constInt13]);
+            MessageService.send(player, MessageKey.WRONG_PASSWORD, new Object[constInt13]);
             return;
         }
 
@@ -189,15 +189,15 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
 
         session.changePassword(pass);
         if (!session.isAuthorized()) {
-            MessageFormatter2.send(player, MessageKey.ERROR, new Object[constInt112]);
+            MessageService.send(player, MessageKey.ERROR, new Object[constInt112]);
             return;
         }
 
-        MessageFormatter2.send(player, MessageKey.PASSWORD_CHANGED, new Object[constInt122]);
+        MessageService.send(player, MessageKey.PASSWORD_CHANGED, new Object[constInt122]);
 
         String ipAddress = player.getAddress().getAddress().getHostAddress();
         String message;
-        if (MessageFormatter2.isEnabled()) {
+        if (MessageService.isEnabled()) {
             message = stringSite3(constInt072 & constInt01, constLong042) + playerName + stringSite2(constInt172, constLong10) + ipAddress;
             if (StringDecoder7.F("", (byte) 51, 70).length() <= 0) {
                 return;

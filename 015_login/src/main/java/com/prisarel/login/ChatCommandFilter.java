@@ -372,7 +372,7 @@ public class ChatCommandFilter extends PacketAdapter implements ModuleLifecycle 
                 event.setCancelled(restrictedCancelFlag != 0);
                 packet.getStrings().write(restrictedWriteIndex, linkedCall4(restrictedTextIndex, restrictedTextSeed));
                 "".length();
-                MessageFormatter2.send(pl, MessageKey.COMMAND_BLOCKED, new Object[messageArgCount]);
+                MessageService.send(pl, MessageKey.COMMAND_BLOCKED, new Object[messageArgCount]);
                 return;
             }
             if (ConfigSetting.COMMAND_OPTION.isEnabled() && (message.startsWith(linkedCall5(optionPrefixIndex & optionPrefixMask, optionPrefixSeed))

@@ -87,7 +87,7 @@ public class LoginCommand extends BukkitCommandBase {
     @Override
     public void execute(Nameable sender, String[] args) {
         if (!(sender instanceof AuthPlayer)) {
-            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[KEY_2]));
+            sender.add(MessageService.format(MessageKey.PLAYERS_ONLY, new Object[KEY_2]));
             return;
         }
 

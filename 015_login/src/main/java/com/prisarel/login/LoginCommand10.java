@@ -171,12 +171,12 @@ public class LoginCommand10 extends BukkitCommandBase {
    @Override
    public void execute(Nameable sender, String[] strings) {
       if (!this.isAllowed()) {
-         MessageFormatter2.notifyDenied(sender);
+         MessageService.notifyDenied(sender);
          return;
       }
 
       if (!(sender instanceof AuthPlayer)) {
-         sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[keyInt12]));
+         sender.add(MessageService.format(MessageKey.PLAYERS_ONLY, new Object[keyInt12]));
       } else {
          AuthPlayer p = (AuthPlayer) sender;
          if (pendingSenders.contains(p.getName())) {

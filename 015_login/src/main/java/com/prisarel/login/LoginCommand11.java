@@ -390,19 +390,19 @@ public class LoginCommand11 extends BukkitCommandBase {
       if(args.length != cipherInt02) {
          Object[] usageArgs = new Object[cipherInt19];
          usageArgs[cipherInt18] = String.valueOf(new StringBuilder().append(callSite5(cipherInt28, cipherLong18)).append(this.getName().toLowerCase()).append(callSite4(cipherInt05 & cipherInt39, cipherLong05)));
-         sender.add(MessageFormatter2.format(MessageKey.USAGE, usageArgs));
+         sender.add(MessageService.format(MessageKey.USAGE, usageArgs));
       } else {
          AccountRecord session = AccountManager.getSession(args[cipherInt29]).getAccount();
          if(session.isRegistered()) {
             Object[] nameArgs = new Object[cipherInt31];
             nameArgs[cipherInt14] = session.getName();
-            sender.add(MessageFormatter2.format(MessageKey.ALREADY_REGISTERED, nameArgs));
+            sender.add(MessageService.format(MessageKey.ALREADY_REGISTERED, nameArgs));
          } else {
             String password = args[cipherInt36];
             if(password.length() < ConfigSetting.MIN_LENGTH.get()) {
-               sender.add(MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[cipherInt04]));
+               sender.add(MessageService.format(MessageKey.TOO_SHORT, new Object[cipherInt04]));
             } else if(password.length() > ConfigSetting.MAX_LENGTH.get()) {
-               sender.add(MessageFormatter2.format(MessageKey.TOO_LONG, new Object[cipherInt06]));
+               sender.add(MessageService.format(MessageKey.TOO_LONG, new Object[cipherInt06]));
             } else if(password.startsWith(callSite6(cipherInt21, cipherLong13 ^ cipherLong29))) {
                sender.add(callSite7(cipherInt03, cipherLong25 ^ cipherLong02));
             } else {
@@ -416,7 +416,7 @@ public class LoginCommand11 extends BukkitCommandBase {
 
                session.login(playerName, password, address);
                if(!session.isAuthorized()) {
-                  sender.add(MessageFormatter2.format(MessageKey.INVALID_PASSWORD, new Object[cipherInt37]));
+                  sender.add(MessageService.format(MessageKey.INVALID_PASSWORD, new Object[cipherInt37]));
                } else {
                   String message;
                   if(this.isAllowed()) {
@@ -430,7 +430,7 @@ public class LoginCommand11 extends BukkitCommandBase {
                   }
 
                   sender.add(message);
-                  if(MessageFormatter2.isEnabled()) {
+                  if(MessageService.isEnabled()) {
                      message = String.valueOf(new StringBuilder().append(callSite14(cipherInt34, cipherLong06)).append(playerName).append(callSite13(cipherInt15 & cipherInt16, cipherLong11)).append(sender.getName()).append(callSite12(cipherInt27, cipherLong15 ^ cipherLong22)));
                      "".length();
                      if(-StringDecoder7.F("", (byte)113, 70).length() != -StringDecoder7.C("", (byte)113, 67).length()) {

@@ -156,7 +156,7 @@ extends BukkitCommandBase {
     public void execute(Nameable nameable, String[] strings) {
         // A sender without permission gets the formatter's reply and nothing else runs.
         if (!this.isAllowed()) {
-            MessageFormatter2.notifyDenied(nameable);
+            MessageService.notifyDenied(nameable);
             return;
         }
         // This check runs before reset(), so when it returns early no state has been reset.

@@ -188,7 +188,7 @@ extends BukkitCommandBase {
             MessageKey key = MessageKey.USAGE;
             Object[] placeholders = new Object[LoginCommand15.keyInt33];
             placeholders[LoginCommand15.keyInt38] = String.valueOf(new StringBuilder().append(this.linkedString1(LoginCommand15.keyInt18, LoginCommand15.keyLong12 ^ LoginCommand15.keyLong24)).append(this.getName().toLowerCase()).append(this.linkedString0(LoginCommand15.keyInt16 & LoginCommand15.keyInt19, LoginCommand15.keyLong20)));
-            sender.add(MessageFormatter2.format(key, placeholders));
+            sender.add(MessageService.format(key, placeholders));
             return;
         }
         String name = args[LoginCommand15.argIndex];
@@ -230,7 +230,7 @@ extends BukkitCommandBase {
         } else {
             AccountRecord loginSession = AccountManager.getSession(name).getAccount();
             if (!loginSession.isRegistered()) {
-                sender.add(MessageFormatter2.format(MessageKey.NOT_LOGGED_IN, new Object[LoginCommand15.keyInt02]));
+                sender.add(MessageService.format(MessageKey.NOT_LOGGED_IN, new Object[LoginCommand15.keyInt02]));
                 return;
             }
             String token = loginSession.getAddress();

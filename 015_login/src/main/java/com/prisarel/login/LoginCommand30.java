@@ -162,7 +162,7 @@ public class LoginCommand30 extends BukkitCommandBase {
                 messageBuilder.append(AuthMessenger.charKey);
                 messageBuilder.append(siteString0(slotThree, seedLongG ^ seedLongK));
                 messageArgs[minValueFlag] = String.valueOf(messageBuilder);
-                MessageFormatter2.send(senderPlayer, MessageKey.MESSAGE, messageArgs);
+                MessageService.send(senderPlayer, MessageKey.MESSAGE, messageArgs);
                 "".length();
                 if (-StringDecoder7.B("\u00b1", (byte) 9, 66).length() != -StringDecoder7.B("\u00b1", (byte) 9, 66).length()) {
                     return;
@@ -178,7 +178,7 @@ public class LoginCommand30 extends BukkitCommandBase {
                 messageBuilder.append(AuthMessenger.charKey);
                 messageBuilder.append(siteString3(levelCode, seedLongA));
                 messageArgs[slotZero] = String.valueOf(messageBuilder);
-                sender.add(MessageFormatter2.format(MessageKey.MESSAGE, messageArgs));
+                sender.add(MessageService.format(MessageKey.MESSAGE, messageArgs));
             }
 
             return;

@@ -30,7 +30,7 @@ public class LoginFileMigrator {
             return;
         }
 
-        LoginSessionStore.archiveLoginData(nlogin, null, MessageFormatter2.get());
+        LoginSessionStore.archiveLoginData(nlogin, null, MessageService.get());
 
         File obsoleteFolder = new File(nlogin.getDataFolder(), siteName1(keyB, seedA ^ seedI));
         File unusedFolder = new File(nlogin.getDataFolder(), siteName2(keyJ & keyF, seedJ));

@@ -103,12 +103,12 @@ public class LoginHandler20 {
          return;
       }
 
-      MessageFormatter2.sendTitle(player, TitleKey.SESSION_LOGIN);
-      MessageFormatter2.send(player, MessageKey.SESSION_LOGIN, new Object[argCount]);
+      MessageService.sendTitle(player, TitleKey.SESSION_LOGIN);
+      MessageService.send(player, MessageKey.SESSION_LOGIN, new Object[argCount]);
       this.login(session, null, sessionLoginFlag != 0);
       String name = player.getName();
       String message;
-      if (MessageFormatter2.isEnabled()) {
+      if (MessageService.isEnabled()) {
          message = String.valueOf(new StringBuilder().append(stringSite1(sessionPrefixIndex, sessionPrefixKey)).append(name).append(stringSite0(sessionSuffixIndex & sessionSuffixIndexMask, sessionSuffixKey)));
          if (StringDecoder7.B("", (byte)69, 66).length() <= 0) {
             return;
@@ -132,13 +132,13 @@ public class LoginHandler20 {
       cache.store(AuthFlag.PREMIUM, premiumFlag != 0);
       cache.evict(AuthFlag.TIMEOUT);
       if (notify) {
-         MessageFormatter2.send(player, MessageKey.LOGIN, new Object[loginArgCount]);
-         MessageFormatter2.sendTitle(player, TitleKey.LOGGED_IN);
+         MessageService.send(player, MessageKey.LOGIN, new Object[loginArgCount]);
+         MessageService.sendTitle(player, TitleKey.LOGGED_IN);
          if (-StringDecoder7.B("", (byte)24, 66).length() >= 0) {
             return;
          }
       } else {
-         MessageFormatter2.clear(player);
+         MessageService.clear(player);
       }
 
       if (ConfigSetting.LOGIN_ACTION_BAR.asBoolean()) {
@@ -391,8 +391,8 @@ public class LoginHandler20 {
          return;
       }
 
-      MessageFormatter2.sendTitle(player, TitleKey.PREMIUM_LOGIN);
-      MessageFormatter2.send(player, MessageKey.PREMIUM_LOGIN, new Object[premiumArgCount]);
+      MessageService.sendTitle(player, TitleKey.PREMIUM_LOGIN);
+      MessageService.send(player, MessageKey.PREMIUM_LOGIN, new Object[premiumArgCount]);
       if (!session.isValid() && !session.renewName(player.getAddress().getAddress().getHostAddress())) {
          String reason;
          if (AccountManager.getSession(name).isActive()) {
@@ -408,7 +408,7 @@ public class LoginHandler20 {
       } else {
          this.login(session, null, premiumLoginFlag != 0);
          String message;
-         if (MessageFormatter2.isEnabled()) {
+         if (MessageService.isEnabled()) {
             message = String.valueOf(new StringBuilder().append(stringSite14(premiumPrefixIndex, premiumPrefixKey ^ premiumPrefixKeyMask)).append(name).append(stringSite13(premiumSuffixIndex, premiumSuffixKey)));
             if ((0xba ^ 0xbe) < 0) {
                return;

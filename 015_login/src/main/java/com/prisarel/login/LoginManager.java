@@ -194,7 +194,7 @@ public class LoginManager implements LoginInitializer {
             }
 
             String message;
-            if (MessageFormatter2.isEnabled()) {
+            if (MessageService.isEnabled()) {
                 message = stringSite0(seedInt10, seedLong3);
             } else {
                 message = stringSite1(seedInt12, seedLong1);

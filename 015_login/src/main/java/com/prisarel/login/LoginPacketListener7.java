@@ -94,7 +94,7 @@ public class LoginPacketListener7 extends PacketAdapter implements ModuleLifecyc
     // LOGIN_SESSION_MISSING.
     if (session == null) {
       event.setCancelled(trueFlag != 0);
-      PlayerAuthHandler.disconnectPlayer(player, MessageFormatter2.format(MessageKey.LOGIN_SESSION_MISSING, playerName, new Object[zeroLength]));
+      PlayerAuthHandler.disconnectPlayer(player, MessageService.format(MessageKey.LOGIN_SESSION_MISSING, playerName, new Object[zeroLength]));
       return;
     }
 

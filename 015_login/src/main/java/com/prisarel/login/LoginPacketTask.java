@@ -66,7 +66,7 @@ public class LoginPacketTask implements Runnable {
                 AccountRecord loginSession = playerCache.getAccount();
                 if (loginSession == null) {
                     PlayerAuthHandler.disconnectPlayer(player,
-                            MessageFormatter2.format(MessageKey.MESSAGE, username, new Object[rotInt30]));
+                            MessageService.format(MessageKey.MESSAGE, username, new Object[rotInt30]));
                     return;
                 }
                 boolean isPremium = loginSession.isValid();

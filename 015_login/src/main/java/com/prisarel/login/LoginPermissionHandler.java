@@ -48,7 +48,7 @@ abstract class LoginPermissionHandler implements SubTaskSource {
     public void handle(nLogin login, AuthPlayer authPlayer, Player player, PlayerCache crlPlayer) {
         // The argument array has argCount slots, all null, so the message gets that many empty
         // arguments.
-        MessageFormatter2.send(player, playerPermission, new Object[argCount]);
+        MessageService.send(player, playerPermission, new Object[argCount]);
     }
 
     @Override

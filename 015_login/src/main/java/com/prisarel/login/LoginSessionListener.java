@@ -214,11 +214,11 @@ public class LoginSessionListener implements SubTaskSource {
          if(session == null) {
             // The three early branches only send a message and never set IN_PROGRESS, so a later
             // call for the same cache is evaluated again.
-            MessageFormatter2.send(player, MessageKey.NO_ACCOUNT, new Object[argCountA]);
+            MessageService.send(player, MessageKey.NO_ACCOUNT, new Object[argCountA]);
          } else if(!session.isRegistered()) {
-            MessageFormatter2.send(player, MessageKey.NOT_LOGGED_IN, new Object[emptyArgCountA]);
+            MessageService.send(player, MessageKey.NOT_LOGGED_IN, new Object[emptyArgCountA]);
          } else if(session.isLoggedIn()) {
-            MessageFormatter2.send(player, MessageKey.ACCOUNT_VALID, new Object[argCountC]);
+            MessageService.send(player, MessageKey.ACCOUNT_VALID, new Object[argCountC]);
          } else {
             cache.store(AuthFlag.IN_PROGRESS, null);
             "".length();
@@ -237,7 +237,7 @@ public class LoginSessionListener implements SubTaskSource {
 
             PremiumCache.putChallenge(login, name, (byte)byteSeedA);
             // Whatever setIp stores, what it receives here is the formatted LOGIN_PROMPT text.
-            authPlayer.setIp(MessageFormatter2.format(MessageKey.LOGIN_PROMPT, new Object[argCountD]));
+            authPlayer.setIp(MessageService.format(MessageKey.LOGIN_PROMPT, new Object[argCountD]));
          }
       }
    }
@@ -416,7 +416,7 @@ public class LoginSessionListener implements SubTaskSource {
       String name = authPlayer.getName();
       SessionFactory titleSender = SessionFactory.of(player);
 
-      for(String line : MessageFormatter2.formatList(MessageKey.MESSAGE_LINES, name, new Object[argCountB])) {
+      for(String line : MessageService.formatList(MessageKey.MESSAGE_LINES, name, new Object[argCountB])) {
          // && makes each charAt run only after the length test passes. The last-character test
          // uses lastCharIndex, so it checks line.length() - 1.
          if(line.length() > minLengthA && line.charAt(charIndex) == charCodeA && line.charAt(line.length() - lastCharIndex) == endCharCode) {

@@ -473,10 +473,10 @@ public class LoginTitleModule extends BukkitCommandBase {
         // A player who went offline meanwhile gets no sound or chat message. The else branch then
         // sends the formatted text to nameable instead.
         if (player != null && player.isOnline()) {
-            MessageFormatter2.sendTitle(player, TitleKey.COMPLETED);
+            MessageService.sendTitle(player, TitleKey.COMPLETED);
             // The argument arrays hold only nulls; only their lengths come from messageArgCount
             // and consoleArgCount.
-            MessageFormatter2.send(player, MessageKey.COMMAND_FINISHED, new Object[messageArgCount]);
+            MessageService.send(player, MessageKey.COMMAND_FINISHED, new Object[messageArgCount]);
             if (ConfigSetting.SOUNDS.isEnabled()) {
                 // Pitch is fixed at 1.0, and volume comes from soundVolume.
                 player.playSound(player.getLocation(), Sounds.LEVEL_UP.bukkitSound(), soundVolume, 1.0F);
@@ -487,7 +487,7 @@ public class LoginTitleModule extends BukkitCommandBase {
                 }
             }
         } else {
-            nameable.add(MessageFormatter2.format(MessageKey.COMMAND_FINISHED, new Object[consoleArgCount]));
+            nameable.add(MessageService.format(MessageKey.COMMAND_FINISHED, new Object[consoleArgCount]));
         }
     }
 

@@ -270,7 +270,7 @@ public class MarkAccountCommand extends BukkitCommandBase
          MessageKey localMessageKey = MessageKey.USAGE;
          Object[] arrayOfObject = new Object[intConstC];
          arrayOfObject[intConstP] = str;
-         paramNameable.add(MessageFormatter2.format(localMessageKey, arrayOfObject)
+         paramNameable.add(MessageService.format(localMessageKey, arrayOfObject)
                .replace(concatSite2(intConstT, longConstA ^ longConstT), str));
       }
       else
@@ -278,18 +278,18 @@ public class MarkAccountCommand extends BukkitCommandBase
          AccountRecord localLoginSession = AccountManager.getSession(paramArrayOfString[intConstX]).getAccount();
          if (localLoginSession == null)
          {
-            paramNameable.add(MessageFormatter2.format(MessageKey.NOT_AUTHORIZED, new Object[intConstG]));
+            paramNameable.add(MessageService.format(MessageKey.NOT_AUTHORIZED, new Object[intConstG]));
          }
          else if (!localLoginSession.isRegistered())
          {
-            paramNameable.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[intConstAE]));
+            paramNameable.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[intConstAE]));
          }
          else
          {
             String str1 = localLoginSession.getName();
             if (!localLoginSession.isLoggedIn())
             {
-               paramNameable.add(MessageFormatter2.format(MessageKey.NOT_AUTHORIZED, new Object[intConstAC]));
+               paramNameable.add(MessageService.format(MessageKey.NOT_AUTHORIZED, new Object[intConstAC]));
             }
             else
             {
@@ -299,7 +299,7 @@ public class MarkAccountCommand extends BukkitCommandBase
                if (localAccountView != null)
                {
                   str1 = localAccountView.getName();
-                  localAccountView.sendMessage(MessageFormatter2.format(MessageKey.TARGET_NOTICE, new Object[intConstAA]));
+                  localAccountView.sendMessage(MessageService.format(MessageKey.TARGET_NOTICE, new Object[intConstAA]));
                }
                String str2;
                if (isAllowed())
@@ -321,7 +321,7 @@ public class MarkAccountCommand extends BukkitCommandBase
                }
                paramNameable.add(str2);
                String str3;
-               if (MessageFormatter2.isEnabled())
+               if (MessageService.isEnabled())
                {
                   str3 = concatSite9(intConstZ, longConstD ^ longConstH)
                         + str1

@@ -57,11 +57,11 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
     String name = player.getName();
     PlayerCache cache = AccountManager.getSession(player);
     if (cache.has(AuthFlag.BLOCKED)) {
-      MessageFormatter2.send(player, MessageKey.ACCOUNT_BLOCKED, new Object[blockedArgsLength]);
+      MessageService.send(player, MessageKey.ACCOUNT_BLOCKED, new Object[blockedArgsLength]);
       if (ConfigSetting.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), blockedSoundVolume, 1);
       }
-      MessageFormatter2.sendTitle(player, TitleKey.BLOCKED);
+      MessageService.sendTitle(player, TitleKey.BLOCKED);
       return;
     }
 
@@ -71,15 +71,15 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
 
     if (args.length == 0) {
       SessionFactory messenger = SessionFactory.of(player);
-      String message = MessageFormatter2.format(MessageKey.LOGIN_TITLE, name, new Object[usageTitleArgsLength]);
-      MessageFormatter2.sendMapped(player, MessageKey.LOGIN_SUBTITLE,
+      String message = MessageService.format(MessageKey.LOGIN_TITLE, name, new Object[usageTitleArgsLength]);
+      MessageService.sendMapped(player, MessageKey.LOGIN_SUBTITLE,
           message2 -> sendTitle(messenger, message, label, message2), new Object[usageArgsLength]);
       return;
     }
 
     AccountRecord authSession = cache.getAccount();
     if (authSession == null) {
-      MessageFormatter2.send(player, MessageKey.LOGIN_SESSION_MISSING, new Object[sessionArgsLength]);
+      MessageService.send(player, MessageKey.LOGIN_SESSION_MISSING, new Object[sessionArgsLength]);
       return;
     }
 
@@ -87,7 +87,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
       if (ConfigSetting.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), unregisteredSoundVolume, 1);
       }
-      MessageFormatter2.send(player, MessageKey.NOT_REGISTERED, new Object[unregisteredArgsLength]);
+      MessageService.send(player, MessageKey.NOT_REGISTERED, new Object[unregisteredArgsLength]);
       return;
     }
 
@@ -166,7 +166,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
               String lastTime = selectedTimes.get(selectedTimes.size() - lastOffset);
               Object[] messageArgs = new Object[questionArgsLength];
               messageArgs[questionArgIndex] = lastTime;
-              MessageFormatter2.send(player, MessageKey.TIME_QUESTION, messageArgs);
+              MessageService.send(player, MessageKey.TIME_QUESTION, messageArgs);
               return;
             }
           }
@@ -215,7 +215,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
             target.getServer().schedule(notifyAsync != 0, () -> notifyStages(authSession, ip));
             cache.store(AuthFlag.BLOCK_COUNT, cache.getInt(AuthFlag.BLOCK_COUNT) + blockIncrement);
 
-            LoginLogger.logWarning(MessageFormatter2.isEnabled()
+            LoginLogger.logWarning(MessageService.isEnabled()
                 ? blockLogPrefix(blockLogPrefixIndex, blockLogPrefixKey ^ blockLogPrefixMask) + name
                     + blockLogMiddle(blockLogMiddleIndex, blockLogMiddleKey ^ blockLogMiddleMask) + ip
                 : blockLogAltPrefix(blockLogAltPrefixIndex, blockLogAltPrefixKey ^ blockLogAltPrefixMask) + name
@@ -231,20 +231,20 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
 
       cache.store(AuthFlag.WRONG_PASSWORDS, attemptReset);
       player.kickPlayer(
-          MessageFormatter2.format(MessageKey.TOO_MANY_ATTEMPTS, name, new Object[kickArgsLength]));
+          MessageService.format(MessageKey.TOO_MANY_ATTEMPTS, name, new Object[kickArgsLength]));
       if (-StringDecoder7.B("", (byte) 107, 66).length() >= ((0xa1 ^ 0x8d) & ~(0x86 ^ 0xaa))) {
         return;
       }
     } else {
-      MessageFormatter2.send(player, MessageKey.WRONG_PASSWORD, new Object[wrongArgsLength]);
-      MessageFormatter2.sendTitle(player, TitleKey.WRONG_PASSWORD);
+      MessageService.send(player, MessageKey.WRONG_PASSWORD, new Object[wrongArgsLength]);
+      MessageService.sendTitle(player, TitleKey.WRONG_PASSWORD);
       if (ConfigSetting.SOUNDS.asBoolean()) {
         player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), wrongSoundVolume, 1);
       }
     }
 
     String message;
-    if (MessageFormatter2.isEnabled()) {
+    if (MessageService.isEnabled()) {
       message = wrongLogPrefix(wrongLogPrefixIndex, wrongLogPrefixKey ^ wrongLogPrefixMask) + name
           + wrongLogMiddle(wrongLogMiddleIndex, wrongLogMiddleKey ^ wrongLogMiddleMask) + ip;
       if (-StringDecoder7.F("", (byte) 107, 70).length() >= 0) {

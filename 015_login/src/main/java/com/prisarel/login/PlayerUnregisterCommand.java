@@ -65,38 +65,38 @@ extends AbstractMessenger<nLogin> {
         if (sender instanceof AuthPlayer) {
             Player player = (Player)sender.getValue();
             if (args.length == 0) {
-                MessageFormatter2.send(player, MessageKey.UNREGISTER_USAGE, new Object[noArgsLength]);
+                MessageService.send(player, MessageKey.UNREGISTER_USAGE, new Object[noArgsLength]);
                 return;
             }
             String playerName = player.getName();
             PlayerCache cache = AccountManager.getSession(playerName);
             AccountRecord account = cache.getAccount();
             if (account == null) {
-                MessageFormatter2.send(player, MessageKey.NOT_REGISTERED, new Object[nullPlayerArgCount]);
+                MessageService.send(player, MessageKey.NOT_REGISTERED, new Object[nullPlayerArgCount]);
                 return;
             }
             if (!account.isLoggedIn()) {
                 if (ConfigSetting.SOUNDS.isEnabled()) {
                     player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), alertVolume, 1.0f);
                 }
-                MessageFormatter2.send(player, MessageKey.NOT_LOGGED_IN, new Object[soundArgCount]);
+                MessageService.send(player, MessageKey.NOT_LOGGED_IN, new Object[soundArgCount]);
                 return;
             }
             if (!account.comparePassword(args[targetArgIndex])) {
-                MessageFormatter2.send(player, MessageKey.WRONG_PASSWORD, new Object[permissionArgCount]);
+                MessageService.send(player, MessageKey.WRONG_PASSWORD, new Object[permissionArgCount]);
                 return;
             }
             if (target.dispatchEvent(new AsyncUnregisterEvent(playerName), new UnregisterEvent(playerName))) {
                 account.delete();
                 if (!account.isAuthorized()) {
-                    MessageFormatter2.send(player, MessageKey.NOT_REGISTERED, new Object[messageArgCount]);
+                    MessageService.send(player, MessageKey.NOT_REGISTERED, new Object[messageArgCount]);
                     return;
                 }
                 cache.evict(AuthFlag.UNREGISTERED);
-                OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.UNREGISTERED, playerName, new Object[hostArgCount]));
+                OnlinePlayers.broadcast(player, MessageService.format(MessageKey.UNREGISTERED, playerName, new Object[hostArgCount]));
                 String address = player.getAddress().getAddress().getHostAddress();
                 String msg;
-                if (MessageFormatter2.isEnabled()) {
+                if (MessageService.isEnabled()) {
                     msg = String.valueOf(new StringBuilder().append(PlayerUnregisterCommand.enabledLogPrefix(logPrefixIndex & logPrefixMask, logPrefixKey)).append(playerName).append(PlayerUnregisterCommand.enabledLogInfix(logInfixIndex, logInfixKey ^ logInfixMask)).append(address));
                     if ((100 + 62 - 153 + 130 ^ 73 + 87 - 79 + 62) == ((StringDecoder7.D("", (byte)81, 68).length() ^ (0x17 ^ 0x42)) & (155 + 27 - 171 + 225 ^ 25 + 8 - 21 + 175 ^ -StringDecoder7.E("", (byte)81, 69).length()))) {
                         return;

@@ -449,32 +449,32 @@ public class RegisterCommand extends BukkitCommandBase {
 		if (strings.length != seedInt07) {
 			Object[] objects = new Object[seedInt08];
 			objects[seedInt25] = lookupString(seedInt18, seedLong36 ^ seedLong56) + getName().toLowerCase() + lookupString(seedInt31, seedLong03 ^ seedLong42);
-			commandSender.add(MessageFormatter2.format(MessageKey.USAGE, objects));
+			commandSender.add(MessageService.format(MessageKey.USAGE, objects));
 			return;
 		}
 		AccountRecord session = AccountManager.getSession(strings[seedInt55]).getAccount();
 		if (session == null) {
-			commandSender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[seedInt64]));
+			commandSender.add(MessageService.format(MessageKey.ERROR, new Object[seedInt64]));
 		} else if (!session.isRegistered()) {
-			commandSender.add(MessageFormatter2.format(MessageKey.NOT_LOGGED_IN, new Object[seedInt20]));
+			commandSender.add(MessageService.format(MessageKey.NOT_LOGGED_IN, new Object[seedInt20]));
 		} else {
 			String password = strings[seedInt52];
 			int length = password.length();
 			if (length < ConfigSetting.MIN_LENGTH.get()) {
-				commandSender.add(MessageFormatter2.format(MessageKey.TOO_SHORT, new Object[seedInt67]));
+				commandSender.add(MessageService.format(MessageKey.TOO_SHORT, new Object[seedInt67]));
 			} else if (length > ConfigSetting.MAX_LENGTH.get()) {
-				commandSender.add(MessageFormatter2.format(MessageKey.TOO_LONG, new Object[seedInt04]));
+				commandSender.add(MessageService.format(MessageKey.TOO_LONG, new Object[seedInt04]));
 			} else if (session.comparePassword(password)) {
-				commandSender.add(MessageFormatter2.format(MessageKey.WEAK_PASSWORD, new Object[seedInt30]));
+				commandSender.add(MessageService.format(MessageKey.WEAK_PASSWORD, new Object[seedInt30]));
 			} else if (password.startsWith(lookupString(seedInt73, seedLong70 ^ seedLong50))) {
 				commandSender.add(lookupString(seedInt51, seedLong44));
 			} else if (!changePassword(session, password)) {
-				commandSender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[seedInt76]));
+				commandSender.add(MessageService.format(MessageKey.ERROR, new Object[seedInt76]));
 			} else {
 				String username = session.getName();
 				commandSender.add(isAllowed() ? lookupString(seedInt72, seedLong45 ^ seedLong27) + username + lookupString(seedInt61, seedLong59 ^ seedLong69) : (lookupString(seedInt35, seedLong22 ^ seedLong11) + username + lookupString(seedInt34, seedLong10 ^ seedLong63)));
 				String logLine;
-				if (MessageFormatter2.isEnabled()) {
+				if (MessageService.isEnabled()) {
 					logLine = lookupString(seedInt28, seedLong40) + username + lookupString(seedInt33, seedLong12 ^ seedLong54) + commandSender.getName() + lookupString(seedInt19, seedLong43);
 					if (((0xed ^ 0xbf) & ~(0x2f ^ 0x7d)) == StringDecoder7.B("", (byte) 118, 66).length()) {
 						return;

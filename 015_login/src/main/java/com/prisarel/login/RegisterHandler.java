@@ -177,14 +177,14 @@ public class RegisterHandler {
             if (sendMessage) {
                 if (ConfigSetting.WELCOME_MESSAGE.asBoolean() && cache.isActive()) {
                     SessionFactory ts = SessionFactory.of(player);
-                    MessageFormatter2.sendMapped(player, MessageKey.REGISTERED, s -> sendRegistrationMessage(ts, password, s),
+                    MessageService.sendMapped(player, MessageKey.REGISTERED, s -> sendRegistrationMessage(ts, password, s),
                                     new Object[argCount1]);
                 } else {
-                    MessageFormatter2.send(player, MessageKey.REGISTERED, new Object[argCount2]);
+                    MessageService.send(player, MessageKey.REGISTERED, new Object[argCount2]);
                 }
-                MessageFormatter2.sendTitle(player, TitleKey.SUCCESS);
+                MessageService.sendTitle(player, TitleKey.SUCCESS);
             } else {
-                MessageFormatter2.clear(player);
+                MessageService.clear(player);
             }
 
             if (ConfigSetting.SHOW_ACTION_BAR.asBoolean()) {
@@ -205,7 +205,7 @@ public class RegisterHandler {
 
             plugin.getController().applySource(session, cache, LoginSource.DEFAULT);
         } else {
-            MessageFormatter2.send(player, MessageKey.NOT_AUTHORIZED, new Object[emptyArgCount]);
+            MessageService.send(player, MessageKey.NOT_AUTHORIZED, new Object[emptyArgCount]);
         }
     }
 

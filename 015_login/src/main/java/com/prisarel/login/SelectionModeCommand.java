@@ -347,7 +347,7 @@ public class SelectionModeCommand extends BukkitCommandBase {
                             .append(decodeSite14(constantInt40, constantLong108 ^ constantLong91)).append(commandName)
                             .append(decodeSite13(constantInt43 & constantInt45, constantLong12)).append(subCommand)
                             .append(decodeSite12(constantInt19, constantLong15)));
-                    nameable.add(MessageFormatter2.format(key, formatArgs));
+                    nameable.add(MessageService.format(key, formatArgs));
                     "".length();
                     if (((0x82 ^ 0x84) & ~(0x62 ^ 0x64)) != 0) {
                         return;

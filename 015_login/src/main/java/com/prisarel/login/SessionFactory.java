@@ -492,7 +492,7 @@ public class SessionFactory {
       parts[secondFillerSlot] = filler;
       parts[thirdFillerSlot] = filler;
       parts[fourthFillerSlot] = filler;
-      String rawKey = MessageFormatter2.format(MessageKey.statusFirstButton, new Object[firstKeyArgCount]);
+      String rawKey = MessageService.format(MessageKey.statusFirstButton, new Object[firstKeyArgCount]);
       if (rawKey.length() > firstKeyMinLength && rawKey.contains(firstKeyMarker(firstKeyMarkerId, firstKeyMarkerKey)) && rawKey.charAt(firstKeyOpenIndex) == firstKeyOpenChar && rawKey.charAt(rawKey.length() - firstKeyCloseOffset) == firstKeyCloseChar) {
          String[] rawKeyPart = rawKey.substring(firstKeyBodyStart, rawKey.length() - firstKeyBodyTrim).split(firstKeySeparator(firstKeySeparatorId, firstKeySeparatorKey));
          if (rawKeyPart.length == firstKeyPartCount) {
@@ -501,7 +501,7 @@ public class SessionFactory {
          }
       }
 
-      String syncKey = MessageFormatter2.format(MessageKey.statusSecondButton, new Object[secondKeyArgCount]);
+      String syncKey = MessageService.format(MessageKey.statusSecondButton, new Object[secondKeyArgCount]);
       if (syncKey.length() > secondKeyMinLength && syncKey.contains(secondKeyMarker(secondKeyMarkerId, secondKeyMarkerKey)) && syncKey.charAt(secondKeyOpenIndex) == secondKeyOpenChar && syncKey.charAt(syncKey.length() - secondKeyCloseOffset) == secondKeyCloseChar) {
          String[] syncKeyPart = syncKey.substring(secondKeyBodyStart, syncKey.length() - secondKeyBodyTrim).split(secondKeySeparator(secondKeySeparatorId, secondKeySeparatorKey ^ secondKeySeparatorMask));
          if (syncKeyPart.length == secondKeyPartCount) {

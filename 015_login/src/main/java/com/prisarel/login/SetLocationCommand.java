@@ -1173,7 +1173,7 @@ public class SetLocationCommand extends BukkitCommandBase {
     public void execute(Nameable commandSource, String[] arguments) {
         if (!(commandSource instanceof AuthPlayer)) {
             // the command needs a player as sender
-            commandSource.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[formatArgumentCount]));
+            commandSource.add(MessageService.format(MessageKey.PLAYERS_ONLY, new Object[formatArgumentCount]));
             return;
         }
         if (arguments.length != executeArgCount) {

@@ -579,7 +579,7 @@ public class StringCompletionTable extends BukkitCommandBase {
       if (!(sender instanceof AuthPlayer)) {
          // The format arguments are an array of formatArgCount null elements, so its size follows
          // that static field rather than a literal.
-         sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[intSlot27]));
+         sender.add(MessageService.format(MessageKey.PLAYERS_ONLY, new Object[intSlot27]));
          return;
       }
       // Any count other than expectedArgCount prints usage and returns, so args[optionIndex] below

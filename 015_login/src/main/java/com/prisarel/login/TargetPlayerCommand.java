@@ -106,11 +106,11 @@ public class TargetPlayerCommand extends BukkitCommandBase {
     @Override
     public void execute(Nameable source, String[] args) {
         if (source instanceof AuthPlayer) {
-            MessageFormatter2.send((Player) source.getValue(), MessageKey.CONSOLE_ONLY, new Object[argCountH]);
+            MessageService.send((Player) source.getValue(), MessageKey.CONSOLE_ONLY, new Object[argCountH]);
             return;
         }
         if (!source.exists(decodeString0(intKeyE, longKeyI ^ longKeyH))) {
-            source.add(MessageFormatter2.format(MessageKey.NO_PERMISSION, new Object[argCountB]));
+            source.add(MessageService.format(MessageKey.NO_PERMISSION, new Object[argCountB]));
             return;
         }
         if (args.length != argCountF) {
@@ -118,37 +118,37 @@ public class TargetPlayerCommand extends BukkitCommandBase {
             Object[] messageArgs = new Object[argCountG];
             messageArgs[argIndexC] = String.valueOf(new StringBuilder().append(decodeString2(intKeyD, longKeyW))
                     .append(getName().toLowerCase()).append(decodeString1(intKeyJ, longKeyU ^ longKeyF)));
-            source.add(MessageFormatter2.format(messageKey, messageArgs));
+            source.add(MessageService.format(messageKey, messageArgs));
             return;
         }
         Player player = Bukkit.getServer().getPlayer(args[argIndexA]);
         if (player == null) {
-            source.add(MessageFormatter2.format(MessageKey.PLAYER_OFFLINE, new Object[emptyArgsB]));
+            source.add(MessageService.format(MessageKey.PLAYER_OFFLINE, new Object[emptyArgsB]));
             return;
         }
         AccountRecord session = AccountManager.getSession(player).getAccount();
         if (session == null) {
-            source.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[emptyArgsA]));
+            source.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[emptyArgsA]));
             return;
         }
         if (!session.isRegistered()) {
             MessageKey messageKey = MessageKey.NOT_LOGGED_IN;
             Object[] messageArgs = new Object[argCountE];
             messageArgs[argIndexD] = player.getName();
-            source.add(MessageFormatter2.format(messageKey, messageArgs));
+            source.add(MessageService.format(messageKey, messageArgs));
             return;
         }
         if (AccountManager.isLocked(player.getName())) {
             MessageKey messageKey = MessageKey.PLAYER_PENDING;
             Object[] messageArgs = new Object[argCountD];
             messageArgs[argIndexB] = player.getName();
-            source.add(MessageFormatter2.format(messageKey, messageArgs));
+            source.add(MessageService.format(messageKey, messageArgs));
             return;
         }
         plugin.getController().forceLogin(session, forceFlag != 0);
         String username = session.getName();
         String applied1;
-        if (MessageFormatter2.isEnabled()) {
+        if (MessageService.isEnabled()) {
             applied1 = String.valueOf(new StringBuilder().append(decodeString4(intKeyC, longKeyS ^ longKeyO)).append(username)
                     .append(decodeString3(intKeyF, longKeyM ^ longKeyX)));
             "".length();
@@ -161,7 +161,7 @@ public class TargetPlayerCommand extends BukkitCommandBase {
         }
         source.add(applied1);
         String applied2;
-        if (MessageFormatter2.isEnabled()) {
+        if (MessageService.isEnabled()) {
             applied2 = String.valueOf(new StringBuilder().append(decodeString9(intKeyO, longKeyN)).append(username)
                     .append(decodeString8(intKeyA, longKeyJ ^ longKeyG))
                     .append(source.getName())

@@ -136,7 +136,7 @@ public class ClickCommand extends BukkitCommandBase {
     @Override
     public void execute(Nameable sender, String[] args) {
         if (!(sender instanceof AuthPlayer)) {
-            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[intConstants[0x0]]));
+            sender.add(MessageService.format(MessageKey.PLAYERS_ONLY, new Object[intConstants[0x0]]));
             return;
         }
 

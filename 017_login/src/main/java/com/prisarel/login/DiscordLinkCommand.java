@@ -33,7 +33,7 @@ public class DiscordLinkCommand extends LinkMethodCommand {
         if (data.getContacts().getDiscord() != null) {
             Object[] params = new Object[intConstants[0]];
             params[intConstants[1]] = authHandler.getName();
-            MessageFormatter2.send(player, MessageKey.ALREADY_LINKED, params);
+            MessageService.send(player, MessageKey.ALREADY_LINKED, params);
             return;
         }
 
@@ -69,7 +69,7 @@ public class DiscordLinkCommand extends LinkMethodCommand {
         if (args.length != intConstants[2]) {
             Object[] params = new Object[intConstants[0]];
             params[intConstants[1]] = messages[intConstants[24]] + label.toLowerCase() + messages[intConstants[25]] + args[intConstants[1]].toLowerCase() + messages[intConstants[26]] + authHandler.getName() + messages[intConstants[27]];
-            MessageFormatter2.send(player, MessageKey.USAGE, params);
+            MessageService.send(player, MessageKey.USAGE, params);
             return;
         }
 
@@ -77,7 +77,7 @@ public class DiscordLinkCommand extends LinkMethodCommand {
         if (discord == null) {
             Object[] params = new Object[intConstants[0]];
             params[intConstants[1]] = authHandler.getName();
-            MessageFormatter2.send(player, MessageKey.NOT_LINKED, params);
+            MessageService.send(player, MessageKey.NOT_LINKED, params);
             return;
         }
 
@@ -86,14 +86,14 @@ public class DiscordLinkCommand extends LinkMethodCommand {
         boolean couldRun = CooldownGuard.tryStartCooldown(username, bucketKey, 300.0);
         if (!couldRun) {
             if (AccountManager.getSession(username).has(AuthFlag.UNLINK)) {
-                MessageFormatter2.send(player, MessageKey.UNLINK_CONFIRM, new Object[intConstants[1]]);
+                MessageService.send(player, MessageKey.UNLINK_CONFIRM, new Object[intConstants[1]]);
             } else {
                 player.sendMessage(isAllowed() ? messages[intConstants[29]] : messages[intConstants[30]]);
             }
             return;
         }
         unlinkDiscord(discord, data);
-        MessageFormatter2.send(player, MessageKey.UNLINKED, new Object[intConstants[1]]);
+        MessageService.send(player, MessageKey.UNLINKED, new Object[intConstants[1]]);
     }
 
     static String[] messages, keyParts;

@@ -587,7 +587,7 @@ public class LoginPacketHandler implements Runnable {
 
             if (!profileHolder.isPresent()) {
                 if (autoLogin)
-                    sendDisconnect(MessageFormatter2.format(MessageKey.PREMIUM_CHECK_FAILED, loginName), strings[constants[14]]);
+                    sendDisconnect(MessageService.format(MessageKey.PREMIUM_CHECK_FAILED, loginName), strings[constants[14]]);
                 return;
             }
 
@@ -598,7 +598,7 @@ public class LoginPacketHandler implements Runnable {
             final String id = profile.getUuid().toString();
             if (logic.getLoginHandler().contains(strings[constants[9]]) && !id.equals(
                     logic.getLoginHandler().get(strings[constants[10]]))) {
-                sendDisconnect(MessageFormatter2.format(MessageKey.PREMIUM_CHECK_FAILED, loginName), strings[constants[11]]);
+                sendDisconnect(MessageService.format(MessageKey.PREMIUM_CHECK_FAILED, loginName), strings[constants[11]]);
                 return;
             }
 

@@ -213,25 +213,25 @@ public class ServerListener implements PluginMessageListener {
                 tag = strings[constants[26]];
             } else if ((length = hashedPassword.length()) < ConfigSetting.MIN_LENGTH.asInt()) {
                 status = constants[0];
-                message = MessageFormatter2.format(MessageKey.TOO_SHORT, username);
+                message = MessageService.format(MessageKey.TOO_SHORT, username);
                 sender = strings[constants[27]];
                 targetServer = strings[constants[28]];
                 tag = strings[constants[29]];
             } else if (length > ConfigSetting.MAX_LENGTH.asInt()) {
                 status = constants[1];
-                message = MessageFormatter2.format(MessageKey.TOO_LONG, username);
+                message = MessageService.format(MessageKey.TOO_LONG, username);
                 sender = strings[constants[30]];
                 targetServer = strings[constants[31]];
                 tag = strings[constants[32]];
             } else if (!accountData.comparePassword(password)) {
                 status = constants[2];
-                message = MessageFormatter2.format(MessageKey.WRONG_PASSWORD, username);
+                message = MessageService.format(MessageKey.WRONG_PASSWORD, username);
                 sender = strings[constants[33]];
                 targetServer = strings[constants[34]];
                 tag = strings[constants[35]];
             } else if (accountData.comparePassword(hashedPassword)) {
                 status = constants[3];
-                message = MessageFormatter2.format(MessageKey.SAME_PASSWORD, username);
+                message = MessageService.format(MessageKey.SAME_PASSWORD, username);
                 sender = strings[constants[36]];
                 targetServer = strings[constants[37]];
                 tag = strings[constants[38]];
@@ -253,12 +253,12 @@ public class ServerListener implements PluginMessageListener {
                     accountData.changePassword(hashedPassword);
                     boolean saved = accountData.isAuthorized();
                     if (!saved) {
-                        message = MessageFormatter2.format(MessageKey.NOT_REGISTERED, username);
+                        message = MessageService.format(MessageKey.NOT_REGISTERED, username);
                         sender = strings[constants[48]];
                         targetServer = strings[constants[49]];
                         tag = strings[constants[50]];
                     } else {
-                        message = MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, username);
+                        message = MessageService.format(MessageKey.PASSWORD_CHANGED, username);
                         sender = strings[constants[51]];
                         targetServer = strings[constants[52]];
                         tag = strings[constants[53]];

@@ -254,7 +254,7 @@ public class AdminUnregisterCommand extends BukkitCommandBase {
             Object[] usageArgs = new Object[usageArgCount];
             usageArgs[usageArgIndex] = usageStart(usageStartIndex, usageStartKey ^ usageStartMask) + getName()
                     + usageEnd(usageEndIndex & usageEndIndexMask, usageEndKey);
-            sender.add(MessageFormatter2.format(MessageKey.USAGE, usageArgs));
+            sender.add(MessageService.format(MessageKey.USAGE, usageArgs));
             return;
         }
 
@@ -262,13 +262,13 @@ public class AdminUnregisterCommand extends BukkitCommandBase {
         String playerName = cl[playerArgIndex];
         AccountRecord account = AccountManager.getSession(playerName).getAccount();
         if (account == null) {
-            sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[notFoundArgCount]));
+            sender.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[notFoundArgCount]));
             CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
             return;
         }
 
         if (!account.isRegistered()) {
-            sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgCount]));
+            sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgCount]));
             CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
             return;
         }
@@ -278,7 +278,7 @@ public class AdminUnregisterCommand extends BukkitCommandBase {
         if (!this.plugin.dispatchEvent(new AsyncUnregisterEvent(account.getName()), new UnregisterEvent(account.getName()))) return;
         synchronized (account) {
             if (!account.isRegistered()) {
-                sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[lockedNotRegisteredArgCount]));
+                sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[lockedNotRegisteredArgCount]));
                 CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                 return;
             }
@@ -289,7 +289,7 @@ public class AdminUnregisterCommand extends BukkitCommandBase {
 
             boolean deleted = account.deleteAccount();
             if (!deleted) {
-                sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[deleteFailedArgCount]));
+                sender.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[deleteFailedArgCount]));
                 CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                 return;
             }
@@ -300,13 +300,13 @@ public class AdminUnregisterCommand extends BukkitCommandBase {
                 this.plugin.dispatchEvent(new AsyncChangePasswordEvent(player), new ChangePasswordEvent(name, null));
             } catch (Throwable e) {
                 if (player != null) {
-                    player.sendMessage(MessageFormatter2.format(MessageKey.UNREGISTERED, name, new Object[failedNoticeArgCount]));
+                    player.sendMessage(MessageService.format(MessageKey.UNREGISTERED, name, new Object[failedNoticeArgCount]));
                 }
                 throw e;
             }
 
             if (player != null) {
-                player.sendMessage(MessageFormatter2.format(MessageKey.UNREGISTERED, name, new Object[noticeArgCount]));
+                player.sendMessage(MessageService.format(MessageKey.UNREGISTERED, name, new Object[noticeArgCount]));
             }
 
             CommandFeedback.playSound(sender, Sounds.LEVEL_UP, soundVolume, soundPitch);

@@ -157,7 +157,7 @@ public class LoginCommand9 extends BukkitCommandBase {
         if (args.length != requiredArgs) {
             Object[] usageArgs = new Object[usageArgCount];
             usageArgs[usageIndex] = decodeSite0(prefixIndex & prefixMask, prefixKey) + getName() + decodeSite1(suffixIndex, suffixKey);
-            sender.add(MessageFormatter2.format(MessageKey.USAGE, usageArgs));
+            sender.add(MessageService.format(MessageKey.USAGE, usageArgs));
         } else {
             Stopwatch elapsed = new Stopwatch();
 
@@ -166,15 +166,15 @@ public class LoginCommand9 extends BukkitCommandBase {
             AccountRecord account = AccountManager.getSession(inputName).getAccount();
 
             if (account == null) {
-                sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[emptyArgCount]));
+                sender.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[emptyArgCount]));
                 CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
             } else {
                 synchronized (account) {
                     if (!account.isRegistered()) {
-                        sender.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgCount]));
+                        sender.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[notRegisteredArgCount]));
                         CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                     } else if (!account.deleteAccount()) {
-                        sender.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[badPasswordArgCount]));
+                        sender.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[badPasswordArgCount]));
                         CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                     } else {
                         CommandFeedback.playSound(sender, Sounds.LEVEL_UP, soundVolume, soundPitch);

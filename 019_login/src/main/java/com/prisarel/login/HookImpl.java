@@ -18,7 +18,7 @@ public class HookImpl implements LoginMarker3 {
 
     @Override
     public void handle(nLogin settings, AuthPlayer player, Player bukkitPlayer, PlayerCache channelRegistry) {
-        MessageFormatter2.send(bukkitPlayer, MessageKey.AUTH_REQUIRED, new Object[0]);
+        MessageService.send(bukkitPlayer, MessageKey.AUTH_REQUIRED, new Object[0]);
         showAnswers(bukkitPlayer, PromptOption.FIRST.label(), null, PromptOption.SECOND.label(), null);
     }
 

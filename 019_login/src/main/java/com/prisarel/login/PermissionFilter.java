@@ -18,7 +18,7 @@ public class PermissionFilter implements LoginMarker3 {
 
     @Override
     public void handle(nLogin settings, AuthPlayer server, Player player, PlayerCache action) {
-        MessageFormatter2.send(player, MessageKey.PERMISSION_PROMPT);
+        MessageService.send(player, MessageKey.PERMISSION_PROMPT);
         // The two choices offered here are exactly the states the answers handle.
         PromptOption[] states = new PromptOption[]{PromptOption.FIRST, PromptOption.SECOND};
         showAnswers(player, states[0].label(), null, states[1].label(), null);

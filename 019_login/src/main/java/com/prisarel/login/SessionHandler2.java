@@ -63,7 +63,7 @@ private static int extraArgCount;
 
    @Override
    public void handle(nLogin settings, AuthPlayer server, Player player, PlayerCache context) {
-      MessageFormatter2.send(player, MessageKey.SESSION_CHECK, new Object[argCount]);
+      MessageService.send(player, MessageKey.SESSION_CHECK, new Object[argCount]);
       // arrayLength is 1 and zeroIndex is 0, so SESSION is the only stage: one answer shown.
       PromptOption[] stages = new PromptOption[arrayLength];
       stages[zeroIndex] = PromptOption.FIRST;
@@ -78,7 +78,7 @@ private static int extraArgCount;
       if (player.hasPermission(BypassPermission.SESSION.permission)) {
          ConnectionLogger.record(settings, server.getName(), player.getAddress().getAddress(), AuthResultType.ACTIVE);
          settings.getController().getStateManager().applySource(context.getAccount(), context, LoginSource.DEFAULT);
-         player.sendMessage(MessageFormatter2.format(MessageKey.SESSION_LOGIN, new Object[extraArgCount]));
+         player.sendMessage(MessageService.format(MessageKey.SESSION_LOGIN, new Object[extraArgCount]));
       }
    }
 

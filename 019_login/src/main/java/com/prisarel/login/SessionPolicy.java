@@ -80,7 +80,7 @@ public class SessionPolicy implements LoginMarker3 {
 
     @Override
     public void handle(nLogin plugin, AuthPlayer target, Player player, PlayerCache type) {
-        MessageFormatter2.send(player, MessageKey.SESSION_PROMPT, new Object[zeroCount]);
+        MessageService.send(player, MessageKey.SESSION_PROMPT, new Object[zeroCount]);
         // Builds a two-entry array: index 0 is DISCONNECT and index 1 is PROCEED. The prompt is
         // sent with no arguments.
         PromptOption[] phases = new PromptOption[sizeLimit];
@@ -95,7 +95,7 @@ public class SessionPolicy implements LoginMarker3 {
         // DISCONNECT records REJECTED before kicking; the checks end there.
         ConnectionLogger.record(plugin, target.getName(), player.getAddress().getAddress(), AuthResultType.REJECTED);
         type.evict(AuthFlag.PENDING);
-        BukkitPlayers.kickPlayer(player, MessageFormatter2.format(MessageKey.SESSION_KICK, new Object[argCount]));
+        BukkitPlayers.kickPlayer(player, MessageService.format(MessageKey.SESSION_KICK, new Object[argCount]));
     }
 
     @Override

@@ -335,7 +335,7 @@ public class EncryptedStringHandler implements LoginMarker3 {
     final Object[] array = new Object[1];
     // The prompt takes one argument, the string at index 1.
     array[0] = resolveSite0(1, 0x8F0C1E81AD63DAA0L);
-    MessageFormatter2.send(p, message, array);
+    MessageService.send(p, message, array);
     final PromptOption[] array2 = new PromptOption[2];
     array2[0] = PromptOption.FIRST;
     array2[1] = PromptOption.SECOND;

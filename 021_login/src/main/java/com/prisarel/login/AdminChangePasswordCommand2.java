@@ -53,7 +53,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
     @Override
     protected void execute(Nameable sender, String[] args) {
         if (sender instanceof AuthPlayer) {
-            sender.add(MessageFormatter2.format(MessageKey.CONSOLE_ONLY, new Object[indexN]));
+            sender.add(MessageService.format(MessageKey.CONSOLE_ONLY, new Object[indexN]));
             return;
         }
 
@@ -61,7 +61,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
             MessageKey usage = MessageKey.USAGE;
             Object[] usageArguments = new Object[keyQ];
             usageArguments[limitR] = site2(AdminChangePasswordCommand2.indexS, limitT ^ keyU) + getLabel().toLowerCase(Locale.ENGLISH) + site3(keyV, seedW ^ AdminChangePasswordCommand2.limitX);
-            sender.add(MessageFormatter2.format(usage, usageArguments));
+            sender.add(MessageService.format(usage, usageArguments));
             return;
         }
 
@@ -166,7 +166,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
                             while (processing.get() && resultSet.next()) {
                                 AccountRecord accountData = AccountManager.getSession(resultSet.getString(ConfigSetting.NAME_COLUMN.asString())).getAccount();
                                 if (accountData == null || !accountData.deleteAccount()) {
-                                    sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[epValue]));
+                                    sender.add(MessageService.format(MessageKey.ERROR, new Object[epValue]));
                                     CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
                                     return;
                                 }
@@ -181,7 +181,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
                                     this.plugin.dispatchEvent(new AsyncChangePasswordEvent(target), new ChangePasswordEvent(nickname, null));
                                 } catch (Throwable throwable) {
                                     if (target != null) {
-                                        target.sendMessage(MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, nickname, new Object[fqValue]));
+                                        target.sendMessage(MessageService.format(MessageKey.PASSWORD_CHANGED, nickname, new Object[fqValue]));
                                     }
                                     ++successCount;
                                     if (successCount % frValue == 0L) {
@@ -195,7 +195,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
                                     throw throwable;
                                 }
                                 if (target != null) {
-                                    target.sendMessage(MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, nickname, new Object[feValue]));
+                                    target.sendMessage(MessageService.format(MessageKey.PASSWORD_CHANGED, nickname, new Object[feValue]));
                                 }
                                 ++successCount;
                                 if (successCount % ffValue == 0L) {
@@ -219,7 +219,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
                 errorArguments[hiValue] = days;
                 errorArguments[hjValue] = onlyPremium != 0 ? site41(hkValue, hlValue ^ hmValue) : site42(hnValue, hoValue);
                 LoginLogger.logException(String.format(errorMessage, errorArguments), e);
-                sender.add(MessageFormatter2.format(MessageKey.ERROR, new Object[hpValue]));
+                sender.add(MessageService.format(MessageKey.ERROR, new Object[hpValue]));
                 CommandFeedback.playSound(sender, Sounds.NOTE_BASS);
             } finally {
                 processing.set(hrValue != 0);

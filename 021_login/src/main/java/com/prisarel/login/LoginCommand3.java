@@ -39,7 +39,7 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         // Any other sender gets an UNKNOWN_COMMAND reply built from decoded text and the
         // arguments, and nothing else happens.
         if (!(sender instanceof AuthPlayer)) {
-            sender.add(MessageFormatter2.format(MessageKey.PLAYERS_ONLY, new Object[] {decodeCall0(stringKeyA & maskA, messageSiteKey) + (args.length > 0 ? decodeCall1(linkKeyOne, fifthKeyPart ^ messageSiteKeyB) : decodeCall2(stringSiteKeyA, stringSiteKeyB ^ stringSiteKeyD)) + String.join(decodeCall3(messageSiteIndex & keyArgIndexB, stringSiteKeyC), args)}));
+            sender.add(MessageService.format(MessageKey.PLAYERS_ONLY, new Object[] {decodeCall0(stringKeyA & maskA, messageSiteKey) + (args.length > 0 ? decodeCall1(linkKeyOne, fifthKeyPart ^ messageSiteKeyB) : decodeCall2(stringSiteKeyA, stringSiteKeyB ^ stringSiteKeyD)) + String.join(decodeCall3(messageSiteIndex & keyArgIndexB, stringSiteKeyC), args)}));
             return;
         }
 
@@ -48,20 +48,20 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         AccountRecord data = cache.getAccount();
         // A null account stops here with NOT_REGISTERED, before any of its fields are read.
         if (data == null) {
-            MessageFormatter2.send(session, MessageKey.NOT_REGISTERED);
-            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+            MessageService.send(session, MessageKey.NOT_REGISTERED);
+            MessageService.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         if (data.isRegistered()) {
-            MessageFormatter2.send(session, MessageKey.ALREADY_REGISTERED);
-            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+            MessageService.send(session, MessageKey.ALREADY_REGISTERED);
+            MessageService.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         if (data.isLoggedIn()) {
-            MessageFormatter2.send(session, MessageKey.ALREADY_LOGGED_IN);
-            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+            MessageService.send(session, MessageKey.ALREADY_LOGGED_IN);
+            MessageService.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
@@ -70,7 +70,7 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         if (args.length == 0) {
             SessionFactory sender2 = SessionFactory.of(session);
             String usage = label.toLowerCase(Locale.ENGLISH) + decodeCall4(stringSiteKeyE, secondKeyPart ^ thirdKeyPart);
-            MessageFormatter2.sendMapped(session, MessageKey.REGISTER_USAGE, message2 -> sender2.sendWithPrefixChar(message2, usage, usage));
+            MessageService.sendMapped(session, MessageKey.REGISTER_USAGE, message2 -> sender2.sendWithPrefixChar(message2, usage, usage));
             return;
         }
 
@@ -83,13 +83,13 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
             if (ConfigSetting.IP_LIMIT.isEnabled() && !ConfigSetting.IP_LIMIT_EXEMPT.asList().contains(inetAddress)) {
                 java.util.List<String> account = AccountRegistry.namesByAddress(inetAddress);
                 if (account == null) {
-                    MessageFormatter2.send(session, MessageKey.NOT_REGISTERED);
-                    MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+                    MessageService.send(session, MessageKey.NOT_REGISTERED);
+                    MessageService.sendTitle(session, TitleKey.FAILURE);
                     return;
                 } else if (account.size() >= ConfigSetting.MAX_ACCOUNTS_PER_IP.asInt()) {
-                    MessageFormatter2.send(session, MessageKey.TOO_MANY_ACCOUNTS, new Object[] { account.stream()
+                    MessageService.send(session, MessageKey.TOO_MANY_ACCOUNTS, new Object[] { account.stream()
                             .collect(Collectors.joining(decodeCall5(messageSiteIndexB, sixthKeyPart ^ fourthKeyPart))) });
-                    MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+                    MessageService.sendTitle(session, TitleKey.FAILURE);
                     return;
                 }
             }
@@ -97,8 +97,8 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
 
         // A single argument is refused here, so both args[0] and args[1] exist below.
         if (args.length == 1) {
-            MessageFormatter2.send(session, MessageKey.CONFIRM_PASSWORD);
-            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+            MessageService.send(session, MessageKey.CONFIRM_PASSWORD);
+            MessageService.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
@@ -107,29 +107,29 @@ public class LoginCommand3 extends AbstractMessenger<nLogin> {
         // The bounds are inclusive. If MIN_PASSWORD_LENGTH is 4, a 4-character password is the
         // shortest accepted.
         if (length < ConfigSetting.MIN_LENGTH.get()) {
-            MessageFormatter2.send(session, MessageKey.TOO_SHORT);
-            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+            MessageService.send(session, MessageKey.TOO_SHORT);
+            MessageService.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         // A password exactly MAX_PASSWORD_LENGTH long is accepted.
         if (length > ConfigSetting.MAX_LENGTH.get()) {
-            MessageFormatter2.send(session, MessageKey.TOO_LONG);
-            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+            MessageService.send(session, MessageKey.TOO_LONG);
+            MessageService.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         // matches() requires the whole password to fit the pattern, not just a part of it.
         if (ConfigSetting.CHECK_CHARS.isEnabled() && !java.util.regex.Pattern.compile(ConfigSetting.PASSWORD_PATTERN.asString()).matcher(password).matches()) {
-            MessageFormatter2.send(session, MessageKey.INVALID_PASSWORD);
-            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+            MessageService.send(session, MessageKey.INVALID_PASSWORD);
+            MessageService.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 
         // The confirmation must equal the password exactly, case-sensitively.
         if (!password.equals(args[1])) {
-            MessageFormatter2.send(session, MessageKey.PASSWORDS_MISMATCH);
-            MessageFormatter2.sendTitle(session, TitleKey.FAILURE);
+            MessageService.send(session, MessageKey.PASSWORDS_MISMATCH);
+            MessageService.sendTitle(session, TitleKey.FAILURE);
             return;
         }
 

@@ -192,17 +192,17 @@ public class LoginCommandExecutor extends BukkitCommandBase {
          MessageKey usage = MessageKey.USAGE;
          Object[] usageArgs = new Object[usageArgCount];
          usageArgs[usageArgIndex] = decryptSite10(usagePrefixIndex, usagePrefixKey ^ usagePrefixMask) + this.getName().toLowerCase(Locale.ENGLISH) + decryptSite11(usageSuffixIndex, usageSuffixKey ^ usageSuffixMask);
-         s.add(MessageFormatter2.format(usage, usageArgs));
+         s.add(MessageService.format(usage, usageArgs));
       } else {
          String name = args[argIndex];
          AccountRecord session = AccountManager.getSession(name).getAccount();
          if(session == null) {
-            s.add(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[noArgs]));
+            s.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[noArgs]));
             CommandFeedback.playSound(s, Sounds.NOTE_BASS);
          } else {
             synchronized(session) {
                if(!session.isRegistered()) {
-                  s.add(MessageFormatter2.format(MessageKey.NOT_REGISTERED, new Object[sessionArgs]));
+                  s.add(MessageService.format(MessageKey.NOT_REGISTERED, new Object[sessionArgs]));
                   CommandFeedback.playSound(s, Sounds.NOTE_BASS);
                   return;
                }

@@ -10,7 +10,7 @@ import com.prisarel.login.MessageKey;
 import com.prisarel.login.TitleKey;
 import com.prisarel.login.AccountRecord;
 import com.prisarel.login.ConfigSetting;
-import com.prisarel.login.MessageFormatter2;
+import com.prisarel.login.MessageService;
 import com.prisarel.login.AuthFlag;
 import com.prisarel.login.MessageType;
 import com.prisarel.login.CallSiteTable;
@@ -113,7 +113,7 @@ public class LoginPrimaryQueueTask implements Runnable {
 
                 AccountRecord session = playerCache.getAccount();
                 if (session == null) {
-                    authPlayer.setIp(MessageFormatter2.format(MessageKey.NOT_LOGGED_IN, realName));
+                    authPlayer.setIp(MessageService.format(MessageKey.NOT_LOGGED_IN, realName));
                     queue.remove(nick);
                     continue;
                 }
@@ -129,18 +129,18 @@ public class LoginPrimaryQueueTask implements Runnable {
                     if (CallSiteTable.isAvailable()) {
                         Player player = (Player) authPlayer.getValue();
                         TitleKey result = loginMode ? TitleKey.LOGIN : TitleKey.REGISTER;
-                        MessageFormatter2.sendTitle(player, result);
+                        MessageService.sendTitle(player, result);
                     }
                 } else if (currentState == 1 && !playerCache.has(AuthFlag.PREMIUM) && !playerCache.has(AuthFlag.SESSION_VALID)) {
                     Player player = (Player) authPlayer.getValue();
                     SessionFactory sender = SessionFactory.of(player);
                     if (loginMode) {
-                        String loginMessage = MessageFormatter2.format(MessageKey.LOGIN_MESSAGE, realName);
-                        MessageFormatter2.sendMapped(player, MessageKey.LOGIN_PROMPT, promptAnswer -> sendLoginTitle(sender, loginMessage, promptAnswer));
+                        String loginMessage = MessageService.format(MessageKey.LOGIN_MESSAGE, realName);
+                        MessageService.sendMapped(player, MessageKey.LOGIN_PROMPT, promptAnswer -> sendLoginTitle(sender, loginMessage, promptAnswer));
                     } else {
-                        String registerMessage = MessageFormatter2.format(MessageKey.REGISTER_MESSAGE, realName);
+                        String registerMessage = MessageService.format(MessageKey.REGISTER_MESSAGE, realName);
                         Consumer<String> consumer = promptAnswer -> sendRegisterTitle(sender, registerMessage, promptAnswer);
-                        MessageFormatter2.sendMapped(player, MessageKey.REGISTER_PROMPT, consumer, registerMessage);
+                        MessageService.sendMapped(player, MessageKey.REGISTER_PROMPT, consumer, registerMessage);
                     }
                 }
 
@@ -150,7 +150,7 @@ public class LoginPrimaryQueueTask implements Runnable {
                 // message through setIp and leaves the queue.
                 if (count <= 0) {
                     MessageKey messageKey = loginMode ? MessageKey.LOGIN_TIMEOUT : MessageKey.REGISTER_TIMEOUT;
-                    authPlayer.setIp(MessageFormatter2.format(messageKey, realName));
+                    authPlayer.setIp(MessageService.format(messageKey, realName));
                     queue.remove(nick);
                     continue;
                 }
@@ -162,9 +162,9 @@ public class LoginPrimaryQueueTask implements Runnable {
                     // ATTEMPTS_PLURAL.
                     boolean alternative = count != 1;
                     MessageKey carrierMessage = alternative ? MessageKey.ATTEMPTS_PLURAL : MessageKey.ATTEMPTS_SINGULAR;
-                    String attemptsMessage = MessageFormatter2.format(carrierMessage, realName, count);
+                    String attemptsMessage = MessageService.format(carrierMessage, realName, count);
                     MessageKey carrierTitle = alternative ? MessageKey.ATTEMPTS_TITLE_PLURAL : MessageKey.ATTEMPTS_TITLE_SINGULAR;
-                    String attemptsTitle = MessageFormatter2.formatMessage(carrierTitle);
+                    String attemptsTitle = MessageService.formatMessage(carrierTitle);
                     // The title holds a register part and a login part around the decoded
                     // delimiter, which String.split reads as a regular expression. Login mode
                     // takes index 1, so a title without the delimiter makes split[1] throw

@@ -12,7 +12,7 @@ import com.prisarel.login.LocationCodec;
 import com.prisarel.login.LoginLogger;
 import com.prisarel.login.AccountRecord;
 import com.prisarel.login.AuthPlayer;
-import com.prisarel.login.MessageFormatter2;
+import com.prisarel.login.MessageService;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.OnlinePlayers;
 import com.prisarel.login.PacketReader;
@@ -1166,7 +1166,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             // Send info message
             Object[] args = new Object[intConst007];
             args[intConst180] = password;
-            OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, player.getName(), args));
+            OnlinePlayers.broadcast(player, MessageService.format(MessageKey.PASSWORD_CHANGED, player.getName(), args));
         }
     }
 
@@ -1185,7 +1185,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             if (player != null) {
                 Object[] args = new Object[intConst177];
                 args[intConst032] = password;
-                OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.PASSWORD_CHANGED, player.getName(), args));
+                OnlinePlayers.broadcast(player, MessageService.format(MessageKey.PASSWORD_CHANGED, player.getName(), args));
             }
         }
     }
@@ -1283,7 +1283,7 @@ public class nLoginInternalImpl implements nLoginInternal {
 			session.delete();
 			AccountManager.getSession(player).evict(AuthFlag.UNREGISTERED);
 			OnlinePlayers.broadcast(player,
-					MessageFormatter2.format(MessageKey.UNREGISTERED, player.getName(), new Object[intConst188]));
+					MessageService.format(MessageKey.UNREGISTERED, player.getName(), new Object[intConst188]));
 		}
 	}
 
@@ -1298,7 +1298,7 @@ public class nLoginInternalImpl implements nLoginInternal {
             AccountManager.getSession(realName).evict(AuthFlag.UNREGISTERED);
             Player player = Bukkit.getPlayer(realName);
             if (player != null) {
-                OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.UNREGISTERED, realName, new Object[intConst017]));
+                OnlinePlayers.broadcast(player, MessageService.format(MessageKey.UNREGISTERED, realName, new Object[intConst017]));
             }
         }
     }

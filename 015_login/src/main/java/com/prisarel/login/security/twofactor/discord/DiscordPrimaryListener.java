@@ -17,7 +17,7 @@ import com.prisarel.login.ChatColors;
 import com.prisarel.login.AccountRecord;
 import com.prisarel.login.AuthAction;
 import com.prisarel.login.ConfigSetting;
-import com.prisarel.login.MessageFormatter2;
+import com.prisarel.login.MessageService;
 import com.prisarel.login.AuthFlag;
 import com.prisarel.login.PlayerCache;
 
@@ -277,7 +277,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
         if (player != null) {
             AccountRecord account = AccountManager.getSession(name).getAccount();
             if (account == null) {
-                MessageFormatter2.send(player, MessageKey.ACCOUNT_NOT_FOUND, new Object[missingAccountArgCount]);
+                MessageService.send(player, MessageKey.ACCOUNT_NOT_FOUND, new Object[missingAccountArgCount]);
                 return;
             }
 
@@ -291,7 +291,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 "".length();
                 Object[] args = new Object[codeArgCount];
                 args[codeMessageArgIndex] = key;
-                MessageFormatter2.send(player, MessageKey.BACKUP_CODE, args);
+                MessageService.send(player, MessageKey.BACKUP_CODE, args);
             }
         }
     }
@@ -338,9 +338,9 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                     Object[] args = new Object[sessionGrantedArgCount];
                     args[sessionGrantedArgIndex] = ConfigSetting.SESSION_DURATION.asInt()
                             + linkedString2(sessionUnitIndex, sessionUnitKeyA ^ sessionUnitKeyB);
-                    OnlinePlayers.broadcast(player, MessageFormatter2.format(MessageKey.SESSION_GRANTED, name, args));
+                    OnlinePlayers.broadcast(player, MessageService.format(MessageKey.SESSION_GRANTED, name, args));
                     String message;
-                    if (MessageFormatter2.isEnabled()) {
+                    if (MessageService.isEnabled()) {
                         message = linkedString4(logPrefixIndex, logPrefixKeyA ^ logPrefixKeyB) + name
                                 + linkedString3(logMiddleIndex, logMiddleKey) + ip;
                         "".length();
@@ -514,7 +514,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
             if (argument != null && (name = pendingCodes.getIfPresent(argument)) != null) {
                 AccountRecord account = AccountManager.getSession(name).getAccount();
                 if (account == null) {
-                    messageChannel.sendMessage(net.md_5.bungee.api.ChatColor.stripColor(MessageFormatter2.format(MessageKey.ACCOUNT_NOT_FOUND,
+                    messageChannel.sendMessage(net.md_5.bungee.api.ChatColor.stripColor(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND,
                             name, new Object[commandMissingAccountArgCount]))).queue();
                     return;
                 }
@@ -524,10 +524,10 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 plugin.dispatchEvent(event);
                 "".length();
 
-                String title = MessageFormatter2.format(MessageKey.LINKED_TITLE, name, new Object[linkedTitleArgCount]);
-                String successText = MessageFormatter2.format(MessageKey.LINKED_TEXT, name, new Object[linkedTextArgCount]);
-                String failureText = MessageFormatter2.format(MessageKey.LINKED_FOOTER, name, new Object[linkedFooterArgCount]);
-                List<String> reactions = MessageFormatter2.formatList(MessageKey.LINKED_FIELDS, name, new Object[linkedFieldsArgCount]);
+                String title = MessageService.format(MessageKey.LINKED_TITLE, name, new Object[linkedTitleArgCount]);
+                String successText = MessageService.format(MessageKey.LINKED_TEXT, name, new Object[linkedTextArgCount]);
+                String failureText = MessageService.format(MessageKey.LINKED_FOOTER, name, new Object[linkedFooterArgCount]);
+                List<String> reactions = MessageService.formatList(MessageKey.LINKED_FIELDS, name, new Object[linkedFieldsArgCount]);
                 codeSender.sendEmbedToChannel(messageChannel, title, successText, failureText, reactions.toArray(new String[linkedFieldsArraySize]));
                 account.setDiscord(event.getAccount());
 
@@ -552,15 +552,15 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                 if (player != null) {
                     Object[] messageArgs = new Object[linkedNoticeArgCount];
                     messageArgs[linkedNoticeTagIndex] = author.getAsTag();
-                    MessageFormatter2.send(player, MessageKey.ACCOUNT_LINKED, messageArgs);
+                    MessageService.send(player, MessageKey.ACCOUNT_LINKED, messageArgs);
                 }
                 break;
             }
 
-            String title = MessageFormatter2.format(MessageKey.LINK_HELP_TITLE, null, new Object[helpTitleArgCount]);
-            String successText = MessageFormatter2.format(MessageKey.LINK_HELP_TEXT, null, new Object[helpTextArgCount]);
-            String failureText = MessageFormatter2.format(MessageKey.LINK_HELP_FOOTER, null, new Object[helpFooterArgCount]);
-            List<String> reactions = MessageFormatter2.formatList(MessageKey.LINK_HELP_FIELDS, null, new Object[helpFieldsArgCount]);
+            String title = MessageService.format(MessageKey.LINK_HELP_TITLE, null, new Object[helpTitleArgCount]);
+            String successText = MessageService.format(MessageKey.LINK_HELP_TEXT, null, new Object[helpTextArgCount]);
+            String failureText = MessageService.format(MessageKey.LINK_HELP_FOOTER, null, new Object[helpFooterArgCount]);
+            List<String> reactions = MessageService.formatList(MessageKey.LINK_HELP_FIELDS, null, new Object[helpFieldsArgCount]);
             codeSender.sendEmbedToChannel(messageChannel, title, successText, failureText, reactions.toArray(new String[helpFieldsArraySize]));
             break;
         }

@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
  * declares it; written from its 015 callers. The language file and its loader are not in the first
  * commit, so no key has a text yet: a text left empty is not sent, and no step has a title.
  */
-public final class MessageFormatter2 {
+public final class MessageService {
     /** The language file's texts, by key. */
     static final Map<MessageKey, String> texts = new EnumMap<>(MessageKey.class);
     /** The language file's title and subtitle of each step of logging in or registering. */
@@ -26,7 +26,7 @@ public final class MessageFormatter2 {
     /** The alternate form of the console log lines (LoginHandler20). */
     static boolean enabled;
 
-    private MessageFormatter2() {
+    private MessageService() {
     }
 
     public static boolean isEnabled() {
