@@ -29,7 +29,7 @@ public final class CommandFeedback {
 
     public static void playSound(Nameable sender, Sounds sound, float volume, float pitch) {
         if (sender instanceof AuthPlayer && ConfigSetting.SOUNDS.isEnabled()) {
-            Player player = (Player) sender.getValue();
+            Player player = sender.getValue();
             player.playSound(player.getLocation(), sound.bukkitSound(), volume, pitch);
         }
     }

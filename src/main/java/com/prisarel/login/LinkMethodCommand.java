@@ -72,7 +72,7 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
 
     /** A logged-in player's other forms: a code the method mailed (the address's check or removal), else the usage. */
     protected void handleDefault(AccountRecord data, String label, String[] args) {
-        Player player = (Player) data.getProfile().getValue();
+        Player player = data.getProfile().getValue();
         MailTemplate sent = args.length > 0 ? CodeRegistry.accumulatorLong.redeem(data, args[args.length - 1]) : null;
         if (sent == MailTemplate.TARGETED) {
             data.setEmail(CodeRegistry.accumulatorLong.getPendingEmail(data));
@@ -92,7 +92,7 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
      * request, which DiscordPrimaryListener answers; e-mail: a mailed code); else the usage.
      */
     protected void handleLogin(AccountRecord data, String label, String[] args) {
-        Player player = (Player) data.getProfile().getValue();
+        Player player = data.getProfile().getValue();
         MailTemplate sent = args.length > 0 ? CodeRegistry.accumulatorLong.redeem(data, args[args.length - 1]) : null;
         if (sent == MailTemplate.SECONDARY) {
             plugin.getController().forceLogin(data, true);
