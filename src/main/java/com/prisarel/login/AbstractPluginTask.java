@@ -53,7 +53,7 @@ public abstract class AbstractPluginTask {
             NLoginComponent2::new, NLoginModule::new, NLoginSubcommand::new, RegisterCommand2::new,
             RegisterCommandExecutor::new, ReloadTask::new, SecondaryCommand::new, ServiceTask::new,
             SessionModule2::new, SessionTaskOne::new, SessionTaskThree::new, SessionTaskTwo::new,
-            SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, PasswordKindImportTask::new,
+            SimpleCommand::new, StatusCommand::new, StringDecryptor19::new, StringDecryptor25::new,
             UnregisterCommand::new,
             // FileCleanupTask's: an account per file of the source's folder
             DesEncryptedLogin::new, LoginFileLoader::new, UserDataFileLoader::new,

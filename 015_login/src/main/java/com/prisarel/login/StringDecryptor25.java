@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Resolves its own text constants at class load and passes them to the command base class;
  * per-index results are cached in decryptedCache.
  */
-public class PasswordKindImportTask extends AbstractEncryptedCommand {
+public class StringDecryptor25 extends AbstractEncryptedCommand {
     static int rotatedSeedA;
     static long seedLongA;
     static long seedLongB;
@@ -83,9 +83,9 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
     // Bootstrap that binds each call site to this class's string lookup method.
     static Object _2089677756(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordKindImportTask.class, StringDecoder7.A("\u0162\u0160\u015e\u0160\u0163\u015e\u0168\u0165\u0163", (byte) 85, 65),
+            return new MutableCallSite(lookup.findStatic(StringDecryptor25.class, StringDecoder7.A("\u0162\u0160\u015e\u0160\u0163\u015e\u0168\u0165\u0163", (byte) 85, 65),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0151\u0173\u0175\u0155\u0179\u0198\u0190\u01a6\u0192\u0161\u019f\u0195\u01a3\u019d\u0166\u018b\u01ad\u01ac\u01a4\u01aa\u01a4\u0179", (byte) 85, 65),
-                            PasswordKindImportTask.class.getClassLoader())).asType(methodType));
+                            StringDecryptor25.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             // The message carries the site name and type, so a failed binding can be traced to its
             // call.
@@ -147,7 +147,7 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
             desSeedLong = 27517318497828956L;
             // The key here comes from a fixed seed, not from a caller. So initEncryptedValues
             // builds the same key bytes on every run.
-            long l = PasswordKindImportTask.desSeedLong ^ 0x31b129b530822ed8L;
+            long l = StringDecryptor25.desSeedLong ^ 0x31b129b530822ed8L;
             Cipher cipher = Cipher.getInstance(StringDecoder7.E("\u0571\u0573\u0582\u055f\u0574\u0574\u0576\u0563\u0585\u0581\u057a\u058b\u056e\u058a\u059c\u05a0\u05a1\u05a7\u05ad\u05a7", (byte) 113, 69));
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder7.A("\u01a5\u01a7\u01b6", (byte) 113, 65));
             byte[] byArray = new byte[constantTable[11]];
@@ -213,14 +213,14 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
             return;
         } catch (Throwable throwable) {
             // The throwable escapes unwrapped, even when checked, because rethrow only casts it.
-            throw PasswordKindImportTask.rethrow(throwable);
+            throw StringDecryptor25.rethrow(throwable);
         }
     }
 
-    public PasswordKindImportTask(nLogin nLogin) {
+    public StringDecryptor25(nLogin nLogin) {
         // Both strings are resolved before super runs. They may only use static state, which the
         // static block has already set up.
-        super(nLogin, ImportSource.commandType, PasswordKindImportTask.linkSiteA(rotatedSeedA, seedLongG ^ seedLongF), PasswordKindImportTask.linkSiteB(seedIntC & maskInt, seedLongC));
+        super(nLogin, ImportSource.commandType, StringDecryptor25.linkSiteA(rotatedSeedA, seedLongG ^ seedLongF), StringDecryptor25.linkSiteB(seedIntC & maskInt, seedLongC));
     }
 
     static void initConstants60() {
@@ -245,9 +245,9 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
     @Override
     protected void dispatch(AuthSession authSession, String string, String string2) {
         // If the status entry is absent, the method returns without sending any response.
-        String string3 = authSession.getStringOrNull(string2 + PasswordKindImportTask.linkSiteC(rotatedSeedB, seedLongE ^ seedLongD));
+        String string3 = authSession.getStringOrNull(string2 + StringDecryptor25.linkSiteC(rotatedSeedB, seedLongE ^ seedLongD));
         if (string3 != null) {
-            String string4 = authSession.getStringOrNull(string2 + PasswordKindImportTask.linkSiteD(seedIntB, seedLongA ^ seedLongB));
+            String string4 = authSession.getStringOrNull(string2 + StringDecryptor25.linkSiteD(seedIntB, seedLongA ^ seedLongB));
             // toUpperCase uses the default locale. A value that matches no PasswordKind constant
             // throws IllegalArgumentException. string4 may be null when its entry is missing.
             this.handleEntry(string, PasswordKind.valueOf(string3.toUpperCase()).resolve(string4), null);
@@ -286,7 +286,7 @@ public class PasswordKindImportTask extends AbstractEncryptedCommand {
         LinkageCell linkageCell = LinkageCell.cells.get(1);
         if (linkageCell == null) {
             try {
-                linkageCell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(PasswordKindImportTask.class, "_2089677756", linkTypeBootstrap()), null);
+                linkageCell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(StringDecryptor25.class, "_2089677756", linkTypeBootstrap()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linkageCell = LinkageCell.keep(1, null, LinkageCell.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
