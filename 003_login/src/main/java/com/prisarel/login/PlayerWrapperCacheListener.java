@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @RequiredArgsConstructor
-public class PlayerSessionListener2 implements EventRegistrar6 {
+public class PlayerWrapperCacheListener implements EventRegistrar6 {
 
     private final nLogin plugin;
     private final Server server;
