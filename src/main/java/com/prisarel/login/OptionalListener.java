@@ -11,7 +11,7 @@ import java.util.function.Supplier;
  * protection listeners, each of which holds back what a player who has not logged in does; the
  * watcher of the packet plugin (PluginWatcher); and the spawn-location listener (Spigot's event);
  * with them, 009's sign-open listener (SignOpenListener), which no 015 file holds, and 004's Paper
- * listeners (ChatListener2: chat; SpawnListener: a joining player's spawn; ConfigureJoinListener: the
+ * listeners (PaperChatListener: chat; SpawnListener: a joining player's spawn; ConfigureJoinListener: the
  * configuration phase of a connection) and its CommandBlocker (the plugin's own command names, typed
  * by a player or the console), which no file of any part creates (the premium skin
  * listeners are PluginHooks' LoginMode handlers). A module has its listener when the server
@@ -32,7 +32,7 @@ public enum OptionalListener {
             "org.bukkit.event.entity.EntityRegainHealthEvent", "org.bukkit.event.entity.EntityShootBowEvent",
             "org.bukkit.event.entity.EntityTargetEvent", "org.bukkit.event.entity.FoodLevelChangeEvent",
             "org.bukkit.event.entity.ProjectileLaunchEvent"),
-    PAPER_CHAT(withPlugin(ChatListener2::new), "io.papermc.paper.event.player.AsyncChatEvent"),
+    PAPER_CHAT(withPlugin(PaperChatListener::new), "io.papermc.paper.event.player.AsyncChatEvent"),
     PAPER_SPAWN_LOCATION(withPlugin(plugin -> new SpawnListener(plugin.getController())),
             "io.papermc.paper.event.player.AsyncPlayerSpawnLocationEvent"),
     SPAWN_LOCATION(SpawnLocationListener::new, "org.spigotmc.event.player.PlayerSpawnLocationEvent"),

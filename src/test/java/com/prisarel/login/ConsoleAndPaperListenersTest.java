@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 class ConsoleAndPaperListenersTest {
 
     /**
-     * Paper's chat (ChatListener2): the chat of a player is put to the build's chat rule (ChatFilter:
+     * Paper's chat (PaperChatListener): the chat of a player is put to the build's chat rule (ChatFilter:
      * no chat before login), whose login check reads his session; the session class stops in its
      * class initialiser on hidden text (an undecoded cipher name), so the chat is neither cancelled
      * nor let through. The rule does not read the plugin.
@@ -38,7 +38,7 @@ class ConsoleAndPaperListenersTest {
     @Test
     void chatIsPutToTheLoginCheckWhichStopsOnHiddenText() {
         assertTrue(OptionalListener.PAPER_CHAT.hasListener());
-        ChatListener2 listener = new ChatListener2(null);
+        PaperChatListener listener = new PaperChatListener(null);
         Player player = mock(Player.class);
         when(player.getName()).thenReturn("Alex");
         AsyncChatEvent event = new AsyncChatEvent(player, Component.text("hello"));
