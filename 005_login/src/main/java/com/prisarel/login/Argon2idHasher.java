@@ -6,15 +6,15 @@ import com.prisarel.login.lib.argon2.Argon2Factory;
  * {@link Argon2HasherBase} using argon2id, created through
  * {@link com.prisarel.login.lib.argon2.Argon2Factory#create(Argon2Factory.Argon2Types)}.
  */
-public class Argon2Hasher2 extends Argon2HasherBase {
+public class Argon2idHasher extends Argon2HasherBase {
 
-  private static final Argon2Hasher2 instance = new Argon2Hasher2();
+  private static final Argon2idHasher instance = new Argon2idHasher();
 
-  public static Argon2Hasher2 getInstance() {
+  public static Argon2idHasher getInstance() {
     return instance;
   }
 
-  private Argon2Hasher2() {
+  private Argon2idHasher() {
     super(Argon2Factory.create(Argon2Factory.Argon2Types.ARGON2id));
   }
 }
