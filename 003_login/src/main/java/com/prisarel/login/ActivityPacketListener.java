@@ -5,7 +5,7 @@ import com.prisarel.login.lib.packetevents.api.event.PacketReceiveEvent;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class ActivityPacketListener implements PacketListener2 {
+public class ActivityPacketListener implements PacketReceiveListener {
 
     private final nLogin context;
 

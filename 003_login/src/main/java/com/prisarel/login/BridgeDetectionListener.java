@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class BridgeDetectionListener implements PacketSendListener, PacketListener2 {
+public class BridgeDetectionListener implements PacketSendListener, PacketReceiveListener {
 
     private static long keyLong25;
     private static long offsetInt35;

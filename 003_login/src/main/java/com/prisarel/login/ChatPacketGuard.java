@@ -42,7 +42,7 @@ import org.bukkit.entity.Player;
  * Generates a package-private constructor taking the final core field.
  */
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class ChatPacketGuard implements PacketSendListener, PacketListener2 {
+public class ChatPacketGuard implements PacketSendListener, PacketReceiveListener {
 
     private static long keyA;
     private static long keyB;

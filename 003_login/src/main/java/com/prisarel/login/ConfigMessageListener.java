@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class ConfigMessageListener implements PacketListener2 {
+public class ConfigMessageListener implements PacketReceiveListener {
 
    final nLogin plugin;
 

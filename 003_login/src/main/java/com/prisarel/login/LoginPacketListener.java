@@ -41,7 +41,7 @@ import javax.crypto.spec.IvParameterSpec;
  * static fields hold the indices, keys and small flags those calls and the branches use, and all
  * of them are set in the static initializer.
  */
-public class LoginPacketListener implements PacketListener2 {
+public class LoginPacketListener implements PacketReceiveListener {
 
     private static int passwordTagIndex;
     private static long unhandledActionPrefixKeyMask;

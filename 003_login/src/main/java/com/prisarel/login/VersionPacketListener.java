@@ -5,7 +5,7 @@ import com.prisarel.login.lib.packetevents.api.manager.server.ServerVersion;
 
 import io.netty.channel.Channel;
 
-public class VersionPacketListener implements PacketListener2 {
+public class VersionPacketListener implements PacketReceiveListener {
 
     private static int initialState = 0;
 

@@ -8,7 +8,7 @@ import io.netty.channel.Channel;
 
 import java.net.InetAddress;
 
-public class LoginStartSessionListener implements PacketListener2 {
+public class LoginStartSessionListener implements PacketReceiveListener {
 
     private static int flag = Integer.reverse(0);
 

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CookieLoginListener implements PacketListener2 {
+public class CookieLoginListener implements PacketReceiveListener {
 
     final CookieManager cache;
 

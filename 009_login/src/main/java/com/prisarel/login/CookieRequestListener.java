@@ -6,7 +6,7 @@ import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.lib.packetevents.api.wrapper.PacketWrapper;
 import com.prisarel.login.lib.packetevents.api.wrapper.configuration.server.WrapperConfigServerCookieRequest;
 
-public class CookieRequestListener implements PacketListener2 {
+public class CookieRequestListener implements PacketReceiveListener {
    @Override
    public void onPacketReceive(PacketReceiveEvent event) {
       User user = event.getUser();

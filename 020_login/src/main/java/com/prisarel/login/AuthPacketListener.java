@@ -187,7 +187,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
         }
 
         try {
-            PacketListener2 listener = (PacketListener2) handlerRegistry.clientPacketHandlers.get(event.getPacketType());
+            PacketReceiveListener listener = (PacketReceiveListener) handlerRegistry.clientPacketHandlers.get(event.getPacketType());
             if (listener != null) {
                 listener.onPacketReceive(event);
             }
