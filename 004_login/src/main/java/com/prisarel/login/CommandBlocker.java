@@ -120,7 +120,7 @@ public class CommandBlocker implements EventRegistrar6 {
         EventRegistrar6.super.handle(platform);
         nLogin bukkitPlugin = (nLogin) platform;
         if (ReflectionChecks.hasClass(decryptFirst(keyHigh, lookupKey ^ lookupKey2), new String[lookupMask])) {
-            bukkitPlugin.registerListener(new CommandFilterListener2(label, nameVariants), new ObjectListener[argumentIndex]);
+            bukkitPlugin.registerListener(new CommandSendFilterListener(label, nameVariants), new ObjectListener[argumentIndex]);
         }
 
         if (ReflectionChecks.hasClass(decryptSecond(splitKey & splitMaskB, decodeKey), new String[decryptCount])) {

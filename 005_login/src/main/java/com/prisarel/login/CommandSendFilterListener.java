@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class CommandFilterListener2 implements EventRegistrar6 {
+public class CommandSendFilterListener implements EventRegistrar6 {
 
    private final String prefix;
    private final Set<String> allowedCommands;
