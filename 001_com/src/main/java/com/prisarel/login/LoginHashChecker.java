@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class LoginHashChecker extends PasswordHasher2 {
+public final class LoginHashChecker extends MessageDigestHasher {
 
     private static int encryptedCount;
     private static int keptPartIndex;

@@ -27,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public abstract class PasswordHasher2 implements PasswordEncoder {
+public abstract class MessageDigestHasher implements PasswordEncoder {
     private static final long markerSeed = Long.reverse(-1791824243328763450L);
     private static final long markerMask = Long.reverse(-1297036692682702848L);
     private static final long formatPrefixSeed = Long.reverse(658133953960786374L);
@@ -37,7 +37,7 @@ public abstract class PasswordHasher2 implements PasswordEncoder {
     protected final String algorithm;
 
     @Generated
-    protected PasswordHasher2(String algorithm) {
+    protected MessageDigestHasher(String algorithm) {
         this.algorithm = algorithm;
     }
 
@@ -146,10 +146,10 @@ public abstract class PasswordHasher2 implements PasswordEncoder {
     // Bootstrap method: links a call site to the string lookup method
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordHasher2.class,
+            return new MutableCallSite(lookup.findStatic(MessageDigestHasher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 33, 65),
-                            PasswordHasher2.class.getClassLoader())).asType(type));
+                            MessageDigestHasher.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 33, 66) + name
                     + StringDecoder7.C("", (byte) 33, 67) + type.toString(), ex);
@@ -181,7 +181,7 @@ public abstract class PasswordHasher2 implements PasswordEncoder {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(PasswordHasher2.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(MessageDigestHasher.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
