@@ -31,7 +31,7 @@ import org.bukkit.entity.Player;
 /**
  * Action bar output through the Spigot chat API; construction fails early if that API is absent.
  */
-public class ActionBarSender implements PlayerMessenger2 {
+public class ActionBarSender implements ActionBarMessenger {
 
     @Override
     public void send(Player player, String message) {

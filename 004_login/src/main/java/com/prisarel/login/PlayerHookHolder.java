@@ -1,7 +1,7 @@
 package com.prisarel.login;
 
 public class PlayerHookHolder {
-    private static PlayerMessenger2 hook;
+    private static ActionBarMessenger hook;
 
     static {
         try {
@@ -17,7 +17,7 @@ public class PlayerHookHolder {
      *
      * @return The current messaging hook.
      */
-    static PlayerMessenger2 getHook() {
+    static ActionBarMessenger getHook() {
         return hook;
     }
 }

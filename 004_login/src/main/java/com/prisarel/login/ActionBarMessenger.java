@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import org.bukkit.entity.Player;
 
-public interface PlayerMessenger2 {
+public interface ActionBarMessenger {
 
     void send(Player player, String message);
 
@@ -10,7 +10,7 @@ public interface PlayerMessenger2 {
         send(player, "");
     }
 
-    static PlayerMessenger2 getInstance() {
+    static ActionBarMessenger getInstance() {
         return PlayerHookHolder.getHook();
     }
 }
