@@ -5,5 +5,5 @@ import lombok.RequiredArgsConstructor;
 @RequiredArgsConstructor
 abstract class BaseHolder {
 
-    final AccountData2 host;
+    final AccountSnapshot host;
 }

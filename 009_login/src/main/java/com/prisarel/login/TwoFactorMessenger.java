@@ -2,17 +2,17 @@ package com.prisarel.login;
 
 public interface TwoFactorMessenger {
 
-    void sendMessage(AuthMode mode, AccountData2 acc);
+    void sendMessage(AuthMode mode, AccountSnapshot acc);
 
-    void sendFormattedMessage(AuthMode mode, AccountData2 acc, String message);
+    void sendFormattedMessage(AuthMode mode, AccountSnapshot acc, String message);
 
-    void sendTitle(AuthMode mode, AccountData2 acc, String message);
+    void sendTitle(AuthMode mode, AccountSnapshot acc, String message);
 
     boolean isEnabled();
 
-    void sendActionBar(AuthMode mode, AccountData2 acc, String message);
+    void sendActionBar(AuthMode mode, AccountSnapshot acc, String message);
 
-    void sendChat(AuthMode mode, AccountData2 acc);
+    void sendChat(AuthMode mode, AccountSnapshot acc);
 
     void reloadMessages();
 

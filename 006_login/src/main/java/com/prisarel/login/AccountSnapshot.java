@@ -4,7 +4,7 @@ package com.prisarel.login;
  * Immutable account snapshot; the constructor stores every argument as given, without null checks.
  * Several String parameters sit side by side, so a swapped argument still compiles.
  */
-public class AccountData2 {
+public class AccountSnapshot {
 
     public final String name;
 
@@ -26,7 +26,7 @@ public class AccountData2 {
 
     public final boolean premium;
 
-    public AccountData2(String name, String password, String email, String ip, String registrationIp,
+    public AccountSnapshot(String name, String password, String email, String ip, String registrationIp,
                         String passwordHash, String lastIp, int loginAttempts, PlayerMode group, boolean premium) {
         this.name = name;
         this.password = password;
