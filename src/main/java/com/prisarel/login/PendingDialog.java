@@ -7,23 +7,23 @@ import io.netty.channel.Channel;
 /**
  * A login or register dialog waiting on a connection for its answer (003's LoginPacketListener,
  * which calls it LoginDialogHandler.getSession; no part declares it): the dialog state on the
- * channel (StringDecryptor8, set when the dialog was shown) and the account of the connection's
+ * channel (DialogChannelState, set when the dialog was shown) and the account of the connection's
  * name. {@link #setPassword} keeps the password the dialog took in the configuration phase for the
  * login at join (LoginPromptService.requestLogin); {@link #registerAttempt} counts a wrong password as
  * /login counts it.
  */
 public final class PendingDialog {
     private final User user;
-    private final StringDecryptor8 state;
+    private final DialogChannelState state;
 
-    private PendingDialog(User user, StringDecryptor8 state) {
+    private PendingDialog(User user, DialogChannelState state) {
         this.user = user;
         this.state = state;
     }
 
     /** The dialog waiting on the channel; none when the channel holds no dialog state. */
     public static PendingDialog of(User user, Channel channel) {
-        StringDecryptor8 state = channel.hasAttr(StringDecryptor8.attributeKey) ? channel.attr(StringDecryptor8.attributeKey).get() : null;
+        DialogChannelState state = channel.hasAttr(DialogChannelState.attributeKey) ? channel.attr(DialogChannelState.attributeKey).get() : null;
         return state == null ? null : new PendingDialog(user, state);
     }
 

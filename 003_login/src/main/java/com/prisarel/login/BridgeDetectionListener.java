@@ -63,10 +63,10 @@ public class BridgeDetectionListener implements PacketSendListener, PacketReceiv
     public void onPacketSend(PacketSendEvent event) {
         if (DialogBridge.getBridge() != Bridge.LISTENING) return;
         Channel channel = (Channel) event.getChannel();
-        if (!channel.hasAttr(StringDecryptor8.attributeKey)) {
+        if (!channel.hasAttr(DialogChannelState.attributeKey)) {
             return;
         }
-        StringDecryptor8 decryptor = channel.attr(StringDecryptor8.attributeKey).get();
+        DialogChannelState decryptor = channel.attr(DialogChannelState.attributeKey).get();
         if (decryptor == null) {
             return;
         }
@@ -76,15 +76,15 @@ public class BridgeDetectionListener implements PacketSendListener, PacketReceiv
     @Override
     public void onPacketReceive(PacketReceiveEvent event) {if (DialogBridge.getBridge() != Bridge.LISTENING) return;
         Channel channel = (Channel) event.getChannel();
-        if (!channel.hasAttr(StringDecryptor8.attributeKey)) {
+        if (!channel.hasAttr(DialogChannelState.attributeKey)) {
             return;
         }
-        StringDecryptor8 decryptor = channel.attr(StringDecryptor8.attributeKey).get();
+        DialogChannelState decryptor = channel.attr(DialogChannelState.attributeKey).get();
         if (decryptor == null) {
             return;
         }
         if (decryptor.flags == loginMode) {
-            channel.attr(StringDecryptor8.attributeKey).set(null);
+            channel.attr(DialogChannelState.attributeKey).set(null);
             DialogBridge.setBridge(Bridge.DETECTED);
             FormattingLogger.log(decryptSite0(zeroInt, keyPartD ^ keyPartE)
                     + DialogBridge.getBridge() + decryptSite1(intKeyF, keyLong25 ^ keyPartH), new Object[intKeyI]);

@@ -589,10 +589,10 @@ public class LoginDialogHandler {
             if (!channel.isActive()) {
                 return;
             }
-            if (!channel.hasAttr(StringDecryptor8.attributeKey)) {
+            if (!channel.hasAttr(DialogChannelState.attributeKey)) {
                 return;
             }
-            StringDecryptor8 state = channel.attr(StringDecryptor8.attributeKey)
+            DialogChannelState state = channel.attr(DialogChannelState.attributeKey)
                     .get();
             if (state == null) {
                 return;
@@ -802,8 +802,8 @@ public class LoginDialogHandler {
             default:
                 throw new IllegalArgumentException(showDialogErrorPrefix(showDialogErrorIndex & showDialogErrorMask, showDialogErrorSeed) + user.getEncoderState());
         }
-        ((Channel) user.getChannel()).attr(StringDecryptor8.attributeKey)
-                .set(new StringDecryptor8(callback,
+        ((Channel) user.getChannel()).attr(DialogChannelState.attributeKey)
+                .set(new DialogChannelState(callback,
                 (byte) dialogStateFlag));
     }
 

@@ -515,7 +515,7 @@ public class LoginPacketListener implements PacketReceiveListener {
     /**
      * Routes custom click packets from the play and configuration phases. Each path acts only when
      * the bridge matches its phase and the id's namespace matches. It also needs the per-channel
-     * state stored under StringDecryptor8.attributeKey; without it the dialog is cleared and the
+     * state stored under DialogChannelState.attributeKey; without it the dialog is cleared and the
      * client disconnected. Any other packet type throws, so this listener must only receive these
      * two types.
      */
@@ -538,8 +538,8 @@ public class LoginPacketListener implements PacketReceiveListener {
             var channel = (Channel) packetReceiveEvent.getChannel();
             // hasAttr is checked first because Netty's attr() creates the attribute when it is
             // absent.
-            var encoder = channel.hasAttr(StringDecryptor8.attributeKey) ?
-                    channel.attr(StringDecryptor8.attributeKey).get() : null;
+            var encoder = channel.hasAttr(DialogChannelState.attributeKey) ?
+                    channel.attr(DialogChannelState.attributeKey).get() : null;
             var user = packetReceiveEvent.getUser();
             if (user == null) return;
             // A click without stored state cannot be tied to a dialog, so it ends the connection.
@@ -592,8 +592,8 @@ public class LoginPacketListener implements PacketReceiveListener {
             if (user == null) return;
 
             var channel = (Channel) packetReceiveEvent.getChannel();
-            var encoder = channel.hasAttr(StringDecryptor8.attributeKey) ?
-                    channel.attr(StringDecryptor8.attributeKey).get() : null;
+            var encoder = channel.hasAttr(DialogChannelState.attributeKey) ?
+                    channel.attr(DialogChannelState.attributeKey).get() : null;
 
             if (encoder == null) {
                 dialogHandler.clearDialog(user);
@@ -613,7 +613,7 @@ public class LoginPacketListener implements PacketReceiveListener {
                 if (!channel.isActive()) return;
                 // The state is removed before the click is checked, once per state, so a second
                 // click queued before this task ran cannot check and resume the same owner again.
-                if (!channel.attr(StringDecryptor8.attributeKey).compareAndSet(encoder, null)) return;
+                if (!channel.attr(DialogChannelState.attributeKey).compareAndSet(encoder, null)) return;
                 // No player exists yet in this phase, so null is passed together with playPhase
                 // false.
                 var result = processCustomClick(

@@ -2,5 +2,5 @@ package com.prisarel.login;
 
 @FunctionalInterface
 public interface ResumeCallback {
-    void resume(StringDecryptor8 information);
+    void resume(DialogChannelState information);
 }

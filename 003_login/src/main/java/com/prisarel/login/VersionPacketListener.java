@@ -25,6 +25,6 @@ public class VersionPacketListener implements PacketReceiveListener {
         Channel channel = (Channel) event.getChannel();
         // set replaces any value already on the channel, so every received packet resets this
         // state.
-        channel.attr(StringDecryptor8.attributeKey).set(new StringDecryptor8(null, (byte) initialState));
+        channel.attr(DialogChannelState.attributeKey).set(new DialogChannelState(null, (byte) initialState));
     }
 }

@@ -28,7 +28,7 @@ import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
 
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
-public class StringDecryptor8 {
+public class DialogChannelState {
     private static int encryptedCount = Integer.reverse(-2147483648);
     private static int zeroInt = Integer.reverse(0);
     private static int oneInt = (~0 & 1024 >>> 170 | 1024 << -170);
@@ -49,7 +49,7 @@ public class StringDecryptor8 {
     public static final byte zeroByte = (byte) zeroInt;
     public static final byte oneByte = (byte) oneInt;
     public static final byte twoByte = (byte) twoInt;
-    public static final AttributeKey<StringDecryptor8> attributeKey = AttributeKeys.attributeKey(decryptSite(siteIndex, (linkSeedLow ^ linkSeedHigh)));
+    public static final AttributeKey<DialogChannelState> attributeKey = AttributeKeys.attributeKey(decryptSite(siteIndex, (linkSeedLow ^ linkSeedHigh)));
     @Nullable
     public final ResumeCallback owner;
     public byte flags;
@@ -57,10 +57,10 @@ public class StringDecryptor8 {
     // Binds the call site to the string decoder, which is looked up by name.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor8.class,
+            return new MutableCallSite(lookup.findStatic(DialogChannelState.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.F("",
-                    (byte) 46, 70), StringDecryptor8.class.getClassLoader())).asType(type));
+                    (byte) 46, 70), DialogChannelState.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("",
                     (byte) 46, 65) + name + StringDecoder7.A("", (byte) 46, 65)
@@ -89,7 +89,7 @@ public class StringDecryptor8 {
             SecretKey secretKey = secretKeyFactory.generateSecret(new DESKeySpec(keyBytes));
             IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[8]);
             cipher.init(2, secretKey, ivParameterSpec);
-            StringDecryptor8.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
+            DialogChannelState.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
         }
         return decryptedStrings[index];
     }
@@ -143,7 +143,7 @@ public class StringDecryptor8 {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(StringDecryptor8.bootstrapHandle(), MethodHandles.lookup(), "", StringDecryptor8.decryptType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(DialogChannelState.bootstrapHandle(), MethodHandles.lookup(), "", DialogChannelState.decryptType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinkage = CallSiteLinkage.keep(0, null, linkageError);
@@ -161,7 +161,7 @@ public class StringDecryptor8 {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(1);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(StringDecryptor8.class, "", StringDecryptor8.bootstrapType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(DialogChannelState.class, "", DialogChannelState.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteLinkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveOperationException));
