@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecryptor6 extends DigestUtil {
+public final class TaggedDigestVerifier extends DigestUtil {
 
    private static long formatTypeKeyB;
    private static int hashTypeIndex;
@@ -95,10 +95,10 @@ public final class StringDecryptor6 extends DigestUtil {
    // Bootstrap for the string call sites; links them to the decrypting method "a".
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor6.class,
+         return new MutableCallSite(lookup.findStatic(TaggedDigestVerifier.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 85, 70),
-               StringDecryptor6.class.getClassLoader())).asType(type));
+               TaggedDigestVerifier.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68) + name
                + StringDecoder7.B("", (byte) 85, 66) + type.toString(), e);
@@ -238,7 +238,7 @@ public final class StringDecryptor6 extends DigestUtil {
       Linkage linked = Linkage.cells.get(1);
       if(linked == null) {
          try {
-            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecryptor6.class, "", bootstrapType()), null);
+            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(TaggedDigestVerifier.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(1, null, Linkage.failure(error));
          } catch (LinkageError error) {
