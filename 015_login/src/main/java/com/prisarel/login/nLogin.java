@@ -575,7 +575,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new PremiumUuidCommand(this);
         // the admins' account commands: unregister, delete, purge, clear by value, session entry
         new AdminUnregisterCommand(this);
-        new LoginCommand9(this);
+        new DeleteAccountCommand(this);
         new AdminChangePasswordCommand2(this);
         new AccountResetCommand(this);
         new LoginCommandExecutor(this);

@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand9 extends BukkitCommandBase {
+public class DeleteAccountCommand extends BukkitCommandBase {
 
     private static int nameIndex = 0 >>> 177 | 0 << ~177 + 1;
     private static long nameKeyA = Long.reverse(2317432073469755281L);
@@ -148,7 +148,7 @@ public class LoginCommand9 extends BukkitCommandBase {
         }
     }
 
-    public LoginCommand9(nLogin plugin) {
+    public DeleteAccountCommand(nLogin plugin) {
         super(plugin, decodeSite10(nameIndex, nameKeyA ^ nameKeyB), decodeSite11(descIndex, descKeyA ^ descKeyB), Arrays.asList(new String[aliasCount]), playerOnlyFlag != 0, hiddenFlag != 0);
     }
 
@@ -214,7 +214,7 @@ public class LoginCommand9 extends BukkitCommandBase {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 59, 65), LoginCommand9.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DeleteAccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 59, 65), DeleteAccountCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70) + methodName + StringDecoder7.D("", (byte) 59, 68) + methodType.toString(), exception);
         }
@@ -244,7 +244,7 @@ public class LoginCommand9 extends BukkitCommandBase {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand9.class, "", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(DeleteAccountCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(failure));
             } catch (LinkageError failure) {
