@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
  * of a command's success or failure, played to a sender that is a player while the sounds are on
  * (ConfigSetting.SOUNDS). No part of the first commit holds a copy that the build can take (each
  * release keeps these in its own messenger, over its own sender and settings); written from its
- * callers: 018's AdminUnregisterCommand and DeleteAccountCommand, 021's AdminChangePasswordCommand2, 003's
+ * callers: 018's AdminUnregisterCommand and DeleteAccountCommand, 021's PurgeAccountsCommand, 003's
  * AccountResetCommand, 022's LoginCommandExecutor and 010's AccountsByAddressCommand.
  */
 public final class CommandFeedback {

@@ -576,7 +576,7 @@ public class nLogin extends BukkitLoginBootstrap {
         // the admins' account commands: unregister, delete, purge, clear by value, session entry
         new AdminUnregisterCommand(this);
         new DeleteAccountCommand(this);
-        new AdminChangePasswordCommand2(this);
+        new PurgeAccountsCommand(this);
         new AccountResetCommand(this);
         new LoginCommandExecutor(this);
         // the second factor's methods: the Discord link, the e-mail address, and the chooser between them

@@ -33,7 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-public class AdminChangePasswordCommand2 extends BukkitCommandBase {
+public class PurgeAccountsCommand extends BukkitCommandBase {
 
     private static final String[] keyB = new String[44];
     private static final String[] decryptedCache = new String[44];
@@ -46,7 +46,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
     // Time at which the confirmation notice was last shown.
     private long lastNotifyTime;
 
-    public AdminChangePasswordCommand2(nLogin plugin) {
+    public PurgeAccountsCommand(nLogin plugin) {
         super(plugin, site0(keyC2, seedD ^ flagF), site1(indexG & sizeH, limitI), Arrays.asList(new String[keyL]), sizeJ != 0, indexK != 0);
     }
 
@@ -60,7 +60,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
         if (args.length != limitO && args.length != keyP) {
             MessageKey usage = MessageKey.USAGE;
             Object[] usageArguments = new Object[keyQ];
-            usageArguments[limitR] = site2(AdminChangePasswordCommand2.indexS, limitT ^ keyU) + getLabel().toLowerCase(Locale.ENGLISH) + site3(keyV, seedW ^ AdminChangePasswordCommand2.limitX);
+            usageArguments[limitR] = site2(PurgeAccountsCommand.indexS, limitT ^ keyU) + getLabel().toLowerCase(Locale.ENGLISH) + site3(keyV, seedW ^ PurgeAccountsCommand.limitX);
             sender.add(MessageService.format(usage, usageArguments));
             return;
         }
@@ -233,7 +233,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
 
     private static Object createCallSite(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(AdminChangePasswordCommand2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 55, 69), AdminChangePasswordCommand2.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(PurgeAccountsCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 55, 69), PurgeAccountsCommand.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 55, 68) + invokedName + StringDecoder7.E("", (byte) 55, 69) + invokedType.toString(), e);
         }
@@ -413,7 +413,7 @@ public class AdminChangePasswordCommand2 extends BukkitCommandBase {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(AdminChangePasswordCommand2.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(PurgeAccountsCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
