@@ -9,7 +9,7 @@ public enum AuthResultType {
     APPROVED,
     REJECTED,
     FORWARDED,
-    // 019's SessionHandler2, another login check: asked while a VALID one is kept, its answer
+    // 019's SessionLoginCheck, another login check: asked while a VALID one is kept, its answer
     // records ACTIVE
     VALID,
     ACTIVE

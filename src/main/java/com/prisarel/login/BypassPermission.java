@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
  * it names. What stays hidden: the permission's name, held as an empty text.
  */
 public enum BypassPermission {
-    // 019's SessionHandler2 (a login check): the permission that lets its answer log the player in
+    // 019's SessionLoginCheck (a login check): the permission that lets its answer log the player in
     SESSION,
     BYPASS_ROUTING;
 

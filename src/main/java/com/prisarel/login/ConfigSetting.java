@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * value there.
  */
 public enum ConfigSetting {
-    // read by 019's SessionHandler2 (a login check): the session login settings beside
+    // read by 019's SessionLoginCheck (a login check): the session login settings beside
     // SESSION_ENABLED (spelt as its caller spells them)
     SESSION_LOGIN,
     SESSION_IP_MATCH,

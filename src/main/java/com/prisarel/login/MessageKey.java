@@ -11,7 +11,7 @@ public enum MessageKey {
     NO_ACCOUNT,
     ACCOUNT_VALID,
     MESSAGE_LINES,
-    // 019's SessionHandler2 (a login check): its prompt, spelt as its caller spells it
+    // 019's SessionLoginCheck (a login check): its prompt, spelt as its caller spells it
     SESSION_CHECK,
     // 019's login checks: the prompts of PermissionFilter, HookImpl and SessionPolicy, and
     // SessionPolicy's kick, spelt as their callers spell them

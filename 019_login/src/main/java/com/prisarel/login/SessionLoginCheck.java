@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
  * Session rule whose results come from static int flags, where any nonzero value means true.
  */
 @RequiredArgsConstructor
-public class SessionHandler2 implements LoginMarker3 {
+public class SessionLoginCheck implements LoginMarker3 {
 
    @Getter(onMethod_ = @Override)
    private final int id;
