@@ -258,11 +258,11 @@ public class ClassLoaderHelper {
     @Nullable
     public static Class<?> findFirstClass(String... classNames) {
         for (int i = 0; i < classNames.length; i++) {
-            classNames[i] = StringDecryptor4.replacePlaceholders(classNames[i]);
+            classNames[i] = ServerPackagePlaceholders.replacePlaceholders(classNames[i]);
         }
         for (String className : classNames) {
             try {
-                Class<?> clazz = ReflectionChecks.findClass(StringDecryptor4.replacePlaceholders(className), new String[0]);
+                Class<?> clazz = ReflectionChecks.findClass(ServerPackagePlaceholders.replacePlaceholders(className), new String[0]);
                 if (clazz != null) {
                     return clazz;
                 }

@@ -29,7 +29,7 @@ import org.bukkit.Bukkit;
 
 // InvokeDynamic + Bootstrap Method + Bukkit Placeholders
 @NoArgsConstructor(access = AccessLevel.PRIVATE)
-public final class StringDecryptor4 {
+public final class ServerPackagePlaceholders {
     private static final Pattern placeholderPattern;
     private static final String packageName;
     private static final String packagePath;
@@ -301,10 +301,10 @@ public final class StringDecryptor4 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String fieldName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class,
+            return new MutableCallSite(lookup.findStatic(ServerPackagePlaceholders.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 126, 67),
-                            StringDecryptor4.class.getClassLoader())).asType(type));
+                            ServerPackagePlaceholders.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 126, 70) + fieldName
                     + StringDecoder7.A("", (byte) 126, 65) + type.toString(), e);
@@ -367,7 +367,7 @@ public final class StringDecryptor4 {
             try {
                 MethodHandles.Lookup l = MethodHandles.lookup();
                 MethodHandle h = l.findStatic(
-                        StringDecryptor4.class,
+                        ServerPackagePlaceholders.class,
                         "",
                         bootstrapType()
                 );
