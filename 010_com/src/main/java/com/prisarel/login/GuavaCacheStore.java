@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Adapts a raw Cache to String-keyed player storage.
  */
-class CacheAdapter2 extends DataStore2<Object> {
+class GuavaCacheStore extends DataStore2<Object> {
 
     final Cache cache;
 
-    CacheAdapter2(Cache cache) {
+    GuavaCacheStore(Cache cache) {
         this.cache = cache;
     }
 
