@@ -4,7 +4,7 @@ import com.prisarel.login.lib.bcrypt.BCrypt;
 
 import java.nio.charset.StandardCharsets;
 
-public class PasswordHasher3 extends CredentialVerifier2 {
+public class BCrypt2yHasher extends CredentialVerifier2 {
    private static int cost = Integer.reverse(1342177280);
    private static final BCrypt.Hasher hasher = BCrypt.with(BCrypt.Version.VERSION_2Y);
 
