@@ -61,7 +61,7 @@ public final class MessageService {
         return text.isEmpty() ? java.util.Collections.emptyList() : java.util.Arrays.asList(text.split("\n"));
     }
 
-    /** Tells a sender that the command is not theirs to run now (LoginCommand10); the notice's text is hidden. */
+    /** Tells a sender that the command is not theirs to run now (ServerStatusCommand); the notice's text is hidden. */
     public static void notifyDenied(Nameable sender) {
         sender.add(DENIED);
     }

@@ -44,14 +44,14 @@ class PlayerTask implements Runnable {
 
     @Override
     public void run() {
-        if (plugin.isRegistered() && LoginCommand10.pendingSenders.contains(plugin.getName())) {
+        if (plugin.isRegistered() && ServerStatusCommand.pendingSenders.contains(plugin.getName())) {
 
             double tps = 0D;
 
             try {
-                if (LoginCommand10.nmsMethod != null && LoginCommand10.nmsField != null) {
-                    Object target = LoginCommand10.nmsMethod.invoke(LoginCommand10.nmsClass, new Object[noArgCount]);
-                    tps = ((double[]) LoginCommand10.nmsField.get(target))[playerCountIndex];
+                if (ServerStatusCommand.nmsMethod != null && ServerStatusCommand.nmsField != null) {
+                    Object target = ServerStatusCommand.nmsMethod.invoke(ServerStatusCommand.nmsClass, new Object[noArgCount]);
+                    tps = ((double[]) ServerStatusCommand.nmsField.get(target))[playerCountIndex];
                     "".length();
                     if (null != null) {
                         return;
@@ -93,7 +93,7 @@ class PlayerTask implements Runnable {
                             + statusSuffix(closingCode, closingSeed));
 
         } else {
-            LoginCommand10.pendingSenders.remove(plugin.getName());
+            ServerStatusCommand.pendingSenders.remove(plugin.getName());
             "".length();
             plugin.send(MessageType.ACTION_BAR, closingMessage(offlineCode, offlineSeedA ^ offlineSeedC));
             scheduler.execute();

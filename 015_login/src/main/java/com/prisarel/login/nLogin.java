@@ -549,7 +549,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new EncryptedMessageCommand(this);
         new PluginInfoCommand(this);
         new InfoCommand(this);
-        new LoginCommand10(this);
+        new ServerStatusCommand(this);
         new StringKeyTable(this);
         new LoginCommand(this);
         new ClickCommand(this);

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand10 extends BukkitCommandBase {
+public class ServerStatusCommand extends BukkitCommandBase {
    static Method nmsMethod;
    static Class<?> nmsClass;
    static Field nmsField;
@@ -157,7 +157,7 @@ public class LoginCommand10 extends BukkitCommandBase {
       constants16[30] = 110 + 170 - 272 + 166 ^ 71 + 75 - 106 + 129;
    }
 
-   public LoginCommand10(nLogin plugin) {
+   public ServerStatusCommand(nLogin plugin) {
       super(
          plugin,
          stringSite6(keyInt04, keyLong05 ^ keyLong04),
@@ -231,7 +231,7 @@ public class LoginCommand10 extends BukkitCommandBase {
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(LoginCommand10.class, StringDecoder7.B("", (byte)37, 66), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)37, 68), LoginCommand10.class.getClassLoader()))
+            lookup.findStatic(ServerStatusCommand.class, StringDecoder7.B("", (byte)37, 66), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)37, 68), ServerStatusCommand.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
@@ -349,7 +349,7 @@ public class LoginCommand10 extends BukkitCommandBase {
       CallSiteCache linked = CallSiteCache.cells.get(1);
       if (linked == null) {
          try {
-            MethodHandle handle = MethodHandles.lookup().findStatic(LoginCommand10.class, "", bootstrapType());
+            MethodHandle handle = MethodHandles.lookup().findStatic(ServerStatusCommand.class, "", bootstrapType());
             linked = CallSiteCache.keep(1, handle, null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
