@@ -583,7 +583,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new DiscordLinkCommand(this);
         new CommandValidator(this);
         new MethodChooserCommand(this);
-        new LoginCommand11(this);
+        new AdminRegisterCommand(this);
         new LoginCommand15(this);
         new LoginCommand20(this);
         new LoginCommand30(this);

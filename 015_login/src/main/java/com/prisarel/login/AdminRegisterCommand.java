@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-public class LoginCommand11 extends BukkitCommandBase {
+public class AdminRegisterCommand extends BukkitCommandBase {
    static long cipherLong01;
    static long cipherLong02;
    static int cipherInt01;
@@ -100,7 +100,7 @@ public class LoginCommand11 extends BukkitCommandBase {
 
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginCommand11.class, StringDecoder7.A("", (byte)48, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)48, 65), LoginCommand11.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AdminRegisterCommand.class, StringDecoder7.A("", (byte)48, 65), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)48, 65), AdminRegisterCommand.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte)48, 69)).append(name).append(StringDecoder7.B("", (byte)48, 66)).append(type.toString())), e);
       }
@@ -142,7 +142,7 @@ public class LoginCommand11 extends BukkitCommandBase {
       return decryptedStrings[index];
    }
 
-   public LoginCommand11(nLogin nLogin) {
+   public AdminRegisterCommand(nLogin nLogin) {
       super(nLogin, callSite0(cipherInt20, cipherLong24 ^ cipherLong14), callSite1(cipherInt30 & cipherInt13, cipherLong04), Arrays.asList(buildAliases()), cipherInt22 != 0, cipherInt25 != 0);
    }
 
@@ -472,7 +472,7 @@ public class LoginCommand11 extends BukkitCommandBase {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
       if(linked == null) {
          try {
-            linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand11.class, "", bootstrapType()), (LinkageError)null);
+            linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AdminRegisterCommand.class, "", bootstrapType()), (LinkageError)null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteLinkage.keep(1, (Object)null, CallSiteLinkage.failure(error));
          } catch (LinkageError error) {
