@@ -3,7 +3,7 @@ package com.prisarel.login;
 import com.prisarel.login.lib.com.google.common.net.InetAddresses;
 
 /**
- * An admin command's argument read as an address (LoginCommand15 takes an address or a player's
+ * An admin command's argument read as an address (UnblockAddressCommand takes an address or a player's
  * name; 017's LoginCommand10 calls its copy IpAddressChecker). No part declares it; written from
  * its callers.
  */

@@ -584,7 +584,7 @@ public class nLogin extends BukkitLoginBootstrap {
         new CommandValidator(this);
         new MethodChooserCommand(this);
         new AdminRegisterCommand(this);
-        new LoginCommand15(this);
+        new UnblockAddressCommand(this);
         new LoginCommand20(this);
         new LoginCommand30(this);
         new LoginCommandHandler(this);
