@@ -46,7 +46,7 @@ public class ProxyServerAdapter implements ProxyApi {
 
     @Override
     public LoginCommandContract wrapCommandSender(AbstractMessenger<?> messenger) {
-        return new LoginCommand34(proxy, messenger);
+        return new BungeeCommandWrapper(proxy, messenger);
     }
 
     @Override

@@ -31,7 +31,7 @@ import net.md_5.bungee.api.plugin.Command;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.plugin.TabExecutor;
 
-public final class LoginCommand34
+public final class BungeeCommandWrapper
 extends Command
 implements TabExecutor,
 LoginCommandContract {
@@ -59,29 +59,29 @@ LoginCommandContract {
     final ProxyServer proxy;
 
     static {
-        LoginCommand34.initConstants();
-        LoginCommand34.aliasCount = LoginCommand34.constants[0] >>> LoginCommand34.constants[1] | LoginCommand34.constants[0] << -LoginCommand34.constants[1];
-        LoginCommand34.checkIndex = LoginCommand34.constants[0] >>> LoginCommand34.constants[2] | LoginCommand34.constants[0] << -LoginCommand34.constants[2];
-        LoginCommand34.maskValue = (LoginCommand34.constants[3] >>> LoginCommand34.constants[4] | LoginCommand34.constants[3] << -LoginCommand34.constants[4]) & LoginCommand34.constants[3];
-        LoginCommand34.saltOne = Long.reverse(642956512015939780L);
-        LoginCommand34.checkMask = Integer.reverse(Integer.MIN_VALUE);
-        LoginCommand34.permIndex = Integer.reverse(LoginCommand34.constants[3]);
-        LoginCommand34.permSeed = Long.reverse(642956512015939780L);
-        LoginCommand34.nameIndex = Integer.reverse(LoginCommand34.constants[5]);
-        LoginCommand34.nameSalt = Long.reverse(642956512015939780L);
-        LoginCommand34.prefixIndex = (LoginCommand34.constants[6] >>> LoginCommand34.constants[7] | LoginCommand34.constants[6] << -LoginCommand34.constants[7]) & LoginCommand34.constants[3];
-        LoginCommand34.keyHigh = Long.reverse(6119333658898462916L);
-        LoginCommand34.keyLow = Long.reverse(6629298651489370112L);
-        LoginCommand34.cacheCount = LoginCommand34.constants[8] >>> LoginCommand34.constants[9] | LoginCommand34.constants[8] << (LoginCommand34.constants[9] ^ LoginCommand34.constants[3]) + LoginCommand34.constants[10];
-        LoginCommand34.encodedCount = Integer.reverse(LoginCommand34.constants[11]);
-        LoginCommand34.decodedCache = new String[LoginCommand34.cacheCount];
-        LoginCommand34.encodedStrings = new String[LoginCommand34.encodedCount];
-        LoginCommand34.initEncodedStrings();
+        BungeeCommandWrapper.initConstants();
+        BungeeCommandWrapper.aliasCount = BungeeCommandWrapper.constants[0] >>> BungeeCommandWrapper.constants[1] | BungeeCommandWrapper.constants[0] << -BungeeCommandWrapper.constants[1];
+        BungeeCommandWrapper.checkIndex = BungeeCommandWrapper.constants[0] >>> BungeeCommandWrapper.constants[2] | BungeeCommandWrapper.constants[0] << -BungeeCommandWrapper.constants[2];
+        BungeeCommandWrapper.maskValue = (BungeeCommandWrapper.constants[3] >>> BungeeCommandWrapper.constants[4] | BungeeCommandWrapper.constants[3] << -BungeeCommandWrapper.constants[4]) & BungeeCommandWrapper.constants[3];
+        BungeeCommandWrapper.saltOne = Long.reverse(642956512015939780L);
+        BungeeCommandWrapper.checkMask = Integer.reverse(Integer.MIN_VALUE);
+        BungeeCommandWrapper.permIndex = Integer.reverse(BungeeCommandWrapper.constants[3]);
+        BungeeCommandWrapper.permSeed = Long.reverse(642956512015939780L);
+        BungeeCommandWrapper.nameIndex = Integer.reverse(BungeeCommandWrapper.constants[5]);
+        BungeeCommandWrapper.nameSalt = Long.reverse(642956512015939780L);
+        BungeeCommandWrapper.prefixIndex = (BungeeCommandWrapper.constants[6] >>> BungeeCommandWrapper.constants[7] | BungeeCommandWrapper.constants[6] << -BungeeCommandWrapper.constants[7]) & BungeeCommandWrapper.constants[3];
+        BungeeCommandWrapper.keyHigh = Long.reverse(6119333658898462916L);
+        BungeeCommandWrapper.keyLow = Long.reverse(6629298651489370112L);
+        BungeeCommandWrapper.cacheCount = BungeeCommandWrapper.constants[8] >>> BungeeCommandWrapper.constants[9] | BungeeCommandWrapper.constants[8] << (BungeeCommandWrapper.constants[9] ^ BungeeCommandWrapper.constants[3]) + BungeeCommandWrapper.constants[10];
+        BungeeCommandWrapper.encodedCount = Integer.reverse(BungeeCommandWrapper.constants[11]);
+        BungeeCommandWrapper.decodedCache = new String[BungeeCommandWrapper.cacheCount];
+        BungeeCommandWrapper.encodedStrings = new String[BungeeCommandWrapper.encodedCount];
+        BungeeCommandWrapper.initEncodedStrings();
         emptyList = Collections.emptyList();
         runningNames = new HashSet<String>();
     }
 
-    public LoginCommand34(ProxyServer proxy, AbstractMessenger<?> commandModule) {
+    public BungeeCommandWrapper(ProxyServer proxy, AbstractMessenger<?> commandModule) {
         super(commandModule.getPrefix(), null, commandModule.getKeywords().toArray(new String[aliasCount]));
         this.proxy = proxy;
         this.commandModule = commandModule;
@@ -90,10 +90,10 @@ LoginCommandContract {
     @Override
     public Iterable<String> onTabComplete(CommandSender commandSender, String[] args) {
         Object object = commandSender.getName();
-        if (commandSender instanceof ProxiedPlayer && !CooldownGuard.tryStartCooldown((String)object, LoginCommand34.linkString0(nameIndex, nameSalt), this.commandModule.getPriority())) {
+        if (commandSender instanceof ProxiedPlayer && !CooldownGuard.tryStartCooldown((String)object, BungeeCommandWrapper.linkString0(nameIndex, nameSalt), this.commandModule.getPriority())) {
             return emptyList;
         }
-        object = String.valueOf(new StringBuilder().append(LoginCommand34.linkString1(prefixIndex, LoginCommand34.keyHigh ^ LoginCommand34.keyLow)).append(((String)object).toLowerCase()));
+        object = String.valueOf(new StringBuilder().append(BungeeCommandWrapper.linkString1(prefixIndex, BungeeCommandWrapper.keyHigh ^ BungeeCommandWrapper.keyLow)).append(((String)object).toLowerCase()));
         boolean bl = this.commandModule.isEnabled();
         if (bl && runningNames.contains(object)) {
             return emptyList;
@@ -140,28 +140,28 @@ LoginCommandContract {
     }
 
     static void initConstants() {
-        LoginCommand34.constants = new int[15];
-        LoginCommand34.constants[0] = (141 + 97 - 228 + 139 ^ 96 + 58 - 132 + 116) & (0x6b ^ 0x11 ^ (0x27 ^ 0x42) ^ -StringDecoder7.A("", (byte)42, 65).length());
-        LoginCommand34.constants[1] = 120 + 184 - 92 + 5 ^ 59 + 103 - 100 + 84;
-        LoginCommand34.constants[2] = StringDecoder7.A("", (byte)42, 65).length();
-        LoginCommand34.constants[3] = -StringDecoder7.F("", (byte)42, 70).length();
-        LoginCommand34.constants[4] = 0x20 ^ 0x2d;
-        LoginCommand34.constants[5] = -(~0x2940 & 0x7d7b) & (~0x2304 & 0x4000773e);
-        LoginCommand34.constants[6] = 21 + 80 - 55 + 86 ^ 104 + 89 - 118 + 61;
-        LoginCommand34.constants[7] = 0x42 ^ 0x66 ^ (1 ^ 0x67);
-        LoginCommand34.constants[8] = ~0x64f6 & 0x2064f6;
-        LoginCommand34.constants[9] = 0x52 ^ 0x41 ^ (0x4a ^ 0xa);
-        LoginCommand34.constants[10] = StringDecoder7.F("", (byte)42, 70).length();
-        LoginCommand34.constants[11] = -(~0x93b & 0x7d3f) & (~0xad0 & 0x20007ed3);
-        LoginCommand34.constants[12] = 0xda ^ 0x87 ^ (4 ^ 0x51);
-        LoginCommand34.constants[13] = 0x64 ^ 0x52 ^ (0x11 ^ 0x1f);
-        LoginCommand34.constants[14] = StringDecoder7.E("", (byte)42, 69).length();
+        BungeeCommandWrapper.constants = new int[15];
+        BungeeCommandWrapper.constants[0] = (141 + 97 - 228 + 139 ^ 96 + 58 - 132 + 116) & (0x6b ^ 0x11 ^ (0x27 ^ 0x42) ^ -StringDecoder7.A("", (byte)42, 65).length());
+        BungeeCommandWrapper.constants[1] = 120 + 184 - 92 + 5 ^ 59 + 103 - 100 + 84;
+        BungeeCommandWrapper.constants[2] = StringDecoder7.A("", (byte)42, 65).length();
+        BungeeCommandWrapper.constants[3] = -StringDecoder7.F("", (byte)42, 70).length();
+        BungeeCommandWrapper.constants[4] = 0x20 ^ 0x2d;
+        BungeeCommandWrapper.constants[5] = -(~0x2940 & 0x7d7b) & (~0x2304 & 0x4000773e);
+        BungeeCommandWrapper.constants[6] = 21 + 80 - 55 + 86 ^ 104 + 89 - 118 + 61;
+        BungeeCommandWrapper.constants[7] = 0x42 ^ 0x66 ^ (1 ^ 0x67);
+        BungeeCommandWrapper.constants[8] = ~0x64f6 & 0x2064f6;
+        BungeeCommandWrapper.constants[9] = 0x52 ^ 0x41 ^ (0x4a ^ 0xa);
+        BungeeCommandWrapper.constants[10] = StringDecoder7.F("", (byte)42, 70).length();
+        BungeeCommandWrapper.constants[11] = -(~0x93b & 0x7d3f) & (~0xad0 & 0x20007ed3);
+        BungeeCommandWrapper.constants[12] = 0xda ^ 0x87 ^ (4 ^ 0x51);
+        BungeeCommandWrapper.constants[13] = 0x64 ^ 0x52 ^ (0x11 ^ 0x1f);
+        BungeeCommandWrapper.constants[14] = StringDecoder7.E("", (byte)42, 69).length();
     }
 
     // Bootstrap method for the string call sites
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand34.class, StringDecoder7.A("", (byte)43, 65), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)43, 69), LoginCommand34.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(BungeeCommandWrapper.class, StringDecoder7.A("", (byte)43, 65), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)43, 69), BungeeCommandWrapper.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.E("", (byte)43, 69)).append(string).append(StringDecoder7.D("", (byte)43, 68)).append(methodType.toString())), exception);
@@ -181,13 +181,13 @@ LoginCommandContract {
             catch (Exception exception) {
                 throw new RuntimeException(StringDecoder7.E("", (byte)13, 69));
             }
-            byte[] byArray = new byte[LoginCommand34.constants[12]];
-            byArray[LoginCommand34.constants[0]] = (byte)(l >>> LoginCommand34.constants[13]);
-            for (int i = LoginCommand34.constants[10]; i < LoginCommand34.constants[12]; ++i) {
-                byArray[i] = (byte)(l << i * LoginCommand34.constants[12] >>> LoginCommand34.constants[13]);
+            byte[] byArray = new byte[BungeeCommandWrapper.constants[12]];
+            byArray[BungeeCommandWrapper.constants[0]] = (byte)(l >>> BungeeCommandWrapper.constants[13]);
+            for (int i = BungeeCommandWrapper.constants[10]; i < BungeeCommandWrapper.constants[12]; ++i) {
+                byArray[i] = (byte)(l << i * BungeeCommandWrapper.constants[12] >>> BungeeCommandWrapper.constants[13]);
             }
-            cipher.init(LoginCommand34.constants[2], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[LoginCommand34.constants[12]]));
-            LoginCommand34.decodedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[index])), StandardCharsets.UTF_8);
+            cipher.init(BungeeCommandWrapper.constants[2], secretKeyFactory.generateSecret(new DESKeySpec(byArray)), new IvParameterSpec(new byte[BungeeCommandWrapper.constants[12]]));
+            BungeeCommandWrapper.decodedCache[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encodedStrings[index])), StandardCharsets.UTF_8);
         }
         return decodedCache[index];
     }
@@ -195,10 +195,10 @@ LoginCommandContract {
     @Override
     public void execute(CommandSender commandSender, String[] args) {
         Object object = commandSender.getName();
-        if (commandSender instanceof ProxiedPlayer && !CooldownGuard.tryStartCooldown((String)object, LoginCommand34.linkString2(checkIndex & maskValue, saltOne), this.commandModule.getScale())) {
+        if (commandSender instanceof ProxiedPlayer && !CooldownGuard.tryStartCooldown((String)object, BungeeCommandWrapper.linkString2(checkIndex & maskValue, saltOne), this.commandModule.getScale())) {
             return;
         }
-        object = String.valueOf(new StringBuilder().append(LoginCommand34.linkString3(checkMask & permIndex, permSeed)).append(commandSender.getName().toLowerCase()));
+        object = String.valueOf(new StringBuilder().append(BungeeCommandWrapper.linkString3(checkMask & permIndex, permSeed)).append(commandSender.getName().toLowerCase()));
         boolean bl = this.commandModule.isEnabled();
         if (bl && runningNames.contains(object)) {
             return;
@@ -220,24 +220,24 @@ LoginCommandContract {
 
     static void initEncodedStrings() {
         try {
-            LoginCommand34.masterKey = 2530984582060980010L;
-            long key = LoginCommand34.masterKey ^ 0x6d796e35f153a9caL;
+            BungeeCommandWrapper.masterKey = 2530984582060980010L;
+            long key = BungeeCommandWrapper.masterKey ^ 0x6d796e35f153a9caL;
             Cipher encryptor = Cipher.getInstance(StringDecoder7.C("", (byte)71, 67));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder7.D("", (byte)71, 68));
-            byte[] keyBytes = new byte[LoginCommand34.constants[12]];
-            keyBytes[LoginCommand34.constants[0]] = (byte)(key >>> LoginCommand34.constants[13]);
-            for (int j = LoginCommand34.constants[10]; j < LoginCommand34.constants[12]; ++j) {
-                keyBytes[j] = (byte)(key << j * LoginCommand34.constants[12] >>> LoginCommand34.constants[13]);
+            byte[] keyBytes = new byte[BungeeCommandWrapper.constants[12]];
+            keyBytes[BungeeCommandWrapper.constants[0]] = (byte)(key >>> BungeeCommandWrapper.constants[13]);
+            for (int j = BungeeCommandWrapper.constants[10]; j < BungeeCommandWrapper.constants[12]; ++j) {
+                keyBytes[j] = (byte)(key << j * BungeeCommandWrapper.constants[12] >>> BungeeCommandWrapper.constants[13]);
             }
-            encryptor.init(LoginCommand34.constants[2], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[LoginCommand34.constants[12]]));
-            int limit = LoginCommand34.constants[10];
-            for (int i = LoginCommand34.constants[0]; i < limit; ++i) {
+            encryptor.init(BungeeCommandWrapper.constants[2], keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[BungeeCommandWrapper.constants[12]]));
+            int limit = BungeeCommandWrapper.constants[10];
+            for (int i = BungeeCommandWrapper.constants[0]; i < limit; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = StringDecoder7.A("", (byte)71, 65);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[10]] = StringDecoder7.E("", (byte)71, 69);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[2]] = StringDecoder7.C("", (byte)71, 67);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[14]] = StringDecoder7.E("", (byte)71, 69);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[0]] = StringDecoder7.A("", (byte)71, 65);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[10]] = StringDecoder7.E("", (byte)71, 69);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[2]] = StringDecoder7.C("", (byte)71, 67);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[14]] = StringDecoder7.E("", (byte)71, 69);
                         // Guard check that depends on a decoded string length
                         if (StringDecoder7.B("", (byte)71, 66).length() <= ((0xe ^ 0x35) & ~(0xbe ^ 0x85))) {
                             return;
@@ -245,14 +245,14 @@ LoginCommandContract {
                         break;
                     }
                     case 1: {
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = StringDecoder7.A("", (byte)71, 65);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[10]] = StringDecoder7.D("", (byte)71, 68);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[2]] = StringDecoder7.C("", (byte)71, 67);
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[14]] = StringDecoder7.C("", (byte)71, 67);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[0]] = StringDecoder7.A("", (byte)71, 65);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[10]] = StringDecoder7.D("", (byte)71, 68);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[2]] = StringDecoder7.C("", (byte)71, 67);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[14]] = StringDecoder7.C("", (byte)71, 67);
                         break;
                     }
                     case 2: {
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = StringDecoder7.F("", (byte)71, 70);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[0]] = StringDecoder7.F("", (byte)71, 70);
                         // Guard check that depends on a decoded string length
                         if (StringDecoder7.D("", (byte)71, 68).length() > (0xab ^ 0xaf)) {
                             return;
@@ -260,7 +260,7 @@ LoginCommandContract {
                         break;
                     }
                     case 4: {
-                        LoginCommand34.encodedStrings[LoginCommand34.constants[0]] = StringDecoder7.E("", (byte)71, 69);
+                        BungeeCommandWrapper.encodedStrings[BungeeCommandWrapper.constants[0]] = StringDecoder7.E("", (byte)71, 69);
                         break;
                     }
                     default: {
@@ -270,7 +270,7 @@ LoginCommandContract {
             }
         }
         catch (Throwable throwable) {
-            throw LoginCommand34.rethrow(throwable);
+            throw BungeeCommandWrapper.rethrow(throwable);
         }
     }
 
@@ -283,7 +283,7 @@ LoginCommandContract {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(LoginCommand34.linkHandle(), MethodHandles.lookup(), "", LoginCommand34.decodeType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(BungeeCommandWrapper.linkHandle(), MethodHandles.lookup(), "", BungeeCommandWrapper.decodeType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinkage = CallSiteLinkage.keep(0, null, linkageError);
@@ -301,7 +301,7 @@ LoginCommandContract {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(1);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand34.class, "", LoginCommand34.bootstrapType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(BungeeCommandWrapper.class, "", BungeeCommandWrapper.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteLinkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveOperationException));
@@ -325,7 +325,7 @@ LoginCommandContract {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(2);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(2, CallSiteLinkage.site(LoginCommand34.linkHandle(), MethodHandles.lookup(), "", LoginCommand34.decodeType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(2, CallSiteLinkage.site(BungeeCommandWrapper.linkHandle(), MethodHandles.lookup(), "", BungeeCommandWrapper.decodeType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinkage = CallSiteLinkage.keep(2, null, linkageError);
@@ -343,7 +343,7 @@ LoginCommandContract {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(3);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(LoginCommand34.linkHandle(), MethodHandles.lookup(), "", LoginCommand34.decodeType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(3, CallSiteLinkage.site(BungeeCommandWrapper.linkHandle(), MethodHandles.lookup(), "", BungeeCommandWrapper.decodeType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinkage = CallSiteLinkage.keep(3, null, linkageError);
@@ -361,7 +361,7 @@ LoginCommandContract {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(4);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(LoginCommand34.linkHandle(), MethodHandles.lookup(), "", LoginCommand34.decodeType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(4, CallSiteLinkage.site(BungeeCommandWrapper.linkHandle(), MethodHandles.lookup(), "", BungeeCommandWrapper.decodeType()), null);
             }
             catch (LinkageError linkageError) {
                 callSiteLinkage = CallSiteLinkage.keep(4, null, linkageError);
