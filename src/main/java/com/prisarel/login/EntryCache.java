@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Free-form entries kept with an account, by key (AccountRecord.getLoginHandler). No part of the
- * first commit declares it; written from its 015 callers: LoginHandler20 and LoginSessionListener
+ * first commit declares it; written from its 015 callers: LoginCompletionHandler and LoginSessionListener
  * test and drop an entry, RegisterHandler puts one; 017's LoginPacketHandler tests, reads and puts
  * the premium id the account keeps (EncryptedStringLoader and LoginSessionListener call the type
  * EntryCache and SessionData).

@@ -23,7 +23,7 @@ public final class MessageService {
     static final int FADE_IN = 10, STAY = 70, FADE_OUT = 20;
     /** The notice to a sender whom a command refuses: hidden, held as the code holds its other hidden texts. */
     static final String DENIED = new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8);
-    /** The alternate form of the console log lines (LoginHandler20). */
+    /** The alternate form of the console log lines (LoginCompletionHandler). */
     static boolean enabled;
 
     private MessageService() {

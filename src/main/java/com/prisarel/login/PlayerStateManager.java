@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
  * applySource hand their calls to it. The state is the player's saved state (CallSiteText, which
  * keeps itself in the player's cache under PLAYER_STATE): {@link #applyState} saves the player's
  * state and puts the player in the state of one who has not logged in; once logged in
- * ({@link #applySource}, the last step of LoginHandler20's login and RegisterHandler's register,
+ * ({@link #applySource}, the last step of LoginCompletionHandler's login and RegisterHandler's register,
  * or {@link #finishLogin}), the player counts as authenticated and the saved state is restored on
  * the server thread (PlayerLimboRestoreTask), as other releases' state managers restore theirs. No
  * part of the first commit declares the class; written from AuthGate and the classes around it.

@@ -145,7 +145,7 @@ public class AccountRecord {
       return this.name;
    }
 
-   /** The account's free-form entries (LoginHandler20, RegisterHandler); kept while the account is cached. */
+   /** The account's free-form entries (LoginCompletionHandler, RegisterHandler); kept while the account is cached. */
    final EntryCache loginHandler = new EntryCache();
 
    public EntryCache getLoginHandler() {
@@ -160,7 +160,7 @@ public class AccountRecord {
       return AbstractPlayer.players.get(this.name.toLowerCase());
    }
 
-   // The account's login data, as LoginHandler20, RegisterHandler and nLoginInternalImpl use it,
+   // The account's login data, as LoginCompletionHandler, RegisterHandler and nLoginInternalImpl use it,
    // kept in the table of the premium state under the columns ConfigSetting names, values bound as
    // parameters.
    String hashedPassword;

@@ -63,7 +63,7 @@ public class AuthGate {
     static double spawnOffsetZ;
     static String[] encryptedTexts;
     static int startKeyIndex;
-    final LoginHandler20 messageSender;
+    final LoginCompletionHandler messageSender;
     static String[] decryptedCache;
     static int runAsync;
     final PlayerStateManager stateManager;
@@ -245,7 +245,7 @@ public class AuthGate {
      */
     public AuthGate(nLogin plugin) {
         this.plugin = plugin;
-        this.messageSender = new LoginHandler20(plugin);
+        this.messageSender = new LoginCompletionHandler(plugin);
         this.registerHandler = new RegisterHandler(plugin);
         this.loginService = new LoginPromptService(plugin, this);
         this.stateManager = new PlayerStateManager(plugin);

@@ -737,7 +737,7 @@ public class nLogin extends BukkitLoginBootstrap {
     /**
      * Fires an API event pair: the asynchronous event on the calling thread, then, unless a listener
      * cancelled it, its synchronous side on the server thread. Returns whether the event went
-     * through. No piece of this class holds it; added from its callers (LoginHandler20,
+     * through. No piece of this class holds it; added from its callers (LoginCompletionHandler,
      * RegisterHandler).
      */
     public boolean dispatchEvent(com.prisarel.login.ncore.bukkit.events.CancellableEvent async,

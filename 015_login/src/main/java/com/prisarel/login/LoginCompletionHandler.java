@@ -33,7 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class LoginHandler20 {
+public class LoginCompletionHandler {
     private static long sessionPrefixKey;
     static long knownUuidKey;
     static int loginLogIndex;
@@ -377,7 +377,7 @@ public class LoginHandler20 {
    // Bootstrap for the string call sites: links them to the string decryption method.
    static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginHandler20.class, StringDecoder7.D("", (byte)43, 68), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)43, 68), LoginHandler20.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginCompletionHandler.class, StringDecoder7.D("", (byte)43, 68), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)43, 68), LoginCompletionHandler.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(String.valueOf(new StringBuilder().append(StringDecoder7.A("", (byte)43, 65)).append(name).append(StringDecoder7.F("", (byte)43, 70)).append(type.toString())), e);
       }
@@ -421,7 +421,7 @@ public class LoginHandler20 {
       }
    }
 
-   public LoginHandler20(nLogin plugin) {
+   public LoginCompletionHandler(nLogin plugin) {
       this.plugin = plugin;
    }
 
@@ -507,7 +507,7 @@ public class LoginHandler20 {
       CallSiteLinkage link = CallSiteLinkage.cells.get(1);
       if (link == null) {
          try {
-            link = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginHandler20.class, "", bootstrapType()), null);
+            link = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCompletionHandler.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             link = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
          } catch (LinkageError error) {
