@@ -31,10 +31,10 @@ public interface UpdateSource {
     /** Applies the debug settings, when debugging is on (nLogin's start). */
     void applyDebugSettings();
 
-    /** The plugin's mode; the premium login listener runs only in one of them (LoginPacketListener3, LoginPacketTask). */
+    /** The plugin's mode; the premium login listener runs only in one of them (PremiumLoginPacketListener, LoginPacketTask). */
     CommandRegistry getCommandRegistry();
 
-    /** The premium login part's switch and level (LoginPacketListener3). */
+    /** The premium login part's switch and level (PremiumLoginPacketListener). */
     PluginCore getCorePlugin();
 
     /** A switch LoginPacketTask reads to pick the code it shows a refused player. */

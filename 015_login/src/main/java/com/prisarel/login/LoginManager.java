@@ -39,7 +39,7 @@ public class LoginManager implements LoginInitializer {
     static long seedLong2;
     static long seedLong3;
     static int seedInt2;
-    LoginPacketListener3 primaryHandler;
+    PremiumLoginPacketListener primaryHandler;
     static int seedInt16;
     static int seedInt4;
     static long seedLong5;
@@ -131,7 +131,7 @@ public class LoginManager implements LoginInitializer {
             }
 
             if (this.primaryHandler == null) {
-                this.primaryHandler = new LoginPacketListener3(login);
+                this.primaryHandler = new PremiumLoginPacketListener(login);
                 this.primaryHandler.onStart();
             }
         } else {
@@ -324,7 +324,7 @@ public class LoginManager implements LoginInitializer {
             }
 
             if (ConfigSetting.USE_PRIMARY_LISTENER.asBoolean()) {
-                this.primaryHandler = new LoginPacketListener3(this.plugin);
+                this.primaryHandler = new PremiumLoginPacketListener(this.plugin);
                 this.primaryHandler.onStart();
             } else {
                 this.fallbackHandler = new LoginPacketListener7(this.plugin);

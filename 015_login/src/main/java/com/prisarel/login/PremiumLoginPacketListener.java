@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
  * Intercepts the client login-start and encryption-response packets off the main thread and hands
  * each one to a scheduled task. The packet is held until that task completes.
  */
-public class LoginPacketListener3 extends PacketAdapter implements ModuleLifecycle {
+public class PremiumLoginPacketListener extends PacketAdapter implements ModuleLifecycle {
     static int[] constants;
     static int packetTypeCount;
     static int zeroIndex;
@@ -34,17 +34,17 @@ public class LoginPacketListener3 extends PacketAdapter implements ModuleLifecyc
     static {
         // initConstants must run first, because every field assigned below reads from the table it
         // fills. CONFIG_COUNT is final, so this is its only assignment.
-        LoginPacketListener3.initConstants();
-        CONFIG_COUNT = LoginPacketListener3.constants[0];
-        LoginPacketListener3.packetTypeCount = LoginPacketListener3.constants[1] >>> LoginPacketListener3.constants[2] | LoginPacketListener3.constants[1] << (LoginPacketListener3.constants[2] ^ LoginPacketListener3.constants[3]) + LoginPacketListener3.constants[4];
-        LoginPacketListener3.zeroIndex = Integer.reverse(LoginPacketListener3.constants[5]);
-        LoginPacketListener3.minIntValue = Integer.reverse(Integer.MIN_VALUE);
-        LoginPacketListener3.expectedState = (LoginPacketListener3.constants[6] >>> LoginPacketListener3.constants[7] | LoginPacketListener3.constants[6] << -LoginPacketListener3.constants[7]) & LoginPacketListener3.constants[3];
-        LoginPacketListener3.gameProfileIndex = Integer.reverse(LoginPacketListener3.constants[5]);
-        LoginPacketListener3.startEnabledFlag = LoginPacketListener3.constants[8] >>> LoginPacketListener3.constants[9] | LoginPacketListener3.constants[8] << (LoginPacketListener3.constants[9] ^ LoginPacketListener3.constants[3]) + LoginPacketListener3.constants[4];
-        LoginPacketListener3.encryptedDataIndex = Integer.reverse(LoginPacketListener3.constants[5]);
-        LoginPacketListener3.encryptionEnabledFlag = LoginPacketListener3.constants[10] >>> LoginPacketListener3.constants[11] | LoginPacketListener3.constants[10] << (LoginPacketListener3.constants[11] ^ LoginPacketListener3.constants[3]) + LoginPacketListener3.constants[4];
-        LoginPacketListener3.asyncStartDelay = Integer.reverse(LoginPacketListener3.constants[12]);
+        PremiumLoginPacketListener.initConstants();
+        CONFIG_COUNT = PremiumLoginPacketListener.constants[0];
+        PremiumLoginPacketListener.packetTypeCount = PremiumLoginPacketListener.constants[1] >>> PremiumLoginPacketListener.constants[2] | PremiumLoginPacketListener.constants[1] << (PremiumLoginPacketListener.constants[2] ^ PremiumLoginPacketListener.constants[3]) + PremiumLoginPacketListener.constants[4];
+        PremiumLoginPacketListener.zeroIndex = Integer.reverse(PremiumLoginPacketListener.constants[5]);
+        PremiumLoginPacketListener.minIntValue = Integer.reverse(Integer.MIN_VALUE);
+        PremiumLoginPacketListener.expectedState = (PremiumLoginPacketListener.constants[6] >>> PremiumLoginPacketListener.constants[7] | PremiumLoginPacketListener.constants[6] << -PremiumLoginPacketListener.constants[7]) & PremiumLoginPacketListener.constants[3];
+        PremiumLoginPacketListener.gameProfileIndex = Integer.reverse(PremiumLoginPacketListener.constants[5]);
+        PremiumLoginPacketListener.startEnabledFlag = PremiumLoginPacketListener.constants[8] >>> PremiumLoginPacketListener.constants[9] | PremiumLoginPacketListener.constants[8] << (PremiumLoginPacketListener.constants[9] ^ PremiumLoginPacketListener.constants[3]) + PremiumLoginPacketListener.constants[4];
+        PremiumLoginPacketListener.encryptedDataIndex = Integer.reverse(PremiumLoginPacketListener.constants[5]);
+        PremiumLoginPacketListener.encryptionEnabledFlag = PremiumLoginPacketListener.constants[10] >>> PremiumLoginPacketListener.constants[11] | PremiumLoginPacketListener.constants[10] << (PremiumLoginPacketListener.constants[11] ^ PremiumLoginPacketListener.constants[3]) + PremiumLoginPacketListener.constants[4];
+        PremiumLoginPacketListener.asyncStartDelay = Integer.reverse(PremiumLoginPacketListener.constants[12]);
     }
 
     /**
@@ -58,7 +58,7 @@ public class LoginPacketListener3 extends PacketAdapter implements ModuleLifecyc
      */
     final SecureRandom random = new SecureRandom();
 
-    public LoginPacketListener3(nLogin plugin) {
+    public PremiumLoginPacketListener(nLogin plugin) {
         super(buildParameters(plugin));
         keyPair = CryptoKeys.generateKeyPair();
         this.plugin = plugin;
