@@ -32,7 +32,7 @@ import org.bukkit.entity.Player;
 
 public class LoginManager implements LoginInitializer {
     ChatCommandFilter coreHandler;
-    LoginPacketListener7 fallbackHandler;
+    LoginStartUuidListener fallbackHandler;
     static String[] encodedStrings;
     static long seedLong1;
     static int seedInt1;
@@ -141,7 +141,7 @@ public class LoginManager implements LoginInitializer {
             }
 
             if (this.fallbackHandler == null) {
-                this.fallbackHandler = new LoginPacketListener7(login);
+                this.fallbackHandler = new LoginStartUuidListener(login);
                 this.fallbackHandler.onStart();
             }
         }
@@ -327,7 +327,7 @@ public class LoginManager implements LoginInitializer {
                 this.primaryHandler = new PremiumLoginPacketListener(this.plugin);
                 this.primaryHandler.onStart();
             } else {
-                this.fallbackHandler = new LoginPacketListener7(this.plugin);
+                this.fallbackHandler = new LoginStartUuidListener(this.plugin);
                 this.fallbackHandler.onStart();
             }
 

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
  * Watches login start packets at HIGH priority and compares the sent profile against the player's
  * stored login session.
  */
-public class LoginPacketListener7 extends PacketAdapter implements ModuleLifecycle {
+public class LoginStartUuidListener extends PacketAdapter implements ModuleLifecycle {
 
   static int[] constants;
 
@@ -56,7 +56,7 @@ public class LoginPacketListener7 extends PacketAdapter implements ModuleLifecyc
     cancelFlag = Integer.reverse(Integer.MIN_VALUE);
   }
 
-  public LoginPacketListener7(nLogin plugin) {
+  public LoginStartUuidListener(nLogin plugin) {
     // startTypes can run before the superclass constructor only because it is static and reads
     // fields set at class load.
     super(plugin.getPlugin(), ListenerPriority.HIGH, startTypes());
