@@ -19,7 +19,7 @@ import java.sql.SQLException;
  * register reports that the backend writes (AbstractDecryptingHandler.sendJson, a JSON object
  * among the strings PacketReader.encodeStrings writes), after which the proxy counts the player as
  * logged in and stores the cookie that keeps his login for a reconnection (009's CookieManager). No
- * part of the first commit declares it (nLoginBungee called it LoginCore, PluginMessageListener2
+ * part of the first commit declares it (nLoginBungee called it LoginCore, VelocityPluginMessageListener
  * PlayerBridge); written from its callers. What stays hidden: the settings'
  * keys and the report's field for the player's name, held as empty texts; at run time the switches
  * read their defaults and a report names no player.

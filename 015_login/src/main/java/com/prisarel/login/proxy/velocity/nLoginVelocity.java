@@ -13,7 +13,7 @@ import com.prisarel.login.ObjectListener;
 import com.prisarel.login.Stopwatch;
 import com.prisarel.login.LoginCommand13;
 import com.prisarel.login.VelocityModule;
-import com.prisarel.login.PluginMessageListener2;
+import com.prisarel.login.VelocityPluginMessageListener;
 import com.prisarel.login.ModuleLoader;
 import com.prisarel.login.AbstractMessenger;
 import com.prisarel.login.ProxyRegistry;
@@ -455,7 +455,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             ModuleLoader moduleLoader = (ModuleLoader) getLogAs();
             moduleLoader.init();
             getPlayerBridge().send(constSite16(messageChannelIndex, messageChannelKey ^ messageChannelKeyMask),
-                    new PluginMessageListener2());
+                    new VelocityPluginMessageListener());
             RegistrationListener registrationListener = new RegistrationListener();
             ObjectListener[] listeners = new ObjectListener[listenerCount];
             listeners[listenerSlot] = new VelocityModule();

@@ -5,7 +5,7 @@ import com.velocitypowered.api.event.Subscribe;
 import com.velocitypowered.api.event.connection.PluginMessageEvent;
 import com.velocitypowered.api.proxy.ServerConnection;
 
-public class PluginMessageListener2 extends AbstractVelocityListener<nLoginVelocity> {
+public class VelocityPluginMessageListener extends AbstractVelocityListener<nLoginVelocity> {
 
     @Subscribe
     public void onPluginMessage(PluginMessageEvent event) {
