@@ -24,7 +24,7 @@ import com.prisarel.login.BungeeSessionListener;
 import com.prisarel.login.ModuleLoader;
 import com.prisarel.login.AbstractMessenger;
 import com.prisarel.login.BungeeBootstrap;
-import com.prisarel.login.PluginMessageListener3;
+import com.prisarel.login.BungeePluginMessageListener;
 import com.prisarel.login.ProxyRegistry;
 import com.prisarel.login.FloodgateBridge;
 import com.prisarel.login.LoginProxyOwner;
@@ -277,7 +277,7 @@ public class nLoginBungee extends BungeeBootstrap {
             Stopwatch stopwatch = new Stopwatch();
             ModuleLoader core = (ModuleLoader) getLogAs();
             core.init();
-            getBungeeAdapter().send(decodeSite19(site19Index & site19Mask, site19Key), new PluginMessageListener3());
+            getBungeeAdapter().send(decodeSite19(site19Index & site19Mask, site19Key), new BungeePluginMessageListener());
             // a backend's reports (older format) fired as the BungeeCord API events
             this.registerListener(new BackendReportListener(), new ObjectListener[0]);
             // change-password replies and the proxy-side auth command of a logged-in player

@@ -26,7 +26,7 @@ import net.md_5.bungee.ServerConnection;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
+public class BungeePluginMessageListener extends PluginListenerBase<nLoginBungee> {
 
     static int tagIndex;
     static long tagKeyB;
@@ -153,8 +153,8 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
     // Bootstrap method used to link the string decryption call site
     static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(PluginMessageListener3.class, StringDecoder7.C("", (byte) 86, 67),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 86, 67), PluginMessageListener3.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(BungeePluginMessageListener.class, StringDecoder7.C("", (byte) 86, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 86, 67), BungeePluginMessageListener.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 86, 66) + string + StringDecoder7.F("", (byte) 86, 70) + methodType.toString(), e);
@@ -166,7 +166,7 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
         if (pluginMessageEvent.isCancelled()) {
             return;
         }
-        if (!pluginMessageEvent.getTag().equals(PluginMessageListener3.linkedDecrypt(tagIndex, seedKeyB ^ tagKeyB))) {
+        if (!pluginMessageEvent.getTag().equals(BungeePluginMessageListener.linkedDecrypt(tagIndex, seedKeyB ^ tagKeyB))) {
             return;
         }
         pluginMessageEvent.setCancelled(cancelValue != 0);
@@ -185,7 +185,7 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(0);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(PluginMessageListener3.bootstrapHandle(), MethodHandles.lookup(), "", PluginMessageListener3.decryptType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(0, CallSiteLinkage.site(BungeePluginMessageListener.bootstrapHandle(), MethodHandles.lookup(), "", BungeePluginMessageListener.decryptType()), null);
             } catch (LinkageError linkageError) {
                 callSiteLinkage = CallSiteLinkage.keep(0, null, linkageError);
             }
@@ -201,7 +201,7 @@ public class PluginMessageListener3 extends PluginListenerBase<nLoginBungee> {
         CallSiteLinkage callSiteLinkage = CallSiteLinkage.cells.get(1);
         if (callSiteLinkage == null) {
             try {
-                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(PluginMessageListener3.class, "", PluginMessageListener3.bootstrapType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(BungeePluginMessageListener.class, "", BungeePluginMessageListener.bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteLinkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
