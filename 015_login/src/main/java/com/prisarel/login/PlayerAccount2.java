@@ -268,7 +268,7 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
     public PacketSender3 getSender() {
         pruneCache();
         if (this.extras == null) {
-            this.extras = new PacketSender7(this);
+            this.extras = new BukkitPacketSender(this);
         }
         return this.extras;
     }

@@ -4,13 +4,13 @@ import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.Reflection;
 
 import org.bukkit.entity.Player;
 
-class PacketSender7 implements PacketSender3 {
+class BukkitPacketSender implements PacketSender3 {
    static int[] packetKeys;
    static int packetStart;
    static int packetLengthLimit;
    final PlayerAccount2 target;
 
-   PacketSender7(PlayerAccount2 account) {
+   BukkitPacketSender(PlayerAccount2 account) {
       this.target = account;
    }
 
