@@ -38,7 +38,7 @@ public final class FormattingLogger {
      */
     public static Set<ArgumentFilter> filters() {
         Set<ArgumentFilter> filters = new LinkedHashSet<>();
-        for (StringFilter2 handler : LoginLogger.getHandlers()) {
+        for (LogLineFilter handler : LoginLogger.getHandlers()) {
             filters.add((sender, message, args) -> handler.filter(message));
         }
         return filters;

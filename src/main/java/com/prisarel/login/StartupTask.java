@@ -10,12 +10,12 @@ import java.util.Set;
  * login command follows the marker is dropped from the log (LogMessageFilter2, LogFilter), the
  * rule of the other releases' command log filters (006's CommandFilter, 016's ConsoleFilter, 018's
  * CommandFilter2): the first word after the marker, in lower case, against the login commands.
- * 015's copy, ObfuscatedStrings (a StringFilter2 made with no argument, as LoginSetup makes this
+ * 015's copy, ObfuscatedStrings (a LogLineFilter made with no argument, as LoginSetup makes this
  * one), holds the marker and two command names; it cannot compile (its filter body and constant
  * table are lost). The marker and the names are hidden text, held empty here as the program holds
  * its other hidden names, so no line holds a command that matches.
  */
-public class StartupTask implements StringFilter2 {
+public class StartupTask implements LogLineFilter {
 
     private static final String MARKER = hidden();
 

@@ -3,7 +3,7 @@ package com.prisarel.login;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-class KeywordFilter implements StringFilter2 {
+class KeywordFilter implements LogLineFilter {
    static int[] MASK_TABLE;
    static int zeroIndex;
    static int startIndex;

@@ -27,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class LoginLogger {
 
-    static final Set<StringFilter2> handlers;
+    static final Set<LogLineFilter> handlers;
     static File logFile;
     static PluginBridge7<?> plugin;
     static String prefix;
@@ -183,7 +183,7 @@ public final class LoginLogger {
         prefix = stringSiteDecode(keyInt03, keyLong24);
     }
 
-    public static void registerListeners(StringFilter2 first, StringFilter2... second) {
+    public static void registerListeners(LogLineFilter first, LogLineFilter... second) {
         handlers.add(first);
         handlers.addAll(Arrays.asList(second));
     }
@@ -218,10 +218,10 @@ public final class LoginLogger {
     }
 
     public static void setPlugin(PluginBridge7<?> plugin) {
-        StringFilter2 sensitiveFilter = LoginLogger::isSensitive;
+        LogLineFilter sensitiveFilter = LoginLogger::isSensitive;
         String[] keywords = new String[keyInt14];
         keywords[keyInt10] = decodeKeyword(keyInt05, keyLong25 ^ keyLong17);
-        StringFilter2 keywordFilter = new KeywordFilter(ConcurrentHashMap.newKeySet(), keywords);
+        LogLineFilter keywordFilter = new KeywordFilter(ConcurrentHashMap.newKeySet(), keywords);
         handlers.add(sensitiveFilter);
         handlers.add(keywordFilter);
         LoginLogger.plugin = plugin;
@@ -294,7 +294,7 @@ public final class LoginLogger {
         handlers.stream().filter(LoginLogger::isHandler).findFirst().ifPresent(debugHandler -> dispatchListener(message, args, debugHandler));
     }
 
-    public static Set<StringFilter2> getHandlers() {
+    public static Set<LogLineFilter> getHandlers() {
         return handlers;
     }
 
@@ -350,11 +350,11 @@ public final class LoginLogger {
                 && content.contains(decodeSensitiveB(keyInt20, keyLong13 ^ keyLong08)) ? keyInt11 : keyInt17) & 1) != 0;
     }
 
-    private static boolean isHandler(StringFilter2 filter) {
+    private static boolean isHandler(LogLineFilter filter) {
         return filter instanceof KeywordFilter;
     }
 
-    private static void dispatchListener(String type, String[] args, StringFilter2 filter2) {
+    private static void dispatchListener(String type, String[] args, LogLineFilter filter2) {
         ((KeywordFilter) filter2).addKeyword(type, args);
     }
 

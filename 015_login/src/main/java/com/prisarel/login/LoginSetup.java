@@ -45,7 +45,7 @@ public class LoginSetup {
         LoginLogger.logMessage(decryptLinked8(keyInt14 & keyInt03, keyLong10));
         LoginLogger.registerListeners(
                 new StartupTask(),
-                new StringFilter2[keyInt40]
+                new LogLineFilter[keyInt40]
         );
     }
 
