@@ -63,10 +63,10 @@ public final class SessionVerifier {
             return null;
         }
         JSONArray entries = json.optJSONArray(PROPERTIES_FIELD);
-        StringPair2[] properties = new StringPair2[entries == null ? 0 : entries.length()];
+        SignedProperty[] properties = new SignedProperty[entries == null ? 0 : entries.length()];
         for (int i = 0; i < properties.length; i++) {
             JSONObject entry = entries.getJSONObject(i);
-            properties[i] = new StringPair2(entry.optString(VALUE_FIELD), entry.optString(SIGNATURE_FIELD));
+            properties[i] = new SignedProperty(entry.optString(VALUE_FIELD), entry.optString(SIGNATURE_FIELD));
         }
         return new Profile(UuidCodec.parseUuid(id), profileName, properties);
     }

@@ -33,7 +33,7 @@ public class Profile {
     private static int intKeyA;
     private static long longKeyA;
     private final String name;
-    private final StringPair2[] entries;
+    private final SignedProperty[] entries;
     private static String[] encryptedStrings;
     private static int cacheSize;
     private static String[] decryptedStrings;
@@ -75,11 +75,11 @@ public class Profile {
     }
 
     public Profile(UUID uuid, String name) {
-        // Passes StringPair2.EMPTY, so entries is never null when this constructor is used.
-        this(uuid, name, StringPair2.EMPTY);
+        // Passes SignedProperty.EMPTY, so entries is never null when this constructor is used.
+        this(uuid, name, SignedProperty.EMPTY);
     }
 
-    public StringPair2[] getEntries() {
+    public SignedProperty[] getEntries() {
         return entries;
     }
 
@@ -87,7 +87,7 @@ public class Profile {
         return name;
     }
 
-    public Profile(UUID uuid, String name, StringPair2[] entries) {
+    public Profile(UUID uuid, String name, SignedProperty[] entries) {
         this.uuid = uuid;
         this.name = name;
         // The array is stored by reference and getEntries returns the same array, so changes made

@@ -5,5 +5,5 @@ package com.prisarel.login;
  */
 public class ConfigEntryHolder {
     public String label;
-    public StringPair2[] items;
+    public SignedProperty[] items;
 }

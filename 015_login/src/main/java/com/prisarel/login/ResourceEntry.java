@@ -9,14 +9,14 @@ public class ResourceEntry {
     /**
      * The only field that can be reassigned after construction.
      */
-    StringPair2 handler;
+    SignedProperty handler;
     @Nullable final byte[] data;
 
     public AccountRecord getKind() {
         return kind;
     }
 
-    public StringPair2 getHandler() {
+    public SignedProperty getHandler() {
         return handler;
     }
 
@@ -24,7 +24,7 @@ public class ResourceEntry {
         return data;
     }
 
-    public void setHandler(StringPair2 handler) {
+    public void setHandler(SignedProperty handler) {
         this.handler = handler;
     }
 

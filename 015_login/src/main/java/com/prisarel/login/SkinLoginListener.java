@@ -104,7 +104,7 @@ public class SkinLoginListener implements EventRegistrar6 {
         // entry is used, because the method returns after it whether or not a property was set.
         for (ResourceEntry entry : PremiumCache.getPending().values()) {
             if (!entry.getName().equals(event.getName())) continue;
-            StringPair2 profile = entry.getHandler();
+            SignedProperty profile = entry.getHandler();
             // An entry with a null handler ends the search without changing the profile.
             if (profile != null) {
                 try {

@@ -149,7 +149,7 @@ implements EventRegistrar6 {
                 }
                 continue;
             }
-            StringPair2 skin = entry.getHandler();
+            SignedProperty skin = entry.getHandler();
             if (skin != null) {
                 this.injectSkinProperty(player, skin.first, skin.second);
                 "".length();

@@ -60,7 +60,7 @@ public class LoginSessionHandler2 {
     public final UUID uuid;
 
     @Nullable
-    public final StringPair2 listener;
+    public final SignedProperty listener;
 
     static {
         // Evaluates to 16 (bit 59 reversed lands on bit 4). XORed into the mask passed to a(), it
@@ -105,7 +105,7 @@ public class LoginSessionHandler2 {
 
     public LoginSessionHandler2(AccountRecord session, String username,
                                @Nullable UUID uuid, boolean premium, @Nullable Runnable onDisconnect,
-                               Channel channel, boolean local, @Nullable StringPair2 listener) {
+                               Channel channel, boolean local, @Nullable SignedProperty listener) {
         this.session = session;
         this.username = username;
         this.uuid = uuid;

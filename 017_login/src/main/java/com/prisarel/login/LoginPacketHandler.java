@@ -608,7 +608,7 @@ public class LoginPacketHandler implements Runnable {
                 return;
             }
 
-            StringPair2[] handlers = profile.getEntries();
+            SignedProperty[] handlers = profile.getEntries();
             if (handlers.length > constants[0])
                 playerData.setHandler(handlers[constants[0]]);
 
