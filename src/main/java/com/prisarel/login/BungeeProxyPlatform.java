@@ -22,7 +22,7 @@ public class BungeeProxyPlatform implements SessionService {
     }
 
     @Override
-    public TaskScheduler6 getPlugin() {
+    public PlatformScheduler getPlugin() {
         return new BungeeScheduler(delegate.getPlugin());
     }
 

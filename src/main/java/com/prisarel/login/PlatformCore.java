@@ -23,7 +23,7 @@ public class PlatformCore {
     private final PluginBridge7<?> plugin;
     private DelegatingPlugin lifecycleHandler;
     private boolean loaded;
-    private TaskScheduler6 scheduler;
+    private PlatformScheduler scheduler;
     private PayloadSender<?> playerBridge;
     private EncodedLoginMessage commandRegistry;
     private ProxyApi options;
@@ -132,7 +132,7 @@ public class PlatformCore {
         return commandRegistry;
     }
 
-    public TaskScheduler6 getScheduler() {
+    public PlatformScheduler getScheduler() {
         return scheduler;
     }
 

@@ -214,7 +214,7 @@ public class BukkitLoginBootstrap implements PluginBridge7<BukkitLoader>, Loader
      * Returns the task scheduler, not the Bukkit server. Use getBukkitServer() for the server.
      */
     @Override
-    public TaskScheduler6 getServer() {
+    public PlatformScheduler getServer() {
         return getConfigStore();
     }
 

@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 /**
  * Bukkit-backed scheduler bridge for task creation.
  */
-public class BukkitTaskScheduler implements TaskScheduler6 {
+public class BukkitTaskScheduler implements PlatformScheduler {
 
     /**
      * Every task started by this scheduler is bound to this loader.

@@ -331,7 +331,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoa
     }
 
     @Override
-    public TaskScheduler6 getServer() {
+    public PlatformScheduler getServer() {
         return getBungeeHandler();
     }
 

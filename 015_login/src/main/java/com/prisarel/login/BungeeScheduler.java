@@ -9,7 +9,7 @@ import net.md_5.bungee.api.plugin.Plugin;
  * Every overload builds a new ScheduledTaskWrapper for each call and binds it to the plugin given at
  * construction. The async argument comes from the interface but is not read here.
  */
-public class BungeeScheduler implements TaskScheduler6 {
+public class BungeeScheduler implements PlatformScheduler {
 
     /**
      * Set once in the constructor and passed to every ScheduledTaskWrapper this scheduler creates.

@@ -1117,7 +1117,7 @@ public class CallSiteText {
     public CallSiteText scheduleRestore() {
         if (player.isOnline() && !AccountManager.isAuthed(player)) {
             saveState();
-            TaskScheduler6 workerQueue = plugin.getServer();
+            PlatformScheduler workerQueue = plugin.getServer();
             workerQueue.schedule(scheduleFlag != 0, this::applyLoginState);
             return this;
         }

@@ -264,7 +264,7 @@ public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
     }
 
     @Override
-    public TaskScheduler6 getServer() {
+    public PlatformScheduler getServer() {
         return this.delegate.getServer();
     }
 

@@ -343,7 +343,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public TaskScheduler6 getPlugin() {
+   public PlatformScheduler getPlugin() {
       return new BukkitTaskScheduler(this.bootstrap.getPlugin());
    }
 

@@ -253,7 +253,7 @@ public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
     }
 
     @Override
-    public TaskScheduler6 getServer() {
+    public PlatformScheduler getServer() {
         return this.getServerBridge();
     }
 

@@ -23,7 +23,7 @@ public interface PluginBridge7<Plugin> {
     return getBridge().getDataFolderPath();
   }
 
-  TaskScheduler6 getServer();
+  PlatformScheduler getServer();
 
   String getName();
 

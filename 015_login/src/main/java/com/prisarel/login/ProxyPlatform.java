@@ -63,7 +63,7 @@ public class ProxyPlatform implements SessionService {
     }
 
     @Override
-    public TaskScheduler6 getPlugin() {
+    public PlatformScheduler getPlugin() {
         return new VelocityTaskScheduler(host.getVelocityLoader());
     }
 

@@ -7,7 +7,7 @@ public interface SessionService {
 
     boolean hasSession(String username);
 
-    TaskScheduler6 getPlugin();
+    PlatformScheduler getPlugin();
 
     void reset();
 

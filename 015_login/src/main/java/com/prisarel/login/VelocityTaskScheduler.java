@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 /**
  * Every overload hands the task to the Velocity loader; the sync flag is accepted but never read.
  */
-public class VelocityTaskScheduler implements TaskScheduler6 {
+public class VelocityTaskScheduler implements PlatformScheduler {
     final VelocityLoader loader;
 
     public VelocityTaskScheduler(VelocityLoader loader) {

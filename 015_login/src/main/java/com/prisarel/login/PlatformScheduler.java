@@ -7,7 +7,7 @@ import java.util.function.Consumer;
  * Every overload returns an AsyncTaskHandler; overloads differ by callback type, a Runnable or a
  * Consumer given the handler, and by timing arguments.
  */
-public interface TaskScheduler6 {
+public interface PlatformScheduler {
 
    AsyncTaskHandler schedule(boolean async, Runnable consumer, long delay, TimeUnit unit);
 
