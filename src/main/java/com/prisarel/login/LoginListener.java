@@ -9,10 +9,10 @@ import java.util.Set;
  * which commands a player who has not logged in may not run. No part of the first commit declares
  * the class (015's LoginListener.java is an empty marker interface that nothing implements);
  * written from those callers. It registers itself with the server as the Bukkit listeners of the
- * plugin do (EventRegistrar6.handle). The list of blocked commands is hidden text that no part
+ * plugin do (BukkitListenerRegistrar.handle). The list of blocked commands is hidden text that no part
  * holds, so it starts empty.
  */
-public class LoginListener implements EventRegistrar6 {
+public class LoginListener implements BukkitListenerRegistrar {
 
     static final Set<String> blockedCommands = new HashSet<>();
 

@@ -53,7 +53,7 @@ import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
 @lombok.AllArgsConstructor
-public class BukkitAuthListener implements EventRegistrar6 {
+public class BukkitAuthListener implements BukkitListenerRegistrar {
     private static final long DIRECT_KEY = Long.reverse(3467508676797971869L);
     private static final long MASKED_KEY = Long.reverse(-7485245616967074403L);
     private static final long KEY_MASK = Long.reverse(-6341068275337658368L);

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @RequiredArgsConstructor
-public class PlayerWrapperCacheListener implements EventRegistrar6 {
+public class PlayerWrapperCacheListener implements BukkitListenerRegistrar {
 
     private final nLogin plugin;
     private final Server server;

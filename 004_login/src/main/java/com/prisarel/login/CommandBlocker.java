@@ -30,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandBlocker implements EventRegistrar6 {
+public class CommandBlocker implements BukkitListenerRegistrar {
 
     private static int labelSuffixChar = Integer.reverse(-973078528);
     private static int separatorB = Integer.reverse(1543503872);
@@ -117,7 +117,7 @@ public class CommandBlocker implements EventRegistrar6 {
 
     @Override
     public void handle(Object platform) {
-        EventRegistrar6.super.handle(platform);
+        BukkitListenerRegistrar.super.handle(platform);
         nLogin bukkitPlugin = (nLogin) platform;
         if (ReflectionChecks.hasClass(decryptFirst(keyHigh, lookupKey ^ lookupKey2), new String[lookupMask])) {
             bukkitPlugin.registerListener(new CommandSendFilterListener(label, nameVariants), new ObjectListener[argumentIndex]);

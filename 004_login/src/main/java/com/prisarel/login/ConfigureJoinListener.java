@@ -33,7 +33,7 @@ import lombok.RequiredArgsConstructor;
 import org.bukkit.event.EventHandler;
 
 @RequiredArgsConstructor
-public class ConfigureJoinListener implements EventRegistrar6 {
+public class ConfigureJoinListener implements BukkitListenerRegistrar {
     private static int stringMask13;
     private static int sessionLine3;
     private final AuthGate plugin;

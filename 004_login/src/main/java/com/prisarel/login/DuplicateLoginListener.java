@@ -30,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 
 @RequiredArgsConstructor
-public class DuplicateLoginListener implements EventRegistrar6 {
+public class DuplicateLoginListener implements BukkitListenerRegistrar {
 
     private static long key;
     private static int messageArgCount = 0 >>> 25 | 0 << ~25 + 1;

@@ -10,7 +10,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
-public class LoginPreJoinListener implements EventRegistrar6 {
+public class LoginPreJoinListener implements BukkitListenerRegistrar {
 
     private final nLogin plugin;
 

@@ -13,7 +13,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
 @RequiredArgsConstructor
-public class PaperChatListener implements EventRegistrar6 {
+public class PaperChatListener implements BukkitListenerRegistrar {
 
     private final nLogin plugin;
     private static int cancelFlag = (536870912 >>> 253 | 536870912 << ~253 + 1) & ~0;

@@ -35,7 +35,7 @@ import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class SpawnListener implements EventRegistrar6 {
+public class SpawnListener implements BukkitListenerRegistrar {
 
     private final AuthGate locationResolver;
 

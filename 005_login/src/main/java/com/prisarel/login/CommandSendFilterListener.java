@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class CommandSendFilterListener implements EventRegistrar6 {
+public class CommandSendFilterListener implements BukkitListenerRegistrar {
 
    private final String prefix;
    private final Set<String> allowedCommands;

@@ -29,7 +29,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompleteFilter implements EventRegistrar6 {
+public class TabCompleteFilter implements BukkitListenerRegistrar {
 
     private final Set<String> allowedNames;
 

@@ -29,7 +29,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
 @RequiredArgsConstructor
-public class CommandVisibilityListener implements EventRegistrar6 {
+public class CommandVisibilityListener implements BukkitListenerRegistrar {
 
     private static long desKeySeed;
     private static int mask4;

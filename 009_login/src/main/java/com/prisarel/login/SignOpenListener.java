@@ -3,7 +3,7 @@ package com.prisarel.login;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerSignOpenEvent;
 
-public class SignOpenListener implements EventRegistrar6 {
+public class SignOpenListener implements BukkitListenerRegistrar {
 
     @EventHandler
     public void onSignOpen(PlayerSignOpenEvent event) {

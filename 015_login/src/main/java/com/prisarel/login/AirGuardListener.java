@@ -4,7 +4,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityAirChangeEvent;
 
-public class AirGuardListener implements EventRegistrar6 {
+public class AirGuardListener implements BukkitListenerRegistrar {
    private static final int[] constants = new int[3];
    private static int airFlag;
 

@@ -10,7 +10,7 @@ import org.bukkit.event.block.SignChangeEvent;
  * Blocks sign edits, block placing and block breaking for players who are not logged in. Each
  * event type has its own cancel flag.
  */
-public class BlockEditListener implements EventRegistrar6 {
+public class BlockEditListener implements BukkitListenerRegistrar {
 
     private static int signCancelValue;
     private static int breakCancelValue;

@@ -5,7 +5,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
-public class EntityInteractAttackListener implements EventRegistrar6 {
+public class EntityInteractAttackListener implements BukkitListenerRegistrar {
 
     private static int interactCancelFlag;
     private static int[] keyTable;

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class HandshakeListener extends StringUtils implements EventRegistrar6 {
+public class HandshakeListener extends StringUtils implements BukkitListenerRegistrar {
     static long cipherSeedAlpha;
     static long cipherSeedBeta;
     static long cipherSeedGamma;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public class HashMixer implements EventRegistrar6 {
+public class HashMixer implements BukkitListenerRegistrar {
 
   private static int cancelEvents;
   private static int[] constants;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public abstract class PluginBoundListener<Plugin> implements EventRegistrar6 {
+public abstract class PluginBoundListener<Plugin> implements BukkitListenerRegistrar {
 
     protected Plugin plugin;
 

@@ -18,7 +18,7 @@ import org.bukkit.projectiles.ProjectileSource;
  * restricted. Most handlers run at LOWEST priority, so later listeners see the result.
  * ignoreCancelled skips events that are already cancelled.
  */
-public class SecurityListener implements EventRegistrar6 {
+public class SecurityListener implements BukkitListenerRegistrar {
    static int interactBlocked;
    static int damageBlocked;
    static int shootBowBlocked;

@@ -29,7 +29,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
-public class SkinLoginListener implements EventRegistrar6 {
+public class SkinLoginListener implements BukkitListenerRegistrar {
     static int cipherShiftB;
     static int messageCodeKey;
     static long profileNameKeyA;

@@ -32,7 +32,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerLoginEvent;
 
 public class SkinPropertyListener
-implements EventRegistrar6 {
+implements BukkitListenerRegistrar {
     static int decodedCount;
     static String[] cacheB;
     static int propertyNameIndexB;

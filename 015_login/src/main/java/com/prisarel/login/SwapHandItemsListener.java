@@ -4,7 +4,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
-public class SwapHandItemsListener implements EventRegistrar6 {
+public class SwapHandItemsListener implements BukkitListenerRegistrar {
 
     private static int cancelFlag;
 

@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 
-public class ClickActionListener implements EventRegistrar6 {
+public class ClickActionListener implements BukkitListenerRegistrar {
 
     final nLogin plugin;
 

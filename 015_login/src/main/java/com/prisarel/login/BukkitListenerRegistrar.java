@@ -3,7 +3,7 @@ package com.prisarel.login;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public interface EventRegistrar6 extends Listener, ObjectListener {
+public interface BukkitListenerRegistrar extends Listener, ObjectListener {
 
     @Override
     default void handle(Object core) {
