@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class ConsoleLogger implements MessageSender4 {
+public class ConsoleLogger implements PlatformConsole {
 
     public static final ConsoleLogger INSTANCE;
 

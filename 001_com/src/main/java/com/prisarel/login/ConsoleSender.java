@@ -10,7 +10,7 @@ import org.bukkit.command.ConsoleCommandSender;
  * Instances come only from wrap(), because Lombok makes the constructor private.
  */
 @RequiredArgsConstructor(access = AccessLevel.PRIVATE)
-public class ConsoleSender implements MessageSender4 {
+public class ConsoleSender implements PlatformConsole {
 
     private static int prefixIndex = Integer.reverse(0);
     /**
@@ -65,7 +65,7 @@ public class ConsoleSender implements MessageSender4 {
      * A null sender gets ConsoleLogger.INSTANCE rather than a wrapper, so callers never receive
      * null.
      */
-    public static MessageSender4 wrap(Server server, ConsoleCommandSender sender) {
+    public static PlatformConsole wrap(Server server, ConsoleCommandSender sender) {
         return sender != null ? new ConsoleSender(server, sender) : ConsoleLogger.INSTANCE;
     }
 

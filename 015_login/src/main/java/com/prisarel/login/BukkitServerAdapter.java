@@ -8,9 +8,9 @@ import org.bukkit.Server;
 public class BukkitServerAdapter implements ProxyApi {
 
     final Server server;
-    final MessageSender4 settings;
+    final PlatformConsole settings;
 
-    public BukkitServerAdapter(Server server, MessageSender4 messageSender) {
+    public BukkitServerAdapter(Server server, PlatformConsole messageSender) {
         this.server = server;
         this.settings = messageSender;
     }
@@ -33,7 +33,7 @@ public class BukkitServerAdapter implements ProxyApi {
     }
 
     @Override
-    public MessageSender4 getProxy() {
+    public PlatformConsole getProxy() {
         return settings;
     }
 

@@ -8,7 +8,7 @@ public class ContextAccess {
    /**
     * Ignores its argument and always returns the shared instance's proxy.
     */
-   public static MessageSender4 sessionOf(Object what) {
+   public static PlatformConsole sessionOf(Object what) {
       return OnlinePlayers.instance.getProxy();
    }
 }

@@ -10,7 +10,7 @@ public class OnlinePlayers {
 
     static ProxyApi instance;
 
-    public static MessageSender4 getConfig(Object channel) {
+    public static PlatformConsole getConfig(Object channel) {
         return instance.getProxy();
     }
 

@@ -7,7 +7,7 @@ import java.util.Collection;
  */
 public interface ProxyApi extends ValueProvider3 {
 
-    MessageSender4 getProxy();
+    PlatformConsole getProxy();
 
     AuthPlayer getPlayer(String name);
 

@@ -8,9 +8,9 @@ import net.md_5.bungee.api.ProxyServer;
 public class ProxyServerAdapter implements ProxyApi {
 
     final ProxyServer proxy;
-    final MessageSender4 context;
+    final PlatformConsole context;
 
-    public ProxyServerAdapter(ProxyServer proxy, MessageSender4 context) {
+    public ProxyServerAdapter(ProxyServer proxy, PlatformConsole context) {
         this.proxy = proxy;
         this.context = context;
     }
@@ -21,7 +21,7 @@ public class ProxyServerAdapter implements ProxyApi {
     }
 
     @Override
-    public MessageSender4 getProxy() {
+    public PlatformConsole getProxy() {
         return context;
     }
 

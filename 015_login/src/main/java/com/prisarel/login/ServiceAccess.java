@@ -10,7 +10,7 @@ public class ServiceAccess {
         return OnlinePlayers.instance;
     }
 
-    public static MessageSender4 getSession(Object instance) {
+    public static PlatformConsole getSession(Object instance) {
         return OnlinePlayers.instance.getProxy();
     }
 

@@ -6,7 +6,7 @@ public class ServiceHolder {
     /**
      * The argument is ignored. setApi must run first, or API is still null here.
      */
-    public static MessageSender4 getProxy(Object object) {
+    public static PlatformConsole getProxy(Object object) {
         return API.getProxy();
     }
 

@@ -10,7 +10,7 @@ public class ServiceLocator2 {
     /**
      * The argument is ignored; the result comes from OnlinePlayers.instance.
      */
-    public static MessageSender4 getSession(Object instance) {
+    public static PlatformConsole getSession(Object instance) {
         return OnlinePlayers.instance.getProxy();
     }
 }

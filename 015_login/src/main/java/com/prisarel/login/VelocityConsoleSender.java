@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import net.kyori.adventure.text.Component;
 
-public class VelocityConsoleSender implements MessageSender4
+public class VelocityConsoleSender implements PlatformConsole
 {
     final ConsoleCommandSource source;
     static int[] constants;

@@ -12,9 +12,9 @@ import java.util.stream.Collectors;
 public class VelocityProxyApi implements ProxyApi {
 
     final ProxyServer proxy;
-    final MessageSender4 plugin;
+    final PlatformConsole plugin;
 
-    public VelocityProxyApi(ProxyServer proxy, MessageSender4 plugin) {
+    public VelocityProxyApi(ProxyServer proxy, PlatformConsole plugin) {
         this.proxy = proxy;
         this.plugin = plugin;
     }
@@ -30,7 +30,7 @@ public class VelocityProxyApi implements ProxyApi {
     }
 
     @Override
-    public MessageSender4 getProxy() {
+    public PlatformConsole getProxy() {
         return plugin;
     }
 

@@ -8,7 +8,7 @@ import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
 
 @RequiredArgsConstructor(access = AccessLevel.PRIVATE)
-public class BungeeConsoleSender implements MessageSender4 {
+public class BungeeConsoleSender implements PlatformConsole {
 
     private final ProxyServer proxy;
     private final CommandSender sender;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface MessageSender4 extends Nameable {
+public interface PlatformConsole extends Nameable {
    /**
     * Runs the given command as this sender.
     */
