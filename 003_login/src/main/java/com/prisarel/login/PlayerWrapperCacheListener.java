@@ -29,6 +29,6 @@ public class PlayerWrapperCacheListener implements BukkitListenerRegistrar {
     @EventHandler(priority = EventPriority.LOWEST)
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
-        PlayerAccount2.getOrCreate(server, player);
+        BukkitAuthPlayer.getOrCreate(server, player);
     }
 }

@@ -8,9 +8,9 @@ class BukkitPacketSender implements PacketSender3 {
    static int[] packetKeys;
    static int packetStart;
    static int packetLengthLimit;
-   final PlayerAccount2 target;
+   final BukkitAuthPlayer target;
 
-   BukkitPacketSender(PlayerAccount2 account) {
+   BukkitPacketSender(BukkitAuthPlayer account) {
       this.target = account;
    }
 

@@ -24,7 +24,7 @@ public class BukkitServerAdapter implements ProxyApi {
 
     @Override
     public AuthPlayer toPlayer(Object player) {
-        return PlayerAccount2.getOrCreate(server, player);
+        return BukkitAuthPlayer.getOrCreate(server, player);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class BukkitServerAdapter implements ProxyApi {
 
     @Override
     public AuthPlayer getPlayer(String string) {
-        return PlayerAccount2.getOrCreate(server, string);
+        return BukkitAuthPlayer.getOrCreate(server, string);
     }
 
     @Override

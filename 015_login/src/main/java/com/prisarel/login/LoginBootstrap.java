@@ -600,7 +600,7 @@ public class LoginBootstrap {
         plugin.registerListener(new DuplicateLoginListener(plugin, authManager, false), new ObjectListener[emptyListenerCount]);
         // 004's pre-login: the connection cached for the name and address runs its close action
         plugin.registerListener(new LoginPreJoinListener(plugin), new ObjectListener[emptyListenerCount]);
-        // 003's session listener: the player's wrapper (015's PlayerAccount2) made at join, dropped at quit
+        // 003's session listener: the player's wrapper (015's BukkitAuthPlayer) made at join, dropped at quit
         plugin.registerListener(new PlayerWrapperCacheListener(plugin, plugin.getBukkitServer()), new ObjectListener[emptyListenerCount]);
         // 017's answer listener: a player's answer to a clickable confirmation (ClickActionEvent)
         plugin.registerListener(new ClickActionListener(plugin), new ObjectListener[emptyListenerCount]);

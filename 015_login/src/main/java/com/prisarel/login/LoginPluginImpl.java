@@ -360,7 +360,7 @@ final class LoginPluginImpl implements SessionService {
 
    @Override
    public void stop() {
-      PlayerAccount2.scheduleEviction(this.bootstrap);
+      BukkitAuthPlayer.scheduleEviction(this.bootstrap);
 
       try {
          JarType.load();

@@ -32,7 +32,7 @@ import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-public class PlayerAccount2 extends AbstractPlayer<Player> {
+public class BukkitAuthPlayer extends AbstractPlayer<Player> {
 
     static final Field pingField;
     static final Field localeField;
@@ -183,7 +183,7 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
         }
     }
 
-    PlayerAccount2(Player subject, int slot, long lastAccessMillis) {
+    BukkitAuthPlayer(Player subject, int slot, long lastAccessMillis) {
         super(subject, slot, lastAccessMillis);
     }
 
@@ -296,7 +296,7 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
     @Override
     public int getAttempts() {
         pruneCache();
-        if (PlayerAccount2.pingField != null) {
+        if (BukkitAuthPlayer.pingField != null) {
             try {
                 return (Integer) pingField.get(Reflection.getHandleMethod.invoke(this.player,
                         new Object[pingHandleArgCount]));
@@ -315,7 +315,7 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
     public String getNameKey() {
         pruneCache();
         String localeString = null;
-        if (PlayerAccount2.localeField != null) {
+        if (BukkitAuthPlayer.localeField != null) {
             try {
                 localeString = (String) localeField.get(Reflection.getHandleMethod.invoke(this.player,
                         new Object[localeHandleArgCount]));
@@ -339,11 +339,11 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
         return this.player.getDisplayName();
     }
 
-    public static PlayerAccount2 getOrCreate(Server server, Object subject) {
+    public static BukkitAuthPlayer getOrCreate(Server server, Object subject) {
         if (subject instanceof String) {
             String lowercaseName = ((String) subject).toLowerCase();
-            PlayerAccount2 playerAccount =
-                    (PlayerAccount2) players.get(lowercaseName);
+            BukkitAuthPlayer playerAccount =
+                    (BukkitAuthPlayer) players.get(lowercaseName);
             if (playerAccount == null || !playerAccount.isRegistered()) {
                 Player player = server.getPlayerExact(lowercaseName);
                 if (player == null) {
@@ -352,7 +352,7 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
                 int hashCode = ((Object) player).hashCode();
                 long currentTimeMillis = System.currentTimeMillis();
                 if (playerAccount == null) {
-                    playerAccount = new PlayerAccount2(player, hashCode, currentTimeMillis);
+                    playerAccount = new BukkitAuthPlayer(player, hashCode, currentTimeMillis);
                     players.put(lowercaseName, playerAccount);
                 } else {
                     playerAccount.timestamp = currentTimeMillis;
@@ -368,11 +368,11 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
         }
         Player player = (Player) subject;
         String name = player.getName().toLowerCase();
-        PlayerAccount2 playerAccount = (PlayerAccount2) players.get(name);
+        BukkitAuthPlayer playerAccount = (BukkitAuthPlayer) players.get(name);
         int hashCode = ((Object) player).hashCode();
         long currentTimeMillis = System.currentTimeMillis();
         if (playerAccount == null) {
-            playerAccount = new PlayerAccount2(player, hashCode, currentTimeMillis);
+            playerAccount = new BukkitAuthPlayer(player, hashCode, currentTimeMillis);
             players.put(name, playerAccount);
         } else {
             playerAccount.timestamp = currentTimeMillis;
@@ -387,11 +387,11 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
         try {
             MethodHandle handle =
                     caller.findStatic(
-                            PlayerAccount2.class,
+                            BukkitAuthPlayer.class,
                             StringDecoder7.F("", (byte) 29, 70),
                             MethodType.fromMethodDescriptorString(
                                     StringDecoder7.F("", (byte) 29, 70),
-                                    PlayerAccount2.class.getClassLoader()));
+                                    BukkitAuthPlayer.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception bootstrapMethodError) {
             throw new RuntimeException(
@@ -575,7 +575,7 @@ public class PlayerAccount2 extends AbstractPlayer<Player> {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(PlayerAccount2.class, "", bootstrapType()), null);
+                        .findStatic(BukkitAuthPlayer.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
