@@ -18,7 +18,7 @@ public abstract class SerializerRegistry {
 
     static {
         try {
-            REGISTRY.put(YamlConfiguration2.class, new YamlConfiguration2());
+            REGISTRY.put(YamlSerializer.class, new YamlSerializer());
         } catch (NoClassDefFoundError err) { /* ignore */ }
 
         try {

@@ -62,12 +62,12 @@ class StorageBridge implements FileStore {
 
     @Override
     public Object load2(File configFile) throws IOException {
-        return SerializerRegistry.forType(YamlConfiguration2.class).loadFile(configFile);
+        return SerializerRegistry.forType(YamlSerializer.class).loadFile(configFile);
     }
 
     @Override
     public void save2(Object config, File configFile) throws IOException {
-        SerializerRegistry.forType(YamlConfiguration2.class).save(unwrap(config), configFile);
+        SerializerRegistry.forType(YamlSerializer.class).save(unwrap(config), configFile);
     }
 
     @Override

@@ -10,14 +10,14 @@ import com.prisarel.login.lib.snakeyaml.constructor.Constructor;
  * must not be shared across threads.
  */
 class YamlThreadLocal extends ThreadLocal<Yaml> {
-    final YamlConfiguration2 factory;
+    final YamlSerializer factory;
 
     @Override
     protected Yaml initialValue() {
         return this.createYaml();
     }
 
-    YamlThreadLocal(final YamlConfiguration2 factory) {
+    YamlThreadLocal(final YamlSerializer factory) {
         super();
         this.factory = factory;
     }

@@ -14,11 +14,11 @@ import java.io.Writer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class YamlConfiguration2 extends SerializerRegistry {
+public class YamlSerializer extends SerializerRegistry {
 
   final ThreadLocal<Yaml> yaml = new YamlThreadLocal(this);
 
-  YamlConfiguration2() {
+  YamlSerializer() {
   }
   
   @Override
