@@ -4,9 +4,9 @@ import com.prisarel.login.lib.snakeyaml.nodes.Node;
 import com.prisarel.login.lib.snakeyaml.representer.Represent;
 
 class NodeRepresenter implements Represent {
-    final CustomRepresenter2 representer;
+    final ConfigSectionRepresenter representer;
 
-    NodeRepresenter(CustomRepresenter2 representer) {
+    NodeRepresenter(ConfigSectionRepresenter representer) {
         this.representer = representer;
     }
 

@@ -23,7 +23,7 @@ class YamlThreadLocal extends ThreadLocal<Yaml> {
     }
 
     protected Yaml createYaml() {
-        final CustomRepresenter2 representer = new CustomRepresenter2(this);
+        final ConfigSectionRepresenter representer = new ConfigSectionRepresenter(this);
         final DumperOptions options = new DumperOptions();
         // Block style writes nested maps and lists as indented lines instead of inline brackets.
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);

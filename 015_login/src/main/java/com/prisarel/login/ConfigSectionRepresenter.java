@@ -3,11 +3,11 @@ package com.prisarel.login;
 import com.prisarel.login.lib.snakeyaml.DumperOptions;
 import com.prisarel.login.lib.snakeyaml.representer.Representer;
 
-class CustomRepresenter2 extends Representer {
+class ConfigSectionRepresenter extends Representer {
 
    final YamlThreadLocal plugin;
 
-   CustomRepresenter2(YamlThreadLocal plugin) {
+   ConfigSectionRepresenter(YamlThreadLocal plugin) {
       super(new DumperOptions());
       this.plugin = plugin;
       this.representers.put(ConfigSection.class, new NodeRepresenter(this));
