@@ -34,7 +34,7 @@ public enum ConfigSetting {
     TWITTER_COLUMN,
     REGISTER_DATE_COLUMN,
     LAST_LOGIN_COLUMN,
-    // read by BCryptHasher5: the cost of the hashes it makes
+    // read by BCrypt2aHasher: the cost of the hashes it makes
     BCRYPT_COST,
     // read by 005's Argon2HasherBase: the Argon2 hashes' iterations, memory (in KiB / 1024) and
     // parallelism

@@ -427,7 +427,7 @@ public class LoginPacketListener implements PacketReceiveListener {
 
                 // The affix is applied once here, so both phases receive the same raw and affixed
                 // pair.
-                String affixed = password; // the build hashes the plain password (BCryptHasher5)
+                String affixed = password; // the build hashes the plain password (BCrypt2aHasher)
                 if (playPhase) {
                     PlayerCache playerSession = AccountManager.getSession(loginPlayer);
                     this.dialogHandler.api.getController().register(session, affixed, LoginPacketListener.registerProcessFirst != 0 && LoginPacketListener.registerProcessSecond != 0);

@@ -339,7 +339,7 @@ public class AccountRecord {
 
    /** Registers the account: the password is stored hashed, with the e-mail and the time. */
    public void register(String name, String password, String email) {
-      this.hashedPassword = BCryptHasher5.hash(password);
+      this.hashedPassword = BCrypt2aHasher.hash(password);
       this.email = email;
       this.registerDate = this.loginStartTime = System.currentTimeMillis();
       write("INSERT INTO " + ConfigSetting.TABLE_NAME.asString() + " (" + ConfigSetting.NAME_COLUMN.asString() + ", "
@@ -391,7 +391,7 @@ public class AccountRecord {
    }
 
    public void changePassword(String password) {
-      this.hashedPassword = BCryptHasher5.hash(password);
+      this.hashedPassword = BCrypt2aHasher.hash(password);
       write("UPDATE " + ConfigSetting.TABLE_NAME.asString() + " SET " + ConfigSetting.PASSWORD_COLUMN.asString() + " = ? WHERE "
               + ConfigSetting.NAME_COLUMN.asString() + " = ?", this.hashedPassword, this.name.toLowerCase());
    }

@@ -418,7 +418,7 @@ public class DatabaseConnector extends DatabaseQuery {
      */
     final void saveAccount(final AccountRecord session, final String name, final String address, final long creationTime, final long lastLoginTime) {
         String password = stringSite30(site30Index & site30IndexMask, site30Key) + randomToken();
-        importAccountWithSession(name, BCryptHasher5.hash(password), address, account -> {
+        importAccountWithSession(name, BCrypt2aHasher.hash(password), address, account -> {
             account.setTimestamp(creationTime);
             account.setLastActivity(lastLoginTime);
         });

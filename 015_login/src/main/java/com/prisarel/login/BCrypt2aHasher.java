@@ -4,7 +4,7 @@ import com.prisarel.login.lib.bcrypt.BCrypt;
 
 import java.nio.charset.StandardCharsets;
 
-public class BCryptHasher5 extends CredentialVerifier2 {
+public class BCrypt2aHasher extends CredentialVerifier2 {
 
   private static final BCrypt.Hasher hasher;
 
