@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Adapts a raw Cache to String-keyed player storage.
  */
-class GuavaCacheStore extends DataStore2<Object> {
+class GuavaCacheStore extends StoreBackend<Object> {
 
     final Cache cache;
 

@@ -21,7 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Message store keyed by string and backed by the DataStore2 the subclass returns. Every read and
+ * Message store keyed by string and backed by the StoreBackend the subclass returns. Every read and
  * write calls getBackend() again, so it is fetched on each access.
  */
 public abstract class AbstractMessages extends EncryptedConfig {
@@ -30,7 +30,7 @@ public abstract class AbstractMessages extends EncryptedConfig {
         this.name = name;
     }
 
-    public abstract DataStore2<?> getBackend();
+    public abstract StoreBackend<?> getBackend();
 
     @Override
     public boolean containsKey(String key) {

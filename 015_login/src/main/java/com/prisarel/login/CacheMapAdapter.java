@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-class CacheMapAdapter extends DataStore2<TimedValue<?>> {
+class CacheMapAdapter extends StoreBackend<TimedValue<?>> {
     static long keySeed;
     static long keyMaskA;
     static long keyMaskB;

@@ -8,7 +8,7 @@ import javax.annotation.Nonnull;
 
 public class TimedCache
 extends AbstractMessages {
-    final DataStore2<TimedValue<?>> store;
+    final StoreBackend<TimedValue<?>> store;
 
     public TimedCache(String string) {
         super(string);
@@ -113,7 +113,7 @@ extends AbstractMessages {
     }
 
     @Override
-    public DataStore2<?> getBackend() {
+    public StoreBackend<?> getBackend() {
         return this.store;
     }
 

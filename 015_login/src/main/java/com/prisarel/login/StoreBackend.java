@@ -5,8 +5,8 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-public abstract class DataStore2<T> {
-    protected DataStore2() {}
+public abstract class StoreBackend<T> {
+    protected StoreBackend() {}
 
     /**
      * Returns null when nothing is stored for the given argument.
