@@ -191,7 +191,7 @@ public abstract class AbstractPluginTask {
     private static void saveDetails(AccountRecord account) {
         try {
             if (account.email != null) {
-                DatabaseManager2.getDatabase().update("UPDATE " + ConfigSetting.TABLE_NAME.asString() + " SET "
+                ActiveDatabase.getDatabase().update("UPDATE " + ConfigSetting.TABLE_NAME.asString() + " SET "
                         + ConfigSetting.EMAIL_COLUMN.asString() + " = ? WHERE " + ConfigSetting.NAME_COLUMN.asString()
                         + " = ?", account.email, account.getName().toLowerCase());
             }
@@ -282,7 +282,7 @@ public abstract class AbstractPluginTask {
         String table = ConfigSetting.TABLE_NAME.asString();
         String nameColumn = ConfigSetting.NAME_COLUMN.asString();
         try {
-            try (Connection connection = DatabaseManager2.getDatabase().getConnection();
+            try (Connection connection = ActiveDatabase.getDatabase().getConnection();
                     PreparedStatement select = connection.prepareStatement("SELECT 1 FROM " + table + " WHERE " + nameColumn + " = ?")) {
                 select.setString(1, name.toLowerCase());
                 try (ResultSet rows = select.executeQuery()) {
@@ -291,7 +291,7 @@ public abstract class AbstractPluginTask {
                     }
                 }
             }
-            DatabaseManager2.getDatabase().update("INSERT INTO " + table + " (" + nameColumn + ", "
+            ActiveDatabase.getDatabase().update("INSERT INTO " + table + " (" + nameColumn + ", "
                     + ConfigSetting.PASSWORD_COLUMN.asString() + ", " + ConfigSetting.ADDRESS_COLUMN.asString() + ", "
                     + ConfigSetting.REGISTER_DATE_COLUMN.asString() + ", " + ConfigSetting.LAST_LOGIN_COLUMN.asString()
                     + ") VALUES (?, ?, ?, ?, ?)", name.toLowerCase(), password, address, registerDate, lastLogin);

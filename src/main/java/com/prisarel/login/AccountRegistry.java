@@ -24,7 +24,7 @@ public final class AccountRegistry {
         java.util.List<String> names = new java.util.ArrayList<>();
         String sql = "SELECT " + ConfigSetting.NAME_COLUMN.asString() + " FROM " + ConfigSetting.TABLE_NAME.asString()
                 + " WHERE " + ConfigSetting.ADDRESS_COLUMN.asString() + " = ?";
-        try (java.sql.Connection connection = DatabaseManager2.getDatabase().getConnection();
+        try (java.sql.Connection connection = ActiveDatabase.getDatabase().getConnection();
              java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
             DatabaseConnection.bindParameters(statement, new Object[] {address});
             try (java.sql.ResultSet rows = statement.executeQuery()) {
@@ -48,7 +48,7 @@ public final class AccountRegistry {
         java.util.List<String> names = new java.util.ArrayList<>();
         String sql = "SELECT " + ConfigSetting.NAME_COLUMN.asString() + " FROM " + ConfigSetting.TABLE_NAME.asString()
                 + " WHERE " + ConfigSetting.UUID_COLUMN.asString() + " = ?";
-        try (ResultHolder query = DatabaseManager2.getDatabase().prepare(sql, UuidCodec.toUnformattedString(uuid))) {
+        try (ResultHolder query = ActiveDatabase.getDatabase().prepare(sql, UuidCodec.toUnformattedString(uuid))) {
             while (query.resultSet.next()) {
                 names.add(query.resultSet.getString(1));
             }
@@ -60,7 +60,7 @@ public final class AccountRegistry {
     }
 
     public static int size() {
-        try (ResultHolder query = DatabaseManager2.getDatabase()
+        try (ResultHolder query = ActiveDatabase.getDatabase()
                 .prepare("SELECT COUNT(*) FROM " + ConfigSetting.TABLE_NAME.asString())) {
             return query.resultSet.next() ? query.resultSet.getInt(1) : 0;
         } catch (SQLException e) {
@@ -76,7 +76,7 @@ public final class AccountRegistry {
     public static int countByEmail(String email) {
         String sql = "SELECT COUNT(*) FROM " + ConfigSetting.TABLE_NAME.asString()
                 + " WHERE " + ConfigSetting.EMAIL_COLUMN.asString() + " = ?";
-        try (java.sql.Connection connection = DatabaseManager2.getDatabase().getConnection();
+        try (java.sql.Connection connection = ActiveDatabase.getDatabase().getConnection();
              java.sql.PreparedStatement statement = connection.prepareStatement(sql)) {
             DatabaseConnection.bindParameters(statement, new Object[] {email});
             try (java.sql.ResultSet rows = statement.executeQuery()) {

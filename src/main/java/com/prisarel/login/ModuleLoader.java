@@ -72,7 +72,7 @@ public class ModuleLoader extends DelegatingPlugin {
      * well-formed address. Either failing throws, and the main retries.
      */
     public void start() throws Exception {
-        try (Connection connection = DatabaseManager2.getDatabase().getConnection()) {
+        try (Connection connection = ActiveDatabase.getDatabase().getConnection()) {
             if (!connection.isValid(0)) {
                 throw new SQLException(connection.toString());
             }

@@ -73,13 +73,13 @@ public class PlatformCore {
             // through the storage set-up brought in from 021_login (CallSiteStrings): the kind is
             // read from the plugin's settings file, the set-up opens it (a server through the
             // HikariCP pool, the SQLite file through its driver) and creates the tables, and the
-            // account jobs reach it through DatabaseManager2. The kind's key and default are
+            // account jobs reach it through ActiveDatabase. The kind's key and default are
             // hidden text, as in 021's settings loader, so a run stops here at valueOf.
             String kind = getTasks().getString(hidden(), hidden()).toUpperCase(Locale.ENGLISH);
             storage = new CallSiteStrings(plugin, SecretProvider.valueOf(kind));
             storage.migrate();
             try {
-                DatabaseManager2.open(plugin, new SqlExecutorDatabase(kind, new Properties(), storage.getDatabase()));
+                ActiveDatabase.open(plugin, new SqlExecutorDatabase(kind, new Properties(), storage.getDatabase()));
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
@@ -93,7 +93,7 @@ public class PlatformCore {
         if (loaded) {
             plugin.getConfig().flush();
             try {
-                DatabaseManager2.close();
+                ActiveDatabase.close();
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import java.util.Properties;
 
 /**
- * The accounts' database as the build's {@link DatabaseConnection} (what DatabaseManager2 holds and
+ * The accounts' database as the build's {@link DatabaseConnection} (what ActiveDatabase holds and
  * AccountRecord, AccountRegistry, AccountIterator and nLoginInternalImpl query), run through the
  * connection set-up brought in from 021_login: an {@link SqlExecutor}, pooled ({@link ConnectionWrapper}
  * over the HikariCP pool {@link ConnectionProvider}) or straight from the JDBC driver

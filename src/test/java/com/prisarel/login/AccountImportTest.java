@@ -55,7 +55,7 @@ class AccountImportTest {
 
     @AfterEach
     void reset() {
-        DatabaseManager2.database = null;
+        ActiveDatabase.database = null;
         for (ConfigSetting setting : new ConfigSetting[] {ConfigSetting.TABLE_NAME, ConfigSetting.NAME_COLUMN,
                 ConfigSetting.PASSWORD_COLUMN, ConfigSetting.ADDRESS_COLUMN, ConfigSetting.REGISTER_DATE_COLUMN,
                 ConfigSetting.LAST_LOGIN_COLUMN}) {
@@ -73,7 +73,7 @@ class AccountImportTest {
         try {
             DatabaseConnection database = new SqlExecutorDatabase("MYSQL", new Properties(), executor);
             database.execute("CREATE TABLE accounts (name TEXT PRIMARY KEY, password TEXT, address TEXT, registered INTEGER, last INTEGER)");
-            DatabaseManager2.open(plugin, database);
+            ActiveDatabase.open(plugin, database);
             ConfigSetting.TABLE_NAME.value = "accounts";
             ConfigSetting.NAME_COLUMN.value = "name";
             ConfigSetting.PASSWORD_COLUMN.value = "password";

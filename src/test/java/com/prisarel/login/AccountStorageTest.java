@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The account storage on SQLite in a temporary folder: the pool the storage set-up opens for a
  * database server (ConnectionPools), and the build's DatabaseConnection over an executor
- * (SqlExecutorDatabase), which the account jobs reach through DatabaseManager2. The table and the
+ * (SqlExecutorDatabase), which the account jobs reach through ActiveDatabase. The table and the
  * JDBC address are the test's own: the program's are hidden text.
  */
 class AccountStorageTest {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * What /register (021's LoginCommand3) limits by: the accounts registered from an address, read by
- * AccountRegistry from the accounts' database that DatabaseManager2 holds, here on SQLite in a
+ * AccountRegistry from the accounts' database that ActiveDatabase holds, here on SQLite in a
  * temporary folder. The table's and columns' names are the test's own: the program's are hidden.
  * A failed read is logged through LoginLogger, which stops in its class initialiser on hidden
  * text, so it is not tried here.
@@ -25,7 +25,7 @@ class AccountsByAddressTest {
 
     @AfterEach
     void reset() {
-        DatabaseManager2.database = null;
+        ActiveDatabase.database = null;
         ConfigSetting.TABLE_NAME.value = null;
         ConfigSetting.NAME_COLUMN.value = null;
         ConfigSetting.ADDRESS_COLUMN.value = null;
@@ -43,7 +43,7 @@ class AccountsByAddressTest {
             database.update("INSERT INTO accounts (name, address) VALUES (?, ?)", "alice", "10.0.0.1");
             database.update("INSERT INTO accounts (name, address) VALUES (?, ?)", "bob", "10.0.0.1");
             database.update("INSERT INTO accounts (name, address) VALUES (?, ?)", "carol", "10.0.0.2");
-            DatabaseManager2.open(plugin, database);
+            ActiveDatabase.open(plugin, database);
             ConfigSetting.TABLE_NAME.value = "accounts";
             ConfigSetting.NAME_COLUMN.value = "name";
             ConfigSetting.ADDRESS_COLUMN.value = "address";

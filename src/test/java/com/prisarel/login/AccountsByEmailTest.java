@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * What the e-mail command (003's CommandValidator) limits a new address by: the accounts that
- * already have it, counted by AccountRegistry in the accounts' database that DatabaseManager2
+ * already have it, counted by AccountRegistry in the accounts' database that ActiveDatabase
  * holds, here on SQLite in a temporary folder. The table's and columns' names are the test's own:
  * the program's are hidden. The command itself stops in its class initialiser on hidden text.
  */
@@ -22,7 +22,7 @@ class AccountsByEmailTest {
 
     @AfterEach
     void reset() {
-        DatabaseManager2.database = null;
+        ActiveDatabase.database = null;
         ConfigSetting.TABLE_NAME.value = null;
         ConfigSetting.EMAIL_COLUMN.value = null;
     }
@@ -39,7 +39,7 @@ class AccountsByEmailTest {
             database.update("INSERT INTO accounts (name, email) VALUES (?, ?)", "alice", "a@example.org");
             database.update("INSERT INTO accounts (name, email) VALUES (?, ?)", "bob", "a@example.org");
             database.update("INSERT INTO accounts (name, email) VALUES (?, ?)", "carol", "c@example.org");
-            DatabaseManager2.open(plugin, database);
+            ActiveDatabase.open(plugin, database);
             ConfigSetting.TABLE_NAME.value = "accounts";
             ConfigSetting.EMAIL_COLUMN.value = "email";
 

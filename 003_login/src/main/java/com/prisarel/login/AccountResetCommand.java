@@ -202,7 +202,7 @@ public class AccountResetCommand extends BukkitCommandBase {
             if (decodeString2(skipValueId & skipValueIdMask, skipValueKey).equals(target)) {
                 sender.add(MessageService.format(MessageKey.ACCOUNT_NOT_FOUND, new Object[unchangedArgsSize]));
             } else {
-                DatabaseConnection connection = DatabaseManager2.getDatabase();
+                DatabaseConnection connection = ActiveDatabase.getDatabase();
                 String template = decodeString3(queryTemplateId, queryTemplateKey ^ queryTemplateMask);
                 Object[] formatArgs = new Object[formatArgsSize];
                 formatArgs[firstFormatIndex] = ConfigSetting.TABLE_NAME.asString();

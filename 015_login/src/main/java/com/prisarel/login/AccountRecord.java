@@ -100,7 +100,7 @@ public class AccountRecord {
    static int flagWord;
 
    public boolean save() {
-      DatabaseConnection database = DatabaseManager2.getDatabase();
+      DatabaseConnection database = ActiveDatabase.getDatabase();
       String stateColumn = ConfigSetting.STATE_COLUMN.asString();
       String uuidColumn = ConfigSetting.UUID_COLUMN.asString();
       String otherUuidColumn = ConfigSetting.OTHER_UUID_COLUMN.asString();
@@ -180,7 +180,7 @@ public class AccountRecord {
               + ", " + ConfigSetting.TWITTER_COLUMN.asString() + ", " + ConfigSetting.REGISTER_DATE_COLUMN.asString()
               + ", " + ConfigSetting.LAST_LOGIN_COLUMN.asString() + " FROM " + ConfigSetting.TABLE_NAME.asString()
               + " WHERE " + ConfigSetting.NAME_COLUMN.asString() + " = ?";
-      try (ResultHolder query = DatabaseManager2.getDatabase().prepare(sql, this.name.toLowerCase())) {
+      try (ResultHolder query = ActiveDatabase.getDatabase().prepare(sql, this.name.toLowerCase())) {
          ResultSet resultSet = query.resultSet;
          if (resultSet.next()) {
             this.hashedPassword = resultSet.getString(1);
@@ -199,7 +199,7 @@ public class AccountRecord {
    /** Writes one statement through the database; whether it ran is kept as the account's authorization. */
    private void write(String sql, Object... params) {
       try {
-         DatabaseManager2.getDatabase().update(sql, params);
+         ActiveDatabase.getDatabase().update(sql, params);
          this.authorized = true;
       } catch (SQLException e) {
          LoginLogger.logException(e.getMessage(), e);
@@ -530,7 +530,7 @@ public class AccountRecord {
 
    public boolean load() {
       readAccount();
-      DatabaseConnection database = DatabaseManager2.getDatabase();
+      DatabaseConnection database = ActiveDatabase.getDatabase();
       String stateColumn = ConfigSetting.STATE_COLUMN.asString();
       String uuidColumn = ConfigSetting.UUID_COLUMN.asString();
       String otherUuidColumn = ConfigSetting.OTHER_UUID_COLUMN.asString();

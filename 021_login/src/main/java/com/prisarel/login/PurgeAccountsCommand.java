@@ -114,7 +114,7 @@ public class PurgeAccountsCommand extends BukkitCommandBase {
 
                 long total = 0;
                 if (onlyPremium != 0) {
-                    DatabaseConnection executor = DatabaseManager2.getDatabase();
+                    DatabaseConnection executor = ActiveDatabase.getDatabase();
                     String query = site21(cxValue, cyValue);
                     Object[] formatArguments = new Object[czValue];
                     formatArguments[daValue] = ConfigSetting.TABLE_NAME.asString();
@@ -125,7 +125,7 @@ public class PurgeAccountsCommand extends BukkitCommandBase {
                     parameters[dfValue] = cutoff;
                     successCount = executor.updateCount(formattedQuery, parameters);
                 } else {
-                    DatabaseConnection executor = DatabaseManager2.getDatabase();
+                    DatabaseConnection executor = ActiveDatabase.getDatabase();
 
                     String totalQuery = site22(dgValue & dhValue, diValue);
                     Object[] totalFormatArguments = new Object[djValue];
@@ -150,7 +150,7 @@ public class PurgeAccountsCommand extends BukkitCommandBase {
                         progressArguments[dyValue] = CipherStrings.formatDouble((double) successCount / total * dzValue, eaValue) + site24(ebValue, ecValue ^ edValue);
                         CommandFeedback.send(sender, progressMessage, progressArguments);
 
-                        DatabaseConnection targetsExecutor = DatabaseManager2.getDatabase();
+                        DatabaseConnection targetsExecutor = ActiveDatabase.getDatabase();
                         String targetsQuery = site25(eeValue, efValue ^ egValue);
                         Object[] targetsFormatArguments = new Object[ehValue];
                         targetsFormatArguments[eiValue] = ConfigSetting.TABLE_NAME.asString();

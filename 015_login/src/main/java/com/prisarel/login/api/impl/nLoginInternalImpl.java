@@ -6,7 +6,7 @@ import com.prisarel.login.AccountRegistry;
 import com.prisarel.login.ArgumentChecker;
 import com.prisarel.login.AuthFlag;
 import com.prisarel.login.ConfigSetting;
-import com.prisarel.login.DatabaseManager2;
+import com.prisarel.login.ActiveDatabase;
 import com.prisarel.login.DataChannel;
 import com.prisarel.login.LocationCodec;
 import com.prisarel.login.LoginLogger;
@@ -1078,7 +1078,7 @@ public class nLoginInternalImpl implements nLoginInternal {
 	public Iterator<nLoginAccount> getAccounts() {
 		// The iterator is told to produce the registry size minus intConst041 entries, not the
 		// full size.
-		return new AccountIterator(this, DatabaseManager2.getDatabase(),
+		return new AccountIterator(this, ActiveDatabase.getDatabase(),
 				AccountRegistry.size() - intConst041);
 	}
 
@@ -1089,7 +1089,7 @@ public class nLoginInternalImpl implements nLoginInternal {
         List<nLoginAccount> accounts = new ArrayList<>();
         String nameColumn = ConfigSetting.NAME_COLUMN.asString();
         try (ResultHolder query =
-                     DatabaseManager2.getDatabase().prepare(
+                     ActiveDatabase.getDatabase().prepare(
                              decode19(intConst113 & intConst161, longConst170) + nameColumn + decode18(intConst002, longConst061 ^ longConst070) + ConfigSetting.TABLE_NAME.asString() + decode17(intConst030 & intConst106, longConst047) + ConfigSetting.ADDRESS_COLUMN.asString() + decode16(intConst148, longConst048 ^ longConst158) + ip + decode15(intConst197, longConst027),
                              new Object[intConst052])) {
             ResultSet resultSet = query.resultSet;

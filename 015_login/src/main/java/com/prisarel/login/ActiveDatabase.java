@@ -2,14 +2,14 @@ package com.prisarel.login;
 
 import java.sql.SQLException;
 
-public class DatabaseManager2 {
+public class ActiveDatabase {
     static DatabaseConnection database;
 
     public static void open(PluginBridge7<?> plugin, DatabaseConnection database) throws SQLException {
         // Flush happens before the field is replaced, so if it throws, the previous database stays
         // set.
         database.flush();
-        DatabaseManager2.database = database;
+        ActiveDatabase.database = database;
     }
 
     public static void close() throws SQLException {

@@ -12,11 +12,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The one database the accounts are read from and saved to (AccountRecord reads it from here). */
-class DatabaseManager2Test {
+class ActiveDatabaseTest {
 
     @AfterEach
     void reset() {
-        DatabaseManager2.database = null;
+        ActiveDatabase.database = null;
     }
 
     @Test
@@ -25,25 +25,25 @@ class DatabaseManager2Test {
         DatabaseConnection broken = mock(DatabaseConnection.class);
         doThrow(new SQLException("flush")).when(broken).flush();
 
-        DatabaseManager2.open(null, first);
-        assertThrows(SQLException.class, () -> DatabaseManager2.open(null, broken));
+        ActiveDatabase.open(null, first);
+        assertThrows(SQLException.class, () -> ActiveDatabase.open(null, broken));
 
-        assertSame(first, DatabaseManager2.getDatabase());
+        assertSame(first, ActiveDatabase.getDatabase());
     }
 
     @Test
     void closingClosesOnceAndKeepsADatabaseThatFailsToClose() throws SQLException {
         DatabaseConnection database = mock(DatabaseConnection.class);
-        DatabaseManager2.open(null, database);
-        DatabaseManager2.close();
-        DatabaseManager2.close();
+        ActiveDatabase.open(null, database);
+        ActiveDatabase.close();
+        ActiveDatabase.close();
         verify(database).closeConnection();
-        assertNull(DatabaseManager2.getDatabase());
+        assertNull(ActiveDatabase.getDatabase());
 
         DatabaseConnection stuck = mock(DatabaseConnection.class);
         doThrow(new SQLException("close")).when(stuck).closeConnection();
-        DatabaseManager2.open(null, stuck);
-        assertThrows(SQLException.class, DatabaseManager2::close);
-        assertSame(stuck, DatabaseManager2.getDatabase());
+        ActiveDatabase.open(null, stuck);
+        assertThrows(SQLException.class, ActiveDatabase::close);
+        assertSame(stuck, ActiveDatabase.getDatabase());
     }
 }
