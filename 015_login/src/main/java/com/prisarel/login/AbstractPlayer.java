@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public abstract class AbstractPlayer<P> implements AuthPlayer {
     static long expireAfter;
-    protected PacketSender3 extras;
+    protected PlayerPacketSender extras;
     static final Map<String, TimedCache> caches;
     static int evictBit;
     protected P player;

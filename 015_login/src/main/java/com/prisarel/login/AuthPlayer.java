@@ -22,7 +22,7 @@ public interface AuthPlayer extends Nameable {
 
   <T> void set(T object);
 
-  PacketSender3 getSender();
+  PlayerPacketSender getSender();
 
   int getAttempts();
 

@@ -265,7 +265,7 @@ public class BukkitAuthPlayer extends AbstractPlayer<Player> {
     }
 
     @Override
-    public PacketSender3 getSender() {
+    public PlayerPacketSender getSender() {
         pruneCache();
         if (this.extras == null) {
             this.extras = new BukkitPacketSender(this);

@@ -4,7 +4,7 @@ import com.prisarel.login.lib.ncore.plugin.bukkit.reflection.Reflection;
 
 import org.bukkit.entity.Player;
 
-class BukkitPacketSender implements PacketSender3 {
+class BukkitPacketSender implements PlayerPacketSender {
    static int[] packetKeys;
    static int packetStart;
    static int packetLengthLimit;

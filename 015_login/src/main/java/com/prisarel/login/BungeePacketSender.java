@@ -3,7 +3,7 @@ package com.prisarel.login;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.protocol.DefinedPacket;
 
-class BungeePacketSender implements PacketSender3 {
+class BungeePacketSender implements PlayerPacketSender {
    static int startIndex;
    final BungeeSender session;
    static int argCount;

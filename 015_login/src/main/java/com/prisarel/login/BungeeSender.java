@@ -174,7 +174,7 @@ public class BungeeSender extends AbstractPlayer<ProxiedPlayer> {
     }
 
     @Override
-    public PacketSender3 getSender() {
+    public PlayerPacketSender getSender() {
         pruneCache();
         if (this.extras == null) {
             this.extras = new BungeePacketSender(this);

@@ -261,7 +261,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    }
 
    @Override
-   public PacketSender3 getSender() {
+   public PlayerPacketSender getSender() {
       pruneCache();
       if (extras == null) {
          extras = ProxyPlayerSender::throwUnsupported;

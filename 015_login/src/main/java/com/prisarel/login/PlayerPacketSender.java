@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface PacketSender3 {
+public interface PlayerPacketSender {
 
     /**
      * The varargs form lets one call send several packets to the same player.
