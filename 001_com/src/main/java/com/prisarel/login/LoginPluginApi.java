@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface LoginPluginApi extends ValueProvider3 {
+public interface LoginPluginApi extends Wrapper {
 
     void info(String message);
 

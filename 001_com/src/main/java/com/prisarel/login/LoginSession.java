@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface LoginSession extends ValueProvider3 {
+public interface LoginSession extends Wrapper {
 
     boolean isEnabled();
 

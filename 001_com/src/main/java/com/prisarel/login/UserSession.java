@@ -26,7 +26,7 @@ import lombok.RequiredArgsConstructor;
 
 @Getter
 @RequiredArgsConstructor
-public class UserSession implements ValueProvider3 {
+public class UserSession implements Wrapper {
 
     private final String name;
     private final String title;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface LoginSession4 extends ValueProvider3 {
+public interface LoginSession4 extends Wrapper {
 
     String getName();
 

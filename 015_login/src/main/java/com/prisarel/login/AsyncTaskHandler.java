@@ -3,7 +3,7 @@ package com.prisarel.login;
 /**
  * Handle for a scheduled task, exposing its runnable, its id and its state.
  */
-public interface AsyncTaskHandler extends ValueProvider3 {
+public interface AsyncTaskHandler extends Wrapper {
 
     Runnable getTask();
 

@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthSession extends EncryptedConfig implements ValueProvider3 {
+public class AuthSession extends EncryptedConfig implements Wrapper {
 
 	/**
 	 * Shared by every instance. It must be set through setBackend before any session reads,

@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DelegatingPlugin implements ValueProvider3, PluginBridge7<Object> {
+public class DelegatingPlugin implements Wrapper, PluginBridge7<Object> {
 
     protected PluginBridge7<?> delegate;
 

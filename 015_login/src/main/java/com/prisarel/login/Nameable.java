@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface Nameable extends ValueProvider3 {
+public interface Nameable extends Wrapper {
    String getName();
 
    /**

@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * Platform-neutral view of the proxy covering player lookup, command sender wrapping and shutdown.
  */
-public interface ProxyApi extends ValueProvider3 {
+public interface ProxyApi extends Wrapper {
 
     PlatformConsole getProxy();
 

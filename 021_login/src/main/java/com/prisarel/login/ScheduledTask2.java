@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface ScheduledTask2 extends ValueProvider3 {
+public interface ScheduledTask2 extends Wrapper {
     boolean isActive();
     void reset();
     String getText();

@@ -3,6 +3,6 @@ package com.prisarel.login;
 /**
  * The caller picks T, so a wrong type fails at the assignment.
  */
-public interface ValueProvider3 {
+public interface Wrapper {
     <T> T getValue();
 }
