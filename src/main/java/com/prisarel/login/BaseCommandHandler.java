@@ -24,9 +24,9 @@ public class BaseCommandHandler {
     /** The commands let through before login, lower case, without the prefix. */
     static volatile Set<String> allowedCommands = Set.of();
 
-    protected final PluginBridge7<?> plugin;
+    protected final PlatformPlugin<?> plugin;
 
-    public BaseCommandHandler(PluginBridge7<?> plugin) {
+    public BaseCommandHandler(PlatformPlugin<?> plugin) {
         this.plugin = plugin;
     }
 

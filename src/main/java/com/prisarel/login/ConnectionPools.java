@@ -35,7 +35,7 @@ public final class ConnectionPools {
     }
 
     /** Opens the pool on the settings; {@code configure} sets its sizes and timeouts first. */
-    public static SqlExecutor createPool(PluginBridge7<?> plugin, SecretProvider kind, EncryptedEntry settings,
+    public static SqlExecutor createPool(PlatformPlugin<?> plugin, SecretProvider kind, EncryptedEntry settings,
             Consumer<HikariConfig> configure) {
         HikariConfig config = new HikariConfig();
         config.setPoolName(plugin.getName());

@@ -20,7 +20,7 @@ import java.util.function.Supplier;
 public class PlatformCore {
     public final String name;
     private final Supplier<? extends DelegatingPlugin> supplier;
-    private final PluginBridge7<?> plugin;
+    private final PlatformPlugin<?> plugin;
     private DelegatingPlugin lifecycleHandler;
     private boolean loaded;
     private PlatformScheduler scheduler;
@@ -31,7 +31,7 @@ public class PlatformCore {
     private CallSiteStrings storage;
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
 
-    public PlatformCore(String name, Supplier<? extends DelegatingPlugin> supplier, PluginBridge7<?> plugin) {
+    public PlatformCore(String name, Supplier<? extends DelegatingPlugin> supplier, PlatformPlugin<?> plugin) {
         this.name = name;
         this.supplier = supplier;
         this.plugin = plugin;
@@ -114,7 +114,7 @@ public class PlatformCore {
     }
 
     /** The platform that holds this core (012's login step actions send through it). */
-    public PluginBridge7<?> getAdapter() {
+    public PlatformPlugin<?> getAdapter() {
         return plugin;
     }
 

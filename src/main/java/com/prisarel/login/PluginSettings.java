@@ -14,12 +14,12 @@ import java.net.URISyntaxException;
  * off, the compatibility level is none of the maker's: it opens no gate of the maker's.
  */
 public final class PluginSettings implements UpdateSource {
-    private final PluginBridge7<?> owner;
+    private final PlatformPlugin<?> owner;
 
     /** The stage chosen at 015's LoginScreenHandler; none until a player answers it. */
     private LoginStage state;
 
-    public PluginSettings(PluginBridge7<?> owner) {
+    public PluginSettings(PlatformPlugin<?> owner) {
         this.owner = owner;
     }
 
@@ -52,7 +52,7 @@ public final class PluginSettings implements UpdateSource {
     }
 
     @Override
-    public PluginBridge7<?> getOwner() {
+    public PlatformPlugin<?> getOwner() {
         return owner;
     }
 

@@ -44,7 +44,7 @@ public enum ProxyRegistry {
      * hold being off; then the BungeeCord router's settings (RoutingConfig), the commands the
      * proxy's filter lets through before login.
      */
-    public static void reload(PluginBridge7<?> plugin) {
+    public static void reload(PlatformPlugin<?> plugin) {
         AuthSession settings = plugin.getTasks();
         settings.loadFile();
         for (ProxyRegistry option : values()) {

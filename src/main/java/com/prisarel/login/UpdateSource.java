@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import java.io.File;
 
-/** The plugin's own settings object, as the core hands it out (PluginBridge7.getPluginSettings). */
+/** The plugin's own settings object, as the core hands it out (PlatformPlugin.getPluginSettings). */
 public interface UpdateSource {
 
     /** One line saying what the settings hold (DelegatingPlugin.toString). */
@@ -18,7 +18,7 @@ public interface UpdateSource {
     File getFile();
 
     /** The plugin these settings belong to; its version names the cached copy of the jar. */
-    PluginBridge7<?> getOwner();
+    PlatformPlugin<?> getOwner();
 
     /** The jar the running server loaded, removed once an update is installed; null when unknown. */
     File getCurrentJar();

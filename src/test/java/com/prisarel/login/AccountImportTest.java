@@ -66,7 +66,7 @@ class AccountImportTest {
 
     @Test
     void anAccountReadIsWrittenOnceAndARegisteredNameIsSkipped(@TempDir Path dir) throws SQLException {
-        PluginBridge7<?> plugin = mock(PluginBridge7.class);
+        PlatformPlugin<?> plugin = mock(PlatformPlugin.class);
         when(plugin.getName()).thenReturn("test");
         EncryptedEntry settings = new EncryptedEntry("jdbc:sqlite:" + dir.resolve("accounts.db"), null, null);
         SqlExecutor executor = ConnectionPools.createPool(plugin, SecretProvider.MYSQL, settings, pool -> pool.setMaximumPoolSize(2));

@@ -29,7 +29,7 @@ class AccountsByEmailTest {
 
     @Test
     void theAccountsOfAnAddressAreCounted(@TempDir Path dir) throws SQLException {
-        PluginBridge7<?> plugin = mock(PluginBridge7.class);
+        PlatformPlugin<?> plugin = mock(PlatformPlugin.class);
         when(plugin.getName()).thenReturn("test");
         EncryptedEntry settings = new EncryptedEntry("jdbc:sqlite:" + dir.resolve("accounts.db"), null, null);
         SqlExecutor executor = ConnectionPools.createPool(plugin, SecretProvider.MYSQL, settings, pool -> pool.setMaximumPoolSize(2));

@@ -55,7 +55,7 @@ public class StringDecryptingHandler extends AbstractStringDecoder {
    public boolean isAllowed(nLogin event, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
       // The main alias reads entry 1 and any other alias reads entry 2. The result is then looked
       // up in the restriction list.
-      String command = ((PluginBridge7) event).getPluginSettings().getStage() == LoginStage.REGISTER
+      String command = ((PlatformPlugin) event).getPluginSettings().getStage() == LoginStage.REGISTER
          ? callSiteA(siteKeyIndex, primaryKeyBits ^ secondaryKeyBits)
          : callSiteB(siteKeyIndexB, siteKeyB);
       if (event.getConfiguration().getCache().containsKey(command)) {

@@ -48,7 +48,7 @@ public class RedisPubSubClient implements Closeable {
     private static int closeFlag;
     final UnifiedJedis jedis;
     private final Map<String, ChannelSubscriber> subscriptions = new HashMap<>();
-    private final PluginBridge7<?> hub;
+    private final PlatformPlugin<?> hub;
     private boolean closed;
 
     static {
@@ -75,7 +75,7 @@ public class RedisPubSubClient implements Closeable {
         delimiterSeed = Long.reverse(3602879701896396800L);
     }
 
-    private RedisPubSubClient(PluginBridge7<?> hub, UnifiedJedis jedis) {
+    private RedisPubSubClient(PlatformPlugin<?> hub, UnifiedJedis jedis) {
         this.hub = hub;
         this.jedis = jedis;
     }
@@ -93,28 +93,28 @@ public class RedisPubSubClient implements Closeable {
     /**
      * Creates a new {@link RedisPubSubClient} instance using a pooled connection.
      *
-     * @param hub      the {@link PluginBridge7} instance used for executing subscription tasks
+     * @param hub      the {@link PlatformPlugin} instance used for executing subscription tasks
      * @param host     the Redis host to connect to
      * @param user     the username for Redis authentication
      * @param password the password for Redis authentication
      * @param ssl      whether to use SSL for the connection
      * @return a new {@link RedisPubSubClient} instance
      */
-    public static RedisPubSubClient createPooled(PluginBridge7<?> hub, String host, String user, String password, boolean ssl) {
+    public static RedisPubSubClient createPooled(PlatformPlugin<?> hub, String host, String user, String password, boolean ssl) {
         return new RedisPubSubClient(hub, new JedisPooled(parseHostAndPort(host), buildConfig(user, password, ssl)));
     }
 
     /**
      * Creates a new {@link RedisPubSubClient} instance using a clustered connection.
      *
-     * @param hub      the {@link PluginBridge7} instance used for executing subscription tasks
+     * @param hub      the {@link PlatformPlugin} instance used for executing subscription tasks
      * @param hosts    a list of Redis hosts to connect to
      * @param user     the username for Redis authentication
      * @param password the password for Redis authentication
      * @param ssl      whether to use SSL for the connection
      * @return a new {@link RedisPubSubClient} instance
      */
-    public static RedisPubSubClient createCluster(PluginBridge7<?> hub, List<String> hosts, String user, String password, boolean ssl) {
+    public static RedisPubSubClient createCluster(PlatformPlugin<?> hub, List<String> hosts, String user, String password, boolean ssl) {
         Set<HostAndPort> nodes = hosts.stream().map(RedisPubSubClient::parseHostAndPort).collect(Collectors.toSet());
         return new RedisPubSubClient(hub, new JedisCluster(nodes, buildConfig(user, password, ssl)));
     }

@@ -146,10 +146,10 @@ implements PayloadSender<T> {
         ArgumentChecker.checkNotEmpty(AbstractDecryptingHandler.nameCheckMessage(AbstractDecryptingHandler.nameCheckMessageIndex, AbstractDecryptingHandler.nameCheckMessageKey ^ AbstractDecryptingHandler.nameCheckMessageKeyMask), name);
         ArgumentChecker.checkNotNull(AbstractDecryptingHandler.payloadMessage(AbstractDecryptingHandler.payloadMessageIndex & AbstractDecryptingHandler.payloadMessageIndexMask, AbstractDecryptingHandler.payloadMessageKey), payload);
         if (accountView != null) {
-            accountView.dispatch((PluginBridge7) this.wrapped, eventType, name, payload);
+            accountView.dispatch((PlatformPlugin) this.wrapped, eventType, name, payload);
             return AbstractDecryptingHandler.directSendResult != 0;
         }
-        PluginBridge7 bridge = (PluginBridge7) this.wrapped;
+        PlatformPlugin bridge = (PlatformPlugin) this.wrapped;
         for (AuthPlayer provider : bridge.getOptions2().getAllPlayers()) {
             if (provider.isRegistered()) {
                 provider.dispatch(bridge, eventType, name, payload);

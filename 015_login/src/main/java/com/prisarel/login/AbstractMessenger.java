@@ -91,8 +91,8 @@ public abstract class AbstractMessenger<T> {
         this(null);
     }
 
-    public PluginBridge7<?> getSender() {
-        return (PluginBridge7<?>) target;
+    public PlatformPlugin<?> getSender() {
+        return (PlatformPlugin<?>) target;
     }
 
     public ProtectionMode getMode() {
@@ -202,7 +202,7 @@ public abstract class AbstractMessenger<T> {
     public void onComplete() {
     }
 
-    public void attach(PluginBridge7<?> sender) {
+    public void attach(PlatformPlugin<?> sender) {
         this.target = (T) sender;
         this.getSender().getOptions2().wrapCommandSender(this).register();
         this.onComplete();

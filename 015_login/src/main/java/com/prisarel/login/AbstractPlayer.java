@@ -146,7 +146,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
         return this.cache;
     }
     
-    public static void scheduleEviction(final PluginBridge7<?> plugin2) {
+    public static void scheduleEviction(final PlatformPlugin<?> plugin2) {
         plugin2.getServer().schedule(AbstractPlayer.asyncBit != 0, AbstractPlayer::evictExpired, AbstractPlayer.initialDelay, AbstractPlayer.period, TimeUnit.MINUTES);
         "".length();
     }

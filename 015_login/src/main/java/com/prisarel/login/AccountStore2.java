@@ -343,7 +343,7 @@ public class AccountStore2 {
         }
     }
 
-    public AccountStore2(PluginBridge7<?> context) {
+    public AccountStore2(PlatformPlugin<?> context) {
         store = new FileDownloader(context);
         File dataFolder = context.getDataFolder();
         if (!dataFolder.exists() && !dataFolder.mkdirs()) {
@@ -428,7 +428,7 @@ public class AccountStore2 {
         return decodedStrings[index];
     }
 
-    private void loadAccounts(PluginBridge7<?> context, File file) {
+    private void loadAccounts(PlatformPlugin<?> context, File file) {
         try {
             LoginLogger.logTagged(GetSite7(migrateLogIndex, migrateLogKeyPart ^ migrateLogKeyMask));
             DatabaseConnection database = new SqliteDatabase(file);

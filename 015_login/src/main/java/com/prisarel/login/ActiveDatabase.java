@@ -5,7 +5,7 @@ import java.sql.SQLException;
 public class ActiveDatabase {
     static DatabaseConnection database;
 
-    public static void open(PluginBridge7<?> plugin, DatabaseConnection database) throws SQLException {
+    public static void open(PlatformPlugin<?> plugin, DatabaseConnection database) throws SQLException {
         // Flush happens before the field is replaced, so if it throws, the previous database stays
         // set.
         database.flush();

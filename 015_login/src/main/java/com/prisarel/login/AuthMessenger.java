@@ -3027,7 +3027,7 @@ public class AuthMessenger {
      * Every text shown is picked by sendKey, so each branch below has a matching pair of messages.
      * A null password throws at the length check before anything is validated or stored.
      */
-    public static void checkPassword(PluginBridge7<?> plugin, Nameable sender, String password, boolean sendKey, boolean sendMessage) {
+    public static void checkPassword(PlatformPlugin<?> plugin, Nameable sender, String password, boolean sendKey, boolean sendMessage) {
         // Only AuthPlayer senders get titles. Any other Nameable receives chat lines through add
         // only.
         if (sender instanceof AuthPlayer) {

@@ -33,7 +33,7 @@ public interface AuthPlayer extends Nameable {
     getScheduler().putRaw(key, new TimedValue<>(object, ExpiryPolicy.DEFAULT, timeout, timeUnit));
   }
 
-  void dispatch(PluginBridge7<?> source, DataChannel type, String cmdName, byte[] args);
+  void dispatch(PlatformPlugin<?> source, DataChannel type, String cmdName, byte[] args);
 
   UUID getUniqueId();
 

@@ -254,7 +254,7 @@ public class BukkitAuthPlayer extends AbstractPlayer<Player> {
     }
 
     @Override
-    public void dispatch(PluginBridge7<?> pluginBridge, DataChannel eventType, String tag, byte[] data) {
+    public void dispatch(PlatformPlugin<?> pluginBridge, DataChannel eventType, String tag, byte[] data) {
         pruneCache();
         this.player.sendPluginMessage((Plugin) pluginBridge.getPlugin(), tag, data);
     }

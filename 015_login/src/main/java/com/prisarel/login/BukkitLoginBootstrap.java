@@ -34,7 +34,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  * Adapts a BukkitLoader to Plugin2 and LoaderBootstrap. Queries go to the wrapped plugin, and
  * lifecycle calls go to core.
  */
-public class BukkitLoginBootstrap implements PluginBridge7<BukkitLoader>, LoaderBootstrap {
+public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, LoaderBootstrap {
 
     final BukkitLoader plugin;
     final LoginPluginImpl bridge;

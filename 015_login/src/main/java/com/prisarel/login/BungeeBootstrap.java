@@ -35,7 +35,7 @@ import javax.crypto.spec.IvParameterSpec;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.config.ServerInfo;
 
-public class BungeeBootstrap implements LoaderBootstrap, PluginBridge7<BungeeLoader> {
+public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLoader> {
     static int featureCount;
     static int cacheKeyIndex;
     static long primaryNameMask;

@@ -148,7 +148,7 @@ public class BungeeSender extends AbstractPlayer<ProxiedPlayer> {
     }
 
     @Override
-    public void dispatch(PluginBridge7<?> plugin, DataChannel DataTarget, String channel, byte[] dataByte) {
+    public void dispatch(PlatformPlugin<?> plugin, DataChannel DataTarget, String channel, byte[] dataByte) {
         pruneCache();
         switch (DataTarget) {
             case SERVER: {

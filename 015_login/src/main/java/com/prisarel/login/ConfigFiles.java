@@ -198,7 +198,7 @@ public class ConfigFiles {
      * depends on the settings mode. Directories are skipped and nothing outside directory's top
      * level is touched.
      */
-    static void removeStaleFiles(PluginBridge7<?> plugin, File directory) {
+    static void removeStaleFiles(PlatformPlugin<?> plugin, File directory) {
         String descriptorEntry;
         // Each branch resolves a different string slot for the entry name; only the mode
         // SoftwareType.VELOCITY selects the first.
@@ -284,7 +284,7 @@ public class ConfigFiles {
      * Directories are never deleted here; only their contents are handled, through
      * deleteStaleChildren, so an emptied directory stays in place.
      */
-    public static void deleteIfStale(PluginBridge7<?> plugin, File file) throws IOException {
+    public static void deleteIfStale(PlatformPlugin<?> plugin, File file) throws IOException {
         if (file.isDirectory()) {
             deleteStaleChildren(plugin, file);
             return;
@@ -305,7 +305,7 @@ public class ConfigFiles {
      * recursing once per nesting level. A null from listFiles (not a directory, or unreadable)
      * means nothing to do.
      */
-    public static void deleteStaleChildren(PluginBridge7<?> plugin, File directory) throws IOException {
+    public static void deleteStaleChildren(PlatformPlugin<?> plugin, File directory) throws IOException {
         final File[] files = directory.listFiles();
         if (files == null) {
             return;
@@ -384,7 +384,7 @@ public class ConfigFiles {
      * under a child of parentDirectory. removeStaleFiles handles its own errors, so the second
      * step runs even if the scan fails.
      */
-    public static void cleanupFolders(PluginBridge7<?> plugin, File scanDirectory, File parentDirectory) {
+    public static void cleanupFolders(PlatformPlugin<?> plugin, File scanDirectory, File parentDirectory) {
         removeStaleFiles(plugin, scanDirectory);
         final File childDirectory = new File(parentDirectory, ConfigFiles.dynamicString16(constInt11 & constInt30, ConfigFiles.constLong59));
         // The child folder is optional; when it is absent, or a plain file has that name, nothing

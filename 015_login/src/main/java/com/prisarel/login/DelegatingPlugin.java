@@ -22,9 +22,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DelegatingPlugin implements Wrapper, PluginBridge7<Object> {
+public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
 
-    protected PluginBridge7<?> delegate;
+    protected PlatformPlugin<?> delegate;
 
     static long initSeed;
 
@@ -253,7 +253,7 @@ public class DelegatingPlugin implements Wrapper, PluginBridge7<Object> {
     public void onReload() {
     }
 
-    public DelegatingPlugin withDelegate(PluginBridge7<?> delegate) {
+    public DelegatingPlugin withDelegate(PlatformPlugin<?> delegate) {
         this.delegate = delegate;
         return this;
     }

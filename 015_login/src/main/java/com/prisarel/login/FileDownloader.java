@@ -275,7 +275,7 @@ public class FileDownloader {
      * therefore be set once at construction and never be null.
      */
     @Nonnull
-    final PluginBridge7<?> logger;
+    final PlatformPlugin<?> logger;
 
     /**
      * Each log fragment is rebuilt from an index plus a key. Where a fragment has an A and a B
@@ -641,7 +641,7 @@ public class FileDownloader {
                                     }
                                     break invalidSize;
                                 }
-                                PluginBridge7<?> plugin = this.logger;
+                                PlatformPlugin<?> plugin = this.logger;
                                 StringBuilder stringBuilder = new StringBuilder().append(downloadStartPrefix(intField212, longField085 ^ longField179)).append(this.logger.getName()).append(downloadStartMiddle(intField048 & intField036, longField199));
                                 String string2 = compareLongs(fileSize, lengthNotReported) != 0 ? String.valueOf(new StringBuilder().append(fileSize / longField174).append(sizeUnit(intField190 & intField162, longField147))) : unknownSizeText(intField144, longField132);
                                 plugin.sendInfo(String.valueOf(stringBuilder.append(string2).append(downloadStartSuffix(intField187, longField242 ^ longField052))));
@@ -792,7 +792,7 @@ public class FileDownloader {
         }
     }
 
-    public FileDownloader(@Nonnull PluginBridge7<?> plugin) {
+    public FileDownloader(@Nonnull PlatformPlugin<?> plugin) {
         if (plugin == null) {
             throw new NullPointerException(nullPluginMessage(nullPluginMessageIndexA & intField151, longField064));
         }
@@ -814,7 +814,7 @@ public class FileDownloader {
             copied = intField106;
             exception.printStackTrace();
         }
-        PluginBridge7<?> plugin2 = this.logger;
+        PlatformPlugin<?> plugin2 = this.logger;
         StringBuilder builder = new StringBuilder().append(copyResultPrefix(intField195, longField063 ^ longField186)).append(this.logger.getName()).append(copyResultMiddle(intField200, longField143 ^ longField043));
         String string = copied != 0 ? String.valueOf(new StringBuilder().append(copySavedPrefix(copySavedPrefixIndex, longField087 ^ longField189)).append(file2).append(copySavedSuffix(intField016 & copySavedSuffixIndexB, longField152))) : copyFailedText(intField047, copyFailedTextKey);
         plugin2.sendInfo(String.valueOf(builder.append(string)));

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand13 extends AbstractMessenger<PluginBridge7<?>> {
+public class LoginCommand13 extends AbstractMessenger<PlatformPlugin<?>> {
    static int flagValue;
    static long longValue01;
    static long longValue02;
@@ -292,7 +292,7 @@ public class LoginCommand13 extends AbstractMessenger<PluginBridge7<?>> {
       if (sender.exists(linkedCall1(intValue09, longValue04 ^ longValue07))) {
          if (args.length == 0 || !args[firstArgIndex].equalsIgnoreCase(linkedCall2(intValue13, longValue13 ^ longValue02))) {
             this.target.getConfig().start();
-            ProxyRegistry.reload((PluginBridge7)this.target);
+            ProxyRegistry.reload((PlatformPlugin)this.target);
             if (ProxyRegistry.useAlternateMessages()) {
                sender.add(linkedCall7(intValue07, longValue15));
                sender.add(linkedCall8(intValue10, longValue17 ^ longValue18));
@@ -314,7 +314,7 @@ public class LoginCommand13 extends AbstractMessenger<PluginBridge7<?>> {
                return;
             }
 
-            AuthMessenger.checkPassword((PluginBridge7)this.target, sender, args[authArgIndex], ProxyRegistry.useAlternateMessages(), flagValue != 0);
+            AuthMessenger.checkPassword((PlatformPlugin)this.target, sender, args[authArgIndex], ProxyRegistry.useAlternateMessages(), flagValue != 0);
          }
 
       }

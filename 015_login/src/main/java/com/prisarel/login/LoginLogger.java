@@ -29,7 +29,7 @@ public final class LoginLogger {
 
     static final Set<LogLineFilter> handlers;
     static File logFile;
-    static PluginBridge7<?> plugin;
+    static PlatformPlugin<?> plugin;
     static String prefix;
 
     static final String keyStringA;
@@ -217,7 +217,7 @@ public final class LoginLogger {
         logFile = file;
     }
 
-    public static void setPlugin(PluginBridge7<?> plugin) {
+    public static void setPlugin(PlatformPlugin<?> plugin) {
         LogLineFilter sensitiveFilter = LoginLogger::isSensitive;
         String[] keywords = new String[keyInt14];
         keywords[keyInt10] = decodeKeyword(keyInt05, keyLong25 ^ keyLong17);

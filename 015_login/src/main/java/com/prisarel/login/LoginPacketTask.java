@@ -86,9 +86,9 @@ public class LoginPacketTask implements Runnable {
                     }
                     return;
                 }
-                int iParsePremium = ((PluginBridge7) plugin).getPluginSettings().getCommandRegistry().getMode() == rotInt22
+                int iParsePremium = ((PlatformPlugin) plugin).getPluginSettings().getCommandRegistry().getMode() == rotInt22
                         ? rotInt24
-                        : ((PluginBridge7) plugin).getPluginSettings().getSenderProvider().isEnabled()
+                        : ((PlatformPlugin) plugin).getPluginSettings().getSenderProvider().isEnabled()
                                 ? rotInt12
                                 : rotInt04;
                 PlayerAuthHandler.disconnectPlayer(

@@ -288,7 +288,7 @@ public class LoginScreenHandler implements LoginMarker3 {
         }
         account.sendMessage(message);
         plugin.getConfiguration().getCache().put(textSite22(textIndex22, textKey22), textSite23(textIndex23, textKey23 ^ textKeyMask23)).save();
-        ((PluginBridge7) plugin).getPluginSettings().setState(LoginStage.REGISTER);
+        ((PlatformPlugin) plugin).getPluginSettings().setState(LoginStage.REGISTER);
         LoginMarker3.super.handle(plugin, account, player, cache, reasonCursor, messageIndex);
     }
 
@@ -322,7 +322,7 @@ public class LoginScreenHandler implements LoginMarker3 {
         }
         account.sendMessage(message);
         plugin.getConfiguration().getCache().put(textSite18(textIndex18, textKey18), textSite19(textIndex19, textKey19 ^ textKeyMask19)).save();
-        ((PluginBridge7) plugin).getPluginSettings().setState(LoginStage.LOGIN);
+        ((PlatformPlugin) plugin).getPluginSettings().setState(LoginStage.LOGIN);
         LoginMarker3.super.handle(plugin, account, player, cache, reasonCursor, messageIndex);
     }
 

@@ -31,7 +31,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import net.kyori.adventure.text.Component;
 
-public class LoginVelocityPlugin implements PluginBridge7, LoaderBootstrap {
+public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
     static int loadFlag;
     boolean enabled;
     static int disableFlag;

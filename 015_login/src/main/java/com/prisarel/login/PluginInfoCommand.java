@@ -142,7 +142,7 @@ public class PluginInfoCommand extends BukkitCommandBase {
     @Override
     public void execute(Nameable sender, String[] args) {
         sender.add(decodeHeader(headerIndex, headerKey ^ headerKeyMask));
-        String update = ((PluginBridge7<?>) plugin).getPluginSettings().getAvailableUpdate();
+        String update = ((PlatformPlugin<?>) plugin).getPluginSettings().getAvailableUpdate();
         StringBuilder versionLine = new StringBuilder().append(decodeVersionPrefix(versionPrefixIndex & versionPrefixIndexMask, versionPrefixKey))
                 .append(plugin.getVersion());
         String updateText;
@@ -157,7 +157,7 @@ public class PluginInfoCommand extends BukkitCommandBase {
         }
         sender.add(versionLine.append(updateText)
                 .append(decodeVersionSuffix(versionSuffixIndex, versionSuffixKey ^ versionSuffixKeyMask)).toString());
-        int compatibility = ((PluginBridge7<?>) plugin).getPluginSettings().getConfig().getCompatibility();
+        int compatibility = ((PlatformPlugin<?>) plugin).getPluginSettings().getConfig().getCompatibility();
         if (isAllowed()) {
             sender.add(decodeAllowedTitle(allowedTitleIndex, allowedTitleKey ^ allowedTitleKeyMask));
             sender.add(decodeAllowedAuthorsPrefix(allowedAuthorsPrefixIndex, allowedAuthorsPrefixKey ^ allowedAuthorsPrefixKeyMask) + String.join(decodeAllowedAuthorsSeparator(allowedAuthorsSeparatorIndex, allowedAuthorsSeparatorKey), plugin.getPlugin().getDescription().getAuthors()) + decodeAllowedAuthorsSuffix(allowedAuthorsSuffixIndex, allowedAuthorsSuffixKey));

@@ -226,7 +226,7 @@ public class ProxyPlayerSender extends AbstractPlayer<Player> {
    }
 
    @Override
-   public void dispatch(PluginBridge7<?> plugin, DataChannel target, String channelPath, byte[] buf) {
+   public void dispatch(PlatformPlugin<?> plugin, DataChannel target, String channelPath, byte[] buf) {
       pruneCache();
       String[] channelParts = channelPath.split(decryptLink2(channelSeparatorIndex, channelSeparatorKey ^ channelSeparatorKeyMask));
       ChannelIdentifier identifier;

@@ -347,7 +347,7 @@ public class EncryptedStringHandler implements LoginMarker3 {
   public void handle(final nLogin host, final AuthPlayer player, final Player p, final PlayerCache source, final ArrayIterator logger, final int type) {
     // The setting is saved before the mode changes and before the inherited handling runs.
     host.getConfiguration().getCache().put(resolveSite1(2, 0x8F0C1E81AD63DAA0L), resolveSite2(3, 0x8F0C1E81AD63DAA0L)).save();
-    ((PluginBridge7) host).getPluginSettings().setState(LoginStage.REGISTER);
+    ((PlatformPlugin) host).getPluginSettings().setState(LoginStage.REGISTER);
     LoginMarker3.super.handle(host, player, p, source, logger, type);
   }
 
@@ -355,7 +355,7 @@ public class EncryptedStringHandler implements LoginMarker3 {
   public void handleFallback(final nLogin host, final AuthPlayer player, final Player p, final PlayerCache source, final ArrayIterator logger, final int type) {
     // The same setting is saved; the mode is the other one.
     host.getConfiguration().getCache().put(resolveSite1(2, 0x8F0C1E81AD63DAA0L), resolveSite2(3, 0x8F0C1E81AD63DAA0L)).save();
-    ((PluginBridge7) host).getPluginSettings().setState(LoginStage.LOGIN);
+    ((PlatformPlugin) host).getPluginSettings().setState(LoginStage.LOGIN);
     LoginMarker3.super.handle(host, player, p, source, logger, type);
   }
 

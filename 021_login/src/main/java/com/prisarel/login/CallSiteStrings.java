@@ -868,7 +868,7 @@ public class CallSiteStrings {
     }
 
     @Generated
-    public PluginBridge7<?> getSession() {
+    public PlatformPlugin<?> getSession() {
         return session;
     }
 
@@ -1164,7 +1164,7 @@ public class CallSiteStrings {
     private static int thirdPropertyValueMaskA;
     private static long updateKeyA;
     private static long dataFileKeyB;
-    private final PluginBridge7<?> session;
+    private final PlatformPlugin<?> session;
     private static int initMaskB;
     private static long refreshKey;
     private static int querySecondArgCount;
@@ -1233,7 +1233,7 @@ public class CallSiteStrings {
     private static int firstPropertyNameMaskB;
     private static int queryParamCount;
 
-    public CallSiteStrings(PluginBridge7<?> session, SecretProvider secretProvider) {
+    public CallSiteStrings(PlatformPlugin<?> session, SecretProvider secretProvider) {
         this.session = session;
         // The log call runs before the data source opens, so it appears even if opening fails.
         LoginLogger.logMessage(decryptSite79(initMaskA & initMaskB, initKey));
@@ -1342,7 +1342,7 @@ public class CallSiteStrings {
      * named the pooled pair MYSQL, SQLITE and the file FILE; migrate, of the same class, names the
      * server pair MYSQL, MARIADB and the file's tables SQLITE: the names are migrate's here.)
      */
-    public static SqlExecutor openDataSource(PluginBridge7<?> session, SecretProvider secretProvider, boolean debug) {
+    public static SqlExecutor openDataSource(PlatformPlugin<?> session, SecretProvider secretProvider, boolean debug) {
         switch(secretProvider) {
             case MYSQL:
             case MARIADB:

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 /**
  * Most default methods forward to getBridge(), so implementers supply only the abstract ones.
  */
-public interface PluginBridge7<Plugin> {
+public interface PlatformPlugin<Plugin> {
   boolean isEnabled();
 
   String getVersion();
