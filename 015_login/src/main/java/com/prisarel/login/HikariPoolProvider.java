@@ -8,7 +8,7 @@ import java.sql.Connection;
 /**
  * Gives access to a JDBC Connection and to the Hikari config and data source.
  */
-public interface DatabaseProvider6 {
+public interface HikariPoolProvider {
 
     Connection getConnection();
 
