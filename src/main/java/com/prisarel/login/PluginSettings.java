@@ -26,7 +26,7 @@ public final class PluginSettings implements UpdateSource {
     /** The run mode (DelegatingPlugin.toString). */
     @Override
     public String describe() {
-        return String.valueOf(getDataFolderPath().getTasks());
+        return String.valueOf(getDataFolderPath().getRunMode());
     }
 
     /** No update check fetched a release. */

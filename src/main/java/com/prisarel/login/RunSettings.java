@@ -2,9 +2,9 @@ package com.prisarel.login;
 
 /**
  * The part of the plugin's settings that says how the server runs
- * (nLogin: getPluginSettings().getDataFolderPath().getTasks()). Written from that caller.
+ * (nLogin: getPluginSettings().getDataFolderPath().getRunMode()). Written from that caller.
  */
 public interface RunSettings {
 
-    ConnectionInfo getTasks();
+    ConnectionInfo getRunMode();
 }
