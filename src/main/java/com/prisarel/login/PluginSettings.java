@@ -26,7 +26,7 @@ public final class PluginSettings implements UpdateSource {
     /** The run mode (DelegatingPlugin.toString). */
     @Override
     public String describe() {
-        return String.valueOf(getDataFolderPath().getRunMode());
+        return String.valueOf(getRunSettings().getRunMode());
     }
 
     /** No update check fetched a release. */
@@ -70,7 +70,7 @@ public final class PluginSettings implements UpdateSource {
     }
 
     @Override
-    public RunSettings getDataFolderPath() {
+    public RunSettings getRunSettings() {
         return () -> ConnectionInfo.CONSOLE;
     }
 

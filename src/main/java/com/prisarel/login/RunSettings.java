@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 /**
  * The part of the plugin's settings that says how the server runs
- * (nLogin: getPluginSettings().getDataFolderPath().getRunMode()). Written from that caller.
+ * (nLogin: getPluginSettings().getRunSettings().getRunMode()). Written from that caller.
  */
 public interface RunSettings {
 

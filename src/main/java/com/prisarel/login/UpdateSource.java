@@ -26,7 +26,7 @@ public interface UpdateSource {
     String getTargetMcVersion();
 
     /** How the server runs (nLogin's start banner). */
-    RunSettings getDataFolderPath();
+    RunSettings getRunSettings();
 
     /** Applies the debug settings, when debugging is on (nLogin's start). */
     void applyDebugSettings();

@@ -199,7 +199,7 @@ public class SecureStringTable2 implements LoginMarker3 {
                 decodeStringC(stringIndexB, keyMixA)
         });
 
-        if (player.getPluginSettings().getDataFolderPath().getRunMode() == ConnectionInfo.UPGRADE) {
+        if (player.getPluginSettings().getRunSettings().getRunMode() == ConnectionInfo.UPGRADE) {
             if (player.getBukkitServer().getPluginManager().getPlugin(
                     decodeStringD(sizeLimit, lookupKeyHigh ^ lookupKeyLow)) == null) {
 

@@ -415,7 +415,7 @@ public class nLogin extends BukkitLoginBootstrap {
 
             // The startup banner appends the run mode label unless the mode is CONSOLE, in which
             // case it uses a fixed suffix instead.
-            ConnectionInfo runMode = getPluginSettings().getDataFolderPath().getRunMode();
+            ConnectionInfo runMode = getPluginSettings().getRunSettings().getRunMode();
             String prefix = siteText20(siteText20SeedA & siteText20SeedB, siteText20Key);
             LoginLogger.logMessage(prefix + siteText21(siteText21SeedA & siteText21SeedB, siteText21Key));
             LoginLogger.logMessage(prefix + siteText22(siteText22Seed, siteText22KeyA ^ siteText22KeyB));
