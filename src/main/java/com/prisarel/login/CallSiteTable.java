@@ -48,7 +48,7 @@ public final class CallSiteTable {
      * off, and a mode it does not name is PENDING.
      */
     public static void init(BukkitLoginBootstrap plugin) {
-        AuthSession settings = plugin.getTasks();
+        AuthSession settings = plugin.getSettingsFile();
         settings.loadFile();
         authenticated = settings.getBoolean(AUTHENTICATED_KEY, false);
         available = settings.getBoolean(AVAILABLE_KEY, false);

@@ -43,7 +43,7 @@ public class ModuleLoader extends DelegatingPlugin {
      */
     public void init() {
         ProxyRegistry.reload(this);
-        standalone = getTasks().getBoolean(STANDALONE_KEY, false);
+        standalone = getSettingsFile().getBoolean(STANDALONE_KEY, false);
         packets = new PacketHandlers(this);
         loader = LoginDataLoader.load(this);
     }
@@ -77,7 +77,7 @@ public class ModuleLoader extends DelegatingPlugin {
                 throw new SQLException(connection.toString());
             }
         }
-        PremiumProfile.setLookupAddress(getTasks().getString(LOOKUP_ADDRESS_KEY, ""));
+        PremiumProfile.setLookupAddress(getSettingsFile().getString(LOOKUP_ADDRESS_KEY, ""));
     }
 
     public boolean isStandalone() {

@@ -67,15 +67,15 @@ public class PlatformCore {
     public void enable() {
         if (loaded) {
             // a start without the main configuration file is the first: the set-up dialog is pending
-            SetupState.start(!getTasks().fileExists());
-            ConfigSetting.load(getTasks());
+            SetupState.start(!getSettingsFile().fileExists());
+            ConfigSetting.load(getSettingsFile());
             // The accounts' database opens before the platform's enable, which reads accounts,
             // through the storage set-up brought in from 021_login (CallSiteStrings): the kind is
             // read from the plugin's settings file, the set-up opens it (a server through the
             // HikariCP pool, the SQLite file through its driver) and creates the tables, and the
             // account jobs reach it through ActiveDatabase. The kind's key and default are
             // hidden text, as in 021's settings loader, so a run stops here at valueOf.
-            String kind = getTasks().getString(hidden(), hidden()).toUpperCase(Locale.ENGLISH);
+            String kind = getSettingsFile().getString(hidden(), hidden()).toUpperCase(Locale.ENGLISH);
             storage = new CallSiteStrings(plugin, SecretProvider.valueOf(kind));
             storage.migrate();
             try {
@@ -188,7 +188,7 @@ public class PlatformCore {
      * (set in {@link #load}); ProxyRegistry.reload reads the proxy's switches from it. Its file
      * name is hidden text, held as an empty text as the other hidden names are.
      */
-    public AuthSession getTasks() {
+    public AuthSession getSettingsFile() {
         if (settings == null) {
             settings = new AuthSession(new String(new byte[] {}, StandardCharsets.UTF_8), getFolder(), false);
         }

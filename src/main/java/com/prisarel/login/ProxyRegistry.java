@@ -45,7 +45,7 @@ public enum ProxyRegistry {
      * proxy's filter lets through before login.
      */
     public static void reload(PlatformPlugin<?> plugin) {
-        AuthSession settings = plugin.getTasks();
+        AuthSession settings = plugin.getSettingsFile();
         settings.loadFile();
         for (ProxyRegistry option : values()) {
             option.enabled = settings.getBoolean(option.key, false);

@@ -277,7 +277,7 @@ public class LoginCacheManager implements LoginMarker3 {
             langFolderFile.delete();
 
             MessageService.load(configBase, resourceName(pageFlagMask & pageMask, resourceKey), language);
-            ConfigSetting.load(configBase.getTasks());
+            ConfigSetting.load(configBase.getSettingsFile());
         }
     }
 

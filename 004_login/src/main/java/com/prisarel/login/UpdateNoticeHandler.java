@@ -47,7 +47,7 @@ public class UpdateNoticeHandler implements LoginMarker3 {
             settingsBridge.setForceUpdate(true);
             return false;
         }
-        return ! authContext.getTasks().getBoolean(siteString0(0, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L)), true) && (authContext.getPluginSettings().isLocked() || (authSession.isFlagged() && ! settingsBridge.isForceUpdate()));
+        return ! authContext.getSettingsFile().getBoolean(siteString0(0, Long.reverse(-8306150386483685187L) ^ Long.reverse(8502796096475496448L)), true) && (authContext.getPluginSettings().isLocked() || (authSession.isFlagged() && ! settingsBridge.isForceUpdate()));
     }
 
     @Override

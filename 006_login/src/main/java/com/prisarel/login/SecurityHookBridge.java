@@ -106,7 +106,7 @@ public class SecurityHookBridge implements LoginMarker3 {
         ClientLocale state = ClientLocale.of(player);
         if (state == null) throw new IllegalStateException(decryptPart0(keyH, keyI));
 
-        File file = ((PlatformPlugin) event).getTasks().getFile();
+        File file = ((PlatformPlugin) event).getSettingsFile().getFile();
         StringBuilder sb = new StringBuilder();
         try (BufferedReader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             String line;
@@ -130,7 +130,7 @@ public class SecurityHookBridge implements LoginMarker3 {
         try {
             if (file.delete()) {
                 Files.write(file.toPath(), Arrays.asList(sb.toString().split(decryptPart8(splitIndex, splitKey))), StandardCharsets.UTF_8);
-                ConfigSetting.load(((PlatformPlugin) event).getTasks());
+                ConfigSetting.load(((PlatformPlugin) event).getSettingsFile());
                 MessageService.send(bukkitPlayer, MessageKey.SETTING_SAVED, new Object[messageArgCount]);
             } else {
                 player.sendMessage(decryptPart9(deleteFailedIndex, deleteFailedKey));

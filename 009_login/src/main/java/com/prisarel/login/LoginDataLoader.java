@@ -353,7 +353,7 @@ public class LoginDataLoader {
    * List, or is an empty List.
    */
   public static @Nullable LoginDataLoader load(ModuleLoader playerContext) {
-    AuthSession dataStore = playerContext.getTasks();
+    AuthSession dataStore = playerContext.getSettingsFile();
     if (dataStore.getFlag(linkedString5(firstEnabledIndex, firstEnabledKeyHigh ^ firstEnabledKeyLow)) || dataStore.getFlag(linkedString6(secondEnabledIndex, secondEnabledKeyHigh ^ secondEnabledKeyLow))) {
       Object tmp = dataStore.getValue(linkedString7(addressesIndex & addressesIndexMask, addressesKey));
       if (tmp == null) return null;

@@ -51,7 +51,7 @@ public class LoginSetup {
 
     static void migrateFiles(nLogin bootstrap) {
         File oldDataFolder = bootstrap.getDataFolder();
-        AuthSession fileStore = bootstrap.getTasks();
+        AuthSession fileStore = bootstrap.getSettingsFile();
         setupSource(bootstrap, fileStore);
 
         File newDataFolder = new File(oldDataFolder, decryptLinked0(keyInt25, keyLong20 ^ keyLong37));

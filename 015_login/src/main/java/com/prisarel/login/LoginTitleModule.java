@@ -468,7 +468,7 @@ public class LoginTitleModule extends BukkitCommandBase {
         // The length check comes first, so args[firstArgIndex] is read only when args has exactly
         // expectedArgCount entries. The comparison ignores case.
         if (args.length == expectedArgCount && args[firstArgIndex].equalsIgnoreCase(linkSite7(optionIdBits & optionIdMask, optionKey))) {
-            ConfigSetting.load(plugin.getTasks());
+            ConfigSetting.load(plugin.getSettingsFile());
         }
         // A player who went offline meanwhile gets no sound or chat message. The else branch then
         // sends the formatted text to nameable instead.

@@ -15,8 +15,8 @@ public interface PlatformPlugin<Plugin> {
     getBridge().registerCommand(settings, extraSettings);
   }
 
-  default AuthSession getTasks() {
-    return getBridge().getTasks();
+  default AuthSession getSettingsFile() {
+    return getBridge().getSettingsFile();
   }
 
   default DataPaths getDataFolderPath() {

@@ -1346,7 +1346,7 @@ public class CallSiteStrings {
         switch(secretProvider) {
             case MYSQL:
             case MARIADB:
-                EncryptedConfig config = session.getTasks();
+                EncryptedConfig config = session.getSettingsFile();
                 EncryptedEntry hikariConfig = ConnectionPools.createSettings(config, secretProvider);
                 // The debug properties are added to the settings before the pool is created from
                 // them.
