@@ -25,7 +25,7 @@ public class PlatformCore {
     private boolean loaded;
     private PlatformScheduler scheduler;
     private PayloadSender<?> playerBridge;
-    private EncodedLoginMessage commandRegistry;
+    private EncodedLoginMessage platformInfo;
     private ProxyApi options;
     private AccountStore2 cache;
     private CallSiteStrings storage;
@@ -49,7 +49,7 @@ public class PlatformCore {
         SessionService platform = plugin.getConfig();
         scheduler = platform.getPlugin();
         playerBridge = platform.getSender();
-        commandRegistry = platform.getMessage();
+        platformInfo = platform.getMessage();
         options = platform.getApi();
         // The static holder the commands and listeners read the players and the console through.
         OnlinePlayers.setInstance(options);
@@ -128,8 +128,8 @@ public class PlatformCore {
     }
 
     /** The platform's name, version and kind (LoginVelocityPlugin and BungeeBootstrap called it getCommandRegistry). */
-    public EncodedLoginMessage getThreads() {
-        return commandRegistry;
+    public EncodedLoginMessage getPlatformInfo() {
+        return platformInfo;
     }
 
     public PlatformScheduler getScheduler() {

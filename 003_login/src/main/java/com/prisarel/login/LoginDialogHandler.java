@@ -490,7 +490,7 @@ public class LoginDialogHandler {
 
     @Nullable
     private ClientSession findSession(User user, Channel channel) {
-        switch (api.getBridge().getThreads().getKind()) {
+        switch (api.getBridge().getPlatformInfo().getKind()) {
             case BUKKIT:
                 {
                     ClientSession bukkitSession = channel.attr(ClientSession.SESSION_KEY)
@@ -536,7 +536,7 @@ public class LoginDialogHandler {
                 }
             default:
                 throw new IllegalStateException(platformErrorPrefix(platformErrorPrefixIndex, platformErrorPrefixSeed ^ platformErrorPrefixSeedMask)
-                        + api.getBridge().getThreads().getKind()
+                        + api.getBridge().getPlatformInfo().getKind()
                         + platformErrorSuffix(platformErrorSuffixIndex, platformErrorSuffixSeed ^ platformErrorSuffixSeedMask));
         }
     }

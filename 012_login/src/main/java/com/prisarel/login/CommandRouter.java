@@ -87,7 +87,7 @@ public class CommandRouter extends AbstractMessenger<nLogin> {
         CommandFeedback.send(commandSender3,
                 linkedString(5, 3, FIRST_KEY ^ SECOND_KEY) + plugin.getName() + linkedString(6, 4, THIRD_KEY)
                         + plugin.getVersion() + linkedString(7, 5, FIRST_KEY ^ SECOND_KEY)
-                        + plugin.getThreads().getName()
+                        + plugin.getPlatformInfo().getName()
                         + (Bukkit.getServer().getOnlineMode() ? linkedString(8, 6, FIRST_KEY ^ SECOND_KEY)
                         : linkedString(9, 7, THIRD_KEY)), new Object[0]);
         CommandFeedback.send(commandSender3, linkedString(11, 9, THIRD_KEY), new Object[0]);

@@ -364,7 +364,7 @@ public class AccountStore2 {
             if (!folderExisted) {
                 File legacyFile = new File(dataFolder, GetSite5(legacyFileIndex & legacyFileMask, legacyFileKey));
                 if (legacyFile.exists()) {
-                    EncodedLoginMessage settings = context.getThreads();
+                    EncodedLoginMessage settings = context.getPlatformInfo();
                     switch (settings.getKind()) {
                         case BUKKIT:
                             loadAccounts(context, legacyFile);

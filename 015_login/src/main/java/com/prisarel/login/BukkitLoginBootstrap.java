@@ -131,7 +131,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
         StringBuilder builder = new StringBuilder().append(core.name).append(decodeA(maskTop, maskHigh ^ maskWide))
                 .append(getVersion());
         String suffix;
-        if (core.getThreads() == null) {
+        if (core.getPlatformInfo() == null) {
             suffix = decodeB(maskLow & maskMid, keyMixC);
             "".length();
             if (StringDecoder7.A("\u00c3\u00c4\u00c5", (byte) 18, 65).length()
@@ -139,7 +139,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
                 return null;
             }
         } else {
-            suffix = new StringBuilder().append(decodeD(flagBits, keyMixB ^ keyMixE)).append(core.getThreads().getName())
+            suffix = new StringBuilder().append(decodeD(flagBits, keyMixB ^ keyMixE)).append(core.getPlatformInfo().getName())
                     .append(decodeC(shiftA, keyMixA ^ keyMixD)).toString();
         }
         return builder.append(suffix).toString();

@@ -292,7 +292,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
                 .append(versionSeparator(separatorIndexHigh & separatorIndexLow, separatorKey))
                 .append(getVersion());
         String s;
-        if (getCorePlugin.getThreads() == null) {
+        if (getCorePlugin.getPlatformInfo() == null) {
             s = noDetailText(noDetailIndex, noDetailSeed ^ noDetailMask);
             "".length();
             if (-StringDecoder7.E("", (byte) 1, 69).length() > 0) {
@@ -300,7 +300,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
             }
         } else {
             s = String.valueOf(new StringBuilder().append(detailPrefix(prefixIndex, prefixKey))
-                    .append(getCorePlugin.getThreads().getName())
+                    .append(getCorePlugin.getPlatformInfo().getName())
                     .append(detailSuffix(suffixIndex, suffixKey)));
         }
         return String.valueOf(builder.append(s));

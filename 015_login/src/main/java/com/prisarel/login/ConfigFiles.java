@@ -202,7 +202,7 @@ public class ConfigFiles {
         String descriptorEntry;
         // Each branch resolves a different string slot for the entry name; only the mode
         // SoftwareType.VELOCITY selects the first.
-        if (plugin.getThreads().getKind() == SoftwareType.VELOCITY) {
+        if (plugin.getPlatformInfo().getKind() == SoftwareType.VELOCITY) {
             descriptorEntry = ConfigFiles.dynamicString0(constInt12, ConfigFiles.constLong31 ^ ConfigFiles.constLong25);
             "".length();
             if (StringDecoder7.D("\u0537\u0538", (byte)118, 68).length() > (StringDecoder7.A("\u018b\u018c\u018d", (byte)118, 65).length() ^ (0x69 ^ 0x6e))) {

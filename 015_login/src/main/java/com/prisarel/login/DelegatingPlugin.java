@@ -284,8 +284,8 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
     }
 
     @Override
-    public EncodedLoginMessage getThreads() {
-        return this.delegate.getThreads();
+    public EncodedLoginMessage getPlatformInfo() {
+        return this.delegate.getPlatformInfo();
     }
 
     @Override

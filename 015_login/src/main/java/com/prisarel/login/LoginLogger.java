@@ -197,7 +197,7 @@ public final class LoginLogger {
 
     public static void logWarning(String message) {
         String log = decodeWarningHead(keyInt21 & keyInt13, keyLong15) + getPrefix() + decodeWarningTail(keyInt27 & keyInt15, keyLong04) + message;
-        if (plugin.getThreads().getKind() != SoftwareType.VELOCITY) {
+        if (plugin.getPlatformInfo().getKind() != SoftwareType.VELOCITY) {
             print(log);
         } else {
             plugin.getLog().warning(message);
@@ -240,7 +240,7 @@ public final class LoginLogger {
      */
     public static void logSevere(String message) {
         String log = decodeSevereHead(keyInt08, keyLong06) + getPrefix() + decodeSevereTail(keyInt29 & keyInt16, keyLong09) + message;
-        if (plugin.getThreads().getKind() != SoftwareType.VELOCITY) {
+        if (plugin.getPlatformInfo().getKind() != SoftwareType.VELOCITY) {
             print(log);
         } else {
             plugin.getLog().severe(message);
@@ -265,7 +265,7 @@ public final class LoginLogger {
      */
     public static void logTrace(String message) {
         String log = decodeTraceHead(keyInt19 & keyInt04, keyLong16) + getPrefix() + message;
-        if (plugin.getThreads().getKind() != SoftwareType.VELOCITY) {
+        if (plugin.getPlatformInfo().getKind() != SoftwareType.VELOCITY) {
             print(log);
         } else {
             plugin.getLog().warning(message);

@@ -164,7 +164,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
 
     @Override
     public String toString() {
-        return this.core.name + linkString0(headerIndex, headerKeyA ^ headerKeyB) + this.getVersion() + (this.core.getThreads() == null ? linkString1(statusIndex, statusKeyA ^ statusKeyB) : linkString3(sessionIndex, sessionKeyA ^ sessionKeyB) + this.core.getThreads().getName() + linkString2(versionIndex, versionKeyA ^ versionKeyB));
+        return this.core.name + linkString0(headerIndex, headerKeyA ^ headerKeyB) + this.getVersion() + (this.core.getPlatformInfo() == null ? linkString1(statusIndex, statusKeyA ^ statusKeyB) : linkString3(sessionIndex, sessionKeyA ^ sessionKeyB) + this.core.getPlatformInfo().getName() + linkString2(versionIndex, versionKeyA ^ versionKeyB));
     }
 
     protected void onReload() {

@@ -38,8 +38,8 @@ public interface PlatformPlugin<Plugin> {
     return (T) getBridge().getLogAs();
   }
 
-  default EncodedLoginMessage getThreads() {
-    return getBridge().getThreads();
+  default EncodedLoginMessage getPlatformInfo() {
+    return getBridge().getPlatformInfo();
   }
 
   /**
