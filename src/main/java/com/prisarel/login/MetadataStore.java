@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-/** The plugin's key/value metadata, as the core hands it out (PlatformPlugin.getScheduler2). */
+/** The plugin's key/value metadata, as the core hands it out (PlatformPlugin.getMetadata). */
 public interface MetadataStore {
 
     void put(String key, String value);

@@ -157,7 +157,7 @@ public class PlatformCore {
      * account count, the language and the mode). A value that is not set (null: the configuration
      * names no language) leaves the key out.
      */
-    public MetadataStore getScheduler2() {
+    public MetadataStore getMetadata() {
         return (key, value) -> {
             if (value == null) {
                 metadata.remove(key);

@@ -642,7 +642,7 @@ public class LoginBootstrap {
 
         LoginListenerHook.registerListeners(plugin);
 
-        MetadataStore storage = plugin.getScheduler2();
+        MetadataStore storage = plugin.getMetadata();
         storage.put(linkSite23(versionEntryIndex & versionEntryIndexMask, versionEntryKey), Integer.toString(AccountRegistry.size()));
         storage.put(linkSite24(descriptionEntryIndex & descriptionEntryIndexMask, descriptionEntryKey), Environment.getDescription());
         storage.put(linkSite25(authModeEntryIndex, authModeEntryKey), CallSiteTable.getAuthMode().name().toLowerCase());

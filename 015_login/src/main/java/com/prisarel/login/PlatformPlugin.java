@@ -67,8 +67,8 @@ public interface PlatformPlugin<Plugin> {
     return Validator.REFUSING;
   }
 
-  default MetadataStore getScheduler2() {
-    return getBridge().getScheduler2();
+  default MetadataStore getMetadata() {
+    return getBridge().getMetadata();
   }
 
   SessionService getConfig();

@@ -127,7 +127,7 @@ public class ProxyPlatform implements SessionService {
             Collection<RegisteredServer> registeredServers = host.getProxy().getAllServers();
             if (registeredServers != null && !registeredServers.isEmpty()) {
                 List<String> list = registeredServers.stream().map(ProxyPlatform::describeServer).collect(Collectors.toList());
-                host.getScheduler2().put(ProxyPlatform.decodeListKey(serverListMask, serverListKeyA ^ serverListKeyB), String.join(ProxyPlatform.decodeJoiner(joinMask, joinKeyA ^ joinKeyB), list));
+                host.getMetadata().put(ProxyPlatform.decodeListKey(serverListMask, serverListKeyA ^ serverListKeyB), String.join(ProxyPlatform.decodeJoiner(joinMask, joinKeyA ^ joinKeyB), list));
             }
         } catch (NoSuchMethodError ignored) {
             return;
