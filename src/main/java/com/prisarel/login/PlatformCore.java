@@ -26,7 +26,7 @@ public class PlatformCore {
     private PlatformScheduler scheduler;
     private PayloadSender<?> playerBridge;
     private EncodedLoginMessage platformInfo;
-    private ProxyApi options;
+    private ProxyApi serverApi;
     private AccountStore2 cache;
     private CallSiteStrings storage;
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
@@ -50,9 +50,9 @@ public class PlatformCore {
         scheduler = platform.getPlugin();
         playerBridge = platform.getSender();
         platformInfo = platform.getMessage();
-        options = platform.getApi();
+        serverApi = platform.getApi();
         // The static holder the commands and listeners read the players and the console through.
-        OnlinePlayers.setInstance(options);
+        OnlinePlayers.setInstance(serverApi);
         // Every AuthSession (the account store's files among them) reads and writes through it.
         AuthSession.setBackend(platform.getStore());
         cache = new AccountStore2(plugin);
@@ -140,8 +140,8 @@ public class PlatformCore {
         return playerBridge;
     }
 
-    public ProxyApi getOptions2() {
-        return options;
+    public ProxyApi getServerApi() {
+        return serverApi;
     }
 
     public AccountStore2 getCache() {

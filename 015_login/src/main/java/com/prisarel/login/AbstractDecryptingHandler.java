@@ -150,7 +150,7 @@ implements PayloadSender<T> {
             return AbstractDecryptingHandler.directSendResult != 0;
         }
         PlatformPlugin bridge = (PlatformPlugin) this.wrapped;
-        for (AuthPlayer provider : bridge.getOptions2().getAllPlayers()) {
+        for (AuthPlayer provider : bridge.getServerApi().getAllPlayers()) {
             if (provider.isRegistered()) {
                 provider.dispatch(bridge, eventType, name, payload);
                 return AbstractDecryptingHandler.providerSendResult != 0;

@@ -204,7 +204,7 @@ public abstract class AbstractMessenger<T> {
 
     public void attach(PlatformPlugin<?> sender) {
         this.target = (T) sender;
-        this.getSender().getOptions2().wrapCommandSender(this).register();
+        this.getSender().getServerApi().wrapCommandSender(this).register();
         this.onComplete();
     }
 

@@ -77,8 +77,8 @@ public interface PlatformPlugin<Plugin> {
 
   Object getEntry(int index);
 
-  default ProxyApi getOptions2() {
-    return getBridge().getOptions2();
+  default ProxyApi getServerApi() {
+    return getBridge().getServerApi();
   }
 
   default File getFolder() {

@@ -102,7 +102,7 @@ public class LoginPrimaryQueueTask implements Runnable {
             // enqueue already stores lowercase names; lowercasing again also covers entries added
             // directly to the public queue.
             String nick = rawNick.toLowerCase();
-            AuthPlayer authPlayer = plugin.getOptions2().getPlayer(nick);
+            AuthPlayer authPlayer = plugin.getServerApi().getPlayer(nick);
             PlayerCache playerCache = AccountManager.getSession(nick);
 
             // The flag is checked last, so playerCache is read only for a registered player that
