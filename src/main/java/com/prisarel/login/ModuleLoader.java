@@ -10,7 +10,7 @@ import java.sql.SQLException;
 
 /**
  * The proxies' extended part: both proxy mains hand {@code ModuleLoader::new} to their platform
- * base, which builds it over the running plugin, and get it back with {@code getLogAs()}.
+ * base, which builds it over the running plugin, and get it back with {@code getExtension()}.
  * {@link #init} runs first in the main's enable and reads the proxy's settings; {@link #start}
  * readies the premium login and profile checks when either is switched on (the accounts' database
  * answers, the premium lookup's address is set), and the main retries it after a pause when it

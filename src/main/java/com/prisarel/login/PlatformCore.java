@@ -123,7 +123,7 @@ public class PlatformCore {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends DelegatingPlugin> T getLogAs() {
+    public <T extends DelegatingPlugin> T getExtension() {
         return (T) lifecycleHandler;
     }
 

@@ -173,7 +173,7 @@ public class BungeePluginMessageListener extends PluginListenerBase<nLoginBungee
         if (!(pluginMessageEvent.getSender() instanceof ServerConnection)) {
             return;
         }
-        ((ModuleLoader) this.plugin.getLogAs()).handleMessage(pluginMessageEvent.getData());
+        ((ModuleLoader) this.plugin.getExtension()).handleMessage(pluginMessageEvent.getData());
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

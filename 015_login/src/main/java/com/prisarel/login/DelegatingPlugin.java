@@ -269,7 +269,7 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
     }
 
     @Override
-    public <T extends DelegatingPlugin> T getLogAs() {
+    public <T extends DelegatingPlugin> T getExtension() {
         return (T) this;
     }
 

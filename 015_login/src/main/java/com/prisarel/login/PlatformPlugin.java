@@ -34,8 +34,8 @@ public interface PlatformPlugin<Plugin> {
   /**
    * Unchecked cast: the caller picks T, so a wrong type fails where the result is used, not here.
    */
-  default <T extends DelegatingPlugin> T getLogAs() {
-    return (T) getBridge().getLogAs();
+  default <T extends DelegatingPlugin> T getExtension() {
+    return (T) getBridge().getExtension();
   }
 
   default EncodedLoginMessage getPlatformInfo() {

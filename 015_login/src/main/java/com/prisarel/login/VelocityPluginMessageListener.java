@@ -25,7 +25,7 @@ public class VelocityPluginMessageListener extends AbstractVelocityListener<nLog
             return;
         }
 
-        ModuleLoader logPlayer = (ModuleLoader) plugin.getLogAs();
+        ModuleLoader logPlayer = (ModuleLoader) plugin.getExtension();
         logPlayer.handleMessage(event.getData());
     }
 

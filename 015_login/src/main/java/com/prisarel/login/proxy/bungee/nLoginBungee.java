@@ -275,7 +275,7 @@ public class nLoginBungee extends BungeeBootstrap {
         nLoginApiManager.startup(this);
         try {
             Stopwatch stopwatch = new Stopwatch();
-            ModuleLoader core = (ModuleLoader) getLogAs();
+            ModuleLoader core = (ModuleLoader) getExtension();
             core.init();
             getBungeeAdapter().send(decodeSite19(site19Index & site19Mask, site19Key), new BungeePluginMessageListener());
             // a backend's reports (older format) fired as the BungeeCord API events

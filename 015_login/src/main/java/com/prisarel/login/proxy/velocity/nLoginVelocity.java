@@ -452,7 +452,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
         nLoginApiManager.startup(this);
         try {
             Stopwatch stopwatch = new Stopwatch();
-            ModuleLoader moduleLoader = (ModuleLoader) getLogAs();
+            ModuleLoader moduleLoader = (ModuleLoader) getExtension();
             moduleLoader.init();
             getPlayerBridge().send(constSite16(messageChannelIndex, messageChannelKey ^ messageChannelKeyMask),
                     new VelocityPluginMessageListener());
