@@ -38,7 +38,7 @@ public class RestartCountdown {
      * Lowers the count by one, as the task calls it each second while the count is above zero; a
      * stop written since the task's check stays.
      */
-    static synchronized int access$000() {
+    static synchronized int countDown() {
         return state > 0 ? state-- : state;
     }
 }

@@ -76,7 +76,7 @@ final class LoginTimeoutTask extends TimerTask {
       }
 
       if (RestartCountdown.state > 0) {
-         RestartCountdown.access$000();
+         RestartCountdown.countDown();
       }
 
       int remaining;
