@@ -211,7 +211,7 @@ public class MailSender implements CommandHandler {
         }
 
         int connectionType = config.getInt(connectionTypeString(connectionTypeIndex, connectionTypeKey ^ connectionTypeKeyMask), defaultConnectionType);
-        ReflectUtil reflectUtil = ReflectUtil.access$000(config.getString(securityString(securityIndex, securityKey ^ securityKeyMask),
+        ReflectUtil reflectUtil = ReflectUtil.fromName(config.getString(securityString(securityIndex, securityKey ^ securityKeyMask),
                 securityDefaultString(securityDefaultIndex, securityDefaultKey ^ securityDefaultKeyMask)), connectionType);
         this.settings = new AuthRequest(
                 mailAddress,
