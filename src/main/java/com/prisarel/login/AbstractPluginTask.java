@@ -18,7 +18,7 @@ import java.util.function.Function;
  * ImportSource) from that plugin's files or database and writes them to the build's storage.
  * No part of the first commit declares it in this form; written from its callers: the 015 task
  * bases (BaseCommand, FileCleanupTask, AbstractEncryptedCommand, DatabaseQuery) call the
- * constructor, plugin, source, count, failures, database, sharedSetL, getCommandRegistry,
+ * constructor, plugin, source, count, failures, database, sharedSetL, getSourceFolder,
  * handleEntry, importAccountWithSession and dispatchTask and override execute and canConvert (the
  * tasks' other names for them are pointed at these); AuthModeCommand runs a source's task through
  * execute; LoginBootstrap.start
@@ -114,7 +114,7 @@ public abstract class AbstractPluginTask {
     protected abstract void execute(Nameable sender) throws SQLException;
 
     /** The source's folder: the sibling of this plugin's data folder named after the source. */
-    protected File getCommandRegistry() {
+    protected File getSourceFolder() {
         return new File(plugin.getDataFolder().getParentFile(), source.getName());
     }
 
@@ -132,7 +132,7 @@ public abstract class AbstractPluginTask {
 
     /** Whether the source's data is there to import: its folder, in the plugins' folder. */
     public boolean hasData() {
-        return canConvert(getCommandRegistry().getParentFile());
+        return canConvert(getSourceFolder().getParentFile());
     }
 
     /**

@@ -39,7 +39,7 @@ class AccountImportTest {
         }
 
         @Override
-        protected File getCommandRegistry() {
+        protected File getSourceFolder() {
             return new File(plugins, source.getName());
         }
 

@@ -441,7 +441,7 @@ public class AccountDatabase extends DatabaseQuery {
                 text37(pathReplacementSlot, pathReplacementSeed ^ pathReplacementSeedMask));
         if (fileName.length() >= minPathLength) {
             String path = fileName.substring(pathPrefixLength);
-            return new File(getCommandRegistry(), path);
+            return new File(getSourceFolder(), path);
         }
         throw new IllegalArgumentException(text38(invalidPathSlot, invalidPathSeed ^ invalidPathSeedMask) + name);
     }

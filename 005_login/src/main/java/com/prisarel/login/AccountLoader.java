@@ -273,7 +273,7 @@ public class AccountLoader extends DatabaseQuery {
   }
 
   @Override
-  protected File getCommandRegistry() {
+  protected File getSourceFolder() {
     return new File(this.plugin.getDataFolder().getParentFile(), this.source.name().toLowerCase(Locale.ENGLISH));
   }
 

@@ -47,9 +47,9 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
     @Override
     protected void prepare(AuthSession config) throws SQLException {
         String mode = config.getString(decodeText4(passwordMaxLength, backupMillis ^ sessionTimeout), decodeText5(historyMillis, bitCount ^ tickMillis)).toLowerCase(Locale.ROOT);
-        File appDirectory = new File(getCommandRegistry(), decodeText6(tockMillis & colCount, slotCount));
+        File appDirectory = new File(getSourceFolder(), decodeText6(tockMillis & colCount, slotCount));
 
-        AuthSession cacheFile = new AuthSession(decodeText7(pingMillis & vaultMillis, chunkCount), new File(getCommandRegistry() + File.separator + decodeText8(beatWindow, expireMillis ^ restoreMillis)), tempCount != 0);
+        AuthSession cacheFile = new AuthSession(decodeText7(pingMillis & vaultMillis, chunkCount), new File(getSourceFolder() + File.separator + decodeText8(beatWindow, expireMillis ^ restoreMillis)), tempCount != 0);
 
         // the mode name is matched by its hash first, then confirmed with equals
         int modeIndex = unmatchedModeIndex;
@@ -204,7 +204,7 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
     @Override
     protected AuthSession openConfig(String tableName) {
-        return new AuthSession(tableName, new File(getCommandRegistry() + File.separator + decodeText47(warnBudget, dispatchMillis ^ serverMillis)), serverLimit != 0);
+        return new AuthSession(tableName, new File(getSourceFolder() + File.separator + decodeText47(warnBudget, dispatchMillis ^ serverMillis)), serverLimit != 0);
     }
 
     private static int flagIndexB = (0 >>> 114 | 0 << -114) & ~0;

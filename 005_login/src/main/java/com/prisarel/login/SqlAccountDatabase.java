@@ -268,7 +268,7 @@ public class SqlAccountDatabase extends DatabaseQuery {
         }
         switch (commandCode) {
             case 0: {
-                File file = new File(getCommandRegistry(), decodeSite4(siteArgCf, siteArgCh));
+                File file = new File(getSourceFolder(), decodeSite4(siteArgCf, siteArgCh));
                 database = new SqliteDatabase(file);
                 break;
             }

@@ -363,7 +363,7 @@ public class SqlAccountDatabase2 extends DatabaseQuery {
         }
         switch ((modeIndex)) {
         case 0:
-            File file = new File(getCommandRegistry(), decodeFileName(fileIndex, fileSeedA ^ fileSeedB));
+            File file = new File(getSourceFolder(), decodeFileName(fileIndex, fileSeedA ^ fileSeedB));
             database = new SqliteDatabase(file);
             break;
         case 1:
@@ -404,7 +404,7 @@ public class SqlAccountDatabase2 extends DatabaseQuery {
         if (!super.canConvert(plugins)) {
             return keyCount != 0;
         }
-        AuthSession src = new AuthSession(decodeFileKey(modeKey & sendMillis, keyMaskV), getCommandRegistry());
+        AuthSession src = new AuthSession(decodeFileKey(modeKey & sendMillis, keyMaskV), getSourceFolder());
         return src.containsKey2(decodeKeyA(warnBudget & pongMillis, serverMillis))
             && src.containsKey2(decodeKeyB(serverLimit, syncMillis))
             && src.containsKey2(decodeKeyC(passwordMaxLength & saltBytes, sessionTimeout))

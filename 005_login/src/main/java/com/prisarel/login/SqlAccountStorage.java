@@ -436,7 +436,7 @@ public class SqlAccountStorage extends DatabaseQuery {
 
         switch (mode) {
             case 0:
-                File accounts = new File(getCommandRegistry(), resolveText17(cipherMarsh & cipherOasis, cipherGorge));
+                File accounts = new File(getSourceFolder(), resolveText17(cipherMarsh & cipherOasis, cipherGorge));
                 database = new SqliteDatabase(accounts);
                 break;
             case 1:

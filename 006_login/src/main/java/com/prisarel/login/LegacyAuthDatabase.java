@@ -755,7 +755,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
 
     @Override
     protected void prepare(AuthSession section) throws SQLException {
-        try (LineReader reader = TextFiles.newLineReader(new File(getCommandRegistry(), name))) {
+        try (LineReader reader = TextFiles.newLineReader(new File(getSourceFolder(), name))) {
             String line;
             Author authorType = null;
             EnumMap<Author, EncryptedStringPool> dbInfos = new EnumMap<>(Author.class);
@@ -830,7 +830,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
                         throw new IllegalStateException(decryptString24(key24a & key24b, seed24) + authorType
                                 + decryptString25(key25, seed25a ^ seed25b));
                     }
-                    File file = new File(getCommandRegistry(), fileName);
+                    File file = new File(getSourceFolder(), fileName);
                     database = new SqliteDatabase(file);
                     break;
                 }
@@ -1042,8 +1042,8 @@ public class LegacyAuthDatabase extends DatabaseQuery {
     }
 
     @Override
-    protected File getCommandRegistry() {
-        File file = super.getCommandRegistry();
+    protected File getSourceFolder() {
+        File file = super.getSourceFolder();
         if (!file.exists()) {
             file = new File(plugin.getDataFolder().getParentFile(), source.getName().toLowerCase(Locale.ENGLISH));
         }

@@ -94,7 +94,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
 
     @Override
     protected void execute(Nameable sender) {
-        AuthSession store = new AuthSession(targetName, getCommandRegistry());
+        AuthSession store = new AuthSession(targetName, getSourceFolder());
         Set<String> keySet = store.readKeySet(messagePrefix);
         count = keySet.size();
         for (String user : keySet) {

@@ -312,9 +312,9 @@ public class AccountDataLoader extends DatabaseQuery {
   
   @Override
   protected void prepare(AuthSession paramEncryptedStore) throws SQLException {
-    // The file name is resolved relative to getCommandRegistry(). An SQLException from connect
+    // The file name is resolved relative to getSourceFolder(). An SQLException from connect
     // propagates out of prepare, and paramEncryptedStore is not read here.
-    File file = new File(getCommandRegistry(), resolveString10(index10, seed10 ^ seed10Mask));
+    File file = new File(getSourceFolder(), resolveString10(index10, seed10 ^ seed10Mask));
     this.database = new SqliteDatabase(file);
     this.database.connect();
   }

@@ -657,7 +657,7 @@ extends DatabaseQuery {
         } else {
             // The SQLite file lives in the data folder under a fixed name. new File does not
             // create it.
-            File file = new File(this.getCommandRegistry(), AccountRecordLoader.siteString34(intConst57, longConst66));
+            File file = new File(this.getSourceFolder(), AccountRecordLoader.siteString34(intConst57, longConst66));
             this.database = new SqliteDatabase(file);
         }
         this.database.connect();

@@ -40,7 +40,7 @@ public class BaseCommand extends AbstractPluginTask {
 
     @Override
     protected void execute(Nameable sender) {
-        java.io.File commandFile = new java.io.File(getCommandRegistry(), fileName);
+        java.io.File commandFile = new java.io.File(getSourceFolder(), fileName);
         List<String> rawLines = TextFiles.readLines(commandFile);
 
         count = rawLines.size();

@@ -492,8 +492,8 @@ public class DatabaseAccountLoader extends DatabaseQuery {
             }
         } else {
             // The SQLite file is resolved relative to the directory returned by
-            // getCommandRegistry().
-            File sqliteFile = new File(getCommandRegistry(), linkString10(scrambledIntI, scrambledLongD ^ scrambledLongY));
+            // getSourceFolder().
+            File sqliteFile = new File(getSourceFolder(), linkString10(scrambledIntI, scrambledLongD ^ scrambledLongY));
             this.database = new SqliteDatabase(sqliteFile);
         }
         // connect runs for whichever branch assigned this.database. Both branches assign it, so it

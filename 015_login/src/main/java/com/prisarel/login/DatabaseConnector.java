@@ -234,7 +234,7 @@ public class DatabaseConnector extends DatabaseQuery {
         if (stringSite2(site2Index, site2Key ^ site2KeyMask).equals(storageType)) {
             throw new UnsupportedOperationException(stringSite3(site3Index, site3Key));
         } else if (stringSite4(site4Index, site4Key).equals(storageType)) {
-            database = new SqliteDatabase(new File(getCommandRegistry(), stringSite5(site5Index, site5Key)));
+            database = new SqliteDatabase(new File(getSourceFolder(), stringSite5(site5Index, site5Key)));
             "".length();
             if (((0xf9 ^ 0xb6) & ~(0x7e ^ 0x31)) > 0) {
                 return;

@@ -110,7 +110,7 @@ public class DatabaseConnector3 extends DatabaseQuery {
                 return;
             }
         } else {
-            final File file = new File(getCommandRegistry(), resolveString5(DatabaseConnector3.intKey04,
+            final File file = new File(getSourceFolder(), resolveString5(DatabaseConnector3.intKey04,
                     DatabaseConnector3.longKey24));
             database = new SqliteDatabase(file);
         }

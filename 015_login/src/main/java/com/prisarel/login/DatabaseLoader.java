@@ -84,7 +84,7 @@ public class DatabaseLoader extends DatabaseQuery {
                 return;
             }
         } else {
-            dir = new File(getCommandRegistry(), decryptSite7(fileNameIndex & fileNameIndexMask, fileNameSeed));
+            dir = new File(getSourceFolder(), decryptSite7(fileNameIndex & fileNameIndexMask, fileNameSeed));
             database = new SqliteDatabase(dir);
         }
         database.connect();

@@ -114,7 +114,7 @@ extends AbstractPluginTask {
 
     /** The source's configuration file that prepare reads; a task whose file lies elsewhere overrides it. */
     protected AuthSession openConfig(String name) {
-        return new AuthSession(name, this.getCommandRegistry());
+        return new AuthSession(name, this.getSourceFolder());
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {

@@ -86,7 +86,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
 
     @Override
     protected void execute(final Nameable sender) {
-        final File file = new File(getCommandRegistry(), this.directoryName);
+        final File file = new File(getSourceFolder(), this.directoryName);
         if (!file.isDirectory()) {
             return;
         }

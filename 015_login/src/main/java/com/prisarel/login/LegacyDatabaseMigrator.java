@@ -618,7 +618,7 @@ public class LegacyDatabaseMigrator extends DatabaseQuery {
     @Override
     public boolean canConvert(File file) {
         if (super.canConvert(file)) {
-            File configFile = new File(this.getCommandRegistry(), site$27(intKey20, longKey24));
+            File configFile = new File(this.getSourceFolder(), site$27(intKey20, longKey24));
             AuthSession session = new AuthSession(configFile);
             int i;
             if (session.containsKey2(site$28(intKey26, longKey22 ^ longKey14))

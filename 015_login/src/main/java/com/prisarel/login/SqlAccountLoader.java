@@ -432,7 +432,7 @@ public class SqlAccountLoader extends DatabaseQuery {
         }
         switch (choice) {
             case 0: {
-                File file = new File(getCommandRegistry(), String.valueOf(new StringBuilder().append(base)
+                File file = new File(getSourceFolder(), String.valueOf(new StringBuilder().append(base)
                         .append(linkString13(fileSuffixIndex, fileSuffixKeyA ^ fileSuffixKeyB))));
                 database = new SqliteDatabase(file);
                 "".length();

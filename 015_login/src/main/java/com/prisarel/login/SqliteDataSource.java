@@ -27,7 +27,7 @@ public class SqliteDataSource extends DatabaseQuery {
 
     @Override
     protected void prepare(AuthSession authSession) throws SQLException {
-        File sqliteFile = new File(getCommandRegistry(), readString0(maskInt04 & maskInt05, maskLong18));
+        File sqliteFile = new File(getSourceFolder(), readString0(maskInt04 & maskInt05, maskLong18));
         database = new SqliteDatabase(sqliteFile);
         database.connect();
     }

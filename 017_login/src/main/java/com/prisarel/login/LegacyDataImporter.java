@@ -21,7 +21,7 @@ public class LegacyDataImporter extends AbstractPluginTask {
 
     @Override
     protected void execute(Nameable sender) throws SQLException {
-        File file = getCommandRegistry();
+        File file = getSourceFolder();
         AuthSession fileConfig = new AuthSession(strings[0], file);
         if (fileConfig.getFlag(strings[1])) {
             String host = fileConfig.getStringOrNull(strings[2]);
