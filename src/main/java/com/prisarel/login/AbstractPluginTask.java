@@ -18,7 +18,7 @@ import java.util.function.Function;
  * ImportSource) from that plugin's files or database and writes them to the build's storage.
  * No part of the first commit declares it in this form; written from its callers: the 015 task
  * bases (BaseCommand, FileCleanupTask, AbstractEncryptedCommand, DatabaseQuery) call the
- * constructor, plugin, source, count, failures, database, sharedSetL, getSourceFolder,
+ * constructor, plugin, source, count, failures, database, countRows, getSourceFolder,
  * handleEntry, importAccountWithSession and dispatchTask and override execute and canConvert (the
  * tasks' other names for them are pointed at these); AuthModeCommand runs a source's task through
  * execute; LoginBootstrap.start
@@ -122,7 +122,7 @@ public abstract class AbstractPluginTask {
      * The rows of the source's table, as the entries to go through (010's DataMigrator counts them
      * the same way before it reads them). The table's name is the task's, written into the SQL.
      */
-    protected void sharedSetL(String table) throws SQLException {
+    protected void countRows(String table) throws SQLException {
         try (ResultHolder rows = database.prepare("SELECT COUNT(*) FROM " + table)) {
             if (rows.resultSet.next()) {
                 count = rows.resultSet.getInt(1);

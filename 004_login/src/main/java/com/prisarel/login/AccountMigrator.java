@@ -59,7 +59,7 @@ public class AccountMigrator extends AbstractPluginTask {
         }
         sourceDatabase = CallSiteStrings.openDataSource(plugin, sourceType.getStorage(), sourceCreateFlag != 0);
         database = new SqlExecutorDatabase(sourceType.name(), new Properties(), sourceDatabase);
-        sharedSetL(ConfigSetting.TABLE_NAME.format(new Object[currentTableArgs]));
+        countRows(ConfigSetting.TABLE_NAME.format(new Object[currentTableArgs]));
         try {
             AbstractPluginTask accountManager = this;
             try (QueryResult statementResultSet = sourceDatabase.query(decodeSite1(selectPrefixIndex, selectPrefixKey)

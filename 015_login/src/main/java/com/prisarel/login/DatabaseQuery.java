@@ -63,7 +63,7 @@ extends AbstractPluginTask {
     final void runQuery() throws SQLException {
         ArgumentChecker.checkNotNull(DatabaseQuery.decryptLinkSeedE(linkSeedE, linkKeyA ^ linkKeyB), this.tableName);
         ArgumentChecker.checkNotEmpty(DatabaseQuery.decryptLinkSeedC(linkSeedC, linkKeyD), this.tableName);
-        this.sharedSetL(this.tableName);
+        this.countRows(this.tableName);
         Throwable throwable = null;
         ResultHolder databaseStatement = this.database.prepare(String.valueOf(new StringBuilder().append(DatabaseQuery.decryptLinkSeedA(linkSeedA, linkKeyG ^ linkKeyC)).append(this.tableName).append(DatabaseQuery.decryptLinkSeedD(linkSeedD, linkKeyE ^ linkKeyF))), new Object[linkSeedB]);
         try {

@@ -30,7 +30,7 @@ public class LegacyDataImporter extends AbstractPluginTask {
             String pass = fileConfig.getStringOrNull(strings[5]);
             database = new MysqlDatabase(host, port, user, pass);
             database.connect();
-            sharedSetL(strings[6]);
+            countRows(strings[6]);
             try (ResultHolder resultSet = database.prepare(strings[7])) {
                 while (resultSet.resultSet.next() && plugin.isEnabled()) {
                     String uuid = null;
