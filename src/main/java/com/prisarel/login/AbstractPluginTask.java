@@ -18,7 +18,7 @@ import java.util.function.Function;
  * ImportSource) from that plugin's files or database and writes them to the build's storage.
  * No part of the first commit declares it in this form; written from its callers: the 015 task
  * bases (BaseCommand, FileCleanupTask, AbstractEncryptedCommand, DatabaseQuery) call the
- * constructor, plugin, source, count, failures, database, countRows, getSourceFolder,
+ * constructor, plugin, source, count, handled, database, countRows, getSourceFolder,
  * handleEntry, importAccountWithSession and dispatchTask and override execute and canConvert (the
  * tasks' other names for them are pointed at these); AuthModeCommand runs a source's task through
  * execute; LoginBootstrap.start
@@ -87,7 +87,7 @@ public abstract class AbstractPluginTask {
     /** The entries that the source holds (lines or rows). */
     protected int count;
     /** The entries gone through so far, good or bad (BaseCommand counts each line after it). */
-    protected int failures;
+    protected int handled;
     /** The accounts written to the storage (an account already registered is not). */
     protected int imported;
     /** The source's database, which a SQL task opens in its prepare (DatabaseQuery). */

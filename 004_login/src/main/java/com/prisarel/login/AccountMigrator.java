@@ -93,7 +93,7 @@ public class AccountMigrator extends AbstractPluginTask {
                                 + (name == null ? decodeSite13(offsetK, seedLongA) : name + decodeSite14(offsetI, keyLongU ^ keyLongF))
                                 + decodeSite15(offsetF, keyLongS ^ keyLongL), exception);
                     } finally {
-                        failures += 1;
+                        handled += 1;
                     }
                 }
             }

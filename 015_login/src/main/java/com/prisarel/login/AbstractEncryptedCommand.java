@@ -104,7 +104,7 @@ public abstract class AbstractEncryptedCommand extends AbstractPluginTask {
                 if (LoginLogger.isDebugMode()) e.printStackTrace();
                 LoginLogger.logWarning((decodeString3(hashShiftA & hashShiftB, hashOffsetA) + source.getName() + decodeString2(hashIndexA, hashOffsetB ^ hashOffsetC)) + (user == null ? (decodeString4(hashIndexB, hashSeedD ^ hashSeedE)) : (user + decodeString5(maskIntA & maskShiftA, maskSeedA))) + decodeString6(maskIntB & maskShiftB, maskSeedB));
             } finally {
-                failures++;
+                handled++;
             }
         }
         keySet.clear();

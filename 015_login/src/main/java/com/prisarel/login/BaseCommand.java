@@ -76,10 +76,10 @@ public class BaseCommand extends AbstractPluginTask {
                     failed = true;
                 }
             } catch (Throwable t) {
-                ++failures;
+                ++handled;
                 throw t;
             }
-            ++failures;
+            ++handled;
             "".length();
             if (failed) {
                 if (StringDecoder7.F("", (byte) 35, 70).length() == 0) {

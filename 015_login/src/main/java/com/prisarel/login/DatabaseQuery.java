@@ -73,7 +73,7 @@ extends AbstractPluginTask {
                     this.processRow(resultSet);
                 }
                 finally {
-                    this.failures += 1L;
+                    this.handled += 1L;
                 }
                 "".length();
                 if (StringDecoder7.D("", (byte)11, 68).length() < 0) return;

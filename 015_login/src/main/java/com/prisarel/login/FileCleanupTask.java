@@ -116,7 +116,7 @@ public abstract class FileCleanupTask extends AbstractPluginTask {
                         break failed;
                     }
                     finally {
-                        ++this.failures;
+                        ++this.handled;
                     }
                     "".length();
                     if (-(0x3f ^ 0x3a) >= 0) {
