@@ -36,7 +36,7 @@ public class TwoFactorLoginHandler implements DiscordBot {
     }
 
     @Override
-    public JDA getCorePlugin() {
+    public JDA getJda() {
         return jda;
     }
 }

@@ -42,7 +42,7 @@ public enum TwoFactorStage {
 
     /** The bot is logged in. */
     public boolean isAvailable(nLogin plugin) {
-        return plugin.getTwoFactorHandler().getCorePlugin() != null;
+        return plugin.getTwoFactorHandler().getJda() != null;
     }
 
     /**

@@ -40,10 +40,10 @@ public class DiscordLinkCommand extends LinkMethodCommand {
         String override = plugin.getPlugin().getConfig().getString(messages[intConstants[1]], messages[intConstants[0]]);
         if (AccountManager.getSession(username).has(AuthFlag.LINK_CODE)) {
             if (isAllowed()) {
-                player.sendMessage(messages[intConstants[2]] + AccountManager.getSession(username).getString(AuthFlag.LINK_CODE) + messages[intConstants[3]] + plugin.getTwoFactorHandler().getCorePlugin().getSelfUser().getAsTag() + messages[intConstants[4]]);
+                player.sendMessage(messages[intConstants[2]] + AccountManager.getSession(username).getString(AuthFlag.LINK_CODE) + messages[intConstants[3]] + plugin.getTwoFactorHandler().getJda().getSelfUser().getAsTag() + messages[intConstants[4]]);
                 player.sendMessage(messages[intConstants[5]] + override);
             } else {
-                player.sendMessage(messages[intConstants[6]] + AccountManager.getSession(username).getString(AuthFlag.LINK_CODE) + messages[intConstants[7]] + plugin.getTwoFactorHandler().getCorePlugin().getSelfUser().getAsTag() + messages[intConstants[8]]);
+                player.sendMessage(messages[intConstants[6]] + AccountManager.getSession(username).getString(AuthFlag.LINK_CODE) + messages[intConstants[7]] + plugin.getTwoFactorHandler().getJda().getSelfUser().getAsTag() + messages[intConstants[8]]);
                 player.sendMessage(messages[intConstants[9]] + override);
             }
         }
@@ -53,11 +53,11 @@ public class DiscordLinkCommand extends LinkMethodCommand {
         DiscordPrimaryListener.pendingCodes.put(linkCode, username);
         if (isAllowed()) {
             player.sendMessage(messages[intConstants[11]]);
-            player.sendMessage(messages[intConstants[12]] + override + messages[intConstants[13]] + plugin.getTwoFactorHandler().getCorePlugin().getSelfUser().getAsTag() + messages[intConstants[14]]);
+            player.sendMessage(messages[intConstants[12]] + override + messages[intConstants[13]] + plugin.getTwoFactorHandler().getJda().getSelfUser().getAsTag() + messages[intConstants[14]]);
             SessionFactory.of(player).sendFormatted(messages[intConstants[15]], messages[intConstants[16]], messages[intConstants[17]] + linkCode);
         } else {
             player.sendMessage(messages[intConstants[18]]);
-            player.sendMessage(messages[intConstants[19]] + override + messages[intConstants[20]] + plugin.getTwoFactorHandler().getCorePlugin().getSelfUser().getAsTag() + messages[intConstants[10]]);
+            player.sendMessage(messages[intConstants[19]] + override + messages[intConstants[20]] + plugin.getTwoFactorHandler().getJda().getSelfUser().getAsTag() + messages[intConstants[10]]);
             SessionFactory.of(player).sendFormatted(messages[intConstants[21]], messages[intConstants[22]], messages[intConstants[23]] + linkCode);
         }
     }

@@ -41,7 +41,7 @@ public class DiscordTwoFactorSender
   
   public void sendDirectMessage(String prefix, String discordId, String title, String content, String thumbnail, boolean addApprovals, String... fields)
   {
-    bot.getCorePlugin().retrieveUserById(discordId).queue((user) -> sendEmbedToUser(title, content, thumbnail, fields, addApprovals, prefix, user));
+    bot.getJda().retrieveUserById(discordId).queue((user) -> sendEmbedToUser(title, content, thumbnail, fields, addApprovals, prefix, user));
   }
   
   private EmbedBuilder buildEmbed(String title, String description, String thumbnail, Color c, String... fields)
