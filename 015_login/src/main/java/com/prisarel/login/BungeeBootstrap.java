@@ -48,7 +48,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     static Method serverMapMethod;
     static int fallbackNameIndex;
     static long noDetailSeed;
-    final PlatformCore getCorePlugin;
+    final PlatformCore core;
     static long separatorKey;
     static int trimEnd;
     static long prefixKey;
@@ -59,7 +59,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     static int invokeArgCount;
     static long portSeparatorMask;
     static int primaryNameIndex;
-    final BungeeLoader getCommandRegistry;
+    final BungeeLoader loader;
     static int enabledAfterDisable;
     static int portSeparatorIndex;
     static long noDetailMask;
@@ -137,22 +137,22 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
 
     @Override
     public void sendInfo(String s) {
-        getCommandRegistry.getProxy().getLogger().info(s);
+        loader.getProxy().getLogger().info(s);
     }
 
     public void load() {
         enabled = enabledAfterLoad != 0;
-        getCorePlugin.load();
+        core.load();
     }
 
     @Override
     public PlatformCore getBridge() {
-        return getCorePlugin;
+        return core;
     }
 
     public void disable() {
-        getCorePlugin.disable();
-        getCommandRegistry.getProxy().getScheduler().cancel(getCommandRegistry);
+        core.disable();
+        loader.getProxy().getScheduler().cancel(loader);
         "".length();
         enabled = enabledAfterDisable != 0;
     }
@@ -217,14 +217,14 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
 
     @Override
     public Logger getLog() {
-        return getCommandRegistry.getLogger();
+        return loader.getLogger();
     }
 
     public BungeeBootstrap(BungeeLoader loader, String name, Supplier<? extends DelegatingPlugin> supplier) {
-        this.getCommandRegistry = loader;
+        this.loader = loader;
         platform = new BungeeProxyPlatform(this);
-        getCorePlugin = new PlatformCore(name, supplier, this);
-        getCorePlugin.initialize();
+        core = new PlatformCore(name, supplier, this);
+        core.initialize();
     }
 
     protected PluginDescriptor3[] createFeatures() {
@@ -232,8 +232,8 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     }
 
     protected void onEnable() {
-        if (getCorePlugin.isLoaded()) {
-            getCorePlugin.getLifecycleHandler().onEnable();
+        if (core.isLoaded()) {
+            core.getLifecycleHandler().onEnable();
         }
     }
 
@@ -288,11 +288,11 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
 
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder().append(getCorePlugin.name)
+        StringBuilder builder = new StringBuilder().append(core.name)
                 .append(versionSeparator(separatorIndexHigh & separatorIndexLow, separatorKey))
                 .append(getVersion());
         String s;
-        if (getCorePlugin.getPlatformInfo() == null) {
+        if (core.getPlatformInfo() == null) {
             s = noDetailText(noDetailIndex, noDetailSeed ^ noDetailMask);
             "".length();
             if (-StringDecoder7.E("", (byte) 1, 69).length() > 0) {
@@ -300,34 +300,34 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
             }
         } else {
             s = String.valueOf(new StringBuilder().append(detailPrefix(prefixIndex, prefixKey))
-                    .append(getCorePlugin.getPlatformInfo().getName())
+                    .append(core.getPlatformInfo().getName())
                     .append(detailSuffix(suffixIndex, suffixKey)));
         }
         return String.valueOf(builder.append(s));
     }
 
     public BungeeScheduler getBungeeHandler() {
-        return (BungeeScheduler) getCorePlugin.getScheduler();
+        return (BungeeScheduler) core.getScheduler();
     }
 
     @Override
     public BungeeLoader getPlugin() {
-        return getCommandRegistry;
+        return loader;
     }
 
     public ProxyServer getProxy() {
-        return getCommandRegistry.getProxy();
+        return loader.getProxy();
     }
 
     @Override
     public void reload() {
         enabled = enabledAfterShutdown != 0;
-        PluginUnloader.unloadPlugin(getCommandRegistry);
+        PluginUnloader.unloadPlugin(loader);
     }
 
     @Override
     public File getDataFolder() {
-        return getCommandRegistry.getDataFolder();
+        return loader.getDataFolder();
     }
 
     @Override
@@ -337,22 +337,22 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
 
     @Override
     public String getName() {
-        return getCorePlugin.name;
+        return core.name;
     }
 
     protected void onReload() {
-        if (getCorePlugin.isLoaded()) {
-            getCorePlugin.getLifecycleHandler().onReload();
+        if (core.isLoaded()) {
+            core.getLifecycleHandler().onReload();
         }
     }
 
     public void enable() {
-        getCorePlugin.enable();
+        core.enable();
     }
 
     @Override
     public String getVersion() {
-        return getCommandRegistry.getDescription().getVersion();
+        return loader.getDescription().getVersion();
     }
 
     static void initConstants() {
@@ -392,8 +392,8 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     }
 
     protected void onDisable() {
-        if (getCorePlugin.isLoaded()) {
-            getCorePlugin.getLifecycleHandler().onDisable();
+        if (core.isLoaded()) {
+            core.getLifecycleHandler().onDisable();
         }
     }
 
@@ -502,13 +502,13 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     }
 
     protected void onLoad() {
-        if (getCorePlugin.isLoaded()) {
-            getCorePlugin.getLifecycleHandler().onLoad();
+        if (core.isLoaded()) {
+            core.getLifecycleHandler().onLoad();
         }
     }
 
     public PluginChannelHandler getBungeeAdapter() {
-        return (PluginChannelHandler) getCorePlugin.getPlayerBridge();
+        return (PluginChannelHandler) core.getPlayerBridge();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
