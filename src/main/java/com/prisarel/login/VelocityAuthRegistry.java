@@ -24,14 +24,6 @@ public class VelocityAuthRegistry {
         return sessionManager;
     }
 
-    public ProxySessionManager getTaskManager() {
-        return sessionManager;
-    }
-
-    public ProxySessionManager getMessageStore() {
-        return sessionManager;
-    }
-
     public ConnectionSettings.AuthManager getAuthHandler() {
         return authHandler;
     }

@@ -146,7 +146,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
 
         Player player = event.getPlayer();
         AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
-        SessionStore playerSession = loginService.getTaskManager().getSession(authPlayer);
+        SessionStore playerSession = loginService.getSessionManager().getSession(authPlayer);
         if (AuthCache.isAuthenticated(authPlayer.getName())) {
             return;
         }
@@ -356,7 +356,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
     public void onServerPostConnect(ServerPostConnectEvent event) {
         Player player = event.getPlayer();
         AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
-        SessionStore playerSession = loginService.getTaskManager().getSession(authPlayer);
+        SessionStore playerSession = loginService.getSessionManager().getSession(authPlayer);
         plugin.getServerMessenger().sendPlayerInfo(authPlayer);
         if (AuthCache.isAuthenticated(authPlayer.getName())) {
             ServerMessenger messenger = plugin.getServerMessenger();
@@ -371,7 +371,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
             messenger.sendMessage(authPlayer, messageType, args);
         } else {
             if (event.getPreviousServer() == null) {
-                loginService.getMessageStore().handleFirstJoin(authPlayer);
+                loginService.getSessionManager().handleFirstJoin(authPlayer);
             }
         }
         plugin.getServerMessenger().flushQueue(authPlayer, playerSession);
@@ -381,7 +381,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
     public void onChooseInitialServer(PlayerChooseInitialServerEvent event) {
         Player player = event.getPlayer();
         AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
-        SessionStore playerSession = loginService.getTaskManager().getSession(authPlayer);
+        SessionStore playerSession = loginService.getSessionManager().getSession(authPlayer);
         if (AuthCache.isAuthenticated(authPlayer.getName())) {
             return;
         }
