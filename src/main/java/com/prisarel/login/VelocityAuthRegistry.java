@@ -31,8 +31,4 @@ public class VelocityAuthRegistry {
     public BaseCommandHandler getCommandFilter() {
         return commandFilter;
     }
-
-    public BaseCommandHandler getCommandGuard() {
-        return commandFilter;
-    }
 }

@@ -171,7 +171,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
          } else {
             // A suggestion whose first character is not charValue is kept (nonMatchResult is 0).
             // Only the rest are passed to shouldHide.
-            return suggestion.charAt(charIndex) != charValue ? nonMatchResult != 0 : this.accountRegistry.getCommandGuard().shouldHide(suggestion);
+            return suggestion.charAt(charIndex) != charValue ? nonMatchResult != 0 : this.accountRegistry.getCommandFilter().shouldHide(suggestion);
          }
       });
    }
