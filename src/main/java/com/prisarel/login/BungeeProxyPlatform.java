@@ -22,7 +22,7 @@ public class BungeeProxyPlatform implements SessionService {
     }
 
     @Override
-    public PlatformScheduler getPlugin() {
+    public PlatformScheduler getScheduler() {
         return new BungeeScheduler(delegate.getPlugin());
     }
 
@@ -77,7 +77,7 @@ public class BungeeProxyPlatform implements SessionService {
     }
 
     @Override
-    public EncodedLoginMessage getMessage() {
+    public EncodedLoginMessage getPlatformInfo() {
         ProxyServer proxy = delegate.getProxy();
         return new EncodedLoginMessage(proxy.getName(), proxy.getVersion(), SoftwareType.BUNGEE);
     }

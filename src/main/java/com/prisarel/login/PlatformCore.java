@@ -47,9 +47,9 @@ public class PlatformCore {
     /** Makes the platform's parts, then lets the platform run its load hook. */
     public void load() {
         SessionService platform = plugin.getConfig();
-        scheduler = platform.getPlugin();
+        scheduler = platform.getScheduler();
         playerBridge = platform.getSender();
-        platformInfo = platform.getMessage();
+        platformInfo = platform.getPlatformInfo();
         serverApi = platform.getApi();
         // The static holder the commands and listeners read the players and the console through.
         OnlinePlayers.setInstance(serverApi);

@@ -146,7 +146,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public EncodedLoginMessage getMessage() {
+   public EncodedLoginMessage getPlatformInfo() {
       Server serverSettings = this.bootstrap.getBukkitServer();
       return new EncodedLoginMessage(serverSettings.getName(),
          String.valueOf(new StringBuilder().append(decodeString1(bukkitVersionPrefixIndex, bukkitVersionPrefixKeyA ^ bukkitVersionPrefixKeyB))
@@ -343,7 +343,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public PlatformScheduler getPlugin() {
+   public PlatformScheduler getScheduler() {
       return new BukkitTaskScheduler(this.bootstrap.getPlugin());
    }
 

@@ -63,7 +63,7 @@ public class ProxyPlatform implements SessionService {
     }
 
     @Override
-    public PlatformScheduler getPlugin() {
+    public PlatformScheduler getScheduler() {
         return new VelocityTaskScheduler(host.getVelocityLoader());
     }
 
@@ -103,7 +103,7 @@ public class ProxyPlatform implements SessionService {
     }
 
     @Override
-    public EncodedLoginMessage getMessage() {
+    public EncodedLoginMessage getPlatformInfo() {
         ProxyVersion version = host.getProxy().getVersion();
         return new EncodedLoginMessage(version.getName(), version.getVersion() + decodeVersionSuffix(versionMaskA, versionKeyA ^ versionKeyB)
                 + version.getVendor() + decodeVendorSuffix(vendorMaskA, vendorKeyA ^ vendorKeyB), SoftwareType.VELOCITY);

@@ -7,7 +7,7 @@ public interface SessionService {
 
     boolean hasSession(String username);
 
-    PlatformScheduler getPlugin();
+    PlatformScheduler getScheduler();
 
     void reset();
 
@@ -17,7 +17,7 @@ public interface SessionService {
 
     ProxyApi getApi();
 
-    EncodedLoginMessage getMessage();
+    EncodedLoginMessage getPlatformInfo();
 
     FileStore getStore();
 
