@@ -42,7 +42,7 @@ public class BungeeProxyPlatform implements SessionService {
     static final String EXPECTED_AUTHOR = new String(new byte[] {}, StandardCharsets.UTF_8);
 
     @Override
-    public PluginDescriptor3[] getLog() {
+    public PluginDescriptor3[] getDescriptors() {
         return delegate.createFeatures();
     }
 

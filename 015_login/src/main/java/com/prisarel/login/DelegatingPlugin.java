@@ -236,8 +236,8 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
         return this.delegate.getName();
     }
 
-    public PluginDescriptor3[] getCommands() {
-        return this.delegate.getConfig().getLog();
+    public PluginDescriptor3[] getDescriptors() {
+        return this.delegate.getConfig().getDescriptors();
     }
 
     @Override

@@ -198,7 +198,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public PluginDescriptor3[] getLog() {
+   public PluginDescriptor3[] getDescriptors() {
       return this.bootstrap.createModuleArray();
    }
 

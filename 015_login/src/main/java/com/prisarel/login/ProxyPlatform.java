@@ -73,7 +73,7 @@ public class ProxyPlatform implements SessionService {
     }
 
     @Override
-    public PluginDescriptor3[] getLog() {
+    public PluginDescriptor3[] getDescriptors() {
         return host.createSessionArray();
     }
 

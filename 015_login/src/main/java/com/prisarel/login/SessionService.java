@@ -11,7 +11,7 @@ public interface SessionService {
 
     void reset();
 
-    PluginDescriptor3[] getLog();
+    PluginDescriptor3[] getDescriptors();
 
     void flush();
 
