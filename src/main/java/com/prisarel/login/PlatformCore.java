@@ -46,7 +46,7 @@ public class PlatformCore {
 
     /** Makes the platform's parts, then lets the platform run its load hook. */
     public void load() {
-        SessionService platform = plugin.getConfig();
+        SessionService platform = plugin.getPlatform();
         scheduler = platform.getScheduler();
         playerBridge = platform.getSender();
         platformInfo = platform.getPlatformInfo();
@@ -83,7 +83,7 @@ public class PlatformCore {
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
-            SessionService platform = plugin.getConfig();
+            SessionService platform = plugin.getPlatform();
             platform.stop();
             platform.refresh();
         }
@@ -91,7 +91,7 @@ public class PlatformCore {
 
     public void disable() {
         if (loaded) {
-            plugin.getConfig().flush();
+            plugin.getPlatform().flush();
             try {
                 ActiveDatabase.close();
             } catch (SQLException e) {

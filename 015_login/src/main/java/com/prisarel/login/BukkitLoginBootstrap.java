@@ -80,7 +80,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
      * Returns the LoginPluginImpl held in bridge.
      */
     @Override
-    public SessionService getConfig() {
+    public SessionService getPlatform() {
         return bridge;
     }
 

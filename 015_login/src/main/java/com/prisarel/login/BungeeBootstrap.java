@@ -211,7 +211,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     }
 
     @Override
-    public SessionService getConfig() {
+    public SessionService getPlatform() {
         return platform;
     }
 

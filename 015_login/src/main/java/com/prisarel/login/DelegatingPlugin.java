@@ -237,7 +237,7 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
     }
 
     public PluginDescriptor3[] getDescriptors() {
-        return this.delegate.getConfig().getDescriptors();
+        return this.delegate.getPlatform().getDescriptors();
     }
 
     @Override
@@ -279,8 +279,8 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
     }
 
     @Override
-    public SessionService getConfig() {
-        return this.delegate.getConfig();
+    public SessionService getPlatform() {
+        return this.delegate.getPlatform();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
     static int versionIndex;
 
     @Override
-    public SessionService getConfig() {
+    public SessionService getPlatform() {
         return this.controller;
     }
 

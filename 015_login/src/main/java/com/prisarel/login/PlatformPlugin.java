@@ -71,7 +71,7 @@ public interface PlatformPlugin<Plugin> {
     return getBridge().getMetadata();
   }
 
-  SessionService getConfig();
+  SessionService getPlatform();
 
   Logger getLog();
 
