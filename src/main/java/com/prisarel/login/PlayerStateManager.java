@@ -58,7 +58,7 @@ public class PlayerStateManager {
         CallSiteText state = cache.get(AuthFlag.PLAYER_STATE);
         if (state != null) {
             cache.evict(AuthFlag.PLAYER_STATE);
-            plugin.getServer().schedule(false, new PlayerLimboRestoreTask(state::restore));
+            plugin.getScheduler().schedule(false, new PlayerLimboRestoreTask(state::restore));
         }
     }
 }

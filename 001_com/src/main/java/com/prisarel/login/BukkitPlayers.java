@@ -204,19 +204,19 @@ public class BukkitPlayers {
    }
 
    public static void runSync(Runnable runnable) {
-      plugin.getServer().schedule(runSyncFlag != 0, runnable);
+      plugin.getScheduler().schedule(runSyncFlag != 0, runnable);
    }
 
    public static void runSync(Consumer<AsyncTaskHandler> consumer) {
-      plugin.getServer().schedule(runSyncConsumerFlag != 0, consumer);
+      plugin.getScheduler().schedule(runSyncConsumerFlag != 0, consumer);
    }
 
    public static void runAsync(Consumer<AsyncTaskHandler> consumer) {
-      plugin.getServer().schedule(runAsyncConsumerFlag != 0, consumer);
+      plugin.getScheduler().schedule(runAsyncConsumerFlag != 0, consumer);
    }
 
    public static void runAsync(Runnable runnable) {
-      plugin.getServer().schedule(runAsyncFlag != 0, runnable);
+      plugin.getScheduler().schedule(runAsyncFlag != 0, runnable);
    }
 
    /**

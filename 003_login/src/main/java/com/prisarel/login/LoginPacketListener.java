@@ -561,7 +561,7 @@ public class LoginPacketListener implements PacketReceiveListener {
             packetReceiveEvent.setCancelled(LoginPacketListener.playCancel != 0);
             // The work runs as a scheduler task, not inline. isActive() is tested there because
             // the client may have disconnected in between.
-            dialogHandler.api.getServer().schedule(LoginPacketListener.playSchedulerFlag != 0, () -> {
+            dialogHandler.api.getScheduler().schedule(LoginPacketListener.playSchedulerFlag != 0, () -> {
                 if (!channel.isActive()) return;
                 var result = processCustomClick(
                         user,
@@ -609,7 +609,7 @@ public class LoginPacketListener implements PacketReceiveListener {
             }
 
             packetReceiveEvent.setCancelled(LoginPacketListener.configCancel != 0);
-            dialogHandler.api.getServer().schedule(LoginPacketListener.configSchedulerFlag != 0, () -> {
+            dialogHandler.api.getScheduler().schedule(LoginPacketListener.configSchedulerFlag != 0, () -> {
                 if (!channel.isActive()) return;
                 // The state is removed before the click is checked, once per state, so a second
                 // click queued before this task ran cannot check and resume the same owner again.

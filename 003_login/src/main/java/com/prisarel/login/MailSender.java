@@ -230,7 +230,7 @@ public class MailSender implements CommandHandler {
     }
 
     public void sendAsync(String to, String subject, String text, @Nullable Consumer<Boolean> callback) {
-        this.context.getServer().schedule(asyncFlag != 0, () -> {
+        this.context.getScheduler().schedule(asyncFlag != 0, () -> {
             boolean success = this.sendEmail(to, subject, text);
             if (callback != null) {
                 callback.accept(success);

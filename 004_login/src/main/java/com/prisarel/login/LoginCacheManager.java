@@ -240,7 +240,7 @@ public class LoginCacheManager implements LoginMarker3 {
                     .replace(namePlaceholder(separatorSlot, placeholderKey ^ placeholderMask), actionHandler.getName()));
             String captchaEnabledMessage = MessageService.formatMessage(MessageKey.PRIMARY);
             String captchaDisabledMessage = MessageService.formatMessage(MessageKey.SECONDARY);
-            configBase.getServer().schedule(checkFlag != 0, task -> {
+            configBase.getScheduler().schedule(checkFlag != 0, task -> {
                 if (bukkitPlayer.isOnline() && isPending(accountRecord3)) {
                     MessageService.send(bukkitPlayer, MessageKey.REMINDER, new Object[emptyArgCount]);
                 } else {

@@ -145,7 +145,7 @@ public class RedisPubSubClient implements Closeable {
             if (previous != null) {
                 previous.close();
             }
-            hub.getServer().schedule(poolFlag != 0, subscriber);
+            hub.getScheduler().schedule(poolFlag != 0, subscriber);
         }
     }
 

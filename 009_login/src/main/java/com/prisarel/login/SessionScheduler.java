@@ -60,7 +60,7 @@ public class SessionScheduler implements LoginMarker3 {
             }
         }, new Object[0]);
 
-        pluginContext.getServer().schedule(1 != 0, cancellableTask -> {
+        pluginContext.getScheduler().schedule(1 != 0, cancellableTask -> {
             if (player.isOnline() && isPending(channelName)) {
                 Object[] args = new Object[1];
                 args[0] = clientManager;
@@ -76,11 +76,11 @@ public class SessionScheduler implements LoginMarker3 {
 
     // Its release's runner called it once the check began; the build's runner has no such step.
     public void onPlayerJoin(nLogin pluginContext, AuthPlayer cacheValue, Player player, PlayerCache channelName) {
-        pluginContext.getServer().schedule(1 != 0,
+        pluginContext.getScheduler().schedule(1 != 0,
                 () -> {
                     if (player.isOnline() && isPending(channelName)) {
                         MessageService.send(player, MessageKey.FIRST);
-                        pluginContext.getServer().schedule(1 != 0,
+                        pluginContext.getScheduler().schedule(1 != 0,
                                 () -> MessageService.send(player, MessageKey.FOLLOW_UP),
                                 2L,
                                 TimeUnit.SECONDS
@@ -90,7 +90,7 @@ public class SessionScheduler implements LoginMarker3 {
                                 MessageKey.JOINED,
                                 new Object[0]
                         );
-                        pluginContext.getServer().schedule(1 != 0,
+                        pluginContext.getScheduler().schedule(1 != 0,
                                 () -> {
                                     if (player.isOnline() && isPending(channelName)) {
                                         MessageService.send(

@@ -33,7 +33,7 @@ public class AsyncAuthenticateEvent extends AbstractCustomEvent {
      * so calls can be chained.
      */
     public AsyncAuthenticateEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new AuthenticateEvent(player, password).callEvt());
+        plugin.getScheduler().schedule(false, () -> new AuthenticateEvent(player, password).callEvt());
         return this;
     }
 

@@ -59,7 +59,7 @@ public class AsyncCaptchaEvent extends AbstractCustomEvent {
      * be chained.
      */
     public AsyncCaptchaEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new CaptchaEvent(player, code, captchaName, autoLogin).callEvt());
+        plugin.getScheduler().schedule(false, () -> new CaptchaEvent(player, code, captchaName, autoLogin).callEvt());
         return this;
     }
 

@@ -49,7 +49,7 @@ public class AsyncChangePasswordEvent extends AbstractCustomEvent {
      * runs. cancelled is not consulted.
      */
     public AsyncChangePasswordEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new ChangePasswordEvent(player.getName(), newPassword).callEvt());
+        plugin.getScheduler().schedule(false, () -> new ChangePasswordEvent(player.getName(), newPassword).callEvt());
         return this;
     }
 }

@@ -48,7 +48,7 @@ public class AsyncLoginEvent extends AbstractCustomEvent {
      * setPassword can therefore show up.
      */
     public AsyncLoginEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new LoginEvent(player, password).callEvt());
+        plugin.getScheduler().schedule(false, () -> new LoginEvent(player, password).callEvt());
         return this;
     }
 

@@ -28,7 +28,7 @@ public class AsyncPremiumLoginEvent extends AbstractCustomEvent {
      * Hands a PremiumLoginEvent for the same player to runSyncIf, and returns this for chaining.
      */
     public AsyncPremiumLoginEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new PremiumLoginEvent(player).callEvt());
+        plugin.getScheduler().schedule(false, () -> new PremiumLoginEvent(player).callEvt());
         return this;
     }
 

@@ -48,7 +48,7 @@ public class AsyncRegisterEvent extends AbstractCustomEvent {
      * runs is what RegisterEvent receives.
      */
     public AsyncRegisterEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new RegisterEvent(player, password).callEvt());
+        plugin.getScheduler().schedule(false, () -> new RegisterEvent(player, password).callEvt());
         return this;
     }
 

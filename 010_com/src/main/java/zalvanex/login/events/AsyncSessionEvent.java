@@ -26,7 +26,7 @@ public class AsyncSessionEvent extends AbstractCustomEvent {
      * Hands a SessionEvent for the same player to runSyncIf, and returns this.
      */
     public AsyncSessionEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new SessionEvent(player).callEvt());
+        plugin.getScheduler().schedule(false, () -> new SessionEvent(player).callEvt());
         return this;
     }
 

@@ -34,7 +34,7 @@ public class AsyncUnregisterEvent extends AbstractCustomEvent {
      * cancelled is not checked here. UnregisterEvent receives only the name.
      */
     public AsyncUnregisterEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new UnregisterEvent(player).callEvt());
+        plugin.getScheduler().schedule(false, () -> new UnregisterEvent(player).callEvt());
         return this;
     }
 

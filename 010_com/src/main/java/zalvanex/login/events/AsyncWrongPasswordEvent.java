@@ -45,7 +45,7 @@ public class AsyncWrongPasswordEvent extends AbstractCustomEvent {
      * chaining.
      */
     public AsyncWrongPasswordEvent callSync(nLogin plugin) {
-        plugin.getServer().schedule(false, () -> new WrongPasswordEvent(player.getName(), password).callEvt());
+        plugin.getScheduler().schedule(false, () -> new WrongPasswordEvent(player.getName(), password).callEvt());
         return this;
     }
 

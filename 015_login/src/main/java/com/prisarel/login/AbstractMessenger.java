@@ -314,7 +314,7 @@ public abstract class AbstractMessenger<T> {
                 break;
             }
             case ASYNC: {
-                getSender().getServer().schedule(asyncFlag != 0, sendRunnable);
+                getSender().getScheduler().schedule(asyncFlag != 0, sendRunnable);
                 "".length();
                 break;
             }

@@ -147,7 +147,7 @@ public abstract class AbstractPlayer<P> implements AuthPlayer {
     }
     
     public static void scheduleEviction(final PlatformPlugin<?> plugin2) {
-        plugin2.getServer().schedule(AbstractPlayer.asyncBit != 0, AbstractPlayer::evictExpired, AbstractPlayer.initialDelay, AbstractPlayer.period, TimeUnit.MINUTES);
+        plugin2.getScheduler().schedule(AbstractPlayer.asyncBit != 0, AbstractPlayer::evictExpired, AbstractPlayer.initialDelay, AbstractPlayer.period, TimeUnit.MINUTES);
         "".length();
     }
     

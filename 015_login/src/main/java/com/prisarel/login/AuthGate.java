@@ -187,7 +187,7 @@ public class AuthGate {
             if (cache.has(AuthFlag.AUTHENTICATED)) {
                 return;
             }
-            plugin.getServer()
+            plugin.getScheduler()
                     .schedule(runAsync != 0,
                     task -> checkLogin(account, cache, session, requireOnline, task), 0L, checkPeriod,
                     TimeUnit.MILLISECONDS);

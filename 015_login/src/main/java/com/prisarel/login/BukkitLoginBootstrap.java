@@ -214,7 +214,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
      * Returns the task scheduler, not the Bukkit server. Use getBukkitServer() for the server.
      */
     @Override
-    public PlatformScheduler getServer() {
+    public PlatformScheduler getScheduler() {
         return getConfigStore();
     }
 

@@ -331,7 +331,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     }
 
     @Override
-    public PlatformScheduler getServer() {
+    public PlatformScheduler getScheduler() {
         return getBungeeHandler();
     }
 

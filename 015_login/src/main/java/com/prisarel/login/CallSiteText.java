@@ -1117,7 +1117,7 @@ public class CallSiteText {
     public CallSiteText scheduleRestore() {
         if (player.isOnline() && !AccountManager.isAuthed(player)) {
             saveState();
-            PlatformScheduler workerQueue = plugin.getServer();
+            PlatformScheduler workerQueue = plugin.getScheduler();
             workerQueue.schedule(scheduleFlag != 0, this::applyLoginState);
             return this;
         }

@@ -126,7 +126,7 @@ public class ChangePasswordCommand extends AbstractMessenger<nLogin> {
     @Override
     protected void deliver(Nameable sender, String alias, String[] args) {
         if (!(sender instanceof AuthPlayer)) {
-            target.getServer().schedule(debugMode != 0, () -> this.dispatch(sender, args));
+            target.getScheduler().schedule(debugMode != 0, () -> this.dispatch(sender, args));
             return;
         }
 

@@ -264,8 +264,8 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
     }
 
     @Override
-    public PlatformScheduler getServer() {
-        return this.delegate.getServer();
+    public PlatformScheduler getScheduler() {
+        return this.delegate.getScheduler();
     }
 
     @Override

@@ -661,7 +661,7 @@ public class FileDownloader {
                                     bufferedOut.write(data1, intField244, readBytes);
                                 }
                                 long recordTime = session.elapsedMillis();
-                                this.logger.getServer().schedule(intField245 != 0, () -> logFileEntry(recordTime, file), longField244, TimeUnit.SECONDS);
+                                this.logger.getScheduler().schedule(intField245 != 0, () -> logFileEntry(recordTime, file), longField244, TimeUnit.SECONDS);
                                 if (consumer != null) {
                                     consumer.accept(intField031 != 0);
                                 }
@@ -1260,7 +1260,7 @@ public class FileDownloader {
             // The early return below means the callback is not called here when the task is
             // scheduled; only dispatch receives it.
             if (!flagT) {
-                logger.getServer().schedule(intField110 != 0, () -> this.dispatch(callback));
+                logger.getScheduler().schedule(intField110 != 0, () -> this.dispatch(callback));
                 return;
             }
         }

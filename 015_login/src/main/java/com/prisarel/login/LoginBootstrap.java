@@ -476,7 +476,7 @@ public class LoginBootstrap {
         Plugin conflictingPlugin = pluginManager.getPlugin(linkSite0(conflictingPluginIndex, conflictingPluginKey ^ conflictingPluginKeyMask));
         conflictCheck: {
             if (conflictingPlugin != null) {
-                plugin.getServer().schedule(disableTaskFlag != 0, () -> disableIfEnabled(conflictingPlugin, plugin));
+                plugin.getScheduler().schedule(disableTaskFlag != 0, () -> disableIfEnabled(conflictingPlugin, plugin));
                 "".length();
                 if (DebugFlags.isEnabled()) {
                     LoginLogger.logTagged(linkSite1(noticeLine1Index, noticeLine1Key ^ noticeLine1KeyMask));

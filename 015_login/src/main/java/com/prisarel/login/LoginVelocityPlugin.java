@@ -253,7 +253,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
     }
 
     @Override
-    public PlatformScheduler getServer() {
+    public PlatformScheduler getScheduler() {
         return this.getServerBridge();
     }
 

@@ -23,7 +23,7 @@ public interface PlatformPlugin<Plugin> {
     return getBridge().getDataFolderPath();
   }
 
-  PlatformScheduler getServer();
+  PlatformScheduler getScheduler();
 
   String getName();
 

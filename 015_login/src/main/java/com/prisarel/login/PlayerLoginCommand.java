@@ -49,7 +49,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
   @Override
   protected void deliver(Nameable sender, String label, String[] args) {
     if (!(sender instanceof AuthPlayer)) {
-      target.getServer().schedule(consoleAsync != 0, () -> this.dispatchLogin(sender, args));
+      target.getScheduler().schedule(consoleAsync != 0, () -> this.dispatchLogin(sender, args));
       return;
     }
 
@@ -212,7 +212,7 @@ public class PlayerLoginCommand extends AbstractMessenger<nLogin> {
                 System.currentTimeMillis() + blockSeconds);
 
             cache.store(AuthFlag.IP_BLOCKED, blockedValue != 0);
-            target.getServer().schedule(notifyAsync != 0, () -> notifyStages(authSession, ip));
+            target.getScheduler().schedule(notifyAsync != 0, () -> notifyStages(authSession, ip));
             cache.store(AuthFlag.BLOCK_COUNT, cache.getInt(AuthFlag.BLOCK_COUNT) + blockIncrement);
 
             LoginLogger.logWarning(MessageService.isEnabled()

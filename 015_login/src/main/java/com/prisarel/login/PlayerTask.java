@@ -35,7 +35,7 @@ class PlayerTask implements Runnable {
     public PlayerTask(nLogin core, AuthPlayer plugin) {
         this.plugin = plugin;
         this.server = core.getBukkitServer();
-        this.scheduler = core.getServer().schedule(asyncFlag != 0,
+        this.scheduler = core.getScheduler().schedule(asyncFlag != 0,
                 this,
                 taskPeriod,
                 taskDelay,

@@ -107,7 +107,7 @@ extends AbstractMessenger<nLogin> {
                 LoginLogger.logMessage(msg);
             }
         } else {
-            target.getServer().schedule(asyncEnabledFlag != 0, () -> this.runAsConsole(sender, args));
+            target.getScheduler().schedule(asyncEnabledFlag != 0, () -> this.runAsConsole(sender, args));
         }
     }
 

@@ -95,7 +95,7 @@ public class PremiumLoginPacketListener extends PacketAdapter implements ModuleL
                         Player p = event.getPlayer();
                         PacketType packetType = event.getPacketType();
                         try {
-                            PlatformScheduler result = plugin.getServer();
+                            PlatformScheduler result = plugin.getScheduler();
                             if (packetType == PacketType.Login.Client.START) {
                                 // The pending entry for this address is dropped before the
                                 // isEnabled check, so it is cleared even when the method returns

@@ -679,7 +679,7 @@ public class StringCompletionTable extends BukkitCommandBase {
       // passes true: the task teleports the sender to the location stored under the option's name
       // (the other releases' task bodies take teleportToLocation's steps). The lambda
       // captures option and sender, so execute returns before the option is applied.
-      plugin.getServer().schedule(intSlot42 != 0, () -> teleportToLocation(option, sender));
+      plugin.getScheduler().schedule(intSlot42 != 0, () -> teleportToLocation(option, sender));
       "".length();
    }
 

@@ -745,7 +745,7 @@ public class nLogin extends BukkitLoginBootstrap {
         if (!async.callEvt()) {
             return false;
         }
-        getServer().schedule(false, sync::callEvt);
+        getScheduler().schedule(false, sync::callEvt);
         return true;
     }
 

@@ -190,7 +190,7 @@ public class ServerListener implements PluginMessageListener {
                 }
                 String password = dataList.get(constants[0]);
                 String hashedPassword = dataList.get(constants[1]);
-                plugin.getServer().schedule(constants[1] != 0, () -> this.handleAuthResult(accountData, hashedPassword, username, password));
+                plugin.getScheduler().schedule(constants[1] != 0, () -> this.handleAuthResult(accountData, hashedPassword, username, password));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

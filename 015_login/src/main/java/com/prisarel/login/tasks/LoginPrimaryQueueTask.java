@@ -206,7 +206,7 @@ public class LoginPrimaryQueueTask implements Runnable {
      */
     public static void schedule(nLogin plugin) {
         if (scheduledTask == null) {
-            scheduledTask = plugin.getServer().schedule(true, new LoginPrimaryQueueTask(plugin), 1, 1, TimeUnit.SECONDS);
+            scheduledTask = plugin.getScheduler().schedule(true, new LoginPrimaryQueueTask(plugin), 1, 1, TimeUnit.SECONDS);
         }
     }
 

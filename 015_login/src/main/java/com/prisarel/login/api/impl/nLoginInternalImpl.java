@@ -1346,7 +1346,7 @@ public class nLoginInternalImpl implements nLoginInternal {
 		if (Bukkit.isPrimaryThread()) {
 			runnable.run();
 		} else {
-			this.plugin.getServer().schedule(intConst156 != 0, runnable);
+			this.plugin.getScheduler().schedule(intConst156 != 0, runnable);
 		}
 	}
 
@@ -1361,7 +1361,7 @@ public class nLoginInternalImpl implements nLoginInternal {
         if (Bukkit.isPrimaryThread()) {
             runnable.run();
         } else {
-            this.plugin.getServer().schedule(intConst156 != 0, runnable);
+            this.plugin.getScheduler().schedule(intConst156 != 0, runnable);
         }
     }
 

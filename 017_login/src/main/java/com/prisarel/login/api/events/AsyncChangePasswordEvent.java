@@ -99,7 +99,7 @@ public class AsyncChangePasswordEvent extends CancellableEvent {
     }
 
     public void callEvent(nLogin plugin) {
-        plugin.getServer().schedule(0 != intTable[1], () -> {
+        plugin.getScheduler().schedule(0 != intTable[1], () -> {
             // Only the player's name reaches ChangePasswordEvent, and it is scheduled rather than
             // called inline. This event itself is dispatched immediately afterwards on the current
             // thread.

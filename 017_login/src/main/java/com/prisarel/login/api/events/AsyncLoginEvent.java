@@ -29,7 +29,7 @@ public class AsyncLoginEvent extends CancellableEvent {
     }
 
     public void callEvent(nLogin plugin) {
-        plugin.getServer().schedule(constants2[1] != 0, () -> new LoginEvent(player).callEvt());
+        plugin.getScheduler().schedule(constants2[1] != 0, () -> new LoginEvent(player).callEvt());
         plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 

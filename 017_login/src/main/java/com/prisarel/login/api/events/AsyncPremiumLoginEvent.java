@@ -20,7 +20,7 @@ public class AsyncPremiumLoginEvent extends CancellableEvent {
     }
 
     public void callEvent(nLogin plugin) {
-        plugin.getServer().schedule(constants3[1] != 0, () -> new PremiumLoginEvent(player).callEvt());
+        plugin.getScheduler().schedule(constants3[1] != 0, () -> new PremiumLoginEvent(player).callEvt());
         plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 

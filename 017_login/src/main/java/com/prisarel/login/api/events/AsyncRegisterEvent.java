@@ -29,7 +29,7 @@ public class AsyncRegisterEvent extends CancellableEvent {
     }
 
     public void callEvent(nLogin plugin) {
-        plugin.getServer().schedule(constants4[1] != 0, () -> new RegisterEvent(player).callEvt());
+        plugin.getScheduler().schedule(constants4[1] != 0, () -> new RegisterEvent(player).callEvt());
         plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 

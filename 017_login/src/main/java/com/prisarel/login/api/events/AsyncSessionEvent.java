@@ -20,7 +20,7 @@ public class AsyncSessionEvent extends CancellableEvent {
     }
 
     public void callEvent(nLogin plugin) {
-        plugin.getServer().schedule(constants5[1] != 0, () -> new SessionEvent(player).callEvt());
+        plugin.getScheduler().schedule(constants5[1] != 0, () -> new SessionEvent(player).callEvt());
         plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 

@@ -21,7 +21,7 @@ public class AsyncUnregisterEvent extends CancellableEvent {
     }
 
     public void callEvent(nLogin plugin) {
-        plugin.getServer().schedule(constants6[1] != 0, () -> new UnregisterEvent(playerName).callEvt());
+        plugin.getScheduler().schedule(constants6[1] != 0, () -> new UnregisterEvent(playerName).callEvt());
         plugin.getBukkitServer().getPluginManager().callEvent(this);
     }
 

@@ -148,7 +148,7 @@ public class AsyncWrongPasswordEvent extends CancellableEvent {
 
     public void callEvent(nLogin instance) {
         // The player name is read when the task runs, not when the event is fired.
-        instance.getServer().schedule(intConstants2[1] != 0, (Runnable) () -> {
+        instance.getScheduler().schedule(intConstants2[1] != 0, (Runnable) () -> {
             new WrongPasswordEvent(player.getName()).callEvt();
             "".length();
         });

@@ -358,7 +358,7 @@ public class DiscordPrimaryListener extends ListenerAdapter {
                     return;
                 }
             } else if (emoji.equals(linkedString7(confirmEmojiIndexBase & confirmEmojiIndexMask, confirmEmojiKey))) {
-                plugin.getServer().schedule(asyncFlag != 0, () -> completeAuth(name, auth));
+                plugin.getScheduler().schedule(asyncFlag != 0, () -> completeAuth(name, auth));
                 "".length();
                 pendingCodes.invalidate(messageId);
                 twoFactorState.setStage(name, AuthAction.CONFIRM);
