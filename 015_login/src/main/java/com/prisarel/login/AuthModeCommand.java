@@ -708,7 +708,7 @@ public class AuthModeCommand extends BukkitCommandBase {
         // The task runs only after the title has been shown, delayed by switchDelaySeconds; a
         // nonzero switchTaskAsync asks the store to schedule it asynchronously, and the original
         // sender, not the cast player, is passed on to dispatch.
-        this.plugin.getConfigStore().schedule(keyConst067 != 0, () -> this.dispatch(task, sender), keyConst058, TimeUnit.SECONDS);
+        this.plugin.getTaskScheduler().schedule(keyConst067 != 0, () -> this.dispatch(task, sender), keyConst058, TimeUnit.SECONDS);
     }
 
     /**

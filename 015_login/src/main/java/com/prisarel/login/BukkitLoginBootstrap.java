@@ -215,13 +215,13 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
      */
     @Override
     public PlatformScheduler getScheduler() {
-        return getConfigStore();
+        return getTaskScheduler();
     }
 
     /**
      * Throws ClassCastException when core's scheduler is not a BukkitTaskScheduler.
      */
-    public BukkitTaskScheduler getConfigStore() {
+    public BukkitTaskScheduler getTaskScheduler() {
         return (BukkitTaskScheduler) core.getScheduler();
     }
 

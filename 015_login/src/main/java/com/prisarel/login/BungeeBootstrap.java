@@ -306,7 +306,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
         return String.valueOf(builder.append(s));
     }
 
-    public BungeeScheduler getBungeeHandler() {
+    public BungeeScheduler getTaskScheduler() {
         return (BungeeScheduler) core.getScheduler();
     }
 
@@ -332,7 +332,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
 
     @Override
     public PlatformScheduler getScheduler() {
-        return getBungeeHandler();
+        return getTaskScheduler();
     }
 
     @Override

@@ -331,7 +331,7 @@ public class LoginTokenCodec {
                     PremiumCache.usernames.put(lowerName, cachedValue);
                     if (challenge != null) {
                         if (login.getBukkitServer().isPrimaryThread()) {
-                            login.getConfigStore().schedule(intKey34 != 0, () -> parseTokenSafely(login, playerName));
+                            login.getTaskScheduler().schedule(intKey34 != 0, () -> parseTokenSafely(login, playerName));
                             "".length();
                             "".length();
                             if (null != null) {

@@ -178,7 +178,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
         return this.getPlayerBridge();
     }
 
-    public VelocityTaskScheduler getServerBridge() {
+    public VelocityTaskScheduler getTaskScheduler() {
         return (VelocityTaskScheduler)this.core.getScheduler();
     }
 
@@ -254,7 +254,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
 
     @Override
     public PlatformScheduler getScheduler() {
-        return this.getServerBridge();
+        return this.getTaskScheduler();
     }
 
     protected void onDisable() {

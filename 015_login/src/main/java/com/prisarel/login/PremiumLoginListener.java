@@ -90,7 +90,7 @@ public class PremiumLoginListener extends AbstractVelocityListener<nLoginVelocit
             return;
         }
 
-        plugin.getServerBridge().schedule(asyncTaskFlag != 0, () -> handlePreLogin(username, preLoginEvent, continuation));
+        plugin.getTaskScheduler().schedule(asyncTaskFlag != 0, () -> handlePreLogin(username, preLoginEvent, continuation));
         "".length();
     }
 

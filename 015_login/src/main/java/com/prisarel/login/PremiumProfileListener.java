@@ -61,7 +61,7 @@ extends AbstractVelocityListener<nLoginVelocity> {
         }
         // The continuation is resumed inside handleProfileRequest, not here. asyncFlag only
         // chooses the mode passed to runTask.
-        this.plugin.getServerBridge().schedule(asyncFlag != 0, () -> this.handleProfileRequest(event, continuation));
+        this.plugin.getTaskScheduler().schedule(asyncFlag != 0, () -> this.handleProfileRequest(event, continuation));
         "".length();
     }
 

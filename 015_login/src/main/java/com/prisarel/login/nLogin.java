@@ -897,7 +897,7 @@ public class nLogin extends BukkitLoginBootstrap {
         if (INSTANCE.isLocked()) {
             // Which notice set gets logged is decided when the task runs, after startupNoticeDelay
             // seconds. A DebugFlags change made before then still takes effect.
-            getConfigStore().schedule(startupNoticeFlag != 0, () -> {
+            getTaskScheduler().schedule(startupNoticeFlag != 0, () -> {
                 if (DebugFlags.isEnabled()) {
                     LoginLogger.logMessage(siteText60(indexKey11, seedKey5 ^ seedKey53));
                     LoginLogger.logMessage(siteText61(indexKey35, seedKey6 ^ seedKey64));
@@ -943,7 +943,7 @@ public class nLogin extends BukkitLoginBootstrap {
         }
         // A nonzero startupTaskFlag is passed on as true. The task runs whether or not the lock
         // notice was posted.
-        getConfigStore().schedule(startupTaskFlag != 0, () -> {
+        getTaskScheduler().schedule(startupTaskFlag != 0, () -> {
             try {
                 CryptoHelper3.getPublicKey();
             } catch (Throwable e) {
