@@ -120,7 +120,7 @@ public class BungeeAuthListener extends PluginListenerBase<nLoginBungee> {
 
     private void forwardToAuthManager(ProxiedPlayer player, String password, String key) {
         // The array order must stay name, password, key.
-        plugin.getListener().sendBytes(null, DataChannel.SERVER, decodedStrings[12],
+        plugin.getChannelSender().sendBytes(null, DataChannel.SERVER, decodedStrings[12],
                 PacketReader.encodeStrings(decodedStrings[13], decodedStrings[14],
                         player.getName(), password, key)
         );

@@ -164,7 +164,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
     }
 
     @Override
-    public PayloadSender getListener() {
+    public PayloadSender getChannelSender() {
         return getLoaderHandle();
     }
 

@@ -168,7 +168,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     }
 
     @Override
-    public PayloadSender<?> getListener() {
+    public PayloadSender<?> getChannelSender() {
         return getBungeeAdapter();
     }
 

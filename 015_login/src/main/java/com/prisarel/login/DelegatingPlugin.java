@@ -170,8 +170,8 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
     }
 
     @Override
-    public PayloadSender<?> getListener() {
-        return this.delegate.getListener();
+    public PayloadSender<?> getChannelSender() {
+        return this.delegate.getChannelSender();
     }
 
     @Override

@@ -174,7 +174,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
     }
 
     @Override
-    public PayloadSender getListener() {
+    public PayloadSender getChannelSender() {
         return this.getPlayerBridge();
     }
 

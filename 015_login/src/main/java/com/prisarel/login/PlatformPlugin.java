@@ -89,5 +89,5 @@ public interface PlatformPlugin<Plugin> {
 
   void sendInfo(String message);
 
-  PayloadSender<?> getListener();
+  PayloadSender<?> getChannelSender();
 }
