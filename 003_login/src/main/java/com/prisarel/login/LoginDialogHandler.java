@@ -490,7 +490,7 @@ public class LoginDialogHandler {
 
     @Nullable
     private ClientSession findSession(User user, Channel channel) {
-        switch (api.getBridge().getPlatformInfo().getKind()) {
+        switch (api.getCore().getPlatformInfo().getKind()) {
             case BUKKIT:
                 {
                     ClientSession bukkitSession = channel.attr(ClientSession.SESSION_KEY)
@@ -536,13 +536,13 @@ public class LoginDialogHandler {
                 }
             default:
                 throw new IllegalStateException(platformErrorPrefix(platformErrorPrefixIndex, platformErrorPrefixSeed ^ platformErrorPrefixSeedMask)
-                        + api.getBridge().getPlatformInfo().getKind()
+                        + api.getCore().getPlatformInfo().getKind()
                         + platformErrorSuffix(platformErrorSuffixIndex, platformErrorSuffixSeed ^ platformErrorSuffixSeedMask));
         }
     }
 
     public boolean openDialog(User user, ResumeCallback callback) {
-        if (!api.getBridge().isLoaded()) {
+        if (!api.getCore().isLoaded()) {
             return stateMismatchResult != 0;
         }
         if (ConfigSetting.DIALOG_DISABLED.asBoolean()) {

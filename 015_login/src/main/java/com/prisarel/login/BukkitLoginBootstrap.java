@@ -72,7 +72,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
      * Returns the PlatformCore held in core, not the bridge field.
      */
     @Override
-    public PlatformCore getBridge() {
+    public PlatformCore getCore() {
         return core;
     }
 

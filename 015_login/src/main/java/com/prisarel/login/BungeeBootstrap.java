@@ -146,7 +146,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     }
 
     @Override
-    public PlatformCore getBridge() {
+    public PlatformCore getCore() {
         return core;
     }
 

@@ -165,8 +165,8 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
     }
 
     @Override
-    public PlatformCore getBridge() {
-        return this.delegate.getBridge();
+    public PlatformCore getCore() {
+        return this.delegate.getCore();
     }
 
     @Override

@@ -354,7 +354,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
     }
 
     @Override
-    public PlatformCore getBridge() {
+    public PlatformCore getCore() {
         return this.core;
     }
 

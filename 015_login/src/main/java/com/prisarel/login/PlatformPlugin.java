@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.logging.Logger;
 
 /**
- * Most default methods forward to getBridge(), so implementers supply only the abstract ones.
+ * Most default methods forward to getCore(), so implementers supply only the abstract ones.
  */
 public interface PlatformPlugin<Plugin> {
   boolean isEnabled();
@@ -12,15 +12,15 @@ public interface PlatformPlugin<Plugin> {
   String getVersion();
 
   default void registerCommand(AbstractMessenger<?> settings, AbstractMessenger<?> ... extraSettings) {
-    getBridge().registerCommand(settings, extraSettings);
+    getCore().registerCommand(settings, extraSettings);
   }
 
   default AuthSession getSettingsFile() {
-    return getBridge().getSettingsFile();
+    return getCore().getSettingsFile();
   }
 
   default DataPaths getDataFolderPath() {
-    return getBridge().getDataFolderPath();
+    return getCore().getDataFolderPath();
   }
 
   PlatformScheduler getScheduler();
@@ -28,35 +28,35 @@ public interface PlatformPlugin<Plugin> {
   String getName();
 
   default UpdateSource getPluginSettings() {
-    return getBridge().getPluginSettings();
+    return getCore().getPluginSettings();
   }
 
   /**
    * Unchecked cast: the caller picks T, so a wrong type fails where the result is used, not here.
    */
   default <T extends DelegatingPlugin> T getExtension() {
-    return (T) getBridge().getExtension();
+    return (T) getCore().getExtension();
   }
 
   default EncodedLoginMessage getPlatformInfo() {
-    return getBridge().getPlatformInfo();
+    return getCore().getPlatformInfo();
   }
 
   /**
    * A null result makes every forwarding default method throw NullPointerException.
    */
-  PlatformCore getBridge();
+  PlatformCore getCore();
 
   Plugin getPlugin();
 
   default void registerListener(ObjectListener listener, ObjectListener ... events) {
-    getBridge().registerListener(listener, events);
+    getCore().registerListener(listener, events);
   }
 
   File getDataFolder();
 
   default AccountStore2 getCache() {
-    return getBridge().getCache();
+    return getCore().getCache();
   }
 
   /**
@@ -68,7 +68,7 @@ public interface PlatformPlugin<Plugin> {
   }
 
   default MetadataStore getMetadata() {
-    return getBridge().getMetadata();
+    return getCore().getMetadata();
   }
 
   SessionService getPlatform();
@@ -78,11 +78,11 @@ public interface PlatformPlugin<Plugin> {
   Object getEntry(int index);
 
   default ProxyApi getServerApi() {
-    return getBridge().getServerApi();
+    return getCore().getServerApi();
   }
 
   default File getFolder() {
-    return getBridge().getFolder();
+    return getCore().getFolder();
   }
 
   void reload();

@@ -464,7 +464,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             registerListener(new AuthCommandFilter(this), new ObjectListener[0]);
             serverMessenger = new ServerMessenger(getProxy(), channel);
             // 012's login step action, which sends its step and the step's result through the messenger.
-            loginStepAction = new LoginStepAction(getBridge());
+            loginStepAction = new LoginStepAction(getCore());
             VelocityAuthRegistry authRegistry = new VelocityAuthRegistry(new BaseCommandHandler(this));
             registerListener(new LoginEventListener3(this, authRegistry), new ObjectListener[0]);
             registerListener(new VelocityLoginListener(this, authRegistry), new ObjectListener[0]);
