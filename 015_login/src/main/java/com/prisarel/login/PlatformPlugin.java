@@ -11,8 +11,8 @@ public interface PlatformPlugin<Plugin> {
 
   String getVersion();
 
-  default void registerCommand(AbstractMessenger<?> settings, AbstractMessenger<?> ... extraSettings) {
-    getCore().registerCommand(settings, extraSettings);
+  default void registerCommand(AbstractMessenger<?> command, AbstractMessenger<?> ... commands) {
+    getCore().registerCommand(command, commands);
   }
 
   default AuthSession getSettingsFile() {
@@ -49,8 +49,8 @@ public interface PlatformPlugin<Plugin> {
 
   Plugin getPlugin();
 
-  default void registerListener(ObjectListener listener, ObjectListener ... events) {
-    getCore().registerListener(listener, events);
+  default void registerListener(ObjectListener listener, ObjectListener ... listeners) {
+    getCore().registerListener(listener, listeners);
   }
 
   File getDataFolder();
