@@ -24,7 +24,7 @@ public class PlatformCore {
     private DelegatingPlugin lifecycleHandler;
     private boolean loaded;
     private PlatformScheduler scheduler;
-    private PayloadSender<?> playerBridge;
+    private PayloadSender<?> channelSender;
     private EncodedLoginMessage platformInfo;
     private ProxyApi serverApi;
     private AccountStore2 cache;
@@ -48,7 +48,7 @@ public class PlatformCore {
     public void load() {
         SessionService platform = plugin.getPlatform();
         scheduler = platform.getScheduler();
-        playerBridge = platform.getSender();
+        channelSender = platform.getSender();
         platformInfo = platform.getPlatformInfo();
         serverApi = platform.getApi();
         // The static holder the commands and listeners read the players and the console through.
@@ -136,8 +136,8 @@ public class PlatformCore {
         return scheduler;
     }
 
-    public PayloadSender<?> getPlayerBridge() {
-        return playerBridge;
+    public PayloadSender<?> getChannelSender() {
+        return channelSender;
     }
 
     public ProxyApi getServerApi() {

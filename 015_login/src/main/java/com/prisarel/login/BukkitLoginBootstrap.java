@@ -207,7 +207,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
      * Throws ClassCastException when core's registrar is not a PluginChannelRegistrar.
      */
     public PluginChannelRegistrar getLoaderHandle() {
-        return (PluginChannelRegistrar) core.getPlayerBridge();
+        return (PluginChannelRegistrar) core.getChannelSender();
     }
 
     /**

@@ -508,7 +508,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
     }
 
     public PluginChannelHandler getBungeeAdapter() {
-        return (PluginChannelHandler) core.getPlayerBridge();
+        return (PluginChannelHandler) core.getChannelSender();
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

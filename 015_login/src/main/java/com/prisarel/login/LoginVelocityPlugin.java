@@ -249,7 +249,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
     }
 
     public ChannelHandler getPlayerBridge() {
-        return (ChannelHandler)this.core.getPlayerBridge();
+        return (ChannelHandler)this.core.getChannelSender();
     }
 
     @Override
