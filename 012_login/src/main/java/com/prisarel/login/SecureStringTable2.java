@@ -239,7 +239,7 @@ public class SecureStringTable2 implements LoginMarker3 {
         for (int i = 0; i < fields.length; i += 2) {
             message.put((String) fields[i], fields[i + 1] != null ? fields[i + 1] : JSONObject.NULL);
         }
-        player.getLoaderHandle().sendJson(loginPlayer, DataChannel.PLAYER, channelName, message);
+        player.getChannelRegistrar().sendJson(loginPlayer, DataChannel.PLAYER, channelName, message);
     }
 
     private static Object bootstrapStaticCall(MethodHandles.Lookup lookup, String name, MethodType type) {

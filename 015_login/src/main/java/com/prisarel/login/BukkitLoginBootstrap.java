@@ -165,7 +165,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
 
     @Override
     public PayloadSender getChannelSender() {
-        return getLoaderHandle();
+        return getChannelRegistrar();
     }
 
     /**
@@ -206,7 +206,7 @@ public class BukkitLoginBootstrap implements PlatformPlugin<BukkitLoader>, Loade
     /**
      * Throws ClassCastException when core's registrar is not a PluginChannelRegistrar.
      */
-    public PluginChannelRegistrar getLoaderHandle() {
+    public PluginChannelRegistrar getChannelRegistrar() {
         return (PluginChannelRegistrar) core.getChannelSender();
     }
 

@@ -169,7 +169,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
 
     @Override
     public PayloadSender<?> getChannelSender() {
-        return getBungeeAdapter();
+        return getChannelHandler();
     }
 
     // Decrypts (DES/CBC, key derived from the given long) and caches one entry of the string table
@@ -507,7 +507,7 @@ public class BungeeBootstrap implements LoaderBootstrap, PlatformPlugin<BungeeLo
         }
     }
 
-    public PluginChannelHandler getBungeeAdapter() {
+    public PluginChannelHandler getChannelHandler() {
         return (PluginChannelHandler) core.getChannelSender();
     }
 

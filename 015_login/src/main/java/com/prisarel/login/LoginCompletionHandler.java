@@ -170,7 +170,7 @@ public class LoginCompletionHandler {
          JSONObject object = new JSONObject();
          object.put(stringSite8(jsonFieldIndex, jsonFieldKey ^ jsonFieldKeyMask), jsonFieldValue);
          object.put(stringSite9(jsonUserFieldIndex & jsonUserFieldIndexMask, jsonUserFieldKey), session.getName());
-         this.plugin.getLoaderHandle().sendJson(OnlinePlayers.getLogger(player), DataChannel.PLAYER, stringSite10(eventNameIndex & eventNameIndexMask, eventNameKey), object);
+         this.plugin.getChannelRegistrar().sendJson(OnlinePlayers.getLogger(player), DataChannel.PLAYER, stringSite10(eventNameIndex & eventNameIndexMask, eventNameKey), object);
       }
 
       this.plugin.getController().applySource(session, cache, LoginSource.DEFAULT);

@@ -231,7 +231,7 @@ public class LoginSessionListener implements SubTaskSource {
                "".length();
                object.put(lookupString1(keyIndexA, seedF ^ seedL), name);
                "".length();
-               login.getLoaderHandle().sendJson(authPlayer, DataChannel.PLAYER, lookupString2(maskA & maskM, seedJ), object);
+               login.getChannelRegistrar().sendJson(authPlayer, DataChannel.PLAYER, lookupString2(maskA & maskM, seedJ), object);
                "".length();
             }
 

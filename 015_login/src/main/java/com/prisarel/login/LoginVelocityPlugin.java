@@ -175,7 +175,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
 
     @Override
     public PayloadSender getChannelSender() {
-        return this.getPlayerBridge();
+        return this.getChannelHandler();
     }
 
     public VelocityTaskScheduler getTaskScheduler() {
@@ -248,7 +248,7 @@ public class LoginVelocityPlugin implements PlatformPlugin, LoaderBootstrap {
         }
     }
 
-    public ChannelHandler getPlayerBridge() {
+    public ChannelHandler getChannelHandler() {
         return (ChannelHandler)this.core.getChannelSender();
     }
 

@@ -244,7 +244,7 @@ public class PluginHooks {
             this.bridge = null;
         }
         if (this.sessionListener != null) {
-            this.plugin.getLoaderHandle().notifyError(
+            this.plugin.getChannelRegistrar().notifyError(
                             PluginHooks.resolveString0(PluginHooks.keyWordH, PluginHooks.keyLongF));
         }
     }
@@ -257,7 +257,7 @@ public class PluginHooks {
         if (listener == null) {
             listener = new ServerListener(this.plugin);
         }
-        this.plugin.getLoaderHandle().send(
+        this.plugin.getChannelRegistrar().send(
                         PluginHooks.resolveString5(PluginHooks.keyWordG & PluginHooks.keyWordB, PluginHooks.keyLongD),
                         listener);
         this.sessionListener = new SessionListener(this.plugin);

@@ -451,7 +451,7 @@ public class nLogin extends BukkitLoginBootstrap {
             ServerListener serverListener = null;
             if (CallSiteTable.isAuthenticated()) {
                 serverListener = new ServerListener(this);
-                PluginChannelRegistrar loaderHandle = getLoaderHandle();
+                PluginChannelRegistrar loaderHandle = getChannelRegistrar();
                 loaderHandle.send(siteText31(siteText31Seed, siteText31KeyA ^ siteText31KeyB), serverListener);
                 loaderHandle.send(siteText32(siteText32Seed, siteText32KeyA ^ siteText32KeyB), serverListener);
 
@@ -502,7 +502,7 @@ public class nLogin extends BukkitLoginBootstrap {
             // even after a failed enable.
             twoFactorHandler.reset(this);
 
-            PluginChannelRegistrar loaderHandle = getLoaderHandle();
+            PluginChannelRegistrar loaderHandle = getChannelRegistrar();
             // Channels are unregistered under the same authenticated condition used to register
             // them.
             if (loaderHandle != null && CallSiteTable.isAuthenticated()) {

@@ -80,7 +80,7 @@ public class ServerListener implements PluginMessageListener {
     static String[] strings;
 
     public static void sendServerRequest(nLogin plugin, Player player, String targetServer) {
-        PluginChannelRegistrar messenger = plugin.getLoaderHandle();
+        PluginChannelRegistrar messenger = plugin.getChannelRegistrar();
         AuthPlayer session = OnlinePlayers.getLogger(player);
         messenger.sendBytes(session, DataChannel.PLAYER, strings[constants[0]], PacketReader.buildFromStrings(strings[constants[1]], new String[] {targetServer}));
     }
@@ -155,14 +155,14 @@ public class ServerListener implements PluginMessageListener {
                 String ip = dataList.get(constants[0]);
                 if (!ConfigSetting.LOGIN.isEnabled()) {
                     LoginLogger.logWarning(strings[constants[10]]);
-                    PluginChannelRegistrar messenger = plugin.getLoaderHandle();
+                    PluginChannelRegistrar messenger = plugin.getChannelRegistrar();
                     String sender = strings[constants[11]];
                     String targetServer = strings[constants[12]];
                     messenger.sendBytes(null, DataChannel.PLAYER, sender, PacketReader.buildFromStrings(targetServer, new String[]{strings[constants[13]], username, strings[constants[14]]}));
                     return;
                 }
                 if (accountData.isRegistered() && !accountData.isValid()) {
-                    PluginChannelRegistrar messenger = plugin.getLoaderHandle();
+                    PluginChannelRegistrar messenger = plugin.getChannelRegistrar();
                     String sender = strings[constants[15]];
                     String targetServer = strings[constants[16]];
                     messenger.sendBytes(null, DataChannel.PLAYER, sender, PacketReader.buildFromStrings(targetServer, new String[]{strings[constants[17]], username, strings[constants[18]]}));
@@ -171,7 +171,7 @@ public class ServerListener implements PluginMessageListener {
                 if (playerAccount.has(AuthFlag.AUTHENTICATED)) {
                     return;
                 }
-                PluginChannelRegistrar messenger = plugin.getLoaderHandle();
+                PluginChannelRegistrar messenger = plugin.getChannelRegistrar();
                 String sender = strings[constants[19]];
                 String targetServer = strings[constants[20]];
                 messenger.sendBytes(null, DataChannel.PLAYER, sender, PacketReader.buildFromStrings(targetServer, new String[]{strings[constants[21]], username, strings[constants[22]]}));
@@ -266,13 +266,13 @@ public class ServerListener implements PluginMessageListener {
                 }
             }
         } catch (Throwable e) {
-            PluginChannelRegistrar messenger = plugin.getLoaderHandle();
+            PluginChannelRegistrar messenger = plugin.getChannelRegistrar();
             String errorSender = strings[constants[54]];
             String errorTargetServer = strings[constants[55]];
             messenger.sendBytes(null, DataChannel.PLAYER, errorSender, PacketReader.buildFromStrings(errorTargetServer, new String[]{strings[constants[56]], username, password, hashedPassword, String.valueOf(status), message}));
             throw e;
         }
-        PluginChannelRegistrar messenger = plugin.getLoaderHandle();
+        PluginChannelRegistrar messenger = plugin.getChannelRegistrar();
         messenger.sendBytes(null, DataChannel.PLAYER, sender, PacketReader.buildFromStrings(targetServer, new String[]{tag, username, password, hashedPassword, String.valueOf(status), message}));
     }
 

@@ -277,7 +277,7 @@ public class nLoginBungee extends BungeeBootstrap {
             Stopwatch stopwatch = new Stopwatch();
             ModuleLoader core = (ModuleLoader) getExtension();
             core.init();
-            getBungeeAdapter().send(decodeSite19(site19Index & site19Mask, site19Key), new BungeePluginMessageListener());
+            getChannelHandler().send(decodeSite19(site19Index & site19Mask, site19Key), new BungeePluginMessageListener());
             // a backend's reports (older format) fired as the BungeeCord API events
             this.registerListener(new BackendReportListener(), new ObjectListener[0]);
             // change-password replies and the proxy-side auth command of a logged-in player

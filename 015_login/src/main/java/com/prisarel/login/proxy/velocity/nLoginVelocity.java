@@ -454,7 +454,7 @@ public class nLoginVelocity extends LoginVelocityPlugin {
             Stopwatch stopwatch = new Stopwatch();
             ModuleLoader moduleLoader = (ModuleLoader) getExtension();
             moduleLoader.init();
-            getPlayerBridge().send(constSite16(messageChannelIndex, messageChannelKey ^ messageChannelKeyMask),
+            getChannelHandler().send(constSite16(messageChannelIndex, messageChannelKey ^ messageChannelKeyMask),
                     new VelocityPluginMessageListener());
             RegistrationListener registrationListener = new RegistrationListener();
             ObjectListener[] listeners = new ObjectListener[listenerCount];
