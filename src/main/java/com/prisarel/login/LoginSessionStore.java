@@ -27,14 +27,14 @@ import org.bukkit.command.CommandSender;
 public final class LoginSessionStore {
 
     /** Set while an archive is being written. */
-    private static volatile boolean loaded;
+    private static volatile boolean archiving;
 
     private LoginSessionStore() {
     }
 
     /** Whether an archive is being written (015's backup command, LoginCommandHandler, then only says so). */
-    public static boolean getLoaded() {
-        return loaded;
+    public static boolean isArchiving() {
+        return archiving;
     }
 
     /**
@@ -51,11 +51,11 @@ public final class LoginSessionStore {
 
     /** The archive written, or null when the data folder holds nothing to archive or it fails. */
     public static File archiveLoginData(nLogin plugin, CommandSender sender, Map<MessageKey, String> texts) {
-        loaded = true;
+        archiving = true;
         try {
             return writeArchive(plugin);
         } finally {
-            loaded = false;
+            archiving = false;
         }
     }
 

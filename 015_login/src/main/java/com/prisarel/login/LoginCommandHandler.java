@@ -47,7 +47,7 @@ public class LoginCommandHandler extends BukkitCommandBase {
 
     @Override
     public void execute(Nameable nameable, String[] stringArray) {
-        if (LoginSessionStore.getLoaded()) {
+        if (LoginSessionStore.isArchiving()) {
             String s = this.isAllowed() ? LoginCommandHandler.invokedynamic2(LoginCommandHandler.reversedBitsA & LoginCommandHandler.reversedBitsB, LoginCommandHandler.seedAlt) : LoginCommandHandler.invokedynamic3(LoginCommandHandler.maskA, LoginCommandHandler.seedMask);
             nameable.add(s);
             return;
