@@ -12,7 +12,7 @@ public class SessionStore {
 
     private final Map<SessionKey, Object> values = new ConcurrentHashMap<>();
 
-    private final PlayerAccount settings = new PlayerAccount();
+    private final PlayerAccount account = new PlayerAccount();
 
     public void set(SessionKey key, Object value) {
         values.put(key, value);
@@ -40,7 +40,7 @@ public class SessionStore {
     }
 
     /** What the session knows of the player's account. */
-    public PlayerAccount getSettings() {
-        return settings;
+    public PlayerAccount getAccount() {
+        return account;
     }
 }

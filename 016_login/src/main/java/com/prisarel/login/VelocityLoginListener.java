@@ -388,7 +388,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
 
         Optional<RegisteredServer> initialServer = event.getInitialServer();
         String serverName = initialServer.map(info -> info.getServerInfo().getName()).orElse(linkedDecrypt5(defaultServerName, masterKey));
-        PlayerAccount accessResult = playerSession.getSettings();
+        PlayerAccount accessResult = playerSession.getAccount();
         if (loginService.getAuthHandler().getPolicy().check(player.getRemoteAddress(), player.getUniqueId(), player.isOnlineMode(), accessResult)) {
             if (RoutingConfig.LAST_SERVER.isEnabled()) {
                 String target = (String) accessResult.getStore().get(linkedDecrypt6(defaultServerKeyOffset, seedLongB ^ seedLongJ));
