@@ -6,12 +6,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The e-mail method's state of each account, by its name: the address waiting for its check, and
  * the code last mailed, with its kind and when it was sent. 003's MailSender keeps its codes here
- * (CodeRegistry.accumulatorLong, as it spells it) and its CommandValidator (the e-mail command) the
+ * (CodeRegistry.INSTANCE) and its CommandValidator (the e-mail command) the
  * pending address; LinkMethodCommand takes the codes back. No part declares it; written from those
  * callers. It lives in memory, as the player's session does.
  */
 public final class CodeRegistry {
-    public static final CodeRegistry accumulatorLong = new CodeRegistry();
+    public static final CodeRegistry INSTANCE = new CodeRegistry();
 
     private final Map<String, Entry> entries = new ConcurrentHashMap<>();
 

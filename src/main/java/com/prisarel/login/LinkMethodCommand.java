@@ -73,10 +73,10 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
     /** A logged-in player's other forms: a code the method mailed (the address's check or removal), else the usage. */
     protected void handleDefault(AccountRecord data, String label, String[] args) {
         Player player = data.getProfile().getValue();
-        MailTemplate sent = args.length > 0 ? CodeRegistry.accumulatorLong.redeem(data, args[args.length - 1]) : null;
+        MailTemplate sent = args.length > 0 ? CodeRegistry.INSTANCE.redeem(data, args[args.length - 1]) : null;
         if (sent == MailTemplate.TARGETED) {
-            data.setEmail(CodeRegistry.accumulatorLong.getPendingEmail(data));
-            CodeRegistry.accumulatorLong.clear(data);
+            data.setEmail(CodeRegistry.INSTANCE.getPendingEmail(data));
+            CodeRegistry.INSTANCE.clear(data);
             MessageService.send(player, MessageKey.CONFIRMED);
         } else if (sent == MailTemplate.PRIMARY) {
             data.setEmail(null);
@@ -93,7 +93,7 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
      */
     protected void handleLogin(AccountRecord data, String label, String[] args) {
         Player player = data.getProfile().getValue();
-        MailTemplate sent = args.length > 0 ? CodeRegistry.accumulatorLong.redeem(data, args[args.length - 1]) : null;
+        MailTemplate sent = args.length > 0 ? CodeRegistry.INSTANCE.redeem(data, args[args.length - 1]) : null;
         if (sent == MailTemplate.SECONDARY) {
             plugin.getController().forceLogin(data, true);
         } else if (authHandler.resolve(data) != null) {

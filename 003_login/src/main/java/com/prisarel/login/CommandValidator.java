@@ -324,7 +324,7 @@ public class CommandValidator extends LinkMethodCommand {
             Object[] invalidArgs = new Object[confirmInvalidArgCount];
             invalidArgs[confirmInvalidSlot] = authHandler.getName();
             MessageService.send(sender, invalidInput, invalidArgs);
-         } else if (CodeRegistry.accumulatorLong.contains(account, MailTemplate.PRIMARY) && CodeRegistry.accumulatorLong.isOnCooldown(account, confirmCooldownSeconds)) {
+         } else if (CodeRegistry.INSTANCE.contains(account, MailTemplate.PRIMARY) && CodeRegistry.INSTANCE.isOnCooldown(account, confirmCooldownSeconds)) {
             MessageKey cooldown = MessageKey.COOLDOWN;
             Object[] cooldownArgs = new Object[confirmCooldownArgCount];
             cooldownArgs[confirmCooldownSlot] = confirmCooldownSeconds;
@@ -427,8 +427,8 @@ public class CommandValidator extends LinkMethodCommand {
          MessageService.send(sender, usage, usageArgs);
       } else {
          String email = args[emailIndex].toLowerCase(Locale.ENGLISH);
-         String pendingEmail = CodeRegistry.accumulatorLong.getPendingEmail(account);
-         if (pendingEmail != null && CodeRegistry.accumulatorLong.contains(account, MailTemplate.TARGETED)) {
+         String pendingEmail = CodeRegistry.INSTANCE.getPendingEmail(account);
+         if (pendingEmail != null && CodeRegistry.INSTANCE.contains(account, MailTemplate.TARGETED)) {
             if (pendingEmail.equalsIgnoreCase(email)) {
                MessageKey alreadySent = MessageKey.VERIFICATION_SENT;
                Object[] alreadySentArgs = new Object[alreadySentArgCount];
@@ -438,7 +438,7 @@ public class CommandValidator extends LinkMethodCommand {
                return;
             }
 
-            if (CodeRegistry.accumulatorLong.isOnCooldown(account, changeCooldownSeconds)) {
+            if (CodeRegistry.INSTANCE.isOnCooldown(account, changeCooldownSeconds)) {
                MessageKey cooldown = MessageKey.COOLDOWN;
                Object[] cooldownArgs = new Object[changeCooldownArgCount];
                cooldownArgs[changeCooldownSlot] = changeCooldownSeconds;
@@ -481,8 +481,8 @@ public class CommandValidator extends LinkMethodCommand {
                   return;
                }
 
-               CodeRegistry.accumulatorLong.clear(account);
-               CodeRegistry.accumulatorLong.setPendingEmail(account, email);
+               CodeRegistry.INSTANCE.clear(account);
+               CodeRegistry.INSTANCE.setPendingEmail(account, email);
                handler.onCommand(account, sender, email);
                MessageKey sent = MessageKey.VERIFICATION_SENT;
                Object[] sentArgs = new Object[sentArgCount];

@@ -292,9 +292,9 @@ public class MailSender implements CommandHandler {
     public void onJoin(AccountRecord session, AuthPlayer player) {
         String playerName = player.getName();
         String to = session.getContacts().getEmail();
-        if (!CodeRegistry.accumulatorLong.contains(session, MailTemplate.PRIMARY)) {
+        if (!CodeRegistry.INSTANCE.contains(session, MailTemplate.PRIMARY)) {
             String math = KeyMixer.generate(ChatColors.CODE_CHARS, codeLength);
-            CodeRegistry.accumulatorLong.put(session, math, MailTemplate.PRIMARY);
+            CodeRegistry.INSTANCE.put(session, math, MailTemplate.PRIMARY);
             String text = String.join(codeSeparatorString(codeSeparatorIndex & codeSeparatorMask, codeSeparatorKey),
                     MessageService.formatList(MessageKey.offsetInt10, null, new Object[codeBodyArgCount]))
                     .replace(codeNameString(codeNameIndex, codeNameKey ^ codeNameKeyMask), playerName)
@@ -304,7 +304,7 @@ public class MailSender implements CommandHandler {
                     .replace(subjectValueString(subjectValueIndex, subjectValueKey), math);
             this.sendAsync(to, subject, text, success -> {
                 if (!success) {
-                    CodeRegistry.accumulatorLong.put(session, (String) null, (MailTemplate) null);
+                    CodeRegistry.INSTANCE.put(session, (String) null, (MailTemplate) null);
                 }
             });
         }
@@ -314,9 +314,9 @@ public class MailSender implements CommandHandler {
     public void onQuit(AccountRecord session, AuthPlayer player) {
         String playerName = player.getName();
         String to = session.getContacts().getEmail();
-        if (!CodeRegistry.accumulatorLong.contains(session, MailTemplate.SECONDARY)) {
+        if (!CodeRegistry.INSTANCE.contains(session, MailTemplate.SECONDARY)) {
             String math = KeyMixer.generate(ChatColors.CODE_CHARS, alternateCodeLength);
-            CodeRegistry.accumulatorLong.put(session, math, MailTemplate.SECONDARY);
+            CodeRegistry.INSTANCE.put(session, math, MailTemplate.SECONDARY);
             String text = String.join(alternateCodeSeparatorString(alternateCodeSeparatorIndex, alternateCodeSeparatorKey),
                     MessageService.formatList(MessageKey.durationLong, null, new Object[alternateCodeBodyArgCount]))
                     .replace(alternateCodeNameString(alternateCodeNameIndex, alternateCodeNameKey), playerName)
@@ -326,7 +326,7 @@ public class MailSender implements CommandHandler {
                     .replace(alternateSubjectValueString(alternateSubjectValueIndex, alternateSubjectValueKey ^ alternateSubjectValueKeyMask), math);
             this.sendAsync(to, subject, text, success -> {
                 if (!success) {
-                    CodeRegistry.accumulatorLong.put(session, (String) null, (MailTemplate) null);
+                    CodeRegistry.INSTANCE.put(session, (String) null, (MailTemplate) null);
                 }
             });
         }
@@ -336,7 +336,7 @@ public class MailSender implements CommandHandler {
     public void onCommand(AccountRecord session, AuthPlayer player, String adminCommandPlayer) {
         String playerName = player.getName();
         String math = KeyMixer.generate(ChatColors.CODE_CHARS, targetCodeLength);
-        CodeRegistry.accumulatorLong.put(session, math, MailTemplate.TARGETED);
+        CodeRegistry.INSTANCE.put(session, math, MailTemplate.TARGETED);
         String text = String.join(targetCodeSeparatorString(targetCodeSeparatorIndex & targetCodeSeparatorMask, targetCodeSeparatorKey),
                 MessageService.formatList(MessageKey.retriesInt, null, new Object[targetCodeBodyArgCount]))
                 .replace(targetCodeNameString(targetCodeNameIndex, targetCodeNameKey ^ targetCodeNameKeyMask), playerName)
@@ -346,7 +346,7 @@ public class MailSender implements CommandHandler {
                 .replace(targetSubjectValueString(targetSubjectValueIndex, targetSubjectValueKey ^ targetSubjectValueKeyMask), math);
         this.sendAsync(adminCommandPlayer, subject, text, success -> {
             if (!success) {
-                CodeRegistry.accumulatorLong.put(session, (String) null, (MailTemplate) null);
+                CodeRegistry.INSTANCE.put(session, (String) null, (MailTemplate) null);
             }
         });
     }
