@@ -8,33 +8,33 @@ package com.prisarel.login;
  * form; written from that caller, with the fields it reads, in the order it passes them.
  */
 public final class AuthRequest {
-    final String name;
-    final String address;
-    final String secret;
-    final String token;
+    final String fromAddress;
+    final String login;
+    final String fromName;
+    final String password;
     final String server;
-    final String uuid;
-    final String ip;
+    final String charset;
+    final String contentType;
     final int port;
-    final ReflectUtil context;
-    final boolean premium;
+    final ReflectUtil security;
+    final boolean debug;
 
-    public AuthRequest(String name, String address, String secret, String token, String server, String uuid, String ip,
-                       int port, ReflectUtil context, boolean premium) {
-        this.name = name;
-        this.address = address;
-        this.secret = secret;
-        this.token = token;
+    public AuthRequest(String fromAddress, String login, String fromName, String password, String server, String charset, String contentType,
+                       int port, ReflectUtil security, boolean debug) {
+        this.fromAddress = fromAddress;
+        this.login = login;
+        this.fromName = fromName;
+        this.password = password;
         this.server = server;
-        this.uuid = uuid;
-        this.ip = ip;
+        this.charset = charset;
+        this.contentType = contentType;
         this.port = port;
-        this.context = context;
-        this.premium = premium;
+        this.security = security;
+        this.debug = debug;
     }
 
     /** The sender's address (the e-mail command refuses it as a player's address). */
-    public String getName() {
-        return name;
+    public String getFromAddress() {
+        return fromAddress;
     }
 }

@@ -467,7 +467,7 @@ public class CommandValidator extends LinkMethodCommand {
                   return;
                }
 
-               if (plugin.getMailSender().getSettings() != null && plugin.getMailSender().getSettings().getName().equalsIgnoreCase(email)) {
+               if (plugin.getMailSender().getSettings() != null && plugin.getMailSender().getSettings().getFromAddress().equalsIgnoreCase(email)) {
                   MessageService.send(sender, MessageKey.RESERVED_EMAIL, new Object[reservedEmailArgCount]);
                   return;
                }

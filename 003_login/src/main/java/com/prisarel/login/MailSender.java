@@ -258,12 +258,12 @@ public class MailSender implements CommandHandler {
 
         HtmlEmail email = new HtmlEmail();
         email.setHostName(settings.server);
-        email.setAuthenticator(new DefaultAuthenticator(settings.address, settings.token));
+        email.setAuthenticator(new DefaultAuthenticator(settings.login, settings.password));
         email.setSmtpPort(settings.port);
-        email.setCharset(settings.uuid);
-        email.setDebug(settings.premium);
+        email.setCharset(settings.charset);
+        email.setDebug(settings.debug);
 
-        switch (settings.context.ordinal()) {
+        switch (settings.security.ordinal()) {
             case 1:
                 email.setStartTLSEnabled(startTlsFlag != 0);
                 break;
@@ -276,10 +276,10 @@ public class MailSender implements CommandHandler {
         }
 
         try {
-            email.setFrom(settings.name, settings.secret);
+            email.setFrom(settings.fromAddress, settings.fromName);
             email.addTo(to);
             email.setSubject(subject);
-            email.setContent(text, settings.ip);
+            email.setContent(text, settings.contentType);
             email.send();
             return sentResult != 0;
         } catch (EmailException ex) {
