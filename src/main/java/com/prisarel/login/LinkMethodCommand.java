@@ -30,12 +30,12 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
     /** The subcommands' words: hidden. */
     static final String LINK = hiddenText(), UNLINK = hiddenText();
 
-    protected final TwoFactorType authHandler;
+    protected final TwoFactorType method;
 
-    protected LinkMethodCommand(nLogin plugin, TwoFactorType authHandler) {
+    protected LinkMethodCommand(nLogin plugin, TwoFactorType method) {
         super(plugin, hiddenText(), hiddenText(), Collections.emptyList(), true, false);
-        this.authHandler = authHandler;
-        authHandler.setCommand(this);
+        this.method = method;
+        method.setCommand(this);
     }
 
     private static String hiddenText() {
@@ -96,15 +96,15 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
         MailTemplate sent = args.length > 0 ? CodeRegistry.INSTANCE.redeem(data, args[args.length - 1]) : null;
         if (sent == MailTemplate.SECONDARY) {
             plugin.getController().forceLogin(data, true);
-        } else if (authHandler.resolve(data) != null) {
-            if (authHandler == TwoFactorType.DISCORD) {
+        } else if (method.resolve(data) != null) {
+            if (method == TwoFactorType.DISCORD) {
                 if (TwoFactorStage.DISCORD.isEnabled() && TwoFactorStage.DISCORD.isAvailable(plugin)) {
                     TwoFactorStage.DISCORD.sendRequest(plugin, data);
                 }
             } else if (plugin.getMailSender().isActive()) {
                 plugin.getMailSender().onQuit(data, data.getProfile());
             }
-            MessageService.send(player, MessageKey.VERIFICATION_SENT, authHandler.getName(), authHandler.resolve(data));
+            MessageService.send(player, MessageKey.VERIFICATION_SENT, method.getName(), method.resolve(data));
         } else {
             handleUsage(data, label);
         }
@@ -115,7 +115,7 @@ public abstract class LinkMethodCommand extends BukkitCommandBase {
      * as DiscordPrimaryListener links it after the add event.
      */
     protected void unlinkDiscord(String discord, AccountRecord data) {
-        plugin.dispatchEvent(new AsyncTwoFactorRemoveEvent(authHandler, (Player) data.getProfile().getValue(), discord));
+        plugin.dispatchEvent(new AsyncTwoFactorRemoveEvent(method, (Player) data.getProfile().getValue(), discord));
         data.setDiscord(null);
     }
 

@@ -309,7 +309,7 @@ public class CommandValidator extends LinkMethodCommand {
             + linkedString9(confirmUsageSeparatorId, confirmUsageSeparatorKey)
             + args[confirmSubcommandIndex].toLowerCase(Locale.ENGLISH)
             + linkedString10(confirmUsageInfixId & confirmUsageInfixIdMask, confirmUsageInfixKey)
-            + authHandler.getName()
+            + method.getName()
             + linkedString11(confirmUsageSuffixId, confirmUsageSuffixKey ^ confirmUsageSuffixKeyMask);
          MessageService.send(sender, usage, usageArgs);
       } else {
@@ -317,12 +317,12 @@ public class CommandValidator extends LinkMethodCommand {
          if (pending == null) {
             MessageKey nothingPending = MessageKey.NOTHING_PENDING;
             Object[] nothingPendingArgs = new Object[nothingPendingArgCount];
-            nothingPendingArgs[nothingPendingSlot] = authHandler.getName();
+            nothingPendingArgs[nothingPendingSlot] = method.getName();
             MessageService.send(sender, nothingPending, nothingPendingArgs);
          } else if (!pending.equalsIgnoreCase(args[confirmValueIndex])) {
             MessageKey invalidInput = MessageKey.INVALID_INPUT;
             Object[] invalidArgs = new Object[confirmInvalidArgCount];
-            invalidArgs[confirmInvalidSlot] = authHandler.getName();
+            invalidArgs[confirmInvalidSlot] = method.getName();
             MessageService.send(sender, invalidInput, invalidArgs);
          } else if (CodeRegistry.INSTANCE.contains(account, MailTemplate.PRIMARY) && CodeRegistry.INSTANCE.isOnCooldown(account, confirmCooldownSeconds)) {
             MessageKey cooldown = MessageKey.COOLDOWN;
@@ -422,7 +422,7 @@ public class CommandValidator extends LinkMethodCommand {
             + linkedString13(changeUsageSeparatorId & changeUsageSeparatorIdMask, changeUsageSeparatorKey)
             + args[changeSubcommandIndex].toLowerCase(Locale.ENGLISH)
             + linkedString14(changeUsageInfixId & changeUsageInfixIdMask, changeUsageInfixKey)
-            + authHandler.getName()
+            + method.getName()
             + linkedString15(changeUsageSuffixId, changeUsageSuffixKey ^ changeUsageSuffixKeyMask);
          MessageService.send(sender, usage, usageArgs);
       } else {
@@ -432,7 +432,7 @@ public class CommandValidator extends LinkMethodCommand {
             if (pendingEmail.equalsIgnoreCase(email)) {
                MessageKey alreadySent = MessageKey.VERIFICATION_SENT;
                Object[] alreadySentArgs = new Object[alreadySentArgCount];
-               alreadySentArgs[alreadySentNameSlot] = authHandler.getName();
+               alreadySentArgs[alreadySentNameSlot] = method.getName();
                alreadySentArgs[alreadySentEmailSlot] = pendingEmail;
                MessageService.send(sender, alreadySent, alreadySentArgs);
                return;
@@ -450,7 +450,7 @@ public class CommandValidator extends LinkMethodCommand {
          if (account.getContacts().getEmail() != null) {
             MessageKey emailSet = MessageKey.EMAIL_ALREADY_SET;
             Object[] emailSetArgs = new Object[emailSetArgCount];
-            emailSetArgs[emailSetSlot] = authHandler.getName();
+            emailSetArgs[emailSetSlot] = method.getName();
             MessageService.send(sender, emailSet, emailSetArgs);
          } else {
             String[] parts = email.split(linkedString16(separatorId & separatorIdMask, separatorKey));
@@ -476,7 +476,7 @@ public class CommandValidator extends LinkMethodCommand {
                if (maxAccounts > 0 && AccountRegistry.countByEmail(email) >= maxAccounts) {
                   MessageKey limitReached = MessageKey.EMAIL_LIMIT_REACHED;
                   Object[] limitArgs = new Object[limitArgCount];
-                  limitArgs[limitSlot] = authHandler.getName();
+                  limitArgs[limitSlot] = method.getName();
                   MessageService.send(sender, limitReached, limitArgs);
                   return;
                }
@@ -486,7 +486,7 @@ public class CommandValidator extends LinkMethodCommand {
                handler.onCommand(account, sender, email);
                MessageKey sent = MessageKey.VERIFICATION_SENT;
                Object[] sentArgs = new Object[sentArgCount];
-               sentArgs[sentNameSlot] = authHandler.getName();
+               sentArgs[sentNameSlot] = method.getName();
                sentArgs[sentEmailSlot] = email;
                MessageService.send(sender, sent, sentArgs);
             } else {

@@ -32,7 +32,7 @@ public class DiscordLinkCommand extends LinkMethodCommand {
 
         if (data.getContacts().getDiscord() != null) {
             Object[] params = new Object[intConstants[0]];
-            params[intConstants[1]] = authHandler.getName();
+            params[intConstants[1]] = method.getName();
             MessageService.send(player, MessageKey.ALREADY_LINKED, params);
             return;
         }
@@ -68,7 +68,7 @@ public class DiscordLinkCommand extends LinkMethodCommand {
 
         if (args.length != intConstants[2]) {
             Object[] params = new Object[intConstants[0]];
-            params[intConstants[1]] = messages[intConstants[24]] + label.toLowerCase() + messages[intConstants[25]] + args[intConstants[1]].toLowerCase() + messages[intConstants[26]] + authHandler.getName() + messages[intConstants[27]];
+            params[intConstants[1]] = messages[intConstants[24]] + label.toLowerCase() + messages[intConstants[25]] + args[intConstants[1]].toLowerCase() + messages[intConstants[26]] + method.getName() + messages[intConstants[27]];
             MessageService.send(player, MessageKey.USAGE, params);
             return;
         }
@@ -76,13 +76,13 @@ public class DiscordLinkCommand extends LinkMethodCommand {
         String discord = data.getContacts().getDiscord();
         if (discord == null) {
             Object[] params = new Object[intConstants[0]];
-            params[intConstants[1]] = authHandler.getName();
+            params[intConstants[1]] = method.getName();
             MessageService.send(player, MessageKey.NOT_LINKED, params);
             return;
         }
 
         String username = player.getName();
-        String bucketKey = authHandler.name().toLowerCase() + messages[intConstants[28]];
+        String bucketKey = method.name().toLowerCase() + messages[intConstants[28]];
         boolean couldRun = CooldownGuard.tryStartCooldown(username, bucketKey, 300.0);
         if (!couldRun) {
             if (AccountManager.getSession(username).has(AuthFlag.UNLINK)) {
