@@ -28,7 +28,7 @@ public final class PendingDialog {
     }
 
     /** The account of the connection's name. */
-    public AccountRecord getSession() {
+    public AccountRecord getAccount() {
         return AccountManager.getSession(user.getName()).getAccount();
     }
 

@@ -317,7 +317,7 @@ public class LoginPacketListener implements PacketReceiveListener {
                 if (password == null) {
                     return linkedString8(LoginPacketListener.missingPasswordIndex, LoginPacketListener.missingPasswordKey ^ LoginPacketListener.missingPasswordKeyMask);
                 }
-                AccountRecord session = pending.getSession();
+                AccountRecord session = pending.getAccount();
                 // A login attempt before registration is refused with a message, which ends the
                 // connection.
                 if (!session.isRegistered()) {
@@ -392,7 +392,7 @@ public class LoginPacketListener implements PacketReceiveListener {
                 if (!password.equals(confirmation)) {
                     return MessageService.format(MessageKey.PASSWORDS_MISMATCH, new Object[LoginPacketListener.mismatchArgs]);
                 }
-                AccountRecord session = pending.getSession();
+                AccountRecord session = pending.getAccount();
                 // Registration state is checked only after the input is validated, so an invalid
                 // password is reported first even for a registered account.
                 if (session.isRegistered()) {
