@@ -189,13 +189,13 @@ public class PlatformCore {
      * name is hidden text, held as an empty text as the other hidden names are.
      */
     public AuthSession getSettingsFile() {
-        if (settings == null) {
-            settings = new AuthSession(new String(new byte[] {}, StandardCharsets.UTF_8), getFolder(), false);
+        if (settingsFile == null) {
+            settingsFile = new AuthSession(new String(new byte[] {}, StandardCharsets.UTF_8), getFolder(), false);
         }
-        return settings;
+        return settingsFile;
     }
 
-    private AuthSession settings;
+    private AuthSession settingsFile;
 
     /**
      * The two folders a module's or plugin's file may stand in (PluginDescriptor3.resolveFile):
