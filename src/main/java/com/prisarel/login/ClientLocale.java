@@ -43,7 +43,7 @@ public final class ClientLocale {
      * session's peekSession).
      */
     public static ClientLocale of(AuthPlayer player) {
-        Object value = player.getScheduler().getBackend().get2(DataKey.LOCALE.name());
+        Object value = player.getScheduler().getBackend().get(DataKey.LOCALE.name());
         return value instanceof ClientLocale ? (ClientLocale) value : null;
     }
 

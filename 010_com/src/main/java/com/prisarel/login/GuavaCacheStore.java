@@ -21,7 +21,7 @@ class GuavaCacheStore extends StoreBackend<Object> {
     }
 
     @Override
-    public Object get2(String key) {
+    public Object get(String key) {
         // getIfPresent never loads, so an absent key returns null.
         return cache.getIfPresent(key);
     }

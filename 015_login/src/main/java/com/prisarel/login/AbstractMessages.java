@@ -43,7 +43,7 @@ public abstract class AbstractMessages extends EncryptedConfig {
 
     @Override
     protected Object lookupValue(String key) {
-        return getBackend().get2(key);
+        return getBackend().get(key);
     }
 
     public String getName() {

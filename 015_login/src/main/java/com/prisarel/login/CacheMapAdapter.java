@@ -73,7 +73,7 @@ class CacheMapAdapter extends StoreBackend<TimedValue<?>> {
     }
 
     @Override
-    public Object get2(String key) {
+    public Object get(String key) {
         ArgumentChecker.checkNotNull(getSite(lookupIndex, keyMaskA), key);
         TimedValue timedValue = (TimedValue) entries.get(key);
         if (timedValue != null && TimedCache.access$000(owner, key, timedValue)) {

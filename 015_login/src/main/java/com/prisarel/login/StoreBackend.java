@@ -12,7 +12,7 @@ public abstract class StoreBackend<T> {
      * Returns null when nothing is stored for the given argument.
      */
     @Nullable
-    public abstract Object get2(String objectType);
+    public abstract Object get(String key);
 
     /**
      * Never returns null. An empty store yields an empty map.
