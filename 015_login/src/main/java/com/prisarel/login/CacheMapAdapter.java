@@ -76,7 +76,7 @@ class CacheMapAdapter extends StoreBackend<TimedValue<?>> {
     public Object get(String key) {
         ArgumentChecker.checkNotNull(getSite(lookupIndex, keyMaskA), key);
         TimedValue timedValue = (TimedValue) entries.get(key);
-        if (timedValue != null && TimedCache.access$000(owner, key, timedValue)) {
+        if (timedValue != null && TimedCache.isExpired(owner, key, timedValue)) {
             remove(key);
             timedValue = null;
         }
@@ -113,7 +113,7 @@ class CacheMapAdapter extends StoreBackend<TimedValue<?>> {
     public boolean contains(String key) {
         ArgumentChecker.checkNotNull(decryptSite(maskA, keyMaskB ^ maskB), key);
         TimedValue timedValue = (TimedValue) entries.get(key);
-        if (timedValue != null && TimedCache.access$000(owner, key, timedValue)) {
+        if (timedValue != null && TimedCache.isExpired(owner, key, timedValue)) {
             remove(key);
             timedValue = null;
         }

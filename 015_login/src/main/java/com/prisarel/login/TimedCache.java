@@ -120,7 +120,7 @@ extends AbstractMessages {
     /**
      * Static accessor exposing the private isExpired check.
      */
-    static /* synthetic */ boolean access$000(TimedCache timedCache, String string, TimedValue timedValue) {
+    static boolean isExpired(TimedCache timedCache, String string, TimedValue timedValue) {
         return timedCache.isExpired(string, timedValue);
     }
 
