@@ -31,7 +31,7 @@ public final class PluginSettings implements UpdateSource {
 
     /** No update check fetched a release. */
     @Override
-    public UpdateRelease getData() {
+    public UpdateRelease getRelease() {
         return null;
     }
 
@@ -107,7 +107,7 @@ public final class PluginSettings implements UpdateSource {
     /** The fetched release's version; none is fetched. */
     @Override
     public String getAvailableUpdate() {
-        UpdateRelease release = getData();
+        UpdateRelease release = getRelease();
         return release == null ? null : release.getTargetPluginVersion();
     }
 

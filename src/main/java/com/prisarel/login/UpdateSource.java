@@ -9,7 +9,7 @@ public interface UpdateSource {
     String describe();
 
     /** The release the update check and download work from (FileDownloader). */
-    UpdateRelease getData();
+    UpdateRelease getRelease();
 
     /** Handed to {@link UpdateRelease#buildUrl(String)} to make the download address. */
     String getSettings2();

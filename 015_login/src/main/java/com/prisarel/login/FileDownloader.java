@@ -619,10 +619,10 @@ public class FileDownloader {
                         try {
                             try {
                                 UpdateSource data = this.logger.getPluginSettings();
-                                if (data == null || data.getData() == null) {
+                                if (data == null || data.getRelease() == null) {
                                     break missingSource;
                                 }
-                                String s = data.getData().buildUrl(data.getSettings2());
+                                String s = data.getRelease().buildUrl(data.getSettings2());
                                 if (s == null) {
                                     break missingUrl;
                                 }
@@ -837,7 +837,7 @@ public class FileDownloader {
         if (!pluginFile.exists()) return missingFileResultText(intField053, longField055);
 
         UpdateSource settings = logger.getPluginSettings();
-        UpdateRelease data = settings == null ? null : settings.getData();
+        UpdateRelease data = settings == null ? null : settings.getRelease();
 
         if (data == null || !this.forceUpdate && !data.isSetupDone()) {
             logger.sendInfo(String.valueOf(new StringBuilder().append(notSetUpLogStartText(intField051 & intField108, longField046)).append(pluginName).append(notSetUpLogEndText(intField168, longField131 ^ longField092))));
