@@ -260,7 +260,7 @@ public class FileDownloader {
     static int intField212;
 
     /**
-     * When false and a logger is present, commandResponse schedules the reply instead of answering
+     * When false and a plugin is present, commandResponse schedules the reply instead of answering
      * at once.
      */
     boolean flagT;
@@ -275,7 +275,7 @@ public class FileDownloader {
      * therefore be set once at construction and never be null.
      */
     @Nonnull
-    final PlatformPlugin<?> logger;
+    final PlatformPlugin<?> plugin;
 
     /**
      * Each log fragment is rebuilt from an index plus a key. Where a fragment has an A and a B
@@ -618,7 +618,7 @@ public class FileDownloader {
                     invalidSize: {
                         try {
                             try {
-                                UpdateSource data = this.logger.getPluginSettings();
+                                UpdateSource data = this.plugin.getPluginSettings();
                                 if (data == null || data.getRelease() == null) {
                                     break missingSource;
                                 }
@@ -635,21 +635,21 @@ public class FileDownloader {
                                 connection.setConnectTimeout(connectTimeout);
                                 long fileSize = connection.getContentLengthLong();
                                 if (compareLongs(fileSize, longField126) != 0 && compareLongs(fileSize, longField056) <= 0) {
-                                    this.logger.sendInfo(String.valueOf(new StringBuilder().append(invalidSizePrefix(intField026, longField188 ^ longField018)).append(this.logger.getName()).append(invalidSizeMiddle(intField156, longField028 ^ invalidSizeMiddleKeyB)).append(fileSize).append(invalidSizeSuffix(intField129, longField105 ^ longField197))));
+                                    this.plugin.sendInfo(String.valueOf(new StringBuilder().append(invalidSizePrefix(intField026, longField188 ^ longField018)).append(this.plugin.getName()).append(invalidSizeMiddle(intField156, longField028 ^ invalidSizeMiddleKeyB)).append(fileSize).append(invalidSizeSuffix(intField129, longField105 ^ longField197))));
                                     if (consumer != null) {
                                         consumer.accept(intField194 != 0);
                                     }
                                     break invalidSize;
                                 }
-                                PlatformPlugin<?> plugin = this.logger;
-                                StringBuilder stringBuilder = new StringBuilder().append(downloadStartPrefix(intField212, longField085 ^ longField179)).append(this.logger.getName()).append(downloadStartMiddle(intField048 & intField036, longField199));
+                                PlatformPlugin<?> plugin = this.plugin;
+                                StringBuilder stringBuilder = new StringBuilder().append(downloadStartPrefix(intField212, longField085 ^ longField179)).append(this.plugin.getName()).append(downloadStartMiddle(intField048 & intField036, longField199));
                                 String string2 = compareLongs(fileSize, lengthNotReported) != 0 ? String.valueOf(new StringBuilder().append(fileSize / longField174).append(sizeUnit(intField190 & intField162, longField147))) : unknownSizeText(intField144, longField132);
                                 plugin.sendInfo(String.valueOf(stringBuilder.append(string2).append(downloadStartSuffix(intField187, longField242 ^ longField052))));
-                                File file = new File(String.valueOf(new StringBuilder().append(this.logger.getFolder()).append(downloadFolderSuffix(downloadFolderSuffixIndexA & downloadFolderSuffixIndexB, longField243))), this.logger.getName());
+                                File file = new File(String.valueOf(new StringBuilder().append(this.plugin.getFolder()).append(downloadFolderSuffix(downloadFolderSuffixIndexA & downloadFolderSuffixIndexB, longField243))), this.plugin.getName());
                                 if (file.exists()) {
-                                    this.logger.sendInfo(String.valueOf(new StringBuilder().append(existingFilePrefix(intField240, longField096)).append(this.logger.getName()).append(existingFileSuffix(intField066, longField027))));
+                                    this.plugin.sendInfo(String.valueOf(new StringBuilder().append(existingFilePrefix(intField240, longField096)).append(this.plugin.getName()).append(existingFileSuffix(intField066, longField027))));
                                     if (!file.delete()) {
-                                        this.logger.sendInfo(String.valueOf(new StringBuilder().append(deleteFailedPrefix(intField241 & intField029, longField014)).append(this.logger.getName()).append(deleteFailedSuffix(intField074, longField015 ^ longField016))));
+                                        this.plugin.sendInfo(String.valueOf(new StringBuilder().append(deleteFailedPrefix(intField241 & intField029, longField014)).append(this.plugin.getName()).append(deleteFailedSuffix(intField074, longField015 ^ longField016))));
                                     }
                                 }
                                 input = new BufferedInputStream(connection.getInputStream());
@@ -661,12 +661,12 @@ public class FileDownloader {
                                     bufferedOut.write(data1, intField244, readBytes);
                                 }
                                 long recordTime = session.elapsedMillis();
-                                this.logger.getScheduler().schedule(intField245 != 0, () -> logFileEntry(recordTime, file), longField244, TimeUnit.SECONDS);
+                                this.plugin.getScheduler().schedule(intField245 != 0, () -> logFileEntry(recordTime, file), longField244, TimeUnit.SECONDS);
                                 if (consumer != null) {
                                     consumer.accept(intField031 != 0);
                                 }
                             } catch (Exception exception) {
-                                this.logger.sendInfo(String.valueOf(new StringBuilder().append(downloadFailedPrefix(intField093, longField245)).append(this.logger.getName()).append(downloadFailedMiddle(intField134, longField246 ^ longField247)).append(this.logger.getName())));
+                                this.plugin.sendInfo(String.valueOf(new StringBuilder().append(downloadFailedPrefix(intField093, longField245)).append(this.plugin.getName()).append(downloadFailedMiddle(intField134, longField246 ^ longField247)).append(this.plugin.getName())));
                                 if (consumer != null) {
                                     consumer.accept(intField160 != 0);
                                 }
@@ -796,51 +796,51 @@ public class FileDownloader {
         if (plugin == null) {
             throw new NullPointerException(nullPluginMessage(nullPluginMessageIndexA & intField151, longField064));
         }
-        this.logger = plugin;
+        this.plugin = plugin;
     }
 
     public void cacheVersionedFile() {
-        if (!this.logger.getPluginSettings().getFile().exists()) {
+        if (!this.plugin.getPluginSettings().getFile().exists()) {
             return;
         }
-        File file = new File(this.logger.getFolder(), copyFolderName(intField137 & copyFolderNameIndexB, longField041));
+        File file = new File(this.plugin.getFolder(), copyFolderName(intField137 & copyFolderNameIndexB, longField041));
         file.mkdir();
-        File file2 = new File(String.valueOf(new StringBuilder().append(this.logger.getFolder()).append(copyFolderSuffix(intField145, longField042 ^ longField112))), String.valueOf(new StringBuilder().append(this.logger.getName()).append(copyVersionSeparator(intField207, longField058 ^ longField020)).append(this.logger.getPluginSettings().getOwner().getVersion()).append(copyFileSuffix(intField154, longField193 ^ longField009))));
+        File file2 = new File(String.valueOf(new StringBuilder().append(this.plugin.getFolder()).append(copyFolderSuffix(intField145, longField042 ^ longField112))), String.valueOf(new StringBuilder().append(this.plugin.getName()).append(copyVersionSeparator(intField207, longField058 ^ longField020)).append(this.plugin.getPluginSettings().getOwner().getVersion()).append(copyFileSuffix(intField154, longField193 ^ longField009))));
         int copied;
         try {
-            copied = FileUtils3.copyFile(this.logger.getPluginSettings().getFile(), file2) ? 1 : 0;
+            copied = FileUtils3.copyFile(this.plugin.getPluginSettings().getFile(), file2) ? 1 : 0;
         }
         catch (IOException exception) {
             copied = intField106;
             exception.printStackTrace();
         }
-        PlatformPlugin<?> plugin2 = this.logger;
-        StringBuilder builder = new StringBuilder().append(copyResultPrefix(intField195, longField063 ^ longField186)).append(this.logger.getName()).append(copyResultMiddle(intField200, longField143 ^ longField043));
+        PlatformPlugin<?> plugin2 = this.plugin;
+        StringBuilder builder = new StringBuilder().append(copyResultPrefix(intField195, longField063 ^ longField186)).append(this.plugin.getName()).append(copyResultMiddle(intField200, longField143 ^ longField043));
         String string = copied != 0 ? String.valueOf(new StringBuilder().append(copySavedPrefix(copySavedPrefixIndex, longField087 ^ longField189)).append(file2).append(copySavedSuffix(intField016 & copySavedSuffixIndexB, longField152))) : copyFailedText(intField047, copyFailedTextKey);
         plugin2.sendInfo(String.valueOf(builder.append(string)));
     }
     public String checkAndUpdate() {
         String pluginName;
-        if (logger != null) {
-            pluginName = logger.getName();
+        if (plugin != null) {
+            pluginName = plugin.getName();
         } else {
             return noPluginText(intField121, longField184 ^ longField076);
         }
 
         if (this.updateBlocked) {
-            logger.sendInfo(String.valueOf(new StringBuilder().append(blockedLogStartText(intField141 & intField164, longField203)).append(pluginName).append(blockedLogEndText(intField211, longField029))));
+            plugin.sendInfo(String.valueOf(new StringBuilder().append(blockedLogStartText(intField141 & intField164, longField203)).append(pluginName).append(blockedLogEndText(intField211, longField029))));
             return blockedResultText(blockedResultIndex, longField181 ^ longField124);
         }
 
-        String pluginFolder = String.valueOf(new StringBuilder().append(logger.getFolder()).append(folderSuffixText(intField100 & intField084, longField093)));
+        String pluginFolder = String.valueOf(new StringBuilder().append(plugin.getFolder()).append(folderSuffixText(intField100 & intField084, longField093)));
         File pluginFile = new File(pluginFolder, pluginName);
         if (!pluginFile.exists()) return missingFileResultText(intField053, longField055);
 
-        UpdateSource settings = logger.getPluginSettings();
+        UpdateSource settings = plugin.getPluginSettings();
         UpdateRelease data = settings == null ? null : settings.getRelease();
 
         if (data == null || !this.forceUpdate && !data.isSetupDone()) {
-            logger.sendInfo(String.valueOf(new StringBuilder().append(notSetUpLogStartText(intField051 & intField108, longField046)).append(pluginName).append(notSetUpLogEndText(intField168, longField131 ^ longField092))));
+            plugin.sendInfo(String.valueOf(new StringBuilder().append(notSetUpLogStartText(intField051 & intField108, longField046)).append(pluginName).append(notSetUpLogEndText(intField168, longField131 ^ longField092))));
             return notSetUpResultText(intField044 & intField083, longField081);
         }
 
@@ -849,7 +849,7 @@ public class FileDownloader {
             String digest = ChecksumVerifier.DEFAULT.hash(pluginFile);
 
             if (fileDigest == null || !fileDigest.equals(digest)) {
-                logger.sendInfo(String.valueOf(new StringBuilder().append(mismatchLogStartText(mismatchLogStartIndexA & intField117, longField010)).append(pluginName).append(mismatchLogBeforeActualText(intField163 & intField158, longField140)).append(digest).append(mismatchLogBeforeExpectedText(intField096, longField066)).append(fileDigest).append(mismatchLogEndText(intField033, mismatchLogEndKeyA ^ longField159))));
+                plugin.sendInfo(String.valueOf(new StringBuilder().append(mismatchLogStartText(mismatchLogStartIndexA & intField117, longField010)).append(pluginName).append(mismatchLogBeforeActualText(intField163 & intField158, longField140)).append(digest).append(mismatchLogBeforeExpectedText(intField096, longField066)).append(fileDigest).append(mismatchLogEndText(intField033, mismatchLogEndKeyA ^ longField159))));
                 return mismatchResultText(intField069, longField077);
             }
         } catch (Exception ex) {
@@ -863,7 +863,7 @@ public class FileDownloader {
 
         File currentJar = settings.getCurrentJar();
         if (currentJar == null) {
-            logger.sendInfo(String.valueOf(new StringBuilder().append(noJarLogStartText(intField019, longField030 ^ longField032)).append(pluginName).append(noJarLogEndText(intField057, longField167))));
+            plugin.sendInfo(String.valueOf(new StringBuilder().append(noJarLogStartText(intField019, longField030 ^ longField032)).append(pluginName).append(noJarLogEndText(intField057, longField167))));
             return noJarResultText(intField148, longField006 ^ longField205);
         }
 
@@ -871,8 +871,8 @@ public class FileDownloader {
 
         String targetMcVer = settings.getTargetMcVersion();
         String targetPluginVer = data.getTargetPluginVersion();
-        File parentFile = logger.getDataFolder().getParentFile();
-        ConfigFiles.cleanupFolders(logger, parentFile, logger.getFolder());
+        File parentFile = plugin.getDataFolder().getParentFile();
+        ConfigFiles.cleanupFolders(plugin, parentFile, plugin.getFolder());
         File oldVerPlugin = new File(parentFile, String.valueOf(new StringBuilder().append(pluginName).append(jarNameInfixText(intField039, longField017)).append(targetPluginVer).append(jarNameSuffixText(jarNameSuffixIndex, longField035 ^ longField208))));
         if (currentJar.getName().equals(oldVerPlugin.getName())) {
             oldVerPlugin = new File(parentFile, String.valueOf(new StringBuilder().append(pluginName).append(altJarNameInfixText(intField178, altJarNameInfixKey)).append(targetPluginVer).append(altJarNameSuffixText(intField070, longField022))));
@@ -880,7 +880,7 @@ public class FileDownloader {
 
         try {
             if (!FileUtils3.copyFile(pluginFile, oldVerPlugin)) {
-                logger.sendInfo(String.valueOf(new StringBuilder().append(copyFailedLogStartText(intField177, longField142 ^ longField054)).append(pluginName).append(copyFailedLogEndText(intField052 & intField040, longField113))));
+                plugin.sendInfo(String.valueOf(new StringBuilder().append(copyFailedLogStartText(intField177, longField142 ^ longField054)).append(pluginName).append(copyFailedLogEndText(intField052 & intField040, longField113))));
                 return copyFailedResultText(copyFailedResultIndex, longField125 ^ longField109);
             }
         } catch (IOException ex) {
@@ -895,7 +895,7 @@ public class FileDownloader {
         try {
             if (!ChecksumVerifier.DEFAULT.verify(oldVerPlugin, fileDigest)) {
                 oldVerPlugin.delete();
-                logger.sendInfo(String.valueOf(new StringBuilder().append(verifyFailedLogStartText(intField005, longField068 ^ longField073)).append(pluginName).append(verifyFailedLogEndText(intField037, verifyFailedLogEndKey))));
+                plugin.sendInfo(String.valueOf(new StringBuilder().append(verifyFailedLogStartText(intField005, longField068 ^ longField073)).append(pluginName).append(verifyFailedLogEndText(intField037, verifyFailedLogEndKey))));
                 return verifyFailedResultText(intField185 & intField050, longField090);
             }
         } catch (Exception ex) {
@@ -905,10 +905,10 @@ public class FileDownloader {
         }
 
         currentJar.deleteOnExit();
-        logger.sendInfo(String.valueOf(new StringBuilder().append(installedLogStartText(intField001 & intField175, longField169)).append(pluginName).append(installedLogBeforeFileText(intField166, longField180 ^ longField099)).append(pluginFile.getName()).append(installedLogBeforeVersionText(intField150, installedLogBeforeVersionKey)).append(logger.getVersion()).append(installedLogBeforeMcVersionText(intField118, longField204 ^ longField089)).append(targetMcVer).append(installedLogBeforePluginVersionText(intField146, longField240)).append(targetPluginVer).append(installedLogBeforeSummaryText(intField201, longField061 ^ installedLogBeforeSummaryKeyB)).append(data.getDescription()).append(installedLogEndText(intField007 & intField025, longField130))));
+        plugin.sendInfo(String.valueOf(new StringBuilder().append(installedLogStartText(intField001 & intField175, longField169)).append(pluginName).append(installedLogBeforeFileText(intField166, longField180 ^ longField099)).append(pluginFile.getName()).append(installedLogBeforeVersionText(intField150, installedLogBeforeVersionKey)).append(plugin.getVersion()).append(installedLogBeforeMcVersionText(intField118, longField204 ^ longField089)).append(targetMcVer).append(installedLogBeforePluginVersionText(intField146, longField240)).append(targetPluginVer).append(installedLogBeforeSummaryText(intField201, longField061 ^ installedLogBeforeSummaryKeyB)).append(data.getDescription()).append(installedLogEndText(intField007 & intField025, longField130))));
         if (pluginFile.exists()) {
             if (!pluginFile.delete()) {
-                logger.sendInfo(String.valueOf(new StringBuilder().append(deleteFailedLogStartText(intField115 & intField157, longField074)).append(pluginName).append(deleteFailedLogEndText(intField082, longField123))));
+                plugin.sendInfo(String.valueOf(new StringBuilder().append(deleteFailedLogStartText(intField115 & intField157, longField074)).append(pluginName).append(deleteFailedLogEndText(intField082, longField123))));
             }
         }
 
@@ -964,9 +964,9 @@ public class FileDownloader {
     }
 
     /**
-     * Sends exactly one info line through the logger: the normal line with the file's checksum, or
+     * Sends exactly one info line through the plugin: the normal line with the file's checksum, or
      * the fallback line without it. Only Exception is caught, so an Error from the checksum or the
-     * logger still propagates.
+     * plugin still propagates.
      */
     final void logFileEntry(long l, File file) {
         try {
@@ -974,20 +974,20 @@ public class FileDownloader {
             // partly built string is dropped and only the fallback line below is sent. No
             // half-built message is ever logged.
             String string = entryLogPrefix(intField248, longField248 ^ longField249)
-                    + logger.getName() + entryLogAfterName(intField249, longField250) + l
+                    + plugin.getName() + entryLogAfterName(intField249, longField250) + l
                     + entryLogAfterNumber(intField250, longField251 ^ entryAfterNumberKeyB)
                     + ChecksumVerifier.instance.checksumOf(file)
                     + entryLogSuffix(entrySuffixIndex, entrySuffixKeyA ^ longField253);
-            logger.sendInfo(string);
+            plugin.sendInfo(string);
         } catch (Exception exception) {
             // The fallback reads its own index and key fields, separate from the success path. It
             // never touches the file, so it cannot fail on the same cause as the checksum. Any
             // exception thrown here still escapes the method, because it is outside the try.
             String string = failedEntryLogPrefix(intField251, longField254)
-                    + logger.getName()
+                    + plugin.getName()
                     + failedEntryLogAfterName(intField252 & failedAfterNameIndexMask, longField255) + l
                     + failedEntryLogSuffix(failedSuffixIndex, longField256);
-            logger.sendInfo(string);
+            plugin.sendInfo(string);
             // Leaves straight after the fallback line, so the check after the try block runs only
             // when the normal line was sent.
             return;
@@ -1256,11 +1256,11 @@ public class FileDownloader {
      * != 0. It never does both in one call.
      */
     public void commandResponse(@Nullable Consumer<Boolean> callback) {
-        if (logger != null) {
+        if (plugin != null) {
             // The early return below means the callback is not called here when the task is
             // scheduled; only dispatch receives it.
             if (!flagT) {
-                logger.getScheduler().schedule(intField110 != 0, () -> this.dispatch(callback));
+                plugin.getScheduler().schedule(intField110 != 0, () -> this.dispatch(callback));
                 return;
             }
         }
