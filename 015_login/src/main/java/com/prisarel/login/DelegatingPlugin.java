@@ -190,8 +190,8 @@ public class DelegatingPlugin implements Wrapper, PlatformPlugin<Object> {
     }
 
     @Override
-    public void registerCommand(AbstractMessenger<?> throwsDefaultMessage, AbstractMessenger<?>... commands) {
-        this.delegate.registerCommand(throwsDefaultMessage, commands);
+    public void registerCommand(AbstractMessenger<?> command, AbstractMessenger<?>... commands) {
+        this.delegate.registerCommand(command, commands);
     }
 
     @Override
