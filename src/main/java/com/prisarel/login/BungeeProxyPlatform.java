@@ -57,22 +57,22 @@ public class BungeeProxyPlatform implements SessionService {
     }
 
     @Override
-    public void start() {
+    public void onReload() {
         delegate.onReload();
     }
 
     @Override
-    public void reset() {
+    public void onLoad() {
         delegate.onLoad();
     }
 
     @Override
-    public void flush() {
+    public void onDisable() {
         delegate.onDisable();
     }
 
     @Override
-    public void refresh() {
+    public void onEnable() {
         delegate.onEnable();
     }
 
@@ -89,7 +89,7 @@ public class BungeeProxyPlatform implements SessionService {
     }
 
     @Override
-    public void stop() {
+    public void setUp() {
         BungeeSender.scheduleEviction(delegate);
     }
 }

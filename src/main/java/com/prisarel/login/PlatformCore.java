@@ -57,11 +57,11 @@ public class PlatformCore {
         AuthSession.setBackend(platform.getStore());
         cache = new AccountStore2(plugin);
         loaded = true;
-        platform.reset();
+        platform.onLoad();
     }
 
     /**
-     * Sets up the platform's parts first (its stop(): player eviction, server list, the Bukkit
+     * Sets up the platform's parts first (its setUp(): player eviction, server list, the Bukkit
      * version APIs), then lets the platform run its enable hook.
      */
     public void enable() {
@@ -84,14 +84,14 @@ public class PlatformCore {
                 throw new IllegalStateException(e);
             }
             SessionService platform = plugin.getPlatform();
-            platform.stop();
-            platform.refresh();
+            platform.setUp();
+            platform.onEnable();
         }
     }
 
     public void disable() {
         if (loaded) {
-            plugin.getPlatform().flush();
+            plugin.getPlatform().onDisable();
             try {
                 ActiveDatabase.close();
             } catch (SQLException e) {

@@ -291,7 +291,7 @@ public class LoginCommand13 extends AbstractMessenger<PlatformPlugin<?>> {
    protected void deliver(Nameable sender, String label, String[] args) {
       if (sender.exists(linkedCall1(intValue09, longValue04 ^ longValue07))) {
          if (args.length == 0 || !args[firstArgIndex].equalsIgnoreCase(linkedCall2(intValue13, longValue13 ^ longValue02))) {
-            this.target.getPlatform().start();
+            this.target.getPlatform().onReload();
             ProxyRegistry.reload((PlatformPlugin)this.target);
             if (ProxyRegistry.useAlternateMessages()) {
                sender.add(linkedCall7(intValue07, longValue15));

@@ -203,12 +203,12 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public void refresh() {
+   public void onEnable() {
       this.bootstrap.enablePlugin();
    }
 
    @Override
-   public void reset() {
+   public void onLoad() {
       this.bootstrap.scanPluginsFolder();
    }
 
@@ -244,7 +244,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public void flush() {
+   public void onDisable() {
       this.bootstrap.disablePlugin();
    }
 
@@ -348,7 +348,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public void start() {
+   public void onReload() {
       this.bootstrap.saveSettings();
    }
 
@@ -359,7 +359,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public void stop() {
+   public void setUp() {
       BukkitAuthPlayer.scheduleEviction(this.bootstrap);
 
       try {

@@ -88,17 +88,17 @@ public class ProxyPlatform implements SessionService {
     }
 
     @Override
-    public void start() {
+    public void onReload() {
         host.onReload();
     }
 
     @Override
-    public void reset() {
+    public void onLoad() {
         host.onLoad();
     }
 
     @Override
-    public void flush() {
+    public void onDisable() {
         host.onDisable();
     }
 
@@ -116,12 +116,12 @@ public class ProxyPlatform implements SessionService {
     }
 
     @Override
-    public void refresh() {
+    public void onEnable() {
         host.onEnable();
     }
 
     @Override
-    public void stop() {
+    public void setUp() {
         ProxyPlayerSender.scheduleEviction(this.host);
         try {
             Collection<RegisteredServer> registeredServers = host.getProxy().getAllServers();

@@ -1,19 +1,19 @@
 package com.prisarel.login;
 
 public interface SessionService {
-    void start();
+    void onReload();
 
-    void stop();
+    void setUp();
 
     boolean hasSession(String username);
 
     PlatformScheduler getScheduler();
 
-    void reset();
+    void onLoad();
 
     PluginDescriptor3[] getDescriptors();
 
-    void flush();
+    void onDisable();
 
     ProxyApi getApi();
 
@@ -23,5 +23,5 @@ public interface SessionService {
 
     PayloadSender<?> getSender();
 
-    void refresh();
+    void onEnable();
 }
