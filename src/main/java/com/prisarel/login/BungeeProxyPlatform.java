@@ -47,7 +47,7 @@ public class BungeeProxyPlatform implements SessionService {
     }
 
     @Override
-    public PayloadSender<?> getSender() {
+    public PayloadSender<?> getChannelSender() {
         return new PluginChannelHandler(delegate);
     }
 

@@ -48,7 +48,7 @@ public class PlatformCore {
     public void load() {
         SessionService platform = plugin.getPlatform();
         scheduler = platform.getScheduler();
-        channelSender = platform.getSender();
+        channelSender = platform.getChannelSender();
         platformInfo = platform.getPlatformInfo();
         serverApi = platform.getApi();
         // The static holder the commands and listeners read the players and the console through.

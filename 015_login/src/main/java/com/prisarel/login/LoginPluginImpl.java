@@ -132,7 +132,7 @@ final class LoginPluginImpl implements SessionService {
    }
 
    @Override
-   public PayloadSender<?> getSender() {
+   public PayloadSender<?> getChannelSender() {
       return new PluginChannelRegistrar(this.bootstrap);
    }
 

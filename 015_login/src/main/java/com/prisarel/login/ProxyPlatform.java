@@ -78,7 +78,7 @@ public class ProxyPlatform implements SessionService {
     }
 
     @Override
-    public PayloadSender<?> getSender() {
+    public PayloadSender<?> getChannelSender() {
         return new ChannelHandler(host);
     }
 

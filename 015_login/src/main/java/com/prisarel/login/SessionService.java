@@ -21,7 +21,7 @@ public interface SessionService {
 
     FileStore getStore();
 
-    PayloadSender<?> getSender();
+    PayloadSender<?> getChannelSender();
 
     void onEnable();
 }
