@@ -33,7 +33,7 @@ public class BukkitServerAdapter implements ProxyApi {
     }
 
     @Override
-    public PlatformConsole getProxy() {
+    public PlatformConsole getConsole() {
         return settings;
     }
 

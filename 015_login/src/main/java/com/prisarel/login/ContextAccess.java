@@ -9,6 +9,6 @@ public class ContextAccess {
     * Ignores its argument and always returns the shared instance's proxy.
     */
    public static PlatformConsole sessionOf(Object what) {
-      return OnlinePlayers.instance.getProxy();
+      return OnlinePlayers.instance.getConsole();
    }
 }

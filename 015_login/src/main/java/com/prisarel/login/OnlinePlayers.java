@@ -11,7 +11,7 @@ public class OnlinePlayers {
     static ProxyApi instance;
 
     public static PlatformConsole getConfig(Object channel) {
-        return instance.getProxy();
+        return instance.getConsole();
     }
 
     public static AuthPlayer getLogger(Object player) {

@@ -7,7 +7,7 @@ import java.util.Collection;
  */
 public interface ProxyApi extends Wrapper {
 
-    PlatformConsole getProxy();
+    PlatformConsole getConsole();
 
     AuthPlayer getPlayer(String name);
 

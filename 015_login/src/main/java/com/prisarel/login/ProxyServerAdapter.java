@@ -21,7 +21,7 @@ public class ProxyServerAdapter implements ProxyApi {
     }
 
     @Override
-    public PlatformConsole getProxy() {
+    public PlatformConsole getConsole() {
         return context;
     }
 

@@ -11,7 +11,7 @@ public class ServiceAccess {
     }
 
     public static PlatformConsole getSession(Object instance) {
-        return OnlinePlayers.instance.getProxy();
+        return OnlinePlayers.instance.getConsole();
     }
 
     public static AuthPlayer getAccount(Object player) {

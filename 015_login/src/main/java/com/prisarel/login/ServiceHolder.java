@@ -7,7 +7,7 @@ public class ServiceHolder {
      * The argument is ignored. setApi must run first, or API is still null here.
      */
     public static PlatformConsole getProxy(Object object) {
-        return API.getProxy();
+        return API.getConsole();
     }
 
     public static void setApi(ProxyApi api) {

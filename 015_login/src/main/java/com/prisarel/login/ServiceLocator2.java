@@ -11,6 +11,6 @@ public class ServiceLocator2 {
      * The argument is ignored; the result comes from OnlinePlayers.instance.
      */
     public static PlatformConsole getSession(Object instance) {
-        return OnlinePlayers.instance.getProxy();
+        return OnlinePlayers.instance.getConsole();
     }
 }

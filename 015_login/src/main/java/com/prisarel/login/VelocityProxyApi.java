@@ -30,7 +30,7 @@ public class VelocityProxyApi implements ProxyApi {
     }
 
     @Override
-    public PlatformConsole getProxy() {
+    public PlatformConsole getConsole() {
         return plugin;
     }
 
