@@ -13,7 +13,7 @@ public class ActivityPacketListener implements PacketReceiveListener {
     public void onPacketReceive(PacketReceiveEvent event) {
         Object player = event.getPlayer();
         if (player == null) return;
-        AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
+        AuthPlayer authPlayer = OnlinePlayers.toPlayer(player);
         PlayerCache session = AccountManager.getSession(authPlayer);
         if (session != null) {
             session.store(AuthFlag.LAST_ACTIVITY, System.currentTimeMillis());

@@ -164,7 +164,7 @@ public class BukkitAuthListener implements BukkitListenerRegistrar {
 
     @EventHandler(priority = EventPriority.HIGH)
     public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
-        AuthPlayer authPlayer = OnlinePlayers.getLogger(event.getPlayer());
+        AuthPlayer authPlayer = OnlinePlayers.toPlayer(event.getPlayer());
         String message = event.getMessage().trim();
         String sanitize = authGate.filterCommand(authPlayer, message);
         if (sanitize == null) {

@@ -64,7 +64,7 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
             return;
         }
 
-        AuthPlayer entry = OnlinePlayers.getLogger(player);
+        AuthPlayer entry = OnlinePlayers.toPlayer(player);
         PlayerCache session = AccountManager.getSession(entry);
         if (session == null) {
             return;
@@ -99,7 +99,7 @@ public class ChatPacketGuard implements PacketSendListener, PacketReceiveListene
             return;
         }
 
-        AuthPlayer entry = OnlinePlayers.getLogger(player);
+        AuthPlayer entry = OnlinePlayers.toPlayer(player);
         PlayerCache session = AccountManager.getSession(entry);
         if (session == null) {
             // Unlike the send path, a player without a session has all incoming chat blocked.

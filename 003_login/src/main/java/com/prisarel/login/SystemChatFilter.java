@@ -133,7 +133,7 @@ public class SystemChatFilter implements PacketSendListener {
         if (handle == null) {
             return;
         }
-        AuthPlayer player = OnlinePlayers.getLogger(handle);
+        AuthPlayer player = OnlinePlayers.toPlayer(handle);
         PlayerCache serverSession = AccountManager.getSession(player);
         if (serverSession == null) {
             return;

@@ -143,7 +143,7 @@ public class DuplicateLoginListener implements BukkitListenerRegistrar {
         }
 
         ClientSession clientSession = ClientSession.findCached(loginPlayer.getName(), event.getAddress(), realAddress);
-        AuthPlayer user = OnlinePlayers.getLogger(loginPlayer);
+        AuthPlayer user = OnlinePlayers.toPlayer(loginPlayer);
         String kickMessage = sessionManager.resolveKick(user, clientSession);
         if (kickMessage != null) {
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, kickMessage);

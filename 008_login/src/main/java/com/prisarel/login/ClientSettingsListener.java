@@ -102,7 +102,7 @@ public class ClientSettingsListener extends PacketAdapter implements ModuleLifec
         Player player = event.getPlayer();
         // Packets that carry no player cannot be matched to a session and are ignored.
         if (player == null) return;
-        AuthPlayer loginPlayer = OnlinePlayers.getLogger(player);
+        AuthPlayer loginPlayer = OnlinePlayers.toPlayer(player);
         TimedCache session = loginPlayer.getScheduler();
         // Without a session there is nowhere to store the parsed settings, so the packet is left
         // untouched.

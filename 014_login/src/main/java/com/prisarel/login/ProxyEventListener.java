@@ -184,7 +184,7 @@ public class ProxyEventListener implements BungeeListenerRegistrar {
             return;
         }
 
-        AuthPlayer p = OnlinePlayers.getLogger(sender);
+        AuthPlayer p = OnlinePlayers.toPlayer(sender);
         if (AuthCache.isAuthenticated(p.getName())) {
             return;
         }
@@ -230,7 +230,7 @@ public class ProxyEventListener implements BungeeListenerRegistrar {
 
         ProxiedPlayer player = (ProxiedPlayer) sender;
         if (message.charAt(0) == '/') {
-            String processedMessage = context.isBlocked(OnlinePlayers.getLogger(player), message) ? null : message;
+            String processedMessage = context.isBlocked(OnlinePlayers.toPlayer(player), message) ? null : message;
             if (processedMessage == null) {
                 event.setCancelled(true);
                 return;
@@ -238,7 +238,7 @@ public class ProxyEventListener implements BungeeListenerRegistrar {
             if (!message.equals(processedMessage)) {
                 event.setMessage(processedMessage);
             }
-        } else if (context.isChatRestricted(OnlinePlayers.getLogger(player), message)) {
+        } else if (context.isChatRestricted(OnlinePlayers.toPlayer(player), message)) {
             event.setCancelled(true);
         }
     }
@@ -260,7 +260,7 @@ public class ProxyEventListener implements BungeeListenerRegistrar {
         if (player instanceof UserConnection) {
             ClientLocale accountHolder = ClientLocale.fromLocale(((UserConnection) player).getSettings().getLocale());
             if (accountHolder != null) {
-                AuthPlayer proxiedPlayer = OnlinePlayers.getLogger(player);
+                AuthPlayer proxiedPlayer = OnlinePlayers.toPlayer(player);
                 TimedCache loginSession = proxiedPlayer.getScheduler();
                 if (loginSession != null) {
                     loginSession.put(DataKey.LOCALE.name(), accountHolder, 0L, TimeUnit.SECONDS);

@@ -105,13 +105,13 @@ LoginCommandContract {
             }
             Nameable wrappedSender;
             if (commandSender instanceof ProxiedPlayer) {
-                wrappedSender = OnlinePlayers.getLogger(commandSender);
+                wrappedSender = OnlinePlayers.toPlayer(commandSender);
                 // Guard check that depends on a decoded string length
                 if (((0x6f ^ 0x2f ^ (0xbb ^ 0xaf)) & (60 + 52 - -1 + 84 ^ 138 + 10 - 34 + 31 ^ -StringDecoder7.B("", (byte)72, 66).length())) != 0) {
                     return null;
                 }
             } else {
-                wrappedSender = OnlinePlayers.getConfig(commandSender);
+                wrappedSender = OnlinePlayers.getConsole(commandSender);
             }
             List<String> list = this.commandModule.sendForResult(wrappedSender, this.getName(), args);
             if (list == null) {
@@ -207,7 +207,7 @@ LoginCommandContract {
             if (bl) {
                 runningNames.add((String)object);
             }
-            Nameable wrappedSender = commandSender instanceof ProxiedPlayer ? OnlinePlayers.getLogger(commandSender) : OnlinePlayers.getConfig(commandSender);
+            Nameable wrappedSender = commandSender instanceof ProxiedPlayer ? OnlinePlayers.toPlayer(commandSender) : OnlinePlayers.getConsole(commandSender);
             Nameable commandSender3 = wrappedSender;
             this.commandModule.send(commandSender3, this.getName(), args);
         }

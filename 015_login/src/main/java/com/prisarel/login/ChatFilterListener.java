@@ -31,7 +31,7 @@ public class ChatFilterListener extends BaseCommandHandler implements BungeeList
         if (event.isCancelled() || !(event.getSender() instanceof ProxiedPlayer)) {
             return;
         }
-        if (this.isBlocked(OnlinePlayers.getLogger((ProxiedPlayer)event.getSender()), event.getMessage())) {
+        if (this.isBlocked(OnlinePlayers.toPlayer((ProxiedPlayer)event.getSender()), event.getMessage())) {
             // The event is cancelled only while enabledFlag is nonzero.
             event.setCancelled(ChatFilterListener.enabledFlag != 0);
         }
@@ -44,7 +44,7 @@ public class ChatFilterListener extends BaseCommandHandler implements BungeeList
         }
         final String cursor = event.getCursor();
         if (this.isCompletable(cursor)) {
-            final Set<String> suggestions = this.getCompletions(OnlinePlayers.getLogger((ProxiedPlayer)event.getSender()), cursor);
+            final Set<String> suggestions = this.getCompletions(OnlinePlayers.toPlayer((ProxiedPlayer)event.getSender()), cursor);
             if (suggestions != null) {
                 // Adds to the existing suggestions and never replaces them; a null result adds
                 // nothing.

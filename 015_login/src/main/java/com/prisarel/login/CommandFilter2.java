@@ -89,7 +89,7 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
         // The key passed to isBlocked is a resolved prefix followed by the command text exactly as
         // the event reports it.
         String actionKey = resolveCallSite(keyIndex, keyPartA ^ keyPartB) + event.getCommand();
-        if (isBlocked(OnlinePlayers.getLogger(commandSource), actionKey)) {
+        if (isBlocked(OnlinePlayers.toPlayer(commandSource), actionKey)) {
             event.setResult(CommandResult.denied());
         }
     }
@@ -103,7 +103,7 @@ public class CommandFilter2 extends BaseCommandHandler implements VelocityListen
         if (isCompletable(buffer)) {
             // Suggestions are appended to whatever the event already holds, not substituted. A
             // null set means there is nothing to add.
-            Set<String> liveCompletionSuggestions = getCompletions(OnlinePlayers.getLogger(event.getPlayer()), buffer);
+            Set<String> liveCompletionSuggestions = getCompletions(OnlinePlayers.toPlayer(event.getPlayer()), buffer);
             if (liveCompletionSuggestions != null) {
                 event.getSuggestions().addAll(liveCompletionSuggestions);
             }

@@ -170,7 +170,7 @@ public class LoginCompletionHandler {
          JSONObject object = new JSONObject();
          object.put(stringSite8(jsonFieldIndex, jsonFieldKey ^ jsonFieldKeyMask), jsonFieldValue);
          object.put(stringSite9(jsonUserFieldIndex & jsonUserFieldIndexMask, jsonUserFieldKey), session.getName());
-         this.plugin.getChannelRegistrar().sendJson(OnlinePlayers.getLogger(player), DataChannel.PLAYER, stringSite10(eventNameIndex & eventNameIndexMask, eventNameKey), object);
+         this.plugin.getChannelRegistrar().sendJson(OnlinePlayers.toPlayer(player), DataChannel.PLAYER, stringSite10(eventNameIndex & eventNameIndexMask, eventNameKey), object);
       }
 
       this.plugin.getController().applySource(session, cache, LoginSource.DEFAULT);
@@ -404,7 +404,7 @@ public class LoginCompletionHandler {
             reason = stringSite12(kickInactiveIndex, kickInactiveKey ^ kickInactiveKeyMask);
          }
 
-         OnlinePlayers.getLogger(player).setIp(reason);
+         OnlinePlayers.toPlayer(player).setIp(reason);
       } else {
          this.login(session, null, premiumLoginFlag != 0);
          String message;

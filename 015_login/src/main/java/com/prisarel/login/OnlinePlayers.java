@@ -10,11 +10,11 @@ public class OnlinePlayers {
 
     static ProxyApi instance;
 
-    public static PlatformConsole getConfig(Object channel) {
+    public static PlatformConsole getConsole(Object channel) {
         return instance.getConsole();
     }
 
-    public static AuthPlayer getLogger(Object player) {
+    public static AuthPlayer toPlayer(Object player) {
         return instance.toPlayer(player);
     }
 

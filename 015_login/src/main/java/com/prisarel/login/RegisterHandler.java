@@ -199,7 +199,7 @@ public class RegisterHandler {
                 JSONObject object = new JSONObject();
                 object.put(linkSite4(intFlag3, maskLong16 ^ maskLong6), loginValue);
                 object.put(linkSite5(intFlag7 & intFlag6, maskLong5), session.getName());
-                plugin.getChannelRegistrar().sendJson(OnlinePlayers.getLogger(player), DataChannel.PLAYER,
+                plugin.getChannelRegistrar().sendJson(OnlinePlayers.toPlayer(player), DataChannel.PLAYER,
                                 linkSite6(intFlag2, maskLong10 ^ maskLong8), object);
             }
 

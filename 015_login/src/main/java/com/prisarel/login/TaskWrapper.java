@@ -221,14 +221,14 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
 
             Nameable user;
             if (sender instanceof Player) {
-                user = OnlinePlayers.getLogger(sender);
+                user = OnlinePlayers.toPlayer(sender);
                 "".length();
                 if (StringDecoder7.B("", (byte) 89, 66).length() >= (0x3b ^ 5 ^ (0x11 ^ 0x2b))) {
                     return ((0x13 ^ 0x2d ^ (0xba ^ 0x8c)) & (0x8e ^ 0x83 ^ (0x51 ^ 0x54)
                             ^ -StringDecoder7.F("", (byte) 89, 70).length()) & 1) != 0;
                 }
             } else {
-                user = OnlinePlayers.getConfig(sender);
+                user = OnlinePlayers.getConsole(sender);
             }
 
             this.messenger.send(user, label, args);
@@ -352,14 +352,14 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
 
             Nameable permissionUser;
             if (sender instanceof Player) {
-                permissionUser = OnlinePlayers.getLogger(sender);
+                permissionUser = OnlinePlayers.toPlayer(sender);
                 "".length();
                 if (StringDecoder7.E("", (byte) 21, 69).length()
                         > StringDecoder7.E("", (byte) 21, 69).length()) {
                     return null;
                 }
             } else {
-                permissionUser = OnlinePlayers.getConfig(sender);
+                permissionUser = OnlinePlayers.getConsole(sender);
             }
 
             return this.messenger.sendForResult(permissionUser, alias, args);

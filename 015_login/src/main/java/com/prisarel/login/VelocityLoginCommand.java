@@ -79,13 +79,13 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       }
       Nameable sender;
       if (player) {
-        sender = OnlinePlayers.getLogger(source);
+        sender = OnlinePlayers.toPlayer(source);
         "".length();
         if (StringDecoder7.C("", (byte) 50, 67).length() == 0) {
           return;
         }
       } else {
-        sender = OnlinePlayers.getConfig(source);
+        sender = OnlinePlayers.getConsole(source);
       }
       contract.send(sender, invocation.alias(), invocation.arguments());
     } catch (Throwable e) {
@@ -139,13 +139,13 @@ public class VelocityLoginCommand implements LoginCommandContract, SimpleCommand
       }
       Nameable sender;
       if (player) {
-        sender = OnlinePlayers.getLogger(source);
+        sender = OnlinePlayers.toPlayer(source);
         "".length();
         if (-StringDecoder7.F("", (byte) 103, 70).length() >= 0) {
           return null;
         }
       } else {
-        sender = OnlinePlayers.getConfig(source);
+        sender = OnlinePlayers.getConsole(source);
       }
       List result = contract.sendForResult(sender, invocation.alias(), invocation.arguments());
       if (result == null) {

@@ -87,7 +87,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
    public void onPlayerSettingsChanged(PlayerSettingsChangedEvent event) {
       ClientLocale marker = ClientLocale.fromLanguageTag(event.getPlayerSettings().getLocale().toLanguageTag());
       if (marker != null) {
-         AuthPlayer authPlayer = OnlinePlayers.getLogger(event.getPlayer());
+         AuthPlayer authPlayer = OnlinePlayers.toPlayer(event.getPlayer());
          this.accountRegistry.getSessionManager().getSession(authPlayer).set(SessionKey.LOCALE, marker);
       }
 
@@ -128,7 +128,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
       // up. A null result means the command is not allowed.
       String password = decryptPrefix(prefixIndex, prefixKey) + commandLine;
       Player player = (Player)source;
-      AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
+      AuthPlayer authPlayer = OnlinePlayers.toPlayer(player);
       if (this.accountRegistry.getCommandFilter().findAllowed(authPlayer, password) == null) {
          SessionStore sessionStore = this.accountRegistry.getSessionManager().getSession(authPlayer);
          boolean clientSupportsTransfer = player.getProtocolVersion().getProtocol() >= commandMinProtocol;
@@ -145,7 +145,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
 
    @Subscribe
    public void onTabComplete(TabCompleteEvent event) {
-      AuthPlayer authPlayer = OnlinePlayers.getLogger(event.getPlayer());
+      AuthPlayer authPlayer = OnlinePlayers.toPlayer(event.getPlayer());
       // Suggestions are only filtered for players who are not authenticated. An empty partial
       // message or an empty list is left as it is.
       boolean authenticated = this.accountRegistry.getSessionManager().isAuthenticated(authPlayer);
@@ -189,7 +189,7 @@ public class LoginEventListener3 implements VelocityListenerRegistrar {
          return;
       }
       Player player = event.getPlayer();
-      AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
+      AuthPlayer authPlayer = OnlinePlayers.toPlayer(player);
       boolean authenticated = this.accountRegistry.getCommandFilter().isChatRestricted(authPlayer, message);
       // The flag holds isChatRestricted. When it is true, chat is denied unless the session is
       // Bedrock or Floodgate on a protocol of at least chatMinProtocol, in which case the event is

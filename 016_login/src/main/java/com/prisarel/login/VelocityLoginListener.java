@@ -145,7 +145,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
         }
 
         Player player = event.getPlayer();
-        AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
+        AuthPlayer authPlayer = OnlinePlayers.toPlayer(player);
         SessionStore playerSession = loginService.getSessionManager().getSession(authPlayer);
         if (AuthCache.isAuthenticated(authPlayer.getName())) {
             return;
@@ -355,7 +355,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
     @Subscribe
     public void onServerPostConnect(ServerPostConnectEvent event) {
         Player player = event.getPlayer();
-        AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
+        AuthPlayer authPlayer = OnlinePlayers.toPlayer(player);
         SessionStore playerSession = loginService.getSessionManager().getSession(authPlayer);
         plugin.getServerMessenger().sendPlayerInfo(authPlayer);
         if (AuthCache.isAuthenticated(authPlayer.getName())) {
@@ -380,7 +380,7 @@ public class VelocityLoginListener implements VelocityListenerRegistrar {
     @Subscribe(order=PostOrder.LAST)
     public void onChooseInitialServer(PlayerChooseInitialServerEvent event) {
         Player player = event.getPlayer();
-        AuthPlayer authPlayer = OnlinePlayers.getLogger(player);
+        AuthPlayer authPlayer = OnlinePlayers.toPlayer(player);
         SessionStore playerSession = loginService.getSessionManager().getSession(authPlayer);
         if (AuthCache.isAuthenticated(authPlayer.getName())) {
             return;

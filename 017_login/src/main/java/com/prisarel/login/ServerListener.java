@@ -81,7 +81,7 @@ public class ServerListener implements PluginMessageListener {
 
     public static void sendServerRequest(nLogin plugin, Player player, String targetServer) {
         PluginChannelRegistrar messenger = plugin.getChannelRegistrar();
-        AuthPlayer session = OnlinePlayers.getLogger(player);
+        AuthPlayer session = OnlinePlayers.toPlayer(player);
         messenger.sendBytes(session, DataChannel.PLAYER, strings[constants[0]], PacketReader.buildFromStrings(strings[constants[1]], new String[] {targetServer}));
     }
 

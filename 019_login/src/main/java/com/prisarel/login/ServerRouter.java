@@ -73,7 +73,7 @@ public class ServerRouter implements BungeeListenerRegistrar {
     private void processServerConnect(ServerConnectEvent event) {
         ProxiedPlayer player = event.getPlayer();
 
-        AuthPlayer loginTask = OnlinePlayers.getLogger(player);
+        AuthPlayer loginTask = OnlinePlayers.toPlayer(player);
         if (AuthCache.isAuthenticated(loginTask.getName())) {
             return;
         }
@@ -181,7 +181,7 @@ public class ServerRouter implements BungeeListenerRegistrar {
                 return;
             }
 
-            AuthPlayer loginTask = OnlinePlayers.getLogger(player);
+            AuthPlayer loginTask = OnlinePlayers.toPlayer(player);
             if (!AuthCache.isAuthenticated(loginTask.getName())) {
                 ChannelRegistry registry = eventManager.getRegistration().registryFor(loginTask);
                 ((ServerChangeHandler) eventManager.getServerHandler()).handleServerChange(loginTask, player.getServer().getInfo().getName(), Boolean.TRUE.equals(registry.get(ChatChannelKeys.FIRST_CONNECTION)));
@@ -204,7 +204,7 @@ public class ServerRouter implements BungeeListenerRegistrar {
                 return;
             }
 
-            AuthPlayer loginTask = OnlinePlayers.getLogger(player);
+            AuthPlayer loginTask = OnlinePlayers.toPlayer(player);
             if (!AuthCache.isAuthenticated(loginTask.getName())) {
                 ChannelRegistry registry = eventManager.getRegistration().registryFor(loginTask);
                 ((ServerChangeHandler) eventManager.getServerHandler()).handleServerChange(loginTask, player.getServer().getInfo().getName(), Boolean.TRUE.equals(registry.get(ChatChannelKeys.FIRST_CONNECTION)));

@@ -1428,7 +1428,7 @@ public class nLoginInternalImpl implements nLoginInternal {
                 data[intConst080] = serverConnectHeader(intConst046 & intConst028, longConst198);
                 data[intConst186] = serverName;
                 byte[] packet = PacketReader.encodeStrings(data);
-                plugin.getChannelRegistrar().sendBytes(OnlinePlayers.getLogger(player), DataChannel.PLAYER,
+                plugin.getChannelRegistrar().sendBytes(OnlinePlayers.toPlayer(player), DataChannel.PLAYER,
                         serverConnectChannel(intConst130, longConst078), packet);
                 return;
             default:
