@@ -91,7 +91,7 @@ public abstract class AbstractMessenger<T> {
         this(null);
     }
 
-    public PlatformPlugin<?> getSender() {
+    public PlatformPlugin<?> getPlugin() {
         return (PlatformPlugin<?>) target;
     }
 
@@ -204,7 +204,7 @@ public abstract class AbstractMessenger<T> {
 
     public void attach(PlatformPlugin<?> sender) {
         this.target = (T) sender;
-        this.getSender().getServerApi().wrapCommandSender(this).register();
+        this.getPlugin().getServerApi().wrapCommandSender(this).register();
         this.onComplete();
     }
 
@@ -314,7 +314,7 @@ public abstract class AbstractMessenger<T> {
                 break;
             }
             case ASYNC: {
-                getSender().getScheduler().schedule(asyncFlag != 0, sendRunnable);
+                getPlugin().getScheduler().schedule(asyncFlag != 0, sendRunnable);
                 "".length();
                 break;
             }

@@ -131,7 +131,7 @@ LoginCommandContract {
 
     @Override
     public void register() {
-        this.proxy.getPluginManager().registerCommand((Plugin)this.commandModule.getSender().getPlugin(), this);
+        this.proxy.getPluginManager().registerCommand((Plugin)this.commandModule.getPlugin().getPlugin(), this);
     }
 
     @Override

@@ -300,7 +300,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
                         Map map = (Map) ReflectionHelper.findField(SimpleCommandMap.class,
                                 linkString3(knownCommandsSeedA, knownCommandsKey)).get(commandMap);
                         String commandName = this.pluginCommand.getName();
-                        map.remove(this.messenger.getSender().getName().toLowerCase()
+                        map.remove(this.messenger.getPlugin().getName().toLowerCase()
                                 + linkString4(keySeparatorSeedA, maskLongH ^ maskLongG) + commandName);
                         "".length();
                         map.remove(commandName);
@@ -486,7 +486,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             Object found = ReflectionHelper.findField(pluginManager.getClass(),
                     linkString9(maskIntA, maskLongK)).get(pluginManager);
             if (found instanceof CommandMap) {
-                ((CommandMap) found).register(this.messenger.getSender().getName().toLowerCase(), this.pluginCommand);
+                ((CommandMap) found).register(this.messenger.getPlugin().getName().toLowerCase(), this.pluginCommand);
                 "".length();
             }
         } catch (Exception e) {
@@ -508,7 +508,7 @@ public final class TaskWrapper implements TabCompleter, CommandExecutor, LoginCo
             Constructor constructor = ReflectionHelper.findConstructor(type, parameterTypes);
             Object[] arguments = new Object[argumentArraySize];
             arguments[zeroIndexB] = this.messenger.getPrefix();
-            arguments[pluginArgIndexB] = this.messenger.getSender().getPlugin();
+            arguments[pluginArgIndexB] = this.messenger.getPlugin().getPlugin();
             PluginCommand command = (PluginCommand) constructor.newInstance(arguments);
             command.setAliases(this.messenger.getKeywords());
             "".length();
