@@ -487,7 +487,7 @@ public class AccountStore2 {
         }
     }
 
-    public FileDownloader getStore() {
+    public FileDownloader getDownloader() {
         return this.store;
     }
 
