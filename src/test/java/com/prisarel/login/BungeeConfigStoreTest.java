@@ -24,14 +24,14 @@ class BungeeConfigStoreTest {
         File file = new File(dir, "config.yml");
         Files.writeString(file.toPath(), "a: 1\nempty:\nlist: text\nsection:\n  key: value\n");
 
-        Object config = store.load2(file);
+        Object config = store.load(file);
         assertTrue(store.contains(config, "a"));
         assertFalse(store.contains(config, "empty"));
         assertEquals(Set.of("key"), store.keys(config, "section"));
         assertEquals(List.of("d"), store.mergeList(config, "list", List.of("d")));
 
-        store.set2(config, "section.key", "changed");
-        store.save2(config, file);
-        assertEquals("changed", store.getString(store.load2(file), "section.key"));
+        store.set(config, "section.key", "changed");
+        store.save(config, file);
+        assertEquals("changed", store.getString(store.load(file), "section.key"));
     }
 }

@@ -75,7 +75,7 @@ public class AuthSession extends EncryptedConfig implements Wrapper {
 		if (!isLoaded()) ensureLoaded();
 		// The write is dropped without notice when the lazy load still leaves the session
 		// unloaded.
-		if (isLoaded()) backend.set2(content, key, value);
+		if (isLoaded()) backend.set(content, key, value);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class AuthSession extends EncryptedConfig implements Wrapper {
 				loadFile();
 				return loadSucceeded != 0;
 			}
-			backend.save2(content, file);
+			backend.save(content, file);
 		} catch (IOException e) {
 			LoginLogger.logException(linkedString1(saveErrorIndex, saveErrorKey ^ saveErrorKeyMask) + file.getName(), e);
 			return ensureResult != 0;
@@ -275,7 +275,7 @@ public class AuthSession extends EncryptedConfig implements Wrapper {
 		// logged.
 		if (file.exists()) {
 			try {
-				content = backend.load2(file);
+				content = backend.load(file);
 			} catch (Exception e) {
 				LoginLogger.logException(linkedString3(loadErrorIndex & loadErrorIndexMask, loadErrorKey) + file.getName() + linkedString2(loadErrorSuffixIndex, loadErrorSuffixKey), e);
 				return;

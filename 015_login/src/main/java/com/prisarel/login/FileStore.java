@@ -15,7 +15,7 @@ public interface FileStore {
 
     Object getString(Object section, String path);
 
-    void save2(Object config, File file) throws IOException;
+    void save(Object config, File file) throws IOException;
 
     Set<String> keys(Object section, String path);
 
@@ -30,9 +30,9 @@ public interface FileStore {
         throw new UnsupportedOperationException();
     }
 
-    void set2(Object section, String path, Object value);
+    void set(Object section, String path, Object value);
 
-    Object load2(File file) throws IOException;
+    Object load(File file) throws IOException;
 
     List<?> setList(Object section, String path, List<?> list);
 

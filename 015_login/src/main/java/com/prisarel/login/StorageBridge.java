@@ -61,12 +61,12 @@ class StorageBridge implements FileStore {
     }
 
     @Override
-    public Object load2(File configFile) throws IOException {
+    public Object load(File configFile) throws IOException {
         return SerializerRegistry.forType(YamlSerializer.class).loadFile(configFile);
     }
 
     @Override
-    public void save2(Object config, File configFile) throws IOException {
+    public void save(Object config, File configFile) throws IOException {
         SerializerRegistry.forType(YamlSerializer.class).save(unwrap(config), configFile);
     }
 
@@ -94,7 +94,7 @@ class StorageBridge implements FileStore {
     }
 
     @Override
-    public void set2(Object config, String section, Object value) {
+    public void set(Object config, String section, Object value) {
         unwrap(config).set(section, value);
     }
 

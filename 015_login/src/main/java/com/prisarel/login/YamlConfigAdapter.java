@@ -41,7 +41,7 @@ class YamlConfigAdapter
     }
 
     @Override
-    public Object load2(File file) throws IOException {
+    public Object load(File file) throws IOException {
         return ConfigurationProvider
                 .getProvider(YamlConfiguration.class)
                 .load(file);
@@ -88,12 +88,12 @@ class YamlConfigAdapter
     }
 
     @Override
-    public void set2(Object config, String string, Object object) {
+    public void set(Object config, String string, Object object) {
         this.unwrap(config).set(string, object);
     }
 
     @Override
-    public void save2(Object object, File file) throws IOException {
+    public void save(Object object, File file) throws IOException {
         ConfigurationProvider
                 .getProvider(YamlConfiguration.class)
                 .save(this.unwrap(object), file);

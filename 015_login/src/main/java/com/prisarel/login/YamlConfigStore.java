@@ -40,7 +40,7 @@ class YamlConfigStore implements FileStore {
     }
 
     @Override
-    public void save2(Object config, File file) throws IOException {
+    public void save(Object config, File file) throws IOException {
         this.unwrap(config).save(file);
     }
 
@@ -95,7 +95,7 @@ class YamlConfigStore implements FileStore {
     }
 
     @Override
-    public void set2(Object config, String path, Object value) {
+    public void set(Object config, String path, Object value) {
         this.unwrap(config).set(path, value);
     }
 
@@ -103,7 +103,7 @@ class YamlConfigStore implements FileStore {
      * A missing file yields an empty configuration rather than an error.
      */
     @Override
-    public Object load2(File file) throws IOException {
+    public Object load(File file) throws IOException {
         YamlConfiguration config = new YamlConfiguration();
         try {
             FileInputStream inputStream = new FileInputStream(file);
