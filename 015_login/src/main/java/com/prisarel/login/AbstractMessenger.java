@@ -195,7 +195,7 @@ public abstract class AbstractMessenger<T> {
         return this;
     }
 
-    public T getTarget2() {
+    public T getTarget() {
         return target;
     }
 
