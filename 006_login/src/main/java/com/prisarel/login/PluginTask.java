@@ -135,7 +135,7 @@ public class PluginTask implements AsyncTaskHandler {
         this.cancelled = (cancelFlag != 0);
     }
 
-    static void cancelTasks2(JavaPlugin plugin) {
+    static void cancelTasks(JavaPlugin plugin) {
         plugin.getServer().getScheduler().cancelTasks(plugin);
     }
 
