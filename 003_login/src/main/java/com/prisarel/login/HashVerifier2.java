@@ -65,11 +65,11 @@ public class HashVerifier2 {
     }
 
     // Decrypts the string table entry at the given index and caches the result
-    private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+    private static String a(int extra, long value) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         // The 64-bit key comes only from value and two constants; the index argument does not
         // affect it.
-        long key = seed ^ 0x27L ^ 0xc8a2c3ff6a2ea203L;
-        if (decryptedStrings[index] == null) {
+        long key = value ^ 0x27L ^ 0xc8a2c3ff6a2ea203L;
+        if (decryptedStrings[extra] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
             try {
@@ -92,9 +92,9 @@ public class HashVerifier2 {
             // The IV is all zeros.
             cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(bytes)), new IvParameterSpec(new byte[8]));
             // Base64 that does not decode throws IllegalArgumentException.
-            decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[index])), StandardCharsets.UTF_8);
+            decryptedStrings[extra] = new String(cipher.doFinal(Base64.getDecoder().decode(encryptedStrings[extra])), StandardCharsets.UTF_8);
         }
-        return decryptedStrings[index];
+        return decryptedStrings[extra];
     }
 
     private static long cipherKey;
@@ -217,7 +217,7 @@ public class HashVerifier2 {
      * Links the call site once into cell 0; a linkage failure is cached there and rethrown on
      * every later call.
      */
-    private static String callSite(int index, long key) {
+    private static String callSite(int index, long encryptedValue) {
         CallSiteLinker cl = (CallSiteLinker.cells.get(0));
         if (cl == null) {
             try {
@@ -230,7 +230,7 @@ public class HashVerifier2 {
         try {
             // invokeExact needs the exact type (int, long) returning String, hence the String
             // cast.
-            return (String) (((CallSite) cl.get()).getTarget().invokeExact(index, key));
+            return (String) (((CallSite) cl.get()).getTarget().invokeExact(index, encryptedValue));
         } catch (Throwable t) {
             throw CallSiteLinker.propagate(t);
         }

@@ -42,7 +42,7 @@ public class UpdateNoticeHandler implements LoginMarker3 {
     public boolean isAllowed(nLogin authContext, AuthPlayer player, Player bukkitPlayer, PlayerCache session) {
         UpdateSource authSession = authContext.getPluginSettings();
         String registeredName = authSession.getAvailableUpdate();
-        FileDownloader settingsBridge = authContext.getConfiguration().getDownloader();
+        FileDownloader settingsBridge = authContext.getConfiguration().getStore();
         if (registeredName == null) {
             settingsBridge.setForceUpdate(true);
             return false;

@@ -451,10 +451,10 @@ public class StringDecryptor7 extends BukkitCommandBase {
 
 
     // Decrypts and caches the string at the given index, using a DES key derived from the given value.
-    private static String a(int idx, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
-        // Only seed varies between calls; the two constants are fixed, so equal seed values
+    private static String a(int idx, long magic) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
+        // Only magic varies between calls; the two constants are fixed, so equal magic values
         // always give the same key.
-        long key = seed ^ 0x13L ^ 0xc3f9f8c155489063L;
+        long key = magic ^ 0x13L ^ 0xc3f9f8c155489063L;
         // A null slot means not yet decrypted; idx must be in range for both arrays.
         if (decryptedStrings3[idx] == null) {
             Cipher cipher;
@@ -1019,7 +1019,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
 
 
     // The body names these numbers, and no piece declares them: like the others above they hold
-    // nothing (0, null) until a value is given, which is hidden.
+    // nothing (0, null) until a value is given, which the first commit hides.
     private static long accountDetailsPrefixSeed;
     private static int accountLinkedIdPrefixKey;
     private static long accountNamePrefixSeed;
@@ -1808,7 +1808,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
 
 
     // Each call site is linked lazily through the bootstrap handle and cached in its own cell.
-    private static String decryptValue0(int index, long key) {
+    private static String decryptValue0(int offset, long seed) {
         // Slot 0 belongs only to this method. Every other decryptValueN uses slot N + 1 because
         // slot 1 holds the bootstrap handle. For example, decryptValue5 reads cell 6 and
         // decryptValue27 reads cell 28.
@@ -1827,7 +1827,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
             // invokeExact needs the call's symbolic type to match the target exactly. The String
             // cast together with the int and long arguments must stay identical to decryptType().
             // Widening, boxing or dropping the cast would end in a WrongMethodTypeException.
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
@@ -1880,7 +1880,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
      * This follows the same pattern as decryptValue0 but uses cell 2. The pattern is: look up the
      * cell, link once if it is empty, then invoke the cached target with the same int and long.
      */
-    private static String decryptValue1(int index, long key) {
+    private static String decryptValue1(int offset, long seed) {
         // The cell index and the name passed to site() go together per method. Changing one
         // without the other would tie this method to another method's cached call site.
         BootstrapLinkage cache = BootstrapLinkage.cells.get(2);
@@ -1894,14 +1894,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue2(int index, long key) {
+    private static String decryptValue2(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(3);
         if (cache == null) {
             try {
@@ -1911,14 +1911,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue3(int index, long key) {
+    private static String decryptValue3(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(4);
         if (cache == null) {
             try {
@@ -1928,14 +1928,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue4(int index, long key) {
+    private static String decryptValue4(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(5);
         if (cache == null) {
             try {
@@ -1945,14 +1945,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue5(int index, long key) {
+    private static String decryptValue5(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(6);
         if (cache == null) {
             try {
@@ -1962,14 +1962,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue6(int index, long key) {
+    private static String decryptValue6(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(7);
         if (cache == null) {
             try {
@@ -1979,14 +1979,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue7(int index, long key) {
+    private static String decryptValue7(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(8);
         if (cache == null) {
             try {
@@ -1996,14 +1996,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue8(int index, long key) {
+    private static String decryptValue8(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(9);
         if (cache == null) {
             try {
@@ -2013,14 +2013,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue9(int index, long key) {
+    private static String decryptValue9(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(10);
         if (cache == null) {
             try {
@@ -2030,14 +2030,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue10(int index, long key) {
+    private static String decryptValue10(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(11);
         if (cache == null) {
             try {
@@ -2047,14 +2047,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue11(int index, long key) {
+    private static String decryptValue11(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(12);
         if (cache == null) {
             try {
@@ -2064,14 +2064,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue12(int index, long key) {
+    private static String decryptValue12(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(13);
         if (cache == null) {
             try {
@@ -2081,14 +2081,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue13(int index, long key) {
+    private static String decryptValue13(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(14);
         if (cache == null) {
             try {
@@ -2098,14 +2098,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue14(int index, long key) {
+    private static String decryptValue14(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(15);
         if (cache == null) {
             try {
@@ -2115,14 +2115,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue15(int index, long key) {
+    private static String decryptValue15(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(16);
         if (cache == null) {
             try {
@@ -2132,14 +2132,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue16(int index, long key) {
+    private static String decryptValue16(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(17);
         if (cache == null) {
             try {
@@ -2149,14 +2149,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue17(int index, long key) {
+    private static String decryptValue17(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(18);
         if (cache == null) {
             try {
@@ -2166,14 +2166,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue18(int index, long key) {
+    private static String decryptValue18(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(19);
         if (cache == null) {
             try {
@@ -2186,14 +2186,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue19(int index, long key) {
+    private static String decryptValue19(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(20);
         if (cache == null) {
             try {
@@ -2203,14 +2203,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue20(int index, long key) {
+    private static String decryptValue20(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(21);
         if (cache == null) {
             try {
@@ -2220,14 +2220,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue21(int index, long key) {
+    private static String decryptValue21(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(22);
         if (cache == null) {
             try {
@@ -2237,14 +2237,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue22(int index, long key) {
+    private static String decryptValue22(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(23);
         if (cache == null) {
             try {
@@ -2254,14 +2254,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue23(int index, long key) {
+    private static String decryptValue23(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(24);
         if (cache == null) {
             try {
@@ -2271,14 +2271,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue24(int index, long key) {
+    private static String decryptValue24(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(25);
         if (cache == null) {
             try {
@@ -2288,14 +2288,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue25(int index, long key) {
+    private static String decryptValue25(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(26);
         if (cache == null) {
             try {
@@ -2305,14 +2305,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue26(int index, long key) {
+    private static String decryptValue26(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(27);
         if (cache == null) {
             try {
@@ -2325,14 +2325,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
     }
 
 
-    private static String decryptValue27(int index, long key) {
+    private static String decryptValue27(int offset, long seed) {
         BootstrapLinkage cache = BootstrapLinkage.cells.get(28);
         if (cache == null) {
             try {
@@ -2344,7 +2344,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(offset, seed);
         } catch (Throwable error) {
             throw BootstrapLinkage.pass(error);
         }
@@ -2961,7 +2961,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
 
 
   // Each method links its call site once, caching the site or the linkage error, then invokes it.
-  private static String invokeSite59(int index, long key) {
+  private static String invokeSite59(int managerId, long callerClassId) {
     // Linking happens only while this cell is empty. Once keep has stored a site or an error under
     // 60, later calls go straight to the invoke.
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(60);
@@ -2988,9 +2988,9 @@ public class StringDecryptor7 extends BukkitCommandBase {
     }
     try {
       // invokeExact needs the call's static type to match the site's type exactly: (int, long)
-      // returning String. Widening index to long, boxing either argument or dropping the
+      // returning String. Widening managerId to long, boxing either argument or dropping the
       // String cast raises WrongMethodTypeException at run time instead of adapting.
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       // invokeExact is declared to throw Throwable, so everything it raises lands here. The throw
       // in front of pass tells the compiler this path never falls through, which the String return
@@ -3004,7 +3004,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
    * Same steps as invokeSite59, bound to cell 61. Each helper must keep its own cell, because a
    * shared index would hand one helper the site linked for another's name.
    */
-  private static String invokeSite60(int index, long key) {
+  private static String invokeSite60(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(61);
     if (callSite == null) {
       try {
@@ -3022,7 +3022,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3032,7 +3032,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 62.
    */
-  private static String invokeSite61(int index, long key) {
+  private static String invokeSite61(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(62);
     if (callSite == null) {
       try {
@@ -3050,7 +3050,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3060,7 +3060,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 63.
    */
-  private static String invokeSite62(int index, long key) {
+  private static String invokeSite62(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(63);
     if (callSite == null) {
       try {
@@ -3078,7 +3078,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3088,7 +3088,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 64.
    */
-  private static String invokeSite63(int index, long key) {
+  private static String invokeSite63(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(64);
     if (callSite == null) {
       try {
@@ -3106,7 +3106,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3116,7 +3116,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 65.
    */
-  private static String invokeSite64(int index, long key) {
+  private static String invokeSite64(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(65);
     if (callSite == null) {
       try {
@@ -3134,7 +3134,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3144,7 +3144,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 66.
    */
-  private static String invokeSite65(int index, long key) {
+  private static String invokeSite65(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(66);
     if (callSite == null) {
       try {
@@ -3162,7 +3162,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3172,7 +3172,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 67.
    */
-  private static String invokeSite66(int index, long key) {
+  private static String invokeSite66(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(67);
     if (callSite == null) {
       try {
@@ -3190,7 +3190,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3200,7 +3200,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 68.
    */
-  private static String invokeSite67(int index, long key) {
+  private static String invokeSite67(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(68);
     if (callSite == null) {
       try {
@@ -3218,7 +3218,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3228,7 +3228,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 69.
    */
-  private static String invokeSite68(int index, long key) {
+  private static String invokeSite68(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(69);
     if (callSite == null) {
       try {
@@ -3246,7 +3246,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3256,7 +3256,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 70.
    */
-  private static String invokeSite69(int index, long key) {
+  private static String invokeSite69(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(70);
     if (callSite == null) {
       try {
@@ -3274,7 +3274,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3284,7 +3284,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 71.
    */
-  private static String invokeSite70(int index, long key) {
+  private static String invokeSite70(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(71);
     if (callSite == null) {
       try {
@@ -3302,7 +3302,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3312,7 +3312,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 72.
    */
-  private static String invokeSite71(int index, long key) {
+  private static String invokeSite71(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(72);
     if (callSite == null) {
       try {
@@ -3330,7 +3330,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3340,7 +3340,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 73.
    */
-  private static String invokeSite72(int index, long key) {
+  private static String invokeSite72(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(73);
     if (callSite == null) {
       try {
@@ -3358,7 +3358,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3368,7 +3368,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 74.
    */
-  private static String invokeSite73(int index, long key) {
+  private static String invokeSite73(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(74);
     if (callSite == null) {
       try {
@@ -3386,7 +3386,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3396,7 +3396,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 75.
    */
-  private static String invokeSite74(int index, long key) {
+  private static String invokeSite74(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(75);
     if (callSite == null) {
       try {
@@ -3414,7 +3414,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3424,7 +3424,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 76.
    */
-  private static String invokeSite75(int index, long key) {
+  private static String invokeSite75(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(76);
     if (callSite == null) {
       try {
@@ -3442,7 +3442,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3452,7 +3452,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 77.
    */
-  private static String invokeSite76(int index, long key) {
+  private static String invokeSite76(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(77);
     if (callSite == null) {
       try {
@@ -3470,7 +3470,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3480,7 +3480,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 78.
    */
-  private static String invokeSite77(int index, long key) {
+  private static String invokeSite77(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(78);
     if (callSite == null) {
       try {
@@ -3498,7 +3498,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3508,7 +3508,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 79.
    */
-  private static String invokeSite78(int index, long key) {
+  private static String invokeSite78(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(79);
     if (callSite == null) {
       try {
@@ -3526,7 +3526,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3536,7 +3536,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 80.
    */
-  private static String invokeSite79(int index, long key) {
+  private static String invokeSite79(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(80);
     if (callSite == null) {
       try {
@@ -3554,7 +3554,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3564,7 +3564,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 81.
    */
-  private static String invokeSite80(int index, long key) {
+  private static String invokeSite80(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(81);
     if (callSite == null) {
       try {
@@ -3582,7 +3582,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3592,7 +3592,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 82.
    */
-  private static String invokeSite81(int index, long key) {
+  private static String invokeSite81(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(82);
     if (callSite == null) {
       try {
@@ -3610,7 +3610,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3620,7 +3620,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 83.
    */
-  private static String invokeSite82(int index, long key) {
+  private static String invokeSite82(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(83);
     if (callSite == null) {
       try {
@@ -3638,7 +3638,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3648,7 +3648,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 84.
    */
-  private static String invokeSite83(int index, long key) {
+  private static String invokeSite83(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(84);
     if (callSite == null) {
       try {
@@ -3666,7 +3666,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3676,7 +3676,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 85.
    */
-  private static String invokeSite84(int index, long key) {
+  private static String invokeSite84(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(85);
     if (callSite == null) {
       try {
@@ -3694,7 +3694,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3704,7 +3704,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 86.
    */
-  private static String invokeSite85(int index, long key) {
+  private static String invokeSite85(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(86);
     if (callSite == null) {
       try {
@@ -3722,7 +3722,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3732,7 +3732,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 87.
    */
-  private static String invokeSite86(int index, long key) {
+  private static String invokeSite86(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(87);
     if (callSite == null) {
       try {
@@ -3750,7 +3750,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3760,7 +3760,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 88.
    */
-  private static String invokeSite87(int index, long key) {
+  private static String invokeSite87(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(88);
     if (callSite == null) {
       try {
@@ -3778,7 +3778,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3788,7 +3788,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 89.
    */
-  private static String invokeSite88(int index, long key) {
+  private static String invokeSite88(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(89);
     if (callSite == null) {
       try {
@@ -3806,7 +3806,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3816,7 +3816,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
   /**
    * Same steps as invokeSite59, bound to cell 90, the highest index used here.
    */
-  private static String invokeSite89(int index, long key) {
+  private static String invokeSite89(int managerId, long callerClassId) {
     BootstrapLinkage callSite = BootstrapLinkage.cells.get(90);
     if (callSite == null) {
       try {
@@ -3834,7 +3834,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
       }
     }
     try {
-      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(index, key);
+      return (String) ((CallSite) callSite.get()).getTarget().invokeExact(managerId, callerClassId);
     } catch (Throwable throwable) {
       throw BootstrapLinkage.pass(throwable);
     }
@@ -3845,7 +3845,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
      * Returns the String the linked target produces for the two arguments. The lookup and both
      * keep calls must use the same cell index, or this method would read another method's site.
      */
-    private static String decryptSite90(int index, long key) {
+    private static String decryptSite90(int decryptSeedIndex, long seed) {
         // A null cell means nothing is linked yet. Two threads can both see null here and both run
         // the bootstrap; keep lets only the first record stand and hands that same record to both.
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(91);
@@ -3865,7 +3865,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
         try {
             // invokeExact needs the target's type to be exactly (int, long)String, counting the
             // String cast. Any mismatch raises WrongMethodTypeException here.
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             // This catch covers both the cached LinkageError from get() and anything the target
             // throws; pass rethrows each unchanged instead of wrapping it.
@@ -3874,7 +3874,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
     }
 
 
-    private static String decryptSite91(int index, long key) {
+    private static String decryptSite91(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(92);
         if (linkage == null) {
             try {
@@ -3884,14 +3884,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite92(int index, long key) {
+    private static String decryptSite92(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(93);
         if (linkage == null) {
             try {
@@ -3901,14 +3901,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite93(int index, long key) {
+    private static String decryptSite93(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(94);
         if (linkage == null) {
             try {
@@ -3918,14 +3918,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite94(int index, long key) {
+    private static String decryptSite94(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(95);
         if (linkage == null) {
             try {
@@ -3935,14 +3935,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite95(int index, long key) {
+    private static String decryptSite95(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(96);
         if (linkage == null) {
             try {
@@ -3952,14 +3952,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite96(int index, long key) {
+    private static String decryptSite96(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(97);
         if (linkage == null) {
             try {
@@ -3969,14 +3969,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite97(int index, long key) {
+    private static String decryptSite97(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(98);
         if (linkage == null) {
             try {
@@ -3986,14 +3986,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite98(int index, long key) {
+    private static String decryptSite98(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(99);
         if (linkage == null) {
             try {
@@ -4003,14 +4003,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite99(int index, long key) {
+    private static String decryptSite99(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(100);
         if (linkage == null) {
             try {
@@ -4020,14 +4020,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite100(int index, long key) {
+    private static String decryptSite100(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(101);
         if (linkage == null) {
             try {
@@ -4037,14 +4037,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite101(int index, long key) {
+    private static String decryptSite101(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(102);
         if (linkage == null) {
             try {
@@ -4054,14 +4054,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite102(int index, long key) {
+    private static String decryptSite102(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(103);
         if (linkage == null) {
             try {
@@ -4071,14 +4071,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite103(int index, long key) {
+    private static String decryptSite103(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(104);
         if (linkage == null) {
             try {
@@ -4088,14 +4088,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite104(int index, long key) {
+    private static String decryptSite104(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(105);
         if (linkage == null) {
             try {
@@ -4105,14 +4105,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite105(int index, long key) {
+    private static String decryptSite105(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(106);
         if (linkage == null) {
             try {
@@ -4122,14 +4122,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite106(int index, long key) {
+    private static String decryptSite106(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(107);
         if (linkage == null) {
             try {
@@ -4139,14 +4139,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite107(int index, long key) {
+    private static String decryptSite107(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(108);
         if (linkage == null) {
             try {
@@ -4156,14 +4156,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite108(int index, long key) {
+    private static String decryptSite108(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(109);
         if (linkage == null) {
             try {
@@ -4173,14 +4173,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite109(int index, long key) {
+    private static String decryptSite109(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(110);
         if (linkage == null) {
             try {
@@ -4190,14 +4190,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite110(int index, long key) {
+    private static String decryptSite110(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(111);
         if (linkage == null) {
             try {
@@ -4207,14 +4207,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite111(int index, long key) {
+    private static String decryptSite111(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(112);
         if (linkage == null) {
             try {
@@ -4224,14 +4224,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite112(int index, long key) {
+    private static String decryptSite112(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(113);
         if (linkage == null) {
             try {
@@ -4241,14 +4241,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite113(int index, long key) {
+    private static String decryptSite113(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(114);
         if (linkage == null) {
             try {
@@ -4258,14 +4258,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite114(int index, long key) {
+    private static String decryptSite114(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(115);
         if (linkage == null) {
             try {
@@ -4275,14 +4275,14 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }
     }
 
 
-    private static String decryptSite115(int index, long key) {
+    private static String decryptSite115(int decryptSeedIndex, long seed) {
         StringDecryptor7.BootstrapLinkage linkage = StringDecryptor7.BootstrapLinkage.cells.get(116);
         if (linkage == null) {
             try {
@@ -4292,7 +4292,7 @@ public class StringDecryptor7 extends BukkitCommandBase {
             }
         }
         try {
-            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linkage.get()).getTarget().invokeExact(decryptSeedIndex, seed);
         } catch (Throwable throwable) {
             throw StringDecryptor7.BootstrapLinkage.pass(throwable);
         }

@@ -487,7 +487,7 @@ public class AccountStore2 {
         }
     }
 
-    public FileDownloader getDownloader() {
+    public FileDownloader getStore() {
         return this.store;
     }
 

@@ -803,7 +803,7 @@ public class AuthMessenger {
         // Both cache arrays are allocated before this call, so initStrings runs with them already
         // in place. If the call moved above the allocations, it would see whatever those fields
         // held before.
-        // initStrings declares its checked exceptions.
+        // initStrings (from the piece AuthMessenger.2.java) declares its checked exceptions.
         try {
             initStrings();
         } catch (GeneralSecurityException e) {
@@ -822,7 +822,8 @@ public class AuthMessenger {
         charKey = new String(cArray);
     }
 
-    // The encoded string table (the static block's initStrings) and the call-site bootstrap.
+    // From the piece AuthMessenger.2.java: the encoded string table (the static block's initStrings)
+    // and the call-site bootstrap.
     // Derives a DES key from a fixed long, prepares the cipher and fills the shared label table.
     private static void initStrings() throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
@@ -1051,7 +1052,8 @@ public class AuthMessenger {
         }
     }
 
-    // The 195-entry constant table (the static block's initConstants).
+    // From the piece AuthMessenger.3.java: the 195-entry constant table (the static block's
+    // initConstants).
     // Fills the shared integer constant table.
     private static void initConstants() {
         // The table is replaced by a fresh zero-filled array of 195 entries (indices 0 to 194),
@@ -1279,12 +1281,12 @@ public class AuthMessenger {
         constants[194] = 214 + 105 - 298 + 207 ^ 18 + 103 - -5 + 37;
     }
 
-    // The string decryptor.
+    // From the piece StringResolver.2.java (the same class under another name): the string decryptor.
     /*
      * Decrypts the entry at the given index with DES, using a key built from the
      * seed value, and caches the result for later calls.
      */
-    private static String decrypt(int index, long key)
+    private static String decrypt(int stringName, long key)
             throws InvalidAlgorithmParameterException,
             InvalidKeyException,
             InvalidKeySpecException,
@@ -1297,7 +1299,7 @@ public class AuthMessenger {
 
         // Each index is decrypted once, and later calls return the cached string. The index must
         // be valid for cachedStrings and cachedLabels.
-        if (cachedStrings[index] == null) {
+        if (cachedStrings[stringName] == null) {
             Cipher desCipher;
             SecretKeyFactory keyFactory;
             try {
@@ -1338,16 +1340,16 @@ public class AuthMessenger {
                     new IvParameterSpec(new byte[constants[141]]));
 
             // The stored entry is Base64 text, and the decrypted bytes are read as UTF-8.
-            cachedStrings[index] = new String(desCipher.doFinal(Base64.getDecoder()
-                    .decode(cachedLabels[index])), StandardCharsets.UTF_8);
+            cachedStrings[stringName] = new String(desCipher.doFinal(Base64.getDecoder()
+                    .decode(cachedLabels[stringName])), StandardCharsets.UTF_8);
         }
-        return cachedStrings[index];
+        return cachedStrings[stringName];
     }
 
-    // Text sites 0-36 and the bootstrap handle and types.
+    // From the piece StringResolver.3.java: text sites 0-36 and the bootstrap handle and types.
     // Each siteCall method binds its call site through bootstrapHandle() on first use,
     // keeps it (or the linkage failure) in its cell and then invokes its target.
-    private static String resolveText0(int index, long key) {
+    private static String resolveText0(int id, long tick) {
         // Cell 0 belongs to siteCall0, and every other siteCallN uses cell N + 1, which skips cell
         // 1. If two methods shared an index, one would get the other's call site.
         CallSiteCell slot = CallSiteCell.cells.get(0);
@@ -1375,7 +1377,7 @@ public class AuthMessenger {
             // returning String. The String cast and the primitive int and long arguments must stay
             // as they are. A different cast or boxed arguments make the call fail with
             // WrongMethodTypeException, even where the target could accept them.
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             // invokeExact declares Throwable, hence the broad catch. pass() returns what gets
             // thrown, and the throw keyword tells the compiler this path needs no return value.
@@ -1434,7 +1436,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 2.
      */
-    private static String resolveText1(int index, long key) {
+    private static String resolveText1(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(2);
         if (slot == null) {
             try {
@@ -1449,7 +1451,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1458,7 +1460,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 3.
      */
-    private static String resolveText2(int index, long key) {
+    private static String resolveText2(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(3);
         if (slot == null) {
             try {
@@ -1473,7 +1475,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1482,7 +1484,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 4.
      */
-    private static String resolveText3(int index, long key) {
+    private static String resolveText3(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(4);
         if (slot == null) {
             try {
@@ -1497,7 +1499,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1506,7 +1508,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 5.
      */
-    private static String resolveText4(int index, long key) {
+    private static String resolveText4(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(5);
         if (slot == null) {
             try {
@@ -1521,7 +1523,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1530,7 +1532,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 6.
      */
-    private static String resolveText5(int index, long key) {
+    private static String resolveText5(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(6);
         if (slot == null) {
             try {
@@ -1545,7 +1547,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1554,7 +1556,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 7.
      */
-    private static String resolveText6(int index, long key) {
+    private static String resolveText6(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(7);
         if (slot == null) {
             try {
@@ -1569,7 +1571,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1578,7 +1580,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 8.
      */
-    private static String resolveText7(int index, long key) {
+    private static String resolveText7(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(8);
         if (slot == null) {
             try {
@@ -1593,7 +1595,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1602,7 +1604,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 9.
      */
-    private static String resolveText8(int index, long key) {
+    private static String resolveText8(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(9);
         if (slot == null) {
             try {
@@ -1617,7 +1619,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1626,7 +1628,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 10.
      */
-    private static String resolveText9(int index, long key) {
+    private static String resolveText9(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(10);
         if (slot == null) {
             try {
@@ -1641,7 +1643,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1650,7 +1652,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 11.
      */
-    private static String resolveText10(int index, long key) {
+    private static String resolveText10(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(11);
         if (slot == null) {
             try {
@@ -1665,7 +1667,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1674,7 +1676,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 12.
      */
-    private static String resolveText11(int index, long key) {
+    private static String resolveText11(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(12);
         if (slot == null) {
             try {
@@ -1689,7 +1691,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1698,7 +1700,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 13.
      */
-    private static String resolveText12(int index, long key) {
+    private static String resolveText12(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(13);
         if (slot == null) {
             try {
@@ -1713,7 +1715,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1722,7 +1724,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 14.
      */
-    private static String resolveText13(int index, long key) {
+    private static String resolveText13(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(14);
         if (slot == null) {
             try {
@@ -1737,7 +1739,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1746,7 +1748,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 15.
      */
-    private static String resolveText14(int index, long key) {
+    private static String resolveText14(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(15);
         if (slot == null) {
             try {
@@ -1761,7 +1763,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1770,7 +1772,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 16.
      */
-    private static String resolveText15(int index, long key) {
+    private static String resolveText15(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(16);
         if (slot == null) {
             try {
@@ -1785,7 +1787,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1794,7 +1796,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 17.
      */
-    private static String resolveText16(int index, long key) {
+    private static String resolveText16(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(17);
         if (slot == null) {
             try {
@@ -1809,7 +1811,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1818,7 +1820,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 18.
      */
-    private static String resolveText17(int index, long key) {
+    private static String resolveText17(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(18);
         if (slot == null) {
             try {
@@ -1833,7 +1835,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1842,7 +1844,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 19.
      */
-    private static String resolveText18(int index, long key) {
+    private static String resolveText18(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(19);
         if (slot == null) {
             try {
@@ -1857,7 +1859,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1866,7 +1868,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 20.
      */
-    private static String resolveText19(int index, long key) {
+    private static String resolveText19(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(20);
         if (slot == null) {
             try {
@@ -1881,7 +1883,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1890,7 +1892,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 21.
      */
-    private static String resolveText20(int index, long key) {
+    private static String resolveText20(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(21);
         if (slot == null) {
             try {
@@ -1905,7 +1907,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1914,7 +1916,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 22.
      */
-    private static String resolveText21(int index, long key) {
+    private static String resolveText21(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(22);
         if (slot == null) {
             try {
@@ -1929,7 +1931,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1938,7 +1940,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 23.
      */
-    private static String resolveText22(int index, long key) {
+    private static String resolveText22(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(23);
         if (slot == null) {
             try {
@@ -1953,7 +1955,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1962,7 +1964,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 24.
      */
-    private static String resolveText23(int index, long key) {
+    private static String resolveText23(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(24);
         if (slot == null) {
             try {
@@ -1977,7 +1979,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -1986,7 +1988,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 25.
      */
-    private static String resolveText24(int index, long key) {
+    private static String resolveText24(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(25);
         if (slot == null) {
             try {
@@ -2001,7 +2003,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2010,7 +2012,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 26.
      */
-    private static String resolveText25(int index, long key) {
+    private static String resolveText25(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(26);
         if (slot == null) {
             try {
@@ -2025,7 +2027,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2034,7 +2036,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 27.
      */
-    private static String resolveText26(int index, long key) {
+    private static String resolveText26(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(27);
         if (slot == null) {
             try {
@@ -2049,7 +2051,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2058,7 +2060,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 28.
      */
-    private static String resolveText27(int index, long key) {
+    private static String resolveText27(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(28);
         if (slot == null) {
             try {
@@ -2073,7 +2075,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2082,7 +2084,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 29.
      */
-    private static String resolveText28(int index, long key) {
+    private static String resolveText28(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(29);
         if (slot == null) {
             try {
@@ -2097,7 +2099,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2106,7 +2108,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 30.
      */
-    private static String resolveText29(int index, long key) {
+    private static String resolveText29(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(30);
         if (slot == null) {
             try {
@@ -2121,7 +2123,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2130,7 +2132,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 31.
      */
-    private static String resolveText30(int index, long key) {
+    private static String resolveText30(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(31);
         if (slot == null) {
             try {
@@ -2145,7 +2147,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2154,7 +2156,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 32.
      */
-    private static String resolveText31(int index, long key) {
+    private static String resolveText31(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(32);
         if (slot == null) {
             try {
@@ -2169,7 +2171,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2178,7 +2180,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 33.
      */
-    private static String resolveText32(int index, long key) {
+    private static String resolveText32(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(33);
         if (slot == null) {
             try {
@@ -2193,7 +2195,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2202,7 +2204,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 34.
      */
-    private static String resolveText33(int index, long key) {
+    private static String resolveText33(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(34);
         if (slot == null) {
             try {
@@ -2217,7 +2219,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2226,7 +2228,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 35.
      */
-    private static String resolveText34(int index, long key) {
+    private static String resolveText34(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(35);
         if (slot == null) {
             try {
@@ -2241,7 +2243,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2250,7 +2252,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 36.
      */
-    private static String resolveText35(int index, long key) {
+    private static String resolveText35(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(36);
         if (slot == null) {
             try {
@@ -2265,7 +2267,7 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
@@ -2274,7 +2276,7 @@ public class AuthMessenger {
     /**
      * This follows the same steps as siteCall0, using cell 37, the highest index used here.
      */
-    private static String resolveText36(int index, long key) {
+    private static String resolveText36(int id, long tick) {
         CallSiteCell slot = CallSiteCell.cells.get(37);
         if (slot == null) {
             try {
@@ -2289,13 +2291,13 @@ public class AuthMessenger {
         try {
             CallSite cached = (CallSite) slot.get();
             MethodHandle target = cached.getTarget();
-            return (String) target.invokeExact(index, key);
+            return (String) target.invokeExact(id, tick);
         } catch (Throwable cached) {
             throw CallSiteCell.pass(cached);
         }
     }
 
-    // The call-site cache and text sites 37-71.
+    // From the piece StringResolver.4.java: the call-site cache and text sites 37-71.
     // One lazily linked call site per slot; a linkage failure is kept and thrown again on every use.
     private static final class CallSiteCell {
         /**
@@ -2415,7 +2417,7 @@ public class AuthMessenger {
         }
     }
 
-    private static String resolveText37(final int index, final long key) {
+    private static String resolveText37(final int key, final long nonce) {
         // Slot 38, one above the method's number; each method here uses its own slot.
         CallSiteCell linked = CallSiteCell.cells.get(38);
         if (linked == null) {
@@ -2436,7 +2438,7 @@ public class AuthMessenger {
             // invokeExact needs the call type (int, long)String exactly; the String cast and the
             // int and long arguments form that type, so changing the cast or a parameter type
             // throws WrongMethodTypeException even when the target could adapt.
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             // pass rethrows the throwable unchanged, checked ones included; this throw never runs
             // but tells the compiler the method ends here.
@@ -2444,7 +2446,7 @@ public class AuthMessenger {
         }
     }
 
-    private static String resolveText38(final int index, final long key) {
+    private static String resolveText38(final int key, final long nonce) {
         // Slot 39, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(39);
         if (linked == null) {
@@ -2455,13 +2457,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText39(final int index, final long key) {
+    private static String resolveText39(final int key, final long nonce) {
         // Slot 40, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(40);
         if (linked == null) {
@@ -2472,13 +2474,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText40(final int index, final long key) {
+    private static String resolveText40(final int key, final long nonce) {
         // Slot 41, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(41);
         if (linked == null) {
@@ -2489,13 +2491,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText41(final int index, final long key) {
+    private static String resolveText41(final int key, final long nonce) {
         // Slot 42, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(42);
         if (linked == null) {
@@ -2506,13 +2508,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText42(final int index, final long key) {
+    private static String resolveText42(final int key, final long nonce) {
         // Slot 43, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(43);
         if (linked == null) {
@@ -2523,13 +2525,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText43(final int index, final long key) {
+    private static String resolveText43(final int key, final long nonce) {
         // Slot 44, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(44);
         if (linked == null) {
@@ -2540,13 +2542,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText44(final int index, final long key) {
+    private static String resolveText44(final int key, final long nonce) {
         // Slot 45, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(45);
         if (linked == null) {
@@ -2557,13 +2559,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText45(final int index, final long key) {
+    private static String resolveText45(final int key, final long nonce) {
         // Slot 46, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(46);
         if (linked == null) {
@@ -2574,13 +2576,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText46(final int index, final long key) {
+    private static String resolveText46(final int key, final long nonce) {
         // Slot 47, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(47);
         if (linked == null) {
@@ -2591,13 +2593,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText47(final int index, final long key) {
+    private static String resolveText47(final int key, final long nonce) {
         // Slot 48, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(48);
         if (linked == null) {
@@ -2608,13 +2610,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText48(final int index, final long key) {
+    private static String resolveText48(final int key, final long nonce) {
         // Slot 49, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(49);
         if (linked == null) {
@@ -2625,13 +2627,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText49(final int index, final long key) {
+    private static String resolveText49(final int key, final long nonce) {
         // Slot 50, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(50);
         if (linked == null) {
@@ -2642,13 +2644,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText50(final int index, final long key) {
+    private static String resolveText50(final int key, final long nonce) {
         // Slot 51, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(51);
         if (linked == null) {
@@ -2659,13 +2661,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText51(final int index, final long key) {
+    private static String resolveText51(final int key, final long nonce) {
         // Slot 52, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(52);
         if (linked == null) {
@@ -2676,13 +2678,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText52(final int index, final long key) {
+    private static String resolveText52(final int key, final long nonce) {
         // Slot 53, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(53);
         if (linked == null) {
@@ -2693,13 +2695,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText53(final int index, final long key) {
+    private static String resolveText53(final int key, final long nonce) {
         // Slot 54, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(54);
         if (linked == null) {
@@ -2710,13 +2712,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText54(final int index, final long key) {
+    private static String resolveText54(final int key, final long nonce) {
         // Slot 55, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(55);
         if (linked == null) {
@@ -2727,13 +2729,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText55(final int index, final long key) {
+    private static String resolveText55(final int key, final long nonce) {
         // Slot 56, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(56);
         if (linked == null) {
@@ -2744,13 +2746,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText56(final int index, final long key) {
+    private static String resolveText56(final int key, final long nonce) {
         // Slot 57, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(57);
         if (linked == null) {
@@ -2761,13 +2763,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText57(final int index, final long key) {
+    private static String resolveText57(final int key, final long nonce) {
         // Slot 58, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(58);
         if (linked == null) {
@@ -2778,13 +2780,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText58(final int index, final long key) {
+    private static String resolveText58(final int key, final long nonce) {
         // Slot 59, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(59);
         if (linked == null) {
@@ -2795,13 +2797,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText59(final int index, final long key) {
+    private static String resolveText59(final int key, final long nonce) {
         // Slot 60, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(60);
         if (linked == null) {
@@ -2812,13 +2814,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText60(final int index, final long key) {
+    private static String resolveText60(final int key, final long nonce) {
         // Slot 61, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(61);
         if (linked == null) {
@@ -2829,13 +2831,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText61(final int index, final long key) {
+    private static String resolveText61(final int key, final long nonce) {
         // Slot 62, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(62);
         if (linked == null) {
@@ -2846,13 +2848,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText62(final int index, final long key) {
+    private static String resolveText62(final int key, final long nonce) {
         // Slot 63, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(63);
         if (linked == null) {
@@ -2863,13 +2865,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText63(final int index, final long key) {
+    private static String resolveText63(final int key, final long nonce) {
         // Slot 64, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(64);
         if (linked == null) {
@@ -2880,13 +2882,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText64(final int index, final long key) {
+    private static String resolveText64(final int key, final long nonce) {
         // Slot 65, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(65);
         if (linked == null) {
@@ -2897,13 +2899,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText65(final int index, final long key) {
+    private static String resolveText65(final int key, final long nonce) {
         // Slot 66, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(66);
         if (linked == null) {
@@ -2914,13 +2916,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText66(final int index, final long key) {
+    private static String resolveText66(final int key, final long nonce) {
         // Slot 67, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(67);
         if (linked == null) {
@@ -2931,13 +2933,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText67(final int index, final long key) {
+    private static String resolveText67(final int key, final long nonce) {
         // Slot 68, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(68);
         if (linked == null) {
@@ -2948,13 +2950,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText68(final int index, final long key) {
+    private static String resolveText68(final int key, final long nonce) {
         // Slot 69, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(69);
         if (linked == null) {
@@ -2965,13 +2967,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText69(final int index, final long key) {
+    private static String resolveText69(final int key, final long nonce) {
         // Slot 70, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(70);
         if (linked == null) {
@@ -2982,13 +2984,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText70(final int index, final long key) {
+    private static String resolveText70(final int key, final long nonce) {
         // Slot 71, one above the method's number.
         CallSiteCell linked = CallSiteCell.cells.get(71);
         if (linked == null) {
@@ -2999,13 +3001,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    private static String resolveText71(final int index, final long key) {
+    private static String resolveText71(final int key, final long nonce) {
         // Slot 72, the last index the array holds; a further method would need a larger array.
         CallSiteCell linked = CallSiteCell.cells.get(72);
         if (linked == null) {
@@ -3016,13 +3018,13 @@ public class AuthMessenger {
             }
         }
         try {
-            return (String) ((CallSite) linked.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, nonce);
         } catch (final Throwable thrown) {
             throw CallSiteCell.pass(thrown);
         }
     }
 
-    // checkPassword, the one job of the class.
+    // From the piece AuthMessenger.4.java: checkPassword, the one job of the class.
     /**
      * Every text shown is picked by sendKey, so each branch below has a matching pair of messages.
      * A null password throws at the length check before anything is validated or stored.

@@ -192,7 +192,7 @@ extends BukkitCommandBase {
             TitleAPI.sendTitle(player, n, n2, n3, string, subtitle);
         }
         // The dispatcher steps run for every sender, player or not, once the checks above pass.
-        FileDownloader callbackDispatcher = plugin.getConfiguration().getDownloader();
+        FileDownloader callbackDispatcher = plugin.getConfiguration().getStore();
         try {
             callbackDispatcher.update();
             // The int flag becomes a boolean: any non-zero value means ready.

@@ -393,7 +393,7 @@ public class LoginCommand30 extends BukkitCommandBase {
      * Concurrent first calls may each run the bootstrap, but only the first stored site is ever
      * used.
      */
-    private static String siteString0(int index, long key) {
+    private static String siteString0(int callSiteIndex, long seedLong) {
         CallSiteCache cache = CallSiteCache.cells.get(0);
 
         if (cache == null) {
@@ -409,7 +409,7 @@ public class LoginCommand30 extends BukkitCommandBase {
             // invokeExact demands exactly (int, long)String. The argument types, the String cast
             // and stringSiteType must all stay in step, or the call fails with
             // WrongMethodTypeException.
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(callSiteIndex, seedLong);
         } catch (Throwable error) {
             throw CallSiteCache.rethrowUnchecked(error);
         }
@@ -453,7 +453,7 @@ public class LoginCommand30 extends BukkitCommandBase {
      * Same pattern as siteString0, with its own cell and its own name string. Each siteString
      * method must keep a distinct cell index.
      */
-    private static String siteString1(int index, long key) {
+    private static String siteString1(int callSiteIndex, long seedLong) {
         CallSiteCache cache = CallSiteCache.cells.get(2);
 
         if (cache == null) {
@@ -465,13 +465,13 @@ public class LoginCommand30 extends BukkitCommandBase {
         }
 
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(callSiteIndex, seedLong);
         } catch (Throwable error) {
             throw CallSiteCache.rethrowUnchecked(error);
         }
     }
 
-    private static String siteString2(int index, long key) {
+    private static String siteString2(int callSiteIndex, long seedLong) {
         CallSiteCache cache = CallSiteCache.cells.get(3);
 
         if (cache == null) {
@@ -483,13 +483,13 @@ public class LoginCommand30 extends BukkitCommandBase {
         }
 
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(callSiteIndex, seedLong);
         } catch (Throwable error) {
             throw CallSiteCache.rethrowUnchecked(error);
         }
     }
 
-    private static String siteString3(int index, long key) {
+    private static String siteString3(int callSiteIndex, long seedLong) {
         CallSiteCache cache = CallSiteCache.cells.get(4);
 
         if (cache == null) {
@@ -501,13 +501,13 @@ public class LoginCommand30 extends BukkitCommandBase {
         }
 
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(callSiteIndex, seedLong);
         } catch (Throwable error) {
             throw CallSiteCache.rethrowUnchecked(error);
         }
     }
 
-    private static String siteString4(int index, long key) {
+    private static String siteString4(int callSiteIndex, long seedLong) {
         CallSiteCache cache = CallSiteCache.cells.get(5);
 
         if (cache == null) {
@@ -519,13 +519,13 @@ public class LoginCommand30 extends BukkitCommandBase {
         }
 
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(callSiteIndex, seedLong);
         } catch (Throwable error) {
             throw CallSiteCache.rethrowUnchecked(error);
         }
     }
 
-    private static String siteString5(int index, long key) {
+    private static String siteString5(int callSiteIndex, long seedLong) {
         CallSiteCache cache = CallSiteCache.cells.get(6);
 
         if (cache == null) {
@@ -537,13 +537,13 @@ public class LoginCommand30 extends BukkitCommandBase {
         }
 
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(callSiteIndex, seedLong);
         } catch (Throwable error) {
             throw CallSiteCache.rethrowUnchecked(error);
         }
     }
 
-    private static String siteString6(int index, long key) {
+    private static String siteString6(int callSiteIndex, long seedLong) {
         CallSiteCache cache = CallSiteCache.cells.get(7);
 
         if (cache == null) {
@@ -555,7 +555,7 @@ public class LoginCommand30 extends BukkitCommandBase {
         }
 
         try {
-            return (String) ((CallSite) cache.get()).getTarget().invokeExact(index, key);
+            return (String) ((CallSite) cache.get()).getTarget().invokeExact(callSiteIndex, seedLong);
         } catch (Throwable error) {
             throw CallSiteCache.rethrowUnchecked(error);
         }
