@@ -13,9 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +43,7 @@ public class SessionCache {
     private final PluginContext scheduler;
     private final AuthSession cleanupTask;
     private final Map<AuthPlayer, ServerSession> sessionsByPlayer = new ConcurrentHashMap<>();
-    private final Map<Integer, ServerSession> sessionsByHash = new ConcurrentHashMap<>();
+    private final Map<List<Object>, ServerSession> sessionsByHash = new ConcurrentHashMap<>();
 
     private static final int schedulerFlag = 1 >>> 64 | 1 << ~64 + 1;
 
@@ -111,7 +112,7 @@ public class SessionCache {
             }
         }
 
-        sessionsByHash.put(Objects.hash(player.getName(), player.getUniqueId(), session.attributeOf(LocaleKey.encodedStrings)), session);
+        sessionsByHash.put(Arrays.asList(player.getName(), player.getUniqueId(), session.attributeOf(LocaleKey.encodedStrings)), session);
 
         if (account != null) {
             session.setAttribute(LocaleKey.config, account);
@@ -184,7 +185,7 @@ public class SessionCache {
                 switch (session.counter.getAndSet(expiringState)) {
                     case -2: {
                         AuthPlayer player = session.getAuthPlayer();
-                        sessionsByHash.remove(Objects.hash(player.getName(), player.getUniqueId(), session.attributeOf(LocaleKey.encodedStrings)));
+                        sessionsByHash.remove(Arrays.asList(player.getName(), player.getUniqueId(), session.attributeOf(LocaleKey.encodedStrings)));
                         return removeExpired != 0;
                     }
                     case 1:
@@ -313,7 +314,7 @@ public class SessionCache {
 
     @Nullable
     public ServerSession lookupSession(String name, UUID uuid, InetAddress address) {
-        return sessionsByHash.get(Objects.hash(name, uuid, address.getHostAddress()));
+        return sessionsByHash.get(Arrays.asList(name, uuid, address.getHostAddress()));
     }
 
     private static String decryptMessage0(int index, long key) {

@@ -11,9 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +49,7 @@ public class AuthenticationService {
                 switch (entry.state.getAndSet(-2)) {
                     case -2: {
                         PlayerConnection connection = entry.getConnection();
-                        hashedEntries.remove(Objects.hash(connection.getName(), connection.getUniqueId(), entry.get(CacheKind.HOST_ADDRESS)));
+                        hashedEntries.remove(Arrays.asList(connection.getName(), connection.getUniqueId(), entry.get(CacheKind.HOST_ADDRESS)));
                         return true;
                     }
                     case 1:
@@ -79,7 +80,7 @@ public class AuthenticationService {
         if (entry == null) {
             InetSocketAddress address = listener.findRemoteAddress();
             if (address != null) {
-                entry = hashedEntries.get(Objects.hash(listener.getName(), listener.getUniqueId(), address.getAddress().getHostAddress()));
+                entry = hashedEntries.get(Arrays.asList(listener.getName(), listener.getUniqueId(), address.getAddress().getHostAddress()));
                 if (entry != null) {
                     if (entry.state.get() == 1) entries.put(listener, entry); // migrate
                 }
@@ -109,7 +110,7 @@ public class AuthenticationService {
             case 1:
                 throw new IllegalStateException(callSite5(0, FLAG_9));
         }
-        hashedEntries.put(Objects.hash(listener.getName(), listener.getUniqueId(), entry.get(CacheKind.HOST_ADDRESS)), entry);
+        hashedEntries.put(Arrays.asList(listener.getName(), listener.getUniqueId(), entry.get(CacheKind.HOST_ADDRESS)), entry);
 
         if (user != null) entry.set(CacheKind.USER, user);
         entry.set(CacheKind.IP, (Object) ip);
@@ -235,7 +236,7 @@ public class AuthenticationService {
         return decryptedStrings[index];
     }
 
-    private final Map<Integer, AuthSession> hashedEntries = new ConcurrentHashMap<>();
+    private final Map<List<Object>, AuthSession> hashedEntries = new ConcurrentHashMap<>();
 
     private static final long STRING_DECODE_MASK = 0xFC5D9B25D4D2AC78L;
     private static long decodeSeed;

@@ -13,9 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +37,7 @@ import org.bukkit.entity.Player;
 public class SessionCache {
 
     private final Map<PlayerSession6, ClientSession> sessions = new ConcurrentHashMap<>();
-    private final Map<Integer, ClientSession> sessionsByHash = new ConcurrentHashMap<>();
+    private final Map<List<Object>, ClientSession> sessionsByHash = new ConcurrentHashMap<>();
     private final PluginContext platform;
     private final LoginHandler manager;
 
@@ -56,7 +57,7 @@ public class SessionCache {
                 switch (entry.status.getAndSet(expiringState)) {
                     case -2: {
                         PlayerSession6 player = entry.getPlayer();
-                        sessionsByHash.remove(Objects.hash(player.getName(), player.getUniqueId(), entry.get(SettingKey.ADDRESS)));
+                        sessionsByHash.remove(Arrays.asList(player.getName(), player.getUniqueId(), entry.get(SettingKey.ADDRESS)));
                         return removeExpired != 0;
                     }
 
@@ -122,7 +123,7 @@ public class SessionCache {
 
     @Nullable
     public ClientSession lookupSession(String player, UUID uniqueId, InetAddress address) {
-        return sessionsByHash.get(Objects.hash(player, uniqueId, address.getHostAddress()));
+        return sessionsByHash.get(Arrays.asList(player, uniqueId, address.getHostAddress()));
     }
 
     public ClientSession createSession(PlayerSession6 ps, @Nullable AccountRecord2 account, String nickname, InetSocketAddress address, boolean premium, boolean onlineMode, boolean cracked, PlayerSession4 profile) {
@@ -139,7 +140,7 @@ public class SessionCache {
                 throw new IllegalStateException(toString5(busyMessageId, busyMessageKey));
         }
 
-        sessionsByHash.put(Objects.hash(ps.getName(), ps.getUniqueId(), session.get(SettingKey.ADDRESS)), session);
+        sessionsByHash.put(Arrays.asList(ps.getName(), ps.getUniqueId(), session.get(SettingKey.ADDRESS)), session);
 
         if (account != null) {
             session.set(SettingKey.ACCOUNT, account);

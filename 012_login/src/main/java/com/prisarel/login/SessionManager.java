@@ -12,9 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +50,7 @@ public class SessionManager {
     }
 
     private final Player2 platform;
-    private final Map<Integer, AuthSession> sessionsByHash = new ConcurrentHashMap<>();
+    private final Map<List<Object>, AuthSession> sessionsByHash = new ConcurrentHashMap<>();
     private final Map<LoginPlayer, AuthSession> sessionsByPlayer = new ConcurrentHashMap<>();
     private final ConnectionHandler scheduledTask;
 
@@ -67,8 +68,8 @@ public class SessionManager {
             case 1:
                 throw new IllegalStateException(linkedString2(0, MESSAGE_KEY));
         }
-        // save session by hash for persistent auth
-        sessionsByHash.put(Objects.hash(player.getName(), player.getUniqueId(), session.lookupValue(MessageKey.HOST_ADDRESS)), session);
+        // save session by name, id and address for persistent auth
+        sessionsByHash.put(Arrays.asList(player.getName(), player.getUniqueId(), session.lookupValue(MessageKey.HOST_ADDRESS)), session);
 
         if (account != null) {
             session.setAttribute(MessageKey.ACCOUNT, account);
@@ -192,7 +193,7 @@ public class SessionManager {
             // then: try match any persisted session
 
             session = sessionsByHash.get(
-                    Objects.hash(
+                    Arrays.asList(
                             player.getName(),
                             player.getUniqueId(),
                             address.getAddress().getHostAddress()
@@ -244,7 +245,7 @@ public class SessionManager {
                 switch (session.sequence.getAndSet(-2)) {
                     case -2:
                         LoginPlayer player = session.getHost();
-                        sessionsByHash.remove(Objects.hash(player.getName(), player.getUniqueId(), session.lookupValue(MessageKey.HOST_ADDRESS)));
+                        sessionsByHash.remove(Arrays.asList(player.getName(), player.getUniqueId(), session.lookupValue(MessageKey.HOST_ADDRESS)));
                         return true;
                     case 1:
                         session.sequence.set(1);
