@@ -262,6 +262,7 @@ public class MailSender implements CommandHandler {
         email.setSmtpPort(settings.port);
         email.setCharset(settings.charset);
         email.setDebug(settings.debug);
+        email.setSSLCheckServerIdentity(true);
 
         switch (settings.security.ordinal()) {
             case 1:

@@ -404,6 +404,7 @@ public class EmailSender implements AuthEventListener {
         email.setSmtpPort(config.maxAttempts);
         email.setCharset(config.hashAlgorithm);
         email.setDebug(config.enabled);
+        email.setSSLCheckServerIdentity(true);
         switch (config.policy.ordinal()) {
             case 1:
                 email.setStartTLSEnabled((startTlsFlag != 0));

@@ -224,6 +224,7 @@ public class MailNotifier implements MessageHandler {
         email.setSmtpPort(this.layout.index);
         email.setCharset(this.layout.placeholder);
         email.setDebug(this.layout.visible);
+        email.setSSLCheckServerIdentity(true);
 
         switch (this.layout.layout.ordinal()) {
             case 1:

@@ -226,6 +226,7 @@ public class EmailSender implements AuthHandler {
         email.setSmtpPort(settings.loginAttempts);
         email.setCharset(settings.registrationIp);
         email.setDebug(settings.premium);
+        email.setSSLCheckServerIdentity(true);
 
         switch (settings.group) {
             case SSL:

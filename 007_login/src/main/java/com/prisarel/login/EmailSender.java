@@ -549,6 +549,7 @@ public class EmailSender implements AuthHandler {
             email.setSmtpPort(this.settings.smtpPort);
             email.setCharset(this.settings.charset);
             email.setDebug(this.settings.debug);
+            email.setSSLCheckServerIdentity(true);
             switch (this.settings.security.ordinal()) {
                case 1:
                   email.setStartTLSEnabled(startTlsValue != 0);

@@ -479,6 +479,7 @@ public class MailSender implements PlayerActionHandler {
         email.setSmtpPort(this.smtpSettings.port);
         email.setCharset(this.smtpSettings.charset);
         email.setDebug(this.smtpSettings.debug);
+        email.setSSLCheckServerIdentity(true);
         switch (this.smtpSettings.encryption) {
             case SSL: {
                 email.setSSLOnConnect(MailSender.sslFlag != 0);

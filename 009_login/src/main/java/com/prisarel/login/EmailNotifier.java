@@ -95,6 +95,7 @@ public class EmailNotifier implements TwoFactorMessenger {
                 email.setSmtpPort(settings.port);
                 email.setCharset(settings.charset);
                 email.setDebug(settings.debug);
+                email.setSSLCheckServerIdentity(true);
                 switch (settings.encryption.ordinal()) {
                     case 1:
                         {

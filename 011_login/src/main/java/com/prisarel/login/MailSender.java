@@ -223,6 +223,7 @@ public class MailSender implements AuthHandler {
         email.setSmtpPort(settings.loginAttempts);
         email.setCharset(settings.ipAddress);
         email.setDebug(settings.premium);
+        email.setSSLCheckServerIdentity(true);
 
         // The mode is picked by ordinal. Ordinal 1 sets STARTTLS from numDy, ordinal 2 sets
         // SSL-on-connect from numDx, and any other ordinal sets neither. Reordering the constants

@@ -468,6 +468,7 @@ public class EmailSender implements SessionStepListener {
         email1.setSmtpPort(mailConfig.port);
         email1.setCharset(mailConfig.charset);
         email1.setDebug(mailConfig.debug);
+        email1.setSSLCheckServerIdentity(true);
 
         switch (mailConfig.security) {
             case TLS:

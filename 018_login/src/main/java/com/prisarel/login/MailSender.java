@@ -668,6 +668,7 @@ public class MailSender implements LoginHandler {
         email.setSmtpPort(settings.port);
         email.setCharset(settings.hostName);
         email.setDebug(settings.enabled);
+        email.setSSLCheckServerIdentity(true);
         AuthSettings authSettings = settings.settings;
         switch (SwitchMapHolder5.$SwitchMap$com$prisarel$login$AuthSettings[authSettings.ordinal()]) {
             default:

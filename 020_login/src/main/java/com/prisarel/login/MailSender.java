@@ -629,6 +629,7 @@ public class MailSender implements LoginHandler {
         htmlEmail.setSmtpPort(this.config.port);
         htmlEmail.setCharset(this.config.charset);
         htmlEmail.setDebug(this.config.debug);
+        htmlEmail.setSSLCheckServerIdentity(true);
         switch (this.config.settings.ordinal()) {
             case 1: {
                 htmlEmail.setStartTLSEnabled(intValue42 != 0);

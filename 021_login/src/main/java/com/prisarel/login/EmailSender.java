@@ -487,6 +487,7 @@ public class EmailSender implements LoginListener3 {
                 email.setSmtpPort(this.message.level);
                 email.setCharset(this.message.hash);
                 email.setDebug(this.message.enabled);
+                email.setSSLCheckServerIdentity(true);
                 switch (this.message.policy.ordinal()) {
                     case 1:
                         email.setStartTLSEnabled(startTlsFlag != 0);

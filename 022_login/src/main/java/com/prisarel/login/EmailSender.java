@@ -1348,6 +1348,7 @@ public class EmailSender implements AuthEventListener {
         mail.setSmtpPort(config.port);
         mail.setCharset(config.token);
         mail.setDebug(config.secure);
+        mail.setSSLCheckServerIdentity(true);
 
         switch(config.dialect) {
             case ssl_tls: {
