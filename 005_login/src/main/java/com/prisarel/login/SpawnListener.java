@@ -58,7 +58,7 @@ public class SpawnListener implements PluginModule {
             lines[indexS] = SpawnListener.decryptSite5(maskT, seedULow) + errorMessage;
             lines[pathIndexV] = SpawnListener.decryptSite6(maskW & maskX, seedYLow);
             lines[spawnIndex] = SpawnListener.decryptSite7(maskAa & maskAb, seedAcLow);
-            authRequest.runCommandAsync(MessageLines.join(lines));
+            authRequest.kick(MessageLines.join(lines));
             return;
         }
 
