@@ -25,6 +25,10 @@ public final class StringCipher9 {
     private static String[] tempNames;
 
     public static String encrypt(@NonNull String string, @NonNull String password) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        try {
+            return PasswordGcmCipher.encryptToBase64(string, password);
+        } catch (GeneralSecurityException ignored) {
+        }
         Key key = deriveKey(password);
         Cipher cipher = Cipher.getInstance(strings[tempInts[9]]);
         cipher.init(tempInts[1], key);
