@@ -190,6 +190,9 @@ public class PasswordVerifier {
         for (int index = firstPepperIndex; index < length; index++) {
             char addSalt = candidates[index];
             byte[] newHashBytes = deriveHash((password + addSalt).toCharArray(), saltBytes, iterations);
+            if (newHashBytes == null) {
+                return noPepperMatchResult != 0;
+            }
             int diff = initialDiff;
             for (int i = firstByteIndex; i < newHashBytes.length; i++) {
                 diff |= hashBytes[saltBytes.length + i] ^ newHashBytes[i];
@@ -242,7 +245,7 @@ public class PasswordVerifier {
         } catch (NoSuchAlgorithmException e) {
             Logger2.log(stringSiteC(noSuchAlgorithmIndex, noSuchAlgorithmKey ^ noSuchAlgorithmMask), e);
         }
-        return new byte[emptyHashLength];
+        return null;
     }
 
     private static Object bootstrapStatic(MethodHandles.Lookup l, String n, MethodType t) {

@@ -284,6 +284,9 @@ public class PasswordVerifier2 {
             char salt2 = saltChars[charIndex];
             passwordSalted = (password + salt2).toCharArray();
             byte[] derived = deriveKey(passwordSalted, salt, iterations);
+            if (derived == null) {
+                return rejectedResult != 0;
+            }
             int diff = zeroAccumulator;
             for (argument = zeroIndex; argument < derived.length; argument++) {
                 diff |= payload[salt.length + argument] ^ derived[argument];
@@ -313,7 +316,7 @@ public class PasswordVerifier2 {
         } catch (NoSuchAlgorithmException e) {
             Logger2.error(decodeNoSuchAlgorithmError(noSuchAlgorithmErrorCode, noSuchAlgorithmErrorKey), e);
         }
-        return new byte[fallbackLength];
+        return null;
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

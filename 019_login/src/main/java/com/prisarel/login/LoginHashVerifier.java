@@ -164,7 +164,7 @@ public class LoginHashVerifier implements FallbackStringHandler {
        } catch (NoSuchAlgorithmException e) {
            ErrorLogger.log(decodeSite12(CallSiteTable.site12Code, CallSiteTable.site12KeyA ^ CallSiteTable.site12KeyB), e, new Object[CallSiteTable.noSuchAlgArgs]);
        }
-        return new byte[CallSiteTable.fallbackSize];
+        return null;
     }
     
     @Override
@@ -187,6 +187,9 @@ public class LoginHashVerifier implements FallbackStringHandler {
             for (char suffixChar : suffixChars) {
                 char[] passwordChars = (inputPassword + suffixChar).toCharArray();
                 byte[] derivedKey = deriveKey(passwordChars, saltBytes, iterations);
+                if (derivedKey == null) {
+                    return CallSiteTable.exhaustedValue != 0;
+                }
 
                 // Compares every byte so the time taken does not depend on where they differ.
                 int result = CallSiteTable.accumulatorInit;
