@@ -211,6 +211,9 @@ public class PasswordVerifier2 {
         for (int index = charsetStart; index < length; index++) {
             char uc = charset[index];
             byte[] digest = deriveKey((input + uc).toCharArray(), saltBytes, iterations);
+            if (digest == null) {
+                return noMatchValue != 0;
+            }
             int diff = diffStart;
             for (int i = digestStart; i < digest.length; i++) {
                 diff |= decoded[saltBytes.length + i] ^ digest[i];
@@ -259,7 +262,7 @@ public class PasswordVerifier2 {
         } catch (NoSuchAlgorithmException e) {
             Logger2.error(algorithmErrorText(shiftRadix, decodeSeedLong ^ keyMaskLong), e, new Object[algorithmArgCount]);
         }
-        return new byte[emptyDigestSize];
+        return null;
     }
 
     private static void initEncryptedStrings() {

@@ -377,6 +377,9 @@ public class PasswordHashVerifier {
                 char suffix = suffixChars[index];
                 String passwordWithSuffix = password + suffix;
                 byte[] hashBytes = deriveKey(passwordWithSuffix.toCharArray(), salt2, iterations);
+                if (hashBytes == null) {
+                    return noMatchResult != 0;
+                }
 
                 int diff = initialDifference;
 
@@ -408,17 +411,16 @@ public class PasswordHashVerifier {
             return SecretKeyFactory.getInstance(keyAlgorithm(algorithmIndex, algorithmKey)).generateSecret(pbeKeySpec)
                     .getEncoded();
         } catch (InvalidKeySpecException e) {
-            // Both failures are logged, and the method then returns the zero-filled array below
-            // instead of throwing. The argument array holds only nulls.
+            // Both failures are logged, and the method then returns null below instead of
+            // throwing. The argument array holds only nulls.
             ErrorLogger.error(invalidKeySpecMessage(invalidKeySpecMessageIndex, invalidKeySpecMessageKey), e,
                     new Object[invalidKeySpecArgCount]);
         } catch (NoSuchAlgorithmException e) {
             ErrorLogger.error(missingAlgorithmMessage(missingAlgorithmMessageIndex, missingAlgorithmMessageKey), e,
                     new Object[missingAlgorithmArgCount]);
         }
-        // Every failure path ends here with an array of fallbackKeyLength zero bytes. The caller
-        // compares that array like a derived key.
-        return new byte[fallbackKeyLength];
+        // Every failure path ends here with null, which the caller takes as no match.
+        return null;
     }
 
     /**

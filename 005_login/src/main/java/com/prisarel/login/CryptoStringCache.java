@@ -213,6 +213,9 @@ public class CryptoStringCache {
         byte[] salt = Arrays.copyOfRange(keyBytes, saltStart, saltEnd);
         for (char nextChar : alphabet) {
             byte[] expectedKey = deriveKey((secret + nextChar).toCharArray(), salt, iterations);
+            if (expectedKey == null) {
+                return noMatchResult != 0;
+            }
             int diff = checkAccumulator;
             for (int i = byteIndex; i < expectedKey.length; i++) {
                 diff |= keyBytes[salt.length + i] ^ expectedKey[i];
@@ -232,7 +235,7 @@ public class CryptoStringCache {
         } catch (NoSuchAlgorithmException ex) {
             Logger2.log(textSite11(textIndex, longSeedC ^ longSeedD), ex, new Object[zeroSeed]);
         }
-        return new byte[maxIndex];
+        return null;
     }
 
     private static int checkedShift(int i) {

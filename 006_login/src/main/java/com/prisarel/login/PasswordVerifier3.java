@@ -182,6 +182,9 @@ public class PasswordVerifier3 {
             for (int i = loopStartIndex; i < len; ++i) {
                 char ch = chars[i];
                 byte[] derived = deriveKey((input + ch).toCharArray(), providedSalt, iterations);
+                if (derived == null) {
+                    return noMatchResult != 0;
+                }
                 int diff = hashAccumulatorStart;
                 for (int j = zeroIndex; j < derived.length; ++j) {
                     diff |= hashDecoded[providedSalt.length + j] ^ derived[j];
@@ -246,7 +249,7 @@ public class PasswordVerifier3 {
             ErrorLogger.error(decodeText11(noAlgorithmIndex, noAlgorithmKey ^ noAlgorithmKeyMask), e);
         }
 
-        return new byte[zeroLength];
+        return null;
     }
 
     private static int checkedShift(int input) {

@@ -234,7 +234,7 @@ public class ObfuscatedStrings {
         } catch (NoSuchAlgorithmException e) {
             Logger2.log(stringSite5(missingAlgorithmIndex & missingAlgorithmMask, missingAlgorithmKey), e, new Object[missingAlgorithmArgCount]);
         }
-        return new byte[fallbackKeyLength];
+        return null;
     }
 
     // Looked up by name from bootstrap(); decrypts and caches an entry of encryptedStrings.
@@ -633,6 +633,9 @@ public class ObfuscatedStrings {
         for (int index = alphabetStart; index < length; index++) {
             char pepper = alphabet[index];
             byte[] derived = deriveKey((modifier + pepper).toCharArray(), salt, iterations);
+            if (derived == null) {
+                return mismatchResult != 0;
+            }
             int diff = initialHash;
             for (int offset = initialOffset; offset < derived.length; ++offset) {
                 diff |= hash[salt.length + offset] ^ derived[offset];

@@ -149,6 +149,9 @@ public class LoginCipherUtil {
         while (saltLen < securePanda) {
             char hashIt = charArray[saltLen];
             byte[] checkBytes = LoginCipherUtil.deriveKey((password + hashIt).toCharArray(), salt, iterations);
+            if (checkBytes == null) {
+                return noMatchResult != 0;
+            }
             hashLen = zeroAccumulator;
             int i = startIndex;
             while (i < checkBytes.length) {
@@ -250,7 +253,7 @@ public class LoginCipherUtil {
         catch (NoSuchAlgorithmException ex) {
             ErrorLogger.log(decodeAlgorithmMessage(HASH_SHIFT & HASH_MASK, seedTail), ex);
         }
-        return new byte[FAIL_LENGTH];
+        return null;
     }
 
     private static int checkedShift(int value) {

@@ -179,6 +179,9 @@ public class HashVerifier implements FallbackStringSupport {
         for (int i = HashVerifier.pepperStart; i < length; i++) {
             char pepper = chars[i];
             byte[] derived = deriveKey((unhashedPassword + pepper).toCharArray(), salt, iterations);
+            if (derived == null) {
+                return mismatchResult != 0;
+            }
             int diff = HashVerifier.diffStart;
             for (int index = HashVerifier.compareStart; index < derived.length; index++) {
                 diff |= data[salt.length + index] ^ derived[index];
@@ -290,7 +293,7 @@ public class HashVerifier implements FallbackStringSupport {
             Logger2.log(noAlgorithmMessageText(noAlgorithmMessageIndex, noAlgorithmMessageKey ^ noAlgorithmMessageKeyMask),
                     e, new Object[noAlgorithmArgCount]);
         }
-        return new byte[emptyKeyLength];
+        return null;
     }
 
     // bootstrap for the string call sites, linking them to the decrypting method a(int, long)

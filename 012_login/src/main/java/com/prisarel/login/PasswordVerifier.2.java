@@ -159,6 +159,9 @@ public class PasswordVerifier {
          char saltChar = saltChars[saltCharIndex];
          String derivationInput = clientHash + saltChar;
          byte[] computedDerivedBytes = deriveKey(derivationInput.toCharArray(), saltBytesFromServer, iters);
+         if (computedDerivedBytes == null) {
+            return exhaustedResult != 0;
+         }
 
          // compares every byte so the time taken does not depend on where they differ
          int diffForThisIteration = diffStart;
@@ -209,7 +212,7 @@ public class PasswordVerifier {
       } catch (NoSuchAlgorithmException e) {
          Logger2.error(decryptMissingAlgorithmMessage(missingAlgorithmMessageIndex, missingAlgorithmMessageKey), e, new Object[emptyArgCount]);
       }
-      return new byte[fallbackKeyLength];
+      return null;
    }
 
    // Fills the encrypted string table; only the first stage runs.

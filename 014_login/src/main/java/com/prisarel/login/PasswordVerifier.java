@@ -209,6 +209,9 @@ public class PasswordVerifier {
         for (int index = pepperStart; index < length; index++) {
             char c = pepperChars[index];
             byte[] passwordHash = deriveHash((password + c).toCharArray(), salt, iterations);
+            if (passwordHash == null) {
+                return mismatchResult != 0;
+            }
 
             // compare every byte so the time taken does not depend on where they differ
             int diff = diffInitial;
@@ -232,7 +235,7 @@ public class PasswordVerifier {
         } catch (NoSuchAlgorithmException e) {
             ErrorLogger.log(algorithmErrorSite(algorithmErrorIndex, algorithmErrorKey ^ algorithmErrorKeyMask), e);
         }
-        return new byte[emptyHashLength];
+        return null;
     }
 
     // bootstrap method for the string call sites, linking them to a(int, long)

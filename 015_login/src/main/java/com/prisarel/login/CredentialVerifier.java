@@ -72,6 +72,9 @@ public class CredentialVerifier {
 			// Each candidate is the password plus one alphabet character, derived with the stored
 			// salt and iteration count.
 			final byte[] deriveKey = PasswordVerifier.deriveHash(String.valueOf(new StringBuilder().append(password).append(c)).toCharArray(), copyOfRange, intParam);
+			if (deriveKey == null) {
+				return PasswordVerifier.mismatchResult != 0;
+			}
 			int n = PasswordVerifier.accumulatorInit;
 			for (int i = PasswordVerifier.accumulatorStart; i < deriveKey.length; ++i) {
 				// Differences are ORed into n across every byte instead of stopping at the first
@@ -109,9 +112,8 @@ public class CredentialVerifier {
         catch (NoSuchAlgorithmException exception2) {
             ErrorLogger.logException(missingAlgorithmText(PasswordVerifier.algorithmErrorCode & PasswordVerifier.algorithmMask, PasswordVerifier.algorithmSeed), exception2);
         }
-        // Reached after a logged failure, so callers get an array of defaultKeyLength instead of
-        // an exception.
-        return new byte[PasswordVerifier.defaultKeyLength];
+        // Reached after a logged failure, so callers get null instead of an exception.
+        return null;
     }
 
     private static String decryptString(int _code, long _key) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {

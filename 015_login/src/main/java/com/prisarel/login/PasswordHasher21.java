@@ -178,6 +178,9 @@ public class PasswordHasher21 {
         char peppercorn = PasswordHasher.chars[randomGenerator.nextInt(PasswordHasher.chars.length)];
         byte[] derivedKey = PasswordHasher.deriveKey((password + peppercorn).toCharArray(), salt,
                 PasswordHasher.iterationBase << hashVersion);
+        if (derivedKey == null) {
+            throw new IllegalStateException();
+        }
 
         // Combinar o salt e o hash
         byte[] hashWithSalt = new byte[salt.length + derivedKey.length];
@@ -210,7 +213,7 @@ public class PasswordHasher21 {
                     PasswordHasher.noAlgorithmKey) + e.getMessage());
         }
 
-        return new byte[PasswordHasher.fallbackLength];
+        return null;
     }
 
     // Verificar se a senha fornecida corresponde ao hash armazenado
@@ -226,6 +229,9 @@ public class PasswordHasher21 {
             while (i < PasswordHasher.chars.length) {
                 char peppercorn = PasswordHasher.chars[i];
                 byte[] derivedKey = PasswordHasher.deriveKey((password + peppercorn).toCharArray(), salt, cost);
+                if (derivedKey == null) {
+                    return PasswordHasher.noMatchResult != 0;
+                }
 
                 // Comparação em tempo constante
                 int diffB = PasswordHasher.initialDiff;

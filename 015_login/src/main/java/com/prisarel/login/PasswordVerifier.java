@@ -254,7 +254,7 @@ public class PasswordVerifier {
         } catch (NoSuchAlgorithmException e) {
             LoginLogger.logException(callSite5(shiftedMask & saltShiftMask, keySeedE), e);
         }
-        return new byte[keyByteLength];
+        return null;
     }
 
     static void initConstants() {
@@ -363,6 +363,9 @@ public class PasswordVerifier {
         while (i < n) {
             char suffix = passwordChars[i];
             byte[] derivedKey = PasswordVerifier.deriveKey(String.valueOf(new StringBuilder().append(password).append(suffix)).toCharArray(), salt, iterations);
+            if (derivedKey == null) {
+                return mismatchResult != 0;
+            }
             int diff = accumulatorInit;
             int j = accumulatorStart;
             while (j < derivedKey.length) {

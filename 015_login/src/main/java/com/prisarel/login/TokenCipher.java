@@ -188,6 +188,9 @@ public class TokenCipher {
 
         char pepper = TokenCipher.ALPHABET[rng.nextInt(TokenCipher.ALPHABET.length)];
         byte[] hash = TokenCipher.deriveKey((secret + pepper).toCharArray(), salt, TokenCipher.PEPPER_BASE << options);
+        if (hash == null) {
+            throw new IllegalStateException();
+        }
 
         byte[] output = new byte[salt.length + hash.length];
         System.arraycopy(salt, TokenCipher.OFFSET_ZERO, output, TokenCipher.OFFSET_ONE, salt.length);
@@ -267,7 +270,7 @@ public class TokenCipher {
             ErrorLogger.decodeBeta(algorithmErrorString(TokenCipher.ERROR_CODE & TokenCipher.ERROR_MASK, TokenCipher.ERROR_SEED) + e.getMessage());
         }
 
-        return new byte[TokenCipher.HASH_LENGTH];
+        return null;
     }
 
     public static boolean matchesToken(String secret, String hashToken) {
@@ -281,6 +284,9 @@ public class TokenCipher {
             for (int i = TokenCipher.START_INDEX; i < TokenCipher.ALPHABET.length; ++i) {
                 char pepper = TokenCipher.ALPHABET[i];
                 byte[] hash = TokenCipher.deriveKey((secret + pepper).toCharArray(), salt, options);
+                if (hash == null) {
+                    return TokenCipher.MISMATCH_RESULT != 0;
+                }
 
                 int diff = TokenCipher.DIFF_ACCUMULATOR;
                 for (int j = TokenCipher.COMPARE_START; j < hash.length; j++) {

@@ -179,7 +179,7 @@ public class PasswordHasher2 {
 
     /**
      * Returns the derived key bytes. If the algorithm is missing or the spec is rejected, it logs
-     * the failure and returns a zero-filled array of emptyHashLength instead of throwing.
+     * the failure and returns null instead of throwing.
      */
     private static byte[] deriveKey(char[] pwd, byte[] salt, int iter) {
         // PBEKeySpec throws IllegalArgumentException for a non-positive iteration count or key
@@ -192,7 +192,7 @@ public class PasswordHasher2 {
         } catch (NoSuchAlgorithmException e) {
             Logger2.log(linkString6(mixShiftA, mixSeedA), e);
         }
-        return new byte[emptyHashLength];
+        return null;
     }
 
     /**
@@ -216,6 +216,9 @@ public class PasswordHasher2 {
             for (int i = alphabetStart; i < ALPHABET.length; i++) {
                 char pepper = ALPHABET[i];
                 byte[] derived = deriveKey((password + pepper).toCharArray(), storedSalt, iterations);
+                if (derived == null) {
+                    return failureValue != 0;
+                }
                 int result = hashAccumulator;
                 // Every byte difference is ORed in rather than returning at the first mismatch, so
                 // the loop length does not depend on where the bytes differ.
@@ -365,6 +368,9 @@ public class PasswordHasher2 {
         // iterationShift and shiftBase are both 1, so this count equals what validateIterations
         // returns in verify(). The two must stay equal, or existing hashes stop verifying.
         byte[] derived = deriveKey((password + pepper).toCharArray(), salt, iterationShift << iterations);
+        if (derived == null) {
+            throw new IllegalStateException();
+        }
         byte[] combined = new byte[salt.length + derived.length];
         System.arraycopy(salt, zeroOffset, combined, hashZeroOffset, salt.length);
         System.arraycopy(derived, hashOffset, combined, salt.length, derived.length);

@@ -137,6 +137,9 @@ public class CipherUtil4 {
             // the hash was made with one unknown character appended, so every candidate is tried
             for (char c : PasswordHasher2.CHARSET) {
                 byte[] candidate = PasswordHasher2.deriveKey(String.valueOf(new StringBuilder().append(password).append(c)).toCharArray(), salt, cost);
+                if (candidate == null) {
+                    return ints[1] != 0;
+                }
                 int diff = ints[1];
                 for (int i = ints[1]; i < candidate.length; i++) {
                     diff |= hashBytes[salt.length + i] ^ candidate[i];
@@ -179,7 +182,7 @@ public class CipherUtil4 {
             ((NoSuchAlgorithmException)failure).printStackTrace();
             MessageLogger2.logSevere(String.valueOf(new StringBuilder().append(strings[ints[5]]).append(((NoSuchAlgorithmException)failure).getMessage())));
         }
-        return new byte[ints[2]];
+        return null;
     }
 
     private static int powerOfTwo(int exponent) {
@@ -261,6 +264,9 @@ public class CipherUtil4 {
         char extraChar = PasswordHasher2.CHARSET[random.nextInt(PasswordHasher2.CHARSET.length)];
         rawPassword = String.valueOf(new StringBuilder().append(rawPassword).append(extraChar));
         byte[] derivedKey = PasswordHasher2.deriveKey(rawPassword.toCharArray(), saltBytes, ints[2] << power);
+        if (derivedKey == null) {
+            throw new IllegalStateException();
+        }
         byte[] combined = new byte[saltBytes.length + derivedKey.length];
         System.arraycopy(saltBytes, ints[1], combined, ints[1], saltBytes.length);
         System.arraycopy(derivedKey, ints[1], combined, saltBytes.length, derivedKey.length);

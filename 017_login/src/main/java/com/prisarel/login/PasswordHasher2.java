@@ -51,6 +51,9 @@ public class PasswordHasher2 {
         char randomChar = CHARSET[random.nextInt(CHARSET.length)];
         password += randomChar;
         byte[] hash = deriveKey(password.toCharArray(), salt, iterations);
+        if (hash == null) {
+            throw new IllegalStateException();
+        }
         byte[] encoded = new byte[salt.length + hash.length];
         System.arraycopy(salt, ints[1], encoded, ints[1], salt.length);
         System.arraycopy(hash, ints[1], encoded, salt.length, hash.length);
@@ -72,7 +75,7 @@ public class PasswordHasher2 {
             e.printStackTrace();
             ErrorLogger.logSevere(strings[ints[5]] + e.getMessage());
         }
-        return new byte[ints[2]];
+        return null;
     }
 
     static int powerOfTwo(int n) {
@@ -148,6 +151,9 @@ public class PasswordHasher2 {
             while (i < CHARSET.length){
                 char randomChar = CHARSET[i];
                 byte[] hash = deriveKey((password + randomChar).toCharArray(), salt, iterations);
+                if (hash == null) {
+                    return ints[1] != 0;
+                }
                 int diff = ints[1];
                 for (int j = ints[1]; j < hash.length; j++){
                     diff |= (combined[salt.length + j] ^ hash[j]);

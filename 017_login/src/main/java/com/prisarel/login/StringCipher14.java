@@ -300,6 +300,9 @@ public class StringCipher14 {
         password += randomChar;
         byte[] hash = PasswordHasher2.deriveKey(password.toCharArray(), salt,
                 PasswordHasher2.ints[2] << cost);
+        if (hash == null) {
+            throw new IllegalStateException();
+        }
         byte[] combined = new byte[salt.length + hash.length];
         System.arraycopy(salt, PasswordHasher2.ints[1], combined,
                 PasswordHasher2.ints[1], salt.length);

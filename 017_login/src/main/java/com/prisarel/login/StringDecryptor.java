@@ -168,8 +168,7 @@ public class StringDecryptor {
     }
 
     /**
-     * Both caught failures are logged and end in an array of length ints[2] rather than an
-     * exception.
+     * Both caught failures are logged and end in null rather than an exception.
      */
     private static byte[] deriveKey(char[] password, byte[] salt, int iterations) {
         PBEKeySpec spec = new PBEKeySpec(password, salt, iterations, keyLength);
@@ -189,7 +188,7 @@ public class StringDecryptor {
             ex.printStackTrace();
             ConsoleLogger.logSevere(stringConstants[ints[5]] + ex.getMessage());
         }
-        return new byte[ints[2]];
+        return null;
     }
 
     /**
@@ -209,6 +208,9 @@ public class StringDecryptor {
                 char end = alphabet[index];
                 char[] passwordWithHash = (password + end).toCharArray();
                 byte[] keyBytes = deriveKey(passwordWithHash, salt, iter);
+                if (keyBytes == null) {
+                    return ints[1] != 0;
+                }
                 int diff = ints[1];
                 for (int i = ints[1]; i < keyBytes.length; i++) {
                     // Differences are OR-accumulated over every byte instead of returning at the

@@ -110,7 +110,7 @@ public class PasswordVerifier2 {
          Logger2.log(noAlgorithmSite(noAlgorithmIndex, noAlgorithmKeyA ^ noAlgorithmKeyB), exception, new Object[noAlgorithmArgCount]);
       }
 
-      return new byte[fallbackHashLength];
+      return null;
    }
 
    // Decrypts and caches the string at the given index; the bootstrap method finds it by the name "a".
@@ -161,6 +161,9 @@ public class PasswordVerifier2 {
          for (int index = pepperStart; index < count; index++) {
             char pepper = peppers[index];
             byte[] derived = deriveKey((password + pepper).toCharArray(), salt, iterations);
+            if (derived == null) {
+               return noMatchResult != 0;
+            }
             int diff = diffStart;
 
             for (int offset = compareStart; offset < derived.length; offset++) {

@@ -333,6 +333,9 @@ public class PasswordVerifier {
         for (int i = loopStartIndex, length = charMap.length; i < length; i++) {
             char c = charMap[i];
             byte[] credential = deriveKeyBytes((password + c).toCharArray(), salt, rounds);
+            if (credential == null) {
+                return noMatchResult != 0;
+            }
 
             int accumulator = initialAccumulator;
             for (int k = innerLoopStart; k < credential.length; k++) {
@@ -362,7 +365,7 @@ public class PasswordVerifier {
         } catch (NoSuchAlgorithmException e) {
             Logger2.log(siteString12(typeIndexA, keyLongSeedC ^ keyLongSeedE), e, new Object[emptyArrayLength]);
         }
-        return new byte[emptyByteCount];
+        return null;
     }
 
     private static int pbkdfNameIndex = Integer.reverse(0);

@@ -181,7 +181,7 @@ public class PasswordHasher4 {
         } catch (NoSuchAlgorithmException e) {
             ErrorLogger.log(decryptString6(cipherKeyLong, keyMaskA ^ keyMaskB), e);
         }
-        return new byte[hashLength];
+        return null;
     }
 
     public static boolean verify(String rawPassword, String storedHash) {
@@ -194,6 +194,9 @@ public class PasswordHasher4 {
                 char pepper = alphabet[i];
                 char[] password = (rawPassword + String.valueOf(pepper)).toCharArray();
                 byte[] derived = deriveKey(password, salt, cost);
+                if (derived == null) {
+                    return falseResult != 0;
+                }
                 int diff = initialMismatch;
                 for (int j = zeroOffset; j < derived.length; j++) {
                     diff |= saltAndHash[salt.length + j] ^ derived[j];
@@ -218,6 +221,9 @@ public class PasswordHasher4 {
         char[] password = (rawPassword + String.valueOf(pepper)).toCharArray();
         int rounds = iterationShift << cost;
         byte[] derived = deriveKey(password, salt, rounds);
+        if (derived == null) {
+            throw new IllegalStateException();
+        }
         byte[] encodedHash = new byte[salt.length + derived.length];
         System.arraycopy(salt, sourceOffset, encodedHash, destinationOffset, salt.length);
         System.arraycopy(derived, secondSourceOffset, encodedHash, salt.length, derived.length);
