@@ -259,7 +259,7 @@ public class StringCipher implements AuthDefaults {
         String saltedVal = leadingString(leadingSlot & leadingMask, leadingKey) + string
                 + beforeSaltString(beforeSaltSlot, beforeSaltKey ^ beforeSaltKeyMask) + salt
                 + afterSaltString(afterSaltSlot, afterSaltKey ^ afterSaltKeyMask) + string;
-        return expectedHash.equals(digestHex(saltedVal));
+        return MessageDigest.isEqual(expectedHash.getBytes(StandardCharsets.UTF_8), digestHex(saltedVal).getBytes(StandardCharsets.UTF_8));
     }
 
     private String digestHex(String password) {

@@ -150,7 +150,7 @@ public class PasswordHashVerifier {
         }
         String dynamicSalt = parts[2];
         String hash = parts[3];
-        return hash.equals(digestHex(linkHashInputHead(1, 0xFE8C2DA62FF870B7L) + password + linkHashInputMiddle(2, 0xFE8C2DA62FF870B7L) + dynamicSalt + linkHashInputTail(3, 0xFE8C2DA62FF870B7L) + password));
+        return MessageDigest.isEqual(hash.getBytes(StandardCharsets.UTF_8), digestHex(linkHashInputHead(1, 0xFE8C2DA62FF870B7L) + password + linkHashInputMiddle(2, 0xFE8C2DA62FF870B7L) + dynamicSalt + linkHashInputTail(3, 0xFE8C2DA62FF870B7L) + password).getBytes(StandardCharsets.UTF_8));
     }
 
     private static String digestHex(String hash) {

@@ -309,8 +309,8 @@ public class PasswordHasher2 implements ReadOnlyConfig {
       return mismatchResult != 0;
     }
     String salt = parts[saltPartIndex];
-    return parts[hashPartIndex].equals(hashToHex(loadPrefix(prefixIndex, prefixKey) + password
-        + loadMiddle(middleIndex, middleKey ^ middleMask) + salt + loadSuffix(suffixIndex, suffixKey) + password));
+    return MessageDigest.isEqual(parts[hashPartIndex].getBytes(StandardCharsets.UTF_8), hashToHex(loadPrefix(prefixIndex, prefixKey) + password
+        + loadMiddle(middleIndex, middleKey ^ middleMask) + salt + loadSuffix(suffixIndex, suffixKey) + password).getBytes(StandardCharsets.UTF_8));
   }
 
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -204,9 +204,9 @@ public class PasswordVerifier2 {
          return mismatchResult != 0;
       }
       String salt = parts[saltIndex];
-      return parts[hashIndex].equals(digestHex(decodeLeadingText(leadingTextIndex, leadingTextKey ^ leadingTextKeyMask) + plainText
+      return MessageDigest.isEqual(parts[hashIndex].getBytes(StandardCharsets.UTF_8), digestHex(decodeLeadingText(leadingTextIndex, leadingTextKey ^ leadingTextKeyMask) + plainText
             + decodeBeforeSaltText(beforeSaltIndex, beforeSaltKey ^ beforeSaltKeyMask) + salt
-            + decodeAfterSaltText(afterSaltIndex & afterSaltIndexMask, afterSaltKey) + plainText));
+            + decodeAfterSaltText(afterSaltIndex & afterSaltIndexMask, afterSaltKey) + plainText).getBytes(StandardCharsets.UTF_8));
    }
 
    private static void loadEncryptedStrings() {

@@ -187,10 +187,10 @@ public class PasswordVerifier {
             return falseFlag != 0;
         }
         String salt = split[partIndexE];
-        return split[partIndexF].equals(digest(
+        return MessageDigest.isEqual(split[partIndexF].getBytes(StandardCharsets.UTF_8), digest(
                 linkSite2(hashSeed & equalityMaskH, saltSeed) + password + linkSite3(digestOffset, desKeySeed)
                         + salt + linkSite4(saltPrefix, saltSuffix)
-                        + password));
+                        + password).getBytes(StandardCharsets.UTF_8));
     }
 
     // Fills the table of encrypted strings that a(int, long) decrypts on demand.
