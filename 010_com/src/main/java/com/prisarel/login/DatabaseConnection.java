@@ -193,7 +193,7 @@ public class DatabaseConnection implements Database {
 
     @Override
     public String toString() {
-        return strings[ints[4]] + this.getJdbcUrl() + strings[ints[5]] + this.getUser() + strings[ints[6]] + this.getPassword() + strings[ints[7]] + this.managed + strings[ints[8]] + this.holder + strings[ints[9]] + this.utils + strings[ints[10]];
+        return strings[ints[4]] + this.getJdbcUrl() + strings[ints[5]] + this.getUser() + strings[ints[7]] + this.managed + strings[ints[8]] + this.holder + strings[ints[9]] + this.utils + strings[ints[10]];
     }
 
     @CheckReturnValue

@@ -257,7 +257,7 @@ public class SqlDatabase
 
     @Override
     public String toString() {
-        return String.valueOf(new StringBuilder().append(strings[constants[8]]).append(this.getUrl()).append(strings[constants[9]]).append(this.getUser()).append(strings[constants[10]]).append(this.getPassword()).append(strings[constants[11]]).append(this.pooled).append(strings[constants[12]]).append(this.provider).append(strings[constants[13]]).append(this.helper).append(strings[constants[14]]));
+        return String.valueOf(new StringBuilder().append(strings[constants[8]]).append(this.getUrl()).append(strings[constants[9]]).append(this.getUser()).append(strings[constants[11]]).append(this.pooled).append(strings[constants[12]]).append(this.provider).append(strings[constants[13]]).append(this.helper).append(strings[constants[14]]));
     }
 
     static void initConstants() {
