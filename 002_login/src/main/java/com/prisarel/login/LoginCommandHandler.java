@@ -138,7 +138,7 @@ public class LoginCommandHandler extends BaseCommand {
                         ecs.put(resolveString14(16, 0x51B40B8CB69D6710L) + playerAddress, attempts, 20L, TimeUnit.MINUTES);
                     }
                 }
-                player.sendMessage(MessageBus.formatCurrent(MessageKeys.WRONG_PASSWORD_KICK, player));
+                player.kick(MessageBus.formatCurrent(MessageKeys.WRONG_PASSWORD_KICK, player));
             } catch (Throwable throwable) {
                 Logger2.warn(resolveString15(20, 0x51B40B8CB69D6710L) + playerName + resolveString16(21, 0x51B40B8CB69D6710L) + playerAddress + resolveString17(22, 0x51B40B8CB69D6710L));
                 throw throwable;
