@@ -144,7 +144,8 @@ public class AuthRecordStore extends AbstractSqlDataSource {
     static {
         sourceNameIndexMask = (-1 >>> 169 | -1 << -169) & ~0;
         sourceNameKey = Long.reverse(5013604835401572524L);
-        columnCount = (24576 >>> 236 | 24576 << ~236 + 1) & ~0;
+        // 7: loadSettings and processRow use the seven column slots 0 to 6, the last for the uuid
+        columnCount = (28672 >>> 236 | 28672 << ~236 + 1) & ~0;
         storageKeyIndex = 67108864 >>> 218 | 67108864 << -218;
         storageKeySeed = Long.reverse(1698955509656887468L);
         storageKeyMask = Long.reverse(5908722711110090752L);
