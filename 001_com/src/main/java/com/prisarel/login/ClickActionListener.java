@@ -478,10 +478,10 @@ public class ClickActionListener implements PacketReceiveHandler {
                     return siteString16(missingConfirmIndex, missingConfirmSeedHigh ^ missingConfirmSeedLow);
                 }
                 int length = password.length();
-                if (length <= ConfigSettings.MIN_LENGTH.getValue()) {
+                if (length < ConfigSettings.MIN_LENGTH.getValue()) {
                     return Messenger2.format(MessageKey2.TOO_SHORT, new Object[tooShortArgCount]);
                 }
-                if (length >= ConfigSettings.MAX_LENGTH.getValue()) {
+                if (length > ConfigSettings.MAX_LENGTH.getValue()) {
                     return Messenger2.format(MessageKey2.TOO_LONG, new Object[tooLongArgCount]);
                 }
                 if (ConfigSettings.PATTERN_CHECK.isEnabled() && !AuthConfig.getPasswordPattern().matcher(password).matches()) {

@@ -160,10 +160,10 @@ public class ClickActionListener implements PacketListener2 {
                     return decryptSite13(20, STRING_KEY);
                 }
                 int length = password.length();
-                if (length <= RegisterSetting.MIN_PASSWORD_LENGTH.asInt()) {
+                if (length < RegisterSetting.MIN_PASSWORD_LENGTH.asInt()) {
                     return MessageFormatter.format(Message.PASSWORD_TOO_SHORT, new Object[0]);
                 }
-                if (length >= RegisterSetting.MAX_PASSWORD_LENGTH.asInt()) {
+                if (length > RegisterSetting.MAX_PASSWORD_LENGTH.asInt()) {
                     return MessageFormatter.format(Message.PASSWORD_TOO_LONG, new Object[0]);
                 }
                 if (RegisterSetting.CHECK_PASSWORD_PATTERN.asBoolean()

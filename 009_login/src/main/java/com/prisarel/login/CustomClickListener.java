@@ -447,11 +447,11 @@ public class CustomClickListener implements PacketReceiveListener {
                 }
 
                 int passwordSize = password.length();
-                if (passwordSize <= ArgsProvider.PASSWORD_MIN_LENGTH.asInt()) {
+                if (passwordSize < ArgsProvider.PASSWORD_MIN_LENGTH.asInt()) {
                     return LocalizedMessages.format(Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
                 }
 
-                if (passwordSize >= ArgsProvider.PASSWORD_MAX_LENGTH.asInt()) {
+                if (passwordSize > ArgsProvider.PASSWORD_MAX_LENGTH.asInt()) {
                     return LocalizedMessages.format(Messages.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
                 }
 

@@ -305,9 +305,9 @@ public class CustomClickListener implements PacketListener {
 
                     // validation
                     int passwordLength = password.length();
-                    if (passwordLength <= Clock.MIN_LENGTH.getValue()) {
+                    if (passwordLength < Clock.MIN_LENGTH.getValue()) {
                         return Messages.translate(MessageKey2.PASSWORD_TOO_SHORT, new Object[val8]);
-                    } else if (passwordLength >= Clock.MAX_LENGTH.getValue()) {
+                    } else if (passwordLength > Clock.MAX_LENGTH.getValue()) {
                         return Messages.translate(MessageKey2.PASSWORD_TOO_LONG, new Object[val52]);
                     } else if (Clock.PATTERN.isEnabled() && !CallSiteBootstrap.getPattern().matcher(password).matches()) {
                         return Messages.translate(MessageKey2.PASSWORD_PATTERN, new Object[val65]);

@@ -472,14 +472,14 @@ public class CustomClickListener implements PacketListener {
                     return missingConfirmMessage(missingConfirmIndex, missingConfirmKey ^ missingConfirmKeyMask);
                 }
 
-                // Both bounds are exclusive: the length must be greater than MIN_PASSWORD_LENGTH
-                // and less than MAX_PASSWORD_LENGTH. With 4 and 16, lengths 5 to 15 pass, 4 is too
-                // short and 16 too long. The pattern check and the confirmation check run only
+                // Both bounds are inclusive: the length must be at least MIN_PASSWORD_LENGTH
+                // and at most MAX_PASSWORD_LENGTH. With 4 and 16, lengths 4 to 16 pass, 3 is too
+                // short and 17 too long. The pattern check and the confirmation check run only
                 // after the length passes.
                 int length = password.length();
-                if (length <= PluginSettings.MIN_PASSWORD_LENGTH.value()) {
+                if (length < PluginSettings.MIN_PASSWORD_LENGTH.value()) {
                     return Messenger2.format(LoginMode.PASSWORD_TOO_SHORT, new Object[0]);
-                } else if (length >= PluginSettings.MAX_PASSWORD_LENGTH.value()) {
+                } else if (length > PluginSettings.MAX_PASSWORD_LENGTH.value()) {
                     return Messenger2.format(LoginMode.PASSWORD_TOO_LONG, new Object[0]);
                 } else if (PluginSettings.REQUIRE_PASSWORD_PATTERN.isEnabled() && !CallSiteStrings3.getPasswordPattern()
                         .matcher(password)
