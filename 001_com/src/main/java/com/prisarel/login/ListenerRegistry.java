@@ -14,19 +14,28 @@ public class ListenerRegistry {
     private final List<LoginSession> listeners = new ArrayList<LoginSession>();
 
     private volatile CountDownLatch latch;
+    private int waiters;
 
     public boolean awaitRemoval(long timeout, TimeUnit unit) throws InterruptedException {
+        CountDownLatch current;
         // Initialize latch based on current number of listeners
         synchronized (listeners) {
             if (latch == null) {
                 latch = new CountDownLatch(listeners.size());
             }
+            current = latch;
+            waiters++;
         }
-
-        boolean completed = latch.await(timeout, unit);
-
-        latch = null;
-        return completed;
+        try {
+            return current.await(timeout, unit);
+        } finally {
+            synchronized (listeners) {
+                // Cleared once the last waiter leaves, so the next call builds a fresh latch.
+                if (--waiters == 0 && latch == current) {
+                    latch = null;
+                }
+            }
+        }
     }
 
     public List<LoginSession> snapshot() {

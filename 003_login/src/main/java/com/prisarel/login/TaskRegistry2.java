@@ -9,6 +9,7 @@ public class TaskRegistry2 {
 
 	private final List<ScheduledTask2> waiters = new ArrayList<>();
 	private volatile CountDownLatch latch;
+	private int awaiting;
 
 	public void unregister(ScheduledTask2 s) {
 		synchronized (waiters) {
@@ -30,14 +31,24 @@ public class TaskRegistry2 {
 	 * or until the timeout elapses.
 	 */
 	public boolean await(long time, TimeUnit unit) throws InterruptedException {
+		CountDownLatch current;
 		synchronized (waiters) {
 			if (latch == null) {
 				latch = new CountDownLatch(waiters.size());
 			}
+			current = latch;
+			awaiting++;
 		}
-		boolean b = latch.await(time, unit);
-		latch = null;
-		return b;
+		try {
+			return current.await(time, unit);
+		} finally {
+			synchronized (waiters) {
+				// Cleared once the last waiter leaves, so the next call builds a fresh latch.
+				if (--awaiting == 0 && latch == current) {
+					latch = null;
+				}
+			}
+		}
 	}
 
 	public List<ScheduledTask2> snapshot() {

@@ -10,6 +10,7 @@ public class TaskExecutor {
     private final List<LoginSession2> pending = new ArrayList<>();
 
     private volatile CountDownLatch latch;
+    private int waiters;
 
     public void release(LoginSession2 session) {
         synchronized (pending) {
@@ -33,15 +34,25 @@ public class TaskExecutor {
     }
 
     public boolean awaitPending(long timeout, TimeUnit unit) throws InterruptedException {
+        CountDownLatch current;
         synchronized (pending) {
             if (latch == null) {
                 latch = new CountDownLatch(pending.size());
             }
+            current = latch;
+            waiters++;
         }
 
-        boolean await = latch.await(timeout, unit);
-        latch = null;
-        return await;
+        try {
+            return current.await(timeout, unit);
+        } finally {
+            synchronized (pending) {
+                // Cleared once the last waiter leaves, so the next call builds a fresh latch.
+                if (--waiters == 0 && latch == current) {
+                    latch = null;
+                }
+            }
+        }
     }
 
 }

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 public class AwaitableList {
 
     private volatile CountDownLatch latch;
+    private int pendingAwaits;
     private final List<AccountHandle> waiters = new ArrayList<>();
 
     public void add(AccountHandle handle) {
@@ -32,13 +33,23 @@ public class AwaitableList {
     }
 
     public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+        CountDownLatch current;
         synchronized (waiters) {
             if (latch == null) {
                 latch = new CountDownLatch(waiters.size());
             }
+            current = latch;
+            pendingAwaits++;
         }
-        boolean completed = latch.await(timeout, unit);
-        latch = null;
-        return completed;
+        try {
+            return current.await(timeout, unit);
+        } finally {
+            synchronized (waiters) {
+                // Cleared once the last waiter leaves, so the next call builds a fresh latch.
+                if (--pendingAwaits == 0 && latch == current) {
+                    latch = null;
+                }
+            }
+        }
     }
 }

@@ -10,10 +10,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class PendingWaiter {
     private volatile CountDownLatch latch;
+    private int waiters;
     private final List<LoginSession4> pending = new ArrayList<>();
     private final List<LoginSession4> awaited = new ArrayList<>();
 
     public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
+        CountDownLatch current;
         synchronized (pending) {
             // The latch is sized from the list at the first await, so an empty list returns true
             // at once.
@@ -22,13 +24,20 @@ public class PendingWaiter {
                 awaited.clear();
                 awaited.addAll(pending);
             }
+            current = latch;
+            waiters++;
         }
-        boolean success = latch.await(timeout, unit);
-        // Clearing it lets the next await build a fresh latch from the current list.
-        synchronized (pending) {
-            latch = null;
+        try {
+            return current.await(timeout, unit);
+        } finally {
+            synchronized (pending) {
+                // Cleared once the last waiter leaves, so the next await builds a fresh latch from
+                // the current list.
+                if (--waiters == 0 && latch == current) {
+                    latch = null;
+                }
+            }
         }
-        return success;
     }
 
     public void complete(LoginSession4 handler) {

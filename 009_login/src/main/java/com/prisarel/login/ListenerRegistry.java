@@ -9,6 +9,7 @@ public class ListenerRegistry {
 
     private final List<ScheduledTask2> listeners = new ArrayList<>();
     private volatile CountDownLatch pendingLatch;
+    private int waiters;
 
     public void register(ScheduledTask2 listener) {
         synchronized (listeners) {
@@ -37,13 +38,23 @@ public class ListenerRegistry {
      * registered listeners when waiting began, or until the timeout elapses.
      */
     public boolean awaitDrain(long timeout, TimeUnit unit) throws InterruptedException {
+        CountDownLatch latch;
         synchronized (listeners) {
             if (pendingLatch == null) {
                 pendingLatch = new CountDownLatch(listeners.size());
             }
+            latch = pendingLatch;
+            waiters++;
         }
-        boolean drained = pendingLatch.await(timeout, unit);
-        pendingLatch = null;
-        return drained;
+        try {
+            return latch.await(timeout, unit);
+        } finally {
+            synchronized (listeners) {
+                // Cleared once the last waiter leaves, so the next call builds a fresh latch.
+                if (--waiters == 0 && pendingLatch == latch) {
+                    pendingLatch = null;
+                }
+            }
+        }
     }
 }

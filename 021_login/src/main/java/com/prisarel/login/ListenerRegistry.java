@@ -12,6 +12,7 @@ public class ListenerRegistry {
 
     private final List<LoginSession> listeners;
     private volatile CountDownLatch pendingLatch;
+    private int waiters;
 
     public ListenerRegistry() {
         listeners = new ArrayList<>();
@@ -34,14 +35,24 @@ public class ListenerRegistry {
      * down once. With no listeners the call returns true at once.
      */
     public boolean awaitAll(long timeout, TimeUnit unit) throws InterruptedException {
+        CountDownLatch latch;
         synchronized (listeners) {
             if (pendingLatch == null) {
                 pendingLatch = new CountDownLatch(listeners.size());
             }
+            latch = pendingLatch;
+            waiters++;
         }
-        boolean result = pendingLatch.await(timeout, unit);
-        pendingLatch = null;
-        return result;
+        try {
+            return latch.await(timeout, unit);
+        } finally {
+            synchronized (listeners) {
+                // Cleared once the last waiter leaves, so the next call builds a fresh latch.
+                if (--waiters == 0 && pendingLatch == latch) {
+                    pendingLatch = null;
+                }
+            }
+        }
     }
 
     public void unregister(LoginSession listener) {
