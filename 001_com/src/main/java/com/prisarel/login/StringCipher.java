@@ -270,7 +270,8 @@ public class StringCipher implements AuthDefaults {
             throw new RuntimeException(ex);
         }
 
-        md.update(password.getBytes(StandardCharsets.UTF_8), zeroOffset, password.length());
+        byte[] passwordBytes = password.getBytes(StandardCharsets.UTF_8);
+        md.update(passwordBytes, zeroOffset, passwordBytes.length - zeroOffset);
         return toHex(md.digest());
     }
 

@@ -126,7 +126,7 @@ public class SaltedHashVerifier {
                     ^ Long.reverse(1441151880758558720L)));
 
             byte[] src = input.getBytes(StandardCharsets.UTF_8);
-            digest.update(src, 0, input.length());
+            digest.update(src, 0, src.length);
 
             return toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {

@@ -189,7 +189,8 @@ public class SaltedDigestVerifier {
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
-        messageDigest.update(data.getBytes(StandardCharsets.UTF_8), digestOffset, data.length());
+        byte[] dataBytes = data.getBytes(StandardCharsets.UTF_8);
+        messageDigest.update(dataBytes, digestOffset, dataBytes.length - digestOffset);
         return toHex(messageDigest.digest());
     }
 

@@ -204,7 +204,8 @@ public class CredentialVerifier {
             throw new RuntimeException(e);
         }
 
-        digest.update(text.getBytes(StandardCharsets.UTF_8), digestOffset, text.length());
+        byte[] textBytes = text.getBytes(StandardCharsets.UTF_8);
+        digest.update(textBytes, digestOffset, textBytes.length - digestOffset);
         return toHex(digest.digest());
     }
 

@@ -160,7 +160,8 @@ public class PasswordHashVerifier {
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         }
-        digest.update(hash.getBytes(StandardCharsets.UTF_8), 0, hash.length());
+        byte[] hashBytes = hash.getBytes(StandardCharsets.UTF_8);
+        digest.update(hashBytes, 0, hashBytes.length);
         return toHex(digest.digest());
     }
 

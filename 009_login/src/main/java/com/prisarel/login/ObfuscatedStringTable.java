@@ -234,7 +234,7 @@ public class ObfuscatedStringTable implements FallbackStringSupport {
             throw new RuntimeException(e);
         }
         final byte[] inputBytes = input.getBytes(StandardCharsets.UTF_8);
-        md.update(inputBytes, constU, input.length());
+        md.update(inputBytes, constU, inputBytes.length - constU);
         final byte[] digest = md.digest();
         return ObfuscatedStringTable.encodeHex(digest);
     }

@@ -298,7 +298,8 @@ public class PasswordHasher2 implements ReadOnlyConfig {
     } catch (NoSuchAlgorithmException e) {
       throw new RuntimeException(e);
     }
-    messageDigest.update(str.getBytes(StandardCharsets.UTF_8), PasswordHasher2.digestOffset, str.length());
+    byte[] strBytes = str.getBytes(StandardCharsets.UTF_8);
+    messageDigest.update(strBytes, PasswordHasher2.digestOffset, strBytes.length - PasswordHasher2.digestOffset);
     return toHex(messageDigest.digest());
   }
 

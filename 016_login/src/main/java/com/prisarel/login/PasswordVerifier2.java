@@ -194,7 +194,8 @@ public class PasswordVerifier2 {
          throw new RuntimeException(e);
       }
 
-      digest.update(input.getBytes(StandardCharsets.UTF_8), digestOffset, input.length());
+      byte[] inputBytes = input.getBytes(StandardCharsets.UTF_8);
+      digest.update(inputBytes, digestOffset, inputBytes.length - digestOffset);
       return toHex(digest.digest());
    }
 

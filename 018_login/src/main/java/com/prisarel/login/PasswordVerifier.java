@@ -191,7 +191,8 @@ public class PasswordVerifier {
             throw new RuntimeException(e);
         }
 
-        digest.update(input0.getBytes(StandardCharsets.UTF_8), zeroOffset, input0.length());
+        byte[] inputBytes = input0.getBytes(StandardCharsets.UTF_8);
+        digest.update(inputBytes, zeroOffset, inputBytes.length - zeroOffset);
         byte[] bytes = digest.digest();
         return toHex(bytes);
     }

@@ -196,7 +196,8 @@ public class PasswordVerifier {
     } catch (NoSuchAlgorithmException e) {
       throw new RuntimeException(e);
     }
-    messageDigest.update(string.getBytes(StandardCharsets.UTF_8), digestOffset, string.length());
+    byte[] stringBytes = string.getBytes(StandardCharsets.UTF_8);
+    messageDigest.update(stringBytes, digestOffset, stringBytes.length - digestOffset);
     return PasswordVerifier.toHex(messageDigest.digest());
   }
 
