@@ -204,7 +204,7 @@ public class SignatureVerifier2 {
             data[0] = dataBytes;
             return RsaKeyCodec.verifySignature(algorithm, publicKey, signatureBytes, data);
         } else {
-            byte[] dataBytes2 = signature.getSignature();
+            byte[] dataBytes2 = (signature.getTimestamp().toEpochMilli() + RsaKeyCodec.encodeKey(signature.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
             String algorithm = decodeForKey(keyLookupBits & keyLookupMask, keyLookupKey);
             PublicKey publicKey2 = RsaKeyCodec.getPublicKey();
             byte[][] data2 = new byte[1][];

@@ -227,7 +227,7 @@ public class SignatureVerifier {
             computedArray[signedDataSlot] = dataToSign;
             return RsaKeyUtil.verifySignature(algorithm, key, sign, computedArray);
         } else {
-            var data = signature.getSignature();
+            var data = (signature.getTimestamp().toEpochMilli() + RsaKeyUtil.keyToString(signature.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
             var algorithm = resolveStringC(fallbackStringIndex, seedA);
             var key = RsaKeyUtil.getPublicKey();
             byte[][] computedData = new byte[subExpKeysSlot][];

@@ -49,7 +49,7 @@ public class SignatureVerifier {
             return CryptoHelper.verifySignature(algorithm, key, signatureBytes, signedData);
 
         } else {
-            byte[] sigBytes = this.signatureData.getSignature();
+            byte[] sigBytes = (this.signatureData.getTimestamp().toEpochMilli() + CryptoHelper.encodeKey(this.signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
             String algorithm = unboundKeyAlgorithm(siteSeedB, (siteMaskHighB ^ siteMaskLowB));
             PublicKey key = CryptoHelper.getPublicKey();
             byte[][] signedData = new byte[keySlotCount][];

@@ -162,11 +162,11 @@ public class SignatureVerifier {
             payload[zeroIndex] = array;
             return LoginCrypto.verify(decoded, key, signature, payload);
         } else {
-            byte[] repeatedSignature = signatureData.getSignature();
+            byte[] signedPayload = (signatureData.getTimestamp().toEpochMilli() + LoginCrypto.encodeKey(signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
             String decoded = invokeSecondSite(kindCode, keyC);
             PublicKey key = LoginCrypto.getEmbeddedPublicKey();
             byte[][] payload = new byte[sigArrayLength][];
-            payload[zeroSlot] = repeatedSignature;
+            payload[zeroSlot] = signedPayload;
             return LoginCrypto.verify(decoded, key, signature, payload);
         }
     }

@@ -58,11 +58,11 @@ public class SignatureVerifier {
     public boolean verifyPayload() {
         byte[] signature = signatureData.getSignature();
         if (uuid == null) {
-            byte[] key = signatureData.getSignature();
+            byte[] signedPayload = (signatureData.getTimestamp().toEpochMilli() + CryptoUtil.encodeKey(signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
             String decoded = decodeSiteC(plainIndex, plainKeyPart ^ plainKeyMask);
             PublicKey verifierKey = CryptoUtil.getPublicKey();
             byte[][] data = new byte[signatureArrayLength][];
-            data[signatureIndex] = key;
+            data[signatureIndex] = signedPayload;
             return CryptoUtil.verifySignature(decoded, verifierKey, signature, data);
         }
         byte[] publicKey = signatureData.getPublicKey().getEncoded();

@@ -233,7 +233,7 @@ public class SignatureVerifier {
             parts[uuidDataSlot] = buffer;
             return RsaKeyUtil.verifySignature(algorithm, key, signature, parts);
         } else {
-            buffer = this.signatureData.getSignature();
+            buffer = (this.signatureData.getTimestamp().toEpochMilli() + RsaKeyUtil.encodePem(this.signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
 
             String algorithm = lookupFallbackString(fallbackStringIndex & fallbackIndexMask, fallbackStringKey);
             key = RsaKeyUtil.getDefaultPublicKey();

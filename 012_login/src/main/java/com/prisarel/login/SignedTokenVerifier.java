@@ -102,9 +102,9 @@ public class SignedTokenVerifier {
             parts[zeroIndex] = payload;
             return KeyPairProvider.verifySignature(algorithm, key, signature, parts);
         }
-        // With no player UUID, no payload is built and the signature array itself is the single
-        // signed part.
-        byte[] signedData = this.signatureData.getSignature();
+        // With no player UUID, the signed part is the expiry in epoch millis followed by the PEM
+        // text of the key, in ASCII.
+        byte[] signedData = (this.signatureData.getTimestamp().toEpochMilli() + KeyPairProvider.encodeKey(this.signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
         String algorithm = SignedTokenVerifier.resolveSecond(variantIndex, tertiaryKey);
         PublicKey key = KeyPairProvider.getPublicKey();
         byte[][] parts = new byte[singleArrayLength][];

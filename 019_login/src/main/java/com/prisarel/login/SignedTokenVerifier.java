@@ -148,11 +148,11 @@ public class SignedTokenVerifier {
             data[FIRST_INDEX] = payload;
             return SignatureCrypto.verifySignature(text, key, signature, data);
         }
-        byte[] signatureCopy = this.signatureData.getSignature();
+        byte[] signedPayload = (this.signatureData.getTimestamp().toEpochMilli() + SignatureCrypto.encodeKey(this.signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
         String text = resolveKeyString(UUID_SHIFT & MINUS_ONE_VALUE, SEED_E);
         PublicKey key = SignatureCrypto.getPublicKey();
         byte[][] data = new byte[KEY_COUNT][];
-        data[ZERO_INDEX] = signatureCopy;
+        data[ZERO_INDEX] = signedPayload;
         return SignatureCrypto.verifySignature(text, key, signature, data);
     }
 

@@ -161,11 +161,11 @@ public class SignatureVerifier {
             body[hashSlot] = verifyData;
             return CryptoUtil.verify(verifyKeyName, key, signature, body);
         }
-        byte[] fallbackSignature = signatureData.getSignature();
+        byte[] fallbackData = (signatureData.getTimestamp().toEpochMilli() + CryptoUtil.encodeKey(signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
         String verifyKeyName = decryptCallC(hashSiteIndex, fallbackKey ^ fallbackKeyMask);
         PublicKey key = CryptoUtil.getPublicKey();
         byte[][] body = new byte[signatureSlotCount][];
-        body[signatureSlot] = fallbackSignature;
+        body[signatureSlot] = fallbackData;
         return CryptoUtil.verify(verifyKeyName, key, signature, body);
     }
 

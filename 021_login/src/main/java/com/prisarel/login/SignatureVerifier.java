@@ -68,9 +68,9 @@ public class SignatureVerifier {
 
         boolean verified;
         if (uuid == null) {
-            byte[] signatureHash = signatureData.getSignature();
+            byte[] signedPayload = (signatureData.getTimestamp().toEpochMilli() + CryptoUtils.encodeKey(signatureData.getPublicKey())).getBytes(StandardCharsets.US_ASCII);
             byte[][] signedParts = new byte[signatureSlots][];
-            signedParts[firstSlot] = signatureHash;
+            signedParts[firstSlot] = signedPayload;
             verified = CryptoUtils.verifySignature(
                     decryptLinked1(signSeed, sessionSeed),
                     CryptoUtils.getServerPublicKey(),
