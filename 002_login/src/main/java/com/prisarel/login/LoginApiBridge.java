@@ -519,7 +519,7 @@ public class LoginApiBridge extends LoginApiBase {
 
 	@Override
 	public boolean isAvailable() {
-		return !core.isLoaded() ? (availableMaskA & 0x1) != 0 : (availableMaskB & 0x1) != 0;
+		return core.isLoaded() ? (availableMaskA & 0x1) != 0 : (availableMaskB & 0x1) != 0;
 	}
 
 	// Decrypts and caches the string at the given index; bootstrap looks this method up by its name.
