@@ -224,7 +224,7 @@ public class ServerConnectListener implements BaseListener {
             if (entry.isIgnored())
                 return;
             SessionStore store = host.getSessionManager().getSession(entry);
-            ((ServerTracker) host.getServerTracker()).update(entry, p.getServer().getInfo().getName(),
+            ((ServerTracker) host.getServerTracker()).update(entry, e.getServer().getInfo().getName(),
                     Boolean.TRUE.equals(store.get(SessionKey.FIRST_JOIN)));
         } catch (Throwable th) {
             PluginLogger.error(decryptSite13(connectedLogIndex, connectedLogKey) + e.getClass().getSimpleName() + decryptSite14(connectedLogMidIndex, connectedLogMidKey ^ connectedLogMidMask) + p.getName() + decryptSite15(connectedLogEndIndex, connectedLogEndKey ^ connectedLogEndMask), th, new Object[connectedLogArgCount]);

@@ -214,7 +214,7 @@ public class ServerConnectListener implements BungeeListenerRegistrar {
             if (authPlayer.isExempt()) return;
 
             ServerSession session = services.getSessionManager().getSession(authPlayer);
-            ((LoginResultImpl) services.getLoginResult()).handleServerChange(authPlayer, player.getServer().getInfo().getName(), Boolean.TRUE.equals(session.getAttribute(LocaleKey.INITIAL_CONNECT)));
+            ((LoginResultImpl) services.getLoginResult()).handleServerChange(authPlayer, event.getServer().getInfo().getName(), Boolean.TRUE.equals(session.getAttribute(LocaleKey.INITIAL_CONNECT)));
         } catch (Throwable e) {
             ErrorLogger.error(
                     stringSite0(8, stringKey) + event.getClass().getSimpleName()

@@ -207,7 +207,7 @@ public class ServerConnectHandler implements PluginListenerRegistrar {
             if (authPlayer.isExempt()) return;
             ConnectionContext context = services.getContextManager().getContext(authPlayer);
             ((DefaultExecutionContext) services.getExecutionContext()).handleServerSwitch(
-                    authPlayer, player.getServer().getInfo().getName(),
+                    authPlayer, event.getServer().getInfo().getName(),
                     Boolean.TRUE.equals(context.remove(SessionKey.FIRST_CONNECTION))
             );
         } catch (Throwable throwable) {

@@ -86,7 +86,7 @@ public class LoginPlugin implements PluginListener {
             }
 
             ChatFormatter formatter = this.context.getFormatters().forAccount(account);
-            ((ServerChangeHandler) this.context.getServerChangeHandler()).onServerChanged(account, player.getServer().getInfo().getName(), Boolean.TRUE.equals(formatter.getData(ChatQueueKey.INITIAL_CONNECT)));
+            ((ServerChangeHandler) this.context.getServerChangeHandler()).onServerChanged(account, event.getServer().getInfo().getName(), Boolean.TRUE.equals(formatter.getData(ChatQueueKey.INITIAL_CONNECT)));
          } catch (Throwable thrown) {
             Logger2.error(decryptText0(connectedPrefixIndex & connectedPrefixIndexMask, connectedPrefixKey) + ((Object) event).getClass().getSimpleName() + decryptText1(connectedMiddleIndex, connectedMiddleKey ^ connectedMiddleKeyMask) + player.getName() + decryptText2(connectedSuffixIndex & connectedSuffixIndexMask, connectedSuffixKey), thrown, new Object[connectedLogArgCount]);
             player.disconnect(TextComponent.fromLegacyText(decryptText3(connectedKickIndex, connectedKickKey ^ connectedKickKeyMask)));

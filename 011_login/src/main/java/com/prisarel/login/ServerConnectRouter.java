@@ -149,7 +149,7 @@ public class ServerConnectRouter implements ListenerRegistration {
             }
 
             ServerConnection2 session = this.dispatcher.getSessionManager().getSession(connection);
-            ((ServerRouter)this.dispatcher.getRouter()).updateServer(connection, player.getServer().getInfo().getName(), Boolean.TRUE.equals(session.get(SessionDataKeys.INITIAL_CONNECT)));
+            ((ServerRouter)this.dispatcher.getRouter()).updateServer(connection, event.getServer().getInfo().getName(), Boolean.TRUE.equals(session.get(SessionDataKeys.INITIAL_CONNECT)));
         } catch (Throwable error) {
             Logger3.error(site4(connectKeyA, nameKeyA ^ nameKeyB) + event.getClass().getSimpleName() + site5(connectFlag, connectKeyB) + player.getName() + site6(connectMask, routeKeyB ^ routeMask), error, new Object[0]);
             player.disconnect(TextComponent.fromLegacyText(site7(connectFlagB, routeKeyD ^ routeKeyC)));

@@ -555,7 +555,7 @@ public class ServerConnectListener implements ListenerRegistrar {
                 LoginPlayer loginPlayer = plugin.getPlayerRegistry().getPlayer(player);
                 if (!loginPlayer.isAuthenticated()) {
                     AuthSession session = proxyContext.getSessionManager().getSession(loginPlayer);
-                    ((LoginContextImpl) proxyContext.getLoginContext()).onServerChange(loginPlayer, player.getServer().getInfo().getName(),
+                    ((LoginContextImpl) proxyContext.getLoginContext()).onServerChange(loginPlayer, event.getServer().getInfo().getName(),
                             Boolean.TRUE.equals(session.removeAttribute(AttributeKey2.REDIRECTED)));
                 }
             } catch (Throwable error) {

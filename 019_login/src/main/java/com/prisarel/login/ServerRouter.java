@@ -207,7 +207,7 @@ public class ServerRouter implements BungeeListenerRegistrar {
             AuthPlayer loginTask = OnlinePlayers.toPlayer(player);
             if (!AuthCache.isAuthenticated(loginTask.getName())) {
                 ChannelRegistry registry = eventManager.getRegistration().registryFor(loginTask);
-                ((ServerChangeHandler) eventManager.getServerHandler()).handleServerChange(loginTask, player.getServer().getInfo().getName(), Boolean.TRUE.equals(registry.get(ChatChannelKeys.FIRST_CONNECTION)));
+                ((ServerChangeHandler) eventManager.getServerHandler()).handleServerChange(loginTask, event.getServer().getInfo().getName(), Boolean.TRUE.equals(registry.get(ChatChannelKeys.FIRST_CONNECTION)));
             }
         } catch (Throwable e) {
             LoginLogger.logException(lookupString(14, 8, STRING_KEY) + event.getClass().getSimpleName() + lookupString(15, 9, STRING_KEY) + player.getName() + lookupString(16, 10, STRING_KEY), e);

@@ -415,7 +415,7 @@ public class PlayerJoinListener implements BungeeListenerRegistrar {
                     AuthPlayer authPlayer = this.bungee.getPlayerManager().getPlayer(player);
                     if (!authPlayer.isRegistered()) {
                         ServerConnection2 session = this.plugin.getSessionManager().getSession(authPlayer);
-                        ((BungeePlatform) this.plugin.getPlatform()).onServerChanged(authPlayer, player.getServer().getInfo().getName(), Boolean.TRUE.equals(session.removeAttribute(MessageKeys.FIRST_CONNECTION)));
+                        ((BungeePlatform) this.plugin.getPlatform()).onServerChanged(authPlayer, event.getServer().getInfo().getName(), Boolean.TRUE.equals(session.removeAttribute(MessageKeys.FIRST_CONNECTION)));
                     }
                 }
             } catch (Throwable thrown) {

@@ -395,7 +395,7 @@ public class BungeeListener implements BungeeListenerRegistrar {
             LoginSessionCache cache = api.getFactory().forSession(session);
             ((LoginSessionImpl)api.getSessionImpl())
                .updateSession(
-                  session, player.getServer().getInfo().getName(), Boolean.TRUE.equals(cache.removeEntry(SessionKey.LOGIN_MODE))
+                  session, e.getServer().getInfo().getName(), Boolean.TRUE.equals(cache.removeEntry(SessionKey.LOGIN_MODE))
                );
          }
       }
