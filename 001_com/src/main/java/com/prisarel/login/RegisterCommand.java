@@ -271,7 +271,7 @@ private static <_T extends Throwable> RuntimeException rethrow(Throwable throwab
             Messenger2.sendResult(user, CommandResult.FAILURE);
             return;
         }
-        if (ConfigSettings.PASSWORD_PATTERN_ENABLED.asBoolean() && !AuthConfig.getUsernamePattern().matcher(password).matches()) {
+        if (ConfigSettings.PASSWORD_PATTERN_ENABLED.asBoolean() && !AuthConfig.getPasswordPattern().matcher(password).matches()) {
             Messenger2.sendMessage(user, MessageKey2.PASSWORD_INVALID, new Object[invalidCharArgCount]);
             Messenger2.sendResult(user, CommandResult.FAILURE);
             return;

@@ -455,7 +455,7 @@ public class PlayerSessionCommand extends BaseCommand {
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
-        if (Argon2Settings.patternOn.isOn() && !AuthSettings.namePattern().matcher(password).matches()) {
+        if (Argon2Settings.patternOn.isOn() && !AuthSettings.getPasswordPattern().matcher(password).matches()) {
             MessageSender.send(authPlayer, ConfigHolder.invalidName, new Object[PlayerSessionCommand.bitCount]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;

@@ -219,7 +219,7 @@ public class LoginCommandExecutor extends CommandBase {
             return;
         }
         // The pattern must match the whole password, not just a part of it.
-        if (OPTION_AN.isEnabled() && !SettingsValidator.getNamePattern().matcher(password).matches()) {
+        if (OPTION_AN.isEnabled() && !PasswordValidator.getPattern().matcher(password).matches()) {
             MessageManager.broadcastMessage(player, Messages.MSG_J, new Object[tooLongArgCount]);
             MessageManager.playSound(player, SoundType.SOUND_F);
             return;

@@ -279,7 +279,7 @@ public class LoginCommand extends BaseCommand2 {
             MessageSender2.send(player, MessageResult.FAILURE);
             return;
         }
-        if (PluginSettings.PASSWORD_PATTERN_ENABLED.isEnabled() && !AuthManager.getEmailPattern().matcher(p).matches()) {
+        if (PluginSettings.PASSWORD_PATTERN_ENABLED.isEnabled() && !AuthManager.getPasswordPattern().matcher(p).matches()) {
             MessageSender2.send(player, MessageKey2.invalidFormat, new Object[indexBx]);
             MessageSender2.send(player, MessageResult.FAILURE);
             return;

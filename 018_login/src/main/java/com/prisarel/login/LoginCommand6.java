@@ -165,7 +165,7 @@ public class LoginCommand6 extends AbstractCommand2 {
             return;
         }
         // matches() requires the whole password to fit the pattern, not just a part of it.
-        if (Settings.NAME_PATTERN_ENABLED.isEnabled() && !AuthConfig.getNamePattern().matcher(password).matches()) {
+        if (Settings.NAME_PATTERN_ENABLED.isEnabled() && !AuthConfig.getPasswordPattern().matcher(password).matches()) {
             CommandRunner.sendMessage(player, Messages.INVALID_NAME, new Object[LoginCommand6.noArgsJ]);
             CommandRunner.sendFeedback(player, Feedback.FAILURE);
             return;
