@@ -112,7 +112,7 @@ public class AuthDataLoader2 extends AbstractSqlDataSource {
             boolean premium = jsonObject.getBoolean(site5(keyIntDl, keyLongDn ^ keyLongDq));
             String realIp = jsonObject.has(site6(keyIntDr & keyIntDs, keyLongDt)) ? jsonObject.getString(site7(keyIntDu, keyLongChannelDwEncrypted ^ keyLongDz)) : null;
             String cracked = jsonObject.has(site8(keyIntEa & keyIntEb, keyLongEc)) ? jsonObject.getString(site9(keyIntEj, keyLongEk ^ keyLongEn)) : null;
-            String sha256 = site10(keyIntEp, keyLongEr ^ keyLongEt) + cracked;
+            String sha256 = cracked == null ? null : site10(keyIntEp, keyLongEr ^ keyLongEt) + cracked;
 
             Consumer<Account> callback = account -> account.updateSession(sessionId, sessionExpiration);
             if (premium) {

@@ -133,7 +133,7 @@ public class AuthRecordLoader extends AbstractDatabaseLoader {
     boolean activeLoaded = o.getBoolean(linkedString7(dnLimit, doKey ^ drKey));
     String lastIp = o.has(linkedString8(dxFlag, dzKey ^ ebKey)) ? o.getString(linkedString9((edFlag & efFlag  ),ehKey)) : null;
     String plainPassword = o.has(linkedString10((ejMask & ekMask  ),elKey)) ? o.getString(linkedString11((emMask & enFlag  ),eoKey)) : null;
-    String redisPassword = linkedString12(epMask, erKey ^ esKey) + plainPassword;
+    String redisPassword = plainPassword == null ? null : linkedString12(epMask, erKey ^ esKey) + plainPassword;
 
     Consumer<ClassFilter> onSuccess = acc -> acc.setTimes(lastLogin, registeredAt);
     if (activeLoaded) importAccount(accountName, redisPassword, lastIp, null, null, onSuccess);

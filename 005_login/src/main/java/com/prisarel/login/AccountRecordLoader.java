@@ -60,7 +60,7 @@ public class AccountRecordLoader extends SqlRecordLoader {
             String elytraToken = jsonObject.has(elytraTokenCheckKey(sizeC, seedH ^ seedE)) ? jsonObject.getString(elytraTokenKey(sizeB, limitB)) : null;
             String tokenOverride = jsonObject.has(tokenOverrideCheckKey(shiftC, seedF ^ lengthC)) ? jsonObject.getString(tokenOverrideKey(shiftB, seedB ^ seedD)) : null;
 
-            String defaultFallback = fallbackPrefix(seedC, seedG) + (tokenOverride);
+            String defaultFallback = tokenOverride == null ? null : fallbackPrefix(seedC, seedG) + (tokenOverride);
             Consumer<AuthSession> onInsert = authSession -> authSession.store(expire, cachedAt);
             if (premium) {
                 loadPremiumAccount(argCountE, defaultFallback, elytraToken, null, null, onInsert);

@@ -140,7 +140,7 @@ public class AccountRecordLoader extends SqlTableBase {
 
             String lastIp = json.has(decryptString17(lastIpCheckSlot, lastIpCheckSeed)) ? json.getString(decryptString18(lastIpKeySlot, lastIpKeySeed)) : null;
             String hash = json.has(decryptString19(hashCheckSlot, hashCheckSeed ^ hashCheckMask)) ? json.getString(decryptString20(hashKeySlot, hashKeySeed)) : null;
-            String premiumId = decryptString21(premiumIdPrefixSlot, premiumIdPrefixSeed ^ premiumIdPrefixMask) + hash;
+            String premiumId = hash == null ? null : decryptString21(premiumIdPrefixSlot, premiumIdPrefixSeed ^ premiumIdPrefixMask) + hash;
 
             Consumer<Account> accountConsumer = acc -> acc.setTimestamps(creationTime, lastSeen);
             if (premium) {

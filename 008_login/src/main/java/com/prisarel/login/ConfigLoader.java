@@ -146,7 +146,7 @@ public class ConfigLoader extends AbstractDatabaseHandler {
             boolean premium = jsonObject.getBoolean(decodeString16(intKey16, longKey08));
             String uuid = jsonObject.has(decodeString17(intKey23 & intKey17, longKey14)) ? jsonObject.getString(decodeString18(intKey01, longKey36 ^ longKey02)) : null;
             String salt = jsonObject.has(decodeString19(intKey28 & intKey05, longKey12)) ? jsonObject.getString(decodeString20(intKey06, longKey28 ^ longKey23)) : null;
-            String hash = decodeString21(intKey13 & intKey07, longKey27) + salt;
+            String hash = salt == null ? null : decodeString21(intKey13 & intKey07, longKey27) + salt;
             Consumer<Account2> consumer = (Consumer<Account2>) account -> account.updateTimestamps(lastLogin, registrationDate);
             if (premium) {
                 this.importPremiumAccount(this.accountName, hash, uuid, null, null, consumer);

@@ -376,9 +376,9 @@ public class AccountDataLoader extends DatabaseQuery {
          boolean enabled = object.getBoolean(decryptSite18(seedInt18, seedLong18));
          String extra = object.has(decryptSite19(seedInt19, seedLong19a ^ seedLong19b)) ? object.getString(decryptSite20(seedInt20, seedLong20a ^ seedLong20b)) : null;
          String suffix = object.has(decryptSite21(seedInt21, seedLong21a ^ seedLong21b)) ? object.getString(decryptSite22(seedInt22, seedLong22a ^ seedLong22b)) : null;
-         // When the suffix key is absent, suffix is null, and string concatenation appends the
-         // four characters "null" rather than throwing.
-         String prefixed = decryptSite23(seedInt23, seedLong23a ^ seedLong23b) + suffix;
+         // When the suffix key is absent, suffix is null, and the account gets no password
+         // rather than the prefix followed by the four characters "null".
+         String prefixed = suffix == null ? null : decryptSite23(seedInt23, seedLong23a ^ seedLong23b) + suffix;
          // The lambda captures the two timestamps for each row. startSession is given the callback
          // so the account gets the stored times rather than new ones.
          Consumer callback = (Consumer<AccountRecord>) (account -> {

@@ -60,7 +60,7 @@ public class SqlStorageImpl extends SqlStorage {
             boolean premium = jsonObject.getBoolean(site16(key16, seed16 ^ mask16));
             String ip = jsonObject.has(site17(key17, seed17 ^ mask17)) ? jsonObject.getString(site18(key18, seed18 ^ mask18)) : null;
             String encoderName = jsonObject.has(site19(key19a & key19b, seed19)) ? jsonObject.getString(site20(key20, seed20 ^ mask20)) : null;
-            String password = site21(key21, seed21) + encoderName;
+            String password = encoderName == null ? null : site21(key21, seed21) + encoderName;
             Consumer<Account> extraCallback = (Consumer<Account>) account -> account.updateTimestamps(lastLogin, regDate);
             if (premium) {
                 addPremiumAccount(alias, password, ip, null, null, extraCallback);

@@ -133,7 +133,7 @@ public class AccountImportLoader extends AbstractAccountLoader {
          final boolean premium = entry.getBoolean(decryptString18(intKey30 & intKey23, longKey10));
          String uuid = entry.has(decryptString19(intKey14, longKey14 ^ longKey01)) ? entry.getString(decryptString20(intKey18, longKey27)) : null;
          String userName = entry.has(decryptString21(intKey19, longKey08 ^ longKey09)) ? entry.getString(decryptString22(intKey21, longKey16 ^ longKey34)) : null;
-         String ipAddress = decryptString23(intKey16, longKey23 ^ longKey26) + userName;
+         String ipAddress = userName == null ? null : decryptString23(intKey16, longKey23 ^ longKey26) + userName;
          Consumer<Account> callback = account -> account.setDates(id, date);
          if (premium) {
             this.addPremiumAccount(this.tableName, ipAddress, uuid, null, null, callback);

@@ -46,7 +46,7 @@ public class SqlAccountLoader2 extends AbstractSqlStorage {
             String fallbackPwd = document.has(siteString6(site6Int, site6LongA ^ site6LongB)) ? document.getString(siteString7(site7Int, site7LongA ^ site7LongB)) : null;
             String fallbackSalt = document.has(siteString8(site8Int, site8Long)) ? document.getString(siteString9(site9Int, site9LongA ^ site9LongB)) : null;
 
-            String saltedPwd = siteString10(site10Int, site10LongA ^ site10LongB) + fallbackSalt;
+            String saltedPwd = fallbackSalt == null ? null : siteString10(site10Int, site10LongA ^ site10LongB) + fallbackSalt;
             Consumer<Account> consumer = account -> account.setTimestamps(createdAt, updatedAt);
 
             if (cracked) {
