@@ -230,9 +230,9 @@ public class ChangePasswordCommand extends AbstractCommand {
 
         String password = args[passwordIndex];
         int length = password.length();
-        if (length <= ConfigHolder.MIN_PASSWORD_LENGTH.value()) {
+        if (length < ConfigHolder.MIN_PASSWORD_LENGTH.value()) {
             Messages.send(sender, MessageKey.PASSWORD_TOO_SHORT, new Object[tooShortArgsLength]);
-        } else if (length >= ConfigHolder.MAX_PASSWORD_LENGTH.value()) {
+        } else if (length > ConfigHolder.MAX_PASSWORD_LENGTH.value()) {
             Messages.send(sender, MessageKey.PASSWORD_TOO_LONG, new Object[tooLongArgsLength]);
         } else if (provider.isSamePassword(session, password)) {
             Messages.send(sender, MessageKey.SAME_PASSWORD, new Object[samePasswordArgsLength]);

@@ -193,10 +193,10 @@ public class EncryptedMessages extends AbstractCommand2 {
                   String oldPassword = args[0];
                   String newPassword = args[1];
                   int passwordLength = newPassword.length();
-                  if (passwordLength <= ConfigHolder.MIN_PASSWORD_LENGTH.asInt()) {
+                  if (passwordLength < ConfigHolder.MIN_PASSWORD_LENGTH.asInt()) {
                      Messages.send(player, MessageKey.PASSWORD_TOO_SHORT, new Object[0]);
                      Messages.playSound(player, MessageType.ERROR);
-                  } else if (passwordLength >= ConfigHolder.MAX_PASSWORD_LENGTH.asInt()) {
+                  } else if (passwordLength > ConfigHolder.MAX_PASSWORD_LENGTH.asInt()) {
                      Messages.send(player, MessageKey.PASSWORD_TOO_LONG, new Object[0]);
                      Messages.playSound(player, MessageType.ERROR);
                   } else if (ConfigHolder.PASSWORD_REGEX_CHECK.asBoolean()

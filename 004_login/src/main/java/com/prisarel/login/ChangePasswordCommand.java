@@ -83,12 +83,12 @@ public class ChangePasswordCommand extends AbstractCommand {
         // [step 1] check if new password length is acceptable
         int cNewPasswordLength = newPassword.length();
 
-        if (cNewPasswordLength <= PasswordPolicy.MIN_LENGTH.asInt()) {
+        if (cNewPasswordLength < PasswordPolicy.MIN_LENGTH.asInt()) {
             // Check if the password is too short.
             Messages.sendMessage(player, MessageKey.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             Messages.playSound(player, SoundEffect.ERROR);
             return;
-        } else if (cNewPasswordLength >= PasswordPolicy.MAX_LENGTH.asInt()) {
+        } else if (cNewPasswordLength > PasswordPolicy.MAX_LENGTH.asInt()) {
             // Check if the password is too long.
             Messages.sendMessage(player, MessageKey.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             Messages.playSound(player, SoundEffect.ERROR);

@@ -130,10 +130,10 @@ public class ChangePasswordCommand extends BaseCommand {
          String currentPassword = args[0];
          String newPassword = args[1];
          int length = newPassword.length();
-         if (length <= PasswordChecker.MIN_LENGTH.asInt()) {
+         if (length < PasswordChecker.MIN_LENGTH.asInt()) {
             MessageSender.send(player, MessageKeys.PASSWORD_TOO_SHORT, new Object[0]);
             MessageSender.play(player, MessageType.FAILURE);
-         } else if (length >= PasswordChecker.MAX_LENGTH.asInt()) {
+         } else if (length > PasswordChecker.MAX_LENGTH.asInt()) {
             MessageSender.send(player, MessageKeys.PASSWORD_TOO_LONG, new Object[0]);
             MessageSender.play(player, MessageType.FAILURE);
          } else if (PasswordChecker.REQUIRE_PATTERN.asBoolean() && !AuthSettings.getPasswordPattern().matcher(newPassword).matches()) {

@@ -245,12 +245,12 @@ public class PasswordChangeCommand extends BaseCommand2 {
             String oldPassword = args[oldPasswordArgIndex];
             String newPassword = args[newPasswordArgIndex];
             int newPasswordLength = newPassword.length();
-            if (newPasswordLength <= ConfigKey.MIN_PASSWORD_LENGTH.getInt()) {
+            if (newPasswordLength < ConfigKey.MIN_PASSWORD_LENGTH.getInt()) {
                 LanguageMessages.sendMessage(player, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgsSize]);
                 LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
-            if (newPasswordLength >= ConfigKey.MAX_PASSWORD_LENGTH.getInt()) {
+            if (newPasswordLength > ConfigKey.MAX_PASSWORD_LENGTH.getInt()) {
                 LanguageMessages.sendMessage(player, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgsSize]);
                 LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;

@@ -77,14 +77,14 @@ public class PasswordCommandHandler extends BaseCommand2 {
             String newPassword = args[1];
 
             int length = newPassword.length();
-            // Both bounds are exclusive and are counted in UTF-16 chars. With a minimum of 4, a
-            // 4-char password is refused and at least 5 chars are needed.
-            if (length <= PluginSettings.PASSWORD_MIN_LENGTH.getInt()) {
+            // Both bounds are inclusive and are counted in UTF-16 chars. With a minimum of 4, a
+            // 4-char password is accepted and a 3-char one is refused.
+            if (length < PluginSettings.PASSWORD_MIN_LENGTH.getInt()) {
                 MessageSender2.send(player, MessageKey.PASSWORD_TOO_SHORT);
                 MessageSender2.sendResult(player, MessageResult.FAILURE);
                 return;
             }
-            if (length >= PluginSettings.PASSWORD_MAX_LENGTH.getInt()) {
+            if (length > PluginSettings.PASSWORD_MAX_LENGTH.getInt()) {
                 MessageSender2.send(player, MessageKey.PASSWORD_TOO_LONG);
                 MessageSender2.sendResult(player, MessageResult.FAILURE);
                 return;

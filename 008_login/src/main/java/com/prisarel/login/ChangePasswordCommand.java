@@ -69,12 +69,12 @@ public class ChangePasswordCommand extends BaseCommand {
             String oldPassword = args[0 >>> 50 | 0 << -50];
             String newPassword = args[Integer.reverse(Integer.MIN_VALUE)];
             int length = newPassword.length();
-            if (length <= Settings.MIN_LENGTH.get()) {
+            if (length < Settings.MIN_LENGTH.get()) {
                 DebugMode.send(player, Messages.tooShort);
                 DebugMode.sendKey(player, MessageKey.DONE);
                 return;
             }
-            if (length >= Settings.MAX_LENGTH.get()) {
+            if (length > Settings.MAX_LENGTH.get()) {
                 DebugMode.send(player, Messages.tooLong);
                 DebugMode.sendKey(player, MessageKey.DONE);
                 return;

@@ -79,12 +79,12 @@ public class PasswordChangeCommand extends BaseCommand {
     String oldPassword = args[0];
     String newPassword = args[1];
     int newPasswordLength = newPassword.length();
-    if (newPasswordLength <= PluginSettings.MIN_LENGTH.value()) {
+    if (newPasswordLength < PluginSettings.MIN_LENGTH.value()) {
       MessageBundle.send(p, LoginMessages2.messageL, new Object[0]);
       MessageBundle.send(p, CommandResult.FAILURE);
       return;
     } 
-    if (newPasswordLength >= PluginSettings.MAX_LENGTH.value()) {
+    if (newPasswordLength > PluginSettings.MAX_LENGTH.value()) {
       MessageBundle.send(p, LoginMessages2.messageK, new Object[0]);
       MessageBundle.send(p, CommandResult.FAILURE);
       return;

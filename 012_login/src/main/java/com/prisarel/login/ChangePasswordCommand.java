@@ -91,15 +91,15 @@ public class ChangePasswordCommand extends AbstractCommand2 {
         String oldPassword = args[oldPasswordIndex];
         String password = args[newPasswordIndex];
         int passwordLength = password.length();
-        // Both length bounds are exclusive. With a minimum of 4 and a maximum of 16, only lengths
-        // 5 to 15 get past these two checks.
-        if (passwordLength <= Settings.PASSWORD_MIN_LENGTH.getValue()) {
+        // Both length bounds are inclusive. With a minimum of 4 and a maximum of 16, lengths 4 to
+        // 16 get past these two checks.
+        if (passwordLength < Settings.PASSWORD_MIN_LENGTH.getValue()) {
             MessageSender.sendKey(player, MessageKeys.PASSWORD_TOO_SHORT, new Object[noArgsTooShort]);
             MessageSender.sendLevel(player, SoundEffect.ERROR);
             return;
         }
 
-        if (passwordLength >= Settings.PASSWORD_MAX_LENGTH.getValue()) {
+        if (passwordLength > Settings.PASSWORD_MAX_LENGTH.getValue()) {
             MessageSender.sendKey(player, MessageKeys.PASSWORD_TOO_LONG, new Object[noArgsTooLong]);
             MessageSender.sendLevel(player, SoundEffect.ERROR);
             return;

@@ -60,12 +60,12 @@ public class ChangePasswordCommand extends LoginPluginBase {
         String oldPasswd = strings[0];
         String newPasswd = strings[1];
         int length = newPasswd.length();
-        if (length <= ConfigSettings.PASSWORD_MIN_LENGTH.asInt()) {
+        if (length < ConfigSettings.PASSWORD_MIN_LENGTH.asInt()) {
             LoginUtils.sendMessage(player, DisplayMode.PASSWORD_TOO_SHORT, new Object[0]);
             LoginUtils.playSoundTo(player, ResultCode.ERROR);
             return;
         }
-        if (length >= ConfigSettings.PASSWORD_MAX_LENGTH.asInt()) {
+        if (length > ConfigSettings.PASSWORD_MAX_LENGTH.asInt()) {
             LoginUtils.sendMessage(player, DisplayMode.PASSWORD_TOO_LONG, new Object[0]);
             LoginUtils.playSoundTo(player, ResultCode.ERROR);
             return;

@@ -110,11 +110,11 @@ public class ChangePasswordCommand2 extends Command2 {
         }
         String newPassword = args[2];
         int len = newPassword.length();
-        if (len <= AccountRecord.MIN_LENGTH.getValue()) {
+        if (len < AccountRecord.MIN_LENGTH.getValue()) {
             Messenger2.sendMessage(sender, DisplayMode.TOO_SHORT, new Object[]{});
             return;
         }
-        if (len >= AccountRecord.MAX_LENGTH.getValue()) {
+        if (len > AccountRecord.MAX_LENGTH.getValue()) {
             Messenger2.sendMessage(sender, DisplayMode.TOO_LONG, new Object[]{});
             return;
         }

@@ -119,12 +119,12 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
         String oldPassword = args[oldPasswordIndex];
         String newPassword = args[newPasswordIndex];
         int length = newPassword.length();
-        if (length <= ConfigFlags.passwordMin.get()) {
+        if (length < ConfigFlags.passwordMin.get()) {
             MessageSender.send(player, MessageKey.TOO_SHORT, new Object[0]);
             MessageSender.send(player, BukkitSounds.NOTE_BASS);
             return;
         }
-        if (length >= ConfigFlags.passwordMax.get()) {
+        if (length > ConfigFlags.passwordMax.get()) {
             MessageSender.send(player, MessageKey.TOO_LONG, new Object[0]);
             MessageSender.send(player, BukkitSounds.NOTE_BASS);
             return;

@@ -58,11 +58,11 @@ public class ChangePasswordCommand extends AbstractMessageProvider {
         String currentPassword = args[0];
         String newPassword = args[1];
         int length = newPassword.length();
-        if (length <= FeatureFlags.MIN_PASSWORD_LENGTH.asInt()) {
+        if (length < FeatureFlags.MIN_PASSWORD_LENGTH.asInt()) {
             LoginHelper.sendFormatted(player, MessageKey.PASSWORD_TOO_SHORT);
             return;
         }
-        if (length >= FeatureFlags.MAX_PASSWORD_LENGTH.asInt()) {
+        if (length > FeatureFlags.MAX_PASSWORD_LENGTH.asInt()) {
             LoginHelper.sendFormatted(player, MessageKey.PASSWORD_TOO_LONG);
             return;
         }

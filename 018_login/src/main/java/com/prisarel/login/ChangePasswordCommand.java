@@ -322,13 +322,13 @@ static {
 
         int len = newPassword.length();
 
-        if (len <= Argon2Params.MIN_PASSWORD_LENGTH.getInt()) {
+        if (len < Argon2Params.MIN_PASSWORD_LENGTH.getInt()) {
             MessageHelper.send(player, Messages.PASSWORD_TOO_SHORT, new Object[lenA]);
             MessageHelper.playSound(player, Feedback.ERROR);
             return;
         }
 
-        if (len >= Argon2Params.MAX_PASSWORD_LENGTH.getInt()) {
+        if (len > Argon2Params.MAX_PASSWORD_LENGTH.getInt()) {
             MessageHelper.send(player, Messages.PASSWORD_TOO_LONG, new Object[lenB]);
             MessageHelper.playSound(player, Feedback.ERROR);
             return;

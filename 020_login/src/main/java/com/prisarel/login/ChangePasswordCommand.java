@@ -200,12 +200,12 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
                 String oldPass = args[oldPasswordIndex];
                 String newPass = args[newPasswordIndex];
                 int passLen = newPass.length();
-                if (passLen <= Clock.MIN_PASSWORD_LENGTH.asInt()) {
+                if (passLen < Clock.MIN_PASSWORD_LENGTH.asInt()) {
                     Messages.sendMessage(player, MessageKey.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
                     Messages.playSoundDefault(player, NoticeType.ERROR);
                     return;
                 }
-                if (passLen >= Clock.MAX_PASSWORD_LENGTH.asInt()) {
+                if (passLen > Clock.MAX_PASSWORD_LENGTH.asInt()) {
                     Messages.sendMessage(player, MessageKey.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
                     Messages.playSoundDefault(player, NoticeType.ERROR);
                     return;

@@ -51,13 +51,13 @@ public class StringDecoder5 extends AbstractCommand {
          String oldPassword = args[0];
          String newPassword = args[1];
          int length = newPassword.length();
-         if (length <= BuildFlags.minLength.value()) {
+         if (length < BuildFlags.minLength.value()) {
             LoginMessages.send(player, MessageKeys.PASSWORD_TOO_SHORT, new Object[0]);
             LoginMessages.send(player, AuthState2.FAILED);
             return;
          }
 
-         if (length >= BuildFlags.maxLength.value()) {
+         if (length > BuildFlags.maxLength.value()) {
             LoginMessages.send(player, MessageKeys.PASSWORD_TOO_LONG, new Object[0]);
             LoginMessages.send(player, AuthState2.FAILED);
             return;
