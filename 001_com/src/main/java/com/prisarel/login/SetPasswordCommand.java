@@ -290,12 +290,12 @@ private static void initStrings() {
 
         int length = newPassword.length();
 
-        if (length <= Config.minLength.getValue()) {
+        if (length < Config.minLength.getValue()) {
             Messenger2.send(sender, DefaultTemplate.tooShort, new Object[keyLongAa]);
             return;
         }
 
-        if (length >= Config.maxLength.getValue()) {
+        if (length > Config.maxLength.getValue()) {
             Messenger2.send(sender, DefaultTemplate.tooLong, new Object[siteIndexAb]);
             return;
         }

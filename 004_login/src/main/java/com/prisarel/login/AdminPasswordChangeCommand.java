@@ -64,11 +64,11 @@ public class AdminPasswordChangeCommand extends BaseCommand {
         String passwordInPlainText = args[indexZ];
 
         int passwordLength = passwordInPlainText.length();
-        if (passwordLength <= PasswordPolicy.minLength.value()) {
+        if (passwordLength < PasswordPolicy.minLength.value()) {
             Messenger2.send(sender, MessageKey.passwordTooShort, new Object[countAa]);
             return;
         }
-        if (passwordLength >= PasswordPolicy.maxLength.value()) {
+        if (passwordLength > PasswordPolicy.maxLength.value()) {
             Messenger2.send(sender, MessageKey.passwordTooLong, new Object[countAb]);
             return;
         }

@@ -86,15 +86,15 @@ public class AdminPasswordCommand extends BaseCommand {
 
         String password = args[passwordArgIndex];
         int passwordLength = password.length();
-        // Both bounds are exclusive: the length must be greater than minLength and less than
-        // maxLength. With settings 4 and 16, lengths 5 to 15 pass and 4 and 16 are refused. Length
+        // Both bounds are inclusive: the length must be at least minLength and at most
+        // maxLength. With settings 4 and 16, lengths 4 to 16 pass and 3 and 17 are refused. Length
         // counts UTF-16 chars, so a character outside the BMP counts as two.
-        if (passwordLength <= Argon2Settings.minLength.getValue()) {
+        if (passwordLength < Argon2Settings.minLength.getValue()) {
             MessageSender.send(sender, KeyMask.tooShort, new Object[tooShortArgCount]);
             return;
         }
 
-        if (passwordLength >= Argon2Settings.maxLength.getValue()) {
+        if (passwordLength > Argon2Settings.maxLength.getValue()) {
             MessageSender.send(sender, KeyMask.tooLong, new Object[tooLongArgCount]);
             return;
         }

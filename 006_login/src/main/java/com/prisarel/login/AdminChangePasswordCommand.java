@@ -75,12 +75,12 @@ public class AdminChangePasswordCommand extends AbstractCommand2 {
 
         String password = args[2];
         int passwordLength = password.length();
-        // Both bounds are exclusive: with a minimum of 4 and a maximum of 16, only lengths 5
-        // through 15 pass.
-        if (passwordLength <= Settings.MIN_PASSWORD_LENGTH.asInt()) {
+        // Both bounds are inclusive: with a minimum of 4 and a maximum of 16, lengths 4
+        // through 16 pass.
+        if (passwordLength < Settings.MIN_PASSWORD_LENGTH.asInt()) {
             MessageManager.broadcastMessage(sender, Messages.tooShort, new Object[0]);
             return;
-        } else if (passwordLength >= Settings.MAX_PASSWORD_LENGTH.asInt()) {
+        } else if (passwordLength > Settings.MAX_PASSWORD_LENGTH.asInt()) {
             MessageManager.broadcastMessage(sender, Messages.tooLong, new Object[0]);
             return;
         }

@@ -204,11 +204,11 @@ public class AdminChangePasswordCommand extends BaseCommand {
         }
         String password = args[passwordArgIndex];
         int length = password.length();
-        if (length <= PluginConfig.MIN_LENGTH.getValue()) {
+        if (length < PluginConfig.MIN_LENGTH.getValue()) {
             MessageSender2.send(sender, MessageKey2.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             return;
         }
-        if (length >= PluginConfig.MAX_LENGTH.getValue()) {
+        if (length > PluginConfig.MAX_LENGTH.getValue()) {
             MessageSender2.send(sender, MessageKey2.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             return;
         }

@@ -58,12 +58,12 @@ public class AdminChangePasswordCommand extends AbstractCommand {
 
         String newPassword = args[passwordArgIndex];
         int length = newPassword.length();
-        if (length <= PluginSettings.MIN_PASSWORD_LENGTH.getValue()) {
+        if (length < PluginSettings.MIN_PASSWORD_LENGTH.getValue()) {
             MessageBundle.send(sender, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             return;
         }
 
-        if (length >= PluginSettings.MAX_PASSWORD_LENGTH.getValue()) {
+        if (length > PluginSettings.MAX_PASSWORD_LENGTH.getValue()) {
             MessageBundle.send(sender, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             return;
         }

@@ -55,12 +55,12 @@ public class AdminPasswordCommand2 extends AbstractCommand {
 
         String password = args[constantIntZ];
         int passwordLength = password.length();
-        if (passwordLength <= Settings.PASSWORD_MIN_LENGTH.getInt()) {
+        if (passwordLength < Settings.PASSWORD_MIN_LENGTH.getInt()) {
             Messenger2.sendKey(sender, MessageKeys.PASSWORD_TOO_SHORT, new Object[constantIntAa]);
             return;
         }
 
-        if (passwordLength >= Settings.PASSWORD_MAX_LENGTH.getInt()) {
+        if (passwordLength > Settings.PASSWORD_MAX_LENGTH.getInt()) {
             Messenger2.sendKey(sender, MessageKeys.PASSWORD_TOO_LONG, new Object[constantIntAb]);
             return;
         }

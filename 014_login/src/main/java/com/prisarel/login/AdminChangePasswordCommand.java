@@ -309,12 +309,12 @@ public class AdminChangePasswordCommand extends BaseCommand {
         }
         String password = args[passwordArg];
         int length = password.length();
-        // Both bounds are exclusive: a length equal to either configured limit is rejected.
-        if (length <= Settings.MIN_PASSWORD_LENGTH.getInt()) {
+        // Both bounds are inclusive: a length equal to either configured limit is accepted.
+        if (length < Settings.MIN_PASSWORD_LENGTH.getInt()) {
             MessageUtil.send(sender, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             return;
         }
-        if (length >= Settings.MAX_PASSWORD_LENGTH.getInt()) {
+        if (length > Settings.MAX_PASSWORD_LENGTH.getInt()) {
             MessageUtil.send(sender, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             return;
         }

@@ -72,12 +72,12 @@ public class ChangePasswordAdminCommand2 extends AbstractCommand {
 
         String newPassword = args[deleteResultA];
         int length = newPassword.length();
-        // Both bounds are exclusive: a length equal to the configured minimum or maximum is
-        // refused. With 4 and 16, only lengths 5 to 15 pass.
-        if (length <= ConfigFlags.minPasswordLength.get()) {
+        // Both bounds are inclusive: a length equal to the configured minimum or maximum is
+        // accepted. With 4 and 16, lengths 4 to 16 pass.
+        if (length < ConfigFlags.minPasswordLength.get()) {
             MessageSender.send(commandSource2, MessageKey.passwordTooShort, new Object[deleteCodeA]);
             return;
-        } else if (length >= ConfigFlags.maxPasswordLength.get()) {
+        } else if (length > ConfigFlags.maxPasswordLength.get()) {
             MessageSender.send(commandSource2, MessageKey.passwordTooLong, new Object[keyLongF]);
             return;
         }

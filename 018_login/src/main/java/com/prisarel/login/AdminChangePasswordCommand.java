@@ -308,11 +308,11 @@ public class AdminChangePasswordCommand extends AbstractCommand {
 
         String password = args[passwordArgIndex];
         int length = password.length();
-        if (length <= Argon2Params.PASSWORD_MIN_LENGTH.getInt()) {
+        if (length < Argon2Params.PASSWORD_MIN_LENGTH.getInt()) {
             MessageHelper.send(sender, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             return;
         }
-        if (length >= Argon2Params.PASSWORD_MAX_LENGTH.getInt()) {
+        if (length > Argon2Params.PASSWORD_MAX_LENGTH.getInt()) {
             MessageHelper.send(sender, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             return;
         }

@@ -209,14 +209,14 @@ public class AdminChangePasswordCommand extends AbstractCommandHandler {
 
         String password = args[2];
         int passwordLength = password.length();
-        // Both bounds are exclusive: a length equal to MIN_PASSWORD_LENGTH or to
-        // MAX_PASSWORD_LENGTH is rejected. With a minimum of 4, a 4-character password fails and a
-        // 5-character one passes.
-        if (passwordLength <= Clock.MIN_PASSWORD_LENGTH.getInt()) {
+        // Both bounds are inclusive: a length equal to MIN_PASSWORD_LENGTH or to
+        // MAX_PASSWORD_LENGTH is accepted. With a minimum of 4, a 4-character password passes and a
+        // 3-character one fails.
+        if (passwordLength < Clock.MIN_PASSWORD_LENGTH.getInt()) {
             Messages.sendMessage(sender, MessageKey2.PASSWORD_TOO_SHORT);
             return;
         }
-        if (passwordLength >= Clock.MAX_PASSWORD_LENGTH.getInt()) {
+        if (passwordLength > Clock.MAX_PASSWORD_LENGTH.getInt()) {
             Messages.sendMessage(sender, MessageKey2.PASSWORD_TOO_LONG);
             return;
         }

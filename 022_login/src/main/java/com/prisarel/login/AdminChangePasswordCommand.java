@@ -77,12 +77,12 @@ public class AdminChangePasswordCommand extends AbstractCommand2 {
 
         String password = args[2];
         int passwLength = password.length();
-        if (passwLength <= Settings.MIN_PASSWORD.getValue()) {
+        if (passwLength < Settings.MIN_PASSWORD.getValue()) {
             Messenger2.send(sender, MessageKeys.TOO_SHORT);
             return;
         }
 
-        if (passwLength >= Settings.MAX_PASSWORD.getValue()) {
+        if (passwLength > Settings.MAX_PASSWORD.getValue()) {
             Messenger2.send(sender, MessageKeys.TOO_LONG);
             return;
         }
