@@ -278,7 +278,7 @@ public abstract class CommandModule<T extends HostContext<?>> {
         if (sender instanceof AuthPlayer) {
             Long ifPresent = cooldownCache.getIfPresent(key);
             long currentTimeMillis = System.currentTimeMillis();
-            if (ifPresent != null && currentTimeMillis - ifPresent <= cooldown) return;
+            if (ifPresent != null && currentTimeMillis - ifPresent <= cooldown * 1000.0) return;
             cooldownCache.put(key, currentTimeMillis);
         }
         if (lockExecution && (!runningKeys.add(key))) return;
@@ -307,7 +307,7 @@ public abstract class CommandModule<T extends HostContext<?>> {
         if (useCooldown) {
             Long ifPresent = cooldownCache.getIfPresent(cooldownKey);
             long currentTimeMillis = System.currentTimeMillis();
-            if (ifPresent != null && currentTimeMillis - ifPresent <= cooldown) return;
+            if (ifPresent != null && currentTimeMillis - ifPresent <= cooldown * 1000.0) return;
             cooldownCache.put(cooldownKey, currentTimeMillis);
         }
         if (lockExecution && !runningKeys.add(cooldownKey)) return;

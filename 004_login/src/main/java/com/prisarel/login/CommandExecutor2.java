@@ -230,7 +230,7 @@ public abstract class CommandExecutor2<T extends BungeePluginWrapper<?>> {
         if (source instanceof AuthPlayer) {
             Object lastUse = recentRuns.getIfPresent(throttleKey.toString());
             long currentTime = System.currentTimeMillis();
-            if (lastUse != null && (double)(currentTime - (Long)lastUse) <= this.cooldown) {
+            if (lastUse != null && (double)(currentTime - (Long)lastUse) <= this.cooldown * 1000.0) {
                 return;
             }
             recentRuns.put(throttleKey.toString(), currentTime);
@@ -250,7 +250,7 @@ public abstract class CommandExecutor2<T extends BungeePluginWrapper<?>> {
         if (authenticated) {
             Object lastUse = recentRuns.getIfPresent(commandKey);
             long currentTime = System.currentTimeMillis();
-            if (lastUse != null && (double)(currentTime - (Long)lastUse) <= this.cooldown) {
+            if (lastUse != null && (double)(currentTime - (Long)lastUse) <= this.cooldown * 1000.0) {
                 return;
             }
             recentRuns.put(commandKey, currentTime);

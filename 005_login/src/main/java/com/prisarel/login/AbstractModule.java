@@ -186,7 +186,7 @@ public abstract class AbstractModule<T extends PluginHost<?>> {
       // ignore repeated calls within the cooldown
       Long time = fitWithAffix.getIfPresent(limit);
       long now = System.currentTimeMillis();
-      if (time != null && (now - time <= cooldownMillis)) {
+      if (time != null && (now - time <= cooldownMillis * 1000.0)) {
         return;
       }
       fitWithAffix.put(limit, now);
@@ -275,7 +275,7 @@ public abstract class AbstractModule<T extends PluginHost<?>> {
     if (player) {
       Long time = fitWithAffix.getIfPresent(limit);
       long now = System.currentTimeMillis();
-      if (time != null && (now - time <= cooldownMillis)) {
+      if (time != null && (now - time <= cooldownMillis * 1000.0)) {
         return;
       }
       fitWithAffix.put(limit, now);

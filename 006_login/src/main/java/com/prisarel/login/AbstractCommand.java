@@ -82,7 +82,7 @@ public abstract class AbstractCommand<T extends PlatformPlugin<?>> {
         if (profiled) {
             Long last = cooldowns.getIfPresent(key);
             long now = System.currentTimeMillis();
-            if (last != null && now - last <= cooldown) return;
+            if (last != null && now - last <= cooldown * 1000.0) return;
             cooldowns.put(key, now);
         }
         if (unique && !running.add(key)) return;

@@ -192,7 +192,7 @@ public abstract class ThrottledCommand<T extends Host<?>> {
         if (isName) {
             Long lastUsage = cooldownCache.getIfPresent(key);
             long now = System.currentTimeMillis();
-            if (lastUsage != null && now - lastUsage <= cooldown) {
+            if (lastUsage != null && now - lastUsage <= cooldown * 1000.0) {
                 return;
             }
             cooldownCache.put(key, now);
@@ -215,7 +215,7 @@ public abstract class ThrottledCommand<T extends Host<?>> {
         if (sender instanceof AuthPlayer) {
             Long lastUsage = cooldownCache.getIfPresent(key);
             long now = System.currentTimeMillis();
-            if (lastUsage != null && now - lastUsage <= cooldown) {
+            if (lastUsage != null && now - lastUsage <= cooldown * 1000.0) {
                 return;
             }
             cooldownCache.put(key, now);

@@ -252,7 +252,7 @@ public abstract class AbstractCommandHandler<T extends PluginHandle<?>> {
         if (player) {
             Long lastRun = recentRuns.getIfPresent(key);
             long now = System.currentTimeMillis();
-            if (lastRun != null && now - lastRun <= cooldown) {
+            if (lastRun != null && now - lastRun <= cooldown * 1000.0) {
                 return;
             }
             recentRuns.put(key, now);

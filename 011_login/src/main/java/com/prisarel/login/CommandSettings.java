@@ -198,7 +198,7 @@ public abstract class CommandSettings<T extends PluginContext<?>> {
         if (checkCooldown) {
             Long lastPerformedAt = cooldownCache.getIfPresent(id);
             long now = System.currentTimeMillis();
-            if (lastPerformedAt != null && (now - lastPerformedAt) <= cooldown) {
+            if (lastPerformedAt != null && (now - lastPerformedAt) <= cooldown * 1000.0) {
                 return;
             }
             cooldownCache.put(id, now);
@@ -220,7 +220,7 @@ public abstract class CommandSettings<T extends PluginContext<?>> {
             // per-sender cooldown
             Long lastPerformedAt = cooldownCache.getIfPresent(id);
             long now = System.currentTimeMillis();
-            if (lastPerformedAt != null && (now - lastPerformedAt) <= cooldown) {
+            if (lastPerformedAt != null && (now - lastPerformedAt) <= cooldown * 1000.0) {
                 return;
             }
             cooldownCache.put(id, now);

@@ -137,7 +137,7 @@ public abstract class AbstractCommand3<T extends PluginWrapper<?>> {
         if (sender instanceof LoginPlayer) {
             Long lastRun = recentRuns.getIfPresent(key);
             long now = System.currentTimeMillis();
-            if (lastRun != null && now - lastRun <= cooldown) {
+            if (lastRun != null && now - lastRun <= cooldown * 1000.0) {
                 return;
             }
             recentRuns.put(key, now);
@@ -157,7 +157,7 @@ public abstract class AbstractCommand3<T extends PluginWrapper<?>> {
         if (applyCooldown) {
             Long lastRun = recentRuns.getIfPresent(key);
             long now = System.currentTimeMillis();
-            if (lastRun != null && now - lastRun <= cooldown) {
+            if (lastRun != null && now - lastRun <= cooldown * 1000.0) {
                 return;
             }
             recentRuns.put(key, now);

@@ -249,7 +249,7 @@ public abstract class AbstractCommand<T extends PluginHolder<?>> {
         if (rateLimit) {
             Long lastUsed = cooldownCache.getIfPresent(cacheKey);
             long now = System.currentTimeMillis();
-            if (lastUsed != null && now - lastUsed <= cooldown) {
+            if (lastUsed != null && now - lastUsed <= cooldown * 1000.0) {
                 return;
             }
             cooldownCache.put(cacheKey, now);

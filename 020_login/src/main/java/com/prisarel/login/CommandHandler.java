@@ -132,7 +132,7 @@ public abstract class CommandHandler<T extends DelegatingPlugin<?>> {
         if (sender instanceof AuthPlayer) {
             Long lastExecution = cooldownCache.getIfPresent(id);
             long now = System.currentTimeMillis();
-            if (lastExecution != null && now - lastExecution <= cooldown) {
+            if (lastExecution != null && now - lastExecution <= cooldown * 1000.0) {
                 return;
             }
             cooldownCache.put(id, now);
@@ -156,7 +156,7 @@ public abstract class CommandHandler<T extends DelegatingPlugin<?>> {
         if (authenticated) {
             Long lastExecution = cooldownCache.getIfPresent(id);
             long now = System.currentTimeMillis();
-            if (lastExecution != null && now - lastExecution <= cooldown) {
+            if (lastExecution != null && now - lastExecution <= cooldown * 1000.0) {
                 return;
             }
             cooldownCache.put(id, now);

@@ -177,7 +177,7 @@ public abstract class AbstractCommand2<T extends PluginBridge<?>> {
         if (sender instanceof ClientSession) {
             Long lastExecution = cooldowns.getIfPresent(key);
             long now = System.currentTimeMillis();
-            if (lastExecution != null && now - lastExecution <= cooldown) {
+            if (lastExecution != null && now - lastExecution <= cooldown * 1000.0) {
                 return;
             }
             cooldowns.put(key, now);
@@ -213,7 +213,7 @@ public abstract class AbstractCommand2<T extends PluginBridge<?>> {
         if (sender) {
             Long lastExecution = cooldowns.getIfPresent(key);
             long now = System.currentTimeMillis();
-            if (lastExecution != null && now - lastExecution <= cooldown) {
+            if (lastExecution != null && now - lastExecution <= cooldown * 1000.0) {
                 return;
             }
             cooldowns.put(key, now);
