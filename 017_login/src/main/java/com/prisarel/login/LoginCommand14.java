@@ -174,11 +174,11 @@ extends AuthCommand {
         }
         String password = args[ints[3]];
         int length = password.length();
-        if (length <= FeatureFlags.MIN_PASSWORD_LENGTH.asInt()) {
+        if (length < FeatureFlags.MIN_PASSWORD_LENGTH.asInt()) {
             sender.sendMessage(AuthManager.getMessage(Message2.PASSWORD_TOO_SHORT, new Object[ints[0]]));
             return;
         }
-        if (length >= FeatureFlags.MAX_PASSWORD_LENGTH.asInt()) {
+        if (length > FeatureFlags.MAX_PASSWORD_LENGTH.asInt()) {
             sender.sendMessage(AuthManager.getMessage(Message2.PASSWORD_TOO_LONG, new Object[ints[0]]));
             return;
         }
