@@ -208,13 +208,13 @@ public class ChangePasswordAdminCommand extends CommandBase {
         }
         String password = args[ChangePasswordAdminCommand.passwordIndex];
 
-        if (password.length() <= ConfigHolder.MIN_LENGTH.value()) {
+        if (password.length() < ConfigHolder.MIN_LENGTH.value()) {
             Messages.send(sender, MessageKey.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             Messages.playFeedback(sender, FeedbackType.ERROR);
             return;
         }
 
-        if (password.length() >= ConfigHolder.MAX_LENGTH.value()) {
+        if (password.length() > ConfigHolder.MAX_LENGTH.value()) {
             Messages.send(sender, MessageKey.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             Messages.playFeedback(sender, FeedbackType.ERROR);
             return;

@@ -168,7 +168,7 @@ public class PasswordCommand extends AbstractCommand2 {
         }
 
         String password = args[PasswordCommand.passwordArgIndex];
-        if (password.length() <= Setting.minLength.value()) {
+        if (password.length() < Setting.minLength.value()) {
             MessageSender.send(sender,
                     Message.PASSWORD_TOO_SHORT,
                     new Object[tooShortArgCount]);
@@ -176,7 +176,7 @@ public class PasswordCommand extends AbstractCommand2 {
             return;
         }
 
-        if (password.length() >= Setting.maxLength.value()) {
+        if (password.length() > Setting.maxLength.value()) {
             MessageSender.send(sender,
                     Message.PASSWORD_TOO_LONG,
                     new Object[tooLongArgCount]);

@@ -215,14 +215,14 @@ public class ChangePasswordCommand extends BaseCommand {
         String newPassword = args[passwordArgIndex];
 
         // Password Length
-        if (newPassword.length() <= FeatureFlags.MIN_PASSWORD_LENGTH.getInt()) {
+        if (newPassword.length() < FeatureFlags.MIN_PASSWORD_LENGTH.getInt()) {
             MessageSender.send(commandSender3, Message2.PASSWORD_TOO_SHORT, new Object[tooShortArgsSize]);
             MessageSender.respond(commandSender3, ResponseType.FAILURE);
             return;
         }
 
         // Password Length
-        if (newPassword.length() >= FeatureFlags.MAX_PASSWORD_LENGTH.getInt()) {
+        if (newPassword.length() > FeatureFlags.MAX_PASSWORD_LENGTH.getInt()) {
             MessageSender.send(commandSender3, Message2.PASSWORD_TOO_LONG, new Object[tooLongArgsSize]);
             MessageSender.respond(commandSender3, ResponseType.FAILURE);
             return;

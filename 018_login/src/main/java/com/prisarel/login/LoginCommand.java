@@ -60,12 +60,12 @@ public class LoginCommand extends BaseCommand {
         }
 
         String newPassword = args[2];
-        if (newPassword.length() <= Settings.minPasswordLength.get()) {
+        if (newPassword.length() < Settings.minPasswordLength.get()) {
             CommandRunner.send(sender, ErrorMessage.TOO_SHORT, new Object[0]);
             CommandRunner.send(sender, LogLevel.FAILURE);
             return;
         }
-        if (newPassword.length() >= Settings.maxPasswordLength.get()) {
+        if (newPassword.length() > Settings.maxPasswordLength.get()) {
             CommandRunner.send(sender, ErrorMessage.TOO_LONG, new Object[0]);
             CommandRunner.send(sender, LogLevel.FAILURE);
             return;

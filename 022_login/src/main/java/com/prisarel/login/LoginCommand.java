@@ -608,12 +608,12 @@ public class LoginCommand extends AbstractCommand2 {
         }
 
         String newPassword = args[passwordArgIndex];
-        if (newPassword.length() <= BuildFlags.MIN_PASSWORD_LENGTH.getInt()) {
+        if (newPassword.length() < BuildFlags.MIN_PASSWORD_LENGTH.getInt()) {
             LoginMessages.send(sender, MessageKeys.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             LoginMessages.sendState(sender, AuthState2.FAILURE);
             return;
         }
-        if (newPassword.length() >= BuildFlags.MAX_PASSWORD_LENGTH.getInt()) {
+        if (newPassword.length() > BuildFlags.MAX_PASSWORD_LENGTH.getInt()) {
             LoginMessages.send(sender, MessageKeys.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             LoginMessages.sendState(sender, AuthState2.FAILURE);
             return;
