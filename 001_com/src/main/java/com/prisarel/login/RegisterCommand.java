@@ -261,12 +261,12 @@ private static <_T extends Throwable> RuntimeException rethrow(Throwable throwab
 
         // Check if the password is in the accepted range of size
         int passwordLength = password.length();
-        if (passwordLength <= ConfigSettings.MIN_PASSWORD_LENGTH.asInt()) {
+        if (passwordLength < ConfigSettings.MIN_PASSWORD_LENGTH.asInt()) {
             Messenger2.sendMessage(user, MessageKey2.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             Messenger2.sendResult(user, CommandResult.FAILURE);
             return;
         }
-        if (passwordLength >= ConfigSettings.MAX_PASSWORD_LENGTH.asInt()) {
+        if (passwordLength > ConfigSettings.MAX_PASSWORD_LENGTH.asInt()) {
             Messenger2.sendMessage(user, MessageKey2.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             Messenger2.sendResult(user, CommandResult.FAILURE);
             return;

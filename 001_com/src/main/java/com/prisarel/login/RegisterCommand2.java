@@ -172,10 +172,10 @@ public class RegisterCommand2 extends AbstractLoginCommand {
                MessageFormatter.sendResult(sender, CommandResult.ERROR);
             } else {
                String password = args[passwordArgIndex];
-               if (password.length() <= ConfigSettings.MIN_PASSWORD_LENGTH.asInt()) {
+               if (password.length() < ConfigSettings.MIN_PASSWORD_LENGTH.asInt()) {
                   MessageFormatter.send(sender, MessageKey2.PASSWORD_TOO_SHORT, new Object[shortPasswordArgCount]);
                   MessageFormatter.sendResult(sender, CommandResult.ERROR);
-               } else if (password.length() >= ConfigSettings.MAX_PASSWORD_LENGTH.asInt()) {
+               } else if (password.length() > ConfigSettings.MAX_PASSWORD_LENGTH.asInt()) {
                   MessageFormatter.send(sender, MessageKey2.PASSWORD_TOO_LONG, new Object[longPasswordArgCount]);
                   MessageFormatter.sendResult(sender, CommandResult.ERROR);
                } else {

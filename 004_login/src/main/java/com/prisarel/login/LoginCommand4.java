@@ -219,12 +219,12 @@ public class LoginCommand4 extends AbstractCommand {
             return;
         }
         String password = args[passwordArgIndex];
-        if (password.length() <= PasswordPolicy.MIN.value()) {
+        if (password.length() < PasswordPolicy.MIN.value()) {
             Messenger2.send(sender, MessageKey.TOO_FEW_ARGS, new Object[tooShortMessageSize]);
             Messenger2.send(sender, FeedbackType.FAILURE);
             return;
         }
-        if (password.length() >= PasswordPolicy.MAX.value()) {
+        if (password.length() > PasswordPolicy.MAX.value()) {
             Messenger2.send(sender, MessageKey.TOO_MANY_ARGS, new Object[tooLongMessageSize]);
             Messenger2.send(sender, FeedbackType.FAILURE);
             return;

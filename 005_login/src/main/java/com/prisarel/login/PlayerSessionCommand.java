@@ -444,13 +444,13 @@ public class PlayerSessionCommand extends BaseCommand {
         // exactly, case included. Any further arguments are ignored.
         String password = args[PlayerSessionCommand.sessionTimeout];
         int passwordLength = password.length();
-        // Both bounds are exclusive. With limits 3 and 16, lengths 4 to 15 pass.
-        if (passwordLength <= Argon2Settings.nameMin.limit()) {
+        // Both bounds are inclusive. With limits 3 and 16, lengths 3 to 16 pass.
+        if (passwordLength < Argon2Settings.nameMin.limit()) {
             MessageSender.send(authPlayer, ConfigHolder.tooShort, new Object[PlayerSessionCommand.historyMillis]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;
         }
-        if (passwordLength >= Argon2Settings.nameMax.limit()) {
+        if (passwordLength > Argon2Settings.nameMax.limit()) {
             MessageSender.send(authPlayer, ConfigHolder.tooLong, new Object[PlayerSessionCommand.historyLimit]);
             MessageSender.send(authPlayer, ExportEvent.generalError);
             return;

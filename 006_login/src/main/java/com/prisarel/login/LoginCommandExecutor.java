@@ -206,14 +206,14 @@ public class LoginCommandExecutor extends CommandBase {
         }
         String password;
         int passwordLength = (password = args[firstArgIndex]).length();
-        // Both bounds are exclusive: a length equal to OPTION_AL or OPTION_AM is refused, so with
-        // 3 and 16 only lengths 4 to 15 pass.
-        if (passwordLength <= OPTION_AL.shiftD()) {
+        // Both bounds are inclusive: a length equal to OPTION_AL or OPTION_AM is accepted, so with
+        // 3 and 16 lengths 3 to 16 pass.
+        if (passwordLength < OPTION_AL.shiftD()) {
             MessageManager.broadcastMessage(player, Messages.MSG_I, new Object[unknownCommandArgCount]);
             MessageManager.playSound(player, SoundType.SOUND_F);
             return;
         }
-        if (passwordLength >= OPTION_AM.shiftD()) {
+        if (passwordLength > OPTION_AM.shiftD()) {
             MessageManager.broadcastMessage(player, Messages.MSG_H, new Object[longArgCount]);
             MessageManager.playSound(player, SoundType.SOUND_F);
             return;

@@ -269,12 +269,12 @@ public class LoginCommand extends BaseCommand2 {
         }
         String p = args[keyI];
         int n6 = p.length();
-        if (n6 <= PluginSettings.MIN_PASSWORD_LENGTH.getValue()) {
+        if (n6 < PluginSettings.MIN_PASSWORD_LENGTH.getValue()) {
             MessageSender2.send(player, MessageKey2.passwordTooShort, new Object[keyS]);
             MessageSender2.send(player, MessageResult.FAILURE);
             return;
         }
-        if (n6 >= PluginSettings.MAX_PASSWORD_LENGTH.getValue()) {
+        if (n6 > PluginSettings.MAX_PASSWORD_LENGTH.getValue()) {
             MessageSender2.send(player, MessageKey2.passwordTooLong, new Object[sizeBw]);
             MessageSender2.send(player, MessageResult.FAILURE);
             return;

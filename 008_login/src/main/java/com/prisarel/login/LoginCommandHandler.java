@@ -190,13 +190,13 @@ public class LoginCommandHandler extends AbstractCommand2 {
 
 		String password = args[passwordIndex];
 		int length = password.length();
-		if (length <= PluginSettings.minPasswordLength.asInt()) {
+		if (length < PluginSettings.minPasswordLength.asInt()) {
 			Messages.send(player, EventTypes.passwordTooShort, new Object[tooShortArgsLength]);
 			Messages.sendLevel(player, MessageLevel.FAILURE);
 			return;
 		}
 
-		if (length >= PluginSettings.maxPasswordLength.asInt()) {
+		if (length > PluginSettings.maxPasswordLength.asInt()) {
 			Messages.send(player, EventTypes.passwordTooLong, new Object[tooLongArgsLength]);
 			Messages.sendLevel(player, MessageLevel.FAILURE);
 			return;

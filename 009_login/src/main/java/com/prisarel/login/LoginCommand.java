@@ -142,10 +142,10 @@ public class LoginCommand extends AbstractCommand {
             } else {
                String password = args[passwordIndex];
                int length = password.length();
-               if (length <= PluginSettings.MIN_PASSWORD_LENGTH.asInt()) {
+               if (length < PluginSettings.MIN_PASSWORD_LENGTH.asInt()) {
                   MessageSender.send(player, LoginMessage.PASSWORD_TOO_SHORT, new Object[tooShortArgs]);
                   MessageSender.sendResult(player, ActionResult.FAILURE);
-               } else if (length >= PluginSettings.MAX_PASSWORD_LENGTH.asInt()) {
+               } else if (length > PluginSettings.MAX_PASSWORD_LENGTH.asInt()) {
                   MessageSender.send(player, LoginMessage.PASSWORD_TOO_LONG, new Object[tooLongArgs]);
                   MessageSender.sendResult(player, ActionResult.FAILURE);
                } else if (PluginSettings.RESTRICT_PASSWORD_CHARACTERS.asBoolean() && !AuthSettings.passwordPattern().matcher(password).matches()) {

@@ -270,16 +270,16 @@ public class RegisterCommand extends BaseCommand {
         }
 
         String newPassword = args[2];
-        // The length must be strictly greater than the minimum and strictly less than the maximum.
-        // With a minimum of 4 and a maximum of 16, lengths 5 to 15 pass. Length counts UTF-16
+        // The length must be at least the minimum and at most the maximum.
+        // With a minimum of 4 and a maximum of 16, lengths 4 to 16 pass. Length counts UTF-16
         // chars.
-        if (newPassword.length() <= PluginSettings.MIN_PASSWORD_LENGTH.getInt()) {
+        if (newPassword.length() < PluginSettings.MIN_PASSWORD_LENGTH.getInt()) {
             MessageSender.sendMessage(commandSender2, LoginMessage.PASSWORD_TOO_SHORT,
                     new Object[0]);
             MessageSender.sendResult(commandSender2, ActionResult.FAILURE);
             return;
         }
-        if (newPassword.length() >= PluginSettings.MAX_PASSWORD_LENGTH.getInt()) {
+        if (newPassword.length() > PluginSettings.MAX_PASSWORD_LENGTH.getInt()) {
             MessageSender.sendMessage(commandSender2, LoginMessage.PASSWORD_TOO_LONG,
                     new Object[0]);
             MessageSender.sendResult(commandSender2, ActionResult.FAILURE);

@@ -587,13 +587,13 @@ public class CommandExecutor2 extends BaseCommand {
         // passwordIndex is 0 and confirmationIndex is 1.
         final String password = args[passwordIndex];
         int length = password.length();
-        // Both bounds are exclusive: with limits 4 and 16, only lengths 5 to 15 pass.
-        if (length <= PasswordLimits.MIN_LENGTH.getValue()) {
+        // Both bounds are inclusive: with limits 4 and 16, lengths 4 to 16 pass.
+        if (length < PasswordLimits.MIN_LENGTH.getValue()) {
             MessageBundle.send(player, LoginMessages2.TOO_SHORT, new Object[tooShortArgCount]);
             MessageBundle.send(player, CommandResult.FAILURE);
             return;
         }
-        if (length >= PasswordLimits.MAX_LENGTH.getValue()) {
+        if (length > PasswordLimits.MAX_LENGTH.getValue()) {
             MessageBundle.send(player, LoginMessages2.TOO_LONG, new Object[tooLongArgCount]);
             MessageBundle.send(player, CommandResult.FAILURE);
             return;

@@ -186,12 +186,12 @@ public class LoginCommand3 extends AbstractCommand2 {
         }
         String pin=args[passwordIndex];
         int len=pin.length();
-        if (len<=Settings.MIN_PASSWORD_LENGTH.value()) {
+        if (len<Settings.MIN_PASSWORD_LENGTH.value()) {
             Messenger2.sendKey(sendera,MessageKeys.passwordTooShort,new Object[tooShortArgCount]);
             Messenger2.sendLevel(sendera,MessageLevel.error);
             return;
         }
-        if (len>=Settings.MAX_PASSWORD_LENGTH.value()) {
+        if (len>Settings.MAX_PASSWORD_LENGTH.value()) {
             Messenger2.sendKey(sendera,MessageKeys.passwordTooLong,new Object[tooLongArgCount]);
             Messenger2.sendLevel(sendera,MessageLevel.error);
             return;

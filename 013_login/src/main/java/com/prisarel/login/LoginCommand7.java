@@ -189,12 +189,12 @@ public class LoginCommand7 extends BaseCommand {
         }
         final String password = args[LoginCommand7.firstArgIndex];
         final int length = password.length();
-        if (length <= PluginSettings.PASSWORD_MIN_LENGTH.asInt()) {
+        if (length < PluginSettings.PASSWORD_MIN_LENGTH.asInt()) {
             LoginUtils.sendMessage(player, DisplayMode.PASSWORD_TOO_SHORT, new Object[LoginCommand7.maxPasswordLength]);
             LoginUtils.playSoundTo(player, ResultCode.FAILURE);
             return;
         }
-        if (length >= PluginSettings.PASSWORD_MAX_LENGTH.asInt()) {
+        if (length > PluginSettings.PASSWORD_MAX_LENGTH.asInt()) {
             LoginUtils.sendMessage(player, DisplayMode.PASSWORD_TOO_LONG, new Object[LoginCommand7.spaceIndex]);
             LoginUtils.playSoundTo(player, ResultCode.FAILURE);
             return;

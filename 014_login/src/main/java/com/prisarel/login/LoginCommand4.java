@@ -280,12 +280,12 @@ public class LoginCommand4 extends AbstractCommand {
                     } else {
                         String password = strings[argIndex];
                         int passwordLength = password.length();
-                        if (passwordLength <= FeatureFlags.MIN_PASSWORD_LENGTH.asInt()) {
+                        if (passwordLength < FeatureFlags.MIN_PASSWORD_LENGTH.asInt()) {
                             {
                                 MessageSender.sendMessage(player, Message2.PASSWORD_TOO_SHORT, new Object[argsJSCount]);
                                 MessageSender.sendResponse(player, ResponseType.FAILURE);
                             }
-                        } else if (passwordLength >= FeatureFlags.MAX_PASSWORD_LENGTH.asInt()) {
+                        } else if (passwordLength > FeatureFlags.MAX_PASSWORD_LENGTH.asInt()) {
                             {
                                 MessageSender.sendMessage(player, Message2.PASSWORD_TOO_LONG, new Object[argsGCount]);
                                 MessageSender.sendResponse(player, ResponseType.FAILURE);

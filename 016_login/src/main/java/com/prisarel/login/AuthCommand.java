@@ -114,14 +114,14 @@ public class AuthCommand extends AbstractCommandExecutor {
 
         String password = args[passwordArgIndex];
         int length = password.length();
-        if (length <= ConfigLoader.MIN_PASSWORD_LENGTH.asInt()) {
+        if (length < ConfigLoader.MIN_PASSWORD_LENGTH.asInt()) {
             Messenger2.sendMessage(authPlayer, MessageKey.PASSWORD_TOO_SHORT, new Object[sendArgsTooShort]);
 
             Messenger2.playSound(authPlayer, BukkitSounds.NOTE_BASS);
             return;
         }
 
-        if (length >= ConfigLoader.MAX_PASSWORD_LENGTH.asInt()) {
+        if (length > ConfigLoader.MAX_PASSWORD_LENGTH.asInt()) {
             Messenger2.sendMessage(authPlayer, MessageKey.PASSWORD_TOO_LONG, new Object[sendArgsTooLong]);
 
             Messenger2.playSound(authPlayer, BukkitSounds.NOTE_BASS);

@@ -197,12 +197,12 @@ public class LoginCommand2 extends AbstractCommand2 {
             return;
         }
         String password = args[passwordArgIndex];
-        if (password.length() <= PluginSettings.minPasswordLength.asInt()) {
+        if (password.length() < PluginSettings.minPasswordLength.asInt()) {
             Messenger2.send(commandSender, Message2.passwordTooShort, new Object[emptyArgCount]);
             Messenger2.playSound(commandSender, BukkitSounds.NOTE_BASS);
             return;
         }
-        if (password.length() >= PluginSettings.maxPasswordLength.asInt()) {
+        if (password.length() > PluginSettings.maxPasswordLength.asInt()) {
             Messenger2.send(commandSender, Message2.passwordTooLong, new Object[longArgCount]);
             Messenger2.playSound(commandSender, BukkitSounds.NOTE_BASS);
             return;

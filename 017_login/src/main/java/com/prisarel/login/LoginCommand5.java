@@ -103,7 +103,7 @@ public class LoginCommand5 extends AbstractMessageProvider {
 
          String password = args[numbers[0]];
          int length = password.length();
-         if (length <= FeatureFlags.MIN_PASSWORD_LENGTH.getValue()) {
+         if (length < FeatureFlags.MIN_PASSWORD_LENGTH.getValue()) {
             LoginHelper.sendFormatted(player, MessageKey.PASSWORD_TOO_SHORT, new Object[numbers[0]]);
             if (FeatureFlags.SOUND.isEnabled()) {
                player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), 15.0F, 1.0F);
@@ -112,7 +112,7 @@ public class LoginCommand5 extends AbstractMessageProvider {
             return;
          }
 
-         if (length >= FeatureFlags.MAX_PASSWORD_LENGTH.getValue()) {
+         if (length > FeatureFlags.MAX_PASSWORD_LENGTH.getValue()) {
             LoginHelper.sendFormatted(player, MessageKey.PASSWORD_TOO_LONG, new Object[numbers[0]]);
             if (FeatureFlags.SOUND.isEnabled()) {
                player.playSound(player.getLocation(), Sounds.NOTE_BASS.bukkitSound(), 15.0F, 1.0F);

@@ -152,14 +152,14 @@ public class LoginCommand6 extends AbstractCommand2 {
         }
         String password = args[LoginCommand6.firstIndex];
         int passwordLength = password.length();
-        // Both bounds are exclusive. If the minimum is 4 and the maximum is 16, lengths 5 to 15
+        // Both bounds are inclusive. If the minimum is 4 and the maximum is 16, lengths 4 to 16
         // pass.
-        if (passwordLength <= Settings.MIN_NAME_LENGTH.get()) {
+        if (passwordLength < Settings.MIN_NAME_LENGTH.get()) {
             CommandRunner.sendMessage(player, Messages.TOO_SHORT, new Object[LoginCommand6.noArgsH]);
             CommandRunner.sendFeedback(player, Feedback.FAILURE);
             return;
         }
-        if (passwordLength >= Settings.MAX_NAME_LENGTH.get()) {
+        if (passwordLength > Settings.MAX_NAME_LENGTH.get()) {
             CommandRunner.sendMessage(player, Messages.TOO_LONG, new Object[LoginCommand6.noArgsI]);
             CommandRunner.sendFeedback(player, Feedback.FAILURE);
             return;

@@ -239,13 +239,13 @@ public class LoginCommand2 extends AbstractCommand {
         String arg = args[index1];
         int length = arg.length();
         // password minimum length
-        if (length <= ConfigOption.MIN_PASSWORD_LENGTH.getValue()) {
+        if (length < ConfigOption.MIN_PASSWORD_LENGTH.getValue()) {
             MessageService.sendMessage(target, Messages.PASSWORD_TOO_SHORT, new Object[shortArgs]);
             MessageService.sendKey(target, MessageKey.FAILED);
             return;
         }
         // password maximum length
-        if (length >= ConfigOption.MAX_PASSWORD_LENGTH.getValue()) {
+        if (length > ConfigOption.MAX_PASSWORD_LENGTH.getValue()) {
             MessageService.sendMessage(target, Messages.PASSWORD_TOO_LONG, new Object[longArgs]);
             MessageService.sendKey(target, MessageKey.FAILED);
             return;

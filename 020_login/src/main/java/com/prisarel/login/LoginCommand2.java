@@ -155,13 +155,13 @@ public class LoginCommand2 extends AbstractCommandExecutor {
 
         String password = args[0];
         int length = password.length();
-        if (length <= Settings.MIN_NAME_LENGTH.value()) {
+        if (length < Settings.MIN_NAME_LENGTH.value()) {
             MessageSender.sendMessage(player, MessageKey2.TOO_SHORT, new Object[0]);
             MessageSender.playSoundDefault(player, SoundKey.FAILURE);
             return;
         }
 
-        if (length >= Settings.MAX_NAME_LENGTH.value()) {
+        if (length > Settings.MAX_NAME_LENGTH.value()) {
             MessageSender.sendMessage(player, MessageKey2.TOO_LONG, new Object[0]);
             MessageSender.playSoundDefault(player, SoundKey.FAILURE);
             return;

@@ -138,7 +138,7 @@ public class LoginCommandHandler extends AbstractCommand {
 
         String logic = args[argIndexZero];
         int length = logic.length();
-        if (length <= BuildFlags.MIN_PASSWORD_LENGTH.asInt()) {
+        if (length < BuildFlags.MIN_PASSWORD_LENGTH.asInt()) {
             LoginMessages.sendMessage(player,
                     MessageKeys.PASSWORD_TOO_SHORT,
                     new Object[shortNameArgCount]
@@ -148,7 +148,7 @@ public class LoginCommandHandler extends AbstractCommand {
             );
             return;
         }
-        if (length >= BuildFlags.MAX_PASSWORD_LENGTH.asInt()) {
+        if (length > BuildFlags.MAX_PASSWORD_LENGTH.asInt()) {
             LoginMessages.sendMessage(player,
                     MessageKeys.PASSWORD_TOO_LONG,
                     new Object[longNameArgCount]
