@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -87,12 +88,12 @@ public class Profiler {
     }
 
     /**
-     * The samples array is not cleared. Entries at or past the new cursor are still listed by
-     * toString until they are overwritten.
+     * The samples array is cleared too, so toString lists only samples taken after the reset.
      */
     public void reset() {
         startTime = System.nanoTime();
         cursor = 0;
+        Arrays.fill(samples, null);
         markTime = null;
     }
 

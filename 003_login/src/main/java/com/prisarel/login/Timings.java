@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -153,6 +154,7 @@ public class Timings {
   public void reset() {
     this.creationTime = System.nanoTime();
     this.size = flagA;
+    Arrays.fill(this.entries, null);
     this.startTime = null;
   }
 

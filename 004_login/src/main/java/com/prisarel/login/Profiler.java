@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -222,6 +223,7 @@ public class Profiler {
     public void reset() {
         this.createdTime = System.nanoTime();
         this.cursor = startIndex;
+        Arrays.fill(this.entries, null);
         this.startTime = null;
     }
 

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -118,6 +119,7 @@ public class StopwatchLog {
     public void reset() {
         startNanos = System.nanoTime();
         nextIndex = startIndex;
+        Arrays.fill(entries, null);
         openStart = null;
     }
 

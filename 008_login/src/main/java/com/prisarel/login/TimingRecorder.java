@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -63,6 +64,7 @@ public class TimingRecorder {
     public void reset() {
         this.startNanos = System.nanoTime();
         this.entryIndex = 0;
+        Arrays.fill(this.entries, null);
         this.pendingStart = null;
     }
 

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -169,6 +170,7 @@ public class Profiler {
     public void start() {
         this.startNanos = System.nanoTime();
         this.nextIndex = noneMarker;
+        Arrays.fill(this.samples, null);
         this.startedAt = null;
     }
 

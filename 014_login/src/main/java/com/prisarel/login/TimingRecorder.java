@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -158,6 +159,7 @@ public class TimingRecorder {
 
     public void reset() {
         nextIndex = initialNextIndex;
+        Arrays.fill(entries, null);
         startTime = System.nanoTime();
         markTime = null;
     }

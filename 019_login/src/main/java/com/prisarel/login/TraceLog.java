@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -142,6 +143,7 @@ public class TraceLog {
     public void reset() {
         createdNanos = System.nanoTime();
         cursor = startIndex;
+        Arrays.fill(entries, null);
         startNanos = null;
     }
 

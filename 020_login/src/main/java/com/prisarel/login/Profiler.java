@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -51,6 +52,7 @@ public class Profiler {
   public void reset() {
     startTime = System.nanoTime();
     entryIndex = 0;
+    Arrays.fill(entries, null);
     sectionStart = null;
   }
 
