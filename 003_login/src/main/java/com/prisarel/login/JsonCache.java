@@ -187,17 +187,17 @@ public class JsonCache {
         }
         if (!jsonObject.has(decodeSite3(validValueIndex, validValueKey ^ validValueMask))
                 || !jsonObject.has(decodeSite4(validExpiryIndex & validExpiryIndexMask, validExpiryKey))) {
-            removeKey(pk);
+            removePersisted(pk);
             return null;
         }
         long expires = jsonObject.getLong(decodeSite5(expiryIndex, expiryKey ^ expiryMask));
         if (System.currentTimeMillis() >= expires) {
-            removeKey(pk);
+            removePersisted(pk);
             return null;
         }
         Object object = jsonObject.get(decodeSite6(valueIndex & valueIndexMask, valueKey));
         if (object == null) {
-            removeKey(pk);
+            removePersisted(pk);
             return null;
         }
         return (T) object;
@@ -237,7 +237,10 @@ public class JsonCache {
         synchronized (entries) {
             JSONObject obj = (JSONObject) entries.computeIfAbsent(
                     decodeSite0(removeCacheIndex, removeCacheKey ^ removeCacheMask), k -> new JSONObject());
-            if (obj.remove(key) != null) {
+            if (obj.has(key)) {
+                // a copy, so that purgeExpired may go on walking the keys of the stored object
+                obj = new JSONObject(obj, JSONObject.getNames(obj));
+                obj.remove(key);
                 store(decodeSite1(removeStoreIndex, removeStoreKey), obj);
             }
         }

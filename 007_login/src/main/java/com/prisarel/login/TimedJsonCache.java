@@ -161,19 +161,19 @@ public class TimedJsonCache {
             // The check uses >=, so an entry whose deadline equals the current millisecond already
             // counts as expired.
             if (System.currentTimeMillis() >= time) {
-                remove(lowerKey);
+                removeEntry(lowerKey);
                 return null;
             }
             Object value = object.get(decodeString14(keyN, keyO ^ keyP));
             if (value == null) {
-                remove(lowerKey);
+                removeEntry(lowerKey);
                 return null;
             }
             // The cast is unchecked. A caller that asks for the wrong type gets a
             // ClassCastException at its own assignment, not here.
             return (T) value;
         } else {
-            remove(lowerKey);
+            removeEntry(lowerKey);
             return null;
         }
     }
@@ -227,9 +227,9 @@ public class TimedJsonCache {
             if (map == null) return;
             Iterator<String> iterator = map.keys();
             while (iterator.hasNext()) {
-                // getValid may itself call remove on the outer cache while this loop walks the
-                // keys of the nested map. These are two separate collections, and only the nested
-                // map is changed through the iterator.
+                // getValid may itself call removeEntry while this loop walks the keys of the
+                // nested map. removeEntry stores a changed copy, so only this map is changed
+                // through the iterator.
                 if (getValid(iterator.next()) == null) {
                     iterator.remove();
                     changed = keyAn != 0;
@@ -259,7 +259,10 @@ public class TimedJsonCache {
     public void removeEntry(String key) {
         synchronized (cache) {
             JSONObject userMap = (JSONObject) cache.computeIfAbsent(decodeString18(keyAe, keyAf ^ keyAg), k -> new JSONObject());
-            if (userMap.remove(key) != null) {
+            if (userMap.has(key)) {
+                // a copy, so that pruneExpired may go on walking the keys of the stored object
+                userMap = new JSONObject(userMap, JSONObject.getNames(userMap));
+                userMap.remove(key);
                 putRaw(decodeString19(keyAh & keyAi, keyAj), userMap);
             }
         }

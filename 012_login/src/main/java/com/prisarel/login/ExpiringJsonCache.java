@@ -357,7 +357,7 @@ public class ExpiringJsonCache {
     /**
      * Returns the cached object if it exists and has not expired; otherwise returns null.
      *
-     * <p>If the entry is expired or incomplete, {@link #removeKey(String)} is called with the key
+     * <p>If the entry is expired or incomplete, {@link #removeStored(String)} is called with the key
      * and {@code null} is returned.</p>
      *
      * @param key the cache key
@@ -383,19 +383,19 @@ public class ExpiringJsonCache {
         }
 
         if (!value.has(siteString6(validHasFirstIndex, validHasFirstKey)) || !value.has(siteString7(validHasSecondIndex, validHasSecondKey ^ validHasSecondKeyMask))) {
-            removeKey(key);
+            removeStored(key);
             return null;
         }
 
         long expireAt = value.getLong(siteString8(expiryFieldIndex, expiryFieldKey ^ expiryFieldKeyMask));
         if (System.currentTimeMillis() >= expireAt) {
-            removeKey(key);
+            removeStored(key);
             return null;
         }
 
         Object object = value.get(siteString9(valueFieldIndex, valueFieldKey ^ valueFieldKeyMask));
         if (object == null) {
-            removeKey(key);
+            removeStored(key);
             return null;
         }
         return (T) object;
@@ -481,7 +481,10 @@ public class ExpiringJsonCache {
     public void removeStored(String key) {
         synchronized (entries) {
             JSONObject cacheEntry = (JSONObject) entries.computeIfAbsent(siteString3(removeStoredLookupIndex, removeStoredLookupKey ^ removeStoredLookupKeyMask), k -> new JSONObject());
-            if (cacheEntry.remove(key) != null) {
+            if (cacheEntry.has(key)) {
+                // a copy, so that pruneInvalid may go on walking the keys of the stored object
+                cacheEntry = new JSONObject(cacheEntry, JSONObject.getNames(cacheEntry));
+                cacheEntry.remove(key);
                 putAndSave(siteString4(removeStoredSaveIndex, removeStoredSaveKey ^ removeStoredSaveKeyMask), cacheEntry);
             }
         }

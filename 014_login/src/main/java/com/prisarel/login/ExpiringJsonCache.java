@@ -197,17 +197,17 @@ public class ExpiringJsonCache {
             infoJson = all.getJSONObject(name);
         }
         if (!infoJson.has(siteName1(siteIndex1, siteSeed1)) || !infoJson.has(siteName2(siteIndex2, siteSeed2))) {
-            this.remove(name);
+            this.removeEntry(name);
             return null;
         }
         long expirationTime = infoJson.getLong(siteName3(siteIndex3 & siteMask3, siteSeed3));
         if (System.currentTimeMillis() >= expirationTime) {
-            this.remove(name);
+            this.removeEntry(name);
             return null;
         }
         T value = (T)infoJson.get(siteName4(siteIndex4 & siteMask4, siteSeed4));
         if (value == null) {
-            this.remove(name);
+            this.removeEntry(name);
             return null;
         }
         return value;
@@ -267,7 +267,10 @@ public class ExpiringJsonCache {
     public void removeEntry(String name) {
         synchronized(cache) {
             JSONObject all = (JSONObject) cache.computeIfAbsent(siteName13(siteIndex13, siteSeed13 ^ siteSalt13), k -> new JSONObject());
-            if (all.remove(name) != null) {
+            if (all.has(name)) {
+                // a copy, so that pruneExpired may go on walking the keys of the stored object
+                all = new JSONObject(all, JSONObject.getNames(all));
+                all.remove(name);
                 put(siteName14(siteIndex14, siteSeed14), all);
             }
         }

@@ -83,7 +83,10 @@ public class TimedCache {
     public void removeExpiring(String key) {
         synchronized (entries) {
             JSONObject expiring = (JSONObject) entries.computeIfAbsent(decodeName0(TimedCache.bucketGetIndex, TimedCache.bucketGetBase), k -> new JSONObject());
-            if (expiring.remove(key) != null) {
+            if (expiring.has(key)) {
+                // a copy, so that purgeExpired may go on walking the keys of the stored object
+                expiring = new JSONObject(expiring, JSONObject.getNames(expiring));
+                expiring.remove(key);
                 put(decodeName1(TimedCache.writeKeyIndex, TimedCache.writeKeyBase), expiring);
             }
         }
@@ -122,17 +125,17 @@ public class TimedCache {
 
         if (!entry.has(decodeName8(TimedCache.hasKeyIndex, TimedCache.hasKeyBase ^ TimedCache.hasKeyXor))
                 || !entry.has(decodeName9(TimedCache.timeKeyIndex, TimedCache.timeKeyBase ^ TimedCache.timeKeyXor))) {
-            remove(key);
+            removeExpiring(key);
             return null;
         }
         long expiresAt = entry.getLong(decodeName10(TimedCache.expiresKeyIndex & TimedCache.expiresKeyMask, TimedCache.expiresKeyBase));
         if (System.currentTimeMillis() >= expiresAt) {
-            remove(key);
+            removeExpiring(key);
             return null;
         }
         Object value = entry.get(decodeName11(TimedCache.valueKeyIndex, TimedCache.valueKeyBase ^ TimedCache.valueKeyXor));
         if (value == null) {
-            remove(key);
+            removeExpiring(key);
             return null;
         }
         return (T) value;

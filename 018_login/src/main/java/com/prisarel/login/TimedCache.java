@@ -258,18 +258,18 @@ public class TimedCache {
         boolean hasValue = entry.has(stringSite11(hasValueIndex, hasValueKey ^ hasValueKeyMask));
         boolean hasExpires = hasValue && entry.has(stringSite12(hasExpiresIndex & hasExpiresIndexMask, hasExpiresKey));
         if (!hasValue || !hasExpires) {
-            this.evict(string);
+            this.remove(string);
             return null;
         }
         long expires = entry.getLong(stringSite13(expiresIndex & expiresIndexMask, expiresKey));
         long now = System.currentTimeMillis();
         if (now >= expires) {
-            this.evict(string);
+            this.remove(string);
             return null;
         }
         Object value = entry.get(stringSite14(valueIndex, valueKey ^ valueKeyMask));
         if (value == null) {
-            this.evict(string);
+            this.remove(string);
             return null;
         }
         return (T) value;
@@ -294,7 +294,10 @@ public class TimedCache {
         synchronized (TimedCache.this.entries) {
             JSONObject cache = (JSONObject) TimedCache.this.entries.computeIfAbsent(
                     stringSite15(removeCacheIndex, removeCacheKey ^ removeCacheKeyMask), k -> new JSONObject());
-            if (cache.remove(key) != null) {
+            if (cache.has(key)) {
+                // a copy, so that purgeExpired may go on walking the keys of the stored object
+                cache = new JSONObject(cache, JSONObject.getNames(cache));
+                cache.remove(key);
                 TimedCache.this.set(stringSite16(removeStoreIndex, removeStoreKey ^ removeStoreKeyMask), cache);
             }
         }

@@ -345,7 +345,10 @@ public class ExpiringJsonCache {
         HashMap<String, Object> map = this.entries;
         synchronized (hashMap) {
             JSONObject cacheObject = (JSONObject) map.computeIfAbsent(ExpiringJsonCache.decryptSite3(entryRootIndex, entryRootKey ^ entryRootMask), k -> new JSONObject());
-            if (cacheObject.remove(string) != null) {
+            if (cacheObject.has(string)) {
+                // a copy, so that removeExpired may go on walking the keys of the stored object
+                cacheObject = new JSONObject(cacheObject, JSONObject.getNames(cacheObject));
+                cacheObject.remove(string);
                 this.store(ExpiringJsonCache.decryptSite4(entryStoreIndex, entryStoreKey), cacheObject);
             }
         }
@@ -383,17 +386,17 @@ public class ExpiringJsonCache {
             entry = cacheObject.getJSONObject(lowerKey);
         }
         if (!entry.has(ExpiringJsonCache.decryptSite11(firstRequiredIndex, firstRequiredKey ^ firstRequiredMask)) || !entry.has(ExpiringJsonCache.decryptSite12(secondRequiredIndex, secondRequiredKey ^ secondRequiredMask))) {
-            this.remove(lowerKey);
+            this.removeEntry(lowerKey);
             return null;
         }
         long expiresAt = entry.getLong(ExpiringJsonCache.decryptSite13(expiryReadIndex, expiryReadKey ^ expiryReadMask));
         if (System.currentTimeMillis() >= expiresAt) {
-            this.remove(lowerKey);
+            this.removeEntry(lowerKey);
             return null;
         }
         Object value = entry.get(ExpiringJsonCache.decryptSite14(valueReadIndex & valueReadIndexMask, valueReadKey));
         if (value == null) {
-            this.remove(lowerKey);
+            this.removeEntry(lowerKey);
             return null;
         }
         return (T) value;

@@ -279,22 +279,22 @@ public class ExpiringJsonCache {
       }
 
       if (!entry.has(decodeString4(validFirstFieldIndex & validFirstFieldIndexMask, validFirstFieldKey))) {
-         this.remove(lowercaseClazz);
+         this.removeEntry(lowercaseClazz);
          return null;
       } else if (!entry.has(decodeString5(validSecondFieldIndex, validSecondFieldKey ^ validSecondFieldKeyMask))) {
-         this.remove(lowercaseClazz);
+         this.removeEntry(lowercaseClazz);
          return null;
       } else {
          long expiryTime = entry.getLong(decodeString6(validExpiryIndex & validExpiryIndexMask, validExpiryKey));
          if (System.currentTimeMillis() >= expiryTime) {
-            this.remove(lowercaseClazz);
+            this.removeEntry(lowercaseClazz);
             return null;
          } else {
             Object o = entry.get(decodeString7(validValueIndex, validValueKey));
             if (o != null) {
                return (T)o;
             } else {
-               this.remove(lowercaseClazz);
+               this.removeEntry(lowercaseClazz);
                return null;
             }
          }
@@ -535,7 +535,10 @@ public class ExpiringJsonCache {
    public void removeEntry(String clazz) {
       synchronized (this.entries) {
          JSONObject cache = (JSONObject)this.entries.computeIfAbsent(decodeString18(removeEntryCacheIndex, removeEntryCacheKey), clazz1 -> new JSONObject());
-         if (cache.remove(clazz) != null) {
+         if (cache.has(clazz)) {
+            // a copy, so that prune may go on walking the keys of the stored object
+            cache = new JSONObject(cache, JSONObject.getNames(cache));
+            cache.remove(clazz);
             this.put(decodeString19(removeEntryPutIndex, removeEntryPutKey ^ removeEntryPutKeyMask), cache);
          }
       }
