@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -72,6 +73,7 @@ public class Profiler {
 	public void reset() {
 		startTime = System.nanoTime();
 		sectionCount = 0;
+		Arrays.fill(sections, null);
 		entryTime = null;
 	}
 

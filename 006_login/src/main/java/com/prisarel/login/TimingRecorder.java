@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -85,6 +86,7 @@ public class TimingRecorder {
 
     public void reset() {
         nextIndex = 0;
+        Arrays.fill(records, null);
         startTime = System.nanoTime();
         sectionStart = null;
     }

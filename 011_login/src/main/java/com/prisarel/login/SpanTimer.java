@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -194,6 +195,7 @@ public class SpanTimer {
     public void reset() {
         this.createdAt = System.nanoTime();
         this.entryCount = firstIndex;
+        Arrays.fill(this.entries, null);
         this.spanStart = null;
     }
     

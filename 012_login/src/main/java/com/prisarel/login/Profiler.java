@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -123,9 +124,9 @@ public class Profiler {
 
     public void reset() {
         origin = System.nanoTime();
-        // The slots in Plugin2 are not cleared. toString stops only at the first null slot, so
-        // entries from before the reset still print until they are overwritten.
+        // The slots in Plugin2 are cleared too, as toString stops only at the first null slot.
         decryptKeyLong = mode;
+        Arrays.fill(Plugin2, null);
         initDecryptTables = null;
     }
 

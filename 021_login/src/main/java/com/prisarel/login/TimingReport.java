@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -200,6 +201,7 @@ public class TimingReport {
     public void reset() {
         baseTime = System.nanoTime();
         index = initialIndex;
+        Arrays.fill(entries, null);
         startTime = null;
     }
 

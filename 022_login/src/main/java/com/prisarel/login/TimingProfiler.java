@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -88,6 +89,7 @@ public class TimingProfiler {
   public void reset() {
     startNanos = System.nanoTime();
     entryCount = 0;
+    Arrays.fill(entries, null);
     startTime = null;
   }
 
