@@ -195,17 +195,17 @@ public class SessionCache {
         if (entry.has(firstRequiredFieldKey(SessionCache.firstRequiredFieldIndex, SessionCache.firstRequiredFieldSeed)) && entry.has(secondRequiredFieldKey(SessionCache.secondRequiredFieldIndex, SessionCache.secondRequiredFieldSeed ^ SessionCache.secondRequiredFieldSeedMask))) {
             long expiry = entry.getLong(readExpiryKey(SessionCache.readExpiryIndex, SessionCache.readExpirySeed ^ SessionCache.readExpirySeedMask));
             if (System.currentTimeMillis() >= expiry) {
-                this.remove(name);
+                this.removeEntry(name);
                 return null;
             }
             Object value = entry.get(readValueKey(SessionCache.readValueIndex & SessionCache.readValueIndexMask, SessionCache.readValueSeed));
             if (value == null) {
-                this.remove(name);
+                this.removeEntry(name);
                 return null;
             }
             return (T) value;
         }
-        this.remove(name);
+        this.removeEntry(name);
         return null;
     }
 
@@ -388,7 +388,10 @@ public class SessionCache {
     public void removeEntry(String key) {
         synchronized (this.entries) {
             JSONObject sessions = (JSONObject) this.entries.computeIfAbsent(removalSessionsKey(SessionCache.removalSessionsIndex, SessionCache.removalSessionsSeed ^ SessionCache.removalSessionsSeedMask), k -> new JSONObject());
-            if (sessions.remove(key) != null) {
+            if (sessions.has(key)) {
+                // a copy, so that removeExpired may go on walking the keys of the stored object
+                sessions = new JSONObject(sessions, JSONObject.getNames(sessions));
+                sessions.remove(key);
                 this.put(storeRemovedSessionsKey(SessionCache.storeRemovedSessionsIndex, SessionCache.storeRemovedSessionsSeed), sessions);
             }
         }

@@ -189,18 +189,18 @@ public class ExpiringDataCache {
       if (cacheObj.has(resolve1(getCheckIndex, getCheckKey ^ getCheckKeyMask)) && cacheObj.has(resolve2(getOtherCheckIndex, getOtherCheckKey))) {
          long expireAt = cacheObj.getLong(resolve3(getExpiryIndex, getExpiryKey ^ getExpiryKeyMask));
          if (System.currentTimeMillis() >= expireAt) {
-            this.evict(key);
+            this.removeFromCategory(key);
             return null;
          }
           T value = (T) cacheObj.get(resolve4(getValueIndex & getValueIndexMask, getValueKey));
          if (value == null) {
-            this.evict(key);
+            this.removeFromCategory(key);
             return null;
          }
 
          return value;
       } else {
-         this.evict(key);
+         this.removeFromCategory(key);
          return null;
       }
    }
@@ -354,7 +354,10 @@ public class ExpiringDataCache {
       synchronized(this.entries) {
           JSONObject cache0 =
               (JSONObject) this.entries.computeIfAbsent(resolve13(removeStoreIndex, removeStoreKey ^ removeStoreKeyMask), k -> new JSONObject());
-         if (cache0.remove(categoryName) != null) {
+         if (cache0.has(categoryName)) {
+               // a copy, so that purgeExpired may go on walking the keys of the stored object
+               cache0 = new JSONObject(cache0, JSONObject.getNames(cache0));
+               cache0.remove(categoryName);
                this.put(resolve14(removeSaveIndex & removeSaveIndexMask, removeSaveKey), cache0);
          }
       }

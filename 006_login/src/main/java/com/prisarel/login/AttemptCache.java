@@ -287,17 +287,17 @@ public class AttemptCache {
         }
         if (!(cacheDetails.has(lookupFirstField(lookupFirstFieldIndex, lookupFirstFieldSeed ^ lookupFirstFieldSalt)) &&
                 cacheDetails.has(lookupSecondField(lookupSecondFieldIndex, lookupSecondFieldSeed)))) {
-            delete(key);
+            removeEntry(key);
             return null;
         }
         long expire = cacheDetails.getLong(lookupExpireField(lookupExpireFieldIndex & lookupExpireFieldMask, lookupExpireFieldSeed));
         if (System.currentTimeMillis() >= expire) {
-            delete(key);
+            removeEntry(key);
             return null;
         }
         Object value = cacheDetails.get(lookupValueField(lookupValueFieldIndex & lookupValueFieldMask, lookupValueFieldSeed));
         if (value == null) {
-            delete(key);
+            removeEntry(key);
             return null;
         }
         return (T) value;
@@ -306,7 +306,10 @@ public class AttemptCache {
     public void removeEntry(String key) {
         synchronized (cache) {
             JSONObject extras = (JSONObject) cache.computeIfAbsent(removeExtrasKey(removeExtrasKeyIndex, removeExtrasKeySeed), k -> new JSONObject());
-            if (extras.remove(key) != null) {
+            if (extras.has(key)) {
+                // a copy, so that removeExpired may go on walking the keys of the stored object
+                extras = new JSONObject(extras, JSONObject.getNames(extras));
+                extras.remove(key);
                 putEntry(removeStoreKey(removeStoreKeyIndex, removeStoreKeySeed ^ removeStoreKeySalt), extras);
             }
         }

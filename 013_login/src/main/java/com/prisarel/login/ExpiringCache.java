@@ -212,17 +212,17 @@ public class ExpiringCache {
         }
         if (!entry.has(decodeGetValueCheck(getValueCheckIndex & getValueCheckIndexMask, getValueCheckKey))
                 || !entry.has(decodeGetExpiryCheck(getExpiryCheckIndex, getExpiryCheckKey ^ getExpiryCheckMask))) {
-            evict(loweredKey);
+            remove(loweredKey);
             return null;
         }
         long expiresAt = entry.getLong(decodeGetExpiryField(getExpiryFieldIndex, getExpiryFieldKey ^ getExpiryFieldMask));
         if (System.currentTimeMillis() >= expiresAt) {
-            evict(loweredKey);
+            remove(loweredKey);
             return null;
         }
         Object value = entry.get(decodeGetValueField(getValueFieldIndex & getValueFieldIndexMask, getValueFieldKey));
         if (value == null) {
-            evict(loweredKey);
+            remove(loweredKey);
             return null;
         }
         return (T) value;
@@ -282,7 +282,10 @@ public class ExpiringCache {
     public void remove(String key) {
         synchronized (entries) {
             JSONObject bucket = (JSONObject) entries.computeIfAbsent(decodeRemoveBucket(removeBucketIndex, removeBucketKey ^ removeBucketMask), k -> new JSONObject());
-            if (bucket.remove(key) != null) {
+            if (bucket.has(key)) {
+                // a copy, so that purgeExpired may go on walking the keys of the stored object
+                bucket = new JSONObject(bucket, JSONObject.getNames(bucket));
+                bucket.remove(key);
                 store(decodeRemoveStore(removeStoreIndex, removeStoreKey), bucket);
             }
         }

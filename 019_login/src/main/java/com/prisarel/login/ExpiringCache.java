@@ -667,17 +667,17 @@ public class ExpiringCache {
             jsonData = storage.getJSONObject(key);
         }
         if (!jsonData.has(decryptSite16(maskF & maskG, keyH)) || !jsonData.has(decryptSite17(maskI, keyJ ^ keyK))) {
-            removeEntry(key);
+            removeKey(key);
             return null;
         }
         long expireAt = jsonData.getLong(decryptSite18(maskL, keyM ^ keyN));
         if (System.currentTimeMillis() >= expireAt) {
-            removeEntry(key);
+            removeKey(key);
             return null;
         }
         Object value = jsonData.get(decryptSite19(keyO, keyP ^ keyQ));
         if (value == null) {
-            removeEntry(key);
+            removeKey(key);
             return null;
         }
         return (T) value;
@@ -736,8 +736,12 @@ public class ExpiringCache {
     public void removeKey(String key) {
         synchronized (entries) {
             final JSONObject internal = (JSONObject) entries.computeIfAbsent(decryptSite13(maskAe & maskAf, cryptKeyG), k -> new JSONObject());
-            if (internal.remove(key) != null)
-                putEntry(decryptSite14(keyAh & maskAi, keyAj), internal);
+            if (internal.has(key)) {
+                // a copy, so that removeExpired may go on walking the keys of the stored object
+                JSONObject copy = new JSONObject(internal, JSONObject.getNames(internal));
+                copy.remove(key);
+                putEntry(decryptSite14(keyAh & maskAi, keyAj), copy);
+            }
         }
     }
 
