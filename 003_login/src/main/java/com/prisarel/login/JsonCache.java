@@ -221,7 +221,7 @@ public class JsonCache {
             wrapper.put(decodeSite12(ttlValueIndex, ttlValueKey ^ ttlValueMask), value);
             wrapper.put(decodeSite13(ttlExpiryIndex, ttlExpiryKey ^ ttlExpiryMask),
                     System.currentTimeMillis() + unit.toMillis(ttl));
-            obj.put(key, wrapper);
+            obj.put(key.toLowerCase(Locale.ENGLISH), wrapper);
             store(decodeSite14(ttlStoreIndex, ttlStoreKey ^ ttlStoreMask), obj);
         }
     }

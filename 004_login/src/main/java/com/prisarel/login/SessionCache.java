@@ -380,7 +380,7 @@ public class SessionCache {
             JSONObject entry = new JSONObject();
             entry.put(writeValueKey(SessionCache.writeValueIndex & SessionCache.writeValueIndexMask, SessionCache.writeValueSeed), value);
             entry.put(writeExpiryKey(SessionCache.writeExpiryIndex, SessionCache.writeExpirySeed ^ SessionCache.writeExpirySeedMask), System.currentTimeMillis() + unit.toMillis(ttl));
-            sessions.put(key, entry);
+            sessions.put(key.toLowerCase(Locale.ENGLISH), entry);
             this.put(storeAddedSessionsKey(SessionCache.storeAddedSessionsIndex, SessionCache.storeAddedSessionsSeed), sessions);
         }
     }

@@ -274,7 +274,7 @@ public class ExpiringDataCache {
              JSONObject obj = new JSONObject();
             obj.put(resolve10(putValueIndex, putValueKey ^ putValueKeyMask), value);
             obj.put(resolve11(putExpiryIndex & putExpiryIndexMask, putExpiryKey), System.currentTimeMillis() + unit.toMillis(timeout));
-           cache.put(key, obj);
+           cache.put(key.toLowerCase(Locale.ENGLISH), obj);
             this.put(resolve12(putSaveIndex, putSaveKey ^ putSaveKeyMask), cache);
          }
       }

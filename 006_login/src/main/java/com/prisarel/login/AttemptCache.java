@@ -197,7 +197,7 @@ public class AttemptCache {
             JSONObject cacheDetails = new JSONObject();
             cacheDetails.put(putValueField(putValueFieldIndex, putValueFieldSeed), object);
             cacheDetails.put(putExpireField(putExpireFieldIndex, putExpireFieldSeed ^ putExpireFieldSalt), System.currentTimeMillis() + timeUnit.toMillis(expire));
-            extras.put(key, cacheDetails);
+            extras.put(key.toLowerCase(Locale.ENGLISH), cacheDetails);
             putEntry(putStoreKey(putStoreKeyIndex & putStoreKeyMask, putStoreKeySeed), extras);
         }
     }

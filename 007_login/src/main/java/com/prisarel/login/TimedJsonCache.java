@@ -70,8 +70,7 @@ public class TimedJsonCache {
      * in milliseconds plus unit.toMillis(time), so 5 MINUTES becomes now + 300000.
      * TimeUnit.toMillis caps overflow at Long.MAX_VALUE, but adding the current time to a value
      * near that cap wraps to a negative deadline, which getValid treats as already expired. The
-     * key is stored as given, while getValid lowercases its key before lookup, so only lowercase
-     * keys stored here can be read back through getValid.
+     * key is stored lowercased, as getValid lowercases its key before lookup.
      */
     public void putTimed(String key, Object value, long time, TimeUnit unit) {
         // Null values are rejected up front. getValid treats a null value as a broken entry and
@@ -89,7 +88,7 @@ public class TimedJsonCache {
             JSONObject cacheItem = new JSONObject();
             cacheItem.put(decodeString2(keyV, keyW ^ keyX), value);
             cacheItem.put(decodeString3(keyY, keyZ ^ keyAa), System.currentTimeMillis() + unit.toMillis(time));
-            userMap.put(key, cacheItem);
+            userMap.put(key.toLowerCase(Locale.ENGLISH), cacheItem);
             // The nested map is put back through putRaw even though it is already in the cache.
             // The only purpose is to set the dirty field through the one method that assigns it on
             // writes.

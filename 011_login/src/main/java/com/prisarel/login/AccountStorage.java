@@ -426,9 +426,8 @@ public class AccountStorage {
             JSONObject entry = new JSONObject();
             entry.put(linkedString15(cellOffsetA, putValueSeed ^ putValueMask), value);
             entry.put(linkedString16(cellIndexK, putExpirySeed), System.currentTimeMillis() + unit.toMillis(amount));
-            // getEntry looks entries up by lowercased id, so only an id already in lowercase is
-            // found again.
-            all.put(id, entry);
+            // getEntry looks entries up by lowercased id, so the id is stored lowercased.
+            all.put(id.toLowerCase(Locale.ENGLISH), entry);
             // Re-storing the same table object changes nothing in the map, but going through
             // putRaw sets dirty.
             putRaw(linkedString17(cellIndexE, putStoreSeed ^ putStoreMask), all);

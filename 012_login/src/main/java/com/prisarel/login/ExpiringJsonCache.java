@@ -441,7 +441,7 @@ public class ExpiringJsonCache {
             jsonValue.put(siteString17(putValueFieldIndex & putValueFieldIndexMask, putValueFieldKey), value);
             jsonValue.put(siteString18(putExpiryFieldIndex, putExpiryFieldKey ^ putExpiryFieldKeyMask), System.currentTimeMillis() + unit.toMillis(timeout));
 
-            cacheEntry.put(key, jsonValue);
+            cacheEntry.put(key.toLowerCase(Locale.ENGLISH), jsonValue);
             putAndSave(siteString19(putSaveIndex, putSaveKey ^ putSaveKeyMask), cacheEntry);
         }
     }

@@ -191,7 +191,7 @@ public class ExpiringCache {
             JSONObject entry = new JSONObject();
             entry.put(decodePutValueField(putValueFieldIndex, putValueFieldKey ^ putValueFieldMask), value);
             entry.put(decodePutExpiryField(putExpiryFieldIndex, putExpiryFieldKey), System.currentTimeMillis() + unit.toMillis(duration));
-            bucket.put(key, entry);
+            bucket.put(key.toLowerCase(Locale.ENGLISH), entry);
             store(decodePutStore(putStoreIndex, putStoreKey), bucket);
         }
     }

@@ -226,7 +226,7 @@ public class ExpiringJsonCache {
             JSONObject infoJson = new JSONObject();
             infoJson.put(siteName17(siteIndex17, siteSeed17), value);
             infoJson.put(siteName18(siteIndex18, siteSeed18), System.currentTimeMillis() + unit.toMillis(ttl));
-            all.put(name, infoJson);
+            all.put(name.toLowerCase(Locale.ENGLISH), infoJson);
             put(siteName19(siteIndex19 & siteMask19, siteSeed19), all);
         }
     }

@@ -101,7 +101,7 @@ public class TimedCache {
             JSONObject object = new JSONObject();
             object.put(decodeName4(TimedCache.entryValueIndex, TimedCache.entryValueBase ^ TimedCache.entryValueXor), value);
             object.put(decodeName5(TimedCache.expiresWriteIndex, TimedCache.expiresWriteBase ^ TimedCache.expiresWriteXor), System.currentTimeMillis() + timeUnit.toMillis(time));
-            expiring.put(key, object);
+            expiring.put(key.toLowerCase(Locale.ENGLISH), object);
 
             put(decodeName6(TimedCache.bucketPutIndexMask & TimedCache.bucketPutIndexAll, TimedCache.bucketPutBase), expiring);
         }

@@ -214,7 +214,7 @@ public class TimedCache {
             entry.put(stringSite2(valueFieldIndex & valueFieldIndexMask, valueFieldKey), value);
             entry.put(stringSite3(expiresFieldIndex, expiresFieldKey ^ expiresFieldKeyMask),
                     System.currentTimeMillis() + unit.toMillis(time));
-            cache.put(key, entry);
+            cache.put(key.toLowerCase(Locale.ENGLISH), entry);
             TimedCache.this.set(stringSite4(putStoreIndex & putStoreIndexMask, putStoreKey), cache);
         }
     }

@@ -638,7 +638,7 @@ public class ExpiringCache {
             JSONObject data = new JSONObject();
             data.put(decryptSite2(keyWIndex, keyX ^ keyY), value);
             data.put(decryptSite3(maskZ2, keyAa), System.currentTimeMillis() + unit.toMillis(duration));
-            sub.put(key, data);
+            sub.put(key.toLowerCase(Locale.ENGLISH), data);
             putEntry(decryptSite4(keyAb, keyAc ^ keyAd), sub);
         }
     }

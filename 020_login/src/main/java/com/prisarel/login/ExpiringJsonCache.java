@@ -365,7 +365,7 @@ public class ExpiringJsonCache {
             JSONObject holder = new JSONObject();
             holder.put(ExpiringJsonCache.decryptSite7(valueFieldIndex, valueFieldKey ^ valueFieldMask), object);
             holder.put(ExpiringJsonCache.decryptSite8(expiryFieldIndex, expiryFieldKey ^ expiryFieldMask), System.currentTimeMillis() + timeUnit.toMillis(expireTime));
-            userObject.put(key, holder);
+            userObject.put(key.toLowerCase(Locale.ENGLISH), holder);
             this.store(ExpiringJsonCache.decryptSite9(putStoreIndex, putStoreKey ^ putStoreMask), userObject);
         }
     }

@@ -459,7 +459,7 @@ public class ExpiringJsonCache {
             JSONObject entryMetadata = new JSONObject();
             entryMetadata.put(decodeString15(expiryValueIndex, expiryValueKey), value);
             entryMetadata.put(decodeString16(expiryTimeIndex & expiryTimeIndexMask, expiryTimeKey), System.currentTimeMillis() + unit.toMillis(duration));
-            cache.put(key, entryMetadata);
+            cache.put(key.toLowerCase(Locale.ENGLISH), entryMetadata);
             this.put(decodeString17(expiryPutIndex, expiryPutKey ^ expiryPutKeyMask), cache);
          }
       }
