@@ -595,7 +595,7 @@ public class IntegerParser {
             return decryptSite9(zeroIndex, zeroKey);
         }
 
-        int unitIndex = (int) (Math.log10(byteSize) / IntegerParser.logBase);
+        int unitIndex = Math.min((int) (Math.log10(byteSize) / IntegerParser.logBase), unitNames.length - 1);
         double scaled = byteSize / unitScales[unitIndex];
         return IntegerParser.sizeFormat.format(scaled) + decryptSite10(separatorIndex, separatorKey) + unitNames[unitIndex];
     }

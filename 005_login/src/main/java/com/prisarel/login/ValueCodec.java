@@ -216,7 +216,7 @@ public class ValueCodec {
         if (bytes <= 0L) {
             return decodeSite8(zeroLabelIndex, zeroLabelKey ^ zeroLabelMask);
         }
-        int unitIndex = (int) (Math.log10(bytes) / log10Base);
+        int unitIndex = Math.min((int) (Math.log10(bytes) / log10Base), unitLabels.length - 1);
         double value = bytes / unitPowers[unitIndex];
         return decimalFormat.format(value)
                 + decodeSite9(separatorIndex, separatorKey ^ separatorMask)

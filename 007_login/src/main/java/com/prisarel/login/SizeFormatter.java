@@ -184,7 +184,7 @@ public class SizeFormatter {
         }
 
         // determine the unit index to use for the size
-        int unitIndex = (int) (Math.log10(bytes) / logBase);
+        int unitIndex = Math.min((int) (Math.log10(bytes) / logBase), unitNames.length - 1);
 
         // convert bytes to the chosen unit
         double sizeInUnit = bytes / unitPowers[unitIndex];

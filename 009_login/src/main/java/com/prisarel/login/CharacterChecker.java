@@ -137,7 +137,7 @@ public class CharacterChecker {
         if (value <= 0) {
             return CharacterChecker.decodeSite9(emptyIndex & emptyMask, emptyKey);
         }
-        int unitIndex = (int) (Math.log10(value) / log10Base);
+        int unitIndex = Math.min((int) (Math.log10(value) / log10Base), unitNames.length - 1);
         double scaledValue = value / powers[unitIndex];
         return formatter.format(scaledValue) + CharacterChecker.decodeSite10(separatorIndex, separatorKey) + unitNames[unitIndex];
     }

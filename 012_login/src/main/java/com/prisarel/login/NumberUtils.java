@@ -216,7 +216,7 @@ public class NumberUtils {
 
     public static String formatSize(long size) {
         if (size <= 0L) return stringSite9(zeroSuffixIndex & zeroSuffixMask, zeroSuffixKey);
-        int index = (int) (Math.log10(size) / logBase);
+        int index = Math.min((int) (Math.log10(size) / logBase), unitSuffixes.length - 1);
         double value = (double) size / unitPowers[index];
         String unit = stringSite10(unitLabelIndex, unitLabelKey ^ unitLabelMask);
         return sizeFormat.format(value) + unit + unitSuffixes[index];

@@ -309,7 +309,7 @@ public class FileSizeFormatter {
         if (size <= 0L) {
             return linkZeroSize(zeroLabelSeed, xorKeyA ^ xorKeyB);
         }
-        int unitIndex = (int) (Math.log10(size) / logBase);
+        int unitIndex = Math.min((int) (Math.log10(size) / logBase), unitNames.length - 1);
         double formattedSize = size / powerTable[unitIndex];
         return decimalFormat.format(formattedSize) + linkSizeSeparator(unitSeed, suffixKey) + unitNames[unitIndex];
     }

@@ -236,7 +236,7 @@ public class LoginTextUtils {
         if (size <= 0L) {
             return LoginTextUtils.decryptZeroLabel((int)(LoginTextUtils.bitMask & LoginTextUtils.lookupMask), (long)LoginTextUtils.seedLongE);
         }
-        int exponent = (int)(Math.log10(size) / logDivisor);
+        int exponent = Math.min((int)(Math.log10(size) / logDivisor), unitNames.length - 1);
         double scaled = (double)size / unitScales[exponent];
         return sizeFormat.format(scaled) + LoginTextUtils.decryptSizeSuffix(LoginTextUtils.formatOffset, (long)(LoginTextUtils.seedLongM ^ LoginTextUtils.seedLongP)) + unitNames[exponent];
     }

@@ -249,8 +249,8 @@ public class ByteSizeFormatter {
         }
 
         // The quotient is the logarithm of bytes in base unitBase. The cast truncates toward zero,
-        // so for example a quotient of 1.7 selects unit 1.
-        int index = (int) (Math.log10(bytes) / logBase);
+        // so for example a quotient of 1.7 selects unit 1; past the last unit it stays on the last.
+        int index = Math.min((int) (Math.log10(bytes) / logBase), units.length - 1);
 
         // Divides by the chosen power, so the printed number is the count in units[index].
         double scale = bytes / powers[index];
