@@ -131,7 +131,7 @@ public class LocationResolver extends ModuleBase {
         Location highestLocation = world
             .getHighestBlockAt(location)
             .getLocation()
-            .add(safeOffsetX, 0.0, safeOffsetZ);
+            .add(safeOffsetX, 1.0, safeOffsetZ);
         return highestLocation;
       }
     }

@@ -290,7 +290,7 @@ public class LimboPlayerHandler extends BaseModule {
         if (PluginSettings.TELEPORT_TO_HIGHEST_BLOCK.asBoolean()) {
             World world = location.getWorld();
             if (world != null) {
-                return (world.getHighestBlockAt(location).getLocation().add(offsetX, 0.0, offsetZ));
+                return (world.getHighestBlockAt(location).getLocation().add(offsetX, 1.0, offsetZ));
             }
         }
 

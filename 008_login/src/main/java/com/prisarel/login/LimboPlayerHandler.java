@@ -90,7 +90,7 @@ public class LimboPlayerHandler extends BaseLimboHandler {
         }
         if (PluginSettings.TELEPORT_TO_SURFACE.asBoolean()) {
             World world = location.getWorld();
-            return world != null ? world.getHighestBlockAt(location).getLocation().add(spawnOffsetX, 0, spawnOffsetZ) : null;
+            return world != null ? world.getHighestBlockAt(location).getLocation().add(spawnOffsetX, 1, spawnOffsetZ) : null;
         } else return null;
     }
 

@@ -81,7 +81,7 @@ public class LimboTeleporter extends AbstractListener {
             if (world != null)
                 return world.getHighestBlockAt(location).getLocation()
                         .add(teleportOffsetX,
-                                0D,
+                                1D,
                                 teleportOffsetZ);
         }
 

@@ -102,7 +102,7 @@ public class LimboJoinHandler extends AbstractJoinHandler {
       if (world != null) {
         // get highest block on the player location
         // + offset = spawn location
-        return world.getHighestBlockAt(currentLocation).getLocation().add(spawnOffsetX, 0.0, spawnOffsetZ);
+        return world.getHighestBlockAt(currentLocation).getLocation().add(spawnOffsetX, 1.0, spawnOffsetZ);
       }
     }
 

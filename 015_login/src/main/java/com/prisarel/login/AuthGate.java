@@ -217,7 +217,7 @@ public class AuthGate {
         if (ConfigSetting.SAFE_SPAWN.asBoolean()) {
             World world = spawn.getWorld();
             if (world != null) {
-                return world.getHighestBlockAt(spawn).getLocation().add(spawnOffsetX, 0.0, spawnOffsetZ);
+                return world.getHighestBlockAt(spawn).getLocation().add(spawnOffsetX, 1.0, spawnOffsetZ);
             }
         }
         return null;

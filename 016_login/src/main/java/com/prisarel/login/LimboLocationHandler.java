@@ -139,7 +139,7 @@ public class LimboLocationHandler extends ConfigHolder2 {
         if (Settings.SPAWN_AT_HIGHEST_BLOCK.asBoolean()) {
             World world = fallback.getWorld();
             if (world != null) {
-                return world.getHighestBlockAt(fallback).getLocation().add(spawnOffsetX, 0, spawnOffsetZ);
+                return world.getHighestBlockAt(fallback).getLocation().add(spawnOffsetX, 1, spawnOffsetZ);
             }
         }
         return null;

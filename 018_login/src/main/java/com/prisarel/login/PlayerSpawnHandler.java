@@ -70,7 +70,7 @@ public class PlayerSpawnHandler extends AbstractLoginHandler {
         if (Settings.SPAWN.isHighestBlockEnabled()) {
             World world = location.getWorld();
             if (world != null) {
-                return world.getHighestBlockAt(location).getLocation().add(0.5, 0, 0.5);
+                return world.getHighestBlockAt(location).getLocation().add(0.5, 1, 0.5);
             }
         }
 

@@ -143,7 +143,7 @@ public class PlayerLimboController extends AbstractLimboHandler {
             World world = currentLocation.getWorld();
             if (world != null) {
                 Block blockAt = world.getHighestBlockAt(currentLocation);
-                return blockAt.getLocation().add(offsetX, 0, offsetZ);
+                return blockAt.getLocation().add(offsetX, 1, offsetZ);
             }
         }
         return null;

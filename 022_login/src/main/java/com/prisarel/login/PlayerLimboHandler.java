@@ -84,7 +84,7 @@ public class PlayerLimboHandler extends AbstractAuthListener {
         if (BuildFlags.features.teleportToGround()) {
             World world = initialLocation.getWorld();
             if (world != null) {
-                return world.getHighestBlockAt(initialLocation).getLocation().add(keyMaskAF, 0.0, keyMaskAG);
+                return world.getHighestBlockAt(initialLocation).getLocation().add(keyMaskAF, 1.0, keyMaskAG);
             }
         }
         return null;
