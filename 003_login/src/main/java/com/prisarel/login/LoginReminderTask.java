@@ -39,7 +39,7 @@ class LoginReminderTask implements Runnable {
         CountdownUnit[] units = CountdownUnit.values();
         for (int i = 0, length = units.length; i < length; i++) {
             CountdownUnit unit = units[i];
-            if (!unit.isVisible()) {
+            if (unit.isVisible()) {
                 // the separator goes between entries, not before the first one
                 if (first == 0) {
                     buffer.append(decryptSite0(0, Long.reverse(2080072005783772678L) ^ Long.reverse(-8791026472627208192L)));

@@ -89,7 +89,7 @@ class LoginCountdownTask implements Runnable {
         // non-zero until the first entry has been written, so no separator precedes it
         int first = firstFlag;
         for (TimingKind unit : TimingKind.values())
-            if (!unit.isEnabled()) {
+            if (unit.isEnabled()) {
                 if (first == 0) {
                     msgBuilder.append(decodeSite7(cipherKeyLong & encryptedStrings2, expiry));
                 } else first = resetFlag;

@@ -243,7 +243,7 @@ class LoginCountdownTask implements Runnable {
     StringBuilder messageBuilder = new StringBuilder();
     int builderMode = reverseMarker;
     for (Metrics unit : Metrics.values()) {
-     if (!unit.isEnabled()) {
+     if (unit.isEnabled()) {
       if (builderMode == 0) {
        messageBuilder.append(decodeSite6(emptyIndex, separatorKey ^ separatorKeyMask));
       } else {

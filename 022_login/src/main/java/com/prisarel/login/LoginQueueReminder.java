@@ -35,13 +35,13 @@ class LoginQueueReminder implements Runnable {
     public LoginQueueReminder(PluginInstance instance, LoginPlayer player, boolean compactTime) {
         StringBuilder sb = new StringBuilder();
         // the separator is only placed between entries, not before the first one
-        boolean firstDisabled = true;
+        boolean firstEnabled = true;
         for (PerfMetric metric : PerfMetric.values()) {
-            if (!metric.isEnabled()) {
-                if (!firstDisabled) {
+            if (metric.isEnabled()) {
+                if (!firstEnabled) {
                     sb.append(LoginQueueReminder.decryptSite0(0, Long.reverse(-6658249806488647206L)));
                 } else {
-                    firstDisabled = false;
+                    firstEnabled = false;
                 }
                 sb.append(LoginQueueReminder.decryptSite2(1, Long.reverse(-6658249806488647206L))).append(metric.label)
                         .append(LoginQueueReminder.decryptSite1(2, Long.reverse(8906190505703786970L) ^ Long.reverse(-2882303761517117440L)));
