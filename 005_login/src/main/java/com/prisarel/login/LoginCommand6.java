@@ -625,12 +625,12 @@ public class LoginCommand6 extends AbstractAuthHandler {
                MessageSender.send(sender, ExportEvent.FAILED);
             } else {
                String password = args[passwordArgIndex];
-               // Both bounds are exclusive: a password of exactly minLength or exactly maxLength
-               // characters is rejected. With min 4 and max 32, lengths 5..31 pass.
-               if (password.length() <= Argon2Settings.minLength.value()) {
+               // Both bounds are inclusive: a password of exactly minLength or exactly maxLength
+               // characters is accepted. With min 4 and max 32, lengths 4..32 pass.
+               if (password.length() < Argon2Settings.minLength.value()) {
                   MessageSender.send(sender, ConfigHolder.tooShort, new Object[tooShortArgCount]);
                   MessageSender.send(sender, ExportEvent.FAILED);
-               } else if (password.length() >= Argon2Settings.maxLength.value()) {
+               } else if (password.length() > Argon2Settings.maxLength.value()) {
                   MessageSender.send(sender, ConfigHolder.tooLong, new Object[tooLongArgCount]);
                   MessageSender.send(sender, ExportEvent.FAILED);
                } else {

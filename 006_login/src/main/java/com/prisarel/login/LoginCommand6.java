@@ -250,13 +250,13 @@ public class LoginCommand6 extends BaseCommand {
 		}
 
 		String password = args[lengthArgIndex];
-		if (password.length() <= ConfigKey.async.intValue()) {
+		if (password.length() < ConfigKey.async.intValue()) {
 			LanguageMessages.send(sender, Messages.passwordTooShort, new Object[argCountB]);
 			LanguageMessages.playSound(sender, SoundType.failure);
 			return;
 		}
 
-		if (password.length() >= ConfigKey.maxPasswordLength.intValue()) {
+		if (password.length() > ConfigKey.maxPasswordLength.intValue()) {
 			LanguageMessages.send(sender, Messages.passwordTooLong, new Object[limitIndex]);
 			LanguageMessages.playSound(sender, SoundType.failure);
 			return;

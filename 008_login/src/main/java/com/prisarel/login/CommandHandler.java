@@ -201,12 +201,12 @@ public class CommandHandler extends AbstractCommand {
         } else {
             // Check the password length
             String password = args[passwordArgIndex];
-            // Both bounds are exclusive: a length equal to MIN_LENGTH or MAX_LENGTH is rejected.
-            // For example, with 4 and 16 only lengths 5 to 15 reach the password check.
-            if (password.length() <= PluginSettings.MIN_LENGTH.getValue()) {
+            // Both bounds are inclusive: a length equal to MIN_LENGTH or MAX_LENGTH is accepted.
+            // For example, with 4 and 16 lengths 4 to 16 reach the password check.
+            if (password.length() < PluginSettings.MIN_LENGTH.getValue()) {
                 Messages.send(sender, EventTypes.SHORT_PASSWORD, new Object[shortArgCount]);
                 Messages.send(sender, MessageLevel.ERROR);
-            } else if (password.length() >= PluginSettings.MAX_LENGTH.getValue()) {
+            } else if (password.length() > PluginSettings.MAX_LENGTH.getValue()) {
                 Messages.send(sender, EventTypes.LONG_PASSWORD, new Object[longArgCount]);
                 Messages.send(sender, MessageLevel.ERROR);
             } else {

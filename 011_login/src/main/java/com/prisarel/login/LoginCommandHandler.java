@@ -52,13 +52,13 @@ public class LoginCommandHandler extends AbstractCommand {
         }
 
         String password = args[argIndex];
-        if (password.length() <= PasswordLimits.MIN.getLength()) {
+        if (password.length() < PasswordLimits.MIN.getLength()) {
             MessageBundle.send(sender, LoginMessages2.passwordTooShort, new Object[indexC]);
             MessageBundle.send(sender, CommandResult.FINISHED);
             return;
         }
 
-        if (password.length() >= PasswordLimits.MAX.getLength()) {
+        if (password.length() > PasswordLimits.MAX.getLength()) {
             MessageBundle.send(sender, LoginMessages2.passwordTooLong, new Object[maskC]);
             MessageBundle.send(sender, CommandResult.FINISHED);
             return;

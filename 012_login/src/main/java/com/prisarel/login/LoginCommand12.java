@@ -237,11 +237,11 @@ public class LoginCommand12 extends AbstractCommand {
         }
 
         String password = args[argIndex];
-        if (password.length() <= Settings.MIN_PASSWORD_LENGTH.intValue()) {
+        if (password.length() < Settings.MIN_PASSWORD_LENGTH.intValue()) {
             Messenger2.sendKey(sender, MessageKeys.PASSWORD_TOO_SHORT, new Object[levelMask]);
             Messenger2.playSound(sender, MessageLevel.ERROR);
             return;
-        } else if (password.length() >= Settings.MAX_PASSWORD_LENGTH.intValue()) {
+        } else if (password.length() > Settings.MAX_PASSWORD_LENGTH.intValue()) {
             Messenger2.sendKey(sender, MessageKeys.PASSWORD_TOO_LONG, new Object[label]);
             Messenger2.playSound(sender, MessageLevel.ERROR);
             return;

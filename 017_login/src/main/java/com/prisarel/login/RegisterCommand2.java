@@ -34,11 +34,11 @@ public class RegisterCommand2 extends AuthCommand {
         }
 
         String password = args[intKeys[2]];
-        if (password.length() <= FeatureFlags.MIN_PASSWORD_LENGTH.value()) {
+        if (password.length() < FeatureFlags.MIN_PASSWORD_LENGTH.value()) {
             sender.sendMessage(LoginHelper.getMessage(MessageKey.PASSWORD_TOO_SHORT, new Object[0]));
             return;
         }
-        if (password.length() >= FeatureFlags.MAX_PASSWORD_LENGTH.value()) {
+        if (password.length() > FeatureFlags.MAX_PASSWORD_LENGTH.value()) {
             sender.sendMessage(LoginHelper.getMessage(MessageKey.PASSWORD_TOO_LONG, new Object[0]));
             return;
         }

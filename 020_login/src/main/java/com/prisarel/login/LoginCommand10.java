@@ -174,12 +174,12 @@ public class LoginCommand10 extends AbstractCommandHandler {
             return;
         }
         String password = args[passwordArgIndex];
-        if (password.length() <= Clock.MIN_PASSWORD_LENGTH.intValue()) {
+        if (password.length() < Clock.MIN_PASSWORD_LENGTH.intValue()) {
             Messages.sendMessage(sender, MessageKey.PASSWORD_TOO_SHORT, new Object[tooShortArgCount]);
             Messages.playSoundDefault(sender, SoundType.ERROR);
             return;
         }
-        if (password.length() >= Clock.MAX_PASSWORD_LENGTH.intValue()) {
+        if (password.length() > Clock.MAX_PASSWORD_LENGTH.intValue()) {
             Messages.sendMessage(sender, MessageKey.PASSWORD_TOO_LONG, new Object[tooLongArgCount]);
             Messages.playSoundDefault(sender, SoundType.ERROR);
             return;
