@@ -268,7 +268,7 @@ public class PersistentStore {
 
     public synchronized Byte getByte(String key, @Nullable Byte defaultValue) {
         byte[] data = this.getBytes(key);
-        return data != null && data.length > 0 ? data[firstByteIndex] : defaultValue;
+        return data != null && data.length > 0 ? Byte.valueOf(data[firstByteIndex]) : defaultValue;
     }
 
     public synchronized boolean getBoolean(String key) {

@@ -131,7 +131,7 @@ public class SessionTracker {
      */
     public synchronized Byte getByte(String key, @Nullable Byte def) {
         byte[] result = get4(key);
-        return result != null && result.length > 0 ? result[valueIndex] : def;
+        return result != null && result.length > 0 ? Byte.valueOf(result[valueIndex]) : def;
     }
 
     @Nullable

@@ -177,7 +177,7 @@ public class DataStore2 {
 
     public synchronized Byte getByteOrDefault(String key, @Nullable Byte def) {
         byte[] value = getBytes(key);
-        return value != null && value.length > 0 ? value[0] : def;
+        return value != null && value.length > 0 ? Byte.valueOf(value[0]) : def;
     }
 
     @Nullable

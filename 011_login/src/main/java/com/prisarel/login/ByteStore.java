@@ -190,7 +190,7 @@ public class ByteStore {
   
   public synchronized Byte getByte(String key, @Nullable Byte defaultValue) {
     byte[] array = getBytes(key);
-    return array != null && array.length > 0 ? array[valueIndex] : defaultValue;
+    return array != null && array.length > 0 ? Byte.valueOf(array[valueIndex]) : defaultValue;
   }
   
   public synchronized boolean contains(String key) {

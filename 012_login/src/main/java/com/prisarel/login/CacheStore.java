@@ -234,7 +234,7 @@ public class CacheStore {
     public synchronized Byte getByte(String key, @Nullable Byte def) {
         byte[] bytes = getBytes(key);
         // A present key with a zero-length value reads as def, just like an absent key.
-        return bytes != null && bytes.length > 0 ? bytes[keyIndex] : def;
+        return bytes != null && bytes.length > 0 ? Byte.valueOf(bytes[keyIndex]) : def;
     }
 
     /**

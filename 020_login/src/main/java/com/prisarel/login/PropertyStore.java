@@ -90,7 +90,7 @@ public class PropertyStore {
 
     public synchronized Byte getByte(String key, @Nullable Byte defaultValue) {
         byte[] bytes = getBytes(key);
-        return bytes != null && bytes.length > 0 ? bytes[index] : defaultValue;
+        return bytes != null && bytes.length > 0 ? Byte.valueOf(bytes[index]) : defaultValue;
     }
 
     public PropertyStore(String fileName, File file) {
