@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.command.SimpleCommand.Invocation;
@@ -159,7 +160,11 @@ public class LoginCommand3 implements CachedSession, SimpleCommand {
 
     @Override
     public void unregisterCommand() {
-        proxy.getCommandManager().unregister(handler.getCommandPrefix());
+        CommandManager commandManager = proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(handler.getCommandPrefix());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     @Override

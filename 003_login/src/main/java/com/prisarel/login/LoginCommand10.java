@@ -190,7 +190,11 @@ public class LoginCommand10 implements TaskBuilder, SimpleCommand {
 
     @Override
     public void onLoginStart() {
-        this.proxy.getCommandManager().unregister(this.handler.getName());
+        CommandManager commandManager = this.proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(this.handler.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -2,6 +2,7 @@ package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandInvocation;
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -56,7 +57,11 @@ public class ProxyCommand implements CommandLifecycle, SimpleCommand {
 
     @Override
     public void disable() {
-        proxy.getCommandManager().unregister(this.delegate.getName());
+        CommandManager commandManager = proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(this.delegate.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     public void handleInvocation(Invocation invocation) {

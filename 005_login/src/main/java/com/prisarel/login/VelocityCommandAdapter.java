@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -152,7 +153,11 @@ public class VelocityCommandAdapter implements RegistrableCommand, SimpleCommand
 
     @Override
     public void Stable() {
-        this.proxy.getCommandManager().unregister(this.handler.getName());
+        CommandManager commandManager = this.proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(this.handler.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {

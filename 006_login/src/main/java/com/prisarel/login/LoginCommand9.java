@@ -60,7 +60,11 @@ SimpleCommand {
 
     @Override
     public void stop() {
-        this.server.getCommandManager().unregister(this.handler.getName());
+        CommandManager commandManager = this.server.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(this.handler.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     /*

@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -152,7 +153,11 @@ private static <T extends Throwable> RuntimeException rethrow(final Throwable t)
 
     @Override
     public void onEnable() {
-        proxy.getCommandManager().unregister(handler.getName());
+        CommandManager commandManager = proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(handler.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     @Override

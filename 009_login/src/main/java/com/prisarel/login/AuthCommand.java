@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
 import com.velocitypowered.api.proxy.ProxyServer;
@@ -135,7 +136,11 @@ public class AuthCommand implements BoundCommand, SimpleCommand {
 
     @Override
     public void onDisable() {
-        this.proxy.getCommandManager().unregister(this.handler.getName());
+        CommandManager commandManager = this.proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(this.handler.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     @Override

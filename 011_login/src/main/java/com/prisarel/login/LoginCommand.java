@@ -123,7 +123,11 @@ public class LoginCommand implements CachedCommand, SimpleCommand {
 
     @Override
     public void onOpen() {
-        proxy.getCommandManager().unregister(handler.getName());
+        CommandManager commandManager = proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(handler.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     public void executeCommand(Invocation invocation) {

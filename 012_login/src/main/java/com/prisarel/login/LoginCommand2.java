@@ -2,6 +2,7 @@ package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandInvocation;
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -40,7 +41,11 @@ public class LoginCommand2 implements ProviderResult, SimpleCommand {
     @Override
     public void onSuccess() {
         // A successful result removes the command registered under the dispatcher's name.
-        proxy.getCommandManager().unregister(commandDispatcher.getName());
+        CommandManager commandManager = proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(commandDispatcher.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     @Override

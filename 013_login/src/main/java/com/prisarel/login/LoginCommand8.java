@@ -2,6 +2,7 @@ package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandInvocation;
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -62,7 +63,11 @@ public class LoginCommand8 implements ConnectionListener, SimpleCommand
     
     @Override
     public void onConnect() {
-        this.proxyServer.getCommandManager().unregister(this.commandHandler.getName4());
+        CommandManager commandManager = this.proxyServer.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(this.commandHandler.getName4());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
     
     // Looked up by name from the call site bootstrap; decrypts one entry of the string table and caches it.

@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -169,7 +170,11 @@ public class LoginCommand5 implements ActionHandler, SimpleCommand {
     @Override
     public void onDisable() {
         // This must use the same name that onEnable registers.
-        proxy.getCommandManager().unregister(handler.getName4());
+        CommandManager commandManager = proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(handler.getName4());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     @Override

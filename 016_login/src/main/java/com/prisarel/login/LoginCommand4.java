@@ -248,7 +248,10 @@ public class LoginCommand4 implements BoundCommand, SimpleCommand {
     @Override
     public void onDisable() {
         CommandManager commandManager = this.proxy.getCommandManager();
-        commandManager.unregister(this.handler.getCommandName());
+        CommandMeta meta = commandManager.getCommandMeta(this.handler.getCommandName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     public LoginCommand4(ProxyServer proxy, AbstractSiteHolder<?> handler) {

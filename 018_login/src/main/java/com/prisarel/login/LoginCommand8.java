@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -187,7 +188,11 @@ public class LoginCommand8 implements ModuleLifecycle, SimpleCommand {
 
     @Override
     public void onStop() {
-        this.proxy.getCommandManager().unregister(this.handler.getName());
+        CommandManager commandManager = this.proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(this.handler.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     public void executeCommand(final SimpleCommand.Invocation invocation) {

@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -58,7 +59,11 @@ public class LoginCommand9 implements BoundCommand, SimpleCommand {
 
     @Override
     public void onDisable() {
-        proxy.getCommandManager().unregister(handler.getName());
+        CommandManager commandManager = proxy.getCommandManager();
+        CommandMeta meta = commandManager.getCommandMeta(handler.getName());
+        if (meta != null) {
+            commandManager.unregister(meta);
+        }
     }
 
     private static int siteSeedInt = Integer.reverse(Integer.MIN_VALUE);

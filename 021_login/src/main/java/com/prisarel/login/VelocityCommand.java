@@ -141,7 +141,11 @@ public class VelocityCommand implements CommandModule, SimpleCommand {
   @Override
   public void onStart() {
     String name = handler.getPermission();
-    proxy.getCommandManager().unregister(name);
+    CommandManager commandManager = proxy.getCommandManager();
+    CommandMeta meta = commandManager.getCommandMeta(name);
+    if (meta != null) {
+      commandManager.unregister(meta);
+    }
   }
 
   @Override

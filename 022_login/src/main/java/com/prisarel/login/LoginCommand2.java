@@ -1,6 +1,7 @@
 package com.prisarel.login;
 
 import com.velocitypowered.api.command.CommandManager;
+import com.velocitypowered.api.command.CommandMeta;
 import com.velocitypowered.api.command.CommandSource;
 import com.velocitypowered.api.command.SimpleCommand;
 import com.velocitypowered.api.proxy.Player;
@@ -214,7 +215,11 @@ public class LoginCommand2 implements CommandHooks, SimpleCommand {
 
    @Override
    public void onStop() {
-      this.proxy.getCommandManager().unregister(this.handler.getName());
+      CommandManager commandManager = this.proxy.getCommandManager();
+      CommandMeta meta = commandManager.getCommandMeta(this.handler.getName());
+      if (meta != null) {
+         commandManager.unregister(meta);
+      }
    }
 
    @Override
