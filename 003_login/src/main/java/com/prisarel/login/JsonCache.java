@@ -228,7 +228,7 @@ public class JsonCache {
 
     public void store(String key, Object value) {
         synchronized (entries) {
-            entries.put(key, value);
+            entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         dirty = true;
     }

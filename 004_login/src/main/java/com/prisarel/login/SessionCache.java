@@ -336,7 +336,7 @@ public class SessionCache {
 
     public void put(String key, Object value) {
         synchronized (this.entries) {
-            this.entries.put(key, value);
+            this.entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         this.dirty = trueFlag != 0;
     }

@@ -163,7 +163,7 @@ public class ExpiringDataCache {
 
     public void put(String key, Object value) {
       synchronized(this.entries) {
-         this.entries.put(key, value);
+         this.entries.put(key.toLowerCase(Locale.ENGLISH), value);
       }
 
       this.dirty = true;

@@ -229,7 +229,7 @@ public class AttemptCache {
 
     public void putEntry(String key, Object object) {
         synchronized (cache) {
-            cache.put(key, object);
+            cache.put(key.toLowerCase(Locale.ENGLISH), object);
         }
         dirty = putDirtyFlag != 0;
     }

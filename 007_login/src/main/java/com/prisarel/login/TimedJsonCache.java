@@ -188,13 +188,11 @@ public class TimedJsonCache {
     }
 
     /**
-     * The key is stored exactly as passed, with no lowercasing. get, remove and containsKey
-     * lowercase their argument, so a key with uppercase letters stored here cannot be reached
-     * through them.
+     * The key is stored lowercased, as get, remove and containsKey lowercase their argument.
      */
     public void putRaw(String key, Object value) {
         synchronized (cache) {
-            cache.put(key, value);
+            cache.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         // Every raw write sets dirty from a constant fixed in the static block, whether or not the
         // value actually changed.
@@ -268,8 +266,7 @@ public class TimedJsonCache {
     }
 
     /**
-     * The key is lowercased like in get, so a key stored through putRaw with uppercase letters
-     * reports false here.
+     * The key is lowercased, as in get and putRaw.
      */
     public boolean containsKey(String key) {
         synchronized (cache) {

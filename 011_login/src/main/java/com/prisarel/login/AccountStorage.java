@@ -388,13 +388,12 @@ public class AccountStorage {
     }
 
     /**
-     * Stores id exactly as given, without lowercasing. Readers lowercase their key, so id must
-     * already be lowercase to be found. This replaces any previous value for id and always sets
-     * dirty.
+     * Stores id lowercased, as readers lowercase their key. This replaces any previous value for
+     * id and always sets dirty.
      */
     public void putRaw(String id, Object obj) {
         synchronized (entries) {
-            entries.put(id, obj);
+            entries.put(id.toLowerCase(Locale.ENGLISH), obj);
         }
         dirty = savedFlag != 0;
     }

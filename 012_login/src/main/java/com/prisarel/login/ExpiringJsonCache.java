@@ -454,7 +454,7 @@ public class ExpiringJsonCache {
      */
     public void putAndSave(String key, Object value) {
         synchronized (entries) {
-            entries.put(key, value);
+            entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         dirty = savedDirtyFlag != 0;
     }

@@ -293,7 +293,7 @@ public class ExpiringCache {
 
     public void store(String key, Object value) {
         synchronized (entries) {
-            entries.put(key, value);
+            entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         dirty = storeDirtyFlag != 0;
     }

@@ -233,7 +233,7 @@ public class ExpiringJsonCache {
 
     public void put(String name, Object obj) {
         synchronized(cache) {
-            cache.put(name, obj);
+            cache.put(name.toLowerCase(Locale.ENGLISH), obj);
         }
         changed = (nonZero != 0);
     }

@@ -48,7 +48,7 @@ public class TimedCache {
 
     public void put(String key, Object value) {
         synchronized (entries) {
-            entries.put(key, value);
+            entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         changed = true;
     }

@@ -277,7 +277,7 @@ public class TimedCache {
 
     public void set(String key, Object value) {
         synchronized (TimedCache.this.entries) {
-            TimedCache.this.entries.put(key, value);
+            TimedCache.this.entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         changed = setChangedFlag != 0;
     }

@@ -717,7 +717,7 @@ public class ExpiringCache {
 
     public void putEntry(String key, Object value) {
         synchronized (entries) {
-            entries.put(key, value);
+            entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         this.dirty = dirtyMask != 0;
     }

@@ -410,7 +410,7 @@ public class ExpiringJsonCache {
         HashMap<String, Object> hashMap = this.entries;
         HashMap<String, Object> map = this.entries;
         synchronized (hashMap) {
-            map.put(key, value);
+            map.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         this.dirty = storeDirtyFlag != 0;
     }

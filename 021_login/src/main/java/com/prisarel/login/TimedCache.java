@@ -384,12 +384,12 @@ public class TimedCache {
     }
 
     /**
-     * Keys are stored exactly as given. modified becomes true after every call, even if the value
+     * Keys are stored lowercased. modified becomes true after every call, even if the value
      * is unchanged.
      */
     public void store(String key, Object value) {
         synchronized (entries) {
-            entries.put(key, value);
+            entries.put(key.toLowerCase(Locale.ENGLISH), value);
         }
         modified = addFlag != 0;
     }

@@ -200,7 +200,7 @@ public class ExpiringJsonCache {
 
    public void put(String clazz, Object object) {
       synchronized (this.entries) {
-         this.entries.put(clazz, object);
+         this.entries.put(clazz.toLowerCase(Locale.ENGLISH), object);
       }
 
       this.dirty = putDirtyFlag != 0;
