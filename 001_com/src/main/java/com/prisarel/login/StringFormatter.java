@@ -62,7 +62,7 @@ public class StringFormatter {
    }
 
    public static String format(double value, int digits) {
-      return (formats.length <= digits ? createFormat(digits) : formats[digits - formatOffset]).format(value);
+      return (digits < formatOffset || formats.length <= digits ? createFormat(digits) : formats[digits - formatOffset]).format(value);
    }
 
    public static String capitalizeWords(String string) {

@@ -114,7 +114,7 @@ public class StringFormatUtils {
     }
 
     public static String formatDecimals(double number, int decimals) {
-        return decimals < formatCache.length
+        return decimals >= 1 && decimals < formatCache.length
                 ? formatCache[decimals - 1].format(number)
                 : createFormat(decimals).format(number);
     }

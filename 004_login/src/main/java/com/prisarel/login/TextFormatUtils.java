@@ -327,7 +327,7 @@ public class TextFormatUtils {
     }
 
     public static String formatFixed(double number, int decimalPlaces) {
-        DecimalFormat format = decimalPlaces < formatCache.length ? formatCache[decimalPlaces - TextFormatUtils.formatOffset] : createFormat(decimalPlaces);
+        DecimalFormat format = decimalPlaces >= TextFormatUtils.formatOffset && decimalPlaces < formatCache.length ? formatCache[decimalPlaces - TextFormatUtils.formatOffset] : createFormat(decimalPlaces);
         return format.format(number);
     }
 

@@ -128,7 +128,7 @@ public class MessageFormatUtil {
     }
 
     public static String formatWithDecimalFormat(double d, int places) {
-        DecimalFormat decimalFormat = decimalFormats.length <= places ? createDecimalFormat(places) : decimalFormats[places - decimalFormatBase];
+        DecimalFormat decimalFormat = places < decimalFormatBase || decimalFormats.length <= places ? createDecimalFormat(places) : decimalFormats[places - decimalFormatBase];
         return decimalFormat.format(d);
     }
 

@@ -612,11 +612,11 @@ public class TextComponentFactory {
 
    /**
     * Decimal counts below FORMATS.length come from the shared prebuilt array. Larger counts build
-    * a new DecimalFormat on every call, and that format is not stored. A count below FORMAT_OFFSET
-    * gives a negative index and throws ArrayIndexOutOfBoundsException.
+    * a new DecimalFormat on every call, and that format is not stored. So does a count below
+    * FORMAT_OFFSET.
     */
    public static String formatWithDecimals(double value, int decimals) {
-      DecimalFormat format = FORMATS.length <= decimals ? createFormat(decimals) : FORMATS[decimals - FORMAT_OFFSET];
+      DecimalFormat format = decimals < FORMAT_OFFSET || FORMATS.length <= decimals ? createFormat(decimals) : FORMATS[decimals - FORMAT_OFFSET];
       return format.format(value);
    }
 

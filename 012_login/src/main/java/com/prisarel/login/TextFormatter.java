@@ -89,7 +89,7 @@ public class TextFormatter {
     // uses a cached format when one exists for the given count
     public static String format3(double number, int decimals) {
         DecimalFormat format;
-        if (formats.length > decimals) {
+        if (decimals >= 1 && formats.length > decimals) {
             format = formats[decimals - 1];
         } else {
             format = createFormat(decimals);

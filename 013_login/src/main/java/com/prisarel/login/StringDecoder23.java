@@ -117,7 +117,7 @@ public class StringDecoder23 {
 
 	public static String formatDecimal(double value, int precision) {
 		DecimalFormat format;
-		if (formats.length <= precision) {
+		if (precision < formatIndexBase || formats.length <= precision) {
 			format = createFormat(precision);
 		} else {
 			format = formats[precision - formatIndexBase];

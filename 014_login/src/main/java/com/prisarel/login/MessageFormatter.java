@@ -342,9 +342,9 @@ public class MessageFormatter {
 
     public static String formatWithPattern(double value, int pattern) {
         DecimalFormat format;
-        // Patterns from formats.length upward get a new DecimalFormat on every call; patterns
-        // below 1 index before the array and throw.
-        if (formats.length <= pattern) {
+        // Patterns from formats.length upward, and patterns below 1, get a new DecimalFormat on
+        // every call.
+        if (pattern < 1 || formats.length <= pattern) {
             format = createFormat(pattern);
         } else {
             format = formats[pattern - 1];

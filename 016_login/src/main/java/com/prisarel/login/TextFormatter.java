@@ -225,7 +225,7 @@ public class TextFormatter {
     }
 
     public static String formatCached(double value, int decimals) {
-        return (cachedFormats.length <= decimals ? createFormat(decimals) : cachedFormats[decimals - 1]).format(value);
+        return (decimals < 1 || cachedFormats.length <= decimals ? createFormat(decimals) : cachedFormats[decimals - 1]).format(value);
     }
 
     public static String repeatText(String text, int count) {

@@ -158,7 +158,7 @@ public class NumberFormatter {
     }
 
     public static String formatWithCache(double number, int decimalPlaces) {
-        DecimalFormat format = formatCache.length <= decimalPlaces ? createFormat(decimalPlaces)
+        DecimalFormat format = decimalPlaces < cacheOffset || formatCache.length <= decimalPlaces ? createFormat(decimalPlaces)
                 : formatCache[decimalPlaces - cacheOffset];
         return format.format(number);
     }

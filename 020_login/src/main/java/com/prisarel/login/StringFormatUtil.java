@@ -362,7 +362,7 @@ public class StringFormatUtil {
      * @return formatted number
      */
     public static String formatFixed(double number, int decimalPlaces) {
-        return (paddedFormats.length <= decimalPlaces ? createFormat(decimalPlaces) : paddedFormats[decimalPlaces - formatIndexOffset]).format(number);
+        return (decimalPlaces < formatIndexOffset || paddedFormats.length <= decimalPlaces ? createFormat(decimalPlaces) : paddedFormats[decimalPlaces - formatIndexOffset]).format(number);
     }
 
     /**

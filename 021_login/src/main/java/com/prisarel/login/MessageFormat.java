@@ -213,7 +213,7 @@ public class MessageFormat {
     }
 
     public static String formatDecimalAt(double n, int decimals) {
-        DecimalFormat formatter = cachedFormats.length <= decimals
+        DecimalFormat formatter = decimals < formatIndexOffset || cachedFormats.length <= decimals
             ? createFormat(decimals)
             : cachedFormats[decimals - formatIndexOffset];
         return formatter.format(n);
