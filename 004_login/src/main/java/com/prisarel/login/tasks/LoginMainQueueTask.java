@@ -178,18 +178,18 @@ public class LoginMainQueueTask implements Runnable {
             LoginMainQueueTask$Cycle cycle = cycles.computeIfAbsent(conn, (cx) -> new LoginMainQueueTask$Cycle());
 
             if (!cycle.advance()) {
-               return;
+               continue;
             }
 
             if (!conn.isConnected()) {
                unqueue(conn);
-               return;
+               continue;
             }
 
             AuthSession3 session = mgr.getSession(conn);
             if (session == null) {
                unqueue(conn);
-               return;
+               continue;
             }
 
             synchronized (session.lock) {
@@ -199,7 +199,7 @@ public class LoginMainQueueTask implements Runnable {
                   EncryptedTextCursor handler = (EncryptedTextCursor)session.getAttribute(ChatChannel.CHECK_HANDLER);
                   if (result != LoginResult.CHECKING || handler == null || !(handler.getContent() instanceof Checkable) || !((Checkable)handler.getContent()).isValid()) {
                      unqueue(conn);
-                     return;
+                     continue;
                   }
                }
 
@@ -229,7 +229,7 @@ public class LoginMainQueueTask implements Runnable {
                   if (kickTime <= 0) {
                      conn.sendCommand(Messages.get(found ? MessageKey.LOGIN_TIMEOUT : MessageKey.REGISTER_TIMEOUT, conn, new Object[kickArgCount]));
                      unqueue(conn);
-                     return;
+                     continue;
                   }
 
                   if (ConfigHolder2.COUNTDOWN_ENABLED.asBoolean() && ConfigHolder2.COUNTDOWN_TITLE.asBoolean() && session.isToggled(com.prisarel.login.ChatChannel.SHOW_COUNTDOWN)) {

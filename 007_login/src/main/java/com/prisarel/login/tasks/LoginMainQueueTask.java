@@ -134,18 +134,18 @@ public class LoginMainQueueTask implements Runnable {
         for (AuthPlayer player : tasks) {
             try {
                 if (!cycles.computeIfAbsent(player, s -> new LoginMainQueueTask$Cycle()).tick()) {
-                    return;
+                    continue;
                 }
 
                 if (!player.isLogged()) {
                     remove(player);
-                    return;
+                    continue;
                 }
 
                 ConnectionContext ctx = sessionManager.getOrLoadSession(player);
                 if (ctx == null) {
                     remove(player);
-                    return;
+                    continue;
                 }
 
                 synchronized (ctx.lock) {
@@ -154,7 +154,7 @@ public class LoginMainQueueTask implements Runnable {
                         TokenCursor accountState = (TokenCursor) ctx.getCursor(SessionKey.AUTH_CHECK);
                         if (state != AuthState.CHECKING || accountState == null || !(accountState.current() instanceof AuthCheck) || !((AuthCheck) accountState.current()).isEnabled()) {
                             remove(player);
-                            return;
+                            continue;
                         }
                     }
 
@@ -191,7 +191,7 @@ public class LoginMainQueueTask implements Runnable {
                         if (attempts <= 0) {
                             player.runCommand(MessageSender2.formatMessage(premium ? MessageKey2.ATTEMPTS_EXPIRED_PREMIUM : MessageKey2.ATTEMPTS_EXPIRED, player, new Object[emptyArgCount]));
                             remove(player);
-                            return;
+                            continue;
                         }
 
                         if (PluginSettings.sendTitles.get() && PluginSettings.sendActionBar.get() && ctx.hasFlag(SessionKey.SHOW_ATTEMPTS)) {

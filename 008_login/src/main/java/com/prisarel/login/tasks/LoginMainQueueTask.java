@@ -217,16 +217,16 @@ public class LoginMainQueueTask implements Runnable {
 
         for (LoginSession3 loginSession3 : players) {
             try {
-                if (!activeLogins.computeIfAbsent(loginSession3, k -> new Cycle()).advance()) return;
+                if (!activeLogins.computeIfAbsent(loginSession3, k -> new Cycle()).advance()) continue;
                 if (!loginSession3.isOnline()) {
                     unregister(loginSession3);
-                    return;
+                    continue;
                 }
 
                 ConnectionContext context = sessionManager.findOrCreateSession(loginSession3);
                 if (context == null) {
                     unregister(loginSession3);
-                    return;
+                    continue;
                 }
 
                 synchronized (context.lock) {
@@ -236,7 +236,7 @@ public class LoginMainQueueTask implements Runnable {
                         if (status != AuthStatus2.NONE || listener == null || !(listener.getValue() instanceof AuthListener) ||
                                 !((AuthListener) listener.getValue()).isAuthorized()) {
                             unregister(loginSession3);
-                            return;
+                            continue;
                         }
                     }
 
@@ -312,7 +312,7 @@ public class LoginMainQueueTask implements Runnable {
                                     Messages.format(isPremiumCached ?
                                                     EventTypes.LOGIN_PROMPT : EventTypes.REGISTER_PROMPT, loginSession3, new Object[0]));
                             unregister(loginSession3);
-                            return;
+                            continue;
                         }
 
                         if (PluginSettings.countdown.isEnabled() && PluginSettings.actionBar.isEnabled()) {

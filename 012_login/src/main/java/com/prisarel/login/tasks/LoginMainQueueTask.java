@@ -225,16 +225,16 @@ public class LoginMainQueueTask implements Runnable {
             try {
                 LoginMainQueueTask$Cycle cycle = cycles.computeIfAbsent(player, k -> new LoginMainQueueTask$Cycle());
                 if (!cycle.tick()) {
-                    return;
+                    continue;
                 }
                 if (!player.isRegistered()) {
                     dequeue(player);
-                    return;
+                    continue;
                 }
                 AuthSession session = accounts.findSession(player);
                 if (session == null) {
                     dequeue(player);
-                    return;
+                    continue;
                 }
                 synchronized (session.lock) {
                     AccountFlags flags = session.getPlayer();
@@ -243,7 +243,7 @@ public class LoginMainQueueTask implements Runnable {
                         if (flags != AccountFlags.FLAG_1 || jump == null || !(jump.peek() instanceof Checkable)
                                 || !((Checkable) jump.peek()).isOnline()) {
                             dequeue(player);
-                            return;
+                            continue;
                         }
                     }
                     session.increment();
@@ -280,7 +280,7 @@ public class LoginMainQueueTask implements Runnable {
                         if (remaining.intValue() <= 0) {
                             player.fetchProfile(Messenger2.formatKey(isPremium ? MessageKeys.KICK_PREMIUM : MessageKeys.KICK_DEFAULT, player, new Object[kickArgCount]));
                             dequeue(player);
-                            return;
+                            continue;
                         }
                         if (Settings.loginFeature.isEnabled() && Settings.checkFeature.isEnabled()
                                 && session.hasFlag(AttributeKey2.seedW)) {

@@ -311,16 +311,16 @@ public class LoginMainQueueTask implements Runnable {
             try {
                 // Each player is only handled on the ticks its cycle lets through.
                 if (!cycleByPlayer.computeIfAbsent(authPlayer, player -> new LoginMainQueueTask$Cycle()).tick()) {
-                    return;
+                    continue;
                 }
                 if (!authPlayer.isLoggedIn()) {
                     LoginMainQueueTask.dequeue(authPlayer);
-                    return;
+                    continue;
                 }
                 SessionStore sessionStore = sessionCache.getSession(authPlayer);
                 if (sessionStore == null) {
                     LoginMainQueueTask.dequeue(authPlayer);
-                    return;
+                    continue;
                 }
                 synchronized (sessionStore.lock) {
                     AuthState authState = sessionStore.getLock();
@@ -330,7 +330,7 @@ public class LoginMainQueueTask implements Runnable {
                                 || !(loginData.get() instanceof Stateful)
                                 || !((Stateful) loginData.get()).isActive()) {
                             LoginMainQueueTask.dequeue(authPlayer);
-                            return;
+                            continue;
                         }
                     }
                     sessionStore.incrementAttempts();
@@ -344,7 +344,7 @@ public class LoginMainQueueTask implements Runnable {
                             if (loginHandler.isNameOnline(name)) {
                                 authPlayer.sendMessage(sessionStore.isActive() ? LoginMainQueueTask.stringSite1(LoginMainQueueTask.offsetB & LoginMainQueueTask.maskC3, seedD) + name + LoginMainQueueTask.stringSite2(LoginMainQueueTask.modeE, seedF) : LoginMainQueueTask.stringSite3(shiftG, seedH ^ seedI) + name + LoginMainQueueTask.stringSite4(shiftJ, seedK2));
                                 LoginMainQueueTask.dequeue(authPlayer);
-                                return;
+                                continue;
                             }
                         }
                         if (attempts == lockFlag) {
@@ -381,7 +381,7 @@ public class LoginMainQueueTask implements Runnable {
                         if (remaining.intValue() <= 0) {
                             authPlayer.sendMessage(Messenger2.format(passwordSet ? Message2.LOGIN_TIMEOUT : Message2.REGISTER_TIMEOUT, authPlayer, new Object[LoginMainQueueTask.zeroQ]));
                             LoginMainQueueTask.dequeue(authPlayer);
-                            return;
+                            continue;
                         }
                         if (PluginSettings.loginEnabled.isEnabled() && PluginSettings.registerEnabled.isEnabled()) {
                             int plural = remaining.intValue() != LoginMainQueueTask.thresholdR ? LoginMainQueueTask.retryStepS : LoginMainQueueTask.emptySizeT;

@@ -283,16 +283,16 @@ public class LoginMainQueueTask implements Runnable {
         for (TargetServer targetServer : queuedTasks) {
             try {
                 if (!cycleByTask.computeIfAbsent(targetServer, s -> new Cycle()).canRun()) {
-                    return;
+                    continue;
                 }
                 if(!targetServer.isOnline()) {
                     dequeue(targetServer);
-                    return;
+                    continue;
                 }
                 ActionContext actionContext = identityCache.getContext(targetServer);
                 if (actionContext == null) {
                     dequeue(targetServer);
-                    return;
+                    continue;
                 }
                 synchronized (actionContext.lock) {
                     BypassPermission permission = actionContext.getPermission();
@@ -303,7 +303,7 @@ public class LoginMainQueueTask implements Runnable {
                                 || !(nameHandler.getSource() instanceof ProtectionRule)
                                 || !((ProtectionRule) nameHandler.getSource()).isActive()) {
                             dequeue(targetServer);
-                            return;
+                            continue;
                         }
                     }
                     actionContext.update();
@@ -348,7 +348,7 @@ public class LoginMainQueueTask implements Runnable {
                                             ? Messages.TIMEOUT_AUTHENTICATED
                                             : Messages.TIMEOUT_UNAUTHENTICATED), targetServer, new Object[emptyObjArgCount]));
                             dequeue(targetServer);
-                            return;
+                            continue;
                         }
                         if (ConfigOption.SHOW_TIMER.isEnabled() &&
                                 ConfigOption.SHOW_TIMER_BAR.isEnabled() &&

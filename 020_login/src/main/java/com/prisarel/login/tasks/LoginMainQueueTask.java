@@ -322,18 +322,18 @@ public class LoginMainQueueTask implements Runnable {
          try {
             // each player is only handled on some of the runs, as counted by its cycle
             if (!cycles.computeIfAbsent(authPlayer, key -> new LoginMainQueueTask$Cycle()).tick()) {
-               return;
+               continue;
             }
 
             if (!authPlayer.isAuthenticated()) {
                dequeue(authPlayer);
-               return;
+               continue;
             }
 
             ServerConnection2 connection = authManager.getConnection(authPlayer);
             if (connection == null) {
                dequeue(authPlayer);
-               return;
+               continue;
             }
 
             synchronized(connection.lock) {
@@ -342,7 +342,7 @@ public class LoginMainQueueTask implements Runnable {
                   SequenceCursor cursor = (SequenceCursor)connection.getAttribute(AttributeKey2.CURSOR);
                   if (state != ActionKey.COMPLETE || cursor == null || !(cursor.current() instanceof Checker) || !((Checker)cursor.current()).check()) {
                      dequeue(authPlayer);
-                     return;
+                     continue;
                   }
                }
 
@@ -396,7 +396,7 @@ public class LoginMainQueueTask implements Runnable {
                   if (remaining.intValue() <= 0) {
                      authPlayer.teleport(Messages.translateFor(registered ? MessageKey2.TIMEOUT_REGISTERED : MessageKey2.TIMEOUT_UNREGISTERED, authPlayer, new Object[argZero]));
                      dequeue(authPlayer);
-                     return;
+                     continue;
                   }
 
                   if (Clock.TIMER_ENABLED.asBoolean() && Clock.TIMER_MESSAGE.asBoolean() && connection.isAttributeSet(AttributeKey2.SHOW_COUNTDOWN)) {
