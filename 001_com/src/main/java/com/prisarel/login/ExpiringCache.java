@@ -276,7 +276,7 @@ public class ExpiringCache {
          JSONObject category = (JSONObject)this.cache.computeIfAbsent(linkString13(10, Long.reverse(7589692185313860623L) ^ Long.reverse(1008806316530991104L)), (ignored) -> {
             return new JSONObject();
          });
-         Object removed = category.remove(key);
+         Object removed = category.remove(key.toLowerCase(Locale.ENGLISH));
          if (removed != null) {
             this.putRaw(linkString14(11, Long.reverse(7589692185313860623L) ^ Long.reverse(1008806316530991104L)), category);
          }

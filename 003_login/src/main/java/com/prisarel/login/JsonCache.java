@@ -237,10 +237,10 @@ public class JsonCache {
         synchronized (entries) {
             JSONObject obj = (JSONObject) entries.computeIfAbsent(
                     decodeSite0(removeCacheIndex, removeCacheKey ^ removeCacheMask), k -> new JSONObject());
-            if (obj.has(key)) {
+            if (obj.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that purgeExpired may go on walking the keys of the stored object
                 obj = new JSONObject(obj, JSONObject.getNames(obj));
-                obj.remove(key);
+                obj.remove(key.toLowerCase(Locale.ENGLISH));
                 store(decodeSite1(removeStoreIndex, removeStoreKey), obj);
             }
         }

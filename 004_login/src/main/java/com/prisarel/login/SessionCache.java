@@ -388,10 +388,10 @@ public class SessionCache {
     public void removeEntry(String key) {
         synchronized (this.entries) {
             JSONObject sessions = (JSONObject) this.entries.computeIfAbsent(removalSessionsKey(SessionCache.removalSessionsIndex, SessionCache.removalSessionsSeed ^ SessionCache.removalSessionsSeedMask), k -> new JSONObject());
-            if (sessions.has(key)) {
+            if (sessions.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that removeExpired may go on walking the keys of the stored object
                 sessions = new JSONObject(sessions, JSONObject.getNames(sessions));
-                sessions.remove(key);
+                sessions.remove(key.toLowerCase(Locale.ENGLISH));
                 this.put(storeRemovedSessionsKey(SessionCache.storeRemovedSessionsIndex, SessionCache.storeRemovedSessionsSeed), sessions);
             }
         }

@@ -354,10 +354,10 @@ public class ExpiringDataCache {
       synchronized(this.entries) {
           JSONObject cache0 =
               (JSONObject) this.entries.computeIfAbsent(resolve13(removeStoreIndex, removeStoreKey ^ removeStoreKeyMask), k -> new JSONObject());
-         if (cache0.has(categoryName)) {
+         if (cache0.has(categoryName.toLowerCase(Locale.ENGLISH))) {
                // a copy, so that purgeExpired may go on walking the keys of the stored object
                cache0 = new JSONObject(cache0, JSONObject.getNames(cache0));
-               cache0.remove(categoryName);
+               cache0.remove(categoryName.toLowerCase(Locale.ENGLISH));
                this.put(resolve14(removeSaveIndex & removeSaveIndexMask, removeSaveKey), cache0);
          }
       }

@@ -306,10 +306,10 @@ public class AttemptCache {
     public void removeEntry(String key) {
         synchronized (cache) {
             JSONObject extras = (JSONObject) cache.computeIfAbsent(removeExtrasKey(removeExtrasKeyIndex, removeExtrasKeySeed), k -> new JSONObject());
-            if (extras.has(key)) {
+            if (extras.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that removeExpired may go on walking the keys of the stored object
                 extras = new JSONObject(extras, JSONObject.getNames(extras));
-                extras.remove(key);
+                extras.remove(key.toLowerCase(Locale.ENGLISH));
                 putEntry(removeStoreKey(removeStoreKeyIndex, removeStoreKeySeed ^ removeStoreKeySalt), extras);
             }
         }

@@ -256,10 +256,10 @@ public class TimedJsonCache {
     public void removeEntry(String key) {
         synchronized (cache) {
             JSONObject userMap = (JSONObject) cache.computeIfAbsent(decodeString18(keyAe, keyAf ^ keyAg), k -> new JSONObject());
-            if (userMap.has(key)) {
+            if (userMap.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that pruneExpired may go on walking the keys of the stored object
                 userMap = new JSONObject(userMap, JSONObject.getNames(userMap));
-                userMap.remove(key);
+                userMap.remove(key.toLowerCase(Locale.ENGLISH));
                 putRaw(decodeString19(keyAh & keyAi, keyAj), userMap);
             }
         }

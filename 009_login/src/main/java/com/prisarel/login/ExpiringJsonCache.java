@@ -212,7 +212,7 @@ public class ExpiringJsonCache {
     public void removeEntry(String id) {
         synchronized (entries) {
             JSONObject o = (JSONObject) entries.computeIfAbsent(stringSite5(site5Index, site5Key), k -> new JSONObject());
-            Object removed = o.remove(id);
+            Object removed = o.remove(id.toLowerCase(Locale.ENGLISH));
             if (removed != null) {
                 putAndSave(stringSite6(site6Index, site6Key), o);
             }

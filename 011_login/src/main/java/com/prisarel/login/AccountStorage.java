@@ -440,7 +440,7 @@ public class AccountStorage {
     public void remove(String id) {
         synchronized (entries) {
             JSONObject all = (JSONObject) entries.computeIfAbsent(linkedString18(cellIndexBase, removeTableSeed ^ removeTableMask), k -> new JSONObject());
-            if (all.remove(id) != null) {
+            if (all.remove(id.toLowerCase(Locale.ENGLISH)) != null) {
                 putRaw(linkedString19(cellIndexJ, removeStoreSeed ^ removeStoreMask), all);
             }
         }

@@ -481,10 +481,10 @@ public class ExpiringJsonCache {
     public void removeStored(String key) {
         synchronized (entries) {
             JSONObject cacheEntry = (JSONObject) entries.computeIfAbsent(siteString3(removeStoredLookupIndex, removeStoredLookupKey ^ removeStoredLookupKeyMask), k -> new JSONObject());
-            if (cacheEntry.has(key)) {
+            if (cacheEntry.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that pruneInvalid may go on walking the keys of the stored object
                 cacheEntry = new JSONObject(cacheEntry, JSONObject.getNames(cacheEntry));
-                cacheEntry.remove(key);
+                cacheEntry.remove(key.toLowerCase(Locale.ENGLISH));
                 putAndSave(siteString4(removeStoredSaveIndex, removeStoredSaveKey ^ removeStoredSaveKeyMask), cacheEntry);
             }
         }

@@ -282,10 +282,10 @@ public class ExpiringCache {
     public void remove(String key) {
         synchronized (entries) {
             JSONObject bucket = (JSONObject) entries.computeIfAbsent(decodeRemoveBucket(removeBucketIndex, removeBucketKey ^ removeBucketMask), k -> new JSONObject());
-            if (bucket.has(key)) {
+            if (bucket.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that purgeExpired may go on walking the keys of the stored object
                 bucket = new JSONObject(bucket, JSONObject.getNames(bucket));
-                bucket.remove(key);
+                bucket.remove(key.toLowerCase(Locale.ENGLISH));
                 store(decodeRemoveStore(removeStoreIndex, removeStoreKey), bucket);
             }
         }

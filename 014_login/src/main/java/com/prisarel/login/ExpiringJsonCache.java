@@ -267,10 +267,10 @@ public class ExpiringJsonCache {
     public void removeEntry(String name) {
         synchronized(cache) {
             JSONObject all = (JSONObject) cache.computeIfAbsent(siteName13(siteIndex13, siteSeed13 ^ siteSalt13), k -> new JSONObject());
-            if (all.has(name)) {
+            if (all.has(name.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that pruneExpired may go on walking the keys of the stored object
                 all = new JSONObject(all, JSONObject.getNames(all));
-                all.remove(name);
+                all.remove(name.toLowerCase(Locale.ENGLISH));
                 put(siteName14(siteIndex14, siteSeed14), all);
             }
         }

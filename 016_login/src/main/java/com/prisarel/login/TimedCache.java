@@ -83,10 +83,10 @@ public class TimedCache {
     public void removeExpiring(String key) {
         synchronized (entries) {
             JSONObject expiring = (JSONObject) entries.computeIfAbsent(decodeName0(TimedCache.bucketGetIndex, TimedCache.bucketGetBase), k -> new JSONObject());
-            if (expiring.has(key)) {
+            if (expiring.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that purgeExpired may go on walking the keys of the stored object
                 expiring = new JSONObject(expiring, JSONObject.getNames(expiring));
-                expiring.remove(key);
+                expiring.remove(key.toLowerCase(Locale.ENGLISH));
                 put(decodeName1(TimedCache.writeKeyIndex, TimedCache.writeKeyBase), expiring);
             }
         }

@@ -294,10 +294,10 @@ public class TimedCache {
         synchronized (TimedCache.this.entries) {
             JSONObject cache = (JSONObject) TimedCache.this.entries.computeIfAbsent(
                     stringSite15(removeCacheIndex, removeCacheKey ^ removeCacheKeyMask), k -> new JSONObject());
-            if (cache.has(key)) {
+            if (cache.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that purgeExpired may go on walking the keys of the stored object
                 cache = new JSONObject(cache, JSONObject.getNames(cache));
-                cache.remove(key);
+                cache.remove(key.toLowerCase(Locale.ENGLISH));
                 TimedCache.this.set(stringSite16(removeStoreIndex, removeStoreKey ^ removeStoreKeyMask), cache);
             }
         }

@@ -736,10 +736,10 @@ public class ExpiringCache {
     public void removeKey(String key) {
         synchronized (entries) {
             final JSONObject internal = (JSONObject) entries.computeIfAbsent(decryptSite13(maskAe & maskAf, cryptKeyG), k -> new JSONObject());
-            if (internal.has(key)) {
+            if (internal.has(key.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that removeExpired may go on walking the keys of the stored object
                 JSONObject copy = new JSONObject(internal, JSONObject.getNames(internal));
-                copy.remove(key);
+                copy.remove(key.toLowerCase(Locale.ENGLISH));
                 putEntry(decryptSite14(keyAh & maskAi, keyAj), copy);
             }
         }

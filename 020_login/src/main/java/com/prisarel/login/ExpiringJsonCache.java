@@ -345,10 +345,10 @@ public class ExpiringJsonCache {
         HashMap<String, Object> map = this.entries;
         synchronized (hashMap) {
             JSONObject cacheObject = (JSONObject) map.computeIfAbsent(ExpiringJsonCache.decryptSite3(entryRootIndex, entryRootKey ^ entryRootMask), k -> new JSONObject());
-            if (cacheObject.has(string)) {
+            if (cacheObject.has(string.toLowerCase(Locale.ENGLISH))) {
                 // a copy, so that removeExpired may go on walking the keys of the stored object
                 cacheObject = new JSONObject(cacheObject, JSONObject.getNames(cacheObject));
-                cacheObject.remove(string);
+                cacheObject.remove(string.toLowerCase(Locale.ENGLISH));
                 this.store(ExpiringJsonCache.decryptSite4(entryStoreIndex, entryStoreKey), cacheObject);
             }
         }

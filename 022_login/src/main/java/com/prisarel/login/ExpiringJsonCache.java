@@ -535,10 +535,10 @@ public class ExpiringJsonCache {
    public void removeEntry(String clazz) {
       synchronized (this.entries) {
          JSONObject cache = (JSONObject)this.entries.computeIfAbsent(decodeString18(removeEntryCacheIndex, removeEntryCacheKey), clazz1 -> new JSONObject());
-         if (cache.has(clazz)) {
+         if (cache.has(clazz.toLowerCase(Locale.ENGLISH))) {
             // a copy, so that prune may go on walking the keys of the stored object
             cache = new JSONObject(cache, JSONObject.getNames(cache));
-            cache.remove(clazz);
+            cache.remove(clazz.toLowerCase(Locale.ENGLISH));
             this.put(decodeString19(removeEntryPutIndex, removeEntryPutKey ^ removeEntryPutKeyMask), cache);
          }
       }
