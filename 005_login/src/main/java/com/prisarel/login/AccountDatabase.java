@@ -498,16 +498,16 @@ public class AccountDatabase extends DatabaseQuery {
             // The remote, server and hosted markers are tested with contains, in that order. All
             // three build the same ConnectionSettings from the values read above.
             if (type.contains(text29(remoteTypeSlot & remoteTypeSlotMask, remoteTypeSeed))) {
-                database = new MysqlDatabase(host, databaseName, user, password);
+                database = new MysqlDatabase(host, port, databaseName, user, password, properties);
             } else if (type.contains(text30(serverTypeSlot, serverTypeSeed ^ serverTypeSeedMask))) {
-                database = new MysqlDatabase(host, databaseName, user, password);
+                database = new MysqlDatabase(host, port, databaseName, user, password, properties);
             } else {
                 // A type matching no marker fails with UnsupportedOperationException, and the
                 // message carries the trimmed, lowercased type.
                 if (!type.contains(text31(hostedTypeSlot, hostedTypeSeed ^ hostedTypeSeedMask))) {
                     throw new UnsupportedOperationException(text32(unsupportedTypeSlot, unsupportedTypeSeed) + type);
                 }
-                database = new MysqlDatabase(host, databaseName, user, password);
+                database = new MysqlDatabase(host, port, databaseName, user, password, properties);
             }
         }
     }

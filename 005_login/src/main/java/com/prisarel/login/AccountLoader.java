@@ -491,13 +491,13 @@ public class AccountLoader extends DatabaseQuery {
           }
           switch (driverChoice) {
             case 0:
-              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting);
+              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting, properties);
               return;
             case 1:
-              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting);
+              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting, properties);
               return;
             case 2:
-              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting);
+              this.database = new MysqlDatabase(firstSetting, fourthSetting, secondSetting, thirdSetting, properties);
               return;
             default:
               return;

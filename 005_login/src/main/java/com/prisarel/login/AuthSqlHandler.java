@@ -354,9 +354,9 @@ public class AuthSqlHandler extends DatabaseQuery {
         con.setProperty(decodeText20(key34, key18 ^ key22), Boolean.toString(useSsl));
         con.setProperty(decodeText21(key37, key55), decodeText22(key77, key15 ^ key33));
         if (driver.contains(decodeText23(key27 & key58, key67))) {
-            this.database = new MysqlDatabase(address, database, username, password);
+            this.database = new MysqlDatabase(address, port, database, username, password, con);
         } else if (driver.contains(decodeText24(key78, key53 ^ key23))) {
-            this.database = new MysqlDatabase(address, database, username, password);
+            this.database = new MysqlDatabase(address, port, database, username, password, con);
         } else {
             throw new UnsupportedOperationException(decodeText25(key30, key44) + driver);
         }

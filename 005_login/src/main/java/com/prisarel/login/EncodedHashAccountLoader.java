@@ -126,13 +126,13 @@ public class EncodedHashAccountLoader extends DatabaseQuery {
 
                 switch (serverIndex) {
                     case 0:
-                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword);
+                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword, credentialsProps);
                         break;
                     case 1:
-                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword);
+                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword, credentialsProps);
                         break;
                     case 2:
-                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword);
+                        database = new MysqlDatabase(databaseUrl, databaseTableName, databaseUsername, databasePassword, credentialsProps);
                         break;
                     default:
                         break;

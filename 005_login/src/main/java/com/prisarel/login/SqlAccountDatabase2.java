@@ -384,9 +384,9 @@ public class SqlAccountDatabase2 extends DatabaseQuery {
                 }
             });
             if (decodeModeName(waitWindow & argSlots, fileRetryCount).equals(typeName)) {
-                database = new MysqlDatabase(host, dataPath, user, password);
+                database = new MysqlDatabase(host, port, dataPath, user, password, properties);
             } else {
-                database = new MysqlDatabase(host, dataPath, user, password);
+                database = new MysqlDatabase(host, port, dataPath, user, password, properties);
             }
             break;
         default:

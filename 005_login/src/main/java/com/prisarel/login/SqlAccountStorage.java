@@ -448,7 +448,7 @@ public class SqlAccountStorage extends DatabaseQuery {
                 boolean useSSL = cacheFile.getFlag(resolveText23(cipherQuartz & cipherJasper, cipherBasin));
                 Properties props = new Properties();
                 props.put(resolveText24(cipherTarn, cipherOrchard), Boolean.toString(useSSL));
-                this.database = new MysqlDatabase(host, database, username, password);
+                this.database = new MysqlDatabase(host, port, database, username, password, props);
                 break;
         }
 

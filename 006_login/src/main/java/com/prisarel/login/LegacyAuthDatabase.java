@@ -821,7 +821,7 @@ public class LegacyAuthDatabase extends DatabaseQuery {
                     String schema = ei.infix;
                     String user = ei.middle;
                     String password = ei.label;
-                    database = new MysqlDatabase(host, schema, user, password);
+                    database = new MysqlDatabase(host, port, schema, user, password, new Properties());
                     break;
                 }
                 case FILE: {
