@@ -368,9 +368,9 @@ public class AdminUnregisterCommand extends CommandBase {
                 if (player != null) {
                     playerName = player.getName();
                 }
-                // If the session is not valid, only UNREGISTER_FAILED and the failure sound are
-                // sent.
-                if (accountRepository.isValidSession(session)) {
+                // If the account cannot be unregistered, only UNREGISTER_FAILED and the failure
+                // sound are sent.
+                if (accountRepository.unregister(session)) {
                     // The log entry is written before the password event, so it exists even when
                     // that event throws.
                     Logger2.log(decryptSite5(logPrefixIndex, logPrefixKeyA ^ logPrefixKeyB) + playerName

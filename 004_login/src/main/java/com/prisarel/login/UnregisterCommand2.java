@@ -315,7 +315,7 @@ public class UnregisterCommand2 extends BaseCommand {
                     accountNickname = target.getName();
                 }
 
-                if (checker.canUnregister(account)) {
+                if (checker.unregister(account)) {
                     ErrorLogger.log(stringSite2(logPrefixIndex, logPrefixKey ^ logPrefixKeyMask) + accountNickname
                             + stringSite3(logMiddleIndex & logMiddleIndexMask, logMiddleKey)
                             + sender.getName()

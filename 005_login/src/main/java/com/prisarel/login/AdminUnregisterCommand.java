@@ -265,7 +265,7 @@ public class AdminUnregisterCommand extends BaseCommand {
                             actualUsername = authPlayer.getName();
                         }
 
-                        if (registry.contains(account)) {
+                        if (registry.unregister(account)) {
                             Logger2.log(decryptCall2(intConst11, longConst39 ^ longConst15) + actualUsername + decryptCall3(intConst75, longConst7 ^ longConst17) + mediator.getName() + decryptCall4(intConst65 & intConst17, longConst20));
                             try {
                                 this.enableCache.fire(EventEnum.PASSWORD_UPDATE_EVENT, authPlayer, uuid, actualUsername, null, UpdatePasswordSource.BY_ADMIN);

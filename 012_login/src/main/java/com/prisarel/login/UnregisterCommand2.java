@@ -566,9 +566,9 @@ public class UnregisterCommand2 extends AbstractCommand {
                         username = player.getName();
                      }
 
-                     // If the store no longer holds the account, the sender gets the seedW error
+                     // If the store cannot unregister the account, the sender gets the seedW error
                      // and neither event nor kick happens.
-                     if (passwordStore.hasAccount(account)) {
+                     if (passwordStore.unregister(account)) {
                         // The log line is written before the password event, so it is recorded
                         // even when the event throws.
                         Logger.log(

@@ -381,7 +381,7 @@ public class AdminUnregisterCommand extends AbstractCommand2 {
                     realName = p.getName();
                 }
 
-                if (pl.contains(data)) {
+                if (pl.unregister(data)) {
 
                     // Log
                     Logger2.info(linkedString5(site5MaskA & site5MaskB, site5Salt) + realName + linkedString6(site6MaskA & site6MaskB, site6Salt) + sender.getName() + linkedString7(site7Index, site7KeyA ^ site7KeyB));

@@ -462,7 +462,7 @@ public class UnregisterCommand extends AbstractCommand {
                 if (player != null) {
                     username = player.getName();
                 }
-                if (server.canAccess(account)) {
+                if (server.unregister(account)) {
                     ErrorLogger.log(
                             stringSite5(site5Index & site5IndexMask, site5Key) + username + stringSite6(site6Index, site6Key) + sender.getName() + stringSite7(site7Index, site7Key ^ site7KeyMask),
                             new Object[site5ArgsSize]);
