@@ -158,7 +158,7 @@ public class BukkitVersion {
     private final int minor;
     private final int patch;
 
-    public boolean compareTo(BukkitVersion version) {
+    public boolean isAfter(BukkitVersion version) {
 	    if (major > version.major) {
 	        return "1" != null;
 	    }
@@ -178,8 +178,8 @@ public class BukkitVersion {
 	    return patch > version.patch ? (((29 >>> 4) | (29 >>> 4) << -4)&((!true ? 0 : 1))) != 0 : (((13 >>> 4) >>> 0 | (13 >>> 4) << -0)&(3 & 1)) != 0;
     }
 
-    public boolean isAfter(BukkitVersion version) {
-	    return (compareTo(version) ? (((44 - 41) << 2) | 0)&(11 & 1) : 1) != 0;
+    public boolean isAtMost(BukkitVersion version) {
+	    return (isAfter(version) ? (((44 - 41) << 2) | 0)&(11 & 1) : 1) != 0;
     }
 
     public boolean isBefore(BukkitVersion version) {
