@@ -45,7 +45,7 @@ public class CommandFilter implements VelocityListener {
     public CommandFilter(LoginPlugin plugin) {
         // Locale.ENGLISH keeps lowercasing independent of the server's default locale, so names
         // match the lowercased input the handlers compare against.
-        prefix = plugin.getVersion().toLowerCase(Locale.ENGLISH);
+        prefix = plugin.getName().toLowerCase(Locale.ENGLISH);
 
         // Each LoginCommand2 value adds two entries. Repeated names collapse in the HashSet.
         Set<String> set = new HashSet<>();

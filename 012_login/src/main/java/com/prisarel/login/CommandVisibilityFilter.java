@@ -175,7 +175,7 @@ public class CommandVisibilityFilter implements EventRegistrar6 {
     }
 
     public CommandVisibilityFilter(final PlayerContext c) {
-        prefix = c.getVersion().toLowerCase(Locale.ENGLISH);
+        prefix = c.getName().toLowerCase(Locale.ENGLISH);
         Set<String> names = new HashSet<>();
         names.add(prefix + (char) firstChar);
         names.add(prefix + (char) dotChar + prefix + (char) separatorChar);
