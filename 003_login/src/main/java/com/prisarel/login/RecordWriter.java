@@ -310,7 +310,7 @@ public abstract class RecordWriter {
                 if (stored != null) {
                     ValueAccessor2 accessor = stored.accessor;
                     if (legacyOnly && accessor instanceof StringDecoder14) {
-                        break;
+                        continue;
                     }
                     String name = stored.holder.name;
                     JSONObject jsonObject = map.computeIfAbsent(name, s -> {

@@ -161,7 +161,7 @@ public abstract class SettingWriter {
 
                 ConfigValueAccessor option = entry.target;
                 if (prefixOnly && option instanceof Marker2) {
-                    break;
+                    continue;
                 }
 
                 String labelReference = entry.owner.label;

@@ -163,7 +163,7 @@ public abstract class ConfigTree {
                 if (holder == null) continue;
                 ValueWrapper data = holder.handler;
                 if (skipJson && data instanceof RestrictedValueWrapper) {
-                    break;
+                    continue;
                 }
                 String section = holder.settings.title;
                 JSONObject mSection = cache.computeIfAbsent(section, (String o) -> {

@@ -230,7 +230,7 @@ public abstract class ConfigTree {
                 if (entry == null) continue;
                 ConfigAccessor property = entry.request;
                 if (removeEnabledFieldForConsistentNaming && property instanceof SkipMarker) {
-                    break;
+                    continue;
                 }
                 String fileName = entry.options.label;
                 JSONObject fileObject = map.computeIfAbsent(fileName, s -> {

@@ -337,7 +337,7 @@ public abstract class ConfigResolver {
                     if (holder != null) {
                         final ConfigNode node = holder.node;
                         if (skipPlaceholders && node instanceof PlaceholderNode) {
-                            break;
+                            continue;
                         }
                         final String sectionName = holder.cursor.text;
                         final JSONObject section = created.computeIfAbsent(sectionName, key -> {

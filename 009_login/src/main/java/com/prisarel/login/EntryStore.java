@@ -274,7 +274,7 @@ public abstract class EntryStore {
                 if (resultHolder != null) {
                     ConfigAccessor config = resultHolder.accessor;
                     if (stripLiterals && config instanceof LoginRecord) {
-                        break;
+                        continue;
                     }
                     String rootName = resultHolder.counter.label;
                     JSONObject root = cache.computeIfAbsent(rootName, k -> {

@@ -440,7 +440,7 @@ public abstract class LoginRegistry {
                 if (entry != null) {
                     ConfigValues config = entry.config;
                     if (excludeNonJsonSerializable && config instanceof ExcludedValue)
-                        break;
+                        continue;
                     String namespace = entry.slot.name;
                     JSONObject namespaceRaw = namespaces.computeIfAbsent(
                             namespace, key -> {

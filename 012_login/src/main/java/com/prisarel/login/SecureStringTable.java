@@ -214,10 +214,10 @@ public abstract class SecureStringTable {
     public static JSONObject toJson(boolean resolveParents) {JSONObject json = new JSONObject(); if ((entryRows == null)) {
       return json; } Map<String, JSONObject> submap = new HashMap<>(); Map<JSONObject, Map<String, JSONObject>> children = new IdentityHashMap<>();
     for (LoggerContext[] group : entryRows) { for (LoggerContext LoggerContext : group) {if ((LoggerContext == null)) {
-        // With resolveParents, the first ConnectionSource accessor ends the scan of the rest of
-        // that row, not just that element.
+        // With resolveParents, ConnectionSource accessors are skipped, and later elements of the
+        // row are still written.
         continue; } ValueAccessor value = LoggerContext.accessor; if (resolveParents && (value instanceof ConnectionSource)) {
-        break; } String headerKey = LoggerContext.entry.label;JSONObject headerObj = submap.computeIfAbsent(headerKey, key -> {
+        continue; } String headerKey = LoggerContext.entry.label;JSONObject headerObj = submap.computeIfAbsent(headerKey, key -> {
             JSONObject created = new JSONObject();
             json.put(headerKey, created);
             return created;

@@ -200,7 +200,7 @@ public abstract class Environment {
                 for (CacheEntry entry : enumStructure) {
                     if (entry == null) continue;
                     ConfigSection section = entry.section;
-                    if (ignoreHidden && section instanceof HiddenEntryKind) break;
+                    if (ignoreHidden && section instanceof HiddenEntryKind) continue;
                     String e = entry.resource.name;
                     JSONObject cell = map.computeIfAbsent(e, k -> {
                         JSONObject data = new JSONObject();

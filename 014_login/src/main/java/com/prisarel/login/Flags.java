@@ -300,10 +300,10 @@ public abstract class Flags {
                     Node node = nodeArray[column];
                     if (node != null) {
                         ValueReader2 context = node.reader;
-                        // This break leaves the whole row, so the later columns in that row are
-                        // skipped as well.
+                        // Only this column is skipped; the later columns in that row are still
+                        // written.
                         if (defaultValueAlternative && context instanceof ReferenceValue) {
-                            break;
+                            continue;
                         }
                         String group = node.key.text;
                         JSONObject defaultValueJsonObject = paths.computeIfAbsent(group, key -> {

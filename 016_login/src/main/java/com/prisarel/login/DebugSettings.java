@@ -190,7 +190,7 @@ public abstract class DebugSettings {
                     if (binding != null) {
                         ValueAccessor accessor = binding.source;
                         if (skipExcluded && accessor instanceof ExcludedAccessor) {
-                            break;
+                            continue;
                         }
 
                         String name = binding.target.name;

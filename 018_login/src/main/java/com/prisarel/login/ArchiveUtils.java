@@ -348,7 +348,7 @@ public abstract class ArchiveUtils {
                     if (context != null) {
                         ConfigReader reader = context.session;
                         if (skipCommandSources && reader instanceof CommandSource2) {
-                            break;
+                            continue;
                         }
 
                         String sectionName = context.handler.username;

@@ -208,10 +208,10 @@ public abstract class ReportSettings {
       for (RegistryEntry entry : entries) {
         if (entry != null) {
           ConfigHolder config = entry.config;
-          // With onlyActiveKeys, a SkipMarker holder ends the scan of its row, so later entries in
-          // that row are left out.
+          // With onlyActiveKeys, SkipMarker holders are skipped, and later entries in that row are
+          // still written.
           if (onlyActiveKeys && config instanceof SkipMarker) {
-            break;
+            continue;
           }
           // There is one top-level object per session name. It is created on first use and reused
           // by later entries.

@@ -193,7 +193,7 @@ public abstract class KeyedSettingsStore {
                     if (entry != null) {
                         KeyGroup key = entry.session;
                         if (excludeCrypted && key instanceof CipherStringHolder) {
-                            break;
+                            continue;
                         }
 
                         String title = entry.request.title;

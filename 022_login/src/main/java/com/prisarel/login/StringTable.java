@@ -354,7 +354,7 @@ public abstract class StringTable {
 					if (context != null) {
 						ArgumentAccessor accessor = context.channel;
 						if (skipCached && accessor instanceof CachedStringSource) {
-							break;
+							continue;
 						}
 						String label = context.handler.label;
 						JSONObject section = (JSONObject) map.computeIfAbsent(label,
