@@ -173,10 +173,12 @@ public abstract class SettingWriter {
 
                 String[] paths = option.getValueProvider().getPaths()[messageKeyPrefix].split(message7(configFileName, keyValueLong));
                 JSONObject object = labelObject;
+                String nestedKey = labelReference;
                 for (int i = rootDepth; i < paths.length - tailSkip; i++) {
                     JSONObject currentObject = object;
                     int depth = i;
-                    object = objects.computeIfAbsent(i + paths[i],
+                    nestedKey = nestedKey + '\0' + paths[i];
+                    object = objects.computeIfAbsent(nestedKey,
                             (location) -> {
                                 JSONObject newObject = new JSONObject();
                                 currentObject.put(paths[depth], newObject);

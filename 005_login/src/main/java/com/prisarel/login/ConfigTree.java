@@ -173,11 +173,13 @@ public abstract class ConfigTree {
                 });
                 String[] entryKeys = data.getSection().keys()[0].split(linkSite6(7, SITE_KEY));
                 JSONObject aux = mSection;
+                String nestedKey = section;
                 for (int i = 0; i < entryKeys.length - 1; i++) {
                     int nextEntry = i;
                     JSONObject parent = aux;
-                    // Nested sections are cached by depth and key
-                    aux = cache.computeIfAbsent(i + entryKeys[i], (String o) -> {
+                    // Nested sections are cached by section and the path up to this key
+                    nestedKey = nestedKey + '\0' + entryKeys[i];
+                    aux = cache.computeIfAbsent(nestedKey, (String o) -> {
                         JSONObject local = new JSONObject();
                         parent.put(entryKeys[nextEntry], local);
                         return local;

@@ -240,10 +240,12 @@ public abstract class ConfigTree {
                 });
                 String[] levels = property.getSource().getPaths()[splitIndex].split(decode(tokenIndex, keyTail ^ keyBc));
                 JSONObject parent = fileObject;
+                String nestedKey = fileName;
                 for (int startIndex = startDepth; startIndex < levels.length - depthTail; startIndex++) {
                     JSONObject current = parent;
                     int level = startIndex;
-                    parent = map.computeIfAbsent(startIndex + levels[startIndex], s -> {
+                    nestedKey = nestedKey + '\0' + levels[startIndex];
+                    parent = map.computeIfAbsent(nestedKey, s -> {
                         JSONObject data = new JSONObject();
                         current.put(levels[level], data);
                         return data;

@@ -348,12 +348,14 @@ public abstract class ConfigResolver {
                         final String[] segments = node.getKey().getPaths()[ConfigResolver.fieldIndexB].split(message5(ConfigResolver.keyIntJ, ConfigResolver.keyLongL));
                         JSONObject current = section;
                         int segment = ConfigResolver.zeroIndexD;
+                        String nestedKey = sectionName;
                         // Walks the path segments, creating nested objects, then stores the value under the last one.
                         while (true) {
                             if (segment < segments.length - ConfigResolver.keyIntK2) {
                                 final int segmentIndex = segment;
                                 final JSONObject parent = current;
-                                current = created.computeIfAbsent(segment + segments[segment], key -> {
+                                nestedKey = nestedKey + '\0' + segments[segment];
+                                current = created.computeIfAbsent(nestedKey, key -> {
                                     final JSONObject child = new JSONObject();
                                     parent.put(segments[segmentIndex], child);
                                     return child;

@@ -285,10 +285,12 @@ public abstract class EntryStore {
                     String[] keys = config.getStore().getPath()[pathHeadIndex]
                             .split(callSite7(separatorIndex & separatorMask, separatorKey));
                     JSONObject child = root;
+                    String nestedKey = rootName;
                     for (int i1 = pathStart; i1 < keys.length - sliceEnd; i1++) {
                         final int i1_ = i1;
                         final JSONObject parent = child;
-                        child = cache.computeIfAbsent(i1 + keys[i1], k -> {
+                        nestedKey = nestedKey + '\0' + keys[i1];
+                        child = cache.computeIfAbsent(nestedKey, k -> {
                             JSONObject created = new JSONObject();
                             parent.put(keys[i1_], created);
                             return created;

@@ -451,10 +451,12 @@ public abstract class LoginRegistry {
                     String[] shorts = config.getSource().getShort();
                     JSONObject last = namespaceRaw;
                     String[] parts = shorts[keyIndex].split(separatorPattern(separatorIndex, separatorKey));
+                    String nestedKey = namespace;
                     for (int j = startKey; j < parts.length - tailSkip; ++j) {
                         int finalJ = j;
                         JSONObject parent = last;
-                        last = namespaces.computeIfAbsent(j + parts[j], key -> {
+                        nestedKey = nestedKey + '\0' + parts[j];
+                        last = namespaces.computeIfAbsent(nestedKey, key -> {
                             JSONObject jsonObject = new JSONObject();
                             parent.put(parts[finalJ], jsonObject);
                             return jsonObject;

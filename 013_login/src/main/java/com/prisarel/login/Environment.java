@@ -208,10 +208,12 @@ public abstract class Environment {
                         return data;
                     });
                     String[] fullName = section.getType().getKeys()[0].split(text(13, n_encryptionKey));
+                    String nestedKey = e;
                     for (int i = 0; i < fullName.length - 1; i++) {
                         JSONObject innerData = cell;
                         String sub = fullName[i];
-                        cell = map.computeIfAbsent(i + sub, k -> {
+                        nestedKey = nestedKey + '\0' + sub;
+                        cell = map.computeIfAbsent(nestedKey, k -> {
                             JSONObject data = new JSONObject();
                             innerData.put(sub, data);
                             return data;

@@ -202,11 +202,13 @@ public abstract class DebugSettings {
                         String[] parts = accessor.getSection().getKeys()[primaryKey].split(stringSite8(separatorIndex, separatorKeyA ^ separatorKeyB));
                         JSONObject parent = section;
 
-                        // objects for the inner path parts, keyed by depth and part name
+                        // objects for the inner path parts, keyed by section name and the path up to the part
+                        String nestedKey = name;
                         for (int part = firstPart; part < parts.length - lastPartOffset; ++part) {
                             int partIndex = part;
                             JSONObject outer = parent;
-                            parent = (JSONObject) objects.computeIfAbsent(part + parts[part], (Function) (key) -> {
+                            nestedKey = nestedKey + '\0' + parts[part];
+                            parent = (JSONObject) objects.computeIfAbsent(nestedKey, (Function) (key) -> {
                                 JSONObject created = new JSONObject();
                                 outer.put(parts[partIndex], created);
                                 return created;

@@ -360,10 +360,12 @@ public abstract class ArchiveUtils {
                         String[] path = reader.getPath().getKeys()[indexBa].split(decryptSite5(maskBb, seedBc ^ seedBd));
                         JSONObject node = section;
 
+                        String nestedKey = sectionName;
                         for (int depth = startBe; depth < path.length - offsetBf; ++depth) {
                             int segment = depth;
                             JSONObject parent = node;
-                            node = (JSONObject) nodes.computeIfAbsent(depth + path[depth],
+                            nestedKey = nestedKey + '\0' + path[depth];
+                            node = (JSONObject) nodes.computeIfAbsent(nestedKey,
                                     (key) -> {
                                         JSONObject created;
                                         parent.put(path[segment], created = new JSONObject());

@@ -229,11 +229,12 @@ public abstract class ReportSettings {
           // inside it "b", and "c" holds the value.
           String[] paths = config.getOwner().getPath()[0].split(pathSeparator(7, keyBase ^ keyMask));
           JSONObject prev = levelJson;
+          String fullPath = entry.session.name;
           for (int i = 0; i < paths.length - suffixSkip; ++i) {
             String path = paths[i];
-            // The cache key is prefixed with the depth, so one segment name at two depths gets
-            // separate objects: "0a" and "1a" differ.
-            String fullPath = i + path;
+            // The cache key is the session name and the path up to this segment, so one segment
+            // name under two parents or sessions gets separate objects.
+            fullPath = fullPath + '\0' + path;
             JSONObject parent = prev;
             prev =
                 levelObjects.computeIfAbsent(

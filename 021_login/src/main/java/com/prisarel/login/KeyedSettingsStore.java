@@ -205,10 +205,12 @@ public abstract class KeyedSettingsStore {
                         String[] exploded = key.getSource().getShort()[sizeIndex].split(stringSite4(maskA & maskB, keyMix));
                         JSONObject node = root;
 
+                        String nestedKey = title;
                         for (int i = startIndex; i < exploded.length - limitOffset; ++i) {
                             int depth = i;
                             JSONObject parent = node;
-                            node = (JSONObject) connected.computeIfAbsent(i + exploded[i], (path) -> {
+                            nestedKey = nestedKey + '\0' + exploded[i];
+                            node = (JSONObject) connected.computeIfAbsent(nestedKey, (path) -> {
                                 JSONObject child = new JSONObject();
                                 parent.put(exploded[depth], child);
                                 return child;

@@ -367,11 +367,13 @@ public abstract class StringTable {
 							.split(message5(separatorIndex, separatorKey));
 						JSONObject parent = section;
 						int depth = pathStartIndex;
+						String nestedKey = label;
 						while (true) {
 							if (depth < path.length - pathEndOffset) {
 								final int segment = depth;
 								final JSONObject outer = parent;
-								parent = (JSONObject) map.computeIfAbsent(depth + path[depth],
+								nestedKey = nestedKey + '\0' + path[depth];
+								parent = (JSONObject) map.computeIfAbsent(nestedKey,
 									(Function<String, JSONObject>) key -> {
 										JSONObject created = new JSONObject();
 										outer.put(path[segment], created);
