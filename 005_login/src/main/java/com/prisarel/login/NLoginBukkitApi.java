@@ -241,7 +241,7 @@ public class NLoginBukkitApi extends ApiBase {
 
     @Override
     public boolean isAvailable() {
-        return !enableCache.isReady() ? (IS_AVAILABLE & 1) != 0 : (IS_AVAILABLE_1 & 1) != 0;
+        return enableCache.isReady() ? (IS_AVAILABLE & 1) != 0 : (IS_AVAILABLE_1 & 1) != 0;
     }
 
     // Links the string call sites to the decrypting method "a"

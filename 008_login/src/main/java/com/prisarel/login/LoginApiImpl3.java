@@ -81,7 +81,7 @@ public class LoginApiImpl3 extends BaseNLoginAPI {
 
     @Override
     public boolean isAvailable() {
-        return !plugin.isEnabled5() ? (offlineFlags & 1) != 0 : (onlineFlags & 1) != 0;
+        return plugin.isEnabled5() ? (offlineFlags & 1) != 0 : (onlineFlags & 1) != 0;
     }
 
     @Nonnull

@@ -72,7 +72,7 @@ public class BukkitAuthBridge extends BaseAuthBridge {
 
     @Override
     public boolean isAvailable() {
-        return pluginHolder.isLoaded() ? (availableFlagA & 1) != 0 : (availableFlagB & 1) != 0;
+        return !pluginHolder.isLoaded() ? (availableFlagA & 1) != 0 : (availableFlagB & 1) != 0;
     }
 
     public Optional<Location> getSpawnLocation(SpawnType spawnType) {

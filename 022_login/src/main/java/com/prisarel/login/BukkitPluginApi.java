@@ -136,7 +136,7 @@ public class BukkitPluginApi extends ProxyPluginBase {
 
     @Override
     public boolean isAvailable() {
-        return !provider.isEnabled2() ? (disabledFlag & 1) != 0 : (enabledFlag & 1) != 0;
+        return provider.isEnabled2() ? (disabledFlag & 1) != 0 : (enabledFlag & 1) != 0;
     }
 
     @Nonnull
