@@ -388,6 +388,7 @@ public class ConnectionHandle implements AccountListener {
     public void clearCaches() {
         this.commandNames.clear();
         this.aliasCommands.clear();
+        this.sessionsByName.clear();
         synchronized (sessionsByMode) {
             this.sessionsByMode.forEach((mode, session) -> session.unregister());
         }

@@ -276,6 +276,7 @@ public class AliasCache implements StateChangeListener {
     public void clearAll() {
         nameSet.clear();
         prefixSet.clear();
+        entriesByName.clear();
         synchronized (entriesByCategory) {
             entriesByCategory.forEach((k, v) -> v.onLoginStart());
         }

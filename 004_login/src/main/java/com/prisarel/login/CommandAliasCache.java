@@ -438,6 +438,7 @@ public class CommandAliasCache implements HashCallback {
     public void clearCaches() {
         allowedNames.clear();
         aliasKeys.clear();
+        entriesByName.clear();
         synchronized (cacheByKind) {
             cacheByKind.forEach((transientCommandData, toggleable) -> toggleable.disable());
         }

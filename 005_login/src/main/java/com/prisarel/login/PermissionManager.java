@@ -217,6 +217,7 @@ public class PermissionManager implements PluginListener {
     public void clearState() {
         registeredNames.clear();
         pendingNames.clear();
+        commandsByName.clear();
         synchronized (statesByType) {
             statesByType.forEach((type, state) -> state.clear());
         }

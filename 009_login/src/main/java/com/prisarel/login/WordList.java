@@ -177,12 +177,13 @@ public class WordList implements LoadableModule {
     }
 
     /**
-     * Only the two name sets are emptied. commandsByName and the lifecycle entries stay until
-     * register overwrites them.
+     * The two name sets and commandsByName are emptied. The lifecycle entries stay until register
+     * overwrites them.
      */
     public void clear() {
         visibleNames.clear();
         prefixedNames.clear();
+        commandsByName.clear();
         synchronized (lifecycles) {
             lifecycles.forEach((commandHandler, lifecycle) -> lifecycle.onDisable());
         }

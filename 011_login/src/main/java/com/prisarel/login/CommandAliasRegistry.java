@@ -252,6 +252,7 @@ public class CommandAliasRegistry implements EventListener2 {
     public void reset() {
         this.registeredNames.clear();
         this.extraNames.clear();
+        this.commands.clear();
         synchronized (this.listeners) {
             this.listeners.forEach((k, v) -> v.onOpen());
         }

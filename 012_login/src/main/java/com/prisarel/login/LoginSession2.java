@@ -357,6 +357,7 @@ public class LoginSession2 implements StateListener {
     public void clear() {
         this.seedC.clear();
         this.prefixedNames.clear();
+        this.entriesByName.clear();
         synchronized (this.entries) {
             this.entries.forEach((aliasEntry, resultHandler) -> resultHandler.onSuccess());
         }

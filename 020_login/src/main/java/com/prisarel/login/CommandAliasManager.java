@@ -232,6 +232,7 @@ implements StateCallback {
     public void clear() {
         this.aliases.clear();
         this.commands.clear();
+        this.entriesByName.clear();
         EnumMap<CommandHandler2, BoundCommand> enumMap = this.pagesByType;
         synchronized (enumMap) {
             this.pagesByType.forEach((t, page) -> page.onEnable());

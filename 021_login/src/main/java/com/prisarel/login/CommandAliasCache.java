@@ -34,8 +34,7 @@ import lombok.Getter;
 
 /**
  * Builds command registrations per AliasKind from the host's settings and keeps lookup sets of the
- * resulting names. refreshAll rebuilds knownNames and blockedNames; aliasEntries only gains or
- * overwrites keys.
+ * resulting names. refreshAll rebuilds knownNames, blockedNames and aliasEntries.
  */
 public class CommandAliasCache implements ResultCallback2 {
 
@@ -225,8 +224,8 @@ public class CommandAliasCache implements ResultCallback2 {
     }
 
     public void refreshAll() {
-        // Clears first, so names from a kind that is now disabled drop out of knownNames and
-        // blockedNames.
+        // Clears first, so names from a kind that is now disabled drop out of knownNames,
+        // blockedNames and aliasEntries.
         clearAll();
         for (AliasKind kind : AliasKind.values()) {
             registerKind(kind);
@@ -393,6 +392,7 @@ public class CommandAliasCache implements ResultCallback2 {
     public void clearAll() {
         knownNames.clear();
         blockedNames.clear();
+        aliasEntries.clear();
         synchronized (entriesByKind) {
             // Runs onStart on every listener registered so far. The map itself is not emptied, and
             // registerKind replaces entries by kind.
